@@ -1,0 +1,157 @@
+package com.torvivio.android.simple.app;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+
+import com.torvivio.android.simple.base.Bounds;
+import com.torvivio.android.simple.base.PageInfo;
+import com.torvivio.android.simple.tool.LogUtil;
+import com.torvivio.android.simple.tool.handler.DataHandler;
+import com.torvivio.android.simple.webserver.LocalWebServer;
+
+/**
+ * Snapshot of a config class chosen by name at runtime. All three handler roles come from the same
+ * class.
+ */
+public class AppConfig
+{
+  public PageInfo page = null;
+  ConfigProvider config = null;
+  private ActionHandler viewFactory = null;
+  private DataHandler helper = null;
+  public final boolean enabled;
+  public int style;
+  public int level;
+  public int limit;
+  public final String code;
+  public final boolean swipeEnabled;
+  public final int width;
+  public final int height;
+  public final int posX;
+  public final int posY;
+  public final boolean fullScreen;
+  public final int left;
+  public final int top;
+  public final int right;
+  public final int bottom;
+  public final int padding;
+  public final boolean visible;
+  public boolean showTitle;
+  public final boolean hasBorder;
+  public final int maxItems;
+
+  public AppConfig()
+  {
+    String str = "";
+    byte[] arrayOfByte = AppController.readAssetBytes(MainApplication.getInstance(), "tzt_Tztfrom.ini");
+    try
+    {
+      // Class name is the package prefix + ".android.simple.config." + the uiname value from
+      // tzt_Tztfrom.ini + ".Config".
+      str = DataUtils.getPackagePrefix() + ".android.simple.config." + AppController.readBoolFlag(new String(arrayOfByte), "uiname", true) + ".Config";
+      Log.e("configfile", str);
+      Class localClass = Class.forName(str);
+      // Three separate instances are created; they do not share state.
+      this.config = ((ConfigProvider)localClass.newInstance());
+      this.viewFactory = ((ActionHandler)localClass.newInstance());
+      this.helper = ((DataHandler)localClass.newInstance());
+    }
+    catch (Exception localException)
+    {
+      LogUtil.logError("error", LogUtil.getStackTrace(localException));
+    }
+    this.page = this.config.getPage();
+    this.enabled = this.config.isEnabled();
+    this.style = this.config.getStyle();
+    this.level = this.config.getLevel();
+    this.limit = this.config.getLimit();
+    this.code = this.config.getCode();
+    this.swipeEnabled = this.config.isSwipeEnabled();
+    this.width = this.config.getWidth();
+    this.height = this.config.getHeight();
+    this.posX = this.config.getPosX();
+    this.posY = this.config.getPosY();
+    this.fullScreen = this.config.isFullScreen();
+    this.left = this.config.getLeft();
+    this.top = this.config.getTop();
+    this.right = this.config.getRight();
+    this.bottom = this.config.getBottom();
+    this.padding = this.config.getPadding();
+    this.visible = this.config.isVisible();
+    this.showTitle = this.config.isShowTitle();
+    this.hasBorder = this.config.hasBorder();
+    this.maxItems = this.config.getMaxItems();
+  }
+
+  public View createView(Activity paramActivity, View paramView, int paramInt1, Bounds paramBounds, boolean paramBoolean1, boolean paramBoolean2)
+  {
+    return this.config.createView(paramActivity, paramView, paramInt1, paramBounds, paramBoolean1, paramBoolean2);
+  }
+
+  public void sendRequest(LocalWebServer paramLocalWebServer, byte[] paramArrayOfByte, String paramString1, String paramString2, String paramString3)
+  {
+    this.config.sendRequest(paramLocalWebServer, paramArrayOfByte, paramString1, paramString2, paramString3);
+  }
+
+  public boolean isLoginRequired()
+  {
+    return this.config.isLoggedIn();
+  }
+
+  public boolean isSwipeEnabled(int paramInt)
+  {
+    return this.config.hasFeature(paramInt);
+  }
+
+  public boolean isSupported()
+  {
+    return true;
+  }
+
+  public boolean isShowAinfo(int paramInt)
+  {
+    return this.config.canShow(paramInt);
+  }
+
+  /**
+   * Bit 0x10 of the flags.
+   */
+  public boolean isMarketTab()
+  {
+    return (this.config.getFlags() & 0x10) == 16;
+  }
+
+  public boolean isCategoryTab(int paramInt)
+  {
+    return this.config.canUse(paramInt);
+  }
+
+  /**
+   * Bit 0x100 of the flags.
+   */
+  public boolean isMarketPage()
+  {
+    return (this.config.getFlags() & 0x100) == 256;
+  }
+
+  public boolean isImportTab()
+  {
+    return this.config.isOnline();
+  }
+
+  public boolean isShowPub()
+  {
+    return this.config.isPremium();
+  }
+
+  public ActionHandler getViewFactory()
+  {
+    return this.viewFactory;
+  }
+
+  public DataHandler getHelper()
+  {
+    return this.helper;
+  }
+}

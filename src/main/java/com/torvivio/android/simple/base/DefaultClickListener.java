@@ -1,0 +1,25 @@
+package com.torvivio.android.simple.base;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class DefaultClickListener implements OnClickListener {
+    final tztEditText editText;
+
+    DefaultClickListener(tztEditText tztedittext)
+    {
+        editText = tztedittext;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        boolean flag;
+        if(editText.helper.pageManager.isLocked(editText.helper.pageId))
+            flag = true;
+        else
+            flag = false;
+        if(!flag)
+            editText.helper.pageManager.getPage(editText.helper.pageId).connectState.dismiss();
+    }
+}

@@ -1,0 +1,46 @@
+package com.torvivio.android.simple.config.zxjtui;
+
+import android.view.View;
+
+import com.torvivio.android.simple.app.AppController;
+import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.trade.ViewBuilder;
+
+/**
+ * Handles the send and activate buttons on HqdlConfigPage.
+ */
+class HqdlClickListener implements View.OnClickListener {
+   final HqdlConfigPage page;
+
+   HqdlClickListener(HqdlConfigPage page) {
+      this.page = page;
+   }
+
+   public void onClick(View view) {
+      String tag = (String)view.getTag();
+      if (!DataUtils.isNullOrEmpty(tag)) {
+         if (tag.equals("tzttrade_hqdl_send")) {
+            String content = ViewBuilder.getViewText(this.page, "tzttrade_hqdl_key");
+            String number = ViewBuilder.getViewText(this.page, "tzttrade_hqdl_telphone");
+            // After the dialog, the code still goes on to send, even when the content is empty.
+            if (DataUtils.isNullOrEmpty(content)) {
+               this.page.showDialog(941, "提示信息", "请输入短信内容", 3);
+            }
+
+            this.page.sendSmsMessage(number, content);
+         } else if (tag.equals("tzttrade_hqdl_jihuo")) {
+            String phone = ViewBuilder.getViewText(this.page, "tzttrade_hqdl_phone");
+            if (DataUtils.isNullOrEmpty(phone)) {
+               this.page.showDialog(941, "提示信息", "请输入手机号码", 3);
+            }
+
+            // The phone number is stored globally, even when empty, and CardActivationView.setBusy
+            // reads it to prefill the mobile field.
+            AppController.ipAddress = phone;
+            this.page.marketData.autoLogin = true;
+            this.page.setBusy(false);
+         }
+      }
+
+   }
+}

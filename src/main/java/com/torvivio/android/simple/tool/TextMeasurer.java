@@ -1,0 +1,40 @@
+package com.torvivio.android.simple.tool;
+
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+
+/**
+ * Measures text width in pixels with a default anti-aliased paint.
+ */
+public class TextMeasurer {
+	static int scale = 1;
+	Typeface typeface = null;
+
+	public TextMeasurer() {
+		// Falls back to the default face if the named one cannot be created.
+		typeface = Typeface.create("宋体", Typeface.NORMAL);
+		if (typeface == null)
+			typeface = Typeface.DEFAULT;
+	}
+
+	/**
+	 * 测试文字宽度
+	 */
+	public static int measureTextWidth(String str) {
+		int h;
+		Paint paint;
+
+		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		Rect rect = new Rect();
+		paint.getTextBounds(str, 0, str.length(), rect);
+		// Width of the tight ink bounds, not the advance width, so trailing spaces add nothing; an
+		// empty string gives 0.
+		h = Math.abs(rect.width());
+		return h;
+	}
+
+	public int getTextWidth(String str) {
+		return measureTextWidth(str);
+	}
+}

@@ -1,0 +1,10 @@
+package com.torvivio.android.simple.tool;
+
+import android.widget.TextView;
+
+/**
+ * Row cache with three text fields.
+ */
+class ThreeTextHolder {
+	TextView title, subtitle, detail;
+}

@@ -1,0 +1,7 @@
+package com.torvivio.android.simple.tool.viewpager;
+
+public interface PageChangeListener {
+    void onScrollStateChanged(int state);
+
+    void onPageSelected(int position);
+}

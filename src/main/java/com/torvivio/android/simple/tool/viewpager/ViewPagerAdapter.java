@@ -1,0 +1,61 @@
+package com.torvivio.android.simple.tool.viewpager;
+
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.ae;
+import android.view.View;
+
+import java.util.LinkedList;
+
+/**
+ * Reports Integer.MAX_VALUE pages so paging wraps endlessly over the real list.
+ */
+public class ViewPagerAdapter extends ae {
+    protected TztViewPager pager;
+    private LinkedList items;
+
+    public ViewPagerAdapter(TztViewPager pager) {
+        this.pager = pager;
+    }
+
+    @Override
+    public int a() {
+        return Integer.MAX_VALUE;
+    }
+
+    @Override
+    public Object a(View container, int position) {
+        // The position is wrapped onto the real list; each view is detached before it is re-added,
+        // because one view serves many positions.
+        int nViewIndex = position % items.size();
+        System.out.println("nViewIndex InstantiateItem " + nViewIndex);
+        if (((View) items.get(nViewIndex)).getParent() != null) {
+            ((ViewPager) container)
+                    .removeView((View) items.get(nViewIndex));
+        }
+        ((ViewPager) container).addView((View) items.get(nViewIndex), 0);
+        return items.get(nViewIndex);
+    }
+
+    @Override
+    public void a(View container, int position, Object object) {
+    }
+
+    /**
+     * A null list becomes empty so later size calls work.
+     */
+    public void setItems(LinkedList items) {
+        this.items = items;
+        if (this.items == null) {
+            this.items = new LinkedList();
+        }
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        return view == object;
+    }
+
+    public LinkedList getItems() {
+        return items;
+    }
+}

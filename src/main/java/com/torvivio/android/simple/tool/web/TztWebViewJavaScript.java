@@ -1,0 +1,27 @@
+package com.torvivio.android.simple.tool.web;
+
+import android.os.Handler;
+
+public class TztWebViewJavaScript {
+	 TztWebView m_vCurWebView = null;
+	 
+	 private Handler handler = new Handler();
+	 
+	 public TztWebViewJavaScript(TztWebView mCurr){
+		 m_vCurWebView = mCurr;
+	 }
+	 /**js回调函数
+	 * @param val
+	 */
+	public void getContent(String val){
+		 if (m_vCurWebView != null 
+				 && m_vCurWebView.getTztWebViewJavaScriptCallBack() != null){
+			 m_vCurWebView.getTztWebViewJavaScriptCallBack().OnCallBack(val);
+		 }
+	}
+	
+	public void onJsOverrideUrlLoading(String url){
+		handler.post(new JsUrlLoadRunnable(this, url));
+	}
+
+}

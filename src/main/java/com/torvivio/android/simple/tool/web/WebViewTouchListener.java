@@ -1,0 +1,38 @@
+package com.torvivio.android.simple.tool.web;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.torvivio.android.simple.app.AppContext;
+
+class WebViewTouchListener implements android.view.View.OnTouchListener {
+
+    final TztWebView webView;
+
+    WebViewTouchListener(TztWebView webview) {
+        webView = webview;
+    }
+
+    public boolean onTouch(View view, MotionEvent motionevent) {
+		switch (motionevent.getAction()) {
+		case MotionEvent.ACTION_DOWN: {
+			if (!view.hasFocus())
+				view.requestFocus();
+			AppContext.filterMode = 0;
+			AppContext.filterIndex = 0;
+		}
+			break;
+		case MotionEvent.ACTION_UP: {
+			if (!view.hasFocus())
+				view.requestFocus();
+			AppContext.filterMode = (int) motionevent.getRawX();
+			AppContext.filterIndex = (int) motionevent.getRawY();
+
+		}
+			break;
+		default:
+			break;
+		}
+        return false;
+    }
+}

@@ -1,0 +1,73 @@
+package com.torvivio.android.simple.trade;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torvivio.android.simple.base.BasePage;
+import com.torvivio.android.simple.base.Bounds;
+
+/**
+ * Page for the bond entry and exit screens, told apart by bounds.code.
+ */
+public class BondEntryView extends BasePage {
+	private TextView titleView;
+	
+	public BondEntryView(Activity at, View packetView, int code , Bounds bs) {
+		super(at, packetView,bs, code,true);
+		
+		this.setGravity(Gravity.LEFT);
+		
+		// Code is set before initTitle, because the title switch reads it.
+		this.bounds.code = code;
+		initTitle();
+		rebuildView();
+	}
+	
+	private void resetState() {
+		
+	}
+
+	public void refresh()
+	{
+		showMessage(bounds.title, "", "");
+	}
+	
+	@Override
+	public void initTitle() {
+		// Codes other than 4452 and 4453 keep whatever title the bounds already held.
+		switch (bounds.code) {
+		case 4452:
+			bounds.title = "债券入库";
+			break;
+		case 4453:
+			bounds.title = "债券出库";
+			break;
+		default:
+			break;
+		}
+		
+		refresh();
+	}
+
+	@Override
+	public void rebuildView() {
+		this.removeAllViews();
+		
+		// The title view is only created while config.flag is false; it is kept from the previous
+		// build otherwise.
+		if( ! com.torvivio.android.simple.app.AppGlobal.config.flag)
+			titleView = createTitleView(bounds.title);
+		
+		if(titleView!=null)
+			addView(titleView);
+		
+		GridModel.addTableGroup(this, "", bounds.code, settings);
+		
+		resetState();
+		
+		GridModel.addFooterButtons(this, "commonyes", 3);
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.torvivio.android.simple.trade;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.torvivio.android.simple.app.AppController;
+import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.base.Bounds;
+import com.torvivio.android.simple.base.MarkerLabel;
+
+/**
+ * Handles a bottom button click. It marks the selection, then either sends the action to the grid
+ * as a message or, for menu types, stores the action in config and reloads the grid.
+ */
+class BottomButtonClickListener implements View.OnClickListener {
+    final BottomBarView parent;
+    private final Button button;
+
+    BottomButtonClickListener(BottomBarView parent, Button button) {
+        this.parent = parent;
+        this.button = button;
+    }
+
+    @Override
+    public void onClick(View v) {
+        parent.selectedButton = button;
+        int selectedIndex = parent.selectMenuButton(button);
+        if (!parent.appSettings.isQuoteType(parent.queryState.queryCode)
+                && selectedIndex != 0) {
+            // Only a click on a button other than the first clears the first button's initial
+            // selected state. firstButton is set only outside quote types, which is the same case
+            // tested here.
+            parent.firstButton.setSelected(false);
+        }
+        String menuAction = parent.menuTable[selectedIndex][1];
+        // An empty action only changes the selection.
+        if (menuAction.length() > 0) {
+            if (AppController.config.productCode == 2800
+                    && parent.queryState.queryCode == 1516) {
+                parent.quoteGridFarme.handleMessage(new MarkerLabel("", menuAction,
+                        new Bounds(0, 0, 0, 0), 0));
+
+            } else {
+                if (parent.appSettings.isMenuType(parent.queryState.queryCode)) {
+                    // The title, action and sort value are written to config before reloadByCode,
+                    // presumably so the grid can read them as it reloads.
+                    DataUtils.putConfigValue("PARAM_TITLE",parent.menuTable[selectedIndex][0]);
+                    DataUtils.putConfigValue("PARAM_HQMENUACTION", menuAction);
+                    if (parent.menuTable[selectedIndex].length >= 4) {
+                        DataUtils.putConfigValue("PARAM_SORT", parent.menuTable[selectedIndex][3]);
+                    }
+                    int value = DataUtils.parseIntSafe(parent.menuTable[selectedIndex][1]);
+                    parent.appSettings.applyMenuAction(value, selectedIndex, parent.queryState.menuRows);
+                    parent.quoteGridFarme.reloadByCode(new StringBuilder().append(menuAction).toString());
+                } else {
+                    parent.quoteGridFarme.handleMessage(new MarkerLabel("",
+                            menuAction, new Bounds(0, 0, 0, 0), 0));
+                }
+            }
+        }
+    }
+}

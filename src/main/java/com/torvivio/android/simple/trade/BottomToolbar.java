@@ -1,0 +1,237 @@
+package com.torvivio.android.simple.trade;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torvivio.android.simple.app.AppController;
+import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.ViewGroupBase;
+import com.torvivio.android.simple.base.BasePage;
+import com.torvivio.android.simple.base.Bounds;
+
+import java.util.Vector;
+
+/**
+ * Bottom toolbar whose items come from the "newcomtoolbar" config table; each row is {label, page
+ * or action id}.
+ */
+@SuppressWarnings("unchecked")
+public class BottomToolbar extends BasePage {
+
+    private ToolbarItemListener listener;
+    public Vector items;
+    /**
+     * When true, the first item is highlighted on build and highlightItem does repaint; otherwise
+     * the item matching the current page is highlighted.
+     */
+    boolean highlightFirst = false;
+
+    public BottomToolbar(Activity act, View parent, int pageId,
+                         Bounds bounds) {
+        super(act, parent, bounds, pageId, false);
+        this.bounds.pageId = pageId;
+        setBackgroundDrawable(getResources().getDrawable(DataUtils.getDrawableId(getContext(), "tzt_toolbarbg")));
+    }
+
+    public BottomToolbar(Activity act, View parent, int pageId,
+                         Bounds bounds, boolean flag) {
+        this(act, parent, pageId, bounds);
+        highlightFirst = flag;
+    }
+
+    public ToolbarItemListener getListener() {
+        return listener;
+    }
+
+    @Override
+    public void setBusy(boolean flag) {
+        // Rebuilds every item on each call, whatever the flag is, so the highlight is read again
+        // from the current page.
+        buildLayout();
+        repaint();
+    }
+
+    @Override
+    public void handleAction(int nType) {
+        // Every case, including the nested switch for client type 2800, ends with no effect.
+        switch (nType) {
+            case 1608:
+            case 1614:
+            case 1612:
+            case 1200:
+            case 1000:
+            case 1609:
+            case 1617:
+            case 1221:
+                break;
+            default:
+                if (AppController.systemConfig.clientType == 2800) {
+                    switch (nType) {
+                        default:
+                            break;
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * Highlights item nPageIndex and resets all the others. This does nothing unless
+     * highlightFirst is set. nPageIndex must be a valid index into menuTable.
+     */
+    public void highlightItem(int nPageIndex) {
+        if (highlightFirst) {
+            ViewGroupBase container = pageManager.getContainer(parentView);
+            if (container != null) {
+                View aniframe = container.bottomBar;
+                if (aniframe != null) {
+                    View child = aniframe;
+                    // The container's bottom bar may be this toolbar type or a MainToolbar; each
+                    // one is updated in its own way.
+                    if (child instanceof BottomToolbar) {
+                        BottomToolbar bottomtoollbar = (BottomToolbar) child;
+                        for (int i = 0; i < bottomtoollbar.items.size(); i++) {
+                            int imageId = 0;
+                            int textColor = 0;
+                            if (nPageIndex != i) {
+                                LinearLayout layoutitem = (LinearLayout) bottomtoollbar.items
+                                        .elementAt(i);
+                                layoutitem.setBackgroundDrawable(null);
+                                String sImageName = "tzt_toolbar_"
+                                        + menuTable[i][1];
+                                imageId = DataUtils.getDrawableId(getContext(),
+                                        sImageName);
+                                textColor = Color.WHITE;
+                            } else {
+                                LinearLayout layoutitem = (LinearLayout) bottomtoollbar.items
+                                        .elementAt(i);
+                                layoutitem.setBackgroundResource(DataUtils.getDrawableId(
+                                        getContext(), "tzt_footbarselectbg"));
+                                String sImageName = "tzt_toolbar_on_"
+                                        + menuTable[i][1];
+                                imageId = DataUtils.getDrawableId(getContext(),
+                                        sImageName);
+                                textColor = Color.rgb(221, 60, 66);
+                            }
+                            View childitem = ((LinearLayout) bottomtoollbar.items
+                                    .elementAt(i)).getChildAt(0);
+                            View childitem2 = ((LinearLayout) bottomtoollbar.items
+                                    .elementAt(i)).getChildAt(1);
+                            // The icon may be child 0 or child 1, so the image and the text are
+                            // found by type.
+                            if (childitem instanceof ImageView) {
+                                ((ImageView) childitem)
+                                        .setImageResource(imageId);
+                                ((TextView) childitem2).setTextColor(textColor);
+                            } else {
+                                ((ImageView) childitem2)
+                                        .setImageResource(imageId);
+                                ((TextView) childitem).setTextColor(textColor);
+                            }
+                        }
+
+                        refresh();
+                    } else if (child instanceof MainToolbar) {
+                        ((MainToolbar) child)
+                                .selectItem(DataUtils
+                                        .parseIntSafe(menuTable[nPageIndex][1]));
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void buildLayout() {
+        removeAllViews();
+        // Throws if the container or its current page is missing, so this must only run once the
+        // page is attached.
+        int nPreviousPageId = pageManager.getContainer(parentView).getCurrentPage((View) null).getPageId();
+        // Page 1035 wraps another page; its targetPageId is used so that the wrapped page's item
+        // gets the highlight.
+        if (nPreviousPageId == 1035) {
+            nPreviousPageId = ((BasePage) pageManager.getContainer(parentView).getCurrentPage((View) null)).targetPageId;
+        }
+        items = new Vector();
+        menuTable = DataUtils.parseNestedTable(AppController.getIniConfig().getString(
+                "newcomtoolbar", 3));
+        // An empty or missing table leaves the toolbar empty and items empty.
+        if (menuTable != null && menuTable.length > 0) {
+            // The width is shared equally after the margins; for example a width of 480, a margin
+            // of 0 and 4 items gives 120 each.
+            int nItemWidth = (getPageWidth() - margin * 2)
+                    / menuTable.length;
+            // The icon gets the page height minus one line of text and a margin.
+            int iconHeight = getPageHeight() - Math.max(pageManager.getTextHeight(pageManager.textSize),
+                    pageManager.textSize) - margin;
+            LinearLayout.LayoutParams params;
+            LinearLayout layoutitems = new LinearLayout(getContext());
+            params = new LinearLayout.LayoutParams(getPageWidth(), LinearLayout.LayoutParams.FILL_PARENT);
+            layoutitems.setLayoutParams(params);
+            layoutitems.setOrientation(LinearLayout.HORIZONTAL);
+            layoutitems.setGravity(Gravity.CENTER_HORIZONTAL);
+            layoutitems.setPadding(0, 0, 0, 0);
+            for (int i = 0; i < menuTable.length; i++) {
+                LinearLayout item = new LinearLayout(getContext());
+                params = new LinearLayout.LayoutParams(nItemWidth, getPageHeight());
+                params.gravity = Gravity.CENTER;
+                // With equal weights the items share any rounding remainder in width.
+                params.weight = 1.0F;
+                item.setLayoutParams(params);
+                item.setOrientation(LinearLayout.VERTICAL);
+                item.setGravity(Gravity.CENTER);
+                // The tag holds the row index; the click listener reads it back to find the item's
+                // menuTable row.
+                item.setTag(i);
+                ImageView image = new ImageView(getContext());
+                params = new LinearLayout.LayoutParams(nItemWidth, iconHeight);
+                image.setLayoutParams(params);
+                image.setPadding(3, 3, 3, 0);
+                String sImageName = "tzt_toolbar_" + menuTable[i][1];
+                image.setImageResource(DataUtils.getDrawableId(getContext(), sImageName));
+                image.setId(i);
+                TextView textview = createTextView(menuTable[i][0],
+                        -1,
+                        pageManager.textSize, -2,
+                        0);
+                // An empty label hides the text, so the icon can use the freed space.
+                if (DataUtils.isNullOrEmpty(menuTable[i][0])) {
+                    textview.setVisibility(View.GONE);
+                }
+                textview.setGravity(Gravity.TOP);
+                textview.setTextSize(12);
+                textview.setTextColor(Color
+                        .parseColor("#999999"));
+                item.addView(image);
+                item.addView(textview);
+                // The rule for the active item must match the click listener's: the "on" icon, the
+                // red text and the selected background.
+                if (highlightFirst && i == 0) {
+                    sImageName = "tzt_toolbar_on_" + menuTable[i][1];
+                    image.setImageResource(DataUtils.getDrawableId(getContext(), sImageName));
+                    textview.setTextColor(Color.rgb(221, 60, 66));
+                    item.setBackgroundResource(DataUtils.getDrawableId(
+                            getContext(), "tzt_footbarselectbg"));
+                } else if (!highlightFirst
+                        && menuTable[i][1].equals(String
+                        .valueOf(nPreviousPageId))) {
+                    sImageName = "tzt_toolbar_on_" + menuTable[i][1];
+                    image.setImageResource(DataUtils.getDrawableId(getContext(), sImageName));
+                    textview.setTextColor(Color.rgb(221, 60, 66));
+                    item.setBackgroundResource(DataUtils.getDrawableId(
+                            getContext(), "tzt_footbarselectbg"));
+                }
+                item.setOnClickListener(new ToolbarItemClickListener(this, item));
+                layoutitems.addView(item);
+                items.addElement(item);
+            }
+            addView(layoutitems);
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.torvivio.android.simple.trade;
+
+import android.view.View;
+
+import com.torvivio.android.simple.app.AppController;
+import com.torvivio.android.simple.base.ActionDialog;
+
+class EntrustPickClickListener implements View.OnClickListener {
+	final RemarkCallback owner;
+
+	EntrustPickClickListener(RemarkCallback trade) {
+		owner = trade;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// 委托选择,直接弹出菜单。
+		if (!owner.loading) {
+			owner.statusText = true;
+			if (owner.entrustList != null) {
+				String s2[] = new String[owner.entrustList.length];
+				for (int i2 = 0; i2 < owner.entrustList.length; i2++) {
+					s2[i2] = owner.entrustList[i2][0];
+				}
+
+				new ActionDialog(AppController.currentActivity, owner.hostView, 936,
+						"选择委托方式", s2);
+				owner.showDialog();
+			} else {
+				// With no entrust list, an empty message is shown under id 941.
+				owner.showMessage(941, "", "", 3);
+			}
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.torvivio.android.simple.trade;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ExtraFieldTouchListener implements View.OnTouchListener {
+   final FundOperationView owner;
+
+   ExtraFieldTouchListener(FundOperationView owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public boolean onTouch(View view, MotionEvent event) {
+      owner.focusEditor(owner.amountInput);
+      return false;
+   }
+}

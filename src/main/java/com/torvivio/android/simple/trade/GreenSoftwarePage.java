@@ -1,0 +1,244 @@
+package com.torvivio.android.simple.trade;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.torvivio.android.simple.app.AppController;
+import com.torvivio.android.simple.app.NetLinkSession;
+import com.torvivio.android.simple.base.BasePage;
+import com.torvivio.android.simple.base.Bounds;
+import com.torvivio.android.simple.base.ListItem;
+import com.torvivio.android.simple.base.MarkerLabel;
+import com.torvivio.android.simple.tool.DragListAdapter;
+import com.torvivio.android.simple.tool.DragListView;
+import com.torvivio.android.simple.tool.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two lists share this page: type 1285 with direction 0 uses listView and itemList, and type 1286
+ * with direction 1 uses fundListView and fundList.
+ */
+public class GreenSoftwarePage extends BasePage {
+   private int direction = 0;
+   /**
+    * These are the column positions of each field within a grid row of the response.
+    */
+   private int sortColumnIndex = 6;
+   private int changeColumnIndex = 7;
+   private int priceColumnIndex = 5;
+   private int nameColumnIndex = 4;
+   private int codeColumnIndex = 3;
+   private int idColumnIndex = 2;
+   private List fundList = null;
+   private DragListAdapter fundAdapter = null;
+   private DragListView fundListView = null;
+
+   public GreenSoftwarePage(Activity activity, View rootView, int pageType, Bounds bounds) {
+      super(activity, rootView, bounds, pageType, false);
+      this.queryState.pageType = pageType;
+      this.queryState.startPos = 1;
+      this.loadTitle();
+   }
+
+   private DragListView createListView() {
+      DragListView listView = new DragListView(AppController.currentActivity, this, true);
+      listView.setHandler(this.handler);
+      listView.setOnItemClickListener(new GreenSoftItemClickListener(this));
+      listView.setOnScrollListener(new GridScrollListener(this));
+      listView.setVerticalFadingEdgeEnabled(false);
+      return listView;
+   }
+
+   @Override
+   public void onMessage(MarkerLabel msg) {
+      // Switching lists clears the views; an empty or unbuilt list is loaded again from the first
+      // position, otherwise the cached list is shown again.
+      switch(msg.colorValue) {
+      case 1285:
+         this.queryState.pageType = msg.colorValue;
+         if(this.direction != 0) {
+            this.removeAllViews();
+            this.direction = 0;
+            if(this.listAdapter == null || this.listAdapter.getCount() == 0) {
+               this.queryState.startPos = 1;
+               this.setBusy(false);
+               return;
+            }
+
+            this.addView(this.listView);
+            this.refreshDisplay();
+         }
+         break;
+      case 1286:
+         this.queryState.pageType = msg.colorValue;
+         if(this.direction != 1) {
+            this.removeAllViews();
+            this.direction = 1;
+            if(this.fundAdapter == null || this.fundAdapter.getCount() == 0) {
+               this.queryState.startPos = 1;
+               this.setBusy(false);
+               return;
+            }
+
+            this.addView(this.fundListView);
+            this.refreshDisplay();
+         }
+         break;
+      default:
+         super.onMessage(msg);
+      }
+
+   }
+
+   @Override
+   public byte[] buildPacket(NetLinkSession session) {
+      // Requests ten rows from StartPos for the current direction; an error while filling the
+      // parameters is logged and the session goes on.
+      try {
+         session.refresh();
+         session.putParam("Direction", new StringBuilder(String.valueOf(this.direction)).toString());
+         session.putParam("StartPos", new StringBuilder(String.valueOf(this.queryState.startPos)).toString());
+         session.putParam("MaxCount", "10");
+         session.putParam("contactid", "2");
+      } catch (Exception e) {
+         LogUtil.logError("error", LogUtil.getStackTrace(e));
+      }
+      return null;
+   }
+
+   @Override
+   public synchronized void sendPacket(NetLinkSession session) {
+      // Position 0 is treated as the first page, since paging here starts at 1.
+      if(this.queryState.startPos == 0) {
+         this.queryState.startPos = 1;
+      }
+
+      // Each list keeps its own total count so the two do not overwrite each other.
+      switch(this.queryState.pageType) {
+      case 1285:
+         this.queryState.firstTotal = session.response.getInt("MaxCount");
+         break;
+      case 1286:
+         this.queryState.secondTotal = session.response.getInt("MaxCount");
+         break;
+      default:
+         break;
+      }
+
+      String gridText = session.response.getString("Grid");
+      if(gridText == null) {
+         this.queryState.gridData = null;
+      } else {
+         // The grid text has one row per line feed, counted before the text is split into rows.
+         int rows = NetLinkSession.countChar(gridText, 10);
+         this.queryState.gridData = NetLinkSession.splitLines(gridText, rows);
+      }
+
+      this.parseResponse(session);
+      if(this.marketData.needsTitleReload(this.queryState.pageType, session)) {
+         this.loadTitle();
+      }
+      this.refreshDisplay();
+   }
+
+   @Override
+   public void updateContent(int action) {
+      // Start position 1 begins a new list; later pages are added to the existing one.
+      if(this.queryState.startPos == 1) {
+         switch(this.queryState.pageType) {
+         case 1285:
+            this.itemList = new ArrayList();
+            break;
+         case 1286:
+            this.fundList = new ArrayList();
+            break;
+         }
+      }
+
+      if((this.queryState.pageType == 1285 || this.queryState.pageType == 1286) && this.queryState.gridData != null) {
+         // Each grid row needs at least eight columns (index 7 for change).
+         for(int i = 0; this.queryState.gridData != null && i < this.queryState.gridData.length; ++i) {
+            ListItem listItem = new ListItem();
+            listItem.idText = this.queryState.gridData[i][this.idColumnIndex];
+            listItem.codeText = this.queryState.gridData[i][this.codeColumnIndex];
+            listItem.nameText = this.queryState.gridData[i][this.nameColumnIndex];
+            listItem.priceText = this.queryState.gridData[i][this.priceColumnIndex];
+            listItem.sortText = this.queryState.gridData[i][this.sortColumnIndex];
+            listItem.changeText = this.queryState.gridData[i][this.changeColumnIndex];
+            listItem.bgColor = -986896;
+            listItem.altBgColor = -986896;
+            listItem.textSize = this.marketData.listFontSize;
+            switch(this.queryState.pageType) {
+            case 1285:
+               this.itemList.add(listItem);
+               break;
+            case 1286:
+               this.fundList.add(listItem);
+               break;
+            }
+         }
+      }
+
+      this.rebuildLayout();
+      this.requestRedraw();
+   }
+
+   @Override
+   public void loadTitle() {
+      this.setTitles("绿色软件", "", "");
+   }
+
+   @Override
+   public void setBusy(boolean cancelled) {
+      NetLinkSession request = new NetLinkSession(10124, 0, this);
+      request.cancelled = cancelled;
+      request.onFinish();
+   }
+
+   @Override
+   public void rebuildLayout() {
+      switch(this.queryState.pageType) {
+      case 1285:
+         if(this.listView == null) {
+            this.listView = this.createListView();
+            this.addView(this.listView);
+         }
+
+         if(this.itemList == null) {
+            this.itemList = new ArrayList();
+         }
+
+         if(this.listAdapter == null) {
+            this.listAdapter = new DragListAdapter(AppController.currentActivity, this.listView, this.itemList, this.queryState.pageType);
+            this.listView.setAdapter(this.listAdapter);
+         } else {
+            this.listAdapter.setItems(this.itemList);
+         }
+
+         this.updateListState();
+         break;
+      case 1286:
+         if(this.fundListView == null) {
+            this.fundListView = this.createListView();
+            this.addView(this.fundListView);
+         }
+
+         if(this.fundList == null) {
+            this.fundList = new ArrayList();
+         }
+
+         if(this.fundAdapter == null) {
+            this.fundAdapter = new DragListAdapter(AppController.currentActivity, this.fundListView, this.fundList, this.queryState.pageType);
+            this.fundListView.setAdapter(this.fundAdapter);
+         } else {
+            this.fundAdapter.setItems(this.fundList);
+         }
+
+         this.updateListState();
+      }
+
+      this.refreshDisplay();
+   }
+}

@@ -1,0 +1,1844 @@
+package com.torvivio.android.simple.trade;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.torvivio.android.simple.app.PadViewGroup;
+import com.torvivio.android.simple.tool.DragListView;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+import com.torvivio.android.simple.app.AppController;
+import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.NetLinkSession;
+import com.torvivio.android.simple.base.BasePage;
+import com.torvivio.android.simple.base.Bounds;
+import com.torvivio.android.simple.base.ListItem;
+import com.torvivio.android.simple.base.MarkerLabel;
+import com.torvivio.android.simple.tool.DragListAdapter;
+import com.torvivio.android.simple.tool.LogUtil;
+
+public class HqMenuView2 extends BasePage {
+	public boolean showAll = true; // 显示所有子菜单
+	private boolean[] visible;
+	public String currentCode;
+	private String[] filterCodes; // 需要显示的一级菜单代码
+	public int pendingId;
+	private int columnCount;
+
+	public HqMenuView2(Activity parent, View host, int type, Bounds param) {
+		super(parent, host, param, type, true);
+		QueryState.type = type;
+		currentCode = "";
+		// 当前菜单要过滤的一级菜单
+		if (AppController.config.tableStyle) {
+			if (AppController.config.clientVersion == 1602) {
+				String parentId = DataUtils.takeConfigValue(
+						"PARAM_NEEDFULLSCREEN_PARAM", true);
+				if (parentId != null && parentId.equals("1")) {
+					gridSettings = applyFullScreen(true, gridSettings);
+				}
+			}
+
+			String parentId = DataUtils.takeConfigValue(
+					"PARAM_HQMENUParentID", true);
+			if (!DataUtils.isNullOrEmpty(parentId)) {
+				String[] s = { parentId };
+				filterCodes = s;
+				showAll = false;
+			}
+		}
+
+		if (AppController.config.clientVersion == 1600 || AppController.config.clientVersion == 1602) {
+			if (QueryState.type == 1200) {
+				DataUtils.takeConfigValue("PARAM_TITLE",
+						true);
+			}
+		}
+		AppController.getInstance().applyNineGridBackground(
+				AppSettings.getHostView(this.host), type, this);
+
+		initView();
+
+		if (getItemCount() > 0) {
+			updateTitle();
+		}
+	}
+
+	private void handleMenuClick(String code, String kind, ListItem item) {
+		boolean closed = false;
+		if (kind.equals("0")) { // 一级菜单
+			if (code.equals("1")) {
+				onStateChanged(1516, true);
+				return;
+			}
+			if (code.equals("2")) {
+				onStateChanged(1009, true);
+				return;
+			}
+		}
+		String pageType = QueryState.type + "";
+		// 将当前页的类型保存下来
+		DataUtils.setConfigValue("PARAM_HQMENU_PAGETYPE", pageType);
+		
+		int menu = DataUtils.parseIntSafe(QueryState.table[item.index][3]);
+
+		// 把菜单的AppCode保存下来
+		DataUtils.setConfigValue("PARAM_HQMENUACTION", QueryState.table[item.index][3]);
+		if (QueryState.table[item.index].length > 5) {
+			// 将第6列的值保存到PARAM_SORT参数
+			DataUtils.setConfigValue("PARAM_SORT",
+					QueryState.table[item.index][5]);
+		}
+		AppSettings.openMenu(menu, item.index, QueryState.table);
+
+		// 20196 and blocked features go to state 1208 instead of 1505.
+		if (menu == 20196 || AppController.isFeatureBlocked(menu)) {
+			onStateChanged(1208, true);
+		} else {
+			QueryState.selectedCode = QueryState.table[item.index][0];
+			// 类型为1194时不关闭当前界面
+			onStateChanged(1505, QueryState.type != 1194 ? true : closed);
+		}
+	}
+
+	private void handleMenuSelect(String code, String kind, ListItem item) {
+		if (kind.equals("0")) { // 一级菜单
+			PadViewGroup host = (PadViewGroup) AppSettings
+					.getHostView(this.host);
+			if (code.equals("1")) {
+				DataUtils.setConfigValue("PARAM_SORT", "19");
+				host.showPage(1516, false);
+				return;
+			}
+			if (code.equals("2")) {
+				DataUtils.setConfigValue("PARAM_SORT", "19");
+				host.showPage(1009, false);
+				return;
+			}
+		}
+
+		String action = QueryState.table[item.index][3];
+		int menu = DataUtils.parseIntSafe(action);
+		// 把菜单的AppCode保存下来
+		DataUtils.setConfigValue("PARAM_HQMENUACTION", QueryState.table[item.index][3]);
+		if (QueryState.table[item.index].length > 5) {
+			// 将第6列的值保存到PARAM_SORT参数
+			DataUtils.setConfigValue("PARAM_SORT",
+					QueryState.table[item.index][5]);
+		}
+		AppSettings.openMenu(menu, item.index, QueryState.table);
+
+		dispatchAction(menu, QueryState.table[item.index][2]);
+	}
+
+	/**
+	 * Reports whether any row other than skip has code as its kind, that is, whether code has
+	 * children.
+	 */
+	private boolean containsCode(String code, int skip) {
+		boolean children = false;
+		if (QueryState.table != null) {
+			for (int i = 0; i < QueryState.table.length; i++) {
+				if (i == skip) {
+					continue;
+				}
+				if (QueryState.table[i][1] != null
+						&& QueryState.table[i][1].equals(code + "")) {
+					children = true;
+					break;
+				}
+			}
+		}
+		return children;
+	}
+
+	/***
+	 * 生成菜单数据包
+	 */
+	private byte[] fillRequest(NetLinkSession link) {
+		link.refresh();
+
+		link.putParam("BankIndent", AppSettings.bankIndent);
+		link.putParam("Volume", AppSettings.volume);
+
+		link.putParam("AccountType", "1");
+		// Only the session parameters are filled in; no byte payload is returned.
+		return null;
+	}
+
+	private void hideChildren(String code) {
+		for (int i = 0; i < items.size(); i++) {
+			ListItem item = (ListItem) items.get(i);
+			if (item.kind.equals(code)) {
+				visible[item.index] = false;
+				// Recurses through item codes, so hiding a parent also hides every descendant that
+				// is currently listed.
+				hideChildren(item.code);
+			}
+		}
+	}
+
+	/**
+	 * 显示一级菜单
+	 */
+	public void initVisibleItems() {
+		for (int i = 0; i < QueryState.table.length; i++) {
+			if (!DataUtils.isNullOrEmpty(QueryState.table[i][1])
+					&& QueryState.table[i][1].equals("0")) {
+				visible[i] = true;
+			}
+
+		}
+	}
+
+	public void refreshMenu() {
+		appendTitle(QueryState.title,"","");
+	}
+
+	public void filterVisibleByCodes() {
+		for (int i = 0; i < QueryState.table.length; i++) {
+			if (QueryState.table[i][1].equals("0")) {
+				for (int j = 0; j < filterCodes.length; j++) {
+					// 去掉代码前面最多两个前缀字符
+					if (!DataUtils.isAlphanumeric(QueryState.table[i][0])
+							&& QueryState.table[i][0].length() >= 1) {
+						QueryState.table[i][0] = QueryState.table[i][0]
+								.substring(1, QueryState.table[i][0].length());
+						if (!DataUtils.isAlphanumeric(QueryState.table[i][0])
+								&& QueryState.table[i][0].length() >= 1) {
+							QueryState.table[i][0] = QueryState.table[i][0]
+									.substring(1, QueryState.table[i][0].length());
+						}
+					}
+					if (QueryState.table[i][0].equals(filterCodes[j]))
+					{
+						visible[i] = true;
+						break;
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * 处理指定动作的回调
+	 */
+	@Override
+	public void onAction(int action, int position) {
+		 if (position == 23) {
+			switch (action) {
+			case 1515:
+				AppSettings.closePage(getContext());
+				
+				if (AppController.config.tableStyle) {
+					onStateChanged(2001, true);
+				} else {
+					AppSettings.openPage(2001, null, null, AppSettings.getHostView(host));
+					}
+				break;
+			default:
+				break;
+			}
+		}
+		refreshView();
+	}
+
+	/***
+	 * 根据当前菜单类型分发动作
+	 */
+	public void dispatchAction(int action, String title) {
+		if (AppSettings.getHostView(host) == null) {
+			return;
+		}
+		PadViewGroup host = (PadViewGroup) AppSettings
+				.getHostView(this.host);
+		int menuType = QueryState.type;
+		switch (menuType) {
+		case 1201:
+			dispatchKeyDown(host, action);
+			break;
+		case 1202:
+			showCommand(host, action);
+			break;
+		case 1203:
+			dispatchKeyUp(host, action);
+			break;
+		case 1204:
+		case 1533:
+			handleSelection(host, action, title);
+			break;
+		case 1507:
+			dispatchKeyAction(host, action);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/**
+	 * 响应当前按键事件
+	 */
+	public void dispatchKeyAction(PadViewGroup handler, int action) {
+		switch (action) {
+		case 1001:
+		case 1008:
+		case 1009:
+		case 1516:
+			handler.showPage(action, false);
+			break;
+		default:
+			handler.showPageByAction(action + "");
+			break;
+		}
+	}
+
+	/***
+	 * 处理在表格环境中发生的选择项的行为动作
+	 */
+	public void handleSelection(PadViewGroup host, int action, String info) {
+		if (action == 1515) {
+			showDialog(1515, "重新激活确认",
+					"您确定要重新激活吗？", 0);
+			return;
+		}
+		AppSettings.handleGroupAction(host, action, info, false);
+		return;
+	}
+
+	/**
+	 * 修正菜单的定义串
+	 */
+	protected void parseMenuData(NetLinkSession link, String data) {
+		// Drops leading characters until the data starts with a digit. Empty data makes
+		// substring(0, 1) throw.
+		while (!DataUtils.isAllDigits(data.substring(0, 1))) {
+			data = data.substring(1, data.length());
+		}
+		data = link.trimInvalidPrefix(data);
+
+		// When trimming yields nothing, the cache is cleared and the saved value is read back.
+		if (data == null) {
+			AppSettings.saveMenuCache("");
+			data = AppSettings.readSavedValue();
+		}
+		if (columnCount <= 0) {
+			// 13 is the character code of '\r'. When no column count is known, the number of
+			// carriage returns in the data is used as the count passed to splitLines.
+			columnCount = NetLinkSession.countChar(data, 13);
+		}
+		if (columnCount > 0) {
+			try {
+				QueryState.table = NetLinkSession.splitLines(data, columnCount);
+			} catch (Exception e) {
+				QueryState.table = NetLinkSession.splitLines(data,
+						columnCount + 1);
+			}
+
+			if (filterCodes == null) {
+				// Tables with more than eight columns carry a flag in column 8. Top-level rows
+				// flagged "F" are left out of filterCodes, except on client version 1602.
+				if (QueryState.table[0].length > 8) {
+					Vector vector = new Vector();
+					for (int i = 0; i < QueryState.table.length; i++) {
+						if (QueryState.table[i][1].equals("0")) {
+							if ((!QueryState.table[i][8].equals("F"))
+									|| AppController.config.clientVersion == 1602)
+							{
+								vector.add(QueryState.table[i][0]);
+							}
+						}
+					}
+
+					filterCodes = new String[vector.size()];
+					for (int i = 0; i < vector.size(); i++) {
+						filterCodes[i] = (String) vector.elementAt(i);
+
+					}
+				} else {
+					if (filterCodes == null) {
+						Vector vector = new Vector();
+						for (int i = 0; i < QueryState.table.length; i++) {
+							if (QueryState.table[i][1].equals("0")) {
+								vector.add(QueryState.table[i][0]);
+							}
+						}
+
+						filterCodes = new String[vector.size()];
+						for (int i = 0; i < vector.size(); i++) {
+							filterCodes[i] = (String) vector.elementAt(i);
+
+						}
+					}
+				}
+			}
+
+			// visible is reallocated on every parse, so all previous expand and collapse state is
+			// lost.
+			visible = new boolean[QueryState.table.length];
+			boolean caseResult = false;
+			try {
+				if (AppController.config.tableStyle) {
+					// tableStyle rules: several filter codes show the matching top-level rows;
+					// exactly one code shows that code's direct children, skipping "F" rows except
+					// on 1602; with no filter codes, every row is shown.
+					if (filterCodes != null && filterCodes.length > 1) {
+						caseResult = true;
+						for (int i = 0; i < QueryState.table.length; i++) {
+							if (QueryState.table[i][1].equals("0")) {
+								for (int j = 0; j < filterCodes.length; j++) {
+									if (QueryState.table[i][0]
+											.equals(filterCodes[j]))
+									{
+										visible[i] = true;
+										break;
+									}
+								}
+							}
+						}
+					} else {
+						if (filterCodes != null && filterCodes.length == 1) {
+							caseResult = true;
+							for (int i = 0; i < QueryState.table.length; i++) {
+								if (QueryState.table[i][1]
+										.equals(filterCodes[0])) {
+
+									if (QueryState.table[i].length > 8) {
+										if (QueryState.table[i][8].equals("F") && (AppController.config.clientVersion != 1602))
+										{
+											continue;
+										}
+									}
+
+									visible[i] = true;
+								}
+							}
+						}
+
+						if (!caseResult) {
+							for (int i = 0; i < QueryState.table.length; i++) {
+								visible[i] = true;
+							}
+						}
+					}
+				} else {
+					if (visible != null) {
+						if (filterCodes == null) {
+							initVisibleItems(); // 显示一级菜单
+						} else {
+							filterVisibleByCodes(); // 只显示指定的一级菜单
+						}
+					}
+				}
+			} catch (Exception e) {
+			}
+
+		}
+	}
+
+	@Override
+	public void onMessage(MarkerLabel msg) {
+		switch (msg.action) {
+		case 1104:
+			refresh();
+			break;
+		default:
+			break;
+		}
+		super.onMessage(msg);
+	}
+
+	@Override
+	public void onDataChanged(Bounds barPos, String text) {
+		int value = 0;
+		if (AppController.config.tableStyle) {
+			return;
+		}
+		if (QueryState.table == null) {
+			return;
+		}
+		if (DataUtils.isNullOrEmpty(text)) {
+			return;
+		}
+		value = DataUtils.parseIntSafe(text);
+		switch (value) {
+		case 1009:
+			currentCode = "2";
+			if (visible == null) {
+				visible = new boolean[QueryState.table.length];
+				initVisibleItems(); // 显示一级菜单
+			}
+			for (int i = 0; i < QueryState.table.length; i++) {
+				if (QueryState.table[i][0].equals(currentCode)) {
+					QueryState.index = i;
+					break;
+				}
+			}
+			rebuildItems(0);
+			break;
+		case 1516:
+			currentCode = "1";
+			if (visible == null) {
+				visible = new boolean[QueryState.table.length];
+				initVisibleItems(); // 显示一级菜单
+			}
+			for (int i = 0; i < QueryState.table.length; i++) {
+				if (QueryState.table[i][0].equals(currentCode)) {
+					QueryState.index = i;
+					break;
+				}
+			}
+			rebuildItems(0);
+			break;
+		case 2103:
+		case 2104:
+		case 4001:
+			if (items != null && items.size() > 0) {
+				selectByCode(text);
+			} else {
+				pendingId = DataUtils.parseIntSafe(text);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public synchronized void onItemClick(ListItem item) {
+		if (items == null || items.size() <= 0)
+			return;
+		if (AppController.config.tableStyle) {
+			onItemSelected(item);
+		} else {
+			selectItem(item);
+			listView.setFocusable(false);
+			listView.setFocusableInTouchMode(true);
+		}
+	}
+
+	@Override
+	public void onPacketSent(String url, int id, NetLinkSession link) {
+		// The table is parsed only if none exists yet, from the controller's menu data.
+		AppController.isLoggedIn = true;
+
+		if (needRefresh) {
+			onFlagsUpdated(false, true, 100);
+		}
+		if (QueryState.table == null) {
+			parseMenuData(link, AppController.getMenuData());
+			try {
+				handleResponse(link);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/**
+	 * 指定及子代码进入
+	 */
+	public void openWithCodes(String[] code) {
+		String[] s = { code[0] };
+		filterCodes = s;
+		boolean found = false;
+		String menuText = AppSettings.readSavedValue();
+		if (!DataUtils.isNullOrEmpty(menuText)) {
+
+			parseMenuData(new NetLinkSession(0, 0, this), menuText);
+			if (QueryState.table != null) {
+				ListItem item = new ListItem();
+				items.add(item);
+				int n = 0;
+				for (n = 0; n < QueryState.table.length; n++) {
+					if (QueryState.table[n][1].equals(code[1])
+							&& QueryState.table[n][0].equals(code[0])) {
+						break;
+					}
+				}
+
+				if (n < QueryState.table.length) {
+					item = new ListItem();
+					item.title = QueryState.table[n][2];
+					item.code = QueryState.table[n][0];
+					item.kind = QueryState.table[n][1];
+					item.index = n;
+					found = true;
+					onItemClick(item);
+				} else {
+					found = false;
+				}
+			}
+		}
+
+		if (!found) {
+			onStateChanged(1008, false);
+			return;
+		}
+	}
+
+	/***
+	 * 填充行情菜单包
+	 */
+	@Override
+	public byte[] buildPacket(NetLinkSession link) {
+		byte[] bytes = null;
+		switch (link.action) {
+		case 20190:
+			bytes = fillRequest(link);
+			break;
+		default:
+			break;
+		}
+		return bytes;
+	}
+
+	/**
+	 * 选择指定的二级菜单
+	 */
+	@Override
+	public void selectByType(int action) {
+		int child = -1;
+		String code = "";
+		switch (action) {
+		case -1:
+			return;
+		case 1009:
+			code = "2";
+			break;
+		case 1188:
+			code = "14";
+			break;
+		case 1189:
+			code = "13";
+			break;
+		case 1190:
+			code = "405";
+			break;
+		case 1191:
+			code = "3";
+			break;
+		case 1193:
+			code = "11";
+			break;
+		case 1194:
+			code = "12";
+			break;
+		case 1195:
+			code = "3";
+			break;
+		case 1196:
+			code = "6";
+			break;
+		case 1197:
+			code = "7";
+			break;
+		case 1198:
+			code = "8";
+			break;
+		case 1199:
+			code = "10";
+			break;
+		case 1205:
+			code = "4";
+			break;
+		case 1207:
+			code = "9";
+			break;
+		default:
+			code = "1";
+			break;
+		}
+		if (QueryState.table != null) {
+			int i;
+			for (i = 0; i < QueryState.table.length; i++) {
+				if (QueryState.table[i][1].equals("0")) {
+					if (QueryState.table[i][0].equals(code)) {
+						break;
+					}
+				}
+			}
+
+			if (i < QueryState.table.length) {
+				// 判断当前的子菜单是否含有子类
+				if (items == null || items.size() <= 0) {
+					rebuildItems(0);
+				}
+
+				child = i;
+				// For the last row, child stays equal to i. Otherwise the row is clicked first to
+				// expand it, unless it has children and row i+1 is already visible, and then the
+				// first row after it is selected.
+				if (i != (QueryState.table.length - 1)) {
+					boolean child2 = containsCode(QueryState.table[i][0], i);
+					// With no children the row is clicked here and the method then returns, so a
+					// leaf is never clicked twice.
+					if (!child2 || (child2 && !visible[i + 1])) { // 展开
+						ListItem item = new ListItem();
+						item.title = QueryState.table[i][2];
+						item.code = QueryState.table[i][0];
+						item.kind = QueryState.table[i][1];
+						item.index = i;
+						onItemClick(item);
+					}
+					if (!containsCode(QueryState.table[i][0], i)) {
+						return;
+					}
+
+					child = i + 1;
+				}
+
+				ListItem si = new ListItem();
+				si.title = QueryState.table[child][2];
+				si.index = child;
+				si.code = QueryState.table[child][0];
+				si.kind = QueryState.table[child][1];
+
+				currentCode = si.code;
+				onItemClick(si);
+			}
+
+		}
+	}
+
+	/***
+	 * 处理对表格的菜单事件
+	 */
+	public void showCommand(PadViewGroup host, int action) {
+		switch (action) {
+		case 1001:
+		case 1008:
+		case 1009:
+		case 1516:
+			host.showPage(action, false);
+			break;
+		default:
+			host.showPageByAction(action + "");
+			break;
+		}
+		return;
+	}
+
+	@Override
+	public synchronized void sendPacket(NetLinkSession link) {
+		AppController.isLoggedIn = true;
+
+		switch (link.action) {
+		case 20190:
+			parseMenuData(link, readResponse(link));
+			break;
+		default:
+			break;
+		}
+		handleResponse(link);
+		finishRequest();
+	}
+
+	/***
+	 * 点击一级菜单来展开子项
+	 */
+	public void onItemSelected(ListItem item) {
+		String code = item.code;
+		String kind = item.kind;
+		boolean match = containsCode(code, item.index);
+		// 保存当前菜单的标题
+		DataUtils.setConfigValue("PARAM_TITLE",QueryState.table[item.index][2]);
+		if (!match) { // 叶子菜单
+			switch (QueryState.type) {
+			case 1188:
+			case 1189:
+			case 1190:
+			case 1191:
+			case 1193:
+			case 1194:
+			case 1196:
+			case 1197:
+			case 1198:
+			case 1199:
+			case 1205:
+			case 1206:
+			case 1207:
+			case 1209:
+			case 50523:
+				handleMenuClick(code, kind, item);
+				break;
+			case 1192:
+			case 1200:
+				{
+					// 保存当前菜单的标题
+					DataUtils.setConfigValue("PARAM_TITLE",
+							QueryState.table[item.index][2]);
+					int action = DataUtils
+							.parseIntSafe(QueryState.table[item.index][3]);
+					if (action == 1515) {
+						DataUtils.setConfigValue("PARAM_TITLE", "");
+						showDialog(1515, "重新激活确认",
+								"您确定要重新激活吗？", 0);
+					} else {
+						onStateChanged(action, true);
+					}
+				}
+				break;
+			default:
+				break;
+			}
+		} else {
+			String parent = "";
+			if (QueryState.table[item.index].length > 7) {
+				parent = QueryState.table[item.index][6];
+			}
+
+			// A parent field that parses to a positive value opens the parent menu with this row's
+			// sibling buttons. Otherwise this row's code becomes the parent id and the page is
+			// reopened with the same type.
+			if (!DataUtils.isNullOrEmpty(parent)
+					&& DataUtils.parseIntSafe(parent) > 0) {
+				QueryState.selectedCode = QueryState.table[item.index][0];
+				int menuid = 0;
+				for (int i = 0; i < QueryState.table.length; i++) {
+					if (QueryState.table[i][0].equals(parent)) {
+						// 将父菜单设置为当前正在打开的菜单
+						menuid = DataUtils
+								.parseIntSafe(QueryState.table[i][3]);
+						// 保存父菜单的名称
+						DataUtils.setConfigValue("PARAM_TITLE",
+								QueryState.table[i][2]);
+						DataUtils.setConfigValue(
+								"PARAM_HQMENUACTION", menuid + "");
+						if (QueryState.table[i].length > 5) {
+							DataUtils.setConfigValue("PARAM_SORT",
+									QueryState.table[i][5]);
+						}
+						AppSettings.openMenu(menuid, i, QueryState.table);
+						break;
+					}
+				}
+
+				// 保存子菜单按钮的定义
+				String children = "";
+				// Column 7 holds the kind of the child rows to save. Rows exist up to index 7
+				// whenever this branch was reached with more than seven columns.
+				String children_kind = QueryState.table[item.index][7];
+				try {
+					for (int i = 0; i < QueryState.table.length; i++) {
+						if (QueryState.table[i][1].equals(children_kind)) {
+							for (int j = 0; j < QueryState.table[i].length; j++) {
+								children += QueryState.table[i][j] + "|";
+							}
+							children += "\r\n";
+						}
+					}
+				} catch (Exception e) {
+				}
+				DataUtils.setConfigValue("PARAM_HQMENUBUTTONS",
+						children);
+
+				onStateChanged(
+						(menuid != 20196 && !AppController
+								.isFeatureBlocked(menuid)) ? 1505
+								: 1208, true);
+			} else {
+				DataUtils.setConfigValue("PARAM_HQMENUParentID",
+						QueryState.table[item.index][0]);
+				onStateChanged(QueryState.type, true);
+			}
+		}
+	}
+
+	@Override
+	public void rebuildItems(int v) {
+		if (QueryState.table == null) {
+			return;
+		}
+		int visibleCount = 0; // 实际可见的项
+		items = new ArrayList<ListItem>();
+		ListItem item = null;
+		int height = getRowHeight();
+		Vector s = new Vector();
+
+		int n = -1;
+		int p = QueryState.index;
+		// Walks upward from the selected row through visible rows whose code equals the current
+		// row's kind, collecting the indices of its ancestors. These rows get the down arrow.
+		for (n = QueryState.table.length - 1; n >= 0; n--) {
+			if (visible[n] && QueryState.table[n][0] != null
+					&& QueryState.table[n][0].equals(QueryState.table[p][1])) {
+				String a = String.valueOf(n);
+				s.add(a + "");
+				p = n;
+			}
+		}
+
+		// 计算可见项个数
+		for (int i = 0; i < visible.length; i++) {
+			if (visible[i]) {
+				visibleCount++;
+			}
+		}
+
+		// 应用图片菜单
+		boolean g = QueryState.type == 1204 || QueryState.type == 1203
+				|| QueryState.type == 1201 || QueryState.type == 1533;
+		// 生成列表项
+		for (int i = 0; i < QueryState.table.length; i++) {
+			{
+				boolean a = false;
+				if (!visible[i]) {
+					continue;
+				}
+				if (QueryState.table[i][0] == null) {
+					continue;
+				}
+				// When currentCode is empty, it takes the code of row 0, but only if row 0 is
+				// visible.
+				if (i == 0 && DataUtils.isNullOrEmpty(currentCode)) {
+					currentCode = QueryState.table[i][0];
+				}
+
+				item = new ListItem();
+				item.index = i;
+
+				if (AppController.config.tableStyle) {
+
+				}
+				item.title = "" + QueryState.table[i][2];
+				item.rowHeight = height;
+				item.height = AppSettings.itemHeight;
+				item.bgColor = -986896;
+				item.code = QueryState.table[i][0];
+				item.kind = QueryState.table[i][1];
+				if (!AppController.config.tableStyle) {
+					if (g) {
+						item.iconRes = DataUtils.getDrawableId(getContext(),
+								"tzt_" + QueryState.table[i][3]);
+					} else {
+						if (QueryState.table[i][1].equals("0")) {
+							// Strips at most two leading characters from a top-level code that
+							// fails isAlphanumeric. This changes the shared table in place, so
+							// later lookups see the stripped code.
+							if (!DataUtils
+									.isAlphanumeric(QueryState.table[i][0])
+									&& QueryState.table[i][0].length() >= 1) {
+								QueryState.table[i][0] = QueryState.table[i][0]
+										.substring(1,
+												QueryState.table[i][0].length());
+								if (!DataUtils
+										.isAlphanumeric(QueryState.table[i][0])
+										&& QueryState.table[i][0].length() >= 1) {
+									QueryState.table[i][0] = QueryState.table[i][0]
+											.substring(1,
+													QueryState.table[i][0].length());
+								}
+							}
+							item.iconRes = DataUtils.getDrawableId(getContext(),
+									"tzt_hqmenu_" + QueryState.table[i][0]);
+							if (item.iconRes <= 0) {
+								item.iconRes = DataUtils.getDrawableId(
+										getContext(), "tzt_hqmenu_default");
+							}
+						} else {
+							item.iconRes = -1;
+						}
+					}
+
+					// Code length sets the indent: codes of up to 2, 4 and 6 characters map to 0,
+					// 1 and 2 units of screen value 32, and longer codes to 3 units. The value is
+					// stored in textColor.
+					if (QueryState.table[i][0].length() <= 2) {
+						item.textColor = colorText;
+					} else if (QueryState.table[i][0].length() <= 4) {
+						item.textColor = AppSettings.getScreenValue(32);
+					} else if (QueryState.table[i][0].length() <= 6) {
+						item.textColor = AppSettings.getScreenValue(32) * 2;
+					} else {
+						item.textColor = AppSettings.getScreenValue(32) * 3;
+					}
+					item.bgRes = DataUtils.getDrawableId(getContext(),
+							QueryState.index == i ? "tzt_hqmenu_selectbg"
+									: "tzt_hqmenu_bg");
+				} else {
+					item.textColor = colorText;
+					{
+						// 带图片的一级菜单
+						if (AppController.config.tableStyle
+								&& (QueryState.type == 1206 || QueryState.type == 50523)
+								&& QueryState.table[i][1].equals("0")) {
+							item.iconRes = DataUtils.getDrawableId(getContext(),
+									"tzt_hqmenu_" + QueryState.table[i][0]);
+							if (item.iconRes > 0) {
+								item.title = QueryState.table[i][2];
+							}
+							else
+							{
+								if (QueryState.table[i][1].equals("0")) {
+									item.iconRes = DataUtils.getDrawableId(getContext(),
+											"tzt_hqmenu_default");
+								}
+							}
+						}
+					}
+
+					// The header, footer and center backgrounds depend on the position within
+					// visibleCount. If the first row is also the last, it gets the header image.
+					if (items.size() == 0) {
+						// 第一个菜单项的背景图片
+						item.bgRes = DataUtils.getDrawableId(
+								AppController.currentActivity,
+								"tzt_tablegroupcellheader");
+					} else if (items.size() == (visibleCount - 1)) {
+						// 最后一个菜单项的背景图片
+						item.bgRes = DataUtils.getDrawableId(
+								AppController.currentActivity,
+								"tzt_tablegroupcellfooter");
+					} else {
+						item.bgRes = DataUtils.getDrawableId(
+								AppController.currentActivity,
+								"tzt_tablegroupcellcenter");
+					}
+				}
+				item.textSize = AppSettings.getTextSize(); // 字号
+
+				if (QueryState.index != i) {
+					a = false;
+					for (int j = 0; j < s.size(); j++) {
+						if (i == DataUtils.parseIntSafe(s.elementAt(j)
+								.toString())) {
+							a = true;
+						}
+
+					}
+				} else {
+					boolean a1 = containsCode(QueryState.table[i][0], i);
+					boolean a2 = (i < visible.length - 1 && visible[i + 1]);
+
+					// The selected row shows the down arrow only if it has children and the very
+					// next row is visible and is its child.
+					a = a1 && a2
+							&& QueryState.table[i][0]
+									.equals(QueryState.table[i + 1][1]);
+
+				}
+				if (a) {
+					item.arrowRes = DataUtils.getDrawableId(getContext(),
+							"tzt_gridlistitem_arrow_down");
+				} else {
+					item.arrowRes = DataUtils.getDrawableId(getContext(),
+							"tzt_gridlistitem_arrow");
+				}
+				items.add(item);
+			}
+		}
+		refreshAdapter();
+		refreshView();
+
+		// An id that arrived before items existed is applied once after the list is built, then
+		// cleared to -1.
+		if (pendingId > 0) {
+			selectByCode(pendingId + "");
+			pendingId = -1;
+		}
+	}
+
+	/***
+	 * 处理对表格的菜单事件
+	 */
+	public void dispatchKeyUp(PadViewGroup host, int action) {
+		switch (action) {
+		case 2147: {
+			AppController.accountLoggedIn = false;
+			AppController.amLoggedIn = false;
+			host.onKeyUp(4, null);
+			// 退出登录后按2103处理
+			action = 2103;
+		}
+		case 2103:
+		case 2104:
+		case 2110:
+		case 2111:
+		case 2119:
+		case 2149:
+		case 2150:
+		case 2151:
+		case 2152:
+		case 2157:
+		case 2158:
+		case 2159:
+		case 2501:
+		case 2502:
+		case 2503:
+		case 2504:
+		case 2505:
+		case 2506:
+		case 2516:
+		case 2517:
+		case 2527:
+		case 2537:
+		case 2604:
+		case 2605:
+		case 2606:
+		case 2608:
+		case 2609:
+		case 2621:
+		case 2651:
+		case 2652:
+		case 2653:
+		case 3005:
+		case 3006:
+		case 3007:
+		case 3008:
+		case 3009:
+		case 3010:
+		case 3501:
+		case 4075:
+		case 4076:
+		case 4077:
+		case 4111:
+		case 4112:
+		case 4114:
+		case 4121:
+		case 4122:
+		case 4123:
+		case 4128:
+		case 4135:
+		case 4252:
+		case 4253:
+		case 4256:
+		case 4257:
+		case 4258:
+		case 4261:
+		case 4265:
+		case 4266:
+		case 4371:
+		case 4373:
+		case 4374:
+		case 4378:
+		case 4382:
+		case 4672:
+		case 4673:
+		case 12318:
+		case 12319:
+		case 12847:
+		case 14014:
+		case 14015:
+		case 20013:
+			if (AppController.accountLoggedIn) {
+				host.sendDirect(action);
+			} else {
+				host.sendLocal(action);
+				AppSettings.openPage(2050, null, null, AppSettings.getHostView(this.host));
+			}
+			break;
+		case 2117:
+		case 2130:
+		case 2131:
+		case 2133:
+		case 2135:
+		case 2136:
+		case 2138:
+		case 2140:
+		case 4141:
+		case 4142:
+		case 20010:
+		case 20011:
+		case 20012:
+			host.sendDirect(action);
+			break;
+		case 2128: {
+			DataUtils.takeConfigValue("PARAM_TITLE", true);
+			AppSettings.showActionPage(action, this, action, true);
+			host.onKeyUp(4, null);
+			break;
+		}
+		case 4043: {
+			AppSettings.showActionPage(action, this, action, true);
+			host.onKeyUp(4, null);
+			break;
+		}
+		default:
+			// Otherwise-unlisted actions from 4000 through 4100 are routed through
+			// dispatchKeyDown.
+			if (action >= 4000 && action <= 4100) {
+				dispatchKeyDown(host, action);
+				break;
+			}
+			if (AppController.isSpecialKeyB(action)) {
+				// 取消委托日期默认值参数
+				DataUtils.setConfigValue("PARAM_DATE_BEGIN", "");
+				// 取消委托日期默认值参数
+				DataUtils.setConfigValue("PARAM_DATE_END", "");
+			}
+
+			host.sendText(action + "");
+			break;
+		}
+	}
+
+	public void selectItem(ListItem item) {
+		String code = item.code;
+		String kind = item.kind;
+		QueryState.index = item.index;
+		currentCode = code;
+		if (containsCode(code, QueryState.index)) {
+			if (kind.length() > 2) {
+				// Trims a longer kind to its leading one or two characters: 2 for even lengths, 1
+				// for odd. Example: "0304" gives "03", "123" gives "1".
+				kind = kind.substring(0, (2 - kind.length() % 2));
+			}
+			boolean f = false;
+			// Every top-level row stays visible. A non-top-level row is hidden unless it follows
+			// the top-level row whose code equals the trimmed kind, so only that branch keeps its
+			// open rows.
+			for (int i = 0; i < QueryState.table.length; i++) {
+				if (QueryState.table[i][1].equals("0")) {
+					f = QueryState.table[i][0].equals(kind);
+					visible[i] = true;
+				} else if (!f) {
+					visible[i] = f;
+				}
+			}
+
+			boolean s = false;
+			for (int i = 0; i < items.size(); i++) {
+				if (((ListItem) items.get(i)).kind.equals(code)) {
+					s = true;
+					break;
+				}
+			}
+
+			// Children are made visible only if none of them is in items yet. Either way,
+			// hideChildren then hides every row whose kind matches a listed item's code, so
+			// clicking an open parent collapses it.
+			if (!s) { // 子项尚未显示
+				for (int n = 0; n < QueryState.table.length; n++) {
+					if (QueryState.table[n][1]
+							.equals(code + "")) {
+						visible[n] = true;
+					}
+				}
+			}
+
+			hideChildren(code);
+			rebuildItems(0);
+		} else {
+			rebuildItems(0);
+			// 保存当前菜单的标题
+			DataUtils.setConfigValue("PARAM_TITLE",QueryState.table[item.index][2]);
+			switch (QueryState.type) {
+			case 1201:
+			case 1203:
+			case 1204:
+			case 1533: {
+				DataUtils.takeConfigValue("PARAM_STOCKCODE", true);
+				dispatchAction(DataUtils.parseIntSafe(QueryState.table[item.index][3]),
+						QueryState.table[item.index][2]);
+				break;
+			}
+			case 1202:
+			case 1209:
+				handleMenuSelect(code, kind, item);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onVisibilityChanged(boolean v) {
+		super.onVisibilityChanged(v);
+		listView.setFocusable(false);
+		listView.setFocusableInTouchMode(true);
+	}
+
+	public String readResponse(NetLinkSession link) {
+		AppSettings.bankIndent = link.response.getValue("BankIndent");
+		AppSettings.volume = link.response.getValue("Volume");
+
+		AppSettings.menuCount = link.errorNo;
+		// The error number of the response is reused as the column count for the next parse.
+		columnCount = AppSettings.menuCount;
+
+		String answer = link.response.getValue("Grid");
+		if (!DataUtils.isNullOrEmpty(answer)) {
+			LogUtil.logError("getCommonHqMenu", answer);
+			AppSettings.saveMenuCache(answer);
+		}
+		return answer;
+	}
+
+	/***
+	 * 更新标题
+	 */
+	@Override
+	public void updateTitle() {
+		if (AppController.config.tableStyle) {
+
+			if (QueryState.title == null || QueryState.title.equals("")) {
+				QueryState.title = DataUtils.takeConfigValue(
+						"PARAM_TITLE", true);
+				if (QueryState.title == null || QueryState.title.equals("")) {
+					switch (QueryState.type) {
+					case 1188:
+					case 1199:
+						QueryState.title = "基金行情";
+						break;
+					case 1189:
+						QueryState.title = "资金流向";
+						break;
+					case 1190:
+						QueryState.title = "模型选股";
+						break;
+					case 1191: {
+						if (AppController.config.clientVersion != 1600 && AppController.config.clientVersion != 1602) {
+							QueryState.title = "沪深股市";
+						} else {
+							QueryState.title = "综合排名";
+						}
+					}
+						break;
+					case 1192:
+						QueryState.title = "客服中心";
+						break;
+					case 1193:
+						QueryState.title = "黄金价格";
+						break;
+					case 1196:
+						QueryState.title = "港股市场";
+						break;
+					case 1197:
+						QueryState.title = "期货市场";
+						break;
+					case 1198:
+						QueryState.title = "外盘行情";
+						break;
+					case 1200: { // 系统设置
+						if (AppController.config.clientVersion >= 1500
+								&& AppController.config.clientVersion < 1600) {
+							QueryState.title = "系统设置";
+						} else {
+							if (AppController.config.clientVersion != 1600
+									&& AppController.config.clientVersion != 1602) {
+								QueryState.title = "服务中心";
+							} else {
+								QueryState.title = "系统设置";
+							}
+						}
+					}
+						break;
+					case 1205:
+						QueryState.title = "热门关注";
+						break;
+					case 1206:
+					case 50523:
+						if (AppController.config.clientVersion == 1600) {
+							QueryState.title = "其它市场";
+						} else if (AppController.config.clientVersion == 1602) {
+							QueryState.title = "市场选择";
+						} else {
+							QueryState.title = "综合排名";
+						}
+						break;
+					case 1207:
+						QueryState.title = "全球市场";
+						break;
+					case 1209:
+						QueryState.title = "统一菜单";
+						break;
+					default:
+						break;
+					}
+				}
+			}
+
+			// The result of toUpperCase is discarded, so the title is not changed.
+			QueryState.title.toUpperCase();
+			refreshMenu();
+		}
+	}
+
+	/***
+	 * 响应当前按键事件
+	 */
+	public void dispatchKeyDown(PadViewGroup handler, int action) {
+		switch (action) {
+		case 4026:
+			// When the account conditions hold, the login page is opened. Otherwise case 4026
+			// falls through to the shared group that checks amLoggedIn.
+			if (AppController.config.accountMode == 0 && AppController.config.accountMode == 0
+					&& (!AppController.getInstance().mainAccountBound
+							|| !AppController.accountLoggedIn
+							|| AppController.accountLoggedIn && AppController.currentAccount != null
+									&& AppController.mainAccount != null
+									&& !AppController.currentAccount.id.equals(AppController.mainAccount.id))) {
+				// 登录
+				handler.sendLocal(action);
+				AppSettings.openPage(4058, null, null, AppSettings.getHostView(host));
+				break;
+			}
+		case 4001:
+		case 4002:
+		case 4003:
+		case 4004:
+		case 4005:
+		case 4006:
+		case 4015:
+		case 4016:
+		case 4017:
+		case 4021:
+		case 4022:
+		case 4023:
+		case 4024:
+		case 4025:
+		case 4027:
+		case 4060:
+		case 4075:
+		case 4076:
+		case 4077:
+			if (AppController.amLoggedIn) {
+				handler.sendSecondary(action);
+			} else {
+				handler.sendLocal(action);
+				AppSettings.openPage(4020, null, null, AppSettings.getHostView(host));
+			}
+			break;
+		case 4043: {
+			DataUtils.takeConfigValue("PARAM_TITLE", true);
+			AppSettings.showActionPage(action, this, action, true);
+			handler.onKeyUp(4, null);
+			break;
+		}
+		default:
+			if (AppController.isSpecialKeyB(action)) {
+				// 取消委托日期默认值参数
+				DataUtils.setConfigValue("PARAM_DATE_BEGIN", "");
+				// 取消委托日期默认值参数
+				DataUtils.setConfigValue("PARAM_DATE_END", "");
+			}
+			handler.sendText(action + "");
+			break;
+		}
+	}
+
+	/**
+	 * 加载菜单数据
+	 */
+	@Override
+	public void setBusy(boolean v) {
+		needRefresh = true;
+		NetLinkSession link;
+		String menu = "";
+		switch (QueryState.type) {
+		// 发包取数据,刷新表
+		case 1188:
+		case 1189:
+		case 1190:
+		case 1191:
+		case 1193:
+		case 1196:
+		case 1197:
+		case 1198:
+		case 1199:
+		case 1205: {
+			columnCount = AppSettings.menuCount;
+			if (filterCodes == null) {
+				int value;
+				switch (QueryState.type) {
+				case 1188:
+					value = 14;
+					break;
+				case 1189:
+					value = 13;
+					break;
+				case 1190:
+					value = 405;
+					break;
+				case 1191:
+					value = 3;
+					break;
+				case 1193:
+					value = 11;
+					break;
+				case 1196:
+					value = 6;
+					break;
+				case 1197:
+					value = 7;
+					break;
+				case 1198:
+					value = 8;
+					break;
+				case 1199:
+					value = 10;
+					break;
+				case 1205:
+					value = AppController.config.clientVersion != 1600
+							&& AppController.config.clientVersion != 1602 ? 4 : 414;
+					break;
+				case 1207:
+					value = 9;
+					break;
+				default:
+					value = 0;
+					break;
+				}
+				filterCodes = new String[] { value + "" };
+			}
+			menu = AppSettings.readSavedValue();
+			if (!AppController.isLoggedIn) {
+				link = new NetLinkSession(20190, 0, this);
+				break;
+			}
+			link = null;
+			break;
+		}
+		case 1192:
+			menu = readMenuText("gridkefu");
+			link = null;
+			break;
+		case 1194: {
+			String[] codes = null;
+			switch (QueryState.type) {
+			case 1194:
+				codes = new String[] { "12", "0" };
+				break;
+			default:
+				break;
+			}
+			openWithCodes(codes);
+			return;
+		}
+		case 1200:
+			menu = readMenuText("gridsetting");
+			link = null;
+			break;
+		case 1201:
+			menu = readMenuText("tztLeftMenuLevel4000");
+			link = null;
+			break;
+		case 1202:
+		case 1206:
+		case 1209:
+			columnCount = AppSettings.menuCount;
+			// isNullOrEmpty("") is a constant test, so the saved menu is always read.
+			if (DataUtils.isNullOrEmpty("")) {
+				menu = AppSettings.readSavedValue();
+			}
+			if (!AppController.isLoggedIn) {
+				link = new NetLinkSession(20190, 0, this);
+				break;
+			}
+			link = null;
+			break;
+		case 1203:
+			menu = readMenuText("tztLeftMenuLevel2000");
+			link = null;
+			break;
+		case 1204:
+			menu = readMenuText("tztLeftMenuLevel1006");
+			link = null;
+			break;
+		case 1207:
+			columnCount = AppSettings.menuCount;
+			if (filterCodes == null) {
+				switch (AppController.config.clientVersion) {
+				case 2800:
+					filterCodes = new String[] { "6", "7", "11", "8", "9" };
+					break;
+				default:
+					filterCodes = new String[] { "9" };
+					break;
+				}
+			}
+			menu = AppSettings.readSavedValue();
+			if (!AppController.isLoggedIn) {
+				link = new NetLinkSession(20190, 0, this);
+				break;
+			}
+			link = null;
+			break;
+		case 1533:
+			menu = readMenuText("tztLeftMenuLevel1533");
+			link = null;
+			break;
+		case 50523:
+			columnCount = AppSettings.menuCount;
+			if (AppController.config.clientVersion == 1602 && (filterCodes == null || filterCodes.length <= 0)) {
+				filterCodes = new String[] { "2", "10", "6", "14", "7", "9", "11", "8" };
+			}
+			if (DataUtils.isNullOrEmpty("")) {
+				menu = AppSettings.readSavedValue();
+			}
+			if (!AppController.isLoggedIn) {
+				link = new NetLinkSession(20190, 0, this);
+				break;
+			}
+			link = null;
+			break;
+		default:
+			link = null;
+			break;
+		}
+		if (link == null) {
+			link = new NetLinkSession(0, 0, this);
+		}
+		if (!DataUtils.isNullOrEmpty(menu)) {
+			parseMenuData(link, menu);
+			// 如果只指定了一个菜单，找到该菜单后直接打开
+			if (AppController.config.tableStyle && filterCodes != null
+					&& filterCodes.length == 1 && QueryState.table != null) {
+				int i = 0;
+				int j = -1;
+				for (i = 0; i < QueryState.table.length; i++) {
+					if ((filterCodes[0].length() <= 2 && QueryState.table[i][1]
+							.equals("0") && QueryState.table[i][0]
+							.equals(filterCodes[0]))
+							|| (filterCodes[0].length() > 2 && QueryState.table[i][0]
+									.equals(filterCodes[0]))) {
+						j = i;
+						break;
+					}
+				}
+
+				// j must be greater than 0, so a match at row 0 never opens directly.
+				if (j > 0 && isExpanded(j)) {
+					return;
+				}
+			}
+			try {
+				prepareRequest();
+				handleResponse(link);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		// link is never null at this point. Only a session created with action 20190 is completed,
+		// and v sets its cancelled flag.
+		if (link.action > 0) {
+			if (link != null) {
+				link.cancelled = v;
+				link.complete();
+			}
+		}
+	}
+
+	/***
+	 * 从配置文件中读取指定的节点菜单
+	 */
+	public String readMenuText(String name) {
+		String s = "";
+		s = readMenuConfig(name);
+		columnCount = 0;
+		// Rewrites each "|"-terminated row into a "|"-separated row ending in "|\r\n": first "|"
+		// becomes ",\r\n", then every "," becomes "|". Example: "A,0,T,1|" becomes "A|0|T|1|\r\n".
+		// columnCount is reset to 0 so parseMenuData recounts columns from this text.
+		s = s.replace("|", ",\r\n").replace(",", "|");
+		return s;
+	}
+
+	/***
+	 * 读取配置文件中的菜单内容，并展开含子项的菜单
+	 */
+	public String readMenuConfig(String name) {
+		String s = AppController.getIniConfig().getStringValue(name, 2);
+		// 124 is the character code of "|"; num is the number of rows in the unexpanded node.
+		int num = NetLinkSession.countChar(s, 124);
+		if (num > 0) {
+			int index = 0;
+			int end = 0;
+			for (int i = 0; i < num; i++) {
+				String[] columns;
+				end = s.indexOf("|", index);
+				// The character just before each "|" is the row's kind flag; "1" means the row has
+				// children, whose rows are read from the node "tztLeftMenuLevel" plus the row's
+				// fourth field.
+				String kind = s.charAt(end - 1) + "";
+				if (kind.equals("1")) { // 有子项
+					String a = s.substring(index, end);
+					columns = DataUtils.splitToArray(a, ",");
+					String code = columns[3]; // action
+					name = "tztLeftMenuLevel" + code;
+					String values = AppController.getIniConfig().getStringValue(
+							name, 2);
+					values = readMenuConfig(name);
+					// Child rows are spliced in right after the parent's "|", so a flattened menu
+					// lists each parent followed by its descendants, expanded recursively.
+					s = s.substring(0, end + 1) + values
+							+ s.substring(end + 1, s.length());
+					// end is moved past the inserted text so the next scan starts after the
+					// children. The loop still runs only num times, the "|" count of the original
+					// text, so separators added by the splice do not extend it.
+					end += values.length();
+				}
+				index = end + 1;
+			}
+		}
+		return s;
+	}
+
+	/***
+	 * 根据功能号选择指定项来显示明细
+	 */
+	public void selectByCode(String action) {
+		int menuId = -1;
+		if (QueryState.table == null)
+			return;
+		for (int i = 0; i < QueryState.table.length; i++) {
+			// The first row whose fourth field equals action decides the kind. Only a kind that
+			// parses to a positive value matches items whose code equals that number.
+			if (QueryState.table[i][3].equals(action)) {
+				menuId = DataUtils.parseIntSafe(QueryState.table[i][1]);
+				break;
+			}
+		}
+
+		if (menuId > 0) {
+			int index = 0;
+			ListItem item;
+			for (index = 0; index < QueryState.table.length; index++) {
+				if (QueryState.table[index][3].equals(action)) {
+					break;
+				}
+			}
+
+			if (index != QueryState.index) {
+				QueryState.index = index;
+				try {
+					handleResponse(new NetLinkSession());
+				} catch (Exception e) {
+				}
+			}
+
+			// Rows that are already visible are not reselected. Any index change above still
+			// triggers handleResponse.
+			if (visible[index]) {// 该项已显示时不再处理
+				return;
+			}
+
+			for (int si = 0; si < items.size(); si++) {
+				item = (ListItem) items.get(si);
+				if (DataUtils.parseIntSafe(item.code) == menuId) {
+					selectItem(item);
+					break;
+
+				}
+			}
+		}
+	}
+
+	@Override
+	public void refreshAdapter() {
+		if (adapter != null) {
+			adapter.setItems(items);
+			adapter.notifyDataSetChanged();
+		}else
+		super.refreshAdapter();
+	}
+
+	public boolean isExpanded(int index) {
+		boolean isExpandCurrent = false;
+		String parent = "";
+		if (QueryState.table[index].length > 7) {
+			parent = QueryState.table[index][6];
+		}
+		QueryState.selectedCode = QueryState.table[index][0];
+		if (!DataUtils.isNullOrEmpty(parent)
+				&& DataUtils.parseIntSafe(parent) > 0) {
+			int menuid = 0;
+			for (int i = 0; i < QueryState.table.length; i++) {
+				if (QueryState.table[i][0].equals(parent)) {
+					// 将父菜单设置为当前正在打开的菜单
+					menuid = DataUtils.parseIntSafe(QueryState.table[i][3]);
+					// 保存父菜单的名称
+					DataUtils.setConfigValue("PARAM_TITLE",
+							QueryState.table[i][2]);
+					DataUtils.setConfigValue(
+							"PARAM_HQMENUACTION", menuid + "");
+					if (QueryState.table[i].length > 5) {
+						DataUtils.setConfigValue("PARAM_SORT",
+								QueryState.table[i][5]);
+					}
+					AppSettings.openMenu(menuid, i, QueryState.table);
+					break;
+				}
+			}
+
+			// 保存子菜单按钮的定义
+			String children = "";
+			String children_kind = QueryState.table[index][7];
+			try {
+				for (int i = 0; i < QueryState.table.length; i++) {
+					if (QueryState.table[i][1].equals(children_kind)) {
+						if (QueryState.table[i].length <= 8 || !(QueryState.table[i][8].equals("F")
+								&& AppController.config.clientVersion != 1602))
+						{
+							for (int j = 0; j < QueryState.table[i].length; j++) {
+								children += QueryState.table[i][j] + "|";
+							}
+							children += "\r\n";
+						}
+					}
+				}
+			} catch (Exception e) {
+			}
+			DataUtils.setConfigValue(
+					"PARAM_MENU_PAGETYPE", QueryState.type+"");
+			DataUtils.setConfigValue("PARAM_HQMENUBUTTONS",
+					children);
+
+			// Unlike onItemSelected, 20196 is the only id that maps to 1208 here, and the current
+			// page is not closed.
+			onStateChanged(menuid == 20196 ? 1208 : 1505, false);
+			isExpandCurrent = true;
+		} else {
+			if (AppController.config.clientVersion == 1602 && QueryState.type == 1189) {
+				DataUtils.setConfigValue(
+						"PARAM_MENU_PAGETYPE", QueryState.type+"");
+				onStateChanged(1505, false);
+			}
+		}
+
+		return isExpandCurrent;
+	}
+
+	public boolean selectItemByCode(int action) {
+		if (items == null)
+			return false;
+		int count = items.size();
+		if (count <= 0) {
+			rebuildItems(0);
+			count = items.size();
+		}
+		ListItem item;
+		for (int i = 0; i < count; i++) {
+			item = (ListItem) items.get(i);
+			// Matches only on the fourth field of rows already in items, and clicks the first
+			// match.
+			if (QueryState.table[item.index][3].equals(action + "")) {
+				onItemClick(item);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void initView() {
+		removeAllViews();
+		listView = new DragListView(AppController.currentActivity, this, true);
+
+		listView.setCacheColorHint(0);
+		// Dividers are removed because each item supplies its own background image.
+		listView.setDividerHeight(0);
+		listView.dropAt(offset);
+		if (items == null)
+			items = new ArrayList<ListItem>();
+		adapter = new DragListAdapter(AppController.currentActivity,
+				listView, items, QueryState.type);
+		listView.setAdapter(adapter);
+
+		listView.setVerticalFadingEdgeEnabled(false);
+
+		addView(listView);
+	}
+}

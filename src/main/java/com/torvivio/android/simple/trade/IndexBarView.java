@@ -1,0 +1,248 @@
+package com.torvivio.android.simple.trade;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.torvivio.android.simple.app.AppController;
+import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.NetLinkSession;
+import com.torvivio.android.simple.base.BasePage;
+import com.torvivio.android.simple.base.Bounds;
+
+/**
+ * Horizontal bar of index quotes, one StockCell for each data row of the shared tab controller
+ * table (row 0 is the header).
+ */
+public class IndexBarView extends BasePage {
+	private int priceIndex;
+	private int nameIndex;
+	private int codeIndex;
+	private int upDownIndex;
+	private int upDownPctIndex;
+	private int totalMinIndex;
+	private StockCell[] cells;
+	
+	public int height;
+
+	public boolean needsRefresh = true;
+
+
+	public IndexBarView(Activity context, View rootView, Bounds pageBounds, boolean loadPage) {
+		// The page code is always DataUtils.defaultCode.
+		super(context, rootView, pageBounds, DataUtils.defaultCode, loadPage);
+		
+		setGravity(Gravity.CENTER);
+		bounds.code = DataUtils.defaultCode;
+		
+		// With debugMode 2700 the constructor does not schedule a refresh; onResponse can still
+		// schedule one later.
+		if (AppController.config.debugMode != 2700
+                && refreshTimer == null && AppController.isRefreshCode(bounds.code)) {
+			scheduleRefresh(this, appSettings.refreshInterval);
+		}
+		
+		buildRows();
+	}
+	
+	@Override
+	public byte[] buildPacket(NetLinkSession session) {
+		try {
+			session.refresh();
+			session.setParam("StartPos", "0");
+			session.setParam("MaxCount", "100");
+			session.setParam("DeviceType", "0");
+            
+			if (session.action == 20401) {
+				if (AppController.config.debugMode == 1000
+						|| AppController.config.debugMode == 1001) {
+					session.setParam("Grid", "");
+					if (AppController.logVolumeEnabled) {
+						session.setParam("LogVolume", appSettings.menuTitle);
+					}
+				}
+			}
+    		// NewMarketNo is set on every request, not only 20401.
+    		session.setParam("NewMarketNo", "1");
+		}
+		catch (Exception e) {
+		}
+		return null;
+	}
+
+    @Override
+    public synchronized void onResponse(NetLinkSession session) {
+    	String grid = buildGridText(session);
+    	appSettings.saveGridText(grid);
+        
+        onPacketSent(session);
+        if (session.status == -202008) {
+            appSettings.clearCache(pageTag);
+            if (!DataUtils.isNullOrEmpty(session.label)) {
+            	showAlert(941, "提示", session.label, 2);
+            }
+        }
+
+        if (refreshTimer == null && AppController.isRefreshCode(bounds.code)) {
+            scheduleRefresh(this, appSettings.refreshInterval);
+        }
+    }
+    
+    @Override
+    public void onTimeTick(int loopCount) {
+    	clearRows();
+    }
+    
+    @Override
+	public void refreshOnDemand(boolean withSchedule) {
+        if (refreshTimer == null && AppController.isRefreshCode(bounds.code)) {
+            scheduleRefresh(this, appSettings.refreshInterval);
+        }
+        refreshData(withSchedule);
+	}
+
+    public String buildGridText(NetLinkSession session) {
+        bounds.maxCount = session.response.getIntValue("MaxCount");
+        bounds.errorCode = session.response.getIntValue("ErrorNo");
+        
+        // An ErrorNo of zero or below gives an empty grid; a positive value is also the column
+        // count passed to splitLines.
+        if (bounds.errorCode <= 0) {
+            return "";
+        }
+        String grid = session.response.getStringValue("Grid");
+        if (grid == null || grid.equals("")) {
+        	return "";
+        }
+        
+        String[][] table = NetLinkSession.splitLines(grid, bounds.errorCode);
+        if (table.length < 1 && table[0].length < 5) {
+        	return "";
+        }
+        
+        appSettings.tabController.clear();
+        appSettings.tabController.table = table;
+        String DeviceType = session.response.getStringValue("DeviceType");
+        String marketNo = session.response.getStringValue("NewMarketNo");
+        
+        if (marketNo != null && !marketNo.equals("")) {
+        	bounds.marketNos = DataUtils.splitByChar(marketNo, '|');
+        	appSettings.tabController.codes = bounds.marketNos.clone();
+        	// The market list is added to the saved grid text, preferring NewMarketNo over
+        	// DeviceType.
+        	grid += "DeviceType=" + marketNo;
+        }
+        else if (DeviceType != null && !DeviceType.equals("")) {
+			bounds.marketNos = DataUtils.splitByChar(DeviceType, '|');
+			appSettings.tabController.codes = bounds.marketNos.clone();
+			grid += "DeviceType=" + DeviceType;
+		}
+        // Column indexes come from the response; a missing key keeps the current value.
+        appSettings.tabController.priceIndex = priceIndex = session.response.getIntValue("newpriceindex", priceIndex);
+		appSettings.tabController.nameIndex = nameIndex = session.response.getIntValue("stocknameindex", nameIndex);
+		appSettings.tabController.codeIndex = codeIndex = session.response.getIntValue("stockcodeindex", codeIndex);
+		appSettings.tabController.upDownIndex = upDownIndex = session.response.getIntValue("updownindex", upDownIndex);
+		appSettings.tabController.upDownPctIndex = upDownPctIndex = session.response.getIntValue("updownpindex", upDownPctIndex);
+		appSettings.tabController.totalMinIndex = totalMinIndex = session.response.getIntValue("totalmindex", totalMinIndex);
+        
+        return grid;
+    }
+	
+	@Override
+    public void refreshData(boolean keepPage) {
+    	// On the first call only, a ready tab controller rebuilds the rows from cached data
+    	// without a request.
+    	if (needsRefresh) {
+    		needsRefresh = false;
+    		if (appSettings.tabController.isReady()) {
+    			clearRows();
+    			return;
+    		}
+    	}
+
+    	if (pageTag != null && appSettings.findPage(pageTag) != null && appSettings.findPage(pageTag).getChild((View) null) != null) {
+    		int pageCode = appSettings.findPage(pageTag).getChild((View) null).getCode();
+    		// A request is sent only when the current child page is 1000 or 2004, or, with no
+    		// child, when defaultCode is 1000 and the index bar is enabled.
+    		if (pageCode == 1000 || pageCode == 2004) {
+				NetLinkSession session = new NetLinkSession(20401, 0, this);
+				session.cancelled = keepPage;
+				session.onFinish();
+    		}
+    	}
+    	else if (DataUtils.defaultCode == 1000 && AppController.config.indexBarEnabled) {
+			NetLinkSession session = new NetLinkSession(20401, 0, this);
+			session.cancelled = keepPage;
+			session.onFinish();
+    	}
+    }
+	
+	@Override
+	public void onTick() {
+        bounds.grid = appSettings.tabController.table;
+		bounds.marketNos = appSettings.tabController.codes.clone();
+        StockCell[] newCells;
+        if (bounds.grid != null && cells.length != bounds.grid.length - 1) {
+        	// newCells is the smaller of the old and new lengths, so the loop below never creates
+        	// new cells.
+        	newCells = new StockCell[cells.length < bounds.grid.length - 1 ? cells.length : bounds.grid.length - 1];
+        	System.arraycopy(cells, 0, newCells, 0, newCells.length);
+        }
+        else {
+        	newCells = cells.clone();
+        }
+
+        for (int i=0; i<newCells.length; i++) {
+        	if (i >= cells.length) {
+        		newCells[i] = new StockCell(this, getContext());
+        		addView(newCells[i]);
+        	}
+        	newCells[i].setStock(bounds.grid[i+1][nameIndex], bounds.grid[i+1][priceIndex], bounds.grid[i+1][codeIndex],
+                    bounds.marketNos[i], bounds.grid[i+1][upDownIndex], bounds.grid[i+1][upDownPctIndex]);
+        	newCells[i].setWidth(1);
+        }
+        if (newCells.length < cells.length) {
+        	// Cells beyond the new length are removed from the view, last one first.
+        	for (int i=cells.length-1; i>newCells.length-1; i--) {
+        		removeView(cells[i]);
+        	}
+        }
+        
+        cells = newCells;
+        updateLayout();
+	}
+	
+	@Override
+	public void buildRows() {
+		// Default column layout used until a response supplies indexes.
+		priceIndex = 2;
+		nameIndex = 0;
+		codeIndex = 5;
+		upDownIndex = 3;
+		upDownPctIndex = 1;
+		totalMinIndex = 4;
+		
+		setPadding(0, 0, 0, 0);
+		setOrientation(LinearLayout.HORIZONTAL);
+		
+		bounds.grid = appSettings.tabController.table;
+		bounds.marketNos = appSettings.tabController.codes;
+        // codeIndex is clamped to the last column when the header row is too short.
+        if (bounds.grid != null && bounds.grid.length > 0 && codeIndex >= bounds.grid[0].length) {
+        	codeIndex = bounds.grid[0].length - 1;
+        }
+
+        cells = new StockCell[bounds.grid.length - 1];
+        for (int i=1; i<bounds.grid.length; i++) {
+        	cells[i-1] = new StockCell(this, getContext());
+    		cells[i-1].setStock(bounds.grid[i][nameIndex], bounds.grid[i][priceIndex], bounds.grid[i][codeIndex],
+                    i >= bounds.marketNos.length - 1 ? "0" : bounds.marketNos[i-1], bounds.grid[i][upDownIndex], bounds.grid[i][upDownPctIndex]);
+    		cells[i-1].setWidth(1);
+    		addView(cells[i-1]);
+        }
+
+    	setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_zhishubg"));
+    	setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height));
+	}
+}

@@ -1,0 +1,34 @@
+package com.torvivio.android.simple.trade;
+
+import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.webserver.NetworkStateHelper;
+
+/**
+ * Saves title and server to config, then opens the page for queryState.code.
+ */
+class LoadPageTask implements Runnable {
+	final WebPageView2 page;
+
+	LoadPageTask(WebPageView2 page) {
+		this.page = page;
+	}
+
+	@Override
+	public void run() {
+        try {
+        	NetworkStateHelper.update(AppContext.currentActivity, true);
+            DataUtils.putConfigValue("PARAM_TITLE", page.queryState.title);
+            DataUtils.putConfigValue("PARAM_HTTPServer", page.serverAddress);
+            // Code 1621 opens page 1602 with the info selection reset to "0".
+            if (page.queryState.code == 1621) {
+                    DataUtils.putConfigValue("PARAM_INFO_SELEETED", "0");
+                    page.openPageByCode(1602, false);
+            } else {
+                    page.openPageByCode(page.queryState.code, false);
+            }
+        } catch (Exception ex) {
+        }
+	}
+
+}

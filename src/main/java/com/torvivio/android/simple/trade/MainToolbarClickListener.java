@@ -1,0 +1,164 @@
+package com.torvivio.android.simple.trade;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torvivio.android.simple.app.AppController;
+import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.PageNavigator;
+import com.torvivio.android.simple.base.PageCallback;
+
+/**
+ * Marks the tapped bottom-toolbar item, restyles the rest, then navigates according to the item's
+ * code and the configured app type.
+ */
+class MainToolbarClickListener implements View.OnClickListener{
+	
+	final MainToolbar owner;
+	private final LinearLayout layout;
+	MainToolbarClickListener(MainToolbar owner,LinearLayout layout){
+		this.owner = owner;
+		this.layout = layout;
+	}
+	
+	@Override
+	public void onClick(View arg0){
+		int selectedCode = -1;
+		for(int i=0;i<owner.itemViews.size();i++){
+			if (!layout.getTag().toString().equals(String.valueOf(i)))
+			{
+				((LinearLayout)owner.itemViews.elementAt(i)).setBackgroundDrawable(null);
+				if(AppController.config.type==1602 || AppController.config.type == 2701){
+					((ImageView)((LinearLayout)owner.itemViews.elementAt(i)).getChildAt(0)).setImageResource(DataUtils.getDrawableId(owner.getContext(),"tzt_toolbar_"+owner.menuItems[i][1]));
+					((TextView)((LinearLayout)owner.itemViews.elementAt(i)).getChildAt(1)).setText(owner.menuItems[i][0]);
+					((TextView)((LinearLayout)owner.itemViews.elementAt(i)).getChildAt(1)).setTextColor(Color.rgb(179, 179, 179));
+				}
+				if(AppController.config.type == 2800){
+					int code = DataUtils.parseIntSafe(owner.menuItems[i][1]);
+					owner.setItemImage(code, i);
+				}
+			}else
+			{
+				selectedCode = DataUtils.parseIntSafe(owner.menuItems[i][1]);
+				if(selectedCode!=50521){
+					// Code 50521 keeps the location; every other tap releases it before
+					// navigating.
+					owner.marketData.releaseLocation();
+				}
+				((LinearLayout)owner.itemViews.elementAt(i)).setBackgroundResource(DataUtils.getDrawableId(owner.getContext(), "tzt_footbarselectbg"));
+				if(AppController.config.type==1602){
+					((ImageView)((LinearLayout)owner.itemViews.elementAt(i)).getChildAt(0)).setImageResource(DataUtils.getDrawableId(owner.getContext(),"tzt_toolbar_on_"+owner.menuItems[i][1]));
+					((TextView)((LinearLayout)owner.itemViews.elementAt(i)).getChildAt(1)).setText(owner.menuItems[i][0]);
+					((TextView)((LinearLayout)owner.itemViews.elementAt(i)).getChildAt(1)).setTextColor(Color.rgb(221, 60, 66));
+				}
+				if(AppController.config.type == 2800){
+					owner.setItemImageSelected(selectedCode, i);
+				}
+			}
+		}
+		
+		/* Open the page that belongs to the selected code. */
+		if(selectedCode>0){
+			
+			if(AppController.isFeatureEnabled(selectedCode)){
+				DataUtils.putConfigFlag("PARAM_HTTPServer", true);
+			}
+			
+			PageCallback callback = owner.marketData.getPage(owner.pageId).getPageCallback((View) null);
+			PageNavigator navi = owner.marketData.getPage(owner.pageId).navigator;
+			if(AppController.config.type==1602){
+				// Tapping the already highlighted item does nothing in mode 1602.
+				if(owner.selectedCode != selectedCode){
+					owner.highlightItem(selectedCode);
+					DataUtils.putConfigValue("PARAM_ACTIONPAGETYPE_PARAM", String.valueOf(selectedCode));
+					/* Pop the back stack to page 1035 and open it. */
+					navi.popStackUntil(navi.getBackStack(), "1035", false);
+					owner.openPage(1035, false);
+				}
+			}else{
+				switch(selectedCode){
+					case 1130:
+						// When the current page already belongs to the tapped tab, its pages and
+						// stack are reset and nothing more is opened.
+						if(AppController.isModeActive(callback.getPageId(), 1)){
+							owner.marketData.getPage(owner.pageId).resetPages();
+							navi.resetBackStack(selectedCode);
+							return;
+						}
+						break;
+					case 1131:
+						if(AppController.isSpecialPage(callback.getPageId())){
+							owner.marketData.getPage(owner.pageId).resetPages();
+							navi.resetBackStack(selectedCode);
+							return;
+						}
+						break;
+					case 1132:
+						if(AppController.isOptionPage(callback.getPageId())){
+							owner.marketData.getPage(owner.pageId).resetPages();
+							navi.resetBackStack(selectedCode);
+							return;
+						}
+						break;
+				}
+				
+				switch(selectedCode){
+					case 1130:
+					case 1131:
+					case 1132:
+						
+						/* Reset the pages and the back stack of the selected tab. */
+						owner.marketData.getPage(owner.pageId).resetPages();
+						navi.resetBackStack(selectedCode);
+						if(callback!=null){
+						int loginPageId = 0;
+						// An empty tab stack, or app type 1500, opens the tab's start page instead
+						// of returning to the previous one.
+						if(navi.isStackEmpty(selectedCode) || AppController.config.type==1500)
+						{
+						switch(selectedCode){
+						case 1130: 
+							loginPageId = PageNavigator.getDefaultPageId();break;
+						case 1131: loginPageId = 1206;break;
+						case 1132: 
+							owner.marketData.getPage(selectedCode);
+							loginPageId = 1012;
+							break;
+						}
+						callback.openPage(loginPageId, true);
+						}else{
+						// Trade tab without login: the stored trade page id is appended to the
+						// account and the login page 2050 opens.
+						if(selectedCode == 1130 && !AppController.accountLoggedIn){
+							String accountNo = navi.popTradePageId();
+							AppController.appendAccountSuffix(accountNo);
+							callback.openPage(2050, false);
+							return;
+						}else{	
+							navi.goBack(-1, "");
+						}
+						}
+						}
+						break;
+					case 1514:
+						owner.marketData.switchPage(owner.pageId, -1);
+						break;
+					default:
+						owner.marketData.getPage(selectedCode);
+					// The default page is reached by popping the stack back to it rather than
+					// opening a new copy.
+					if(selectedCode == DataUtils.DEFAULTPAGE){
+						owner.marketData.getPage(owner.pageId).resetPages();
+						navi.popStackUntil(navi.getBackStack(), String.valueOf(selectedCode), true);
+					}else{
+					  callback.openPage(selectedCode, true);
+					}
+					break;
+				}
+			}
+		}
+	}
+}

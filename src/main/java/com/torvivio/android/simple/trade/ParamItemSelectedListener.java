@@ -1,0 +1,37 @@
+package com.torvivio.android.simple.trade;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Copies the chosen row's account and usable amount into the owner and its views.
+ */
+class ParamItemSelectedListener implements AdapterView.OnItemSelectedListener {
+	final FundTransferView owner;
+
+	ParamItemSelectedListener(FundTransferView view) {
+		owner = view;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
+		owner.selectedRow = i;
+
+		if (owner.formInfo.table != null) {
+			// Only tables with more than one row are read. The selected index is assumed to be a
+			// valid row.
+			if (owner.formInfo.table.length > 1) {
+				owner.fundAccount = owner.formInfo.table[owner.selectedRow][FundTransferView.fundAccountIndex];
+				if (owner.fundAccountView != null)
+					owner.fundAccountView.setText(owner.fundAccount);
+				owner.usableAmount = owner.formInfo.table[owner.selectedRow][FundTransferView.usableIndex];
+				if (owner.usableAmountView != null)
+					owner.usableAmountView.setText(owner.usableAmount);
+			}
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> adapterview) {
+	}
+}

@@ -1,0 +1,21 @@
+package com.torvivio.android.simple.trade;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class PeriodSpinnerListener implements AdapterView.OnItemSelectedListener {
+   final FundOperationView owner;
+
+   PeriodSpinnerListener(FundOperationView owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+      owner.selectedIndex = position;
+   }
+
+   @Override
+   public void onNothingSelected(AdapterView<?> parent) {
+   }
+}

@@ -1,0 +1,32 @@
+package com.torvivio.android.simple.trade;
+
+import android.view.View;
+
+import com.torvivio.android.simple.app.AppController;
+import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.PadViewGroup;
+
+/**
+ * In local mode resets saved state and reopens page 1000; otherwise scrolls the hosting pad view
+ * to the default page code.
+ */
+class ScrollTopClickListener implements View.OnClickListener {
+	final TradeLoginView page;
+
+	ScrollTopClickListener(TradeLoginView page) {
+		this.page = page;
+	}
+	
+	
+	@Override
+	public void onClick(View arg0) {
+		if (AppController.config.localMode) {
+			DataUtils.defaultCode = 1000;
+			AppController.resetSavedState();
+			page.openPage(1000, false);
+		}
+		else {
+        	((PadViewGroup)page.appSettings.findPage(page.pageTag)).scrollTo(DataUtils.defaultCode, false);
+		}
+	}
+}

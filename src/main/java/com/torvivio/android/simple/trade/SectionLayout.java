@@ -1,0 +1,99 @@
+package com.torvivio.android.simple.trade;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.torvivio.android.simple.app.AppController;
+import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.PageNavigator;
+import com.torvivio.android.simple.base.BasePage;
+import com.torvivio.android.simple.base.Bounds;
+
+public class SectionLayout extends BasePage{
+	public NewsDetailView detailView;
+	public InfoListView sectionView;
+	public Bounds firstBounds;
+	public Bounds secondBounds;
+	public Bounds thirdBounds;
+	public Bounds fourthBounds;
+	PageNavigator pageNavigator = appSettings.getCanvas(pageView).navigator;
+	public WebPageView2 listView;
+	/**
+	 * 布局方式
+	 * 1.两栏 (1/3, 2/3)
+	 * 2.三栏 (1/4, 1/4, 1/2)
+	 * 3.三栏 (1/4, 1/4, 1/2)
+	 * 小于0.不分栏 (全显示)
+	 */
+	public int layoutMode = -1;
+	public SectionLayout(Activity mainCanvas, View pageView,int pageNumber,
+			Bounds paramBounds) {
+		super(mainCanvas, pageView, paramBounds, pageNumber, false);
+		layoutMode = DataUtils.parseIntSafe(AppController.getIniConfig().getString("tztinfohsstring"+QueryState.currentType,0));
+		setOrientation(LinearLayout.HORIZONTAL);
+		setGravity(Gravity.LEFT);
+		rebuild();
+	}
+	
+	public void computeBounds(){
+		if(layoutMode == 1){
+			firstBounds = new Bounds(0, 0, pageBounds.getWidth() / 3, pageBounds.getHeight());
+			fourthBounds = new Bounds(0, 0, pageBounds.getWidth() * 2 / 3, pageBounds.getHeight());
+		}else if(layoutMode == 2){
+			firstBounds = new Bounds(0, 0, pageBounds.getWidth() / 4, pageBounds.getHeight());
+			secondBounds = new Bounds(0, 0, pageBounds.getWidth() / 4, pageBounds.getHeight());
+			fourthBounds = new Bounds(0, 0, pageBounds.getWidth() / 2, pageBounds.getHeight());
+		}else if(layoutMode == 3){
+			firstBounds = new Bounds(0, 0, pageBounds.getWidth() / 4, pageBounds.getHeight());
+			secondBounds = new Bounds(0, 0, pageBounds.getWidth() / 4, pageBounds.getHeight());
+			thirdBounds = new Bounds(0, 0, pageBounds.getWidth() / 2, pageBounds.getHeight());
+		}
+	}
+	
+	@Override
+	public void onShown(boolean needFastRefresh) {
+		super.onShown(needFastRefresh);
+	}
+	
+	@Override
+	public void setBusy(boolean busy) {
+		reload();
+	}
+	public void dispatch(int action,int cmdTag){
+		switch (action) {
+		case 1513:
+			if(detailView!=null){
+				detailView.update(fourthBounds,"");
+			}else{
+				detailView = (NewsDetailView) pageNavigator.createPage(
+	    							AppController.currentActivity, pageView, action, fourthBounds,
+	    									false, true);
+				addView(detailView);
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	@Override
+	public void rebuild() {
+		removeAllViews();
+		computeBounds();
+		if(layoutMode < 0){
+			listView = new WebPageView2(AppController.currentActivity, pageView, QueryState.currentType, pageBounds);
+			listView.setBusy(false);
+			listView.setBackgroundColor(0xfff0f0f0);
+			addView(listView);
+		}else if(layoutMode == 1){
+			sectionView = new InfoListView(AppController.currentActivity, pageView, QueryState.currentType, firstBounds);
+			sectionView.setBusy(false);
+			addView(sectionView);
+		}else if(layoutMode == 2){
+			
+		}
+	}
+}

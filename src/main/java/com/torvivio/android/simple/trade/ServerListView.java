@@ -1,0 +1,500 @@
+package com.torvivio.android.simple.trade;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.base.BasePage;
+import com.torvivio.android.simple.base.Bounds;
+import com.torvivio.android.simple.base.tztEditText;
+
+import java.util.ArrayList;
+
+/**
+ * Page for adding and removing server addresses and ports.
+ * Displays current server addresses and ports with add/delete capabilities.
+ */
+public class ServerListView extends BasePage
+{
+   private TextView serverAddrLabel;
+   private TextView serverPortLabel;
+   private LinearLayout addressContainer;
+   private LinearLayout portContainer;
+   tztEditText addressInput;
+   tztEditText portInput;
+   Button addAddressButton;
+   Button addPortButton;
+   private ArrayList addressList = new ArrayList();
+   private ArrayList portList = new ArrayList();
+   private View.OnClickListener addListener = new AddClickListener(this);
+   private View.OnClickListener deleteListener = new DeleteClickListener(this);
+
+   public ServerListView(Activity activity, View parent, int conf, Bounds bounds)
+   {
+      super(activity, parent, bounds, conf, false);
+
+      // The page id and title are kept in static fields of HomepageClickListener, so they are
+      // shared with that class and the last page built wins.
+      HomepageClickListener.pageId = conf;
+      HomepageClickListener.title = "增删地址端口";
+
+      setupTitle(HomepageClickListener.title, "", "");
+      buildViews();
+   }
+
+   /**
+    * Adds one deletable row for an address (key "H") or port (key "P"); a negative index appends,
+    * otherwise the row goes in at that position. Any other key builds the row but never attaches
+    * it.
+    */
+   private void addRow(String key, String data, int index, boolean isEntry)
+   {
+      LinearLayout row = null;
+      // Only the first row of a group gets the header background; the rest use the centre cell
+      // background.
+      if(isEntry)
+         row = createGroupRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
+      else
+         row = createGroupRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+      row.setGravity(Gravity.CENTER_VERTICAL);
+      row.setOrientation(0);
+      // The tag is the list kind ("H" address, "P" port) followed by the value
+      row.setTag(key + data);
+      ImageButton deleteButton = new ImageButton(getContext());
+      deleteButton.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+      // The delete button's tag is the row itself, so the delete listener can read the row's
+      // "H"/"P" tag and remove the row from its container.
+      deleteButton.setTag(row);
+      deleteButton.setOnClickListener(deleteListener);
+      deleteButton.setPadding(0, 0, AppSettings.dp(18), 0);
+      deleteButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_infoclose"));
+      TextView addrText = new TextView(getContext());
+      LinearLayout.LayoutParams deleteLayout = new LinearLayout.LayoutParams(0, -2);
+      deleteLayout.weight = 1.0F;
+      addrText.setLayoutParams(deleteLayout);
+      addrText.setPadding(AppSettings.dp(10), 0, 0, 0);
+      addrText.setText(data);
+      row.addView(addrText);
+      row.addView(deleteButton);
+      if(key.equals("H"))
+      {
+         if(index >= 0)
+            addressContainer.addView(row, index);
+         else
+            addressContainer.addView(row);
+      }
+      else
+         if(key.equals("P"))
+         {
+            if(index >= 0)
+               portContainer.addView(row, index);
+            else
+               portContainer.addView(row);
+         }
+   }
+
+   /**
+    * Returns true only when the value is non-empty and not already known; server 0 checks
+    * addresses and server 1 checks ports, and any other value passes without checks. Only the
+    * first matching server shows a message.
+    */
+   private boolean isValidNew(String newValue, int server)
+   {
+      boolean isValid = false;
+      // An empty value is rejected here; a null value would throw on length().
+      if(newValue.length() <= 0)
+         showMessage(941, "提示信息", "不能为空!", 3);
+      else
+      {
+         if(server == 0)
+         {
+            if(AppContext.config.useFirstServer() && AppSettings.firstServer != null && (AppSettings.firstServer.addresses.indexOf(newValue) >= 0 || AppSettings.firstServer.addedAddresses.indexOf(newValue) >= 0))
+               showMessage(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
+            else
+               if(AppContext.config.useSecondServer() && AppSettings.secondServer != null && (AppSettings.secondServer.addresses.indexOf(newValue) >= 0 || AppSettings.secondServer.addedAddresses.indexOf(newValue) >= 0))
+                  showMessage(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
+               else if(AppContext.config.useThirdServer() && AppSettings.thirdServer != null && (AppSettings.thirdServer.addresses.indexOf(newValue) >= 0 || AppSettings.thirdServer.addedAddresses.indexOf(newValue) >= 0))
+                  showMessage(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
+               else
+                  isValid = true;
+         }
+         else
+            if(server == 1)
+            {
+               // This is a substring test against the whole "&"-joined port string, so for example
+               // "80" counts as existing when "8080&" is stored.
+               if(AppContext.config.useFirstServer() && AppSettings.firstServer != null && (new StringBuilder(String.valueOf(AppSettings.firstServer.ports)).toString().indexOf(newValue) >= 0))
+                  showMessage(941, "提示信息", "端口" + newValue + "已经存在!", 3);
+               else
+                  if(AppContext.config.useSecondServer() && AppSettings.secondServer != null && (new StringBuilder(String.valueOf(AppSettings.secondServer.ports)).toString().indexOf(newValue) >= 0))
+                     showMessage(941, "提示信息", "端口" + newValue + "已经存在!", 3);
+                  else if(AppContext.config.useThirdServer() && AppSettings.thirdServer != null && (new StringBuilder(String.valueOf(AppSettings.thirdServer.ports)).toString().indexOf(newValue) >= 0))
+                     showMessage(941, "提示信息", "端口" + newValue + "已经存在!", 3);
+                  else
+                     isValid = true;
+            }
+            else
+               isValid = true;
+      }
+      return isValid;
+   }
+
+   public void addEntry(tztEditText inputField, String value)
+   {
+      // Trimming happens before validation, so input of only spaces is rejected as empty.
+      if(value != null)
+         value = value.trim();
+      if(inputField == addressInput)
+      {
+         if(isValidNew(value, 0))
+         {
+            addressInput.setText("");
+            // Inserting at childCount - 1 keeps the new row above the input row, which is always
+            // the last child of the container.
+            addRow("H", value, addressContainer.getChildCount() - 1, false);
+            if(AppContext.config.useFirstServer() && AppSettings.firstServer != null)
+               AppSettings.firstServer.addedAddresses = AppSettings.firstServer.addedAddresses + value + "&";
+            if(AppContext.config.useSecondServer() && AppSettings.secondServer != null)
+               AppSettings.secondServer.addedAddresses = AppSettings.secondServer.addedAddresses + value + "&";
+            if(AppContext.config.useThirdServer() && AppSettings.thirdServer != null)
+               AppSettings.thirdServer.addedAddresses = AppSettings.thirdServer.addedAddresses + value + "&";
+            AppSettings.saveAddressConfig();
+         }
+      }
+      else
+         if(inputField == portInput)
+            if(isValidNew(value, 1))
+            {
+               portInput.setText("");
+               addRow("P", value, portContainer.getChildCount() - 1, false);
+               if(AppContext.config.useFirstServer() && AppSettings.firstServer != null)
+                  AppSettings.firstServer.ports = AppSettings.firstServer.ports + value + "&";
+               if(AppContext.config.useSecondServer() && AppSettings.secondServer != null)
+                  AppSettings.secondServer.ports = AppSettings.secondServer.ports + value + "&";
+               if(AppContext.config.useThirdServer() && AppSettings.thirdServer != null)
+                  AppSettings.thirdServer.ports = AppSettings.thirdServer.ports + value + "&";
+               AppSettings.saveAddressConfig();
+            }
+   }
+
+   /**
+    * Removes the value from every enabled server's strings, removes its row and then saves.
+    * Servers are visited first, third, second, but each one is handled independently.
+    */
+   void removeEntry(String value, int server, View toDelete)
+   {
+      if(server == 0)
+      {
+         if(AppContext.config.useFirstServer())
+         {
+            // Each match is removed together with the character after it, which is expected to be
+            // the "&" terminator.
+            int hq_c = AppSettings.firstServer.savedAddresses.indexOf(value);
+            int hq_a = AppSettings.firstServer.addresses.indexOf(value);
+            int hq_g = AppSettings.firstServer.addedAddresses.indexOf(value);
+            String delc = null;
+            String dela = null;
+            String delg = null;
+            if(hq_c >= 0)
+            {
+               // indexOf can match inside a longer entry, for example "1.2" inside "11.2&".
+               // replace() then removes every occurrence of the cut text.
+               delc = AppSettings.firstServer.savedAddresses.substring(hq_c, hq_c + value.length() + 1);
+               AppSettings.firstServer.savedAddresses = AppSettings.firstServer.savedAddresses.replace(delc, "");
+            }
+            if(hq_a >= 0)
+            {
+               dela = AppSettings.firstServer.addresses.substring(hq_a, hq_a + value.length() + 1);
+               AppSettings.firstServer.addresses = AppSettings.firstServer.addresses.replace(dela, "");
+            }
+            if(hq_g >= 0)
+            {
+               delg = AppSettings.firstServer.addedAddresses.substring(hq_g, hq_g + value.length() + 1);
+               AppSettings.firstServer.addedAddresses = AppSettings.firstServer.addedAddresses.replace(delg, "");
+            }
+         }
+         if(AppContext.config.useThirdServer())
+         {
+            int hq_c = AppSettings.thirdServer.savedAddresses.indexOf(value);
+            int hq_a = AppSettings.thirdServer.addresses.indexOf(value);
+            int hq_g = AppSettings.thirdServer.addedAddresses.indexOf(value);
+            String delc = null;
+            String dela = null;
+            String delg = null;
+            if(hq_c >= 0)
+            {
+               delc = AppSettings.thirdServer.savedAddresses.substring(hq_c, hq_c + value.length() + 1);
+               AppSettings.thirdServer.savedAddresses = AppSettings.thirdServer.savedAddresses.replace(delc, "");
+            }
+
+            if(hq_a >= 0)
+            {
+               dela = AppSettings.thirdServer.addresses.substring(hq_a, hq_a + value.length() + 1);
+               AppSettings.thirdServer.addresses = AppSettings.thirdServer.addresses.replace(dela, "");
+            }
+
+            if(hq_g >= 0)
+            {
+               delg = AppSettings.thirdServer.addedAddresses.substring(hq_g, hq_g + value.length() + 1);
+               AppSettings.thirdServer.addedAddresses = AppSettings.thirdServer.addedAddresses.replace(delg, "");
+            }
+         }
+         if(AppContext.config.useSecondServer())
+         {
+            int hq_c = AppSettings.secondServer.savedAddresses.indexOf(value);
+            int hq_a = AppSettings.secondServer.addresses.indexOf(value);
+            int hq_g = AppSettings.secondServer.addedAddresses.indexOf(value);
+            String delc = null;
+            String dela = null;
+            String delg = null;
+            if(hq_c >= 0)
+            {
+               delc = AppSettings.secondServer.savedAddresses.substring(hq_c, hq_c + value.length() + 1);
+               AppSettings.secondServer.savedAddresses = AppSettings.secondServer.savedAddresses.replace(delc, "");
+            }
+
+            if(hq_a >= 0)
+            {
+               dela = AppSettings.secondServer.addresses.substring(hq_a, hq_a + value.length() + 1);
+               AppSettings.secondServer.addresses = AppSettings.secondServer.addresses.replace(dela, "");
+            }
+
+            if(hq_g >= 0)
+            {
+               delg = AppSettings.secondServer.addedAddresses.substring(hq_g, hq_g + value.length() + 1);
+               AppSettings.secondServer.addedAddresses = AppSettings.secondServer.addedAddresses.replace(delg, "");
+            }
+         }
+
+         // The row is removed from the container even when no stored string held the value.
+         addressContainer.removeView(toDelete);
+      }
+      else
+         if(server == 1)
+         {
+            if(AppContext.config.useFirstServer())
+            {
+               int hq = AppSettings.firstServer.ports.indexOf(value);
+               String del = null;
+               if(hq >= 0)
+               {
+                  del = AppSettings.firstServer.ports.substring(hq, hq + value.length() + 1);
+                  AppSettings.firstServer.ports = AppSettings.firstServer.ports.replace(del, "");
+               }
+            }
+            if(AppContext.config.useThirdServer())
+            {
+               int hq = AppSettings.thirdServer.ports.indexOf(value);
+               String del = null;
+               if(hq >= 0)
+               {
+                  del = AppSettings.thirdServer.ports.substring(hq, hq + value.length() + 1);
+                  AppSettings.thirdServer.ports = AppSettings.thirdServer.ports.replace(del, "");
+               }
+            }
+            if(AppContext.config.useSecondServer())
+            {
+               int hq = AppSettings.secondServer.ports.indexOf(value);
+               String del = null;
+               if(hq >= 0)
+               {
+                  del = AppSettings.secondServer.ports.substring(hq, hq + value.length() + 1);
+                  AppSettings.secondServer.ports = AppSettings.secondServer.ports.replace(del, "");
+               }
+            }
+            portContainer.removeView(toDelete);
+         }
+      // The config is saved for any server value, including ones that changed nothing.
+      AppSettings.saveAddressConfig();
+   }
+
+   /**
+    * Refuses to delete an address or port that a server is currently using, showing a message. An
+    * empty value is never deletable, and a server value other than 0 or 1 is always deletable.
+    */
+   boolean isDeletable(String value, int server)
+   {
+      boolean isDeletable = false;
+      if(value.length() > 0)
+      {
+         if(server == 0)
+         {
+            if(AppContext.config.useFirstServer() && AppSettings.firstServer != null && DataUtils.netCallbackFirst.getAddress().compareTo(value) == 0)
+               showMessage(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
+            else
+               if(AppContext.config.useSecondServer() && AppSettings.secondServer != null && DataUtils.netCallbackSecond.getAddress().compareTo(value) == 0)
+                  showMessage(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
+               else if(AppContext.config.useThirdServer() && AppSettings.thirdServer != null && DataUtils.netCallbackThird.getAddress().compareTo(value) == 0)
+                  showMessage(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
+               else
+                  isDeletable = true;
+         }
+         else
+            if(server == 1)
+            {
+               // The port in use is compared as text, so "080" does not match port 80.
+               if(AppContext.config.useFirstServer() && AppSettings.firstServer != null && new StringBuilder(String.valueOf(AppSettings.firstServer.port)).toString().compareTo(value) == 0)
+                  showMessage(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
+               else
+                  if(AppContext.config.useSecondServer() && AppSettings.secondServer != null && new StringBuilder(String.valueOf(AppSettings.secondServer.port)).toString().compareTo(value) == 0)
+                     showMessage(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
+                  else if(AppContext.config.useThirdServer() && AppSettings.thirdServer != null && new StringBuilder(String.valueOf(AppSettings.thirdServer.port)).toString().compareTo(value) == 0)
+                     showMessage(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
+                  else
+                     isDeletable = true;
+            }
+            else
+               isDeletable = true;
+      }
+      return isDeletable;
+   }
+
+   @Override
+   public void initSizes()
+   {
+      super.initSizes();
+      // Doubles the height so the page can hold both lists; the Bounds arguments are passed as x,
+      // width, y, height.
+      bounds = new Bounds(bounds.x, bounds.width, bounds.y, bounds.height * 2);
+      // Content uses the full bounds, so this page has no separate content area.
+      contentBounds = fullBounds;
+   }
+
+   @Override
+   public void onTick()
+   {
+      if(AppSettings.firstServer != null)
+      {
+         if(portList.size() > 0)
+            portList.clear();
+         if(addressList.size() > 0)
+            addressList.clear();
+         String ports = "";
+         String addrs = "";
+         if(AppContext.config.useFirstServer())
+         {
+            // Makes sure the stored port string ends in "&" before it is joined, so two servers'
+            // lists cannot run together, for example "80" and "81&" becoming "8081&".
+            if(!AppSettings.firstServer.ports.endsWith("&"))
+               AppSettings.firstServer.ports = AppSettings.firstServer.ports + "&";
+            // The port in use is listed first, so it appears ahead of the other stored ports.
+            if(!portList.contains(new StringBuilder(String.valueOf(AppSettings.firstServer.port)).toString()))
+               portList.add(new StringBuilder(String.valueOf(AppSettings.firstServer.port)).toString());
+            addrs = new StringBuilder(String.valueOf(addrs)).append(AppSettings.firstServer.addresses).toString();
+            // A separator is added between addresses and addedAddresses, because addresses may not
+            // end in "&".
+            if(!addrs.endsWith("&"))
+               addrs = new StringBuilder(String.valueOf(addrs)).append("&").toString();
+            addrs = new StringBuilder(String.valueOf(addrs)).append(AppSettings.firstServer.addedAddresses).toString();
+            ports = new StringBuilder(String.valueOf(ports)).append(AppSettings.firstServer.ports).toString();
+         }
+         if(AppContext.config.useSecondServer())
+         {
+            if(!AppSettings.secondServer.ports.endsWith("&"))
+               AppSettings.secondServer.ports = AppSettings.secondServer.ports + "&";
+            if(!portList.contains(new StringBuilder(String.valueOf(AppSettings.secondServer.port)).toString()))
+               portList.add(new StringBuilder(String.valueOf(AppSettings.secondServer.port)).toString());
+            addrs = new StringBuilder(String.valueOf(addrs)).append(AppSettings.secondServer.addresses).toString();
+            if(!addrs.endsWith("&"))
+               addrs = new StringBuilder(String.valueOf(addrs)).append("&").toString();
+            addrs = new StringBuilder(String.valueOf(addrs)).append(AppSettings.secondServer.addedAddresses).toString();
+            ports = new StringBuilder(String.valueOf(ports)).append(AppSettings.secondServer.ports).toString();
+         }
+         if(AppContext.config.useThirdServer())
+         {
+            if(!AppSettings.thirdServer.ports.endsWith("&"))
+               AppSettings.thirdServer.ports = AppSettings.thirdServer.ports + "&";
+            if(!portList.contains(new StringBuilder(String.valueOf(AppSettings.thirdServer.port)).toString()))
+               portList.add(new StringBuilder(String.valueOf(AppSettings.thirdServer.port)).toString());
+            addrs = new StringBuilder(String.valueOf(addrs)).append(AppSettings.thirdServer.addresses).toString();
+            if(!addrs.endsWith("&"))
+               addrs = new StringBuilder(String.valueOf(addrs)).append("&").toString();
+            addrs = new StringBuilder(String.valueOf(addrs)).append(AppSettings.thirdServer.addedAddresses).toString();
+            ports = new StringBuilder(String.valueOf(ports)).append(AppSettings.thirdServer.ports).toString();
+         }
+         String[] addrStrings = DataUtils.splitToArray(addrs, "&");
+         String singleAddr;
+         if(addrStrings != null && addrStrings.length > 0)
+            for(int i = 0; i < addrStrings.length; i++)
+            {
+               singleAddr = addrStrings[i];
+               // Empty pieces from doubled separators are skipped, and duplicates shared across
+               // servers are listed once.
+               if(!DataUtils.isNullOrEmpty(singleAddr) && !addressList.contains(singleAddr))
+                  addressList.add(singleAddr);
+            }
+         String[] portStrings = DataUtils.splitToArray(ports, "&");
+         String currentPort;
+         if(portStrings != null && portStrings.length > 0)
+            for(int i = 0; i < portStrings.length; i++)
+            {
+               currentPort = portStrings[i];
+               if(!DataUtils.isNullOrEmpty(currentPort) && !portList.contains(currentPort))
+                  portList.add(currentPort);
+            }
+      }
+   }
+
+   @Override
+   public void buildViews()
+   {
+      serverAddrLabel = createLabel("服务器地址");
+      serverPortLabel = createLabel("服务器端口");
+      addAddressButton = createButton("添加服务器地址", -1, 0);
+      LinearLayout.LayoutParams fullWidthLayout = new LinearLayout.LayoutParams(-2, AppSettings.dp(40));
+      fullWidthLayout.setMargins(AppSettings.dp(20), AppSettings.dp(10), AppSettings.dp(20), 0);
+      addAddressButton.setLayoutParams(fullWidthLayout);
+      addPortButton = createButton("添加服务器端口", -1, 0);
+      addPortButton.setLayoutParams(fullWidthLayout);
+      addPortButton.setOnClickListener(addListener);
+      addAddressButton.setOnClickListener(addListener);
+      // onTick must run before the containers are built, because it fills the lists they are built
+      // from.
+      onTick();
+      // A container is created only when its list has entries. If a list is empty, the container
+      // and input field stay null, and later add or delete calls reach them without a check.
+      if(addressList.size() > 0)
+      {
+         addressContainer = createGroupRow(0, 0);
+         addressContainer.setPadding(0, 0, 0, 0);
+         addressContainer.setOrientation(LinearLayout.VERTICAL);
+         for(int i = 0; i < addressList.size(); i++)
+         {
+            addRow("H", ((String) addressList.get(i)).toString(), -1, i == 0);
+         }
+         LinearLayout inputContainer = createGroupRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), 2);
+         inputContainer.setOrientation(0);
+         addressInput = createEditText("增加服务器地址", -1, -2);
+         inputContainer.addView(addressInput);
+         // The input row is added last; addEntry relies on it being the final child.
+         addressContainer.addView(inputContainer);
+      }
+      if(portList.size() > 0)
+      {
+         portContainer = createGroupRow(0, 0);
+         portContainer.setPadding(0, 0, 0, 0);
+         portContainer.setOrientation(LinearLayout.VERTICAL);
+         for(int i = 0; i < portList.size(); i++)
+         {
+            addRow("P", ((String) portList.get(i)).toString(), -1, i == 0);
+         }
+         LinearLayout portInputContainer = createGroupRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), 2);
+         portInputContainer.setOrientation(0);
+         portInput = createEditText("增加服务器端口", -1, -2);
+         portInputContainer.addView(portInput);
+         portContainer.addView(portInputContainer);
+      }
+      addView(serverAddrLabel);
+      addView(addressContainer);
+      addView(addAddressButton);
+      addView(serverPortLabel);
+      addView(portContainer);
+      addView(addPortButton);
+   }
+}

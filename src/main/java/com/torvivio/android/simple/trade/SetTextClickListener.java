@@ -1,0 +1,30 @@
+package com.torvivio.android.simple.trade;
+
+import android.view.View;
+
+import com.torvivio.android.simple.app.DataUtils;
+
+class SetTextClickListener implements View.OnClickListener {
+
+	final EntrustPanel owner;
+	
+	SetTextClickListener(EntrustPanel owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		String voloumPercent = owner.volumePercent;
+
+		if (owner.volumeInput != null) {
+
+			// Does nothing when no percent value is stored, so the current volume is kept.
+			if (!DataUtils.isNullOrEmpty(voloumPercent)) {
+				owner.volumeText = voloumPercent;
+				owner.volumeInput.setText(voloumPercent);
+			}
+
+		}
+	}
+	
+}

@@ -1,0 +1,32 @@
+package com.torvivio.android.simple.trade;
+
+import android.view.View;
+
+import com.torvivio.android.simple.app.DataUtils;
+
+/**
+ * Flips small-screen mode. Unlike the other settings it also writes marketData at once, before
+ * saveSettings runs.
+ */
+class SmallScreenToggleListener implements View.OnClickListener
+{
+	SmallScreenToggleListener(DisplaySettingsView view)
+	{
+		owner = view;
+	}
+		
+    @Override
+    public void onClick(View view) {
+        owner.smallScreen = !owner.smallScreen;
+        if (owner.smallScreen) {
+            owner.smallScreenToggle.setImageResource(DataUtils.getResourceId(owner.getContext(), "tzt_toggle_on"));
+            owner.marketData.smallScreen = true;
+        } else {
+            owner.smallScreenToggle.setImageResource(DataUtils.getResourceId(owner.getContext(), "tzt_toggle_off"));
+            owner.marketData.smallScreen = false;
+        }
+        owner.notifyChanged();
+    }
+	
+	final DisplaySettingsView owner;
+}

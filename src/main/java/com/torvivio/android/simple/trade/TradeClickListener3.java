@@ -1,0 +1,37 @@
+package com.torvivio.android.simple.trade;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.torvivio.android.simple.app.AppContext;
+
+/**
+ * Maps three codes to fixed target pages; any other code asks the intent builder for action 10320,
+ * doing nothing if builder or intent is null.
+ */
+class TradeClickListener3 implements View.OnClickListener {
+	final WebPageView2 page;
+
+	TradeClickListener3( WebPageView2 page) {
+		this.page = page;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		if (page.queryState.code == 50501) {
+			page.openPageByCode(50502, true);
+		} else if (page.queryState.code == 1287) {
+			page.openPageByCode(1107, true);
+		} else if (page.queryState.code == 4614) {
+			page.openPageByCode(4611, true);
+		} else {
+			if (null != AppContext.config.getIntentBuilder()) {
+				Intent intent = AppContext.config.getIntentBuilder().buildIntent(10320, null);
+				if (null != intent) {
+					AppContext.currentActivity.startActivity(intent);
+				}
+			}
+		}
+	}
+
+}

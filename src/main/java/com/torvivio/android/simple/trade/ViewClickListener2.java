@@ -1,0 +1,106 @@
+package com.torvivio.android.simple.trade;
+
+import android.view.View;
+
+import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.base.ActionDialog;
+
+class ViewClickListener2 implements View.OnClickListener {
+
+	final EntrustPanel owner;
+	
+	ViewClickListener2(EntrustPanel owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if (v == null)
+			return;
+
+		// Compares the view's hashCode with each control's id, so a match depends on hashCode
+		// equalling the id returned by getId.
+		int id = v.hashCode();
+		
+		if (id == owner.accountButton.getId()) 
+		{
+
+			// Lists the first column of each account row; choosing one is reported back through
+			// the handler as 936.
+			if (owner.accountGrid != null && owner.accountGrid.length > 0) 
+			{
+				String[] freightList = new String[owner.accountGrid.length];
+				for (int i = 0; i < owner.accountGrid.length; i++) {
+					freightList[i] = owner.accountGrid[i][0];
+				}
+
+				new ActionDialog(AppContext.currentActivity, owner.handler, 936, "\u9009\u62e9\u8d26\u53f7", freightList);
+
+				owner.onPopupShown();
+			} else {
+				owner.showMessage(941, "", "\u65e0\u80a1\u4e1c\u8d26\u6237!", 3);
+			}
+		} 
+		else if (owner.entrustTypeButton != null && id == owner.entrustTypeButton.getId()) 
+		{
+			
+			if (owner.entrustTypeGrid != null && owner.entrustTypeGrid.length > 0) 
+			{
+				String[] freightList = new String[owner.entrustTypeGrid.length];
+				for (int i = 0; i < owner.entrustTypeGrid.length; i++) {
+					freightList[i] = owner.entrustTypeGrid[i][0];
+				}
+				
+				new ActionDialog(AppContext.currentActivity, owner.handler, 950, "\u59d4\u6258\u7c7b\u578b", freightList);
+				
+				owner.onPopupShown();
+			}
+			
+		} 
+		else if (id == owner.accountArrow.getId()) 
+		{
+
+			if (owner.accountGrid != null) 
+			{
+				// Wraps around to the first account after the last one.
+				owner.accountIndex++;
+
+				// An empty grid also resets the index to 0 before refreshAccount is called.
+				if (owner.accountIndex >= owner.accountGrid.length) {
+					owner.accountIndex = 0;
+				}
+
+				owner.refreshAccount(owner.accountIndex);
+			}
+		} 
+		else if (id == owner.priceUpArrow.getId()) 
+		{
+			owner.increasePrice();
+		} 
+		else if (id == owner.priceDownArrow.getId()) 
+		{
+			owner.decreasePrice();
+		} 
+		else if (id == owner.volumeDownArrow.getId()) 
+		{
+			owner.decreaseVolume();
+		} 
+		else if (id == owner.volumeUpArrow.getId()) 
+		{
+			owner.increaseVolume();
+		} 
+		else if (owner.decreaseVolumeButton != null && id == owner.decreaseVolumeButton.getId()) 
+		{
+			if (owner.busy) {
+				return;
+			}
+		} 
+		else if (owner.decreaseVolumeButton != null	&& id == owner.increaseVolumeButton.getId()) 
+		{
+			if (owner.busy) {
+				return;
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,10 @@
+package com.torvivio.android.simple.ui;
+
+/**
+ * Callbacks for start, stop and reset of a running process.
+ */
+public interface StateListener {
+	void onStart();
+	void onStop();
+	void onReset();
+}
