@@ -179,7 +179,7 @@ public class CardActivationView extends BasePage {
             // The select option is read using the row counter, which lines up with the definition
             // line because lineIndex is always row + 3.
             this.fillSelectOptions(row);
-            this.spinner.setOnItemSelectedListener(new ItemSelectionListener(this));
+            this.spinner.setOnItemSelectedListener(new CardProductSelectListener(this));
             rowLayout.addView(this.spinner);
             this.addView(rowLayout);
          }

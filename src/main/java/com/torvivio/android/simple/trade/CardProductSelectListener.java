@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Saves the spinner position so that buildPacket can send it as "product".
  */
-class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
+class CardProductSelectListener implements AdapterView.OnItemSelectedListener {
    final CardActivationView page;
 
-   ItemSelectionListener(CardActivationView page) {
+   CardProductSelectListener(CardActivationView page) {
       this.page = page;
    }
 
