@@ -30,6 +30,17 @@ public class tztEncrypt {
 
 	}
 
+	// Cache-file transform: XOR with firstKey repeated from index 0. Self-inverse, so
+	// transform(transform(x)) equals x, and the length is kept.
+	public static byte[] transform(byte[] data){
+		
+	  byte[] result = new byte[data.length]; 
+	  for(int i = 0; i < data.length; i++) 
+	    result[i] = (byte)(data[i] ^ firstKey[i % firstKey.length]); 
+	  return result; 
+
+	}
+
 	private native byte[] enEncrypt13(byte []bytes,int len,int flag);
 
 	private native  byte[] deEncrypt13(byte []bytes,int len,int flag);

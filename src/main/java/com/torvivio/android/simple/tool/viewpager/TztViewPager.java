@@ -3,7 +3,6 @@ package com.torvivio.android.simple.tool.viewpager;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.by;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -26,7 +25,7 @@ import java.util.LinkedList;
  * Pager on an effectively endless adapter, with an optional row of page-indicator points along the
  * bottom edge.
  */
-public class TztViewPager extends LinearLayout implements by {
+public class TztViewPager extends LinearLayout implements ViewPager.OnPageChangeListener {
 
     private RelativeLayout pagerContainer;
     private ViewPager viewPager;
@@ -64,9 +63,9 @@ public class TztViewPager extends LinearLayout implements by {
         viewPager = new ViewPager(context);
         viewPager.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.FILL_PARENT));
-        // Registers this class as the pager's page-change callback; the a and b overrides below
+        // Registers this class as the pager's page-change callback; the onPage* overrides below
         // receive the events.
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
 
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, pointHeight);
@@ -103,14 +102,14 @@ public class TztViewPager extends LinearLayout implements by {
     }
 
     @Override
-    public void a(int page) {
+    public void onPageSelected(int page) {
         if (getPageListener() != null) {
             getPageListener().onPageSelected(page);
         }
     }
 
     @Override
-    public void a(int page, float delta, int offset) {
+    public void onPageScrolled(int page, float delta, int offset) {
     }
 
     public void setActivity(Activity activity) {
@@ -209,7 +208,7 @@ public class TztViewPager extends LinearLayout implements by {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (getPageListener() != null) {
             getPageListener().onScrollStateChanged(state);
         }
@@ -241,11 +240,11 @@ public class TztViewPager extends LinearLayout implements by {
      * empty list divides by zero.
      */
     public int getCurrentPosition() {
-        return viewPager.c() % getItemCount();
+        return viewPager.getCurrentItem() % getItemCount();
     }
 
     public void setCurrentItem(int nPage) {
-        viewPager.a(nPage);
+        viewPager.setCurrentItem(nPage);
     }
 
     public int getItemCount() {
@@ -271,8 +270,8 @@ public class TztViewPager extends LinearLayout implements by {
      * at 400, which maps to page 0. Points are rebuilt each call; the old ones are removed first.
      */
     public void refreshPager() {
-        viewPager.a(adapter);
-        viewPager.a(getItemCount() * 100);
+        viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(getItemCount() * 100);
         if (arePointsEnabled()) {
             pointBar.removeAllViews();
             pointView.rebuildPoints();

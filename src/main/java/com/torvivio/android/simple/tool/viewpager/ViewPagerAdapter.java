@@ -1,7 +1,7 @@
 package com.torvivio.android.simple.tool.viewpager;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import java.util.LinkedList;
@@ -9,7 +9,7 @@ import java.util.LinkedList;
 /**
  * Reports Integer.MAX_VALUE pages so paging wraps endlessly over the real list.
  */
-public class ViewPagerAdapter extends ae {
+public class ViewPagerAdapter extends PagerAdapter {
     protected TztViewPager pager;
     private LinkedList items;
 
@@ -18,12 +18,12 @@ public class ViewPagerAdapter extends ae {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return Integer.MAX_VALUE;
     }
 
     @Override
-    public Object a(View container, int position) {
+    public Object instantiateItem(View container, int position) {
         // The position is wrapped onto the real list; each view is detached before it is re-added,
         // because one view serves many positions.
         int nViewIndex = position % items.size();
@@ -37,7 +37,7 @@ public class ViewPagerAdapter extends ae {
     }
 
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
     }
 
     /**
@@ -51,7 +51,7 @@ public class ViewPagerAdapter extends ae {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
