@@ -4,92 +4,89 @@ import android.app.Activity;
 import android.view.View;
 
 import com.torvivio.android.simple.base.BasePage;
-import com.torvivio.android.simple.base.BaseScreen;
-import com.torvivio.android.simple.base.PageState;
+import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.webserver.NetworkStateHelper;
-import com.torvivio.android.simple.split.Page1221View;
+import com.torvivio.android.simple.stockpage.SecondPageFlow;
 import com.torvivio.android.simple.stockpage.StockFlowView;
 import com.torvivio.android.simple.stockpage.StockPagerView;
 import com.torvivio.android.simple.tool.LogUtil;
-import com.torvivio.android.simple.trade.BrowserPage;
-import com.torvivio.android.simple.trade.DateRangePage;
+import com.torvivio.android.simple.trade.WebPageView2;
+import com.torvivio.android.simple.trade.DateRangeQuery;
 import com.torvivio.android.simple.trade.FundOperationView;
 import com.torvivio.android.simple.trade.FuturesOrderView;
-import com.torvivio.android.simple.trade.HomePage;
+import com.torvivio.android.simple.trade.InfoPanelView;
+import com.torvivio.android.simple.trade.Message2;
 import com.torvivio.android.simple.trade.HqMenuView2;
 import com.torvivio.android.simple.trade.MainToolbar;
-import com.torvivio.android.simple.trade.ManagementPage;
+import com.torvivio.android.simple.trade.VersionUploadPage;
 import com.torvivio.android.simple.trade.PadMenuPage;
-import com.torvivio.android.simple.trade.Page10061View;
+import com.torvivio.android.simple.trade.WebPageActivity;
 import com.torvivio.android.simple.trade.Page1010View;
-import com.torvivio.android.simple.trade.Page1012AltView;
-import com.torvivio.android.simple.trade.Page1012View;
-import com.torvivio.android.simple.trade.Page1015View;
-import com.torvivio.android.simple.trade.Page1018View;
-import com.torvivio.android.simple.trade.Page1020View;
-import com.torvivio.android.simple.trade.Page1022View;
+import com.torvivio.android.simple.trade.SectionLayout;
+import com.torvivio.android.simple.trade.InfoListView;
+import com.torvivio.android.simple.trade.DisplaySettingsView;
+import com.torvivio.android.simple.trade.NewsDetailView;
+import com.torvivio.android.simple.trade.QuotePage;
+import com.torvivio.android.simple.trade.TitleListPage;
 import com.torvivio.android.simple.trade.Page1026View;
-import com.torvivio.android.simple.trade.Page1034View;
-import com.torvivio.android.simple.trade.Page1107View;
-import com.torvivio.android.simple.trade.Page1140View;
-import com.torvivio.android.simple.trade.Page1212View;
+import com.torvivio.android.simple.trade.FriendRecommendPage;
+import com.torvivio.android.simple.trade.DeliveryTimeSettings;
+import com.torvivio.android.simple.trade.CardActivationView;
 import com.torvivio.android.simple.trade.Page1283View;
-import com.torvivio.android.simple.trade.Page1285View;
-import com.torvivio.android.simple.trade.Page1288View;
-import com.torvivio.android.simple.trade.Page1501View;
-import com.torvivio.android.simple.trade.Page1504View;
-import com.torvivio.android.simple.trade.Page1508View;
-import com.torvivio.android.simple.trade.Page1518View;
-import com.torvivio.android.simple.trade.Page1545View;
-import com.torvivio.android.simple.trade.Page1600View;
-import com.torvivio.android.simple.trade.Page1601View;
-import com.torvivio.android.simple.trade.Page1602View;
-import com.torvivio.android.simple.trade.Page1603View;
-import com.torvivio.android.simple.trade.Page1625View;
-import com.torvivio.android.simple.trade.Page1626View;
-import com.torvivio.android.simple.trade.Page1965View;
+import com.torvivio.android.simple.trade.GreenSoftwarePage;
+import com.torvivio.android.simple.trade.EightGridView;
+import com.torvivio.android.simple.trade.TitleBar;
+import com.torvivio.android.simple.trade.BottomToolbar;
+import com.torvivio.android.simple.trade.SelfStockView;
+import com.torvivio.android.simple.trade.CustomerServicePage;
+import com.torvivio.android.simple.trade.QuoteTabView;
+import com.torvivio.android.simple.trade.TechCycleView;
+import com.torvivio.android.simple.trade.F10PageView;
+import com.torvivio.android.simple.trade.HistoryTrendView;
+import com.torvivio.android.simple.trade.AjaxTestView;
+import com.torvivio.android.simple.trade.ServerListView;
+import com.torvivio.android.simple.trade.EntrustListPage;
 import com.torvivio.android.simple.trade.Page1968View;
-import com.torvivio.android.simple.trade.Page20010View;
-import com.torvivio.android.simple.trade.Page2000View;
-import com.torvivio.android.simple.trade.Page2004View;
-import com.torvivio.android.simple.trade.Page2051View;
-import com.torvivio.android.simple.trade.Page2103View;
-import com.torvivio.android.simple.trade.Page2115View;
-import com.torvivio.android.simple.trade.Page2117View;
-import com.torvivio.android.simple.trade.Page2119View;
-import com.torvivio.android.simple.trade.Page2130View;
-import com.torvivio.android.simple.trade.Page2135AltView;
+import com.torvivio.android.simple.trade.OtcFundView;
+import com.torvivio.android.simple.trade.LoginView;
+import com.torvivio.android.simple.trade.HeadPage;
+import com.torvivio.android.simple.trade.AccountAddView;
+import com.torvivio.android.simple.trade.RemarkCallback;
+import com.torvivio.android.simple.trade.StockDetailPage;
+import com.torvivio.android.simple.trade.PasswordModifyPage;
+import com.torvivio.android.simple.trade.TradePanel;
+import com.torvivio.android.simple.trade.BankTransferPage;
+import com.torvivio.android.simple.trade.FundTransferView;
 import com.torvivio.android.simple.trade.Page2135View;
 import com.torvivio.android.simple.trade.Page2148View;
-import com.torvivio.android.simple.trade.Page2157View;
-import com.torvivio.android.simple.trade.Page2501View;
-import com.torvivio.android.simple.trade.Page2604View;
-import com.torvivio.android.simple.trade.Page2621View;
-import com.torvivio.android.simple.trade.Page2651View;
-import com.torvivio.android.simple.trade.Page3005View;
-import com.torvivio.android.simple.trade.Page3501View;
-import com.torvivio.android.simple.trade.Page4001View;
-import com.torvivio.android.simple.trade.Page4024View;
-import com.torvivio.android.simple.trade.Page4025View;
-import com.torvivio.android.simple.trade.Page4049View;
-import com.torvivio.android.simple.trade.Page4058View;
-import com.torvivio.android.simple.trade.Page4082View;
-import com.torvivio.android.simple.trade.Page4091View;
-import com.torvivio.android.simple.trade.Page4103View;
-import com.torvivio.android.simple.trade.Page4121View;
-import com.torvivio.android.simple.trade.Page4371View;
-import com.torvivio.android.simple.trade.Page4452View;
-import com.torvivio.android.simple.trade.Page4693View;
-import com.torvivio.android.simple.trade.Page4706View;
-import com.torvivio.android.simple.trade.SanbanTypePage;
+import com.torvivio.android.simple.trade.RightsSignView;
+import com.torvivio.android.simple.trade.FundTradePage;
+import com.torvivio.android.simple.trade.FundDingTou;
+import com.torvivio.android.simple.trade.LofSplitPage;
+import com.torvivio.android.simple.trade.FundTradeView;
+import com.torvivio.android.simple.trade.StockTradePage;
+import com.torvivio.android.simple.trade.BuyEntrustView;
+import com.torvivio.android.simple.trade.EntrustPanel;
+import com.torvivio.android.simple.trade.CashRepayView;
+import com.torvivio.android.simple.trade.EntrustView;
+import com.torvivio.android.simple.trade.TraderDetailView;
+import com.torvivio.android.simple.trade.LoginPage;
+import com.torvivio.android.simple.trade.TradeView;
+import com.torvivio.android.simple.trade.NewShareOrderPanel;
+import com.torvivio.android.simple.trade.FundBusinessView;
+import com.torvivio.android.simple.trade.FundTradePanel;
+import com.torvivio.android.simple.trade.FundTradePage2;
+import com.torvivio.android.simple.trade.BondEntryView;
+import com.torvivio.android.simple.trade.FuturesSettingsView;
+import com.torvivio.android.simple.trade.ThreeBoardQuery;
 import com.torvivio.android.simple.trade.SpeedTestView;
-import com.torvivio.android.simple.trade.TradeLoginPage;
+import com.torvivio.android.simple.trade.TradeBasePage;
 import com.torvivio.android.simple.ui.TradeOrderPage;
+import com.torvivio.android.simple.trade.GridPage;
 import com.torvivio.android.simple.trade.TransferView;
 import com.torvivio.android.simple.ui.BroadcastView;
-import com.torvivio.android.simple.ui.MenuListPage;
 import com.torvivio.android.simple.ui.OrderQueuePage;
-import com.torvivio.android.simple.ui.Page1257View;
+import com.torvivio.android.simple.ui.FundCardView;
 import com.torvivio.android.simple.ui.RiskPositionForm;
 import com.torvivio.android.simple.ui.StockMonitorForm;
 import com.torvivio.android.simple.ui.StockSearchView;
@@ -234,7 +231,7 @@ public class PageNavigator {
 	 * redirect is applied.
 	 */
 	public View createPage(Activity activity, View container, int pageId,
-			PageState state, boolean switchMode, boolean justSplit) {
+			Bounds state, boolean switchMode, boolean justSplit) {
 		View v = null;
 		// A container that cannot take input has its page manager released before a new page is
 		// placed in it.
@@ -372,10 +369,10 @@ public class PageNavigator {
 					// a null currentPage, which throws later in the switchMode check.
 					switch (AppController.getInstance().orderTotal) {
 					case 0:
-						v = currentPage = new TradeOrderPage(activity, container, pageId, state);
+						v = currentPage = new GridPage(activity, container, pageId, state);
 						break;
 					case 1:
-						v = currentPage = new FuturesOrderView(activity, container, pageId, state);
+						v = currentPage = new InfoPanelView(activity, container, pageId, state);
 						break;
 					}
 					break;
@@ -454,7 +451,7 @@ public class PageNavigator {
 				case 4791:
 				case 4811:
 				case 4812:
-					v = currentPage = new TradeOrderPage(activity, container, pageId, state);
+					v = currentPage = new GridPage(activity, container, pageId, state);
 					break;
 				case 1010:
 					v = currentPage = new Page1010View(activity, container, pageId, state);
@@ -521,7 +518,7 @@ public class PageNavigator {
 				case 15031:
 				case 15032:
 				case 20013:
-					v = currentPage = new BrowserPage(activity, container, pageId, state);
+					v = currentPage = new WebPageView2(activity, container, pageId, state);
 					break;
 				case 1012:
 				case 1013:
@@ -546,15 +543,15 @@ public class PageNavigator {
 				case 1550:
 				case 1944: {
 					if (pageId == 1012 && AppController.config.left == 2300) {
-						v = currentPage = new Page1012AltView(activity, container, pageId,
+						v = currentPage = new SectionLayout(activity, container, pageId,
 								state);
 					} else {
-						v = currentPage = new Page1012View(activity, container, pageId, state);
+						v = currentPage = new InfoListView(activity, container, pageId, state);
 					}
 					break;
 				}
 				case 1015:
-					v = currentPage = new Page1015View(activity, container, pageId, state);
+					v = currentPage = new DisplaySettingsView(activity, container, pageId, state);
 					break;
 				case 1018:
 				case 1153:
@@ -562,11 +559,11 @@ public class PageNavigator {
 				case 1513:
 				case 1525:
 				case 1622: {
-					v = currentPage = new Page1018View(activity, container, pageId, state);
+					v = currentPage = new NewsDetailView(activity, container, pageId, state);
 					break;
 				}
 				case 1019:
-					v = currentPage = new HomePage(activity, container, pageId, state);
+					v = currentPage = new Message2(activity, container, pageId, state);
 					break;
 				case 1020:
 				case 1024:
@@ -574,16 +571,16 @@ public class PageNavigator {
 				case 1284:
 				case 1538:
 				case 1539:
-					v = currentPage = new Page1020View(activity, container, pageId, state, false);
+					v = currentPage = new QuotePage(activity, container, pageId, state, false);
 					break;
 				case 1022:
-					v = currentPage = new Page1022View(activity, container, pageId, state);
+					v = currentPage = new TitleListPage(activity, container, pageId, state);
 					break;
 				case 1026:
 					v = currentPage = new Page1026View(activity, container, pageId, state);
 					break;
 				case 1034:
-					v = currentPage = new Page1034View(activity, container, pageId, state);
+					v = currentPage = new FriendRecommendPage(activity, container, pageId, state);
 					break;
 				case 1099:
 					v = currentPage = new BroadcastView(activity, container, pageId,
@@ -591,11 +588,11 @@ public class PageNavigator {
 					break;
 				case 1107:
 				case 10063: {
-					v = currentPage = new Page1107View(activity, container, pageId, state);
+					v = currentPage = new com.torvivio.android.simple.trade.StockSearchView(activity, container, pageId, state);
 					break;
 				}
 				case 1140:
-					v = currentPage = new Page1140View(activity, container, pageId, state);
+					v = currentPage = new DeliveryTimeSettings(activity, container, pageId, state);
 					break;
 				case 1188:
 				case 1189:
@@ -621,10 +618,10 @@ public class PageNavigator {
 					break;
 				case 1212:
 				case 1213:
-					v = currentPage = new Page1212View(activity, container, pageId, state);
+					v = currentPage = new CardActivationView(activity, container, pageId, state);
 					break;
 				case 1221:
-					v = currentPage = new Page1221View(activity, container, pageId, state);
+					v = currentPage = new SecondPageFlow(activity, container, pageId, state);
 					break;
 				case 1246:
 				case 1247:
@@ -633,7 +630,7 @@ public class PageNavigator {
 							pageId, state);
 					break;
 				case 1249:
-					v = currentPage = new Page1020View(activity, container, pageId, state);
+					v = currentPage = new QuotePage(activity, container, pageId, state);
 					break;
 				case 1250:
 				case 1252:
@@ -643,72 +640,72 @@ public class PageNavigator {
 							state);
 					break;
 				case 1257:
-					v = currentPage = new Page1257View(activity, container, pageId, state);
+					v = currentPage = new FundCardView(activity, container, pageId, state);
 					break;
 				case 1283:
 					v = currentPage = new Page1283View(activity, container, pageId, state);
 					break;
 				case 1285:
 				case 1286:
-					v = currentPage = new Page1285View(activity, container, pageId, state);
+					v = currentPage = new GreenSoftwarePage(activity, container, pageId, state);
 					break;
 				case 1288:
 				case 1289:
-					v = currentPage = new Page1288View(activity, container, pageId, state);
+					v = currentPage = new EightGridView(activity, container, pageId, state);
 					break;
 				case 1501:
-					v = currentPage = new Page1501View(activity, container, pageId, state);
+					v = currentPage = new TitleBar(activity, container, pageId, state);
 					break;
 				case 1502:
 					if(AppController.config.needsFeatureCheck())
 						v = currentPage = new MainToolbar(activity, container, pageId, state);
 					else
-						v = currentPage = new Page1504View(activity, container, pageId, state);
+						v = currentPage = new BottomToolbar(activity, container, pageId, state);
 					break;
 				case 1503:
 					v = currentPage = new StockSearchView(activity, container,
 							pageId, state);
 					break;
 				case 1504:
-					v = currentPage = new Page1504View(activity, container, pageId, state);
+					v = currentPage = new BottomToolbar(activity, container, pageId, state);
 					break;
 				case 1508: {
-					v = currentPage = new Page1508View(activity, container, pageId, state);
+					v = currentPage = new InfoListView(activity, container, pageId, state);
 					break;
 				}
 				case 1518:
-					v = currentPage = new Page1518View(activity, container, pageId, state);
+					v = currentPage = new SelfStockView(activity, container, pageId, state);
 					break;
 				case 1523:
-					v = currentPage = new ManagementPage(activity, container, pageId, state);
+					v = currentPage = new VersionUploadPage(activity, container, pageId, state);
 					break;
 				case 1540:
 					v = currentPage = new RiskPositionForm(activity, container,
 							pageId, state);
 					break;
 				case 1545:
-					v = currentPage = new Page1545View(activity, container, pageId, state);
+					v = currentPage = new CustomerServicePage(activity, container, pageId, state);
 					break;
 				case 1600:
-					v = currentPage = new Page1600View(activity, container, pageId, state);
+					v = currentPage = new QuoteTabView(activity, container, pageId, state);
 					break;
 				case 1601:
-					v = currentPage = new Page1601View(activity, container, pageId, state);
+					v = currentPage = new TechCycleView(activity, container, pageId, state);
 					break;
 				case 1602:
-					v = currentPage = new Page1602View(activity, container, pageId, state);
+					v = currentPage = new F10PageView(activity, container, pageId, state);
 					break;
 				case 1603:
-					v = currentPage = new Page1603View(activity, container, pageId, state);
+					v = currentPage = new HistoryTrendView(activity, container, pageId, state);
 					break;
 				case 1625:
-					v = currentPage = new Page1625View(activity, container, pageId, state);
+					v = currentPage = new AjaxTestView(activity, container, pageId, state);
 					break;
 				case 1626:
-					v = currentPage = new Page1626View(activity, container, pageId, state);
+					v = currentPage = new ServerListView(activity, container, pageId, state);
 					break;
 				case 1965:
-					v = currentPage = new Page1965View(activity, container, pageId, state);
+					v = currentPage = new EntrustListPage(activity, container, pageId, state);
 					break;
 				case 1968:
 					v = currentPage = new Page1968View(activity, container, pageId, state);
@@ -729,16 +726,16 @@ public class PageNavigator {
 						url = AppController.getSiteConfig().getValue("gtjawangzhanurl", 1);
 						break;
 					}
-					BrowserPage.openExternalUrl(url);
+					WebPageView2.showSystemBrowserDialog(url);
 					return null;
 				}
 				case 2000:
 				case 2001: {
-					v = currentPage = new Page2000View(activity, container, pageId, state);
+					v = currentPage = new LoginView(activity, container, pageId, state);
 					break;
 				}
 				case 2004:
-					v = currentPage = new Page2004View(activity, container, pageId, state);
+					v = currentPage = new HeadPage(activity, container, pageId, state);
 					break;
 				case 2008:
 					v = currentPage = new SpeedTestView(activity, container,
@@ -751,13 +748,13 @@ public class PageNavigator {
 					// factory, which may return null here.
 					if (AppController.config.left != 1600 && AppController.config.left != 2502
 							&& AppController.config.left != 1602) {
-						v = currentPage = new TradeLoginPage(activity, container, pageId, state);
+						v = currentPage = new TradeBasePage(activity, container, pageId, state);
 					} else {
 						v = currentPage = AppController.config.createView(activity, container, pageId, state, switchMode, justSplit);
 					}
 					break;
 				case 2051:
-					v = currentPage = new Page2051View(activity, container, pageId, state);
+					v = currentPage = new AccountAddView(activity, container, pageId, state);
 					break;
 				case 2103:
 				case 2104:
@@ -766,22 +763,22 @@ public class PageNavigator {
 				case 2151:
 				case 2152:
 				case 12319:
-					v = currentPage = new Page2103View(activity, container, pageId, state);
+					v = currentPage = new RemarkCallback(activity, container, pageId, state);
 					break;
 				case 2115:
 				case 4042:
-					v = currentPage = new Page2115View(activity, container, pageId, state);
+					v = currentPage = new StockDetailPage(activity, container, pageId, state);
 					break;
 				case 2116:
-					v = currentPage = new DateRangePage(activity, container, pageId, state);
+					v = currentPage = new DateRangeQuery(activity, container, pageId, state);
 					break;
 				case 2117:
 				case 4015:
 				case 4705:
-					v = currentPage = new Page2117View(activity, container, pageId, state);
+					v = currentPage = new PasswordModifyPage(activity, container, pageId, state);
 					break;
 				case 2119:
-					v = currentPage = new Page2119View(activity, container, pageId, state);
+					v = currentPage = new TradePanel(activity, container, pageId, state);
 					break;
 				case 2130:
 				case 2131:
@@ -790,7 +787,7 @@ public class PageNavigator {
 				case 4017:
 				case 4021: {
 					if (AppController.config.page.getType() == 0) {
-						v = currentPage = new Page2130View(activity, container, pageId, state);
+						v = currentPage = new BankTransferPage(activity, container, pageId, state);
 					} else {
 						v = currentPage = new TransferView(activity, container, pageId, state);
 					}
@@ -803,7 +800,7 @@ public class PageNavigator {
 					if (AppController.config.page.getType() == 0) {
 						v = currentPage = new Page2135View(activity, container, pageId, state);
 					} else {
-						v = currentPage = new Page2135AltView(activity, container, pageId, state);
+						v = currentPage = new FundTransferView(activity, container, pageId, state);
 					}
 					break;
 				}
@@ -816,7 +813,7 @@ public class PageNavigator {
 				case 4075:
 				case 4076:
 				case 4077: {
-					v = currentPage = new Page2157View(activity, container, pageId, state);
+					v = currentPage = new RightsSignView(activity, container, pageId, state);
 					break;
 				}
 				case 2501:
@@ -833,7 +830,7 @@ public class PageNavigator {
 						}
 					}
 					if (AppController.config.page.getMode() == 0) {
-						v = currentPage = new Page2501View(activity, container, pageId, state);
+						v = currentPage = new FundTradePage(activity, container, pageId, state);
 					} else {
 						v = currentPage = new FundOperationView(activity, container, pageId, state);
 					}
@@ -848,7 +845,7 @@ public class PageNavigator {
 				case 2527:
 				case 2537:
 					if (AppController.config.page.getMode() == 0) {
-						v = currentPage = new Page2501View(activity, container, pageId, state);
+						v = currentPage = new FundTradePage(activity, container, pageId, state);
 					} else {
 						v = currentPage = new FundOperationView(activity, container, pageId, state);
 					}
@@ -856,15 +853,15 @@ public class PageNavigator {
 				case 2604:
 				case 2605:
 				case 2606:
-					v = currentPage = new Page2604View(activity, container, pageId, state);
+					v = currentPage = new FundDingTou(activity, container, pageId, state);
 					break;
 				case 2621:
-					v = currentPage = new Page2621View(activity, container, pageId, state);
+					v = currentPage = new LofSplitPage(activity, container, pageId, state);
 					break;
 				case 2651:
 				case 2652:
 				case 2653:
-					v = currentPage = new Page2651View(activity, container, pageId, state);
+					v = currentPage = new FundTradeView(activity, container, pageId, state);
 					break;
 				case 3005:
 				case 3006:
@@ -872,13 +869,13 @@ public class PageNavigator {
 				case 3008:
 				case 3009:
 				case 3010:
-					v = currentPage = new Page3005View(activity, container, pageId, state);
+					v = currentPage = new StockTradePage(activity, container, pageId, state);
 					break;
 				case 3012:
-					v = currentPage = new SanbanTypePage(activity, container, pageId, state);
+					v = currentPage = new ThreeBoardQuery(activity, container, pageId, state);
 					break;
 				case 3501:
-					v = currentPage = new Page3501View(activity, container, pageId, state);
+					v = currentPage = new BuyEntrustView(activity, container, pageId, state);
 					break;
 				case 4001:
 				case 4002:
@@ -888,35 +885,35 @@ public class PageNavigator {
 				case 4006:
 				case 4022:
 				case 4023: {
-					v = currentPage = new Page4001View(activity, container, pageId, state);
+					v = currentPage = new EntrustPanel(activity, container, pageId, state);
 					break;
 				}
 				case 4024:
-					v = currentPage = new Page4024View(activity, container, pageId, state);
+					v = currentPage = new CashRepayView(activity, container, pageId, state);
 					break;
 				case 4025:
 				case 4026:
 				case 4027:
 				case 4060: {
-					v = currentPage = new Page4025View(activity, container, pageId, state);
+					v = currentPage = new EntrustView(activity, container, pageId, state);
 					break;
 				}
 				case 4049:
-					v = currentPage = new Page4049View(activity, container, pageId, state);
+					v = currentPage = new TraderDetailView(activity, container, pageId, state);
 					break;
 				case 4058:
 					config.isConfirmed = true;
-					v = currentPage = new Page4058View(activity, container, pageId, state);
+					v = currentPage = new LoginPage(activity, container, pageId, state);
 					break;
 				case 4082:
 				case 4083:
 				case 4086:
 				case 12350:
-					v = currentPage = new Page4082View(activity, container, pageId, state);
+					v = currentPage = new TradeView(activity, container, pageId, state);
 					break;
 				case 4091:
 				case 12318: {
-					v = currentPage = new Page4091View(activity, container, pageId, state);
+					v = currentPage = new NewShareOrderPanel(activity, container, pageId, state);
 					break;
 				}
 				case 4103:
@@ -931,20 +928,20 @@ public class PageNavigator {
 				case 4114:
 				case 4115:
 				case 4116: {
-					v = currentPage = new Page4103View(activity, container, pageId, state);
+					v = currentPage = new FundBusinessView(activity, container, pageId, state);
 					break;
 				}
 				case 4121:
 				case 4122:
 				case 4123: {
-					v = currentPage = new Page4121View(activity, container, pageId, state);
+					v = currentPage = new FundTradePanel(activity, container, pageId, state);
 					break;
 				}
 				case 4371:
 				case 4373:
 				case 4374:
 				case 4378: {
-					v = currentPage = new Page4371View(activity, container, pageId, state);
+					v = currentPage = new FundTradePage2(activity, container, pageId, state);
 					break;
 				}
 				case 4380:
@@ -952,27 +949,27 @@ public class PageNavigator {
 					return null;
 				case 4452:
 				case 4453: {
-					v = currentPage = new Page4452View(activity, container, pageId, state);
+					v = currentPage = new BondEntryView(activity, container, pageId, state);
 					break;
 				}
 				case 4693:
-					v = currentPage = new Page4693View(activity, container, pageId, state);
+					v = currentPage = new FuturesOrderView(activity, container, pageId, state);
 					break;
 				case 4701:
 				case 4702:
 				case 4703:
-					v = currentPage = new Page2130View(activity, container, pageId, state);
+					v = currentPage = new BankTransferPage(activity, container, pageId, state);
 					break;
 				case 4706:
-					v = currentPage = new Page4706View(activity, container, pageId, state);
+					v = currentPage = new FuturesSettingsView(activity, container, pageId, state);
 					break;
 				case 10061:
-					v = currentPage = new Page10061View(activity, container, pageId, state);
+					v = currentPage = new WebPageActivity(activity, container, pageId, state);
 					break;
 				case 20010:
 				case 20011:
 				case 20012:
-					v = currentPage = new Page20010View(activity, container, pageId, state);
+					v = currentPage = new OtcFundView(activity, container, pageId, state);
 					break;
 				default:
 					// Unlisted ids become menu pages if known, or sort pages if they are refresh
@@ -982,7 +979,7 @@ public class PageNavigator {
 							v = currentPage = new PadMenuPage(activity, container, pageId, state);
 						}
 						else {
-							v = currentPage = new MenuListPage(activity, container, pageId, state);
+							v = currentPage = new TradeOrderPage(activity, container, pageId, state);
 						}
 					} else if(AppController.getInstance().isRefreshCode(pageId)) {
 						if(justSplit && AppController.config.enabled) {
@@ -1033,9 +1030,9 @@ public class PageNavigator {
 						// This recursive call uses switchMode false and justSplit false, so it
 						// goes through the redirect path again. A target that redirects to itself
 						// would loop.
-						BaseScreen p = (BaseScreen) createPage(activity, container, newPageId, state, false, false);
+						BasePage p = (BasePage) createPage(activity, container, newPageId, state, false, false);
 						if (p == null) {
-							p = new Page2000View(activity, container, newPageId, state);
+							p = new LoginView(activity, container, newPageId, state);
 						}
 						p.setBusy(false);
 					}

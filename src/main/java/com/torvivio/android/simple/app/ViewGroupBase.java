@@ -21,7 +21,7 @@ import com.torvivio.android.simple.trade.FileDownloader;
 import com.torvivio.android.simple.trade.FundDingTou;
 import com.torvivio.android.simple.trade.HqMenuView2;
 import com.torvivio.android.simple.trade.MainToolbar;
-import com.torvivio.android.simple.widget.WebPageView;
+import com.torvivio.android.simple.trade.WebPageActivity;
 import com.torvivio.android.simple.trade.WebPageView2;
 import com.torvivio.android.simple.tool.LogUtil;
 import com.torvivio.android.simple.tool.TextMeasurer;
@@ -537,8 +537,8 @@ public class ViewGroupBase extends ViewGroup {
 							paramMap.get("URL"), paramMap.get("TZTFILEDATA"));
 					if (pageView instanceof WebPageView2) {
 						downloader.setWebView(((WebPageView2) pageView).webView);
-					} else if (pageView instanceof WebPageView) {
-						downloader.setWebView(((WebPageView) pageView).webView);
+					} else if (pageView instanceof WebPageActivity) {
+						downloader.setWebView(((WebPageActivity) pageView).webView);
 					}
 					downloader.start(false);
 					return handled;
