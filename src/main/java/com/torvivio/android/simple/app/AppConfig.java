@@ -49,7 +49,7 @@ public class AppConfig
     {
       // Class name is the package prefix + ".android.simple.config." + the uiname value from
       // tzt_Tztfrom.ini + ".Config".
-      str = DataUtils.getPackagePrefix() + ".android.simple.config." + AppController.readBoolFlag(new String(arrayOfByte), "uiname", true) + ".Config";
+      str = DataUtils.getPackagePrefix() + ".android.simple.config." + AppController.findLineValue(new String(arrayOfByte), "uiname", true) + ".Config";
       Log.e("configfile", str);
       Class localClass = Class.forName(str);
       // Three separate instances are created; they do not share state.

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.torvivio.android.simple.base.CacheFile;
+import com.torvivio.android.simple.base.PageState;
 import com.torvivio.android.simple.tool.BitmapHolder;
 import com.torvivio.android.simple.tool.LogUtil;
 
@@ -34,6 +35,7 @@ public final class DataUtils {
    public static BitmapHolder prefStore6;
    public static BitmapHolder prefStore7;
    public static BitmapHolder prefStore8;
+   public static PageState defaultDialog, firstDialog, secondDialog, thirdDialog;
    public static final String[][] columnLabels = new String[][]{{"代码", "最新", "涨跌", "幅度", "昨收", "开盘", "最高", "最低", "均价", "总手", "总额", "现手", "换手", "委比", "委差", "内盘", "外盘", "卖五", "卖四", "卖三", "卖二", "卖一", "买一", "买二", "买三", "买四", "买五"}, {"代码", "最新", "涨跌", "幅度", "昨收", "开盘", "最高", "最低", "总手", "总额", "委买", "委卖", "委比", "委差", "上涨", "平盘", "下跌"}, {"代码", "最新", "涨跌", "幅度", "昨收", "开盘", "最高", "最低", "震幅", "卖出", "买入"}, {"代码", "最新", "涨跌", "幅度", "前结", "开盘", "最高", "最低", "委比", "委差", "卖价", "买价", "总手", "总持", "现手", "日增", "内盘", "外盘"}, {"代码", "最新", "涨跌", "幅度", "昨收", "开盘", "最高", "最低", "均价", "总手", "总额", "现手", "换手", "委比", "委差", "内盘", "外盘", "卖五", "卖四", "卖三", "卖二", "卖一", "买一", "买二", "买三", "买四", "买五", "卖十", "卖九", "卖八", "卖七", "卖六", "买十", "买九", "买八", "买七", "买六"}};
    public static final String[][] fieldLabels = new String[][]{{"卖五:", "卖四:", "卖三:", "卖二:", "卖一:", "买一:", "买二:", "买三:", "买四:", "买五:"}, {"均价", "现手", "总手", "换手", "PE(动)", "净资产", "总股本", "流通盘", "量比", "委比", "委差", "外盘", "内盘"}, {"昨收", "开盘", "震幅", "成交", "委比", "委差", "委买手数", "委卖手数", "上涨家数", "平盘家数", "下跌家数"}, {"昨收", "开盘", "最高", "最低", "震幅", "卖价", "买价"}, {"前结", "开盘", "最高", "最低", "委比", "委差", "卖价", "买价", "总手", "现手", "日增", "持仓", "内盘", "外盘"}, {"均价", "现手", "总手", "量比", "委比", "委差", "IEP", "IEV"}};
    private static String packagePrefix = "com.torvivio";
@@ -485,12 +487,12 @@ public final class DataUtils {
 
    // The configured value lists the allowed two-character code prefixes
    public static boolean isFundCodeAllowed(String code, boolean useFundCodeList) {
-      AppController.getIniConfig().getValue("tztZjFundCode", 0);
+      AppController.getIniConfig().getString("tztZjFundCode", 0);
       String prefixes;
       if(useFundCodeList) {
-         prefixes = AppController.getIniConfig().getValue("tztZjFundCode", 0);
+         prefixes = AppController.getIniConfig().getString("tztZjFundCode", 0);
       } else {
-         prefixes = AppController.getIniConfig().getValue("tztFundCompany", 0);
+         prefixes = AppController.getIniConfig().getString("tztFundCompany", 0);
       }
 
       if(isNullOrEmpty(prefixes)) {

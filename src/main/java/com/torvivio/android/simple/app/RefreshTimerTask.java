@@ -35,12 +35,12 @@ public class RefreshTimerTask extends TimerTask
             }
 
             // No work is done while the app is busy; the timer keeps running.
-            if (!AppContext.getInstance().isBusy)
+            if (!AppController.getInstance().isBusy)
             {
                 switch (this.refreshType)
                 {
                     case 0:
-                        if (this.page instanceof ProtocolCallback && AppContext.getInstance().enableFilter)
+                        if (this.page instanceof ProtocolCallback && AppController.getInstance().enableFilter)
                         {
                             this.page.refreshData(true);
                         }

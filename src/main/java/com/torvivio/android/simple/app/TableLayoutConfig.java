@@ -1,5 +1,7 @@
 package com.torvivio.android.simple.app;
 
+import android.view.View;
+
 /**
  * Table setup for type 0 only; other types leave all fields at defaults with table null.
  */
@@ -14,6 +16,7 @@ public class TableLayoutConfig
   boolean initialized;
   public String[][] table;
   public String[] codes;
+  public View currentItem;
 
   public TableLayoutConfig(AppController paramAppController, int paramInt)
   {
@@ -65,5 +68,11 @@ public class TableLayoutConfig
   public boolean isInitialized()
   {
     return this.initialized;
+  }
+
+  public void clear()
+  {
+    this.table = null;
+    this.codes = null;
   }
 }

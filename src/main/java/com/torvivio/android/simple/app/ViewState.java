@@ -44,6 +44,11 @@ public class ViewState
   public String description;
   public String label;
   public String footer;
+  public int pageIndex, pageNumber, index, pageRecordCount, totalCount, itemCount, lineCount, maxCount, pageCount, errorNo, currentType, toolbarId, nextCount, limitA, limitB, firstTotal, secondTotal, requestState, resultKind, stockIndex, menuIndex, sourcePageId;
+  public String pageUrl, indexConfig, configText, columnInfo, stockCode, beginDate, endDate, sysName, text, link, queryText, titleSuffix, indexSummary, detailIndexSummary, pageTag, selectedCode, menuId;
+  public String[] marketNames, labels, deviceTypes;
+  public int[] colors;
+  public boolean simpleMode, showTitle;
 
   public ViewState()
   {

@@ -189,7 +189,7 @@ public class ActionDialog {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 	                LinearLayout.LayoutParams.FILL_PARENT,
 	                LinearLayout.LayoutParams.WRAP_CONTENT);
-			params.setMargins(2*page.spacing, 2*page.spacing, 2*page.spacing, page.spacing);
+			params.setMargins(2*page.padding, 2*page.padding, 2*page.padding, page.padding);
 
 			LinearLayout linearLayout = new LinearLayout(mContext);
 			linearLayout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -218,7 +218,7 @@ public class ActionDialog {
 					LinearLayout.LayoutParams.FILL_PARENT,
 					1));
 			
-			horizontalLine.setPadding(0, page.spacing, 0, 2*page.spacing);
+			horizontalLine.setPadding(0, page.padding, 0, 2*page.padding);
 			horizontalLine.setBackgroundResource(DataUtils.getDrawableId(
 					AppController.currentActivity, "tzt_listview_divider"));
 			
@@ -237,7 +237,7 @@ public class ActionDialog {
 			linearLayoutWithDrawableLeft.addView(button);
 			
 			TextView textView = page.createLabel(responseAfter, -1, page.metrics.itemHeight, LinearLayout.LayoutParams.WRAP_CONTENT, 0); 
-			textView.setPadding(0, 0, page.metrics.scale(10), 0);
+			textView.setPadding(0, 0, page.controller.isFeatureBlocked(10), 0);
 			textView.setGravity(Gravity.LEFT);
 			textView.setSingleLine(false);
 			linearLayoutWithDrawableLeft.addView(textView);
@@ -254,7 +254,7 @@ public class ActionDialog {
 			linearLayoutWithDrawableLeft.addView(button);
 			
 			textView = page.createLabel(m_strShareContent, -1, page.metrics.itemHeight, LinearLayout.LayoutParams.WRAP_CONTENT, 0); 
-			textView.setPadding(0, 0, page.metrics.scale(10), 0);
+			textView.setPadding(0, 0, page.controller.isFeatureBlocked(10), 0);
 			textView.setGravity(Gravity.LEFT);
 			textView.setSingleLine(false);
 			linearLayoutWithDrawableLeft.addView(textView);
@@ -267,7 +267,7 @@ public class ActionDialog {
 					LinearLayout.LayoutParams.FILL_PARENT,
 					1));
 			
-			horizontalLine.setPadding(0, 4*page.spacing, 0, 2*page.spacing);
+			horizontalLine.setPadding(0, 4*page.padding, 0, 2*page.padding);
 			horizontalLine.setBackgroundColor(DataUtils.colorUp);
 			scrollLinearLayout.addView(horizontalLine);
 			
@@ -328,7 +328,7 @@ public class ActionDialog {
 			buttonLayout.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
-			buttonLayout.setPadding(0, 2*page.spacing, 0, page.spacing);
+			buttonLayout.setPadding(0, 2*page.padding, 0, page.padding);
 			buttonLayout.setBackgroundColor(Color.GRAY);
 			buttonLayout.setGravity(Gravity.CENTER);
 			Button confirmButton = new Button(mContext);
@@ -806,13 +806,13 @@ public class ActionDialog {
 		FormBase.setCurrentStock(stockCode, "", 0);
 
 		if (owner instanceof PageCallback) {
-			if (AppController.config.isPhone) {
+			if (AppController.config.enabled) {
 				((PageCallback) owner).changePage(1600, true);
 
 			} else {
 				((PadViewGroup) AppController
 						.getInstance().asViewGroupBase(
-								((PageCallback) owner).getPageId()))
+								((PageCallback) owner).getView()))
 						.showStock();
 			}
 		}
@@ -828,13 +828,13 @@ public class ActionDialog {
 		// 2103.
 		DataUtils.putConfigValue("PARAM_STOCKCODE", stockCode);
 		if (owner instanceof PageCallback) {
-			if (AppController.config.isPhone) {
+			if (AppController.config.enabled) {
 				((PageCallback) owner).changePage(2103, true);
 
 			} else {
 				((PadViewGroup) AppController
 						.getInstance().asViewGroupBase(
-								((PageCallback) owner).getPageId())).openPage(
+								((PageCallback) owner).getView())).openPage(
 						2103);
 			}
 		}

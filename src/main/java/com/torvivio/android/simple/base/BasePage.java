@@ -35,13 +35,13 @@ import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.MyScrollView;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.PageNavigator;
-import com.torvivio.android.simple.app.RefreshTask2;
+import com.torvivio.android.simple.app.RefreshTimerTask;
 import com.torvivio.android.simple.app.ViewState;
 import com.torvivio.android.simple.stockpage.StockPagerView;
 import com.torvivio.android.simple.tool.DragListAdapter;
 import com.torvivio.android.simple.tool.DragListView;
 import com.torvivio.android.simple.tool.tztSpinner;
-import com.torvivio.android.simple.tool.tztWebActivity;
+import com.torvivio.android.simple.tool.LogUtil;
 import com.torvivio.android.simple.ui.BroadcastView;
 
 import java.util.LinkedList;
@@ -51,7 +51,7 @@ import java.util.Vector;
 
 public class BasePage extends LinearLayout implements PageCallback {
 	public static Vector sharedViews = null;
-	public static RefreshTask2 refreshTask = null;
+	public static RefreshTimerTask refreshTask = null;
 
 	public View rootView;
 	public int state = 0;// 当前状态
@@ -96,7 +96,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	public ScrollView scrollView = null;
 	public LinearLayout bottomBar;
 	public Handler handler = new ActionHandler(this);
-	public RefreshTask2 pollTask;
+	public RefreshTimerTask pollTask;
 
 	public boolean drawn;
 
@@ -126,7 +126,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 				if (v != null) {
 					v.setVisibility(visibility);
 					if (v instanceof Button) {
-						tztWebActivity.logError("setViewVisibility",
+						LogUtil.logError("setViewVisibility",
 								visibility + ";" + ((Button) v).getText());
 
 					}
@@ -150,12 +150,12 @@ public class BasePage extends LinearLayout implements PageCallback {
 		super(paramContext);
 		viewState.columnCount = code;
 		rootView = hView;
-		if (config.isPad) {
+		if (!AppController.config.enabled) {
 			// On pads the bounds are copied, so lowering bottom below does not change the caller's
 			// object.
 			bounds = new Bounds(bd);
 
-			if (config.platform == 1600 && config.useAltLayout) {
+			if (AppController.config.left == 1600 && AppController.config.useAltLayout) {
 				boolean flagh = false;
 				if (AppController.hasFlag(viewState.columnCount, 1))
 					flagh = true;
@@ -191,7 +191,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 		setOrientation(1);
 		setGravity(1);
 		// 背景色
-		if (config.isPad
+		if (!AppController.config.enabled
 				&& (viewState.columnCount != 1538)
 				&& (viewState.columnCount != 1539)
 				&& (viewState.columnCount != 1514)
@@ -204,9 +204,9 @@ public class BasePage extends LinearLayout implements PageCallback {
 				&& (viewState.columnCount != 1289)
 				&& !controller.applyNineGridBackground(
 						controller.asViewGroupBase(rootView), viewState.columnCount, this)) {
-			if (config.platform == 1602)
+			if (AppController.config.left == 1602)
 				setBackgroundColor(0xff222222);
-			else if (config.platform == 2701)
+			else if (AppController.config.left == 2701)
 				setBackgroundColor(0xfff0f0f0);
 			else
 				setBackgroundColor(colorDark);
@@ -226,7 +226,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	 * 得到客户端升级时提示标题
 	 */
 	public String getUpgradeTitle() {
-		if (config.platform >= 1600 && config.platform < 1700)
+		if (AppController.config.left >= 1600 && AppController.config.left < 1700)
 			return "版本升级啦";
 		else
 			return "升级信息";
@@ -249,7 +249,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	public int getButtonWidth() {
-		if (config.platform == 1602)
+		if (AppController.config.left == 1602)
 			return ViewGroup.LayoutParams.WRAP_CONTENT;
 		// Width is 1.5 times the scaled text size; for example, 20 gives 30. Platform 1602 uses
 		// WRAP_CONTENT instead.
@@ -260,7 +260,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 		// refreshTask is static, so every page shares it. Starting the timer on one page cancels
 		// the task another page started.
 		stopRefreshTimer();
-		refreshTask = new RefreshTask2(this, 4, 0);
+		refreshTask = new RefreshTimerTask(this, 4, 0);
 		// hqRefreshTime is in seconds. The same value is used for the first delay and for the
 		// period.
 		long l = controller.hqRefreshTime * 1000;
@@ -318,7 +318,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 		tv.setTextColor(Color.YELLOW);
 		tv.setSingleLine();
 		tv.setEllipsize(TextUtils.TruncateAt.END);
-		if (config.isPad) {
+		if (!AppController.config.enabled) {
 			tv.setTextSize(controller.columnX);
 		} else
 			tv.setTextSize(22);
@@ -347,7 +347,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	public Bounds applyHeader(Bounds inBounds) {
-		if (config.isPad) {
+		if (!AppController.config.enabled) {
 			viewState.hasHeader = true;
 			inBounds.bottom += controller.asViewGroupBase(rootView).accountList.getHeight();
 		}
@@ -362,15 +362,15 @@ public class BasePage extends LinearLayout implements PageCallback {
 	 * @return 返回调整后的Bounds
 	 */
 	public Bounds adjustBounds(boolean result, Bounds inBounds) {
-		if (config.isPad) {
+		if (!AppController.config.enabled) {
 			viewState.dirty = result;
 			if (AppController.isAlignedTop()) {
 				if (!result) {
-					inBounds.bottom -= controller.asViewGroupBase(rootView).quoteBounds.getHeight();
+					inBounds.bottom -= controller.asViewGroupBase(rootView).quoteBounds.height();
 				}
 			} else {
 				if (result)
-					inBounds.bottom += controller.asViewGroupBase(rootView).quoteBounds.getHeight();
+					inBounds.bottom += controller.asViewGroupBase(rootView).quoteBounds.height();
 			}
 
 		}
@@ -395,7 +395,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 		tet.setHint(hint);
 		tet.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-		if (config.platform == 1600 || config.platform == 1602) {
+		if (AppController.config.left == 1600 || AppController.config.left == 1602) {
 			applyNumberKeys(true, tet);
 			tet.setBackgroundResource(getDrawableId(getContext(),
 					"tztedittextbg"));
@@ -434,8 +434,8 @@ public class BasePage extends LinearLayout implements PageCallback {
 			pendingDialog.title = title;
 			pendingDialog.content = content;
 			pendingDialog.mode = mode;
-			if ((config.platform == 1600)
-					|| (config.platform == 1602)) {
+			if ((AppController.config.left == 1600)
+					|| (AppController.config.left == 1602)) {
 				controller.hideInputMethods();
 			}
 			// Only a positive index posts message 8. Otherwise the dialog is stored but not shown.
@@ -473,7 +473,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	public void onPageRequest(int index, boolean pushOld) {
 		// The page is opened through message 9 only when checkFeatureAccess returns false.
 		if (!AppController.checkFeatureAccess(index, this)) {
-			if (config.platform == 1602) {
+			if (AppController.config.left == 1602) {
 				clearTimers();
 			}
 			pendingCode = index;
@@ -550,11 +550,11 @@ public class BasePage extends LinearLayout implements PageCallback {
 				// still live keep running.
 				controller.asViewGroupBase(rootView).timer.purge();
 			}
-			pollTask = new RefreshTask2(task, 0, 0);
+			pollTask = new RefreshTimerTask(task, 0, 0);
 			long l = millisSec * 1000;
 			Random r = new Random();
 			int i = 0;
-			if (!config.isPad)
+			if (AppController.config.enabled)
 				i = r.nextInt(8000) - 4000;
 			// millisSec is in seconds, since it is multiplied by 1000 here. On phones the first
 			// run is shifted by a random -4000..3999 ms so many pages do not poll at the same
@@ -570,7 +570,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 
 	public void scrollToInput(tztEditText editor) {
 		// two levels up
-		if (config.isPad) {
+		if (!AppController.config.enabled) {
 			// Walks up from the editor to the row that is a direct child of the page. Callers must
 			// place the editor at least two levels below a view, and rootView must be a
 			// MyScrollView.
@@ -641,7 +641,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 			String str = stringVal;
 			// On platform 2800, codes from 2101 upward except 4020 get the account suffix, but
 			// only once an account is set.
-			if ((config.platform == 2800) && (viewState.columnCount >= 2101)
+			if ((AppController.config.left == 2800) && (viewState.columnCount >= 2101)
 					&& (viewState.columnCount != 4020) && (AppController.account != null))
 				str = controller.appendAccountSuffix(stringVal);
 			controller.notifyViewMessage(rootView, str, title, icon, this);
@@ -706,24 +706,24 @@ public class BasePage extends LinearLayout implements PageCallback {
 			param.leftMargin = (2 * padding);
 			param.rightMargin = (2 * padding);
 			if (label.equals("买入")) {
-				if ((config.platform == 2800)
+				if ((AppController.config.left == 2800)
 						&& (table.length == 1)) {
 					String str = " " + label;
 					button.setText(buildSpannableText(str,
 							"tzt_buybutton_dot"));
 					button.setTextColor(colorUp);
-				} else if (config.platform == 1602)
+				} else if (AppController.config.left == 1602)
 					button.setTextColor(Color.WHITE);
 				button.setBackgroundResource(DataUtils.getDrawableId(
 						getContext(), "tzt_tradebtnbg_buy"));
 			} else if (label.equals("卖出")) {
-				if ((config.platform == 2800)
+				if ((AppController.config.left == 2800)
 						&& (table.length == 1)) {
 					String str = " " + label;
 					button.setText(buildSpannableText(str,
 							"tzt_sellbutton_dot"));
 					button.setTextColor(colorDown);
-				} else if (config.platform == 1602)
+				} else if (AppController.config.left == 1602)
 					button.setTextColor(Color.WHITE);
 				button.setBackgroundResource(DataUtils.getDrawableId(
 						getContext(), "tzt_tradebtnbg_sell"));
@@ -825,7 +825,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	private boolean isSpecialMode() {
-		switch (config.platform) {
+		switch (AppController.config.left) {
 		case 2700:
 		case 2702:
 			return true;
@@ -911,7 +911,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 					+ AppController.getIniConfig().getString(
 							"tzttouzikuaiditextpushurl", 1)
 					+ "?socid=" + clientid + "&type=" + filetype);
-			if (config.isPad) {
+			if (!AppController.config.enabled) {
 				DataUtils.putConfigValue("PARAM_TITLE", str3);
 				onPageRequest(1636, true);
 			} else {
@@ -1039,7 +1039,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 
 	@Override
 	public void onNewMessage(String paramString) {
-		if(!config.isPad)
+		if(AppController.config.enabled)
 		{
 			View localObject = controller.asViewGroupBase(rootView).broadcastView;
 			if (localObject != null)
@@ -1089,7 +1089,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 		bottomBar.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), height));
 		bottomBar.setOrientation(LinearLayout.HORIZONTAL);
 		bottomBar.setGravity(1);
-		if (config.platform == 1602)
+		if (AppController.config.left == 1602)
 			bottomBar.setBackgroundColor(color);
 		else
 			bottomBar.setPadding(padding, 0, padding, 0);
@@ -1100,7 +1100,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity = 17;
 			params.weight = 1;
-			if (config.platform == 1602) {
+			if (AppController.config.left == 1602) {
 				button.setBackgroundResource(getDrawableId(getContext(),
 						"tzt_hqbottombtnbg"));
 			} else {
@@ -1151,7 +1151,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		spinner.setPrompt(prompt);
-		if (config.platform == 1600 || config.platform == 1602) {
+		if (AppController.config.left == 1600 || AppController.config.left == 1602) {
 			spinner.setBackgroundResource(getDrawableId(getContext(),
 					"tztspinnerbg"));
 		}
@@ -1172,7 +1172,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	@Override
 	public void goBack() {
 		// 返回时、隐藏输入法
-		if ((config.platform == 1600 || config.platform == 1602)) {
+		if ((AppController.config.left == 1600 || AppController.config.left == 1602)) {
 			controller.hideInputMethods();
 		}
 		// While the view cannot interact and a connection is active, Back first deactivates that
@@ -1181,7 +1181,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 		if (!controller.canInteract(rootView)
 				&& controller.asViewGroupBase(rootView).connectState.isActive()) {
 			controller.asViewGroupBase(rootView).connectState.deactivate();
-			if ((config.platform != 1600 && config.platform != 1602)
+			if ((AppController.config.left != 1600 && AppController.config.left != 1602)
 					|| (viewState.columnCount != 1107 && viewState.columnCount != 10063)) {
 				return;
 			}
@@ -1213,7 +1213,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 
 	public void refreshList() {
 		if (listView == null)
-			tztWebActivity.logError("notifyListViewDataSetChanged",
+			LogUtil.logError("notifyListViewDataSetChanged",
 					"m_ListView is null");
 		else {
 			// A new adapter is created only when none, or a foreign one, is set; otherwise the
@@ -1314,8 +1314,8 @@ public class BasePage extends LinearLayout implements PageCallback {
 			// again.
 			onTick();
 		} catch (Exception localException) {
-			tztWebActivity.logError("error",
-					tztWebActivity.getStackTrace(localException));
+			LogUtil.logError("error",
+					LogUtil.getStackTrace(localException));
 		}
 		pendingRefresh = false;
 		self.refreshLayout();
@@ -1338,12 +1338,11 @@ public class BasePage extends LinearLayout implements PageCallback {
 			// twice the bounds height on pads, 1.5 times on phones. Before any layout at all, it
 			// uses twice the bounds height.
 			if (height <= 0)
-				height = (bounds.getHeight() + (config.isPad ? bounds
-						.getHeight() : (bounds.getHeight() / 2)));
+				height = (bounds.height() + (!AppController.config.enabled ? bounds.height() : (bounds.height() / 2)));
 			else
 				height += padding;
 		} else {
-			height = bounds.getHeight() * 2;
+			height = bounds.height() * 2;
 		}
 
 		// The content height is never smaller than the page's own bounds. For example, with bounds
@@ -1371,11 +1370,11 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	public int getBoundsWidth() {
-		return bounds.getWidth();
+		return bounds.width();
 	}
 
 	public int getBoundsHeight() {
-		return bounds.getHeight();
+		return bounds.height();
 	}
 
 	public void onPause() {

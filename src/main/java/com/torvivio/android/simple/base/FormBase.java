@@ -19,7 +19,7 @@ import com.torvivio.android.simple.app.MyScrollView;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.PageNavigator;
 import com.torvivio.android.simple.app.PhoneViewGroup;
-import com.torvivio.android.simple.app.RefreshTask2;
+import com.torvivio.android.simple.app.RefreshTimerTask;
 import com.torvivio.android.simple.app.StockKey;
 import com.torvivio.android.simple.app.ViewState;
 import com.torvivio.android.simple.tool.CanvasPainter;
@@ -67,7 +67,7 @@ public class FormBase extends View implements PageCallback {
      */
     private int itemSize;
     public ActionDialog pendingEvent;
-    public RefreshTask2 timerTask;
+    public RefreshTimerTask timerTask;
 
     public Bounds scrollStart;
     public Bounds scrollEnd;
@@ -213,7 +213,7 @@ public class FormBase extends View implements PageCallback {
     }
 
     public int getBoundsHeight() {
-        return this.bounds.getHeight();
+        return this.bounds.height();
     }
 
     public int getItemCount() {
@@ -235,7 +235,7 @@ public class FormBase extends View implements PageCallback {
      * @return The usable width in pixels
      */
     public int getAvailableWidth() {
-        return this.bounds.getWidth() - this.baseOffset;
+        return this.bounds.width() - this.baseOffset;
     }
 
     public void navigateByScroll() {
@@ -379,7 +379,7 @@ public class FormBase extends View implements PageCallback {
     @Override
     public void onPendingChanged(int index, boolean b) {
         // Page type 0x642 stops the refresh timer before every pending page change.
-        if (AppController.config.pageType == 0x642) {
+        if (AppController.config.left == 0x642) {
             this.cancelTimer();
         }
         this.pendingCode = index;
@@ -419,7 +419,7 @@ public class FormBase extends View implements PageCallback {
                 setBusy(false);
                 return;
             case 0x507:
-                if (AppController.config.pageType == 0xaf0 && AppController.accountLoggedIn) {
+                if (AppController.config.left == 0xaf0 && AppController.accountLoggedIn) {
                     appState.showTradeMenuAt(parentView, 0x507);
                     return;
                 }
@@ -464,7 +464,7 @@ public class FormBase extends View implements PageCallback {
             } else {
                 appState.asViewGroupBase(this.parentView).timer.purge();
             }
-            this.timerTask = new RefreshTask2(callback, 0, 0);
+            this.timerTask = new RefreshTimerTask(callback, 0, 0);
             // The multiplication is done in int before widening to long, so a very large seconds
             // value overflows before the assignment.
             long period = seconds * 1000;
@@ -479,7 +479,7 @@ public class FormBase extends View implements PageCallback {
         if (AppController.config.simpleMode) {
         }
         canvas.setColor(-13948117);
-        canvas.fillRect(x, y + 1, this.bounds.getWidth() - x, this.scrollStart.bottom - 1 - y);
+        canvas.fillRect(x, y + 1, this.bounds.width() - x, this.scrollStart.bottom - 1 - y);
     }
 
     public void drawHorizontalLine(CanvasPainter canvas, int y, int startX, int endX) {
@@ -561,7 +561,7 @@ public class FormBase extends View implements PageCallback {
         String target = key;
         // On page type 0xaf0 with an account set, keys for column counts from 2101 up, except
         // 4020, get the account suffix.
-        if (AppController.config.pageType == 0xaf0 && formInfo.columnCount >= 2101 && formInfo.columnCount != 4020 && AppController.account != null) {
+        if (AppController.config.left == 0xaf0 && formInfo.columnCount >= 2101 && formInfo.columnCount != 4020 && AppController.account != null) {
             target = appState.appendAccountSuffix(key);
         }
 
@@ -614,7 +614,7 @@ public class FormBase extends View implements PageCallback {
         // forwardTableData only runs in simple, non-full-screen mode while data is not frozen.
         // When the parent view is itself a FormBase, the call goes to that form.
         if (appState.canShow(formInfo.columnCount, (NetLinkSession) null) && !appState.dataFrozen
-                && !AppController.config.isFullScreen() && AppController.config.simpleMode && parentView != null
+                && !AppController.config.fullScreen && AppController.config.simpleMode && parentView != null
                 && appState.canShow(formInfo.columnCount, (NetLinkSession) null)) {
             FormBase targetForm;
             if (parentView instanceof MyScrollView) {
@@ -691,7 +691,7 @@ public class FormBase extends View implements PageCallback {
      * @param borderWidth Rectangle height
      */
     public void drawFocusBorder(CanvasPainter canvas, int x, int y, int width, int borderWidth) {
-        if (AppController.config.pageType != 0x642) {
+        if (AppController.config.left != 0x642) {
             return;
         }
 
@@ -705,7 +705,7 @@ public class FormBase extends View implements PageCallback {
      * Draw a rectangle in the highlight color when the page type is 1602.
      */
     public void drawHighlightBorder(CanvasPainter canvas, int x, int y, int width, int height) {
-        if (AppController.config.pageType != 0x642) {
+        if (AppController.config.left != 0x642) {
             return;
         }
 
@@ -897,7 +897,7 @@ public class FormBase extends View implements PageCallback {
                     painter.setColor(DataUtils.colorDark);
                 }
             } else {
-                if (this.bounds.getWidth() == appState.asViewGroupBase(this.parentView).targetHeight) {
+                if (this.bounds.width() == appState.asViewGroupBase(this.parentView).targetHeight) {
                     painter.setColor(-14935012);
                 } else {
                     painter.setColor(-16777216);
@@ -914,7 +914,7 @@ public class FormBase extends View implements PageCallback {
 
         // The drawn area is offset by the parent scroll view's scroll Y, so it follows the
         // scrolled viewport.
-        painter.drawRect(this.bounds.x - this.bounds.getWidth(), dr, this.scrollStart.y + this.bounds.getWidth() * borderWidth, dr + this.bounds.getHeight() * borderWidth);
+        painter.drawRect(this.bounds.left - this.bounds.width(), dr, this.scrollStart.top + this.bounds.width() * borderWidth, dr + this.bounds.height() * borderWidth);
 
     }
 
@@ -1064,7 +1064,7 @@ public class FormBase extends View implements PageCallback {
             }
         } else if (scrollMode == 2) {
             int scrollX = getScrollX();
-            int scrollRangeX = this.scrollStart.getWidth() - this.scrollEnd.getWidth();
+            int scrollRangeX = this.scrollStart.width() - this.scrollEnd.width();
 
             if (scrollX <= 0) {
                 startScrollAnimation(0, this.scroller.getCurrY(), -scrollX, 0, 1);
@@ -1082,13 +1082,13 @@ public class FormBase extends View implements PageCallback {
                 int currXVal = this.scroller.getCurrY();
                 int currYVal = this.scroller.getCurrX() + deltaX;
                 if (currYVal < 0) {
-                    currYVal = this.scrollEnd.x;
+                    currYVal = this.scrollEnd.left;
                 }
 
                 if (deltaX < 0) {
                     if (scrollX <= 0) {
                         delta3 = -currYVal;
-                    } else if (scrollX + delta3 <= this.scrollStart.x) {
+                    } else if (scrollX + delta3 <= this.scrollStart.left) {
                         delta3 = -scrollX;
                     }
                 } else if (deltaX >= 0) {
@@ -1114,7 +1114,7 @@ public class FormBase extends View implements PageCallback {
         if (appState.asViewGroupBase(this.parentView) != null) {
             this.itemSize = appState.getIndexZ();
             // itemSize comes from getIndexZ(). A zero value throws ArithmeticException here.
-            this.itemCount = this.bounds.getHeight() / this.itemSize;
+            this.itemCount = this.bounds.height() / this.itemSize;
             // The count is forced to at least 1 so the next division cannot divide by zero when
             // the bounds are shorter than one row.
             if (this.itemCount == 0) {
@@ -1123,7 +1123,7 @@ public class FormBase extends View implements PageCallback {
 
             // Leftover height is spread across the rows. For a height of 100 and a row size of 30:
             // 3 rows, each 33 px.
-            int adjustedItemHeight = this.bounds.getHeight() / this.itemCount;
+            int adjustedItemHeight = this.bounds.height() / this.itemCount;
             this.itemSize = Math.max(this.itemSize, adjustedItemHeight);
 
             if (this.formInfo.columnCount == 0x5e1 && this.itemCount == 5) {
@@ -1295,7 +1295,7 @@ public class FormBase extends View implements PageCallback {
             }
             y = scroller.getCurrY();
             int scrollX = getScrollX();
-            int maxScrollX = scrollStart.getWidth() - scrollEnd.getWidth();
+            int maxScrollX = scrollStart.width() - scrollEnd.width();
             if (scrollX < 0) {
                 x = 0;
             } else if (scrollX > maxScrollX) {

@@ -79,10 +79,10 @@ public class IniParser {
 		}
 		String content;
 		if (this.charset.length() > 0)
-			content = ByteUtil.decodeString(this.data, 0, this.data.length,
+			content = ByteUtil.readString(this.data, 0, this.data.length,
 					this.charset);
 		else
-			content = ByteUtil.decodeString(this.data, 0, this.data.length);
+			content = ByteUtil.readGbkString(this.data, 0, this.data.length);
 		// The replaced strings are discarded, so a '\r' can stay at the end of a line until trim
 		// removes it.
 		content.replaceAll("\r\n", "\n");

@@ -32,14 +32,14 @@ public final class LogUtil {
     }
 
     public static void logInfo(String tag, String txt) {
-        if (!AppController.isDebugging()) {
+        if (!AppController.debugMode) {
             if (debugEnabled)
                 Log.i(tag, txt);
         }
     }
 
     public static void logError(String tag, String txt) {
-        if (!AppController.isDebugging()) {
+        if (!AppController.debugMode) {
             if (debugEnabled) {
                 Date lnDate = new Date();
                 // Prefixes the hour and minute without zero padding, e.g. 9:05 becomes "[9:5]".

@@ -41,6 +41,7 @@ public final class ToolSettings {
     public boolean pinned;
     public boolean loaded;
     public boolean debuggable;
+    public String accountNo;
 
     public ToolSettings() {
         this.region = "";

@@ -81,7 +81,7 @@ public class GridModel {
     public static LinearLayout createRowLayout(int rowBgId, int position, BasePage page,
                                                AppController appController) {
         LinearLayout linearLayout = new LinearLayout(page.getContext());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(page.getPageWidth(),
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(page.getBoundsWidth(),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(params);
         linearLayout.setGravity(Gravity.CENTER);
@@ -98,7 +98,7 @@ public class GridModel {
         linearLayout.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 
         // Under theme 1602 a flat dark colour replaces the row background resource set above.
-        if (AppController.config.themeType == 1602)
+        if (AppController.config.left == 1602)
             linearLayout.setBackgroundColor(Color.rgb(34, 34, 34));
 
         return linearLayout;
@@ -264,7 +264,7 @@ public class GridModel {
             // MATCH_PARENT and WRAP_CONTENT are negative, so this branch also runs after the
             // substitution above and fixes the height at isFeatureBlocked(45).
             if (index <= 0) {
-                index = page.appController.isFeatureBlocked(45);
+                index = page.controller.isFeatureBlocked(45);
                 params.height = index;
             }
             TextView textView = new TextView(parentLayout.getContext());
@@ -286,7 +286,7 @@ public class GridModel {
             parentLayout.addView(textView);
         } else if (type.equals("textview")) {
             if (index == 0) {
-                index = page.appController.isFeatureBlocked(45);
+                index = page.controller.isFeatureBlocked(45);
                 params.height = index;
             }
             TextView textView = new TextView(parentLayout.getContext());
@@ -320,8 +320,8 @@ public class GridModel {
             mEditText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             // Must run after setTag, since the input rules are looked up by the tag.
             applyInputConfig(mEditText);
-            if (AppController.config.themeType == 1600
-                    || AppController.config.themeType == 1602)
+            if (AppController.config.left == 1600
+                    || AppController.config.left == 1602)
                 mEditText.setBackgroundResource(DataUtils.getDrawableId(parentLayout.getContext(), "tztedittextbg"));
 
             // Every edit text created here is registered globally in AppController.editTexts,
@@ -377,7 +377,7 @@ public class GridModel {
             parentLayout.addView(mTextView);
         } else if (type.equals("widgetspinner")) {
             if (index <= 0) {
-                index = page.appController.isFeatureBlocked(45);
+                index = page.controller.isFeatureBlocked(45);
                 params.height = index;
             }
             TextView mTextView = new TextView(parentLayout.getContext());
@@ -513,15 +513,15 @@ public class GridModel {
         if (page == null || code == null || code.length() <= 0)
             return;
 
-        String src = AppController.getIniConfig().getSectionTable(code, count);
+        String src = AppController.getIniConfig().getString(code, count);
 
         String[][] dixs = DataUtils.parseNestedTable(src);
 
         if (dixs == null || dixs.length <= 0)
             return;
 
-        LinearLayout layout = createRowLayout(DataUtils.getDrawableId(page.getContext(), "tzt_tablegroupcellfooter"), 2, page, page.appController);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(page.getPageWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout layout = createRowLayout(DataUtils.getDrawableId(page.getContext(), "tzt_tablegroupcellfooter"), 2, page, page.controller);
+        layout.setLayoutParams(new LinearLayout.LayoutParams(page.getBoundsWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setTag("tzttradetoolbarlayout");
 
@@ -535,17 +535,17 @@ public class GridModel {
                 key = "";
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, page.appController.isFeatureBlocked(45));
+                    ViewGroup.LayoutParams.MATCH_PARENT, page.controller.isFeatureBlocked(45));
             params.weight = 1.0f;
             // Every button except the last gets a right margin, so the gaps sit only between
             // buttons.
             if (i != dixs.length - 1)
-                params.rightMargin = page.appController.isFeatureBlocked(5);
+                params.rightMargin = page.controller.isFeatureBlocked(5);
 
             Button mButton = new Button(layout.getContext());
             mButton.setLayoutParams(params);
             mButton.setText(key);
-            mButton.setTextSize(page.appController.columnX);
+            mButton.setTextSize(page.controller.columnX);
             mButton.setGravity(Gravity.CENTER);
             // The labels buy, sell and confirm select dedicated backgrounds. Any other label gets
             // the generic button background.
@@ -555,7 +555,7 @@ public class GridModel {
                 mButton.setBackgroundResource(DataUtils.getDrawableId(layout.getContext(), "tzt_tradebtnbg_sell"));
             } else if (key.equals("确定")) {
                 mButton.setBackgroundResource(DataUtils.getDrawableId(layout.getContext(), "tzt_tradebtnbg_confirm"));
-                if (AppController.config.themeType == 1602)
+                if (AppController.config.left == 1602)
                     mButton.setTextColor(Color.WHITE);
             } else
                 mButton.setBackgroundResource(DataUtils.getDrawableId(layout.getContext(), "tzt_tradebtnbg"));
@@ -580,12 +580,12 @@ public class GridModel {
         }
         // Under theme 1602 a spacer of height isFeatureBlocked(6) is added to the page before the
         // bar. Other themes use top padding on the bar instead.
-        if (AppController.config.themeType == 1602) {
+        if (AppController.config.left == 1602) {
             LinearLayout spaceLayout = new LinearLayout(page.getContext());
-            spaceLayout.setLayoutParams(new LinearLayout.LayoutParams(page.getPageWidth(), page.appController.isFeatureBlocked(6)));
+            spaceLayout.setLayoutParams(new LinearLayout.LayoutParams(page.getBoundsWidth(), page.controller.isFeatureBlocked(6)));
             page.addView(spaceLayout);
         } else
-            layout.setPadding(layout.getPaddingLeft(), page.appController.isFeatureBlocked(5), layout.getPaddingRight(), layout.getPaddingBottom());
+            layout.setPadding(layout.getPaddingLeft(), page.controller.isFeatureBlocked(5), layout.getPaddingRight(), layout.getPaddingBottom());
         page.addView(layout);
     }
 
@@ -1079,11 +1079,11 @@ public class GridModel {
     public static void loadIniFile(String fileName) {
         String fileFullName = new StringBuilder(String.valueOf(fileName)).append(".ini").toString();
 
-        byte[] buffBlock = AppController.readAppFile(MainApplication.getAppContext(), fileFullName);
+        byte[] buffBlock = AppController.readAssetBytes(MainApplication.getAppContext(), fileFullName);
 
         if (buffBlock != null && buffBlock.length > 0) {
             IniParser parser = new IniParser(buffBlock, 0, buffBlock.length, "UTF-8");
-            iniMap = parser.entries;
+            iniMap = parser.sections;
         }
     }
 

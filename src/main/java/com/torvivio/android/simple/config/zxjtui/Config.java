@@ -36,7 +36,7 @@ public class Config implements ConfigProvider {
    /**
     * Maps a page type to its page object, and returns null for any type not listed.
     */
-   public View createPage(Activity activity, View parent, int pageType, Bounds bounds, boolean keepState, boolean showTitle) {
+   public View createView(Activity activity, View parent, int pageType, Bounds bounds, boolean keepState, boolean showTitle) {
       BasePage page = null;
       switch(pageType) {
       case 1021:
@@ -60,10 +60,10 @@ public class Config implements ConfigProvider {
    /**
     * Does nothing, so local web server requests get no handling from this config.
     */
-   public void onServerRequest(LocalWebServer server, byte[] data, String path, String query, String body) {
+   public void sendRequest(LocalWebServer server, byte[] data, String path, String query, String body) {
    }
 
-   public boolean isShowTitleBar() {
+   public boolean isEnabled() {
       return true;
    }
 
@@ -71,7 +71,7 @@ public class Config implements ConfigProvider {
     * These are the page codes that this config treats as trade pages. Any code not listed is
     * false.
     */
-   public boolean isTradeCode(int code) {
+   public boolean hasFeature(int code) {
       boolean result;
       switch(code) {
       case 1003:
@@ -102,14 +102,14 @@ public class Config implements ConfigProvider {
       return result;
    }
 
-   public int getTextSize() {
+   public int getStyle() {
       return this.textSize;
    }
 
    /**
     * These are the page codes this config shows. Any code not listed is hidden.
     */
-   public boolean isVisibleCode(int code) {
+   public boolean canShow(int code) {
       boolean result;
       switch(code) {
       case 1002:
@@ -156,18 +156,18 @@ public class Config implements ConfigProvider {
       return result;
    }
 
-   public int getLineHeight() {
+   public int getLevel() {
       return this.lineHeight;
    }
 
    /**
     * No code is ever hidden by this method.
     */
-   public boolean isHiddenCode(int code) {
+   public boolean canUse(int code) {
       return false;
    }
 
-   public int getMaxCount() {
+   public int getLimit() {
       return this.maxCount;
    }
 
@@ -175,79 +175,79 @@ public class Config implements ConfigProvider {
     * These getters return constants that mirror the final fields above. Changing a field alone
     * does not change what the getter returns.
     */
-   public String getAppName() {
+   public String getCode() {
       return "newandroid";
    }
 
-   public int getAppColor() {
+   public int getWidth() {
       return 1907997;
    }
 
-   public int getBorderWidth() {
+   public int getHeight() {
       return 0;
    }
 
-   public int getBackgroundColor() {
+   public int getPosX() {
       return 16777215;
    }
 
-   public int getTextColor() {
+   public int getPosY() {
       return 3692947;
    }
 
-   public int getVersion() {
+   public int getLeft() {
       return 2301;
    }
 
-   public int getOffset() {
+   public int getTop() {
       return 0;
    }
 
-   public int getColumnCount() {
+   public int getRight() {
       return 2;
    }
 
-   public int getRowCount() {
+   public int getBottom() {
       return 1;
    }
 
-   public int getSortIndex() {
+   public int getPadding() {
       return 1;
    }
 
-   public int getFilterMode() {
+   public int getMaxItems() {
       return 0;
    }
 
-   public boolean isEnabled() {
+   public boolean isSwipeEnabled() {
       return true;
    }
 
-   public boolean isAllowRefresh() {
+   public boolean isFullScreen() {
       return true;
    }
 
-   public boolean isAllowSort() {
+   public boolean isVisible() {
       return true;
    }
 
-   public boolean isDebug() {
+   public boolean isShowTitle() {
       return false;
    }
 
-   public boolean isCompact() {
+   public boolean hasBorder() {
       return false;
    }
 
-   public boolean isAllowFilter() {
+   public boolean isLoggedIn() {
       return true;
    }
 
-   public int getStartIndex() {
+   public int getFlags() {
       return 0;
    }
 
-   public PageInfo getDefaultStyle() {
+   public PageInfo getPage() {
       PageInfo style = new PageInfo();
       style.enabled = true;
       style.type = 1;
@@ -258,11 +258,11 @@ public class Config implements ConfigProvider {
       return style;
    }
 
-   public boolean isRememberState() {
+   public boolean isOnline() {
       return true;
    }
 
-   public boolean isLandscapeOnly() {
+   public boolean isPremium() {
       return false;
    }
 }
