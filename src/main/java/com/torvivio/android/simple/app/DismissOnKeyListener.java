@@ -9,9 +9,9 @@ import android.view.View;
  */
 class DismissOnKeyListener implements View.OnKeyListener {
 
-    final AppContext appContext;
+    final AppController appContext;
 
-    DismissOnKeyListener(AppContext pContext) {
+    DismissOnKeyListener(AppController pContext) {
         appContext = pContext;
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class DismissOnTouchListener implements View.OnTouchListener {
 
-    final AppContext appContext;
+    final AppController appContext;
 
-    DismissOnTouchListener(AppContext pContext) {
+    DismissOnTouchListener(AppController pContext) {
         appContext = pContext;
     }
 

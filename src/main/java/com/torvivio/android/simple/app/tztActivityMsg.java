@@ -62,12 +62,12 @@ public class tztActivityMsg extends Activity
         String socId = this.getIntent().getStringExtra("Socid");
         String pushType = this.getIntent().getStringExtra("Type");
         
-        String address = AppContext.getIniConfig().getValue("tzttouzikuaiditextpushurl", 1);
+        String address = AppController.getIniConfig().getValue("tzttouzikuaiditextpushurl", 1);
         // The query string is built from raw intent extras, so a missing extra appears as the text
         // "null" in the address.
         address = address + "?socid=" + socId + "&type=" + pushType;
         
-        if (!AppContext.isStandardBuild()) {
+        if (!AppController.isStandardBuild()) {
             if (StringUtil.netCallbackFirst != null) {
                 this.dealingPush = true;
                 LogUtil.logError("ISDEALPUSHReq", "ISDEALPUSHReq:"+this.dealingPush);
@@ -79,10 +79,10 @@ public class tztActivityMsg extends Activity
                 
                 // The device is identified by the stored remote notice value, while MobileCode
                 // carries the stored IP address.
-                req.addParam("uniqueid", AppContext.remoteNotice);
-                req.addParam("MobileCode", AppContext.ipAddress);
-                req.addParam("TFrom", AppContext.config.tFrom);
-                req.addParam("CFrom", AppContext.getInstance().fromText);
+                req.addParam("uniqueid", AppController.remoteNotice);
+                req.addParam("MobileCode", AppController.ipAddress);
+                req.addParam("TFrom", AppController.config.tFrom);
+                req.addParam("CFrom", AppController.getInstance().fromText);
                 
                 req.send();
             }
@@ -96,8 +96,8 @@ public class tztActivityMsg extends Activity
     public void cancelNotifications() {
         NotificationManager mNotificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancelAll() ;
-        AppContext.getInstance().noReadMsgCount = 0;
-        AppContext.getInstance().saveConfig() ;
+        AppController.getInstance().noReadMsgCount = 0;
+        AppController.getInstance().saveConfig() ;
     }
 
     public void sendHandlerMessage() {
@@ -117,7 +117,7 @@ public class tztActivityMsg extends Activity
             LogUtil.logInfo("tztActivityMsg", "dealPushMsg m_pViewGroup != null");
             // When the app is busy, MainActivity is brought forward before the page switch so the
             // push page opens in front.
-            if (AppContext.getInstance().isBusy)
+            if (AppController.getInstance().isBusy)
             {
                 Intent intent = new Intent();
                 intent.setClass(this, MainActivity.class);
@@ -135,7 +135,7 @@ public class tztActivityMsg extends Activity
                 currentPage = (PageCallback) currentPageView;
             }
             
-            if (!AppContext.isStandardBuild()) {
+            if (!AppController.isStandardBuild()) {
                 sendPushRequest(currentPage);
                 
             } else {
@@ -148,7 +148,7 @@ public class tztActivityMsg extends Activity
                 }
                 buildPushUrl() ;
                 
-                if (AppContext.config.isPhone)
+                if (AppController.config.isPhone)
                 {
                     currentPage.openPage(1636,true);
                 }
@@ -164,12 +164,12 @@ public class tztActivityMsg extends Activity
         {
             // With no view group the main UI is not running, so MainActivity is started with a
             // request code that it reads to open the push page.
-            if (!AppContext.isStandardBuild()) {
+            if (!AppController.isStandardBuild()) {
                 sendPushRequest(null);
             } else {
                 
                 buildPushUrl();
-                if (AppContext.config.isPhone)
+                if (AppController.config.isPhone)
                 {
                     MainActivity.requestCode = 1636;
                 }
@@ -187,7 +187,7 @@ public class tztActivityMsg extends Activity
             }
         }
         
-        AppContext.getInstance().flushStockBuffer();
+        AppController.getInstance().flushStockBuffer();
         this.finish();
     }
     
@@ -196,7 +196,7 @@ public class tztActivityMsg extends Activity
      * 7), stores the push text URL; rows are split on carriage returns (13).
      */
     public void buildPushUrl() {
-        String errStr = AppContext.getInstance().loadFormattedData() ;
+        String errStr = AppController.getInstance().loadFormattedData() ;
         int nCount = NetLinkSession.countChar(errStr, 13) ;
         
         if (nCount > 0) {
@@ -211,7 +211,7 @@ public class tztActivityMsg extends Activity
             boolean validType = !StringUtil.isNullOrEmpty(pushType);
             
             if (validSoc && validType) {
-                String httpServerIp = AppContext.getIniConfig().getValue("tzttouzikuaiditextpushurl", 1);
+                String httpServerIp = AppController.getIniConfig().getValue("tzttouzikuaiditextpushurl", 1);
                 String httpServerIp2 = httpServerIp + "?socid=" + socId + "&type=" + pushType;
                 
                 StringUtil.putConfigValue("PARAM_HTTPServer", httpServerIp2);
@@ -256,7 +256,7 @@ public class tztActivityMsg extends Activity
         this.dealingPush = false;
         LogUtil.logError("ISDEALPUSHReq", "ISDEALPUSHReq:"+this.dealingPush);
         
-        AppContext.getInstance().flushStockBuffer();
+        AppController.getInstance().flushStockBuffer();
         super.onDestroy();
     }
     

@@ -26,7 +26,7 @@ public class tztRestartActivity extends Activity
     @Override
     protected void onDestroy()
     {
-        AppContext.getInstance().flushStockBuffer();
+        AppController.getInstance().flushStockBuffer();
         
         super.onDestroy();
     }
@@ -49,7 +49,7 @@ public class tztRestartActivity extends Activity
         LogUtil.logInfo("tztRestartActivity", "dealRefresh()");
         
         // Both branches set the same code, 0x7D4 (2004).
-        if (AppContext.config.isPhone)
+        if (AppController.config.isPhone)
         {
             MainActivity.requestCode = 0x7D4;
             StringUtil.defaultCode = 0x7D4;

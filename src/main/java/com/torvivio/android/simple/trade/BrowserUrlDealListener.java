@@ -1,6 +1,6 @@
 package com.torvivio.android.simple.trade;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.tool.web.TztWebViewClientUrlDealListener;
 
@@ -37,7 +37,7 @@ class BrowserUrlDealListener implements TztWebViewClientUrlDealListener {
 
 			String destUrl = (String) param.get("url");
 
-			if (AppContext.accountLoggedIn) {
+			if (AppController.accountLoggedIn) {
 				if (DataUtils.isNullOrEmpty(destUrl)) {
 					// With no "url" parameter the page runs the named script function instead,
 					// e.g. "javascript:" plus the jsfuncname value.

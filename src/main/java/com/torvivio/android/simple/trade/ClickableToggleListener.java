@@ -2,7 +2,7 @@ package com.torvivio.android.simple.trade;
 
 import android.widget.CompoundButton;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 
 /**
  * Listener for clickable toggle state changes.
@@ -23,7 +23,7 @@ class ClickableToggleListener
       // stays locked. Unchecking always locks it.
       if(isChecked)
       {
-         switch(AppContext.config.actionId)
+         switch(AppController.config.actionId)
          {
          case 2200: 
          case 2201: 

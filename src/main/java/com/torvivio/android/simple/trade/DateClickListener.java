@@ -3,7 +3,7 @@ package com.torvivio.android.simple.trade;
 import android.app.DatePickerDialog;
 import android.view.View;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 
  /**
   * Opens a date picker seeded with the view's current date fields.
@@ -20,7 +20,7 @@ import com.torvivio.android.simple.app.AppContext;
         // Ignores taps while data is loading, so no picker opens over a pending request.
         if (fundBusinessView.isLoading)
             return;
-        new DatePickerDialog(AppContext.currentActivity, fundBusinessView.dateSetListener,
+        new DatePickerDialog(AppController.currentActivity, fundBusinessView.dateSetListener,
                 fundBusinessView.dateYear, fundBusinessView.dateMonth, fundBusinessView.dateDay).show();
 
     }

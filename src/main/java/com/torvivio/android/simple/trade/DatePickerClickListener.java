@@ -3,7 +3,7 @@ package com.torvivio.android.simple.trade;
 import android.app.DatePickerDialog;
 import android.view.View;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 
 /**
  * Click listener for date picker dialog.
@@ -24,7 +24,7 @@ class DatePickerClickListener
       // calMonth and calDay.
       if(view != null && view == owner.endDateField)
       {
-         DatePickerDialog dialog = new DatePickerDialog(AppContext.currentActivity, owner.dateListener, owner.calYear, owner.calMonth, owner.calDay);
+         DatePickerDialog dialog = new DatePickerDialog(AppController.currentActivity, owner.dateListener, owner.calYear, owner.calMonth, owner.calDay);
          dialog.show();
       }
    }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.base.BasePage;
@@ -292,7 +292,7 @@ public class EntrustListPage
         localListItem.tint = this.settings.itemColorAlt;
         this.items.add(localListItem);
       }
-      this.itemAdapter = new DragListAdapter(AppContext.currentActivity, this.dragList, this.items, this.pageData.listType);
+      this.itemAdapter = new DragListAdapter(AppController.currentActivity, this.dragList, this.items, this.pageData.listType);
       this.dragList.setAdapter(this.itemAdapter);
       this.dragList.setSelection(0);
       this.dateLabel.setText(this.displayDate);
@@ -342,7 +342,7 @@ public class EntrustListPage
   @Override
   public void initViews()
   {
-    int i = AppContext.getTitleBarHeight();
+    int i = AppController.getTitleBarHeight();
     // Canvas area takes two thirds of the page minus half the title bar; the list area takes the
     // remaining third.
     topPanel = createRow(getPageHeight() * 2 / 3 - i / 2);
@@ -350,7 +350,7 @@ public class EntrustListPage
     bottomPanel = createRow(getPageHeight() / 3 - padding * 2);
     bottomPanel.setPadding(0, padding, padding, padding);
     bottomPanel.setOrientation(LinearLayout.VERTICAL);
-    dragList = new DragListView(AppContext.currentActivity, this, true);
+    dragList = new DragListView(AppController.currentActivity, this, true);
     LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(getPageWidth() - padding * 2, getPageHeight() / 3 - i / 2);
     dragList.setLayoutParams(localLayoutParams);
     dragList.setHandler(handler);
@@ -382,7 +382,7 @@ public class EntrustListPage
     int j = 1606;
     int k = 0;
     Bounds localBounds = new Bounds(k, k, getPageWidth() - padding * 2, getPageHeight() * 2 / 3);
-    canvasView = new TechCanvasView(AppContext.currentActivity, callback, j, localBounds);
+    canvasView = new TechCanvasView(AppController.currentActivity, callback, j, localBounds);
     canvasView.host = this;
     topPanel.addView(canvasView);
     addView(topPanel);

@@ -1,6 +1,6 @@
 package com.torvivio.android.simple.trade;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.webserver.NetworkStateHelper;
 
@@ -17,7 +17,7 @@ class LoadPageTask implements Runnable {
 	@Override
 	public void run() {
         try {
-        	NetworkStateHelper.update(AppContext.currentActivity, true);
+        	NetworkStateHelper.update(AppController.currentActivity, true);
             DataUtils.putConfigValue("PARAM_TITLE", page.queryState.title);
             DataUtils.putConfigValue("PARAM_HTTPServer", page.serverAddress);
             // Code 1621 opens page 1602 with the info selection reset to "0".

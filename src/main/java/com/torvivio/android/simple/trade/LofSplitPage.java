@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.OnNetLinkListener;
@@ -99,7 +99,7 @@ public class LofSplitPage extends BasePage implements OnNetLinkListener
     			tmpView = findViewWithTag("gl_lof_caozhuotype");
     			if (tmpView instanceof Spinner){
     				ArrayAdapter adapter = new ArrayAdapter(
-    						AppContext.currentActivity, 
+    						AppController.currentActivity, 
     						android.R.layout.simple_spinner_item, 
     						splitOptions);
     				adapter.setDropDownViewResource(
@@ -206,7 +206,7 @@ public class LofSplitPage extends BasePage implements OnNetLinkListener
 			}else if (viewTag.equals("gl_lof_caozhuotype")){
 				// The caption for the amount label depends on style 2800 or the selected mode; any
 				// mode other than 0 or 1 clears it.
-				if (AppContext.config.styleType == 2800){
+				if (AppController.config.styleType == 2800){
 					val = "委托数量";
 				}else {
 					switch(this.splitMode){
@@ -255,7 +255,7 @@ public class LofSplitPage extends BasePage implements OnNetLinkListener
 			for (int i=0; i<fundList.size(); ++i){
 				fundArray[i] = (String)fundList.get(i);
 			}
-			new ActionDialog(AppContext.currentActivity, this, 
+			new ActionDialog(AppController.currentActivity, this, 
 					936, "选择" + caption, fundArray);
 			onDialogShown();
 		}
@@ -275,7 +275,7 @@ public class LofSplitPage extends BasePage implements OnNetLinkListener
 			for (int i=0; i<fundList.size(); ++i){
 				fundArray[i] = (String)fundList.get(i);
 			}
-			new ActionDialog(AppContext.currentActivity, this, 
+			new ActionDialog(AppController.currentActivity, this, 
 					936, "选择" + caption, fundArray);
 			onDialogShown();
 		}
@@ -902,7 +902,7 @@ public class LofSplitPage extends BasePage implements OnNetLinkListener
 		try{
 			clientSession.refresh();
 			
-			clientSession.setParam("Account", AppContext.account.accountId);
+			clientSession.setParam("Account", AppController.account.accountId);
 			clientSession.setParam("WTAccountType", gridRows[accountIndex][1]);
 			clientSession.setParam("WTAccount", gridRows[accountIndex][0]);
 			clientSession.setParam("StockCode", fundCode);
@@ -956,7 +956,7 @@ public class LofSplitPage extends BasePage implements OnNetLinkListener
     {
     	removeAllViews();
     	
-    	if (!AppContext.config.hideTitle){
+    	if (!AppController.config.hideTitle){
     		titleView = createTitleView(pageInfo.title);
     	}
     	

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 
 /**
  * Opens its URL in an external viewer on any dialog button.
@@ -20,7 +20,7 @@ class OpenUrlDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		AppContext.currentActivity.startActivity(intent);
+		AppController.currentActivity.startActivity(intent);
 	}
 
 }

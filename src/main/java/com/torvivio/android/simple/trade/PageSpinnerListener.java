@@ -3,7 +3,7 @@ package com.torvivio.android.simple.trade;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.PadViewGroup;
 
 class PageSpinnerListener implements AdapterView.OnItemSelectedListener {
@@ -19,14 +19,14 @@ class PageSpinnerListener implements AdapterView.OnItemSelectedListener {
 		owner.pageIndex = position;
 		// Query mode 0 resets the page locally; any other mode issues a new request for the
 		// selected page.
-		if (AppContext.config.queryMode == 0) {
+		if (AppController.config.queryMode == 0) {
 			owner.resetAfterLoad(1, -1, 0);
 		}
 		else {
 			owner.requestByType(1);
 		}
 		
-		if (!AppContext.config.phoneMode) {
+		if (!AppController.config.phoneMode) {
 			// Padviewgroup记录所选的分页
 			PadViewGroup padViewGroup = (PadViewGroup) owner.appSettings
 					.findView(owner.containerId);

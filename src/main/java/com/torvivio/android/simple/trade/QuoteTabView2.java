@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.PageCallback;
@@ -55,7 +55,7 @@ public class QuoteTabView2 extends HqMenuView {
 		chartBounds = new Bounds(viewBounds.left, viewBounds.top,
 				viewBounds.right, viewBounds.top + tabWidth);
 		tabBounds = new Bounds(viewBounds.left, chartBounds.bottom,
-				viewBounds.right, chartBounds.bottom + AppContext.getTabBarHeight());
+				viewBounds.right, chartBounds.bottom + AppController.getTabBarHeight());
 		menuBounds = new Bounds(viewBounds.left, 0, viewBounds.right,
 				viewBounds.bottom - tabBounds.bottom);
 	}
@@ -173,7 +173,7 @@ public class QuoteTabView2 extends HqMenuView {
 		tabLayout.setLayoutParams(new LinearLayout.LayoutParams(tabBounds
 				.getWidth(), tabBounds.getHeight()));
 		// Tab definitions come from an ini value with argument 8, parsed as a nested table.
-		tabData = DataUtils.parseNestedTable(AppContext.getIniConfig()
+		tabData = DataUtils.parseNestedTable(AppController.getIniConfig()
 				.getValue("tzt_gtja_hqtopbarbtn_trend_HuShenMarket", 8));
 		buildTabButtons(tabData, tabLayout, menuAction);
 	}
@@ -184,7 +184,7 @@ public class QuoteTabView2 extends HqMenuView {
 		case 1996:
 			// Each tab view is created once and reused; a reused view is cleared of busy state.
 			if (null == firstTabView) {
-				contentView = appSettings.getPageHandler(pageId).viewFactory.createView(AppContext.currentActivity,
+				contentView = appSettings.getPageHandler(pageId).viewFactory.createView(AppController.currentActivity,
 						pageId, menuAction, menuBounds, false, false);
 				firstTabView = (FundFlowView) contentView;
 			} else {
@@ -195,7 +195,7 @@ public class QuoteTabView2 extends HqMenuView {
 
 		case 1997:
 			if (null == secondTabView) {
-				contentView = appSettings.getPageHandler(pageId).viewFactory.createView(AppContext.currentActivity,
+				contentView = appSettings.getPageHandler(pageId).viewFactory.createView(AppController.currentActivity,
 						pageId, menuAction, menuBounds, false, false);
 				secondTabView = (FundFlowView) contentView;
 			} else {
@@ -206,7 +206,7 @@ public class QuoteTabView2 extends HqMenuView {
 
 		case 1998:
 			if (null == thirdTabView) {
-				contentView = appSettings.getPageHandler(pageId).viewFactory.createView(AppContext.currentActivity,
+				contentView = appSettings.getPageHandler(pageId).viewFactory.createView(AppController.currentActivity,
 						pageId, menuAction, menuBounds, false, false);
 				thirdTabView = (FundFlowView) contentView;
 			} else {
@@ -217,7 +217,7 @@ public class QuoteTabView2 extends HqMenuView {
 
 		case 1999:
 			if (null == fourthTabView) {
-				contentView = appSettings.getPageHandler(pageId).viewFactory.createView(AppContext.currentActivity,
+				contentView = appSettings.getPageHandler(pageId).viewFactory.createView(AppController.currentActivity,
 						pageId, menuAction, menuBounds, false, false);
 				fourthTabView = (FundFlowView) contentView;
 			} else {
@@ -231,7 +231,7 @@ public class QuoteTabView2 extends HqMenuView {
 	public void initViews(final int action) {
 		// Assumes a page handler exists for pageId; a null handler throws here.
 		fundCardView = (FundCardView) appSettings.getPageHandler(pageId).viewFactory.createView(
-				AppContext.currentActivity, pageId, 1257, chartBounds, false, false);
+				AppController.currentActivity, pageId, 1257, chartBounds, false, false);
 		fundCardView.setLayoutParams(new LinearLayout.LayoutParams(chartBounds.getWidth(), chartBounds.getHeight()));
 		fundCardView.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_topquotebg"));
 

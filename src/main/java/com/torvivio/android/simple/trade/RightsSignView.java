@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.torvivio.android.simple.app.DataUtils;
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
@@ -501,17 +501,17 @@ public class RightsSignView extends BasePage {
             // Sets the prefix that parseGrid later filters with; an unknown function id leaves it
             // empty, and parseGrid then keeps no rows.
             this.marketPrefix = "shw";
-            url = AppContext.getIniConfig().getValue("tztquanxianqianshuurlshfx", 1);
+            url = AppController.getIniConfig().getValue("tztquanxianqianshuurlshfx", 1);
 			break;
 		case 2158:
 		case 4076:
             this.marketPrefix = "shd";
-            url = AppContext.getIniConfig().getValue("tztquanxianqianshuurlshts", 1);
+            url = AppController.getIniConfig().getValue("tztquanxianqianshuurlshts", 1);
 			break;
 		case 2159:
 		case 4077:
             this.marketPrefix = "szd";
-            url = AppContext.getIniConfig().getValue("tztquanxianqianshuurlszts", 1);
+            url = AppController.getIniConfig().getValue("tztquanxianqianshuurlszts", 1);
 			break;
 		}
 		

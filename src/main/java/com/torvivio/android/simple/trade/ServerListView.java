@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
@@ -114,12 +114,12 @@ public class ServerListView extends BasePage
       {
          if(server == 0)
          {
-            if(AppContext.config.useFirstServer() && AppSettings.firstServer != null && (AppSettings.firstServer.addresses.indexOf(newValue) >= 0 || AppSettings.firstServer.addedAddresses.indexOf(newValue) >= 0))
+            if(AppController.config.useFirstServer() && AppSettings.firstServer != null && (AppSettings.firstServer.addresses.indexOf(newValue) >= 0 || AppSettings.firstServer.addedAddresses.indexOf(newValue) >= 0))
                showMessage(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
             else
-               if(AppContext.config.useSecondServer() && AppSettings.secondServer != null && (AppSettings.secondServer.addresses.indexOf(newValue) >= 0 || AppSettings.secondServer.addedAddresses.indexOf(newValue) >= 0))
+               if(AppController.config.useSecondServer() && AppSettings.secondServer != null && (AppSettings.secondServer.addresses.indexOf(newValue) >= 0 || AppSettings.secondServer.addedAddresses.indexOf(newValue) >= 0))
                   showMessage(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
-               else if(AppContext.config.useThirdServer() && AppSettings.thirdServer != null && (AppSettings.thirdServer.addresses.indexOf(newValue) >= 0 || AppSettings.thirdServer.addedAddresses.indexOf(newValue) >= 0))
+               else if(AppController.config.useThirdServer() && AppSettings.thirdServer != null && (AppSettings.thirdServer.addresses.indexOf(newValue) >= 0 || AppSettings.thirdServer.addedAddresses.indexOf(newValue) >= 0))
                   showMessage(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
                else
                   isValid = true;
@@ -129,12 +129,12 @@ public class ServerListView extends BasePage
             {
                // This is a substring test against the whole "&"-joined port string, so for example
                // "80" counts as existing when "8080&" is stored.
-               if(AppContext.config.useFirstServer() && AppSettings.firstServer != null && (new StringBuilder(String.valueOf(AppSettings.firstServer.ports)).toString().indexOf(newValue) >= 0))
+               if(AppController.config.useFirstServer() && AppSettings.firstServer != null && (new StringBuilder(String.valueOf(AppSettings.firstServer.ports)).toString().indexOf(newValue) >= 0))
                   showMessage(941, "提示信息", "端口" + newValue + "已经存在!", 3);
                else
-                  if(AppContext.config.useSecondServer() && AppSettings.secondServer != null && (new StringBuilder(String.valueOf(AppSettings.secondServer.ports)).toString().indexOf(newValue) >= 0))
+                  if(AppController.config.useSecondServer() && AppSettings.secondServer != null && (new StringBuilder(String.valueOf(AppSettings.secondServer.ports)).toString().indexOf(newValue) >= 0))
                      showMessage(941, "提示信息", "端口" + newValue + "已经存在!", 3);
-                  else if(AppContext.config.useThirdServer() && AppSettings.thirdServer != null && (new StringBuilder(String.valueOf(AppSettings.thirdServer.ports)).toString().indexOf(newValue) >= 0))
+                  else if(AppController.config.useThirdServer() && AppSettings.thirdServer != null && (new StringBuilder(String.valueOf(AppSettings.thirdServer.ports)).toString().indexOf(newValue) >= 0))
                      showMessage(941, "提示信息", "端口" + newValue + "已经存在!", 3);
                   else
                      isValid = true;
@@ -158,11 +158,11 @@ public class ServerListView extends BasePage
             // Inserting at childCount - 1 keeps the new row above the input row, which is always
             // the last child of the container.
             addRow("H", value, addressContainer.getChildCount() - 1, false);
-            if(AppContext.config.useFirstServer() && AppSettings.firstServer != null)
+            if(AppController.config.useFirstServer() && AppSettings.firstServer != null)
                AppSettings.firstServer.addedAddresses = AppSettings.firstServer.addedAddresses + value + "&";
-            if(AppContext.config.useSecondServer() && AppSettings.secondServer != null)
+            if(AppController.config.useSecondServer() && AppSettings.secondServer != null)
                AppSettings.secondServer.addedAddresses = AppSettings.secondServer.addedAddresses + value + "&";
-            if(AppContext.config.useThirdServer() && AppSettings.thirdServer != null)
+            if(AppController.config.useThirdServer() && AppSettings.thirdServer != null)
                AppSettings.thirdServer.addedAddresses = AppSettings.thirdServer.addedAddresses + value + "&";
             AppSettings.saveAddressConfig();
          }
@@ -173,11 +173,11 @@ public class ServerListView extends BasePage
             {
                portInput.setText("");
                addRow("P", value, portContainer.getChildCount() - 1, false);
-               if(AppContext.config.useFirstServer() && AppSettings.firstServer != null)
+               if(AppController.config.useFirstServer() && AppSettings.firstServer != null)
                   AppSettings.firstServer.ports = AppSettings.firstServer.ports + value + "&";
-               if(AppContext.config.useSecondServer() && AppSettings.secondServer != null)
+               if(AppController.config.useSecondServer() && AppSettings.secondServer != null)
                   AppSettings.secondServer.ports = AppSettings.secondServer.ports + value + "&";
-               if(AppContext.config.useThirdServer() && AppSettings.thirdServer != null)
+               if(AppController.config.useThirdServer() && AppSettings.thirdServer != null)
                   AppSettings.thirdServer.ports = AppSettings.thirdServer.ports + value + "&";
                AppSettings.saveAddressConfig();
             }
@@ -191,7 +191,7 @@ public class ServerListView extends BasePage
    {
       if(server == 0)
       {
-         if(AppContext.config.useFirstServer())
+         if(AppController.config.useFirstServer())
          {
             // Each match is removed together with the character after it, which is expected to be
             // the "&" terminator.
@@ -219,7 +219,7 @@ public class ServerListView extends BasePage
                AppSettings.firstServer.addedAddresses = AppSettings.firstServer.addedAddresses.replace(delg, "");
             }
          }
-         if(AppContext.config.useThirdServer())
+         if(AppController.config.useThirdServer())
          {
             int hq_c = AppSettings.thirdServer.savedAddresses.indexOf(value);
             int hq_a = AppSettings.thirdServer.addresses.indexOf(value);
@@ -245,7 +245,7 @@ public class ServerListView extends BasePage
                AppSettings.thirdServer.addedAddresses = AppSettings.thirdServer.addedAddresses.replace(delg, "");
             }
          }
-         if(AppContext.config.useSecondServer())
+         if(AppController.config.useSecondServer())
          {
             int hq_c = AppSettings.secondServer.savedAddresses.indexOf(value);
             int hq_a = AppSettings.secondServer.addresses.indexOf(value);
@@ -278,7 +278,7 @@ public class ServerListView extends BasePage
       else
          if(server == 1)
          {
-            if(AppContext.config.useFirstServer())
+            if(AppController.config.useFirstServer())
             {
                int hq = AppSettings.firstServer.ports.indexOf(value);
                String del = null;
@@ -288,7 +288,7 @@ public class ServerListView extends BasePage
                   AppSettings.firstServer.ports = AppSettings.firstServer.ports.replace(del, "");
                }
             }
-            if(AppContext.config.useThirdServer())
+            if(AppController.config.useThirdServer())
             {
                int hq = AppSettings.thirdServer.ports.indexOf(value);
                String del = null;
@@ -298,7 +298,7 @@ public class ServerListView extends BasePage
                   AppSettings.thirdServer.ports = AppSettings.thirdServer.ports.replace(del, "");
                }
             }
-            if(AppContext.config.useSecondServer())
+            if(AppController.config.useSecondServer())
             {
                int hq = AppSettings.secondServer.ports.indexOf(value);
                String del = null;
@@ -325,12 +325,12 @@ public class ServerListView extends BasePage
       {
          if(server == 0)
          {
-            if(AppContext.config.useFirstServer() && AppSettings.firstServer != null && DataUtils.netCallbackFirst.getAddress().compareTo(value) == 0)
+            if(AppController.config.useFirstServer() && AppSettings.firstServer != null && DataUtils.netCallbackFirst.getAddress().compareTo(value) == 0)
                showMessage(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
             else
-               if(AppContext.config.useSecondServer() && AppSettings.secondServer != null && DataUtils.netCallbackSecond.getAddress().compareTo(value) == 0)
+               if(AppController.config.useSecondServer() && AppSettings.secondServer != null && DataUtils.netCallbackSecond.getAddress().compareTo(value) == 0)
                   showMessage(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
-               else if(AppContext.config.useThirdServer() && AppSettings.thirdServer != null && DataUtils.netCallbackThird.getAddress().compareTo(value) == 0)
+               else if(AppController.config.useThirdServer() && AppSettings.thirdServer != null && DataUtils.netCallbackThird.getAddress().compareTo(value) == 0)
                   showMessage(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
                else
                   isDeletable = true;
@@ -339,12 +339,12 @@ public class ServerListView extends BasePage
             if(server == 1)
             {
                // The port in use is compared as text, so "080" does not match port 80.
-               if(AppContext.config.useFirstServer() && AppSettings.firstServer != null && new StringBuilder(String.valueOf(AppSettings.firstServer.port)).toString().compareTo(value) == 0)
+               if(AppController.config.useFirstServer() && AppSettings.firstServer != null && new StringBuilder(String.valueOf(AppSettings.firstServer.port)).toString().compareTo(value) == 0)
                   showMessage(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
                else
-                  if(AppContext.config.useSecondServer() && AppSettings.secondServer != null && new StringBuilder(String.valueOf(AppSettings.secondServer.port)).toString().compareTo(value) == 0)
+                  if(AppController.config.useSecondServer() && AppSettings.secondServer != null && new StringBuilder(String.valueOf(AppSettings.secondServer.port)).toString().compareTo(value) == 0)
                      showMessage(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
-                  else if(AppContext.config.useThirdServer() && AppSettings.thirdServer != null && new StringBuilder(String.valueOf(AppSettings.thirdServer.port)).toString().compareTo(value) == 0)
+                  else if(AppController.config.useThirdServer() && AppSettings.thirdServer != null && new StringBuilder(String.valueOf(AppSettings.thirdServer.port)).toString().compareTo(value) == 0)
                      showMessage(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
                   else
                      isDeletable = true;
@@ -377,7 +377,7 @@ public class ServerListView extends BasePage
             addressList.clear();
          String ports = "";
          String addrs = "";
-         if(AppContext.config.useFirstServer())
+         if(AppController.config.useFirstServer())
          {
             // Makes sure the stored port string ends in "&" before it is joined, so two servers'
             // lists cannot run together, for example "80" and "81&" becoming "8081&".
@@ -394,7 +394,7 @@ public class ServerListView extends BasePage
             addrs = new StringBuilder(String.valueOf(addrs)).append(AppSettings.firstServer.addedAddresses).toString();
             ports = new StringBuilder(String.valueOf(ports)).append(AppSettings.firstServer.ports).toString();
          }
-         if(AppContext.config.useSecondServer())
+         if(AppController.config.useSecondServer())
          {
             if(!AppSettings.secondServer.ports.endsWith("&"))
                AppSettings.secondServer.ports = AppSettings.secondServer.ports + "&";
@@ -406,7 +406,7 @@ public class ServerListView extends BasePage
             addrs = new StringBuilder(String.valueOf(addrs)).append(AppSettings.secondServer.addedAddresses).toString();
             ports = new StringBuilder(String.valueOf(ports)).append(AppSettings.secondServer.ports).toString();
          }
-         if(AppContext.config.useThirdServer())
+         if(AppController.config.useThirdServer())
          {
             if(!AppSettings.thirdServer.ports.endsWith("&"))
                AppSettings.thirdServer.ports = AppSettings.thirdServer.ports + "&";

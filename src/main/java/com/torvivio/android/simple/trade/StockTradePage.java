@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.PadViewGroup;
@@ -71,7 +71,7 @@ public class StockTradePage extends BaseTradeView {
                 addView(createDivider(Color.rgb(62, 62, 62))); // add divider
                 addView(counterOrderNumberRow);
                 addView(createDivider(Color.rgb(62, 62, 62)));
-                if (AppContext.config.productId == 1602) {
+                if (AppController.config.productId == 1602) {
                     orderNumberRow.setBackgroundColor(Color.rgb(62, 62, 62));
                     counterOrderNumberRow.setBackgroundColor(Color.rgb(62, 62, 62));
                     int leftPadding = host.dpToPx(10);
@@ -132,7 +132,7 @@ public class StockTradePage extends BaseTradeView {
             // The same params object is shared by both labels, so changing its margin affects both
             // rows.
             counterLabel.setLayoutParams(tempParams);
-            if (AppContext.config.productId == 1602) {
+            if (AppController.config.productId == 1602) {
                 counterLabel.setTextSize(host.fontSize + 2);
                 tempView.setTextSize(host.fontSize + 2);
             }
@@ -246,7 +246,7 @@ public class StockTradePage extends BaseTradeView {
                 // Pages without a paired opposite page, such as 4636/4637, do not switch.
                 return;
         }
-        if (AppContext.config.isPhone) {
+        if (AppController.config.isPhone) {
             openPage(linkCode, false);
         } else {
             ((PadViewGroup) host.findGroupView(groupId)).showPage(linkCode);
@@ -305,7 +305,7 @@ public class StockTradePage extends BaseTradeView {
             case 150:
             case 151:
                 // PriceType is added to the query only for product 2500.
-                if (AppContext.config.productId == 2500) {
+                if (AppController.config.productId == 2500) {
                     session.setParam("PriceType", priceType);
                 }
                 data = buildQueryPacket(session);
@@ -476,7 +476,7 @@ public class StockTradePage extends BaseTradeView {
             String sHsString;
             // Parameters go either as separate keys or as one CRLF-separated "HsString" of
             // key=value lines, for example "\r\nStockAccount=A1\r\nPRICETYPE=c\r\n".
-            if (AppContext.initialized) {
+            if (AppController.initialized) {
                 session.setParam("StockAccount",
                         accounts[accountIndex][0]);
                 session.setParam("PRICETYPE", priceType);
@@ -525,7 +525,7 @@ public class StockTradePage extends BaseTradeView {
                 break;
         }
         // An unmatched id leaves section empty, and the toolbar is then read from the "" section.
-        toolbarItems = DataUtils.parseNestedTable(AppContext.getIniConfig().getValue(section, 4));
+        toolbarItems = DataUtils.parseNestedTable(AppController.getIniConfig().getValue(section, 4));
         showToolbar(toolbarItems);
     }
 

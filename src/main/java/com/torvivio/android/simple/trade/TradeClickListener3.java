@@ -3,7 +3,7 @@ package com.torvivio.android.simple.trade;
 import android.content.Intent;
 import android.view.View;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 
 /**
  * Maps three codes to fixed target pages; any other code asks the intent builder for action 10320,
@@ -25,10 +25,10 @@ class TradeClickListener3 implements View.OnClickListener {
 		} else if (page.queryState.code == 4614) {
 			page.openPageByCode(4611, true);
 		} else {
-			if (null != AppContext.config.getIntentBuilder()) {
-				Intent intent = AppContext.config.getIntentBuilder().buildIntent(10320, null);
+			if (null != AppController.config.getIntentBuilder()) {
+				Intent intent = AppController.config.getIntentBuilder().buildIntent(10320, null);
 				if (null != intent) {
-					AppContext.currentActivity.startActivity(intent);
+					AppController.currentActivity.startActivity(intent);
 				}
 			}
 		}

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.BasePage;
 
@@ -28,7 +28,7 @@ public class TraderDetailView extends BasePage {
  
  		// The title view is built only outside phone mode; in phone mode titleView stays null and
  		// is not added.
- 		if (!AppContext.config.phoneMode) {
+ 		if (!AppController.config.phoneMode) {
 			titleView = this.createTitleView(bounds.title);
 		}
 		

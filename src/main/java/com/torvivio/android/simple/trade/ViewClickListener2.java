@@ -2,7 +2,7 @@ package com.torvivio.android.simple.trade;
 
 import android.view.View;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.base.ActionDialog;
 
 class ViewClickListener2 implements View.OnClickListener {
@@ -34,7 +34,7 @@ class ViewClickListener2 implements View.OnClickListener {
 					freightList[i] = owner.accountGrid[i][0];
 				}
 
-				new ActionDialog(AppContext.currentActivity, owner.handler, 936, "\u9009\u62e9\u8d26\u53f7", freightList);
+				new ActionDialog(AppController.currentActivity, owner.handler, 936, "\u9009\u62e9\u8d26\u53f7", freightList);
 
 				owner.onPopupShown();
 			} else {
@@ -51,7 +51,7 @@ class ViewClickListener2 implements View.OnClickListener {
 					freightList[i] = owner.entrustTypeGrid[i][0];
 				}
 				
-				new ActionDialog(AppContext.currentActivity, owner.handler, 950, "\u59d4\u6258\u7c7b\u578b", freightList);
+				new ActionDialog(AppController.currentActivity, owner.handler, 950, "\u59d4\u6258\u7c7b\u578b", freightList);
 				
 				owner.onPopupShown();
 			}

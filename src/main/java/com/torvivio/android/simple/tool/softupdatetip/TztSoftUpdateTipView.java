@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.ViewGroupBase;
 import com.torvivio.android.simple.base.CacheFile;
@@ -146,8 +146,8 @@ public class TztSoftUpdateTipView extends LinearLayout {
 					.getParent().getParent().getParent();
 		}
 		// The handler fills in the tip content before it becomes visible.
-		if (AppContext.config.getUpdateTipHandler() != null) {
-			AppContext.config.getUpdateTipHandler().prepareTipView(this, index);
+		if (AppController.config.getUpdateTipHandler() != null) {
+			AppController.config.getUpdateTipHandler().prepareTipView(this, index);
 		}
 		// Calling show again for an unseen id adds the same view a second time, and Android throws
 		// if it already has a parent.

@@ -2,7 +2,7 @@ package com.torvivio.android.simple.tool.viewpager;
 
 import android.view.View;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.AppSettings;
 import com.torvivio.android.simple.app.DataUtils;
 
@@ -23,7 +23,7 @@ class StartButtonListener implements android.view.View.OnClickListener {
             owner.dutyShown = true;
             if (AppSettings.dutyPageCount <= 0) {
                 AppSettings.dutyPageCount++;
-                String content = AppContext.loadFileText("tzt_duty.html");
+                String content = AppController.loadFileText("tzt_duty.html");
                 owner.openContentPage(937, "免责条款", content, 1);
             }
         } else {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 
 import java.util.LinkedList;
@@ -43,7 +43,7 @@ public class TztViewPagerPointView extends LinearLayout {
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // no spacing after the last point
             if (i != pointIds.size() - 1) {
-                imageParams.rightMargin = AppContext.getInstance().isFeatureBlocked(3);
+                imageParams.rightMargin = AppController.getInstance().isFeatureBlocked(3);
             }
             imageView.setLayoutParams(imageParams);
             if (normalId > 0) {

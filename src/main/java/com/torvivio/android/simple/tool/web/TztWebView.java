@@ -12,7 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.StringUtil;
 import com.torvivio.android.simple.webserver.LocalWebServer;
 import com.torvivio.android.simple.webserver.NetworkStateHelper;
@@ -86,8 +86,8 @@ public class TztWebView extends LinearLayout
 		}
 		if(getCurWebView()!=null){
 			getCurWebView().loadUrl("javascript:" + pGoBackOnLoadMethod);
-			if(m_bIsLoginChanged != AppContext.accountLoggedIn){
-				m_bIsLoginChanged = AppContext.accountLoggedIn;
+			if(m_bIsLoginChanged != AppController.accountLoggedIn){
+				m_bIsLoginChanged = AppController.accountLoggedIn;
 				getCurWebView().loadUrl("javascript:LoginOnLoad();");
 			}
 			setGoBackOnLoadMethod("GoBackOnLoad();");
@@ -317,8 +317,8 @@ public class TztWebView extends LinearLayout
 		
 		if(url!=null && url.length()>0){
 			
-			if(AppContext.getInstance().httpServer==null && url.startsWith("http://127.0.0.1")){
-				AppContext.getInstance().startHttpServer();
+			if(AppController.getInstance().httpServer==null && url.startsWith("http://127.0.0.1")){
+				AppController.getInstance().startHttpServer();
 			}
 		
 			if(url.startsWith("http://")==false && url.startsWith("/")){

@@ -11,7 +11,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.trade.JsDialogPage;
 
@@ -70,16 +70,16 @@ public class TztWebViewChromeListener extends WebChromeClient {
 	public boolean onJsAlert(WebView view, String url, String message,
 			JsResult result) {
 		if (IsNetworkError(message)) {
-			AppContext.getInstance().busy = true; // 强制 中断应答
-			AppContext.getInstance().showToast(message);
+			AppController.getInstance().busy = true; // 强制 中断应答
+			AppController.getInstance().showToast(message);
 			result.cancel(); // 关闭掉 窗口
 			return true;
 		} else {
-			if (AppContext.config.getMessageBoxDelegate() != null) {
+			if (AppController.config.getMessageBoxDelegate() != null) {
 				JsDialogPage pTztJsDialogPage = new JsDialogPage(
-						AppContext.currentActivity, null, 0, new Bounds());
+						AppController.currentActivity, null, 0, new Bounds());
 				pTztJsDialogPage.setResult(result);
-				AppContext.config.getMessageBoxDelegate().showMessageBox(view.getContext(),
+				AppController.config.getMessageBoxDelegate().showMessageBox(view.getContext(),
 						pTztJsDialogPage, 948, "", message,
 						3);
 			} else {
@@ -106,15 +106,15 @@ public class TztWebViewChromeListener extends WebChromeClient {
 	public boolean onJsConfirm(WebView view, String url, String message,
 			JsResult result) {
 		if (IsNetworkError(message)) {
-			AppContext.getInstance().busy = true; // 强制 中断应答
-			AppContext.getInstance().showToast(message);
+			AppController.getInstance().busy = true; // 强制 中断应答
+			AppController.getInstance().showToast(message);
 			result.cancel();
 		} else {
-			if (AppContext.config.getMessageBoxDelegate() != null) {
+			if (AppController.config.getMessageBoxDelegate() != null) {
 				JsDialogPage pTztJsDialogPage = new JsDialogPage(
-						AppContext.currentActivity, null, 0, new Bounds());
+						AppController.currentActivity, null, 0, new Bounds());
 				pTztJsDialogPage.setResult(result);
-				AppContext.config.getMessageBoxDelegate().showMessageBox(view.getContext(), pTztJsDialogPage,
+				AppController.config.getMessageBoxDelegate().showMessageBox(view.getContext(), pTztJsDialogPage,
 						949, "", message, 0);
 			} else {
 				final JsResult jsResult = result;

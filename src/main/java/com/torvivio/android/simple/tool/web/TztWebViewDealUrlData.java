@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.webserver.LocalWebServer;
 import com.torvivio.android.simple.webserver.NetworkStateHelper;
 
@@ -176,10 +176,10 @@ public class TztWebViewDealUrlData {
 						  }
 						  break;
 					case 10071:{
-						NotificationManager notificationManager = (NotificationManager) AppContext.currentActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+						NotificationManager notificationManager = (NotificationManager) AppController.currentActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 				        notificationManager.cancelAll();
-				        AppContext.getInstance().noReadMsgCount = 0;
-				        AppContext.getInstance().saveConfig();
+				        AppController.getInstance().noReadMsgCount = 0;
+				        AppController.getInstance().saveConfig();
 				        return true;
 					}
 				  default:

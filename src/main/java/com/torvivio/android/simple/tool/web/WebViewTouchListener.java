@@ -3,7 +3,7 @@ package com.torvivio.android.simple.tool.web;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.torvivio.android.simple.app.AppContext;
+import com.torvivio.android.simple.app.AppController;
 
 class WebViewTouchListener implements android.view.View.OnTouchListener {
 
@@ -18,15 +18,15 @@ class WebViewTouchListener implements android.view.View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN: {
 			if (!view.hasFocus())
 				view.requestFocus();
-			AppContext.filterMode = 0;
-			AppContext.filterIndex = 0;
+			AppController.filterMode = 0;
+			AppController.filterIndex = 0;
 		}
 			break;
 		case MotionEvent.ACTION_UP: {
 			if (!view.hasFocus())
 				view.requestFocus();
-			AppContext.filterMode = (int) motionevent.getRawX();
-			AppContext.filterIndex = (int) motionevent.getRawY();
+			AppController.filterMode = (int) motionevent.getRawX();
+			AppController.filterIndex = (int) motionevent.getRawY();
 
 		}
 			break;
