@@ -2,6 +2,8 @@ package app.drareren;
 
 import android.util.Base64;
 
+import com.torvivio.android.simple.webserver.TztNetWork;
+
 /**
  * 文件下载完成回调
  *

@@ -1,5 +1,12 @@
 package app.drareren;
 
+import httpserver.HttpParams;
+import httpserver.HttpRequest;
+import httpserver.HttpResponse;
+import httpserver.HttpStatus;
+import httpserver.Method;
+import httpserver.ResponseException;
+
 import android.content.Context;
 
 import java.io.Closeable;

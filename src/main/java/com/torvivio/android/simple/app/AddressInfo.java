@@ -21,6 +21,9 @@ public class AddressInfo {
 	public String unionAddress;
 	public String resultAddress;
 	public String lastAddress;
+	public String ports, addresses, addedAddresses, savedAddresses, extraAddresses, customAddress, defaultAddress;
+	public int port;
+	public boolean customEnabled;
 	
 	public int getCount() {
 		return count;

@@ -1,11 +1,12 @@
 package com.torvivio.android.simple.app;
 
 import com.torvivio.android.simple.tool.LogUtil;
+import com.torvivio.android.simple.webserver.TztNetWork;
 
 import java.util.Iterator;
 import java.util.Map;
 
-class DataHandler implements TztNetWork.NetCallback {
+class DataHandler implements TztNetWork.ResponseCallback {
     private final com.torvivio.android.simple.base.PageCallback progressView;
 
     DataHandler(com.torvivio.android.simple.base.PageCallback callback) {
@@ -23,14 +24,14 @@ class DataHandler implements TztNetWork.NetCallback {
 		Iterator it = response.entries.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry pairs = (Map.Entry)it.next();
-			TztNetWork.NetEntry entry = (TztNetWork.NetEntry)pairs.getValue();
-			LogUtil.logError("DealData", "DealData:" + entry.key + "=" + new String(entry.data));
+			TztNetWork.ResponseField entry = (TztNetWork.ResponseField)pairs.getValue();
+			LogUtil.logError("DealData", "DealData:" + entry.name + "=" + new String(entry.value));
 		}
 		
       NetLinkSession session = (NetLinkSession)sessionObj;
     // A cancelled session still gets the response and onAnswer.
     if (!session.cancelled)
-      progressView.showProgress(true, true, 100);
+      progressView.onFlagsUpdated(true, true, 100);
     session.response = response;
   	session.onAnswer(req);
   	} catch (Exception e) {
@@ -45,8 +46,8 @@ class DataHandler implements TztNetWork.NetCallback {
 	  try {
       NetLinkSession session = (NetLinkSession)sessionObj;
       if (!session.cancelled) {
-       progressView.showProgress(true, true, 100);
-       progressView.handleError(errInfo, 1, session);
+       progressView.onFlagsUpdated(true, true, 100);
+       progressView.onPacketSent(errInfo, 1, session);
       }
      } catch (Exception e) {
      }

@@ -5,11 +5,11 @@ import com.torvivio.android.simple.base.FormBase;
 import com.torvivio.android.simple.base.PageCallback;
 import com.torvivio.android.simple.tool.LogUtil;
 import com.torvivio.android.simple.tool.ToolSettings;
+import com.torvivio.android.simple.webserver.TztNetWork;
 
 import java.util.Vector;
 
 public class NetLinkSession extends TztNetWork.NetRequest {
-    public int action;
     PageCallback callback;
     public boolean cancelled;
     private int routeType;
@@ -230,21 +230,21 @@ public class NetLinkSession extends TztNetWork.NetRequest {
         LogUtil.logError("Link",this.action+"====in LinkOnAns()");
         switch (this.mode) {
             case 1: {
-                NetLinkSession.tokenSecondary = this.response.getStringOrDefault("Token", NetLinkSession.tokenSecondary);
+                NetLinkSession.tokenSecondary = this.response.getString("Token", NetLinkSession.tokenSecondary);
                 break;
             }
             case 2: {
-                NetLinkSession.tokenTertiary = this.response.getStringOrDefault("Token", NetLinkSession.tokenTertiary);
+                NetLinkSession.tokenTertiary = this.response.getString("Token", NetLinkSession.tokenTertiary);
                 break;
             }
             default: {
-                NetLinkSession.tokenMain = this.response.getStringOrDefault("Token", NetLinkSession.tokenMain);
+                NetLinkSession.tokenMain = this.response.getString("Token", NetLinkSession.tokenMain);
                 break;
             }
         }
         NetLinkSession.onLineMessage = this.response.getString("OnLineMessage");
         if (AppController.getInstance().enableSort && NetLinkSession.onLineMessage != null && NetLinkSession.onLineMessage.length() > 0 && this.callback != null) {
-            this.callback.showOnlineMessage(NetLinkSession.onLineMessage);
+            this.callback.onMessage(NetLinkSession.onLineMessage);
         }
         if (this.action == 2 || !AppController.getInstance().enableSort || NetLinkSession.onLineMessage == null || NetLinkSession.onLineMessage.length() <= 0) {
             if (NetLinkSession.onLineMessage == null) {
@@ -253,13 +253,13 @@ public class NetLinkSession extends TztNetWork.NetRequest {
         }
         else {
             if (this.callback != null) {
-                this.callback.showOnlineMessage(NetLinkSession.onLineMessage);
+                this.callback.onMessage(NetLinkSession.onLineMessage);
             }
             NetLinkSession.onLineMessage = "";
         }
         if (this.shouldIgnoreError(this.errorNo)) {
             try {
-                this.callback.onLinkAnswer(this);
+                this.callback.sendPacket(this);
             }
             catch (Exception ex) {
                 System.out.println(ex.getMessage());
@@ -267,16 +267,16 @@ public class NetLinkSession extends TztNetWork.NetRequest {
         }
         else if (this.errorNo == -206008 && !this.cancelled && netResponse != null && netResponse.getInt("NewMarketNo") > 0) {
             FormBase.itemId = 0;
-            this.callback.reloadMarket(true);
+            this.callback.setBusy(true);
         }
         else if (!this.cancelled) {
             try {
-                this.callback.resetState();
+                this.callback.onTick();
             } catch (Exception e) {}
-            this.callback.showError(this.errorMessage, 2, this);
+            this.callback.onPacketSent(this.errorMessage, 2, this);
         }
         else if (this.cancelled && !AppController.config.quietErrors) {
-            this.callback.showError(this.errorMessage, 0, this);
+            this.callback.onPacketSent(this.errorMessage, 0, this);
         }
     }
 
@@ -372,10 +372,10 @@ public class NetLinkSession extends TztNetWork.NetRequest {
         try {
             LogUtil.logError("Link","1====action="+this.action);
             if (!this.cancelled) {
-                this.callback.updateProgress(true, true, 0);
+                this.callback.onFlagsUpdated(true, true, 0);
             }
             if (this.action > 0) {
-                this.callback.onLinkFinished(this);
+                this.callback.buildPacket(this);
             }
         }
         catch (Exception ex) {}
@@ -389,37 +389,37 @@ public class NetLinkSession extends TztNetWork.NetRequest {
             if (this.action == 20198) {
                 System.out.println("");
             }
-            this.setParam("MobileCode", s);
-            this.setParam("MobileType", "3");
+            this.putParam("MobileCode", s);
+            this.putParam("MobileType", "3");
             if ((AppController.config.clientCode >= 1000 && AppController.config.clientCode < 1100) || AppController.config.clientCode == 1600 || AppController.config.clientCode == 1602 || AppController.config.clientCode == 2600 || AppController.config.clientCode == 2701 || AppController.config.clientCode == 2700 || AppController.config.clientCode == 2702 || AppController.config.clientCode == 1004 || AppController.config.clientCode == 2900 || AppController.config.clientCode == 2200 || AppController.config.clientCode == 2201 || AppController.config.clientCode == 2102) {
-                this.setParam("CFrom", AppController.getInstance().fromText);
-                this.setParam("TFrom", AppController.config.tradeFrom);
+                this.putParam("CFrom", AppController.getInstance().fromText);
+                this.putParam("TFrom", AppController.config.tradeFrom);
             }
             else {
-                this.setParam("From", AppController.getInstance().fromText);
-                this.setParam("CFrom", "");
-                this.setParam("TFrom", "");
+                this.putParam("From", AppController.getInstance().fromText);
+                this.putParam("CFrom", "");
+                this.putParam("TFrom", "");
             }
             switch (this.mode) {
                 case 1: {
                     if (this.action == 104 && (AppController.config.clientCode == 1600 || AppController.config.clientCode == 1602)) {
-                        this.setParam("Token", "");
+                        this.putParam("Token", "");
                         break;
                     }
-                    this.setParam("Token", NetLinkSession.tokenSecondary);
+                    this.putParam("Token", NetLinkSession.tokenSecondary);
                     break;
                 }
                 case 2: {
-                    this.setParam("Token", NetLinkSession.tokenTertiary);
+                    this.putParam("Token", NetLinkSession.tokenTertiary);
                     break;
                 }
                 default: {
-                    this.setParam("Token", NetLinkSession.tokenMain);
+                    this.putParam("Token", NetLinkSession.tokenMain);
                     break;
                 }
             }
             if ((AppController.config.clientCode == 1600 || AppController.config.clientCode == 1602) && this.routeType == 1 && AppController.account != null && this.action != 100 && this.action != 11) {
-                this.setParam("Account", AppController.account.accountNo);
+                this.putParam("Account", AppController.account.accountNo);
             }
         }
         catch (Exception ex) {}

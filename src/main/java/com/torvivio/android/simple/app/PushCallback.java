@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.torvivio.android.simple.base.FormBase;
 import com.torvivio.android.simple.base.PageCallback;
 import com.torvivio.android.simple.tool.LogUtil;
+import com.torvivio.android.simple.webserver.TztNetWork;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -14,7 +15,7 @@ import java.util.Map;
  * group or by launching MainActivity.
  */
 class PushCallback
-  implements TztNetWork.NetCallback
+  implements TztNetWork.ResponseCallback
 {
   private final String httpServer;
   final tztActivityMsg activity;
@@ -25,7 +26,7 @@ class PushCallback
     this.httpServer = paramString;
   }
 
-  public void onReply(Object paramObject, TztNetWork.NetResponse paramNetResponse1, TztNetWork.NetResponse paramNetResponse2)
+  public void onResponse(Object paramObject, TztNetWork.NetResponse paramNetResponse1, TztNetWork.NetResponse paramNetResponse2)
   {
     // Cleared first so a new push can be requested even if handling below throws.
     tztActivityMsg.dealingPush = false;
@@ -35,15 +36,15 @@ class PushCallback
     while (localIterator.hasNext())
     {
       localEntry = (Map.Entry)localIterator.next();
-      TztNetWork.NetEntry localNetEntry = (TztNetWork.NetEntry)localEntry.getValue();
-      System.out.println("SendData : " + localNetEntry.name + "=" + new String(localNetEntry.data));
+      TztNetWork.ResponseField localNetEntry = (TztNetWork.ResponseField)localEntry.getValue();
+      System.out.println("SendData : " + localNetEntry.name + "=" + new String(localNetEntry.value));
     }
     localIterator = paramNetResponse2.fields.entrySet().iterator();
     while (localIterator.hasNext())
     {
       localEntry = (Map.Entry)localIterator.next();
-      TztNetWork.NetEntry localNetEntry = (TztNetWork.NetEntry)localEntry.getValue();
-      System.out.println("DealData : " + localNetEntry.name + "=" + new String(localNetEntry.data));
+      TztNetWork.ResponseField localNetEntry = (TztNetWork.ResponseField)localEntry.getValue();
+      System.out.println("DealData : " + localNetEntry.name + "=" + new String(localNetEntry.value));
     }
     // A negative or missing ErrorNo is only logged; no page is opened.
     if (paramNetResponse2.getInt("ErrorNo", -1) < 0)
@@ -168,7 +169,7 @@ class PushCallback
   /**
    * Text-only reply: it clears the in-progress flag and logs, with no navigation.
    */
-  public void onPushText(Object paramObject, TztNetWork.NetResponse paramNetResponse, String paramString)
+  public void onError(Object paramObject, TztNetWork.NetResponse paramNetResponse, String paramString)
   {
     tztActivityMsg.dealingPush = false;
     LogUtil.logError("ISDEALPUSHReq", "ISDEALPUSHReq:" + tztActivityMsg.dealingPush);

@@ -3,6 +3,7 @@ package com.torvivio.android.simple.app;
 import com.torvivio.android.simple.base.FormBase;
 import com.torvivio.android.simple.e.ColumnData;
 import com.torvivio.android.simple.tool.LogUtil;
+import com.torvivio.android.simple.webserver.TztNetWork;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -128,7 +129,7 @@ public class RequestDbStore {
         list.add(new ColumnData(this.errorNoColumn, 6, session.errorNo));
         list.add(new ColumnData(this.startPosColumn, 6, session.status));
         list.add(new ColumnData(this.endDateColumn, 9,
-        		session.response.getField("EndDate")));
+        		session.response.getString("EndDate")));
         list.add(new ColumnData(this.lastTimeColumn, 9, this.currentTime()));
         list.add(new ColumnData(this.recDataColumn, 3, session.response.getBody()));
         if (rows != null && rows.size() > 0) {

@@ -96,14 +96,14 @@ public class tztMsgService extends Service
     /**
      * 引用程序窗口
      */
-    AppContext appState = AppContext.getInstance();
+    AppController appState = AppController.getInstance();
     AddressInfo serverInfo;
 
     public Runnable runnable;
     
     public tztMsgService()
     {
-        this.serverInfo = AppContext.getInstance().hqAddress;
+        this.serverInfo = AppController.getInstance().hqAddress;
         this.connState = ConnectState.TConnectNone;
         this.messageId = "";
         this.title = "";
@@ -142,9 +142,9 @@ public class tztMsgService extends Service
         // Wi-Fi is checked only to set cellSpacing; the result is then replaced by the checks
         // below.
         if (appState.isFrozen) {
-            Context context = AppContext.currentActivity;
+            Context context = AppController.currentActivity;
             int wf = Settings.System.getInt(context.getContentResolver(), Settings.System.WIFI_ON, 0);
-            if (wf == 1 && AppContext.isNetworkAvailable(context)) {
+            if (wf == 1 && AppController.isNetworkAvailable(context)) {
                 bl = true ;
             } else {
                 bl = false ;
@@ -152,7 +152,7 @@ public class tztMsgService extends Service
             if (bl) appState.cellSpacing = 2 ;
         }
         
-        if (StringUtil.isNullOrEmpty(this.serverInfo.resultAddress)) {
+        if (DataUtils.isNullOrEmpty(this.serverInfo.resultAddress)) {
             initConnection();
         }
         
@@ -162,7 +162,7 @@ public class tztMsgService extends Service
         if (appState.isFrozen) {
             bl = bl && (appState.isGridVisible);
         }
-        bl = bl && !StringUtil.isNullOrEmpty(serverInfo.resultAddress) ;
+        bl = bl && !DataUtils.isNullOrEmpty(serverInfo.resultAddress) ;
         
         return bl ;
     }
@@ -185,11 +185,11 @@ public class tztMsgService extends Service
             data = (byte[])pendingPackets.elementAt(0);
             pendingPackets.removeElementAt(0); 
             
-            String tempData = ByteUtil.decodeString(data, 0, data.length,"GBK");
+            String tempData = ByteUtil.readString(data, 0, data.length,"GBK");
             
             LogUtil.logInfo("tztMsgService", "pushmsg=" + tempData);
             
-            if (StringUtil.isNullOrEmpty(tempData))
+            if (DataUtils.isNullOrEmpty(tempData))
                 continue;
             
             LogUtil.logError(logTag, "TztPushMsg OnReciveData " + tempData);
@@ -198,7 +198,7 @@ public class tztMsgService extends Service
             // entry is skipped without sending an acknowledgement.
             String value = (new StringBuilder(String.valueOf(appState.getIntConfig(tempData, "messageid", -1)))).toString();
             
-            if (StringUtil.isNullOrEmpty(value) || value.equals("-1"))
+            if (DataUtils.isNullOrEmpty(value) || value.equals("-1"))
                 continue;
             
             this.messageId = value;
@@ -214,7 +214,7 @@ public class tztMsgService extends Service
             
             int zxid = appState.getIntConfig(tempData, "zxid", 0);
             if (zxid > 0) {
-                if (zxid > StringUtil.parseIntSafe(appState.quoteMode)) {
+                if (zxid > DataUtils.parseIntSafe(appState.quoteMode)) {
                     appState.quoteMode = (new StringBuilder(String.valueOf(zxid))).toString();
                     appState.saveConfig();
                 }
@@ -224,7 +224,7 @@ public class tztMsgService extends Service
             
             // An empty message stops the loop and leaves any later packets queued until the next
             // call.
-            if (StringUtil.isNullOrEmpty(this.message)) {
+            if (DataUtils.isNullOrEmpty(this.message)) {
                 break;
             }
             
@@ -325,7 +325,7 @@ public class tztMsgService extends Service
         boolean bl = false ;
         try
         {
-            bl = this.getConnection().open(server, port) ;
+            bl = this.getConnection().connect(server, port) ;
         }
         catch (Exception ex)
         {
@@ -370,7 +370,7 @@ public class tztMsgService extends Service
             // The header is written directly, while the body is buffered and sent only by flush
             // below.
             sendAccountPacket(size);
-            byte[] key = ByteUtil.encode(data, size, "");
+            byte[] key = ByteUtil.rc4Transform(data, size, "");
             this.getConnection().append(key,0,key.length);
             
             // A connection marked failed or never opened is not flushed, and the state is set to
@@ -409,7 +409,7 @@ public class tztMsgService extends Service
         running = false;
         try
         {
-            getConnection().disconnect() ;
+            getConnection().close() ;
         }
         catch (Exception e)
         {
@@ -442,10 +442,10 @@ public class tztMsgService extends Service
         }
 
         if (serverInfo == null) {
-            serverInfo = AppContext.getInstance().hqAddress;
+            serverInfo = AppController.getInstance().hqAddress;
             if (serverInfo == null) {
                 appState.loadAddressConfig();
-                serverInfo = AppContext.getInstance().hqAddress;
+                serverInfo = AppController.getInstance().hqAddress;
             }
         }
     }
@@ -490,9 +490,9 @@ public class tztMsgService extends Service
         this.heartInterval = appState.highlightRow * 60 * 1000;
         Log.e(logTag, "TztPushMsg Service OnCreate");
 
-        this.serverInfo.initAddress((NetLinkSession)null, "service");
-        if (StringUtil.isNullOrEmpty(AppContext.remoteNotice))
-            AppContext.loadRemoteNotice();
+        this.serverInfo.resolveAddress((NetLinkSession)null, "service");
+        if (DataUtils.isNullOrEmpty(AppController.remoteNotice))
+            AppController.loadRemoteNotice();
         startThread();
         initConnection();
         
@@ -518,7 +518,7 @@ public class tztMsgService extends Service
                 // 关闭了推送功能
                 if (!appState.autoPushMsg)
                 {
-                    AppContext.getInstance().stopMsgService();
+                    AppController.getInstance().stopMsgService();
                     running = false;
                     break;
                 }
@@ -531,10 +531,10 @@ public class tztMsgService extends Service
                 }
 
                 // service未启动则启动service
-                if (!AppContext.isServiceRunning(this, tztMsgService.class.getName())) {
+                if (!AppController.isServiceRunning(this, tztMsgService.class.getName())) {
                     
                     /** 启动服务 */
-                    AppContext.startServiceIfNotRunning(this, tztMsgService.class);
+                    AppController.startServiceIfNotRunning(this, tztMsgService.class);
                     continue;
                 }
 
@@ -700,12 +700,12 @@ public class tztMsgService extends Service
     public boolean sendHeartPacket() {
         boolean bl;
         
-        if (!StringUtil.isNotEmpty(AppContext.remoteNotice)) {
+        if (!DataUtils.isNotEmpty(AppController.remoteNotice)) {
             bl = false ;
         } else {
             String data = "Action=42004\r\n";
             data = data + "IP=" + this.serverInfo.resultAddress + "\r\n";
-            data = data + "MobileCode=" + AppContext.remoteNotice + "\r\n";
+            data = data + "MobileCode=" + AppController.remoteNotice + "\r\n";
             
             LogUtil.logError(logTag, "TztPushMsg HeartPackage Data : " + data);
             
@@ -726,13 +726,13 @@ public class tztMsgService extends Service
         
         boolean bl;
         
-        if (StringUtil.isNullOrEmpty(AppContext.remoteNotice)) {
+        if (DataUtils.isNullOrEmpty(AppController.remoteNotice)) {
             bl = false ;
         } else {
             String data = "Action=20250\r\n";
-            data = data + "MobileCode=" + AppContext.remoteNotice + "\r\n";
+            data = data + "MobileCode=" + AppController.remoteNotice + "\r\n";
             data = data + "CFrom=" + appState.fromText + "\r\n";
-            data = data + "TFrom=" + AppContext.config.tFrom + "\r\n";
+            data = data + "TFrom=" + AppController.config.tFrom + "\r\n";
             
             LogUtil.logError(logTag, "TztPushMsg PushLogin Data : " + data);
             
@@ -804,7 +804,7 @@ public class tztMsgService extends Service
     @SuppressWarnings("static-access")
     protected void showNotification()
     {
-        if (!StringUtil.isNullOrEmpty(this.message))
+        if (!DataUtils.isNullOrEmpty(this.message))
         {
             Log.e(logTag, "TztPushMsg ShowNotification");
 
@@ -827,14 +827,14 @@ public class tztMsgService extends Service
             notificationIntent.putExtra("Type", this.pushType);
 
             Random rand = new Random() ;
-            int appNmeResId = StringUtil.getStringId(this, "tzt_app_name") ;
+            int appNmeResId = DataUtils.getStringId(this, "tzt_app_name") ;
             // A random id keeps each notification and its PendingIntent apart, so
             // FLAG_UPDATE_CURRENT does not overwrite the extras of earlier ones.
             int notificationId = rand.nextInt() + appNmeResId ;
 
             PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            int iconId = StringUtil.getDrawableId(this, "tzt_logo") ;
+            int iconId = DataUtils.getDrawableId(this, "tzt_logo") ;
             Notification notification = new Notification(iconId, contentText, System.currentTimeMillis());
 
             notification.flags = Notification.FLAG_AUTO_CANCEL;

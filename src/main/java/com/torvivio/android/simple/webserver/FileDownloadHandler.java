@@ -50,7 +50,7 @@ class FileDownloadHandler implements HttpHandler
 				final String value = params.get(key);
 				if (value.length() >= 0)
 				{
-					request.setParam(params.getName(key), value);
+					request.putParam(params.getName(key), value);
 				}
 			}
 			owner.onRequestSend(request);

@@ -177,10 +177,10 @@ public class LocalWebServer extends HttpServer
 		if (netReq.action == 2)
 			System.out.println("");
 
-		netReq.setParam("MobileCode", AppController.ipAddress);
-		netReq.setParam("MobileType", "3");
-		netReq.setParam("CFrom", AppController.getInstance().fromText);
-		netReq.setParam("TFrom", AppController.config.tFrom);
+		netReq.putParam("MobileCode", AppController.ipAddress);
+		netReq.putParam("MobileType", "3");
+		netReq.putParam("CFrom", AppController.getInstance().fromText);
+		netReq.putParam("TFrom", AppController.config.tFrom);
 		String token = NetLinkSession.tokenMain;
 		int type = netReq.getInt("tokentype");
 		switch (type)
@@ -199,13 +199,13 @@ public class LocalWebServer extends HttpServer
 			token = NetLinkSession.tokenMain;
 			break;
 		}
-		netReq.setParam("Token", token);
+		netReq.putParam("Token", token);
 
 		int linkType = netReq.getInt("reqlinktype", 1);
 		netReq.netCallback = selectNetwork(linkType);
 		if ((AppController.config.appType == 1600 || AppController.config.appType == 1602) && linkType == 1
 				&& AppController.account != null && netReq.action != 100 && netReq.action != 104)
-			netReq.setParam("Account", AppController.account.accountNo);
+			netReq.putParam("Account", AppController.account.accountNo);
 
 		if (webView != null)
 		{

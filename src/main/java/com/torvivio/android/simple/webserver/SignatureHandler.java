@@ -32,8 +32,8 @@ class SignatureHandler implements HttpHandler {
 			owner.webView.getTztWebViewProgressListener().StartProgress();
 		}
 		try {
-			for(String key : (Set<String>) aUrlParams.keySet()) {
-				String key2 = aUrlParams.getKeyName(key);
+			for(String key : (Set<String>) aUrlParams.keys()) {
+				String key2 = aUrlParams.getName(key);
 				String parms = aUrlParams.get(key);
 				if (key2.equals("tztcerttype")) {
 					continue;
