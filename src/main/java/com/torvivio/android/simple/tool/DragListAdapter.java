@@ -133,7 +133,7 @@ public class DragListAdapter extends BaseAdapter {
       case 1251:
         // List types 1002 and 1251 choose between the phone and pad layouts from the global
         // weighted-layout flag.
-        return AppController.config.useWeightedLayout ? getPhoneQuoteView(position, convertView, parent) : getPadQuoteView(position, convertView, parent);
+        return AppController.config.enabled ? getPhoneQuoteView(position, convertView, parent) : getPadQuoteView(position, convertView, parent);
       case 1012:
       case 1218:
         // The style comes from the host list's settings; 0 selects the info row.
@@ -191,7 +191,7 @@ public class DragListAdapter extends BaseAdapter {
         return getInfoCenterInfoView(position, convertView, parent);
       case 1200:
         // Type 1200 uses grid rows only for client 2800.
-        return AppController.config.clientType == 2800 ? getGridItemView(position, convertView, parent) : getCommonMenuView(position, convertView, parent);
+        return AppController.config.left == 2800 ? getGridItemView(position, convertView, parent) : getCommonMenuView(position, convertView, parent);
       case 1284:
         return getSimpleQueryView(position, convertView, parent);
       case 1285:
@@ -235,36 +235,36 @@ public class DragListAdapter extends BaseAdapter {
           LinearLayout.LayoutParams.WRAP_CONTENT);
       subLayout.setLayoutParams(subParams);
       subLayout.setPadding(
-          appState.toPixels(32),
+          appState.isFeatureBlocked(32),
           0,
           0,
           0);
       subLayout.setOrientation(LinearLayout.VERTICAL);
       // Client type 2800 keeps the layout's own background; all other clients get the dark fill.
-      if (2800 != AppController.config.clientType) {
+      if (2800 != AppController.config.left) {
         subLayout.setBackgroundColor(DataUtils.colorDark);
       }
 
       LinearLayout linearLayout = new LinearLayout(subLayout.getContext());
       LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
           LinearLayout.LayoutParams.FILL_PARENT,
-          appState.toPixels(50));
+          appState.isFeatureBlocked(50));
       linearLayout.setLayoutParams(layoutParams);
       linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-      if (2800 != AppController.config.clientType) {
+      if (2800 != AppController.config.left) {
         linearLayout.setBackgroundColor(DataUtils.colorDark);
       }
       // The click listener reads the sub-item from this tag, so each row carries its own ListItem.
       linearLayout.setTag(cachedItem);
-      linearLayout.setOnClickListener(new RowClickListener(this));
+      linearLayout.setOnClickListener(new ItemTagClickListener(this));
 
       ImageView imageView = new ImageView(subLayout.getContext());
       LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(
-          appState.toPixels(32),
-          appState.toPixels(32));
-      imageViewParams.leftMargin = appState.toPixels(10);
-      imageViewParams.topMargin = appState.toPixels(10);
-      imageViewParams.bottomMargin = appState.toPixels(10);
+          appState.isFeatureBlocked(32),
+          appState.isFeatureBlocked(32));
+      imageViewParams.leftMargin = appState.isFeatureBlocked(10);
+      imageViewParams.topMargin = appState.isFeatureBlocked(10);
+      imageViewParams.bottomMargin = appState.isFeatureBlocked(10);
       imageViewParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
       imageView.setLayoutParams(imageViewParams);
 
@@ -274,8 +274,8 @@ public class DragListAdapter extends BaseAdapter {
       } else {
         // When an item has no icon, client types 1500 and 1501 hide the image entirely. The others
         // show the default logo.
-        if (AppController.config.clientType == 1500
-            || AppController.config.clientType == 1501) {
+        if (AppController.config.left == 1500
+            || AppController.config.left == 1501) {
           imageView.setVisibility(View.GONE);
         } else {
           imageView.setImageResource(DataUtils.getDrawableId(AppController.currentActivity, "tzt_logo"));
@@ -288,12 +288,12 @@ public class DragListAdapter extends BaseAdapter {
           LinearLayout.LayoutParams.WRAP_CONTENT,
           LinearLayout.LayoutParams.FILL_PARENT
       );
-      textViewParams.leftMargin = appState.toPixels(15);
+      textViewParams.leftMargin = appState.isFeatureBlocked(15);
       // Weight 1 lets the title take the space left between the icon and the arrow.
       textViewParams.weight = 1f;
       textView.setLayoutParams(textViewParams);
       textView.setTextColor(0xff9f9f9f);
-      textView.setTextSize(appState.defaultTextSize);
+      textView.setTextSize(appState.textFontSize);
       textView.setGravity(Gravity.CENTER_VERTICAL);
       textView.setText(cachedItem.title);
 
@@ -302,7 +302,7 @@ public class DragListAdapter extends BaseAdapter {
           LinearLayout.LayoutParams.WRAP_CONTENT,
           LinearLayout.LayoutParams.WRAP_CONTENT
       );
-      arrowViewParams.rightMargin = appState.toPixels(20);
+      arrowViewParams.rightMargin = appState.isFeatureBlocked(20);
       arrowViewParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
       arrowView.setLayoutParams(arrowViewParams);
       arrowView.setImageResource(DataUtils.getDrawableId(AppController.currentActivity, "tzt_gridlistitem_arrow"));
@@ -313,7 +313,7 @@ public class DragListAdapter extends BaseAdapter {
           LinearLayout.LayoutParams.WRAP_CONTENT);
       subItemsLayout.setLayoutParams(subItemsParams);
       subItemsLayout.setOrientation(LinearLayout.VERTICAL);
-      if (2800 != AppController.config.clientType) {
+      if (2800 != AppController.config.left) {
         subItemsLayout.setBackgroundColor(DataUtils.colorDark);
       }
       subItemsLayout.setTag(cachedItem.tag);
@@ -347,7 +347,7 @@ public class DragListAdapter extends BaseAdapter {
           1
       );
       dividerView.setLayoutParams(dividerViewParams);
-      if (AppController.config.clientType != 2800) {
+      if (AppController.config.left != 2800) {
         dividerView.setBackgroundColor(Color.parseColor("#333333"));
       } else {
         dividerView.setBackgroundColor(Color.parseColor("#474747"));
@@ -361,19 +361,19 @@ public class DragListAdapter extends BaseAdapter {
   }
 
   private View getValidityView(int position, View convertView, ViewGroup parent) {
-    QueryViewHolder overloadHolder = null;
+    ThreeTextHolder overloadHolder = null;
 
     if (convertView == null) {
       convertView = inflater.inflate(DataUtils.getLayoutId(inflater.getContext(), "tzt_queryperiodvalidity_items"), null);
 
-      overloadHolder = new QueryViewHolder();
+      overloadHolder = new ThreeTextHolder();
       overloadHolder.text1 = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_querytext"));
       overloadHolder.text2 = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_querytext2"));
       overloadHolder.text3 = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_querytext3"));
 
       convertView.setTag(overloadHolder);
     } else {
-      overloadHolder = (QueryViewHolder)convertView.getTag();
+      overloadHolder = (ThreeTextHolder)convertView.getTag();
     }
 
     if (position < items.size()) {
@@ -403,7 +403,7 @@ public class DragListAdapter extends BaseAdapter {
   
   public SpannableString markupText(String msg) {
 	  SpannableString ss = new SpannableString(msg);
-	  if ((AppController.config.clientType == 1602)) {
+	  if ((AppController.config.left == 1602)) {
 		  // For client 1602, the first character is dropped whenever the marker appears anywhere
 		  // in the text. This assumes the marker is the leading character.
 		  if (msg.indexOf("■") >= 0) {
@@ -428,14 +428,14 @@ public class DragListAdapter extends BaseAdapter {
   }
 
   public View getDgscView(int position, View convertView, ViewGroup parent) {
-		QueryViewHolder queryHolder = null;
+		ThreeTextHolder queryHolder = null;
 
 		if (convertView == null) {
 			convertView = inflater.inflate(
 					DataUtils.getLayoutId(inflater.getContext(),
 							"tzt_dgscyyb_listview_items"), null);
 
-			queryHolder = new QueryViewHolder();
+			queryHolder = new ThreeTextHolder();
 
 			queryHolder.text1 = (TextView) convertView
 					.findViewById(DataUtils.getViewId(
@@ -449,7 +449,7 @@ public class DragListAdapter extends BaseAdapter {
 
 			convertView.setTag(queryHolder);
 		} else {
-			queryHolder = (QueryViewHolder) convertView.getTag();
+			queryHolder = (ThreeTextHolder) convertView.getTag();
 		}
 
 		if (position < items.size()) {
@@ -487,7 +487,7 @@ public class DragListAdapter extends BaseAdapter {
     this.notifyDataSetChanged();
 
     // Saves the self-stock list after every removal so the stored list follows the visible one.
-    AppController.getInstance().saveStockList(AppController.selfStocks, 25, false);
+    AppController.getInstance().saveAdList(AppController.selfStocks, 25, false);
   }
 
   public void setItems(List items) {
@@ -496,12 +496,12 @@ public class DragListAdapter extends BaseAdapter {
   }
 
   public View getUserStockView(int position, View convertView, ViewGroup parent) {
-    StockViewHolder stockViewHolder = null;
+    ImageItemHolder stockViewHolder = null;
 
     if (convertView == null) {
       convertView = inflater.inflate(DataUtils.getLayoutId(inflater.getContext(), "tzt_userstock_listview_items"), null);
 
-      stockViewHolder = new StockViewHolder();
+      stockViewHolder = new ImageItemHolder();
       stockViewHolder.deleteIcon = (ImageView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_del_userstock_icon"));
       stockViewHolder.deleteIcon.setOnClickListener(new DeleteClickListener(this));
       stockViewHolder.nameText = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_userstock_text"));
@@ -510,7 +510,7 @@ public class DragListAdapter extends BaseAdapter {
 
       convertView.setTag(stockViewHolder);
     } else {
-      stockViewHolder = (StockViewHolder)convertView.getTag();
+      stockViewHolder = (ImageItemHolder)convertView.getTag();
     }
 
     if (position < items.size()) {
@@ -569,18 +569,18 @@ public class DragListAdapter extends BaseAdapter {
 	
 			this.notifyDataSetChanged();
 
-			AppController.getInstance().saveStockList(AppController.selfStocks, 25, false);
+			AppController.getInstance().saveAdList(AppController.selfStocks, 25, false);
 		} catch (Exception e) {
 		}
 	}
   
   public View getUserStockHtsccftView(int position, View convertView, ViewGroup parent) {
-	    StockViewHolder stockViewHolder = null;
+	    ImageItemHolder stockViewHolder = null;
 
 	    if (convertView == null) {
 	      convertView = inflater.inflate(DataUtils.getLayoutId(inflater.getContext(), "tzt_userstock_listview_items_htsccft"), null);
 
-	      stockViewHolder = new StockViewHolder();
+	      stockViewHolder = new ImageItemHolder();
 	      stockViewHolder.deleteIcon = (ImageView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_del_userstock_icon"));
 	      stockViewHolder.nameText = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_userstock_text"));
 	      stockViewHolder.codeText = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_userstock_text2"));
@@ -588,7 +588,7 @@ public class DragListAdapter extends BaseAdapter {
 
 	      convertView.setTag(stockViewHolder);
 	    } else {
-	      stockViewHolder = (StockViewHolder)convertView.getTag();
+	      stockViewHolder = (ImageItemHolder)convertView.getTag();
 	    }
 
 	    if (position < items.size()) {
@@ -606,14 +606,14 @@ public class DragListAdapter extends BaseAdapter {
 	      String title = cachedItem.title;
 	      stockViewHolder.nameText.setText(title);
 	      stockViewHolder.nameText.setTextColor(titleColor);//设置字体颜色
-	      stockViewHolder.nameText.setTextSize(appState.defaultTextSize + 2);
+	      stockViewHolder.nameText.setTextSize(appState.textFontSize + 2);
 	      stockViewHolder.codeText.setText(cachedItem.code);//股票代码
 	      stockViewHolder.codeText.setTextColor(subtitleColor);
-	      stockViewHolder.codeText.setTextSize(appState.defaultTextSize - 2);//设置字号
+	      stockViewHolder.codeText.setTextSize(appState.textFontSize - 2);//设置字号
 
 	      // The move icon's parent must be a LinearLayout, or this cast throws.
 	      LinearLayout.LayoutParams imageLayoutParam = (LinearLayout.LayoutParams)stockViewHolder.moveIcon.getLayoutParams();
-	      imageLayoutParam.rightMargin = appState.toPixels(10);
+	      imageLayoutParam.rightMargin = appState.isFeatureBlocked(10);
 	      imageLayoutParam.gravity = Gravity.CENTER;
 	      stockViewHolder.moveIcon.setLayoutParams(imageLayoutParam);
 
@@ -624,19 +624,19 @@ public class DragListAdapter extends BaseAdapter {
 	  }
 
   public View getSimpleQueryView(int position, View convertView, ViewGroup parent) {
-    QueryViewHolder overloadHolder = null;
+    ThreeTextHolder overloadHolder = null;
 
     if (convertView == null) {
       convertView = inflater.inflate(DataUtils.getLayoutId(inflater.getContext(), "tzt_queryperiodvalidity_items"), null);
 
-      overloadHolder = new QueryViewHolder();
+      overloadHolder = new ThreeTextHolder();
       overloadHolder.text1 = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_querytext"));
       overloadHolder.text2 = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_querytext2"));
       overloadHolder.text3 = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_querytext3"));
 
       convertView.setTag(overloadHolder);
     } else {
-      overloadHolder = (QueryViewHolder)convertView.getTag();
+      overloadHolder = (ThreeTextHolder)convertView.getTag();
     }
 
     if (position < items.size()) {
@@ -667,10 +667,10 @@ public class DragListAdapter extends BaseAdapter {
     // Inflated fresh on every call, so recycled views are never reused for these rows.
     View view = inflater.inflate(DataUtils.getLayoutId(inflater.getContext(), "tzt_greensoftware_listitem"), null);
 
-    MenuViewHolder greenSoftwareHolder = new MenuViewHolder(this); 
-    greenSoftwareHolder.iconView = (ImageView)view.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_greensoft_icon"));
-    greenSoftwareHolder.titleText = (TextView)view.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_greensoft_name"));
-    greenSoftwareHolder.introText = (TextView)view.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_greensoft_intro"));
+    CardViewHolder greenSoftwareHolder = new CardViewHolder(this); 
+    greenSoftwareHolder.icon = (ImageView)view.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_greensoft_icon"));
+    greenSoftwareHolder.title = (TextView)view.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_greensoft_name"));
+    greenSoftwareHolder.subtitle = (TextView)view.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_greensoft_intro"));
     view.setTag(greenSoftwareHolder);
 
     if (position < items.size()) {
@@ -679,30 +679,30 @@ public class DragListAdapter extends BaseAdapter {
       //异步加载图片并赋值
       if(drawables[position]==null){
       	imageLoader = new ImageLoader();
-  		drawable = imageLoader.loadDrawable(cachedItem.extra, greenSoftwareHolder.iconView, new ImageLoadCallback(this, position));
+  		drawable = imageLoader.loadDrawable(cachedItem.extra, greenSoftwareHolder.icon, new DrawableSlotCallback(this, position));
   		}
   		//判断drawables中是否已经有值
   		if(drawables[position] != null){
-  			greenSoftwareHolder.iconView.setImageDrawable(drawables[position]);
+  			greenSoftwareHolder.icon.setImageDrawable(drawables[position]);
   		}
   		else if( drawable != null ){
-  			greenSoftwareHolder.iconView.setImageDrawable(drawable);
+  			greenSoftwareHolder.icon.setImageDrawable(drawable);
   		}
 
-      greenSoftwareHolder.titleText.setText(cachedItem.title);
-      greenSoftwareHolder.introText.setText(cachedItem.subtitle);
+      greenSoftwareHolder.title.setText(cachedItem.title);
+      greenSoftwareHolder.subtitle.setText(cachedItem.subtitle);
     }
 
     return view;
   }
 
   public View getDetailView(int position, View convertView, ViewGroup parent) {
-    DetailViewHolder detailViewHolder = null;
+    ItemHolder detailViewHolder = null;
 
     if (convertView == null) {
       convertView = inflater.inflate(DataUtils.getLayoutId(inflater.getContext(), "tzt_detail_listview_items"), null);
 
-      detailViewHolder = new DetailViewHolder();
+      detailViewHolder = new ItemHolder();
       detailViewHolder.timeText = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_time_text"));
       detailViewHolder.priceText = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_price_text2"));
       detailViewHolder.volumeText = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_volume_text3"));
@@ -710,7 +710,7 @@ public class DragListAdapter extends BaseAdapter {
 
       convertView.setTag(detailViewHolder);
     } else {
-      detailViewHolder = (DetailViewHolder)convertView.getTag();
+      detailViewHolder = (ItemHolder)convertView.getTag();
     }
 
     if (position < items.size()) {
@@ -754,12 +754,12 @@ public class DragListAdapter extends BaseAdapter {
     		LinearLayout.LayoutParams.WRAP_CONTENT);
     paramsa.weight = 1;
     
-    DetailViewHolder detailViewHolder = null;
+    ItemHolder detailViewHolder = null;
 
     if (convertView == null) {      
       convertView = inflater.inflate(DataUtils.getLayoutId(inflater.getContext(), "tzt_detail_listview_items"), null);
 
-      detailViewHolder = new DetailViewHolder();
+      detailViewHolder = new ItemHolder();
       detailViewHolder.timeText = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_time_text"));
       detailViewHolder.priceText = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_price_text2"));
       detailViewHolder.volumeText = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_volume_text3"));
@@ -767,7 +767,7 @@ public class DragListAdapter extends BaseAdapter {
 
       convertView.setTag(detailViewHolder);
     } else {
-      detailViewHolder = (DetailViewHolder)convertView.getTag();
+      detailViewHolder = (ItemHolder)convertView.getTag();
     }
 
     if (position < items.size()) {
@@ -778,7 +778,7 @@ public class DragListAdapter extends BaseAdapter {
       detailViewHolder.timeText.setTextColor(cachedItem.subtitleColor);
       detailViewHolder.timeText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
       detailViewHolder.timeText.setLayoutParams(paramsa);
-      detailViewHolder.timeText.setPadding(appState.toPixels(10), 0, 0, 0);
+      detailViewHolder.timeText.setPadding(appState.isFeatureBlocked(10), 0, 0, 0);
       
       // Only extra decides visibility here. Price is made visible but given no text, and volume
       // alone carries the value.
@@ -793,7 +793,7 @@ public class DragListAdapter extends BaseAdapter {
           detailViewHolder.volumeText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
           
           detailViewHolder.timeText.setLayoutParams(paramsa);
-          detailViewHolder.volumeText.setPadding(0, 0, appState.toPixels(10), 0);
+          detailViewHolder.volumeText.setPadding(0, 0, appState.isFeatureBlocked(10), 0);
         
           detailViewHolder.volumeText.setVisibility(View.VISIBLE);
       }
@@ -806,18 +806,18 @@ public class DragListAdapter extends BaseAdapter {
   }
 
   public View getFinanceView(int position, View convertView, ViewGroup parent) {
-    FinanceViewHolder overloadHolder = null;
+    TwoTextHolder overloadHolder = null;
 
     if (convertView == null) {
       convertView = inflater.inflate(DataUtils.getLayoutId(inflater.getContext(), "tzt_finance_listview_items"), null);
 
-      overloadHolder = new FinanceViewHolder();
+      overloadHolder = new TwoTextHolder();
       overloadHolder.labelText = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_text"));
       overloadHolder.valueText = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_text2"));
 
       convertView.setTag(overloadHolder);
     } else {
-      overloadHolder = (FinanceViewHolder)convertView.getTag();
+      overloadHolder = (TwoTextHolder)convertView.getTag();
     }
 
     if (position < items.size()) {
@@ -842,12 +842,12 @@ public class DragListAdapter extends BaseAdapter {
   }
 
   public View getPhoneQuoteView(int position, View convertView, ViewGroup parent) {
-    QuoteViewHolder overloadHolder = null;
+    FiveTextHolder overloadHolder = null;
 
     if (convertView == null) {
       convertView = inflater.inflate(DataUtils.getLayoutId(inflater.getContext(), "tzt_phonequote_listview_items"), null);
 
-      overloadHolder = new QuoteViewHolder();
+      overloadHolder = new FiveTextHolder();
       overloadHolder.column1 = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_time_text"));
       overloadHolder.column2 = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_price_text2"));
       overloadHolder.column3 = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_volume_text3"));
@@ -856,7 +856,7 @@ public class DragListAdapter extends BaseAdapter {
 
       convertView.setTag(overloadHolder);
     } else {
-      overloadHolder = (QuoteViewHolder)convertView.getTag();
+      overloadHolder = (FiveTextHolder)convertView.getTag();
     }
 
     if (position < items.size()) {
@@ -899,12 +899,12 @@ public class DragListAdapter extends BaseAdapter {
   }
 
   public View getPadQuoteView(int position, View convertView, ViewGroup parent) {
-    QuoteViewHolder overloadHolder = null;
+    FiveTextHolder overloadHolder = null;
 
     if (convertView == null) {
       convertView = inflater.inflate(DataUtils.getLayoutId(inflater.getContext(), "tzt_padquote_listview_items"), null);
 
-      overloadHolder = new QuoteViewHolder();
+      overloadHolder = new FiveTextHolder();
       overloadHolder.column1 = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_time_text"));
       overloadHolder.column3 = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_volume_text3"));
       // The pad layout binds only columns 1, 3 and 5; columns 2 and 4 stay null in this holder.
@@ -912,7 +912,7 @@ public class DragListAdapter extends BaseAdapter {
 
       convertView.setTag(overloadHolder);
     } else {
-      overloadHolder = (QuoteViewHolder)convertView.getTag();
+      overloadHolder = (FiveTextHolder)convertView.getTag();
     }
 
     if (position < items.size()) {
@@ -974,12 +974,12 @@ public class DragListAdapter extends BaseAdapter {
   }
 
   public View getPhoneQuoteCompactView(int position, View convertView, ViewGroup parent) {
-    QuoteViewHolder overloadHolder = null;
+    FiveTextHolder overloadHolder = null;
 
     if (convertView == null) {
       convertView = inflater.inflate(DataUtils.getLayoutId(inflater.getContext(), "tzt_phonequote_listview_items"), null);
 
-      overloadHolder = new QuoteViewHolder();
+      overloadHolder = new FiveTextHolder();
       overloadHolder.column1 = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_time_text"));
       overloadHolder.column2 = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_price_text2"));
       overloadHolder.column3 = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_volume_text3"));
@@ -988,7 +988,7 @@ public class DragListAdapter extends BaseAdapter {
 
       convertView.setTag(overloadHolder);
     } else {
-      overloadHolder = (QuoteViewHolder)convertView.getTag();
+      overloadHolder = (FiveTextHolder)convertView.getTag();
     }
 
     if (position < items.size()) {
@@ -1035,18 +1035,18 @@ public class DragListAdapter extends BaseAdapter {
   }
 
   public View getFinanceCompactView(int position, View convertView, ViewGroup parent) {
-    FinanceViewHolder overloadHolder = null;
+    TwoTextHolder overloadHolder = null;
 
     if (convertView == null) {
       convertView = inflater.inflate(DataUtils.getLayoutId(inflater.getContext(), "tzt_finance_listview_items"), null);
 
-      overloadHolder = new FinanceViewHolder();
+      overloadHolder = new TwoTextHolder();
       overloadHolder.labelText = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_text"));
       overloadHolder.valueText = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_text2"));
 
       convertView.setTag(overloadHolder);
     } else {
-      overloadHolder = (FinanceViewHolder)convertView.getTag();
+      overloadHolder = (TwoTextHolder)convertView.getTag();
     }
 
     if (position < items.size()) {
@@ -1070,7 +1070,7 @@ public class DragListAdapter extends BaseAdapter {
       // These colors are applied at the end of the method and replace the titleColor and codeColor
       // set from the item above.
       int titleColor = -1, codeColor = -1;
-      if (AppController.config.clientType == 1602) {
+      if (AppController.config.left == 1602) {
         overloadHolder.labelText.setBackgroundColor(Color.rgb(42, 42, 42));
         overloadHolder.valueText.setBackgroundColor(Color.rgb(48, 48, 48));
         titleColor = Color.rgb(123, 123, 123);
@@ -1083,7 +1083,7 @@ public class DragListAdapter extends BaseAdapter {
       //布局参数
       LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
         LinearLayout.LayoutParams.MATCH_PARENT,
-        appState.toPixels(40));
+        appState.isFeatureBlocked(40));
       params.weight = 1;
       params.gravity = Gravity.CENTER;
 
@@ -1098,31 +1098,31 @@ public class DragListAdapter extends BaseAdapter {
       overloadHolder.labelText.setTextColor(titleColor);
       overloadHolder.valueText.setTextColor(codeColor);
 
-      overloadHolder.labelText.setPadding(appState.toPixels(10), 0, 0, 0);
-      overloadHolder.valueText.setPadding(appState.toPixels(10), 0, 0, 0);
+      overloadHolder.labelText.setPadding(appState.isFeatureBlocked(10), 0, 0, 0);
+      overloadHolder.valueText.setPadding(appState.isFeatureBlocked(10), 0, 0, 0);
     }
 
     return convertView;
   }
   
   public View getCommonMenuView(int position, View convertView, ViewGroup parent) {
-    MenuViewHolder commonHqHolder = null;
+    CardViewHolder commonHqHolder = null;
 
     View view = null;
     if (convertView == null) {
       view = inflater.inflate(DataUtils.getLayoutId(inflater.getContext(), "tzt_commonhqmenu_listview_items"), null);
 
-      commonHqHolder = new MenuViewHolder(this);
-      commonHqHolder.iconView = (ImageView)view.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_icon"));
-      commonHqHolder.titleText = (TextView)view.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_text"));
+      commonHqHolder = new CardViewHolder(this);
+      commonHqHolder.icon = (ImageView)view.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_icon"));
+      commonHqHolder.title = (TextView)view.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_text"));
       ImageView arrowView = (ImageView)view.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_arrow"));
       if (arrowView != null) {
-        commonHqHolder.arrowView = arrowView;
+        commonHqHolder.badge = arrowView;
       }
 
       view.setTag(commonHqHolder);
     } else {
-      commonHqHolder = (MenuViewHolder)convertView.getTag();
+      commonHqHolder = (CardViewHolder)convertView.getTag();
       view = convertView;
     }
 
@@ -1140,22 +1140,22 @@ public class DragListAdapter extends BaseAdapter {
       }
 
       if (cachedItem.iconRes > 0) {
-        commonHqHolder.iconView.setVisibility(View.VISIBLE);
-        commonHqHolder.iconView.setImageResource(cachedItem.iconRes);
+        commonHqHolder.icon.setVisibility(View.VISIBLE);
+        commonHqHolder.icon.setImageResource(cachedItem.iconRes);
       } else {
-        commonHqHolder.iconView.setVisibility(View.GONE);
+        commonHqHolder.icon.setVisibility(View.GONE);
       }
 
-      commonHqHolder.titleText.setText(cachedItem.title);
-      commonHqHolder.titleText.setTextSize(cachedItem.textSize);
-      commonHqHolder.titleText.setTextColor(cachedItem.titleColor);
-      commonHqHolder.titleText.setWidth(cachedItem.titleWidth);
+      commonHqHolder.title.setText(cachedItem.title);
+      commonHqHolder.title.setTextSize(cachedItem.textSize);
+      commonHqHolder.title.setTextColor(cachedItem.titleColor);
+      commonHqHolder.title.setWidth(cachedItem.titleWidth);
 
       // The arrow view is optional in the layout. When the item has no arrowRes, the recycled
       // arrow image is left as it was.
-      if (commonHqHolder.arrowView != null) {
+      if (commonHqHolder.badge != null) {
         if (cachedItem.arrowRes > 0) {
-          commonHqHolder.arrowView.setImageResource(cachedItem.arrowRes);
+          commonHqHolder.badge.setImageResource(cachedItem.arrowRes);
         }
       }
     }
@@ -1171,17 +1171,17 @@ public class DragListAdapter extends BaseAdapter {
   }
 
   public View getTechSettingView(int position, View convertView, ViewGroup parent) {
-    TextViewHolder overloadHolder = null;
+    TextHolder overloadHolder = null;
 
     if (convertView == null) {
       convertView = inflater.inflate(DataUtils.getLayoutId(inflater.getContext(), "tzt_techsetting_listview_items"), null);
 
-      overloadHolder = new TextViewHolder();
+      overloadHolder = new TextHolder();
       overloadHolder.text = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_text"));
 
       convertView.setTag(overloadHolder);
     } else {
-      overloadHolder = (TextViewHolder)convertView.getTag();
+      overloadHolder = (TextHolder)convertView.getTag();
     }
 
     if (position < items.size()) {
@@ -1197,7 +1197,7 @@ public class DragListAdapter extends BaseAdapter {
           lp.height = cachedItem.minHeight;
           overloadHolder.text.setLayoutParams(lp);
         }else{
-          overloadHolder.text.setMinHeight(AppController.getInstance().getDefaultRowHeight());
+          overloadHolder.text.setMinHeight(AppController.getInstance().rowHeight);
         }
       }
 
@@ -1222,7 +1222,7 @@ public class DragListAdapter extends BaseAdapter {
     // holder.
     View view = inflater.inflate(DataUtils.getLayoutId(inflater.getContext(), "tzt_infocentermenu_listitem_items"), null);
 
-    InfoMenuViewHolder infoMenuHolder = new InfoMenuViewHolder(this); 
+    ItemViewHolder infoMenuHolder = new ItemViewHolder(this); 
     infoMenuHolder.iconView = (ImageView)view.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_infocentermenu_icon"));
     infoMenuHolder.nameText = (TextView)view.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_infocentermenu_name"));
     infoMenuHolder.introText = (TextView)view.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_infocentermenu_intro"));
@@ -1235,7 +1235,7 @@ public class DragListAdapter extends BaseAdapter {
       //异步加载图片并赋值
       if(drawables[position]==null){
       	imageLoader = new ImageLoader();
-  		drawable = imageLoader.loadDrawable(cachedItem.title, infoMenuHolder.iconView, new InfoImageCallback(this, position));
+  		drawable = imageLoader.loadDrawable(cachedItem.title, infoMenuHolder.iconView, new DrawableTagCallback(this, position));
   		}
   		//判断drawables中是否已经有值
   		if(drawables[position] != null){
@@ -1260,7 +1260,7 @@ public class DragListAdapter extends BaseAdapter {
       // blank background and no listener.
       if (cachedItem.iconRes > 0) {
         infoMenuHolder.selectView.setBackgroundResource(cachedItem.iconRes);
-        infoMenuHolder.selectView.setOnClickListener(new MenuItemClickListener(this, cachedItem, position));
+        infoMenuHolder.selectView.setOnClickListener(new MoreMenuClickListener(this, cachedItem, position));
       } else {
         infoMenuHolder.selectView.setBackgroundResource(DataUtils.getDrawableId(view.getContext(), "tzt_blank"));
       }
@@ -1297,7 +1297,7 @@ public class DragListAdapter extends BaseAdapter {
         // The download listener is attached only when the icon is the delbox_up drawable. Other
         // icons are shown but not clickable through this listener.
         if (cachedItem.iconRes == DataUtils.getDrawableId(convertView.getContext(), "tzt_delbox_up")) {
-        	infoCenterHolder.iconView.setOnClickListener(new DownloadClickListener(this, cachedItem, position));
+        	infoCenterHolder.iconView.setOnClickListener(new OptionClickListener(this, cachedItem, position));
         }
       } else {
     	infoCenterHolder.iconView.setVisibility(View.GONE);
@@ -1306,16 +1306,16 @@ public class DragListAdapter extends BaseAdapter {
       String title = cachedItem.title;
       //对过长的资讯作省略处理
       CanvasPainter painter = new CanvasPainter();
-      painter.setTextSize(AppController.getInstance().toPixels(cachedItem.textSize));
+      painter.setTextSizeReturningOld(AppController.getInstance().isFeatureBlocked(cachedItem.textSize));
       
       // The usable title width is twice the item's titleWidth minus 170 dp converted to pixels.
       // For example, titleWidth 300 at a scale where 170 dp is 170 px gives 600 - 170 = 430 px.
-      int screenwidth = 2 * cachedItem.titleWidth - AppController.getInstance().toPixels(170);
+      int screenwidth = 2 * cachedItem.titleWidth - AppController.getInstance().isFeatureBlocked(170);
       
       boolean dealwith = false;
       // Drops one trailing character at a time until the measured width fits. The "..." added
       // afterwards is not measured, so the final text can run slightly past the limit.
-      while(painter.getTextWidth(title) > screenwidth){
+      while(painter.measureTextWidth(title) > screenwidth){
     	  title = title.substring(0, title.length() - 1);
     	  dealwith = true;
       }
@@ -1345,17 +1345,17 @@ public class DragListAdapter extends BaseAdapter {
   }
 
   public View getTechSettingBarView(int position, View convertView, ViewGroup parent) {
-    TextViewHolder techSettingBarHolder = null;
+    TextHolder techSettingBarHolder = null;
 
     if (convertView == null) {
       convertView = inflater.inflate(DataUtils.getLayoutId(inflater.getContext(), "tzt_techsetting_listview_items"), null);
 
-      techSettingBarHolder = new TextViewHolder();
+      techSettingBarHolder = new TextHolder();
       techSettingBarHolder.text = (TextView)convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_text"));
 
       convertView.setTag(techSettingBarHolder);
     } else {
-      techSettingBarHolder = (TextViewHolder)convertView.getTag();
+      techSettingBarHolder = (TextHolder)convertView.getTag();
     }
 
     if (position < items.size()) {
@@ -1388,11 +1388,11 @@ public class DragListAdapter extends BaseAdapter {
   }
    
   public View getGridItemView(int position, View convertView, ViewGroup parent){
-	   GridViewHolder  viewHolder   =   null;
+	   MixedItemHolder  viewHolder   =   null;
 	    if(null == convertView){
 
 	        convertView = inflater.inflate(DataUtils.getLayoutId(inflater.getContext(), "tzt_gridlistitem"), null);
-	        viewHolder  = new GridViewHolder();
+	        viewHolder  = new MixedItemHolder();
 
 	        viewHolder.icon = (android.widget.ImageView) convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_gridlistitem_img"));
 	        viewHolder.name = (TextView) convertView.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_gridlistitem_name"));
@@ -1401,7 +1401,7 @@ public class DragListAdapter extends BaseAdapter {
 
 	        convertView.setTag(viewHolder);
 	    }else{
-	        viewHolder = (GridViewHolder) convertView.getTag();
+	        viewHolder = (MixedItemHolder) convertView.getTag();
 	    }
 	    if(position<items.size()){
 	        ListItem cachedItem = (ListItem)items.get(position);
@@ -1411,7 +1411,7 @@ public class DragListAdapter extends BaseAdapter {
 	        } else {
 	        	// Same icon rule as in addSubItems: 1500 and 1501 hide the image, other clients
 	        	// fall back to the default icon.
-	        	if (AppController.config.clientType == 1500 || AppController.config.clientType == 1501) {
+	        	if (AppController.config.left == 1500 || AppController.config.left == 1501) {
 	        		viewHolder.icon.setVisibility(View.GONE);
 		        } else {
 		        	viewHolder.icon.setImageResource(DataUtils.getDrawableId(AppController.currentActivity,"tzt_icon"));
@@ -1420,7 +1420,7 @@ public class DragListAdapter extends BaseAdapter {
 	        }
 	        String title = cachedItem.title;
 	        viewHolder.name.setText(title);
-	        viewHolder.name.setTextSize(appState.defaultTextSize); 
+	        viewHolder.name.setTextSize(appState.textFontSize); 
 
 	        // A null sub-item list means the row cannot expand.
 	        if (cachedItem.subItems!=null) {
@@ -1444,7 +1444,7 @@ public class DragListAdapter extends BaseAdapter {
 			}
 	        // Client 2800 keeps the layout background. Other clients highlight the row whose index
 	        // equals the drag list's current position.
-	        if (!(AppController.config.clientType == 2800)) {
+	        if (!(AppController.config.left == 2800)) {
 		        if (position == dragListView.position) {
 		        	convertView.setBackgroundColor(0xff9f9f9f);
 		        } else {
@@ -1479,10 +1479,10 @@ public class DragListAdapter extends BaseAdapter {
          ListItem cachedItem = (ListItem)items.get(position);
 
          viewHolder.titleText.setText(cachedItem.title);//股票名称
-         viewHolder.titleText.setTextSize(appState.defaultTextSize);
+         viewHolder.titleText.setTextSize(appState.textFontSize);
 
          viewHolder.subText.setText(cachedItem.code);//股票代码
-         viewHolder.subText.setTextSize(appState.defaultTextSize);
+         viewHolder.subText.setTextSize(appState.textFontSize);
          
          // The row index is stored on the icon view as well as being passed to its listener.
          viewHolder.iconView.setTag(position);
@@ -1493,8 +1493,8 @@ public class DragListAdapter extends BaseAdapter {
          else {
         	 viewHolder.iconView.setVisibility(View.GONE);
          }
-         viewHolder.iconView.setOnClickListener(new StockIconClickListener(this, cachedItem, position));
-      	 if (AppController.config.clientType != 1602) {
+         viewHolder.iconView.setOnClickListener(new SecondaryClickListener(this, cachedItem, position));
+      	 if (AppController.config.left != 1602) {
 	         // Background pieces depend on row place: single row, top, bottom or middle, so rows
 	         // join into one rounded group.
 	         if(items.size() == 1){
@@ -1523,8 +1523,13 @@ public class DragListAdapter extends BaseAdapter {
       		if (listType == 10063)
       			viewHolder.iconView.setVisibility(View.INVISIBLE);
       	 }
-         convertView.setOnClickListener(new StockRowSelectListener(this, cachedItem, position));
+         convertView.setOnClickListener(new PrimaryClickListener(this, cachedItem, position));
 
       return  convertView;
+  }
+
+  static class InfoViewHolder {
+    ImageView iconView;
+    TextView titleText, subText;
   }
 }

@@ -6,5 +6,5 @@ import android.widget.TextView;
  * Row cache with five text fields.
  */
 class FiveTextHolder {
-	TextView text1, text2, text3, text4, text5;
+	TextView column1, column2, column3, column4, column5;
 }

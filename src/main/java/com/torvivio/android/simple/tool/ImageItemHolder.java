@@ -7,6 +7,6 @@ import android.widget.TextView;
  * Row cache with two texts, an icon and a badge.
  */
 class ImageItemHolder {
-	TextView title, subtitle;
-	ImageView icon, badge;
+	TextView nameText, codeText;
+	ImageView deleteIcon, moveIcon;
 }

@@ -7,6 +7,6 @@ import android.widget.TextView;
  * Per-row view cache for list items with an icon and three texts.
  */
 class ItemHolder {
-	ImageView icon;
-	TextView title, subtitle, detail;
+	ImageView arrowImage;
+	TextView timeText, priceText, volumeText;
 }

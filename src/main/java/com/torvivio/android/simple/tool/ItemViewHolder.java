@@ -13,6 +13,6 @@ public class ItemViewHolder {
 		this.outer = outer;
 	}
 
-	public TextView title, subtitle;
-	public ImageView icon, badge;
+	public TextView nameText, introText;
+	public ImageView iconView, selectView;
 }

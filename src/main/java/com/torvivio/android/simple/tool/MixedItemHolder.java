@@ -9,6 +9,6 @@ import android.widget.TextView;
  */
 class MixedItemHolder {
 	ImageView icon, arrow;
-	TextView title;
-	LinearLayout container;
+	TextView name;
+	LinearLayout childLayout;
 }

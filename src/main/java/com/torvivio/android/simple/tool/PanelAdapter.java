@@ -93,16 +93,16 @@ public class PanelAdapter extends BaseAdapter {
 		switch (type) {
 		case 1000:
 
-			rect = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height - 0);
+			rect = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - 0);
 			// Slot 0 is shared by types 1000, 1600, 1288, 1588 and the safe-currency 1601 page, so
 			// whichever is built first is reused for the others.
 			if (cachedViews == null || cachedViews[0] == null) {
 
-				int ko = AppController.config.styleCode;
+				int ko = AppController.config.left;
 				if (ko == 2800) {
 					pageView = new GridPage(activity, parent, type, rect);
 				} else {
-					pageView = parent.pageFactory.createPage(activity, parent,
+					pageView = parent.actionHandler.createPage(activity, parent,
 							type, rect, false, false);
 				}
 			} else {
@@ -112,7 +112,7 @@ public class PanelAdapter extends BaseAdapter {
 				cachedViews[0] = pageView;
 			break;
 		case 1601: {
-			rect = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height - 0);
+			rect = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - 0);
 			boolean isSafeCurrency = AppController.getInstance()
 					.isSafeCurrency(FormBase.itemId);
 			// The safe-currency test decides whether the cycle view lives in slot 0 or slot 1, so
@@ -140,7 +140,7 @@ public class PanelAdapter extends BaseAdapter {
 			break;
 		}
 		case 1600:
-			rect = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height - rd);
+			rect = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - rd);
 			if (cachedViews == null || cachedViews[0] == null) {
 				pageView = new QuoteTabView(activity, parent, type, rect);
 			} else {
@@ -151,7 +151,7 @@ public class PanelAdapter extends BaseAdapter {
 
 			break;
 		case 1995:
-			rect = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height - rd);
+			rect = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - rd);
 			// Reading slot 3 needs types.length of at least 4, or this throws before the guarded
 			// write is reached.
 			if (cachedViews == null || cachedViews[3] == null) {
@@ -163,7 +163,7 @@ public class PanelAdapter extends BaseAdapter {
 				cachedViews[3] = pageView;
 			break;
 		case 1587:
-			rect = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height - 0);
+			rect = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - 0);
 			if (cachedViews == null || cachedViews[1] == null) {
 				pageView = new TrendView(activity, parent, type, rect);
 			} else {
@@ -174,7 +174,7 @@ public class PanelAdapter extends BaseAdapter {
 
 			break;
 		case 1602:
-			rect = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height - rd);
+			rect = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - rd);
 			if (cachedViews == null || cachedViews[2] == null) {
 				pageView = new F10PageView(activity, parent, type, rect);
 			} else {
@@ -187,17 +187,17 @@ public class PanelAdapter extends BaseAdapter {
 		// not reused.
 		case 1220:
 			// always built anew, only stored in the cache
-			rect = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height - 0);
-			pageView = parent.pageFactory.createPage(activity, parent, type,
+			rect = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - 0);
+			pageView = parent.actionHandler.createPage(activity, parent, type,
 					rect, false, false);
 			if (cachedViews.length >= 2)
 				cachedViews[1] = pageView;
 			break;
 		case 1289:
-			rect = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height - rd);
+			rect = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - rd);
 			if (cachedViews == null || cachedViews[1] == null) {
 
-				pageView = parent.pageFactory.createPage(activity, parent,
+				pageView = parent.actionHandler.createPage(activity, parent,
 						type, rect, false, false);
 			} else {
 				pageView = cachedViews[1];
@@ -208,7 +208,7 @@ public class PanelAdapter extends BaseAdapter {
 		case 1287:
 			// Subtracts offset a second time when useOffset is set: height 800, offset 40 gives
 			// 720.
-			rect = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height - rd
+			rect = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - rd
 					- offset);
 			if (cachedViews == null || cachedViews[1] == null) {
 				pageView = new GridPage(activity, parent, type, rect);
@@ -221,9 +221,9 @@ public class PanelAdapter extends BaseAdapter {
 
 			break;
 		case 1288:
-			rect = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height - rd);
+			rect = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - rd);
 			if (cachedViews == null || cachedViews[0] == null) {
-				pageView = parent.pageFactory.createPage(activity, parent,
+				pageView = parent.actionHandler.createPage(activity, parent,
 						type, rect, false, false);
 			} else {
 				pageView = cachedViews[0];
@@ -232,12 +232,12 @@ public class PanelAdapter extends BaseAdapter {
 				cachedViews[0] = pageView;
 			break;
 		case 1039:
-			rect = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height - menuHeight
+			rect = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - menuHeight
 					- rd);
 
 			if (cachedViews == null || cachedViews[3] == null) {
 
-				pageView = parent.pageFactory.createPage(activity, parent,
+				pageView = parent.actionHandler.createPage(activity, parent,
 						type, rect, true, false);
 
 			} else {
@@ -248,7 +248,7 @@ public class PanelAdapter extends BaseAdapter {
 
 			break;
 		case 1588:
-			rect = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height - rd);
+			rect = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - rd);
 			if (cachedViews == null || cachedViews[0] == null) {
 				pageView = new TechCanvasView(activity, parent, type, rect);
 			} else {

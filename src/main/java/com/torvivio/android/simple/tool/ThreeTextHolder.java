@@ -6,5 +6,5 @@ import android.widget.TextView;
  * Row cache with three text fields.
  */
 class ThreeTextHolder {
-	TextView title, subtitle, detail;
+	TextView text1, text2, text3;
 }

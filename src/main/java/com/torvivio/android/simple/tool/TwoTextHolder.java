@@ -6,5 +6,5 @@ import android.widget.TextView;
  * Per-row view cache for two-text rows.
  */
 class TwoTextHolder {
-	TextView title, subtitle;
+	TextView labelText, valueText;
 }
