@@ -6089,7 +6089,7 @@ public class AppController {
 						new Bounds(), false, false);
 				pController.close();
 			} else {
-				pController.showPage(2001, true);
+				pController.onStateChanged(2001, true);
 			}
 		} else {
 			showPopup(2001, null, null, parent);

@@ -158,7 +158,7 @@ public class MainActivity extends android.app.Activity {
 				}
 				else
 				{
-					int curCode=((StockPagerView)curView).currentPageId();
+					int curCode=((StockPagerView)curView).getPageId();
 					if(curCode==1004)
 					{
 						TztSoftUpdateTipView myAdsView =
@@ -311,7 +311,7 @@ public class MainActivity extends android.app.Activity {
                AppController.getInstance().locationText="";
                if(viewGroupManager.pageView.currentView instanceof PageCallback)
         	   {
-            	   ((PageCallback)viewGroupManager.pageView.currentView).handleError(DataUtils.mapErrorCode(errorCode), false);
+            	   ((PageCallback)viewGroupManager.pageView.currentView).onStateChanged(DataUtils.mapErrorCode(errorCode), false);
         	   }
                
            }

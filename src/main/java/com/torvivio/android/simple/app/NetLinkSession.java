@@ -244,7 +244,7 @@ public class NetLinkSession extends TztNetWork.NetRequest {
         }
         NetLinkSession.onLineMessage = this.response.getString("OnLineMessage");
         if (AppController.getInstance().enableSort && NetLinkSession.onLineMessage != null && NetLinkSession.onLineMessage.length() > 0 && this.callback != null) {
-            this.callback.onMessage(NetLinkSession.onLineMessage);
+            this.callback.onNewMessage(NetLinkSession.onLineMessage);
         }
         if (this.action == 2 || !AppController.getInstance().enableSort || NetLinkSession.onLineMessage == null || NetLinkSession.onLineMessage.length() <= 0) {
             if (NetLinkSession.onLineMessage == null) {
@@ -253,7 +253,7 @@ public class NetLinkSession extends TztNetWork.NetRequest {
         }
         else {
             if (this.callback != null) {
-                this.callback.onMessage(NetLinkSession.onLineMessage);
+                this.callback.onNewMessage(NetLinkSession.onLineMessage);
             }
             NetLinkSession.onLineMessage = "";
         }

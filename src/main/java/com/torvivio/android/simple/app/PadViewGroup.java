@@ -413,7 +413,7 @@ public class PadViewGroup extends ViewGroupBase {
 
 	public void setPageActive(boolean active) {
 		if (currentForm != null) {
-			currentForm.onVisibilityChanged(active);
+			currentForm.onShow(active);
 		}
 	}
 

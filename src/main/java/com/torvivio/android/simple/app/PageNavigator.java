@@ -1362,7 +1362,7 @@ public class PageNavigator {
 				((PhoneViewGroup) currentPage).setCurrentView(currentPage, pageId);
 				currentPage = ((PhoneViewGroup) currentPage).contentView;
 			} else if (currentPage instanceof BasePage) {
-				ViewGroupBase warp = AppController.getInstance().asViewGroupBase(((BasePage) currentPage).getHostView());
+				ViewGroupBase warp = AppController.getInstance().asViewGroupBase(((BasePage) currentPage).getView());
 				warp.setCurrentView(currentPage, pageId);
 			}
 			if (currentPage instanceof BasePage) {
@@ -1373,7 +1373,7 @@ public class PageNavigator {
 				((BasePage) currentPage).refreshCurrent();
 				if (AppController.config.left == 2700 && AppController.config.enabled && currentPage != null) {
 					MainToolbar tb = (MainToolbar) AppController.getInstance().asViewGroupBase(
-							((BasePage) currentPage).getHostView()).toolbar;
+							((BasePage) currentPage).getView()).toolbar;
 					if(tb != null) {
 						tb.selectItem(DataUtils.parseIntSafe(pageId.length() > 4 ? pageId.substring(0, 4) : pageId));
 					}
@@ -1422,7 +1422,7 @@ public class PageNavigator {
 	public ViewGroupBase getCurrentViewGroup() {
 		ViewGroupBase pageContainer = null;
 		if (currentPage != null) {
-			pageContainer = config.asViewGroupBase(((BasePage) currentPage).getHostView());
+			pageContainer = config.asViewGroupBase(((BasePage) currentPage).getView());
 		}
 		return pageContainer;
 	}

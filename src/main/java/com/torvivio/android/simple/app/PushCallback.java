@@ -106,7 +106,7 @@ class PushCallback
             if (DataUtils.isNullOrEmpty(DataUtils.takeConfigValue("PARAM_PUSH_TITLE", false))) {
               DataUtils.putConfigValue("PARAM_PUSH_TITLE", str2 + "默认");
             }
-            ((PageCallback)localObject).setPage(this.activity.status, true);
+            ((PageCallback)localObject).onStateChanged(this.activity.status, true);
           }
           else
           {
@@ -141,7 +141,7 @@ class PushCallback
         // The enabled configuration switches through PageCallback; otherwise the group is cast to
         // PadViewGroup.
         if (AppController.config.enabled) {
-          ((PageCallback)localObject).setPage(1636, true);
+          ((PageCallback)localObject).onStateChanged(1636, true);
         }
         else {
           ((PadViewGroup)this.activity.viewGroup).switchPage(1636);

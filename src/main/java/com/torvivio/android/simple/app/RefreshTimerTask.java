@@ -42,7 +42,7 @@ public class RefreshTimerTask extends TimerTask
                     case 0:
                         if (this.page instanceof ProtocolCallback && AppController.getInstance().enableFilter)
                         {
-                            this.page.refreshData(true);
+                            this.page.setBusy(true);
                         }
                         return;
                     // Types 1 to 3 fall through to a repaint; the other types return without one.
@@ -57,7 +57,7 @@ public class RefreshTimerTask extends TimerTask
                         ((StateListener) this.page).onDone(true);
                         return;
                     case 5:
-                        this.page.refreshData(true);
+                        this.page.setBusy(true);
                         return;
                     default:
                         return;
@@ -65,7 +65,7 @@ public class RefreshTimerTask extends TimerTask
 
                 if (this.page instanceof PageCallback)
                 {
-                    this.page.repaint();
+                    this.page.refresh();
                 }
             }
         } 

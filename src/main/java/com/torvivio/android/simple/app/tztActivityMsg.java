@@ -150,7 +150,7 @@ public class tztActivityMsg extends Activity
                 
                 if (AppController.config.isPhone)
                 {
-                    currentPage.openPage(1636,true);
+                    currentPage.onStateChanged(1636,true);
                 }
                 else
                 {

@@ -692,7 +692,7 @@ public class ActionDialog {
 
 	protected void onCallback(int withOption) {
 		if (owner instanceof PageCallback) {
-			((PageCallback) owner).onDialogResult(requestId, withOption);
+			((PageCallback) owner).onEvent(requestId, withOption);
 			return;
 		}
 	}
@@ -714,7 +714,7 @@ public class ActionDialog {
 				if (inputEdit != null) {
 					String num = inputEdit.getText().toString();
 
-					((PageCallback) owner).onDialogInput(requestId, num, 23);
+					((PageCallback) owner).onCommand(requestId, num, 23);
 				}
 				break;
 			case 931:
@@ -764,7 +764,7 @@ public class ActionDialog {
 				break;
 			default:
 				if (owner instanceof PageCallback) {
-					((PageCallback) owner).onDialogResult(requestId, 23);
+					((PageCallback) owner).onEvent(requestId, 23);
 				} else if (owner instanceof ViewGroupBase) {
 					((ViewGroupBase) owner).onDialogResult(requestId, 23);
 				}
@@ -784,9 +784,9 @@ public class ActionDialog {
 			} else {
 				int cid = requestId;
 				if (owner instanceof FormBase) {
-					((FormBase) owner).onDialogResult(requestId, 4);
+					((FormBase) owner).onEvent(requestId, 4);
 				} else if (owner instanceof BasePage) {
-					((BasePage) owner).onDialogResult(requestId, 4);
+					((BasePage) owner).onEvent(requestId, 4);
 				}
 			}
 
@@ -807,7 +807,7 @@ public class ActionDialog {
 
 		if (owner instanceof PageCallback) {
 			if (AppController.config.enabled) {
-				((PageCallback) owner).changePage(1600, true);
+				((PageCallback) owner).onStateChanged(1600, true);
 
 			} else {
 				((PadViewGroup) AppController
@@ -829,7 +829,7 @@ public class ActionDialog {
 		DataUtils.putConfigValue("PARAM_STOCKCODE", stockCode);
 		if (owner instanceof PageCallback) {
 			if (AppController.config.enabled) {
-				((PageCallback) owner).changePage(2103, true);
+				((PageCallback) owner).onStateChanged(2103, true);
 
 			} else {
 				((PadViewGroup) AppController

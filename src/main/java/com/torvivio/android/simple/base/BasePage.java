@@ -136,7 +136,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	@Override
-	public int getPageCode() {
+	public int getPageId() {
 		return viewState.columnCount;
 	}
 
@@ -411,7 +411,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	@Override
-	public void onAction(int a, int b) {
+	public void onEvent(int a, int b) {
 
 	}
 
@@ -420,7 +420,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	@Override
-	public void onMessage(int a, String b, int c) {
+	public void onCommand(int a, String b, int c) {
 	}
 
 	@Override
@@ -470,7 +470,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	 * 请求打开功能页面
 	 */
 	@Override
-	public void onPageRequest(int index, boolean pushOld) {
+	public void onStateChanged(int index, boolean pushOld) {
 		// The page is opened through message 9 only when checkFeatureAccess returns false.
 		if (!AppController.checkFeatureAccess(index, this)) {
 			if (AppController.config.left == 1602) {
@@ -496,7 +496,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	@Override
-	public void onMarker(MarkerLabel markerLabel) {
+	public void handleMessage(MarkerLabel markerLabel) {
 		controller.clearOnErrorCode(markerLabel.colorValue);
 		switch (markerLabel.colorValue) {
 		case 4:
@@ -514,7 +514,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 		case 1012:
 			// 将界面的标题重置为空
 			DataUtils.putConfigValue("PARAM_TITLE", "");
-			onPageRequest(markerLabel.colorValue, true);
+			onStateChanged(markerLabel.colorValue, true);
 			break;
 		case 1106:
 			refreshMenu();
@@ -525,10 +525,10 @@ public class BasePage extends LinearLayout implements PageCallback {
 		case 2103:
 		case 2151:
 			AppController.showTitleForCode(FormBase.titleText);
-			onPageRequest(markerLabel.colorValue, true);
+			onStateChanged(markerLabel.colorValue, true);
 			break;
 		default:
-			onPageRequest(markerLabel.colorValue, true);
+			onStateChanged(markerLabel.colorValue, true);
 			break;
 		}
 	}
@@ -614,10 +614,10 @@ public class BasePage extends LinearLayout implements PageCallback {
 	 * @param session 
 	 */
 	@Override
-	public void onPacket(String text, int code, NetLinkSession session) {
+	public void onPacketSent(String text, int code, NetLinkSession session) {
 		// Any packet ends the busy indicator that was started by a refresh.
 		if (pendingRefresh)
-			this.onRefreshState(false, true, 100);
+			this.onFlagsUpdated(false, true, 100);
 
 		// code -1 and cancelled sessions are dropped. A negative errorNo shows the text as a
 		// mode-3 dialog. Otherwise the function code itself becomes the handler message's what.
@@ -666,7 +666,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	@Override
-	public void onRefreshState(boolean current, boolean onTime, int interval) {
+	public void onFlagsUpdated(boolean current, boolean onTime, int interval) {
 		// Interval 0 starts refreshing and 100 ends it; other values change nothing.
 		if (interval == 0) {
 			setRefreshing(true);
@@ -753,7 +753,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	@Override
-	public boolean onBackKey(int keyCode) {
+	public boolean onAction(int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			goBack();
@@ -913,7 +913,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 					+ "?socid=" + clientid + "&type=" + filetype);
 			if (!AppController.config.enabled) {
 				DataUtils.putConfigValue("PARAM_TITLE", str3);
-				onPageRequest(1636, true);
+				onStateChanged(1636, true);
 			} else {
 				startRequest(record);
 			}
@@ -931,7 +931,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	public byte[] buildPacket(NetLinkSession record) { return null; }
 
 	@Override
-	public View getHostView() {
+	public View getView() {
 		return rootView;
 	}
 
@@ -981,7 +981,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	@Override
-	public synchronized void onSessionComplete(NetLinkSession record) {
+	public synchronized void sendPacket(NetLinkSession record) {
 	}
 
 	public void addTextWatcher(tztEditText text) {
@@ -1051,8 +1051,8 @@ public class BasePage extends LinearLayout implements PageCallback {
 	 * visible true : 转到此页面 false : 不再此页面
 	 */
 	@Override
-	public void onVisibilityChanged(boolean paramBoolean) {
-		onCleared();
+	public void onShow(boolean paramBoolean) {
+		onAttach();
 	}
 
 	/**
@@ -1070,7 +1070,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	@Override
-	public void onCleared() {
+	public void onAttach() {
 	}
 
 	/**
@@ -1135,7 +1135,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	@Override
-	public void onBusyChanged(boolean busy) {
+	public void setPageFocus(boolean busy) {
 	}
 
 	/**
@@ -1293,7 +1293,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 			} else {
 				if (pendingRefresh)
 					setRefreshing(false);
-				onBackKey(keyCode);
+				onAction(keyCode);
 			}
 			break;
 		case KeyEvent.KEYCODE_MENU:

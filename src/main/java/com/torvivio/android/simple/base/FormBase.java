@@ -285,9 +285,9 @@ public class FormBase extends View implements PageCallback {
     public void openCurrentItem() {
         if (AppController.config.simpleMode) {
             if (appState.isTradeCode(itemId)) {
-                onPendingChanged(0x641, true);
+                onStateChanged(0x641, true);
             } else {
-                onPendingChanged(0x640, true);
+                onStateChanged(0x640, true);
             }
         } else {
             appState.selectInGroup(itemId, appState.asViewGroupBase(parentView));
@@ -344,11 +344,11 @@ public class FormBase extends View implements PageCallback {
     }
 
     @Override
-    public void dispatchActivityResult(int upperBound, int resultCode, Intent data) {
+    public void onActivityResult(int upperBound, int resultCode, Intent data) {
     }
 
     @Override
-    public void onTextEvent(int eventMode, String text, int code) {
+    public void onCommand(int eventMode, String text, int code) {
     }
 
     /**
@@ -361,7 +361,7 @@ public class FormBase extends View implements PageCallback {
      */
     public void openPage(int pageType, String stockCode, boolean forceBackOnTradeZone) {
         isLoading = true;
-        cancelTimer();
+        clearTimers();
         this.onStart();
 
         boolean shouldBackToTradeZone;
@@ -377,10 +377,10 @@ public class FormBase extends View implements PageCallback {
     }
 
     @Override
-    public void onPendingChanged(int index, boolean b) {
+    public void onStateChanged(int index, boolean b) {
         // Page type 0x642 stops the refresh timer before every pending page change.
         if (AppController.config.left == 0x642) {
-            this.cancelTimer();
+            this.clearTimers();
         }
         this.pendingCode = index;
         this.pendingFlag = b;
@@ -389,12 +389,12 @@ public class FormBase extends View implements PageCallback {
 
     @Override
     public void handleMessage(MarkerLabel msg) {
-        // Cases that end in return skip the fallback onPendingChanged. 0x507, when not logged in
+        // Cases that end in return skip the fallback onStateChanged. 0x507, when not logged in
         // on page type 0xaf0, and all unlisted codes fall through to the fallback.
         appState.clearOnErrorCode(msg.colorValue);
         switch (msg.colorValue) {
             case 0x3e8:
-                cancelTimer();
+                clearTimers();
 
                 PageNavigator pageNavigator = appState.asViewGroupBase(parentView).pageNavigator;
                 // The code 1000 is turned into a back-stack key to pop back to.
@@ -413,7 +413,7 @@ public class FormBase extends View implements PageCallback {
                 onAction(4);
                 return;
             case 0x452:
-                this.goBack();
+                this.refreshMenu();
                 return;
             case 0x454:
                 setBusy(false);
@@ -427,18 +427,18 @@ public class FormBase extends View implements PageCallback {
             case 2103:
             case 2151:
                 AppController.saveTitle(titleText);
-                onPendingChanged(msg.colorValue, true);
+                onStateChanged(msg.colorValue, true);
                 return;
             case 0x5ea:
                 appState.showTradeMenuAt(parentView, -1);
                 return;
             case 0x3f4:
                 DataUtils.setValue("PARAM_TITLE", "");
-                onPendingChanged(msg.colorValue, true);
+                onStateChanged(msg.colorValue, true);
                 return;
         }
 
-        this.onPendingChanged(msg.colorValue, true);
+        this.onStateChanged(msg.colorValue, true);
     }
 
     @Override
@@ -455,7 +455,7 @@ public class FormBase extends View implements PageCallback {
         // Only one refresh task is kept per form, so any running one is cancelled before the new
         // one is scheduled.
         if (this.timerTask != null) {
-            cancelTimer();
+            clearTimers();
         }
         // With no resolved parent group nothing is scheduled and timerTask stays null.
         if (appState.asViewGroupBase(this.parentView) != null) {
@@ -489,7 +489,7 @@ public class FormBase extends View implements PageCallback {
         this.enableDrawing();
     }
 
-    public void postEvent(int index, String title, String content, int mode) {
+    public void showDialog(int index, String title, String content, int mode) {
         // Empty or blank content is dropped, except for index 0x3a1, which may post an event with
         // no text.
         if ((index != 0x3a1) && (DataUtils.isNullOrEmpty(content) || DataUtils.isNullOrEmpty(content.trim()))) {
@@ -534,7 +534,7 @@ public class FormBase extends View implements PageCallback {
      * @param handler        The net-link session that received the response
      */
     @Override
-    public void onNetResult(String message, int messageType, NetLinkSession handler) {
+    public void onPacketSent(String message, int messageType, NetLinkSession handler) {
         // The loading state ends before the result is handled, even when the message is then
         // dropped.
         if (isLoading) {
@@ -545,7 +545,7 @@ public class FormBase extends View implements PageCallback {
         if (messageType != -1) {
             if (!DataUtils.isNullOrEmpty(message) && !handler.cancelled) {
                 if (handler.errorNo < 0) {
-                    postEvent(formInfo.columnCount, "", message, 3);
+                    showDialog(formInfo.columnCount, "", message, 3);
                 } else {
                     postTextMessage(message, messageType);
                 }
@@ -653,7 +653,7 @@ public class FormBase extends View implements PageCallback {
     }
 
     @Override
-    public View getParentView() {
+    public View getView() {
         return parentView;
     }
 
@@ -670,14 +670,14 @@ public class FormBase extends View implements PageCallback {
      * @param response The server response object
      */
     @Override
-    public synchronized void onResponse(NetLinkSession response) {
+    public synchronized void sendPacket(NetLinkSession response) {
     }
 
     public void onTextReceived(String text) {
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setPageFocus(boolean loading) {
         this.isLoading = loading;
     }
 
@@ -851,7 +851,7 @@ public class FormBase extends View implements PageCallback {
 
 
     @Override
-    public int getColumnCount() {
+    public int getPageId() {
         return formInfo.columnCount;
     }
 
@@ -862,14 +862,14 @@ public class FormBase extends View implements PageCallback {
     }
 
     @Override
-    public void onBack() {
+    public void goBack() {
         // With a popup showing on a parent that cannot take input, back only closes the popup and
         // leaves the timer running.
         if (!appState.canInteract(this.parentView) && (appState.asViewGroupBase(this.parentView).popupWindow.isShowing())) {
             appState.asViewGroupBase(this.parentView).popupWindow.dismiss();
             return;
         }
-        this.cancelTimer();
+        this.clearTimers();
 
         handler1.sendMessage(Message.obtain(handler1, 4));
     }
@@ -923,7 +923,7 @@ public class FormBase extends View implements PageCallback {
      * Stops the periodic refresh cycle and purges the timer.
      */
     @Override
-    public void cancelTimer() {
+    public void clearTimers() {
         // The parent group lookup only runs when a task exists. With a task set and no parent
         // group it throws.
         if (this.timerTask != null) {
@@ -949,7 +949,7 @@ public class FormBase extends View implements PageCallback {
             String title = gridData.substring(0, gridData.indexOf(124));
             gridData = gridData.substring(gridData.indexOf(124) + 1);
             String content = gridData.substring(0, gridData.indexOf(124));
-            this.postEvent(this.formInfo.columnCount, title, content, 3);
+            this.showDialog(this.formInfo.columnCount, title, content, 3);
             return true;
         }
 
@@ -957,7 +957,7 @@ public class FormBase extends View implements PageCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onDestroy() {
     }
 
     /**
@@ -1323,7 +1323,7 @@ public class FormBase extends View implements PageCallback {
     public void onStart() {
     }
 
-    public void goBack() {
+    public void refreshMenu() {
         appState.refreshOptionsMenu();
     }
 

@@ -17,20 +17,20 @@ public abstract interface PageCallback extends ProtocolCallback {
 	public abstract void onCommand(int id, String text,
 			int flag);
 
-	public abstract void onCommandArgs(int id, String text,
+	public abstract void showDialog(int id, String text,
 			String extra, int flag);
 
-	public abstract void showLabel(MarkerLabel label);
+	public abstract void handleMessage(MarkerLabel label);
 
-	public abstract void drawAt(Bounds bounds, String text);
+	public abstract void onBoundsChanged(Bounds bounds, String text);
 
-	public abstract boolean isHandled(int id);
+	public abstract boolean onAction(int id);
 
 	public abstract View getView();
 
-	public abstract void setState(int state);
+	public abstract void onCodeChanged(int state);
 
-	public abstract void setVisible(boolean visible);
+	public abstract void onShow(boolean visible);
 
 	public abstract void refresh();
 
@@ -48,7 +48,11 @@ public abstract interface PageCallback extends ProtocolCallback {
 
 	public abstract void onResume();
 
-	public abstract void onCreate();
+	public abstract void onAttach();
 
 	public abstract void onDestroy();
+
+	public abstract void goBack();
+
+	public abstract void clearTimers();
 }

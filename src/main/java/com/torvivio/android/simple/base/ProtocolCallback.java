@@ -12,7 +12,7 @@ public interface ProtocolCallback {
 	void onFlagsUpdated(boolean loginState, boolean loginDone, int mode);
 	void sendPacket(NetLinkSession session);
 	byte[] buildPacket(NetLinkSession session);
-	void onMessage(String message);
+	void onNewMessage(String message);
 	void setBusy(boolean busy);
 	void onTick();
 }

@@ -197,7 +197,7 @@ public class StockFlowView extends BasePage {
 		if (bv == null) {
 			return -1;
 		}
-		int pageId = bv.currentPageId();
+		int pageId = bv.getPageId();
 		return pageId;
 
 	}

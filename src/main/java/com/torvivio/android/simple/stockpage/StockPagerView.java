@@ -211,10 +211,10 @@ public class StockPagerView extends BasePage {
 	}
 
 	@Override
-	public void dispatchMessage(MarkerLabel msg) {
+	public void handleMessage(MarkerLabel msg) {
 		switch (msg.colorValue) {
 		case 1000:
-			super.dispatchMessage(msg);
+			super.handleMessage(msg);
 			return;
 
 		case 1108:
@@ -227,9 +227,9 @@ public class StockPagerView extends BasePage {
 				// receive this message; any failure is ignored.
 				PageCallback mb = (PageCallback) pager.getViewAt(-1);
 				if (mb != null
-						&& (mb.currentPageId() == 1004 || mb.currentPageId() == 1604 || mb
-								.currentPageId() == 1601)) {
-					mb.dispatchMessage(msg);
+						&& (mb.getPageId() == 1004 || mb.getPageId() == 1604 || mb
+								.getPageId() == 1601)) {
+					mb.handleMessage(msg);
 				}
 			} catch (Exception e) {
 			}
@@ -254,13 +254,13 @@ public class StockPagerView extends BasePage {
 						mb = ((MyScrollView) mb).content;
 					}
 					if (mb != null && mb instanceof PageCallback) {
-						((PageCallback) mb).dispatchMessage(msg);
+						((PageCallback) mb).handleMessage(msg);
 					}
 				}
 				return;
 			}
 
-			super.dispatchMessage(msg);
+			super.handleMessage(msg);
 			return;
 		}
 	}
@@ -352,12 +352,12 @@ public class StockPagerView extends BasePage {
 			}
 		}
 
-		NetworkStateHelper.update(getContext(), AppController.isOnlinePage(currentPageId()));
+		NetworkStateHelper.update(getContext(), AppController.isOnlinePage(getPageId()));
 		pager.updateCurrentPage(busy);
 	}
 
 	@Override
-	public int currentPageId() {
+	public int getPageId() {
 		
 		if (pager == null) {
 			 return -1;
@@ -367,7 +367,7 @@ public class StockPagerView extends BasePage {
 		if (bv == null) {
 			return -1;
 		}
-		int pageId = bv.currentPageId();
+		int pageId = bv.getPageId();
 		return pageId;
 	}
 

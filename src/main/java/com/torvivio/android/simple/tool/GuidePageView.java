@@ -33,7 +33,7 @@ class GuidePageView extends BasePage {
 	}
 
 	@Override
-	public void onCommand(int id, int bizflag) {
+	public void onEvent(int id, int bizflag) {
 		onStateChanged(DataUtils.defaultCode, false);
 
 	}

@@ -35,7 +35,7 @@ class ActionClickListener implements View.OnClickListener {
 			owner.entrustFlag = true;
 			break;
 		}
-		owner.handleMessage(massage, isConfirm ? 1 : 0);
+		owner.onEvent(massage, isConfirm ? 1 : 0);
 
 	}
 	

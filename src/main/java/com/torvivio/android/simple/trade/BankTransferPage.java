@@ -1856,7 +1856,7 @@ public class BankTransferPage extends BasePage {
 	}
 
 	@Override
-	public void onMessage(MarkerLabel message) {
+	public void handleMessage(MarkerLabel message) {
 		// 1104 opens the validated confirmation, 1105 shows an error, and anything else goes to
 		// the base page.
 		switch (message.colorValue) {
@@ -1867,7 +1867,7 @@ public class BankTransferPage extends BasePage {
 			showError();
 			break;
 		default:
-			super.onMessage(message);
+			super.handleMessage(message);
 			break;
 		}
 	}

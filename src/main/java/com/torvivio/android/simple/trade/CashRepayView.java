@@ -179,7 +179,7 @@ public class CashRepayView extends BasePage {
 
 	// || override: handle dialog result
 	@Override
-	public void onDialogResult(final int buttonId, final int type) {
+	public void onEvent(final int buttonId, final int type) {
 		// For type 23, button 421 reruns the first load; any other button cancels the pending
 		// repayment.
 		if (type == 23) {
@@ -208,7 +208,7 @@ public class CashRepayView extends BasePage {
 
 	// view event process route
 	@Override
-	public void onMessage(MarkerLabel sender) {
+	public void handleMessage(MarkerLabel sender) {
 		switch (sender.colorValue) {
 		case 0x00000450:
 			this.submitRepay();
@@ -217,7 +217,7 @@ public class CashRepayView extends BasePage {
 			setBusy(true);
 			break;
 		default:
-			super.onMessage(sender); // use default implement
+			super.handleMessage(sender); // use default implement
 			break;
 		}
 	}

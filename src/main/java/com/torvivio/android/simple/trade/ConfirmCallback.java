@@ -23,7 +23,7 @@ class ConfirmCallback implements KeyboardActionCallback {
 			break;
 		}
 
-		owner.handleMessage(massage, 1);
+		owner.onEvent(massage, 1);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class CustomerServicePage extends InfoListView {
 	}
 
     @Override
-    public synchronized void onResponse(NetLinkSession session) {
+    public synchronized void sendPacket(NetLinkSession session) {
     	switch (session.action) {
     		case 222:
     			// Only 222 responses carry the grid; a 221 response just triggers a schedule and
@@ -110,7 +110,7 @@ public class CustomerServicePage extends InfoListView {
     }  
     
     @Override
-    public void refreshData(boolean keepPage) {
+    public void setBusy(boolean keepPage) {
         // Nothing is sent when checkFeatureAccess returns true.
         if (!appSettings.checkFeatureAccess(bounds.code, keepPage, appSettings.findPage(pageTag))) {
             busy = true;

@@ -130,7 +130,7 @@ public class DisplaySettingsView extends BasePage {
 
     // dialog ids: 1 refresh interval, 2 common font, 3 quote font, 5 row height
     @Override
-    public void onAction(int action, int index) {
+    public void onEvent(int action, int index) {
         // Action codes match the ids the click listeners pass to ActionDialog; index is the chosen
         // row in that option array.
         if (action == 1) {

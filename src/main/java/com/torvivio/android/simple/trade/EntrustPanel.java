@@ -1199,7 +1199,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void handleMessage(int eventType, int info) {
+	public void onEvent(int eventType, int info) {
 		// 941 is the id used by the plain prompts, so closing one needs no action.
 		if (eventType != 941) {
 			switch (eventType) {
@@ -1387,7 +1387,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	public void onPacketSent(String message, int error, NetLinkSession session) {
 		// A response always ends the loading state that setBusy or onDone started.
 		if (this.requesting) {
-			setLoading(false, true, 100);
+			onFlagsUpdated(false, true, 100);
 		}
 		if (!DataUtils.isNullOrEmpty(message)) {
 			if (session.errorCode < 0) {

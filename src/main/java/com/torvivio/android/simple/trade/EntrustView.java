@@ -418,7 +418,7 @@ public class EntrustView extends EntrustPanel {
 	}
 
 	@Override
-	public void handleMessage(int msgId, int choice) {
+	public void onEvent(int msgId, int choice) {
 		needSelect = false;
 		switch (msgId) {
 			case 941:
@@ -467,13 +467,13 @@ public class EntrustView extends EntrustPanel {
 	}
 
 	@Override
-	public void onMessage(MarkerLabel msg) {
+	public void handleMessage(MarkerLabel msg) {
 		switch (msg.colorValue) {
 			case 1104:
 				submitOrder();
 				break;
 			default:
-				super.onMessage(msg);
+				super.handleMessage(msg);
 				break;
 		}
 	}

@@ -84,7 +84,7 @@ public class FileDownloadBase extends BasePage{
 	}
 
 	@Override
-	public void onAction(MarkerLabel markerlabel) {
+	public void handleMessage(MarkerLabel markerlabel) {
 		
 	}
 
@@ -227,7 +227,7 @@ public class FileDownloadBase extends BasePage{
 	private int fileKind = 0;
 	
 	@Override
-	public void onCommand(String param) {
+	public void onNewMessage(String param) {
 	}
 	@Override
 	public void onMessage(String message, int code) {

@@ -122,7 +122,7 @@ public class FriendRecommendPage extends BasePage {
 	}
 
 	@Override
-	public void dispatchMessage(MarkerLabel markerlabel) {
+	public void handleMessage(MarkerLabel markerlabel) {
 		switch (markerlabel.colorValue) {
 		case 1104:
 			sendRecommendation();
@@ -133,7 +133,7 @@ public class FriendRecommendPage extends BasePage {
 			break;
 
 		default:
-			super.dispatchMessage(markerlabel);
+			super.handleMessage(markerlabel);
 			break;
 		}
 	}

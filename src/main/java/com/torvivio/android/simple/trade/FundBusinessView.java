@@ -1321,7 +1321,7 @@ public class FundBusinessView extends BasePage
                 break;
 
             case 1105:
-                this.onBack();
+                this.goBack();
                 break;
 
             case 4110:

@@ -805,7 +805,7 @@ public class FundDingTou extends BasePage implements StateListener
 	}
 
 	@Override
-	public void onDialogResult(int msgId, int param) {
+	public void onEvent(int msgId, int param) {
 		switch (msgId) {
 		case 936:
 			// The item picked in the dialog becomes selectIndex and is applied at once with flag
@@ -950,13 +950,13 @@ public class FundDingTou extends BasePage implements StateListener
     }
 
 	@Override
-	public void dispatchMessage(MarkerLabel label) {
+	public void handleMessage(MarkerLabel label) {
 		switch (label.type) {
 		case 1104:
 			submitOrder(0);
 			break;
 		default:
-			super.dispatchMessage(label);
+			super.handleMessage(label);
 			break;
 		}
 	}

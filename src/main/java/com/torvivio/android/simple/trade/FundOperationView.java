@@ -1126,7 +1126,7 @@ public class FundOperationView extends BasePage
   }
 
   @Override
-  public void onDialogResult(int nMsg, int errorNo) {
+  public void onEvent(int nMsg, int errorNo) {
     // 941 is a plain info dialog and never triggers a send. Result 23 on an order confirmation
     // sends the order.
     if(nMsg != 941) {
@@ -1404,8 +1404,8 @@ public class FundOperationView extends BasePage
   }
 
   @Override
-  public void refreshData(boolean background) {
-    super.refreshData(background);
+  public void setBusy(boolean background) {
+    super.setBusy(background);
     this.loadData(background);
   }
 

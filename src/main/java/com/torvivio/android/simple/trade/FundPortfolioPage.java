@@ -433,7 +433,7 @@ public class FundPortfolioPage extends BasePage {
 	}
 
 	@Override
-	public void onStateChanged(int action, int errorCode) {
+	public void onEvent(int action, int errorCode) {
 
 	}
 
@@ -514,7 +514,7 @@ public class FundPortfolioPage extends BasePage {
 	}
 
 	@Override
-	public void onEvent(MarkerLabel event) {
+	public void handleMessage(MarkerLabel event) {
 		String warning = "";
 		switch (event.colorValue) {
 		case 1104:

@@ -423,7 +423,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 				AppController.account.filters = manager.errorMessage;
 				// Colour value 1104 sends control back to submitOrder, so the order check runs
 				// again with the refreshed risk level.
-				this.onAction(new MarkerLabel("", "1104", new Bounds(0, 0, 0, 0), 0));
+				this.handleMessage(new MarkerLabel("", "1104", new Bounds(0, 0, 0, 0), 0));
 			} else {
 				int rowCount = NetLinkSession.countChar(grid, 10);
 				if (rowCount <= 0) {
@@ -441,7 +441,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 					AppController.account.focus = StringUtil.parseIntSafe(cells[cells.length - 1][khfxjbindex]);
 					AppController.account.filters = cells[cells.length - 1][BBIndex];
 
-					this.onAction(new MarkerLabel("", "1104", new Bounds(0, 0, 0, 0), 0));
+					this.handleMessage(new MarkerLabel("", "1104", new Bounds(0, 0, 0, 0), 0));
 
 				}
 
@@ -1174,13 +1174,13 @@ public class FundTradePanel extends BasePage implements StateListener {
 	 *            包含按钮的类型和标识值信息
 	 */
 	@Override
-	public void onAction(MarkerLabel marker) {
+	public void handleMessage(MarkerLabel marker) {
 		switch (marker.colorValue) {
 		case 1104:
 			this.submitOrder();
 			break;
 		default:
-			super.onAction(marker);
+			super.handleMessage(marker);
 			break;
 		}
 	}
@@ -1191,7 +1191,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	@Override
 	public void onPacketSent(String message, int processedCount, NetLinkSession manager) {
 		if (requested)
-			this.setLoading(false, true, 100);
+			this.onFlagsUpdated(false, true, 100);
 		if (!StringUtil.isNullOrEmpty(message)) {
 			if (manager.errorNo < 0) {
 				resetState(2, manager.errorNo, manager.action);

@@ -628,7 +628,7 @@ public class FundTradeView extends BasePage implements StateListener
 	}
 
 	@Override
-	public void onDialogResult(int dlgID,int result)
+	public void onEvent(int dlgID,int result)
 	{
 		switch(dlgID)
 		{

@@ -664,7 +664,7 @@ public class FuturesOrderView extends BasePage implements
     }
 
     @Override
-    public void onMessage(int id, int flag) {
+    public void onEvent(int id, int flag) {
         if (id != 941) {
             switch (id) {
                 case 936:
@@ -833,7 +833,7 @@ public class FuturesOrderView extends BasePage implements
     }
 
     @Override
-    public void onEvent(MarkerLabel item) {
+    public void handleMessage(MarkerLabel item) {
         switch (item.actionId) {
             // Action 1108 forces a fresh query rather than an order.
             case 1108:
@@ -848,7 +848,7 @@ public class FuturesOrderView extends BasePage implements
                 validateAndSubmit();
                 return;
             default:
-                super.onEvent(item);
+                super.handleMessage(item);
                 return;
         }
     }

@@ -136,7 +136,7 @@ public class FuturesSettingsView extends BasePage {
 	}
 	
 	@Override
-	public void onMessage(int code, int which) {
+	public void onEvent(int code, int which) {
 		// Code 936 carries an index change and bypasses the save handling.
 		if (code == 936) {
 			this.onIndexChanged(which);
@@ -465,7 +465,7 @@ public class FuturesSettingsView extends BasePage {
 	}
 
 	@Override
-	public void onEvent(MarkerLabel label) {
+	public void handleMessage(MarkerLabel label) {
 		switch (label.colorValue)
 		{
 		// Marker 1104 builds the summary and asks for confirmation before saving.
@@ -473,7 +473,7 @@ public class FuturesSettingsView extends BasePage {
 			buildSummary();	
 			break;
 		default:
-			super.onEvent(label);
+			super.handleMessage(label);
 		}
 		
 	}

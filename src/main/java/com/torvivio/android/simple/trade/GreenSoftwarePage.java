@@ -52,7 +52,7 @@ public class GreenSoftwarePage extends BasePage {
    }
 
    @Override
-   public void onMessage(MarkerLabel msg) {
+   public void handleMessage(MarkerLabel msg) {
       // Switching lists clears the views; an empty or unbuilt list is loaded again from the first
       // position, otherwise the cached list is shown again.
       switch(msg.colorValue) {
@@ -87,7 +87,7 @@ public class GreenSoftwarePage extends BasePage {
          }
          break;
       default:
-         super.onMessage(msg);
+         super.handleMessage(msg);
       }
 
    }

@@ -326,7 +326,7 @@ public class HeadPage extends BasePage {
 	}
 
 	@Override
-	public boolean onBackKey(int keyCode) {
+	public boolean onAction(int keyCode) {
 		switch (keyCode) {
 		case 4:
 			if (AppController.config.appType == 2200 ||

@@ -48,9 +48,9 @@ public class HistoryTrendView extends BasePage
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean visible)
+	public void onShow(boolean visible)
 	{
-		super.onVisibilityChanged(visible);
+		super.onShow(visible);
 		
 		if (trendView != null)
 			trendView.onShown(visible);

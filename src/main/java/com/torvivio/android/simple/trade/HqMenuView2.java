@@ -226,7 +226,7 @@ public class HqMenuView2 extends BasePage {
 	 * 处理指定动作的回调
 	 */
 	@Override
-	public void onAction(int action, int position) {
+	public void onEvent(int action, int position) {
 		 if (position == 23) {
 			switch (action) {
 			case 1515:
@@ -438,7 +438,7 @@ public class HqMenuView2 extends BasePage {
 	}
 
 	@Override
-	public void onMessage(MarkerLabel msg) {
+	public void handleMessage(MarkerLabel msg) {
 		switch (msg.action) {
 		case 1104:
 			refresh();
@@ -446,7 +446,7 @@ public class HqMenuView2 extends BasePage {
 		default:
 			break;
 		}
-		super.onMessage(msg);
+		super.handleMessage(msg);
 	}
 
 	@Override
@@ -1244,8 +1244,8 @@ public class HqMenuView2 extends BasePage {
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean v) {
-		super.onVisibilityChanged(v);
+	public void onShow(boolean v) {
+		super.onShow(v);
 		listView.setFocusable(false);
 		listView.setFocusableInTouchMode(true);
 	}

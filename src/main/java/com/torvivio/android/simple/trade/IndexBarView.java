@@ -72,7 +72,7 @@ public class IndexBarView extends BasePage {
 	}
 
     @Override
-    public synchronized void onResponse(NetLinkSession session) {
+    public synchronized void sendPacket(NetLinkSession session) {
     	String grid = buildGridText(session);
     	appSettings.saveGridText(grid);
         
@@ -99,7 +99,7 @@ public class IndexBarView extends BasePage {
         if (refreshTimer == null && AppController.isRefreshCode(bounds.code)) {
             scheduleRefresh(this, appSettings.refreshInterval);
         }
-        refreshData(withSchedule);
+        setBusy(withSchedule);
 	}
 
     public String buildGridText(NetLinkSession session) {
@@ -150,7 +150,7 @@ public class IndexBarView extends BasePage {
     }
 	
 	@Override
-    public void refreshData(boolean keepPage) {
+    public void setBusy(boolean keepPage) {
     	// On the first call only, a ready tab controller rebuilds the rows from cached data
     	// without a request.
     	if (needsRefresh) {

@@ -742,7 +742,7 @@ public class InfoListView extends BasePage {
 	 * after that reply, so this happens only once.
 	 */
 	@Override
-	public synchronized void onResponse(NetLinkSession ldata) {
+	public synchronized void sendPacket(NetLinkSession ldata) {
 		if (DataUtils.containsInt(hiddenMenuIds, viewState.columnCount)) {
 			viewState.items = new ArrayList();
 			viewState.rows = new ArrayList();
@@ -1623,7 +1623,7 @@ public class InfoListView extends BasePage {
 	}
 
 	@Override
-	public void onDialogResult(int id, int result) {
+	public void onEvent(int id, int result) {
 		if (result == 23) {
 			switch (id) {
 			case 1112:
@@ -1703,7 +1703,7 @@ public class InfoListView extends BasePage {
 				break;
 			}
 			default:
-				super.onDialogResult(id, result);
+				super.onEvent(id, result);
 				break;
 			}
 		} else if (result == 4) {
@@ -1713,7 +1713,7 @@ public class InfoListView extends BasePage {
 				adapter.notifyDataSetChanged();
 				break;
 			default:
-				super.onDialogResult(id, result);
+				super.onEvent(id, result);
 				break;
 			}
 		}

@@ -141,7 +141,7 @@ public class InfoPanelView extends BasePage {
 	}
 
 	@Override
-	public void onAction(int action, int value) {
+	public void onEvent(int action, int value) {
 
 		switch (action) {
 		case 937: {

@@ -128,14 +128,14 @@ class MainToolbarClickListener implements View.OnClickListener{
 							loginPageId = 1012;
 							break;
 						}
-						callback.openPage(loginPageId, true);
+						callback.onStateChanged(loginPageId, true);
 						}else{
 						// Trade tab without login: the stored trade page id is appended to the
 						// account and the login page 2050 opens.
 						if(selectedCode == 1130 && !AppController.accountLoggedIn){
 							String accountNo = navi.popTradePageId();
 							AppController.appendAccountSuffix(accountNo);
-							callback.openPage(2050, false);
+							callback.onStateChanged(2050, false);
 							return;
 						}else{	
 							navi.goBack(-1, "");
@@ -154,7 +154,7 @@ class MainToolbarClickListener implements View.OnClickListener{
 						owner.marketData.getPage(owner.pageId).resetPages();
 						navi.popStackUntil(navi.getBackStack(), String.valueOf(selectedCode), true);
 					}else{
-					  callback.openPage(selectedCode, true);
+					  callback.onStateChanged(selectedCode, true);
 					}
 					break;
 				}

@@ -209,7 +209,7 @@ public class MenuGridView extends LinearLayout
             {
                 ((StockSortPage) anchorView).resetState();
             }
-            target.handleAction(key, flag);
+            target.onStateChanged(key, flag);
         }
     }
 

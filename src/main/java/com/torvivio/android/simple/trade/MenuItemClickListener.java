@@ -61,7 +61,7 @@ class MenuItemClickListener implements View.OnClickListener
                 {
                     PageCallback target = menu.getTarget();
                     if (target != null)
-                        target.showHint(941, "", "\u6b64\u80a1\u7968\u6682\u65e0\u56fe \u8868F10", 3);
+                        target.showDialog(941, "", "\u6b64\u80a1\u7968\u6682\u65e0\u56fe \u8868F10", 3);
                 }
                 break;
             default:

@@ -561,7 +561,7 @@ public class NewShareOrderPanel extends BasePage
    * is the chosen position.
    */
   @Override
-  public void onDialogResult(int paramInt1, int paramInt2)
+  public void onEvent(int paramInt1, int paramInt2)
   {
     if (paramInt1 == 941)
       return;
@@ -900,12 +900,12 @@ public class NewShareOrderPanel extends BasePage
    * query type and reset both list positions to 0.
    */
   @Override
-  public void onEvent(MarkerLabel paramMarkerLabel)
+  public void handleMessage(MarkerLabel paramMarkerLabel)
   {
     switch (paramMarkerLabel.colorValue)
     {
     default:
-      super.onEvent(paramMarkerLabel);
+      super.handleMessage(paramMarkerLabel);
       return;
     case 1104:
       submitPurchase();

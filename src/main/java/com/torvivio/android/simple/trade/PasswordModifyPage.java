@@ -286,7 +286,7 @@ public class PasswordModifyPage extends BasePage {
 	}
 
 	@Override
-	public void dispatchMessage(MarkerLabel markerlabel) {
+	public void handleMessage(MarkerLabel markerlabel) {
 		switch (markerlabel.colorValue) {
 		case 1104:
 			submitPasswordChange();
@@ -297,7 +297,7 @@ public class PasswordModifyPage extends BasePage {
 			break;
 
 		default:
-			super.dispatchMessage(markerlabel);
+			super.handleMessage(markerlabel);
 			break;
 		}
 	}

@@ -295,7 +295,7 @@ public class QuoteSettingsView extends BasePage {
 	}
 	
 	@Override
-	public void onAction(int action, int extra) {
+	public void onEvent(int action, int extra) {
 		ViewGroupBase base;
 		switch (action) {
 		case 1: {

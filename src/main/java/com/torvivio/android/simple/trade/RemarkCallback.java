@@ -1755,7 +1755,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	}
 
 	@Override
-	public synchronized void onResponse(NetLinkSession session) {
+	public synchronized void sendPacket(NetLinkSession session) {
 		switch(session.action) {
 		case 110:
 		case 350:

@@ -24,7 +24,7 @@ class RetryCallback implements KeyboardActionCallback {
 			break;
 		}
 
-		owner.handleMessage(massage, 1);
+		owner.onEvent(massage, 1);
 	}
 
 	@Override

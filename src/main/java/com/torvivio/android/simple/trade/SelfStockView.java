@@ -264,7 +264,7 @@ public class SelfStockView extends BasePage {
     public void onPacketSent(String message, int packetType,
                              NetLinkSession session) {
         if (pending)
-            this.setBusy(false, true, 100);
+            this.onFlagsUpdated(false, true, 100);
 
         // A packetType of -1 or an empty message suppresses any user feedback. A negative errorNo
         // shows a dialog instead of a toast.
@@ -428,8 +428,8 @@ public class SelfStockView extends BasePage {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void onShow(boolean visible) {
+        super.onShow(visible);
         // Shows the busy state only when the page is becoming visible.
         this.requestData(visible);
     }

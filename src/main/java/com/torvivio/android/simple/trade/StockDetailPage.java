@@ -262,7 +262,7 @@ public class StockDetailPage extends BasePage {
     }
 
     @Override
-    public void onMessage(MarkerLabel msg) {
+    public void handleMessage(MarkerLabel msg) {
         // msg.colorValue carries the action id. Ids not listed fall through to the base page.
         switch (msg.colorValue) {
             case 2104:
@@ -369,7 +369,7 @@ public class StockDetailPage extends BasePage {
                 openPage2604();
                 break;
             default:
-                super.onMessage(msg);
+                super.handleMessage(msg);
         }
     }
 

@@ -196,7 +196,7 @@ public class StockSearchView extends BasePage {
 	public void onPacketSent(String packetAction, int respCode,
 			NetLinkSession pSession) {
 		if (needRefresh)
-			setLoading(false, true, 100);
+			onFlagsUpdated(false, true, 100);
 
 		// Only on a ready link is the old result list dropped before the content is rebuilt.
 		// Otherwise a negative errorNo shows the error, and the link-error dialog appears only if
@@ -457,8 +457,8 @@ public class StockSearchView extends BasePage {
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean pVisible) {
-		super.onVisibilityChanged(pVisible);
+	public void onShow(boolean pVisible) {
+		super.onShow(pVisible);
 		setBusy(pVisible);
 	}
 

@@ -141,14 +141,14 @@ public class TechCycleView extends HqMenuView {
 	}
 
 	@Override
-	public void onMessage(MarkerLabel message) {
+	public void handleMessage(MarkerLabel message) {
 		// Message 1119 goes to the chart; all others go to the parent.
 		switch (message.colorValue) {
 		case 1119:
-			this.cycleList.onMessage(message);
+			this.cycleList.handleMessage(message);
 			break;
 		default:
-			super.onMessage(message);
+			super.handleMessage(message);
 		}// End switch
 	}
 

@@ -76,7 +76,7 @@ public class TechSettingsView extends BasePage {
 	}
 
 	@Override
-	public void handleMessage(int context, int actionType) {
+	public void onEvent(int context, int actionType) {
 		// context is the id passed to the dialog or message that called back: 1 adjustment choice,
 		// 2 row choice, 3 to 5 refocus after an error, 6 restore confirmation.
 		switch (context) {

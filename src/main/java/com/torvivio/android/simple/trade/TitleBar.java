@@ -73,7 +73,7 @@ public class TitleBar extends BasePage {
 				if((AppController.config.productId == 1600 && AppController.config.customHome) || (AppController.config.productId == 2002 && AppController.config.customHome)) 
 					((PageCallback)view).onHomeAction();
 				else
-					((PageCallback) view).openPage(type, true);
+					((PageCallback) view).onStateChanged(type, true);
 				break;
 				
 			default:
@@ -100,16 +100,16 @@ public class TitleBar extends BasePage {
 			case 1107:
 				break;
 			case 4614:
-				((PageCallback)view).openPage(4611, true);
+				((PageCallback)view).onStateChanged(4611, true);
 				break;
 			case 50501:
-				((PageCallback) view).openPage(50502, true);
+				((PageCallback) view).onStateChanged(50502, true);
 				break;
 			case 1946:
 				// The marker is set just before opening 1107, so the next page can tell that it
 				// came from 1946.
 				DataUtils.setParam("PARAM_PAGETYPE_WST", "1946");
-				((PageCallback) view).openPage(1107, true);
+				((PageCallback) view).onStateChanged(1107, true);
 				break;
 			case 1152:
 			case 1153:
@@ -122,7 +122,7 @@ public class TitleBar extends BasePage {
 				break;
 			case 1636:
 				if (AppController.config.productId == 1602)
-					((PageCallback) view).openPage(1107, true);
+					((PageCallback) view).onStateChanged(1107, true);
 				else {
 					pb = getCurrentPage();
 					if (pb != null && (pb instanceof WebPageView2 || pb instanceof NewsDetailView)) {
@@ -131,7 +131,7 @@ public class TitleBar extends BasePage {
 				}
 				break;
 			default:
-				((PageCallback) view).openPage(1107, true);
+				((PageCallback) view).onStateChanged(1107, true);
 				break;
 			}
 		}

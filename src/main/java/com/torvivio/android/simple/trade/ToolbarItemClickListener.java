@@ -146,7 +146,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
                             if (nAction == 1130
                                     && !AppController.hasTradeAccount) {
                                 AppController.setPendingAction(pbroadcastreceiver.getPendingAction());
-                                page.changePage(2050, false);
+                                page.onStateChanged(2050, false);
                                 break;
                             }
                             pbroadcastreceiver.startLogin(-1, "");
@@ -171,7 +171,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
                             }
                             // A non-trade action keeps nPage at 0, but only 1130 to 1132 can reach
                             // this point.
-                            page.changePage(nPage, true);
+                            page.onStateChanged(nPage, true);
                             break;
                         }
                     }
@@ -191,7 +191,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
                                 pbroadcastreceiver.getCurrentTab(),
                                 new StringBuilder(String.valueOf(nAction))
                                         .toString(), false);
-                        page.changePage(nAction, false);
+                        page.onStateChanged(nAction, false);
                     } else if (nAction == DataUtils.defaultCode) {
                         toolbar.pageManager.getContainer(toolbar.parentView).closePopup();
                         pbroadcastreceiver.switchTo(
@@ -199,7 +199,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
                                 new StringBuilder(String.valueOf(nAction))
                                         .toString(), true);
                     } else {
-                        page.changePage(nAction, true);
+                        page.onStateChanged(nAction, true);
                     }
                     break;
             }

@@ -466,7 +466,7 @@ public class TradeBasePage extends BasePage {
      * product 2700, and no pending login, is passed on to the owning page.
      */
     @Override
-    public void onMessage(int paramInt1, int paramInt2) {
+    public void onEvent(int paramInt1, int paramInt2) {
         if (paramInt1 == 941) {
             return;
         }

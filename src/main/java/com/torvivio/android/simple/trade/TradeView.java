@@ -850,7 +850,7 @@ public class TradeView extends BasePage implements StateListener
 	}
 
 	@Override
-	public void onMessage(MarkerLabel marker)
+	public void handleMessage(MarkerLabel marker)
 	{
 		switch (marker.colorValue)
 		{
@@ -926,7 +926,7 @@ public class TradeView extends BasePage implements StateListener
 				}
 				break;
 			default:
-				super.onMessage(marker);
+				super.handleMessage(marker);
 				break;
 		}
 	}
@@ -944,7 +944,7 @@ public class TradeView extends BasePage implements StateListener
 	}
 
 	@Override
-	public void onDialogResult(int action, int result)
+	public void onEvent(int action, int result)
 	{
 		// Result dialogs opened with id 941 are ignored here.
 		if (action != 941)

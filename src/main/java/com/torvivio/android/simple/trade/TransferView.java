@@ -542,7 +542,7 @@ public class TransferView extends BasePage {
 	        }
 	    }
 	@Override
-	public void dispatchMessage(MarkerLabel message)
+	public void handleMessage(MarkerLabel message)
     {
         switch (message.colorValue)
         {
@@ -553,7 +553,7 @@ public class TransferView extends BasePage {
                 this.goBack();
                 break;
             default:
-                super.dispatchMessage(message);
+                super.handleMessage(message);
                 break;
         }
     }

@@ -553,7 +553,7 @@ public class WebPageActivity extends BasePage {
     }
 
     @Override
-    public void onCommand(int iOperatorId, int iErrorId) {
+    public void onEvent(int iOperatorId, int iErrorId) {
         if (iErrorId == 23) {
             if (iOperatorId == 945) {
                 // 重置登录状态
@@ -629,7 +629,7 @@ public class WebPageActivity extends BasePage {
                             }
                             if (view != null) {
                                 ((PageCallback) view)
-                                        .changePage(nPageId, true);
+                                        .onStateChanged(nPageId, true);
                             }
                         }
                         break;

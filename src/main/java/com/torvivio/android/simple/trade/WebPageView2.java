@@ -826,7 +826,7 @@ public class WebPageView2 extends BasePage
     }
 
     @Override
-    public void onMessage(MarkerLabel label)
+    public void handleMessage(MarkerLabel label)
     {
         // Receiving a message first swaps the loading view back out for the web view. m_Loading
         // records that swap, so a back request in the same message does not also navigate back.
@@ -867,7 +867,7 @@ public class WebPageView2 extends BasePage
         default:
             if (AppController.config.isOffline)
             {
-                super.onMessage(label);
+                super.handleMessage(label);
             }
             else
             {

@@ -1372,7 +1372,7 @@ public class OrderQueuePage extends StockQuoteForm {
 	@Override
 	public void onPacketSent(String result, int errorCode, NetLinkSession session) {
 		if (isLoading)
-			setBusy(false, true, 100);
+			onFlagsUpdated(false, true, 100);
 		
 		if (errorCode == -1)
 			return;

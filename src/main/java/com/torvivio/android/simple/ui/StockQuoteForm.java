@@ -143,7 +143,7 @@ public class StockQuoteForm extends FormBase {
     }
 
     @Override
-    public void onMessage(MarkerLabel message) {
+    public void handleMessage(MarkerLabel message) {
         // Messages 1100 and 1101 are paging commands and share the D-pad paths. Every other
         // message goes to the base form.
         switch (message.colorValue) {
@@ -155,7 +155,7 @@ public class StockQuoteForm extends FormBase {
                 return;
         }
 
-        super.onMessage(message);
+        super.handleMessage(message);
     }
 
     @Override

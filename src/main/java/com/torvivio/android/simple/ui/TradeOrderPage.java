@@ -2048,7 +2048,7 @@ public int remarkColumn = -1;
    }
 
    @Override
-   public void onDialogResult(final int id, final int no) {
+   public void onEvent(final int id, final int no) {
       // Only button 23 is acted on. Dialog 941 is the plain message box and never triggers
       // follow-up actions.
       if (id != 941 && no == 23) {
@@ -2119,7 +2119,7 @@ public int remarkColumn = -1;
    }
 
    @Override
-   public void onDialogInput(final int id, final String text, final int no) {
+   public void onCommand(final int id, final String text, final int no) {
       if (id == 929 && no == 23) {
          // A priority must be all digits and at most 6 characters long. An accepted value is kept
          // in pendingText2 and a refresh is flagged.
@@ -4391,8 +4391,8 @@ public synchronized void sendPacket(NetLinkSession packet)
 	}
 	
 	@Override
-	public void onVisibilityChanged(boolean visible) {
-		super.onVisibilityChanged(visible);
+	public void onShow(boolean visible) {
+		super.onShow(visible);
 		// onBeforeLoad runs on every visibility change, both showing and hiding, before the
 		// per-code reset.
 		onBeforeLoad();

@@ -36,7 +36,7 @@ public class WelcomeAdView extends BasePage {
 	}
 
 	@Override
-	public void onAction(int what, int enabled) {
+	public void onEvent(int what, int enabled) {
 		switchPage(DataUtils.defaultCode, false);
 	}
 
