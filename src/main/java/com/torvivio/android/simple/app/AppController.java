@@ -1,5 +1,7 @@
 package com.torvivio.android.simple.app;
 
+import com.torvivio.android.simple.webserver.TztNetWork;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -1812,12 +1814,12 @@ public class AppController {
 
 	public static void reportAccount(String account) {
 		if (!isRequestBlocked()) {
-			TztNetWork.Request request = new TztNetWork.Request(DataUtils.appContext, 44801, new AccountReportCallback());
-			request.put("account", account);
-			request.put("uniqueid", recommend_Stock);
-			request.put("tfrom", config.tfrom);
-			request.put("version", getInstance().appVersion);
-			request.put("khbranch", AppController.account.branchCode);
+			TztNetWork.NetRequest request = new TztNetWork.NetRequest(DataUtils.netCallbackFirst, 44801, new EmptyNetCallback());
+			request.putParam("account", account);
+			request.putParam("uniqueid", recommend_Stock);
+			request.putParam("tfrom", config.tfrom);
+			request.putParam("version", getInstance().appVersion);
+			request.putParam("khbranch", AppController.account.branchCode);
 			request.send();
 		}
 	}
@@ -2234,7 +2236,7 @@ public class AppController {
 	public void startHttpServer() {
 		if (this.httpServer == null) {
 			try {
-				this.httpServer = new LocalWebServer(null, getRandomPort());
+				this.httpServer = new LocalWebServer(null, false);
 				this.httpServer.start();
 				this.httpServer.startListening();
 				hasReturned = true;
@@ -5643,20 +5645,20 @@ public class AppController {
 			}
 
 			param.refresh();
-			param.setParam("StartPos", "0");
-			param.setParam("MaxCount", new StringBuilder(String.valueOf(p3))
+			param.putParam("StartPos", "0");
+			param.putParam("MaxCount", new StringBuilder(String.valueOf(p3))
 					.toString());
-			param.setParam("ErrorNo", "0");
-			param.setParam("Grid", code);
-			param.setParam("Direction", new StringBuilder(String.valueOf(type))
+			param.putParam("ErrorNo", "0");
+			param.putParam("Grid", code);
+			param.putParam("Direction", new StringBuilder(String.valueOf(type))
 					.toString());
 			if (type == 0) {
-				param.setParam("Volume", "0");
+				param.putParam("Volume", "0");
 			}
-			param.setParam("AccountType", "10");
+			param.putParam("AccountType", "10");
 			if (config.left == 1600
 					|| config.left == 1602) {
-				param.setParam("Account", accountLoggedIn ? this.accountNo
+				param.putParam("Account", accountLoggedIn ? this.accountNo
 						: "");
 			}
 		} catch (Exception localException) {
@@ -6144,7 +6146,7 @@ public class AppController {
 	public synchronized boolean parseLoginPacket(NetLinkSession nlSession) {
 		logMessage(FormBase.titleText);
 		try {
-			byte[] data = nlSession.response.getField("WTAccount");
+			byte[] data = nlSession.response.getBytes("WTAccount");
 			int len = data == null ? -1 : data.length;
 			// A missing field gives len -1 and skips parsing. An empty array still goes in.
 			if (len >= 0) {

@@ -1,5 +1,7 @@
 package com.torvivio.android.simple.app;
 
+import com.torvivio.android.simple.webserver.TztNetWork;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

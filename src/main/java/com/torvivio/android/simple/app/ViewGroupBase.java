@@ -673,7 +673,7 @@ public class ViewGroupBase extends ViewGroup {
 						case 1071: {
 							String strUrl = url;
 							if(!strUrl.startsWith("http")){ //相对路径
-								strUrl = LocalWebServer.getBaseUrl() + "/" + strUrl;
+								strUrl = LocalWebServer.getLocalUrl() + "/" + strUrl;
 							}
 							if(AppController.accountLoggedIn){
 								DataUtils.putConfigValue("PARAM_HTTPServer", strUrl);
@@ -691,7 +691,7 @@ public class ViewGroupBase extends ViewGroup {
 						case 1074: {
 							String strUrl = url;
 							if(!strUrl.startsWith("http")){ //相对路径
-								strUrl = LocalWebServer.getBaseUrl() + "/" + strUrl;
+								strUrl = LocalWebServer.getLocalUrl() + "/" + strUrl;
 							}
 							DataUtils.putConfigValue("PARAM_HTTPServer", strUrl);
 							AppController.getInstance().showPopup(actionId, null, null, AppController.getInstance().asViewGroupBase(pageView.ownerView));

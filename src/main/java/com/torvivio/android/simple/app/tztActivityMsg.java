@@ -1,5 +1,7 @@
 package com.torvivio.android.simple.app;
 
+import com.torvivio.android.simple.webserver.TztNetWork;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
@@ -74,15 +76,15 @@ public class tztActivityMsg extends Activity
                 TztNetWork.NetRequest req = new TztNetWork.NetRequest(
                         StringUtil.netCallbackFirst, 41048, new PushCallback(this, address));
                 
-                req.addParam("socid", socId);
-                req.addParam("type", pushType);
+                req.putParam("socid", socId);
+                req.putParam("type", pushType);
                 
                 // The device is identified by the stored remote notice value, while MobileCode
                 // carries the stored IP address.
-                req.addParam("uniqueid", AppController.remoteNotice);
-                req.addParam("MobileCode", AppController.ipAddress);
-                req.addParam("TFrom", AppController.config.tFrom);
-                req.addParam("CFrom", AppController.getInstance().fromText);
+                req.putParam("uniqueid", AppController.remoteNotice);
+                req.putParam("MobileCode", AppController.ipAddress);
+                req.putParam("TFrom", AppController.config.tFrom);
+                req.putParam("CFrom", AppController.getInstance().fromText);
                 
                 req.send();
             }

@@ -940,7 +940,7 @@ public class FormBase extends View implements PageCallback {
     }
 
     public boolean parseGridData(NetLinkSession session) {
-        String gridData = session.response.getValue("Grid");
+        String gridData = session.response.getString("Grid");
         if (gridData != null && gridData.length() != 0) {
             // The grid value is split on '|' (124). The first field is dropped, the second is the
             // title and the third is the content. A value with fewer than three separators makes

@@ -214,7 +214,7 @@ public class AccountAddView extends BasePage {
 
 	private boolean loadAccountTypes(NetLinkSession session) {
 		// 填充账号类型列表
-		String values = session.response.getField("accounttype");
+		String values = session.response.getString("accounttype");
 		if (values != null) {
 			// Rows end in CR (13); the CR count sizes the row array for splitLines.
 			int len = NetLinkSession.countChar(values, 13);
@@ -256,7 +256,7 @@ public class AccountAddView extends BasePage {
 				}
 			}
 
-			values = session.response.getField("Grid");
+			values = session.response.getString("Grid");
 			if (values != null) {
 				// A trailing CRLF is forced so the last branch row is counted by countChar. For
 				// example "a\r\nb" has one CR but two rows.
@@ -264,7 +264,7 @@ public class AccountAddView extends BasePage {
 					values += "\r\n";
 				len = NetLinkSession.countChar(values, 13);
 				branchList = NetLinkSession.splitLines(values, len);
-				values = session.response.getField("ComPassword");
+				values = session.response.getString("ComPassword");
 				if (values != null && values.equals("1")) {
 					needCommPassword = true;
 				} else {
@@ -560,7 +560,7 @@ public class AccountAddView extends BasePage {
 	 * @return
 	 */
 	public boolean parseSecuritiesList(NetLinkSession session) {
-		String values = session.response.getField("Grid");
+		String values = session.response.getString("Grid");
 		if (values != null) {
 			int len = NetLinkSession.countChar(values, 13);
 			String[][] allSecuritiesList = NetLinkSession.splitLines(values, len);

@@ -24,7 +24,7 @@ public class AjaxTestView extends BasePage {
 			Bounds bounds) {
 		super(context, root, bounds, pageType, false);
 		// The prefix is the local server base URL plus a slash and is removed when saving.
-		this.urlPrefix = LocalWebServer.getBaseUrl() + "/";
+		this.urlPrefix = LocalWebServer.getLocalUrl() + "/";
 		this.queryState.pageType = pageType;
 		this.initTitle();
 	}

@@ -132,10 +132,10 @@ public class BuyEntrustView extends BasePage implements StateListener {
 	private byte[] buildQueryRequest(NetLinkSession packet) {
 		try {
 			packet.refresh();
-			packet.setValue("StockCode", this.stockCode);
-			packet.setValue("StartPos", "0");
+			packet.putParam("StockCode", this.stockCode);
+			packet.putParam("StartPos", "0");
 			// MaxCount is "1" only when a code is set; otherwise it is sent empty.
-			packet.setValue("MaxCount", ((this.stockCode != null) && (this.stockCode
+			packet.putParam("MaxCount", ((this.stockCode != null) && (this.stockCode
 					.length() > 0)) ? "1" : "");
 		} catch (Exception e) {
 		}
@@ -455,22 +455,22 @@ public class BuyEntrustView extends BasePage implements StateListener {
 				this.accountType = AppController.account.accountType;
 			}
 			packet.refresh();
-			packet.setValue("StockCode", this.stockCode);
+			packet.putParam("StockCode", this.stockCode);
 			// Versions 2200/2201 send no account number or account type.
 			if ((AppController.config.versionType != 2200)
 					&& (AppController.config.versionType != 2201)) {
-				packet.setValue("WTACCOUNT", AppController.account.accountNo);
-				packet.setValue("WTACCOUNTTYPE", this.accountType);
+				packet.putParam("WTACCOUNT", AppController.account.accountNo);
+				packet.putParam("WTACCOUNTTYPE", this.accountType);
 			}
-			packet.setValue("Volume", this.entrustAmount);
+			packet.putParam("Volume", this.entrustAmount);
 			// A checked box sends the packed yyyymmdd end date with direction "1". An unchecked
 			// box sends an empty date with direction "0".
 			if (this.endDateCheck.isChecked()) {
-				packet.setValue("EndDate", this.endDate + "");
-				packet.setValue("Direction", "1");
+				packet.putParam("EndDate", this.endDate + "");
+				packet.putParam("Direction", "1");
 			} else {
-				packet.setValue("EndDate", "");
-				packet.setValue("Direction", "0");
+				packet.putParam("EndDate", "");
+				packet.putParam("Direction", "0");
 			}
 		} catch (Exception e) {
 		}

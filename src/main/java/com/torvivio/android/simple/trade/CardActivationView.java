@@ -304,7 +304,7 @@ public class CardActivationView extends BasePage {
     * Keeps the raw "Grid" response text so that showError can display it later.
     */
    public synchronized void sendPacket(NetLinkSession session) {
-      this.gridData = session.response.getValue("Grid");
+      this.gridData = session.response.getString("Grid");
       this.parseResponse(session);
 
       try {

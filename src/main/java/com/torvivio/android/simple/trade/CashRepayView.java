@@ -86,16 +86,16 @@ public class CashRepayView extends BasePage {
 					+ (moneyTypeIndex == -1 ? 0
 							: this.state.cells[1][moneyTypeIndex])
 					+ "\r\n";
-			session.addParam("account",
+			session.putParam("account",
 					AppController.pendingSession.accountNo);
-			session.addParam("Volume", this.amountInput.getText().toString());
+			session.putParam("Volume", this.amountInput.getText().toString());
 			if (AppController.initialized) {
 				session.addParam("MONEYTYPE",
 						(moneyTypeIndex == -1 ? 0
 								: this.state.cells[1][moneyTypeIndex])
 								.toString());
 			} else
-				session.addParam("HsString", hsString);
+				session.putParam("HsString", hsString);
 		} catch (Exception ex) {
 			LogUtil.logError("error", LogUtil.getStackTrace(ex));
 		}
@@ -114,11 +114,11 @@ public class CashRepayView extends BasePage {
 	private byte[] buildQueryRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.addParam("account",
+			session.putParam("account",
 					AppController.pendingSession.accountNo);
-			session.addParam("StartPos", "0");
+			session.putParam("StartPos", "0");
 			// Asks for one record starting at 0, which is the only row this page reads.
-			session.addParam("MaxCount", "1");
+			session.putParam("MaxCount", "1");
 		} catch (Exception ex) {
 			LogUtil.logError("error", LogUtil.getStackTrace(ex));
 		}

@@ -141,8 +141,8 @@ public class CustomerServicePage extends InfoListView {
     protected boolean parseCustomerGrid(NetLinkSession session) {
     	// flag is set to 1 again, so the next refresh sends request 221 as well.
     	bounds.flag = 1;
-        bounds.maxCount = session.response.getIntValue("MaxCount");
-        String grid = session.response.getStringValue("Grid");
+        bounds.maxCount = session.response.getInt("MaxCount");
+        String grid = session.response.getString("Grid");
         if (grid != null) {
             parseGridSections(grid, session);
             // After parsing, items are swapped with backupItems and allItems with the new

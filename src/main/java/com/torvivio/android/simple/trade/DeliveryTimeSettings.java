@@ -99,8 +99,8 @@ public class DeliveryTimeSettings extends BasePage {
 	private byte[] sendWithDates(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.setParam("BeginDate", beginDate);
-			session.setParam("EndDate", endDate);
+			session.putParam("BeginDate", beginDate);
+			session.putParam("EndDate", endDate);
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}

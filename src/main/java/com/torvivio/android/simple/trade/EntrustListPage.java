@@ -214,8 +214,8 @@ public class EntrustListPage
   @Override
   public synchronized void sendPacket(NetLinkSession paramNetLinkSession)
   {
-    this.pageData.maxCount = paramNetLinkSession.response.getIntValue("MaxCount");
-    String str = paramNetLinkSession.response.getStringValue("Grid");
+    this.pageData.maxCount = paramNetLinkSession.response.getInt("MaxCount");
+    String str = paramNetLinkSession.response.getString("Grid");
     // With no Grid in the response the canvas and form are left unchanged.
     if (str == null) {
       return;

@@ -395,7 +395,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 
 	private void sendRequest(int functionNo, int delayMode) {
 		NetLinkSession session = new NetLinkSession(functionNo, 1, this, delayMode);
-		session.showWaiting = false;
+		session.cancelled = true;
 		if (session == null) {
 			return;
 		}
@@ -420,8 +420,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 		try {
 			session.refresh();
 			session.addParam("account", AppController.account.accountId);
-			session.addParam("StartPos", "1");
-			session.addParam("MaxCount", "1000");
+			session.putParam("StartPos", "1");
+			session.putParam("MaxCount", "1000");
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
@@ -432,8 +432,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 		try {
 			session.refresh();
 			session.addParam("account", AppController.account.accountId);
-			session.addParam("StartPos", "1");
-			session.addParam("MaxCount", "1000");
+			session.putParam("StartPos", "1");
+			session.putParam("MaxCount", "1000");
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
@@ -1390,11 +1390,11 @@ public class EntrustPanel extends BasePage implements StateListener {
 			onFlagsUpdated(false, true, 100);
 		}
 		if (!DataUtils.isNullOrEmpty(message)) {
-			if (session.errorCode < 0) {
-				handleAction(2, session.errorCode, session.functionId);
+			if (session.errorNo < 0) {
+				handleAction(2, session.errorNo, session.action);
 				// After a failed order or quote lookup, the inputs are cleared so a stale price or
 				// volume is not resubmitted.
-				if (session.isActionRequest() || session.functionId == 428 || session.functionId == 429) {
+				if (session.isActionRequest() || session.action == 428 || session.action == 429) {
 					if (this.priceChanged) {
 						this.priceChanged = false;
 					}
@@ -1498,7 +1498,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		byte[] data;
 		// Any outgoing packet leaves reset mode, so the next setBusy looks the code up again.
 		this.resetMode = false;
-		switch (session.functionId) {
+		switch (session.action) {
 			case 400:
 				data = buildSubmitRequest(session);
 				break;
@@ -1627,7 +1627,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	 */
 	@Override
 	public synchronized void sendPacket(NetLinkSession session) {
-		switch (session.functionId) {
+		switch (session.action) {
 			case 400:
 				handleError(session);
 				return;
@@ -2063,7 +2063,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					return;
 				}
 				session = new NetLinkSession(400, 1, this, 1);
-				session.showWaiting = false;
+				session.cancelled = true;
 				break;
 			case 4002:
 				if (!this.resetMode) {
@@ -2078,7 +2078,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					return;
 				}
 				session = new NetLinkSession(400, 1, this, 1);
-				session.showWaiting = false;
+				session.cancelled = true;
 				break;
 			case 4003:
 				if (!this.resetMode) {
@@ -2103,7 +2103,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					return;
 				}
 				session = new NetLinkSession(400, 1, this, 1);
-				session.showWaiting = false;
+				session.cancelled = true;
 				break;
 			case 4004:
 				if (!this.resetMode) {
@@ -2126,7 +2126,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					return;
 				}
 				session = new NetLinkSession(400, 1, this, 1);
-				session.showWaiting = false;
+				session.cancelled = true;
 				break;
 			case 4005:
 				if (!this.resetMode) {
@@ -2141,7 +2141,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					return;
 				}
 				session = new NetLinkSession(400, 1, this, 1);
-				session.showWaiting = false;
+				session.cancelled = true;
 				break;
 			case 4006:
 				if (!this.resetMode) {
@@ -2156,7 +2156,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					return;
 				}
 				session = new NetLinkSession(400, 1, this, 1);
-				session.showWaiting = false;
+				session.cancelled = true;
 				break;
 			case 4022:
 				if (!this.resetMode) {
@@ -2171,7 +2171,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					return;
 				}
 				session = new NetLinkSession(400, 1, this, 1);
-				session.showWaiting = false;
+				session.cancelled = true;
 				break;
 			case 4023:
 				if (!this.resetMode) {
@@ -2186,7 +2186,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					return;
 				}
 				session = new NetLinkSession(400, 1, this, 1);
-				session.showWaiting = false;
+				session.cancelled = true;
 				break;
 			default:
 				break;
@@ -2201,8 +2201,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 		try {
 			session.refresh();
 			session.addParam("account", AppController.account.accountId);
-			session.addParam("StartPos", "0");
-			session.addParam("MaxCount", "1000");
+			session.putParam("StartPos", "0");
+			session.putParam("MaxCount", "1000");
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
@@ -2332,11 +2332,11 @@ public class EntrustPanel extends BasePage implements StateListener {
 	protected byte[] buildEntrustRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.addParam("StartPos", "0");
-			session.addParam("MaxCount", "100");
-			session.addParam("StockCode", this.stockCode);
-			session.addParam("WTACCOUNT", "");
-			session.addParam("WTACCOUNTTYPE", "");
+			session.putParam("StartPos", "0");
+			session.putParam("MaxCount", "100");
+			session.putParam("StockCode", this.stockCode);
+			session.putParam("WTACCOUNT", "");
+			session.putParam("WTACCOUNTTYPE", "");
 			String s2 = "";
 			String s3 = "0";
 			// Buy types 1, 3 and 5 send "B", and sell types 2, 4 and 6 send "S". The credit type
@@ -2370,21 +2370,21 @@ public class EntrustPanel extends BasePage implements StateListener {
 					}
 					break;
 			}
-			switch (session.functionId) {
+			switch (session.action) {
 				case 461:
 					break;
 				default:
-					session.addParam("Price", this.price);
-					session.addParam("Direction", s2);
-					session.addParam("NeedCheck", this.needCheck);
+					session.putParam("Price", this.price);
+					session.putParam("Direction", s2);
+					session.putParam("NeedCheck", this.needCheck);
 					// The newer protocol sends the credit and price types as separate fields. The
 					// older one packs them into a single CR-LF delimited HsString.
 					if (AppController.newProtocol) {
-						session.addParam("CREDITTYPE", new StringBuilder(String.valueOf(s3)).toString());
-						session.addParam("PRICETYPE", "0");
+						session.putParam("CREDITTYPE", new StringBuilder(String.valueOf(s3)).toString());
+						session.putParam("PRICETYPE", "0");
 						break;
 					} else {
-						session.addParam("HsString", "\r\nCREDITTYPE=" + s3 + "\r\nPRICETYPE=0\r\n");
+						session.putParam("HsString", "\r\nCREDITTYPE=" + s3 + "\r\nPRICETYPE=0\r\n");
 						break;
 					}
 			}
@@ -2398,19 +2398,19 @@ public class EntrustPanel extends BasePage implements StateListener {
 		try {
 			session.refresh();
 			session.addParam("account", AppController.account.accountId);
-			session.addParam("StockCode", this.stockCode);
+			session.putParam("StockCode", this.stockCode);
 			// The account and account type come from the selected row of accountGrid, columns 0
 			// and 1.
-			session.addParam("WTACCOUNT", this.accountGrid[this.selectedIndex][0]);
-			session.addParam("WTACCOUNTTYPE", this.accountGrid[this.selectedIndex][1]);
-			session.addParam("Direction", (this.tradeType == 1 || this.tradeType == 3 || this.tradeType == 5) ? "B" : "S");
-			session.addParam("Price", this.price);
-			session.addParam("Volume", this.volume);
+			session.putParam("WTACCOUNT", this.accountGrid[this.selectedIndex][0]);
+			session.putParam("WTACCOUNTTYPE", this.accountGrid[this.selectedIndex][1]);
+			session.putParam("Direction", (this.tradeType == 1 || this.tradeType == 3 || this.tradeType == 5) ? "B" : "S");
+			session.putParam("Price", this.price);
+			session.putParam("Volume", this.volume);
 			if (AppController.newProtocol) {
-				session.addParam("PRICETYPE", "0");
-				session.addParam("CREDITTYPE", new StringBuilder(String.valueOf(this.tradeType)).toString());
+				session.putParam("PRICETYPE", "0");
+				session.putParam("CREDITTYPE", new StringBuilder(String.valueOf(this.tradeType)).toString());
 			} else {
-				session.addParam("HsString", "\r\nPRICETYPE=0\r\nCREDITTYPE=" + this.tradeType + "\r\n");
+				session.putParam("HsString", "\r\nPRICETYPE=0\r\nCREDITTYPE=" + this.tradeType + "\r\n");
 			}
 		} catch (Exception e) {
 			Log.e("error", Log.getStackTraceString(e));
@@ -2428,19 +2428,19 @@ public class EntrustPanel extends BasePage implements StateListener {
 			} else {
 				session.addParam("Account", AppController.account.accountId);
 			}
-			session.addParam("StockCode", this.stockCode);
+			session.putParam("StockCode", this.stockCode);
 			if (this.queryState.columnCount == 1989) {
-				session.addParam("WTAccount", this.secondAccountGrid[this.selectedIndex][0]);
-				session.addParam("WTAccountType", this.secondAccountGrid[this.selectedIndex][1]);
+				session.putParam("WTAccount", this.secondAccountGrid[this.selectedIndex][0]);
+				session.putParam("WTAccountType", this.secondAccountGrid[this.selectedIndex][1]);
 			} else {
-				session.addParam("WTAccount", this.accountGrid[this.selectedIndex][0]);
-				session.addParam("WTAccountType", this.accountGrid[this.selectedIndex][1]);
+				session.putParam("WTAccount", this.accountGrid[this.selectedIndex][0]);
+				session.putParam("WTAccountType", this.accountGrid[this.selectedIndex][1]);
 			}
-			session.addParam("Direction", this.directionFlag == 0 ? "1" : "2");
-			session.addParam("Volume", this.volume);
+			session.putParam("Direction", this.directionFlag == 0 ? "1" : "2");
+			session.putParam("Volume", this.volume);
 			if (AppController.config.tradeMode == 0) {
 				session.addParam("PFUNDACCOUNT", AppController.thirdTabPanel.accountId);
-				session.addParam("PWTACCOUNT", this.secondAccountGrid[this.pwtIndex][0]);
+				session.putParam("PWTACCOUNT", this.secondAccountGrid[this.pwtIndex][0]);
 				session.addParam("Lead", AppController.thirdTabPanel.lead);
 			}
 		} catch (Exception e) {
@@ -2649,7 +2649,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	protected boolean handleError(NetLinkSession session) {
-		handleAction(2, session.errorCode, session.functionId);
+		handleAction(2, session.errorNo, session.action);
 		showAlert(937, "", session.errorMessage, 1);
 		return true;
 	}

@@ -128,8 +128,8 @@ public class EntrustView extends EntrustPanel {
 	private byte[] parseStockPrice(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.setParam("StartPos", "0");
-			session.setParam("MaxCount", "1000");
+			session.putParam("StartPos", "0");
+			session.putParam("MaxCount", "1000");
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
@@ -139,11 +139,11 @@ public class EntrustView extends EntrustPanel {
 	private byte[] parseStockGrid(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.setParam("StockCode", stockCode);
-			session.setParam("WTACCOUNT", accountGrid[accountIndex][0]);
-			session.setParam("WTACCOUNTTYPE", accountGrid[accountIndex][1]);
-			session.setParam("Price", price);
-			session.setParam("Volume", volume);
+			session.putParam("StockCode", stockCode);
+			session.putParam("WTACCOUNT", accountGrid[accountIndex][0]);
+			session.putParam("WTACCOUNTTYPE", accountGrid[accountIndex][1]);
+			session.putParam("Price", price);
+			session.putParam("Volume", volume);
 		}
 		catch (Exception e) {
 			Log.e("error", Log.getStackTraceString(e));
@@ -154,9 +154,9 @@ public class EntrustView extends EntrustPanel {
 	private byte[] buildAccountRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.setParam("account", AppController.pendingSession.accountNo);
-			session.setParam("StartPos", "1");
-			session.setParam("MaxCount", "1000");
+			session.putParam("account", AppController.pendingSession.accountNo);
+			session.putParam("StartPos", "1");
+			session.putParam("MaxCount", "1000");
 		}
 		catch (Exception e) {
 			Log.e("error", Log.getStackTraceString(e));
@@ -166,7 +166,7 @@ public class EntrustView extends EntrustPanel {
 
 	private boolean parseGridResponse(NetLinkSession session) {
 			stockIndex = session.response.getInt("StockIndex", -1);
-			if (session.response.readInt("MaxCount") <= 0) {
+			if (session.response.getInt("MaxCount") <= 0) {
 				displayAmount = "";
 			} else {
 				String head = session.response.getString("Grid");
@@ -872,15 +872,15 @@ public class EntrustView extends EntrustPanel {
 	protected byte[] buildDirectedRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.setParam("account", AppController.pendingSession.accountNo);
-			session.setParam("StockCode", stockCode);
-			session.setParam("WTACCOUNT",
+			session.putParam("account", AppController.pendingSession.accountNo);
+			session.putParam("StockCode", stockCode);
+			session.putParam("WTACCOUNT",
 					accountGrid[accountIndex][0]);
-			session.setParam("WTACCOUNTTYPE",
+			session.putParam("WTACCOUNTTYPE",
 					accountGrid[accountIndex][1]);
-			session.setParam("Direction", "");
-			session.setParam("Price", "");
-			session.setParam("Volume", volume);
+			session.putParam("Direction", "");
+			session.putParam("Price", "");
+			session.putParam("Volume", volume);
 		} catch (Exception ex) {
 			Log.e("error", Log.getStackTraceString(ex));
 		}
@@ -926,10 +926,10 @@ public class EntrustView extends EntrustPanel {
 	protected byte[] buildQueryRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.setParam("StartPos", "1");
-			session.setParam("MaxCount", "100");
-			session.setParam("StockCode", stockCode);   //输入的股票代码
-			session.setParam("NeedCheck", needCheck);
+			session.putParam("StartPos", "1");
+			session.putParam("MaxCount", "100");
+			session.putParam("StockCode", stockCode);   //输入的股票代码
+			session.putParam("NeedCheck", needCheck);
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
@@ -953,7 +953,7 @@ public class EntrustView extends EntrustPanel {
 			stockCode = code;
 		}
 		lastCode = stockCode;
-		if (session.response.readInt("MaxCount") <= 0) {
+		if (session.response.getInt("MaxCount") <= 0) {
 			displayAmount = "";
 		} else {
 			String head = session.response.getString("Grid");
@@ -972,13 +972,13 @@ public class EntrustView extends EntrustPanel {
 	protected byte[] parseGridInfo(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.setParam("account", AppController.pendingSession.accountNo);
-			session.setParam("StockCode", stockCode);
-			session.setParam("WTACCOUNT",
+			session.putParam("account", AppController.pendingSession.accountNo);
+			session.putParam("StockCode", stockCode);
+			session.putParam("WTACCOUNT",
 					accountGrid[accountIndex][0]);
-			session.setParam("WTACCOUNTTYPE",
+			session.putParam("WTACCOUNTTYPE",
 					accountGrid[accountIndex][1]);
-			session.setParam("Volume", volume);
+			session.putParam("Volume", volume);
 		}
 		catch (Exception e) {
 			Log.e("error", Log.getStackTraceString(e));
@@ -992,7 +992,7 @@ public class EntrustView extends EntrustPanel {
 	 */
 	public boolean parseGridAndPrice(NetLinkSession session) {
 			viewState.cells = null;
-			int i = session.response.readInt("MaxCount");
+			int i = session.response.getInt("MaxCount");
 			if (i >= 0) {
 				viewState.pageSize = i;
 				String head = session.response.getString("Grid");

@@ -38,7 +38,7 @@ public class FriendRecommendPage extends BasePage {
 	private byte[] buildMobileCodeRequest(NetLinkSession netlinksession) {
 		try {
 			netlinksession.refresh();
-			netlinksession.setParam("fdMobileCode", friendPhone);
+			netlinksession.putParam("fdMobileCode", friendPhone);
 		} catch (Exception exception) {
 			Log.e("error", Log.getStackTraceString(exception));
 		}
@@ -51,7 +51,7 @@ public class FriendRecommendPage extends BasePage {
 	private byte[] buildStockCodeRequest(NetLinkSession netlinksession) {
 		try {
 			netlinksession.refresh();
-			netlinksession.setParam("StockCode", friendPhone);
+			netlinksession.putParam("StockCode", friendPhone);
 		} catch (Exception exception) {
 			Log.e("error", Log.getStackTraceString(exception));
 		}

@@ -141,7 +141,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             session.putParam("StartPos", (new StringBuilder()).append(state.step).toString());
             session.putParam("MaxCount", "100");
         }
@@ -156,7 +156,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             // When named params are off, the same fields are sent as one HsString value made of
             // CRLF-separated key=value lines. Both branches must carry the same keys.
             if(AppController.useNamedParams)
@@ -187,7 +187,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             session.putParam("ContactID", contractId);
         }
         catch(Exception e)
@@ -201,7 +201,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             session.putParam("ContactID", contractId);
             session.putParam("EndDate", endDate);
             if(AppController.useNamedParams)
@@ -226,7 +226,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             // BankIndent is always a separate param. Only MONEYTYPE, Balance and DealDate switch
             // between the named form and the HsString form.
             session.putParam("BankIndent", bankIndent);
@@ -252,7 +252,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             session.putParam("ContactID", contractId);
             if(AppController.useNamedParams)
             {
@@ -274,7 +274,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             // AppController.tradeAccount must be set before request 340 is built. A null there
             // ends up in the catch below and is only logged.
             session.putParam("account", AppController.tradeAccount.accountNo);
@@ -290,7 +290,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             session.putParam("WTAccountType", "");
         }
         catch(Exception e)
@@ -558,7 +558,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
         }
         catch(Exception e)
         {
@@ -571,7 +571,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             session.putParam("JJDJGSDM", fundCompanyCode);
         }
         catch(Exception e)
@@ -585,7 +585,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             // Request 537 sends the row's occurrence date as INITDATE. submitCurrentOperation
             // stores that date in endDate for the 4116 page.
             session.putParam("INITDATE", endDate);
@@ -607,7 +607,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             session.putParam("BEGINDATE", beginDate);
             session.putParam("ENDDATE", endDate);
             session.putParam("StartPos", new StringBuilder(String.valueOf(state.step)).toString());
@@ -626,7 +626,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             session.putParam("JJDJGSDM", fundCompanyCode);
             session.putParam("FUNDCODE", fundCode);
             session.putParam("DEALDATE", dealDate);
@@ -643,7 +643,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             session.putParam("JJDJGSDM", fundCompanyCode);
             session.putParam("FUNDCODE", fundCode);
         }
@@ -658,7 +658,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             session.putParam("JJDJGSDM", fundCompanyCode);
             session.putParam("SERVICEFLAG", serviceFlagValue);
             session.putParam("FUNDCODE", fundCode);
@@ -676,7 +676,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             session.putParam("JJDJGSDM", fundCompanyCode);
             session.putParam("FUNDCODE", fundCode);
             session.putParam("SERVICEFLAG", serviceFlagValue);
@@ -697,7 +697,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             switch (session.requestId)
             {
                 case 570:
@@ -722,7 +722,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             session.putParam("StartPos", "0");
             session.putParam("MaxCount", "100");
             session.putParam("account", AppController.tradeAccount.accountNo);
@@ -744,7 +744,7 @@ public class FundBusinessView extends BasePage
     {
         boolean result = true;
         // A MaxCount of zero or less clears the page message.
-        if(session.response.getIntValue("MaxCount") <= 0) {
+        if(session.response.getInt("MaxCount") <= 0) {
             pageMessage = "";
         }
 
@@ -776,7 +776,7 @@ public class FundBusinessView extends BasePage
         jjDmIndex = session.response.getInt("JJDMIndex",-1);
         jjMcIndex = session.response.getInt("JJMCIndex",-1);
         serviceFlagIndex = session.response.getInt("ServerFlagIndex",-1);
-        if(session.response.getIntValue("MaxCount") <= 0) {
+        if(session.response.getInt("MaxCount") <= 0) {
             pageMessage = "";
         }
 
@@ -808,7 +808,7 @@ public class FundBusinessView extends BasePage
         initDateIndex = session.response.getInt("InitDateIndex",-1);
         serialNoIndex = session.response.getInt("SerialNoIndex",-1);
 
-        if(session.response.getIntValue("MaxCount") <= 0) {
+        if(session.response.getInt("MaxCount") <= 0) {
             pageMessage = "";
         }
 
@@ -828,7 +828,7 @@ public class FundBusinessView extends BasePage
     private boolean loadGridWithIndexes(NetLinkSession session)
     {
         boolean result = true;
-        if(session.response.getIntValue("MaxCount") <= 0) {
+        if(session.response.getInt("MaxCount") <= 0) {
             pageMessage = "";
         }
 
@@ -854,8 +854,8 @@ public class FundBusinessView extends BasePage
     private boolean checkAnswerResult(NetLinkSession session)
     {
         boolean result = true;
-        if(session.resultCode > 0) {
-            showMessage(937, "", session.message, 1);
+        if(session.errorNo > 0) {
+            showMessage(937, "", session.errorMessage, 1);
         }
 
         if(session.response.getString("answerno") == null) {
@@ -1096,8 +1096,8 @@ public class FundBusinessView extends BasePage
      * Shows the reply text for 573 and 574 whenever resultCode is 0 or above.
      */
     public void showResultMessage(NetLinkSession session) {
-        if(session.resultCode >= 0) {
-            showMessage(941, "提示信息", session.message, 1);
+        if(session.errorNo >= 0) {
+            showMessage(941, "提示信息", session.errorMessage, 1);
         }
     }
 
@@ -1700,8 +1700,8 @@ public class FundBusinessView extends BasePage
      */
     protected boolean loadAnswerResult(NetLinkSession session)
     {
-        if (!StringUtil.isNullOrEmpty(session.message))
-            showMessage(938, "", session.message, 1);
+        if (!StringUtil.isNullOrEmpty(session.errorMessage))
+            showMessage(938, "", session.errorMessage, 1);
         this.serialNo = session.response.getString("ANSWERNO");
         return true;
     }
@@ -1720,7 +1720,7 @@ public class FundBusinessView extends BasePage
         this.balanceIndex = session.response.getInt("BaLanceIndex", -1);
         if (this.serviceFlagIndex == -1)
             this.serviceFlagIndex = 4;
-        if (session.response.getIntValue("MaxCount") <= 0)
+        if (session.response.getInt("MaxCount") <= 0)
             this.pageMessage = "";
         String str = session.response.getString("Grid");
         if (str != null)
@@ -1746,7 +1746,7 @@ public class FundBusinessView extends BasePage
      */
     public boolean loadTellerMoneyGrid(NetLinkSession session)
     {
-        if (session.response.getIntValue("MaxCount") > 0)
+        if (session.response.getInt("MaxCount") > 0)
         {
             String str = session.response.getString("Grid");
             if (str != null)
@@ -1820,7 +1820,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             session.putParam("JJDJGSDM", fundCompanyCode);
             session.putParam("FUNDCODE", fundCode);
             session.putParam("BALANCE", balance);
@@ -1836,7 +1836,7 @@ public class FundBusinessView extends BasePage
     {
         try
         {
-            session.resetParams();
+            session.refresh();
             session.putParam("FUNDCODE", fundCode);
             session.putParam("JJDJGSDM", fundCompanyCode);
         }

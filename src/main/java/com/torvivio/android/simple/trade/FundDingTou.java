@@ -599,8 +599,8 @@ public class FundDingTou extends BasePage implements StateListener
 	private byte[] buildOrderRequest(NetLinkSession param) {
 		try {
 			param.refresh();
-			param.setParam("Price", money);
-			param.setParam("Direction", "B");
+			param.putParam("Price", money);
+			param.putParam("Direction", "B");
 			switch (param.action) {
 				case 139:
 				case 144:
@@ -608,26 +608,26 @@ public class FundDingTou extends BasePage implements StateListener
 					// they are packed into one "Hsstring" block of CRLF-separated key=value lines
 					// that starts with a leading CRLF.
 					if (AppController.initialized) {
-						param.setParam("FUNDCODE", fundCode);
+						param.putParam("FUNDCODE", fundCode);
 						// The company code is taken from row 1 of fundRows, so this needs at least
 						// two rows and a valid companyCodeIndex.
-						param.setParam("JJDJGSDM", this.fundRows[1][companyCodeIndex]);
-						param.setParam("MONEY", money);
+						param.putParam("JJDJGSDM", this.fundRows[1][companyCodeIndex]);
+						param.putParam("MONEY", money);
 					} else {
 						StringBuilder str = new StringBuilder();
 						str.append("\r\n");
 						str.append("FUNDCODE=" + fundCode + "\r\n");
 						str.append("JJDJGSDM=" + this.fundRows[1][companyCodeIndex] + "\r\n");
 						str.append("MONEY=" + money + "\r\n");
-						param.setParam("Hsstring", str.toString());
+						param.putParam("Hsstring", str.toString());
 					}
 					break;
 				case 140:
 					if (AppController.initialized) {
-						param.setParam("FUNDCODE", fundCode);
-						param.setParam("JJDJGSDM", this.fundRows[1][companyCodeIndex]);
-						param.setParam("MONEY", money);
-						param.setParam("Continue", koukuanTypeIndex + "");
+						param.putParam("FUNDCODE", fundCode);
+						param.putParam("JJDJGSDM", this.fundRows[1][companyCodeIndex]);
+						param.putParam("MONEY", money);
+						param.putParam("Continue", koukuanTypeIndex + "");
 					} else {
 						StringBuilder str = new StringBuilder();
 						str.append("\r\n");
@@ -635,7 +635,7 @@ public class FundDingTou extends BasePage implements StateListener
 						str.append("JJDJGSDM=" + this.fundRows[1][companyCodeIndex] + "\r\n");
 						str.append("Price=" + money + "\r\n");
 						str.append("Continue=" + koukuanTypeIndex + "\r\n");
-						param.setParam("Hsstring", str.toString());
+						param.putParam("Hsstring", str.toString());
 					}
 					break;
 			}
@@ -648,10 +648,10 @@ public class FundDingTou extends BasePage implements StateListener
 	private byte[] buildStockQueryRequest(NetLinkSession param) {
 		try {
 			param.refresh();
-			param.setParam("StartPos", "1");
-			param.setParam("MaxCount", "100");
-			param.setParam("StockCode", fundCode);
-			param.setParam("NeedCheck", "0");
+			param.putParam("StartPos", "1");
+			param.putParam("MaxCount", "100");
+			param.putParam("StockCode", fundCode);
+			param.putParam("NeedCheck", "0");
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}
@@ -666,23 +666,23 @@ public class FundDingTou extends BasePage implements StateListener
 			// code and the company code.
 			if (param.action != 666 && param.action != 355)
 			{
-				param.setParam("StartPos", "0");
-				param.setParam("MaxCount", "1000");
+				param.putParam("StartPos", "0");
+				param.putParam("MaxCount", "1000");
 				if (AppController.initialized) {
-					param.setParam("FUNDCODE", fundCode);
-					param.setParam("JJDJGSDM", companyCode);
+					param.putParam("FUNDCODE", fundCode);
+					param.putParam("JJDJGSDM", companyCode);
 				} else {
 					StringBuilder str = new StringBuilder();
 					str.append("\r\n");
 					str.append("FUNDCODE=" + fundCode + "\r\n");
 					str.append("JJDJGSDM=" + this.companyCode + "\r\n");
-					param.setParam("Hsstring", str.toString());
+					param.putParam("Hsstring", str.toString());
 				}
 			} else {
-				param.setParam("JJDJGSDM", "");
-				param.setParam("FUNDCODE", fundCode);
-				param.setParam("StartPos", "0");
-				param.setParam("MaxCount", "100");
+				param.putParam("JJDJGSDM", "");
+				param.putParam("FUNDCODE", fundCode);
+				param.putParam("StartPos", "0");
+				param.putParam("MaxCount", "100");
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -1550,9 +1550,9 @@ public class FundDingTou extends BasePage implements StateListener
 		try {
 			param.refresh();
 
-			param.setParam("StartPos", "1");
-			param.setParam("MaxCount", "1000");
-			param.setParam("FUNDCODE", this.fundCode);
+			param.putParam("StartPos", "1");
+			param.putParam("MaxCount", "1000");
+			param.putParam("FUNDCODE", this.fundCode);
 		} catch (Exception localException) {
 			LogUtil.logError("error", LogUtil.getStackTrace(localException));
 		}
@@ -1563,8 +1563,8 @@ public class FundDingTou extends BasePage implements StateListener
 	public byte[] buildGridRequest(NetLinkSession param) {
 		try {
 			param.refresh();
-			param.setParam("StartPos", "0");
-			param.setParam("MaxCount", "1000");
+			param.putParam("StartPos", "0");
+			param.putParam("MaxCount", "1000");
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}
@@ -1674,19 +1674,19 @@ public class FundDingTou extends BasePage implements StateListener
 		try {
 			param.refresh();
 			param.setParam("FUNDACCOUNT", AppController.account.fundAccount);
-			param.setParam("JJDJGSDM", this.companyCode);
-			param.setParam("SENDSN", sendsn);
-			param.setParam("FUNDCODE", this.fundCode);
-			param.setParam("ENTRUSTDATE", "");
-			param.setParam("SNO", "");
-			param.setParam("SENDDAY", sendday);
+			param.putParam("JJDJGSDM", this.companyCode);
+			param.putParam("SENDSN", sendsn);
+			param.putParam("FUNDCODE", this.fundCode);
+			param.putParam("ENTRUSTDATE", "");
+			param.putParam("SNO", "");
+			param.putParam("SENDDAY", sendday);
 			// The server expects compact dates, so "2024-04-15" is sent as "20240415".
-			param.setParam("BEGINDATE", begindate.replace("-", ""));
-			param.setParam("ENDDATE", enddate.replace("-", ""));
-			param.setParam("VOLUME", money);
-			param.setParam("ACTIONMODE", actionmode);
-			param.setParam("Title", "");
-			param.setParam("ProductType", producttype);
+			param.putParam("BEGINDATE", begindate.replace("-", ""));
+			param.putParam("ENDDATE", enddate.replace("-", ""));
+			param.putParam("VOLUME", money);
+			param.putParam("ACTIONMODE", actionmode);
+			param.putParam("Title", "");
+			param.putParam("ProductType", producttype);
 		} catch (Exception localException) {
 			LogUtil.logError("error", LogUtil.getStackTrace(localException));
 		}
@@ -1697,13 +1697,13 @@ public class FundDingTou extends BasePage implements StateListener
 		try {
 			param.refresh();
 			param.setParam("FUNDACCOUNT", AppController.account.fundAccount);
-			param.setParam("JJDJGSDM", this.companyCode);
-			param.setParam("FUNDCODE", this.fundCode);
-			param.setParam("SENDDAY", sendday);
-			param.setParam("BEGINDATE", begindate.replace("-", ""));
-			param.setParam("ENDDATE", enddate.replace("-", ""));
-			param.setParam("VOLUME", money);
-			param.setParam("ACTIONMODE", actionmode);
+			param.putParam("JJDJGSDM", this.companyCode);
+			param.putParam("FUNDCODE", this.fundCode);
+			param.putParam("SENDDAY", sendday);
+			param.putParam("BEGINDATE", begindate.replace("-", ""));
+			param.putParam("ENDDATE", enddate.replace("-", ""));
+			param.putParam("VOLUME", money);
+			param.putParam("ACTIONMODE", actionmode);
 			param.setParam("Title", GridModel.getFieldValue(this, "funddtkh_touziyongtu"));
 		} catch (Exception localException) {
 			LogUtil.logError("error", LogUtil.getStackTrace(localException));

@@ -202,11 +202,11 @@ public class FundOperationView extends BasePage
           String hsString = "\r\nJJDJGSDM=" + this.companyName + "\r\nFUNDCODE=" + this.stockCode + "\r\nFHTYPE=" + this.selectedOption + "\r\n";
           // Fields go either one by one or packed into a single "Hsstring" parameter
           if(AppController.initialized) {
-            request.setParam("FUNDCODE", this.stockCode);
-            request.setParam("JJDJGSDM", this.companyName);
+            request.putParam("FUNDCODE", this.stockCode);
+            request.putParam("JJDJGSDM", this.companyName);
             request.setParam("FHTYPE", String.valueOf(this.selectedOption));
           } else {
-            request.setParam("Hsstring", hsString);
+            request.putParam("Hsstring", hsString);
           }
           break;
         // The fund code goes out as OFUNDCODE in the packed form but as FUNDCODE in the separate
@@ -214,27 +214,27 @@ public class FundOperationView extends BasePage
         case 143:
           String hsString2 = "\r\nOFUNDCODE=" + this.stockCode + "\r\nIFUNDCODE=" + this.transferInCode + "\r\nVolume=" + (this.amountInput != null?this.amountInput.getText().toString():"") + "\r\n";
           if(AppController.initialized) {
-            request.setParam("FUNDCODE", this.stockCode);
-            request.setParam("IFUNDCODE", this.transferInCode);
-            request.setParam("Volume", this.amountInput != null?this.amountInput.getText().toString():"");
+            request.putParam("FUNDCODE", this.stockCode);
+            request.putParam("IFUNDCODE", this.transferInCode);
+            request.putParam("Volume", this.amountInput != null?this.amountInput.getText().toString():"");
           } else {
-            request.setParam("Hsstring", hsString2);
+            request.putParam("Hsstring", hsString2);
           }
           break;
         // The holder detail fields are sent empty. Only the company code and the new account
         // number carry values.
         case 153:
           if(AppController.initialized) {
-            request.setParam("JJGDXM", "");
-            request.setParam("JJGDLB", "");
-            request.setParam("JJSEX", "");
-            request.setParam("JJYZBM", "");
-            request.setParam("JJADDRESS", "");
-            request.setParam("JJTELPHONE", "");
-            request.setParam("JJDJGSDM", this.departCode);
-            request.setParam("JJTADM", this.newAccountNo);
+            request.putParam("JJGDXM", "");
+            request.putParam("JJGDLB", "");
+            request.putParam("JJSEX", "");
+            request.putParam("JJYZBM", "");
+            request.putParam("JJADDRESS", "");
+            request.putParam("JJTELPHONE", "");
+            request.putParam("JJDJGSDM", this.departCode);
+            request.putParam("JJTADM", this.newAccountNo);
           } else {
-            request.setParam("Hsstring", "\r\nJJGDXM=\r\nJJGDLB=\r\nJJSEX=\r\nJJYZBM=\r\nJJADDRESS=\r\nJJTELPHONE=\r\nJJDJGSDM=" + this.departCode + "\r\nJJTADM=" + this.newAccountNo + "\r\n");
+            request.putParam("Hsstring", "\r\nJJGDXM=\r\nJJGDLB=\r\nJJSEX=\r\nJJYZBM=\r\nJJADDRESS=\r\nJJTELPHONE=\r\nJJDJGSDM=" + this.departCode + "\r\nJJTADM=" + this.newAccountNo + "\r\n");
           }
       }
     } catch (Exception ex) {
@@ -251,8 +251,8 @@ public class FundOperationView extends BasePage
   private byte[] buildOrderParams(NetLinkSession request) {
     try {
       request.refresh();
-      request.setParam("Price", this.price);
-      request.setParam("Direction", "B");
+      request.putParam("Price", this.price);
+      request.putParam("Direction", "B");
       switch(request.action) {
         case 139:
         case 144:
@@ -260,22 +260,22 @@ public class FundOperationView extends BasePage
           // successful 145 query to have filled fundRows and set companyIndex.
           String hsString = "\r\nFUNDCODE=" + this.stockCode + "\r\nJJDJGSDM=" + this.fundRows[1][this.companyIndex] + "\r\nMONEY=" + this.price + "\r\n";
           if(AppController.initialized) {
-            request.setParam("FUNDCODE", this.stockCode);
-            request.setParam("JJDJGSDM", this.fundRows[1][this.companyIndex]);
-            request.setParam("MONEY", this.price);
+            request.putParam("FUNDCODE", this.stockCode);
+            request.putParam("JJDJGSDM", this.fundRows[1][this.companyIndex]);
+            request.putParam("MONEY", this.price);
           } else {
-            request.setParam("Hsstring", hsString);
+            request.putParam("Hsstring", hsString);
           }
           break;
         case 140:
           String hsString1 = "\r\nFUNDCODE=" + this.stockCode + "\r\nJJDJGSDM=" + this.fundRows[1][this.companyIndex] + "\r\nPrice=" + this.price + "\r\nContinue=" + this.selectedOption + "\r\n";
           if(AppController.initialized) {
-            request.setParam("FUNDCODE", this.stockCode);
-            request.setParam("JJDJGSDM", this.fundRows[1][this.companyIndex]);
-            request.setParam("Price", this.price);
+            request.putParam("FUNDCODE", this.stockCode);
+            request.putParam("JJDJGSDM", this.fundRows[1][this.companyIndex]);
+            request.putParam("Price", this.price);
             request.setParam("Continue", String.valueOf(this.selectedOption));
           } else {
-            request.setParam("Hsstring", hsString1);
+            request.putParam("Hsstring", hsString1);
           }
           break;
         case 146:
@@ -285,12 +285,12 @@ public class FundOperationView extends BasePage
           // column 0 and its account type in column 1. VOLUME carries the amount stored in price.
           String hsString2 = "\r\nWTACCOUNTTYPE=" + this.gridRows[this.selectedOption][1] + "\r\nWTACCOUNT=" + this.gridRows[this.selectedOption][0] + "\r\nFUNDCODE=" + this.stockCode + "\r\nVOLUME=" + this.price + "\r\n";
           if(AppController.initialized) {
-            request.setParam("FUNDCODE", this.stockCode);
-            request.setParam("WTACCOUNTTYPE", this.gridRows[this.selectedOption][1]);
-            request.setParam("WTACCOUNT", this.gridRows[this.selectedOption][0]);
-            request.setParam("VOLUME", String.valueOf(this.price));
+            request.putParam("FUNDCODE", this.stockCode);
+            request.putParam("WTACCOUNTTYPE", this.gridRows[this.selectedOption][1]);
+            request.putParam("WTACCOUNT", this.gridRows[this.selectedOption][0]);
+            request.putParam("VOLUME", String.valueOf(this.price));
           } else {
-            request.setParam("Hsstring", hsString2);
+            request.putParam("Hsstring", hsString2);
           }
       }
     } catch (Exception ex) {
@@ -307,10 +307,10 @@ public class FundOperationView extends BasePage
   private byte[] buildListParams(NetLinkSession request) {
     try {
       request.refresh();
-      request.setParam("StartPos", "1");
-      request.setParam("MaxCount", "100");
-      request.setParam("StockCode", this.stockCode);
-      request.setParam("NeedCheck", "0");
+      request.putParam("StartPos", "1");
+      request.putParam("MaxCount", "100");
+      request.putParam("StockCode", this.stockCode);
+      request.putParam("NeedCheck", "0");
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -325,8 +325,8 @@ public class FundOperationView extends BasePage
   public byte[] buildDateParams(NetLinkSession request) {
     try {
       request.refresh();
-      request.setParam("date", "0");
-      request.setParam("MaxCount", "100");
+      request.putParam("date", "0");
+      request.putParam("MaxCount", "100");
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -340,12 +340,12 @@ public class FundOperationView extends BasePage
   private byte[] buildQueryParams(NetLinkSession request) {
     try {
       request.refresh();
-      request.setParam("StartPos", "0");
-      request.setParam("MaxCount", "100");
+      request.putParam("StartPos", "0");
+      request.putParam("MaxCount", "100");
       if(AppController.initialized) {
-        request.setParam("FUNDCODE", this.stockCode);
+        request.putParam("FUNDCODE", this.stockCode);
       } else {
-        request.setParam("Hsstring", "\r\nFUNDCODE=" + this.stockCode + "\r\n");
+        request.putParam("Hsstring", "\r\nFUNDCODE=" + this.stockCode + "\r\n");
       }
     } catch (Exception ex) {
       ex.printStackTrace();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
-import com.torvivio.android.simple.app.Packet;
+import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.ViewGroupBase;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
@@ -102,16 +102,16 @@ public class FundPortfolioPage extends BasePage {
 		}
 	}
 
-	private boolean parseFundGridIndexes(Packet packet) {
+	private boolean parseFundGridIndexes(NetLinkSession packet) {
 		fundCodeIndex = packet.response.getInt("JJDMIndex", -1);
 		qzIndex = packet.response.getInt("QZIndex", -1);
 		exKeyIndex = packet.response.getInt("ExKeyIndex", -1);
 		packet.response.getInt("MaxCount");
 		String grid = packet.response.getString("Grid");
 		if (grid != null) {
-			int rowCount = Packet.countChar(grid, '\n');
+			int rowCount = NetLinkSession.countChar(grid, '\n');
 			if (rowCount >= 2) {
-				gridData = Packet.splitLines(grid, rowCount);
+				gridData = NetLinkSession.splitLines(grid, rowCount);
 				if (gridData != null && gridData.length > 1) {
 					// gridData[1] is the first data row, under the header. Its exKeyIndex column
 					// becomes the shared selected group code.
@@ -142,7 +142,7 @@ public class FundPortfolioPage extends BasePage {
 
 	}
 
-	private boolean parseFundGrid(Packet packet) {
+	private boolean parseFundGrid(NetLinkSession packet) {
 		String grid;
 		switch (packet.action) {
 		case 620:
@@ -167,8 +167,8 @@ public class FundPortfolioPage extends BasePage {
 		packet.response.getInt("MaxCount");
 		grid = packet.response.getString("Grid");
 		if (grid != null) {
-			int rowCount = Packet.countChar(grid, '\n');
-			viewState.cells = Packet.splitLines(grid, rowCount);
+			int rowCount = NetLinkSession.countChar(grid, '\n');
+			viewState.cells = NetLinkSession.splitLines(grid, rowCount);
 		}
 		return true;
 
@@ -183,7 +183,7 @@ public class FundPortfolioPage extends BasePage {
 		return textView.getText().toString();
 	}
 
-	private boolean parseProductIndexes(Packet packet) {
+	private boolean parseProductIndexes(NetLinkSession packet) {
 		Object gridData;
 		int idx = packet.response.getInt("ProductIndex", -1);
 		// A missing or negative index keeps the current value, so the static defaults above stay
@@ -213,8 +213,8 @@ public class FundPortfolioPage extends BasePage {
 			// The raw grid is cached so that setBusy can later rebuild the list from it through
 			// reloadCachedGrid instead of sending action 25024 again.
 			MarketData.cookieText = (String) gridData;
-			int rowCount = Packet.countChar((String) gridData, '\n');
-			viewState.cells = Packet.splitLines((String) gridData, rowCount);
+			int rowCount = NetLinkSession.countChar((String) gridData, '\n');
+			viewState.cells = NetLinkSession.splitLines((String) gridData, rowCount);
 			// Row 0 of the grid is the header. It is dropped so that selectedRow and spinner
 			// positions index data rows directly. The copy uses rowCount - 1, so it relies on the
 			// newline count matching the number of parsed rows.
@@ -230,7 +230,7 @@ public class FundPortfolioPage extends BasePage {
 		return true;
 	}
 
-	private byte[] buildPortfolioRequest(Packet packet) {
+	private byte[] buildPortfolioRequest(NetLinkSession packet) {
 		byte[] buffer = null;
 		try {
 			packet.refresh();
@@ -245,7 +245,7 @@ public class FundPortfolioPage extends BasePage {
 		return buffer;
 	}
 
-	private byte[] buildBatchRequest(Packet packet) {
+	private byte[] buildBatchRequest(NetLinkSession packet) {
 		byte[] buffer = null;
 		try {
 			packet.refresh();
@@ -261,7 +261,7 @@ public class FundPortfolioPage extends BasePage {
 		return buffer;
 	}
 
-	private byte[] buildPTypeRequest(Packet packet) {
+	private byte[] buildPTypeRequest(NetLinkSession packet) {
 		byte[] buffer = null;
 		try {
 			packet.refresh();
@@ -417,7 +417,7 @@ public class FundPortfolioPage extends BasePage {
 				break;
 			}
 			setTagText("fund_zhuhetype", buffer);
-			setTagText("fund_zhuheshuliang", "" + Packet
+			setTagText("fund_zhuheshuliang", "" + NetLinkSession
 					.countChar(viewState.cells[selectedRow][groupStockIndex], ','));
 			setTagText("fund_zhuidi", viewState.cells[selectedRow][amountIndex]);
 			break;
@@ -439,7 +439,7 @@ public class FundPortfolioPage extends BasePage {
 
 	public void requestGroupInfo() {
 		isBusy = true;
-		Packet packet = new Packet(132, 1, this);
+		NetLinkSession packet = new NetLinkSession(132, 1, this);
 		if (packet != null) {
 			packet.cancelled = false;
 			packet.onFinish();
@@ -448,7 +448,7 @@ public class FundPortfolioPage extends BasePage {
 
 	public void requestStrategyIndex() {
 		isBusy = true;
-		Packet packet = new Packet(612, 1, this);
+		NetLinkSession packet = new NetLinkSession(612, 1, this);
 		if (packet != null) {
 			packet.cancelled = false;
 			packet.onFinish();
@@ -457,8 +457,8 @@ public class FundPortfolioPage extends BasePage {
 
 	public void reloadCachedGrid() {
 		if (MarketData.cookieText != null) {
-			int rowCount = Packet.countChar(MarketData.cookieText, '\n');
-			viewState.cells = Packet.splitLines(MarketData.cookieText, rowCount);
+			int rowCount = NetLinkSession.countChar(MarketData.cookieText, '\n');
+			viewState.cells = NetLinkSession.splitLines(MarketData.cookieText, rowCount);
 			// Like the live parse, this drops the header row before refreshing with the
 			// strategy-list code.
 			if (viewState.cells.length >= 2) {
@@ -632,7 +632,7 @@ public class FundPortfolioPage extends BasePage {
 	}
 
 	@Override
-	public byte[] buildPacket(Packet packet) {
+	public byte[] buildPacket(NetLinkSession packet) {
 		byte[] buffer = null;
 		switch (packet.action) {
 		case 132:
@@ -659,7 +659,7 @@ public class FundPortfolioPage extends BasePage {
 	}
 
 	@Override
-	public synchronized void sendPacket(Packet packet) {
+	public synchronized void sendPacket(NetLinkSession packet) {
 		switch (packet.action) {
 		case 132:
 			parseUsableCurrency(packet);
@@ -792,7 +792,7 @@ public class FundPortfolioPage extends BasePage {
 		// isBusy is set whatever the argument. The argument only becomes the packet's cancelled
 		// flag.
 		isBusy = true;
-		Packet packet = null;
+		NetLinkSession packet = null;
 		switch (viewState.columnCount) {
 		// 2608 and 2609 have no break and fall through to the 2615 branch, so all three pages load
 		// the same way.
@@ -804,7 +804,7 @@ public class FundPortfolioPage extends BasePage {
 			// With no cached grid, the strategy list is requested (action 25024). Otherwise only
 			// the usable funds are requested, and the cached grid is parsed again at once.
 			if (com.torvivio.android.simple.app.DataUtils.isNullOrEmpty(MarketData.cookieText)) {
-				packet = new Packet(25024, 2, this);
+				packet = new NetLinkSession(25024, 2, this);
 			} else {
 				requestGroupInfo();
 				reloadCachedGrid();
@@ -824,16 +824,16 @@ public class FundPortfolioPage extends BasePage {
 		}
 	}
 
-	public boolean parseUsableCurrency(Packet packet) {
+	public boolean parseUsableCurrency(NetLinkSession packet) {
 		int maxCount = packet.response.getInt("MaxCount");
 		// When MaxCount is zero or missing, usableFunds keeps its previous value.
 		if (maxCount > 0) {
 			String gridData = packet.response.getString("Grid");
 			if (gridData != null) {
-				String[][] cells = Packet
+				String[][] cells = NetLinkSession
 						.splitLines(
 								gridData,
-								Packet.countChar(gridData, '\n'));
+								NetLinkSession.countChar(gridData, '\n'));
 				int usableIndex = packet.response.getInt("usableindex", -1);
 				int currencyIndex = packet.response.getInt("currencyindex", -1);
 				for (int i = 0; i < cells.length; i++) {
@@ -850,7 +850,7 @@ public class FundPortfolioPage extends BasePage {
 		return true;
 	}
 
-	public byte[] buildGroupRequest(Packet packet) {
+	public byte[] buildGroupRequest(NetLinkSession packet) {
 		byte[] buffer = null;
 		try {
 			packet.refresh();

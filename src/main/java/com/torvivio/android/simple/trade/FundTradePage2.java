@@ -408,7 +408,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
         if (netLinkSession != null) {
             // Operation sessions are started with isTrade set to false, like the query sessions in
             // setBusy.
-            netLinkSession.isTrade = false;
+            netLinkSession.cancelled = false;
             netLinkSession.onFinish();
         }
     }
@@ -972,7 +972,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
                              NetLinkSession session) {
         // Heartbeat is reported with the session's error number before the base class handles the
         // packet.
-        onHandleHeartbeat(2, session.errorNo, session.responseCode);
+        onHandleHeartbeat(2, session.errorNo, session.action);
         super.onPacketSent(aToken, resultCode, session);
     }
 
@@ -1000,7 +1000,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
     @Override
     public byte[] buildRequest(NetLinkSession session) {
         byte[] data;
-        switch (session.responseCode) {
+        switch (session.action) {
             case 145:
             case 539:
                 data = buildQueryRequest(session);
@@ -1029,7 +1029,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
 
     private byte[] buildWithdrawRequest(NetLinkSession session) {
         try {
-            session.clearParams();
+            session.refresh();
             session.putParam("JJDJGSDM", "");
             session.putParam("FUNDCODE", productCode);
             session.putParam("DEALDATE", dealDate);
@@ -1042,7 +1042,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
 
     private byte[] buildModifyRequest(NetLinkSession session) {
         try {
-            session.clearParams();
+            session.refresh();
             session.putParam("JJDJGSDM", companyCode);
             session.putParam("FUNDCODE", productCode);
             String serviceFlag = "";
@@ -1064,7 +1064,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
 
     private byte[] buildProductListRequest(NetLinkSession session) {
         try {
-            session.clearParams();
+            session.refresh();
             session.putParam("FundAccount", "");
             session.putParam("Password", "");
             session.putParam("StartPos", "0");
@@ -1078,7 +1078,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
 
     private byte[] buildCancelRequest(NetLinkSession session) {
         try {
-            session.clearParams();
+            session.refresh();
             session.putParam("JJDJGSDM", companyCode);
             session.putParam("FUNDCODE", productCode);
         } catch (Exception e) {
@@ -1089,7 +1089,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
 
     private byte[] buildRegisterRequest(NetLinkSession session) {
         try {
-            session.clearParams();
+            session.refresh();
             session.putParam("JJDJGSDM", companyCode);
             String serviceFlag = "";
             if (statusIndex >= 0 && statusList != null && statusList.size() > 0
@@ -1113,10 +1113,10 @@ public class FundTradePage2 extends BasePage implements StateListener {
 
     private byte[] buildQueryRequest(NetLinkSession session) {
         try {
-            session.clearParams();
+            session.refresh();
             // Response 539 sends no parameters after the clear; only 145 carries paging and the
             // fund code.
-            if (session.responseCode != 539) {
+            if (session.action != 539) {
                 session.putParam("StartPos", "0");
                 session.putParam("MaxCount", "100");
                 if (AppController.useFieldParams) {
@@ -1136,7 +1136,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
     @Override
     public synchronized void onHandlePacket(NetLinkSession session) {
 
-        switch (session.responseCode) {
+        switch (session.action) {
             case 145:
                 parseQueryResponse(session);
                 break;
@@ -1176,27 +1176,27 @@ public class FundTradePage2 extends BasePage implements StateListener {
         if (DataUtils.isNullOrEmpty(session.errorMessage)) {
             session.errorMessage = "操作成功！";
         }
-        onHandleHeartbeat(2, session.errorNo, session.responseCode);
+        onHandleHeartbeat(2, session.errorNo, session.action);
         showMessage(941, "提示信息", session.errorMessage,
                 1);
     }
 
     private void parseProductList(NetLinkSession session) {
-        int stockNumIndex = session.response.readIndex("StockNumIndex", -1);
-        int jjgsdmIndex = session.response.readIndex("JJGSDM", -1);
-        int jjgsmcIndex = session.response.readIndex("JJGSMC", -1);
-        int jjdmIndex = session.response.readIndex("JJDMIndex", -1);
-        int jjmcIndex = session.response.readIndex("JJMCIndex", -1);
-        int serviceFlagIndex = session.response.readIndex("ServerFlagIndex", -1);
+        int stockNumIndex = session.response.getInt("StockNumIndex", -1);
+        int jjgsdmIndex = session.response.getInt("JJGSDM", -1);
+        int jjgsmcIndex = session.response.getInt("JJGSMC", -1);
+        int jjdmIndex = session.response.getInt("JJDMIndex", -1);
+        int jjmcIndex = session.response.getInt("JJMCIndex", -1);
+        int serviceFlagIndex = session.response.getInt("ServerFlagIndex", -1);
 
-        int countMax = session.response.readInt("MaxCount");
+        int countMax = session.response.getInt("MaxCount");
 
         // For response 530 an empty MaxCount ends parsing; response 539 goes on to read the grid
         // regardless of MaxCount.
-        if (!(countMax > 0 || session.responseCode != 530)) {
+        if (!(countMax > 0 || session.action != 530)) {
             return;
         }
-        String gridString = session.response.readString("Grid");
+        String gridString = session.response.getString("Grid");
 
         if (!(gridString != null)) {
             return;
@@ -1273,14 +1273,14 @@ public class FundTradePage2 extends BasePage implements StateListener {
     }
 
     private boolean parseQueryResponse(NetLinkSession session) {
-        session.response.readIndex("StockIndex", -1);
-        session.response.readIndex("AccountIndex", -1);
-        session.response.readIndex("ContactIndex", -1);
-        session.response.readIndex("DrawIndex", -1);
-        int maxCount = session.response.readInt("MaxCount");
+        session.response.getInt("StockIndex", -1);
+        session.response.getInt("AccountIndex", -1);
+        session.response.getInt("ContactIndex", -1);
+        session.response.getInt("DrawIndex", -1);
+        int maxCount = session.response.getInt("MaxCount");
 
         if (maxCount > 0) {
-            String grid = session.response.readString("Grid");
+            String grid = session.response.getString("Grid");
 
             if (grid != null) {
                 gridData = NetLinkSession
@@ -1290,7 +1290,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
                     int colCount = gridData[0].length;
                 }
                 readColumnIndexes(session);
-                String usable = session.response.readString("Usable");
+                String usable = session.response.getString("Usable");
                 // A missing "Usable" value shows as "0.000", so the amount field is never left
                 // null.
                 this.usableAmount = usable == null ? "0.000" : usable;
@@ -1301,10 +1301,10 @@ public class FundTradePage2 extends BasePage implements StateListener {
     }
 
     private void readColumnIndexes(NetLinkSession session) {
-        nameIndex = session.response.readIndex("jjmcindex", -1);
-        companyNameIndex = session.response.readIndex("jjgsmc", -1);
-        companyCodeIndex = session.response.readIndex("jjgsdm", -1);
-        codeIndex = session.response.readIndex("jjdmindex", -1);
+        nameIndex = session.response.getInt("jjmcindex", -1);
+        companyNameIndex = session.response.getInt("jjgsmc", -1);
+        companyCodeIndex = session.response.getInt("jjgsdm", -1);
+        codeIndex = session.response.getInt("jjdmindex", -1);
     }
 
     @Override
@@ -1470,7 +1470,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
         if (session != null) {
             // The argument is passed on as the session's isTrade flag; every call in this class
             // passes false.
-            session.isTrade = isCache;
+            session.cancelled = isCache;
             session.onFinish();
         }
     }

@@ -814,11 +814,11 @@ public class FundTradePanel extends BasePage implements StateListener {
 	private byte[] buildDividendRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.put("JJDJGSDM", fundName);
-			session.put("FUNDCODE", stockCode);
+			session.putParam("JJDJGSDM", fundName);
+			session.putParam("FUNDCODE", stockCode);
 			// The request sends the spinner position, not its text, as FHTYPE, so the option order
 			// in the config list matters.
-			session.put("FHTYPE", dividendTypeIndex + "");
+			session.putParam("FHTYPE", dividendTypeIndex + "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -837,18 +837,18 @@ public class FundTradePanel extends BasePage implements StateListener {
 			case 139:
 
 			case 144:
-				session.put("Direction", "B"); // 买入
+				session.putParam("Direction", "B"); // 买入
 				if (AppController.initialized) {
-					session.put("FUNDCODE", stockCode);
+					session.putParam("FUNDCODE", stockCode);
 					// Reads the company code from row 1 of fundRows, i.e. the first row after the
 					// header. This requires an earlier 145 or 666 reply to have filled fundRows
 					// and companyCodeIndex.
-					session.put("JJDJGSDM", fundRows[1][companyCodeIndex]);
-					session.put("MONEY", price);
+					session.putParam("JJDJGSDM", fundRows[1][companyCodeIndex]);
+					session.putParam("MONEY", price);
 				} else {
 					// When AppController.initialized is false, the fields go into one Hsstring
 					// value as CRLF-separated "KEY=value" lines instead of separate keys.
-					session.put("Hsstring", new StringBuilder().append("\r\nFUNDCODE=").append(stockCode) // 基金代码
+					session.putParam("Hsstring", new StringBuilder().append("\r\nFUNDCODE=").append(stockCode) // 基金代码
 							.append("\r\nJJDJGSDM=").append(fundRows[1][companyCodeIndex]) // 基金公司代码
 							.append("\r\nMONEY=").append(price) // 金额
 							.append("\r\n").toString());
@@ -856,16 +856,16 @@ public class FundTradePanel extends BasePage implements StateListener {
 				break;
 			case 140:
 				if (AppController.initialized) {
-					session.put("FUNDCODE", stockCode);
-					session.put("JJDJGSDM", fundRows[1][companyCodeIndex]);
-					session.put("Price", price);
+					session.putParam("FUNDCODE", stockCode);
+					session.putParam("JJDJGSDM", fundRows[1][companyCodeIndex]);
+					session.putParam("Price", price);
 					// Server types 2200 and 2201 get no Continue field in the keyed form; the
 					// Hsstring form always includes it.
 					if ((AppController.config.serverType != 2200) && (AppController.config.serverType != 2201)) {
-						session.put("Continue", continueIndex + "");
+						session.putParam("Continue", continueIndex + "");
 					}
 				} else {
-					session.put("Hsstring", new StringBuilder().append("\r\nFUNDCODE=").append(stockCode).append("\r\nJJDJGSDM=").append(fundRows[1][companyCodeIndex])// 基金公司代码
+					session.putParam("Hsstring", new StringBuilder().append("\r\nFUNDCODE=").append(stockCode).append("\r\nJJDJGSDM=").append(fundRows[1][companyCodeIndex])// 基金公司代码
 							.append("\r\nPrice=").append(price) // 金额
 							.append("\r\nContinue=").append(continueIndex)
 							.append("\r\n").toString());
@@ -886,10 +886,10 @@ public class FundTradePanel extends BasePage implements StateListener {
 	private byte[] buildQueryRequest(NetLinkSession manager) {
 		try {
 			manager.refresh();
-			manager.put("StartPos", "1");
-			manager.put("MaxCount", "100");
-			manager.put("StockCode", stockCode);
-			manager.put("NeedCheck", "0");
+			manager.putParam("StartPos", "1");
+			manager.putParam("MaxCount", "100");
+			manager.putParam("StockCode", stockCode);
+			manager.putParam("NeedCheck", "0");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -903,18 +903,18 @@ public class FundTradePanel extends BasePage implements StateListener {
 		try {
 			manager.refresh();
 			if (manager.action == 666 || manager.action == 355) {
-				manager.put("JJDJGSDM", "");
-				manager.put("FUNDCODE", stockCode);
-				manager.put("startpos", "0");
-				manager.put("maxcount", "100");
+				manager.putParam("JJDJGSDM", "");
+				manager.putParam("FUNDCODE", stockCode);
+				manager.putParam("startpos", "0");
+				manager.putParam("maxcount", "100");
 				return null;
 			}
-			manager.put("startpos", "0");
-			manager.put("maxcount", "100");
+			manager.putParam("startpos", "0");
+			manager.putParam("maxcount", "100");
 			if (AppController.initialized) {
-				manager.put("FUNDCODE", stockCode);
+				manager.putParam("FUNDCODE", stockCode);
 			} else {
-				manager.put("Hsstring", new StringBuilder().append("\r\nFUNDCODE=").append(stockCode).append("\r\n").toString());
+				manager.putParam("Hsstring", new StringBuilder().append("\r\nFUNDCODE=").append(stockCode).append("\r\n").toString());
 			}
 
 		} catch (Exception e) {
@@ -1595,8 +1595,8 @@ public class FundTradePanel extends BasePage implements StateListener {
 	public byte[] buildPagedRequest(NetLinkSession manager) {
 		try {
 			manager.refresh();
-			manager.put("StartPos", "0");
-			manager.put("MaxCount", "1000");
+			manager.putParam("StartPos", "0");
+			manager.putParam("MaxCount", "1000");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1609,10 +1609,10 @@ public class FundTradePanel extends BasePage implements StateListener {
 	public byte[] buildProductQueryRequest(NetLinkSession manager) {
 		try {
 			manager.refresh();
-			manager.put("JJDJGSDM", "");
-			manager.put("FUNDCODE", "");
-			manager.put("StartPos", "1");
-			manager.put("MaxCount", "1000");
+			manager.putParam("JJDJGSDM", "");
+			manager.putParam("FUNDCODE", "");
+			manager.putParam("StartPos", "1");
+			manager.putParam("MaxCount", "1000");
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -431,10 +431,10 @@ public class FundTradeView extends BasePage implements StateListener
 		try
 			{
 				session.refresh();
-				session.put("StartPos","1");
-				session.put("MaxCount","100");
-				session.put("StockCode",stockCode);
-				session.put("NeedCheck","0");
+				session.putParam("StartPos","1");
+				session.putParam("MaxCount","100");
+				session.putParam("StockCode",stockCode);
+				session.putParam("NeedCheck","0");
 			}
 		catch(Exception e)
 			{
@@ -453,19 +453,19 @@ public class FundTradeView extends BasePage implements StateListener
 				// CRLF-framed key=value string.
 				if(session.action==666)
 					{
-						session.put("JJDJGSDM","");
-						session.put("FUNDCODE",stockCode);
-						session.put("StartPos","0");
-						session.put("MaxCount","100");
+						session.putParam("JJDJGSDM","");
+						session.putParam("FUNDCODE",stockCode);
+						session.putParam("StartPos","0");
+						session.putParam("MaxCount","100");
 					}
 				else
 					{
-						session.put("StartPos","0");
-						session.put("MaxCount","1000");
+						session.putParam("StartPos","0");
+						session.putParam("MaxCount","1000");
 						if(AppController.initialized)
-							session.put("FUNDCODE",stockCode);
+							session.putParam("FUNDCODE",stockCode);
 						else
-							session.put("Hsstring","\r\n"+"FUNDCODE="+stockCode+"\r\n");
+							session.putParam("Hsstring","\r\n"+"FUNDCODE="+stockCode+"\r\n");
 					}
 			}
 		catch(Exception e)
@@ -1372,12 +1372,12 @@ public class FundTradeView extends BasePage implements StateListener
 				// The order builders expect shareholderAccounts to be loaded, with the account
 				// type in column 1 and the account in column 0. Any exception is logged and the
 				// packet is left as put into the session.
-				session.put("WTAccountType",shareholderAccounts[selectedAccount][1]);
-				session.put("WTAccount",shareholderAccounts[selectedAccount][0]);
-				session.put("StockCode",stockCode);
-				session.put("Price","");
-				session.put("Volume",volume);
-				session.put("Direction","B");
+				session.putParam("WTAccountType",shareholderAccounts[selectedAccount][1]);
+				session.putParam("WTAccount",shareholderAccounts[selectedAccount][0]);
+				session.putParam("StockCode",stockCode);
+				session.putParam("Price","");
+				session.putParam("Volume",volume);
+				session.putParam("Direction","B");
 			}
 		catch(Exception e)
 			{
@@ -1439,10 +1439,10 @@ public class FundTradeView extends BasePage implements StateListener
 		try
 			{
 				session.refresh();
-				session.put("WTAccountType",shareholderAccounts[selectedAccount][1]);
-				session.put("WTAccount",shareholderAccounts[selectedAccount][0]);
-				session.put("StockCode",stockCode);
-				session.put("Volume",volume);
+				session.putParam("WTAccountType",shareholderAccounts[selectedAccount][1]);
+				session.putParam("WTAccount",shareholderAccounts[selectedAccount][0]);
+				session.putParam("StockCode",stockCode);
+				session.putParam("Volume",volume);
 			}
 		catch(Exception e)
 			{
@@ -1456,10 +1456,10 @@ public class FundTradeView extends BasePage implements StateListener
 		try
 			{
 				session.refresh();
-				session.put("WTAccountType",shareholderAccounts[selectedAccount][1]);
-				session.put("WTAccount",shareholderAccounts[selectedAccount][0]);
-				session.put("StockCode",stockCode);
-				session.put("Volume",volume);
+				session.putParam("WTAccountType",shareholderAccounts[selectedAccount][1]);
+				session.putParam("WTAccount",shareholderAccounts[selectedAccount][0]);
+				session.putParam("StockCode",stockCode);
+				session.putParam("Volume",volume);
 			}
 		catch(Exception e)
 			{
@@ -1561,8 +1561,8 @@ public class FundTradeView extends BasePage implements StateListener
 		try
 			{
 				session.refresh();
-				session.put("StartPos","1");
-				session.put("MaxCount","1000");
+				session.putParam("StartPos","1");
+				session.putParam("MaxCount","1000");
 			}
 		catch(Exception e)
 			{

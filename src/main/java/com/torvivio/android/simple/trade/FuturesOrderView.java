@@ -1153,11 +1153,11 @@ public class FuturesOrderView extends BasePage implements
     public byte[] buildOrderRequest(NetLinkSession session) {
         try {
             session.refresh();
-            session.setParam("StockCode", stockCode);
-            session.setParam("Direction", String.valueOf(directionIndex));
-            session.setParam("futures_direction", String.valueOf(positionIndex));
-            session.setParam("Price", price);
-            session.setParam("Volume", entrustQty);
+            session.putParam("StockCode", stockCode);
+            session.putParam("Direction", String.valueOf(directionIndex));
+            session.putParam("futures_direction", String.valueOf(positionIndex));
+            session.putParam("Price", price);
+            session.putParam("Volume", entrustQty);
         } catch (Exception e) {
             Log.e("error", Log.getStackTraceString(e));
         }
@@ -1172,9 +1172,9 @@ public class FuturesOrderView extends BasePage implements
     public byte[] buildQueryRequest(NetLinkSession session) {
         try {
             session.refresh();
-            session.setParam("StockCode", stockCode);
-            session.setParam("Direction", String.valueOf(directionIndex));
-            session.setParam("futures_direction", String.valueOf(positionIndex));
+            session.putParam("StockCode", stockCode);
+            session.putParam("Direction", String.valueOf(directionIndex));
+            session.putParam("futures_direction", String.valueOf(positionIndex));
         } catch (Exception e) {
             Log.e("error", Log.getStackTraceString(e));
         }
@@ -1207,17 +1207,17 @@ public class FuturesOrderView extends BasePage implements
      * kyacount falls back to -1.
      */
     protected boolean applyResponse(NetLinkSession session) {
-        String str = session.response.getValue("Price");
+        String str = session.response.getString("Price");
         if (str != null) {
             price = str;
         } else {
             price = "";
         }
-        str = session.response.getValue("StockCode");
+        str = session.response.getString("StockCode");
         if (str != null) {
             stockCode = str;
         }
-        availableCount = session.response.getIntOrDefault("kyacount", -1);
+        availableCount = session.response.getInt("kyacount", -1);
         return parseGridData(session);
     }
 
@@ -1226,7 +1226,7 @@ public class FuturesOrderView extends BasePage implements
         if (session.response.getInt("MaxCount") <= 0) {
             maxAvailable = "";
         } else {
-            String value = session.response.getValue("Grid");
+            String value = session.response.getString("Grid");
             String[][] temp;
             if (value != null) {
                 // The lines are counted by carriage return (char 13). The first line is a header,

@@ -438,7 +438,7 @@ public static String gridNameForCode(int code, boolean emptyIfUnknown) {
  */
 private byte[] requestPageType(NetLinkSession session) {
     try {
-        session.clearParams();
+        session.refresh();
         // Before initialization, the parameter goes in as one raw string under HsString instead of
         // as a named field.
         if(AppController.initialized) {
@@ -493,7 +493,7 @@ public static String defaultGridName(int code) {
 
 private byte[] requestAccount(NetLinkSession session) {
     try {
-        session.clearParams();
+        session.refresh();
         session.putParam("account", AppController.account.accountNo);
     }
     catch(Exception e) {
@@ -509,7 +509,7 @@ private byte[] requestAccount(NetLinkSession session) {
  */
 private byte[] requestPagingParams(NetLinkSession session) {
     try {
-        session.clearParams();
+        session.refresh();
         session.putParam("StartPos", "0");
         session.putParam("MaxCount", "100");
         session.putParam("FUNDACCOUNT", "");
@@ -602,7 +602,7 @@ public void refreshGrid() {
         this.waitingResponse = true;
         NetLinkSession session = new NetLinkSession(25024, 2, this);
         if(session != null) {
-            session.showProgress = false;
+            session.cancelled = true;
             session.send();
         }
     }
@@ -840,7 +840,7 @@ public byte[] buildPacket(NetLinkSession session) {
 }
 
 public byte[] putContactId(NetLinkSession session, String contactId) {
-    session.clearParams();
+    session.refresh();
     session.putParam("ContactID", contactId);
     return null;
 }
@@ -986,7 +986,7 @@ public void openItem(ListItem item) {
                                 this.waitingResponse = true;
                                 NetLinkSession session = new NetLinkSession(2, 0, this);
                                 if(session != null) {
-                                    session.showProgress = false;
+                                    session.cancelled = true;
                                     session.send();
                                 }
 
@@ -1469,7 +1469,7 @@ public void setBusy(boolean busy) {
 
 public byte[] buildVersionRequest(NetLinkSession session) {
     try {
-        session.clearParams();
+        session.refresh();
         session.putParam("Version", MarketData.version);
     }
     catch(Exception e) {
@@ -1488,7 +1488,7 @@ public boolean handleUpdateCheck(NetLinkSession session) {
     boolean result = false;
     String updateSign = session.response.getString("UpdateSign");
     if(updateSign != null && updateSign.length() > 0 && !AppController.config.updateDisabled) {
-        String message = session.message;
+        String message = session.errorMessage;
         String updateAddress = session.response.getString("UpdateAddr");
         // An empty address keeps the previously known download address.
         if(updateAddress != null && updateAddress.length() > 0) {
@@ -1595,8 +1595,8 @@ public boolean handleAccountGrid(NetLinkSession session) {
     boolean handled = false;
     String grid = session.response.getString("Grid");
     if(grid != null) {
-        int rowCount = NetLinkSession.countRows(grid, 10) - 1;
-        String[][] table = NetLinkSession.parseGrid(grid, rowCount + 1);
+        int rowCount = NetLinkSession.countChar(grid, 10) - 1;
+        String[][] table = NetLinkSession.splitLines(grid, rowCount + 1);
         // Column positions come from the reply. bankindex is used when bankcodeindex is missing.
         // Any other missing index stays -1, and reading a row with it throws.
         FundTransferView.currencyIndex = session.response.getInt("currencyindex", -1);

@@ -155,17 +155,17 @@ public class HeadPage extends BasePage {
 		String carrierName = telephonyManager.getSimOperatorName();
 		String mac = wifiInfo.getMacAddress();
 		
-		session.reset();
-		session.put("uniqueid", uniqueId);
-		session.put("version", appVersion);
-		session.put("imei", imei);
-		session.put("resolution", resolution);
-		session.put("platform", platform);
-		session.put("mobileversion", mobileVersion);
-		session.put("model", model);
-		session.put("nettype", netType);
-		session.put("carriername", carrierName);
-		session.put("mac", mac);
+		session.refresh();
+		session.putParam("uniqueid", uniqueId);
+		session.putParam("version", appVersion);
+		session.putParam("imei", imei);
+		session.putParam("resolution", resolution);
+		session.putParam("platform", platform);
+		session.putParam("mobileversion", mobileVersion);
+		session.putParam("model", model);
+		session.putParam("nettype", netType);
+		session.putParam("carriername", carrierName);
+		session.putParam("mac", mac);
 		return null;
 	}
 
@@ -370,7 +370,7 @@ public class HeadPage extends BasePage {
 			result = welcomeRequest.buildPacket(session);
 			break;
 		case 44802:
-			session.reset();
+			session.refresh();
 			break;
 		case 44804:
 			result = fillRequestParams(session);
@@ -393,7 +393,7 @@ public class HeadPage extends BasePage {
 			if (saveUrl(session)) {
 				if (errorCode >= 0) {
 					currentAction = errorCode;
-					this.setBusy(session.busy);
+					this.setBusy(session.cancelled);
 				}
 			}
 			break;
@@ -401,21 +401,21 @@ public class HeadPage extends BasePage {
 			handleUserStockTime(session);
 			if (errorCode >= 0) {
 				currentAction = errorCode;
-				this.setBusy(session.busy);
+				this.setBusy(session.cancelled);
 			}
 			break;
 		case 41059:
 			handleUserStock(session);
 			if (errorCode >= 0) {
 				currentAction = errorCode;
-				this.setBusy(session.busy);
+				this.setBusy(session.cancelled);
 			}
 			break;
 		case 20401:
 			parseGridConfig(session);
 			if (errorCode >= 0) {
 				currentAction = errorCode;
-				this.setBusy(session.busy);
+				this.setBusy(session.cancelled);
 			}	
 			// App types 1200 to 1299 replace the next queued action with 44001.
 			if ( AppController.config.appType >= 1200 && AppController.config.appType < 1300 ) {
@@ -426,7 +426,7 @@ public class HeadPage extends BasePage {
 		case 20190:
 			if (errorCode >= 0) {
 				currentAction = errorCode;
-				this.setBusy(session.busy);
+				this.setBusy(session.cancelled);
 			}
 			pageRequest.handleData(session);
 			// The handler later reads this flag to open the default tablet page once, then clears
@@ -437,7 +437,7 @@ public class HeadPage extends BasePage {
 			welcomeRequest.sendPacket(session);
 			if (errorCode >= 0) {
 				currentAction = errorCode;
-				this.setBusy(session.busy);
+				this.setBusy(session.cancelled);
 			}
 			break;
 		case 44802:
@@ -450,13 +450,13 @@ public class HeadPage extends BasePage {
 			}
 			if (errorCode >= 0) {
 				currentAction = errorCode;
-				this.setBusy(session.busy);
+				this.setBusy(session.cancelled);
 			}
 			break;
 		case 44804:
 			if (errorCode >= 0) {
 				currentAction = errorCode;
-				this.setBusy(session.busy);
+				this.setBusy(session.cancelled);
 			}
 			break;
 		}
@@ -521,7 +521,7 @@ public class HeadPage extends BasePage {
 		}
 
 		if (session != null) {
-			session.busy = arg0;
+			session.cancelled = arg0;
 			session.send();
 		}
 	}
@@ -530,7 +530,7 @@ public class HeadPage extends BasePage {
 
 		byte[] result = null;
 		try {
-			session.reset();
+			session.refresh();
 		} catch (Exception exception) {
 
 		}
@@ -541,7 +541,7 @@ public class HeadPage extends BasePage {
 
 		byte[] result = null;
 		try {
-			session.reset();
+			session.refresh();
 			session.put("BeginDate",appSettings.stockDb.getBeginDate());
 		} catch (Exception exception) {
 			LogUtil.logError("error", LogUtil.getStackTrace(exception));
@@ -553,7 +553,7 @@ public class HeadPage extends BasePage {
 
 		byte[] result = null;
 		try {
-			session.reset();
+			session.refresh();
 		} catch (Exception exception) {
 			LogUtil.logError("error", LogUtil.getStackTrace(exception));
 		}
@@ -563,12 +563,12 @@ public class HeadPage extends BasePage {
 	public boolean handleUserStockTime(NetLinkSession session) {
 
 		// A missing errorno defaults to -1 and counts as failure.
-		if (session.response.getIntOrDefault("errorno", -1) < 0)
+		if (session.response.getInt("errorno", -1) < 0)
 			return false;
 		int maxCount = session.response.getInt("MaxCount");
 		if (maxCount <= 0)
 			return false;
-		String endDate = session.response.getStringOrDefault("endDate", "");
+		String endDate = session.response.getString("endDate", "");
 		if (DataUtils.isNullOrEmpty(endDate))
 			return false;
 		String bindata = session.response.getString("bindata");
@@ -596,12 +596,12 @@ public class HeadPage extends BasePage {
 	}
 
 	public boolean handleUserStock(NetLinkSession session) {
-		if (session.response.getIntOrDefault("errorno", -1) < 0)
+		if (session.response.getInt("errorno", -1) < 0)
 			return false;
 		int maxCount = session.response.getInt("MaxCount");
 		if (maxCount <= 0)
 			return false;
-		String endDate = session.response.getStringOrDefault("endDate", "");
+		String endDate = session.response.getString("endDate", "");
 		if (DataUtils.isNullOrEmpty(endDate))
 			return false;
 		String bindata = session.response.getString("bindata");
@@ -647,12 +647,12 @@ public class HeadPage extends BasePage {
 
 		byte[] result = null;
 		try {
-			session.reset();
+			session.refresh();
 			// Asks for the first 100 grid rows.
-			session.put("StartPos", "0");
-			session.put("MaxCount", "100");
-			session.put("DeviceType", "0");
-			session.put("NewMarketNo", "1");
+			session.putParam("StartPos", "0");
+			session.putParam("MaxCount", "100");
+			session.putParam("DeviceType", "0");
+			session.putParam("NewMarketNo", "1");
 
 		} catch (Exception exception) {
 
@@ -694,12 +694,12 @@ public class HeadPage extends BasePage {
 					test = test + row + "DeviceType=" + range;
 				}
 				// Column indexes default to 2, 0, 5, 3, 1 and 4 when the server leaves them out.
-				appSettings.gridConfig.newPriceIndex = session.response.getIntOrDefault("newpriceindex", 2);
-				appSettings.gridConfig.stockNameIndex = session.response.getIntOrDefault("stocknameindex", 0);
-				appSettings.gridConfig.stockCodeIndex = session.response.getIntOrDefault("stockcodeindex", 5);
-				appSettings.gridConfig.upDownIndex = session.response.getIntOrDefault("updownindex", 3);
-				appSettings.gridConfig.upDownPercentIndex = session.response.getIntOrDefault("updownpindex", 1);
-				appSettings.gridConfig.totalMoneyIndex = session.response.getIntOrDefault("totalmindex", 4);
+				appSettings.gridConfig.newPriceIndex = session.response.getInt("newpriceindex", 2);
+				appSettings.gridConfig.stockNameIndex = session.response.getInt("stocknameindex", 0);
+				appSettings.gridConfig.stockCodeIndex = session.response.getInt("stockcodeindex", 5);
+				appSettings.gridConfig.upDownIndex = session.response.getInt("updownindex", 3);
+				appSettings.gridConfig.upDownPercentIndex = session.response.getInt("updownpindex", 1);
+				appSettings.gridConfig.totalMoneyIndex = session.response.getInt("totalmindex", 4);
 			}
 		}
 	}

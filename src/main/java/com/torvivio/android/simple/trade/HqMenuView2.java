@@ -1251,14 +1251,14 @@ public class HqMenuView2 extends BasePage {
 	}
 
 	public String readResponse(NetLinkSession link) {
-		AppSettings.bankIndent = link.response.getValue("BankIndent");
-		AppSettings.volume = link.response.getValue("Volume");
+		AppSettings.bankIndent = link.response.getString("BankIndent");
+		AppSettings.volume = link.response.getString("Volume");
 
 		AppSettings.menuCount = link.errorNo;
 		// The error number of the response is reused as the column count for the next parse.
 		columnCount = AppSettings.menuCount;
 
-		String answer = link.response.getValue("Grid");
+		String answer = link.response.getString("Grid");
 		if (!DataUtils.isNullOrEmpty(answer)) {
 			LogUtil.logError("getCommonHqMenu", answer);
 			AppSettings.saveMenuCache(answer);
@@ -1617,7 +1617,7 @@ public class HqMenuView2 extends BasePage {
 		if (link.action > 0) {
 			if (link != null) {
 				link.cancelled = v;
-				link.complete();
+				link.onFinish();
 			}
 		}
 	}

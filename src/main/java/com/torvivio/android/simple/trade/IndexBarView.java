@@ -50,21 +50,21 @@ public class IndexBarView extends BasePage {
 	public byte[] buildPacket(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.setParam("StartPos", "0");
-			session.setParam("MaxCount", "100");
-			session.setParam("DeviceType", "0");
+			session.putParam("StartPos", "0");
+			session.putParam("MaxCount", "100");
+			session.putParam("DeviceType", "0");
             
 			if (session.action == 20401) {
 				if (AppController.config.debugMode == 1000
 						|| AppController.config.debugMode == 1001) {
-					session.setParam("Grid", "");
+					session.putParam("Grid", "");
 					if (AppController.logVolumeEnabled) {
 						session.setParam("LogVolume", appSettings.menuTitle);
 					}
 				}
 			}
     		// NewMarketNo is set on every request, not only 20401.
-    		session.setParam("NewMarketNo", "1");
+    		session.putParam("NewMarketNo", "1");
 		}
 		catch (Exception e) {
 		}
@@ -103,15 +103,15 @@ public class IndexBarView extends BasePage {
 	}
 
     public String buildGridText(NetLinkSession session) {
-        bounds.maxCount = session.response.getIntValue("MaxCount");
-        bounds.errorCode = session.response.getIntValue("ErrorNo");
+        bounds.maxCount = session.response.getInt("MaxCount");
+        bounds.errorCode = session.response.getInt("ErrorNo");
         
         // An ErrorNo of zero or below gives an empty grid; a positive value is also the column
         // count passed to splitLines.
         if (bounds.errorCode <= 0) {
             return "";
         }
-        String grid = session.response.getStringValue("Grid");
+        String grid = session.response.getString("Grid");
         if (grid == null || grid.equals("")) {
         	return "";
         }
@@ -123,8 +123,8 @@ public class IndexBarView extends BasePage {
         
         appSettings.tabController.clear();
         appSettings.tabController.table = table;
-        String DeviceType = session.response.getStringValue("DeviceType");
-        String marketNo = session.response.getStringValue("NewMarketNo");
+        String DeviceType = session.response.getString("DeviceType");
+        String marketNo = session.response.getString("NewMarketNo");
         
         if (marketNo != null && !marketNo.equals("")) {
         	bounds.marketNos = DataUtils.splitByChar(marketNo, '|');
@@ -139,12 +139,12 @@ public class IndexBarView extends BasePage {
 			grid += "DeviceType=" + DeviceType;
 		}
         // Column indexes come from the response; a missing key keeps the current value.
-        appSettings.tabController.priceIndex = priceIndex = session.response.getIntValue("newpriceindex", priceIndex);
-		appSettings.tabController.nameIndex = nameIndex = session.response.getIntValue("stocknameindex", nameIndex);
-		appSettings.tabController.codeIndex = codeIndex = session.response.getIntValue("stockcodeindex", codeIndex);
-		appSettings.tabController.upDownIndex = upDownIndex = session.response.getIntValue("updownindex", upDownIndex);
-		appSettings.tabController.upDownPctIndex = upDownPctIndex = session.response.getIntValue("updownpindex", upDownPctIndex);
-		appSettings.tabController.totalMinIndex = totalMinIndex = session.response.getIntValue("totalmindex", totalMinIndex);
+        appSettings.tabController.priceIndex = priceIndex = session.response.getInt("newpriceindex", priceIndex);
+		appSettings.tabController.nameIndex = nameIndex = session.response.getInt("stocknameindex", nameIndex);
+		appSettings.tabController.codeIndex = codeIndex = session.response.getInt("stockcodeindex", codeIndex);
+		appSettings.tabController.upDownIndex = upDownIndex = session.response.getInt("updownindex", upDownIndex);
+		appSettings.tabController.upDownPctIndex = upDownPctIndex = session.response.getInt("updownpindex", upDownPctIndex);
+		appSettings.tabController.totalMinIndex = totalMinIndex = session.response.getInt("totalmindex", totalMinIndex);
         
         return grid;
     }

@@ -2246,7 +2246,7 @@ public class InfoListView extends BasePage {
 		int start = 0;
 		for (int i = 0; i < length; i++) {
 			int end = data.indexOf("\r\n", start);
-			cells[i] = NetLinkSession.splitFields(data.substring(start, end), 10);
+			cells[i] = NetLinkSession.splitPipe(data.substring(start, end), 10);
 			// a leading "[...] " in the title is moved to the brief
 			if (AppController.settings.isPhoneLayout) {
 				// The bracket must start after position 0. For "[A] news", the brief is "[A]" and

@@ -1,5 +1,7 @@
 package com.torvivio.android.simple.trade;
 
+import com.torvivio.android.simple.webserver.TztNetWork;
+
 import com.torvivio.android.simple.tool.LogUtil;
 
 /**
@@ -18,7 +20,7 @@ class LinkResponseListener implements TztNetWork.ResponseCallback {
 	private final int index;
 
 	@Override
-	public void onSuccess(Object tag,
+	public void onResponse(Object tag,
 			TztNetWork.NetResponse request,
 			TztNetWork.NetResponse response) {
 		// endTime is taken before the fields are parsed, so parsing time does not add to the

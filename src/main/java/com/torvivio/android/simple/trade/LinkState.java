@@ -1,5 +1,7 @@
 package com.torvivio.android.simple.trade;
 
+import com.torvivio.android.simple.webserver.TztNetWork;
+
 /**
  * Per-address test state. An endTime or connDelta of 0 means no reply has been measured yet.
  */

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.NetLinkSession;
-import com.torvivio.android.simple.app.OnNetLinkListener;
 import com.torvivio.android.simple.base.ActionDialog;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
@@ -27,7 +26,7 @@ import java.util.LinkedList;
  * Page for LOF fund split/merge orders (page id 2621); splitMode picks the split (0) or merge (1)
  * request.
  */
-public class LofSplitPage extends BasePage implements OnNetLinkListener
+public class LofSplitPage extends BasePage
 {
 	private TextView titleView;
 		
@@ -288,9 +287,9 @@ public class LofSplitPage extends BasePage implements OnNetLinkListener
 	 */
 	private boolean parseFundGrid(NetLinkSession clientSession)
 	{
-		int column = clientSession.fields.getInt("StockIndex", -1);		
-		clientSession.fields.getInt("maxcount");
-		String grid = clientSession.fields.getString("Grid");
+		int column = clientSession.response.getInt("StockIndex", -1);		
+		clientSession.response.getInt("maxcount");
+		String grid = clientSession.response.getString("Grid");
 		
 		int lines;
 		String[][] rows;
@@ -792,36 +791,36 @@ public class LofSplitPage extends BasePage implements OnNetLinkListener
 	 */
 	protected boolean parseAccountInfo(NetLinkSession clientSession)
 	{
-		clientSession.fields.getString("BankLsh");
+		clientSession.response.getString("BankLsh");
 
-		String tmpStr = clientSession.fields.getString("Title");
+		String tmpStr = clientSession.response.getString("Title");
 		if (tmpStr != null)
 		{
 			this.fundName = tmpStr;
 		}
 		
-		tmpStr = clientSession.fields.getString("StockCode");
+		tmpStr = clientSession.response.getString("StockCode");
 		if (tmpStr != null)
 		{
 			fundCode = tmpStr;
 		}
 		
-		tmpStr = clientSession.fields.getString("Price");
+		tmpStr = clientSession.response.getString("Price");
 		if (tmpStr != null)
 		{
 			volume = tmpStr;
 		}
 		
-		tmpStr = clientSession.fields.getString("buysell");
+		tmpStr = clientSession.response.getString("buysell");
 		
 		//查询股东代码
 		int lines;
-		int maxCount = clientSession.fields.getInt("MaxCount");
+		int maxCount = clientSession.response.getInt("MaxCount");
 		String grid;
 		String[][] rows;
 		
 		if (maxCount > 0){
-			grid = clientSession.fields.getString("Grid");
+			grid = clientSession.response.getString("Grid");
 			if (grid != null)
 			{
 				lines 
@@ -838,11 +837,11 @@ public class LofSplitPage extends BasePage implements OnNetLinkListener
 				
 				// Only action 150 reads the holding label; 151 clears it.
 				if (clientSession.action == 150){
-					tmpStr = clientSession.fields.getString("Lead");
+					tmpStr = clientSession.response.getString("Lead");
 					if (DataUtils.isNullOrEmpty(tmpStr)){
 					}
 					
-					tmpStr = clientSession.fields.getString("ChiCangL");
+					tmpStr = clientSession.response.getString("ChiCangL");
 					holdingLabel = (DataUtils.isNullOrEmpty(tmpStr) ? "" : 
 						tmpStr);
 				}else{
@@ -859,16 +858,16 @@ public class LofSplitPage extends BasePage implements OnNetLinkListener
 		try{
 			clientSession.refresh();
 			
-			clientSession.setParam("StartPos", "1");
+			clientSession.putParam("StartPos", "1");
 			// Stock queries ask for up to 100 rows, fund lists (below) up to 1000.
-			clientSession.setParam("MaxCount", "100");
-			clientSession.setParam("StockCode", fundCode);
-			clientSession.setParam("NeedCheck", "1");
+			clientSession.putParam("MaxCount", "100");
+			clientSession.putParam("StockCode", fundCode);
+			clientSession.putParam("NeedCheck", "1");
 			
 			if (clientSession.action == 150){
 				batchFlag = "1";
 				holdingLabel = "";
-				clientSession.setParam("CommBatchEntrustInfo", batchFlag);
+				clientSession.putParam("CommBatchEntrustInfo", batchFlag);
 			}
 			
 		}catch(Exception e){
@@ -883,8 +882,8 @@ public class LofSplitPage extends BasePage implements OnNetLinkListener
 		try{
 			clientSession.refresh();
 			
-			clientSession.setParam("StartPos", "1");
-			clientSession.setParam("MaxCount", "1000");
+			clientSession.putParam("StartPos", "1");
+			clientSession.putParam("MaxCount", "1000");
 		
 		}catch(Exception e){
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -903,10 +902,10 @@ public class LofSplitPage extends BasePage implements OnNetLinkListener
 			clientSession.refresh();
 			
 			clientSession.setParam("Account", AppController.account.accountId);
-			clientSession.setParam("WTAccountType", gridRows[accountIndex][1]);
-			clientSession.setParam("WTAccount", gridRows[accountIndex][0]);
-			clientSession.setParam("StockCode", fundCode);
-			clientSession.setParam("Volume", volume);
+			clientSession.putParam("WTAccountType", gridRows[accountIndex][1]);
+			clientSession.putParam("WTAccount", gridRows[accountIndex][0]);
+			clientSession.putParam("StockCode", fundCode);
+			clientSession.putParam("Volume", volume);
 			
 		}catch(Exception e){
 			LogUtil.logError("error", LogUtil.getStackTrace(e));

@@ -61,7 +61,7 @@ public class LoginPage extends TradeBasePage {
             // Only step 1 creates a session. needResend must be set before onFinish so the request
             // carries it.
             if (logNetLinkSession != null) {
-                logNetLinkSession.needResend = isNeedResend;
+                logNetLinkSession.cancelled = isNeedResend;
                 logNetLinkSession.onFinish();
             }
         }

@@ -709,7 +709,7 @@ public class LoginView extends BasePage {
 
 	public boolean parseGridResponse(NetLinkSession currentCallback) {
 		boolean result = true;
-		String content = currentCallback.response.getField("Grid");
+		String content = currentCallback.response.getString("Grid");
 		// 未取到通道列表时使用已缓存的短信通道信息
 		if (DataUtils.isEmpty(content) && !DataUtils.isEmpty(controller.activeSmsInfo)) {
 			// A response with no Grid falls back to the cached channel row. The trailing CRLF
@@ -757,7 +757,7 @@ public class LoginView extends BasePage {
 
 	public boolean handleServerResponse(NetLinkSession j) {
 		boolean result = false;
-		String tempString = j.response.getField("Server");
+		String tempString = j.response.getString("Server");
 		// The address is only changed on a non-negative errorNo and a non-empty "Server" field.
 		if ((j.errorNo >= 0) && (tempString != null) && (tempString.length() > 0)) {
 			if (!DataUtils.isEmpty(tempString)) {
@@ -765,7 +765,7 @@ public class LoginView extends BasePage {
 			}
 			Log.e("RefreshAddress", "GetBalanced:Server=" + tempString);
 		}
-		tempString = j.response.getField("ServerMR");
+		tempString = j.response.getString("ServerMR");
 		if ((j.errorNo >= 0) && (tempString != null) && (tempString.length() > 0)) {
 			// The ServerMR value is used for both the main and the backup host.
 			controller.serverMrAddress.mainHost = tempString;
@@ -781,11 +781,11 @@ public class LoginView extends BasePage {
 		controller.saveLoginCredentials(AppController.currentActivity,
 				false);
 		// 版本更新提示
-		String updateSign = j.response.getField("UpdateSign");
+		String updateSign = j.response.getString("UpdateSign");
 		if ((updateSign != null) && (updateSign.length() > 0)) {
 			if (!AppController.config.ignoreUpdate) {
 				String tip = j.errorMessage;
-				String updateUrl = j.response.getField("UpdateAddr");
+				String updateUrl = j.response.getString("UpdateAddr");
 				if (updateUrl != null && updateUrl.length() > 0)
 					controller.pendingKey = updateUrl;
 				// UpdateSign "1" offers an optional update (dialog 935). "2" forces one (934) and
@@ -835,7 +835,7 @@ public class LoginView extends BasePage {
 		}
 		String url = "";
 		try {
-			url = currentCallback.response.getField("updateurl");
+			url = currentCallback.response.getString("updateurl");
 		} catch (Exception e) {
 		}
 		// 需要更新版本（强制升级）
@@ -871,7 +871,7 @@ public class LoginView extends BasePage {
 	}
 
 	public boolean parseLoginResponse(NetLinkSession currentCallback) {
-		String tempString = currentCallback.response.getField("Server");
+		String tempString = currentCallback.response.getString("Server");
 		// Addresses are only updated when a refresh is wanted or the page is 2000, and never in
 		// SMS login mode. Login types 1600 and 1602 never change the address.
 		if ((tempString != null) && (tempString.length() > 0)
@@ -885,7 +885,7 @@ public class LoginView extends BasePage {
 			}
 			LogUtil.logError("RefreshAddress", "GetLogin:" + tempString);
 		}
-		tempString = currentCallback.response.getField("password");
+		tempString = currentCallback.response.getString("password");
 		if ((tempString != null) && (tempString.length() > 0)
 				&& (currentCallback.errorNo >= 0 || currentCallback.errorNo == 203007)
 				&& DataUtils.isNumber(tempString)) {
@@ -899,10 +899,10 @@ public class LoginView extends BasePage {
 					+ ",Pub.IsNumber(tempString)=" + DataUtils.isNumber(tempString)
 					+ "\r\n");
 		LogUtil.logError("LogVolume", currentCallback
-				.response.getField("LogVolume"));
+				.response.getString("LogVolume"));
 		// logVolume only rises. A reply with a smaller value leaves it as it is.
-		if (DataUtils.toInt(controller.logVolume) < currentCallback.response.getIntField("LogVolume")) {
-			controller.logVolume = currentCallback.response.getField("LogVolume");
+		if (DataUtils.toInt(controller.logVolume) < currentCallback.response.getInt("LogVolume")) {
+			controller.logVolume = currentCallback.response.getString("LogVolume");
 		}
 		// After a login error, credentials are only saved if remember-password is on. Otherwise
 		// they are always saved.
@@ -913,7 +913,7 @@ public class LoginView extends BasePage {
 			}
 		} else
 			controller.saveLoginCredentials(AppController.currentActivity, true);
-		tempString = currentCallback.response.getField("From");
+		tempString = currentCallback.response.getString("From");
 		if (tempString != null) {
 			controller.fromValue = tempString;
 			// Feature flags are rebuilt from every non-null "From" value.

@@ -325,14 +325,14 @@ public class NewShareOrderPanel extends BasePage
     try
     {
       paramNetLinkSession.refresh();
-      paramNetLinkSession.addParam("StartPos", "0");
-      paramNetLinkSession.addParam("MaxCount", "100");
+      paramNetLinkSession.putParam("StartPos", "0");
+      paramNetLinkSession.putParam("MaxCount", "100");
       // The code sent here comes from session.label. refreshViewsForRequest sets that label to
       // productCode; productCode itself is only checked for non-empty.
       if (!StringUtil.isNullOrEmpty(this.productCode))
       {
         String str = paramNetLinkSession.label;
-        paramNetLinkSession.addParam("StockCode", str);
+        paramNetLinkSession.putParam("StockCode", str);
       }
     }
     catch (Exception localException)
@@ -348,9 +348,9 @@ public class NewShareOrderPanel extends BasePage
     {
       paramNetLinkSession.refresh();
       String str = AppController.pendingSession.account;
-      paramNetLinkSession.addParam("account", str);
-      paramNetLinkSession.addParam("StartPos", "0");
-      paramNetLinkSession.addParam("MaxCount", "100");
+      paramNetLinkSession.putParam("account", str);
+      paramNetLinkSession.putParam("StartPos", "0");
+      paramNetLinkSession.putParam("MaxCount", "100");
     }
     catch (Exception localException)
     {
@@ -365,9 +365,9 @@ public class NewShareOrderPanel extends BasePage
     {
       paramNetLinkSession.refresh();
       String str = AppController.pendingSession.account;
-      paramNetLinkSession.addParam("account", str);
-      paramNetLinkSession.addParam("StartPos", "0");
-      paramNetLinkSession.addParam("MaxCount", "100");
+      paramNetLinkSession.putParam("account", str);
+      paramNetLinkSession.putParam("StartPos", "0");
+      paramNetLinkSession.putParam("MaxCount", "100");
     }
     catch (Exception localException)
     {
@@ -381,14 +381,14 @@ public class NewShareOrderPanel extends BasePage
 	    try
 	    {
 	      session.refresh();
-	      session.addParam("startpos", "0");
-	      session.addParam("maxcount", "100");
-	      session.addParam("StockCode", this.productCode);
-	      session.addParam("PRICETYPE", "3");
+	      session.putParam("startpos", "0");
+	      session.putParam("maxcount", "100");
+	      session.putParam("StockCode", this.productCode);
+	      session.putParam("PRICETYPE", "3");
 	      // UpdateSign is sent for every broker type except 1600 and 1601.
 	      if ((AppController.config.brokerType != 1600) && (AppController.config.brokerType != 1601))
-	        session.addParam("UpdateSign", "1");
-	      session.addParam("CommBatchEntrustInfo", "1");
+	        session.putParam("UpdateSign", "1");
+	      session.putParam("CommBatchEntrustInfo", "1");
 	    }
 	    catch (Exception localException)
 	    {
@@ -1272,26 +1272,26 @@ public class NewShareOrderPanel extends BasePage
     try
     {
       session.refresh();
-      session.addParam("StartPos", "0");
-      session.addParam("MaxCount", "100");
-      session.addParam("StockCode", this.productCode);
-      session.addParam("WTACCOUNT", "");
-      session.addParam("WTACCOUNTTYPE", "");
-      session.addParam("Price", "");
-      session.addParam("Direction", "B");
-      session.addParam("NeedCheck", "0");
+      session.putParam("StartPos", "0");
+      session.putParam("MaxCount", "100");
+      session.putParam("StockCode", this.productCode);
+      session.putParam("WTACCOUNT", "");
+      session.putParam("WTACCOUNTTYPE", "");
+      session.putParam("Price", "");
+      session.putParam("Direction", "B");
+      session.putParam("NeedCheck", "0");
       // With AppController.initialized the options go as separate parameters; otherwise they are
       // packed into one HsString with "\r\n" separators.
       if (AppController.initialized)
       {
-        session.addParam("CREDITTYPE", "1");
-        session.addParam("PRICETYPE", "3");
-        session.addParam("CommBatchEntrustInfo", "1");
-        session.addParam("UpdateSign", "1");
+        session.putParam("CREDITTYPE", "1");
+        session.putParam("PRICETYPE", "3");
+        session.putParam("CommBatchEntrustInfo", "1");
+        session.putParam("UpdateSign", "1");
       }
       else
       {
-        session.addParam("HsString", "\r\nCREDITTYPE=1\r\nPRICETYPE=3\r\n");
+        session.putParam("HsString", "\r\nCREDITTYPE=1\r\nPRICETYPE=3\r\n");
       }
     }
     catch (Exception localException)
@@ -1307,23 +1307,23 @@ public class NewShareOrderPanel extends BasePage
     {
       paramNetLinkSession.refresh();
       String str1 = AppController.pendingSession.account;
-      paramNetLinkSession.addParam("account", str1);
-      paramNetLinkSession.addParam("StockCode", this.productCode);
+      paramNetLinkSession.putParam("account", str1);
+      paramNetLinkSession.putParam("StockCode", this.productCode);
       // Uses the row holderIndex + 1. It needs a loaded shareholder grid, or the catch below logs
       // the failure.
-      paramNetLinkSession.addParam("WTACCOUNT", this.shareholderGrid[(1 + this.holderIndex)][0]);
-      paramNetLinkSession.addParam("WTACCOUNTTYPE", this.shareholderGrid[(1 + this.holderIndex)][1]);
-      paramNetLinkSession.addParam("Direction", "B");
-      paramNetLinkSession.addParam("Price", this.price);
-      paramNetLinkSession.addParam("Volume", this.volume);
+      paramNetLinkSession.putParam("WTACCOUNT", this.shareholderGrid[(1 + this.holderIndex)][0]);
+      paramNetLinkSession.putParam("WTACCOUNTTYPE", this.shareholderGrid[(1 + this.holderIndex)][1]);
+      paramNetLinkSession.putParam("Direction", "B");
+      paramNetLinkSession.putParam("Price", this.price);
+      paramNetLinkSession.putParam("Volume", this.volume);
       if (AppController.initialized)
       {
-        paramNetLinkSession.addParam("PRICETYPE", "0");
-        paramNetLinkSession.addParam("CREDITTYPE", "1");
+        paramNetLinkSession.putParam("PRICETYPE", "0");
+        paramNetLinkSession.putParam("CREDITTYPE", "1");
       }
       else
       {
-        paramNetLinkSession.addParam("HsString", "\r\nPRICETYPE=0\r\nCREDITTYPE=1\r\n");
+        paramNetLinkSession.putParam("HsString", "\r\nPRICETYPE=0\r\nCREDITTYPE=1\r\n");
       }
     }
     catch (Exception localException)
@@ -1338,14 +1338,14 @@ public class NewShareOrderPanel extends BasePage
     try
     {
       session.refresh();
-      session.addParam("WTAccountType", this.shareholderGrid[(1 + this.holderIndex)][1]);
-      session.addParam("WTAccount", this.shareholderGrid[(1 + this.holderIndex)][0]);
-      session.addParam("StockCode", this.productCode);
-      session.addParam("Price", this.price);
-      session.addParam("Volume", this.volume);
-      session.addParam("Direction", "B");
-      session.addParam("CommBatchEntrustInfo", "0");
-      session.addParam("PriceType", "0");
+      session.putParam("WTAccountType", this.shareholderGrid[(1 + this.holderIndex)][1]);
+      session.putParam("WTAccount", this.shareholderGrid[(1 + this.holderIndex)][0]);
+      session.putParam("StockCode", this.productCode);
+      session.putParam("Price", this.price);
+      session.putParam("Volume", this.volume);
+      session.putParam("Direction", "B");
+      session.putParam("CommBatchEntrustInfo", "0");
+      session.putParam("PriceType", "0");
     }
     catch (Exception localException)
     {

@@ -158,10 +158,10 @@ public class OtcFundView extends BasePage implements StateListener {
 	 */
 	private byte[] fillFundListRequest(NetLinkSession session) {
 		try {
-			session.f();
+			session.refresh();
 
-			session.a("StartPos", "1");
-			session.a("MaxCount", "100");
+			session.putParam("StartPos", "1");
+			session.putParam("MaxCount", "100");
 		}
 		catch (Exception ex) {
 			LogUtil.logError("error", LogUtil.getStackTrace(ex));
@@ -176,10 +176,10 @@ public class OtcFundView extends BasePage implements StateListener {
 	private byte[] fillVolumeRequest(NetLinkSession session) {
 		try
 		{
-			session.f();
+			session.refresh();
 
-			session.a("FUNDCODE", fundCode);
-			session.a("VOLUME", amount);
+			session.putParam("FUNDCODE", fundCode);
+			session.putParam("VOLUME", amount);
 		}
 		catch (Exception ex) {
 			LogUtil.logError("error", LogUtil.getStackTrace(ex));
@@ -190,10 +190,10 @@ public class OtcFundView extends BasePage implements StateListener {
 	private byte[] fillMoneyRequest(NetLinkSession session) {
 		try
 		{
-			session.f();
+			session.refresh();
 
-			session.a("FUNDCODE", fundCode);
-			session.a("MONEY", amount);
+			session.putParam("FUNDCODE", fundCode);
+			session.putParam("MONEY", amount);
 		}
 		catch (Exception ex) {
 			LogUtil.logError("error", LogUtil.getStackTrace(ex));
@@ -203,10 +203,10 @@ public class OtcFundView extends BasePage implements StateListener {
 
 	private byte[] fillProductListRequest(NetLinkSession session) {
 		try {
-			session.f();
+			session.refresh();
 
-			session.a("StartPos", "1");
-			session.a("MaxCount", "100");
+			session.putParam("StartPos", "1");
+			session.putParam("MaxCount", "100");
 		}
 		catch (Exception ex) {
 			LogUtil.logError("error", LogUtil.getStackTrace(ex));
@@ -970,11 +970,11 @@ public class OtcFundView extends BasePage implements StateListener {
 		try
 		{
 
-			session.f();
+			session.refresh();
 
-			session.a("StartPos", "1");
-			session.a("MaxCount", "100");
-			session.a("StockCode", fundCode);
+			session.putParam("StartPos", "1");
+			session.putParam("MaxCount", "100");
+			session.putParam("StockCode", fundCode);
 		}
 		catch (Exception ex) {
 			Log.e("error", Log.getStackTraceString(ex));

@@ -86,12 +86,12 @@ public class PagedListPage
   public synchronized void sendPacket(NetLinkSession paramNetLinkSession)
   {
     // A missing ErrorNo counts as -1, so responses without it are reported as errors.
-    if (paramNetLinkSession.response.getIntValueOr("ErrorNo", -1) < 0)
+    if (paramNetLinkSession.response.getInt("ErrorNo", -1) < 0)
     {
-      showError(941, "", paramNetLinkSession.response.getStringValueOr("ErrorMessage", ""), 3);
+      showError(941, "", paramNetLinkSession.response.getString("ErrorMessage", ""), 3);
       return;
     }
-    String str = paramNetLinkSession.response.getStringValue("Grid");
+    String str = paramNetLinkSession.response.getString("Grid");
     if ((str == null) || (str.length() <= 0)) {
       return;
     }

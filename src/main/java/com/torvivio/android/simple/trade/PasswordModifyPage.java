@@ -114,11 +114,11 @@ public class PasswordModifyPage extends BasePage {
 	private byte[] buildPasswordRequest(NetLinkSession netlinksession) {
 		try {
 			netlinksession.refresh();
-			netlinksession.setParam("password", originalPassword);
-			netlinksession.setParam("NewPassword", newPassword);
+			netlinksession.putParam("password", originalPassword);
+			netlinksession.putParam("NewPassword", newPassword);
 			// Appending to a StringBuilder turns a null passwordType into the text "null", not an
 			// absent value.
-			netlinksession.setParam("PASSWORDTYPE", (new StringBuilder()).append(passwordType).toString());
+			netlinksession.putParam("PASSWORDTYPE", (new StringBuilder()).append(passwordType).toString());
 		} catch (Exception exception) {
 			LogUtil.logError("error", LogUtil.getStackTrace(exception));
 		}
@@ -134,9 +134,9 @@ public class PasswordModifyPage extends BasePage {
 		try {
 			netlinksession.refresh();
 			netlinksession.setParam("account", AppController.pendingSession.account);
-			netlinksession.setParam("password", originalPassword);
-			netlinksession.setParam("NewPassword", newPassword);
-			netlinksession.setParam("PASSWORDTYPE", (new StringBuilder()).append(passwordType).toString());
+			netlinksession.putParam("password", originalPassword);
+			netlinksession.putParam("NewPassword", newPassword);
+			netlinksession.putParam("PASSWORDTYPE", (new StringBuilder()).append(passwordType).toString());
 		} catch (Exception exception) {
 			LogUtil.logError("error", LogUtil.getStackTrace(exception));
 		}

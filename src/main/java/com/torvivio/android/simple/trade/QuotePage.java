@@ -170,7 +170,7 @@ public class QuotePage extends BasePage {
             return true;
         // BinData holds a plain-text subtitle up to the first delimiter, then a Base64 segment up
         // to the next delimiter.
-        int end = NetLinkSession.findDelimiter(data, 0);
+        int end = NetLinkSession.indexOfPipe(data, 0);
         String subtitle = new String(data, 0, end).trim();
         int start = end + 1;
         if (!DataUtils.isEmpty(subtitle))
@@ -178,9 +178,9 @@ public class QuotePage extends BasePage {
         // The decoded segment carries a 4-byte priceDigits value followed by a 1-byte priceScale
         // value. Both are used later to format and colour prices.
         data = Base64.decode(data, start,
-                NetLinkSession.findDelimiter(data, start) - start, 0);
-        priceDigits = packet.readInt(data, 0, 4);
-        priceScale = packet.readInt(data, 4, 1);
+                NetLinkSession.indexOfPipe(data, start) - start, 0);
+        priceDigits = packet.decodeNibbles(data, 0, 4);
+        priceScale = packet.decodeNibbles(data, 4, 1);
         data = packet.response.getBytes("Grid");
         if (data != null)
             data = Base64.decode(data, 0, data.length, 0);
@@ -198,19 +198,19 @@ public class QuotePage extends BasePage {
             int offset = 0;
             for (int row = 0; row < pageSize; row++) {
                 rowData[row] = new int[4];
-                rowData[row][0] = packet.readShort(data, offset);
+                rowData[row][0] = packet.readShortPair(data, offset);
                 offset += 2;
-                rowData[row][1] = packet.readInt(data, offset, 4);
+                rowData[row][1] = packet.decodeNibbles(data, offset, 4);
                 offset += 4;
                 // The volume is divided by 100 with integer division, so a raw 12345 is shown as
                 // 123.
-                rowData[row][2] = packet.readInt(data, offset, 4) / 100;
+                rowData[row][2] = packet.decodeNibbles(data, offset, 4) / 100;
                 offset += 4;
                 // Maps the direction byte to an icon slot in cellIcons[0]: 0 gives 0, 1 gives 2 (2
                 // % 3) and 2 gives 1 (4 % 3). The slots are filled in onTick as none, down, up, so
                 // byte 1 shows the up icon and byte 2 shows the down icon. Changing this formula
                 // or that icon order will swap the arrows.
-                rowData[row][3] = (packet.readInt(data, offset, 1) * 2) % 3;
+                rowData[row][3] = (packet.decodeNibbles(data, offset, 1) * 2) % 3;
                 offset++;
             }
 
@@ -240,7 +240,7 @@ public class QuotePage extends BasePage {
                 // HHMM into HHMMSS. For example, 935 and 7 become 93507. formatTime relies on
                 // values above 9999 to know that seconds are present.
                 rowData[row][0] = rowData[row][0] * 100
-                        + packet.readInt(level2Data, offset, 1);
+                        + packet.decodeNibbles(level2Data, offset, 1);
                 offset++;
             }
 
@@ -270,15 +270,15 @@ public class QuotePage extends BasePage {
         if (length < 0) {
             return true;
         }
-        int end = NetLinkSession.findDelimiter(data, 0);
+        int end = NetLinkSession.indexOfPipe(data, 0);
         String subtitle = new String(data, 0, end).trim();
         int start = end + 1;
         if (!DataUtils.isEmpty(subtitle))
             FormBase.subtitleText = subtitle;
         data = Base64.decode(data, start,
-                NetLinkSession.findDelimiter(data, start) - start, 0);
-        priceDigits = packet.readInt(data, 0, 4);
-        priceScale = packet.readInt(data, 4, 1);
+                NetLinkSession.indexOfPipe(data, start) - start, 0);
+        priceDigits = packet.decodeNibbles(data, 0, 4);
+        priceScale = packet.decodeNibbles(data, 4, 1);
         data = packet.response.getBytes("Grid");
         if (data != null)
             data = Base64.decode(data, 0, data.length, 0);
@@ -296,9 +296,9 @@ public class QuotePage extends BasePage {
             prices = new int[pageSize];
             int offset = 0;
             for (int row = 0; row < pageSize; row++) {
-                prices[row] = packet.readInt(data, offset, 4);
+                prices[row] = packet.decodeNibbles(data, offset, 4);
                 offset += 4;
-                volumes[row] = packet.readInt(data, offset, 4) / 100;
+                volumes[row] = packet.decodeNibbles(data, offset, 4) / 100;
                 offset += 4;
             }
 
@@ -325,7 +325,7 @@ public class QuotePage extends BasePage {
         // financeText is therefore never empty after this method.
         financeText = packet.response.getString("Grid");
         if (DataUtils.isEmpty(financeText))
-            financeText = packet.message;
+            financeText = packet.errorMessage;
         if (DataUtils.isEmpty(financeText))
             financeText = "\u6682\u65E0\u8D22\u52A1\u6570\u636E";
         int marketNo = packet.response.getInt("NewMarketNo");
@@ -343,7 +343,7 @@ public class QuotePage extends BasePage {
      */
     private byte[] prepareRequest(NetLinkSession session) {
         try {
-            session.clearParams();
+            session.refresh();
         } catch (Exception exception) {
             LogUtil.log("error", LogUtil.stackTrace(exception));
         }
@@ -354,20 +354,20 @@ public class QuotePage extends BasePage {
         String grid = session.response.getString("Grid");
         String[] lines = grid
                 .split("\r\n");
-        queryState.menuRows = NetLinkSession.splitRows(grid, lines.length);
+        queryState.menuRows = NetLinkSession.splitLines(grid, lines.length);
     }
 
     private byte[] buildPagedRequest(NetLinkSession session) {
         try {
-            session.clearParams();
+            session.refresh();
             // startPos moves in steps of pageSize while scrolling. MaxCount stays at 50, which
             // matches the default pageSize.
-            session.setParam("StartPos", new StringBuilder(String.valueOf(startPos)).toString());
-            session.setParam("MaxCount", "50");
-            session.setParam("StockCode", stockCode);
-            session.setParam("Level", level);
+            session.putParam("StartPos", new StringBuilder(String.valueOf(startPos)).toString());
+            session.putParam("MaxCount", "50");
+            session.putParam("StockCode", stockCode);
+            session.putParam("Level", level);
             session.setParam("AccountIndex", AppSettings.getAccountIndex());
-            session.setParam("NewMarketNo", new StringBuilder(String
+            session.putParam("NewMarketNo", new StringBuilder(String
                     .valueOf(FormBase.itemId)).toString());
         } catch (Exception exception) {
             LogUtil.log("error", LogUtil.stackTrace(exception));
@@ -402,12 +402,12 @@ public class QuotePage extends BasePage {
 
     private byte[] buildPriceRequest(NetLinkSession session) {
         try {
-            session.clearParams();
-            session.setParam("StartPos", "0");
-            session.setParam("MaxCount", "50");
-            session.setParam("StockCode", stockCode);
+            session.refresh();
+            session.putParam("StartPos", "0");
+            session.putParam("MaxCount", "50");
+            session.putParam("StockCode", stockCode);
             session.setParam("AccountIndex", AppSettings.getAccountIndex());
-            session.setParam("NewMarketNo", new StringBuilder(String
+            session.putParam("NewMarketNo", new StringBuilder(String
                     .valueOf(FormBase.itemId)).toString());
         } catch (Exception exception) {
             LogUtil.log("error", LogUtil.stackTrace(exception));
@@ -417,13 +417,13 @@ public class QuotePage extends BasePage {
 
     private byte[] buildVolumeRequest(NetLinkSession session) {
         try {
-            session.clearParams();
-            session.setParam("StartPos", "0");
+            session.refresh();
+            session.putParam("StartPos", "0");
             // The volume request asks for up to 200 rows and always starts at 0. This page does
             // not page.
-            session.setParam("MaxCount", "200");
-            session.setParam("StockCode", stockCode);
-            session.setParam("NewMarketNo", new StringBuilder(String
+            session.putParam("MaxCount", "200");
+            session.putParam("StockCode", stockCode);
+            session.putParam("NewMarketNo", new StringBuilder(String
                     .valueOf(FormBase.itemId)).toString());
         } catch (Exception exception) {
             LogUtil.log("error", LogUtil.stackTrace(exception));
@@ -582,7 +582,7 @@ public class QuotePage extends BasePage {
             // rebuildList shows such a row as a full-width line.
             if (result != -1) {
                 cellTexts = new String[1][1];
-                cellTexts[0][0] = session.message;
+                cellTexts[0][0] = session.errorMessage;
                 try {
                     int accountIndex = 0;
                     switch (session.action) {

@@ -445,10 +445,10 @@ public class RemarkCallback extends BasePage implements StateListener {
 		kyIndex = session.response.getInt("KYIndex", -1);
 		int total = session.response.getInt("MaxCount");
 		if (total < 0) {
-			if (session.errorMsg != null && !session.errorMsg.equals("")) {
-				showDialog(941, "", session.errorMsg, 1);
+			if (session.errorMessage != null && !session.errorMessage.equals("")) {
+				showDialog(941, "", session.errorMessage, 1);
 			} else {
-				showDialog(941, "", session.errorMsg, 1);
+				showDialog(941, "", session.errorMessage, 1);
 			}
 		} else {
 			queryState.rowCount = total;
@@ -2767,7 +2767,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 * Shows the error and resets the page through handleResult.
 	 */
 	protected boolean handleResultError(NetLinkSession session) {
-		showDialog(937, "", session.errorMsg, 1);
+		showDialog(937, "", session.errorMessage, 1);
 		handleResult(2, session.errorNo, session.action);
 		return true;
 	}
@@ -2806,14 +2806,14 @@ public class RemarkCallback extends BasePage implements StateListener {
 			String stockcode = type + stockCode;
 			String price = "价格：" + this.price + "元";
 			String direction = queryState.pageType == 2103 ? "1" : "2";
-			this.pendingParams = new StringBuilder("errorMsg=").append(s.errorMsg).append("\r\n").append("sharelable=").append(stockcode).append("\r\n").append("sharelable2=").append(price).append("\r\n").append("stockcode=").append(stockCode).append("\r\n").append("stockname=").append(stockName).append("\r\n").append("price=").append(this.price).append("\r\n").append("volume=").append(volume).append("\r\n").append("zjaccount=").append(accountList[accountIndex][0]).append("\r\n").append("direction=").append(direction).append("\r\n").append("contract_no=").toString();
-			if (s.errorMsg.indexOf("合同号为:") >= 0) {
-				this.pendingParams = new StringBuilder(pendingParams).append(s.errorMsg.substring(s.errorMsg.indexOf("合同号为:") + "合同号为:".length(), s.errorMsg.length())).toString();
+			this.pendingParams = new StringBuilder("errorMsg=").append(s.errorMessage).append("\r\n").append("sharelable=").append(stockcode).append("\r\n").append("sharelable2=").append(price).append("\r\n").append("stockcode=").append(stockCode).append("\r\n").append("stockname=").append(stockName).append("\r\n").append("price=").append(this.price).append("\r\n").append("volume=").append(volume).append("\r\n").append("zjaccount=").append(accountList[accountIndex][0]).append("\r\n").append("direction=").append(direction).append("\r\n").append("contract_no=").toString();
+			if (s.errorMessage.indexOf("合同号为:") >= 0) {
+				this.pendingParams = new StringBuilder(pendingParams).append(s.errorMessage.substring(s.errorMessage.indexOf("合同号为:") + "合同号为:".length(), s.errorMessage.length())).toString();
 			}
 
 			showDialog(943, "炒跟分享", pendingParams, 1);
 		} else {
-			showDialog(937, "", s.errorMsg, 1);
+			showDialog(937, "", s.errorMessage, 1);
 		}
 
 		handleResult(2, s.errorNo, s.action);

@@ -183,7 +183,7 @@ public class RightsSignView extends BasePage {
 		// Always true here; marks the page busy before the request goes out.
 		if (null != paramNetLinkSession) {
 			busy = true;
-			paramNetLinkSession.showProgress = false;
+			paramNetLinkSession.cancelled = true;
 			paramNetLinkSession.onFinish();
 		}
 
@@ -275,7 +275,7 @@ public class RightsSignView extends BasePage {
 	public byte[] buildPacket(NetLinkSession p) {
 		byte[] result = null;
 
-		switch (p.requestType) {
+		switch (p.action) {
 		case 122:
 		case 441:
 			// 查询
@@ -293,7 +293,7 @@ public class RightsSignView extends BasePage {
 
 	@Override
 	public synchronized void sendPacket(NetLinkSession p) {
-		switch (p.requestType) {
+		switch (p.action) {
 		case 122:
 		case 441:
 			// 查询
@@ -454,7 +454,7 @@ public class RightsSignView extends BasePage {
 		}
 		
 		if (null != session) {
-			session.showProgress = showProgress;
+			session.cancelled = !showProgress;
 			session.onFinish();
 		}
 	}

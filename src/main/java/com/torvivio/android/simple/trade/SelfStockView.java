@@ -100,17 +100,17 @@ public class SelfStockView extends BasePage {
 
             // Always starts from position zero, and MaxCount is the whole local list size.
             viewState.step = 0;
-            session.setParam("StartPos", String
+            session.putParam("StartPos", String
                     .valueOf(viewState.step));
 
-            session.setParam("MaxCount", String
+            session.putParam("MaxCount", String
                     .valueOf(AppController.selfStocks.size()));
-            session.setParam("Grid", s);
-            session.setParam("StockIndex", "1");
-            session.setParam("DeviceType", "1");
-            session.setParam("AccountIndex", "9");
-            session.setParam("Direction", "0");
-            session.setParam("NewMarketNo", "1");
+            session.putParam("Grid", s);
+            session.putParam("StockIndex", "1");
+            session.putParam("DeviceType", "1");
+            session.putParam("AccountIndex", "9");
+            session.putParam("Direction", "0");
+            session.putParam("NewMarketNo", "1");
             LogUtil.logError("stockList", s + "====setRecentStock()");
         } catch (Exception e) {
             LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -125,13 +125,13 @@ public class SelfStockView extends BasePage {
         try {
             session.refresh();
 
-            session.setParam("StartPos", String
+            session.putParam("StartPos", String
                     .valueOf(viewState.step));
             // Asks for up to 1000 rows starting at viewState.step, so larger server lists are cut
             // off at that count.
-            session.setParam("MaxCount", "1000");
-            session.setParam("ErrorNo", "0");
-            session.setParam("AccountType", "10");
+            session.putParam("MaxCount", "1000");
+            session.putParam("ErrorNo", "0");
+            session.putParam("AccountType", "10");
             // The account number is sent only for client types 1600 and 1602.
             if (AppController.config.clientType == 1600
                     || AppController.config.clientType == 1602) {

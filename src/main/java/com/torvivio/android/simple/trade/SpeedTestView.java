@@ -1,5 +1,7 @@
 package com.torvivio.android.simple.trade;
 
+import com.torvivio.android.simple.webserver.TztNetWork;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
@@ -89,16 +91,16 @@ public class SpeedTestView extends BasePage {
 					links[i].conn = new TztNetWork.NetCallback(MainApplication.getAppContext(),
 							address.getAddress("GetAddressConfig()"),
 							marketData.hqAddress.getCount(),
-							marketData.packagePrefix);
+							marketData.cellSpacing);
 					// The listener receives the index i so its reply writes into links[i]. Because
 					// of this, links must not be reordered until polling ends.
 					TztNetWork.NetRequest netRequest = new TztNetWork.NetRequest(links[i].conn, 213,
 							new LinkResponseListener(this, i));
-					netRequest.addParam("MobileCode", "");
-					netRequest.addParam("MobileType", "3");
-					netRequest.addParam("Cfrom", AppController.getInstance().fromText);
-					netRequest.addParam("Tfrom", AppController.config.configText);
-					netRequest.addParam("Token", "");
+					netRequest.putParam("MobileCode", "");
+					netRequest.putParam("MobileType", "3");
+					netRequest.putParam("Cfrom", AppController.getInstance().fromText);
+					netRequest.putParam("Tfrom", AppController.config.configText);
+					netRequest.putParam("Token", "");
 					netRequest.send();
 				}
 				try {

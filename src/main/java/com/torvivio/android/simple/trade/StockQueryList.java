@@ -54,10 +54,10 @@ public class StockQueryList extends BasePage {
      */
     private byte[] fillRequestParams(NetLinkSession session) {
         try {
-            session.resetParams();
-            session.setParam("StockCode", stockCode);
-            session.setParam("Account", "1");
-            session.setParam("NewMarketNo", "0");
+            session.refresh();
+            session.putParam("StockCode", stockCode);
+            session.putParam("Account", "1");
+            session.putParam("NewMarketNo", "0");
         } catch (Exception e) {
             LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
@@ -246,15 +246,15 @@ public class StockQueryList extends BasePage {
      * single row is read and its market comes from stocktype.
      */
     protected String parseStockList(NetLinkSession packet) {
-        String stockType = packet.responseData.getString("DeviceType");
+        String stockType = packet.response.getString("DeviceType");
         if (DataUtils.isNullOrEmpty(stockType)) {
-            stockType = packet.responseData.getString("NewMarketNo");
+            stockType = packet.response.getString("NewMarketNo");
         }
         String[] stockTypes = null;
         if (!DataUtils.isNullOrEmpty(stockType)) {
             stockTypes = DataUtils.splitToArray(stockType, "|");// 市场
         }
-        byte[] binary = packet.responseData.getBytes("BinData");
+        byte[] binary = packet.response.getBytes("BinData");
         String tip = "";
         // A missing BinData leaves rows from the previous response in place.
         int count = binary == null ? -1 : binary.length;// -1: 无记录
@@ -278,7 +278,7 @@ public class StockQueryList extends BasePage {
                 begIdx = pipeIndex + 1;
                 rows[line][1] = tip;
                 // 市场
-                rows[line][2] = stockTypes == null ? packet.responseData.getInt("stocktype") + "" : stockTypes[line];
+                rows[line][2] = stockTypes == null ? packet.response.getInt("stocktype") + "" : stockTypes[line];
             }
         }
         // Returns the name of the last row parsed, or "" when there is no data.

@@ -96,9 +96,9 @@ public class StockSearchView extends BasePage {
 		// sends no separate buffer.
 		try {
 			pSession.refresh();
-			pSession.setParam("StockCode", searchText);
-			pSession.setParam("Account", "1");
-			pSession.setParam("NewMarketNo", "0");
+			pSession.putParam("StockCode", searchText);
+			pSession.putParam("Account", "1");
+			pSession.putParam("NewMarketNo", "0");
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}

@@ -306,7 +306,7 @@ public class StockTradePage extends BaseTradeView {
             case 151:
                 // PriceType is added to the query only for product 2500.
                 if (AppController.config.productId == 2500) {
-                    session.setParam("PriceType", priceType);
+                    session.putParam("PriceType", priceType);
                 }
                 data = buildQueryPacket(session);
                 break;
@@ -472,19 +472,19 @@ public class StockTradePage extends BaseTradeView {
             session.setParam("StockCode", stockCode);
             session.setParam("Price", price);
             session.setParam("Volume", volume);
-            session.setParam("Direction", direction == 0 ? "B" : "S");
+            session.putParam("Direction", direction == 0 ? "B" : "S");
             String sHsString;
             // Parameters go either as separate keys or as one CRLF-separated "HsString" of
             // key=value lines, for example "\r\nStockAccount=A1\r\nPRICETYPE=c\r\n".
             if (AppController.initialized) {
                 session.setParam("StockAccount",
                         accounts[accountIndex][0]);
-                session.setParam("PRICETYPE", priceType);
+                session.putParam("PRICETYPE", priceType);
                 // Order number and counter seat are sent only for price type "c", the 3009/3010
                 // pages.
                 if (priceType.equals("c")) {
-                    session.setParam("OPPOSEATNO", counterOrderNumber);
-                    session.setParam("CONFERNO", orderNumber);
+                    session.putParam("OPPOSEATNO", counterOrderNumber);
+                    session.putParam("CONFERNO", orderNumber);
                 }
             } else {
                 sHsString = "\r\nStockAccount="
@@ -496,7 +496,7 @@ public class StockTradePage extends BaseTradeView {
                     sHsString += "OPPOSEATNO=" + counterOrderNumber
                             + "\r\nCONFERNO=" + orderNumber + "\r\n";
                 }
-                session.setParam("HsString", sHsString);
+                session.putParam("HsString", sHsString);
             }
         } catch (Exception ex) {
             LogUtil.logError("error", LogUtil.getStackTrace(ex));

@@ -170,13 +170,13 @@ public class TitleBar extends BasePage {
 				showMessage(941, "", "收藏重复", 3);
 			} else {
 				int nc = 13;
-				int nl = NetLinkSession.countRows(str, nc);
+				int nl = NetLinkSession.countChar(str, nc);
 				// Below 50 rows the new entry is put in front of the stored list. From 50 rows on,
 				// the list is rebuilt with the last row dropped, so the count stays at the limit.
 				if (nl < 50) {
 					pt += str;
 				} else {
-					state.rows = NetLinkSession.splitRows(str, nl);
+					state.rows = NetLinkSession.splitLines(str, nl);
 					for (int i = 0; i < nl-1; i ++) {
 						for (int j = 0; j < state.rows[i].length;j ++) {
 							pt += state.rows[i][j] + "|";

@@ -114,14 +114,14 @@ public class TitleListPage extends BasePage {
 	@Override
 	public byte[] buildPacket(NetLinkSession session) {
 		session.refresh();
-		session.addParam("StartPos",
+		session.putParam("StartPos",
 				new StringBuilder(String.valueOf(this.startPos)).toString());
-		session.addParam("StockCode", this.stockCode);
-		session.addParam("Title", "1");
-		session.addParam("Volume", "100");
-		session.addParam("MaxCount",
+		session.putParam("StockCode", this.stockCode);
+		session.putParam("Title", "1");
+		session.putParam("Volume", "100");
+		session.putParam("MaxCount",
 				new StringBuilder(String.valueOf(this.maxCount)).toString());
-		session.addParam("HsString", this.hsString);
+		session.putParam("HsString", this.hsString);
 		session.addParam("iphoneKey", AppSettings.buildImeiImsi());
 
 		return super.buildPacket(session);
@@ -141,7 +141,7 @@ public class TitleListPage extends BasePage {
 			return;
 		}
 
-		value = session.response.getValue("Grid");
+		value = session.response.getString("Grid");
 		if ((value == null) || (value.length() <= 0)) {
 			return;
 		}

@@ -169,8 +169,8 @@ public class TradeBasePage extends BasePage {
             userCode = packet.response.getString("usercode");
             fundAccount = packet.response.getString("fundaccount");
         } else {
-            userCode = packet.response.getStringOr("usercode", "");
-            fundAccount = packet.response.getStringOr("fundaccount", "");
+            userCode = packet.response.getString("usercode", "");
+            fundAccount = packet.response.getString("fundaccount", "");
         }
         if (AppController.backupConfig != null && !DataUtils.isNullOrEmpty(userCode)
                 && !DataUtils.isNullOrEmpty(fundAccount)) {
@@ -318,11 +318,11 @@ public class TradeBasePage extends BasePage {
                 // The title and deviceType fields are only filled when empty, so values set by
                 // earlier parsing win over this reply.
                 if (DataUtils.isNullOrEmpty(account.title)) {
-                    account.title = packet.response.getStringOr("username", "");
+                    account.title = packet.response.getString("username", "");
                 }
-                account.subtitle = packet.response.getStringOr("usercode", "");
-                account.branch = packet.response.getStringOr("khbranch", "");
-                account.response = packet.response.getStringOr("fundaccount", "");
+                account.subtitle = packet.response.getString("usercode", "");
+                account.branch = packet.response.getString("khbranch", "");
+                account.response = packet.response.getString("fundaccount", "");
                 // With no fund account in the reply, the fallback is the typed keyword of
                 // whichever login is already marked done. Plain login is checked first.
                 if (DataUtils.isNullOrEmpty(account.response)) {
@@ -335,11 +335,11 @@ public class TradeBasePage extends BasePage {
                         }
                     }
                 }
-                account.osKey = packet.response.getStringOr("oskey", "");
-                account.lastNetAddr = packet.response.getStringOr("lastnetaddr", "");
-                account.lastLoginTime = packet.response.getStringOr("lastlogintime", "");
+                account.osKey = packet.response.getString("oskey", "");
+                account.lastNetAddr = packet.response.getString("lastnetaddr", "");
+                account.lastLoginTime = packet.response.getString("lastlogintime", "");
                 if (DataUtils.isNullOrEmpty(account.deviceType)) {
-                    account.deviceType = packet.response.getStringOr("ylxx", "");
+                    account.deviceType = packet.response.getString("ylxx", "");
                 }
             } catch (Exception localException) {}
         }
@@ -631,7 +631,7 @@ public class TradeBasePage extends BasePage {
                 if (AppController.initialized) {
                     fundAccount = packet.response.getString("fundaccount");
                 } else {
-                    fundAccount = packet.response.getStringOr("fundaccount", "");
+                    fundAccount = packet.response.getString("fundaccount", "");
                 }
 
                 if (AppController.config.productCode == 1200 || AppController.config.productCode == 1201) {
@@ -1160,7 +1160,7 @@ public class TradeBasePage extends BasePage {
      * afterwards.
      */
     public boolean parseAccountGrid(NetLinkSession packet) {
-        AppSettings.dynPwdIndex = packet.response.getIntOr("needdynpwdindex", -1);
+        AppSettings.dynPwdIndex = packet.response.getInt("needdynpwdindex", -1);
         String str = packet.response.getString("Grid");
         if (str == null) {
             AppController.stockList.removeAllElements();
@@ -1203,7 +1203,7 @@ public class TradeBasePage extends BasePage {
      */
     public boolean parseBankAndAccounts(NetLinkSession packet) {
         new Vector();
-        if (packet.resultCode >= 0) {
+        if (packet.errorNo >= 0) {
             packet.response.getString("Title");
             String bankMoney = packet.response.getString("BankMoney");
 
@@ -1269,7 +1269,7 @@ public class TradeBasePage extends BasePage {
                 }
 
                 String[][] splitLines = NetLinkSession.splitLines(grid, vector.size());
-                int i = packet.response.getIntOr("passwordidentifyindex", -1);
+                int i = packet.response.getInt("passwordidentifyindex", -1);
 
                 AppSettings.filteredNames = new String[filteredCount];
                 AppSettings.filteredCodes = new String[filteredCount];
@@ -1347,7 +1347,7 @@ public class TradeBasePage extends BasePage {
                 if (AppController.initialized) {
                     userCode = packet.response.getString("usercode");
                 } else {
-                    userCode = packet.response.getStringOr("usercode", "");
+                    userCode = packet.response.getString("usercode", "");
                 }
                 // A non-empty user code creates a third account entry of type "zjaccount" under
                 // the margin login's branch code.
@@ -1371,7 +1371,7 @@ public class TradeBasePage extends BasePage {
      */
     public boolean parseRzrqBankAccounts(NetLinkSession packet) {
         new Vector();
-        if (packet.resultCode >= 0) {
+        if (packet.errorNo >= 0) {
             String bankMoney = packet.response.getString("BankMoney");
             if (bankMoney != null) {
                 Vector items = packet.parseItemsDelim3(bankMoney);
@@ -1426,7 +1426,7 @@ public class TradeBasePage extends BasePage {
                 String[][] splitLines = NetLinkSession.splitLines(grid, vector.size());
                 // The identifier column defaults to 5 when the reply does not name one. The bounds
                 // check then falls back to "1" or "235" for rows that are too short.
-                int pwdIndex = packet.response.getIntOr("passwordidentifyindex", 5);
+                int pwdIndex = packet.response.getInt("passwordidentifyindex", 5);
 
                 AppSettings.rzrqNames = new String[count];
                 AppSettings.rzrqCodes = new String[count];

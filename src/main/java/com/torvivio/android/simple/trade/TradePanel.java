@@ -219,8 +219,8 @@ public class TradePanel extends BasePage implements StateListener
 			// Request builders put their fields on the session and return null; buildPacket passes
 			// that null on.
 			session.refresh();
-			session.setParam("StartPos", "1");
-			session.setParam("MaxCount", "100");
+			session.putParam("StartPos", "1");
+			session.putParam("MaxCount", "100");
 			return null;
 		}
 		catch (Exception e)
@@ -235,10 +235,10 @@ public class TradePanel extends BasePage implements StateListener
 		try
 		{
 			session.refresh();
-			session.setParam("startpos", "1");
-			session.setParam("maxcount", "100");
-			session.setParam("StockCode", this.stockCode);
-			session.setParam("NeedCheck", "0");
+			session.putParam("startpos", "1");
+			session.putParam("maxcount", "100");
+			session.putParam("StockCode", this.stockCode);
+			session.putParam("NeedCheck", "0");
 			return null;
 		}
 		catch (Exception e)
@@ -585,16 +585,16 @@ public class TradePanel extends BasePage implements StateListener
 		try
 		{
 			session.refresh();
-			session.setParam("WTAccountType", this.accounts[this.accountIndex][1]);
-			session.setParam("WTAccount", this.accounts[this.accountIndex][0]);
-			session.setParam("StockCode", this.stockCode);
-			session.setParam("Price", "");
-			session.setParam("Volume", this.inputAmount);
+			session.putParam("WTAccountType", this.accounts[this.accountIndex][1]);
+			session.putParam("WTAccount", this.accounts[this.accountIndex][0]);
+			session.putParam("StockCode", this.stockCode);
+			session.putParam("Price", "");
+			session.putParam("Volume", this.inputAmount);
 			// priceTypes is indexed by tradeType: column 0 is the price type and column 1 the
 			// direction, for example row 0 gives "3" and "B" for a subscription.
-			session.setParam("Direction", this.priceTypes[this.tradeType][1]);
-			session.setParam("CommBatchEntrustInfo", "0");
-			session.setParam("PriceType", this.priceTypes[this.tradeType][0]);
+			session.putParam("Direction", this.priceTypes[this.tradeType][1]);
+			session.putParam("CommBatchEntrustInfo", "0");
+			session.putParam("PriceType", this.priceTypes[this.tradeType][0]);
 			return null;
 		}
 		catch (Exception e)

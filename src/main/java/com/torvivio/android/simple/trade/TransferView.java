@@ -153,13 +153,13 @@ public class TransferView extends BasePage {
         try
         {
             session.refresh();
-            session.setParam("account", AppController.pendingSession.accountNo);
-            session.setParam("FetchPassword", this.fetchPassword);
-            session.setParam("BankPassword", this.bankPassword);
-            session.setParam("BankIndent", this.bankIndent);
-            session.setParam("BankDirection", this.bankDirection);
-            session.setParam("BankVolume", this.amountText);
-            session.setParam("MONEYTYPE", this.moneyType);
+            session.putParam("account", AppController.pendingSession.accountNo);
+            session.putParam("FetchPassword", this.fetchPassword);
+            session.putParam("BankPassword", this.bankPassword);
+            session.putParam("BankIndent", this.bankIndent);
+            session.putParam("BankDirection", this.bankDirection);
+            session.putParam("BankVolume", this.amountText);
+            session.putParam("MONEYTYPE", this.moneyType);
             
         }
         catch (Exception ex)
@@ -188,16 +188,16 @@ public class TransferView extends BasePage {
 	        try
 	        {
 	            session.refresh();
-	            session.setParam("YybCode", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.branchCode : AppController.account.branchCode);
-	            session.setParam("account", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.accountNo : AppController.account.accountNo);
-	            session.setParam("accounttype", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.accountType : AppController.account.accountType);
-	            session.setParam("password", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.password : AppController.account.password);
-	            session.setParam("BankIndent", this.bankIndent);
-	            session.setParam("BankPassword", this.bankPassword);
-	            session.setParam("FetchPassword", this.fetchPassword);
-	            session.setParam("BankDirection", this.bankDirection);
-	            session.setParam("MONEYTYPE", this.moneyType);
-	            session.setParam("BankVolume", this.amountText);
+	            session.putParam("YybCode", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.branchCode : AppController.account.branchCode);
+	            session.putParam("account", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.accountNo : AppController.account.accountNo);
+	            session.putParam("accounttype", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.accountType : AppController.account.accountType);
+	            session.putParam("password", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.password : AppController.account.password);
+	            session.putParam("BankIndent", this.bankIndent);
+	            session.putParam("BankPassword", this.bankPassword);
+	            session.putParam("FetchPassword", this.fetchPassword);
+	            session.putParam("BankDirection", this.bankDirection);
+	            session.putParam("MONEYTYPE", this.moneyType);
+	            session.putParam("BankVolume", this.amountText);
 	        }
 	        catch (Exception ex)
 	        {
@@ -213,10 +213,10 @@ public class TransferView extends BasePage {
 	        try
 	        {
 	            session.refresh();
-	            session.setParam("account", AppController.pendingSession.accountNo);
-	            session.setParam("FetchPassword", this.fetchPassword);
-	            session.setParam("BankPassword", this.bankPassword);
-	            session.setParam("BankIndent", this.bankIndent);
+	            session.putParam("account", AppController.pendingSession.accountNo);
+	            session.putParam("FetchPassword", this.fetchPassword);
+	            session.putParam("BankPassword", this.bankPassword);
+	            session.putParam("BankIndent", this.bankIndent);
 	        }
 	        catch (Exception ex)
 	        {
@@ -234,14 +234,14 @@ public class TransferView extends BasePage {
 	        try
 	        {
 	            session.refresh();
-	            session.setParam("YybCode", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.branchCode : AppController.account.branchCode);
-	            session.setParam("account", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.accountNo : AppController.account.accountNo);
-	            session.setParam("accounttype", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.accountType : AppController.account.accountType);
-	            session.setParam("password", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.password : AppController.account.password);
-	            session.setParam("BankIndent", this.bankIndent);
-	            session.setParam("BankPassword", this.bankPassword);
-	            session.setParam("FetchPassword", this.fetchPassword);
-	            session.setParam("MONEYTYPE", this.moneyType);
+	            session.putParam("YybCode", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.branchCode : AppController.account.branchCode);
+	            session.putParam("account", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.accountNo : AppController.account.accountNo);
+	            session.putParam("accounttype", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.accountType : AppController.account.accountType);
+	            session.putParam("password", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.password : AppController.account.password);
+	            session.putParam("BankIndent", this.bankIndent);
+	            session.putParam("BankPassword", this.bankPassword);
+	            session.putParam("FetchPassword", this.fetchPassword);
+	            session.putParam("MONEYTYPE", this.moneyType);
 	        }
 	        catch (Exception ex)
 	        {
@@ -258,9 +258,9 @@ public class TransferView extends BasePage {
 	        try
 	        {
 	            session.refresh();
-	            session.setParam("account", AppController.pendingSession.accountNo);
-	            session.setParam("StartPos", "0");
-	            session.setParam("MaxCount", "100");
+	            session.putParam("account", AppController.pendingSession.accountNo);
+	            session.putParam("StartPos", "0");
+	            session.putParam("MaxCount", "100");
 	        }
 	        catch (Exception ex)
 	        {
@@ -279,17 +279,17 @@ public class TransferView extends BasePage {
 	        try
 	        {
 	            session.refresh();
-	            session.setParam("StartPos", "0");
-	            session.setParam("MaxCount", "100");
+	            session.putParam("StartPos", "0");
+	            session.putParam("MaxCount", "100");
 	            if (AppController.separateFields)
 	            {
-	                session.setParam("FUNDACCOUNT", "");
-	                session.setParam("MONEYTYPE", "0");
-	                session.setParam("Direction", "");
+	                session.putParam("FUNDACCOUNT", "");
+	                session.putParam("MONEYTYPE", "0");
+	                session.putParam("Direction", "");
 	            }
 	            else
 	            {
-	                session.setParam("Hsstring", "\r\nFUNDACCOUNT=\r\nMONEYTYPE=\r\nDirection=\r\n");
+	                session.putParam("Hsstring", "\r\nFUNDACCOUNT=\r\nMONEYTYPE=\r\nDirection=\r\n");
 	            }
 	        }
 	        catch (Exception ex)

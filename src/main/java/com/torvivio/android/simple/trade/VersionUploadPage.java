@@ -62,13 +62,13 @@ public class VersionUploadPage extends BasePage {
 			// Resets the session fields before new values are put.
 			ls.refresh();
 			ls.put("Version", AppSettings.versionName);
-			ls.put("Grid", gridData);
-			ls.put("ImageUrl", "");
+			ls.putParam("Grid", gridData);
+			ls.putParam("ImageUrl", "");
 			Date   currentTime   =   new   Date();  
 			// A timestamp in the form yyyy-MM-dd HH:mm:ss, in the device's default time zone.
 			SimpleDateFormat formatter =   new   SimpleDateFormat   ("yyyy-MM-dd HH:mm:ss");    
 			String   dateString   =   formatter.format(currentTime);   
-			ls.put("date", dateString);
+			ls.putParam("date", dateString);
 		} catch (Exception e) {
 			// Any failure is only logged. Fields put before the failure stay in the session.
 			LogUtil.logError("error", LogUtil.getStackTrace(e));

@@ -316,11 +316,11 @@ public class WebPageActivity extends BasePage {
                 String szUrl = (String) kvs.get("URL");
                 if (!AppUtil.isEmpty(szUrl)) {
                     if (!szUrl.toLowerCase().startsWith("http://")
-                            && !szUrl.toLowerCase().startsWith(LocalWebServer.getBaseUrl())) {
+                            && !szUrl.toLowerCase().startsWith(LocalWebServer.getLocalUrl())) {
                         if (!szUrl.startsWith("/")) {
                             szUrl = "/" + szUrl;
                         }
-                        szUrl = LocalWebServer.getBaseUrl() + szUrl;
+                        szUrl = LocalWebServer.getLocalUrl() + szUrl;
                     }
                     url = szUrl;
                 }

@@ -1425,11 +1425,11 @@ public class WebPageView2 extends BasePage
      */
     public boolean handleUpdateResponse(NetLinkSession session)
     {
-        String update = session.response.getValue("UpdateSign");
+        String update = session.response.getString("UpdateSign");
         if ((update != null) && (update.length() > 0) && !AppController.config.updateDisabled)
         {
             String message = session.errorMessage;
-            String address = session.response.getValue("UpdateAddr");
+            String address = session.response.getString("UpdateAddr");
             if ((address != null) && (address.length() > 0))
             {
                 AppSettings.updateAddress = address;
@@ -1513,7 +1513,7 @@ public class WebPageView2 extends BasePage
         // 本地服务地址替换为实际地址，相对地址补全
         if ((null != url) && url.startsWith("http://127.0.0.1:8888"))
         {
-            url = LocalWebServer.getBaseUrl() + url.substring("http://127.0.0.1:8888".length(), url.length());
+            url = LocalWebServer.getLocalUrl() + url.substring("http://127.0.0.1:8888".length(), url.length());
         }
         else if ((null != url) && !url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file://") && !url.startsWith("javascript:"))
         {
@@ -1521,7 +1521,7 @@ public class WebPageView2 extends BasePage
             {
                 url = "/" + url;
             }
-            url = LocalWebServer.getBaseUrl() + url;
+            url = LocalWebServer.getLocalUrl() + url;
         }
         webView.loadUrl(url);
     }
@@ -1580,15 +1580,15 @@ public class WebPageView2 extends BasePage
         // 地址前缀处理
         if ((null != targetUrl) && targetUrl.startsWith("http://127.0.0.1:8888"))
         {
-            targetUrl = LocalWebServer.getBaseUrl() + targetUrl.substring("http://127.0.0.1:8888".length(), targetUrl.length());
-            QueryState.pageUrl = LocalWebServer.getBaseUrl() + QueryState.pageUrl.substring("http://127.0.0.1:8888".length(), QueryState.pageUrl.length());
+            targetUrl = LocalWebServer.getLocalUrl() + targetUrl.substring("http://127.0.0.1:8888".length(), targetUrl.length());
+            QueryState.pageUrl = LocalWebServer.getLocalUrl() + QueryState.pageUrl.substring("http://127.0.0.1:8888".length(), QueryState.pageUrl.length());
         }
         else if ((null != targetUrl) && !targetUrl.startsWith("http://") && !targetUrl.startsWith("file://"))
         {
             if (targetUrl.startsWith("/"))
-                targetUrl = LocalWebServer.getBaseUrl() + targetUrl;
+                targetUrl = LocalWebServer.getLocalUrl() + targetUrl;
             else
-                targetUrl = LocalWebServer.getBaseUrl() + "/" + targetUrl;
+                targetUrl = LocalWebServer.getLocalUrl() + "/" + targetUrl;
         }
 
         return targetUrl;

@@ -1146,15 +1146,15 @@ public class OrderQueuePage extends StockQuoteForm {
 				// at 26, 27 reads in all.
 				for (int index = 0; index < 27; index = next) {
 					next = index + 1;
-					priceData[index] = session.readInt(data, offset, 4);
+					priceData[index] = session.decodeNibbles(data, offset, 4);
 					offset += 4;
-					priceData[next] = session.readInt(data, offset, 4);
+					priceData[next] = session.decodeNibbles(data, offset, 4);
 					offset += 4;
 					// Without this extra read the loop would end at index 26 and priceData[26]
 					// would stay zero. The 108-byte check assumes this extra read.
 					if (next == 25) {
 						next++;
-						priceData[next] = session.readInt(data, offset, 4);
+						priceData[next] = session.decodeNibbles(data, offset, 4);
 						offset += 4;
 					}
 					next++;
@@ -1198,7 +1198,7 @@ public class OrderQueuePage extends StockQuoteForm {
 		if (maxCount > 0) {
 			QueryState.totalCount += maxCount;
 			String level2Bin = session.response.getString("Level2Bin");
-			QueryState.tableData = NetLinkSession.parseGrid(level2Bin, maxCount);
+			QueryState.tableData = NetLinkSession.splitLines(level2Bin, maxCount);
 			int[] colors = new int[QueryState.tableData.length];
 			for (int row = 0; row < colors.length; row++) {
 				colors[row] = -986896;
@@ -1210,12 +1210,12 @@ public class OrderQueuePage extends StockQuoteForm {
 			if ((data == null ? -1 : data.length) > 0) {
 				// Two header bytes are read as a version (major × 100 + minor). The per-row color
 				// bytes start at offset 2, one byte per table row.
-				int version = session.readInt(data, 0, 1) * 100 + session.readInt(data, 1, 1);
+				int version = session.decodeNibbles(data, 0, 1) * 100 + session.decodeNibbles(data, 1, 1);
 				int offset = 2;
 				for (; i < colors.length; i++) {
 					// Color bytes are read one-to-one with table rows. A shorter payload depends
 					// on readInt's behavior past the end.
-					colors[i] = session.readInt(data, offset, 1);
+					colors[i] = session.decodeNibbles(data, offset, 1);
 					offset++;
 				}
 				setRowColors(colors);
@@ -1245,9 +1245,9 @@ public class OrderQueuePage extends StockQuoteForm {
 	 */
 	private byte[] buildQueueRequest(NetLinkSession session) {
 		try {
-			session.reset();
-			session.put("StockCode", stockCode);
-			session.put("Level", "");
+			session.refresh();
+			session.putParam("StockCode", stockCode);
+			session.putParam("Level", "");
 			session.put("AccountIndex", appState.getAccountIndex());
 			session.put("NewMarketNo", String.valueOf(FormBase.currentMarketNo));
 		} catch (Exception e) {
@@ -1258,10 +1258,10 @@ public class OrderQueuePage extends StockQuoteForm {
 
 	private byte[] buildRequestWithCount(NetLinkSession session) {
 		try {
-			session.reset();
-			session.put("StockCode", stockCode);
+			session.refresh();
+			session.putParam("StockCode", stockCode);
 			session.put("MaxCount", String.valueOf(getMaxRowCount()));
-			session.put("DeviceType", "0");
+			session.putParam("DeviceType", "0");
 			session.put("AccountIndex", appState.getAccountIndex());
 			session.put("NewMarketNo", String.valueOf(FormBase.currentMarketNo));
 		} catch (Exception e) {
@@ -1272,9 +1272,9 @@ public class OrderQueuePage extends StockQuoteForm {
 
 	private byte[] buildRequestStockOnly(NetLinkSession session) {
 		try {
-			session.reset();
-			session.put("StockCode", stockCode);
-			session.put("DeviceType", "0");
+			session.refresh();
+			session.putParam("StockCode", stockCode);
+			session.putParam("DeviceType", "0");
 			session.put("AccountIndex", appState.getAccountIndex());
 			session.put("NewMarketNo", String.valueOf(FormBase.currentMarketNo));
 		} catch (Exception e) {
@@ -1388,7 +1388,7 @@ public class OrderQueuePage extends StockQuoteForm {
 			}
 		}
 		
-		if (!DataUtils.isNullOrEmpty(result) && !session.silent) {
+		if (!DataUtils.isNullOrEmpty(result) && !session.cancelled) {
 			if (session.status < 0)
 				showError(QueryState.formId, "", result, 3);
 			else
@@ -1742,7 +1742,7 @@ public class OrderQueuePage extends StockQuoteForm {
 		if (ns != null) {
 			// Busy (refresh) requests are marked silent, so onPacketSent shows no message for
 			// them.
-			ns.silent = isBusy;
+			ns.cancelled = isBusy;
 			ns.send();
 		}
 	}

@@ -202,9 +202,9 @@ public class RiskPositionForm extends FormBase {
 				marketNo = "4608";
 			}
 
-			session.addParam("StockCode", stockCode);
+			session.putParam("StockCode", stockCode);
 			session.addParam("AccountIndex", this.appState.getMarketType());
-			session.addParam("NewMarketNo", marketNo);
+			session.putParam("NewMarketNo", marketNo);
 		} catch(Exception ex) {
 			LogUtil.logError("error", LogUtil.getStackTrace(ex));
 		}

@@ -48,9 +48,9 @@ public class StockMonitorForm extends StockSortPage
             request.refresh();
             request.setParam("StockCode", stockCode);
             request.setParam("StartPos", formInfo.startPos + "");
-            request.setParam("MaxCount", pageSize + "");
-            request.setParam("DeviceType", deviceType);
-            request.setParam("NewMarketNo", itemId + "");
+            request.putParam("MaxCount", pageSize + "");
+            request.putParam("DeviceType", deviceType);
+            request.putParam("NewMarketNo", itemId + "");
         }
         catch (Exception e)
         {
@@ -153,14 +153,14 @@ public class StockMonitorForm extends StockSortPage
             }
             // 前两个字节为头部，其后每个字节对应一个颜色值
             int pos = 0;
-            int header = session.readInt(bindata, pos++, 1) * 100 + session.readInt(bindata, pos++, 1);
+            int header = session.decodeNibbles(bindata, pos++, 1) * 100 + session.decodeNibbles(bindata, pos++, 1);
             int i = 0;
             // Two header bytes are skipped, so n bytes give n-2 colours; a zero colour becomes the
             // default -986896.
             rowColors = new int[n - 2];
             for (; i < n - 2; i++, pos++)
             {
-                rowColors[i] = session.readInt(bindata, pos, 1);
+                rowColors[i] = session.decodeNibbles(bindata, pos, 1);
                 if (rowColors[i] == 0)
                     rowColors[i] = -986896;
             }

@@ -871,10 +871,10 @@ public class StockQuoteForm extends FormBase {
             try {
                 openLink.refresh();
 
-                openLink.setParam("StockCode", this.stockCode);
-                openLink.setParam("Level", "");
+                openLink.putParam("StockCode", this.stockCode);
+                openLink.putParam("Level", "");
                 openLink.setParam("AccountIndex", appState.getAccountIndex());
-                openLink.setParam("NewMarketNo", Integer.toString(itemId));
+                openLink.putParam("NewMarketNo", Integer.toString(itemId));
             } catch (Exception e) {
                 LogUtil.logError("error", LogUtil.getStackTrace(e));
             }
@@ -939,9 +939,9 @@ public class StockQuoteForm extends FormBase {
                 // plain integers.
                 for (int i = 0; i < 27; i++) {
                     if (i == 6) {
-                        value0 = openLink.readAmount(bytes, textIndex);
+                        value0 = openLink.readDecodedLong(bytes, textIndex);
                     } else {
-                        value0 = openLink.readInt(bytes, textIndex, 4);
+                        value0 = openLink.decodeNibbles(bytes, textIndex, 4);
                     }
 
                     quoteValues[i] = value0;
@@ -952,7 +952,7 @@ public class StockQuoteForm extends FormBase {
                 // four bytes are skipped before the next value
                 textIndex += 4;
 
-                value0 = openLink.readInt(bytes, textIndex, 4);
+                value0 = openLink.decodeNibbles(bytes, textIndex, 4);
                 quoteValues[27] = value0;
                 textIndex += 4;
 
@@ -961,18 +961,18 @@ public class StockQuoteForm extends FormBase {
                 decimals = (int) value0;
                 textIndex += 1;
 
-                marketName = openLink.readShortText(bytes, textIndex);
+                marketName = openLink.readString(bytes, textIndex, 2, false);
                 textIndex += 2;
 
-                value0 = openLink.readInt(bytes, textIndex, 4);
+                value0 = openLink.decodeNibbles(bytes, textIndex, 4);
                 quoteValues[34] = value0;
                 textIndex += 4;
 
-                value0 = openLink.readInt(bytes, textIndex, 4);
+                value0 = openLink.decodeNibbles(bytes, textIndex, 4);
                 quoteValues[35] = value0;
                 textIndex += 4;
 
-                value0 = openLink.readInt(bytes, textIndex, 4);
+                value0 = openLink.decodeNibbles(bytes, textIndex, 4);
                 quoteValues[36] = value0;
                 textIndex += 4;
 
@@ -1052,38 +1052,38 @@ public class StockQuoteForm extends FormBase {
                 // by 10 to match field 6 of the full layout.
                 quoteValues = new long[31];
                 for (int i = 0; i < 6; i++) {
-                    quoteValues[i] = openLink.readInt(bytes, textIndex, 4);
+                    quoteValues[i] = openLink.decodeNibbles(bytes, textIndex, 4);
                     textIndex += 4;
                 }
 
-                value0 = openLink.readAmount(bytes, textIndex);
+                value0 = openLink.readDecodedLong(bytes, textIndex);
                 quoteValues[6] = 10 * value0;
                 textIndex += 4;
 
-                value0 = openLink.readInt(bytes, textIndex, 2);
+                value0 = openLink.decodeNibbles(bytes, textIndex, 2);
                 quoteValues[7] = value0;
                 textIndex += 2;
 
-                value0 = openLink.readInt(bytes, textIndex, 2);
+                value0 = openLink.decodeNibbles(bytes, textIndex, 2);
                 quoteValues[8] = value0;
                 // Two bytes after field 8 are skipped.
                 textIndex += 2 + 2;
 
-                value0 = openLink.readInt(bytes, textIndex, 4);
+                value0 = openLink.decodeNibbles(bytes, textIndex, 4);
                 quoteValues[9] = value0;
                 textIndex += 4;
 
-                value0 = openLink.readInt(bytes, textIndex, 4);
+                value0 = openLink.decodeNibbles(bytes, textIndex, 4);
                 quoteValues[10] = value0;
                 // Sixteen bytes after field 10 are skipped.
                 textIndex += 4 + 16;
 
                 // value0 holds a 2-byte total that is used for field 15. Fifty-six bytes after it
                 // are skipped, and then come decimals and the market name.
-                value0 = openLink.readInt(bytes, textIndex, 2);
+                value0 = openLink.decodeNibbles(bytes, textIndex, 2);
                 textIndex += 2 + 56;
                 decimals = (int) bytes[textIndex];
-                marketName = openLink.readShortText(bytes, textIndex + 1);
+                marketName = openLink.readString(bytes, textIndex + 1, 2, false);
 
                 if (quoteValues[9] + quoteValues[10] != 0) {
                     // Balance of fields 9 and 10, on the same 10000 scale. 300 and 100 give 5000.

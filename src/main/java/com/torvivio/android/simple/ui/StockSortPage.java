@@ -132,16 +132,16 @@ public class StockSortPage extends QuoteGridView {
 			} else if (formInfo.menuType == 1134) {
 				newMarketNo = "2";
 			}
-			nse.setParam("MaxCount", tempNitCount);
+			nse.putParam("MaxCount", tempNitCount);
 			// The market number for the self-stock groups goes in the ErrorNo parameter; other
 			// menus send an empty string.
-			nse.setParam("ErrorNo", newMarketNo);
-			nse.setParam("StockIndex", String.valueOf(formInfo.stockIndex));
-			nse.setParam("AccountIndex", String.valueOf(formInfo.sortColumn));
-			nse.setParam("DeviceType", deviceType);
+			nse.putParam("ErrorNo", newMarketNo);
+			nse.putParam("StockIndex", String.valueOf(formInfo.stockIndex));
+			nse.putParam("AccountIndex", String.valueOf(formInfo.sortColumn));
+			nse.putParam("DeviceType", deviceType);
 			nse.setParam("Direction", String.valueOf(formInfo.sortDirection));
-			nse.setParam("Lead", "1");
-			nse.setParam("NewMarketNo", "1");
+			nse.putParam("Lead", "1");
+			nse.putParam("NewMarketNo", "1");
 
 			if (AppController.config.productType == 1600 || AppController.config.productType == 1602) {
 				if (nse.action == 89) {
@@ -204,14 +204,14 @@ public class StockSortPage extends QuoteGridView {
 		try {
 			nse.refresh();
 			nse.setParam("StartPos", String.valueOf(formInfo.startPos));
-			nse.setParam("MaxCount", String.valueOf(pageSize));
-			nse.setParam("Grid", stockList);
-			nse.setParam("StockIndex", "1");
-			nse.setParam("DeviceType", deviceType);
-			nse.setParam("AccountIndex", String.valueOf(formInfo.sortColumn));
+			nse.putParam("MaxCount", String.valueOf(pageSize));
+			nse.putParam("Grid", stockList);
+			nse.putParam("StockIndex", "1");
+			nse.putParam("DeviceType", deviceType);
+			nse.putParam("AccountIndex", String.valueOf(formInfo.sortColumn));
 			nse.setParam("Direction", String.valueOf(formInfo.sortDirection));
-			nse.setParam("Lead", "1");
-			nse.setParam("NewMarketNo", "1");
+			nse.putParam("Lead", "1");
+			nse.putParam("NewMarketNo", "1");
 			LogUtil.logError("stockList", stockList + "UserStockCanvas");
 
 			LogUtil.logError("m_nSortStartPos", String.valueOf(formInfo.startPos));
@@ -450,7 +450,7 @@ public class StockSortPage extends QuoteGridView {
 	private boolean handleDirectionReply(NetLinkSession paramNetLinkSession) {
 		// Direction 1 maps to kind 1, 2 maps to kind 3, and any other value maps to kind 2. Only
 		// kind 3 parses rows, and its count is capped at pageSize.
-		int i = paramNetLinkSession.response.readInt("Direction");
+		int i = paramNetLinkSession.response.getInt("Direction");
 		if (i == 1) {
 			formInfo.resultKind = 1;
 		} else if (i == 2) {
@@ -694,16 +694,16 @@ public class StockSortPage extends QuoteGridView {
 	public byte[] buildStockListRequest(NetLinkSession nse) {
 		nse.refresh();
 		nse.setParam("StartPos", String.valueOf(formInfo.startPos));
-		nse.setParam("MaxCount", String.valueOf(pageSize));
-		nse.setParam("AccountIndex", String.valueOf(formInfo.sortColumn));
+		nse.putParam("MaxCount", String.valueOf(pageSize));
+		nse.putParam("AccountIndex", String.valueOf(formInfo.sortColumn));
 		nse.setParam("Direction", String.valueOf(formInfo.sortDirection));
-		nse.setParam("StockCode", formInfo.stockCode);
-		nse.setParam("DeviceType", deviceType);
+		nse.putParam("StockCode", formInfo.stockCode);
+		nse.putParam("DeviceType", deviceType);
 		// Action 20197 is sent without the Lead parameter.
 		if (nse.action != 20197) {
-			nse.setParam("Lead", "1");
+			nse.putParam("Lead", "1");
 		}
-		nse.setParam("NewMarketNo", String.valueOf(marketNo));
+		nse.putParam("NewMarketNo", String.valueOf(marketNo));
 		LogUtil.logError("m_nSortStartPos", String.valueOf(formInfo.startPos));
 		LogUtil.logError("TableSort", "d.m_nSortType=" + formInfo.sortColumn);
 		LogUtil.logError("TableSort", "d.m_nUpDown=" + formInfo.sortDirection);

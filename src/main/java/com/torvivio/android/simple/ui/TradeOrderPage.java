@@ -721,7 +721,7 @@ public int remarkColumn = -1;
         dealPriceIndex = rl.response.getInt("JJDMIndex", -1);
         headerCount = rl.response.getInt("KYIndex", -1);
         sortRow = rl.response.getInt("ExKeyIndex", -1);
-        rl.response.getValue("MaxCount");
+        rl.response.getString("MaxCount");
         String sign = rl.response.getString("Grid");
         if (sign != null)
         {
@@ -786,7 +786,7 @@ public int remarkColumn = -1;
     private boolean applyWeightTable(NetLinkSession rl)
     {
         dealPriceIndex = rl.response.getInt("JJDMIndex", -1);
-        rl.response.getValue("MaxCount");
+        rl.response.getString("MaxCount");
         String sign = rl.response.getString("Grid");
         if (sign == null)
         {
@@ -843,21 +843,21 @@ public int remarkColumn = -1;
 	private byte[] fillDefaultParams(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
 		try {
 			speedNetSession.refresh();
-			speedNetSession.setParam("StartPos", "0");
-			speedNetSession.setParam("MaxCount", "100");
+			speedNetSession.putParam("StartPos", "0");
+			speedNetSession.putParam("MaxCount", "100");
 			// An initialized controller takes named params; otherwise the same fields are packed
 			// into one HsString block.
 			if (com.torvivio.android.simple.app.AppController.initialized)
 			{
-				speedNetSession.setParam("MONEYTYPE", "");
-				speedNetSession.setParam("Direction", "");
+				speedNetSession.putParam("MONEYTYPE", "");
+				speedNetSession.putParam("Direction", "");
 			}
 			else {
 				// The fallback sends one HsString of CRLF-separated key=value lines, with a CRLF
 				// at each end. Here every value is empty, giving
 				// "\r\nFUNDACCOUNT=\r\nMONEYTYPE=\r\nDirection=\r\n".
 				String params = "\r\nFUNDACCOUNT=" + "" + "\r\nMONEYTYPE=" + "" + "\r\nDirection=" + ""+ "\r\n";
-				speedNetSession.setParam("HsString", params);
+				speedNetSession.putParam("HsString", params);
 			}
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
@@ -873,7 +873,7 @@ public int remarkColumn = -1;
 		try {
 			speedNetSession.refresh();
 			speedNetSession.setParam("StartPos", formInfo.startPos + "");
-			speedNetSession.setParam("MaxCount", 100+"");
+			speedNetSession.putParam("MaxCount", 100+"");
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
 		}
@@ -884,17 +884,17 @@ public int remarkColumn = -1;
 		try {
 			speedNetSession.refresh();
 			speedNetSession.setParam("StartPos", formInfo.startPos + "");
-			speedNetSession.setParam("MaxCount", pageSize + "");
+			speedNetSession.putParam("MaxCount", pageSize + "");
 			// The format is ",account,contact;". For account A1 and contact C9 this gives
 			// ",A1,C9;". The row is selectedRow + 1 because row 0 is the header.
 			String commBatchEntrustInfo = "," + formInfo.cells[formInfo.flags + 1][accountIndex] + ","
 					+ formInfo.cells[formInfo.flags + 1][contactIndex] + ";";
 			if (com.torvivio.android.simple.app.AppController.initialized)
 			{
-				speedNetSession.setParam("CommBatchEntrustInfo", commBatchEntrustInfo);
+				speedNetSession.putParam("CommBatchEntrustInfo", commBatchEntrustInfo);
 			}
 			else{
-				speedNetSession.setParam("Hsstring", commBatchEntrustInfo);
+				speedNetSession.putParam("Hsstring", commBatchEntrustInfo);
 			}
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
@@ -905,7 +905,7 @@ public int remarkColumn = -1;
 	private byte[] fillContactParams(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
 		try {
 			speedNetSession.refresh();
-			speedNetSession.setParam("ContactID", formInfo.cells[formInfo.flags + 1][contactIndex]);
+			speedNetSession.putParam("ContactID", formInfo.cells[formInfo.flags + 1][contactIndex]);
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
 		}
@@ -917,10 +917,10 @@ public int remarkColumn = -1;
 			speedNetSession.refresh();
 			if (com.torvivio.android.simple.app.AppController.initialized)
 			{
-				speedNetSession.setParam("ContactID", formInfo.cells[formInfo.flags + 1][contactIndex]);
-				speedNetSession.setParam("FundAccount",  com.torvivio.android.simple.app.AppController.account.accountNo);
-				speedNetSession.setParam("ENTRUSTDATE", formInfo.cells[formInfo.flags + 1][dateIndex]);
-				speedNetSession.setParam("FUNDCODE", formInfo.cells[formInfo.flags + 1][stockCodeIndex]);
+				speedNetSession.putParam("ContactID", formInfo.cells[formInfo.flags + 1][contactIndex]);
+				speedNetSession.putParam("FundAccount",  com.torvivio.android.simple.app.AppController.account.accountNo);
+				speedNetSession.putParam("ENTRUSTDATE", formInfo.cells[formInfo.flags + 1][dateIndex]);
+				speedNetSession.putParam("FUNDCODE", formInfo.cells[formInfo.flags + 1][stockCodeIndex]);
 			}
 			else {
 				// Same CRLF key=value layout as HsString, but this branch alone also sends
@@ -928,7 +928,7 @@ public int remarkColumn = -1;
 				String params = "\r\nContactID=" + formInfo.cells[formInfo.flags + 1][contactIndex] + "\r\nFundAccount="
 						+ com.torvivio.android.simple.app.AppController.account.accountNo + "\r\nENTRUSTDATE=" + formInfo.cells[formInfo.flags + 1][dateIndex] + "\r\nFUNDCODE="
 						+ formInfo.cells[formInfo.flags + 1][stockCodeIndex] + "\r\nJJDJGSDM=" + formInfo.cells[formInfo.flags + 1][fundCompanyIndex] + "\r\n";
-				speedNetSession.setParam("Hsstring", params);
+				speedNetSession.putParam("Hsstring", params);
 			}
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
@@ -942,12 +942,12 @@ public int remarkColumn = -1;
 			// When pageId is 4018, every credential comes from pendingSession; on all other pages
 			// it comes from account. All four lines must use the same source, or the login fields
 			// come from two different sessions.
-			speedNetSession.setParam("YybCode",  formInfo.pageId == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.branchCode : com.torvivio.android.simple.app.AppController.account.branchCode);
-			speedNetSession.setParam("account",  formInfo.pageId == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.accountNo : com.torvivio.android.simple.app.AppController.account.accountNo);
-			speedNetSession.setParam("accounttype",  formInfo.pageId == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.accountType : com.torvivio.android.simple.app.AppController.account.accountType);
-			speedNetSession.setParam("password",  formInfo.pageId == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.password : com.torvivio.android.simple.app.AppController.account.password);
+			speedNetSession.putParam("YybCode",  formInfo.pageId == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.branchCode : com.torvivio.android.simple.app.AppController.account.branchCode);
+			speedNetSession.putParam("account",  formInfo.pageId == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.accountNo : com.torvivio.android.simple.app.AppController.account.accountNo);
+			speedNetSession.putParam("accounttype",  formInfo.pageId == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.accountType : com.torvivio.android.simple.app.AppController.account.accountType);
+			speedNetSession.putParam("password",  formInfo.pageId == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.password : com.torvivio.android.simple.app.AppController.account.password);
 			speedNetSession.setParam("StartPos", formInfo.startPos + "");
-			speedNetSession.setParam("MaxCount", pageSize + "");
+			speedNetSession.putParam("MaxCount", pageSize + "");
 			// bankno defaults to "0" and otherwise takes the first bank entry. Page 4018 resets it
 			// and checks only the credit bank list, so the ordinary list never applies there.
 			String bankno = "0";
@@ -961,9 +961,9 @@ public int remarkColumn = -1;
 					bankno = ActivityUtil.creditBankIndents[0];
 				}
 			}
-			speedNetSession.setParam("BankIndent", bankno);
-			speedNetSession.setParam("BankPassword", "");
-			speedNetSession.setParam("FetchPassword", "");
+			speedNetSession.putParam("BankIndent", bankno);
+			speedNetSession.putParam("BankPassword", "");
+			speedNetSession.putParam("FetchPassword", "");
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
 		}
@@ -1005,7 +1005,7 @@ public int remarkColumn = -1;
 		fundCodeIndex = speedNetSession.response.getInt("JJDMIndex", -1);
 		if (fundCodeIndex == -1)
 			fundCodeIndex = speedNetSession.response.getInt("FundCodeIndex", -1);
-		int rows = speedNetSession.response.getIntValue("MaxCount");
+		int rows = speedNetSession.response.getInt("MaxCount");
 		String grid = speedNetSession.response.getString("Grid");
 		if (!com.torvivio.android.simple.app.DataUtils.isNullOrEmpty(grid)) {
 			formInfo.cells = com.torvivio.android.simple.app.NetLinkSession.splitLines(grid, rows);
@@ -1019,7 +1019,7 @@ public int remarkColumn = -1;
 		dateIndex = speedNetSession.response.getInt("EndDateIndex", -1);
 		interPriceIndex = speedNetSession.response.getInt("YieldIndex", -1);
 		priceIndex = speedNetSession.response.getInt("PriceIndex", -1);
-		int count = speedNetSession.response.getIntValue("MaxCount");
+		int count = speedNetSession.response.getInt("MaxCount");
 		if (count > 0) {
 			String data = speedNetSession.response.getString("Grid");
 			if (data != null) {
@@ -1034,7 +1034,7 @@ public int remarkColumn = -1;
 	}
 
 	private boolean readSerialGrid(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
-		speedNetSession.response.getIntValue("MaxCount");
+		speedNetSession.response.getInt("MaxCount");
 
 		String grid = speedNetSession.response.getString("Grid");
 		if (!com.torvivio.android.simple.app.DataUtils.isNullOrEmpty(grid)) {
@@ -1053,15 +1053,15 @@ public int remarkColumn = -1;
 	private byte[] fillStockParams(com.torvivio.android.simple.app.NetLinkSession speedNetSession, int action) {
 		try {
 			speedNetSession.refresh();
-			speedNetSession.setParam("StockCode", "");
+			speedNetSession.putParam("StockCode", "");
 			// Action 3508 omits identity_type and WTAccount; all other actions send both of them
 			// empty.
 			if (action != 3508) {
-				speedNetSession.setParam("identity_type", "");
-				speedNetSession.setParam("WTAccount", "");
+				speedNetSession.putParam("identity_type", "");
+				speedNetSession.putParam("WTAccount", "");
 			}
 			speedNetSession.setParam("StartPos", formInfo.startPos + "");
-			speedNetSession.setParam("MaxCount", pageSize + "");
+			speedNetSession.putParam("MaxCount", pageSize + "");
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
 		}
@@ -1071,10 +1071,10 @@ public int remarkColumn = -1;
 	private byte[] fillDirectionParams(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
 		try {
 			speedNetSession.refresh();
-			speedNetSession.setParam("account", com.torvivio.android.simple.app.AppController.pendingSession.accountNo);
+			speedNetSession.putParam("account", com.torvivio.android.simple.app.AppController.pendingSession.accountNo);
 			speedNetSession.setParam("StartPos", formInfo.startPos + "");
-			speedNetSession.setParam("MaxCount", pageSize + "");
-			speedNetSession.setParam("direction", "1");
+			speedNetSession.putParam("MaxCount", pageSize + "");
+			speedNetSession.putParam("direction", "1");
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
 		}
@@ -1084,9 +1084,9 @@ public int remarkColumn = -1;
 	private byte[] fillAccountPage(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
 		try {
 			speedNetSession.refresh();
-			speedNetSession.setParam("account", com.torvivio.android.simple.app.AppController.pendingSession.accountNo);
+			speedNetSession.putParam("account", com.torvivio.android.simple.app.AppController.pendingSession.accountNo);
 			speedNetSession.setParam("StartPos", formInfo.startPos + "");
-			speedNetSession.setParam("MaxCount", pageSize + "");
+			speedNetSession.putParam("MaxCount", pageSize + "");
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
 		}
@@ -1160,9 +1160,9 @@ public int remarkColumn = -1;
 	private byte[] fillAccountPageRequest(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
 		try {
 			speedNetSession.refresh();
-			speedNetSession.setParam("account", com.torvivio.android.simple.app.AppController.pendingSession.accountNo);
+			speedNetSession.putParam("account", com.torvivio.android.simple.app.AppController.pendingSession.accountNo);
 			speedNetSession.setParam("StartPos", formInfo.startPos + "");
-			speedNetSession.setParam("MaxCount", pageSize + "");
+			speedNetSession.putParam("MaxCount", pageSize + "");
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
 		}
@@ -1205,14 +1205,14 @@ public int remarkColumn = -1;
 			// CommBatchEntrustInfo, which here ends with a CRLF. Other types use the pending
 			// session's account.
 			if (com.torvivio.android.simple.app.AppController.serverConfig.serverType == 1600 || com.torvivio.android.simple.app.AppController.serverConfig.serverType == 1602) {
-				speedNetSession.setParam("account", formInfo.cells[formInfo.flags + 1][accountIndex]);
+				speedNetSession.putParam("account", formInfo.cells[formInfo.flags + 1][accountIndex]);
 			} else {
-				speedNetSession.setParam("account", com.torvivio.android.simple.app.AppController.pendingSession.accountNo);
+				speedNetSession.putParam("account", com.torvivio.android.simple.app.AppController.pendingSession.accountNo);
 			}
 
-			speedNetSession.setParam("contactid", formInfo.cells[formInfo.flags + 1][contactIndex]);
+			speedNetSession.putParam("contactid", formInfo.cells[formInfo.flags + 1][contactIndex]);
 			if (com.torvivio.android.simple.app.AppController.serverConfig.serverType == 1600 || com.torvivio.android.simple.app.AppController.serverConfig.serverType == 1602) {
-				speedNetSession.setParam("CommBatchEntrustInfo", "," + formInfo.cells[formInfo.flags + 1][accountIndex] + ","
+				speedNetSession.putParam("CommBatchEntrustInfo", "," + formInfo.cells[formInfo.flags + 1][accountIndex] + ","
 						+ formInfo.cells[formInfo.flags + 1][contactIndex] + ";\r\n");
 			}
 		} catch (Exception e) {
@@ -1224,14 +1224,14 @@ public int remarkColumn = -1;
 	private byte[] fillAccountStockParams(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
 		try {
 			speedNetSession.refresh();
-			speedNetSession.setParam("StartPos", "0");
-			speedNetSession.setParam("MaxCount", "100");
-			speedNetSession.setParam("Account", com.torvivio.android.simple.app.AppController.account.accountNo);
+			speedNetSession.putParam("StartPos", "0");
+			speedNetSession.putParam("MaxCount", "100");
+			speedNetSession.putParam("Account", com.torvivio.android.simple.app.AppController.account.accountNo);
 			// Only action 456 adds the empty StockCode and WTACCOUNT filters.
 			if (speedNetSession.action == 456) {
-				speedNetSession.setParam("StockCode", "");
-				speedNetSession.setParam("WTACCOUNT", "");
-				speedNetSession.setParam("WTACCOUNTTYPE", "");
+				speedNetSession.putParam("StockCode", "");
+				speedNetSession.putParam("WTACCOUNT", "");
+				speedNetSession.putParam("WTACCOUNTTYPE", "");
 			}
 
 		} catch (Exception e) {
@@ -1252,24 +1252,24 @@ public int remarkColumn = -1;
 		try {
 			speedNetSession.refresh();
 			speedNetSession.setParam("StartPos", formInfo.startPos + "");
-			speedNetSession.setParam("MaxCount", pageSize + "");
+			speedNetSession.putParam("MaxCount", pageSize + "");
 			// Direction is set only for action 3503 on server types 1600/1602 ("0") and for action
 			// 3509 on server type 1600 ("1"). Every other combination sends no Direction.
 			switch (action) {
 			case 3516:
-				speedNetSession.setParam("WTACCOUNT", "");
-				speedNetSession.setParam("WTACCOUNTTYPE", "");
+				speedNetSession.putParam("WTACCOUNT", "");
+				speedNetSession.putParam("WTACCOUNTTYPE", "");
 				break;
 
 			case 3503:
 				if (com.torvivio.android.simple.app.AppController.serverConfig.serverType == 1600 || com.torvivio.android.simple.app.AppController.serverConfig.serverType == 1602) {
-					speedNetSession.setParam("Direction", "0");
+					speedNetSession.putParam("Direction", "0");
 				}
 				break;
 
 			case 3509:
 				if (com.torvivio.android.simple.app.AppController.serverConfig.serverType == 1600) {
-					speedNetSession.setParam("Direction", "1");
+					speedNetSession.putParam("Direction", "1");
 				}
 				break;
 
@@ -1318,13 +1318,13 @@ public int remarkColumn = -1;
 				// Each column is sent only when its index lies inside the header width, so a
 				// column the reply did not define is skipped and no exception is thrown.
 				if (formInfo.cells[0].length > stockCodeIndex && stockCodeIndex > -1) {
-					speedNetSession.setParam("StockCode", formInfo.cells[formInfo.flags + 1][stockCodeIndex]);
+					speedNetSession.putParam("StockCode", formInfo.cells[formInfo.flags + 1][stockCodeIndex]);
 				}
 				if (formInfo.cells[0].length > contactIndex && contactIndex > -1) {
-					speedNetSession.setParam("ContactID", formInfo.cells[formInfo.flags + 1][contactIndex]);
+					speedNetSession.putParam("ContactID", formInfo.cells[formInfo.flags + 1][contactIndex]);
 				}
 				if (formInfo.cells[0].length > marketColumn && marketColumn > -1) {
-					speedNetSession.setParam("WTACCOUNTTYPE", formInfo.cells[formInfo.flags + 1][marketColumn]);
+					speedNetSession.putParam("WTACCOUNTTYPE", formInfo.cells[formInfo.flags + 1][marketColumn]);
 				}
 			}
 		} catch (Exception e) {
@@ -1336,12 +1336,12 @@ public int remarkColumn = -1;
 	public byte[] fillBuyQueryParams(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
 		try {
 			speedNetSession.refresh();
-			speedNetSession.setParam("WTAccountType", "");
-			speedNetSession.setParam("WTAccount", "");
-			speedNetSession.setParam("StockCode", "");
-			speedNetSession.setParam("Direction", "0");
+			speedNetSession.putParam("WTAccountType", "");
+			speedNetSession.putParam("WTAccount", "");
+			speedNetSession.putParam("StockCode", "");
+			speedNetSession.putParam("Direction", "0");
 			speedNetSession.setParam("StartPos", formInfo.startPos + "");
-			speedNetSession.setParam("MaxCount", pageSize + "");
+			speedNetSession.putParam("MaxCount", pageSize + "");
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
 		}
@@ -1351,12 +1351,12 @@ public int remarkColumn = -1;
 	public byte[] fillSellQueryParams(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
 		try {
 			speedNetSession.refresh();
-			speedNetSession.setParam("WTAccountType", "");
-			speedNetSession.setParam("WTAccount", "");
-			speedNetSession.setParam("StockCode", "");
-			speedNetSession.setParam("Direction", "0");
+			speedNetSession.putParam("WTAccountType", "");
+			speedNetSession.putParam("WTAccount", "");
+			speedNetSession.putParam("StockCode", "");
+			speedNetSession.putParam("Direction", "0");
 			speedNetSession.setParam("StartPos", formInfo.startPos + "");
-			speedNetSession.setParam("MaxCount", pageSize + "");
+			speedNetSession.putParam("MaxCount", pageSize + "");
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
 		}
@@ -1369,10 +1369,10 @@ public int remarkColumn = -1;
 			// These accesses have no bounds checks. If any index is still -1, the access throws,
 			// the catch logs it, and whatever params were set before that point stay on the
 			// session.
-			speedNetSession.setParam("ContactID", formInfo.cells[formInfo.flags + 1][contactIndex]);
-			speedNetSession.setParam("FundAccount", formInfo.cells[formInfo.flags + 1][accountIndex]);
-			speedNetSession.setParam("FundCode", formInfo.cells[formInfo.flags + 1][stockCodeIndex]);
-			speedNetSession.setParam("WTAccountType", formInfo.cells[formInfo.flags + 1][marketColumn]);
+			speedNetSession.putParam("ContactID", formInfo.cells[formInfo.flags + 1][contactIndex]);
+			speedNetSession.putParam("FundAccount", formInfo.cells[formInfo.flags + 1][accountIndex]);
+			speedNetSession.putParam("FundCode", formInfo.cells[formInfo.flags + 1][stockCodeIndex]);
+			speedNetSession.putParam("WTAccountType", formInfo.cells[formInfo.flags + 1][marketColumn]);
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
 		}
@@ -1383,11 +1383,11 @@ public int remarkColumn = -1;
 		try {
 			speedNetSession.refresh();
 			speedNetSession.setParam("StartPos", formInfo.startPos + "");
-			speedNetSession.setParam("MaxCount", pageSize + "");
-			speedNetSession.setParam("Account", com.torvivio.android.simple.app.AppController.account.accountNo);
-			speedNetSession.setParam("WTAccountType", "");
-			speedNetSession.setParam("WTAccount", "");
-			speedNetSession.setParam("StockCode", "");
+			speedNetSession.putParam("MaxCount", pageSize + "");
+			speedNetSession.putParam("Account", com.torvivio.android.simple.app.AppController.account.accountNo);
+			speedNetSession.putParam("WTAccountType", "");
+			speedNetSession.putParam("WTAccount", "");
+			speedNetSession.putParam("StockCode", "");
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
 		}
@@ -1398,11 +1398,11 @@ public int remarkColumn = -1;
 		try {
 			speedNetSession.refresh();
 			speedNetSession.setParam("StartPos", formInfo.startPos + "");
-			speedNetSession.setParam("MaxCount", pageSize + "");
-			speedNetSession.setParam("Account", com.torvivio.android.simple.app.AppController.account.accountNo);
-			speedNetSession.setParam("WTAccountType", "");
-			speedNetSession.setParam("StockCode", "");
-			speedNetSession.setParam("ContactID", "");
+			speedNetSession.putParam("MaxCount", pageSize + "");
+			speedNetSession.putParam("Account", com.torvivio.android.simple.app.AppController.account.accountNo);
+			speedNetSession.putParam("WTAccountType", "");
+			speedNetSession.putParam("StockCode", "");
+			speedNetSession.putParam("ContactID", "");
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
 		}
@@ -1413,16 +1413,16 @@ public int remarkColumn = -1;
 		try {
 			speedNetSession.refresh();
 			speedNetSession.setParam("StartPos", formInfo.startPos + "");
-			speedNetSession.setParam("MaxCount", pageSize + "");
+			speedNetSession.putParam("MaxCount", pageSize + "");
 			// Action 2626 omits Account; the date range is sent for every action.
 			if (speedNetSession.action != 2626) {
-				speedNetSession.setParam("Account", com.torvivio.android.simple.app.AppController.account.accountNo);
+				speedNetSession.putParam("Account", com.torvivio.android.simple.app.AppController.account.accountNo);
 			}
-			speedNetSession.setParam("WTAccountType", "");
-			speedNetSession.setParam("WTAccount", "");
-			speedNetSession.setParam("StockCode", "");
-			speedNetSession.setParam("BeginDate", formInfo.beginDate);
-			speedNetSession.setParam("EndDate", formInfo.endDate);
+			speedNetSession.putParam("WTAccountType", "");
+			speedNetSession.putParam("WTAccount", "");
+			speedNetSession.putParam("StockCode", "");
+			speedNetSession.putParam("BeginDate", formInfo.beginDate);
+			speedNetSession.putParam("EndDate", formInfo.endDate);
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
 		}
@@ -1435,12 +1435,12 @@ public int remarkColumn = -1;
 
 			// Action 445 omits the pending account.
 			if (speedNetSession.action != 445) {
-				speedNetSession.setParam("account", com.torvivio.android.simple.app.AppController.pendingSession.accountNo);
+				speedNetSession.putParam("account", com.torvivio.android.simple.app.AppController.pendingSession.accountNo);
 			}
 			speedNetSession.setParam("StartPos", formInfo.startPos + "");
-			speedNetSession.setParam("MaxCount", pageSize + "");
-			speedNetSession.setParam("BeginDate", formInfo.beginDate);
-			speedNetSession.setParam("EndDate", formInfo.endDate);
+			speedNetSession.putParam("MaxCount", pageSize + "");
+			speedNetSession.putParam("BeginDate", formInfo.beginDate);
+			speedNetSession.putParam("EndDate", formInfo.endDate);
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
 		}
@@ -1456,14 +1456,14 @@ public int remarkColumn = -1;
 			case 570:
 			case 571:
 				speedNetSession.setParam("StartPos", formInfo.startPos + "");
-				speedNetSession.setParam("MaxCount", pageSize + "");
+				speedNetSession.putParam("MaxCount", pageSize + "");
 				break;
 
 			default:
 				break;
 			}
-			speedNetSession.setParam("FUNDCODE", "");
-			speedNetSession.setParam("JJDJGSDM", "");
+			speedNetSession.putParam("FUNDCODE", "");
+			speedNetSession.putParam("JJDJGSDM", "");
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
 		}
@@ -1472,7 +1472,7 @@ public int remarkColumn = -1;
 
    public byte[] fillFundListRequest(final NetLinkSession link) {
       try {
-         link.resetParams();
+         link.refresh();
          link.putParam("FUNDACCOUNT", "");
          link.putParam("FUNDCODE", "");
          link.putParam("JJDJGSDM", "");
@@ -1490,7 +1490,7 @@ public int remarkColumn = -1;
 
    public byte[] fillFundDetailRequest(final NetLinkSession link) {
       try {
-         link.resetParams();
+         link.refresh();
          link.putParam("FUNDACCOUNT", AppController.fundAccount.accountNo);
          // In mode 0 the entrust date and serial number go out empty and ProductType is sent; in
          // any other mode the date and serial come from the row and ProductType is omitted.
@@ -1521,7 +1521,7 @@ public int remarkColumn = -1;
 
    public byte[] fillFundStatusRequest(final NetLinkSession link) {
       try {
-         link.resetParams();
+         link.refresh();
          link.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
          link.putParam("MaxCount", new StringBuilder(String.valueOf(this.pageSize)).toString());
          switch (AppController.config.brokerType) {
@@ -1910,7 +1910,7 @@ public int remarkColumn = -1;
 
    public byte[] fillAccountRequest(final NetLinkSession link) {
       try {
-         link.resetParams();
+         link.refresh();
          link.putParam("account", AppController.tradeAccount.accountNo);
          link.putParam("password", AppController.tradeAccount.password);
          link.putParam("ContactID", formInfo.cells[formInfo.flags + 1][this.contactIndex]);
@@ -1924,7 +1924,7 @@ public int remarkColumn = -1;
 
    public byte[] fillBaseRequest(final NetLinkSession link) {
       try {
-         link.resetParams();
+         link.refresh();
       }
       catch (Exception exception) {
          LogUtil.logError("error", LogUtil.getStackTrace(exception));
@@ -1934,7 +1934,7 @@ public int remarkColumn = -1;
 
    public byte[] fillFundCodeRequest(final NetLinkSession link) {
       try {
-         link.resetParams();
+         link.refresh();
          link.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
          link.putParam("MaxCount", new StringBuilder(String.valueOf(this.pageSize)).toString());
          // Before initialisation the fund code is sent inside an HsString block framed by CRLF
@@ -1954,7 +1954,7 @@ public int remarkColumn = -1;
 
    public byte[] fillPagingRequest(final NetLinkSession link) {
       try {
-         link.resetParams();
+         link.refresh();
          link.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
          link.putParam("MaxCount", new StringBuilder(String.valueOf(this.pageSize)).toString());
       }
@@ -1973,7 +1973,7 @@ public int remarkColumn = -1;
    }
 
    public byte[] fillMobileRequest(final NetLinkSession link) {
-      link.resetParams();
+      link.refresh();
       link.putParam("Mobile_tel", AppController.remoteNotice);
       link.putParam("Uniqueid", AppController.remoteNotice);
       link.putParam("MobileCode", AppController.remoteNotice);
@@ -2807,18 +2807,18 @@ public int remarkColumn = -1;
             session.refresh();
             // StartPos and MaxCount set the paging window. For example, startPos 0 with pageSize
             // 1000 on a special code asks for the first 1000 rows.
-            session.setParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
-            session.setParam("MaxCount", new StringBuilder(String.valueOf(this.pageSize)).toString());
-            session.setParam("WTAccountType", "sbaccount");
+            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+            session.putParam("MaxCount", new StringBuilder(String.valueOf(this.pageSize)).toString());
+            session.putParam("WTAccountType", "sbaccount");
             // An empty StockCode is sent, so the query is not limited to one stock.
-            session.setParam("StockCode", "");
+            session.putParam("StockCode", "");
             // Once the app is initialized, action_in is sent as its own parameter. Before that it
             // is packed into HsString as a CRLF-wrapped key=value line, for example
             // "\r\naction_in=0\r\n" for 3001.
             if (AppController.initialized) {
-                session.setParam("action_in", new StringBuilder(String.valueOf(actionIn)).toString());
+                session.putParam("action_in", new StringBuilder(String.valueOf(actionIn)).toString());
             } else {
-                session.setParam("HsString", "\r\naction_in=" + actionIn + "\r\n");
+                session.putParam("HsString", "\r\naction_in=" + actionIn + "\r\n");
             }
         } catch (Exception e) {
             LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -5883,12 +5883,12 @@ public synchronized void sendPacket(NetLinkSession packet)
         // before the failure, and null is always returned.
         try {
             session.refresh();
-            session.setParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
-            session.setParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
+            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+            session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
             // A sort column of 0 is sent as 1, so the server always receives a column number of at
             // least 1.
-            session.setParam("SortCol", new StringBuilder(String.valueOf(formInfo.sortColumn == 0 ? 1 : (int) formInfo.sortColumn)).toString());
-            session.setParam("SortDirection", new StringBuilder(String.valueOf(formInfo.sortDirection)).toString());
+            session.putParam("SortCol", new StringBuilder(String.valueOf(formInfo.sortColumn == 0 ? 1 : (int) formInfo.sortColumn)).toString());
+            session.putParam("SortDirection", new StringBuilder(String.valueOf(formInfo.sortDirection)).toString());
         } catch (Exception e) {}
         return null;
     }
@@ -5901,11 +5901,11 @@ public synchronized void sendPacket(NetLinkSession packet)
             session.refresh();
             // The row, the contact column and the date column are not bounds-checked here. An
             // exception stops further parameters from being set and is ignored.
-            session.setParam("ContactID", formInfo.cells[formInfo.flags+1][contactIndex]);
-            session.setParam("DEALDATE", formInfo.cells[formInfo.flags+1][dateIndex]);
+            session.putParam("ContactID", formInfo.cells[formInfo.flags+1][contactIndex]);
+            session.putParam("DEALDATE", formInfo.cells[formInfo.flags+1][dateIndex]);
             // PRIOR takes pendingText2 as it stands, which is empty unless it has been set
             // elsewhere.
-            session.setParam("PRIOR", pendingText2);
+            session.putParam("PRIOR", pendingText2);
         } catch (Exception e) {}
         return null;
     }
@@ -5917,7 +5917,7 @@ public synchronized void sendPacket(NetLinkSession packet)
         try {
             session.refresh();
             // The stock code field holds the fund code for this request.
-            session.setParam("FUNDCODE", stockCode);
+            session.putParam("FUNDCODE", stockCode);
         } catch (Exception e) {
             LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
@@ -5932,8 +5932,8 @@ public synchronized void sendPacket(NetLinkSession packet)
             session.refresh();
             // An invalid row or index stops parameter setting silently, and the request may go out
             // without ENTRUSTDATE.
-            session.setParam("ContactID", formInfo.cells[formInfo.flags+1][this.contactIndex]);
-            session.setParam("ENTRUSTDATE", formInfo.cells[formInfo.flags+1][this.dateIndex]);
+            session.putParam("ContactID", formInfo.cells[formInfo.flags+1][this.contactIndex]);
+            session.putParam("ENTRUSTDATE", formInfo.cells[formInfo.flags+1][this.dateIndex]);
         } catch (Exception e) {}
         return null;
     }
@@ -5946,8 +5946,8 @@ public synchronized void sendPacket(NetLinkSession packet)
             session.refresh();
             // These use the current paging state, unlike the fixed first-page methods below that
             // send 0 and 100.
-            session.setParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
-            session.setParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
+            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+            session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
             return null;
         } catch (Exception e) {
             LogUtil.logError("error",
@@ -5962,14 +5962,14 @@ public synchronized void sendPacket(NetLinkSession packet)
     protected byte[] fillPageParams(NetLinkSession session) {
         try {
             session.refresh();
-            session.setParam("StartPos", "0");
-            session.setParam("MaxCount", "100");
+            session.putParam("StartPos", "0");
+            session.putParam("MaxCount", "100");
             // Only the last StartPos and MaxCount values take effect, so the request ends up
             // carrying the current start position and page size, not 0 and 100.
-            session.setParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
-            session.setParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
-            session.setParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
-            session.setParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
+            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+            session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
+            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+            session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
         } catch (Exception e) {}
         return null;
     }
@@ -5981,8 +5981,8 @@ public synchronized void sendPacket(NetLinkSession packet)
         try {
             session.refresh();
             // Position 0 is used here, while sortBy resets startPos to 1.
-            session.setParam("StartPos", "0");
-            session.setParam("MaxCount", "100");
+            session.putParam("StartPos", "0");
+            session.putParam("MaxCount", "100");
         } catch (Exception e) {}
         return null;
     }
@@ -5993,10 +5993,10 @@ public synchronized void sendPacket(NetLinkSession packet)
     protected byte[] fillStockCodeParams(NetLinkSession session) {
         try {
             session.refresh();
-            session.setParam("StartPos", "0");
-            session.setParam("MaxCount", "100");
+            session.putParam("StartPos", "0");
+            session.putParam("MaxCount", "100");
             // StockCode is sent explicitly empty rather than left out.
-            session.setParam("StockCode", "");
+            session.putParam("StockCode", "");
         } catch (Exception e) {}
 
         return null;
@@ -6008,10 +6008,10 @@ public synchronized void sendPacket(NetLinkSession packet)
     public byte[] fillSbAccountParams(NetLinkSession session) {
         try {
             session.refresh();
-            session.setParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
-            session.setParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
+            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+            session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
             // WTACCOUNTTYPE is fixed to "sbaccount" for share-account queries.
-            session.setParam("WTACCOUNTTYPE", "sbaccount");
+            session.putParam("WTACCOUNTTYPE", "sbaccount");
             return null;
         } catch (Exception e) {
             LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -6025,18 +6025,18 @@ public synchronized void sendPacket(NetLinkSession packet)
     public byte[] fillStockParams(NetLinkSession session) {
         try {
             session.refresh();
-            session.setParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
-            session.setParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
-            session.setParam("WTACCOUNTTYPE", "sbaccount");
-            session.setParam("StockCode", stockCode);
+            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+            session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
+            session.putParam("WTACCOUNTTYPE", "sbaccount");
+            session.putParam("StockCode", stockCode);
             if (AppController.initialized){
                 // After initialization, the business type is sent under its own key, YXMMLB.
-                session.setParam("YXMMLB", businessType);
+                session.putParam("YXMMLB", businessType);
             }else{
                 // Before the controller is initialized, the business type is not sent as its own
                 // parameter. It is embedded in the HsString parameter as a "YXMMLB=" line wrapped
                 // in CRLF pairs.
-                session.setParam("HsString", "\r\nYXMMLB="+businessType+"\r\n");
+                session.putParam("HsString", "\r\nYXMMLB="+businessType+"\r\n");
             }
             return null;
         } catch (Exception e) {
@@ -6054,10 +6054,10 @@ public synchronized void sendPacket(NetLinkSession packet)
         try {
             session.refresh();
             // The company code and fund code are sent empty rather than left out.
-            session.setParam("JJDJGSDM", "");
-            session.setParam("FUNDCODE", "");
-            session.setParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
-            session.setParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
+            session.putParam("JJDJGSDM", "");
+            session.putParam("FUNDCODE", "");
+            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+            session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
             return null;
 
         } catch (Exception e) {

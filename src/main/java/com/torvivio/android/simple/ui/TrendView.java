@@ -11,7 +11,7 @@ import com.torvivio.android.simple.app.AppGlobals;
 import com.torvivio.android.simple.app.AppTools;
 import com.torvivio.android.simple.app.PadViewGroup;
 import com.torvivio.android.simple.app.PhoneViewGroup;
-import com.torvivio.android.simple.app.Request;
+import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.RequestDbStore;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.FormBase;
@@ -321,7 +321,7 @@ public final class TrendView extends QuoteChartForm {
     }
 
     // 查询请求
-    private byte[] buildRequestBody(Request request) {
+    private byte[] buildRequestBody(NetLinkSession request) {
         // Nothing is sent until a code is set. A start beyond the data, or a pending full reload,
         // restarts at 0.
         if (!AppTools.isEmpty(requestedCode)) {
@@ -329,14 +329,14 @@ public final class TrendView extends QuoteChartForm {
                 touchStartX = 0;
             }
             try {
-                request.clearParams();
-                request.addParam("StockCode", requestedCode);
-                request.addParam("StartPos", String.valueOf(touchStartX));
-                request.addParam("Level", "");
-                request.addParam("AccountIndex", appState.getAccountIndex());
-                request.addParam("NewMarketNo", String.valueOf(FormBase.itemId));
-                request.addParam("BeginDate", selectedDate);
-                request.addParam("EndDate", endDate);
+                request.refresh();
+                request.putParam("StockCode", requestedCode);
+                request.putParam("StartPos", String.valueOf(touchStartX));
+                request.putParam("Level", "");
+                request.putParam("AccountIndex", appState.getAccountIndex());
+                request.putParam("NewMarketNo", String.valueOf(FormBase.itemId));
+                request.putParam("BeginDate", selectedDate);
+                request.putParam("EndDate", endDate);
                 // The date is sent once and then cleared, so later timer refreshes ask for the
                 // current session.
                 selectedDate = "";
@@ -350,7 +350,7 @@ public final class TrendView extends QuoteChartForm {
     }
 
     // 解析分时图数据
-    private synchronized boolean parseResponse(Request request) {
+    private synchronized boolean parseResponse(NetLinkSession request) {
         try {
             if (request.errorNo < 0) {
                 return false;
@@ -398,7 +398,7 @@ public final class TrendView extends QuoteChartForm {
             // widths must match the sender's layout.
             if ((binData == null ? -1 : binData.length) > 0) {
                 boolean noName = AppTools.isEmpty(stockName);
-                int separator = Request.findSeparator(binData, 0);
+                int separator = NetLinkSession.indexOfPipe(binData, 0);
                 stockName = new String(binData, 0, separator).trim();
                 int offset = separator + 1;
                 byte[] header = Base64.decode(binData, offset, binData.length - offset, 0);
@@ -1028,7 +1028,7 @@ public final class TrendView extends QuoteChartForm {
     }
 
     @Override
-    public byte[] buildRequest(Request request) {
+    public byte[] buildRequest(NetLinkSession request) {
         // Action 10116 builds the detail request; every other action builds the intraday query.
         return request.action == 10116 ? buildDetailRequest(request, "1004") : buildRequestBody(request);
     }
@@ -1065,7 +1065,7 @@ public final class TrendView extends QuoteChartForm {
     }
 
     @Override
-    public synchronized void onResponse(Request request) {
+    public synchronized void onResponse(NetLinkSession request) {
         if (request.action == 10116) {
             handleDetailResponse(request);
         } else if (!AppTools.isEmpty(requestedCode) && requestedCode.equals(titleText)) {
@@ -1629,7 +1629,7 @@ public final class TrendView extends QuoteChartForm {
             // here. The actual request goes out on that second pass.
             if (!codeChanged && !AppTools.isEmpty(requestedCode) && requestedCode.equals(titleText)) {
                 isLoading = true;
-                Request request = new Request(20109, 0, this);
+                NetLinkSession request = new NetLinkSession(20109, 0, this);
                 if (request != null) {
                     request.needRefresh = refresh;
                     request.send();
@@ -1642,7 +1642,7 @@ public final class TrendView extends QuoteChartForm {
     }
 
     @Override
-    public void onFormDetached(Request request) {
+    public void onFormDetached(NetLinkSession request) {
         try {
             // Only a full first-page, non-refresh reply is cached; onPause later reloads it to
             // show before fresh data arrives.

@@ -1,5 +1,7 @@
 package com.torvivio.android.simple.tool.web;
 
+import com.torvivio.android.simple.webserver.TztNetWork;
+
 import org.json.JSONObject;
 
 class CheckUpdateReloadListener implements TztWebViewCheckUpdateListener {
@@ -10,7 +12,7 @@ class CheckUpdateReloadListener implements TztWebViewCheckUpdateListener {
         this.webView = webview;
     }
 
-    public void OnCheckUpdateFinish(TztNetWork.CheckUpdateResult checkupdateresult, TztNetWork.UpdateInfo updateinfo, JSONObject jsonobject) {
+    public void OnCheckUpdateFinish(TztNetWork.NetRequest checkupdateresult, TztNetWork.NetResponse updateinfo, JSONObject jsonobject) {
     	
         webView.reload();
     }

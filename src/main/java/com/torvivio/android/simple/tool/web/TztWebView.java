@@ -322,7 +322,7 @@ public class TztWebView extends LinearLayout
 			}
 		
 			if(url.startsWith("http://")==false && url.startsWith("/")){
-				url = LocalWebServer.getBaseUrl() + url;
+				url = LocalWebServer.getLocalUrl() + url;
 			}
 			
 			String lowDrUlr = url.toLowerCase();
@@ -345,7 +345,7 @@ public class TztWebView extends LinearLayout
 				else {
 					this.removeAllViews();
 					if (url.startsWith("http://127.0.0.1:8888")) {
-						url = LocalWebServer.getBaseUrl()
+						url = LocalWebServer.getLocalUrl()
 								+ url.substring("http://127.0.0.1:8888".length(),
 										url.length());
 					}

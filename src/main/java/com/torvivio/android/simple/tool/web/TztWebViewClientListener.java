@@ -19,7 +19,7 @@ public class TztWebViewClientListener extends WebViewClient {
 	@Override
 	public void onLoadResource(WebView view, String url) {
 		if (m_vCurWebView != null && m_vCurWebView.getCurrNetState() == 1){
-			if (url.startsWith("http://") && (!url.startsWith(LocalWebServer.getBaseUrl()))){
+			if (url.startsWith("http://") && (!url.startsWith(LocalWebServer.getLocalUrl()))){
 				System.out.println(""+url);
 				NetworkStateHelper.setLocalMode(m_vCurWebView.getContext(), false);
 			}else{
@@ -78,7 +78,7 @@ public class TztWebViewClientListener extends WebViewClient {
 					&& !url.startsWith("http://action")
 					&& !url.startsWith("http://tel:")
 					&& !url.startsWith("http://stock:")
-					&& !url.startsWith(LocalWebServer.getBaseUrl())){
+					&& !url.startsWith(LocalWebServer.getLocalUrl())){
 				ret = super.shouldOverrideUrlLoading(view, url);	
 			}else{
 				m_vCurWebView.getTztWebViewDealUrlData().onWebClientUrlLis(url);

@@ -290,7 +290,7 @@ public class TztWebViewDealUrlData {
 		boolean ret = false;
 		if (url == null || url.length() <= 0 )
 			return ret;
-		String baseUrl = LocalWebServer.getBaseUrl();
+		String baseUrl = LocalWebServer.getLocalUrl();
 		int index = baseUrl.indexOf(":", "http://".length());
 		if (index > 0){
 			baseUrl = baseUrl.substring(0, index);
@@ -353,7 +353,7 @@ public class TztWebViewDealUrlData {
 		if (url == null || url.length() <= 0)
 			return;
 		if (!url.startsWith("http://") && url.startsWith("/")){
-			url = LocalWebServer.getBaseUrl()+url;
+			url = LocalWebServer.getLocalUrl()+url;
 		} else {
 			if (url.startsWith("http://127.0.0.1")) {
 				NetworkStateHelper.setLocalMode(getContext(), true);
