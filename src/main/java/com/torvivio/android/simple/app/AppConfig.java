@@ -40,6 +40,8 @@ public class AppConfig
   public boolean showTitle;
   public final boolean hasBorder;
   public final int maxItems;
+  // Feature flags the info/web pages read; no config class sets them yet, so they stay off.
+  public boolean useMenuProtocol, isOffline, simpleMode, enhancedMode, tabMode, localMode, switchWholePage, updateDisabled;
 
   public AppConfig()
   {

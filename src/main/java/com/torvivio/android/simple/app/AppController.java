@@ -16,6 +16,8 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;
 import android.net.Uri;
@@ -171,6 +173,8 @@ public class AppController {
 	public String[] columnColors;
 	public String[] columnSorts;
 	public String[] columnTypes;
+	public String[] passwordFlags, rowFlagsAlt, rowModes, currencyCodes, currencyNames, bankNames, bankCodes;
+	public String gridText;
 	public Vector rowData;
 	public String pendingData;
 	public boolean isFrozen;
@@ -428,6 +432,10 @@ public class AppController {
 	public int marginValue;
 	public String[] menuItems;
 	public boolean started = false;
+	// Splash page (trade.HeadPage) state: url of the 44001 reply, grid-config and fade modes.
+	public String savedUrl = "";
+	public boolean urlChanged, autoConnect, headPageDone;
+	public int gridConfigMode, animationMode;
 	public int gridSpacing;
 	public int indexU;
 	public String pageTitle;
@@ -463,7 +471,7 @@ public class AppController {
 		this.tztHeaderTxt = "";
 		this.refeshTimerString = "";
 		// The 2013 protocol flag is stored in the static initialized field for the whole app.
-		initialized = config.page.isProtocol2013();
+		initialized = config.page.enabled;
 		Log.e("m_bProtocol2013", "m_bProtocol2013=" + initialized);
 
 		// Each config.left value selects a quote/trade kind, a refresh interval or a colour
@@ -527,7 +535,7 @@ public class AppController {
 			break;
 		}
 		exitFlag = config.fullScreen;
-		hasMarket = config.isOnline();
+		hasMarket = config.isImportTab();
 
 		loadConfig();
 		loadAddressConfig();
@@ -553,12 +561,12 @@ public class AppController {
 		this.pageLoader = new FeatureFlags("");
 
 		// Debug mode is on only when the ini value for "SSL" is exactly "1".
-		debugMode = getIniConfig().getValue("SSL",//$NON-NLS-1$
+		debugMode = getIniConfig().getString("SSL",//$NON-NLS-1$
 				0).equals("1");
 
 		loadFeatureTips();
 		// In restricted mode the instance is marked busy from the start.
-		if (checkRestrictedMode()) {
+		if (isLimitedMode()) {
 			this.busy = true;
 		}
 		this.tabController = new TableLayoutConfig(this, 0);
@@ -567,7 +575,7 @@ public class AppController {
 		// In the 2800 build, account state is cleared first. Login is then marked pending only if
 		// an IP address is already known.
 		if (this.config.left == 2800) {
-			this.clearAccountState(currentActivity);
+			resetLoginState(currentActivity);
 			if (!DataUtils.isNullOrEmpty(ipAddress)) {
 				this.loginPending = true;
 			}
@@ -1013,7 +1021,7 @@ public class AppController {
 									.get("jyaccountkind".toUpperCase()))
 									.equals("2")
 					) {
-						((BasePage) target).showMessage(941, "",
+						((BasePage) target).showDialog(941, "",
 								"很抱歉！该功能仅对示例用户提供,请退出程序重新登录。",
 								3);
 						docheck = true;
@@ -1073,7 +1081,7 @@ public class AppController {
 			// A missing or empty cache entry 45 leaves remoteNotice unchanged, but the
 			// standard-build step below still runs.
 			CacheFile cacheFile = new CacheFile(45, false);
-			byte[] data = cacheFile.read();
+			byte[] data = cacheFile.readAll();
 			cacheFile.close();
 			if ((data == null) || (data.length <= 0)) {
 				return;
@@ -1094,7 +1102,7 @@ public class AppController {
 
 			boolean isblank = DataUtils.isNullOrEmpty(ipAddress);
 			if (isblank) {
-				clearAccountState(currentActivity);
+				resetLoginState(currentActivity);
 			}
 		}
 	}
@@ -1116,7 +1124,7 @@ public class AppController {
 	 * cache entry 31 can then override them. Nothing is loaded when the tip list is empty.
 	 */
 	private void loadFeatureTips() {
-		String tips = getIniConfig().getValue("FeaturesTips", 0);
+		String tips = getIniConfig().getString("FeaturesTips", 0);
 		if (tips.length() != 0) {
 			// A trailing CRLF is removed, so the last item compares equal to "0" or "1".
 			String[] items = (tips.endsWith("\r\n") ? tips.substring(0, tips.length() - 2) : tips).split("\\|");
@@ -1129,7 +1137,7 @@ public class AppController {
 			}
 			try {
 				CacheFile cacheFile = new CacheFile(31, false);
-				byte[] data = cacheFile.read();
+				byte[] data = cacheFile.readAll();
 				cacheFile.close();
 				if (data != null && data.length > 0) {
 					String saved = new String(data);
@@ -1160,7 +1168,7 @@ public class AppController {
 	public static IniConfig getIniConfig() {
 		// Built on first use and shared afterwards.
 		if (iniConfig == null) {
-			createIniConfig();
+			loadSystemSetting();
 		}
 		return iniConfig;
 	}
@@ -1180,16 +1188,16 @@ public class AppController {
 			if (iniConfig == null) {
 				iniConfig = new IniConfig();
 			}
-			iniConfig.systemSetting = parser.getValue("systemsetting");
-			iniConfig.gridOrList = parser.getValue("sys_gridorlist");
-			iniConfig.fundTradeMenu = parser.getValue("sys_toolbar_menu_fundtrade");
-			iniConfig.otherMenu = parser.getValue("sys_toolbar_menu_other");
-			iniConfig.moreMenu = parser.getValue("sys_toolbar_menu_more");
-			iniConfig.rzrqTradeMenu = parser.getValue("sys_toolbar_menu_rzrqtrade");
-			iniConfig.stockTradeMenu = parser.getValue("sys_toolbar_menu_stocktrade");
-			iniConfig.trendOrTech = parser.getValue("sys_trendortech");
-			iniConfig.hrefUrl = parser.getValue("sys_hrefurl");
-			iniConfig.futuresMenu = parser.getValue("sys_toolbar_menu_futures");
+			iniConfig.tableA = parser.getSection("systemsetting");
+			iniConfig.tableC = parser.getSection("sys_gridorlist");
+			iniConfig.tableF = parser.getSection("sys_toolbar_menu_fundtrade");
+			iniConfig.tableD = parser.getSection("sys_toolbar_menu_other");
+			iniConfig.tableI = parser.getSection("sys_toolbar_menu_more");
+			iniConfig.tableH = parser.getSection("sys_toolbar_menu_rzrqtrade");
+			iniConfig.tableE = parser.getSection("sys_toolbar_menu_stocktrade");
+			iniConfig.tableJ = parser.getSection("sys_trendortech");
+			iniConfig.tableB = parser.getSection("sys_hrefurl");
+			iniConfig.tableG = parser.getSection("sys_toolbar_menu_futures");
 			loaded = true;
 		}
 		return loaded;
@@ -1233,7 +1241,7 @@ public class AppController {
 		// When all menus are enabled this is always true; otherwise only the codes 1501, 2600 and
 		// 2900 keep it true.
 		if (!config.allMenusEnabled) {
-			switch (config.code) {
+			switch (config.left) {
 			case 1501:
 			case 2600:
 			case 2900:
@@ -1249,7 +1257,7 @@ public class AppController {
 	public static boolean isBlockAutoLogin() {
 		boolean result = false;
 		if (config.canExit) {
-			switch (config.code) {
+			switch (config.left) {
 			case 2700:
 			case 2800:
 				result = true;
@@ -1264,7 +1272,7 @@ public class AppController {
 	public static boolean isLoginPending() {
 		boolean result = loginPending;
 		// Code 1501 always counts as pending, whatever loginPending holds.
-		return config.code == 1501 ?
+		return config.left == 1501 ?
 				true :
 					result;
 	}
@@ -1331,7 +1339,7 @@ public class AppController {
 		// allowed; every other case falls through to the config checks below.
 		if (nType != 1 || nMenuCode != MenuCodes.getDefaultCode() && nMenuCode != 2050 && nMenuCode != 4020
 				&& DataUtils.isNullOrEmpty(MenuHelper.getMenuName(nMenuCode, true))) {
-			if (config.code != 1600 && config.code != 1602) {
+			if (config.left != 1600 && config.left != 1602) {
 				// Codes in 2101..3999, 4101..4499, 4100..9999 other than 4812, 4670..4689 or
 				// another market are allowed here; all other codes are refused unless a switch
 				// below returns early.
@@ -1339,8 +1347,8 @@ public class AppController {
 						&& (nMenuCode < 4100 || nMenuCode >= 10000 || nMenuCode == 4812)
 						&& (nMenuCode < 4670 || nMenuCode >= 4690) && !isOtherMarket(nMenuCode)) {
 					if (nType == 0) {
-						if (config.code != 2700 && config.code != 2702) {
-							if (config.code == 2701) {
+						if (config.left != 2700 && config.left != 2702) {
+							if (config.left == 2701) {
 								switch (nMenuCode) {
 								case 1616:
 								case 1619:
@@ -1348,8 +1356,8 @@ public class AppController {
 								default:
 									break;
 								}
-							} else if (config.code != 1200 && config.code != 1201) {
-								if (config.code == 2400) {
+							} else if (config.left != 1200 && config.left != 1201) {
+								if (config.left == 2400) {
 									switch (nMenuCode) {
 									case 1911:
 									case 1912:
@@ -1416,40 +1424,46 @@ public class AppController {
 				is.close();
 				return lpLogoMsg;
 			}
-			LogUtil.i("", "m_pActivity is null");
+			LogUtil.logInfo("", "m_pActivity is null");
 		} catch (Exception e) {
-			LogUtil.e("error", LogUtil.getExceptionMsg(e));
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
 		return null;
 	}
 
+	/** The text (UTF-8) of an asset file, "" when it cannot be read. */
+	public static String readAsset(String name) {
+		byte[] data = readAssetBytes(MainApplication.getAppContext(), name);
+		return data == null ? "" : new String(data, java.nio.charset.Charset.forName("UTF-8"));
+	}
+
 	public static void loadMobilePass(Context aContext) {
-		if (config.code != 2600 && config.code != 2700 && config.code != 2702) {
+		if (config.left != 2600 && config.left != 2700 && config.left != 2702) {
 			String cacheStrig = "GetMobilePass()\r\n";
 			try {
 				CacheFile aFile = new CacheFile(18, false);
-				byte[] szLogomsg = aFile.readBytes();
+				byte[] szLogomsg = aFile.readAll();
 				aFile.close();
 				String strTemp =""; 
 				if (szLogomsg != null && szLogomsg.length > 0) {
 					strTemp = new String(szLogomsg);
 				}
 				if (!strTemp.equals("")) {
-					String szTempStr = getValueByKey(strTemp, "mobilecode");
+					String szTempStr = getInstance().getValueForKey(strTemp, "mobilecode");
 					if (!DataUtils.isNullOrEmpty(szTempStr)) {
 						ipAddress = szTempStr;
 					} 
 					if (ipAddress == null) {
 						ipAddress = "";
 					}
-					szTempStr = getValueByKey(strTemp, "checkkey");
+					szTempStr = getInstance().getValueForKey(strTemp, "checkkey");
 					if (!DataUtils.isNullOrEmpty(szTempStr)) {
 						cachedToken = szTempStr;
 					} 
 					if (cachedToken == null) {
 						cachedToken = "";
 					}
-					szTempStr = getValueByKey(strTemp, "password");
+					szTempStr = getInstance().getValueForKey(strTemp, "password");
 					if (!DataUtils.isNullOrEmpty(szTempStr)) {
 						cachedName = szTempStr;
 					} 
@@ -1458,8 +1472,8 @@ public class AppController {
 					}
 					// The login type is read only for configs 1000..1099; a negative value left
 					// after this falls back to 0 when a digest is stored, otherwise to 1.
-					if (config.code >= 1000 && config.code < 1100) {
-						szTempStr = getValueByKey(strTemp, "logintype");
+					if (config.left >= 1000 && config.left < 1100) {
+						szTempStr = getInstance().getValueForKey(strTemp, "logintype");
 						if (!DataUtils.isNullOrEmpty(szTempStr)) {
 							// A logintype value that is not a number throws here, and the catch
 							// then logs the exception together with the default cache string.
@@ -1477,9 +1491,9 @@ public class AppController {
 				// Only the three fields are rebuilt here for the log; logintype is left out.
 				cacheStrig = "GetMobilePass()\r\n" + "mobilecode=" + ipAddress + "\r\n" + "checkkey=" + cachedToken
 						+ "\r\npassword=" + cachedName + "\r\n";
-				setErrorInfo(cacheStrig);
+				appendLog(cacheStrig);
 			} catch (Exception e) {
-				setErrorInfo(cacheStrig + LogUtil.getExceptionMsg(e));
+				appendLog(cacheStrig + LogUtil.getStackTrace(e));
 			}
 		} else {
 			// For configs 2600, 2700 and 2702 the device id is used in place of the cached mobile
@@ -1488,7 +1502,7 @@ public class AppController {
 			cachedToken = "";
 		}
 		// A non-empty mobile code forces a login only under configs 1600 and 1602.
-		if ((config.code == 1600 || config.code == 1602) 
+		if ((config.left == 1600 || config.left == 1602) 
 				&& !DataUtils.isNullOrEmpty(ipAddress)) {
 			loginPending = true;
 		}
@@ -1526,13 +1540,13 @@ public class AppController {
 	public static String readCacheFileText(String szUrl) {
 		try {
 			CacheFile aFile = new CacheFile(szUrl, false);
-			byte[] szLogomsg = aFile.readBytes();
+			byte[] szLogomsg = aFile.readAll();
 			aFile.close();
 			if (szLogomsg != null && szLogomsg.length > 0) {
 				return new String(szLogomsg);
 			}
 		} catch (Exception e) {
-			LogUtil.e("error", LogUtil.getExceptionMsg(e));
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
 		return "";
 	}
@@ -1570,7 +1584,7 @@ public class AppController {
 	}
 
 	public static void lockPortrait() {
-		LogUtil.e("SCREEN", "ActivityInfo.SCREEN_ORIENTATION_PORTRAIT");
+		LogUtil.logError("SCREEN", "ActivityInfo.SCREEN_ORIENTATION_PORTRAIT");
 		currentActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
@@ -1613,7 +1627,7 @@ public class AppController {
 	}
 
 	public static void unlockOrientation() {
-		LogUtil.e("SCREEN", "ActivityInfo.SCREEN_ORIENTATION_USER");
+		LogUtil.logError("SCREEN", "ActivityInfo.SCREEN_ORIENTATION_USER");
 		currentActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 	}
 
@@ -1622,11 +1636,11 @@ public class AppController {
 		if (!DataUtils.isNullOrEmpty(strStockCode)) {
 			// This is a plain substring test on the configured list, so a code that is part of a
 			// longer listed code is also treated as not tradable.
-			String cannotTradeCodes = getIniConfig().getValue("cannottradecode", 0);
+			String cannotTradeCodes = getIniConfig().getString("cannottradecode", 0);
 			String code = strStockCode.trim();
 			// A code that cannot be traded is stored as "" rather than left unchanged, which
 			// clears the earlier value.
-			DataUtils.setParam("PARAM_STOCKCODE",
+			DataUtils.putConfigValue("PARAM_STOCKCODE",
 					!DataUtils.isNullOrEmpty(cannotTradeCodes) && cannotTradeCodes.indexOf(code) >= 0 ? "" : code);
 		}
 	}
@@ -1670,7 +1684,7 @@ public class AppController {
 	public static String maskStockNo(String strStockNo) {
 		// Under config 2800 codes longer than three characters keep their first and last two
 		// characters. For "123456" this gives "12**56".
-		if (config.code == 2800 && xinyongEnableInfo == 1 && strStockNo.length() > 3) {
+		if (config.left == 2800 && xinyongEnableInfo == 1 && strStockNo.length() > 3) {
 			return strStockNo.substring(0, 
 					2) + "**" + strStockNo.substring(strStockNo.length()-2, 
 													 strStockNo.length());
@@ -1682,10 +1696,10 @@ public class AppController {
 		boolean changed = false;
 		// Only config 1602 compares against the cache; other configs always return false, and so
 		// does a read error.
-		if (config.code == 1602) {
+		if (config.left == 1602) {
 			try {
 				CacheFile aFile = new CacheFile(42, false);
-				byte[] filename = aFile.readBytes();
+				byte[] filename = aFile.readAll();
 				aFile.close();
 				if (filename != null && filename.length > 0) {
 					String szFildName = new String(filename);
@@ -1708,7 +1722,7 @@ public class AppController {
 	public static void writeAccountFileChange(String strInfo) {
 		try {
 			CacheFile aFile = new CacheFile(42, true);
-			aFile.write(strInfo);
+			aFile.writeString(strInfo);
 			aFile.close();
 		} catch(Exception e){
 			System.out.println(Log.getStackTraceString(e));
@@ -1803,13 +1817,13 @@ public class AppController {
 	public static void saveExtraCache(String strInfo) {
 		try {
 			CacheFile aFile = new CacheFile(45, true);
-			aFile.write(strInfo);
+			aFile.writeString(strInfo);
 			aFile.close();
 		} catch (Exception e) {}
 	}
 
 	public static boolean isHiddenMenu(int nMenuCode) {
-		return !instance.showHidden && config.isHiddenCode(nMenuCode);
+		return !instance.showHidden && config.isCategoryTab(nMenuCode);
 	}
 
 	public static void reportAccount(String account) {
@@ -1992,8 +2006,8 @@ public class AppController {
 	public void initSettings() {
 		initConfig();
 		displayMode = config.display.getMode();
-		isShowNewHq = getIniConfig().getValueOrDefault("shownewhq", "0", 8).equals("1");
-		autoRefreshAddress = getIniConfig().getValueOrDefault("autorefreshaddress", "1", 0).equals("1");
+		isShowNewHq = getIniConfig().getStringOr("shownewhq", "0", 8).equals("1");
+		autoRefreshAddress = getIniConfig().getStringOr("autorefreshaddress", "1", 0).equals("1");
 	}
 
 	public boolean isShortCode(int wtcode) {
@@ -2316,7 +2330,7 @@ public class AppController {
 			content += "klinefuquan=" + this.klineFuquan + "\r\n";
 			content += "techsetindicate=";
 			if (this.gridTable == null) {
-				this.gridTable = DataUtils.parseNestedTable(getIniConfig().getValue("techsetindicate", 8));
+				this.gridTable = DataUtils.parseNestedTable(getIniConfig().getString("techsetindicate", 8));
 			}
 			for (int i = 0; i < this.gridTable.length; i++) {
 				for (int j = 0; j < this.gridTable[i].length - 1; j++) {
@@ -2343,7 +2357,7 @@ public class AppController {
 			content += "showcaogenchedankline=" + (this.autoLogin2 ? 1 : 0) + "\r\n";
 			content += "inputajaxurl=" + this.cookieName + "\r\n";
 			content += "presaveversion=" + this.cookiePath + "\r\n";
-			cache.write(content.getBytes());
+			cache.writeBytes(content.getBytes());
 			cache.close();
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -2378,28 +2392,28 @@ public class AppController {
 				String content = new String(cnt);
 				if (!DataUtils.isNullOrEmpty(content)) {
 					if (!getStringConfig(content, "USE", "").equals("") && !getStringConfig(content, "USE", "").equals("-1")) {
-						cache.delete();
+						cache.resetFile();
 					} else {
 						this.pageSize = getIntConfig(content, "runcount", this.pageSize);
-						this.autoLogin = isFlagSet(content, "autologin");
-						this.autoRefreshAddress = isFlagSet(content, "autorefreshaddress");
+						this.autoLogin = isFlagOn(content, "autologin");
+						this.autoRefreshAddress = isFlagOn(content, "autorefreshaddress");
 						this.accountNo = getStringConfig(content, "lasttradeaccount", "");
 						this.lastSessionCode = getStringConfig(content, "lasttraderzrqaccount", "");
 						this.brokerCode = getStringConfig(content, "lasttradefuturesaccount", "");
 						this.isDebug2 = readBoolFlag(content, "istradelogout", true);
-						this.saveTraderZrqAccount = isFlagSet(content, "savetraderzrqaccount");
-						this.saveTradeAccount = isFlagSet(content, "savetradeaccount");
-						this.isTargetBuild = isFlagSet(content, "savecompw");
+						this.saveTraderZrqAccount = isFlagOn(content, "savetraderzrqaccount");
+						this.saveTradeAccount = isFlagOn(content, "savetradeaccount");
+						this.isTargetBuild = isFlagOn(content, "savecompw");
 						this.accountPassword = getStringConfig(content, "lasttradeacompw", "");
 						this.jiaoyiZhanghaoAccount = getStringConfig(content, "jiaoyizhanghaoaccout", "");
 						this.jiaoyiZhanghaoRzrqAccount = getStringConfig(content, "jiaoyizhanghaorzrqaccout", "");
-						this.autoPushMsg = isFlagSet(content, "autopushmsg");
-						this.enableSort = isFlagSet(content, "hqrefresh");
-						this.enableFilter = isFlagSet(content, "issmall");
+						this.autoPushMsg = isFlagOn(content, "autopushmsg");
+						this.enableSort = isFlagOn(content, "hqrefresh");
+						this.enableFilter = isFlagOn(content, "issmall");
 						this.hqRefreshTime = getIntConfig(content, "hqrefreshtime", this.hqRefreshTime);
 						this.klineFuquan = getIntConfig(content, "klinefuquan", this.klineFuquan);
 						String indic = getStringConfig(content, "techsetindicate", "");
-						String indicDefault = getIniConfig().getValue("techsetindicate", 8);
+						String indicDefault = getIniConfig().getString("techsetindicate", 8);
 						if (indic == null || indic.length() == 0 || indic.equals("-1") || DataUtils.parseNestedTable(indic).length != DataUtils.parseNestedTable(indicDefault).length) {
 							indic = indicDefault;
 						}
@@ -2419,10 +2433,10 @@ public class AppController {
 						this.statusText = getStringConfig(content, "xcscindexcrc", "");
 						this.fontSize = DataUtils.parseIntSafe(getStringConfig(content, "xcscindexwidth", ""));
 						this.lineHeight = DataUtils.parseIntSafe(getStringConfig(content, "xcscindexheight", ""));
-						this.autoStart = isFlagSet(content, "autostart");
-						this.autoSelect = isFlagSet(content, "autoselect");
-						this.autoRefresh = isFlagSet(content, "caogenshare");
-						this.autoLogin2 = isFlagSet(content, "showcaogenchedankline");
+						this.autoStart = isFlagOn(content, "autostart");
+						this.autoSelect = isFlagOn(content, "autoselect");
+						this.autoRefresh = isFlagOn(content, "caogenshare");
+						this.autoLogin2 = isFlagOn(content, "showcaogenchedankline");
 						this.cookieName = getStringConfig(content, "inputajaxurl", "");
 						this.cookiePath = getStringConfig(content, "presaveversion", "");
 					}
@@ -2460,7 +2474,7 @@ public class AppController {
 			content += "pushtimespan=" + this.highlightRow + "\r\n";
 			content += "pushbegindate=" + this.headerText + "\r\n";
 			content += "pushenddate=" + this.footerText + "\r\n";
-			cache.write(content.getBytes());
+			cache.writeBytes(content.getBytes());
 			cache.close();
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -2485,10 +2499,10 @@ public class AppController {
 			if (cnt != null && cnt.length > 0) {
 				String content = new java.lang.String(cnt);
 				if (!DataUtils.isNullOrEmpty(content)) {
-					this.autoPushMsg = isFlagSet(content, "autopushmsg");
-					this.isFrozen = isFlagSet(content, "pushonlywify");
-					this.noticeWithSound = isFlagSet(content, "noticewithsound");
-					this.isHighlighted = isFlagSet(content, "noticewithshake");
+					this.autoPushMsg = isFlagOn(content, "autopushmsg");
+					this.isFrozen = isFlagOn(content, "pushonlywify");
+					this.noticeWithSound = isFlagOn(content, "noticewithsound");
+					this.isHighlighted = isFlagOn(content, "noticewithshake");
 					this.highlightRow = getIntConfig(content, "pushtimespan", 5);
 					this.headerText = getStringConfig(content, "pushbegindate", "");
 					this.footerText = getStringConfig(content, "pushenddate", "");
@@ -2596,7 +2610,7 @@ public class AppController {
             // A failed or empty read returns "" rather than null. Cache slot 29 holds this text
             // and slot 32 holds the notice.
             CacheFile cacheFile = new CacheFile(29, false);
-            byte[] data = cacheFile.readBytes();
+            byte[] data = cacheFile.readAll();
             cacheFile.close();
             if (data != null && data.length > 0) return new String(data);
         } catch (Exception e) {
@@ -2608,7 +2622,7 @@ public class AppController {
         String urlBase = "";
         CacheFile welcomeCache = new CacheFile(22, false);
         try {
-            urlBase = welcomeCache.readString(0, welcomeCache.length());
+            urlBase = welcomeCache.readText(0, welcomeCache.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2621,20 +2635,20 @@ public class AppController {
         // 600, 1024 or 1280 keys.
         if (config.enabled) {
             if (height>= 533) {
-            	urlResource = defaultConfig().a("tztwelcomeurl800", 1);
+            	urlResource = getIniConfig().getString("tztwelcomeurl800", 1);
             } else{
             	if (height>= 480) {
-            		urlResource = defaultConfig().a("tztwelcomeurl480", 1);
+            		urlResource = getIniConfig().getString("tztwelcomeurl480", 1);
             	} else {
-            		urlResource = defaultConfig().a("tztwelcomeurl320", 1);
+            		urlResource = getIniConfig().getString("tztwelcomeurl320", 1);
             	}
             } 
         } else if (height<= 600) {
-        	urlResource = defaultConfig().a("tztwelcomeurl600", 1);
+        	urlResource = getIniConfig().getString("tztwelcomeurl600", 1);
         } else if (height<= 1024) {
-        	urlResource = defaultConfig().a("tztwelcomeurl1024", 1);
+        	urlResource = getIniConfig().getString("tztwelcomeurl1024", 1);
         } else {
-        	urlResource = defaultConfig().a("tztwelcomeurl1280", 1);
+        	urlResource = getIniConfig().getString("tztwelcomeurl1280", 1);
         }
         if (!DataUtils.isNullOrEmpty(urlResource)) {
             String responseText = DataUtils.fetchUrlContent(urlBase.equals("") ? new StringBuilder(String.valueOf(urlResource) ).append(0).toString(): new StringBuilder(String.valueOf(urlResource)).append(urlBase).toString());
@@ -2671,7 +2685,7 @@ public class AppController {
 	public String loadStoredNotice() {
         try {
             CacheFile cacheFile = new CacheFile(32, false);
-            byte[] data = cacheFile.readBytes();
+            byte[] data = cacheFile.readAll();
             cacheFile.close();
             if (data != null && data.length > 0) return new String(data);
         } catch (Exception e) {
@@ -2705,7 +2719,7 @@ public class AppController {
                 this.runAction(2, infoAddress);
             }
             CacheFile cacheFile = new CacheFile(33, false);
-            byte[] data = cacheFile.readBytes();
+            byte[] data = cacheFile.readAll();
             cacheFile.close();
             // An empty or missing cache file falls to the else branch, which writes the current
             // address values. That is how the cache gets seeded on first run.
@@ -2716,7 +2730,7 @@ public class AppController {
                 if (DataUtils.isNullOrEmpty(configText = new String(data)))return;
                 LogUtil.logError("AddressConfig","========GetAddressConfig()\r\n"+configText);
                 if (config.isSupported()) {
-                    hqAddress.qzMode = this.isFlagSet(configText,"forcehqaddressport");
+                    hqAddress.qzMode = this.isFlagOn(configText,"forcehqaddressport");
                     hqAddress.holeAddress = this.getStringConfig(configText, "commhqaddress", hqAddress.holeAddressCache);
                     // Every hole address is forced to end with "&", presumably so query parameters
                     // can be appended to it directly. The normalized value is also copied into
@@ -2733,7 +2747,7 @@ public class AppController {
                     hqAddress.buildConfig();
                 }
                 if (config.visible) {
-                    this.jhAddress.qzMode = this.isFlagSet(configText,"forcejhaddressport");
+                    this.jhAddress.qzMode = this.isFlagOn(configText,"forcejhaddressport");
                     this.jhAddress.holeAddress = this.getStringConfig(configText, "commjhaddress", "");
                     if (!this.jhAddress.holeAddress.endsWith("&")) this.jhAddress.holeAddress = new StringBuilder(String.valueOf(jhAddress.holeAddress)).append("&").toString();
                     this.jhAddress.holeAddressCache = this.jhAddress.holeAddress;
@@ -2745,7 +2759,7 @@ public class AppController {
                     this.jhAddress.buildConfig();
                 }
                 if (config.isMarketTab()) {
-                    this.jyAddress.qzMode = this.isFlagSet(configText,"forcejyaddressport");
+                    this.jyAddress.qzMode = this.isFlagOn(configText,"forcejyaddressport");
                     // The jy and zx hole addresses fall back to the hq cached value, so the hq
                     // block has to run first for that fallback to be current. The jh address
                     // defaults to "" instead.
@@ -2759,7 +2773,7 @@ public class AppController {
                     this.jyAddress.buildConfig();
                 }
                 if (config.isSpecialMode()) {
-                    this.infoAddress.qzMode = this.isFlagSet(configText,"forcezxaddressport");
+                    this.infoAddress.qzMode = this.isFlagOn(configText,"forcezxaddressport");
                     this.infoAddress.holeAddress = this.getStringConfig(configText, "commzxaddress", this.hqAddress.holeAddressCache);
                     if (!this.infoAddress.holeAddress.endsWith("&")) this.infoAddress.holeAddress = new StringBuilder(String.valueOf(infoAddress.holeAddress)).append("&").toString();
                     this.infoAddress.holeAddressCache = this.infoAddress.holeAddress;
@@ -2923,28 +2937,28 @@ public class AppController {
 	public void applyParamInfo(int param, int index, String[][] optionsTable) {
         switch(param){
 		case 20191:
-			DataUtils.setParam("PARAM_INFOSTRING", optionsTable[index][4]);
+			DataUtils.putConfigValue("PARAM_INFOSTRING", optionsTable[index][4]);
 			break;
 		case 20192:
-			DataUtils.setParam("PARAM_INFOSTRING", optionsTable[index][4]);
+			DataUtils.putConfigValue("PARAM_INFOSTRING", optionsTable[index][4]);
 			break;
 		case 20193:
-			DataUtils.setParam("PARAM_INFOSTRING", "56");
+			DataUtils.putConfigValue("PARAM_INFOSTRING", "56");
 			break;
 		case 20194:
-			DataUtils.setParam("PARAM_INFOSTRING", "");
+			DataUtils.putConfigValue("PARAM_INFOSTRING", "");
 			break;
 		// 20195 leaves any earlier PARAM_INFOSTRING unchanged.
 		case 20195:
 			break;
 		case 20196:
-			DataUtils.setParam("PARAM_INFOSTRING", optionsTable[index][4]);
+			DataUtils.putConfigValue("PARAM_INFOSTRING", optionsTable[index][4]);
 			break;
 		case 20197:
-			DataUtils.setParam("PARAM_INFOSTRING", optionsTable[index][4]);
+			DataUtils.putConfigValue("PARAM_INFOSTRING", optionsTable[index][4]);
 			break;
         case 20198:
-        	DataUtils.setParam("PARAM_INFOSTRING", "");
+        	DataUtils.putConfigValue("PARAM_INFOSTRING", "");
 			break;
         default:
             // Parameters in the range 20610 to 20619 send the self-stock list, which is loaded
@@ -2952,10 +2966,10 @@ public class AppController {
             // optionsTable, so the row must have at least five entries.
             if (param>= 20610 && param< 20620) {
                 if (DataUtils.isEmptyVector(selfStocks)) loadDefaultSelfStock();
-                DataUtils.setParam("PARAM_INFOSTRING", joinTabItems(selfStocks));
+                DataUtils.putConfigValue("PARAM_INFOSTRING", joinTabItems(selfStocks));
                 break;
             }
-            DataUtils.setParam("PARAM_INFOSTRING", optionsTable[index][4]);
+            DataUtils.putConfigValue("PARAM_INFOSTRING", optionsTable[index][4]);
             break;
         }
     }
@@ -2970,7 +2984,7 @@ public class AppController {
         // The old port is kept so keepPort can restore it. The port parameter is still built from
         // the configured value.
         int oldPort = address.port;
-        address.port = StringUtil.toInt(getSettingStore().getValue("tztZxPort", 0));
+        address.port = DataUtils.parseIntSafe(getSettingStore().getValue("tztZxPort", 0));
         address.portParam = new StringBuilder(String.valueOf(address.port)).append("&").toString();
         if (address.keepPort) {
             address.port = oldPort;
@@ -3050,7 +3064,7 @@ public class AppController {
                         ((PadViewGroup) base).setTitle("\u8d22\u5bcc\u901a");
                         break;
                     case 1071:
-                        if (!StringUtil.isNullOrEmpty(StringUtil.takeConfigValue("PARAM_HTTPServer", false))) {
+                        if (!DataUtils.isNullOrEmpty(DataUtils.takeConfigValue("PARAM_HTTPServer", false))) {
                             ((PadViewGroup) base).pendingUrl = null;
                             ((PadViewGroup) base).openLinkWithFlag("tztdgzqcftrooturl", 1061, true);
                             ((PadViewGroup) base).setTitle("\u8d22\u5bcc\u901a");
@@ -3117,7 +3131,7 @@ public class AppController {
                             child = ((MyScrollView) child).content;
                         }
                     } else if (state.columnCount == 2001 && base != null) {
-                        ((PadViewGroup) base).openDefault(StringUtil.defaultCode, false);
+                        ((PadViewGroup) base).openDefault(DataUtils.defaultCode, false);
                         return;
                     }
                 }
@@ -3138,7 +3152,7 @@ public class AppController {
             // The current bytes are read through a read-only handle before the file is opened for
             // writing. If that reopen fails, the read-only handle is used for the write.
             CacheFile file = new CacheFile(30, false);
-            byte[] data = file.readBytes();
+            byte[] data = file.readAll();
             try {
                 file = new CacheFile(30, true);
             } catch (Exception ignored) {
@@ -3170,7 +3184,7 @@ public class AppController {
             // last.
             file.writeBytes(new StringBuilder(String.valueOf(text)).append(startTag).append(content).append(endTag)
                     .toString().getBytes());
-            file.commit();
+            file.close();
         } catch (Exception e) {
             LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
@@ -3223,7 +3237,7 @@ public class AppController {
             }
 
             file.writeBytes(all.getBytes());
-            file.commit();
+            file.close();
         } catch (Exception e) {
             LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
@@ -3246,7 +3260,7 @@ public class AppController {
                 // Without force, an empty result does not overwrite the file when the list had
                 // elements or the saved list holds more than one entry. Only an empty list over a
                 // near-empty file is written.
-                if (StringUtil.isNullOrEmpty(text) && !force) {
+                if (DataUtils.isNullOrEmpty(text) && !force) {
                     int empty = stocks.size() <= 0 ? 1 : 0;
                     Vector saved = this.readStocks(fileId);
                     if (empty == 0 || saved.size() > 1) {
@@ -3256,7 +3270,7 @@ public class AppController {
 
                 CacheFile file = new CacheFile(fileId, true);
                 file.writeBytes(text.getBytes());
-                file.commit();
+                file.close();
                 return;
             } catch (Exception e) {
                 LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -3291,26 +3305,26 @@ public class AppController {
         }
 
         long reference = values[0];
-        this.accountManager.setLastLap(StringUtil.formatSignedValue(values[4], false, true, decimals, stockType));
-        this.accountManager.setBrakeBias(StringUtil.getChangeColor(values[4], reference));
+        this.accountManager.setLastLap(DataUtils.formatSignedValue(values[4], false, true, decimals, stockType));
+        this.accountManager.setBrakeBias(DataUtils.getChangeColor(values[4], reference));
         // A zero values[4] logs the formatted value and forces the next two fields to zero.
         if (values[4] == 0L) {
             LogUtil.logError("m_pStockData", "    m_pStockData=" + this.accountManager.getLastLap() + ";" + values[4]);
         }
 
-        this.accountManager.setPitTime(StringUtil.formatSignedValue(values[4] == 0L ? 0L : values[29], false,
+        this.accountManager.setPitTime(DataUtils.formatSignedValue(values[4] == 0L ? 0L : values[29], false,
                 values[4] == 0L, decimals, stockType));
-        this.accountManager.setTyrePressure(StringUtil.getChangeColor(values[29], 0L));
-        this.accountManager.setFuelPct(StringUtil.formatPercent(values[4] == 0L ? 0L : values[30], 10000, false));
+        this.accountManager.setTyrePressure(DataUtils.getChangeColor(values[29], 0L));
+        this.accountManager.setFuelPct(DataUtils.formatPercent(values[4] == 0L ? 0L : values[30], 10000, false));
         this.accountManager.setBrakeTemp(this.accountManager.getPitCountColorAlt());
-        this.accountManager.setBestLap(StringUtil.formatSignedValue(values[0], false, true, decimals, stockType));
-        this.accountManager.setErsPct(StringUtil.getChangeColor(reference, reference));
-        this.accountManager.setTyreCompound(StringUtil.formatSignedValue(values[1], false, true, decimals, stockType));
-        this.accountManager.setErsMode(StringUtil.getChangeColor(values[1], reference));
-        this.accountManager.setGapToLeader(StringUtil.formatSignedValue(values[2], false, true, decimals, stockType));
-        this.accountManager.setPitStatus(StringUtil.getChangeColor(values[2], reference));
-        this.accountManager.setIntervalAhead(StringUtil.formatSignedValue(values[3], false, true, decimals, stockType));
-        this.accountManager.setFuelConsumption(StringUtil.getChangeColor(values[3], reference));
+        this.accountManager.setBestLap(DataUtils.formatSignedValue(values[0], false, true, decimals, stockType));
+        this.accountManager.setErsPct(DataUtils.getChangeColor(reference, reference));
+        this.accountManager.setTyreCompound(DataUtils.formatSignedValue(values[1], false, true, decimals, stockType));
+        this.accountManager.setErsMode(DataUtils.getChangeColor(values[1], reference));
+        this.accountManager.setGapToLeader(DataUtils.formatSignedValue(values[2], false, true, decimals, stockType));
+        this.accountManager.setPitStatus(DataUtils.getChangeColor(values[2], reference));
+        this.accountManager.setIntervalAhead(DataUtils.formatSignedValue(values[3], false, true, decimals, stockType));
+        this.accountManager.setFuelConsumption(DataUtils.getChangeColor(values[3], reference));
         switch (stockType) {
             case 16:
             case 32:
@@ -3321,7 +3335,7 @@ public class AppController {
                 // divided by 10000 to give 5 with the second suffix. Up to 10000 the number is
                 // printed as is.
                 String volume = values[5] > 100000000L
-                        ? new StringBuilder(String.valueOf(StringUtil.formatSignedValue(values[5] / 100000L, false, true, 2, stockType)))
+                        ? new StringBuilder(String.valueOf(DataUtils.formatSignedValue(values[5] / 100000L, false, true, 2, stockType)))
                                 .append("\u4ebf").toString()
                         : values[5] > 10000L
                                 ? new StringBuilder(String.valueOf(values[5] / 10000L)).append("\u4e07").toString()
@@ -3331,7 +3345,7 @@ public class AppController {
                 // values are multiplied by 10. For example, 1500 gives 1 with the second suffix
                 // and 800 gives "8000".
                 String amount = values[6] > 10000000L
-                        ? new StringBuilder(String.valueOf(StringUtil.formatSignedValue(values[6] / 10000L, false, true, 2, stockType)))
+                        ? new StringBuilder(String.valueOf(DataUtils.formatSignedValue(values[6] / 10000L, false, true, 2, stockType)))
                                 .append("\u4ebf").toString()
                         : values[6] > 1000L
                                 ? new StringBuilder(String.valueOf(values[6] / 1000L)).append("\u4e07").toString()
@@ -3351,19 +3365,19 @@ public class AppController {
                                 ? new StringBuilder(String.valueOf(values[10] / 10000L)).append("\u4e07").toString()
                                 : new StringBuilder(String.valueOf(values[10])).toString();
                 this.accountManager.setTyreAge(value10);
-                this.accountManager.setEngineTemp(StringUtil.formatPercent(values[13], 10000, false));
-                this.accountManager.setSector1(StringUtil.getChangeColor(values[13], 0L));
+                this.accountManager.setEngineTemp(DataUtils.formatPercent(values[13], 10000, false));
+                this.accountManager.setSector1(DataUtils.getChangeColor(values[13], 0L));
                 this.accountManager.setKersStatus(new StringBuilder(String.valueOf(values[14])).toString());
-                this.accountManager.setEngineTempColor(StringUtil.getChangeColor(values[14], 0L));
+                this.accountManager.setEngineTempColor(DataUtils.getChangeColor(values[14], 0L));
                 // These formatAmount results are discarded, and the raw numbers are shown.
-                StringUtil.formatAmount(values[7], 0, 0);
+                DataUtils.formatAmount(values[7], 0, 0);
                 this.accountManager.setGear(new StringBuilder(String.valueOf(values[7])).toString());
-                StringUtil.formatAmount(values[15], 0, 0);
+                DataUtils.formatAmount(values[15], 0, 0);
                 // A negative values[15] shows "--".
                 this.accountManager.setTopSpeed(values[15] < 0L ? "--" : new StringBuilder(String.valueOf(values[15])).toString());
-                StringUtil.formatAmount(values[8], 0, 0);
+                DataUtils.formatAmount(values[8], 0, 0);
                 this.accountManager.setFuelLaps(new StringBuilder(String.valueOf(values[8])).toString());
-                this.accountManager.setThrottlePct(StringUtil.formatPercent(values[31], 10000, false));
+                this.accountManager.setThrottlePct(DataUtils.formatPercent(values[31], 10000, false));
                 break;
             }
             // These types set only the subset of fields below and leave the rest as last set.
@@ -3373,28 +3387,28 @@ public class AppController {
             case 33024:
             case 33280:
             case 33536: {
-                this.accountManager.setThrottlePct(StringUtil.formatPercent(values[33], 10000, false));
-                this.accountManager.setBestLapDelta(StringUtil.formatSignedValue(values[13], false, true, decimals, stockType));
-                this.accountManager.setTyreAgeColor(StringUtil.getChangeColor(values[13], reference));
-                this.accountManager.setOilPressure(new StringBuilder(String.valueOf(StringUtil.formatDecimal(values[14], 2, 0))).toString());
-                this.accountManager.setSectorTime1(StringUtil.formatSignedValue(values[7], false, true, decimals, stockType));
-                this.accountManager.setDrsStatus(StringUtil.getChangeColor(values[7], reference));
-                this.accountManager.setWaterTemp(new StringBuilder(String.valueOf(StringUtil.formatDecimal(values[8], 2, 0))).toString());
-                this.accountManager.setTyreTempPct(new StringBuilder(String.valueOf(StringUtil.formatDecimal(values[27], 2, 0))).toString());
+                this.accountManager.setThrottlePct(DataUtils.formatPercent(values[33], 10000, false));
+                this.accountManager.setBestLapDelta(DataUtils.formatSignedValue(values[13], false, true, decimals, stockType));
+                this.accountManager.setTyreAgeColor(DataUtils.getChangeColor(values[13], reference));
+                this.accountManager.setOilPressure(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[14], 2, 0))).toString());
+                this.accountManager.setSectorTime1(DataUtils.formatSignedValue(values[7], false, true, decimals, stockType));
+                this.accountManager.setDrsStatus(DataUtils.getChangeColor(values[7], reference));
+                this.accountManager.setWaterTemp(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[8], 2, 0))).toString());
+                this.accountManager.setTyreTempPct(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[27], 2, 0))).toString());
                 break;
             }
             default: {
-                this.accountManager.setBestLapDelta(StringUtil.formatSignedValue(values[13], false, true, decimals, stockType));
-                this.accountManager.setTyreAgeColor(StringUtil.getChangeColor(values[13], reference));
-                this.accountManager.setOilPressure(new StringBuilder(String.valueOf(StringUtil.formatDecimal(values[14], 2, 0))).toString());
-                this.accountManager.setSectorTime1(StringUtil.formatSignedValue(values[7], false, true, decimals, stockType));
-                this.accountManager.setDrsStatus(StringUtil.getChangeColor(values[7], reference));
-                this.accountManager.setWaterTemp(new StringBuilder(String.valueOf(StringUtil.formatDecimal(values[8], 2, 0))).toString());
+                this.accountManager.setBestLapDelta(DataUtils.formatSignedValue(values[13], false, true, decimals, stockType));
+                this.accountManager.setTyreAgeColor(DataUtils.getChangeColor(values[13], reference));
+                this.accountManager.setOilPressure(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[14], 2, 0))).toString());
+                this.accountManager.setSectorTime1(DataUtils.formatSignedValue(values[7], false, true, decimals, stockType));
+                this.accountManager.setDrsStatus(DataUtils.getChangeColor(values[7], reference));
+                this.accountManager.setWaterTemp(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[8], 2, 0))).toString());
                 // Both bounds hold only for types above 8192. These types show most values divided
                 // by 100 and skip the detailed fields after this block.
                 if (stockType > 70 && stockType > 8192) {
-                    this.accountManager.setEngineTemp(StringUtil.formatPercent(values[31], 10000, false));
-                    this.accountManager.setSector1(StringUtil.getChangeColor(values[31], 0L));
+                    this.accountManager.setEngineTemp(DataUtils.formatPercent(values[31], 10000, false));
+                    this.accountManager.setSector1(DataUtils.getChangeColor(values[31], 0L));
                     this.accountManager.setKersStatus(new StringBuilder(String.valueOf(values[32] / 100L)).toString());
                     this.accountManager.setEngineTempColor(this.accountManager.getSpeedMs());
                     this.accountManager.setPenalty(new StringBuilder(String.valueOf(values[5] / 100L)).toString());
@@ -3403,73 +3417,73 @@ public class AppController {
                     this.accountManager.setAirTemp(new StringBuilder(String.valueOf(values[19] / 100L)).toString());
                     this.accountManager.setLapCount(new StringBuilder(String.valueOf(values[15] / 100L)).toString());
                     this.accountManager.setPitStops(new StringBuilder(String.valueOf(values[17] / 100L)).toString());
-                    this.accountManager.setManufacturer(new StringBuilder(String.valueOf(StringUtil.formatDecimal(values[21], 2, 0))).toString());
+                    this.accountManager.setManufacturer(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[21], 2, 0))).toString());
                     this.accountManager.setSector2(new StringBuilder(String.valueOf(values[22] / 100L)).toString());
-                    this.accountManager.setManufacturerColor(StringUtil.getChangeColor(values[22], reference));
+                    this.accountManager.setManufacturerColor(DataUtils.getChangeColor(values[22], reference));
                     this.accountManager.setSector3(new StringBuilder(String.valueOf(values[23] / 100L)).toString());
-                    this.accountManager.setSector3Color(StringUtil.getChangeColor(values[23], reference));
+                    this.accountManager.setSector3Color(DataUtils.getChangeColor(values[23], reference));
                     this.accountManager.setGapAhead(new StringBuilder(String.valueOf(values[25] / 100L)).toString());
-                    this.accountManager.setGapAheadColor(StringUtil.getChangeColor(values[25], reference));
+                    this.accountManager.setGapAheadColor(DataUtils.getChangeColor(values[25], reference));
                     this.accountManager.setTyreTempPct(new StringBuilder(String.valueOf(values[27] / 100L)).toString());
                     break;
                 }
 
-                this.accountManager.setRpm(StringUtil.formatSignedValue(values[28], false, true, decimals, stockType));
-                this.accountManager.setOilPressureColor(StringUtil.getChangeColor(values[28], reference));
+                this.accountManager.setRpm(DataUtils.formatSignedValue(values[28], false, true, decimals, stockType));
+                this.accountManager.setOilPressureColor(DataUtils.getChangeColor(values[28], reference));
                 this.accountManager.setPenalty(new StringBuilder(String.valueOf(values[5] / 100L)).toString());
                 // Same scale as values[5] in the first group, but formatted with the stock's own
                 // decimals.
                 String amount = values[6] > 100000000L
-                        ? new StringBuilder(String.valueOf(StringUtil.formatSignedValue(values[6] / 100000L, false, true, decimals, stockType)))
+                        ? new StringBuilder(String.valueOf(DataUtils.formatSignedValue(values[6] / 100000L, false, true, decimals, stockType)))
                                 .append("\u4ebf").toString()
                         : values[6] > 10000L
                                 ? new StringBuilder(String.valueOf(values[6] / 10000L)).append("\u4e07").toString()
                                 : new StringBuilder(String.valueOf(values[6])).toString();
                 this.accountManager.setGrid(amount);
                 this.accountManager.setTyreTempPct(new StringBuilder(String.valueOf(values[27] / 100L)).toString());
-                this.accountManager.setRankText(StringUtil.formatPercent(values[34], 10000, false));
-                this.accountManager.setEngineTemp(StringUtil.formatPercent(values[31], 10000, false));
-                this.accountManager.setSector1(StringUtil.getChangeColor(values[31], 0L));
-                this.accountManager.setKersStatus(new StringBuilder(String.valueOf(StringUtil.formatDecimal(values[32], 2, 0))).toString());
-                this.accountManager.setEngineTempColor(StringUtil.getChangeColor(values[32], 0L));
-                this.accountManager.setLapCount(new StringBuilder(String.valueOf(StringUtil.formatDecimal(values[35], 2, 0))).toString());
-                this.accountManager.setPitStops(new StringBuilder(String.valueOf(StringUtil.formatDecimal(values[36], 2, 0))).toString());
-                this.accountManager.setBrakeWear(StringUtil.formatSignedValue(values[25], false, true, decimals, stockType));
-                this.accountManager.setBrakeWearColor(StringUtil.getChangeColor(values[25], reference));
-                this.accountManager.setFuelLevel(new StringBuilder(String.valueOf(StringUtil.formatDecimal(values[26], 2, 0))).toString());
-                this.accountManager.setTyreWearRear(StringUtil.formatSignedValue(values[23], false, true, decimals, stockType));
-                this.accountManager.setTyreWearRearColor(StringUtil.getChangeColor(values[23], reference));
-                this.accountManager.setSpeedMph(new StringBuilder(String.valueOf(StringUtil.formatDecimal(values[24], 2, 0))).toString());
-                this.accountManager.setTyreWearFront(StringUtil.formatSignedValue(values[17], false, true, decimals, stockType));
-                this.accountManager.setBestSectorDelta(StringUtil.getChangeColor(values[17], reference));
-                this.accountManager.setKersCharge(new StringBuilder(String.valueOf(StringUtil.formatDecimal(values[18], 2, 0))).toString());
-                this.accountManager.setBestSectorTime(StringUtil.formatSignedValue(values[15], false, true, decimals, stockType));
-                this.accountManager.setBestSectorColor(StringUtil.getChangeColor(values[15], reference));
-                this.accountManager.setThrottle(new StringBuilder(String.valueOf(StringUtil.formatDecimal(values[16], 2, 0))).toString());
-                this.accountManager.setSectorTime2(StringUtil.formatSignedValue(values[9], false, true, decimals, stockType));
-                this.accountManager.setErsCharge(StringUtil.getChangeColor(values[9], reference));
-                this.accountManager.setErsLevel(new StringBuilder(String.valueOf(StringUtil.formatDecimal(values[10], 2, 0))).toString());
-                this.accountManager.setSectorTime3(StringUtil.formatSignedValue(values[11], false, true, decimals, stockType));
-                this.accountManager.setSectorTime3Color(StringUtil.getChangeColor(values[11], reference));
-                this.accountManager.setTyrePressureText(new StringBuilder(String.valueOf(StringUtil.formatDecimal(values[12], 2, 0))).toString());
-                this.accountManager.setLapDelta(StringUtil.formatSignedValue(values[19], false, true, decimals, stockType));
-                this.accountManager.setLapDeltaColor(StringUtil.getChangeColor(values[19], reference));
-                this.accountManager.setBrakeTempText(new StringBuilder(String.valueOf(StringUtil.formatDecimal(values[20], 2, 0))).toString());
-                this.accountManager.setLastLapDelta(StringUtil.formatSignedValue(values[21], false, true, decimals, stockType));
-                this.accountManager.setLastLapDeltaColor(StringUtil.getChangeColor(values[21], reference));
-                this.accountManager.setEngineTempText(new StringBuilder(String.valueOf(StringUtil.formatDecimal(values[22], 2, 0))).toString());
-                this.accountManager.setThrottlePct(StringUtil.formatPercent(values[33], 10000, false));
-                this.accountManager.setTyreTempAvg(StringUtil.formatPercent(values[38], 10000, false));
-                this.accountManager.setTyreTempColor(StringUtil.getChangeColor(values[38], 0L));
-                this.accountManager.setSpeedPct(StringUtil.formatDecimal(values[37], 2, 2));
-                this.accountManager.setSector1Best(StringUtil.formatDecimal(values[39], 3, decimals));
-                this.accountManager.setSector2Best(StringUtil.formatDecimal(values[40], 4, decimals));
-                this.accountManager.setGearText(StringUtil.getChangeColor(values[40], 0L));
+                this.accountManager.setRankText(DataUtils.formatPercent(values[34], 10000, false));
+                this.accountManager.setEngineTemp(DataUtils.formatPercent(values[31], 10000, false));
+                this.accountManager.setSector1(DataUtils.getChangeColor(values[31], 0L));
+                this.accountManager.setKersStatus(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[32], 2, 0))).toString());
+                this.accountManager.setEngineTempColor(DataUtils.getChangeColor(values[32], 0L));
+                this.accountManager.setLapCount(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[35], 2, 0))).toString());
+                this.accountManager.setPitStops(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[36], 2, 0))).toString());
+                this.accountManager.setBrakeWear(DataUtils.formatSignedValue(values[25], false, true, decimals, stockType));
+                this.accountManager.setBrakeWearColor(DataUtils.getChangeColor(values[25], reference));
+                this.accountManager.setFuelLevel(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[26], 2, 0))).toString());
+                this.accountManager.setTyreWearRear(DataUtils.formatSignedValue(values[23], false, true, decimals, stockType));
+                this.accountManager.setTyreWearRearColor(DataUtils.getChangeColor(values[23], reference));
+                this.accountManager.setSpeedMph(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[24], 2, 0))).toString());
+                this.accountManager.setTyreWearFront(DataUtils.formatSignedValue(values[17], false, true, decimals, stockType));
+                this.accountManager.setBestSectorDelta(DataUtils.getChangeColor(values[17], reference));
+                this.accountManager.setKersCharge(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[18], 2, 0))).toString());
+                this.accountManager.setBestSectorTime(DataUtils.formatSignedValue(values[15], false, true, decimals, stockType));
+                this.accountManager.setBestSectorColor(DataUtils.getChangeColor(values[15], reference));
+                this.accountManager.setThrottle(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[16], 2, 0))).toString());
+                this.accountManager.setSectorTime2(DataUtils.formatSignedValue(values[9], false, true, decimals, stockType));
+                this.accountManager.setErsCharge(DataUtils.getChangeColor(values[9], reference));
+                this.accountManager.setErsLevel(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[10], 2, 0))).toString());
+                this.accountManager.setSectorTime3(DataUtils.formatSignedValue(values[11], false, true, decimals, stockType));
+                this.accountManager.setSectorTime3Color(DataUtils.getChangeColor(values[11], reference));
+                this.accountManager.setTyrePressureText(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[12], 2, 0))).toString());
+                this.accountManager.setLapDelta(DataUtils.formatSignedValue(values[19], false, true, decimals, stockType));
+                this.accountManager.setLapDeltaColor(DataUtils.getChangeColor(values[19], reference));
+                this.accountManager.setBrakeTempText(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[20], 2, 0))).toString());
+                this.accountManager.setLastLapDelta(DataUtils.formatSignedValue(values[21], false, true, decimals, stockType));
+                this.accountManager.setLastLapDeltaColor(DataUtils.getChangeColor(values[21], reference));
+                this.accountManager.setEngineTempText(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[22], 2, 0))).toString());
+                this.accountManager.setThrottlePct(DataUtils.formatPercent(values[33], 10000, false));
+                this.accountManager.setTyreTempAvg(DataUtils.formatPercent(values[38], 10000, false));
+                this.accountManager.setTyreTempColor(DataUtils.getChangeColor(values[38], 0L));
+                this.accountManager.setSpeedPct(DataUtils.formatDecimal(values[37], 2, 2));
+                this.accountManager.setSector1Best(DataUtils.formatDecimal(values[39], 3, decimals));
+                this.accountManager.setSector2Best(DataUtils.formatDecimal(values[40], 4, decimals));
+                this.accountManager.setGearText(DataUtils.getChangeColor(values[40], 0L));
                 // Above 10000 the amount is shifted 4 digits and given the first suffix. Otherwise
                 // it is shown unshifted with the second suffix.
-                this.accountManager.setSector3Best(new StringBuilder(String.valueOf(StringUtil.formatAmount(values[41], values[41] > 10000L ? 4 : 0, decimals)))
+                this.accountManager.setSector3Best(new StringBuilder(String.valueOf(DataUtils.formatAmount(values[41], values[41] > 10000L ? 4 : 0, decimals)))
                         .append(values[41] > 10000L ? "\u4ebf" : "\u4e07").toString());
-                this.accountManager.setLapBest(new StringBuilder(String.valueOf(StringUtil.formatAmount(values[42], values[42] > 10000L ? 4 : 0, decimals)))
+                this.accountManager.setLapBest(new StringBuilder(String.valueOf(DataUtils.formatAmount(values[42], values[42] > 10000L ? 4 : 0, decimals)))
                         .append(values[42] > 10000L ? "\u4ebf" : "\u4e07").toString());
                 break;
             }
@@ -3586,9 +3600,9 @@ public class AppController {
      * whether the background was applied.
      */
     public boolean applyNineGridBackground(ViewGroupBase base, int code, View view) {
-        boolean applied = AppController.config.left == 2800 && AppController.config.enabled && !AppController.config.hasFeature(code) && !this.isKnownCode(code) && !this.isRefreshCode(code) ? true : false;
+        boolean applied = AppController.config.left == 2800 && AppController.config.enabled && !AppController.config.isSwipeEnabled(code) && !this.isKnownCode(code) && !this.isRefreshCode(code) ? true : false;
         if (applied) {
-            view.setBackgroundResource(StringUtil.getDrawableId(AppController.currentActivity, "tzt_ninegridbgimg"));
+            view.setBackgroundResource(DataUtils.getDrawableId(AppController.currentActivity, "tzt_ninegridbgimg"));
         }
 
         return applied;
@@ -3597,7 +3611,7 @@ public class AppController {
     public boolean isValidItem(StockKey key) {
         boolean result;
         // A null key or an empty self-stock list counts as not found.
-        if (key != null && !StringUtil.isEmptyVector(AppController.selfStocks) && key.contains(AppController.selfStocks)) {
+        if (key != null && !DataUtils.isEmptyVector(AppController.selfStocks) && key.contains(AppController.selfStocks)) {
             result = true;
         }
         else {
@@ -3695,7 +3709,7 @@ public class AppController {
 	{
 		// The host always ends with "&". unionAddress takes the port from the INI file even in
 		// qzMode, while count keeps its earlier value. A negative port falls back to 7778.
-		jhAddressInfo.holeAddressCache = getIniConfig().getValue( "tztHqHost", 0 );
+		jhAddressInfo.holeAddressCache = getIniConfig().getString( "tztHqHost", 0 );
 		if( !jhAddressInfo.holeAddressCache.endsWith( "&" ) )
 		{
 			jhAddressInfo.holeAddressCache = jhAddressInfo.holeAddressCache + "&";
@@ -3703,7 +3717,7 @@ public class AppController {
 		jhAddressInfo.holeAddress = jhAddressInfo.holeAddressCache;
 
 		int n = jhAddressInfo.count;
-		jhAddressInfo.count = DataUtils.parseIntSafe( getIniConfig().getValue( "tztHqPort", 0 ) );
+		jhAddressInfo.count = DataUtils.parseIntSafe( getIniConfig().getString( "tztHqPort", 0 ) );
 		jhAddressInfo.unionAddress = jhAddressInfo.count + "&";
 		if( jhAddressInfo.qzMode )
 		{
@@ -3899,14 +3913,14 @@ public class AppController {
 
 	public void assembleHQAddr(AddressInfo jhAddressinfo)
 	{
-		jhAddressinfo.holeAddressCache = getIniConfig().getValue( "tztJhHost", 0 );
+		jhAddressinfo.holeAddressCache = getIniConfig().getString( "tztJhHost", 0 );
 		if( !jhAddressinfo.holeAddressCache.endsWith( "&" ) )
 		{
 			jhAddressinfo.holeAddressCache = jhAddressinfo.holeAddressCache + "&";
 		}
 		jhAddressinfo.holeAddress = jhAddressinfo.holeAddressCache;
 		int n = jhAddressinfo.count;
-		jhAddressinfo.count = DataUtils.parseIntSafe( getIniConfig().getValue( "tztJhPort", 0 ) );
+		jhAddressinfo.count = DataUtils.parseIntSafe( getIniConfig().getString( "tztJhPort", 0 ) );
 		jhAddressinfo.unionAddress = jhAddressinfo.count + "&";
 		if( jhAddressinfo.qzMode )
 		{
@@ -3929,7 +3943,7 @@ public class AppController {
 		try
 		{
 			CacheFile file = new CacheFile( path, true );
-			file.write( content.getBytes() );
+			file.writeBytes(content.getBytes());
 			file.close();
 		}catch( Exception e )
 		{
@@ -3997,7 +4011,7 @@ public class AppController {
 		try
 		{
 			CacheFile file = new CacheFile( 30, false );
-			byte[] data = file.read();
+			byte[] data = file.readAll();
 			file.close();
 			if( data != null && data.length > 0 )
 			{
@@ -4038,7 +4052,7 @@ public class AppController {
 			}catch( Exception ignored )
 			{
 			}
-			file.write( content.getBytes() );
+			file.writeBytes(content.getBytes());
 			file.close();
 		}catch( Exception e )
 		{
@@ -4144,7 +4158,7 @@ public class AppController {
 			}catch( Exception ignored )
 			{
 			}
-			file.write( record.getBytes() );
+			file.writeBytes(record.getBytes());
 			file.close();
 		}catch( Exception e )
 		{
@@ -4158,7 +4172,7 @@ public class AppController {
 		try
 		{
 			CacheFile file = new CacheFile( fileId, false );
-			byte[] data = file.read();
+			byte[] data = file.readAll();
 			file.close();
 			if( data != null && data.length > 0 )
 			{
@@ -4179,7 +4193,7 @@ public class AppController {
 					{
 						if( rows[i] != null )
 						{
-							vector.add( new StockItem( rows[i][0], rows[i][1], rows[i][2] ) );
+							vector.add( new StockKey( rows[i][0], rows[i][1], rows[i][2] ) );
 						}
 					}
 				}else
@@ -4189,7 +4203,7 @@ public class AppController {
 					for( ; pos >= 0; pos = text.indexOf( ",", start ) )
 					{
 						String stockCode = text.substring( start, pos );
-						vector.addElement( new StockItem( "", stockCode.trim(), 0 ) );
+						vector.addElement( new StockKey( "", stockCode.trim(), 0 ) );
 						start = pos + 1;
 					}
 				}
@@ -4204,7 +4218,7 @@ public class AppController {
 			StockHistory.load();
 			for( StockEntry entry : (LinkedList<StockEntry>) StockHistory.entries )
 			{
-				vector.addElement( new StockItem( entry.name, entry.stock.code.trim(), 0 ) );
+				vector.addElement( new StockKey( entry.name, entry.stock.code.trim(), 0 ) );
 			}
 			if( vector.size() > 0 )
 			{
@@ -4220,7 +4234,7 @@ public class AppController {
 		try
 		{
 			CacheFile file = new CacheFile( 32, false );
-			file.write( content.getBytes() );
+			file.writeBytes(content.getBytes());
 			file.close();
 		}catch( Exception e )
 		{
@@ -4240,7 +4254,7 @@ public class AppController {
 			if( !DataUtils.isNullOrEmpty( content ) )
 			{
 				CacheFile file = new CacheFile( 37, true );
-				file.write( content.getBytes() );
+				file.writeBytes(content.getBytes());
 				file.close();
 			}
 		}catch( Exception e )
@@ -4274,7 +4288,7 @@ public class AppController {
 		try
 		{
 			CacheFile file = new CacheFile( 11, true );
-			file.write( content.getBytes() );
+			file.writeBytes(content.getBytes());
 			file.close();
 		}catch( Exception e )
 		{
@@ -4287,7 +4301,7 @@ public class AppController {
 		try
 		{
 			CacheFile filex = new CacheFile( 34, false );
-			byte[] temp = filex.read();
+			byte[] temp = filex.readAll();
 			filex.close();
 			if( temp != null && temp.length > 0 )
 			{
@@ -4371,7 +4385,7 @@ public class AppController {
 			// or the two will never match.
 			String str = ( showGongGao ? "1" : "0" ) + "," + gongGaoInform + "," + year + month + day;
 			LogUtil.logInfo( "saveGongGao", str );
-			filex.write( str.getBytes() );
+			filex.writeBytes(str.getBytes());
 			filex.close();
 		}catch( Exception e )
 		{
@@ -4619,7 +4633,7 @@ public class AppController {
 				str = str + i + "," + ( featureFlags[i] ? "1" : "0" ) + ( i < featureFlags.length - 1 ? "|" : "" );
 			}
 			LogUtil.logInfo( "saveFeaturesTips", str );
-			file.write( str.getBytes() );
+			file.writeBytes(str.getBytes());
 			file.close();
 		}catch( Exception e )
 		{
@@ -4629,7 +4643,7 @@ public class AppController {
 
 	public boolean containsCurrentStock()
 	{
-		return containsStock( new StockItem( FormBase.currentStockName, FormBase.currentStockCode ) );
+		return containsStock( new StockKey( FormBase.currentStockName, FormBase.currentStockCode ) );
 	}
 
 	public void initDefaultSelfStock()
@@ -4640,7 +4654,7 @@ public class AppController {
 		if( DataUtils.isEmpty( selfStocks ) )
 		{
 			selfStocks = new Vector();
-			String value = getIniConfig().getValue( "defaultselfstock", 0 );
+			String value = getIniConfig().getString( "defaultselfstock", 0 );
 			if( !DataUtils.isNullOrEmpty( value ) )
 			{
 				String table = DataUtils.normalize( value ).replace( ",", "|" );
@@ -4649,7 +4663,7 @@ public class AppController {
 				{
 					if( rows[i] != null && rows[i].length >= 3 )
 					{
-						StockItem item = new StockItem( rows[i][0], rows[i][1], rows[i][2] );
+						StockKey item = new StockKey( rows[i][0], rows[i][1], rows[i][2] );
 						if( config.left == 1600 || config.left == 1602 )
 						{
 							item.linkTo( selfStocks );
@@ -4668,17 +4682,17 @@ public class AppController {
 
 	public int getScaledSizeX()
 	{
-		return toPixels( sizeX );
+		return isFeatureBlocked( sizeX );
 	}
 
 	public int getScaledSizeY()
 	{
-		return toPixels( sizeY );
+		return isFeatureBlocked( sizeY );
 	}
 
 	public int getScaledSizeZ()
 	{
-		return toPixels( sizeZ );
+		return isFeatureBlocked( sizeZ );
 	}
 
 	public int getScreenMode()
@@ -4757,8 +4771,8 @@ public class AppController {
 					}
 					break;
 				case 1512:
-					width = AppController.currentActivity.getResources().getDrawable(StringUtil.getDrawableId(AppController.currentActivity, "tzt_padquerysearchbg")).getIntrinsicWidth();
-					height = AppController.currentActivity.getResources().getDrawable(StringUtil.getDrawableId(AppController.currentActivity, "tzt_padquerysearchbg")).getIntrinsicHeight();
+					width = AppController.currentActivity.getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity, "tzt_padquerysearchbg")).getIntrinsicWidth();
+					height = AppController.currentActivity.getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity, "tzt_padquerysearchbg")).getIntrinsicHeight();
 					popupView = this.findViewByName("tzt_padquerykeyboard");
 					break;
 				case 1518:
@@ -4772,7 +4786,7 @@ public class AppController {
 				case 1538:
 				case 1539:
 					popupView = new QuotePage(AppController.currentActivity, viewgroup, type,
-							new Bounds(0, 0, eventBounds.getWidth(), eventBounds.getHeight()));
+							new Bounds(0, 0, eventBounds.width(), eventBounds.height()));
 					((QuotePage) popupView).setHostView(srcObj);
 					((BasePage) popupView).setTitleVisible(false);
 					break;
@@ -4783,18 +4797,18 @@ public class AppController {
 					break;
 				case 2001:
 				case 2005:
-					popupView = AppController.config.createPage(AppController.currentActivity, viewgroup, type,
+					popupView = AppController.config.createView(AppController.currentActivity, viewgroup, type,
 							new Bounds(0, 0, width, height), false, false);
 					if (popupView == null) {
 						popupView = new LoginView(AppController.currentActivity, viewgroup, type,
 								new Bounds(0, 0, width, height));
 					}
-					if (!StringUtil.isNullOrEmpty(ipAddress))
+					if (!DataUtils.isNullOrEmpty(ipAddress))
 						((BasePage) popupView).setTitleVisible(false);
 					break;
 				case 2050:
 				case 4020:
-					popupView = AppController.config.createPage(AppController.currentActivity, viewgroup, type,
+					popupView = AppController.config.createView(AppController.currentActivity, viewgroup, type,
 							new Bounds(0, 0, width, height), false, false);
 					if (popupView == null) {
 						popupView = new TradeLoginView(AppController.currentActivity, viewgroup, type,
@@ -4849,14 +4863,14 @@ public class AppController {
 							);
 
 					new QueryKeyboard(popupView, AppController.currentActivity, viewgroup.contentView);
-					this.popupWindow.setBackgroundDrawable(AppController.currentActivity.getResources().getDrawable(StringUtil.getDrawableId(AppController.currentActivity, "tzt_padquerysearchbg")));
+					this.popupWindow.setBackgroundDrawable(AppController.currentActivity.getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity, "tzt_padquerysearchbg")));
 
 					if (Bounds.isEmpty(eventBounds)) {
-						this.popupWindow.showAtLocation(popupView, Gravity.NO_GRAVITY, getPadding() - width, this.gridSpacing + this.getRegion());
+						this.popupWindow.showAtLocation(popupView, Gravity.NO_GRAVITY, getPadding() - width, this.gridSpacing + this.areaTop);
 					}
 					else
 					{
-						this.popupWindow.showAsDropDown(popupView, eventBounds.right - width, eventBounds.getHeight() + this.getRegion());
+						this.popupWindow.showAsDropDown(popupView, eventBounds.right - width, eventBounds.height() + this.areaTop);
 					}
 				}
 				else if (type != 1514 && (AppController.config.left != 2800 || type != 1287))
@@ -4918,7 +4932,7 @@ public class AppController {
 											height,
 											true
 											);
-									this.popupWindow.setBackgroundDrawable(AppController.currentActivity.getResources().getDrawable(StringUtil.getDrawableId(AppController.currentActivity, "tzt_popupwindowbg")));
+									this.popupWindow.setBackgroundDrawable(AppController.currentActivity.getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity, "tzt_popupwindowbg")));
 									this.popupWindow.showAtLocation(scrollView, Gravity.CENTER, 0, 0);
 								}
 								else
@@ -4941,9 +4955,9 @@ public class AppController {
 										true
 										);
 
-								int loginImage = StringUtil.getDrawableId(AppController.currentActivity, "tzt_tradeloginbgimg");
+								int loginImage = DataUtils.getDrawableId(AppController.currentActivity, "tzt_tradeloginbgimg");
 								int nImage = loginImage <= 0
-										? StringUtil.getDrawableId(AppController.currentActivity, "tzt_popupwindowbg")
+										? DataUtils.getDrawableId(AppController.currentActivity, "tzt_popupwindowbg")
 										: loginImage;
 
 								this.popupWindow.setBackgroundDrawable(AppController.currentActivity.getResources().getDrawable(nImage));
@@ -4954,13 +4968,13 @@ public class AppController {
 						{
 							this.popupWindow = new PopupWindow(
 									popupView,
-									eventBounds.getWidth(),
-									eventBounds.getHeight(),
+									eventBounds.width(),
+									eventBounds.height(),
 									true
 									);
 
-							this.popupWindow.setBackgroundDrawable(AppController.currentActivity.getResources().getDrawable(StringUtil.getDrawableId(AppController.currentActivity, "tzt_techmenubg")));
-							this.popupWindow.showAtLocation(popupView, Gravity.LEFT | Gravity.TOP, eventBounds.x, eventBounds.y);
+							this.popupWindow.setBackgroundDrawable(AppController.currentActivity.getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity, "tzt_techmenubg")));
+							this.popupWindow.showAtLocation(popupView, Gravity.LEFT | Gravity.TOP, eventBounds.left, eventBounds.top);
 						}
 					}
 					else
@@ -4971,13 +4985,13 @@ public class AppController {
 								height,
 								true
 								);
-						this.popupWindow.setBackgroundDrawable(AppController.currentActivity.getResources().getDrawable(StringUtil.getDrawableId(AppController.currentActivity, "tzt_popupwindowbg")));
+						this.popupWindow.setBackgroundDrawable(AppController.currentActivity.getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity, "tzt_popupwindowbg")));
 						this.popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
 					}
 				}
 				else
 				{
-					if (StringUtil.isNullOrEmpty(((MenuGridView) popupView).getMenuConfig()))
+					if (DataUtils.isNullOrEmpty(((MenuGridView) popupView).getMenuConfig()))
 						return;
 
 					this.popupWindow = new PopupWindow(
@@ -5098,12 +5112,12 @@ public class AppController {
 					this.accountSession = null;
 
 					if (alertMsg)
-						vg.showAlert(941, "", "账号已经成功退出!", 3);
+						vg.showDialog(941, "", "账号已经成功退出!", 3);
 				}
 				else
 				{
 					if (alertMsg)
-						vg.showAlert(941, "", "当前没有账号登录!", 1);
+						vg.showDialog(941, "", "当前没有账号登录!", 1);
 				}
 
 				if ((AppController.config.fullScreen) &&
@@ -5165,8 +5179,8 @@ public class AppController {
 				for (int i = 0; i < refs.length; i++)
 				{
 					Bounds ref = refs[i];
-					int baseTop = ref.y;
-					ref.y = ((ViewGroupBase) content).contentView.getBottom() + baseTop;
+					int baseTop = ref.top;
+					ref.top = ((ViewGroupBase) content).contentView.getBottom() + baseTop;
 				}
 
 				switch (layout)
@@ -5178,44 +5192,44 @@ public class AppController {
 						// Move all down by the height
 						for (int i = 0; i < refs.length; i++)
 						{
-							refs[i].y += iconRed.getHeight();
+							refs[i].top += iconRed.getHeight();
 						}
 
-						canvas.drawBitmap(iconRed, refs[0].x, refs[0].y, paint);
+						canvas.drawBitmap(iconRed, refs[0].left, refs[0].top, paint);
 
 						Bitmap iconRedFill = (new BitmapHolder(currentActivity, "tzt_dh_sy_tohd")).bitmap;
-						float left = refs[0].x;
-						float top = refs[0].y;
+						float left = refs[0].left;
+						float top = refs[0].top;
 						canvas.drawBitmap(iconRedFill, left, iconRed.getHeight() + top, paint);
 
 						canvas.drawBitmap(new BitmapHolder(currentActivity, "tzt_dh_sy_wz").bitmap,
-								refs[1].x, refs[1].y, paint);
+								refs[1].left, refs[1].top, paint);
 
-						canvas.drawBitmap(iconFill, refs[2].x, refs[2].y, paint);
+						canvas.drawBitmap(iconFill, refs[2].left, refs[2].top, paint);
 
 						canvas.drawBitmap(new BitmapHolder(currentActivity, "tzt_dh_sy_top").bitmap,
-								refs[2].x + iconFill.getWidth() / 2, (float) refs[2].y - iconFill.getHeight(), paint);
+								refs[2].left + iconFill.getWidth() / 2, (float) refs[2].top - iconFill.getHeight(), paint);
 
 						break;
 					}
 
 					case 1:
 					{
-						canvas.drawBitmap(iconFill, refs[0].x, refs[0].y, paint);
+						canvas.drawBitmap(iconFill, refs[0].left, refs[0].top, paint);
 
 						canvas.drawBitmap(new BitmapHolder(currentActivity, "tzt_dh_fs_topl").bitmap,
-								refs[0].x + iconFill.getWidth() / 2, (float) refs[0].y + iconFill.getHeight(), paint);
+								refs[0].left + iconFill.getWidth() / 2, (float) refs[0].top + iconFill.getHeight(), paint);
 
-						canvas.drawBitmap(iconFill, refs[1].x, refs[1].y, paint);
+						canvas.drawBitmap(iconFill, refs[1].left, refs[1].top, paint);
 
 						canvas.drawBitmap(new BitmapHolder(currentActivity, "tzt_dh_fs_topr").bitmap,
-								refs[1].x, (float) refs[1].y + iconFill.getHeight(), paint);
+								refs[1].left, (float) refs[1].top + iconFill.getHeight(), paint);
 
 						canvas.drawBitmap(new BitmapHolder(currentActivity, "tzt_dh_fs_wz").bitmap,
-								refs[2].x, refs[2].y, paint);
+								refs[2].left, refs[2].top, paint);
 
 						canvas.drawBitmap(new BitmapHolder(currentActivity, "tzt_dh_fs_hd").bitmap,
-								refs[3].x, refs[3].y, paint);
+								refs[3].left, refs[3].top, paint);
 
 						break;
 					}
@@ -5248,9 +5262,9 @@ public class AppController {
 
 		this.screenHeight = dm.heightPixels;
 
-		this.colorDown = clip.getHeight();
+		this.colorDown = clip.height();
 
-		this.colorText = clip.getWidth();
+		this.colorText = clip.width();
 
 		if (this.bottomOffset < 0) this.bottomOffset += this.colorDown;
 
@@ -5289,7 +5303,7 @@ public class AppController {
 	// Save the account info to the cache file
 	public void saveLoginCredentials(Context context, boolean isRegister) {
 		try {
-			if ((isRegister) || (!StringUtil.isNullOrEmpty(ipAddress) && ((!StringUtil.isNullOrEmpty(cachedToken)) || (!StringUtil.isNullOrEmpty(cachedName)))))
+			if ((isRegister) || (!DataUtils.isNullOrEmpty(ipAddress) && ((!DataUtils.isNullOrEmpty(cachedToken)) || (!DataUtils.isNullOrEmpty(cachedName)))))
 			{
 				CacheFile cache = new CacheFile(18, false);
 
@@ -5317,7 +5331,7 @@ public class AppController {
 
 				LogUtil.logError("SaveMobilePass", "mobilecode=" + ipAddress);
 
-				cache.write(bPhoneInfo.getBytes());
+				cache.writeBytes(bPhoneInfo.getBytes());
 
 				cache.close();
 			}
@@ -5480,8 +5494,8 @@ public class AppController {
 				return;
 			}
 		}
-		StringUtil.takeConfigValue("PARAM_HTTPServer", true);
-		if (!StringUtil.isNullOrEmpty(configUrl))
+		DataUtils.takeConfigValue("PARAM_HTTPServer", true);
+		if (!DataUtils.isNullOrEmpty(configUrl))
 		{
 			viewGroup.setTitle(message);
 
@@ -5500,7 +5514,7 @@ public class AppController {
 			if (launchIntent != null ||
 				AppController.isServiceRunning(currentActivity, tztMsgService.class.getName()))
 			{
-				stopMsgService();
+				stopMessageService();
 			}
 
 			tztMsgService.running = true;
@@ -5521,15 +5535,15 @@ public class AppController {
 	 * so "a.b" becomes "a.b&".
 	 */
 	public void fillHostConfig(AddressInfo addressInfo) {
-		addressInfo.holeAddressCache = getIniConfig().getText("tztJyHost", 0);
+		addressInfo.holeAddressCache = getIniConfig().getString("tztJyHost", 0);
 		if (!addressInfo.holeAddressCache.endsWith("&")) {
 			addressInfo.holeAddressCache = String
 					.valueOf(addressInfo.holeAddressCache) + "&";
 		}
 		addressInfo.holeAddress = addressInfo.holeAddressCache;
 		int length = addressInfo.count;
-		addressInfo.count = StringUtil
-				.parseIntSafe(getIniConfig().getText("tztJyPort", 0));
+		addressInfo.count = DataUtils
+				.parseIntSafe(getIniConfig().getString("tztJyPort", 0));
 		// unionAddress is built from the parsed port before the qzMode restore and the default, so
 		// it can differ from the final count.
 		addressInfo.unionAddress = String.valueOf(addressInfo.count) + "&";
@@ -5599,7 +5613,7 @@ public class AppController {
 		ipAddress = "";
 		cachedToken = "";
 		loginType = 0;
-		StringUtil.putConfigValue("PARAM_RESET_LOGIN", "1");
+		DataUtils.putConfigValue("PARAM_RESET_LOGIN", "1");
 		saveLoginCredentials(context, true);
 	}
 
@@ -5621,15 +5635,15 @@ public class AppController {
 	 * the string ends with "1".
 	 */
 	public boolean readBoolFlag(String key1, String key2, boolean defaultVal) {
-		return StringUtil.isNullOrEmpty(readFlagString(key1, key2, true)) ? defaultVal
-				: readFlagString(key1, key2, true).endsWith("1");
+		return DataUtils.isNullOrEmpty(findLineValue(key1, key2, true)) ? defaultVal
+				: findLineValue(key1, key2, true).endsWith("1");
 	}
 
 	/**
 	 * Unlike readBoolFlag, there is no empty check and no default here.
 	 */
 	public boolean isFlagOn(String key1, String key2) {
-		return readFlagString(key1, key2, true).endsWith("1");
+		return findLineValue(key1, key2, true).endsWith("1");
 	}
 
 	/**
@@ -5672,8 +5686,8 @@ public class AppController {
 	 */
 	public void loadSelfStocks() {
 		if (selfStocks != null) {
-			String text = getIniConfig().getText("defaultselfstock", 0);
-			if (!StringUtil.isNullOrEmpty(text)) {
+			String text = getIniConfig().getString("defaultselfstock", 0);
+			if (!DataUtils.isNullOrEmpty(text)) {
 				int count = NetLinkSession.countChar(text, '|');
 				text = text.replace("|", "|\r\n");
 				text = text.replace(",", "|");
@@ -5748,7 +5762,7 @@ public class AppController {
 		LogUtil.logTag = String.valueOf(readStockBuffer()) + LogUtil.logTag;
 		try {
 			CacheFile cache = new CacheFile(14, true);
-			cache.write(LogUtil.logTag.getBytes());
+			cache.writeBytes(LogUtil.logTag.getBytes());
 			cache.close();
 			LogUtil.logTag = "";
 		} catch (Exception localException1) {
@@ -5763,7 +5777,7 @@ public class AppController {
 		byte[] cachedData;
 		try {
 			CacheFile cache = new CacheFile(14, false);
-			cachedData = cache.read();
+			cachedData = cache.readAll();
 			cache.close();
 			if (cachedData == null || cachedData.length <= 0) {
 				return "";
@@ -5784,7 +5798,7 @@ public class AppController {
 		byte[] cachedData;
 		try {
 			CacheFile cache = new CacheFile(37, false);
-			cachedData = cache.read();
+			cachedData = cache.readAll();
 			cache.close();
 			if (cachedData == null || cachedData.length <= 0) {
 				return null;
@@ -5805,7 +5819,7 @@ public class AppController {
 		try {
 			byte[] cachedData;
 			CacheFile cache = new CacheFile(11, false);
-			cachedData = cache.read();
+			cachedData = cache.readAll();
 			cache.close();
 			if (cachedData != null && cachedData.length > 0) {
 				token = new String(cachedData);
@@ -5817,7 +5831,7 @@ public class AppController {
 		} catch (Exception localException1) {
 			LogUtil.logError("error", LogUtil.getStackTrace(localException1));
 		}
-		if (StringUtil.isNullOrEmpty(token)) {
+		if (DataUtils.isNullOrEmpty(token)) {
 			token = getDefaultHqMenu();
 		}
 		return token;
@@ -5984,7 +5998,7 @@ public class AppController {
 		byte[] fileData = null;
 		try {
 			CacheFile cacheFile = new CacheFile(35, false);
-			fileData = cacheFile.read();
+			fileData = cacheFile.readAll();
 			cacheFile.close();
 			if (fileData != null && fileData.length > 0) {
 				text = new String(fileData);
@@ -6078,14 +6092,14 @@ public class AppController {
 		if (this.loginPending || config.left == 2700) {
 			return;
 		}
-		if (StringUtil.isNullOrEmpty(ipAddress)) {
+		if (DataUtils.isNullOrEmpty(ipAddress)) {
 			resetAccount(currentActivity);
 		}
 		if (config.enabled) {
-			if (this.autoLogin && !StringUtil.isNullOrEmpty(ipAddress)
+			if (this.autoLogin && !DataUtils.isNullOrEmpty(ipAddress)
 					&& (isLoginError()
 							|| !isLoginError()
-							&& (!StringUtil.isNullOrEmpty(cachedToken) || !StringUtil
+							&& (!DataUtils.isNullOrEmpty(cachedToken) || !DataUtils
 									.isNullOrEmpty(cachedName)))) {
 				parent.pageLauncher.launchPage(currentActivity, parent, 2001,
 						new Bounds(), false, false);
@@ -6103,7 +6117,7 @@ public class AppController {
 	 * is replaced on each call.
 	 */
 	public void showToast(String msg) {
-		if (StringUtil.isNullOrEmpty(msg)) {
+		if (DataUtils.isNullOrEmpty(msg)) {
 			return;
 		}
 		if (!this.busy || this.isBusy) {
@@ -6114,7 +6128,7 @@ public class AppController {
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		linearLayout.setGravity(Gravity.CENTER);
-		int text_bg = StringUtil.getDrawableId(currentActivity,
+		int text_bg = DataUtils.getDrawableId(currentActivity,
 				"tzt_textviewcyclebg");
 		TextView textView = new TextView(currentActivity);
 		textView.setTextSize(columnX);
@@ -6279,7 +6293,7 @@ public class AppController {
 					// hundredths. For example, p4=1033 and p0=1000 give 3300, so v=330. A percent
 					// of 3305 gives v=331. This slot is replaced again by the next block.
 					if (price_quote[1] != 0) {
-						long percent = StringUtil
+						long percent = DataUtils
 								.parseIntSafe(""
 										+ (1000 * 100 * (price_quote[4] - price_quote[0]) / price_quote[0]));
 						long v = (percent / 10);
@@ -6359,5 +6373,35 @@ public class AppController {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
 		return true;
+	}
+	// Counts the returns of the main activity to the front (MainActivity.onResume).
+	public int cellSize;
+
+	// Height of the title bar and of the bottom tool bar, scaled in updateScreenMetrics (0 in full
+	// screen).
+	public static int getTitleBarHeight() {
+		return getInstance().gridSpacing;
+	}
+
+	public static int getToolBarHeight() {
+		return getInstance().indexU;
+	}
+
+	// Before the page layout is built for new screen metrics, a popup sized for the old ones is
+	// closed.
+	public void resetLayout() {
+		closePopupWindow();
+	}
+
+	// Clears the web cookies when no device login is stored.
+	public static void clearLoginCookies(Context context) {
+		CookieSyncManager.createInstance(context);
+		CookieManager.getInstance().removeAllCookie();
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.getActiveNetworkInfo();
+		return info != null && info.isConnected();
 	}
 }

@@ -61,7 +61,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 			try {
 				if(DataUtils.isNullOrEmpty(AppController.remoteNotice))
 				{
-					AppController.clearLoginState(context);
+					AppController.getInstance().resetLoginState(context);
 					settings.loadPushConfig();
 				}
 			} catch (Exception e) {

@@ -45,9 +45,9 @@ public class DataRecord {
           if (pos < 0)
         	  return pos;
           
-          record.keyId = ByteUtil.readString(buf, pos, 16);
+          record.keyId = ByteUtil.readGbkString(buf, pos, 16);
           pos += 16;
-          record.keyValue = ByteUtil.readString(buf, pos, 16);
+          record.keyValue = ByteUtil.readGbkString(buf, pos, 16);
           pos += 16;
           record.size = ByteUtil.readInt(buf, pos);
           pos += 4;

@@ -83,7 +83,7 @@ public class MainActivity extends android.app.Activity {
         		if(md5.equals("98A6788BEEAEAA9446E0A7D146D222BE")&&(curTimeCoded.equals(verifyCode)||preTimeCoded.equals(verifyCode)))
         		{
         			AppController.getInstance().locationText=uri.getEncodedSchemeSpecificPart();
-        			AppController.getInstance().locationCode="1";
+        			AppController.getInstance().locationState="1";
         		}
         		else
         		{
@@ -94,7 +94,7 @@ public class MainActivity extends android.app.Activity {
         catch(Exception ex){}
 	}
 	public void detachView() {
-		if(viewGroupManager.pageView != null&& viewGroupManager.pageView.navigator != null )
+		if(viewGroupManager.pageView != null&& viewGroupManager.pageView.actionHandler != null )
 		{
 			CurrentView.setCurrent(viewGroupManager.pageView);
 		}
@@ -116,7 +116,7 @@ public class MainActivity extends android.app.Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		LogUtil.logError("onConfigurationChanged", newConfig.toString());
 		super.onConfigurationChanged(newConfig);
-		if(AppController.isDebugMode())
+		if(AppController.debugMode)
 		{
 
 			if(!AppController.config.enabled){
@@ -125,35 +125,35 @@ public class MainActivity extends android.app.Activity {
 			
 			
 			PhoneViewGroup pageView=(PhoneViewGroup)this.viewGroupManager.pageView;
-			if(!(pageView.currentView instanceof StockPagerView)
-					&&!(pageView.currentView instanceof StockFlowView)
-					&&!(pageView.currentView instanceof TrendView)
-					&&!(pageView.currentView instanceof TechCanvasView)
+			if(!(pageView.contentView instanceof StockPagerView)
+					&&!(pageView.contentView instanceof StockFlowView)
+					&&!(pageView.contentView instanceof TrendView)
+					&&!(pageView.contentView instanceof TechCanvasView)
 					&&(AppController.config.getHelper()==null
 					|| !AppController.config.getHelper().isHandled(pageView)))
 			{
 				if(appState.isPortrait())
 				{
-					if(AppController.isDebugMode())
+					if(AppController.debugMode)
 					{
-						AppController.dismissToast();
+						AppController.lockPortrait();
 					}
 				}	
 				return ;
 			}
-			View curView = pageView.currentView;
+			View curView = pageView.contentView;
 			if(appState.isLandscape())
 			{
 				if(AppController.config.getHelper()!=null)
 				{
 					curView=AppController.config.getHelper().resolveView(curView);
 				}
-				if(curView==null) curView = pageView.currentView;
+				if(curView==null) curView = pageView.contentView;
 				if(!(curView instanceof StockPagerView) )
 				{
-					if(AppController.isDebugMode())
+					if(AppController.debugMode)
 					{
-						AppController.dismissToast();
+						AppController.lockPortrait();
 					}
 				}
 				else
@@ -166,7 +166,7 @@ public class MainActivity extends android.app.Activity {
 						myAdsView.setHostGroup(pageView);
 						myAdsView.show(1601);
 					}
-					if(AppController.config.hasFeature(curCode) && AppController.isDebugMode())
+					if(AppController.config.isSwipeEnabled(curCode) && AppController.debugMode)
 					{
 						pageView.switchPage(1587);
 					}
@@ -178,17 +178,17 @@ public class MainActivity extends android.app.Activity {
 				{
 					curView=AppController.config.getHelper().resolveBackView(curView);
 				}
-				if(curView==null) curView = pageView.currentView;
+				if(curView==null) curView = pageView.contentView;
 				
 				if(curView instanceof StockFlowView)
 				{
 					
 					pageView.ensurePanels();
-					PageNavigator navigator=pageView.navigator;
+					PageNavigator navigator=pageView.actionHandler;
 					navigator.goBack(-1,"");	
-					if(AppController.isDebugMode())
+					if(AppController.debugMode)
 					{
-						AppController.resumeView();
+						AppController.unlockOrientation();
 					}
 				}
 			}
@@ -299,7 +299,7 @@ public class MainActivity extends android.app.Activity {
        if(!DataUtils.isNullOrEmpty(AppController.getInstance().locationText))
        {
     	   if(viewGroupManager!=null&&viewGroupManager.pageView!=null
-    			   &&viewGroupManager.pageView.currentView!=null)
+    			   &&viewGroupManager.pageView.contentView!=null)
            {    	   
         	   String url=AppController.getInstance().locationText;
                int errorCode=-1;
@@ -309,9 +309,9 @@ public class MainActivity extends android.app.Activity {
                }
                catch(Exception ex){ errorCode=DataUtils.defaultCode;} 
                AppController.getInstance().locationText="";
-               if(viewGroupManager.pageView.currentView instanceof PageCallback)
+               if(viewGroupManager.pageView.contentView instanceof PageCallback)
         	   {
-            	   ((PageCallback)viewGroupManager.pageView.currentView).onStateChanged(DataUtils.mapErrorCode(errorCode), false);
+            	   ((PageCallback)viewGroupManager.pageView.contentView).onStateChanged(DataUtils.mapErrorCode(errorCode), false);
         	   }
                
            }
@@ -339,12 +339,12 @@ public class MainActivity extends android.app.Activity {
         int topPos=rect.top;
         if(topPos==0)
         {
-        	appState.retryCount=0;
-        	appState.bottomOffset=appState.retryCount==0?appState.colorDown-rect.bottom:0;
+        	appState.areaTop=0;
+        	appState.bottomOffset=appState.areaTop==0?appState.colorDown-rect.bottom:0;
         }
         else
         {
-        	appState.retryCount=topPos;
+        	appState.areaTop=topPos;
         	appState.bottomOffset=bottomH;
         }
     }

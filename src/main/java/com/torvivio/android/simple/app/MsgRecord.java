@@ -22,7 +22,7 @@ public class MsgRecord
     }
     paramMsgRecord.type = ByteUtil.readShort(paramArrayOfByte, paramInt);
     paramInt += 2;
-    paramMsgRecord.code = ByteUtil.readString(paramArrayOfByte, paramInt, 6);
+    paramMsgRecord.code = ByteUtil.readGbkString(paramArrayOfByte, paramInt, 6);
     if (paramMsgRecord.code != null)
     {
       // The code is cut at the first NUL. A NUL at index 0 leaves the string unchanged, because

@@ -43,14 +43,14 @@ public class MyScrollView extends ScrollView {
 		} else {
 			// With no navigator passed in, the group's navigator creates the page, so vgb must be
 			// non-null here.
-			navigator = vgb.pageNavigator;
+			navigator = vgb.actionHandler;
 		}
 		// A ref of zero or less leaves content null. Touches then go straight to ScrollView, and
 		// the key handlers do nothing.
 		if (ref > 0) {
 			content = navigator.createPage(AppController.currentActivity, this,
 					ref, bound, flag, extra);
-			LayoutParams lp = new LayoutParams(bound.getWidth(), bound.getHeight());
+			LayoutParams lp = new LayoutParams(bound.width(), bound.height());
 			setLayoutParams(lp);
 			addContent();
 		}
@@ -154,7 +154,7 @@ public class MyScrollView extends ScrollView {
 		FormBase form = (FormBase) content;
 		// Bottom is reached when the offset covers the content height minus the viewport. For
 		// example, content 1200 and view 800 means scrollY of 400 or more.
-		int compareVal = form.scrollStart.getHeight() - getHeight();
+		int compareVal = form.scrollStart.height() - getHeight();
 
 		if (getScrollY() >= compareVal) {
 			return true;
@@ -214,16 +214,16 @@ public class MyScrollView extends ScrollView {
 				if (form.scrollStart != null && form.scrollStart.bottom > 0) {
 					View v = getChildAt(0);
 					v.layout(form.bounds.left, 0, form.bounds.right,
-							form.scrollStart.getHeight());
+							form.scrollStart.height());
 				}
 			} else if (content instanceof BasePage) {
 				BasePage page = (BasePage) content;
 				if (page.bounds != null && page.bounds.bottom > 0) {
 
-					if (page.pageBounds != null) {
+					if (page.bounds != null) {
 						View v = getChildAt(0);
-						v.layout(page.pageBounds.left, 0,
-								page.pageBounds.right, page.bounds.getHeight());
+						v.layout(page.bounds.left, 0,
+								page.bounds.right, page.bounds.height());
 					}
 				}
 			}

@@ -209,7 +209,7 @@ public class NetLinkSession extends TztNetWork.NetRequest {
     public void setup(final int action, final PageCallback callback) {
         this.callback = callback;
         this.action = action;
-        if (AppController.config.clientCode == 1600 || AppController.config.clientCode == 1602) {
+        if (AppController.config.left == 1600 || AppController.config.left == 1602) {
             if (this.mode == 1) {
                 if (super.requestId < 10000) {
                     super.requestId += 10000;
@@ -308,7 +308,7 @@ public class NetLinkSession extends TztNetWork.NetRequest {
                         return ignore;
                     }
                     if ((n == -410304076 || n == -485 || n == -162022160 || n == -410309160 || n == -162003150)
-                            && AppController.config.clientCode == 2800) {
+                            && AppController.config.left == 2800) {
                         return b;
                     }
                 }
@@ -391,9 +391,9 @@ public class NetLinkSession extends TztNetWork.NetRequest {
             }
             this.putParam("MobileCode", s);
             this.putParam("MobileType", "3");
-            if ((AppController.config.clientCode >= 1000 && AppController.config.clientCode < 1100) || AppController.config.clientCode == 1600 || AppController.config.clientCode == 1602 || AppController.config.clientCode == 2600 || AppController.config.clientCode == 2701 || AppController.config.clientCode == 2700 || AppController.config.clientCode == 2702 || AppController.config.clientCode == 1004 || AppController.config.clientCode == 2900 || AppController.config.clientCode == 2200 || AppController.config.clientCode == 2201 || AppController.config.clientCode == 2102) {
+            if ((AppController.config.left >= 1000 && AppController.config.left < 1100) || AppController.config.left == 1600 || AppController.config.left == 1602 || AppController.config.left == 2600 || AppController.config.left == 2701 || AppController.config.left == 2700 || AppController.config.left == 2702 || AppController.config.left == 1004 || AppController.config.left == 2900 || AppController.config.left == 2200 || AppController.config.left == 2201 || AppController.config.left == 2102) {
                 this.putParam("CFrom", AppController.getInstance().fromText);
-                this.putParam("TFrom", AppController.config.tradeFrom);
+                this.putParam("TFrom", AppController.getInstance().fromText);
             }
             else {
                 this.putParam("From", AppController.getInstance().fromText);
@@ -402,7 +402,7 @@ public class NetLinkSession extends TztNetWork.NetRequest {
             }
             switch (this.mode) {
                 case 1: {
-                    if (this.action == 104 && (AppController.config.clientCode == 1600 || AppController.config.clientCode == 1602)) {
+                    if (this.action == 104 && (AppController.config.left == 1600 || AppController.config.left == 1602)) {
                         this.putParam("Token", "");
                         break;
                     }
@@ -418,7 +418,7 @@ public class NetLinkSession extends TztNetWork.NetRequest {
                     break;
                 }
             }
-            if ((AppController.config.clientCode == 1600 || AppController.config.clientCode == 1602) && this.routeType == 1 && AppController.account != null && this.action != 100 && this.action != 11) {
+            if ((AppController.config.left == 1600 || AppController.config.left == 1602) && this.routeType == 1 && AppController.account != null && this.action != 100 && this.action != 11) {
                 this.putParam("Account", AppController.account.accountNo);
             }
         }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.widget.LinearLayout;
 
 import com.torvivio.android.simple.base.FormBase;
+import com.torvivio.android.simple.base.PageCallback;
 import com.torvivio.android.simple.tool.TztKeyBoardView;
 
 /**
@@ -79,7 +80,7 @@ public class PageController
   {
     // The configured limit becomes the default page unless there is an app title or the page is
     // 2049.
-    if ((!AppController.hasAppTitle()) && (this.pageType != 2049)) {
+    if ((!AppController.config.fullScreen) && (this.pageType != 2049)) {
       DataUtils.defaultCode = AppController.config.limit;
     }
     if (this.app.exitFlag);
@@ -101,11 +102,20 @@ public class PageController
 
   public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
-    this.pageView.dispatchActivityResult(paramInt1, paramInt2, paramIntent);
+    this.pageView.handleResult(paramInt1, paramInt2, paramIntent);
   }
 
   public void onPause()
   {
     this.pageView.dispatchPause();
+  }
+
+  // Back in front: the current page is resumed, as onPause paused it.
+  public void resume()
+  {
+    PageCallback page = this.pageView == null ? null : this.pageView.getPageCallback(this.pageView.contentView);
+    if (page != null) {
+      page.onResume();
+    }
   }
 }

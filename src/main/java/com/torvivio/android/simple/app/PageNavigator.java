@@ -57,7 +57,7 @@ import com.torvivio.android.simple.trade.PasswordModifyPage;
 import com.torvivio.android.simple.trade.TradePanel;
 import com.torvivio.android.simple.trade.BankTransferPage;
 import com.torvivio.android.simple.trade.FundTransferView;
-import com.torvivio.android.simple.trade.Page2135View;
+import com.torvivio.android.simple.trade.MoreTransferView;
 import com.torvivio.android.simple.trade.Page2148View;
 import com.torvivio.android.simple.trade.RightsSignView;
 import com.torvivio.android.simple.trade.FundTradePage;
@@ -241,7 +241,7 @@ public class PageNavigator {
 		}
 		// A pending default page is dropped when the requested id is not a feature of the current
 		// config.
-		if (AppController.isPending() && !AppController.config.hasFeature(pageId))
+		if (AppController.isPending() && !AppController.config.isSwipeEnabled(pageId))
 			AppController.clearPending();
 		if (AppController.config.enabled && !config.exitFlag) {
 			// Split pages keep their id except for two cases. Page 1000 goes to 1961 for layouts
@@ -717,13 +717,13 @@ public class PageNavigator {
 					String url = "";
 					switch (pageId) {
 					case 1982:
-						url = AppController.getSiteConfig().getValue("gtjazhuyeurl", 1);
+						url = AppController.getIniConfig().getString("gtjazhuyeurl", 1);
 						break;
 					case 1983:
-						url = AppController.getSiteConfig().getValue("gtjaweibourl", 1);
+						url = AppController.getIniConfig().getString("gtjaweibourl", 1);
 						break;
 					case 1984:
-						url = AppController.getSiteConfig().getValue("gtjawangzhanurl", 1);
+						url = AppController.getIniConfig().getString("gtjawangzhanurl", 1);
 						break;
 					}
 					WebPageView2.showSystemBrowserDialog(url);
@@ -786,7 +786,7 @@ public class PageNavigator {
 				case 4016:
 				case 4017:
 				case 4021: {
-					if (AppController.config.page.getType() == 0) {
+					if (AppController.config.page.type == 0) {
 						v = currentPage = new BankTransferPage(activity, container, pageId, state);
 					} else {
 						v = currentPage = new TransferView(activity, container, pageId, state);
@@ -797,8 +797,8 @@ public class PageNavigator {
 				case 2136:
 				case 2138:
 				case 2140: {
-					if (AppController.config.page.getType() == 0) {
-						v = currentPage = new Page2135View(activity, container, pageId, state);
+					if (AppController.config.page.type == 0) {
+						v = currentPage = new MoreTransferView(activity, container, pageId, state);
 					} else {
 						v = currentPage = new FundTransferView(activity, container, pageId, state);
 					}
@@ -974,14 +974,14 @@ public class PageNavigator {
 				default:
 					// Unlisted ids become menu pages if known, or sort pages if they are refresh
 					// codes. On pad split screens, both use PadMenuPage.
-					if(AppController.getInstance().isKnownCode(pageId)) {
+					if(AppController.getInstance().isTradePage(pageId)) {
 						if(justSplit && AppController.config.enabled) {
 							v = currentPage = new PadMenuPage(activity, container, pageId, state);
 						}
 						else {
 							v = currentPage = new TradeOrderPage(activity, container, pageId, state);
 						}
-					} else if(AppController.getInstance().isRefreshCode(pageId)) {
+					} else if(AppController.getInstance().isListPage(pageId)) {
 						if(justSplit && AppController.config.enabled) {
 							v = currentPage = new PadMenuPage(activity, container, pageId, state);
 						}
@@ -996,7 +996,7 @@ public class PageNavigator {
 						String szErr = "该功能尚未开放，敬请期待!["+pageId+"]";
 						if(!switchMode) {
 							if (container instanceof BasePage) {
-								((BasePage) container).showAlert(941, "", szErr, 3);
+								((BasePage) container).showDialog(941, "", szErr, 3);
 							} else if(pageId != 1567) {
 								AppController.getInstance().showToast(szErr);
 							}
@@ -1054,7 +1054,7 @@ public class PageNavigator {
 							root = container;
 						}
 						if (root != null) {
-							MainToolbar tb = (MainToolbar) ((ViewGroupBase) root).toolbar;
+							MainToolbar tb = (MainToolbar) ((ViewGroupBase) root).toolbarView;
 							if(tb != null) {
 								tb.selectItem(pageId);
 							}
@@ -1147,7 +1147,7 @@ public class PageNavigator {
 		}
 		LogUtil.logError("BackPage", "start:" + pageReport);
 		if (backStack.isEmpty()) {
-			if (AppController.config.left == 2200 && AppController.getInstance().locationCode.equals("1")) {
+			if (AppController.config.left == 2200 && AppController.getInstance().locationState.equals("1")) {
 				ViewGroupBase root = getCurrentViewGroup();
 				if (root != null) {
 					AppController.getInstance().reloadAll(root);
@@ -1195,7 +1195,7 @@ public class PageNavigator {
 			int nPageType = DataUtils.parseIntSafe(prevPageId.substring(0, 4));
 			if (AppController.config.left == 2200 
 					&& !AppController.isTradePage(nPageType, 1)
-					&& AppController.getInstance().locationCode.equals("1")) {
+					&& AppController.getInstance().locationState.equals("1")) {
 				ViewGroupBase root = getCurrentViewGroup();
 				if (root != null) {
 					AppController.getInstance().reloadAll(root);
@@ -1373,7 +1373,7 @@ public class PageNavigator {
 				((BasePage) currentPage).refreshCurrent();
 				if (AppController.config.left == 2700 && AppController.config.enabled && currentPage != null) {
 					MainToolbar tb = (MainToolbar) AppController.getInstance().asViewGroupBase(
-							((BasePage) currentPage).getView()).toolbar;
+							((BasePage) currentPage).getView()).toolbarView;
 					if(tb != null) {
 						tb.selectItem(DataUtils.parseIntSafe(pageId.length() > 4 ? pageId.substring(0, 4) : pageId));
 					}
@@ -1385,7 +1385,7 @@ public class PageNavigator {
 		} else {
 			// A pending marker is set only when the fallback page is a config feature. createPage
 			// clears it again for pages that are not.
-			if (AppController.config.hasFeature(defaultPage)) {
+			if (AppController.config.isSwipeEnabled(defaultPage)) {
 				AppController.setPending();
 			} else {
 				AppController.clearPending();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
+import com.torvivio.android.simple.base.PageCallback;
 import com.torvivio.android.simple.trade.NewsDetailView;
 import com.torvivio.android.simple.trade.InfoListView;
 import com.torvivio.android.simple.trade.TitleBar;
@@ -35,45 +36,55 @@ public class PhoneViewGroup extends ViewGroupBase {
 
 	@Override
 	public void refreshContent() {
-		// titleBar must be a TitleBar, or this cast fails.
-		TitleBar temp = (TitleBar) titleBar;
+		// headerView must be a TitleBar, or this cast fails.
+		TitleBar temp = (TitleBar) headerView;
 		temp.updateTextSizes();
+	}
+
+	// The page leaving the screen is told it is hidden.
+	void detachView(View view) {
+		if (view instanceof MyScrollView) {
+			view = ((MyScrollView) view).content;
+		}
+		if (view instanceof PageCallback) {
+			((PageCallback) view).onShow(false);
+		}
 	}
 
 	public void switchPage(int ref) {
 		if (AppController.getInstance().exitFlag) {
-			// On exit, fullBounds and pageBounds refer to the same Bounds object.
-			fullBounds = pageBounds = new Bounds(0, 0, AppController.getPadding(),
+			// On exit, screenBounds and contentBounds refer to the same Bounds object.
+			screenBounds = contentBounds = new Bounds(0, 0, AppController.getPadding(),
 					AppController.getMargin());
 		} else {
-			fullBounds = new Bounds(
+			screenBounds = new Bounds(
 					0,
 					0,
-					(AppController.getInstance().getRegion() + AppController
-							.getInstance().getStatusBarHeight())
+					(AppController.getInstance().areaTop + AppController
+							.getInstance().bottomOffset)
 							+ AppController.getMargin(),
 					AppController.getPadding()
-							- AppController.getInstance().getRegion());
+							- AppController.getInstance().areaTop);
 		}
-		View v = pageNavigator.createPage(AppController.currentActivity, this, ref,
-				fullBounds, false, true);
-		v.setLayoutParams(new ViewGroup.LayoutParams(fullBounds.getWidth(), fullBounds
-				.getHeight()));
+		View v = actionHandler.createPage(AppController.currentActivity, this, ref,
+				screenBounds, false, true);
+		v.setLayoutParams(new ViewGroup.LayoutParams(screenBounds.width(), screenBounds
+				.height()));
 		// The old page is detached first and then recorded in the navigator history under its tag.
-		detachView(currentView);
+		detachView(contentView);
 
 		if (v != null) {
-			pageNavigator.addPage(currentView, v,
-					new StringBuilder(currentView.getTag().toString()).append("")
+			actionHandler.addPage(contentView, v,
+					new StringBuilder(contentView.getTag().toString()).append("")
 							.toString(), false, true);
-			setPalette(null);
-			currentView = v;
+			setBackgroundDrawable(null);
+			contentView = v;
 
-			ViewState vs = getViewState(currentView);
+			ViewState vs = getPageHandler(contentView);
 			String cols = vs == null ? "" : vs.columnCount + "";
-			setViewTitle(currentView, cols);
-			titleBar.setVisibility(View.GONE);
-			footerBar.setVisibility(View.GONE);
+			replaceView(contentView, cols);
+			headerView.setVisibility(View.GONE);
+			toolbarView.setVisibility(View.GONE);
 			onLayout(true, 0, 0, 0, 0);
 		}
 		// Layout is re-run with b = 0, which takes the custom placement branch in onLayout.
@@ -81,23 +92,23 @@ public class PhoneViewGroup extends ViewGroupBase {
 	}
 
 	@Override
-	public void dispatchActivityResult(int requestCode, int resultCode, Intent data) {
-		if (currentView != null) {
-			getPageController(currentView).onActivityResult(requestCode, resultCode, data);
+	public void handleResult(int requestCode, int resultCode, Intent data) {
+		if (contentView != null) {
+			getPageCallback(contentView).onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
 	@Override
 	public void setCurrentView(View currentView,String from) {
 		if (currentView != null) {
-			detachView(this.currentView);
-			removeView(this.currentView);
-			this.currentView = null;
+			detachView(this.contentView);
+			removeView(this.contentView);
+			this.contentView = null;
 			// The old page is removed and unreferenced before collection is requested.
 			System.gc();
 
-			this.currentView = currentView;
-			setViewTitle(this.currentView, "");
+			this.contentView = currentView;
+			replaceView(this.contentView, "");
 			if (isLeftEnabled()) {
 				hideLeftPanel();
 			} else {
@@ -112,7 +123,7 @@ public class PhoneViewGroup extends ViewGroupBase {
 	}
 
 	@Override
-	public void showPage(ViewState vs, View view, int ref, String from,
+	public void onAction(ViewState vs, View view, int ref, String from,
 			boolean backFamily, boolean animFlag) {
 		// For other codes only 1543 is ignored. For the default code outside full screen, a
 		// request for the page already shown returns early.
@@ -121,12 +132,12 @@ public class PhoneViewGroup extends ViewGroupBase {
 				return;
 			}
 		} else {
-			int tmp = DataUtils.parseIntSafe(currentView.getTag().toString());
+			int tmp = DataUtils.parseIntSafe(contentView.getTag().toString());
 			if (tmp == ref
 					&& !(AppController.config.left == 2700 && AppController.config.left == 2701))
 				return;
 		}
-		if (titleBar == null || footerBar == null) {
+		if (headerView == null || toolbarView == null) {
 			ensurePanels();
 		}
 		View page = null;
@@ -141,29 +152,29 @@ public class PhoneViewGroup extends ViewGroupBase {
 			currentView = page;
 		}
 		if (!flag) {
-			if (isSpecialPage(ref)
-					|| AppController.getInstance().isKnownCode(ref)
-					|| AppController.getInstance().isRefreshCode(ref)) {
-				page = pageNavigator.createPage(AppController.currentActivity, this,
-						ref, pageBounds, false, animFlag);
+			if (isSpecialAction(ref)
+					|| AppController.getInstance().isTradePage(ref)
+					|| AppController.getInstance().isListPage(ref)) {
+				page = actionHandler.createPage(AppController.currentActivity, this,
+						ref, contentBounds, false, animFlag);
 				currentView = page;
-			} else if (AppController.getInstance().isKnownCode(ref)
-					|| AppController.getInstance().isRefreshCode(ref)) {
+			} else if (AppController.getInstance().isTradePage(ref)
+					|| AppController.getInstance().isListPage(ref)) {
 				boolean f = !AppController.getInstance().exitFlag;
-				page = pageNavigator.createPage(AppController.currentActivity, this,
-						ref, pageBounds, false, f);
+				page = actionHandler.createPage(AppController.currentActivity, this,
+						ref, contentBounds, false, f);
 				currentView = page;
 			} else {
 				// Other codes are wrapped in a MyScrollView. page is the wrapped content, but the
 				// wrapper is what gets attached.
 				MyScrollView vb = new MyScrollView(AppController.currentActivity, this,
-						pageNavigator, pageBounds, ref, false, animFlag);
+						actionHandler, contentBounds, ref, false, animFlag);
 				page = ((MyScrollView) vb).content;
 				currentView = vb;
 			}
 		}
 
-		detachView(this.currentView);
+		detachView(this.contentView);
 
 		if (currentView != null && page != null) {
 
@@ -173,18 +184,18 @@ public class PhoneViewGroup extends ViewGroupBase {
 				b = false;
 			}
 			if (vs != null && b) {
-				pageNavigator.addPage(this.currentView, page,
+				actionHandler.addPage(this.contentView, page,
 						vs.columnCount + (from == null ? "" : from), false, false);
 			}
 
-			removeView(this.currentView);
-			this.currentView = null;
+			removeView(this.contentView);
+			this.contentView = null;
 			System.gc();
-			this.currentView = currentView;
+			this.contentView = currentView;
 
-			vs = getViewState(this.currentView);
+			vs = getPageHandler(this.contentView);
 			String cols = vs == null ? "" : vs.columnCount + "";
-			setViewTitle(this.currentView, cols);
+			replaceView(this.contentView, cols);
 
 			// A header flag on the view state hides the title bar, and the dirty flag hides the
 			// footer.
@@ -202,9 +213,9 @@ public class PhoneViewGroup extends ViewGroupBase {
 	}
 
 	@Override
-	public void setupLayout(Bounds bounds, int ref) {
-		super.setupLayout(bounds, ref);
-		iconSize = AppController.getScreenWidth() / 2;
+	public void layoutPanels(Bounds bounds, int ref) {
+		super.layoutPanels(bounds, ref);
+		loadingSize = AppController.getTitleBarHeight() / 2;
 		// Config 2900 builds no panels, and code 2049 is remapped to the default page.
 		if (AppController.config.left != 2900) {
 			if (ref != 2004)
@@ -213,17 +224,17 @@ public class PhoneViewGroup extends ViewGroupBase {
 				ref = DataUtils.defaultCode;
 			}
 		}
-		View v = pageNavigator.createPage(AppController.currentActivity, this, ref,
+		View v = actionHandler.createPage(AppController.currentActivity, this, ref,
 				new Bounds(0, 0, AppController.getPadding(), AppController
 						.getMargin()), false, true);
-		currentView = v;
-		setViewTitle(currentView, ref + "");
+		contentView = v;
+		replaceView(contentView, ref + "");
 	}
 
 	@Override
 	protected void dispatchPause() {
-		if (currentView != null) {
-			getPageController(currentView).onPause();
+		if (contentView != null) {
+			getPageCallback(contentView).onPause();
 		}
 
 	}
@@ -233,13 +244,13 @@ public class PhoneViewGroup extends ViewGroupBase {
 		case 1600:
 		case 1602:
 			if (AppController.config.fullScreen) {
-				ViewState vs = getViewState(currentView);
+				ViewState vs = getPageHandler(contentView);
 				// Under 1600/1602 in full screen, flagged states and the listed codes count as
 				// right-enabled. The view state must be non-null here.
 				if (AppController.hasFlag(vs.columnCount, 1)) {
 					result = true;
 				} else {
-					switch (getViewState(currentView).columnCount) {
+					switch (getPageHandler(contentView).columnCount) {
 					case 1017:
 					case 1018:
 					case 1026:
@@ -255,14 +266,14 @@ public class PhoneViewGroup extends ViewGroupBase {
 
 	@Override
 	public void reloadPage(int ref) {
-		ViewState vs = getViewState(currentView);
+		ViewState vs = getPageHandler(contentView);
 		if (vs != null) {
-			showPage(vs, currentView, ref, "", true, true);
+			onAction(vs, contentView, ref, "", true, true);
 		}
 	}
 
 	public void showLeftPanel() {
-		titleBar.setVisibility(View.VISIBLE);
+		headerView.setVisibility(View.VISIBLE);
 		onLayout(true, 0, 0, 0, 0);
 	}
 
@@ -272,17 +283,17 @@ public class PhoneViewGroup extends ViewGroupBase {
 	}
 
 	public void hideLeftPanel() {
-		titleBar.setVisibility(View.GONE);
+		headerView.setVisibility(View.GONE);
 		onLayout(true, 0, 0, 0, 0);
 	}
 
 	public void showRightPanel() {
-		footerBar.setVisibility(View.VISIBLE);
+		toolbarView.setVisibility(View.VISIBLE);
 		onLayout(true, 0, 0, 0, 0);
 	}
 
 	public void hideRightPanel() {
-		footerBar.setVisibility(View.GONE);
+		toolbarView.setVisibility(View.GONE);
 		onLayout(true, 0, 0, 0, 0);
 	}
 
@@ -291,27 +302,27 @@ public class PhoneViewGroup extends ViewGroupBase {
 		// Extends the history key with page-specific text such as a URL or content. A null becomes
 		// "".
 		String extra = "";
-		if (currentView instanceof WebPageView2) {
-			WebPageView2 wpv = (WebPageView2) currentView;
+		if (contentView instanceof WebPageView2) {
+			WebPageView2 wpv = (WebPageView2) contentView;
 			extra = wpv.getBaseUrl();
-		} else if (currentView instanceof InfoListView) {
-			InfoListView ilv = (InfoListView) currentView;
+		} else if (contentView instanceof InfoListView) {
+			InfoListView ilv = (InfoListView) contentView;
 			extra = ilv.getHsString();
-		} else if (currentView instanceof NewsDetailView) {
-			NewsDetailView ndv = (NewsDetailView) currentView;
+		} else if (contentView instanceof NewsDetailView) {
+			NewsDetailView ndv = (NewsDetailView) contentView;
 			extra = ndv.getContent();
 		}
 		extra = (extra == null ? "" : extra);
-		pageNavigator.addPage(currentView, null, new StringBuilder(
-				currentView.getTag().toString()).append(extra).toString(), false,
+		actionHandler.addPage(contentView, null, new StringBuilder(
+				contentView.getTag().toString()).append(extra).toString(), false,
 				true);
 	}
 
 	public boolean isLeftEnabled() {
 		boolean flag = false;
-		if (currentView != null) {
+		if (contentView != null) {
 
-			ViewState vs = getViewState(currentView);
+			ViewState vs = getPageHandler(contentView);
 			if (vs != null) {
 				flag = vs.hasHeader;
 			}
@@ -322,8 +333,8 @@ public class PhoneViewGroup extends ViewGroupBase {
 	@Override
 	public boolean isRightEnabled() {
 		boolean result = false;
-		if (currentView != null) {
-			ViewState vs = getViewState(currentView);
+		if (contentView != null) {
+			ViewState vs = getPageHandler(contentView);
 			if (vs != null) {
 				result = vs.dirty;
 			}
@@ -334,8 +345,8 @@ public class PhoneViewGroup extends ViewGroupBase {
 
 	public boolean isHalfEnabled() {
 		boolean result = false;
-		if (currentView != null) {
-			ViewState vs = getViewState(currentView);
+		if (contentView != null) {
+			ViewState vs = getPageHandler(contentView);
 			if (vs != null) {
 				result = vs.visible;
 			}
@@ -344,16 +355,16 @@ public class PhoneViewGroup extends ViewGroupBase {
 	}
 
 	public void ensurePanels() {
-		if (titleBar != null && footerBar != null) {
-			titleBar.setVisibility(View.VISIBLE);
-			footerBar.setVisibility(View.VISIBLE);
+		if (headerView != null && toolbarView != null) {
+			headerView.setVisibility(View.VISIBLE);
+			toolbarView.setVisibility(View.VISIBLE);
 		} else {
-			titleBar = pageNavigator.createPage(AppController.currentActivity, this,
-					1501, titleBounds, false, true);
-			setViewTitle(titleBar, "1501");
-			footerBar = pageNavigator.createPage(AppController.currentActivity, this,
-					1502, footerBounds, false, true);
-			setViewTitle(footerBar, "1502");
+			headerView = actionHandler.createPage(AppController.currentActivity, this,
+					1501, topBounds, false, true);
+			replaceView(headerView, "1501");
+			toolbarView = actionHandler.createPage(AppController.currentActivity, this,
+					1502, toolbarBounds, false, true);
+			replaceView(toolbarView, "1502");
 
 			switch (AppController.config.left) {
 			default:
@@ -377,74 +388,74 @@ public class PhoneViewGroup extends ViewGroupBase {
 					if (tmp != 1588 && tmp != 1587) {
 						if (tmp == 1099) {
 							if (AppController.config.left != 2900) {
-								v.measure(menuBounds.getWidth(), menuBounds
-										.getHeight());
-								v.layout(menuBounds.left, menuBounds.top,
-										menuBounds.right, menuBounds.bottom);
+								v.measure(footerBounds.width(), footerBounds
+										.height());
+								v.layout(footerBounds.left, footerBounds.top,
+										footerBounds.right, footerBounds.bottom);
 							}
 						} else if (tmp == 2004) {
 							Bounds tmpBound;
 							if (v instanceof MyScrollView) {
 								MyScrollView msv = (MyScrollView) v;
 								BasePage p = (BasePage) msv.content;
-								tmpBound = p.pageBounds;
+								tmpBound = p.bounds;
 							} else {
-								tmpBound = ((BasePage) v).pageBounds;
+								tmpBound = ((BasePage) v).bounds;
 							}
-							v.measure(tmpBound.getWidth(), tmpBound.getHeight());
+							v.measure(tmpBound.width(), tmpBound.height());
 							v.layout(tmpBound.left, tmpBound.top, tmpBound.right,
 									tmpBound.bottom);
 						} else if (tmp == 1501) {
 							if (AppController.config.left != 2900) {
-								v.measure(titleBounds.getWidth(), titleBounds
-										.getHeight());
-								v.layout(titleBounds.left, titleBounds.top,
-										titleBounds.right, titleBounds.bottom);
+								v.measure(topBounds.width(), topBounds
+										.height());
+								v.layout(topBounds.left, topBounds.top,
+										topBounds.right, topBounds.bottom);
 							}
 						} else if (tmp == 1502) {
 							if (AppController.config.left != 2900) {
-								v.measure(footerBounds.getWidth(), footerBounds
-										.getHeight());
-								v.layout(footerBounds.left, footerBounds.top,
-										footerBounds.right, footerBounds.bottom);
+								v.measure(toolbarBounds.width(), toolbarBounds
+										.height());
+								v.layout(toolbarBounds.left, toolbarBounds.top,
+										toolbarBounds.right, toolbarBounds.bottom);
 							}
 						} else {
 							// The page starts at the title top when the header flag is set,
 							// otherwise below the title. The bottom is then adjusted, and the
 							// half-visible check is applied last, so it overrides the footer
 							// adjustment.
-							Bounds tmpBound = new Bounds(pageBounds.left,
-									isLeftEnabled() ? titleBounds.top
-											: titleBounds.bottom, pageBounds.right,
-									isRightEnabled() ? footerBounds.bottom
-											: pageBounds.bottom);
+							Bounds tmpBound = new Bounds(contentBounds.left,
+									isLeftEnabled() ? topBounds.top
+											: topBounds.bottom, contentBounds.right,
+									isRightEnabled() ? toolbarBounds.bottom
+											: contentBounds.bottom);
 
 							if (AppController.config.left != 2900) {
 								if (!isRightEnabled()) {
-									tmpBound.bottom = footerBounds.top;
+									tmpBound.bottom = toolbarBounds.top;
 								}
 								if (!isHalfEnabled()) {
-									tmpBound.bottom = menuBounds.top;
+									tmpBound.bottom = footerBounds.top;
 								}
 							}
-							v.measure(tmpBound.getWidth(), tmpBound.getHeight());
+							v.measure(tmpBound.width(), tmpBound.height());
 							v.layout(tmpBound.left, tmpBound.top, tmpBound.right,
 									tmpBound.bottom);
 						}
 					} else {
-						v.measure(fullBounds.getWidth(), fullBounds.getHeight());
-						Bounds tmpBound = new Bounds(0, 0, fullBounds.getWidth(),
-								fullBounds.getHeight());
+						v.measure(screenBounds.width(), screenBounds.height());
+						Bounds tmpBound = new Bounds(0, 0, screenBounds.width(),
+								screenBounds.height());
 						v.layout(tmpBound.left, tmpBound.top, tmpBound.right,
 								tmpBound.bottom);
 						try {
 							// The icon sits two icon widths in from the right edge, with its top
-							// half an icon down. For example, width 1080 and iconSize 540 give
-							// iconLeft 0. Any exception, such as a missing overlayView, is
+							// half an icon down. For example, width 1080 and loadingSize 540 give
+							// iconLeft 0. Any exception, such as a missing loadingBar, is
 							// ignored.
-							int iconLeft = (fullBounds.getWidth() - iconSize * 2);
-							overlayView.layout(iconLeft, iconSize / 2, iconLeft
-									+ iconSize, 3 * iconSize / 2);
+							int iconLeft = (screenBounds.width() - loadingSize * 2);
+							loadingBar.layout(iconLeft, loadingSize / 2, iconLeft
+									+ loadingSize, 3 * loadingSize / 2);
 
 						} catch (Exception e) {
 
@@ -452,29 +463,29 @@ public class PhoneViewGroup extends ViewGroupBase {
 
 					}
 				} else {
-					if (AppController.config.enabled && titleBar != null
-							&& titleBar.getVisibility() == View.VISIBLE
+					if (AppController.config.enabled && headerView != null
+							&& headerView.getVisibility() == View.VISIBLE
 							&& AppController.config.left != 2700) {
-						v.measure(iconSize, iconSize);
-						int iconLeft = (((TitleBar) titleBar).getContentWidth() - iconSize);
-						v.layout(iconLeft, iconSize / 2, iconLeft + iconSize,
-								3 * iconSize / 2);
-					} else if (AppController.config.enabled && titleBar != null
-							&& titleBar.getVisibility() == View.GONE
+						v.measure(loadingSize, loadingSize);
+						int iconLeft = (((TitleBar) headerView).getContentWidth() - loadingSize);
+						v.layout(iconLeft, loadingSize / 2, iconLeft + loadingSize,
+								3 * loadingSize / 2);
+					} else if (AppController.config.enabled && headerView != null
+							&& headerView.getVisibility() == View.GONE
 							&& AppController.config.left != 1602) {
-						v.measure(iconSize, iconSize);
-						int top = (pageBounds.getHeight() - iconSize) / 2;
-						int left = (pageBounds.getWidth() - iconSize) / 2;
-						v.layout(top, left, (pageBounds.getHeight() + iconSize) / 2,
-								(pageBounds.getWidth() + iconSize) / 2);
+						v.measure(loadingSize, loadingSize);
+						int top = (contentBounds.height() - loadingSize) / 2;
+						int left = (contentBounds.width() - loadingSize) / 2;
+						v.layout(top, left, (contentBounds.height() + loadingSize) / 2,
+								(contentBounds.width() + loadingSize) / 2);
 					} else {
-						v.measure(iconSize, iconSize);
+						v.measure(loadingSize, loadingSize);
 						// Centres the icon in the page area. For example, an area of 1080x1600
 						// with icon 540 spans 270..810 horizontally and 530..1070 vertically.
-						int top = (pageBounds.getHeight() - iconSize) / 2;
-						int left = (pageBounds.getWidth() - iconSize) / 2;
-						v.layout(left, top, (pageBounds.getWidth() + iconSize) / 2,
-								(pageBounds.getHeight() + iconSize) / 2);
+						int top = (contentBounds.height() - loadingSize) / 2;
+						int left = (contentBounds.width() - loadingSize) / 2;
+						v.layout(left, top, (contentBounds.width() + loadingSize) / 2,
+								(contentBounds.height() + loadingSize) / 2);
 					}
 				}
 			}

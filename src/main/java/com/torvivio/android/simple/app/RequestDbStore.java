@@ -120,12 +120,12 @@ public class RequestDbStore {
 		// values are written.
 		list.add(new ColumnData(this.idColumn, 6, 0));
 		String[] selectArg = {FormBase.stockCode, 
-				new StringBuilder().append(FormBase.stockType).toString()};
+				new StringBuilder().append(FormBase.itemId).toString()};
 		Vector rows = query2(list, stockCodeColumn + "=? and " +
 				stockTypeColumn + "=?", selectArg);
 		list.remove(0);
 		list.add(new ColumnData(this.stockCodeColumn, 9, FormBase.stockCode));
-        list.add(new ColumnData(this.stockTypeColumn, 6, FormBase.stockType));
+        list.add(new ColumnData(this.stockTypeColumn, 6, FormBase.itemId));
         list.add(new ColumnData(this.errorNoColumn, 6, session.errorNo));
         list.add(new ColumnData(this.startPosColumn, 6, session.status));
         list.add(new ColumnData(this.endDateColumn, 9,
@@ -171,7 +171,7 @@ public class RequestDbStore {
       list.add(new ColumnData(this.endDateColumn, 9, ""));
       list.add(new ColumnData(this.recDataColumn, 3, new byte[0]));
       String[] selectArg = {FormBase.stockCode, 
-      new StringBuilder().append(FormBase.stockType).toString()};
+      new StringBuilder().append(FormBase.itemId).toString()};
       Vector rows = query2(list, stockCodeColumn + "=? and " + stockTypeColumn + "=?", selectArg);
       if (rows != null && rows.size() > 0) {
     	  for (int i = 0; i < rows.size(); i++) {

@@ -20,6 +20,6 @@ class RestartHandler extends Handler
   public void handleMessage(Message paramMessage)
   {
     LogUtil.logInfo("tztRestartActivity", "handleMessage()");
-    this.activity.dealRefresh2();
+    this.activity.dealRefresh();
   }
 }

@@ -59,6 +59,14 @@ public class ViewGroupBase extends ViewGroup {
 	public int pendingRequestId;
 	
 	public Timer timer;
+	public Bounds quoteBounds;// pad: the quote area under the page
+	public View accountList;// pad: the account bar above the page
+	public View broadcastView;// the BroadcastView that shows pushed messages
+
+	// The group's one page timer; pages schedule their RefreshTimerTask on it.
+	public void createTimer() {
+		timer = new Timer();
+	}
 
 	public ViewGroupBase(Context context) {
 		super(context);
@@ -220,8 +228,8 @@ public class ViewGroupBase extends ViewGroup {
 			break;
 		}
 		TextMeasurer myLabel = new TextMeasurer();
-		myLabel.setTextSize(AppController.getInstance().getIndexX());
-		textBoxHeight = (int) myLabel.measureHeight(posText, AppController.getInstance().getIndexX()) + 20;
+		myLabel.setTextSize(AppController.getInstance().getScaledSizeX());
+		textBoxHeight = (int) myLabel.measureHeight(posText, AppController.getInstance().getScaledSizeX()) + 20;
 		return posText;
 	}
 
@@ -272,12 +280,12 @@ public class ViewGroupBase extends ViewGroup {
 	 */
 	public void layoutPanels(Bounds parent, int p) {
 		if (AppController.config.enabled) {
-			loadingSize = AppController.getScreenHeight() / 2;
+			loadingSize = AppController.getTitleBarHeight() / 2;
 		} else {
 			loadingSize = AppController.getInstance().isFeatureBlocked(100);
 		}
 		
-		if(AppController.getInstance().isPad){//平板
+		if(!AppController.config.enabled){//平板
 			topBounds = new Bounds(0, 0, 1, 1);
 			toolbarBounds = new Bounds(0, 0, 1, 1);
 			footerBounds = new Bounds(0, 0, 1, 1);
@@ -285,24 +293,24 @@ public class ViewGroupBase extends ViewGroup {
 			screenBounds = contentBounds;
 		}
 		else {
-			topBounds = new Bounds(0, 0, AppController.getPadding(), AppController.getScreenHeight());
-			toolbarBounds = new Bounds(0, AppController.getMargin() - AppController.getStatusBarHeight(),
+			topBounds = new Bounds(0, 0, AppController.getPadding(), AppController.getTitleBarHeight());
+			toolbarBounds = new Bounds(0, AppController.getMargin() - AppController.getToolBarHeight(),
 					AppController.getPadding(), AppController.getMargin());
 			if (AppController.config.enabled) {
-				footerBounds = new Bounds(0, toolbarBounds.top - (AppController.getInstance().getIndexY() + 12), AppController.getPadding(), toolbarBounds.top);
+				footerBounds = new Bounds(0, toolbarBounds.top - (AppController.getInstance().getScaledSizeY() + 12), AppController.getPadding(), toolbarBounds.top);
 				contentBounds = new Bounds(0, topBounds.bottom, AppController.getPadding(), toolbarBounds.top);
 			} else {
 				footerBounds = new Bounds(0, toolbarBounds.top, AppController.getPadding(), toolbarBounds.top);
 				contentBounds = new Bounds(0, topBounds.bottom, AppController.getPadding(), footerBounds.top);
 			}
-			if (AppController.isImmersive()) {
-				footerBounds.top += AppController.getStatusBarHeight();
-				footerBounds.bottom += AppController.getStatusBarHeight();
-				contentBounds.bottom += AppController.getStatusBarHeight();
+			if (AppController.config.fullScreen) {
+				footerBounds.top += AppController.getToolBarHeight();
+				footerBounds.bottom += AppController.getToolBarHeight();
+				contentBounds.bottom += AppController.getToolBarHeight();
 			}
 			screenBounds = new Bounds(0, 0, 
-					AppController.getMargin() + (AppController.getInstance().getRegion() + AppController.getInstance().getBottomMargin())
-					, AppController.getPadding() - (AppController.getInstance().getRegion()));
+					AppController.getMargin() + (AppController.getInstance().areaTop + AppController.getInstance().bottomOffset)
+					, AppController.getPadding() - (AppController.getInstance().areaTop));
 		}
 
 		// 等待框
@@ -347,12 +355,12 @@ public class ViewGroupBase extends ViewGroup {
 				} else if (pageView instanceof FormBase) {
 					retVal = ((FormBase) pageView).formInfo;
 				} else if (pageView instanceof BasePage) {
-					retVal = ((BasePage) pageView).formInfo;
+					retVal = ((BasePage) pageView).viewState;
 				}
 			} else if (pageView instanceof FormBase) {
 				retVal = ((FormBase) pageView).formInfo;
 			} else if (pageView instanceof BasePage) {
-				retVal = ((BasePage) pageView).formInfo;
+				retVal = ((BasePage) pageView).viewState;
 			}
 		} catch (Exception e) {
 		}
@@ -434,6 +442,30 @@ public class ViewGroupBase extends ViewGroup {
 		
 	}
 
+	// Hooks the layouts override (PhoneViewGroup): the page made current again, a page reloaded
+	// by code, the title, the history key, the footer state, text sizes applied, the page paused.
+	public void setCurrentView(View view, String from) {
+	}
+
+	public void reloadPage(int ref) {
+	}
+
+	public void setTitle2(String title) {
+	}
+
+	public void updateTag() {
+	}
+
+	public boolean isRightEnabled() {
+		return false;
+	}
+
+	public void refreshContent() {
+	}
+
+	protected void dispatchPause() {
+	}
+
 	//处理URL请求
 	public boolean handleUrlAction(BasePage pageView, int actionId, String url) {
 		boolean actionFlag = false;
@@ -480,24 +512,24 @@ public class ViewGroupBase extends ViewGroup {
 					break;
 				}
 				case 1522: {
-					AppController.getInstance().showPopup(1522, pageView.ownerView, null,
-							pageView.controller.asViewGroupBase(pageView.ownerView));
+					AppController.getInstance().showPopup(1522, pageView.rootView, null,
+							pageView.controller.asViewGroupBase(pageView.rootView));
 					return handled;
 				}
 				case 2128: { //注销当前登录账号
 					if (AppController.config.left == 1602) {
 						if (AppController.accountLoggedIn) {
-							pageView.showMessage(945, "", "确定要退出当前帐号?", 5);
+							pageView.showDialog(945, "", "确定要退出当前帐号?", 5);
 							return handled;
 						}
-						pageView.showMessage(941, "", "当前没有账号登录!", 1);
+						pageView.showDialog(941, "", "当前没有账号登录!", 1);
 						return handled;
 					}
 					if (AppController.accountLoggedIn) {
-						pageView.showMessage(2128, "", "确定要注销当前登录账号?", 5);
+						pageView.showDialog(2128, "", "确定要注销当前登录账号?", 5);
 						return handled;
 					}
-					pageView.showMessage(941, "", "当前没有账号登录!", 1);
+					pageView.showDialog(941, "", "当前没有账号登录!", 1);
 					return handled;
 				}
 				case 2501:
@@ -567,8 +599,8 @@ public class ViewGroupBase extends ViewGroup {
 					paramMap.clear();
 					DataUtils.parseGridSections(url, null, paramMap, "&&", true);
 					DataUtils.putConfigValue("PARAM_HTTPSERVER_PARAM", paramMap.get("URL"));
-					pageView.controller.showPopup(actionId, pageView.ownerView, null,
-							pageView.controller.asViewGroupBase(pageView.ownerView));
+					pageView.controller.showPopup(actionId, pageView.rootView, null,
+							pageView.controller.asViewGroupBase(pageView.rootView));
 					return handled;
 				}
 				case 10070: {
@@ -577,7 +609,7 @@ public class ViewGroupBase extends ViewGroup {
 				}
 				case 10405: //重置登录和交易验证
 				{
-					AppController.getInstance().resetLoginState();
+					AppController.getInstance().resetLoginState(context);
 					AppController.getInstance().resetTradeState();
 					return handled;
 				}
@@ -662,7 +694,7 @@ public class ViewGroupBase extends ViewGroup {
 						}
 					}
 				} else {
-					final PadViewGroup parentView = (PadViewGroup) pageView.controller.asViewGroupBase(pageView.ownerView);
+					final PadViewGroup parentView = (PadViewGroup) pageView.controller.asViewGroupBase(pageView.rootView);
 					switch (actionId) {
 						case 1068: {
 							//取消
@@ -694,11 +726,11 @@ public class ViewGroupBase extends ViewGroup {
 								strUrl = LocalWebServer.getLocalUrl() + "/" + strUrl;
 							}
 							DataUtils.putConfigValue("PARAM_HTTPServer", strUrl);
-							AppController.getInstance().showPopup(actionId, null, null, AppController.getInstance().asViewGroupBase(pageView.ownerView));
+							AppController.getInstance().showPopup(actionId, null, null, AppController.getInstance().asViewGroupBase(pageView.rootView));
 							break;
 						}
 						case 2050: {
-							AppController.getInstance().showPopup(actionId, null, null, AppController.getInstance().asViewGroupBase(pageView.ownerView));
+							AppController.getInstance().showPopup(actionId, null, null, AppController.getInstance().asViewGroupBase(pageView.rootView));
 							break;
 						}
 						case 1515: {
@@ -749,7 +781,7 @@ public class ViewGroupBase extends ViewGroup {
 						}
 						case 1964: {
 							((WebPageView2) pageView).clearPageState();
-							String iniValue = AppController.getIniConfig().getStringValue("tztchaogengoto", 1)
+							String iniValue = AppController.getIniConfig().getString("tztchaogengoto", 1)
 									+ url.substring(url.indexOf("url=")+"url=".length(), url.indexOf("&"));
 							((WebPageView2) pageView).webView.loadUrl(iniValue);
 							break;

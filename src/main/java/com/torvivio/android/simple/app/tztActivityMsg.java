@@ -64,17 +64,17 @@ public class tztActivityMsg extends Activity
         String socId = this.getIntent().getStringExtra("Socid");
         String pushType = this.getIntent().getStringExtra("Type");
         
-        String address = AppController.getIniConfig().getValue("tzttouzikuaiditextpushurl", 1);
+        String address = AppController.getIniConfig().getString("tzttouzikuaiditextpushurl", 1);
         // The query string is built from raw intent extras, so a missing extra appears as the text
         // "null" in the address.
         address = address + "?socid=" + socId + "&type=" + pushType;
         
         if (!AppController.isStandardBuild()) {
-            if (StringUtil.netCallbackFirst != null) {
+            if (DataUtils.netCallbackFirst != null) {
                 this.dealingPush = true;
                 LogUtil.logError("ISDEALPUSHReq", "ISDEALPUSHReq:"+this.dealingPush);
                 TztNetWork.NetRequest req = new TztNetWork.NetRequest(
-                        StringUtil.netCallbackFirst, 41048, new PushCallback(this, address));
+                        DataUtils.netCallbackFirst, 41048, new PushCallback(this, address));
                 
                 req.putParam("socid", socId);
                 req.putParam("type", pushType);
@@ -83,7 +83,7 @@ public class tztActivityMsg extends Activity
                 // carries the stored IP address.
                 req.putParam("uniqueid", AppController.remoteNotice);
                 req.putParam("MobileCode", AppController.ipAddress);
-                req.putParam("TFrom", AppController.config.tFrom);
+                req.putParam("TFrom", AppController.getInstance().fromText);
                 req.putParam("CFrom", AppController.getInstance().fromText);
                 
                 req.send();
@@ -142,15 +142,15 @@ public class tztActivityMsg extends Activity
                 
             } else {
                 
-                String strTitle =  StringUtil.takeConfigValue("PARAM_PUSH_TITLE",false) ;
-                if (StringUtil.isNullOrEmpty(strTitle)){
+                String strTitle =  DataUtils.takeConfigValue("PARAM_PUSH_TITLE",false) ;
+                if (DataUtils.isNullOrEmpty(strTitle)){
                     // Only fills a fallback title when none was stored, so a title saved in
                     // onCreate is kept.
-                    StringUtil.putConfigValue("PARAM_PUSH_TITLE", title + "默认") ;
+                    DataUtils.putConfigValue("PARAM_PUSH_TITLE", title + "默认") ;
                 }
                 buildPushUrl() ;
                 
-                if (AppController.config.isPhone)
+                if (AppController.config.enabled)
                 {
                     currentPage.onStateChanged(1636,true);
                 }
@@ -171,7 +171,7 @@ public class tztActivityMsg extends Activity
             } else {
                 
                 buildPushUrl();
-                if (AppController.config.isPhone)
+                if (AppController.config.enabled)
                 {
                     MainActivity.requestCode = 1636;
                 }
@@ -180,7 +180,7 @@ public class tztActivityMsg extends Activity
                     // Pads open a container page and then the push page through defaultCode;
                     // phones open page 1636 directly.
                     MainActivity.requestCode = 0x801;
-                    StringUtil.defaultCode = 1636;
+                    DataUtils.defaultCode = 1636;
                 }
                 
                 Intent intent = new Intent();
@@ -209,14 +209,14 @@ public class tztActivityMsg extends Activity
             String socId = (pTableData[0].length > 6) ? pTableData[0][6] : "";
             String pushType = (pTableData[0].length > 7) ? pTableData[0][7] : "";
             
-            boolean validSoc = !StringUtil.isNullOrEmpty(socId);
-            boolean validType = !StringUtil.isNullOrEmpty(pushType);
+            boolean validSoc = !DataUtils.isNullOrEmpty(socId);
+            boolean validType = !DataUtils.isNullOrEmpty(pushType);
             
             if (validSoc && validType) {
-                String httpServerIp = AppController.getIniConfig().getValue("tzttouzikuaiditextpushurl", 1);
+                String httpServerIp = AppController.getIniConfig().getString("tzttouzikuaiditextpushurl", 1);
                 String httpServerIp2 = httpServerIp + "?socid=" + socId + "&type=" + pushType;
                 
-                StringUtil.putConfigValue("PARAM_HTTPServer", httpServerIp2);
+                DataUtils.putConfigValue("PARAM_HTTPServer", httpServerIp2);
             }
         }
     }
@@ -243,9 +243,9 @@ public class tztActivityMsg extends Activity
         // later.
         if (viewGroup == null)
         {
-            StringUtil.putConfigValue("PARAM_PUSH_TITLE",title);
-            StringUtil.putConfigValue("PARAM_PUSH_MESSAGE",message);
-            StringUtil.putConfigValue("PARAM_PUSH_STOCK",stock);
+            DataUtils.putConfigValue("PARAM_PUSH_TITLE",title);
+            DataUtils.putConfigValue("PARAM_PUSH_MESSAGE",message);
+            DataUtils.putConfigValue("PARAM_PUSH_STOCK",stock);
         }
         LogUtil.logError("tztActivityMsg", "onCreate end");
         

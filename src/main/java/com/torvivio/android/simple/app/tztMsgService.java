@@ -518,7 +518,7 @@ public class tztMsgService extends Service
                 // 关闭了推送功能
                 if (!appState.autoPushMsg)
                 {
-                    AppController.getInstance().stopMsgService();
+                    AppController.getInstance().stopMessageService();
                     running = false;
                     break;
                 }
@@ -732,7 +732,7 @@ public class tztMsgService extends Service
             String data = "Action=20250\r\n";
             data = data + "MobileCode=" + AppController.remoteNotice + "\r\n";
             data = data + "CFrom=" + appState.fromText + "\r\n";
-            data = data + "TFrom=" + AppController.config.tFrom + "\r\n";
+            data = data + "TFrom=" + AppController.getInstance().fromText + "\r\n";
             
             LogUtil.logError(logTag, "TztPushMsg PushLogin Data : " + data);
             

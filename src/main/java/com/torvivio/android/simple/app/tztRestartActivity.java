@@ -49,15 +49,15 @@ public class tztRestartActivity extends Activity
         LogUtil.logInfo("tztRestartActivity", "dealRefresh()");
         
         // Both branches set the same code, 0x7D4 (2004).
-        if (AppController.config.isPhone)
+        if (AppController.config.enabled)
         {
             MainActivity.requestCode = 0x7D4;
-            StringUtil.defaultCode = 0x7D4;
+            DataUtils.defaultCode = 0x7D4;
         }
         else
         {
             MainActivity.requestCode = 0x7D4;
-            StringUtil.defaultCode = 0x7D4;
+            DataUtils.defaultCode = 0x7D4;
         }
         
 

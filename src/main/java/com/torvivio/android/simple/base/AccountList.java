@@ -10,11 +10,12 @@ import java.util.Map;
 
 public class AccountList {
 
-    public static String loadSettings() {
+    // Weak-right (理财) accounts, kept in LocalWeakRightAccountList.dat (cache 41).
+    public static String getLcAccounts() {
         String res = "";
         try {
             CacheFile cache = new CacheFile(41, false);
-            byte[] buff = cache.readBytes();
+            byte[] buff = cache.readAll();
             String text = "";
             if(buff != null && buff.length > 0) {
                 text = new String(buff);
@@ -47,10 +48,10 @@ public class AccountList {
         return res;
     }
 
-    public static void removeSetting(String key) {
+    public static void removeLcAccount(String key) {
         try {
             CacheFile cache = new CacheFile(41, false);
-            byte[] buff = cache.readBytes();
+            byte[] buff = cache.readAll();
             String text = "";
             if(buff != null && buff.length > 0) {
                 text = new String(buff);
@@ -72,18 +73,19 @@ public class AccountList {
                 content += entry.getKey() + "=" + entry.getValue() + "\r\n";
             }
             cache = new CacheFile(41, true);
-            cache.write(content);
+            cache.writeString(content);
             cache.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static String loadSavedUsers() {
+    // Trade (交易) accounts of the current server, kept in UserAccount.dat (cache 19).
+    public static String getJyAccounts() {
         String res = "";
         CacheFile cache = new CacheFile(19, false);
         try {
-            byte[] buff = cache.readBytes();
+            byte[] buff = cache.readAll();
             cache.close();
             if(buff != null && buff.length > 0) {
                 String text = new String(buff);
@@ -116,11 +118,11 @@ public class AccountList {
         return res;
     }
 
-    public static void removeSavedUser(String key) {
+    public static void removeJyAccount(String key) {
         try {
             CacheFile cache = new CacheFile(19, false);
             String text = AppController.ipAddress + "=";
-            byte[] buff = cache.readBytes();
+            byte[] buff = cache.readAll();
             cache.close();
             if(buff != null && buff.length > 0) {
                 String config = new String(buff);
@@ -147,7 +149,7 @@ public class AccountList {
                 }
             }
             cache = new CacheFile(19, true);
-            cache.write(text);
+            cache.writeString(text);
             cache.close();
         } catch (Exception e) {
             e.printStackTrace();

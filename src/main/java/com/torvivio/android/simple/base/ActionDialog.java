@@ -65,6 +65,10 @@ public class ActionDialog {
 	private TextView messageView;
 	String payload;
 
+	// Holds a pending dialog's index, title, content and mode until the page's handler shows it.
+	public ActionDialog() {
+	}
+
 	// 消息对话框
 	public ActionDialog(Context mContext, View view, int iConnectID,
 			String strTitle, String content, int mode, boolean showOnce) {
@@ -111,7 +115,7 @@ public class ActionDialog {
 				break;
 			case 5:
 				builder.setPositiveButton("注销账户", confirmListener);
-				int ZTID = AppController.config.contractUserId;
+				int ZTID = AppController.config.left;
 				// The account-switch button is only offered for these two contract user ids and
 				// only when lrqLogin is false.
 				if ((ZTID == 1600 || ZTID == 1602)
@@ -166,7 +170,7 @@ public class ActionDialog {
 
 			// Both the error message and the share lines are read as keyed values out of the
 			// content string kept in payload.
-			String responseAfter = AppController.getInstance().getConfigValue(
+			String responseAfter = AppController.getInstance().getValueForKey(
 					payload, "errorMsg");
 
 			// Example output: "2024年03月05日 09:30", followed by the two share label values on
@@ -177,9 +181,9 @@ public class ActionDialog {
 
 			String m_strShareContent = format_Time
 					+ "\r\n"
-					+ AppController.getInstance().getConfigValue(payload, "sharelable");
+					+ AppController.getInstance().getValueForKey(payload, "sharelable");
 			m_strShareContent += "\r\n"
-					+ AppController.getInstance().getConfigValue(payload,
+					+ AppController.getInstance().getValueForKey(payload,
 							"sharelable2");
 
 	        // This constructor requires the view to be a BasePage; any other view throws
@@ -231,12 +235,12 @@ public class ActionDialog {
 			linearLayoutWithDrawableLeft.setLayoutParams(params);
 			linearLayoutWithDrawableLeft.setOrientation(LinearLayout.HORIZONTAL);
 			linearLayoutWithDrawableLeft.setGravity(Gravity.LEFT);
-			TextView button = page.createLabel("委托情况", -1, page.metrics.itemHeight, AppController.getInstance().isFeatureBlocked(70), 0); 
+			TextView button = page.createLabel("委托情况", -1, page.controller.fontSize, AppController.getInstance().isFeatureBlocked(70), 0); 
 			button.setGravity(Gravity.LEFT);
 			button.setTextColor(DataUtils.colorUp);
 			linearLayoutWithDrawableLeft.addView(button);
 			
-			TextView textView = page.createLabel(responseAfter, -1, page.metrics.itemHeight, LinearLayout.LayoutParams.WRAP_CONTENT, 0); 
+			TextView textView = page.createLabel(responseAfter, -1, page.controller.fontSize, LinearLayout.LayoutParams.WRAP_CONTENT, 0); 
 			textView.setPadding(0, 0, page.controller.isFeatureBlocked(10), 0);
 			textView.setGravity(Gravity.LEFT);
 			textView.setSingleLine(false);
@@ -248,12 +252,12 @@ public class ActionDialog {
 			linearLayoutWithDrawableLeft.setLayoutParams(params);
 			linearLayoutWithDrawableLeft.setOrientation(LinearLayout.HORIZONTAL);
 			linearLayoutWithDrawableLeft.setGravity(Gravity.LEFT);
-			button = page.createLabel("分享内容", -1, page.metrics.itemHeight, AppController.getInstance().isFeatureBlocked(75), 0); 
+			button = page.createLabel("分享内容", -1, page.controller.fontSize, AppController.getInstance().isFeatureBlocked(75), 0); 
 			button.setGravity(Gravity.LEFT);
 			button.setTextColor(DataUtils.colorUp);
 			linearLayoutWithDrawableLeft.addView(button);
 			
-			textView = page.createLabel(m_strShareContent, -1, page.metrics.itemHeight, LinearLayout.LayoutParams.WRAP_CONTENT, 0); 
+			textView = page.createLabel(m_strShareContent, -1, page.controller.fontSize, LinearLayout.LayoutParams.WRAP_CONTENT, 0); 
 			textView.setPadding(0, 0, page.controller.isFeatureBlocked(10), 0);
 			textView.setGravity(Gravity.LEFT);
 			textView.setSingleLine(false);
@@ -401,7 +405,7 @@ public class ActionDialog {
 				break;
 			case 5:
 				builder.setPositiveButton("注销账户", confirmListener);
-				int ZTID = AppController.config.contractUserId;
+				int ZTID = AppController.config.left;
 				if ((ZTID == 1600 || ZTID == 1602)
 						&& !AppController.config.lrqLogin) {
 					builder.setNeutralButton("切换账户", cancelListener);
@@ -589,10 +593,10 @@ public class ActionDialog {
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 				linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 				linearLayout.setGravity(Gravity.CENTER);
-				TextView button = page.createLabel("起始时间", -1, page.metrics.itemHeight, width, 0); 
+				TextView button = page.createLabel("起始时间", -1, page.controller.fontSize, width, 0); 
 				button.setGravity(Gravity.LEFT);
 				linearLayout.addView(button);		
-				button = page.createLabel("结束时间", -1, page.metrics.itemHeight, width, 0); 
+				button = page.createLabel("结束时间", -1, page.controller.fontSize, width, 0); 
 				button.setGravity(Gravity.LEFT);
 				linearLayout.addView(button);
 
@@ -606,14 +610,14 @@ public class ActionDialog {
 				linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 				linearLayout.setGravity(Gravity.CENTER);
 
-				startTimeView = page.createLabel("", DataUtils.getDrawableId(mContext, "tzt_querystock_srk"), page.metrics.itemHeight, width, page.metrics.itemHeight);
+				startTimeView = page.createLabel("", DataUtils.getDrawableId(mContext, "tzt_querystock_srk"), page.controller.fontSize, width, page.controller.fontSize);
 				startTimeView.setGravity(Gravity.LEFT);
 				startTimeView.setText(formatTime(startHour, startMinute));
 				startTimeView.setOnClickListener(new StartTimeClickListener(this));
 				linearLayout.addView(startTimeView);
 	
 				
-				endTimeView = page.createLabel("", DataUtils.getDrawableId(mContext, "tzt_querystock_srk"), page.metrics.itemHeight, width, page.metrics.itemHeight);
+				endTimeView = page.createLabel("", DataUtils.getDrawableId(mContext, "tzt_querystock_srk"), page.controller.fontSize, width, page.controller.fontSize);
 				endTimeView.setGravity(Gravity.LEFT);
 				endTimeView.setText(formatTime(endHour, endMinute));
 				endTimeView.setOnClickListener(new EndTimeClickListener(this));
@@ -757,7 +761,7 @@ public class ActionDialog {
 				// sharing is unchecked.
 				if (shareBox.isChecked()) {
 					payload += "remark=" + inputEdit.getText();
-					((RemarkCallback) owner).onShareConfirm(requestId, true,
+					((RemarkCallback) owner).requestWithParams(requestId, true,
 							payload);
 				}
 
@@ -803,7 +807,7 @@ public class ActionDialog {
 			return;
 		}
 
-		FormBase.setCurrentStock(stockCode, "", 0);
+		FormBase.setTitleAndItem(stockCode, "", 0);
 
 		if (owner instanceof PageCallback) {
 			if (AppController.config.enabled) {

@@ -155,7 +155,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 			// object.
 			bounds = new Bounds(bd);
 
-			if (AppController.config.left == 1600 && AppController.config.useAltLayout) {
+			if (AppController.config.left == 1600 && AppController.config.fullScreen) {
 				boolean flagh = false;
 				if (AppController.hasFlag(viewState.columnCount, 1))
 					flagh = true;
@@ -506,7 +506,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 			break;
 		case 1000:
 			clearTimers();
-			PageNavigator pageNavigator = controller.asViewGroupBase(rootView).pageNavigator;
+			PageNavigator pageNavigator = controller.asViewGroupBase(rootView).actionHandler;
 			// Pops the back stack until the entry keyed "1000".
 			pageNavigator.popStackUntil(pageNavigator.getBackStack(), ""
 					+ markerLabel.colorValue, true);
@@ -524,7 +524,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 			break;
 		case 2103:
 		case 2151:
-			AppController.showTitleForCode(FormBase.titleText);
+			DataUtils.putConfigValue("PARAM_TITLE", FormBase.titleText);
 			onStateChanged(markerLabel.colorValue, true);
 			break;
 		default:
@@ -636,14 +636,14 @@ public class BasePage extends LinearLayout implements PageCallback {
 		if ((rootView != null) && (viewState.columnCount != 1946)
 				&& ((controller.canShow(
 						viewState.columnCount, (NetLinkSession) null)) || (viewState.columnCount == 1621)
-						&& ((viewState.columnCount != 1621) || (!(controller.asViewGroupBase(rootView).currentPage instanceof StockPagerView)))))
+						&& ((viewState.columnCount != 1621) || (!(controller.asViewGroupBase(rootView).getPageCallback(null) instanceof StockPagerView)))))
 		{
 			String str = stringVal;
 			// On platform 2800, codes from 2101 upward except 4020 get the account suffix, but
 			// only once an account is set.
 			if ((AppController.config.left == 2800) && (viewState.columnCount >= 2101)
 					&& (viewState.columnCount != 4020) && (AppController.account != null))
-				str = controller.appendAccountSuffix(stringVal);
+				str = controller.appendAccountName(stringVal);
 			controller.notifyViewMessage(rootView, str, title, icon, this);
 		}
 	}
@@ -657,7 +657,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 		if (controller.isMode2700() && view != null) {
 			if (view instanceof EditText && isBack) {
 				EditText editText = (EditText) view;
-				KeyListener keyListener = new PageKeyListener(self,
+				KeyListener keyListener = new NumberKeyListener(self,
 						TextKeyListener.Capitalize.NONE, true);
 				editText.setKeyListener(keyListener);
 				return;
@@ -1122,7 +1122,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 			button.setTag(Integer.valueOf(i));
 			button.setText(buttonTable[i][0]);
 			button.setSingleLine();
-			button.setOnClickListener(new BottomButtonClickListener(this,
+			button.setOnClickListener(new ButtonClickListener(this,
 					button, selectedId));
 			bottomBar.addView(button);
 			buttonList.addElement(button);
@@ -1131,7 +1131,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	public void addFocusListener(tztEditText text) {
-		text.setOnFocusChangeListener(new EditFocusListener(this, text));
+		text.setOnFocusChangeListener(new FocusChangeListener(this, text));
 	}
 
 	@Override
@@ -1175,12 +1175,12 @@ public class BasePage extends LinearLayout implements PageCallback {
 		if ((AppController.config.left == 1600 || AppController.config.left == 1602)) {
 			controller.hideInputMethods();
 		}
-		// While the view cannot interact and a connection is active, Back first deactivates that
-		// connection and stops there. Platforms 1600/1602 on columns 1107 or 10063 go on to leave
+		// While the view cannot interact and the group's keyboard is shown, Back first hides the
+		// keyboard and stops there. Platforms 1600/1602 on columns 1107 or 10063 go on to leave
 		// the page as well.
 		if (!controller.canInteract(rootView)
-				&& controller.asViewGroupBase(rootView).connectState.isActive()) {
-			controller.asViewGroupBase(rootView).connectState.deactivate();
+				&& controller.asViewGroupBase(rootView).keyboardView.getVisibility() == VISIBLE) {
+			controller.asViewGroupBase(rootView).keyboardView.resetInput();
 			if ((AppController.config.left != 1600 && AppController.config.left != 1602)
 					|| (viewState.columnCount != 1107 && viewState.columnCount != 10063)) {
 				return;
@@ -1322,7 +1322,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	public void refreshMenu() {
-		controller.refreshOptionsMenu();
+		controller.showOptionsMenu();
 	}
 
 	public void updateBounds() {
@@ -1358,6 +1358,22 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	public void onStop() {
+	}
+
+	/**
+	 * Hooks run by PageNavigator.restorePage, in this order, when the page comes back from the
+	 * back stack; pages that hold child pages (stockpage flows) pass them on.
+	 */
+	public void propagateActive(boolean active) {
+	}
+
+	public void reloadStockName() {
+	}
+
+	public void setChildVisible(boolean visible) {
+	}
+
+	public void refreshCurrent() {
 	}
 
 	public void onTimer() {

@@ -20,22 +20,22 @@ class ButtonClickListener implements View.OnClickListener {
         String title = "";
         // The clicked button is matched by comparing its tag text with each index, so tab button
         // tags must be the decimal index strings "0", "1" and so on.
-        for (i = 0; i < host.tabButtons.size(); i++) {
+        for (i = 0; i < host.buttonList.size(); i++) {
             if (this.button.getTag().toString().equals(new StringBuilder(String.valueOf(i)).toString())) {
-                title = host.tabItems[i][1];
+                title = host.buttonTable[i][1];
                 // With a positive focus mode only the clicked tab stays focusable in touch mode
                 // and takes focus; the others lose touch focusability.
                 if (this.focusMode > 0) {
-                    ((Button) host.tabButtons.elementAt(i)).setFocusableInTouchMode(true);
-                    ((Button) host.tabButtons.elementAt(i)).requestFocus();
+                    ((Button) host.buttonList.elementAt(i)).setFocusableInTouchMode(true);
+                    ((Button) host.buttonList.elementAt(i)).requestFocus();
                 }
             } else if (this.focusMode > 0) {
-                ((Button) host.tabButtons.elementAt(i)).setFocusableInTouchMode(false);
+                ((Button) host.buttonList.elementAt(i)).setFocusableInTouchMode(false);
             }
         }
         // No label opens when no index matched or the tab's title at column 1 is empty.
         if (title.length() > 0) {
-            host.openLabel(new MarkerLabel("", title, new Bounds(0, 0, 0, 0), 0));
+            host.handleMessage(new MarkerLabel("", title, new Bounds(0, 0, 0, 0), 0));
         }
     }
 }

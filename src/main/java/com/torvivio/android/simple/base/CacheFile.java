@@ -574,7 +574,7 @@ public class CacheFile {
 
 		// The local array goes unused; decoding uses nLen even when readChunk returns null or a
 		// shorter payload.
-		return ByteUtil.decodeString(readChunk(nPosition, nLen), 0, nLen);
+		return ByteUtil.readGbkString(readChunk(nPosition, nLen), 0, nLen);
 
 	}
 

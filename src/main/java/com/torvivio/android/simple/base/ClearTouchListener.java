@@ -17,7 +17,7 @@ class ClearTouchListener implements OnTouchListener {
     {
         boolean flag = false;
         boolean flag1;
-        if(editText.helper.pageManager.isLocked(editText.helper.pageId))
+        if(!editText.helper.controller.canInteract(editText.helper.rootView))
             flag1 = true;
         else
             flag1 = false;
@@ -29,14 +29,14 @@ class ClearTouchListener implements OnTouchListener {
         } else
         {
             boolean flag2;
-            if(editText.helper.pageManager.getPage(editText.helper.pageId).connectState.isShowing())
+            if(editText.helper.controller.asViewGroupBase(editText.helper.rootView).keyboardView.getVisibility() == View.VISIBLE)
                 flag2 = true;
             else
                 flag2 = false;
             if(flag2)
             {
                 if(event.getAction() == 1)
-                    editText.helper.pageManager.getPage(editText.helper.pageId).connectState.dismiss();
+                    editText.helper.controller.asViewGroupBase(editText.helper.rootView).keyboardView.resetInput();
                 flag = true;
             }
         }

@@ -15,11 +15,11 @@ class DefaultClickListener implements OnClickListener {
     public void onClick(View view)
     {
         boolean flag;
-        if(editText.helper.pageManager.isLocked(editText.helper.pageId))
+        if(!editText.helper.controller.canInteract(editText.helper.rootView))
             flag = true;
         else
             flag = false;
         if(!flag)
-            editText.helper.pageManager.getPage(editText.helper.pageId).connectState.dismiss();
+            editText.helper.controller.asViewGroupBase(editText.helper.rootView).keyboardView.resetInput();
     }
 }

@@ -2,6 +2,7 @@ package com.torvivio.android.simple.base;
 
 import android.graphics.drawable.Drawable;
 import android.text.method.PasswordTransformationMethod;
+import android.text.method.TextKeyListener;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
@@ -30,7 +31,7 @@ class DefaultTouchListener implements OnTouchListener {
             if(event.getAction() == 1)
             {
                 boolean flag;
-                if(editText.helper.pageManager.isLocked(editText.helper.pageId))
+                if(!editText.helper.controller.canInteract(editText.helper.rootView))
                     flag = true;
                 else
                     flag = false;
@@ -50,11 +51,11 @@ class DefaultTouchListener implements OnTouchListener {
                     {
                         tztEditText tztedittext1 = editText;
                         tztedittext1.inputType = i;
-                        tztedittext1.setKeyListener(new NumericInputKeyListener(this));
+                        tztedittext1.setKeyListener(new NumberKeyListener(editText.helper, TextKeyListener.Capitalize.NONE, false));
                     }
                     if(editText.isPasswordType(i))
                         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    editText.helper.pageManager.getPage(editText.helper.pageId).connectState.show(editText.partner, editText.helper);
+                    editText.helper.controller.asViewGroupBase(editText.helper.rootView).keyboardView.toggleKeyboard(editText.partner, editText.helper);
                     editText.helper.setOnTouchListener(editText.clearTouchListener);
                 }
             }
@@ -82,12 +83,12 @@ class DefaultTouchListener implements OnTouchListener {
                         editText.callback.onRightDrawableClick();
                     }
                     boolean flag1;
-                    if(editText.helper.pageManager.isLocked(editText.helper.pageId))
+                    if(!editText.helper.controller.canInteract(editText.helper.rootView))
                         flag1 = true;
                     else
                         flag1 = false;
                     if(!flag1)
-                        editText.helper.pageManager.getPage(editText.helper.pageId).connectState.dismiss();
+                        editText.helper.controller.asViewGroupBase(editText.helper.rootView).keyboardView.resetInput();
                     f = true;
                 } else
                 {
@@ -115,12 +116,12 @@ class DefaultTouchListener implements OnTouchListener {
                         editText.callback.onLeftDrawableClick();
                     }
                     boolean flag3;
-                    if(editText.helper.pageManager.isLocked(editText.helper.pageId))
+                    if(!editText.helper.controller.canInteract(editText.helper.rootView))
                         flag3 = true;
                     else
                         flag3 = false;
                     if(!flag3)
-                        editText.helper.pageManager.getPage(editText.helper.pageId).connectState.dismiss();
+                        editText.helper.controller.asViewGroupBase(editText.helper.rootView).keyboardView.resetInput();
                     return true;
                 }
             }

@@ -14,6 +14,6 @@ class FocusChangeListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         // Forwards focus changes with the bound edit text, not the view passed in.
-        host.onEditFocusChanged(editText, hasFocus);
+        host.setFocusState(editText, hasFocus);
     }
 }

@@ -100,6 +100,7 @@ public class FormBase extends View implements PageCallback {
      */
     public int scrollMode = 0;
     public boolean isBusy = false;
+    public boolean isPaused = false;
     private int baseOffset = 0;
     public final int separator = appState.isFeatureBlocked(2);
     public int lastState = 0;
@@ -108,12 +109,12 @@ public class FormBase extends View implements PageCallback {
     /**
      * Cached highlight color (avoids a field lookup every paint).
      */
-    protected int colorHighlight = DataUtils.colorHighlight;
+    protected int colorHighlight = DataUtils.colorAccent;
     /**
      * Cached border color.
      */
-    protected int colorBorder = DataUtils.colorBorder;
-    private Handler handler1 = new DownloadClickListener(this);
+    protected int colorBorder = DataUtils.colorNeutral;
+    private Handler handler1 = new FormHandler(this);
 
     public View parentView;
 
@@ -136,7 +137,7 @@ public class FormBase extends View implements PageCallback {
 
         // In simple mode the form keeps its own copy of the bounds, so later edits do not reach
         // the caller's object. Otherwise the instance is shared.
-        if (AppController.config.simpleMode) {
+        if (!AppController.config.enabled) {
             this.bounds = new Bounds(bounds);
         } else {
             this.bounds = bounds;
@@ -164,7 +165,7 @@ public class FormBase extends View implements PageCallback {
         this.scroller = new Scroller(this.getContext());
         this.self = this;
 
-        if (AppController.config.simpleMode) {
+        if (!AppController.config.enabled) {
             this.bounds = new Bounds(bounds);
         } else {
             this.bounds = bounds;
@@ -283,8 +284,8 @@ public class FormBase extends View implements PageCallback {
     }
 
     public void openCurrentItem() {
-        if (AppController.config.simpleMode) {
-            if (appState.isTradeCode(itemId)) {
+        if (!AppController.config.enabled) {
+            if (appState.isTradePage(itemId)) {
                 onStateChanged(0x641, true);
             } else {
                 onStateChanged(0x640, true);
@@ -314,7 +315,7 @@ public class FormBase extends View implements PageCallback {
      */
     public float textWidth(String text) {
         if (text == null) return 0;
-        return painter.measureTextWithSize(text, appState.getIndexY());
+        return painter.measureTextWithSize(text, appState.columnY);
     }
 
     public int rgbColor(int r, int g, int b) {
@@ -368,7 +369,7 @@ public class FormBase extends View implements PageCallback {
         // Only page 1004 depends on the current item. It goes back to the trade zone only when
         // itemId is not a trade code.
         if (pageType == 1004) {
-            shouldBackToTradeZone = !appState.isTradeCode(itemId);
+            shouldBackToTradeZone = !appState.isTradePage(itemId);
         } else {
             shouldBackToTradeZone = true;
         }
@@ -396,7 +397,7 @@ public class FormBase extends View implements PageCallback {
             case 0x3e8:
                 clearTimers();
 
-                PageNavigator pageNavigator = appState.asViewGroupBase(parentView).pageNavigator;
+                PageNavigator pageNavigator = appState.asViewGroupBase(parentView).actionHandler;
                 // The code 1000 is turned into a back-stack key to pop back to.
                 pageNavigator.popStackUntil(pageNavigator.getBackStack(), String.valueOf(msg.colorValue), true);
                 return;
@@ -426,14 +427,14 @@ public class FormBase extends View implements PageCallback {
                 break;
             case 2103:
             case 2151:
-                AppController.saveTitle(titleText);
+                DataUtils.putConfigValue("PARAM_TITLE", titleText);
                 onStateChanged(msg.colorValue, true);
                 return;
             case 0x5ea:
                 appState.showTradeMenuAt(parentView, -1);
                 return;
             case 0x3f4:
-                DataUtils.setValue("PARAM_TITLE", "");
+                DataUtils.putConfigValue("PARAM_TITLE", "");
                 onStateChanged(msg.colorValue, true);
                 return;
         }
@@ -476,10 +477,10 @@ public class FormBase extends View implements PageCallback {
     }
 
     public void drawPanelBackground(CanvasPainter canvas, int x, int y) {
-        if (AppController.config.simpleMode) {
+        if (!AppController.config.enabled) {
         }
         canvas.setColor(-13948117);
-        canvas.fillRect(x, y + 1, this.bounds.width() - x, this.scrollStart.bottom - 1 - y);
+        canvas.drawRect(x, y + 1, this.bounds.width() - x, this.scrollStart.bottom - 1 - y);
     }
 
     public void drawHorizontalLine(CanvasPainter canvas, int y, int startX, int endX) {
@@ -562,7 +563,7 @@ public class FormBase extends View implements PageCallback {
         // On page type 0xaf0 with an account set, keys for column counts from 2101 up, except
         // 4020, get the account suffix.
         if (AppController.config.left == 0xaf0 && formInfo.columnCount >= 2101 && formInfo.columnCount != 4020 && AppController.account != null) {
-            target = appState.appendAccountSuffix(key);
+            target = appState.appendAccountName(key);
         }
 
         appState.notifyViewMessage(parentView, target, url, ext, this);
@@ -613,14 +614,14 @@ public class FormBase extends View implements PageCallback {
     public void forwardTableData(String[][] data) {
         // forwardTableData only runs in simple, non-full-screen mode while data is not frozen.
         // When the parent view is itself a FormBase, the call goes to that form.
-        if (appState.canShow(formInfo.columnCount, (NetLinkSession) null) && !appState.dataFrozen
-                && !AppController.config.fullScreen && AppController.config.simpleMode && parentView != null
+        if (appState.canShow(formInfo.columnCount, (NetLinkSession) null) && !appState.isFrozen
+                && !AppController.config.fullScreen && !AppController.config.enabled && parentView != null
                 && appState.canShow(formInfo.columnCount, (NetLinkSession) null)) {
             FormBase targetForm;
             if (parentView instanceof MyScrollView) {
-                targetForm = (FormBase) ((MyScrollView) parentView).contentGroup.activeForm;
+                targetForm = (FormBase) ((MyScrollView) parentView).parentGroup.getPageCallback(null);
             } else if (parentView instanceof PhoneViewGroup) {
-                targetForm = (FormBase) ((PhoneViewGroup) parentView).activeForm;
+                targetForm = (FormBase) ((PhoneViewGroup) parentView).getPageCallback(null);
             } else {
                 targetForm = (FormBase) parentView;
             }
@@ -718,9 +719,9 @@ public class FormBase extends View implements PageCallback {
     public void drawBox(CanvasPainter canvas, Bounds box, int fillColor, int borderColor) {
         this.disableDrawing();
         canvas.setColor(fillColor);
-        canvas.fillBounds(box, 191);
+        canvas.drawAlphaRect(box, 191);
         canvas.setColor(borderColor);
-        canvas.strokeBounds(box);
+        canvas.drawRectOutline(box.left, box.top, box.right, box.bottom, -1);
     }
 
     /**
@@ -798,7 +799,7 @@ public class FormBase extends View implements PageCallback {
 
     @Override
     public void onNewMessage(String message) {
-        if (!AppController.config.simpleMode) {
+        if (AppController.config.enabled) {
             ((BroadcastView) appState.asViewGroupBase(parentView).broadcastView).onNewMessage(message);
         }
     }
@@ -865,8 +866,8 @@ public class FormBase extends View implements PageCallback {
     public void goBack() {
         // With a popup showing on a parent that cannot take input, back only closes the popup and
         // leaves the timer running.
-        if (!appState.canInteract(this.parentView) && (appState.asViewGroupBase(this.parentView).popupWindow.isShowing())) {
-            appState.asViewGroupBase(this.parentView).popupWindow.dismiss();
+        if (!appState.canInteract(this.parentView) && (appState.popupWindow.isShowing())) {
+            appState.popupWindow.dismiss();
             return;
         }
         this.clearTimers();
@@ -890,7 +891,7 @@ public class FormBase extends View implements PageCallback {
             dr = ((MyScrollView) this.parentView).getScrollY();
         }
         if (!isEmpty) {
-            if (AppController.config.simpleMode) {
+            if (!AppController.config.enabled) {
                 if (this.formInfo.columnCount == 0xe63) {
                     painter.setColor(Color.rgb(22, 22, 22));
                 } else {
@@ -1112,7 +1113,7 @@ public class FormBase extends View implements PageCallback {
 
         density = getScreenWidth();
         if (appState.asViewGroupBase(this.parentView) != null) {
-            this.itemSize = appState.getIndexZ();
+            this.itemSize = appState.columnZ;
             // itemSize comes from getIndexZ(). A zero value throws ArithmeticException here.
             this.itemCount = this.bounds.height() / this.itemSize;
             // The count is forced to at least 1 so the next division cannot divide by zero when
@@ -1136,7 +1137,7 @@ public class FormBase extends View implements PageCallback {
      */
     public void enableDrawing() {
         // Unlike prepareTextDraw, this restores the indexX text size and a stroke width of 1.
-        painter.setTextSizeReturningOld(this.appState.getIndexX());
+        painter.setTextSizeReturningOld(this.appState.columnX);
         painter.swapStrokeWidth(1.0f);
         painter.setAntiAlias(true);
     }
@@ -1233,7 +1234,7 @@ public class FormBase extends View implements PageCallback {
      * Sets text size to indexY, disables stroke, enables anti-aliasing.
      */
     public void prepareTextDraw() {
-        painter.setTextSizeReturningOld(this.appState.getIndexY());
+        painter.setTextSizeReturningOld(this.appState.columnY);
         painter.swapStrokeWidth(0.0f);
         painter.setAntiAlias(true);
     }
@@ -1323,8 +1324,17 @@ public class FormBase extends View implements PageCallback {
     public void onStart() {
     }
 
+    /**
+     * Passed on from a restored flow page (stockpage) to the form it shows.
+     */
+    public void propagateActive(boolean active) {
+    }
+
+    public void setChildVisible(boolean visible) {
+    }
+
     public void refreshMenu() {
-        appState.refreshOptionsMenu();
+        appState.showOptionsMenu();
     }
 
     public int getCenterX() {

@@ -40,66 +40,66 @@ class FormHandler extends Handler {
 			break;
 
 		case 4:
-			_this.appState.asViewGroupBase(_this.parentView).refresh();
-			if ((AppController.config.pageType == 1600)
-					|| (AppController.config.pageType == 1602))
+			_this.appState.asViewGroupBase(_this.parentView).hideLoading();
+			if ((AppController.config.left == 1600)
+					|| (AppController.config.left == 1602))
 				_this.appState.hideInputMethods();
 
 			_this.onStart();
 			// goBack gets the form id followed by its text as one string, for example id 12 and
 			// text "x" give "12x".
-			_this.appState.asViewGroupBase(_this.parentView).navigator.goBack(
+			_this.appState.asViewGroupBase(_this.parentView).actionHandler.goBack(
 					-1,
 					""
-							+ _this.formInfo.id
+							+ _this.formInfo.columnCount
 							+ (DataUtils.isNullOrEmpty(_this.formInfo.text) ? ""
 									: _this.formInfo.text));
 			break;
 		case 5:
 			if (_this.parentView != null && _this.parentView instanceof MyScrollView) {
-				((MyScrollView) _this.parentView).scrollToPosition(true,
-						_this.scrollPoint.x, 0, _this.scrollPoint.y,
-						_this.viewSize.height);
+				((MyScrollView) _this.parentView).layoutChildren(true,
+						_this.bounds.left, 0, _this.bounds.right,
+						_this.bounds.height());
 			}
 			break;
 		case 6:
-			_this.appState.asViewGroupBase(_this.parentView).loadDefault();
+			_this.appState.asViewGroupBase(_this.parentView).showLoading();
 			_this.requestRedraw();
 			break;
 		case 7:
-			_this.appState.asViewGroupBase(_this.parentView).refresh();
+			_this.appState.asViewGroupBase(_this.parentView).hideLoading();
 			_this.requestRedraw();
 			break;
 		case 9:
-			_this.openLink(_this.pendingCode, _this.formInfo.text,
+			_this.openPage(_this.pendingCode, _this.formInfo.text,
 					_this.pendingFlag);
 			break;
 		case 8:
 			if (_this.pendingEvent != null
 					&& !_this.appState.isBusy) {
-				switch (_this.pendingEvent.code) {
-				// Code 929 uses the constructor with the extra true flag; 932 and 944 pass param3
-				// and all others pass param4.
+				switch (_this.pendingEvent.index) {
+				// Code 929 uses the constructor with the extra true flag; 932 and 944 pass the
+				// stock code and all others pass the mode.
 				case 929:
 					new ActionDialog(AppController.currentActivity, _this.self,
-							true, _this.pendingEvent.code,
-							_this.pendingEvent.param1,
-							_this.pendingEvent.param2);
+							true, _this.pendingEvent.index,
+							_this.pendingEvent.title,
+							_this.pendingEvent.content);
 					break;
 				case 932:
 				case 944:
 					new ActionDialog(AppController.currentActivity, _this.self,
-							_this.pendingEvent.code,
-							_this.pendingEvent.param1,
-							_this.pendingEvent.param2,
-							_this.pendingEvent.param3);
+							_this.pendingEvent.index,
+							_this.pendingEvent.title,
+							_this.pendingEvent.content,
+							_this.pendingEvent.stockCode);
 					break;
 				default:
 					new ActionDialog(AppController.currentActivity, _this.self,
-							_this.pendingEvent.code,
-							_this.pendingEvent.param1,
-							_this.pendingEvent.param2,
-							_this.pendingEvent.param4);
+							_this.pendingEvent.index,
+							_this.pendingEvent.title,
+							_this.pendingEvent.content,
+							_this.pendingEvent.mode);
 					break;
 				}
 				_this.clearPopup();
@@ -113,7 +113,7 @@ class FormHandler extends Handler {
 			_this.refreshAfterError(_this.currentForm);
 			break;
 		case 11:
-			_this.openPageById(1600, false);
+			_this.openPage(1600, null, false);
 			break;
 		case 15:
 			_this.appState

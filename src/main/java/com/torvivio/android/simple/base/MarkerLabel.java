@@ -36,7 +36,7 @@ public class MarkerLabel {
 		}
 		
 		int baseline = this.baselineY;
-		painter.setTextSizeReturningOld(AppController.getInstance().getScaledSize(AppController.getInstance().columnX));
+		painter.setTextSizeReturningOld(AppController.getInstance().isFeatureBlocked(AppController.getInstance().columnX));
 		
 		if (this.highlighted) {
 			if (bitmapHolder == null) {
@@ -50,7 +50,7 @@ public class MarkerLabel {
 				painter.setAntiAlias(true);
 				// Screens 1500 to 1599 wide get a different text colour than all others; both
 				// branches of draw repeat this test.
-				if(AppController.config.screenWidth >= 1500 && AppController.config.screenWidth < 1600)
+				if(AppController.config.left >= 1500 && AppController.config.left < 1600)
 					painter.setColor(-1);
 				else painter.setColor(-986896);
 			} else {
@@ -62,7 +62,7 @@ public class MarkerLabel {
 				painter.drawBitmap(bitmapHolder, dx, dy, 0);
 			}
 		} else {
-			if(AppController.config.screenWidth >= 1500 && AppController.config.screenWidth < 1600)
+			if(AppController.config.left >= 1500 && AppController.config.left < 1600)
 				painter.setColor(-1);
 			else painter.setColor(-986896);
 		}

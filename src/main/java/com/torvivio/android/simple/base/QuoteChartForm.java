@@ -81,7 +81,7 @@ public class QuoteChartForm extends FormBase{
 	public QuoteChartForm(Activity controller, View parent, int itemId, Bounds bounds)
 	{
 		super(controller, parent, bounds, itemId, false);
-		switch(AppController.config.styleId)
+		switch(AppController.config.left)
 		{
 		case 1500:
 			upColor = DataUtils.colorDown;
@@ -115,7 +115,7 @@ public class QuoteChartForm extends FormBase{
 	 * 双击处理
 	 * */
 	public void handleDoubleTap() {
-		if(AppController.config.isPad)
+		if(!AppController.config.enabled)
 			return;
 		// Tap state runs in two steps: firstTapTime is set on the first tap, and secondTapTime on
 		// the next one.
@@ -146,7 +146,7 @@ public class QuoteChartForm extends FormBase{
 	 * 重置双击状态
 	 * */
 	public void resetTapState() {
-		if(AppController.config.isPad)
+		if(!AppController.config.enabled)
 			return;
 		// Clears the tap times only after a second tap was recorded. A lone first tap stays
 		// pending, so the next tap can still pair with it.
@@ -159,14 +159,14 @@ public class QuoteChartForm extends FormBase{
 	 * 重新调整布局
 	 * */
 	public void resetLayout() {
-		if(AppController.config.isPad)
+		if(!AppController.config.enabled)
 			return;
 		// The rects are set to null so the draw methods call layoutRects again before they next
 		// use them.
 		bottomRect = mainRect = subRect = null;		//清空
-		clearData();
+		onReset();
 		initFields();
-		loadData();
+		onTick();
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class QuoteChartForm extends FormBase{
 	public void layoutRects() {
 		int labelWidth = computeLabelWidth();	//价格标识宽
 
-		switch(formInfo.formId){
+		switch(formInfo.columnCount){
 		case 1255:
 			prepareTextDraw();
 			int margin = getScreenWidth()*2;				//行间距
@@ -208,15 +208,15 @@ public class QuoteChartForm extends FormBase{
 			subRect = mainRect;
 			break;
 		default:
-		if (AppController.config.isPad) {
+		if (!AppController.config.enabled) {
 			prepareTextDraw();
 			margin = getScreenWidth()*2;				//行间距
 			int y = 3;
-			if((formInfo.formId != 1003)
-					&&(formInfo.formId != 1605)
-					&&(formInfo.formId != 1627)
-					&&(formInfo.formId != 1587)
-					&&(formInfo.formId != 1603)){
+			if((formInfo.columnCount != 1003)
+					&&(formInfo.columnCount != 1605)
+					&&(formInfo.columnCount != 1627)
+					&&(formInfo.columnCount != 1587)
+					&&(formInfo.columnCount != 1603)){
 				// Splits the remaining height into thirds: the main chart takes two thirds and the
 				// sub chart one third, with a margin between them.
 				h = (getBoundsHeight() - margin*3) / 3;
@@ -240,9 +240,9 @@ public class QuoteChartForm extends FormBase{
 			margin = getScreenWidth()*2;				//行间距
 			// Form 1003 reserves two margins instead of three and starts at y 0. The other forms
 			// start one margin down.
-			h = getBoundsHeight() - margin*(formInfo.formId==1003?2:3);				//除去行间距总长
+			h = getBoundsHeight() - margin*(formInfo.columnCount==1003?2:3);				//除去行间距总长
 			h = h/3;
-			int y = (formInfo.formId==1003?0:margin);
+			int y = (formInfo.columnCount==1003?0:margin);
 			int r = 0;
 			if((sliderCount > 0)&&isExpanded){//主图指标展开
 				r = (getAvailableWidth() * 2 / 3) - 1;
@@ -277,7 +277,7 @@ public class QuoteChartForm extends FormBase{
 		for(int i = 0; i < count; i++) {
 			if(!DataUtils.isNullOrEmpty(quoteLabels[i])) {
 				int tempWidth = (int)textWidth(quoteLabels[i]
-					+ (AppController.config.styleId == 2900 ? " ": ""));
+					+ (AppController.config.left == 2900 ? " ": ""));
 				if(width < tempWidth)
 					width = tempWidth;
 			}
@@ -292,7 +292,7 @@ public class QuoteChartForm extends FormBase{
 	 * 打开指标列表
 	 * */
 	public void openIndicatorDetail() {
-		if(AppController.hasIndicatorList(formInfo.formId)){
+		if(AppController.hasIndicatorList(formInfo.columnCount)){
 			ViewGroupBase base = appState.asViewGroupBase(parentView);
 			try
 			{
@@ -301,7 +301,7 @@ public class QuoteChartForm extends FormBase{
 			catch (Exception e)
 			{
 			}
-		}else if (formInfo.formId != 1603)
+		}else if (formInfo.columnCount != 1603)
 		{
 			openLink(appState.asViewGroupBase(parentView).getActionCode(1), "", "");
 		}
@@ -405,7 +405,7 @@ public class QuoteChartForm extends FormBase{
 		if (columnWeights == null)
 			return;
 		//设置字体
-		if(formInfo.formId==1627)
+		if(formInfo.columnCount==1627)
 			g.setColor(Color.rgb(0xa2, 0xa2, 0xa2));
 		else
 			g.setColor(0xfff0f0f0);
@@ -511,7 +511,7 @@ public class QuoteChartForm extends FormBase{
 				formY += region.top;
 			}
 			if(quoteLabels[i] != null)
-				g.drawTextAligned(quoteLabels[i] + (AppController.config.styleId == 2900?" ":""), region.left +
+				g.drawTextAligned(quoteLabels[i] + (AppController.config.left == 2900?" ":""), region.left +
 						offsetX, formY + offsetY, hAlign);
 		}
 	}
@@ -560,7 +560,7 @@ public class QuoteChartForm extends FormBase{
 				if(bottomRect != null)
 					g.drawLine(cursorX + offsetX, bottomRect.top + offsetY, cursorX + offsetX, bottomRect.bottom + offsetY);
 
-				if(AppController.config.isPad&&(this.bottomRect != null))
+				if(!AppController.config.enabled&&(this.bottomRect != null))
 					g.drawLine(cursorX + offsetX, this.bottomRect.top + offsetY, cursorX + offsetX, this.bottomRect.bottom + offsetY);
 				//价格
 				if(cursorY >= 0) {
@@ -578,7 +578,7 @@ public class QuoteChartForm extends FormBase{
 							((float)(cursorY - this.mainRect.top) / this.mainRect.height())), unitScale, decimalDigits);
 					g.fillRect(0, textY - 3, this.mainRect.left, textY + fontHeight, DataUtils.colorNone);
 					g.setColor(0xfff0f0f0);
-					g.drawRectOutlineByBounds(0, textY - 3, this.mainRect.left, fontHeight + 3);
+					g.drawRectOutlineBySize(0, textY - 3, this.mainRect.left, fontHeight + 3);
 					g.drawLine(this.mainRect.left, cursorY, this.mainRect.right, cursorY);
 					prepareTextDraw();
 					g.drawTextAligned(priceStr, this.mainRect.left - 1, textY + fontHeight - 3, Paint.Align.RIGHT);
@@ -599,7 +599,7 @@ public class QuoteChartForm extends FormBase{
 				g.fillRect(textX, bottomRect.bottom + textY +  3, textX + fontWidth2, bottomRect.bottom + textY + 6 + fontHeight,
 						DataUtils.colorNone);
 				g.setColor(0xfff0f0f0);
-				g.drawRectOutlineByBounds(textX, bottomRect.bottom + textY +  3, fontWidth2, fontHeight + 6);
+				g.drawRectOutlineBySize(textX, bottomRect.bottom + textY +  3, fontWidth2, fontHeight + 6);
 
 				prepareTextDraw();
 				g.drawTextAligned(s, textX + 3, bottomRect.bottom + fontHeight  + textY +  3, Paint.Align.LEFT);
@@ -609,7 +609,7 @@ public class QuoteChartForm extends FormBase{
 		//绘制表格标识区域
 		if(!appState.isSimpleStyle(FormBase.itemId))
 		{
-			drawIcon(g,
+			drawBox(g,
 				new Bounds(left + 1 + offsetX, mainRect.top + offsetY, left + width
 					+ offsetX, mainRect.top + height + offsetY),
 				DataUtils.colorDark, DataUtils.colorUp
@@ -617,7 +617,7 @@ public class QuoteChartForm extends FormBase{
 			prepareTextDraw();
 			formY = rowHeight - 2 + mainRect.top;
 			for (int i = 0; i < columnCounts[0]; i++) {
-				if(AppController.config.styleId == 1600 || AppController.config.styleId == 1602)
+				if(AppController.config.left == 1600 || AppController.config.left == 1602)
 					g.setColor(0xc6c6c6);
 				else
 					g.setColor(0x48ffff);
@@ -650,7 +650,7 @@ public class QuoteChartForm extends FormBase{
 		// The value returned here is used as a width threshold. Names wider than it are drawn from
 		// the button's left, and narrower ones are centred.
 		int buttonWidth = appState.isFeatureBlocked(45);
-		if (indicatorContent.length() > 0 && AppController.config.styleId != 1602) {
+		if (indicatorContent.length() > 0 && AppController.config.left != 1602) {
 			try {
 				if (!appState.exitFlag) {
 					// The button bitmap is built once and reused. Its height is twice the text
@@ -730,7 +730,7 @@ public class QuoteChartForm extends FormBase{
 		// Vertically centres the text in the gap between the sub chart and the bottom chart. Form
 		// 1255 centres it above the bottom chart instead, because its rects coincide.
 		int formY = bottomRect.top - (bottomRect.top - subRect.bottom - fontHeight) / 2;
-		if(formInfo.formId == 1255)
+		if(formInfo.columnCount == 1255)
 			formY = bottomRect.top - (bottomRect.top - fontHeight) / 2;
 		// Table entries are grouped by columnCounts. This method draws the entries after the first
 		// three groups, in a single row, each placed after the previous one.
@@ -776,16 +776,16 @@ public class QuoteChartForm extends FormBase{
 		}
 		int beginX = 0;
 		int[] cumulativeColumnCounts = columnCounts;
-		if((formInfo.formId == 1004)
-				|| (formInfo.formId == 1607)
-				|| (formInfo.formId == 1588)
-				|| (formInfo.formId == 1604)
-				|| (formInfo.formId == 1606)
-				|| (formInfo.formId == 1605)
-				|| (formInfo.formId == 1627)
-				|| (formInfo.formId == 1603)
-				|| (formInfo.formId == 1587)
-				|| ((formInfo.formId == 1003) && !AppController.config.isPad)
+		if((formInfo.columnCount == 1004)
+				|| (formInfo.columnCount == 1607)
+				|| (formInfo.columnCount == 1588)
+				|| (formInfo.columnCount == 1604)
+				|| (formInfo.columnCount == 1606)
+				|| (formInfo.columnCount == 1605)
+				|| (formInfo.columnCount == 1627)
+				|| (formInfo.columnCount == 1603)
+				|| (formInfo.columnCount == 1587)
+				|| ((formInfo.columnCount == 1003) && AppController.config.enabled)
 				) {
 			beginX = 0;
 			// For these forms, the second group of entries is drawn on the main chart's title row.
@@ -804,17 +804,17 @@ public class QuoteChartForm extends FormBase{
 				}
 			}
 		}
-		if (!appState.isSimpleStyle(FormBase.itemId) && formInfo.formId != 1604
-				&& formInfo.formId != 1605 && formInfo.formId != 1606) {
+		if (!appState.isSimpleStyle(FormBase.itemId) && formInfo.columnCount != 1604
+				&& formInfo.columnCount != 1605 && formInfo.columnCount != 1606) {
 			// Depending on the form and the selected sub index, the sub-chart title row shows
 			// either the entries after group three, or group three itself after the indicator
 			// button.
-			if ((formInfo.formId != 1003 && formInfo.formId != 1603 && formInfo.formId != 1587 || selectedIndex2 != 0)
-					&& formInfo.formId != 1607 && formInfo.formId != 1004 && formInfo.formId != 1588) {
+			if ((formInfo.columnCount != 1003 && formInfo.columnCount != 1603 && formInfo.columnCount != 1587 || selectedIndex2 != 0)
+					&& formInfo.columnCount != 1607 && formInfo.columnCount != 1004 && formInfo.columnCount != 1588) {
 				beginX = 3;//预留3像素前空
 				fontHeight = getScreenWidth();
 				formY = bottomRect.top - (bottomRect.top - mainRect.bottom - fontHeight) / 2;
-				if(formInfo.formId == 1255)
+				if(formInfo.columnCount == 1255)
 					formY = bottomRect.top - (bottomRect.top - fontHeight) / 2;
 				int beginY = cumulativeColumnCounts[0] + cumulativeColumnCounts[1]	+ cumulativeColumnCounts[2];
 				for (int i = beginY; i < tableData[0].length; i++) {
@@ -875,7 +875,7 @@ public class QuoteChartForm extends FormBase{
 
 		//外框
 		g.setColor(DataUtils.colorGray);
-		g.drawRectOutlineByBounds(dx, dy, lenX + 1, mainRect.height() + 2);
+		g.drawRectOutlineBySize(dx, dy, lenX + 1, mainRect.height() + 2);
 		//中间三条线
 		g.drawLine(dx, lenY * 2 + dy + 1, dx + lenX, lenY * 2 + dy + 1);
 		g.drawLine(dx, dy + lenY + 1, dx + lenX, dy + lenY + 1);
@@ -884,7 +884,7 @@ public class QuoteChartForm extends FormBase{
 			drawColumnDividers(g, dx, dy, lenX, mainRect);
 
 		//涨跌幅
-		if(formInfo.formId == 1003 || formInfo.formId == 1603 || formInfo.formId == 1587)
+		if(formInfo.columnCount == 1003 || formInfo.columnCount == 1603 || formInfo.columnCount == 1587)
 		{
 			prepareTextDraw();
 			double beforeValue = 0, value = 0;
@@ -921,9 +921,9 @@ public class QuoteChartForm extends FormBase{
 	}
 
 	@Override
-	public void onLinkError(String message, int linkType, NetLinkSession session) {
+	public void onPacketSent(String message, int linkType, NetLinkSession session) {
 		if (isLoading)
-			showLoading(false, true, 100);
+			onFlagsUpdated(false, true, 100);
 
 		// Errors of link type -1, and empty messages, are not shown.
 		if(linkType == -1 || DataUtils.isNullOrEmpty(message))
@@ -932,7 +932,7 @@ public class QuoteChartForm extends FormBase{
 			return;
 		// A negative error number shows a dialog. Other errors are posted as text.
 		if(session.errorNo < 0)
-			showMessage(formInfo.formId, "", message, 3);
+			showDialog(formInfo.columnCount, "", message, 3);
 		else
 			postTextMessage(message, linkType);
 	}
@@ -953,7 +953,7 @@ public class QuoteChartForm extends FormBase{
 
 		//外框
 		g.setColor(DataUtils.colorGray);
-		g.drawRectOutlineByBounds(dx, dy, lenX + 1, subRect.height() + 2);
+		g.drawRectOutlineBySize(dx, dy, lenX + 1, subRect.height() + 2);
 		//中间线
 		disableDrawing();
 		g.drawLine(dx, lenY  + dy + 1, dx + lenX, lenY  + dy + 1);
@@ -961,8 +961,8 @@ public class QuoteChartForm extends FormBase{
 			drawColumnDividers(g, dx, dy, lenX, subRect);
 
 		// On phones, an outline is also drawn from the sub chart down to the bottom of the form.
-		if(!AppController.config.isPad)
-			g.drawRectOutlineByBounds(subRect.left + offsetX, subRect.bottom + offsetY,
+		if(AppController.config.enabled)
+			g.drawRectOutlineBySize(subRect.left + offsetX, subRect.bottom + offsetY,
 				subRect.width() + 1,
 				bounds.bottom - subRect.bottom);
 	}
@@ -998,10 +998,10 @@ public class QuoteChartForm extends FormBase{
 			if (quoteLabels[i] != null) {
 				if (textWidth(quoteLabels[i]) > textWidth(quoteLabels[0]))
 					g.drawTextAligned(quoteLabels[i]
-							+ (AppController.config.styleId == 2900 ? " " : ""), 1, formY + offsetY, hAlign);
+							+ (AppController.config.left == 2900 ? " " : ""), 1, formY + offsetY, hAlign);
 				else
 					g.drawTextAligned(quoteLabels[i]
-						+ (AppController.config.styleId == 2900 ? " " : ""), mainRect.left + offsetX, formY + offsetY, Paint.Align.RIGHT);
+						+ (AppController.config.left == 2900 ? " " : ""), mainRect.left + offsetX, formY + offsetY, Paint.Align.RIGHT);
 			}
 		}
 	}
@@ -1022,7 +1022,7 @@ public class QuoteChartForm extends FormBase{
 
 		//外框
 		g.setColor(DataUtils.colorGray);
-		g.drawRectOutlineByBounds(dx, dy, lenX + 1, bottomRect.height() + 2);
+		g.drawRectOutlineBySize(dx, dy, lenX + 1, bottomRect.height() + 2);
 		//中间线
 		disableDrawing();
 		g.setColor(DataUtils.colorUp);
@@ -1030,7 +1030,7 @@ public class QuoteChartForm extends FormBase{
 		if (withBorder)
 			drawColumnDividers(g, dx, dy, lenX, bottomRect);
 
-		g.drawRectOutlineByBounds(bottomRect.left + offsetX, bottomRect.bottom + offsetY,
+		g.drawRectOutlineBySize(bottomRect.left + offsetX, bottomRect.bottom + offsetY,
 				bottomRect.width() + 1,
 				bounds.bottom - bottomRect.bottom);
 	}
@@ -1112,9 +1112,20 @@ public class QuoteChartForm extends FormBase{
 		return sb.toString();
 	}
 
-	@Override
+	/**
+	 * Reply to the detail request (action 10116): Grid is "x|title|content|", shown in a dialog.
+	 */
+	public void parseContactResponse(NetLinkSession session) {
+		String grid = session.response.getString("Grid");
+		if (grid != null && grid.length() != 0) {
+			String[] parts = DataUtils.splitToArray(grid, "|");
+			if (parts != null && parts.length > 2)
+				showDialog(formInfo.columnCount, parts[1], parts[2], 3);
+		}
+	}
+
 	public void onAction() {
-		if (AppController.config.isPad) {
+		if (!AppController.config.enabled) {
 			openIndicatorDetail();
 		}
 	}
@@ -1122,17 +1133,17 @@ public class QuoteChartForm extends FormBase{
 	@Override
 	public void refreshAfterError(NetLinkSession session) {
 		super.refreshAfterError(session);
-		if (!AppController.config.isPad) {
+		if (AppController.config.enabled) {
 			// On phones, the parent is told to refresh unless the current request was cancelled.
 			if (!currentForm.cancelled)
 				((PadViewGroup) parentView).onDataRefreshed();
 			return;
 		}
-		if (appState.isOrdering && (formInfo.formId != 1606)
-				&& (formInfo.formId != 1627)) {
+		if (appState.isOrdering && (formInfo.columnCount != 1606)
+				&& (formInfo.columnCount != 1627)) {
 			// Forms 1003 and 1605 repaint top quote 1600. The other forms repaint 1601.
-			if ((formInfo.formId != 1003)
-					&& (formInfo.formId != 1605))
+			if ((formInfo.columnCount != 1003)
+					&& (formInfo.columnCount != 1605))
 				appState.repaintTopHq(1601);
 			else
 				appState.repaintTopHq(1600);
@@ -1141,7 +1152,7 @@ public class QuoteChartForm extends FormBase{
 
 	@Override
 	public void paintBackground(boolean b) {
-		if (AppController.config.isPad) {
+		if (!AppController.config.enabled) {
 			super.paintBackground(b);
 		} else {
 			int scrolly = 0;

@@ -16,7 +16,7 @@ import com.torvivio.android.simple.tool.BitmapHolder;
 import com.torvivio.android.simple.tool.CanvasPainter;
 import com.torvivio.android.simple.tool.LogUtil;
 import com.torvivio.android.simple.ui.ItemFilter;
-import com.torvivio.android.simple.ui.PagingListener;
+import com.torvivio.android.simple.ui.StateListener;
 
 import java.util.Arrays;
 
@@ -30,6 +30,8 @@ public class QuoteGridView extends FormBase {
 	public boolean pendingScrollRefresh;
 	/** 是否处于滚动 */
 	public boolean isFlinging = false;
+	/** 按下后是否暂停了点击（滑动中） */
+	public boolean isPaused = false;
 	/** 每次更新最大条数 */
 	public int pageSize;
 	/** 按正负着色的列 */
@@ -139,7 +141,7 @@ public class QuoteGridView extends FormBase {
 							getContext(),"tzt_tableheadbg"), 100,
 					getItemSize());
 		}
-		if (AppController.config.versionType == 2700) {
+		if (AppController.config.left == 2700) {
 			if (modifyIcon == null) {
 				modifyIcon = new BitmapHolder(
 						AppController.currentActivity, DataUtils.getDrawableId(
@@ -155,7 +157,7 @@ public class QuoteGridView extends FormBase {
 					getContext(),"tzt_jiantouxia"));
 		}
 		
-		if (AppController.config.versionType == 1602) {
+		if (AppController.config.left == 1602) {
 			showStatusHints = false;
 		}
 	}
@@ -189,7 +191,7 @@ public class QuoteGridView extends FormBase {
 				scrollEnd = new Bounds(bounds.left + columnWidths[0], bounds.top + getItemSize(),
 						bounds.right,bounds.bottom );
 				requestRedraw();
-				refreshState();
+				refresh();
 			}
 	}
 
@@ -275,7 +277,7 @@ public class QuoteGridView extends FormBase {
 			formInfo.sortOrder = pageRanges[formInfo.sortColumn ][0];
 			formInfo.selected = pageRanges[formInfo.sortColumn][1];
 		}
-		refreshState();
+		refresh();
 	}
 
 	public void goNextPage() {
@@ -287,7 +289,7 @@ public class QuoteGridView extends FormBase {
 			formInfo.sortOrder = pageRanges[formInfo.sortColumn][0];
 			formInfo.selected = pageRanges[formInfo.sortColumn][1];
 		}
-		refreshState();
+		refresh();
 	}
 
 	/**
@@ -322,7 +324,7 @@ public class QuoteGridView extends FormBase {
 	}
 
 	/** 翻页监听 */
-	public PagingListener getPagingListener() {
+	public StateListener getPagingListener() {
 		return titleView;
 	}
 	
@@ -345,7 +347,7 @@ public class QuoteGridView extends FormBase {
 		for (int i = 0; i < columnTexts.length; i++) {
 			if (!DataUtils.isNullOrEmpty(columnTexts[i])) {
 				int width = (int) painter.measureTextWithSize(
-						columnTexts[i], appState.getTextSize());
+						columnTexts[i], appState.fontSize);
 				if (maxWidth < width) {
 					maxWidth = width;
 				}
@@ -372,13 +374,13 @@ public class QuoteGridView extends FormBase {
 	 * @param message
 	 */
 	@Override
-	public void handleMessage(Message2 message) {
-		switch (message.code) {
+	public void handleMessage(MarkerLabel message) {
+		switch (message.colorValue) {
 		case 1100:
-			handleNavKey(message.code);
+			handleNavKey(message.colorValue);
 			break;
 		case 1101:
-			handleNavKey(message.code);
+			handleNavKey(message.colorValue);
 			break;
 		case 2104:
 		case 2105:
@@ -412,7 +414,7 @@ public class QuoteGridView extends FormBase {
 		
 	}
 
-	public void onPreviewMessage(Message2 message) {
+	public void onPreviewMessage(MarkerLabel message) {
 		
 	}
 	
@@ -431,7 +433,7 @@ public class QuoteGridView extends FormBase {
 			if (columnWidths[i] <= 0)
 				return;
 		}
-		if (isMultiColumnType() && AppController.config.versionType == 1602
+		if (isMultiColumnType() && AppController.config.left == 1602
 				&& (businessId < 20650 || businessId > 20653)
 				&& getSideListener() != null &&  (selectedIndex == 0 || formInfo.cells.length - 1 == selectedIndex)
 				) {
@@ -473,7 +475,7 @@ public class QuoteGridView extends FormBase {
 		int textColor = 0xfff0f0f0;
 		int defaultColor = -256;
 		boolean symbolicData = formInfo.columnCount > 2000;
-		if (AppController.config.versionType == 1602) {
+		if (AppController.config.left == 1602) {
 			bgColor = DataUtils.colorDeepGreen;
 		}
 		if(formInfo.columnCount == 10422){
@@ -500,7 +502,7 @@ public class QuoteGridView extends FormBase {
 				top = scrollY + getItemSize() + getCenterX();
 				if (businessId == 20199) {
 					painter.paint.setFakeBoldText(true);
-					painter.setTextSizeReturningOld(appState.getTextSize() + 2); 
+					painter.setTextSizeReturningOld(appState.fontSize + 2); 
 				}
 			} else if (i == 2 && hasExtraHeaderRow()) {
 				// With the extra header row the scrolling data starts at two row heights, or one
@@ -550,7 +552,7 @@ public class QuoteGridView extends FormBase {
 				if (symbolicData == false) {
 					drawNameCell(painter, currentCells[i][0], currentCells[i][currentCells[i].length - 1], messageType, padX, top, i, defaultColor);
 				} else {
-					if (i == 0 && AppController.config.versionType == 1602) {
+					if (i == 0 && AppController.config.left == 1602) {
 						messageType = Color.rgb(123, 123, 123);
 					}
 					drawFixedColumnText(painter, currentCells[i][0], messageType, padX, top);
@@ -578,8 +580,8 @@ public class QuoteGridView extends FormBase {
 						// The sign of the sort column's text picks the up or down color, and for
 						// the 1600/1602 types this applies to every cell in the row.
 						if (i > 0 && sortColumn > 0 && (sortColumn == j 
-								|| AppController.config.versionType == 1600 
-								|| AppController.config.versionType == 1602)) {
+								|| AppController.config.left == 1600 
+								|| AppController.config.left == 1602)) {
 							messageType2 = currentCells[i][sortColumn].length() > 0
 									&& currentCells[i][sortColumn].charAt(0) == '-' ? DataUtils.colorDown
 											: DataUtils.colorUp;
@@ -604,7 +606,7 @@ public class QuoteGridView extends FormBase {
 							+ scrollX, yLine);
 					enableDrawing();
 				} else {
-					drawRowSeparator(painter, yLine, scrollX, bounds.right + scrollX);
+					drawHorizontalLine(painter, yLine, scrollX, bounds.right + scrollX);
 				}
 				
 			}
@@ -625,7 +627,7 @@ public class QuoteGridView extends FormBase {
 	 */
 	private void drawCellText(CanvasPainter painter, String columnText, int color, int left, int top, int rowNO, int acc) {
 		if (rowNO == 0) {
-			if(AppController.config.versionType == 1602) {
+			if(AppController.config.left == 1602) {
 				color = Color.rgb(123, 123, 123);
 				acc = Color.rgb(123, 123, 123);
 			}
@@ -661,7 +663,7 @@ public class QuoteGridView extends FormBase {
 					painter.drawTextAligned(columnText, left, top,
 							Paint.Align.RIGHT);
 					if (sortIcon != null) {
-						painter.drawBitmap(sortIcon, appState.dpToPx(3) + left,
+						painter.drawBitmap(sortIcon, appState.isFeatureBlocked(3) + left,
 								getScrollY() + (getItemSize() - sortIcon.getHeight()) / 2, 255);
 					}
 					return;
@@ -701,7 +703,7 @@ public class QuoteGridView extends FormBase {
 			String subText, int color, int x, int y, int rowIndex, int accentColor) {
 		if (columnText != null) {
 			if (rowIndex == 0) {
-				if(AppController.config.versionType == 1602)
+				if(AppController.config.left == 1602)
 					accentColor = Color.rgb(123, 123, 123);
 				if (sortableColumns != null && sortableColumns.length > 0) {
 					for (int i1 = 0; i1 < sortableColumns.length; i1++) {
@@ -712,7 +714,7 @@ public class QuoteGridView extends FormBase {
 					}
 				}
 				
-				columnText = AppController.config.versionType == 1602 ?
+				columnText = AppController.config.left == 1602 ?
 						"        " + columnText : columnText;
 				
 				if (sortableColumns != null && sortedColumnIndex >= 0
@@ -722,7 +724,7 @@ public class QuoteGridView extends FormBase {
 					columnText = new StringBuilder(String.valueOf(columnText)).append(
 							formInfo.mode == 0 ? "↑" : "↓").toString();
 					painter.drawTextAligned(columnText, x
-							+ appState.dpToPx(2), y, Paint.Align.LEFT);
+							+ appState.isFeatureBlocked(2), y, Paint.Align.LEFT);
 				} else {
 					painter.drawTextAligned(columnText, x, y,
 							Paint.Align.LEFT);
@@ -733,8 +735,8 @@ public class QuoteGridView extends FormBase {
 										+ (int) this.painter
 												.measureTextWithSize(
 														columnText,
-														appState.getTextSize())
-										+ appState.dpToPx(3), getScrollY()
+														appState.fontSize)
+										+ appState.isFeatureBlocked(3), getScrollY()
 										+ (getItemSize() - sortIcon.getHeight())
 										/ 2, 255);
 					}
@@ -742,9 +744,9 @@ public class QuoteGridView extends FormBase {
 			} else {
 				
 				int upY = y - getCachedDensity()/2 - separator;
-				painter.setTextSizeReturningOld(appState.getTextSize());
+				painter.setTextSizeReturningOld(appState.fontSize);
 				painter.setColor(color);
-				painter.drawTextAligned(columnText, x + appState.dpToPx(2), upY,
+				painter.drawTextAligned(columnText, x + appState.isFeatureBlocked(2), upY,
 						Paint.Align.LEFT);
 				
 				int downY = y + getCachedDensity()/2 + separator;
@@ -756,9 +758,9 @@ public class QuoteGridView extends FormBase {
 					downY -= 15;
 				}
 				
-				painter.setTextSizeReturningOld(appState.getSmallTextSize());
+				painter.setTextSizeReturningOld(appState.textFontSize);
 				painter.setColor(0x666666);
-				painter.drawTextAligned(subText, x + appState.dpToPx(2), downY,
+				painter.drawTextAligned(subText, x + appState.isFeatureBlocked(2), downY,
 						Paint.Align.LEFT);
 			}
 		}
@@ -786,10 +788,10 @@ public class QuoteGridView extends FormBase {
 		if (formInfo.flags >= 0 && formInfo.flags == cellIndex - 1 &&
 				highlightEnabled) {
 			int yOffset = top - getCenterX() - 2;
-			drawSelectedRow(painter, left + bounds.left, yOffset, getAvailableWidth(),getItemSize());
+			drawHighlightBorder(painter, left + bounds.left, yOffset, getAvailableWidth(),getItemSize());
 		} else  if (cellIndex != 0) {
 			int  yOffset = top - getCenterX() - 2;
-			drawNormalRow(painter, left + bounds.left, yOffset, getAvailableWidth(),getItemSize());
+			drawFocusBorder(painter, left + bounds.left, yOffset, getAvailableWidth(),getItemSize());
 		}
 		
 	}
@@ -825,7 +827,7 @@ public class QuoteGridView extends FormBase {
 	 * @param key 键值
 	 */
 	@Override
-	public boolean handleKeyPress(int key) {
+	public boolean onAction(int key) {
 		if (isLoadingEmpty(key)) {
 			return true;
 		}
@@ -844,7 +846,7 @@ public class QuoteGridView extends FormBase {
 			updateSelectedRow();
 			handleNavKey(key);
 			if(!isLoading)
-				refreshState();
+				refresh();
 	}
 
 
@@ -852,7 +854,7 @@ public class QuoteGridView extends FormBase {
 		// On phones the existing widths are kept when the column count is unchanged, unless the
 		// type allows dynamic widths.
 		if (cells == null
-				|| (AppController.config.isPhone
+				|| (AppController.config.enabled
 						&& columnWidths != null
 						&& columnWidths.length > 0 &&
 						(formInfo.cells == null || formInfo.cells.length <= 0 || 
@@ -886,8 +888,8 @@ public class QuoteGridView extends FormBase {
 		}
 		if ((totalWidth < getAvailableWidth())
 				&& (formInfo.columnCount >= 2000 || (formInfo.columnCount < 2000 &&
-				(AppController.config.isPhone|| (!AppController.config.isPhone && ((PadViewGroup) appState
-						.getParentGroup(parentView)).displayMode == 0))))
+				(AppController.config.enabled|| (!AppController.config.enabled && ((PadViewGroup) appState
+						.asViewGroupBase(parentView)).displayMode == 0))))
 				) {
 			
 			// Spare width is spread evenly over all columns, less 2 px each: 600 px spare over 6
@@ -900,10 +902,10 @@ public class QuoteGridView extends FormBase {
 			}
 		}
 
-		if (!AppController.config.isPhone && formInfo.columnCount < 2000
+		if (!AppController.config.enabled && formInfo.columnCount < 2000
 				&& (columnNum >= 3)
-				&& ((PadViewGroup) appState.getParentGroup(parentView)).displayMode == 1) {
-			int width = ((PadViewGroup) appState.getParentGroup(parentView)).fixedAreaWidth;
+				&& ((PadViewGroup) appState.asViewGroupBase(parentView)).displayMode == 1) {
+			int width = ((PadViewGroup) appState.asViewGroupBase(parentView)).fixedAreaWidth;
 			// In pad display mode 1 the first three columns are widened together to fill the fixed
 			// area width, less 3 px each.
 			if (columnWidths[0] + columnWidths[1] + columnWidths[2] < width) {
@@ -915,7 +917,7 @@ public class QuoteGridView extends FormBase {
 			}
 		}
 		
-		if(AppController.config.versionType == 2700){
+		if(AppController.config.left == 2700){
 			/** 特殊处理固定列 **/
 			switch (formInfo.columnCount) {
 			case 2613:{
@@ -956,8 +958,8 @@ public class QuoteGridView extends FormBase {
 					if (y >= getItemSize() && y <= getItemSize() * 2) {
 						formInfo.flags = i - 1;
 						updateSelectedRow();
-						resetSelection();
-						refreshState();
+						onReset();
+						refresh();
 						return;
 					}
 				}
@@ -976,13 +978,13 @@ public class QuoteGridView extends FormBase {
 					}
 					return;
 				}
-				if (formInfo.flags == i - 1 && AppController.config.isPhone) {
+				if (formInfo.flags == i - 1 && AppController.config.enabled) {
 					return;
 				}
 				formInfo.flags = i - 1;
 				updateSelectedRow();
-				resetSelection();
-				refreshState();
+				onReset();
+				refresh();
 				return;
 			} else {
 				if (isPressActive() == false) {
@@ -1007,7 +1009,7 @@ public class QuoteGridView extends FormBase {
 			if (session.action > 0) {
 				onTick();
 			}
-			this.refreshState();
+			this.refresh();
 		} catch(Exception e)
 		{
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -1057,7 +1059,7 @@ public class QuoteGridView extends FormBase {
 		case 19:
 			if (formInfo.flags > 0) {
 				formInfo.flags--;
-				refreshState();
+				refresh();
 				onRowSelected(23);
 			} else {
 				postTextMessage("第一条", 0);
@@ -1066,7 +1068,7 @@ public class QuoteGridView extends FormBase {
 		case 20:
 			if (formInfo.flags < formInfo.rowCount - 1) {
 				formInfo.flags++;
-				refreshState();
+				refresh();
 				onRowSelected(23);
 			} else {
 				postTextMessage("最后一条", 0);
@@ -1145,9 +1147,9 @@ public class QuoteGridView extends FormBase {
 			return;
 		}
 		if (focused) {
-			handleKeyPress(1100);
+			onAction(1100);
 		} else {
-			handleKeyPress(1101);
+			onAction(1101);
 		}
 	}
 
@@ -1197,10 +1199,12 @@ public class QuoteGridView extends FormBase {
 	@Override
 	public void onScrollChanged() {
 		if (dataModel != null && !dataModel.isEmpty()) {
-			formInfo.pageSize = dataModel.getTotalCount();
-			formInfo.rowCount = dataModel.getRowCount();
-			pendingFlags = dataModel.getColors();
-			formInfo.headers = dataModel.getMarketNumbers();
+			// dataModel.set(total, rows, cells, colors, market numbers, flag) keeps the total as its
+			// row count and the rows as its column count.
+			formInfo.pageSize = dataModel.getRowCount();
+			formInfo.rowCount = dataModel.getColumnCount();
+			pendingFlags = dataModel.getSizes();
+			formInfo.headers = dataModel.getHeaders();
 			NetLinkSession record = dataModel.getRecord();
 			formInfo.cells = dataModel.getCells();
 			if (currentForm != null && !currentForm.cancelled
@@ -1208,7 +1212,7 @@ public class QuoteGridView extends FormBase {
 					&& currentForm.action != 20400
 					&& currentForm.action != 20401
 					&& formInfo.pageSize > 0 && formInfo.cells[0].length > 1
-					&& ((!AppController.config.isPhone && !firstLoad) || (AppController.config.isPhone))) {
+					&& ((!AppController.config.enabled && !firstLoad) || (AppController.config.enabled))) {
 				// Last row index shown in the hint: with step 31 and pageSize 30 this is 60,
 				// capped at the server total when that is smaller.
 				int total = formInfo.step + pageSize - 1;
@@ -1223,8 +1227,8 @@ public class QuoteGridView extends FormBase {
 			if (firstLoad) {
 				firstLoad = false;
 			}
-			if (record != null && dataModel.isPaged()
-					&& (AppController.config.versionType == 1600 || AppController.config.versionType == 1602)
+			if (record != null && dataModel.isSorted()
+					&& (AppController.config.left == 1600 || AppController.config.left == 1602)
 					&& DataUtils.isSpecialCode(formInfo.columnCount)) {
 				if ((keyColumn >= 0) || (altKeyColumn >= 0 && record.action == 154)) {
 					int keyColumn = record.action == 154 ? altKeyColumn
@@ -1289,7 +1293,7 @@ public class QuoteGridView extends FormBase {
 			// response is applied once.
 			dataModel.clear();
 			onTick();
-			refreshState();
+			refresh();
 		}
 	}
 
@@ -1394,7 +1398,7 @@ public class QuoteGridView extends FormBase {
 								.indexOf(".") + 1, dataCells[i][0].length());
 					}
 				}
-				if (AppController.config.isPhone) {
+				if (AppController.config.enabled) {
 					if (!session.cancelled) {
 						updateSelectedRow();
 					}
@@ -1705,7 +1709,7 @@ public class QuoteGridView extends FormBase {
 													sortedColumnIndex = j;
 												}
 												onSortChanged(DataUtils.parseIntSafe(sortableColumns[j][2]));
-												refreshState();
+												refresh();
 												return true;
 											}
 										}
@@ -1726,7 +1730,7 @@ public class QuoteGridView extends FormBase {
 										pressedRow = formInfo.flags;
 									}
 								} else {
-									if(AppController.config.versionType != 2700)
+									if(AppController.config.left != 2700)
 										onRowSelected(23);
 									else{
 										//2700 的判断特殊处理
@@ -1831,11 +1835,11 @@ public class QuoteGridView extends FormBase {
 				}
 				refreshColumns();
 				// Colors parsed from the last response are applied once and then released.
-				setColorPalette(pendingFlags);
+				applyColorCodes(pendingFlags);
 				pendingFlags = null;
 			}
-			if (appState.shouldResetSelection(formInfo.columnCount, currentForm)) {
-				resetSelection();
+			if (appState.canShow(formInfo.columnCount, currentForm)) {
+				onReset();
 			}
 		}
 		isReady = false;
@@ -1850,7 +1854,7 @@ public class QuoteGridView extends FormBase {
 		case 1001:
 		case 1516:
 			nodeName = "selfstockbar";
-			if (AppController.config.versionType == 1600 || AppController.config.versionType == 1602) {
+			if (AppController.config.left == 1600 || AppController.config.left == 1602) {
 				nodeName = "coml2";
 			}
 			break;
@@ -1858,9 +1862,9 @@ public class QuoteGridView extends FormBase {
 			nodeName = "coml2";
 			break;
 		}
-		tableData = DataUtils.parseNestedTable(AppController.getIniConfig().getValue(
+		tableData = DataUtils.parseNestedTable(AppController.getIniConfig().getString(
 				nodeName, 9));
-		refreshTable(tableData);
+		forwardTableData(tableData);
 	}
 
 }

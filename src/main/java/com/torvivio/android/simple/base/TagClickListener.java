@@ -14,7 +14,7 @@ class TagClickListener implements View.OnClickListener {
         // The view's tag is cast to String, so a non-String tag throws ClassCastException.
         if (v != null) {
             MarkerLabel lable = new MarkerLabel("", (String) v.getTag(), new Bounds(), 0);
-            host.openLabel(lable);
+            host.handleMessage(lable);
         }
     }
 }

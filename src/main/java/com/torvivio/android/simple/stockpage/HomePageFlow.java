@@ -37,14 +37,14 @@ public class HomePageFlow extends BasePage {
 
 	}
 	@Override
-	public boolean onKeyBack(int keyCode)
+	public boolean onAction(int keyCode)
     {
 		switch(keyCode)
         {
             case KeyEvent.KEYCODE_BACK:
             {
-            	ViewGroupBase group= Stocks.findGroup(scroller);
-            	if(group!=null) group.handleBack();
+            	ViewGroupBase group= controller.asViewGroupBase(rootView);
+            	if(group!=null) goBack();
             }
         }
         return false;
@@ -52,7 +52,7 @@ public class HomePageFlow extends BasePage {
 	@Override
 	public void setChildVisible(boolean visible) {
 		super.setChildVisible(visible);
-		View child = viewFlow.a(-1);
+		View child = viewFlow.getViewAt(-1);
 		if (child != null) {
 			if (child instanceof FormBase) {
 				((FormBase) child).setChildVisible(visible);
@@ -62,54 +62,50 @@ public class HomePageFlow extends BasePage {
 		}
 	}
 	@Override
-	public void onShow() {
-        super.onShow();
-		PageCallback child = ((PageCallback) viewFlow.a(-1));
+	public void onAttach() {
+        super.onAttach();
+		PageCallback child = ((PageCallback) viewFlow.getViewAt(-1));
         if (child!=null) {
-            child.onShow();
+            child.onAttach();
         }
 	}
 
 
 	@Override
-    public void onShowChanged(boolean isVisible) {
-		super.onShowChanged(isVisible);
-		PageCallback child = (PageCallback) viewFlow.a(-1);
+    public void onShow(boolean isVisible) {
+		super.onShow(isVisible);
+		PageCallback child = (PageCallback) viewFlow.getViewAt(-1);
 		if (child != null)
-			child.onShowChanged(isVisible);
+			child.onShow(isVisible);
     
 	}
 
-	@Override
 	public void initHeader() {
 		if (!AppController.config.enabled)
 			return;
-		StockFlowView.code = Stocks.sysName;
-		openLink(StockFlowView.code, "", "");
+		StockFlowView.code = controller.sysName;
+		notifyMessage(StockFlowView.code, "", "");
 
 	}
 
 	@Override
 	public void setBusy(boolean isBusy) {
-		viewFlow.a(isBusy);
+		viewFlow.updateCurrentPage(isBusy);
 	}
 
 	@Override
-	public void onHide() {
-		PageCallback child = ((PageCallback) viewFlow.a(-1));
+	public void onPause() {
+		PageCallback child = ((PageCallback) viewFlow.getViewAt(-1));
 		if (child != null) {
 			
-			child.onHide();
+			child.onPause();
 		}
 	}
 
-	@Override
 	public void initViews() {
 		int indicatorHeight = FormBase.getCachedDensity() + 1;
-		if (indicatorHeight < Stocks
-				.heightOf(Stocks.minHeight))
-			indicatorHeight = Stocks
-					.heightOf(Stocks.minHeight);
+		if (indicatorHeight < controller.isFeatureBlocked(Stocks.minHeight))
+			indicatorHeight = controller.isFeatureBlocked(Stocks.minHeight);
 		this.removeAllViews();
 		this.setOrientation(LinearLayout.VERTICAL);
 		String sSelPage = DataUtils
@@ -124,9 +120,8 @@ public class HomePageFlow extends BasePage {
 				bounds.height() );
 		viewFlow.setLayoutParams(lp);
 
-		viewFlow.a(new PanelAdapter(AppController.currentActivity,
-				scrollContainer, pageIds, bounds, false, Stocks
-						.findGroup(scroller).quoteViewHolder
+		viewFlow.setAdapter(new PanelAdapter(AppController.currentActivity,
+				scrollContainer, pageIds, bounds, false, controller.asViewGroupBase(rootView).quoteViewHolder
 						.getCount(), curIndex), this, curIndex);
 		this.addView(viewFlow);
 
@@ -135,7 +130,7 @@ public class HomePageFlow extends BasePage {
 		lp = new LayoutParams(bounds.width(), indicatorHeight);
 		lp.setMargins(0, -indicatorHeight, 0, 0);
 		indic.setLayoutParams(lp);
-		viewFlow.a(indic);
+		viewFlow.setIndicator(indic);
 		this.addView(indic);
 		
 	}

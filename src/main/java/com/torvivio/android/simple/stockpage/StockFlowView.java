@@ -13,7 +13,7 @@ import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.MyScrollView;
 import com.torvivio.android.simple.app.PhoneViewGroup;
 import com.torvivio.android.simple.app.StockKey;
-import com.torvivio.android.simple.app.StringUtil;
+import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.ViewGroupBase;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.BasePage;
@@ -59,7 +59,7 @@ public class StockFlowView extends BasePage {
 		super(parent, view, Bounds, pageID, false);
 		StockFlowView.menuAction = pageID;
 		// These client types show only panel 1588, so no indicator is added in buildViews.
-		if (AppController.settings.clientType == 1600 || AppController.settings.clientType == 1602)
+		if (AppController.config.left == 1600 || AppController.config.left == 1602)
 			StockFlowView.flowIds = (new int[] { 1588 });
 		else
 			StockFlowView.flowIds = (new int[] { 1587, 1588 });
@@ -82,9 +82,9 @@ public class StockFlowView extends BasePage {
 		LinearLayout titlebar = new LinearLayout(getContext());
 		titlebar.setOrientation(0);
 		titlebar.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-		titlebar.setBackgroundResource(StringUtil.getDrawableId(getContext(), "tzt_titlebarbg"));
+		titlebar.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_titlebarbg"));
 		titlebar.setPadding(0, 0, 0, barPadding);
-		if (AppController.settings.clientType == 1602) {
+		if (AppController.config.left == 1602) {
 			titlebar.setBackgroundColor(Color.rgb(45, 45, 45));
 		}
 		BitmapHolder bitmaphandler = new BitmapHolder(getContext(), StringUtil
@@ -122,41 +122,41 @@ public class StockFlowView extends BasePage {
 		backButton = new Button(getContext());
 		backButton.setLayoutParams(backParams);
 		backButton.setGravity(17);
-		backButton.setBackgroundResource(StringUtil.getDrawableId(
+		backButton.setBackgroundResource(DataUtils.getDrawableId(
 				getContext(), "tzt_navbarbackbg"));
 		backButton.setOnClickListener(clickListener);
-		if (AppController.settings.clientType != 1602) {
+		if (AppController.config.left != 1602) {
 			backButton.setText("返回");
 			backButton.setTextColor(-986896);
 		}
 
 		// leftArrow
 		LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(
-				TitleBar.arrowWidth, Stocks.scale(40));
+				TitleBar.arrowWidth, controller.isFeatureBlocked(40));
 		leftArrow = new Button(getContext());
 		leftArrow.setLayoutParams(leftParams);
 		leftArrow.setGravity(17);
-		leftArrow.setBackgroundResource(StringUtil.getDrawableId(getContext(),
+		leftArrow.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 				"tzt_leftarrow"));
 		leftArrow.setOnClickListener(clickListener);
 
 		// rightArrow
 		LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(
-				TitleBar.arrowWidth, Stocks.scale(40));
+				TitleBar.arrowWidth, controller.isFeatureBlocked(40));
 		rightArrow = new Button(getContext());
 		rightArrow.setLayoutParams(rightParams);
 		rightArrow.setGravity(17);
-		rightArrow.setBackgroundResource(StringUtil.getDrawableId(
+		rightArrow.setBackgroundResource(DataUtils.getDrawableId(
 				getContext(), "tzt_rightarrow"));
 		rightArrow.setOnClickListener(clickListener);
 
 		// hiddenButton
 		LinearLayout.LayoutParams hiddenParams = new LinearLayout.LayoutParams(
 				nHeight1, -2);
-		hiddenParams.setMargins(0, Stocks.scale(2), 0, Stocks.scale(2));
+		hiddenParams.setMargins(0, controller.isFeatureBlocked(2), 0, controller.isFeatureBlocked(2));
 		hiddenButton = new Button(getContext());
 		hiddenButton.setLayoutParams(hiddenParams);
-		hiddenButton.setBackgroundResource(StringUtil.getDrawableId(
+		hiddenButton.setBackgroundResource(DataUtils.getDrawableId(
 				getContext(), "tzt_titlesearch"));
 		hiddenButton.setGravity(17);
 		hiddenButton.setTextColor(-1);
@@ -166,7 +166,7 @@ public class StockFlowView extends BasePage {
 		// The title takes what is left after both side buttons and both arrows; scale(-2) is
 		// subtracted, so it gains about two pixels.
 		int titleWidth = getFormWidth() - nWidth * 2 - 2 * TitleBar.arrowWidth
-				- Stocks.scale(-2);
+				- controller.isFeatureBlocked(-2);
 		titleView = createTextView("", -1, -1, -1, 3);
 		titleView.setPadding(0, 0, 0, 0);
 		titleView.setTextColor(-986896);
@@ -205,9 +205,9 @@ public class StockFlowView extends BasePage {
 	public void navigateStock(Button button, boolean next) {
 		// Visibility 0 is VISIBLE; nothing happens while the owner is locked.
 		if (button != null && button.getVisibility() == 0
-				&& !Stocks.isLocked(ownerView)) {
+				&& !Stocks.isLocked(rootView)) {
 			// A news detail page steps through articles rather than stocks.
-			View v = ((PhoneViewGroup) ownerView).currentView;
+			View v = ((PhoneViewGroup) rootView).currentView;
 			if (v instanceof MyScrollView) {
 				v = ((MyScrollView) v).content;
 			}
@@ -224,7 +224,7 @@ public class StockFlowView extends BasePage {
 	}
 
 	public void stepStock(boolean next) {
-		View v = ((PhoneViewGroup) ownerView).currentView;
+		View v = ((PhoneViewGroup) rootView).currentView;
 		if (v instanceof MyScrollView) {
 			v = ((MyScrollView) v).content;
 		}
@@ -235,7 +235,7 @@ public class StockFlowView extends BasePage {
 						|| (v instanceof TechCanvasView) || v instanceof StockFlowView)) {
 			// If the current code is not in the list, index stays 0 and the first stock is shown.
 			int index = 0;
-			if (!StringUtil.isNullOrEmpty(FormBase.titleText)) {
+			if (!DataUtils.isNullOrEmpty(FormBase.titleText)) {
 				String test = FormBase.titleText.trim();
 				for (int i = 0; i < Stocks.stockList.length; i++) {
 					String stcok = Stocks.stockList[i][0].trim();
@@ -261,8 +261,8 @@ public class StockFlowView extends BasePage {
 				if (FormBase.subtitleText.indexOf(".") >= 0) {
 					FormBase.subtitleText = FormBase.subtitleText.substring(FormBase.subtitleText.indexOf(".") + 1, FormBase.subtitleText.length());
 				}
-				FormBase.itemId = StringUtil.parseIntSafe(Stocks.stockList[index][2]);
-				Stocks.setCurrentStock(new StockKey(FormBase.subtitleText, FormBase.titleText, FormBase.itemId));
+				FormBase.itemId = DataUtils.parseIntSafe(Stocks.stockList[index][2]);
+				controller.addRecentStock(new StockKey(FormBase.subtitleText, FormBase.titleText, FormBase.itemId));
 				setTitle("", (new StringBuilder(String.valueOf(FormBase.subtitleText))).append("\n").append(FormBase.titleText).toString(), "");
 				((PageCallback) v).setBusy(false);
 				refreshCurrent();
@@ -289,7 +289,7 @@ public class StockFlowView extends BasePage {
 		super.refreshCurrent();
 		PageCallback v = (PageCallback) flow.getViewAt(-1);
 		if (v != null) {
-			v.refreshCurrent();
+			v.refresh();
 		}
 	}
 
@@ -307,8 +307,8 @@ public class StockFlowView extends BasePage {
 
 	@Override
 	public void reloadStockName() {
-		if (AppController.settings.titleEnabled) {
-			StockFlowView.stockTitle = Stocks.getPageInfo(ownerView).getTitle(0);
+		if (AppController.config.showTitle) {
+			StockFlowView.stockTitle = controller.asViewGroupBase(rootView).getTitle(0);
 			titleView.setText(StockFlowView.stockTitle);
 
 		}
@@ -323,7 +323,7 @@ public class StockFlowView extends BasePage {
 			if (selectList != null && selectList.size() > 0) {
 				FormBase.titleText = ((ListItem) selectList.get(0)).code;
 				FormBase.subtitleText = ((ListItem) selectList.get(0)).name;
-				FormBase.itemId = StringUtil.parseIntSafe(((ListItem) selectList.get(0)).typeText);
+				FormBase.itemId = DataUtils.parseIntSafe(((ListItem) selectList.get(0)).typeText);
 			}
 		}
 		reloadStockName();
@@ -331,26 +331,25 @@ public class StockFlowView extends BasePage {
 	}
 
 	@Override
-	public void onBackPressed() {
-			super.onBackPressed();
+	public void goBack() {
+			super.goBack();
 	}
 
 	@Override
-	public void refreshAll() {
+	public void refresh() {
 
 		PageCallback mb = (PageCallback) flow.getViewAt(-1);
 		if (mb != null) {
-			mb.refreshAll();
+			mb.refresh();
 		}
 
 	}
 
-	@Override
 	public void buildViews() {
 
 		int h = FormBase.getIndicatorHeight() + 1;
-		if (h < Stocks.scale(Stocks.indicatorMinHeight)) {
-			h = Stocks.scale(Stocks.indicatorMinHeight);
+		if (h < controller.isFeatureBlocked(Stocks.indicatorMinHeight)) {
+			h = controller.isFeatureBlocked(Stocks.indicatorMinHeight);
 		}
 		// buildViews can run again, so old children are removed before the title bar and flow are
 		// added.
@@ -377,7 +376,7 @@ public class StockFlowView extends BasePage {
 		}
 
 		// The stored selection is consumed here, overriding the page default once.
-		int selected = StringUtil.parseIntSafe(StringUtil.takeConfigValue("PARAM_INFO_SELEETED", true));
+		int selected = DataUtils.parseIntSafe(DataUtils.takeConfigValue("PARAM_INFO_SELEETED", true));
 		if (selected < 0) {
 			selected = defaultIndex;
 		}
@@ -387,7 +386,7 @@ public class StockFlowView extends BasePage {
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
 				rect.width(), rect.height());
 		flow.setLayoutParams(params1);
-		PanelAdapter adapter = new PanelAdapter(AppController.activity,
+		PanelAdapter adapter = new PanelAdapter(AppController.currentActivity,
 				parentGroup, flowIds, rect, false, 0, selected);
 		flow.setAdapter(adapter, this, selected);
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.MyScrollView;
 import com.torvivio.android.simple.app.StockKey;
-import com.torvivio.android.simple.app.StringUtil;
+import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.ViewGroupBase;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.BasePage;
@@ -65,7 +65,7 @@ public class StockPagerView extends BasePage {
 			savedIndex = FormBase.itemId;
 		}
 
-		StringUtil.putConfigValue("PARAM_HQMENUACTION", (new StringBuilder(String.valueOf(StockFlowView.menuAction))).toString());
+		DataUtils.putConfigValue("PARAM_HQMENUACTION", (new StringBuilder(String.valueOf(StockFlowView.menuAction))).toString());
 		// When nested in a MyScrollView the real host is its parentGroup, not the scroll view
 		// itself.
 		host = (ViewGroupBase) (parent instanceof MyScrollView ? ((MyScrollView) parent).parentGroup : parent);
@@ -75,11 +75,11 @@ public class StockPagerView extends BasePage {
 
 		// Fresh race data per page, created before buildViews so child pages never see data from
 		// the previous stock.
-		Stocks.raceData = new RaceData();
+		controller.accountManager = new RaceData();
 		buildViews();
 		reloadStockName();
 		this.loadTitle();
-		Stocks.setCurrentStock(new StockKey(FormBase.subtitleText, FormBase.titleText, FormBase.itemId));
+		controller.addRecentStock(new StockKey(FormBase.subtitleText, FormBase.titleText, FormBase.itemId));
 	}
 
 
@@ -129,7 +129,7 @@ public class StockPagerView extends BasePage {
 		}
 		// The stored selection is taken (consumed), so it only overrides the default once; a
 		// missing or unparsable value yields a negative number and the default applies.
-		int nSelected = StringUtil.parseIntSafe(StringUtil.takeConfigValue("PARAM_INFO_SELEETED", true));
+		int nSelected = DataUtils.parseIntSafe(DataUtils.takeConfigValue("PARAM_INFO_SELEETED", true));
 		if (nSelected < 0) {
 			nSelected = nIndex;
 		}
@@ -137,7 +137,7 @@ public class StockPagerView extends BasePage {
 	}
 
 	private void addPageIds() {
-		if (AppController.settings.clientType == 2800) {
+		if (AppController.config.left == 2800) {
 			if (Stocks.hasExtraPage(FormBase.itemId)) {
 				pageIds.add(new Integer(1600));
 				pageIds.add(new Integer(1601));
@@ -152,8 +152,8 @@ public class StockPagerView extends BasePage {
 			}
 			// Writing "0" here means resolvePageIndex will always open the first tab for this
 			// client type, whatever the page type default.
-			StringUtil.putConfigValue("PARAM_INFO_SELEETED", "0");
-		} else if (AppController.settings.clientType == 1602) {
+			DataUtils.putConfigValue("PARAM_INFO_SELEETED", "0");
+		} else if (AppController.config.left == 1602) {
 			if (Stocks.isSinglePageType(FormBase.itemId)) {
 				pageIds.add(new Integer(1601));
 				// The same id is added twice, so the pager holds two entries for a single-page
@@ -165,7 +165,7 @@ public class StockPagerView extends BasePage {
 				pageIds.add(new Integer(1602));
 				pageIds.add(new Integer(1039));
 			}
-			StringUtil.putConfigValue("PARAM_INFO_SELEETED", "0");
+			DataUtils.putConfigValue("PARAM_INFO_SELEETED", "0");
 		} else {
 			if (Stocks.isSinglePageType(FormBase.itemId)) {
 				pageIds.add(new Integer(1601));
@@ -178,19 +178,19 @@ public class StockPagerView extends BasePage {
 	}
 
 	public void loadStockName() {
-		if (StringUtil.isNullOrEmpty(FormBase.subtitleText)) {
-			FormBase.subtitleText = StringUtil.takeConfigValue("PARAM_STOCKNAME", true);
+		if (DataUtils.isNullOrEmpty(FormBase.subtitleText)) {
+			FormBase.subtitleText = DataUtils.takeConfigValue("PARAM_STOCKNAME", true);
 		} else {
 			// The stored name is still taken so it does not linger for the next page, even when a
 			// subtitle is already set.
-			StringUtil.takeConfigValue("PARAM_STOCKNAME", true);
+			DataUtils.takeConfigValue("PARAM_STOCKNAME", true);
 		}
-		String strTitle = Stocks.getPageInfo(ownerView).getTitle(1);
+		String strTitle = controller.asViewGroupBase(rootView).getTitle(1);
 		setTitle(strTitle, "", "");
 	}
 
 	public void refreshPages() {
-		super.refreshAll();
+		super.refresh();
 		if (pager instanceof TztViewPager) {
 			int count = ((TztViewPager) pager).getItemCount();
 			for (int i = 0; i < count; i++) {
@@ -201,12 +201,12 @@ public class StockPagerView extends BasePage {
 						// view.
 						panel = ((MyScrollView) panel).content;
 					}
-					((PageCallback) panel).refreshAll();
+					((PageCallback) panel).refresh();
 				}
 			}
 
 		} else if (pager instanceof PageCallback) {
-			((PageCallback) pager).refreshAll();
+			((PageCallback) pager).refresh();
 		}
 	}
 
@@ -239,7 +239,7 @@ public class StockPagerView extends BasePage {
 		default:
 			// Every other message refreshes this page first, except 1514.
 			if (msg.colorValue != 1514) {
-				super.refreshAll();
+				super.refresh();
 			}
 			// A message whose code matches one of the page ids goes only to the current page;
 			// unmatched codes fall through to the base class.
@@ -269,7 +269,7 @@ public class StockPagerView extends BasePage {
 	public boolean handleKey(int key) {
 		switch (key) {
 		case KeyEvent.KEYCODE_BACK:
-			onBackPressed();
+			goBack();
 			break;
 		}
 
@@ -296,7 +296,7 @@ public class StockPagerView extends BasePage {
 		super.refreshCurrent();
 		PageCallback v = (PageCallback) pager.getViewAt(-1);
 		if (v != null) {
-			v.refreshCurrent();
+			v.refresh();
 		}
 	}
 
@@ -308,13 +308,13 @@ public class StockPagerView extends BasePage {
 		super.setChildVisible(visible);
 		PageCallback v = (PageCallback) pager.getViewAt(-1);
 		if (v != null) {
-			v.setChildVisible(visible);
+			v.onShow(visible);
 		}
 	}
 
 	@Override
 	public void reloadStockName() {
-		if (AppController.settings.titleEnabled) {
+		if (AppController.config.showTitle) {
 			loadStockName();
 		}
 	}
@@ -332,7 +332,7 @@ public class StockPagerView extends BasePage {
 			if (selectList != null && selectList.size() > 0) {
 				FormBase.titleText = ((ListItem) selectList.get(0)).code;
 				FormBase.subtitleText = ((ListItem) selectList.get(0)).name;
-				FormBase.itemId = StringUtil.parseIntSafe(((ListItem) selectList.get(0)).typeText);
+				FormBase.itemId = DataUtils.parseIntSafe(((ListItem) selectList.get(0)).typeText);
 				savedIndex = FormBase.itemId;
 				reloadStockName();
 			}
@@ -372,14 +372,14 @@ public class StockPagerView extends BasePage {
 	}
 
 	@Override
-	public void onBackPressed() {
+	public void goBack() {
 
-		 ((PageCallback) pager.getViewAt(-1)).onBackPressed();
+		 ((PageCallback) pager.getViewAt(-1)).goBack();
 		
 	}
 
 	@Override
-	public void refreshAll() {
+	public void refresh() {
 		refreshPages();
 	}
 
@@ -388,11 +388,11 @@ public class StockPagerView extends BasePage {
 		// Indicator height is at least the scaled minimum, one pixel above the cached density
 		// value otherwise.
 		int h = FormBase.getCachedDensity() + 1;
-		if (h < Stocks.scale(Stocks.indicatorMinHeight))
-			h = Stocks.scale(Stocks.indicatorMinHeight);
+		if (h < controller.isFeatureBlocked(Stocks.indicatorMinHeight))
+			h = controller.isFeatureBlocked(Stocks.indicatorMinHeight);
 		// Under this client type the pager shrinks by one title bar height to leave room for the
 		// button bar added below.
-		boolean bottomBar = AppController.settings.clientType == 2800 && AppController.settings.titleEnabled;
+		boolean bottomBar = AppController.config.left == 2800 && AppController.config.showTitle;
 		if (bottomBar) {
 			int t = bounds.bottom - AppController.getTitleBarHeight();
 			bounds = new Bounds(bounds.left, bounds.top, bounds.right, t);
@@ -406,7 +406,7 @@ public class StockPagerView extends BasePage {
 		pager = new TztViewPager(getContext());
 		pager.setLayoutParams(new LinearLayout.LayoutParams(bounds.width(), bounds
 				.height()));
-		pager.setActivity(AppController.activity);
+		pager.setActivity(AppController.currentActivity);
 		pager.setHost(host);
 		pager.setCallback(bounds);
 		pager.setData(pageIds);
@@ -420,14 +420,14 @@ public class StockPagerView extends BasePage {
 			int type = StockFlowView.menuAction;
 			Bounds r = new Bounds(bounds.left, 0, bounds.right,
 					AppController.getTitleBarHeight());
-			ButtonBarForm buttonbar = new ButtonBarForm(AppController.activity,
-					ownerView, type, r);
+			ButtonBarForm buttonbar = new ButtonBarForm(AppController.currentActivity,
+					rootView, type, r);
 			// Menu actions 1516 and 1001 use the self-stock bar layout, all others the user-stock
 			// bar.
 			String attr = type == 1516 || type == 1001 ? "oldselfstockbar"
 					: "olduserstockbar";
 			String buttonAttr = AppController.getConfigStore().getValue(attr, 3);
-			buttonbar.refreshTable(StringUtil.parseNestedTable(buttonAttr));
+			buttonbar.refreshTable(DataUtils.parseNestedTable(buttonAttr));
 			LinearLayout layout = new LinearLayout(getContext());
 			layout.setLayoutParams(new LinearLayout.LayoutParams(getFormWidth(),
 					AppController.getTitleBarHeight()));
@@ -442,7 +442,7 @@ public class StockPagerView extends BasePage {
 	@Override
 	public void loadTitle() {
 		String ttl = AppController.getConfigStore().getValue(configKey, 9);
-		titleConfig = StringUtil.parseNestedTable(ttl);
+		titleConfig = DataUtils.parseNestedTable(ttl);
 		applyTitleConfig(titleConfig);
 	}
 

@@ -48,7 +48,7 @@ public class DragListView extends ListView implements AdapterView.OnItemClickLis
 	 * The minimum step in pixels for a move to count as scrolling. It is twice the value of
 	 * getIndexZ().
 	 */
-	public final int dragSlop = AppController.getInstance().getIndexZ() * 2;
+	public final int dragSlop = AppController.getInstance().columnZ * 2;
 
 	public BasePage host;
 	protected boolean scrollingDown = false;
@@ -71,7 +71,7 @@ public class DragListView extends ListView implements AdapterView.OnItemClickLis
 			setDividerHeight(1);
 		}
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.host.getPageWidth(), this.host.getPageHeight());
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.host.getBoundsWidth(), this.host.getBoundsHeight());
 		this.setLayoutParams(params);
 
 		this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -183,7 +183,7 @@ public class DragListView extends ListView implements AdapterView.OnItemClickLis
 		// Stores v as its decimal string.
 		item.value = new StringBuilder().append(v).toString();
 		
-		this.host.onItemSelected(item);
+		this.host.onItemClick(item);
 	}
 	
 	public void startDrag(Bitmap bmp, int y) {
@@ -195,7 +195,7 @@ public class DragListView extends ListView implements AdapterView.OnItemClickLis
 		// Uses the same screen offset as moveDrag so the image starts exactly where it will be
 		// moved from.
 		this.dragLayoutParams.y = (y - this.touchOffsetY) + this.screenOffset;
-		this.dragLayoutParams.width = this.host.getPageWidth();
+		this.dragLayoutParams.width = this.host.getBoundsWidth();
 		// -2 is WRAP_CONTENT and -3 is PixelFormat.TRANSLUCENT.
 		this.dragLayoutParams.height = -2;
 		this.dragLayoutParams.flags = 408;
@@ -207,7 +207,7 @@ public class DragListView extends ListView implements AdapterView.OnItemClickLis
 			imageView.setImageBitmap(bmp);
 			
 			imageView.setBackgroundColor(0xff888888);
-			if (AppController.config.themeId == 1602)
+			if (AppController.config.left == 1602)
 				imageView.setBackgroundColor(Color.rgb(240, 240, 240));
 			this.windowManager = ((WindowManager)getContext().getSystemService("window"));
 			
@@ -237,15 +237,15 @@ public class DragListView extends ListView implements AdapterView.OnItemClickLis
 	{
 		DragListAdapter adapter = (DragListAdapter)this.getAdapter();
 		ListItem item = (ListItem)adapter.getItem(this.dragItem);
-		this.host.onItemSelected(item);
+		this.host.onItemClick(item);
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) 
 	{
 		boolean ret = false;
-		if ((this.host.pageInfo.pageType == 1518) ||
-				(this.host.pageInfo.pageType == 50524))
+		if ((this.host.viewState.columnCount == 1518) ||
+				(this.host.viewState.columnCount == 50524))
 		{
 			// Caches the list's bottom edge on the first touch; later size changes are not picked
 			// up.
@@ -278,14 +278,14 @@ public class DragListView extends ListView implements AdapterView.OnItemClickLis
 							this.bottomScrollBound = Math.min(y + this.touchSlop, this.getHeight() * 2 / 3);
 							dragItemView.setDrawingCacheEnabled(true);
 							dragItemView.setBackgroundColor(0xff888888);
-							if (AppController.config.themeId == 1602)
+							if (AppController.config.left == 1602)
 								dragItemView.setBackgroundColor(Color.rgb(240, 240, 240));
 							// The highlight colour is set before the bitmap is captured so the
 							// floating copy shows as selected; the row then goes back to its
 							// normal colour.
 							Bitmap b = Bitmap.createBitmap(dragItemView.getDrawingCache());
 							dragItemView.setBackgroundColor(AppController.config.darkTheme ? DataUtils.colorDark : 0xff040E32);
-							if (AppController.config.themeId == 1602)
+							if (AppController.config.left == 1602)
 								dragItemView.setBackgroundColor(Color.rgb(240, 240, 240));
 				            this.startDrag(b, y);
 						}
@@ -311,9 +311,9 @@ public class DragListView extends ListView implements AdapterView.OnItemClickLis
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int pos, long id) {	
-		if (this.host != null && (this.host.pageInfo.pageType != 1518) && 
-				(this.host.pageInfo.pageType != 1965) &&
-				(this.host.pageInfo.pageType != 50524))
+		if (this.host != null && (this.host.viewState.columnCount != 1518) && 
+				(this.host.viewState.columnCount != 1965) &&
+				(this.host.viewState.columnCount != 50524))
 		{
 			DragListAdapter adapter = (DragListAdapter)this.getAdapter();
 
@@ -355,15 +355,15 @@ public class DragListView extends ListView implements AdapterView.OnItemClickLis
 				ListItem clickItem = (ListItem)adapter.getItem(position);
 				if ((!DataUtils.isNullOrEmpty(clickItem.code)) &&
 						(this.host.listener != null))
-					this.host.onItemSelected(clickItem);
+					this.host.onItemClick(clickItem);
 			}
 		}
 	}
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if ((this.host.pageInfo.pageType == 1518) ||
-				(this.host.pageInfo.pageType == 50524)) {
+		if ((this.host.viewState.columnCount == 1518) ||
+				(this.host.viewState.columnCount == 50524)) {
 			if ((this.dragImage != null) && (this.position != INVALID_POSITION)) {
 				int action = event.getAction();
 				switch (action) {

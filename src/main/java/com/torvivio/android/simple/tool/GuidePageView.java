@@ -38,11 +38,10 @@ class GuidePageView extends BasePage {
 
 	}
 
-	@Override
 	public void buildLayout() {
 		pageImage = new ImageView(getContext());
 		pageImage.setLayoutParams(new LinearLayout.LayoutParams(
-				settings.screenWidth, settings.screenHeight
+				controller.screenWidth, controller.screenHeight
 						- heightOffset));
 		String key;
 		switch (pageType) {
@@ -80,8 +79,8 @@ class GuidePageView extends BasePage {
 		// A missing image leaves the ImageView empty rather than failing.
 		if (bitmap != null) {
 			BitmapHolder h = new BitmapHolder(bitmap);
-			h.scale(settings.screenWidth,
-					settings.screenHeight);
+			h.scale(controller.screenWidth,
+					controller.screenHeight);
 			bitmap = h.bitmap;
 			pageImage.setImageBitmap(bitmap);
 		}
@@ -101,7 +100,7 @@ class GuidePageView extends BasePage {
 			// The negative top margin pulls the button up over the bottom of the image.
 			lay.setMargins(
 					0,
-					-settings.toPixels(settings.baseMargin + 47),
+					-controller.isFeatureBlocked(controller.baseOffset + 47),
 					0, 0);
 			startButton.setOnClickListener(new AgreementClickListener(this));
 

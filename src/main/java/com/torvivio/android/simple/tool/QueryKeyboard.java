@@ -285,9 +285,9 @@ public class QueryKeyboard {
         String[] retVal = null;
         String keysString = null;
         if (type == 1) {
-            keysString = AppController.getIniConfig().getStringValue("tztquerynumvkvalue", 0);
+            keysString = AppController.getIniConfig().getString("tztquerynumvkvalue", 0);
         } else if (type == 2) {
-            keysString = AppController.getIniConfig().getStringValue("tztqueryvkvalue", 0);
+            keysString = AppController.getIniConfig().getString("tztqueryvkvalue", 0);
         }
         if (!DataUtils.isNullOrEmpty(keysString)) {
             String[] output = DataUtils.splitByChar(keysString, '|');

@@ -62,6 +62,9 @@ public class AccountAddView extends BasePage {
 	private String commPassword;
 	private String dynPassword;
 	boolean needCommPassword;
+	int securitiesIndex;
+	int branchIndex;
+	int accountTypeIndex;
 	private LinearLayout riskRow;
 	private CheckBox riskCheckBox;
 	TextView riskLabel;
@@ -91,7 +94,7 @@ public class AccountAddView extends BasePage {
 	 */
 	public AccountAddView(Activity app, View host, int id, Bounds pageBounds) {
 		super(app, host, pageBounds, id, false);
-		queryState.pageId = id;
+		viewState.columnCount = id;
 		initTitle();
 	}
 
@@ -225,7 +228,7 @@ public class AccountAddView extends BasePage {
 			if (!DataUtils.isNullOrEmpty(ats)) {
 				if (ats.equals("all")) {
 					// '这些渠道可以有多种账号类型
-					String tempTabType = AppController.getIniConfig().getStringValue("jytabtype", 0); // 自定义账号类型列表
+					String tempTabType = AppController.getIniConfig().getString("jytabtype", 0); // 自定义账号类型列表
 					String[] Atms = DataUtils.splitByChar(tempTabType, '|');
 					Vector<String[]> filterList = new Vector<String[]>();
 					for (int i = 0; i < accountTypeList.length; i++) {
@@ -290,7 +293,7 @@ public class AccountAddView extends BasePage {
 	}
 
 	public void showTitleMessage() {
-		showTitle(queryState.title, "", "");
+		notifyMessage(viewState.caption, "", "");
 	}
 
 	/**
@@ -299,8 +302,8 @@ public class AccountAddView extends BasePage {
 	 * Only appType 2800 also requires the risk notice to be accepted.
 	 */
 	public void onSubmit() {
-		if (!busy) {
-			appSettings.hideSoftInput();
+		if (!pendingRefresh) {
+			controller.hideInputMethods();
 			account = accountInput.getText().toString();
 			password = passwordInput.getText().toString();
 			commPassword = "";
@@ -320,7 +323,7 @@ public class AccountAddView extends BasePage {
 					if (branchList[branchIndex][2].equals("1"))
 						dynPassword = dynPasswordInput.getText().toString();
 				}
-				if ((AppController.config.appType == 2800)) {
+				if ((AppController.config.left == 2800)) {
 					// 强制提醒风险提示信息
 					if (riskCheckBox != null)
 						riskAccepted = riskCheckBox.isChecked();
@@ -338,7 +341,7 @@ public class AccountAddView extends BasePage {
 	}
 
 	@Override
-	public void onActionResult(int id, int tag) {
+	public void onEvent(int id, int tag) {
 		// Tag 23 is handled apart from tag 4 and returns early, so the two never both run for one
 		// dialog.
 		if (tag == 23) {
@@ -359,18 +362,18 @@ public class AccountAddView extends BasePage {
 						state /= 10;
 					if (AppController.isTradeFunction(state, 0)) {
 						// 获取查询交易数据
-						appSettings.openPage(2050, null, null, appSettings.getMetrics(pageCallback));
+						controller.showPopup(2050, null, null, controller.asViewGroupBase(rootView));
 					} else {
 						// 获取查询交易数据
 						if (AppController.isQueryFunction(state))
-							appSettings.openPage(4020, null, null, appSettings.getMetrics(pageCallback));
+							controller.showPopup(4020, null, null, controller.asViewGroupBase(rootView));
 					}
 				}
 				break;
 			}
 			case 2051:
 				// 强制阅读风险提示信息
-				if ((AppController.config.appType == 2800)) {
+				if ((AppController.config.left == 2800)) {
 					// Dialog 2051 means the risk notice was read; the checkbox and label are
 					// updated to match.
 					riskAccepted = true;
@@ -393,7 +396,7 @@ public class AccountAddView extends BasePage {
 	}
 
 	@Override
-	public void onUserAction(MarkerLabel sender) {
+	public void handleMessage(MarkerLabel sender) {
 		switch (sender.colorValue) {
 		case 1104: // 添加帐号
 			onSubmit();
@@ -402,17 +405,17 @@ public class AccountAddView extends BasePage {
 			if (AppController.config.inTradeState) {
 				closePage(); // 关闭当前页
 			} else {
-				appSettings.openPage(2050, null, null, appSettings.getMetrics(pageCallback));
+				controller.showPopup(2050, null, null, controller.asViewGroupBase(rootView));
 			}
 			break;
 		default:
-			super.onUserAction(sender);
+			super.handleMessage(sender);
 		}
 	}
 
 	@Override
 	public void onPacketSent(String description, int id, NetLinkSession session) {
-		if (busy) {
+		if (pendingRefresh) {
 			onFlagsUpdated(false, true, 100);
 		}
 		// Negative errorNo marks a send failure. The fields are cleared and the description shown
@@ -505,7 +508,7 @@ public class AccountAddView extends BasePage {
 				commPasswordRow.setVisibility(View.VISIBLE);
 			else
 				commPasswordRow.setVisibility(View.GONE);
-			appSettings.hideSoftInput();
+			controller.hideInputMethods();
 			break;
 		case 0:
 		case 208: // 帐户交易添加
@@ -517,10 +520,9 @@ public class AccountAddView extends BasePage {
 		}
 	}
 
-	@Override
 	public void initTitle() {
 		if (AppController.config.inTradeState) {
-			queryState.title = "添加交易账号";
+			viewState.caption = "添加交易账号";
 			showTitleMessage();
 		}
 	}
@@ -529,9 +531,9 @@ public class AccountAddView extends BasePage {
 	public void setBusy(boolean flag) {
 		// busy is set to true whatever the flag, and the flag only reaches session.cancelled. Only
 		// page 2051 creates a session.
-		busy = true;
+		pendingRefresh = true;
 		NetLinkSession session = null;
-		switch (queryState.pageId) {
+		switch (viewState.columnCount) {
 		case 2051: // 帐号添加
 			if (pendingStep == 2) {
 				session = new NetLinkSession(208, 1, this);
@@ -564,12 +566,12 @@ public class AccountAddView extends BasePage {
 		if (values != null) {
 			int len = NetLinkSession.countChar(values, 13);
 			String[][] allSecuritiesList = NetLinkSession.splitLines(values, len);
-			int appType = AppController.config.appType;
+			int appType = AppController.config.left;
 			// Channel 3 keeps only brokers whose code contains the tztqsindex string. The first
 			// pass counts them to size the array, and the second copies them.
 			if (AppController.config.channelType == 3) {
 				// 该渠道不允许显示所有的券商,去除部分券商
-				String tztqsindexs = AppController.getIniConfig().getStringValue("tztqsindex", 0);
+				String tztqsindexs = AppController.getIniConfig().getString("tztqsindex", 0);
 				int validCount = 0;
 				for (int i = 0; i < allSecuritiesList.length; i++) {
 					if (allSecuritiesList[i][0].indexOf(tztqsindexs) >= 0) {
@@ -593,52 +595,51 @@ public class AccountAddView extends BasePage {
 		return true;
 	}
 
-	@Override
 	public void createViews() {
 		removeAllViews();
-		titleLabel = this.addTitleLabel("添加交易账号");
+		titleLabel = this.createTitleText("添加交易账号");
 		// 仅当不处于交易状态时,创建页面头部
 		if (!AppController.config.inTradeState) {
 			headerView = createHeader();
 		}
 
 		// 创建券商选择行
-		securitiesRow = addRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
-		securitiesLabel = addLabel("券商列表", LayoutParams.FILL_PARENT, appSettings.fontSize, appSettings.scale(80), 0);
-		securitiesSpinner = addSpinner("券商");
+		securitiesRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
+		securitiesLabel = createLabel("券商列表", LayoutParams.FILL_PARENT, controller.fontSize, controller.isFeatureBlocked(80), 0);
+		securitiesSpinner = createSpinner("券商");
 		securitiesRow.addView(securitiesLabel);
 		securitiesRow.addView(securitiesSpinner);
 		// 创建branch选择行
-		branchRow = addRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
-		branchLabel = addLabel("营业部", LayoutParams.FILL_PARENT, appSettings.fontSize, appSettings.scale(80), 0);
-		branchSpinner = addSpinner("营业部");
+		branchRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		branchLabel = createLabel("营业部", LayoutParams.FILL_PARENT, controller.fontSize, controller.isFeatureBlocked(80), 0);
+		branchSpinner = createSpinner("营业部");
 		branchRow.addView(branchLabel);
 		branchRow.addView(branchSpinner);
 		// 创建登录账号类型选择行
-		accountTypeRow = addRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
-		accountTypeLabel = addLabel("账号类型", LayoutParams.FILL_PARENT, appSettings.fontSize, appSettings.scale(80), 0);
-		accountTypeSpinner = addSpinner("账号类型");
+		accountTypeRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		accountTypeLabel = createLabel("账号类型", LayoutParams.FILL_PARENT, controller.fontSize, controller.isFeatureBlocked(80), 0);
+		accountTypeSpinner = createSpinner("账号类型");
 		accountTypeRow.addView(accountTypeLabel);
 		accountTypeRow.addView(accountTypeSpinner);
 		// 创建交易账号输入行
-		accountNumRow = addRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
-		accountNumLabel = addLabel("交易账号", LayoutParams.FILL_PARENT, appSettings.fontSize, appSettings.scale(80), 0);
-		accountInput = addInput("请输入交易账号", LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		setupInput(true, accountInput);
+		accountNumRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		accountNumLabel = createLabel("交易账号", LayoutParams.FILL_PARENT, controller.fontSize, controller.isFeatureBlocked(80), 0);
+		accountInput = createEditText("请输入交易账号", LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		applyNumberKeys(true, accountInput);
 		accountNumRow.addView(accountNumLabel);
 		accountNumRow.addView(accountInput);
 		// 创建密码行
-		passwordRow = addRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
-		passwordLabel = addLabel("交易密码", LayoutParams.FILL_PARENT, appSettings.fontSize, appSettings.scale(80), 0);
-		passwordInput = addInput("请输入交易密码", LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		passwordRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		passwordLabel = createLabel("交易密码", LayoutParams.FILL_PARENT, controller.fontSize, controller.isFeatureBlocked(80), 0);
+		passwordInput = createEditText("请输入交易密码", LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		setupInput(true, passwordInput);
+		applyNumberKeys(true, passwordInput);
 		passwordRow.addView(passwordLabel);
 		passwordRow.addView(passwordInput);
 		// 创建通讯密码行
-		commPasswordRow = addRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
-		commPasswordLabel = addLabel("通讯密码", LayoutParams.FILL_PARENT, appSettings.fontSize, appSettings.scale(80), 0);
-		commPasswordInput = addInput("请输入通讯密码", LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		commPasswordRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		commPasswordLabel = createLabel("通讯密码", LayoutParams.FILL_PARENT, controller.fontSize, controller.isFeatureBlocked(80), 0);
+		commPasswordInput = createEditText("请输入通讯密码", LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		commPasswordInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		commPasswordRow.addView(commPasswordLabel);
 		commPasswordRow.addView(commPasswordInput);
@@ -649,19 +650,19 @@ public class AccountAddView extends BasePage {
 		else
 			commPasswordRow.setVisibility(View.GONE);
 		// 强制阅读风险提示信息
-		if ((AppController.config.appType == 2800)) {
-			riskRow = addRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		if ((AppController.config.left == 2800)) {
+			riskRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 			riskCheckBox = new CheckBox(getContext());
 			riskCheckBox.setOnCheckedChangeListener(new RiskCheckListener(this));
-			riskLabel = addLabel(riskAccepted ? "我同意，已经阅读风险提示" : "点击阅读风险提示信息", LayoutParams.FILL_PARENT, appSettings.fontSize, LayoutParams.WRAP_CONTENT, 0);
+			riskLabel = createLabel(riskAccepted ? "我同意，已经阅读风险提示" : "点击阅读风险提示信息", LayoutParams.FILL_PARENT, controller.fontSize, LayoutParams.WRAP_CONTENT, 0);
 			riskLabel.setOnClickListener(new RiskWarningClickListener(this));
 			riskRow.addView(riskCheckBox);
 			riskRow.addView(riskLabel);
 		}
 		// 增加动态密码输入框
-		dynPasswordRow = addRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
-		dynPasswordLabel = addLabel("动态密码", LayoutParams.FILL_PARENT, appSettings.fontSize, appSettings.scale(80), 0);
-		dynPasswordInput = addInput("请输入动态密码", LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		dynPasswordRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		dynPasswordLabel = createLabel("动态密码", LayoutParams.FILL_PARENT, controller.fontSize, controller.isFeatureBlocked(80), 0);
+		dynPasswordInput = createEditText("请输入动态密码", LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		dynPasswordInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		dynPasswordRow.addView(dynPasswordLabel);
 		dynPasswordRow.addView(dynPasswordInput);
@@ -687,10 +688,10 @@ public class AccountAddView extends BasePage {
 		// 增加进度条
 		if (!AppController.config.inTradeState) {
 			// Progress row exists only outside trade state and starts hidden.
-			progressRow = addRow(-1, 0);
+			progressRow = createHorizontalPanel(-1, 0);
 			ProgressBar progressBar = new ProgressBar(getContext());
-			progressBar.setMinimumWidth(appSettings.getMetrics(pageCallback).progressSize);
-			progressBar.setMinimumHeight(appSettings.getMetrics(pageCallback).progressSize);
+			progressBar.setMinimumWidth(controller.asViewGroupBase(rootView).loadingSize);
+			progressBar.setMinimumHeight(controller.asViewGroupBase(rootView).loadingSize);
 			progressRow.addView(progressBar);
 			addView(progressRow);
 			progressRow.setVisibility(View.GONE);

@@ -37,21 +37,21 @@ class AccountCodeWatcher implements TextWatcher {
             if(code.length() >= 6 && !code.equals(owner.stockCode) && watchedField.getId() == owner.stockCodeInput.getId()) {
                owner.stockCode = code;
                boolean codeValid;
-               if(DataUtils.isWealthProductPage(owner.queryState.pageType) && !DataUtils.isFundCodeAllowed(watchedField.getText().toString(), false)) {
+               if(DataUtils.isWealthProductPage(owner.viewState.columnCount) && !DataUtils.isFundCodeAllowed(watchedField.getText().toString(), false)) {
                   codeValid = false;
                } else {
                   codeValid = true;
                }
 
                if(!codeValid) {
-                  owner.showMessage(941, "提示信息", "请输入正确的青松理财产品代码!", 1);
+                  owner.showDialog(941, "提示信息", "请输入正确的青松理财产品代码!", 1);
                } else {
                   owner.setBusy(true);
-                  owner.marketData.refreshQuote();
+                  owner.controller.refreshQuote();
                }
             }
          } else if(code.length() >= 6) {
-            owner.showMessage(941, "提示信息", "请输入正确的代码!", 1);
+            owner.showDialog(941, "提示信息", "请输入正确的代码!", 1);
          }
 
       }

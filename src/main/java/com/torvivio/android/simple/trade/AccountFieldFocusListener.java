@@ -12,8 +12,8 @@ class AccountFieldFocusListener implements View.OnTouchListener {
 
    @Override
    public boolean onTouch(View view, MotionEvent event) {
-      owner.focusEditor(owner.stockCodeInput);
-      owner.requestRedraw();
+      owner.scrollToInput(owner.stockCodeInput);
+      owner.refresh();
       return false;
    }
 }

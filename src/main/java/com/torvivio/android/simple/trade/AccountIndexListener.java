@@ -23,7 +23,7 @@ class AccountIndexListener implements AdapterView.OnItemSelectedListener {
 			// the previous account index untouched.
 			owner.accountPosition = paramInt;
 
-			int functionId = owner.bounds.functionId;
+			int functionId = owner.viewState.columnCount;
 		}
 	}
 

@@ -16,7 +16,7 @@ class AccountPickClickListener implements View.OnClickListener {
    public void onClick(View view) {
       // Does nothing while the owner is locked or before any rows have been loaded; the first
       // column of each row is used as the account label.
-      if(!owner.locked && owner.gridRows != null) {
+      if(!owner.pendingRefresh && owner.gridRows != null) {
          String[] accounts = new String[owner.gridRows.length];
 
          for(int i = 0; i < owner.gridRows.length; ++i) {
@@ -24,8 +24,8 @@ class AccountPickClickListener implements View.OnClickListener {
          }
 
          // Code 936 tags the result of this choice for the owner's dialog handler.
-         new ActionDialog(AppController.currentActivity, owner.dialogOwner, 936, "选择账号", accounts);
-         owner.closeInput();
+         new ActionDialog(AppController.currentActivity, owner, 936, "选择账号", accounts);
+         owner.controller.hideInputMethods();
          return;
       }
 

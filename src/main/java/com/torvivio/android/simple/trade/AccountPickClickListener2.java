@@ -24,12 +24,12 @@ class AccountPickClickListener2 implements View.OnClickListener {
 				s2[i2] = owner.accountList[i2][0];
 			}
 
-			new ActionDialog(AppController.currentActivity, owner.hostView, 936,
+			new ActionDialog(AppController.currentActivity, owner.rootView, 936,
 					"选择账号", s2);
 			owner.showDialog();
 		} else {
 			String message = "无股东账户!";
-			owner.showMessage(941, "", message, 3);
+			owner.showDialog(941, "", message, 3);
 		}
 	}
 }

@@ -20,7 +20,7 @@ class AccountPickClickListener3 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!owner.busy) {
+		if (!owner.pendingRefresh) {
 			if (!DataUtils.isEmptyVector(AppController.stockList)) {
 				String[] choices = null;
 				// With more than one tab, only filtered accounts are shown as bare keywords. An
@@ -34,14 +34,14 @@ class AccountPickClickListener3 implements View.OnClickListener {
 					for (int i = 0; i < owner.filteredAccounts.size(); i++) {
 						choices[i] = ((ToolSettings) owner.filteredAccounts.elementAt(i)).keyword;
 					}
-				} else if (owner.queryState.pageId == 4020 && owner.filteredAccounts != null
+				} else if (owner.viewState.columnCount == 4020 && owner.filteredAccounts != null
 						&& owner.filteredAccounts.size() > 0) { // 持仓查询
 					choices = new String[owner.filteredAccounts.size()];
 					for (int i = 0; i < owner.filteredAccounts.size(); i++) {
 						choices[i] = ((ToolSettings) owner.filteredAccounts.elementAt(i)).keyword + "-"
 								+ ((ToolSettings) owner.filteredAccounts.elementAt(i)).label;
 					}
-				} else if (owner.queryState.pageId == 2050 && owner.filteredAccounts != null
+				} else if (owner.viewState.columnCount == 2050 && owner.filteredAccounts != null
 						&& owner.filteredAccounts.size() > 0) { // 交易界面
 					choices = new String[owner.filteredAccounts.size()];
 					for (int i = 0; i < owner.filteredAccounts.size(); i++) {
@@ -58,7 +58,7 @@ class AccountPickClickListener3 implements View.OnClickListener {
 				// Dialog 936 opens only for a non-empty list, and the buttons refresh after it
 				// opens.
 				if (choices != null && choices.length > 0) {
-					new ActionDialog(AppController.currentActivity, owner.hostView, 936, "选择账号", choices);
+					new ActionDialog(AppController.currentActivity, owner.rootView, 936, "选择账号", choices);
 					owner.refreshButtons();
 				}
 			}

@@ -8,9 +8,9 @@ import android.widget.AdapterView;
  * gives -1 (no branch).
  */
 class AccountSelectListener implements AdapterView.OnItemSelectedListener {
-	final TradeLoginView page;
+	final TradeBasePage page;
 
-	AccountSelectListener(TradeLoginView page) {
+	AccountSelectListener(TradeBasePage page) {
 		this.page = page;
 	}
 
@@ -24,7 +24,7 @@ class AccountSelectListener implements AdapterView.OnItemSelectedListener {
 		else if (parent.hashCode() == page.branchSpinner.hashCode()) {
 			page.rzrqBranchIndex = position - 1;
 		}
-		page.refreshViews();
+		page.refresh();
 	}
 
 	@Override

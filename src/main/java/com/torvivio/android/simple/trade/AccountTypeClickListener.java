@@ -10,17 +10,17 @@ import com.torvivio.android.simple.app.DataUtils;
  * drops the saved name.
  */
 class AccountTypeClickListener implements View.OnClickListener {
-	final TradeLoginView page;
+	final TradeBasePage page;
 
-	AccountTypeClickListener(TradeLoginView page) {
+	AccountTypeClickListener(TradeBasePage page) {
 		this.page = page;
 	}
 	
 	
 	@Override
 	public void onClick(View view) {
-		if (!page.busy) {
-			page.appSettings.hideKeyboard();
+		if (!page.pendingRefresh) {
+			page.controller.hideInputMethods();
 			if (page.tabButtons != null && page.tabButtons.length > 0) {
 				if (page.selectedTabIndex > 0) {
 					// Tab tags are String arrays whose element 1 is the account-type code.
@@ -33,11 +33,11 @@ class AccountTypeClickListener implements View.OnClickListener {
 				}
 			}
             
-			if (AppController.config.localMode) {
-				page.openPage(2051, true);
+			if (AppController.config.enabled) {
+				page.onStateChanged(2051, true);
             }
             else {
-				page.appSettings.tryOpenPage(2051, null, null, page.appSettings.findPage(page.pageTag));
+				page.controller.showPopup(2051, null, null, page.controller.asViewGroupBase(page.rootView));
             }
 		}
 	}

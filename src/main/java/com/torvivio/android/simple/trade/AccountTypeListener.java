@@ -15,16 +15,16 @@ class AccountTypeListener implements AdapterView.OnItemSelectedListener {
 	public void onItemSelected(AdapterView<?> adapterView, View view,
 			int position, long id) {
 		// Position 0 means communication password, and any other position means dynamic token.
-		owner.useDynamicToken = (position != 0);
+		owner.useDynPwd = (position != 0);
 		if (position == 0) {
-			owner.commPasswordEdit.setHint("输入通讯密码");
+			owner.commPwdInput.setHint("输入通讯密码");
 			// Only the communication password is limited to 6 characters. Switching to a token
 			// leaves whatever filters were set before.
-			owner.commPasswordEdit
+			owner.commPwdInput
 					.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 							6) });
 		} else {
-			owner.commPasswordEdit.setHint("输入动态口令");
+			owner.commPwdInput.setHint("输入动态口令");
 		}
 
 	}

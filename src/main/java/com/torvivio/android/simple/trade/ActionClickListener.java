@@ -15,7 +15,7 @@ class ActionClickListener implements View.OnClickListener {
 		// The message defaults to 403 with confirmation for ids not listed below.
 		int massage = 403;
 		boolean isConfirm = true;
-		switch (owner.bounds.functionId) {
+		switch (owner.viewState.columnCount) {
 		case 4003:
 			massage = 415;
 			break;

@@ -25,30 +25,30 @@ public class AjaxTestView extends BasePage {
 		super(context, root, bounds, pageType, false);
 		// The prefix is the local server base URL plus a slash and is removed when saving.
 		this.urlPrefix = LocalWebServer.getLocalUrl() + "/";
-		this.queryState.pageType = pageType;
+		this.viewState.columnCount = pageType;
 		this.initTitle();
 	}
 
 	public void loadDefaults() {
-		this.openLink(this.queryState.title, "", "");
+		this.openLink(this.viewState.caption, "", "");
 	}
 
 	/**
 	 * Saves the typed URL, keeps any text after the prefix as cookieName, then opens page 1608.
 	 */
 	public void saveUrl() {
-		this.queryState.url = this.urlInput.getText().toString();
-		DataUtils.putConfigValue("PARAM_HTTPServer", this.queryState.url);
+		this.viewState.pageUrl = this.urlInput.getText().toString();
+		DataUtils.putConfigValue("PARAM_HTTPServer", this.viewState.pageUrl);
 		// A URL no longer than the prefix leaves cookieName as it was.
-		if (this.queryState.url.length() > this.urlPrefix.length()) {
-			MarketData.cookieName = this.queryState.url.substring(
-					this.urlPrefix.length(), this.queryState.url.length());
+		if (this.viewState.pageUrl.length() > this.urlPrefix.length()) {
+			controller.cookieName = this.viewState.pageUrl.substring(
+					this.urlPrefix.length(), this.viewState.pageUrl.length());
 		}
-		this.openPage(1608, this.queryState.url, true);
+		this.openPage(1608, this.viewState.pageUrl, true);
 	}
 
 	@Override
-	public void onUserAction(MarkerLabel label) {
+	public void handleMessage(MarkerLabel label) {
 		switch (label.colorValue) {
 		case 1104:
 			this.saveUrl();
@@ -57,14 +57,13 @@ public class AjaxTestView extends BasePage {
 			this.reload();
 			break;
 		default:
-			super.onUserAction(label);
+			super.handleMessage(label);
 		}// End switch.
 	}
 
-	@Override
 	public void initTitle() {
 		// Sets the title, then loads defaults with it.
-		this.queryState.title = "测试Ajax";
+		this.viewState.caption = "测试Ajax";
 		this.loadDefaults();
 	}
 
@@ -77,23 +76,22 @@ public class AjaxTestView extends BasePage {
 		this.updateState();
 	}
 
-	@Override
 	public void buildViews() {
 		this.removeAllViews();
 		TextView titleLabel = this.createLabel("测试Ajax");
-		LinearLayout optionsGroup = this.createGroup(
+		LinearLayout optionsGroup = this.createPanel(
 				DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"),
 				1);
 		optionsGroup.setOrientation(LinearLayout.VERTICAL);
 		// Url options.
 		TextView hintLabel = this.createLabel("Ajax网址", -1,
-				MarketData.textSize, -1, 0);
+				controller.fontSize, -1, 0);
 		this.urlInput = this.createInput("请输入网址", -1, -2);
 		// Pre-fills the input so saving with no edits keeps the same cookieName.
-		this.urlInput.setText(this.urlPrefix + MarketData.cookieName);
+		this.urlInput.setText(this.urlPrefix + controller.cookieName);
 		optionsGroup.addView(hintLabel);
 		optionsGroup.addView(this.urlInput);
-		if (!AppController.config.hideTitle) {
+		if (AppController.config.showTitle) {
 			this.addView(titleLabel);
 		}// End if.
 		this.addView(optionsGroup);

@@ -19,10 +19,10 @@ class AutoRefreshToggleListener implements View.OnClickListener
     public void onClick(View view) {
         owner.autoRefresh = !owner.autoRefresh;
         if (owner.autoRefresh) {
-            owner.autoRefreshToggle.setImageResource(DataUtils.getResourceId(owner.getContext(), "tzt_toggle_on"));
+            owner.autoRefreshToggle.setImageResource(DataUtils.getDrawableId(owner.getContext(), "tzt_toggle_on"));
             owner.refreshIntervalRow.setVisibility(View.VISIBLE);
         } else {
-            owner.autoRefreshToggle.setImageResource(DataUtils.getResourceId(owner.getContext(), "tzt_toggle_off"));
+            owner.autoRefreshToggle.setImageResource(DataUtils.getDrawableId(owner.getContext(), "tzt_toggle_off"));
             owner.refreshIntervalRow.setVisibility(View.GONE);
         }
         owner.notifyChanged();

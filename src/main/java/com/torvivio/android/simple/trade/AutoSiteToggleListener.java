@@ -14,15 +14,15 @@ class AutoSiteToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Flips whether applyServers overwrites the address lists, updates the icon to match, and
 		// saves the setting right away.
-		owner.marketData.autoSelect = !owner.marketData.autoSelect;
-		if (owner.marketData.autoSelect) {
+		owner.controller.autoSelect = !owner.controller.autoSelect;
+		if (owner.controller.autoSelect) {
 			owner.autoSiteToggle.setImageResource(DataUtils.getDrawableId(owner.getContext(),
 					"tzt_toggle_on"));
 		} else {
 			owner.autoSiteToggle.setImageResource(DataUtils.getDrawableId(owner.getContext(),
 					"tzt_toggle_off"));
 		}
-		owner.marketData.saveSettings();
+		owner.controller.saveConfig();
 		owner.refresh();
 	}
 

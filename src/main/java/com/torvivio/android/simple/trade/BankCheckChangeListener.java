@@ -20,12 +20,12 @@ class BankCheckChangeListener implements OnCheckedChangeListener {
 			boolean isChecked) {
 		if (isChecked == false)
 		    {
-		      this.owner.settings.showPrompt = true;
-		      this.owner.settings.saveSettings();
+		      this.owner.controller.noticeEnabled = true;
+		      this.owner.controller.saveConfig();
 		    }
 		else {
-			this.owner.settings.showPrompt = false;
-		      this.owner.settings.saveSettings();
+			this.owner.controller.noticeEnabled = false;
+		      this.owner.controller.saveConfig();
 		}
 	}
 

@@ -18,18 +18,18 @@ class BankPasswordSelectListener implements AdapterView.OnItemSelectedListener {
         if (adapterView != null) {
             // Mode 1 with an empty value is used here, unlike the mode 2 calls that reset bank
             // type fields.
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("trade_bank2sc_bankpwd"), 1, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("trade_bank2sc_zjpwd"), 1, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("trade_sc2bank_bankpwd"), 1, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("trade_sc2bank_zjpwd"), 1, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("trade_bankbalance_bankpwd"), 1, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("trade_bankbalance_zjpwd"), 1, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("traderzrq_bank2sc_bankpwd"), 1, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("traderzrq_bank2sc_zjpwd"), 1, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("traderzrq_sc2bank_bankpwd"), 1, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("traderzrq_sc2bank_zjpwd"), 1, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("traderzrq_bankbalance_bankpwd"), 1, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("traderzrq_bankbalance_zjpwd"), 1, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("trade_bank2sc_bankpwd"), 1, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("trade_bank2sc_zjpwd"), 1, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("trade_sc2bank_bankpwd"), 1, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("trade_sc2bank_zjpwd"), 1, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("trade_bankbalance_bankpwd"), 1, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("trade_bankbalance_zjpwd"), 1, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("traderzrq_bank2sc_bankpwd"), 1, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("traderzrq_bank2sc_zjpwd"), 1, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("traderzrq_sc2bank_bankpwd"), 1, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("traderzrq_sc2bank_zjpwd"), 1, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("traderzrq_bankbalance_bankpwd"), 1, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("traderzrq_bankbalance_zjpwd"), 1, "");
         }
     }
 

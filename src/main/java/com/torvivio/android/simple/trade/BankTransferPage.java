@@ -47,8 +47,8 @@ public class BankTransferPage extends BasePage {
 		this.bounds.pageType = pageType;
 
 		// Config code 1602 gets its own grid settings before anything is laid out.
-		if (AppController.config.code == 1602) {
-			gridSettings = applyGridSettings(true, gridSettings);
+		if (AppController.config.left == 1602) {
+			bounds = applyGridSettings(true, bounds);
 		}
 
 		// dataSource is chosen here, before refreshView: the ordinary pages use accountStore and
@@ -58,18 +58,18 @@ public class BankTransferPage extends BasePage {
 		case 2130:
 		case 2131:
 		case 2133:
-			if (appSettings.accountStore != null)
-				dataSource = appSettings.accountStore;
+			if (controller.accountStore != null)
+				dataSource = controller.accountStore;
 			break;
 		case 4016:
 		case 4017:
 		case 4021:
-			if (appSettings.tradeStore != null)
-				dataSource = appSettings.tradeStore;
+			if (controller.tradeStore != null)
+				dataSource = controller.tradeStore;
 			break;
 		}
 
-		if (AppController.isTradeSpecialCode(this.bounds.pageType))
+		if (AppController.isIn40xx(this.bounds.pageType))
 			this.mode = 1;
 		else
 			this.mode = 0;
@@ -83,7 +83,7 @@ public class BankTransferPage extends BasePage {
 	 * mode, event 2 loads spinner data or the available amount, and -1 is passed only for the
 	 * transfermoney tags. A null view or a view without a tag is ignored.
 	 */
-	private void refreshFieldView(View fieldView, int eventType, String value) {
+	void refreshFieldView(View fieldView, int eventType, String value) {
 		if (fieldView == null)
 			return;
 		String tag = (String) fieldView.getTag();
@@ -152,8 +152,8 @@ public class BankTransferPage extends BasePage {
 			if (this.dataSource != null)
 				flag = this.dataSource.flagMatches(getCurrencyType()
 						+ getBankType(),
-						(AppController.config.code == 2301)
-								|| (AppController.config.code == 2300) ? "1"
+						(AppController.config.left == 2301)
+								|| (AppController.config.left == 2300) ? "1"
 								: "3", true);
 			if (flag)
 				visibility = 0;
@@ -233,9 +233,9 @@ public class BankTransferPage extends BasePage {
 			} else if (eventType == 2) {
 				// With a dataSource, the field shows the stored amount for currency name plus bank
 				// name. Without one, the value passed in is used; onClearFields passes "".
-				GridModel.setFieldValue(this, tag,
+				GridModel.setViewText(this, tag,
 						this.dataSource != null ? this.dataSource
-								.getAvailableAmount(getCurrencyType()
+								.getDescription(getCurrencyType()
 										+ getBankType()) : value);
 			}
 		} else if (tag.equals("trade_sc2bank_bankpwd")) {
@@ -454,7 +454,7 @@ public class BankTransferPage extends BasePage {
 				// With a pending session (mode 1) under config 1600 or 1602, the row stays hidden
 				// and no request is made, even on builds that would otherwise fetch the amount.
 				if ((mode == 1)
-						&& ((AppController.config.code == 1600) || (AppController.config.code == 1602))) {
+						&& ((AppController.config.left == 1600) || (AppController.config.left == 1602))) {
 					findViewById(2000).setVisibility(8);
 				} else if (isSpecialAccount()) {
 					findViewById(2000).setVisibility(0);
@@ -465,9 +465,9 @@ public class BankTransferPage extends BasePage {
 					findViewById(2000).setVisibility(8);
 				}
 			} else if (eventType == 2) {
-				GridModel.setFieldValue(this, tag,
+				GridModel.setViewText(this, tag,
 						dataSource != null ? dataSource
-								.getAvailableAmount(getCurrencyType()
+								.getDescription(getCurrencyType()
 										+ getBankType()) : value);
 			}
 		} else if (tag.equals("traderzrq_sc2bank_bankpwd")) {
@@ -670,7 +670,7 @@ public class BankTransferPage extends BasePage {
 				// Same pending-session rule as the margin branch. A fetch from here maps to action
 				// 406 with the variant argument 2.
 				if ((mode == 1)
-						&& ((AppController.config.code == 1600) || (AppController.config.code == 1602))) {
+						&& ((AppController.config.left == 1600) || (AppController.config.left == 1602))) {
 					findViewById(2000).setVisibility(8);
 				} else if (isSpecialAccount()) {
 					findViewById(2000).setVisibility(0);
@@ -680,9 +680,9 @@ public class BankTransferPage extends BasePage {
 					findViewById(2000).setVisibility(8);
 				}
 			} else if (eventType == 2) {
-				GridModel.setFieldValue(this, tag,
+				GridModel.setViewText(this, tag,
 						dataSource != null ? dataSource
-								.getAvailableAmount(getCurrencyType()
+								.getDescription(getCurrencyType()
 										+ getBankType()) : value);
 			}
 		} else if (tag.equals("tradefutures_sc2bank_bankpwd")) {
@@ -972,9 +972,9 @@ public class BankTransferPage extends BasePage {
 			// by its display name.
 			bank = dataSource.getAltValue(getBankType());
 			currencytype = dataSource.getValue(getCurrencyType());
-			bankpassword = GridModel.getFieldValue(this,
+			bankpassword = GridModel.getViewText(this,
 					"tradefutures_bankbalance_bankpwd");
-			clientpassword = GridModel.getFieldValue(this,
+			clientpassword = GridModel.getViewText(this,
 					"tradefutures_bankbalance_zjpwd");
 		}
 		// A failure while filling parameters is logged and the partly filled session is still
@@ -1010,21 +1010,21 @@ public class BankTransferPage extends BasePage {
 		}
 		switch (bounds.pageType) {
 		case 4701:
-			bankpassword = GridModel.getFieldValue(this,
+			bankpassword = GridModel.getViewText(this,
 					"tradefutures_bank2sc_bankpwd");
-			clientpassword = GridModel.getFieldValue(this,
+			clientpassword = GridModel.getViewText(this,
 					"tradefutures_bank2sc_zjpwd");
 			direction = "0";
-			money = GridModel.getFieldValue(this,
+			money = GridModel.getViewText(this,
 					"tradefutures_bank2sc_transfermoney");
 			break;
 		case 4702:
-			bankpassword = GridModel.getFieldValue(this,
+			bankpassword = GridModel.getViewText(this,
 					"tradefutures_sc2bank_bankpwd");
-			clientpassword = GridModel.getFieldValue(this,
+			clientpassword = GridModel.getViewText(this,
 					"tradefutures_sc2bank_zjpwd");
 			direction = "1";
-			money = GridModel.getFieldValue(this,
+			money = GridModel.getViewText(this,
 					"tradefutures_sc2bank_transfermoney");
 			break;
 		}
@@ -1092,20 +1092,20 @@ public class BankTransferPage extends BasePage {
 		switch (bounds.pageType) {
 		case 4016:
 			direction = "0";
-			fetchPassword = GridModel.getFieldValue(this,
+			fetchPassword = GridModel.getViewText(this,
 					"traderzrq_bank2sc_zjpwd");
-			bankpassword = GridModel.getFieldValue(this,
+			bankpassword = GridModel.getViewText(this,
 					"traderzrq_bank2sc_bankpwd");
-			money = GridModel.getFieldValue(this,
+			money = GridModel.getViewText(this,
 					"traderzrq_bank2sc_transfermoney");
 			break;
 		case 4017:
 			direction = "1";
-			fetchPassword = GridModel.getFieldValue(this,
+			fetchPassword = GridModel.getViewText(this,
 					"traderzrq_sc2bank_zjpwd");
-			bankpassword = GridModel.getFieldValue(this,
+			bankpassword = GridModel.getViewText(this,
 					"traderzrq_sc2bank_bankpwd");
-			money = GridModel.getFieldValue(this,
+			money = GridModel.getViewText(this,
 					"traderzrq_sc2bank_transfermoney");
 			break;
 		}
@@ -1136,9 +1136,9 @@ public class BankTransferPage extends BasePage {
 		String fetchPassword, bankpassword, bank, currencytype;
 		fetchPassword = bankpassword = bank = currencytype = "";
 		if (dataSource != null) {
-			fetchPassword = GridModel.getFieldValue(this,
+			fetchPassword = GridModel.getViewText(this,
 					"traderzrq_bankbalance_zjpwd");
-			bankpassword = GridModel.getFieldValue(this,
+			bankpassword = GridModel.getViewText(this,
 					"traderzrq_bankbalance_bankpwd");
 			bank = dataSource.getAltValue(getBankType());
 			currencytype = dataSource.getValue(getCurrencyType());
@@ -1191,9 +1191,9 @@ public class BankTransferPage extends BasePage {
 		if (dataSource != null) {
 			bank = dataSource.getAltValue(getBankType());
 			currencytype = dataSource.getValue(getCurrencyType());
-			bankpassword = GridModel.getFieldValue(this,
+			bankpassword = GridModel.getViewText(this,
 					"trade_bankbalance_bankpwd");
-			clientpassword = GridModel.getFieldValue(this,
+			clientpassword = GridModel.getViewText(this,
 					"trade_bankbalance_zjpwd");
 		}
 		try {
@@ -1251,19 +1251,19 @@ public class BankTransferPage extends BasePage {
 		}
 		switch (bounds.pageType) {
 		case 2130:
-			bankpassword = GridModel.getFieldValue(this,
+			bankpassword = GridModel.getViewText(this,
 					"trade_bank2sc_bankpwd");
-			clientpassword = GridModel.getFieldValue(this, "trade_bank2sc_zjpwd");
+			clientpassword = GridModel.getViewText(this, "trade_bank2sc_zjpwd");
 			direction = "0";
-			money = GridModel.getFieldValue(this, "trade_bank2sc_transfermoney");
+			money = GridModel.getViewText(this, "trade_bank2sc_transfermoney");
 			break;
 		case 2131:
-			bankpassword = GridModel.getFieldValue(this,
+			bankpassword = GridModel.getViewText(this,
 					"trade_sc2bank_bankpwd");
-			clientpassword = GridModel.getFieldValue(this,
+			clientpassword = GridModel.getViewText(this,
 					"trade_sc2bank_zjpwd");
 			direction = "1";
-			money = GridModel.getFieldValue(this, "trade_sc2bank_transfermoney");
+			money = GridModel.getViewText(this, "trade_sc2bank_transfermoney");
 			break;
 		}
 
@@ -1306,10 +1306,10 @@ public class BankTransferPage extends BasePage {
 			// The value is stored under currency name plus bank name, the key getAvailableAmount
 			// reads on the kequjine fields. dataSource moves to tradeStore only if tradeStore
 			// exists.
-			if (appSettings.tradeStore != null) {
-				appSettings.tradeStore.putDescription(getCurrencyType()
+			if (controller.tradeStore != null) {
+				controller.tradeStore.putDescription(getCurrencyType()
 						+ getBankType(), value);
-				dataSource = appSettings.tradeStore;
+				dataSource = controller.tradeStore;
 			}
 		}
 		return true;
@@ -1321,22 +1321,22 @@ public class BankTransferPage extends BasePage {
 	 * returned, possibly empty or null.
 	 */
 	public String getCurrencyType() {
-		String moneyType = GridModel.getFieldValue(this,
+		String moneyType = GridModel.getViewText(this,
 				"trade_bank2sc_currencytype");
 		if (DataUtils.isNullOrEmpty(moneyType)) {
-			moneyType = GridModel.getFieldValue(this,
+			moneyType = GridModel.getViewText(this,
 					"trade_sc2bank_currencytype");
 			if (DataUtils.isNullOrEmpty(moneyType)) {
-				moneyType = GridModel.getFieldValue(this,
+				moneyType = GridModel.getViewText(this,
 						"trade_bankbalance_currencytype");
 				if (DataUtils.isNullOrEmpty(moneyType)) {
-					moneyType = GridModel.getFieldValue(this,
+					moneyType = GridModel.getViewText(this,
 							"traderzrq_bank2sc_currencytype");
 					if (DataUtils.isNullOrEmpty(moneyType)) {
-						moneyType = GridModel.getFieldValue(this,
+						moneyType = GridModel.getViewText(this,
 								"traderzrq_sc2bank_currencytype");
 						if (DataUtils.isNullOrEmpty(moneyType)) {
-							moneyType = GridModel.getFieldValue(this,
+							moneyType = GridModel.getViewText(this,
 									"traderzrq_bankbalance_currencytype");
 							// Both paths return the same value; an empty result is passed through
 							// unchanged.
@@ -1355,21 +1355,21 @@ public class BankTransferPage extends BasePage {
 	 * Same fallback order as getCurrencyType, applied to the bank spinner tags.
 	 */
 	public String getBankType() {
-		String bankType = GridModel.getFieldValue(this,
+		String bankType = GridModel.getViewText(this,
 				"trade_bank2sc_banktype");
 		if (DataUtils.isNullOrEmpty(bankType)) {
-			bankType = GridModel.getFieldValue(this, "trade_sc2bank_banktype");
+			bankType = GridModel.getViewText(this, "trade_sc2bank_banktype");
 			if (DataUtils.isNullOrEmpty(bankType)) {
-				bankType = GridModel.getFieldValue(this,
+				bankType = GridModel.getViewText(this,
 						"trade_bankbalance_banktype");
 				if (DataUtils.isNullOrEmpty(bankType)) {
-					bankType = GridModel.getFieldValue(this,
+					bankType = GridModel.getViewText(this,
 							"traderzrq_bank2sc_banktype");
 					if (DataUtils.isNullOrEmpty(bankType)) {
-						bankType = GridModel.getFieldValue(this,
+						bankType = GridModel.getViewText(this,
 								"traderzrq_sc2bank_banktype");
 						if (DataUtils.isNullOrEmpty(bankType)) {
-							bankType = GridModel.getFieldValue(this,
+							bankType = GridModel.getViewText(this,
 									"traderzrq_bankbalance_banktype");
 							if (DataUtils.isNullOrEmpty(bankType)) {
 								return bankType;
@@ -1388,7 +1388,7 @@ public class BankTransferPage extends BasePage {
 	 */
 	public boolean isSpecialAccount() {
 		boolean res = false;
-		switch (AppController.config.code) {
+		switch (AppController.config.left) {
 		case 2700:
 		case 2702:
 			res = true;
@@ -1446,7 +1446,7 @@ public class BankTransferPage extends BasePage {
 	 */
 	public String buildFuturesBank2ScSummary() {
 		String message = "";
-		String moneyType = GridModel.getFieldValue(this,
+		String moneyType = GridModel.getViewText(this,
 				"tradefutures_bank2sc_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1457,7 +1457,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getFieldValue(this,
+		String bankType = GridModel.getViewText(this,
 				"tradefutures_bank2sc_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -1467,7 +1467,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账银行:" + bankType + "\r\n";
 		}
 
-		String money = GridModel.getFieldValue(this,
+		String money = GridModel.getViewText(this,
 				"tradefutures_bank2sc_transfermoney");
 
 		// Non-numeric text parses as 0.0 and is rejected as a wrong amount. An empty field gets
@@ -1488,7 +1488,7 @@ public class BankTransferPage extends BasePage {
 
 	public String buildFuturesSc2BankSummary() {
 		String message = "";
-		String moneyType = GridModel.getFieldValue(this,
+		String moneyType = GridModel.getViewText(this,
 				"tradefutures_sc2bank_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1499,7 +1499,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getFieldValue(this,
+		String bankType = GridModel.getViewText(this,
 				"tradefutures_sc2bank_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -1509,7 +1509,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账银行:" + bankType + "\r\n";
 		}
 
-		String money = GridModel.getFieldValue(this,
+		String money = GridModel.getViewText(this,
 				"tradefutures_sc2bank_transfermoney");
 
 		double amount = DataUtils.parseDoubleSafe(money, 0.0);
@@ -1531,7 +1531,7 @@ public class BankTransferPage extends BasePage {
 	 */
 	public String buildFuturesBankBalanceSummary() {
 		String message = "";
-		String moneyType = GridModel.getFieldValue(this,
+		String moneyType = GridModel.getViewText(this,
 				"tradefutures_bankbalance_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1542,7 +1542,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getFieldValue(this,
+		String bankType = GridModel.getViewText(this,
 				"tradefutures_bankbalance_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -1556,7 +1556,7 @@ public class BankTransferPage extends BasePage {
 
 	public String buildRzrqBank2ScSummary() {
 		String message = "";
-		String moneyType = GridModel.getFieldValue(this,
+		String moneyType = GridModel.getViewText(this,
 				"traderzrq_bank2sc_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1567,7 +1567,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getFieldValue(this,
+		String bankType = GridModel.getViewText(this,
 				"traderzrq_bank2sc_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -1577,7 +1577,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账银行:" + bankType + "\r\n";
 		}
 
-		String money = GridModel.getFieldValue(this,
+		String money = GridModel.getViewText(this,
 				"traderzrq_bank2sc_transfermoney");
 
 		double amount = DataUtils.parseDoubleSafe(money, 0.0);
@@ -1596,7 +1596,7 @@ public class BankTransferPage extends BasePage {
 
 	public String buildRzrqSc2BankSummary() {
 		String message = "";
-		String moneyType = GridModel.getFieldValue(this,
+		String moneyType = GridModel.getViewText(this,
 				"traderzrq_sc2bank_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1607,7 +1607,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getFieldValue(this,
+		String bankType = GridModel.getViewText(this,
 				"traderzrq_sc2bank_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -1617,7 +1617,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账银行:" + bankType + "\r\n";
 		}
 
-		String money = GridModel.getFieldValue(this,
+		String money = GridModel.getViewText(this,
 				"traderzrq_sc2bank_transfermoney");
 
 		double amount = DataUtils.parseDoubleSafe(money, 0.0);
@@ -1636,7 +1636,7 @@ public class BankTransferPage extends BasePage {
 
 	public String buildRzrqBankBalanceSummary() {
 		String message = "";
-		String moneyType = GridModel.getFieldValue(this,
+		String moneyType = GridModel.getViewText(this,
 				"traderzrq_bankbalance_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1647,7 +1647,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getFieldValue(this,
+		String bankType = GridModel.getViewText(this,
 				"traderzrq_bankbalance_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -1661,7 +1661,7 @@ public class BankTransferPage extends BasePage {
 
 	public String buildBank2ScSummary() {
 		String message = "";
-		String moneyType = GridModel.getFieldValue(this,
+		String moneyType = GridModel.getViewText(this,
 				"trade_bank2sc_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1672,7 +1672,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getFieldValue(this,
+		String bankType = GridModel.getViewText(this,
 				"trade_bank2sc_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -1682,7 +1682,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账银行:" + bankType + "\r\n";
 		}
 
-		String money = GridModel.getFieldValue(this,
+		String money = GridModel.getViewText(this,
 				"trade_bank2sc_transfermoney");
 
 		double amount = DataUtils.parseDoubleSafe(money, 0.0);
@@ -1701,7 +1701,7 @@ public class BankTransferPage extends BasePage {
 
 	public String buildSc2BankSummary() {
 		String message = "";
-		String moneyType = GridModel.getFieldValue(this,
+		String moneyType = GridModel.getViewText(this,
 				"trade_sc2bank_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1712,7 +1712,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getFieldValue(this,
+		String bankType = GridModel.getViewText(this,
 				"trade_sc2bank_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -1722,7 +1722,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账银行:" + bankType + "\r\n";
 		}
 
-		String money = GridModel.getFieldValue(this,
+		String money = GridModel.getViewText(this,
 				"trade_sc2bank_transfermoney");
 
 		double amount = DataUtils.parseDoubleSafe(money, 0.0);
@@ -1741,7 +1741,7 @@ public class BankTransferPage extends BasePage {
 
 	public String buildBankBalanceSummary() {
 		String message = "";
-		String moneyType = GridModel.getFieldValue(this,
+		String moneyType = GridModel.getViewText(this,
 				"trade_bankbalance_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1752,7 +1752,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getFieldValue(this,
+		String bankType = GridModel.getViewText(this,
 				"trade_bankbalance_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -1813,7 +1813,7 @@ public class BankTransferPage extends BasePage {
 
 	public void showPage() {
 		String theTitle = bounds.title;
-		showMessage(theTitle, "", "");
+		showDialog(theTitle, "", "");
 	}
 
 	@Override
@@ -2014,46 +2014,46 @@ public class BankTransferPage extends BasePage {
 					|| action == 425) {
 			// After any transfer or balance action, the amount and both password fields are
 			// cleared on every ordinary and margin page, not only the current one.
-			GridModel.setFieldValue(this,
+			GridModel.setViewText(this,
 					"trade_bank2sc_transfermoney", "");
-			GridModel.setFieldValue(this, "trade_bank2sc_bankpwd",
+			GridModel.setViewText(this, "trade_bank2sc_bankpwd",
 					"");
-			GridModel.setFieldValue(this, "trade_bank2sc_zjpwd",
+			GridModel.setViewText(this, "trade_bank2sc_zjpwd",
 					"");
 
-			GridModel.setFieldValue(this,
+			GridModel.setViewText(this,
 					"trade_sc2bank_transfermoney", "");
-			GridModel.setFieldValue(this, "trade_sc2bank_bankpwd",
+			GridModel.setViewText(this, "trade_sc2bank_bankpwd",
 					"");
-			GridModel.setFieldValue(this, "trade_sc2bank_zjpwd",
+			GridModel.setViewText(this, "trade_sc2bank_zjpwd",
 					"");
 
-			GridModel.setFieldValue(this,
+			GridModel.setViewText(this,
 					"trade_bankbalance_transfermoney", "");
-			GridModel.setFieldValue(this,
+			GridModel.setViewText(this,
 					"trade_bankbalance_bankpwd", "");
-			GridModel.setFieldValue(this,
+			GridModel.setViewText(this,
 					"trade_bankbalance_zjpwd", "");
 			
-			GridModel.setFieldValue(this,
+			GridModel.setViewText(this,
 					"traderzrq_bank2sc_transfermoney", "");
-			GridModel.setFieldValue(this,
+			GridModel.setViewText(this,
 					"traderzrq_bank2sc_bankpwd", "");
-			GridModel.setFieldValue(this,
+			GridModel.setViewText(this,
 					"traderzrq_bank2sc_zjpwd", "");
 
-			GridModel.setFieldValue(this,
+			GridModel.setViewText(this,
 					"traderzrq_sc2bank_transfermoney", "");
-			GridModel.setFieldValue(this,
+			GridModel.setViewText(this,
 					"traderzrq_sc2bank_bankpwd", "");
-			GridModel.setFieldValue(this,
+			GridModel.setViewText(this,
 					"traderzrq_sc2bank_zjpwd", "");
 
-			GridModel.setFieldValue(this,
+			GridModel.setViewText(this,
 					"traderzrq_bankbalance_transfermoney", "");
-			GridModel.setFieldValue(this,
+			GridModel.setViewText(this,
 					"traderzrq_bankbalance_bankpwd", "");
-			GridModel.setFieldValue(this,
+			GridModel.setViewText(this,
 					"traderzrq_bankbalance_zjpwd", "");
 
 		} else if (action == 406) {
@@ -2099,69 +2099,69 @@ public class BankTransferPage extends BasePage {
 			// names.
 			switch (bounds.pageType) {
 			case 2130:
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"trade_bank2scmore_transfermoney", "");
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"trade_bank2scmore_bankpwd", "");
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"trade_bank2scmore_zjpwd", "");
 				break;
 			case 2131:
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"trade_sc2bankmore_transfermoney", "");
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"trade_sc2bankmore_bankpwd", "");
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"trade_sc2bankmore_zjpwd", "");
 				break;
 			case 2133:
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"trade_bankbalance_bankpwd", "");
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"trade_bankbalance_zjpwd", "");
 				break;
 			case 4016:
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"traderzrq_bank2sc_transfermoney", "");
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"traderzrq_bank2sc_bankpwd", "");
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"traderzrq_bank2sc_zjpwd", "");
 				break;
 			case 4017:
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"traderzrq_sc2bank_transfermoney", "");
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"traderzrq_sc2bank_bankpwd", "");
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"traderzrq_sc2bank_zjpwd", "");
 				break;
 			case 4021:
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"traderzrq_bankbalance_bankpwd", "");
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"traderzrq_bankbalance_zjpwd", "");
 				break;
 			case 4701:
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"tradefutures_bank2sc_transfermoney", "");
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"tradefutures_bank2sc_bankpwd", "");
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"tradefutures_bank2sc_zjpwd", "");
 				break;
 			case 4702:
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"tradefutures_sc2bank_transfermoney", "");
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"tradefutures_sc2bank_bankpwd", "");
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"tradefutures_sc2bank_zjpwd", "");
 				break;
 			case 4703:
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"tradefutures_bankbalance_bankpwd", "");
-				GridModel.setFieldValue(this,
+				GridModel.setViewText(this,
 						"tradefutures_bankbalance_zjpwd", "");
 				break;
 			}
@@ -2278,8 +2278,8 @@ public class BankTransferPage extends BasePage {
 				// All five column indexes must come back from the response as non-negative. If any
 				// is missing, nothing is stored and the method returns false.
 				if (availableBalanceIndex >= 0 && bankNameIndex >= 0 && currencyIndex >= 0 && fundAccountIndex >= 0 && currencyCodeIndex >= 0) {
-					if (appSettings.infoStore == null) {
-						appSettings.infoStore = new MultiValueStore();
+					if (controller.infoStore == null) {
+						controller.infoStore = new MultiValueStore();
 					}
 
 					// When the response does not name a password-flag column, column 5 is used.
@@ -2292,26 +2292,26 @@ public class BankTransferPage extends BasePage {
 							// Columns 0 to 3 are read at fixed positions here, not through the
 							// indexes from the response: 3 is the currency, 2 its code, 1 the bank
 							// and 0 the bank's alternate value.
-							appSettings.infoStore.putValue(lineData[3], lineData[2]);
-							appSettings.infoStore.putAltValue(lineData[1], lineData[0]);
-							appSettings.infoStore.addToList(lineData[3], lineData[1]);
+							controller.infoStore.putValue(lineData[3], lineData[2]);
+							controller.infoStore.putAltValue(lineData[1], lineData[0]);
+							controller.infoStore.addToList(lineData[3], lineData[1]);
 							if (identifyIndex >= 0 && identifyIndex < lineData.length) {
 								// Under config code 2300, a flag of "1" is stored as "235"
 								// instead. Rows whose flag column is out of range also get "235",
 								// so every stored row has a flag.
-								if (AppController.config.code == 2300 && lineData[identifyIndex].equals("1")) {
+								if (AppController.config.left == 2300 && lineData[identifyIndex].equals("1")) {
 									lineData[identifyIndex] = "235";
 								}
-								appSettings.infoStore.putFlag(lineData[3]+lineData[1] ,lineData[identifyIndex]);
+								controller.infoStore.putFlag(lineData[3]+lineData[1] ,lineData[identifyIndex]);
 							} else {
-								appSettings.infoStore.putFlag(lineData[3]+lineData[1], "235");
+								controller.infoStore.putFlag(lineData[3]+lineData[1], "235");
 							}
 						}
 					}
 					// Balances and fund accounts are copied only when accountStore already exists,
 					// but they are written into infoStore. dataSource switches to infoStore only
 					// on this branch.
-					if (appSettings.accountStore != null) {
+					if (controller.accountStore != null) {
 						for (int i = 1; i < tempGridData.length; i++) {
 							String[] lineData = tempGridData[i];
 							if (lineData != null && lineData.length > 0) {
@@ -2320,14 +2320,14 @@ public class BankTransferPage extends BasePage {
 								// stay stored.
 								if (availableBalanceIndex < lineData.length && fundAccountIndex < lineData.length && bankNameIndex < lineData.length
 										&& currencyIndex < lineData.length && currencyCodeIndex < lineData.length) {
-									appSettings.infoStore.putDescription(lineData[currencyIndex] + lineData[bankNameIndex],
+									controller.infoStore.putDescription(lineData[currencyIndex] + lineData[bankNameIndex],
 											lineData[availableBalanceIndex]);
-									appSettings.infoStore.addToAltList(lineData[currencyIndex]
+									controller.infoStore.addToAltList(lineData[currencyIndex]
 											+ lineData[bankNameIndex], lineData[fundAccountIndex]);
 								}
 							}
 						}
-						dataSource = appSettings.infoStore;
+						dataSource = controller.infoStore;
 					}
 				} else {
 					res = false;
@@ -2356,20 +2356,20 @@ public class BankTransferPage extends BasePage {
 				if (availableBalanceIndex >= 0 && bankNameIndex >= 0 && currencyIndex >= 0 && fundAccountIndex >= 0 && currencyCodeIndex >= 0) {
 					// Results land in accountStore only when it already exists; this method never
 					// creates it. dataSource points at accountStore only after rows are written.
-					if (appSettings.accountStore != null) {
+					if (controller.accountStore != null) {
 						for (int i = 1; i < tempGridData.length; i++) {
 							String[] lineData = tempGridData[i];
 							if (lineData != null && lineData.length > 0) {
 								if (availableBalanceIndex < lineData.length && fundAccountIndex < lineData.length && bankNameIndex < lineData.length
 										&& currencyIndex < lineData.length && currencyCodeIndex < lineData.length) {
-									appSettings.accountStore.putDescription(lineData[currencyIndex] + lineData[bankNameIndex],
+									controller.accountStore.putDescription(lineData[currencyIndex] + lineData[bankNameIndex],
 											lineData[availableBalanceIndex]);
-									appSettings.accountStore.addToAltList(lineData[currencyIndex]
+									controller.accountStore.addToAltList(lineData[currencyIndex]
 											+ lineData[bankNameIndex], lineData[fundAccountIndex]);
 								}
 							}
 						}
-						dataSource = appSettings.accountStore;
+						dataSource = controller.accountStore;
 					}
 				} else {
 					res = false;
@@ -2390,7 +2390,7 @@ public class BankTransferPage extends BasePage {
 		if (headerView != null) {
 			addView(headerView);
 		}
-		GridModel.addTableGroup(this, "", bounds.pageType, appSettings);
+		GridModel.addTableGroup(this, "", bounds.pageType, controller);
 		GridModel.addFooterButtons(this, "commonyes", 3);
 		// The tag lookups in initTagViews need the table group added just above, so this call must
 		// come last.

@@ -18,15 +18,15 @@ class BankTypeSelectListener implements AdapterView.OnItemSelectedListener {
         if (adapterView != null) {
             // Each call clears one field with mode 2 and an empty value; a tag that is absent from
             // the page gives findViewWithTag null.
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("trade_bank2sc_banktype"), 2, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("trade_sc2bank_banktype"), 2, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("trade_bankbalance_banktype"), 2, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("traderzrq_bank2sc_banktype"), 2, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("traderzrq_sc2bank_banktype"), 2, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("traderzrq_bankbalance_banktype"), 2, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("tradefutures_bank2sc_banktype"), 2, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("tradefutures_sc2bank_banktype"), 2, "");
-            BankTransferPage.refreshFieldView(this.owner, this.owner.findViewWithTag("tradefutures_bankbalance_banktype"), 2, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("trade_bank2sc_banktype"), 2, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("trade_sc2bank_banktype"), 2, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("trade_bankbalance_banktype"), 2, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("traderzrq_bank2sc_banktype"), 2, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("traderzrq_sc2bank_banktype"), 2, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("traderzrq_bankbalance_banktype"), 2, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("tradefutures_bank2sc_banktype"), 2, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("tradefutures_sc2bank_banktype"), 2, "");
+            this.owner.refreshFieldView(this.owner.findViewWithTag("tradefutures_bankbalance_banktype"), 2, "");
         }
     }
 

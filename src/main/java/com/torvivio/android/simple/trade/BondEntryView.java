@@ -20,7 +20,7 @@ public class BondEntryView extends BasePage {
 		this.setGravity(Gravity.LEFT);
 		
 		// Code is set before initTitle, because the title switch reads it.
-		this.bounds.code = code;
+		this.viewState.columnCount = code;
 		initTitle();
 		rebuildView();
 	}
@@ -31,18 +31,18 @@ public class BondEntryView extends BasePage {
 
 	public void refresh()
 	{
-		showMessage(bounds.title, "", "");
+		showDialog(viewState.caption, "", "");
 	}
 	
 	@Override
 	public void initTitle() {
 		// Codes other than 4452 and 4453 keep whatever title the bounds already held.
-		switch (bounds.code) {
+		switch (viewState.columnCount) {
 		case 4452:
-			bounds.title = "债券入库";
+			viewState.caption = "债券入库";
 			break;
 		case 4453:
-			bounds.title = "债券出库";
+			viewState.caption = "债券出库";
 			break;
 		default:
 			break;
@@ -58,12 +58,12 @@ public class BondEntryView extends BasePage {
 		// The title view is only created while config.flag is false; it is kept from the previous
 		// build otherwise.
 		if( ! com.torvivio.android.simple.app.AppGlobal.config.flag)
-			titleView = createTitleView(bounds.title);
+			titleView = createTitleView(viewState.caption);
 		
 		if(titleView!=null)
 			addView(titleView);
 		
-		GridModel.addTableGroup(this, "", bounds.code, settings);
+		GridModel.addTableGroup(this, "", viewState.columnCount, settings);
 		
 		resetState();
 		

@@ -19,7 +19,7 @@ class BondOperationClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The dialog reports the index of the chosen item, so the order of these entries matters.
 		String items[] = { "债券转股", "债券回售" };
-		new ActionDialog(AppController.currentActivity, owner.hostView, 928, "选择操作", items);
+		new ActionDialog(AppController.currentActivity, owner.rootView, 928, "选择操作", items);
 		owner.showDialog();
 	}
 }

@@ -54,11 +54,11 @@ public class BottomBarView extends BasePage {
         super(activity, uiContainer, bounds, queryCode, false);
         // The superclass takes the same code. It is stored again here before rebuildLayout because
         // the layout branches on it.
-        queryState.queryCode = queryCode;
-        if(AppController.config.productCode == 1602){
+        viewState.columnCount = queryCode;
+        if(AppController.config.left == 1602){
             // For this product the grid settings are adjusted before the first layout, so
             // contentBounds is derived from the adjusted values.
-            gridSettings = adjustGridSettings(true, gridSettings);
+            bounds = adjustGridSettings(true, bounds);
         }
         rebuildLayout();
     }
@@ -74,7 +74,7 @@ public class BottomBarView extends BasePage {
         for (int index = 0; index < menuButtons.size(); index++) {
             if (selectedButton.getTag().toString().equals(
                     String.valueOf(index))) {
-                if(!appSettings.isQuoteType(queryState.queryCode)) {   // not quote.
+                if(!controller.isQuoteType(viewState.columnCount)) {   // not quote.
                     menuButtons.get(index).setFocusableInTouchMode(true);
                     menuButtons.get(index).requestFocus();
                     selectedIndex = index;
@@ -96,12 +96,12 @@ public class BottomBarView extends BasePage {
     void updateTable(String[] selectedCode, int[] flags) {
         if (tableLayout == null) {
             tableLayout = new TztTableFixLineLayout(getContext());
-            LayoutParams params = new LayoutParams(getContentWidth(),
+            LayoutParams params = new LayoutParams(getBoundsWidth(),
                     tableHeight);
             tableLayout.setLayoutParams(params);
             tableLayout.setGravity(Gravity.CENTER);
             tableLayout.setBackgroundColor(Color.rgb(32, 32, 32));
-            tableLayout.setTableSize(getContentWidth(), tableHeight);
+            tableLayout.setTableSize(getBoundsWidth(), tableHeight);
             addView(tableLayout);
         }
         tableLayout.setTableData(selectedCode, flags);
@@ -115,7 +115,7 @@ public class BottomBarView extends BasePage {
     public void loadBarConfig() {
         String sectionName;
 
-        switch (queryState.queryCode) {
+        switch (viewState.columnCount) {
             case 1063:
                 sectionName = "fundduoguyibar";
                 break;
@@ -140,7 +140,7 @@ public class BottomBarView extends BasePage {
                 sectionName = "searchcancel";
                 break;
             case 2106:
-                if (AppController.config.productCode == 1100) {
+                if (AppController.config.left == 1100) {
                     sectionName = "queryzhijin";
                 } else {
                     sectionName = "searchcommon";
@@ -304,7 +304,7 @@ public class BottomBarView extends BasePage {
                 sectionName = "tradyijianbar";
                 // An empty name means no buttons. The length check below then leaves menuTable
                 // unchanged.
-                if (queryState.queryCode == 2613
+                if (viewState.columnCount == 2613
                         && DataUtils.takeConfigValue("PARAM_YIJIAN_XIANSHI", false).equals("1120"))
                     sectionName = "";
                 break;
@@ -321,14 +321,14 @@ public class BottomBarView extends BasePage {
                 sectionName = "funddingshidinge";
                 break;
             case 2654:
-                if (AppController.config.productCode != 2500 && AppController.config.productCode != 1500)
+                if (AppController.config.left != 2500 && AppController.config.left != 1500)
                     sectionName = "searchcancel";
                 else
                     sectionName = "searchcommon";
                 break;
             case 2656:
-                if (AppController.config.productCode != 1600 && AppController.config.productCode != 1602
-                        && AppController.config.productCode != 2100 && AppController.config.productCode != 2101)
+                if (AppController.config.left != 1600 && AppController.config.left != 1602
+                        && AppController.config.left != 2100 && AppController.config.left != 2101)
                     sectionName = "searchcommon";
                 else
                     sectionName = "searchcancel";
@@ -372,13 +372,13 @@ public class BottomBarView extends BasePage {
                 sectionName = "traderzrqcancel";
                 break;
             case 4008:
-                if (AppController.config.productCode == 1100)
+                if (AppController.config.left == 1100)
                     sectionName = "traderzrqchaxunfund";
                 else
                     sectionName = "searchcommon";
                 break;
             case 4009:
-                if (AppController.config.productCode == 1100)
+                if (AppController.config.left == 1100)
                     sectionName = "traderzrqchaxungupiao";
                 else
                     sectionName = "searchcommon";
@@ -425,8 +425,8 @@ public class BottomBarView extends BasePage {
         // The section value is parsed into rows, and each row is one button. Index 0 is the label
         // and index 1 is the action; the click listener reads both.
         if (sectionName.length() > 0)
-            menuTable = DataUtils
-                    .parseNestedTable(AppController.getIniConfig().getSectionValue(sectionName, 9));
+            buttonTable = DataUtils
+                    .parseNestedTable(AppController.getIniConfig().getString(sectionName, 9));
     }
 
     /**
@@ -436,13 +436,13 @@ public class BottomBarView extends BasePage {
     public LinearLayout createCodeInputRow() {
         DataUtils.takeConfigValue("PARAM_ZRT_STOCKCODESETTING", true);
         LinearLayout codeInputRow = newRow(0, 0);
-        LayoutParams lp2 = new LayoutParams(getContentWidth(),
+        LayoutParams lp2 = new LayoutParams(getBoundsWidth(),
                 AppController.getItemSize());
         codeInputRow.setLayoutParams(lp2);
         // Views built in code get their hash code as id so they have a non-default id.
         codeInputRow.setId(codeInputRow.hashCode());
         TextView label = addLabel("产品代码 ", Color.WHITE,
-                appSettings.labelTextSize, LayoutParams.WRAP_CONTENT, 0);
+                controller.columnX, LayoutParams.WRAP_CONTENT, 0);
         label.setId(label.hashCode());
         tztEditText codeInput = addInput("", LayoutParams.WRAP_CONTENT, AppController
                 .getItemSize());
@@ -459,7 +459,7 @@ public class BottomBarView extends BasePage {
         // present.
         filters[0] = new InputFilter.LengthFilter(6);
         codeInput.setFilters(filters);
-        bindTextWatcher(codeInput);
+        addTextWatcher(codeInput);
         // Clears the last applied code so the first full 6-character entry always triggers a
         // reload.
         stockCode = "";
@@ -472,37 +472,36 @@ public class BottomBarView extends BasePage {
     /**
      * Reads the menu button definition from the config value. Lines are split on carriage returns
      * (0xD), and fields 2 to 5 of each line become the label, action, third column and sort value
-     * of a button. The full rows stay in queryState.menuRows because the click listener passes
+     * of a button. The full rows stay in viewState.cells because the click listener passes
      * them to applyMenuAction. Each line needs at least 6 fields, or indexing throws.
      */
     public void loadMenuConfig() {
         String subConfig = DataUtils.takeConfigValue("PARAM_HQMENUBUTTONS", true);
         if (!DataUtils.isNullOrEmpty(subConfig)) {
             int tagCount = NetLinkSession.countChar(subConfig, 0xD);
-            queryState.menuRows = NetLinkSession.splitLines(subConfig, tagCount);
-            menuTable = new String[queryState.menuRows.length][4];
-            for (int i = 0; i < queryState.menuRows.length; i++) {
-                menuTable[i][0] = queryState.menuRows[i][2];
-                menuTable[i][1] = queryState.menuRows[i][3];
-                menuTable[i][2] = queryState.menuRows[i][4];
-                menuTable[i][3] = queryState.menuRows[i][5];
+            viewState.cells = NetLinkSession.splitLines(subConfig, tagCount);
+            buttonTable = new String[viewState.cells.length][4];
+            for (int i = 0; i < viewState.cells.length; i++) {
+                buttonTable[i][0] = viewState.cells[i][2];
+                buttonTable[i][1] = viewState.cells[i][3];
+                buttonTable[i][2] = viewState.cells[i][4];
+                buttonTable[i][3] = viewState.cells[i][5];
             }
         }
     }
 
     @Override
-    public void bindTextWatcher(tztEditText edit) {
+    public void addTextWatcher(tztEditText edit) {
         edit.addTextChangedListener(new StockCodeWatcher2(this, edit));
     }
 
 
-    @Override
     public void onRefresh(boolean forced) {
         if (quoteGridFarme != null)
             quoteGridFarme.onRefresh(forced);
         // A click stores its button in selectedButton. On refresh the selection and focus are
         // applied again, then cleared so that later refreshes do not reapply them.
-        if (selectedButton != null && !appSettings.isQuoteType(queryState.queryCode)) {
+        if (selectedButton != null && !controller.isQuoteType(viewState.columnCount)) {
             selectMenuButton(selectedButton);
             selectedButton = null;
         }
@@ -519,11 +518,10 @@ public class BottomBarView extends BasePage {
         reloadContent();
     }
 
-    @Override
     public void onLeave() {
         // Date-range pages clear the shared begin and end dates on leave so the next page starts
         // without them.
-        if (AppController.isDateRangeCode(queryState.queryCode)) {
+        if (AppController.isDateRangeCode(viewState.columnCount)) {
             DataUtils.putConfigValue("PARAM_DATE_BEGIN", "");
             DataUtils.putConfigValue("PARAM_DATE_END", "");
         }
@@ -531,7 +529,6 @@ public class BottomBarView extends BasePage {
     }
 
 
-    @Override
     public void onShow() {
         if (quoteGridFarme != null)
             quoteGridFarme.onShow();
@@ -543,7 +540,7 @@ public class BottomBarView extends BasePage {
      */
     public LinearLayout createExpiredFilterRow(int itemHeight) {
         LinearLayout row = newRow(0, 0);
-        row.setLayoutParams(new LayoutParams(getContentWidth(), itemHeight));
+        row.setLayoutParams(new LayoutParams(getBoundsWidth(), itemHeight));
         row.setId(row.hashCode());
         CheckBox checkBox = new CheckBox(row.getContext());
         checkBox.setId(checkBox.hashCode());
@@ -564,7 +561,6 @@ public class BottomBarView extends BasePage {
      * grid height, a 50 px item size, a menu and a code input, the grid gets 600 - 50 - 50 = 500
      * px.
      */
-    @Override
     public void rebuildLayout() {
         removeAllViews();
         setOrientation(VERTICAL);
@@ -572,33 +568,33 @@ public class BottomBarView extends BasePage {
         // exist.
         menuButtons = new Vector<Button>();
         int searchBarHeight = 0;
-        ViewGroupBase viewGroup = appSettings.toViewGroup(parentGroup);
+        ViewGroupBase viewGroup = controller.asViewGroupBase(rootView);
         // Must run before menuHeight is computed, because it fills menuTable.
         prepareBarConfig();
-        if (AppController.config.productCode == 2800 && AppController.config.useLegacy) {
+        if (AppController.config.left == 2800 && AppController.config.useLegacy) {
             // The legacy search bar is only built for codes below 2000 on this product. Its height
             // is taken from the grid.
-            if (queryState.queryCode < 2000) {
+            if (viewState.columnCount < 2000) {
                 searchBarHeight = AppController.getItemSize();
-                searchBar = new ButtonBarForm(AppController.currentActivity, viewGroup, queryState.queryCode, new Bounds(gridSettings.x, 0, gridSettings.width, AppController.getItemSize()));
+                searchBar = new ButtonBarForm(AppController.currentActivity, viewGroup, viewState.columnCount, new Bounds(bounds.x, 0, bounds.width, AppController.getItemSize()));
                 String bar = "olduserstockbar";
-                if (queryState.queryCode == 1516
-                        || queryState.queryCode == 1001)
+                if (viewState.columnCount == 1516
+                        || viewState.columnCount == 1001)
                     bar = "oldselfstockbar";
-                searchBar.refreshTable(DataUtils.parseNestedTable(AppController.getIniConfig().getSectionValue(bar, 3)));
+                searchBar.refreshTable(DataUtils.parseNestedTable(AppController.getIniConfig().getString(bar, 3)));
             }
         }
         int menuHeight = 0;
-        if (menuTable != null && menuTable.length > 0)
+        if (buttonTable != null && buttonTable.length > 0)
             menuHeight = AppController.getItemSize();
         int codeInputHeight = 0;
-        if (appSettings.hasCodeInput(queryState.queryCode)) {
+        if (controller.hasCodeInput(viewState.columnCount)) {
             codeInputHeight = AppController.getItemSize();
             addView(createCodeInputRow());
         }
         int expiredFitlerHeight = 0;
-        if (queryState.queryCode == 4085) {
-            expiredFitlerHeight = appSettings.dpToPx(60);
+        if (viewState.columnCount == 4085) {
+            expiredFitlerHeight = controller.isFeatureBlocked(60);
             addView(createExpiredFilterRow(expiredFitlerHeight));
         }
 
@@ -606,14 +602,14 @@ public class BottomBarView extends BasePage {
         // On this product, code 1505 adds a 60 dp detail table above the grid. Together the two
         // range tests only pass when the action is 20199. Otherwise tableHeight keeps its earlier
         // value, which starts at 0.
-        if (queryState.queryCode == 1505) {
-            if (AppController.config.productCode == 1602) {
+        if (viewState.columnCount == 1505) {
+            if (AppController.config.left == 1602) {
                 int nQueryCode = DataUtils.parseIntSafe(
                         DataUtils.takeConfigValue("PARAM_HQMENUACTION", false));
                 if((nQueryCode < 20650 || nQueryCode > 20653)
                         && (nQueryCode == 20199 || (nQueryCode >= 20650 && nQueryCode <= 20653)))
                 {
-                    tableHeight = appSettings.dpToPx(60);
+                    tableHeight = controller.isFeatureBlocked(60);
                     needTable = true;
 
                     // Creates the empty table now so that it sits above the grid in the view
@@ -623,14 +619,14 @@ public class BottomBarView extends BasePage {
             }
         }
 
-        contentBounds = new Bounds(gridSettings.x, gridSettings.y,
-                gridSettings.width, gridSettings.height - menuHeight - searchBarHeight
+        contentBounds = new Bounds(bounds.x, bounds.y,
+                bounds.width, bounds.height - menuHeight - searchBarHeight
                 - codeInputHeight - expiredFitlerHeight - tableHeight);
        LinearLayout quoteLayout = new LinearLayout(this.getContext());
-       LayoutParams lp = new LayoutParams(getContentWidth(), contentBounds.getHeight());
+       LayoutParams lp = new LayoutParams(getBoundsWidth(), contentBounds.getHeight());
        quoteLayout.setLayoutParams(lp);
        QuoteGridView quoteGrid = (QuoteGridView) viewGroup.pageFactory.createPage(
-                AppController.currentActivity, viewGroup, queryState.queryCode,
+                AppController.currentActivity, viewGroup, viewState.columnCount,
                 contentBounds, false, false);
        quoteGridFarme = quoteGrid;
        quoteLayout.addView(quoteGridFarme);
@@ -644,22 +640,22 @@ public class BottomBarView extends BasePage {
 
 
 
-        if (menuTable != null && menuTable.length > 0) {
+        if (buttonTable != null && buttonTable.length > 0) {
             HorizontalScrollView horizon = null;
             // More than 3 buttons go inside a horizontal scroller. Up to 3 buttons share the width
             // by weight.
-            if (menuTable.length > 3) {
+            if (buttonTable.length > 3) {
                 horizon = new HorizontalScrollView(getContext());
-                LayoutParams para = new LayoutParams(getContentWidth(), menuHeight);
+                LayoutParams para = new LayoutParams(getBoundsWidth(), menuHeight);
                 horizon.setLayoutParams(para);
             }
             LinearLayout layContain = new LinearLayout(getContext());
-            LayoutParams simpleParams = new LayoutParams(getContentWidth(), menuHeight);
+            LayoutParams simpleParams = new LayoutParams(getBoundsWidth(), menuHeight);
             layContain.setLayoutParams(simpleParams);
-            layContain.setMinimumWidth(getContentWidth());
+            layContain.setMinimumWidth(getBoundsWidth());
             layContain.setOrientation(HORIZONTAL);
             layContain.setGravity(Gravity.CENTER_HORIZONTAL);
-            for (int i = 0; i < menuTable.length; i++) {
+            for (int i = 0; i < buttonTable.length; i++) {
                 Button button = new Button(getContext());
                 LayoutParams params = new LayoutParams(
                         LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -669,8 +665,8 @@ public class BottomBarView extends BasePage {
 
                 // Quote pages on this product use a different background and no gaps. Every other
                 // case spaces the buttons by gap, with no left margin on the first button.
-                if(AppController.config.productCode == 1602) {
-                    if(appSettings.isQuoteType(queryState.queryCode))
+                if(AppController.config.left == 1602) {
+                    if(controller.isQuoteType(viewState.columnCount))
                         button.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_hqbottombtnbg"));
                     else {
                         layContain.setPadding(gap, 0, gap, 0);
@@ -691,10 +687,10 @@ public class BottomBarView extends BasePage {
                 // The tag holds the index as an Integer. selectMenuButton compares its string form
                 // with each index.
                 button.setTag(i);
-                button.setText(menuTable[i][0]);
+                button.setText(buttonTable[i][0]);
                 // Outside quote types the first button starts focused and selected. It is kept as
                 // firstButton so that a later click on another button can deselect it.
-                if (!appSettings.isQuoteType(queryState.queryCode) && i == 0) { // not quoute
+                if (!controller.isQuoteType(viewState.columnCount) && i == 0) { // not quoute
                     button.setFocusable(true);
                     button.setFocusableInTouchMode(true);
                     button.requestFocus();
@@ -706,7 +702,7 @@ public class BottomBarView extends BasePage {
                 layContain.addView(button);
                 menuButtons.add(button);
             }
-            if (menuTable.length > 3 && horizon != null) {
+            if (buttonTable.length > 3 && horizon != null) {
                 horizon.setHorizontalScrollBarEnabled(false);
                 horizon.addView(layContain);
                 addView(horizon);
@@ -718,7 +714,7 @@ public class BottomBarView extends BasePage {
         // The search bar is added last, below the menu row.
         if (searchBar != null) {
             LinearLayout layContain = new LinearLayout(getContext());
-            LayoutParams simpleParams = new LayoutParams(getContentWidth(),
+            LayoutParams simpleParams = new LayoutParams(getBoundsWidth(),
                     AppController.getItemSize());
             layContain.setLayoutParams(simpleParams);
             layContain.addView(searchBar);
@@ -730,11 +726,10 @@ public class BottomBarView extends BasePage {
      * Quote types take their buttons from ini sections, and menu types take them from the config
      * value. For any other type menuTable keeps its current value.
      */
-    @Override
     public void prepareBarConfig() {
-        if (appSettings.isQuoteType(queryState.queryCode))
+        if (controller.isQuoteType(viewState.columnCount))
             loadBarConfig();
-        else if (appSettings.isMenuType(queryState.queryCode))
+        else if (controller.isMenuType(viewState.columnCount))
             loadMenuConfig();
     }
 }

@@ -25,32 +25,32 @@ class BottomButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         parent.selectedButton = button;
         int selectedIndex = parent.selectMenuButton(button);
-        if (!parent.appSettings.isQuoteType(parent.queryState.queryCode)
+        if (!parent.controller.isQuoteType(parent.viewState.columnCount)
                 && selectedIndex != 0) {
             // Only a click on a button other than the first clears the first button's initial
             // selected state. firstButton is set only outside quote types, which is the same case
             // tested here.
             parent.firstButton.setSelected(false);
         }
-        String menuAction = parent.menuTable[selectedIndex][1];
+        String menuAction = parent.buttonTable[selectedIndex][1];
         // An empty action only changes the selection.
         if (menuAction.length() > 0) {
-            if (AppController.config.productCode == 2800
-                    && parent.queryState.queryCode == 1516) {
+            if (AppController.config.left == 2800
+                    && parent.viewState.columnCount == 1516) {
                 parent.quoteGridFarme.handleMessage(new MarkerLabel("", menuAction,
                         new Bounds(0, 0, 0, 0), 0));
 
             } else {
-                if (parent.appSettings.isMenuType(parent.queryState.queryCode)) {
+                if (parent.controller.isMenuType(parent.viewState.columnCount)) {
                     // The title, action and sort value are written to config before reloadByCode,
                     // presumably so the grid can read them as it reloads.
-                    DataUtils.putConfigValue("PARAM_TITLE",parent.menuTable[selectedIndex][0]);
+                    DataUtils.putConfigValue("PARAM_TITLE",parent.buttonTable[selectedIndex][0]);
                     DataUtils.putConfigValue("PARAM_HQMENUACTION", menuAction);
-                    if (parent.menuTable[selectedIndex].length >= 4) {
-                        DataUtils.putConfigValue("PARAM_SORT", parent.menuTable[selectedIndex][3]);
+                    if (parent.buttonTable[selectedIndex].length >= 4) {
+                        DataUtils.putConfigValue("PARAM_SORT", parent.buttonTable[selectedIndex][3]);
                     }
-                    int value = DataUtils.parseIntSafe(parent.menuTable[selectedIndex][1]);
-                    parent.appSettings.applyMenuAction(value, selectedIndex, parent.queryState.menuRows);
+                    int value = DataUtils.parseIntSafe(parent.buttonTable[selectedIndex][1]);
+                    parent.controller.applyMenuAction(value, selectedIndex, parent.viewState.cells);
                     parent.quoteGridFarme.reloadByCode(new StringBuilder().append(menuAction).toString());
                 } else {
                     parent.quoteGridFarme.handleMessage(new MarkerLabel("",

@@ -56,7 +56,6 @@ public class BottomToolbar extends BasePage {
         repaint();
     }
 
-    @Override
     public void handleAction(int nType) {
         // Every case, including the nested switch for client type 2800, ends with no effect.
         switch (nType) {
@@ -86,7 +85,7 @@ public class BottomToolbar extends BasePage {
      */
     public void highlightItem(int nPageIndex) {
         if (highlightFirst) {
-            ViewGroupBase container = pageManager.getContainer(parentView);
+            ViewGroupBase container = controller.asViewGroupBase(rootView).actionHandler.getContainer(rootView);
             if (container != null) {
                 View aniframe = container.bottomBar;
                 if (aniframe != null) {
@@ -103,7 +102,7 @@ public class BottomToolbar extends BasePage {
                                         .elementAt(i);
                                 layoutitem.setBackgroundDrawable(null);
                                 String sImageName = "tzt_toolbar_"
-                                        + menuTable[i][1];
+                                        + buttonTable[i][1];
                                 imageId = DataUtils.getDrawableId(getContext(),
                                         sImageName);
                                 textColor = Color.WHITE;
@@ -113,7 +112,7 @@ public class BottomToolbar extends BasePage {
                                 layoutitem.setBackgroundResource(DataUtils.getDrawableId(
                                         getContext(), "tzt_footbarselectbg"));
                                 String sImageName = "tzt_toolbar_on_"
-                                        + menuTable[i][1];
+                                        + buttonTable[i][1];
                                 imageId = DataUtils.getDrawableId(getContext(),
                                         sImageName);
                                 textColor = Color.rgb(221, 60, 66);
@@ -139,46 +138,45 @@ public class BottomToolbar extends BasePage {
                     } else if (child instanceof MainToolbar) {
                         ((MainToolbar) child)
                                 .selectItem(DataUtils
-                                        .parseIntSafe(menuTable[nPageIndex][1]));
+                                        .parseIntSafe(buttonTable[nPageIndex][1]));
                     }
                 }
             }
         }
     }
 
-    @Override
     public void buildLayout() {
         removeAllViews();
         // Throws if the container or its current page is missing, so this must only run once the
         // page is attached.
-        int nPreviousPageId = pageManager.getContainer(parentView).getCurrentPage((View) null).getPageId();
+        int nPreviousPageId = controller.asViewGroupBase(rootView).actionHandler.getContainer(rootView).getCurrentPage((View) null).getPageId();
         // Page 1035 wraps another page; its targetPageId is used so that the wrapped page's item
         // gets the highlight.
         if (nPreviousPageId == 1035) {
-            nPreviousPageId = ((BasePage) pageManager.getContainer(parentView).getCurrentPage((View) null)).targetPageId;
+            nPreviousPageId = ((BasePage) controller.asViewGroupBase(rootView).actionHandler.getContainer(rootView).getCurrentPage((View) null)).targetPageId;
         }
         items = new Vector();
-        menuTable = DataUtils.parseNestedTable(AppController.getIniConfig().getString(
+        buttonTable = DataUtils.parseNestedTable(AppController.getIniConfig().getString(
                 "newcomtoolbar", 3));
         // An empty or missing table leaves the toolbar empty and items empty.
-        if (menuTable != null && menuTable.length > 0) {
+        if (buttonTable != null && buttonTable.length > 0) {
             // The width is shared equally after the margins; for example a width of 480, a margin
             // of 0 and 4 items gives 120 each.
-            int nItemWidth = (getPageWidth() - margin * 2)
-                    / menuTable.length;
+            int nItemWidth = (getBoundsWidth() - padding * 2)
+                    / buttonTable.length;
             // The icon gets the page height minus one line of text and a margin.
-            int iconHeight = getPageHeight() - Math.max(pageManager.getTextHeight(pageManager.textSize),
-                    pageManager.textSize) - margin;
+            int iconHeight = getBoundsHeight() - Math.max(controller.asViewGroupBase(rootView).actionHandler.getTextHeight(controller.asViewGroupBase(rootView).actionHandler.textSize),
+                    controller.asViewGroupBase(rootView).actionHandler.textSize) - padding;
             LinearLayout.LayoutParams params;
             LinearLayout layoutitems = new LinearLayout(getContext());
-            params = new LinearLayout.LayoutParams(getPageWidth(), LinearLayout.LayoutParams.FILL_PARENT);
+            params = new LinearLayout.LayoutParams(getBoundsWidth(), LinearLayout.LayoutParams.FILL_PARENT);
             layoutitems.setLayoutParams(params);
             layoutitems.setOrientation(LinearLayout.HORIZONTAL);
             layoutitems.setGravity(Gravity.CENTER_HORIZONTAL);
             layoutitems.setPadding(0, 0, 0, 0);
-            for (int i = 0; i < menuTable.length; i++) {
+            for (int i = 0; i < buttonTable.length; i++) {
                 LinearLayout item = new LinearLayout(getContext());
-                params = new LinearLayout.LayoutParams(nItemWidth, getPageHeight());
+                params = new LinearLayout.LayoutParams(nItemWidth, getBoundsHeight());
                 params.gravity = Gravity.CENTER;
                 // With equal weights the items share any rounding remainder in width.
                 params.weight = 1.0F;
@@ -192,15 +190,15 @@ public class BottomToolbar extends BasePage {
                 params = new LinearLayout.LayoutParams(nItemWidth, iconHeight);
                 image.setLayoutParams(params);
                 image.setPadding(3, 3, 3, 0);
-                String sImageName = "tzt_toolbar_" + menuTable[i][1];
+                String sImageName = "tzt_toolbar_" + buttonTable[i][1];
                 image.setImageResource(DataUtils.getDrawableId(getContext(), sImageName));
                 image.setId(i);
-                TextView textview = createTextView(menuTable[i][0],
+                TextView textview = createTextView(buttonTable[i][0],
                         -1,
-                        pageManager.textSize, -2,
+                        controller.asViewGroupBase(rootView).actionHandler.textSize, -2,
                         0);
                 // An empty label hides the text, so the icon can use the freed space.
-                if (DataUtils.isNullOrEmpty(menuTable[i][0])) {
+                if (DataUtils.isNullOrEmpty(buttonTable[i][0])) {
                     textview.setVisibility(View.GONE);
                 }
                 textview.setGravity(Gravity.TOP);
@@ -212,15 +210,15 @@ public class BottomToolbar extends BasePage {
                 // The rule for the active item must match the click listener's: the "on" icon, the
                 // red text and the selected background.
                 if (highlightFirst && i == 0) {
-                    sImageName = "tzt_toolbar_on_" + menuTable[i][1];
+                    sImageName = "tzt_toolbar_on_" + buttonTable[i][1];
                     image.setImageResource(DataUtils.getDrawableId(getContext(), sImageName));
                     textview.setTextColor(Color.rgb(221, 60, 66));
                     item.setBackgroundResource(DataUtils.getDrawableId(
                             getContext(), "tzt_footbarselectbg"));
                 } else if (!highlightFirst
-                        && menuTable[i][1].equals(String
+                        && buttonTable[i][1].equals(String
                         .valueOf(nPreviousPageId))) {
-                    sImageName = "tzt_toolbar_on_" + menuTable[i][1];
+                    sImageName = "tzt_toolbar_on_" + buttonTable[i][1];
                     image.setImageResource(DataUtils.getDrawableId(getContext(), sImageName));
                     textview.setTextColor(Color.rgb(221, 60, 66));
                     item.setBackgroundResource(DataUtils.getDrawableId(

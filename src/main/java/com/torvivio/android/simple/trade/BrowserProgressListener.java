@@ -16,24 +16,24 @@ class BrowserProgressListener implements TztWebViewProgressListener {
 
     @Override
     public void StartPageProgress() {
-        page.setProgress(true, true, 0);
+        page.onFlagsUpdated(true, true, 0);
     }
 
     @Override
     public void StartProgress() {
-        page.setProgress(true, true, 0);
+        page.onFlagsUpdated(true, true, 0);
     }
 
     @Override
     public void StopPageProgress() {
-        page.setProgress(true, true, 100);
+        page.onFlagsUpdated(true, true, 100);
         // The web title is used only when refreshTitleState returns false and the title is
         // non-empty.
         if (!page.refreshTitleState()) {
             String mstrTeleNowtitle = page.webView.getTitle();
             if (!DataUtils.isNullOrEmpty(mstrTeleNowtitle)) {
-                page.queryState.title = mstrTeleNowtitle;
-                if (!DataUtils.isNullOrEmpty(page.queryState.title)) {
+                page.viewState.caption = mstrTeleNowtitle;
+                if (!DataUtils.isNullOrEmpty(page.viewState.caption)) {
                     page.showTitleIfNeeded();
                 }
                 if (null != page.titleText) {
@@ -45,7 +45,7 @@ class BrowserProgressListener implements TztWebViewProgressListener {
 
     @Override
     public void StopProgress() {
-        page.setProgress(true, true, 100);
+        page.onFlagsUpdated(true, true, 100);
     }
 
 }

@@ -27,11 +27,11 @@ class ButtonClickListener2 implements View.OnClickListener {
 			} else if (owner.confirmButton != null && id == owner.confirmButton
 					.getId()) {
 				// Confirm and cancel do nothing here, busy or not.
-				if (owner.busy){
+				if (owner.pendingRefresh){
 
 				}
 			} else if (owner.confirmButton != null && id == owner.cancelButton.getId()) {
-				if (owner.busy){
+				if (owner.pendingRefresh){
 
 				}
 			}

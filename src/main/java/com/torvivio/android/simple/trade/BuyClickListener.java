@@ -8,26 +8,26 @@ import com.torvivio.android.simple.base.PageCallback;
 
 class BuyClickListener implements View.OnClickListener {
 
-	final TradeLoginView page;
+	final TradeBasePage page;
 
-	BuyClickListener(TradeLoginView page) {
+	BuyClickListener(TradeBasePage page) {
 		this.page = page;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Opens page 1624 directly when logged in.
-		page.controller.closeInput();
-		if (AppController.config.loggedIn) {
-			page.openPage(1624, true);
+		page.controller.hideInputMethods();
+		if (AppController.isLoggedIn) {
+			page.onStateChanged(1624, true);
 		} else {
 			// Otherwise, with a login pending the group switches to page 1624 and sets its title;
 			// without one this page is shown.
 			page.controller.prepareSwitch();
 			if (AppController.loginPending) {
-				((PadViewGroup) page.controller.getGroup(page.groupId))
+				((PadViewGroup) page.controller.asViewGroupBase(page.rootView))
 						.switchTo(1624);
-				((PadViewGroup) page.controller.getGroup(page.groupId))
+				((PadViewGroup) page.controller.asViewGroupBase(page.rootView))
 						.setTitle("模拟炒股");
 			} else {
 				page.controller.showPage((PageCallback) page);

@@ -146,13 +146,13 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		this.removeAllViews();
 		
 		if (!AppController.config.hideTitle) {
-			this.titleView = createTitleView(this.bounds.title);
+			this.titleView = createTitleView(this.viewState.caption);
 			addView(this.titleView);
 		}
-		codeRow = createRow(DataUtils.getDrawableId(
+		codeRow = createHorizontalPanel(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellheader"), 1);
 		codeLabel = createLabel("证券代码:", -1,
-				AppSettings.textSize, -2, 0);
+				controller.fontSize, -2, 0);
 		codeInput = createEditText("输入证券代码", -2, -2);
 		// Limits the code input to 6 characters.
 		InputFilter[] filters = new InputFilter[1];
@@ -161,13 +161,13 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		arrowImage = new ImageView(codeRow.getContext());
 		LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(
 				-2, -2);
-		arrowParams.setMargins(spacing, 0, 0, 0);
+		arrowParams.setMargins(padding, 0, 0, 0);
 		if (!DataUtils.isNullOrEmpty(this.stockCode)) {
 			codeInput.setText(this.stockCode);
 		}
 		arrowImage.setLayoutParams(arrowParams);
-		if ((AppController.config.versionType == 1600)
-				|| (AppController.config.versionType == 1602)) {
+		if ((AppController.config.left == 1600)
+				|| (AppController.config.left == 1602)) {
 			arrowImage.setImageResource(DataUtils.getDrawableId(
 					getContext(), "tzt_arrowup"));
 		} else {
@@ -182,18 +182,18 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		codeRow.addView(this.codeInput);
 		codeRow.addView(arrowImage);
 		addPasswordWatcher(this.codeInput);
-		nameRow = createRow(DataUtils.getDrawableId(
+		nameRow = createHorizontalPanel(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		nameLabel = createLabel("证券名称:",
-				-1, AppSettings.textSize,
-				AppSettings.scale(this.labelWidth),
+				-1, controller.fontSize,
+				controller.scale(this.labelWidth),
 				-2);
 		nameValue = createLabel("", -1,
-				AppSettings.textSize, -2, -2);
+				controller.fontSize, -2, -2);
 		// 17 is Gravity.CENTER.
 		nameValue.setGravity(17);
 		TextView nameReserve = createLabel("", -1,
-				AppSettings.textSize, -2, 0);
+				controller.fontSize, -2, 0);
 		nameReserve.setVisibility(View.INVISIBLE);
 		applyColumnLayout(nameLabel, 0);
 		applyColumnLayout(nameValue, 1);
@@ -201,16 +201,16 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		nameRow.addView(nameLabel);
 		nameRow.addView(nameValue);
 		nameRow.addView(nameReserve);
-		balanceRow = createRow(DataUtils.getDrawableId(
+		balanceRow = createHorizontalPanel(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		balanceLabel = createLabel("可用余额:", -1,
-				AppSettings.textSize, AppSettings.scale(this.labelWidth),
+				controller.fontSize, controller.scale(this.labelWidth),
 				-2);
 		balanceValue = createLabel("", -1,
-				AppSettings.textSize, -2, -2);
+				controller.fontSize, -2, -2);
 		balanceValue.setGravity(17);
 		TextView balanceReserve = createLabel("", -1,
-				AppSettings.textSize, -2, 0);
+				controller.fontSize, -2, 0);
 		balanceReserve.setVisibility(View.INVISIBLE);
 		applyColumnLayout(balanceLabel, 0);
 		applyColumnLayout(balanceValue, 1);
@@ -218,140 +218,139 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		balanceRow.addView(balanceLabel);
 		balanceRow.addView(balanceValue);
 		balanceRow.addView(balanceReserve);
-		amountRow = createRow(DataUtils.getDrawableId(
+		amountRow = createHorizontalPanel(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		amountLabel = createLabel("委托金额:", -1,
-				AppSettings.textSize, -2, -2);
+				controller.fontSize, -2, -2);
 		amountInput = createEditText("输入委托金额", -2, -2);
 		amountUnit = createLabel("元", -1,
-				AppSettings.textSize, -2, -2);
+				controller.fontSize, -2, -2);
 		// 5 is Gravity.RIGHT.
 		amountUnit.setGravity(5);
-		amountUnit.setPadding(0, 0, 3 * spacing, 0);
+		amountUnit.setPadding(0, 0, 3 * padding, 0);
 		amountRow.addView(amountLabel);
 		amountRow.addView(amountInput);
 		amountRow.addView(amountUnit);
-		minBuyRow = createRow(DataUtils.getDrawableId(
+		minBuyRow = createHorizontalPanel(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		minBuyLabel = createLabel("最小买入金额:",
-				-1, AppSettings.textSize,
-				AppSettings.scale(this.labelWidth),
+				-1, controller.fontSize,
+				controller.scale(this.labelWidth),
 				-2);
 		minBuyValue = createLabel("", -1,
-				AppSettings.textSize, -2, -2);
+				controller.fontSize, -2, -2);
 		minBuyValue.setGravity(17);
 		minBuyUnit = createLabel("元", -1,
-				AppSettings.textSize, -2, -2);
+				controller.fontSize, -2, -2);
 		minBuyUnit.setGravity(5);
-		minBuyUnit.setPadding(0, 0, 3 * spacing, 0);
+		minBuyUnit.setPadding(0, 0, 3 * padding, 0);
 		applyColumnLayout(minBuyLabel, 0);
 		applyColumnLayout(minBuyValue, 1);
 		applyColumnLayout(minBuyUnit, 2);
 		minBuyRow.addView(minBuyLabel);
 		minBuyRow.addView(minBuyValue);
 		minBuyRow.addView(minBuyUnit);
-		unitRow = createRow(DataUtils.getDrawableId(
+		unitRow = createHorizontalPanel(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		unitLabel = createLabel("交易单位:", -1,
-				AppSettings.textSize, AppSettings.scale(this.labelWidth),
+				controller.fontSize, controller.scale(this.labelWidth),
 				-2);
 		unitValue = createLabel("", -1,
-				AppSettings.textSize, -2, -2);
+				controller.fontSize, -2, -2);
 		unitValue.setGravity(17);
 		unitSuffix = createLabel("元", -1,
-				AppSettings.textSize, -2, -2);
+				controller.fontSize, -2, -2);
 		unitSuffix.setGravity(5);
-		unitSuffix.setPadding(0, 0, 3 * spacing, 0);
+		unitSuffix.setPadding(0, 0, 3 * padding, 0);
 		applyColumnLayout(unitLabel, 0);
 		applyColumnLayout(unitValue, 1);
 		applyColumnLayout(unitSuffix, 2);
 		unitRow.addView(unitLabel);
 		unitRow.addView(unitValue);
 		unitRow.addView(unitSuffix);
-		termRow = createRow(DataUtils.getDrawableId(
+		termRow = createHorizontalPanel(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		termLabel = createLabel("期限", -1,
-				AppSettings.textSize, AppSettings.scale(this.labelWidth),
+				controller.fontSize, controller.scale(this.labelWidth),
 				-2);
 		termValue = createLabel("", -1,
-				AppSettings.textSize, -2, -2);
+				controller.fontSize, -2, -2);
 		termValue.setGravity(17);
 		termUnit = createLabel("天", -1,
-				AppSettings.textSize, -2, -2);
+				controller.fontSize, -2, -2);
 		termUnit.setGravity(5);
-		termUnit.setPadding(0, 0, 3 * spacing, 0);
+		termUnit.setPadding(0, 0, 3 * padding, 0);
 		applyColumnLayout(termLabel, 0);
 		applyColumnLayout(termValue, 1);
 		applyColumnLayout(termUnit, 2);
 		termRow.addView(termLabel);
 		termRow.addView(termValue);
 		termRow.addView(termUnit);
-		yieldRow = createRow(DataUtils.getDrawableId(
+		yieldRow = createHorizontalPanel(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		yieldLabel = createLabel("到期年收益率",
-				-1, AppSettings.textSize,
-				AppSettings.scale(this.labelWidth),
+				-1, controller.fontSize,
+				controller.scale(this.labelWidth),
 				-2);
 		yieldValue = createLabel("", -1,
-				AppSettings.textSize, -2, -2);
+				controller.fontSize, -2, -2);
 		yieldValue.setGravity(17);
 		yieldUnit = createLabel("%", -1,
-				AppSettings.textSize, -2, -2);
+				controller.fontSize, -2, -2);
 		yieldUnit.setGravity(5);
-		yieldUnit.setPadding(0, 0, 3 * spacing, 0);
+		yieldUnit.setPadding(0, 0, 3 * padding, 0);
 		applyColumnLayout(yieldLabel, 0);
 		applyColumnLayout(yieldValue, 1);
 		applyColumnLayout(yieldUnit, 2);
 		yieldRow.addView(yieldLabel);
 		yieldRow.addView(yieldValue);
 		yieldRow.addView(yieldUnit);
-		earlyRow = createRow(DataUtils.getDrawableId(
+		earlyRow = createHorizontalPanel(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		earlyLabel = createLabel("提前终止年收益率",
-				-1, AppSettings.textSize,
-				AppSettings.scale(this.labelWidth),
+				-1, controller.fontSize,
+				controller.scale(this.labelWidth),
 				-2);
 		earlyValue = createLabel("", -1,
-				AppSettings.textSize, -2, -2);
+				controller.fontSize, -2, -2);
 		earlyValue.setGravity(17);
 		earlyUnit = createLabel("%", -1,
-				AppSettings.textSize, -2, -2);
+				controller.fontSize, -2, -2);
 		earlyUnit.setGravity(5);
-		earlyUnit.setPadding(0, 0, 3 * spacing, 0);
+		earlyUnit.setPadding(0, 0, 3 * padding, 0);
 		applyColumnLayout(earlyLabel, 0);
 		applyColumnLayout(earlyValue, 1);
 		applyColumnLayout(earlyUnit, 2);
 		earlyRow.addView(earlyLabel);
 		earlyRow.addView(earlyValue);
 		earlyRow.addView(earlyUnit);
-		unusedRow = createRow(DataUtils.getDrawableId(
+		unusedRow = createHorizontalPanel(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		unusedLabel = createLabel("未用额度",
-				-1, AppSettings.textSize,
-				AppSettings.scale(this.labelWidth),
+				-1, controller.fontSize,
+				controller.scale(this.labelWidth),
 				-2);
 		unusedValue = createLabel("", -1,
-				AppSettings.textSize, -2, -2);
+				controller.fontSize, -2, -2);
 		unusedValue.setGravity(17);
 		applyColumnLayout(unusedLabel, 0);
 		// Both cells use column 0 layout, so label and value share the row equally.
 		applyColumnLayout(unusedValue, 0);
 		unusedRow.addView(unusedLabel);
 		unusedRow.addView(unusedValue);
-		int bottomBg = AppController.config.hideTitle ? DataUtils
-				.getDrawableId(getContext(), "tzt_tablegroupcellcenter")
+		int bottomBg = AppController.config.hideTitle ? DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter")
 				: DataUtils.getDrawableId(getContext(),
 						"tzt_tablegroupcellcenter");
 		if (AppController.config.hideTitle) {
 		}
-		endDateRow = createRow(bottomBg, 0);
+		endDateRow = createHorizontalPanel(bottomBg, 0);
 		endDateCheck = new CheckBox(endDateRow.getContext());
 		LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(
 				-2, -2);
 		endDateCheck.setLayoutParams(checkParams);
 		endDateCheck.setText("终止日期");
 		// Versions 2200/2201 start with the end-date box checked.
-		switch (AppController.config.versionType) {
+		switch (AppController.config.left) {
 		case 2200:
 		case 2201:
 			endDateCheck.setChecked(true);
@@ -363,11 +362,11 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		endDateCheck
 				.setOnCheckedChangeListener(new ClickableToggleListener(this));
 		endDateField = createLabel("终止日期", DataUtils.getDrawableId(
-				getContext(), "tzt_querystock_srk"), AppSettings.textSize,
+				getContext(), "tzt_querystock_srk"), controller.fontSize,
 				-1, 8);
 		LinearLayout.LayoutParams dateParams = (LinearLayout.LayoutParams) endDateField
 				.getLayoutParams();
-		dateParams.setMargins(spacing * 3, 0, 0, 0);
+		dateParams.setMargins(padding * 3, 0, 0, 0);
 		endDateField.setLayoutParams(dateParams);
 		endDateField.setOnClickListener(clickListener);
 		endDateField.setGravity(Gravity.CENTER);
@@ -387,8 +386,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		this.addView(earlyRow);
 		// The unused-quota row is added only on versions 1600/1602, the same versions that fill it
 		// in updateFields.
-		if ((AppController.config.versionType == 1600)
-				|| (AppController.config.versionType == 1602)) {
+		if ((AppController.config.left == 1600)
+				|| (AppController.config.left == 1602)) {
 			this.addView(this.unusedRow);
 		}
 		this.addView(endDateRow);
@@ -397,7 +396,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		// The default end date is one year ahead. Versions 2200 and 2201 use 100 years ahead and
 		// keep the date field unclickable, so the user cannot pick a date there.
 		Calendar cal = Calendar.getInstance();
-		switch (AppController.config.versionType) {
+		switch (AppController.config.left) {
 		case 2200:
 		case 2201:
 			cal.add(Calendar.YEAR, 100);
@@ -424,12 +423,12 @@ public class BuyEntrustView extends BasePage implements StateListener {
 	}
 	@Override
 	public void initTitle() {
-		this.bounds.title = DataUtils.takeConfigValue(
+		this.viewState.caption = DataUtils.takeConfigValue(
 				"PARAM_TITLE", true);
 
 		// Falls back to the default buy title when no title is configured.
-		if (DataUtils.isNullOrEmpty(this.bounds.title)) {
-			this.bounds.title = "委托买入";
+		if (DataUtils.isNullOrEmpty(this.viewState.caption)) {
+			this.viewState.caption = "委托买入";
 		}
 
 		this.showTitleDialog();
@@ -457,8 +456,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 			packet.refresh();
 			packet.putParam("StockCode", this.stockCode);
 			// Versions 2200/2201 send no account number or account type.
-			if ((AppController.config.versionType != 2200)
-					&& (AppController.config.versionType != 2201)) {
+			if ((AppController.config.left != 2200)
+					&& (AppController.config.left != 2201)) {
 				packet.putParam("WTACCOUNT", AppController.account.accountNo);
 				packet.putParam("WTACCOUNTTYPE", this.accountType);
 			}
@@ -493,8 +492,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 				// Versions 1600/1602 show the balance column in the unused-quota row and put the
 				// answer number in the balance row. The other versions put the balance column
 				// straight into the balance row.
-				boolean is0059 = (AppController.config.versionType == 1600)
-						|| (AppController.config.versionType == 1602);
+				boolean is0059 = (AppController.config.left == 1600)
+						|| (AppController.config.left == 1602);
 				String tStr = (String) this.keyedRow.get(this.stockCodeIndex);
 				if (tStr == null) {
 				}
@@ -508,8 +507,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 					if (tStr == null) {
 						tStr = "";
 					}
-					if ((AppController.config.versionType == 1600)
-							|| (AppController.config.versionType == 1602)) {
+					if ((AppController.config.left == 1600)
+							|| (AppController.config.left == 1602)) {
 						this.unusedValue.setText(tStr);
 						if (!DataUtils.isNullOrEmpty(this.answerNo)) {
 							this.balanceValue.setText(this.answerNo);
@@ -558,7 +557,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 						if (tStr.equals("1")) {
 							this.endDateCheck.setClickable(true);
 							this.endDateCheck.setChecked(true);
-							switch (AppController.config.versionType) {
+							switch (AppController.config.left) {
 							case 2200:
 							case 2201:
 								this.endDateField.setClickable(false);
@@ -576,8 +575,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 				}
 				// Versions 2200/2201 always check the end-date box and then ask for the available
 				// balance after every product update.
-				if ((AppController.config.versionType == 2200)
-						|| (AppController.config.versionType == 2201)) {
+				if ((AppController.config.left == 2200)
+						|| (AppController.config.left == 2201)) {
 					this.endDateCheck.setChecked(true);
 					this.requestAvailableBalance();
 				}
@@ -716,8 +715,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 			if ((thisRow == null)
 					|| (!this.initColumnIndexes(
 							thisRow,
-							(AppController.config.versionType == 1600)
-									|| (AppController.config.versionType == 1602)))) {
+							(AppController.config.left == 1600)
+									|| (AppController.config.left == 1602)))) {
 				continue;
 			}
 			String stockCode = thisRow[this.stockCodeIndex];
@@ -729,8 +728,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 				this.storeRow(
 						this.keyedRow,
 						thisRow,
-						(AppController.config.versionType == 1600)
-								|| (AppController.config.versionType == 1602));
+						(AppController.config.left == 1600)
+								|| (AppController.config.left == 1602));
 				continue;
 			}
 			this.addRow(this.rows, thisRow);
@@ -833,7 +832,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 			if (packet.errorNo < 0) {
 				this.showDialog(941, "", text, 3);
 			} else {
-				this.showMessage(text, action);
+				this.showDialog(text, action);
 			}
 		}
 	}
@@ -888,8 +887,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 				} else {
 					this.clearFields();
 
-					if ((AppController.config.versionType == 1600)
-							|| (AppController.config.versionType == 1602)) {
+					if ((AppController.config.left == 1600)
+							|| (AppController.config.left == 1602)) {
 						packet = new NetLinkSession(
 								381, 1, this);
 					}
@@ -925,11 +924,11 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		}
 		processResponse(packet);
 
-		refreshView();
+		refresh();
 		busy = false;
 	}
 	public void showTitleDialog() {
-		setTitleText(bounds.title, "", "");
+		setTitleText(viewState.caption, "", "");
 	}
 	/**
 	 * Copies the needed columns of one grid row into the map, keyed by column index rather than by
@@ -1027,7 +1026,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 			this.showDialog(941, "提示信息", "请输入委托金额", 3);
 			return;
 		}
-		AppSettings.hideKeyboard();
+		controller.hideInputMethods();
 		String message;
 		message = "证券代码:" + this.stockCode + "\r\n股票名称:"
 				+ this.nameValue.getText().toString() + "\r\n委托金额:"

@@ -125,7 +125,7 @@ public class CardActivationView extends BasePage {
          DataUtils.isNullOrEmpty(this.getAttribute(this.lines[lineIndex], "name"));
          int background = this.getCellBackground(row);
          int flag = this.getRowFlag(row);
-         LinearLayout rowLayout = this.createRow(background, flag);
+         LinearLayout rowLayout = this.createHorizontalPanel(background, flag);
          this.rowLayouts.addElement(rowLayout);
          if (type.compareTo("string") == 0) {
             TextView label = this.createLabel(title, -1, this.marketData.labelHeight, -1, 0);
@@ -138,21 +138,21 @@ public class CardActivationView extends BasePage {
             rowLayout.addView(label);
             // Text fields are assigned in order: card number, password, mobile, mobile confirmation.
             if (passwordCount + textCount == 0) {
-               this.cardNumberEdit = this.createEdit(title, -1, -2);
+               this.cardNumberEdit = this.createEditText(title, -1, -2);
                this.cardNumberEdit.setInputType(2);
                rowLayout.addView(this.cardNumberEdit);
             } else if (passwordCount + textCount == 1) {
-               this.passwordEdit = this.createEdit(title, -1, -2);
+               this.passwordEdit = this.createEditText(title, -1, -2);
                this.passwordEdit.setInputType(2);
                rowLayout.addView(this.passwordEdit);
             } else if (passwordCount + textCount == 2) {
-               this.mobileEdit = this.createEdit(title, -1, -2);
+               this.mobileEdit = this.createEditText(title, -1, -2);
                this.mobileEdit.setInputType(2);
                // The mobile field is prefilled with the value that setBusy put in mobile.
                this.mobileEdit.setText(this.mobile);
                rowLayout.addView(this.mobileEdit);
             } else if (passwordCount + textCount == 3) {
-               this.mobileConfirmEdit = this.createEdit(title, -1, -2);
+               this.mobileConfirmEdit = this.createEditText(title, -1, -2);
                this.mobileConfirmEdit.setInputType(2);
                rowLayout.addView(this.mobileConfirmEdit);
             }
@@ -165,7 +165,7 @@ public class CardActivationView extends BasePage {
             rowLayout.addView(label);
             // This can replace a passwordEdit already created by the second text field, and submit
             // only reads the latest one.
-            this.passwordEdit = this.createEdit(title, -1, -2);
+            this.passwordEdit = this.createEditText(title, -1, -2);
             // The input type is set to number and password together, so digits are masked.
             this.passwordEdit.setInputType(130);
             rowLayout.addView(this.passwordEdit);
@@ -344,8 +344,8 @@ public class CardActivationView extends BasePage {
    public void setBusy(boolean reload) {
       if (!this.loaded) {
          String[] fields = null;
-         this.busy = false;
-         this.pending = false;
+         this.pendingRefresh = false;
+         this.pendingRefresh = false;
          this.mobileConfirm = "";
          this.cardPassword = "";
          this.cardNumber = "";
@@ -390,7 +390,7 @@ public class CardActivationView extends BasePage {
          }
 
          this.rebuildView();
-         this.refreshView();
+         this.refresh();
       }
    }
 
@@ -406,7 +406,7 @@ public class CardActivationView extends BasePage {
    }
 
    public void loadFooter() {
-      this.footerText = DataUtils.parseNestedTable(AppController.getIniConfig().getValue("commonyes", 3));
+      this.footerText = DataUtils.parseNestedTable(AppController.getIniConfig().getString("commonyes", 3));
       this.setFooter(this.footerText);
    }
 }

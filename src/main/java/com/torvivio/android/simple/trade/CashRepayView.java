@@ -1,5 +1,6 @@
 package com.torvivio.android.simple.trade;
 
+import com.torvivio.android.simple.app.DataUtils;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.InputType;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.NetLinkSession;
-import com.torvivio.android.simple.app.StringUtil;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.MarkerLabel;
@@ -107,7 +107,7 @@ public class CashRepayView extends BasePage {
 		// handle result
 		this.refreshAfterAction(2, session.errorNo, session.action);
 		// show ok
-		this.showMessage(session.action, "", session.errorMessage, 1);
+		this.showDialog(session.action, "", session.errorMessage, 1);
 		return true;
 	}
 
@@ -154,11 +154,11 @@ public class CashRepayView extends BasePage {
 		String amount = this.amountInput.getText().toString();
 		// Empty and non-positive amounts show the same message; the second check is the true test.
 		if (amount.equals("")) {
-			this.showMessage(941, "提示信息", "还款金额错误，请重新输入", 3);
+			this.showDialog(941, "提示信息", "还款金额错误，请重新输入", 3);
 			return;
 		}
-		if (!StringUtil.isPositiveDecimal(amount, true)) {
-			this.showMessage(941, "提示信息", "还款金额错误，请重新输入", 3);
+		if (!DataUtils.isPositiveDecimal(amount, true)) {
+			this.showDialog(941, "提示信息", "还款金额错误，请重新输入", 3);
 			return;
 		}
 		settings.hideKeyboard();
@@ -168,7 +168,7 @@ public class CashRepayView extends BasePage {
 		// sends 421.
 		if (this.state.columnCount == 4024) {
 			this.repaying = true;
-			this.showMessage(4024, "", msg, 0);
+			this.showDialog(4024, "", msg, 0);
 		}
 	}
 
@@ -227,13 +227,13 @@ public class CashRepayView extends BasePage {
 		// Message text is checked only after the refresh, so an empty message still refreshes.
 		if (needsRefresh)
 			this.onFlagsUpdated(false, true, 100);
-		if (StringUtil.isNullOrEmpty(message))
+		if (DataUtils.isNullOrEmpty(message))
 			return;
 		// A negative errorNo refreshes and shows the text as an error; otherwise it is shown as a
 		// result.
 		if (session.errorNo < 0) {
 			this.refreshAfterAction(2, session.errorNo, session.action);
-			this.showMessage(938, "", message, 3);
+			this.showDialog(938, "", message, 3);
 		} else {
 			this.showResult(message, type);
 		}
@@ -322,7 +322,7 @@ public class CashRepayView extends BasePage {
 	public void initForm() {
 		// init page title
 		if (this.state.code == null || this.state.code.equals("")) {
-			this.state.code = StringUtil.takeConfigValue("PARAM_TITLE", true);
+			this.state.code = DataUtils.takeConfigValue("PARAM_TITLE", true);
 			// back default title
 			if (this.state.code == null || this.state.code.equals("")) {
 				switch (this.state.columnCount) {
@@ -436,13 +436,13 @@ public class CashRepayView extends BasePage {
 		// ||========================
 		// ||  创建还款币种控件
 		// ||========================
-		this.currencyRow = this.createRow(
-				StringUtil.getDrawableId(this.getContext(),
+		this.currencyRow = this.createHorizontalPanel(
+				DataUtils.getDrawableId(this.getContext(),
 						"tzt_tablegroupcellheader"), 1);
 		// hashCode gives each view an id that is distinct enough for this layout.
 		this.currencyRow.setId(this.currencyRow.hashCode());
 		// left side
-		this.currencyLabel = this.createText("币种", Color.WHITE,
+		this.currencyLabel = this.createLabel("币种", Color.WHITE,
 				this.settings.textSize, this.settings.scaleDp(90), 0);
 		this.currencyLabel.setId(this.currencyLabel.hashCode());
 		// centre side
@@ -458,16 +458,16 @@ public class CashRepayView extends BasePage {
 		// ||========================
 		// ||  创建可用余额控件
 		// ||========================
-		this.availableRow = this.createRow(
-				StringUtil.getDrawableId(this.getContext(),
+		this.availableRow = this.createHorizontalPanel(
+				DataUtils.getDrawableId(this.getContext(),
 						"tzt_tablegroupcellcenter"), 0);
 		this.availableRow.setId(this.availableRow.hashCode());
 		// left side
-		this.availableLabel = this.createText("可用余额", Color.WHITE,
+		this.availableLabel = this.createLabel("可用余额", Color.WHITE,
 				this.settings.textSize, this.settings.scaleDp(90), 0);
 		this.availableLabel.setId(this.availableLabel.hashCode());
 		// centre side
-		this.availableValue = this.createText("", Color.WHITE,
+		this.availableValue = this.createLabel("", Color.WHITE,
 				this.settings.textSize, this.settings.scaleDp(170),
 				0);
 		this.availableValue.setId(this.availableValue.hashCode());
@@ -477,21 +477,21 @@ public class CashRepayView extends BasePage {
 		// ||========================
 		// ||  创建负债金额控件
 		// ||========================
-		this.dueRow = this.createRow(
-				StringUtil.getDrawableId(this.getContext(),
+		this.dueRow = this.createHorizontalPanel(
+				DataUtils.getDrawableId(this.getContext(),
 						"tzt_tablegroupcellcenter"), 0);
 		this.dueRow.setId(this.dueRow.hashCode());
 		// left side
-		this.dueLabel = this.createText("需还款额", Color.WHITE,
+		this.dueLabel = this.createLabel("需还款额", Color.WHITE,
 				this.settings.textSize, this.settings.scaleDp(90), 0);
 		this.dueLabel.setId(this.dueLabel.hashCode());
 		// centre side
-		this.dueValue = this.createText("", Color.WHITE,
+		this.dueValue = this.createLabel("", Color.WHITE,
 				this.settings.textSize, this.settings.scaleDp(170),
 				0);
 		this.dueValue.setId(this.dueValue.hashCode());
 		// right side
-		this.dueUnitLabel = this.createText("元", Color.WHITE,
+		this.dueUnitLabel = this.createLabel("元", Color.WHITE,
 				this.settings.unitTextSize, 3 * this.unitWidth, 0);
 		this.dueUnitLabel.setId(this.dueUnitLabel.hashCode());
 		// build all children of third line
@@ -501,26 +501,25 @@ public class CashRepayView extends BasePage {
 		// ||========================
 		// ||  创建还款数量控件
 		// ||========================
-		this.amountRow = this.createRow(AppController.config.compact ? StringUtil
-				.getDrawableId(this.getContext(),
+		this.amountRow = this.createHorizontalPanel(AppController.config.compact ? DataUtils.getDrawableId(this.getContext(),
 						"tzt_tablegroupcellcenter")
-				: StringUtil.getDrawableId(this.getContext(),
+				: DataUtils.getDrawableId(this.getContext(),
 						"tzt_tablegroupcellcenter"),
 				AppController.config.compact ? 2 : 0);
 		this.amountRow.setId(this.amountRow.hashCode());
 		// left side
-		this.amountLabel = this.createText("还款额", Color.WHITE,
+		this.amountLabel = this.createLabel("还款额", Color.WHITE,
 				this.settings.textSize, this.settings.scaleDp(90), 0);
 		this.amountLabel.setId(this.amountLabel.hashCode());
 		// centre side
-		this.amountInput = this.createInput("输入金额",
+		this.amountInput = this.createEditText("输入金额",
 				this.settings.scaleDp(170), LinearLayout.LayoutParams.WRAP_CONTENT);
 		this.amountInput.setId(this.amountInput.hashCode());
 		// Decimal keyboard, with no sign, to fit the positive-amount check.
 		this.amountInput.setInputType(InputType.TYPE_CLASS_NUMBER
 				| InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		// right side
-		this.amountUnitLabel = this.createText("元", Color.WHITE,
+		this.amountUnitLabel = this.createLabel("元", Color.WHITE,
 				this.settings.textSize, 3 * this.unitWidth, 0);
 		this.amountUnitLabel.setId(this.amountUnitLabel.hashCode());
 		// build all children of fourth line
@@ -549,8 +548,7 @@ public class CashRepayView extends BasePage {
 			break;
 		}
 		// Title text comes from the ini section for this action; other actions get an empty key.
-		this.titleText = StringUtil
-				.parseNestedTable(AppController.getIniConfig().getSection(key,
+		this.titleText = DataUtils.parseNestedTable(AppController.getIniConfig().getString(key,
 						6));
 		this.createLabel(this.titleText);
 	}

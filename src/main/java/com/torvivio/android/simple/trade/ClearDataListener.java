@@ -21,11 +21,11 @@ class ClearDataListener implements DialogInterface.OnClickListener {
 		new CacheFile(31, false).clear();
 		new CacheFile(8, false).clear();
 		new CacheFile(33, false).clear();
-		this.owner.AppSettings.pageSize = 0;
+		this.owner.AppController.pageSize = 0;
 		AppController.loginPending = false;
 		AppController.accountLoggedIn = false;
 		AppController.amLoggedIn = false;
-		this.owner.showMessage(937, "提示信息", "清除数据成功", 1);
+		this.owner.showDialog(937, "提示信息", "清除数据成功", 1);
 		// Restart runs off the UI thread so the success message can show first.
 		new Thread(new RestartRunnable(this)).start();
 	}

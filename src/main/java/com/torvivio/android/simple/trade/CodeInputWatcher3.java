@@ -1,9 +1,9 @@
 package com.torvivio.android.simple.trade;
 
+import com.torvivio.android.simple.app.DataUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.torvivio.android.simple.app.StringUtil;
 import com.torvivio.android.simple.base.tztEditText;
 
 /**
@@ -37,7 +37,7 @@ class CodeInputWatcher3 implements TextWatcher {
 			return;
 		if (page.codeText != null)
 			page.codeText.setText(code);
-		if (StringUtil.isAlphanumeric(code)) {
+		if (DataUtils.isAlphanumeric(code)) {
 			page.inputCode = code;
 
 			// Six characters starts a lookup: querying stops, the keyboard hides, old name and
@@ -45,7 +45,7 @@ class CodeInputWatcher3 implements TextWatcher {
 			if (code.length() >= 6) {
 				page.queryEnabled = false;
 				page.setBusy(false);
-				page.settings.hideKeyboard();
+				page.controller.hideInputMethods();
 				page.selectedName = "";
 				page.selectedCode = "";
 
@@ -60,7 +60,7 @@ class CodeInputWatcher3 implements TextWatcher {
 		} else {
 			// Six or more non-alphanumeric characters show an error and skip updateButtons.
 			if (code.length() >= 6) {
-				page.showMessage(941, "提示信息", "请输入正确的代码!", 1);
+				page.showDialog(941, "提示信息", "请输入正确的代码!", 1);
 				return;
 			}
 			page.refreshView();

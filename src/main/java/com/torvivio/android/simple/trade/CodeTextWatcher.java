@@ -40,10 +40,10 @@ class CodeTextWatcher implements TextWatcher
 		
 		if (page.fundCode.length() >= 6){
 			
-			if (DataUtils.isSpecialCode(page.pageInfo.pageId)){
+			if (DataUtils.isSpecialCode(page.viewState.columnCount)){
 				if (!DataUtils.isFundCodeAllowed(
 						editText.getText().toString(), false)){
-					page.showMessage(941, "提示信息", "请输入正确的紫金理财代码!", 1);
+					page.showDialog(941, "提示信息", "请输入正确的紫金理财代码!", 1);
 					// An invalid code stops before the lookup and also skips onInputChanged.
 					return;
 				}
@@ -57,7 +57,7 @@ class CodeTextWatcher implements TextWatcher
 				}
 			}
 			
-			page.appSettings.hideSoftInput();
+			page.controller.hideInputMethods();
 			page.handleFieldEvent(editText, 1, "");
 		}
 		

@@ -1,5 +1,6 @@
 package com.torvivio.android.simple.trade;
 
+import com.torvivio.android.simple.app.DataUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -30,14 +31,14 @@ class CodeTextWatcher2 implements TextWatcher {
 		if (editText == owner.stockCodeEdit) {
 			if (owner.stockCodeDisplay != null) owner.stockCodeDisplay.setText(value);
 
-			if (com.torvivio.android.simple.app.StringUtil.isNumeric(value)) {
+			if (DataUtils.isNumeric(value)) {
 				// Six or more digits trigger a query only if the code differs from the last
 				// queried one; repeating it returns early without updating.
 				if (value.length() >= 6 && !value.equals(owner.inputCode)) {
 					owner.inputCode = value;
 					owner.confirmed = false;
 					owner.setBusy(false);
-					owner.settings.hideInputMethods();
+					owner.controller.hideInputMethods();
 					owner.queryStockInfo();
 				} else if (value.length() >= 6) {
 					return;

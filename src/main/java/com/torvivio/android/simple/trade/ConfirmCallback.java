@@ -17,7 +17,7 @@ class ConfirmCallback implements KeyboardActionCallback {
 		owner.saveTradeAccount = true;
 		int massage = 403;
 
-		switch (owner.bounds.functionId) {
+		switch (owner.viewState.columnCount) {
 		case 4005:
 			massage = 408;
 			break;

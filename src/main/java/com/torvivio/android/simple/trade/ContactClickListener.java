@@ -15,8 +15,8 @@ class ContactClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (this.host.appSettings.asViewGroupBase(this.host.scroller) != null) {
-			this.host.appSettings.asViewGroupBase(this.host.scroller).dial(this.host.phoneNumber);
+		if (this.host.controller.asViewGroupBase(this.host.rootView) != null) {
+			this.host.controller.asViewGroupBase(this.host.rootView).dialPhone(this.host.phoneNumber);
 		}
 	}
 }

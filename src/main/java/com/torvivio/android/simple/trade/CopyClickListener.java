@@ -1,5 +1,6 @@
 package com.torvivio.android.simple.trade;
 
+import com.torvivio.android.simple.app.DataUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ class CopyClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String value = label.getText().toString();
 		if(owner.priceEdit != null) {
-			if(!com.torvivio.android.simple.app.StringUtil.isEmpty(value))	{
+			if(!DataUtils.isNullOrEmpty(value))	{
 				owner.priceEdit.setText(value);
 				// Reports focus loss on the price field so it reacts the same as after manual
 				// editing.

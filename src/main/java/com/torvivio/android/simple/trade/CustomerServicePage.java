@@ -15,8 +15,8 @@ import java.util.ArrayList;
  * Online customer service list page (code 1545) using requests 221 and 222.
  */
 public class CustomerServicePage extends InfoListView {
-    public CustomerServicePage(Activity context, View rootView, int pageCode, Bounds pageBounds) {
-        super(context, rootView, pageCode, pageBounds);
+    public CustomerServicePage(Activity context, View rootView, int pageCode, Bounds bounds) {
+        super(context, rootView, pageCode, bounds);
         
         // flag starts at 1 so the first refreshData sends request 221.
         bounds.flag = 1;
@@ -24,7 +24,7 @@ public class CustomerServicePage extends InfoListView {
         
         if (refreshTimer == null && AppController.isRefreshCode(bounds.code)) {
             // The first refresh is scheduled at ten times the normal interval.
-            scheduleRefresh(this, appSettings.refreshInterval * 10);
+            scheduleRefresh(this, controller.hqRefreshTime * 10);
         }
 
         resolveTitle();
@@ -86,7 +86,7 @@ public class CustomerServicePage extends InfoListView {
         // Scheduling happens only if no timer is running and the app is not in local mode.
         if (refreshTimer == null && !AppController.config.localMode
         		&& AppController.isRefreshCode(bounds.code)) {
-            scheduleRefresh(this, appSettings.refreshInterval);
+            scheduleRefresh(this, controller.hqRefreshTime);
         }
         onPacketSent(session);
     }
@@ -112,7 +112,7 @@ public class CustomerServicePage extends InfoListView {
     @Override
     public void setBusy(boolean keepPage) {
         // Nothing is sent when checkFeatureAccess returns true.
-        if (!appSettings.checkFeatureAccess(bounds.code, keepPage, appSettings.findPage(pageTag))) {
+        if (!controller.checkFeatureAccess(bounds.code, keepPage, controller.asViewGroupBase(pageTag))) {
             busy = true;
             
             NetLinkSession session = null;

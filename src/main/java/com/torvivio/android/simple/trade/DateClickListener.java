@@ -18,7 +18,7 @@ import com.torvivio.android.simple.app.AppController;
     @Override
     public void onClick(View v) {
         // Ignores taps while data is loading, so no picker opens over a pending request.
-        if (fundBusinessView.isLoading)
+        if (fundBusinessView.pendingRefresh)
             return;
         new DatePickerDialog(AppController.currentActivity, fundBusinessView.dateSetListener,
                 fundBusinessView.dateYear, fundBusinessView.dateMonth, fundBusinessView.dateDay).show();

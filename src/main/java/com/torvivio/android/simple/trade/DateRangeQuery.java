@@ -112,7 +112,7 @@ public class DateRangeQuery extends BasePage
 
 	public void showTitle()
 	{
-		this.setTitle(this.bounds.title, "", "");
+		this.setTitle(this.viewState.caption, "", "");
 	}
 
 	public void sendQuery()
@@ -121,7 +121,7 @@ public class DateRangeQuery extends BasePage
 		// comparison is enough.
 		if (this.startDate > this.endDate)
 		{
-			showMessage(941, "", "开始日期不能大于结束日期!",
+			showDialog(941, "", "开始日期不能大于结束日期!",
 					2);
 			return;
 		}
@@ -142,7 +142,7 @@ public class DateRangeQuery extends BasePage
 
 				if (between > this.maxDays + 1)
 				{
-					showMessage(941, "", "查询时间跨度不大于" + this.maxDays + "天!",
+					showDialog(941, "", "查询时间跨度不大于" + this.maxDays + "天!",
 							2);
 					return;
 				}
@@ -158,7 +158,7 @@ public class DateRangeQuery extends BasePage
 		if (this.futuresCodeInput != null)
 			DataUtils.putConfigValue("PARAM_QH_FUTURESCODE",
 					futuresCodeInput.getText().toString());
-		marketData.hideInputMethods();
+		controller.hideInputMethods();
 		// Request code comes from the saved state, so the same page serves several queries.
 		sendRequest(AppController.getSavedStateOrDefault(), false);
 	}
@@ -177,7 +177,7 @@ public class DateRangeQuery extends BasePage
 				this.onExit();
 				return;
 			}
-			marketData.clearResults();
+			controller.clearResults();
 			return;
 		default:
 			super.handleEvent(paramMarkerLabel);
@@ -189,7 +189,7 @@ public class DateRangeQuery extends BasePage
 	{
 		if (AppController.config.standalone)
 		{
-			this.bounds.title = "时间设置";
+			this.viewState.caption = "时间设置";
 			this.showTitle();
 		}
 	}
@@ -199,7 +199,7 @@ public class DateRangeQuery extends BasePage
 	{
 		// Each busy call rebuilds all views and resets both dates to their defaults.
 		buildViews();
-		refreshView();
+		refresh();
 	}
 
 	@Override
@@ -217,7 +217,7 @@ public class DateRangeQuery extends BasePage
 
 		// If the host already scrolls, rows go straight onto the page; otherwise they are wrapped
 		// in a local ScrollView.
-		if ((hostView instanceof MyScrollView))
+		if ((rootView instanceof MyScrollView))
 		{
 			scrollView = null;
 			scrollContent = null;
@@ -263,7 +263,7 @@ public class DateRangeQuery extends BasePage
 				.toDp(160), LinearLayout.LayoutParams.WRAP_CONTENT);
 		futuresCodeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6)});
 		codeLabel = this.createLabel("合约代码", LinearLayout.LayoutParams.FILL_PARENT,
-				marketData.textColor, this.marketData.toDp(100),
+				controller.textColor, this.marketData.toDp(100),
 				8);
 		codeRow.addView(codeLabel);
 		codeRow.addView(futuresCodeInput);
@@ -288,8 +288,7 @@ public class DateRangeQuery extends BasePage
 		this.startRow.addView(this.startLabel);
 		this.startRow.addView(this.startDateView);
 
-		this.endRow = this.createGroup((DataUtils
-				.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter")),
+		this.endRow = this.createPanel((DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter")),
 				0);
 		this.endRow.setOrientation(LinearLayout.VERTICAL);
 		this.endLabel = this.createCell("结束日期");

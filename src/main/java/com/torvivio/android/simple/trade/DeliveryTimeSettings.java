@@ -45,35 +45,35 @@ public class DeliveryTimeSettings extends BasePage {
 		super(activity, parent, bounds, id, false);
 
 		// Stores the page id in shared state; setBusy() reads it back and only acts for page 1140.
-		QueryState.pageType = id;
-		if (AppController.config.clientType == 1602) {
-			this.gridSettings = updateGridSettings(true, this.gridSettings);
+		viewState.columnCount = id;
+		if (AppController.config.left == 1602) {
+			this.bounds = adjustBounds(true, this.bounds);
 		}
 
 		// 获取快递设置数据。
-		this.appSettings.loadPushSettings();
-		receiveEnabled = this.appSettings.pushEnabled;
-		wifiOnly = this.appSettings.pushWifiOnly;
-		soundEnabled = this.appSettings.pushSound;
-		vibrateEnabled = this.appSettings.pushVibrate;
+		this.controller.loadPushSettings();
+		receiveEnabled = this.controller.pushEnabled;
+		wifiOnly = this.controller.pushWifiOnly;
+		soundEnabled = this.controller.pushSound;
+		vibrateEnabled = this.controller.pushVibrate;
 
-		repeatCount = this.appSettings.pushRepeatCount;
-		beginDate = this.appSettings.pushBeginTime;
-		endDate = this.appSettings.pushEndTime;
+		repeatCount = this.controller.pushRepeatCount;
+		beginDate = this.controller.pushBeginTime;
+		endDate = this.controller.pushEndTime;
 
 		if (DataUtils.isNullOrEmpty(beginDate)) {
 			beginDate = "800";
-			this.appSettings.pushBeginTime = beginDate;
+			this.controller.pushBeginTime = beginDate;
 		}
 		if (DataUtils.isNullOrEmpty(endDate)) {
 			endDate = "2000";
-			this.appSettings.pushEndTime = endDate;
+			this.controller.pushEndTime = endDate;
 		}
 
 		// Any count of zero or below is treated as unset.
 		if (repeatCount <= 0) {
 			repeatCount = 3;
-			this.appSettings.pushRepeatCount = repeatCount;
+			this.controller.pushRepeatCount = repeatCount;
 		}
 
 		this.initTitle();
@@ -129,7 +129,7 @@ public class DeliveryTimeSettings extends BasePage {
 	public void refreshTitle() {
 		String userId = "";
 
-		setTitleBar(QueryState.title, "", userId);
+		notifyMessage(viewState.caption, "", userId);
 	}
 
 	/**
@@ -138,14 +138,14 @@ public class DeliveryTimeSettings extends BasePage {
 	 * setBusy().
 	 */
 	public void save() {
-		this.appSettings.pushEnabled = receiveEnabled;
-		this.appSettings.pushWifiOnly = wifiOnly;
-		this.appSettings.pushSound = soundEnabled;
-		this.appSettings.pushVibrate = vibrateEnabled;
-		this.appSettings.pushRepeatCount = repeatCount;
-		this.appSettings.savePushSettings();
+		this.controller.pushEnabled = receiveEnabled;
+		this.controller.pushWifiOnly = wifiOnly;
+		this.controller.pushSound = soundEnabled;
+		this.controller.pushVibrate = vibrateEnabled;
+		this.controller.pushRepeatCount = repeatCount;
+		this.controller.savePushSettings();
 
-		if (beginDate.equals(this.appSettings.pushBeginTime) && endDate.equals(this.appSettings.pushEndTime)) {
+		if (beginDate.equals(this.controller.pushBeginTime) && endDate.equals(this.controller.pushEndTime)) {
 			showDialog(937, "", "设置成功", 1);
 		} else {
 			// The flag is only set for this call, so setBusy() builds a 41034 save request instead
@@ -164,11 +164,11 @@ public class DeliveryTimeSettings extends BasePage {
 	public void onActionResult(int requestCode, int result) {
 		switch (requestCode) {
 		case 937:
-			if (this.appSettings.pushEnabled) {
+			if (this.controller.pushEnabled) {
 				this.appSettings
-						.startPushService(appSettings.createCallback(pageCallback));
+						.startPushService(controller.createCallback(pageCallback));
 			} else {
-				this.appSettings.stopPushService();
+				this.controller.stopPushService();
 			}
 			break;
 		}
@@ -309,7 +309,7 @@ public class DeliveryTimeSettings extends BasePage {
 
 	@Override
 	public void initTitle() {
-		QueryState.title = "快递设置";
+		viewState.caption = "快递设置";
 		this.refreshTitle();
 	}
 
@@ -321,7 +321,7 @@ public class DeliveryTimeSettings extends BasePage {
 	public void setBusy(boolean busy) {
 		loadingData = true;
 		NetLinkSession session = null;
-		switch (QueryState.pageType) {
+		switch (viewState.columnCount) {
 		case 1140:
 			if (saving) {
 				session = new NetLinkSession(41034, 2, this);
@@ -365,9 +365,9 @@ public class DeliveryTimeSettings extends BasePage {
 		String errorMessage = session.errorMessage;
 		if (!DataUtils.isNullOrEmpty(errorMessage)) {
 			showDialog(937, "", errorMessage, 1);
-			this.appSettings.pushBeginTime = beginDate;
-			this.appSettings.pushEndTime = endDate;
-			this.appSettings.savePushSettings();
+			this.controller.pushBeginTime = beginDate;
+			this.controller.pushEndTime = endDate;
+			this.controller.savePushSettings();
 		}
 		return true;
 	}
@@ -385,18 +385,18 @@ public class DeliveryTimeSettings extends BasePage {
 		TextView title = createTitle("快递设置");
 
 		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
-				appSettings.dipToPx(70), appSettings.dipToPx(24));
+				controller.isFeatureBlocked(70), controller.isFeatureBlocked(24));
 
-		LinearLayout receiveCell = createRow(
+		LinearLayout receiveCell = createHorizontalPanel(
 				DataUtils.getDrawableId(getContext(),
 						"tzt_tablegroupcelloneline"), 0);
 
-		receiveCell.setPadding(spacing * 3, 0, 0, 0);
+		receiveCell.setPadding(padding * 3, 0, 0, 0);
 		receiveCell.setOrientation(LinearLayout.HORIZONTAL);
 
 		TextView label = createLabel("是否接受快递", -1,
-				appSettings.fontSize,
-				getPageWidth() / 2, 0);
+				controller.fontSize,
+				getBoundsWidth() / 2, 0);
 
 		receiveToggle = new ImageView(getContext());
 		if (receiveEnabled) {
@@ -419,19 +419,19 @@ public class DeliveryTimeSettings extends BasePage {
 		receiveCell.addView(receiveToggle);
 
 		detailLayout = new LinearLayout(getContext());
-		detailLayout.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(),
+		detailLayout.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(),
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		detailLayout.setGravity(Gravity.CENTER);
 		detailLayout.setOrientation(LinearLayout.VERTICAL);
 		detailLayout.setPadding(0, 0, 0, 0);
 
-		LinearLayout wifiCell = createRow(DataUtils.getDrawableId(getContext(),
+		LinearLayout wifiCell = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellheader"), 1);
-		wifiCell.setPadding(spacing * 3, spacing * 2, 0, spacing * 2);
+		wifiCell.setPadding(padding * 3, padding * 2, 0, padding * 2);
 		wifiCell.setOrientation(LinearLayout.HORIZONTAL);
 
 		label = createLabel("只在Wifi下接受快递", -1,
-				appSettings.fontSize, getPageWidth() / 2, 0);
+				controller.fontSize, getBoundsWidth() / 2, 0);
 
 		wifiToggle = new ImageView(getContext());
 		if (wifiOnly) {
@@ -451,21 +451,21 @@ public class DeliveryTimeSettings extends BasePage {
 		wifiCell.addView(label);
 		wifiCell.addView(wifiToggle);
 
-		LinearLayout timeCell = createRow(DataUtils.getDrawableId(getContext(),
+		LinearLayout timeCell = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 
-		timeCell.setPadding(spacing * 3, spacing * 2, spacing * 3, spacing * 2);
+		timeCell.setPadding(padding * 3, padding * 2, padding * 3, padding * 2);
 		timeCell.setOrientation(LinearLayout.HORIZONTAL);
 
 		label = createLabel("接收快递时间", -1,
-				appSettings.fontSize,
-				getPageWidth() / 2, 0);
+				controller.fontSize,
+				getBoundsWidth() / 2, 0);
 
 		timeText = createLabel(getTimeRange(), -1,
-				appSettings.fontSize, 150, 0);
+				controller.fontSize, 150, 0);
 
 		timeText.setGravity(Gravity.RIGHT);
-		timeText.setPadding(0, 0, appSettings.dipToPx(20), 0);
+		timeText.setPadding(0, 0, controller.isFeatureBlocked(20), 0);
 
 		timeText.setOnClickListener(new TimeClickListener(this));
 
@@ -475,14 +475,14 @@ public class DeliveryTimeSettings extends BasePage {
 		timeCell.addView(label);
 		timeCell.addView(timeText);
 
-		LinearLayout soundCell = createRow(DataUtils.getDrawableId(getContext(),
+		LinearLayout soundCell = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
-		soundCell.setPadding(spacing * 3, 0, 0, 0);
+		soundCell.setPadding(padding * 3, 0, 0, 0);
 		soundCell.setOrientation(LinearLayout.HORIZONTAL);
 
 		label = createLabel("声音提示", -1,
-				appSettings.fontSize,
-				getPageWidth() / 2, 0);
+				controller.fontSize,
+				getBoundsWidth() / 2, 0);
 
 		soundToggle = new ImageView(getContext());
 		if (soundEnabled) {
@@ -502,14 +502,14 @@ public class DeliveryTimeSettings extends BasePage {
 		soundCell.addView(label);
 		soundCell.addView(soundToggle);
 
-		LinearLayout vibrateCell = createRow(DataUtils.getDrawableId(getContext(),
+		LinearLayout vibrateCell = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
-		vibrateCell.setPadding(spacing * 3, 0, 0, 0);
+		vibrateCell.setPadding(padding * 3, 0, 0, 0);
 		vibrateCell.setOrientation(LinearLayout.HORIZONTAL);
 
 		label = createLabel("震动提示", -1,
-				appSettings.fontSize,
-				getPageWidth() / 2, 0);
+				controller.fontSize,
+				getBoundsWidth() / 2, 0);
 
 		vibrateToggle = new ImageView(getContext());
 		if (vibrateEnabled) {
@@ -529,21 +529,21 @@ public class DeliveryTimeSettings extends BasePage {
 		vibrateCell.addView(label);
 		vibrateCell.addView(vibrateToggle);
 
-		LinearLayout hostCell = createRow(DataUtils.getDrawableId(getContext(),
+		LinearLayout hostCell = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
-		hostCell.setPadding(spacing * 3, 0, 0, 0);
+		hostCell.setPadding(padding * 3, 0, 0, 0);
 		hostCell.setOrientation(LinearLayout.HORIZONTAL);
 
 		label = createLabel("快递服务器地址", -1,
-				appSettings.fontSize,
-				getPageWidth() / 2 - 15, 0);
+				controller.fontSize,
+				getBoundsWidth() / 2 - 15, 0);
 
 		// An empty address is shown when no message service instance exists.
 		TextView address = createLabel(tztMsgService.getInstance() == null ? "" : tztMsgService.getInstance().getServerAddress(), -1,
-				appSettings.fontSize, getPageWidth() / 2 - 15, 0);
+				controller.fontSize, getBoundsWidth() / 2 - 15, 0);
 
 		address.setGravity(Gravity.RIGHT);
-		address.setPadding(0, 0, appSettings.dipToPx(20), 0);
+		address.setPadding(0, 0, controller.isFeatureBlocked(20), 0);
 
 		this.setLayoutWeight(label, 0);
 		this.setLayoutWeight(address, 1);
@@ -558,7 +558,7 @@ public class DeliveryTimeSettings extends BasePage {
 		detailLayout.addView(hostCell);
 
 		// The title row is only added when the config does not hide titles.
-		if (!AppController.config.hideTitle) {
+		if (AppController.config.showTitle) {
 			addView(title);
 		}
 

@@ -60,7 +60,7 @@ public class DisplaySettingsView extends BasePage {
     View.OnClickListener smallScreenToggleListener = new SmallScreenToggleListener(this);
 
     public void showTitle() {
-        showTitleBar(queryState.title, "", "");
+        showTitleBar(viewState.caption, "", "");
     }
 
     /**
@@ -68,26 +68,26 @@ public class DisplaySettingsView extends BasePage {
      * stores 15 seconds.
      */
     public void saveSettings() {
-        marketData.autoRefresh = autoRefresh;
-        marketData.smallScreen = smallScreen;
-        marketData.refreshInterval = refreshIntervalOptions[refreshIntervalIndex];
-        marketData.commonFontSize = fontSizeOptions[commonFontIndex];
-        marketData.quoteFontSize = fontSizeOptions[quoteFontIndex];
-        marketData.rowHeight = rowHeightOptions[rowHeightIndex];
-        marketData.saveConfig();
+        controller.autoRefresh = autoRefresh;
+        controller.smallScreen = smallScreen;
+        controller.hqRefreshTime = refreshIntervalOptions[refreshIntervalIndex];
+        controller.textFontSize = fontSizeOptions[commonFontIndex];
+        controller.columnY = fontSizeOptions[quoteFontIndex];
+        controller.rowHeight = rowHeightOptions[rowHeightIndex];
+        controller.saveConfig();
 
         // The message differs because the settings only take effect after a restart unless
         // applyWithoutRestart is set.
         if (AppController.config.applyWithoutRestart) {
-            showMessage(queryState.pageType, "", "行情设置成功", 1);
+            showDialog(viewState.columnCount, "", "行情设置成功", 1);
         } else {
-            showMessage(queryState.pageType, "", "行情设置成功,请重启软件", 1);
+            showDialog(viewState.columnCount, "", "行情设置成功,请重启软件", 1);
         }
     }
 
     public DisplaySettingsView(Activity activity, View host, int pageType, Bounds bounds) {
         super(activity, host, bounds, pageType, false);
-        queryState.pageType = pageType;
+        viewState.columnCount = pageType;
         // Index 0 is the fallback when a stored value is not in its option list, e.g. a stored
         // interval of 7 shows as 5 seconds.
         refreshIntervalIndex = 0;
@@ -98,32 +98,32 @@ public class DisplaySettingsView extends BasePage {
         // Linear search for the stored value; the first match wins, so duplicate options would
         // always select the earlier one.
         for (int i = 0; i < this.refreshIntervalOptions.length; i++) {
-            if (marketData.refreshInterval == this.refreshIntervalOptions[i]) {
+            if (controller.hqRefreshTime == this.refreshIntervalOptions[i]) {
                 refreshIntervalIndex = i;
                 break;
             }
         }
         // Common and quote fonts share one option array but keep separate indexes.
         for (int i = 0; i < this.fontSizeOptions.length; i++) {
-            if (marketData.commonFontSize == fontSizeOptions[i]) {
+            if (controller.textFontSize == fontSizeOptions[i]) {
                 commonFontIndex = i;
                 break;
             }
         }
         for (int i = 0; i < this.fontSizeOptions.length; i++) {
-            if (marketData.quoteFontSize == fontSizeOptions[i]) {
+            if (controller.columnY == fontSizeOptions[i]) {
                 quoteFontIndex = i;
                 break;
             }
         }
         for (int i = 0; i < this.rowHeightOptions.length; i++) {
-            if (marketData.rowHeight == rowHeightOptions[i]) {
+            if (controller.rowHeight == rowHeightOptions[i]) {
                 rowHeightIndex = i;
                 break;
             }
         }
-        autoRefresh = marketData.autoRefresh;
-        smallScreen = marketData.smallScreen;
+        autoRefresh = controller.autoRefresh;
+        smallScreen = controller.smallScreen;
         // Runs last because the title reads queryState, which the constructor has already filled.
         this.initTitle();
     }
@@ -150,18 +150,18 @@ public class DisplaySettingsView extends BasePage {
             AppController.getInstance().reloadTabItems();
             if (index == 23) {
                 if (AppController.config.applyWithoutRestart) {
-                    ViewGroupBase vgb = marketData.reloadAll(pageGroup);
+                    ViewGroupBase vgb = controller.reloadAll(pageGroup);
                     if (vgb != null) {
                         vgb.reload();
                     }
-                    openPage(DataUtils.defaultCode, false);
+                    onStateChanged(DataUtils.defaultCode, false);
                 } else {
                     // Buffered stock data is flushed before the process is ended so it is not
                     // lost.
                     AppController.getInstance().flushStockBuffer();
-                    android.content.Intent tzt_intent = new Intent(AppController.mainActivity, tztRestartActivity.class);
+                    android.content.Intent tzt_intent = new Intent(AppController.currentActivity, tztRestartActivity.class);
                     tzt_intent.putExtra("restarttype", "padrestart");
-                    AppController.mainActivity.startActivity(tzt_intent);
+                    AppController.currentActivity.startActivity(tzt_intent);
                     // The restart activity is started first, then this process ends; System.exit
                     // runs even when killProcess is skipped.
                     if (!AppController.config.skipKillProcess) {
@@ -178,7 +178,7 @@ public class DisplaySettingsView extends BasePage {
     }
 
     @Override
-    public void handleEvent(MarkerLabel item) {
+    public void handleMessage(MarkerLabel item) {
         // Codes 1104 and 1105 are the save and back buttons; other codes go to the base page.
         switch (item.colorValue) {
             case 1104:
@@ -188,14 +188,13 @@ public class DisplaySettingsView extends BasePage {
                 handleBack();
                 break;
             default:
-                super.handleEvent(item);
+                super.handleMessage(item);
                 break;
         }
     }
 
-    @Override
     public void initTitle() {
-        queryState.title = "行情设置";
+        viewState.caption = "行情设置";
         showTitle();
     }
 
@@ -206,100 +205,99 @@ public class DisplaySettingsView extends BasePage {
     @Override
     public void setBusy(boolean bBusy) {
         initViews();
-        refreshView();
+        refresh();
     }
 
-    @Override
     public void initViews() {
         // Removes earlier children first; without this each rebuild would add a second copy of
         // every row.
         removeAllViews();
         titleLabel = createTitleLabel("行情设置");
 
-        autoRefreshRow = createRow(DataUtils.getResourceId(getContext(), "tzt_tablegroupcellheader"), 1);
+        autoRefreshRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
         autoRefreshRow.setOrientation(LinearLayout.HORIZONTAL);
         autoRefreshRow.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         autoRefreshLabel = createLabel("是否定时刷新", -1, 0, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
         // The label takes 60% of the content width; integer division first, so a width of 480
         // gives 48 * 6 = 288.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getContentWidth() / 10 * 6, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getBoundsWidth() / 10 * 6, LinearLayout.LayoutParams.WRAP_CONTENT);
         autoRefreshLabel.setLayoutParams(params);
-        autoRefreshLabel.setTextSize(marketData.commonFontSize);
+        autoRefreshLabel.setTextSize(controller.textFontSize);
         autoRefreshToggle = new ImageView(getContext());
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params2.weight = 1;
         // Left margin is four times the base margin, pushing the toggle away from the label.
-        params2.setMargins(margin * 4, 0, 0, 0);
+        params2.setMargins(padding * 4, 0, 0, 0);
         autoRefreshToggle.setLayoutParams(params2);
         if (!this.autoRefresh) {
-            autoRefreshToggle.setImageResource(DataUtils.getResourceId(getContext(), "tzt_toggle_off"));
+            autoRefreshToggle.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_toggle_off"));
         } else {
-            autoRefreshToggle.setImageResource(DataUtils.getResourceId(getContext(), "tzt_toggle_on"));
+            autoRefreshToggle.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_toggle_on"));
         }
         autoRefreshToggle.setOnClickListener(autoRefreshToggleListener);
         autoRefreshRow.addView(autoRefreshLabel);
         autoRefreshRow.addView(autoRefreshToggle);
 
-        smallScreenRow = createRow(DataUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter"), 0);
+        smallScreenRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
         smallScreenRow.setOrientation(LinearLayout.HORIZONTAL);
         smallScreenRow.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         smallScreenLabel = createLabel("是否自适应小屏幕", -1, 0, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(getContentWidth() / 10 * 6, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(getBoundsWidth() / 10 * 6, LinearLayout.LayoutParams.WRAP_CONTENT);
         smallScreenLabel.setLayoutParams(params3);
-        smallScreenLabel.setTextSize(marketData.commonFontSize);
+        smallScreenLabel.setTextSize(controller.textFontSize);
         smallScreenToggle = new ImageView(getContext());
         LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params4.weight = 1;
-        params4.setMargins(margin * 4, 0, 0, 0);
+        params4.setMargins(padding * 4, 0, 0, 0);
         smallScreenToggle.setLayoutParams(params4);
         if (!this.smallScreen) {
-            smallScreenToggle.setImageResource(DataUtils.getResourceId(getContext(), "tzt_toggle_off"));
+            smallScreenToggle.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_toggle_off"));
         } else {
-            smallScreenToggle.setImageResource(DataUtils.getResourceId(getContext(), "tzt_toggle_on"));
+            smallScreenToggle.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_toggle_on"));
         }
         smallScreenToggle.setOnClickListener(smallScreenToggleListener);
         smallScreenRow.addView(smallScreenLabel);
         smallScreenRow.addView(smallScreenToggle);
 
-        refreshIntervalRow = createRow(DataUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter"), 0);
+        refreshIntervalRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
         refreshIntervalRow.setOrientation(LinearLayout.VERTICAL);
         refreshIntervalLabel = createLabel("刷新间隔",
-                -1, marketData.commonFontSize, LinearLayout.LayoutParams.FILL_PARENT, 0);
+                -1, controller.textFontSize, LinearLayout.LayoutParams.FILL_PARENT, 0);
         refreshIntervalValue = createLabel("刷新间隔",
-                DataUtils.getResourceId(getContext(), "tzt_querystock_srk"), marketData.commonFontSize, LinearLayout.LayoutParams.FILL_PARENT, 8);
+                DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.textFontSize, LinearLayout.LayoutParams.FILL_PARENT, 8);
         refreshIntervalValue.setText("  " + refreshIntervalOptions[refreshIntervalIndex] + "秒");
         refreshIntervalValue.setOnClickListener(refreshIntervalClickListener);
         refreshIntervalRow.addView(refreshIntervalLabel);
         refreshIntervalRow.addView(refreshIntervalValue);
 
-        commonFontRow = createRow(DataUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter"), 0);
+        commonFontRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
         commonFontRow.setOrientation(LinearLayout.VERTICAL);
         commonFontLabel = createLabel("通用字体设置",
-                -1, marketData.commonFontSize, LinearLayout.LayoutParams.FILL_PARENT, 0);
+                -1, controller.textFontSize, LinearLayout.LayoutParams.FILL_PARENT, 0);
         commonFontValue = createLabel("点击选择字体",
-                DataUtils.getResourceId(getContext(), "tzt_querystock_srk"), marketData.commonFontSize, LinearLayout.LayoutParams.FILL_PARENT, 8);
+                DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.textFontSize, LinearLayout.LayoutParams.FILL_PARENT, 8);
         commonFontValue.setText("  " + fontSizeOptions[commonFontIndex]);
         commonFontValue.setOnClickListener(commonFontClickListener);
         commonFontRow.addView(commonFontLabel);
         commonFontRow.addView(commonFontValue);
 
-        quoteFontRow = createRow(DataUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter"), 0);
+        quoteFontRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
         quoteFontRow.setOrientation(LinearLayout.VERTICAL);
         quoteFontLabel = createLabel("行情字体设置",
-                -1, marketData.commonFontSize, LinearLayout.LayoutParams.FILL_PARENT, 0);
+                -1, controller.textFontSize, LinearLayout.LayoutParams.FILL_PARENT, 0);
         quoteFontValue = createLabel("点击选择字体",
-                DataUtils.getResourceId(getContext(), "tzt_querystock_srk"), marketData.commonFontSize, LinearLayout.LayoutParams.FILL_PARENT, 8);
+                DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.textFontSize, LinearLayout.LayoutParams.FILL_PARENT, 8);
         quoteFontValue.setText("  " + fontSizeOptions[quoteFontIndex]);
         quoteFontValue.setOnClickListener(quoteFontClickListener);
         quoteFontRow.addView(quoteFontLabel);
         quoteFontRow.addView(quoteFontValue);
 
-        rowHeightRow = createRow(DataUtils.getResourceId(getContext(), "tzt_tablegroupcellcenter"), 0);
+        rowHeightRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
         rowHeightRow.setOrientation(LinearLayout.VERTICAL);
         rowHeightLabel = createLabel("行高设置",
-                -1, marketData.commonFontSize, LinearLayout.LayoutParams.FILL_PARENT, 0);
+                -1, controller.textFontSize, LinearLayout.LayoutParams.FILL_PARENT, 0);
         rowHeightValue = createLabel("点击选择行高",
-                DataUtils.getResourceId(getContext(), "tzt_querystock_srk"), marketData.commonFontSize, LinearLayout.LayoutParams.FILL_PARENT, 8);
+                DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.textFontSize, LinearLayout.LayoutParams.FILL_PARENT, 8);
         rowHeightValue.setText("  " + rowHeightOptions[rowHeightIndex]);
         rowHeightValue.setOnClickListener(rowHeightClickListener);
         rowHeightRow.addView(rowHeightLabel);

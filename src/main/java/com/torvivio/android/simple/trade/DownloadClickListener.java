@@ -19,6 +19,6 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      AppController.getInstance().openUrl(AppController.currentActivity, owner.owner.queryState.gridData[this.position][6], false, owner.owner.marketData.findGroup(owner.owner.pageId));
+      AppController.getInstance().openUrl(AppController.currentActivity, owner.owner.viewState.cells[this.position][6], false, owner.owner.controller.asViewGroupBase(owner.owner.rootView));
    }
 }

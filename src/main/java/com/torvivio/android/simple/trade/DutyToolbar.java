@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import com.torvivio.android.simple.app.DataUtils;
 
 import java.util.Vector;
+import com.torvivio.android.simple.app.AppController;
+import com.torvivio.android.simple.base.Bounds;
 
 /**
  * Hosts the toolbar whose first item click opens a page chosen from the "toolbar" config table;
@@ -40,8 +42,8 @@ public class DutyToolbar extends com.torvivio.android.simple.base.BasePage{
 		
 		// The counter lives on the shared market data, so the disclaimer opens only on the first
 		// setBusy call with a count of zero or less, not once per toolbar instance.
-		if(marketData.dutyShownCount<=0){
-			marketData.dutyShownCount ++;
+		if(controller.dutyShownCount<=0){
+			controller.dutyShownCount ++;
 			openUrlPage(937, "免责条款", com.torvivio.android.simple.app.AppController.getHtmlPath("tzt_duty.html"), 1);
 		}
 		refreshLayout();
@@ -51,14 +53,13 @@ public class DutyToolbar extends com.torvivio.android.simple.base.BasePage{
 	/**
 	 * Builds the logo and the toolbar items read from the "toolbar" config entry.
 	 */
-	@Override
 	public void buildViews()
 	{
 		this.removeAllViews();
 		this.setOrientation(LinearLayout.HORIZONTAL);
 		this.setGravity(Gravity.CENTER_VERTICAL);
 		// The logo column is a fixed scaled width; the scroller below gets whatever width remains.
-		int logoSize = marketData.scale(100);
+		int logoSize = controller.scale(100);
 		LinearLayout leftLayout = new LinearLayout(getContext());
 		leftLayout.setLayoutParams(new LinearLayout.LayoutParams(logoSize,LinearLayout.LayoutParams.FILL_PARENT));
 		leftLayout.setGravity(Gravity.CENTER);
@@ -79,10 +80,10 @@ public class DutyToolbar extends com.torvivio.android.simple.base.BasePage{
 		itemViews = new Vector();
 		// Rows are used as [label, icon name, command code]; a null or empty table leaves the
 		// toolbar with no children at all, not even the logo.
-		menuItems = DataUtils.parseNestedTable(com.torvivio.android.simple.app.AppController.getIniConfig().getString("toolbar", 2));
+		buttonTable = DataUtils.parseNestedTable(com.torvivio.android.simple.app.AppController.getIniConfig().getString("toolbar", 2));
 		
 		/* Draw the footBar */
-		if (menuItems!= null && menuItems.length>0)
+		if (buttonTable!= null && buttonTable.length>0)
 		{
 			/* Calculate the size of each button */
 			int offsetY = padding;
@@ -94,7 +95,7 @@ public class DutyToolbar extends com.torvivio.android.simple.base.BasePage{
 			}
 			// The item strip never exceeds the space right of the logo, so items beyond it are
 			// reached by scrolling.
-			int layoutW = Math.min(menuItems.length*itemW,getWidthValue()-logoSize);
+			int layoutW = Math.min(buttonTable.length*itemW,getWidthValue()-logoSize);
 			/* Center the items when they don't fill the available width */
 			if(layoutW<getWidthValue()-logoSize){
 				// Despite its name this is a horizontal inset: e.g. 480 px free and 3 items of 90
@@ -108,7 +109,7 @@ public class DutyToolbar extends com.torvivio.android.simple.base.BasePage{
 			itemsLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 			itemsLayout.setPadding(offsetY,0,offsetY,0);
 			/* Render the item for each pageId */
-			for (int i =0;i<menuItems.length;i++)
+			for (int i =0;i<buttonTable.length;i++)
 			{
 				// Set the item layout
 				LinearLayout itemLayout = new LinearLayout(this.getContext());
@@ -125,7 +126,7 @@ public class DutyToolbar extends com.torvivio.android.simple.base.BasePage{
 				ImageView itemIcon = new ImageView(this.getContext());
 				itemIcon.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 				itemIcon.setPadding(3, 3, 3, 0);
-				itemIcon.setImageResource(DataUtils.getDrawableId(this.getContext(), menuItems[i][1]));
+				itemIcon.setImageResource(DataUtils.getDrawableId(this.getContext(), buttonTable[i][1]));
 				// The icon id equals the row index, so ids repeat across different item layouts.
 				itemIcon.setId(i);
 				itemLayout.addView(itemIcon);

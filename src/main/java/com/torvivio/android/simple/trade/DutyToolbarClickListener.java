@@ -40,7 +40,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 				
 				// Unparsable codes are expected to yield a non-positive value, which skips the
 				// action switch below.
-				selectedCode = DataUtils.parseIntSafe(owner.menuItems[i][2]);
+				selectedCode = DataUtils.parseIntSafe(owner.buttonTable[i][2]);
 				
 				// selectedIndex is one-based; the title lookups below subtract one to reach the
 				// menu row.
@@ -53,7 +53,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 		if(selectedCode > 0){
 			// The owner's page is cast to PadViewGroup; this cast fails if the page is of another
 			// type.
-			PadViewGroup t = (PadViewGroup)owner.marketData.getPage(owner.pageId);
+			PadViewGroup t = (PadViewGroup)owner.controller.getPage(owner.pageId);
 			
 			switch(selectedCode){
 				case 1006:
@@ -68,11 +68,11 @@ class DutyToolbarClickListener implements View.OnClickListener{
 					int menuID = DataUtils.parseIntSafe(menuB.substring(menuB.length()-6,menuB.length()-2));
 					String menuC = menuB.substring(4, menuB.length() - 7);
 					t.pendingUrl = null;
-					owner.marketData.openServiceUrl(t, menuID, menuC, true);
+					owner.controller.openServiceUrl(t, menuID, menuC, true);
 					break;
 				case 1544:
 					t.openPageByName("tztsdyj", selectedCode);
-					t.setTitle(owner.menuItems[owner.bounds.selectedIndex-1][0]);
+					t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
 					break;
 				case 1009:
 				case 1516:
@@ -83,49 +83,49 @@ class DutyToolbarClickListener implements View.OnClickListener{
 					t.openCommand(selectedCode,false);
 					// Always true here because the outer check already required a positive code.
 					if(selectedCode>0){
-						t.setTitle(owner.menuItems[owner.bounds.selectedIndex-1][0]);
+						t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
 					}
 					break;
 				case 1630:
 					if(com.torvivio.android.simple.app.AppController.loginPending){
 						t.showMenuItem(selectedCode);
-						t.setTitle(owner.menuItems[owner.bounds.selectedIndex-1][0]);
+						t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
 						break;
 					}
 					t.showPage(selectedCode);
-					owner.marketData.registerCallback(owner);
+					owner.controller.registerCallback(owner);
 					break;
 				case 1072:
 					if(com.torvivio.android.simple.app.AppController.accountLoggedIn){
 						t.openPageByName("tztdgzqcfthudongurl", selectedCode);
-						t.setTitle(owner.menuItems[owner.bounds.selectedIndex-1][0]);
+						t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
 						break;
 					}
 					if(!com.torvivio.android.simple.app.AppController.loginPending){
 						t.showPage(selectedCode);
-						owner.marketData.registerCallback(owner);
+						owner.controller.registerCallback(owner);
 						break;
 					}
 					t.showPage(selectedCode);
-					owner.marketData.openPageWith(2050,null, null, owner.marketData.getPage(owner.pageId));
+					owner.controller.openPageWith(2050,null, null, owner.controller.getPage(owner.pageId));
 					break;
 				case 1061:
 					if(com.torvivio.android.simple.app.AppController.loginPending){
 						t.openPageByName("tztdgzqcftrooturl", selectedCode);
-						t.setTitle(owner.menuItems[owner.bounds.selectedIndex-1][0]);
+						t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
 						break;
 					}
 					t.showPage(selectedCode);
-					owner.marketData.registerCallback(owner);
+					owner.controller.registerCallback(owner);
 					break;
 				case 1962:
 					if(com.torvivio.android.simple.app.AppController.loginPending){
 						t.showMenuItem(selectedCode);
-						t.setTitle(owner.menuItems[owner.bounds.selectedIndex-1][0]);
+						t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
 						break;
 					}
 					t.showPage(selectedCode);
-					owner.marketData.registerCallback(owner);
+					owner.controller.registerCallback(owner);
 					break;
 					
 				case 1012:
@@ -140,17 +140,17 @@ class DutyToolbarClickListener implements View.OnClickListener{
 					}
 					if(!DataUtils.isNullOrEmpty(AppController.getIniConfig().getString("tztinfohsstring",0))){
 						t.openMenuItem(selectedCode, false);
-						t.setTitle(owner.menuItems[owner.bounds.selectedIndex-1][0]);
+						t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
 					}else{
 						t.openPageByName("tzthomepage", 1012);
-						t.setTitle(owner.menuItems[owner.bounds.selectedIndex-1][0]);
+						t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
 					}
 					break;
 					
 				case 2101:
 					if(!AppController.hasAccountNo()){
 						t.showPage(2103);
-						owner.marketData.registerCallback(owner);
+						owner.controller.registerCallback(owner);
 					}else{
 						if(AppController.accountLoggedIn){
 							t.pendingTab = null;
@@ -158,7 +158,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 						}else{
 							t.pendingTab = null;
 							t.showPage(2103);
-							owner.marketData.openPageWith(2050,null, null, owner.marketData.getPage(owner.pageId));
+							owner.controller.openPageWith(2050,null, null, owner.controller.getPage(owner.pageId));
 						}
 					}
 					break;
@@ -166,10 +166,10 @@ class DutyToolbarClickListener implements View.OnClickListener{
 				case 4000:
 					if(!AppController.hasAccountNo()){
 						t.showPage(4001);
-						if(AppController.config.type==2100 || AppController.config.type==2101 ){
+						if(AppController.config.left==2100 || AppController.config.left==2101 ){
 							DataUtils.putConfigValue("PARAM_TRADE_LOGINTYPE", "1");
 							}
-						owner.marketData.registerCallback(owner);
+						owner.controller.registerCallback(owner);
 					}else{
 						if(AppController.amLoggedIn){
 							t.pendingTab = null;
@@ -177,31 +177,31 @@ class DutyToolbarClickListener implements View.OnClickListener{
 						}else{
 							t.pendingTab = null;
 							t.showPage(4001);
-							owner.marketData.openPageWith(4020,null, null, owner.marketData.getPage(owner.pageId));
+							owner.controller.openPageWith(4020,null, null, owner.controller.getPage(owner.pageId));
 						}
 					}
 					break;
 					
 				case 1533:
-					if(com.torvivio.android.simple.app.AppController.config.type==2101 || com.torvivio.android.simple.app.AppController.config.type==2100){
+					if(com.torvivio.android.simple.app.AppController.config.left==2101 || com.torvivio.android.simple.app.AppController.config.left==2100){
 						if(com.torvivio.android.simple.app.AppController.loginPending){
 							t.openDetail(1534);
-							t.setTitle(owner.menuItems[owner.bounds.selectedIndex-1][0]);
+							t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
 							break;
 						}
 						t.showPage(1533);
-						owner.marketData.registerCallback(owner);
+						owner.controller.registerCallback(owner);
 						
 						break;
 					}else{
 						t.showMenuItem(selectedCode);
-						t.setTitle(owner.menuItems[owner.bounds.selectedIndex-1][0]);
+						t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
 					}
 					break;
 					
 				case 1960:
 					t.openPageByName("tzttzzbhurl", selectedCode);
-					t.setTitle(owner.menuItems[owner.bounds.selectedIndex-1][0]);
+					t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
 					break;	
 			}
 		}

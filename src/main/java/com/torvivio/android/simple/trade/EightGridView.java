@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.torvivio.android.simple.app.AppSettings;
-import com.torvivio.android.simple.app.AppUtil;
-import com.torvivio.android.simple.app.StringUtil;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
+import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.AppController;
 
 /**
  * Grid of buttons laid out in two equal horizontal rows, each sized from the page bounds.
@@ -28,7 +27,7 @@ public class EightGridView extends BasePage {
 		super(activity, scroller, bounds, queryType, false);
 		// The value read here is used as vertical spacing: half becomes top padding, and
 		// GridItemView subtracts twice it from the height.
-		this.touchDownY = this.appSettings.isFeatureBlocked(6);
+		this.touchDownY = this.controller.isFeatureBlocked(6);
 
 		this.setPadding(0, this.touchDownY / 2, 0, 0);
 	}
@@ -49,8 +48,8 @@ public class EightGridView extends BasePage {
 		this.removeAllViews();
 		this.buttonCount = grid.length;
 		this.buttons = new GridItemView[this.buttonCount];
-		this.formInfo.grid = null;
-		this.formInfo.grid = grid;
+		this.viewState.cells = null;
+		this.viewState.cells = grid;
 		// two horizontal rows of buttons
 		LinearLayout[] container = new LinearLayout[2];
 		int i = 0;
@@ -66,8 +65,8 @@ public class EightGridView extends BasePage {
 
 		for (int j = 0; j < this.buttonCount; ++j) {
 			this.buttons[j] = new GridItemView(this, this.getContext(), this, this.scroller);
-			this.buttons[j].bind(AppUtil.getDrawableId(this.getContext(), "tzt_" + this.formInfo.grid[j][1]),
-					this.formInfo.grid[j][0], this.formInfo.grid[j][1]);
+			this.buttons[j].bind(DataUtils.getDrawableId(this.getContext(), "tzt_" + this.viewState.cells[j][1]),
+					this.viewState.cells[j][0], this.viewState.cells[j][1]);
 			LinearLayout.LayoutParams gridItemLayoutParams = new LinearLayout.LayoutParams(buttonWidth,
 					this.getAvailableHeight() / 2);
 			this.buttons[j].setLayoutParams(gridItemLayoutParams);
@@ -86,11 +85,10 @@ public class EightGridView extends BasePage {
 
 	}
 
-	@Override
 	public void updateContent() {
-		if (AppSettings.config.enabled) {
-			this.formInfo.sysName = this.appSettings.sysName;
-			this.openLink(this.formInfo.sysName, "", "");
+		if (AppController.config.enabled) {
+			this.viewState.sysName = this.controller.sysName;
+			this.openLink(this.viewState.sysName, "", "");
 		}
 
 	}
@@ -100,7 +98,7 @@ public class EightGridView extends BasePage {
 		String defaultEightGridString = "";
 
 		// Query type picks the ini key; 1288 and 1289 each have their own grid list.
-		switch (this.formInfo.queryType) {
+		switch (this.viewState.columnCount) {
 
 		case 1288: {
 			defaultEightGridString = "eightgridindex";
@@ -115,15 +113,15 @@ public class EightGridView extends BasePage {
 		}
 		}
 
-		String iniString = AppSettings.getIniConfig().getValue(defaultEightGridString, 2);
+		String iniString = AppController.getIniConfig().getString(defaultEightGridString, 2);
 		// One button per '|' in the config string; with none the existing grid is left as is.
-		this.buttonCount = StringUtil.countChar(iniString, '|');
+		this.buttonCount = DataUtils.countChar(iniString, '|');
 
 		if (this.buttonCount > 0) {
-			iniString = AppUtil.insertLineBreaks(iniString);
+			iniString = DataUtils.insertLineBreaks(iniString);
 			// Commas become '|' so splitLines can cut each line into title and target.
 			iniString = iniString.replace(",", "|");
-			String[][] grid = StringUtil.splitLines(iniString, this.buttonCount);
+			String[][] grid = DataUtils.splitLines(iniString, this.buttonCount);
 			this.loadGrid(grid);
 		}
 

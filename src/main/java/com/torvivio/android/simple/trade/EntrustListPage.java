@@ -118,7 +118,7 @@ public class EntrustListPage
   private TextView createHeaderCell(Context paramContext, String paramString)
   {
     TextView localTextView = new TextView(paramContext);
-    int i = getPageWidth();
+    int i = getBoundsWidth();
     int j = this.padding * 2;
     // Three equal columns across the padded width, e.g. width 480 and padding 10 give 153 each.
     localTextView.setWidth((i - j) / 3);
@@ -178,7 +178,7 @@ public class EntrustListPage
   private LinearLayout createRow(int paramInt)
   {
     LinearLayout localLinearLayout = new LinearLayout(getContext());
-    localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), paramInt));
+    localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), paramInt));
     localLinearLayout.setGravity(17);
     return localLinearLayout;
   }
@@ -255,7 +255,7 @@ public class EntrustListPage
     if (localVector.size() > 0)
     {
       this.items = new ArrayList();
-      int j = (getPageWidth() - this.padding * 2) / 3;
+      int j = (getBoundsWidth() - this.padding * 2) / 3;
       for (int k = 0; k < localVector.size(); k++)
       {
         ListItem localListItem = new ListItem();
@@ -345,13 +345,13 @@ public class EntrustListPage
     int i = AppController.getTitleBarHeight();
     // Canvas area takes two thirds of the page minus half the title bar; the list area takes the
     // remaining third.
-    topPanel = createRow(getPageHeight() * 2 / 3 - i / 2);
+    topPanel = createRow(getBoundsHeight() * 2 / 3 - i / 2);
     topPanel.setPadding(padding, padding, padding, 0);
-    bottomPanel = createRow(getPageHeight() / 3 - padding * 2);
+    bottomPanel = createRow(getBoundsHeight() / 3 - padding * 2);
     bottomPanel.setPadding(0, padding, padding, padding);
     bottomPanel.setOrientation(LinearLayout.VERTICAL);
     dragList = new DragListView(AppController.currentActivity, this, true);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(getPageWidth() - padding * 2, getPageHeight() / 3 - i / 2);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(getBoundsWidth() - padding * 2, getBoundsHeight() / 3 - i / 2);
     dragList.setLayoutParams(localLayoutParams);
     dragList.setHandler(handler);
     dragList.setVerticalFadingEdgeEnabled(false);
@@ -370,7 +370,7 @@ public class EntrustListPage
     revokeButton.setOnClickListener(new RevokeToggleListener(this));
     toolbar.addView(revokeButton);
     headerRow = new LinearLayout(getContext());
-    headerRow.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth() - padding * 2, -2));
+    headerRow.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth() - padding * 2, -2));
     headerRow.setOrientation(LinearLayout.HORIZONTAL);
     headerRow.setGravity(17);
     headerRow.setBackgroundColor(-7829368);
@@ -381,7 +381,7 @@ public class EntrustListPage
     dragList.setOnItemSelectedListener(new ItemSelectListener(this));
     int j = 1606;
     int k = 0;
-    Bounds localBounds = new Bounds(k, k, getPageWidth() - padding * 2, getPageHeight() * 2 / 3);
+    Bounds localBounds = new Bounds(k, k, getBoundsWidth() - padding * 2, getBoundsHeight() * 2 / 3);
     canvasView = new TechCanvasView(AppController.currentActivity, callback, j, localBounds);
     canvasView.host = this;
     topPanel.addView(canvasView);

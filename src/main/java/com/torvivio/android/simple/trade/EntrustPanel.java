@@ -141,8 +141,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 	public boolean quoteOnly = false;
 	public boolean priceChanged = false;
 	public boolean showSpinButtons = isDefaultTheme();
-	public int inputWidth = AppSettings.dipToPx(130);
-	private int labelMargin = AppSettings.dipToPx(10);
+	public int inputWidth = controller.isFeatureBlocked(130);
+	private int labelMargin = controller.isFeatureBlocked(10);
 	private int hintColor = Color.rgb(128, 128, 128);
 	private int textColor = Color.rgb(61, 61, 61);
 	protected View.OnClickListener actionClickListener = new ActionClickListener(this);
@@ -152,23 +152,23 @@ public class EntrustPanel extends BasePage implements StateListener {
 		super(activity, contentView, bounds, columnCount, true);
 		setGravity(3);
 		// For this broker, the grid settings are rebuilt before the layout is created.
-		if (AppController.config.brokerCode == 1602) {
+		if (AppController.config.left == 1602) {
 			this.gridSettings = buildGridSettings(true, this.gridSettings);
 		}
-		this.queryState.columnCount = columnCount;
+		this.viewState.columnCount = columnCount;
 		// The function number picks the trade type. 4022 and 4023 share types 1 and 2, and any
 		// other number leaves type 0, which hides the credit row.
-		if (this.queryState.columnCount == 4001 || this.queryState.columnCount == 4022) {
+		if (this.viewState.columnCount == 4001 || this.viewState.columnCount == 4022) {
 			this.tradeType = 1;
-		} else if (this.queryState.columnCount == 4002 || this.queryState.columnCount == 4023) {
+		} else if (this.viewState.columnCount == 4002 || this.viewState.columnCount == 4023) {
 			this.tradeType = 2;
-		} else if (this.queryState.columnCount == 4003) {
+		} else if (this.viewState.columnCount == 4003) {
 			this.tradeType = 3;
-		} else if (this.queryState.columnCount == 4004) {
+		} else if (this.viewState.columnCount == 4004) {
 			this.tradeType = 4;
-		} else if (this.queryState.columnCount == 4005) {
+		} else if (this.viewState.columnCount == 4005) {
 			this.tradeType = 5;
-		} else if (this.queryState.columnCount == 4006) {
+		} else if (this.viewState.columnCount == 4006) {
 			this.tradeType = 6;
 		}
 		// The layout must be built before the title is set, because initTitle shows the title
@@ -190,14 +190,14 @@ public class EntrustPanel extends BasePage implements StateListener {
 			}
 		}
 		// These brokers do not show the current-volume pair.
-		if (AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1602) {
+		if (AppController.config.left == 1600 || AppController.config.left == 1602) {
 			this.quoteGrid[0][4] = "";
 			this.quoteGrid[0][5] = "";
 		}
 	}
 
 	private String getTitleText() {
-		return AppController.config.getMenuTable() != null ? AppController.config.getMenuTable().getMenuKey(this.queryState.columnCount) : "";
+		return AppController.config.getMenuTable() != null ? AppController.config.getMenuTable().getMenuKey(this.viewState.columnCount) : "";
 	}
 
 	private String getArrayItem(String[] arrayList, int index) {
@@ -213,16 +213,16 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.creditRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		this.creditRow.setOrientation(0);
 		this.creditRow.setGravity(19);
-		this.creditRow.setPadding(this.gridUnit * 3, 0, 0, this.gridUnit);
+		this.creditRow.setPadding(this.padding * 3, 0, 0, this.padding);
 		this.fundLabel = new TextView(getContext());
 		this.fundLabel.setLayoutParams(min);
-		this.fundLabel.setTextSize(AppSettings.valueTextSize);
+		this.fundLabel.setTextSize(controller.columnY);
 		String label = "资金";
-		if (this.queryState.columnCount == 4001 || this.queryState.columnCount == 4002 || this.queryState.columnCount == 4003 || this.queryState.columnCount == 4006) {
+		if (this.viewState.columnCount == 4001 || this.viewState.columnCount == 4002 || this.viewState.columnCount == 4003 || this.viewState.columnCount == 4006) {
 			label = "资金";
-		} else if (this.queryState.columnCount == 4004) {
+		} else if (this.viewState.columnCount == 4004) {
 			label = "专户";
-		} else if (this.queryState.columnCount == 4005) {
+		} else if (this.viewState.columnCount == 4005) {
 			label = "应补";
 		}
 		this.fundLabel.setText(label);
@@ -230,15 +230,15 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.fundValue = new TextView(getContext());
 		this.fundValue.setId(this.fundValue.hashCode());
 		this.fundValue.setLayoutParams(max);
-		this.fundValue.setTextSize(AppSettings.valueTextSize);
+		this.fundValue.setTextSize(controller.columnY);
 		this.fundValue.setGravity(17);
 		this.tradableLabel = new TextView(getContext());
 		this.tradableLabel.setLayoutParams(min);
-		this.tradableLabel.setTextSize(AppSettings.valueTextSize);
+		this.tradableLabel.setTextSize(controller.columnY);
 		String label2 = "约买";
-		if (this.queryState.columnCount == 4001 || this.queryState.columnCount == 4003 || this.queryState.columnCount == 4005) {
+		if (this.viewState.columnCount == 4001 || this.viewState.columnCount == 4003 || this.viewState.columnCount == 4005) {
 			label2 = "约买";
-		} else if (this.queryState.columnCount == 4002 || this.queryState.columnCount == 4004 || this.queryState.columnCount == 4006) {
+		} else if (this.viewState.columnCount == 4002 || this.viewState.columnCount == 4004 || this.viewState.columnCount == 4006) {
 			label2 = "可卖";
 		}
 		this.tradableLabel.setText(label2);
@@ -246,7 +246,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.tradableValue = new TextView(getContext());
 		this.tradableValue.setId(this.tradableValue.hashCode());
 		this.tradableValue.setLayoutParams(max);
-		this.tradableValue.setTextSize(AppSettings.valueTextSize);
+		this.tradableValue.setTextSize(controller.columnY);
 		this.tradableValue.setGravity(17);
 		this.creditRow.addView(this.fundLabel);
 		this.creditRow.addView(this.fundValue);
@@ -277,7 +277,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		if (!requestFlag) {
 			this.creditRow.setVisibility(0);
 		}
-		boolean isCreditAccount = AppController.config.brokerCode == 1500 || AppController.config.brokerCode == 1501 || AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101;
+		boolean isCreditAccount = AppController.config.left == 1500 || AppController.config.left == 1501 || AppController.config.left == 2100 || AppController.config.left == 2101;
 		NetLinkSession session = null;
 		switch (this.tradeType) {
 			case 1:
@@ -286,7 +286,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 				} else {
 					this.fundLabelText = "资金";
 					this.tradableLabelText = "约买";
-					if (AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101) this.fundLabelText = "保证金";
+					if (AppController.config.left == 2100 || AppController.config.left == 2101) this.fundLabelText = "保证金";
 				}
 				break;
 			case 2:
@@ -306,7 +306,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					} else {
 						this.fundLabelText = "金额";
 					}
-					if (AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101) this.fundLabelText = "保证金";
+					if (AppController.config.left == 2100 || AppController.config.left == 2101) this.fundLabelText = "保证金";
 					this.tradableLabelText = "约买";
 				}
 				break;
@@ -317,14 +317,14 @@ public class EntrustPanel extends BasePage implements StateListener {
 					if (isCreditAccount) {
 						this.fundLabelText = "负债";
 					} else {
-						if (AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1601 || AppController.config.brokerCode == 1602) {
+						if (AppController.config.left == 1600 || AppController.config.left == 1601 || AppController.config.left == 1602) {
 							this.fundLabelText = "专户";
 						} else {
 							this.fundLabelText = "金额";
 						}
-						if (AppController.config.brokerCode == 2100) this.fundLabelText = "保证金";
+						if (AppController.config.left == 2100) this.fundLabelText = "保证金";
 					}
-					if (AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101) this.fundLabelText = "保证金";
+					if (AppController.config.left == 2100 || AppController.config.left == 2101) this.fundLabelText = "保证金";
 					this.tradableLabelText = "约卖";
 				}
 				break;
@@ -333,9 +333,9 @@ public class EntrustPanel extends BasePage implements StateListener {
 					// In trade mode 1, type 5 always queries 408. Otherwise only these brokers
 					// query 406, and the rest send nothing. The broker override below forces 408.
 					session = AppController.config.tradeMode == 1 ? new NetLinkSession(408, 1, this, 1)
-							: AppController.config.brokerCode != 2100 && AppController.config.brokerCode != 2101
+							: AppController.config.left != 2100 && AppController.config.left != 2101
 							? null : new NetLinkSession(406, 1, this, 1);
-					if (AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1602) {
+					if (AppController.config.left == 1600 || AppController.config.left == 1602) {
 						session = new NetLinkSession(408, 1, this, 1);
 					}
 				} else {
@@ -441,17 +441,17 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	private boolean parseGridInfo(NetLinkSession session) {
-		this.queryState.pageSize = session.response.getInt("MaxCount");
+		this.viewState.pageSize = session.response.getInt("MaxCount");
 		String f = session.response.getString("Grid");
 		if (f != null) {
-			String[][] aggrid = NetLinkSession.splitLines(f, this.queryState.pageSize);
+			String[][] aggrid = NetLinkSession.splitLines(f, this.viewState.pageSize);
 			try {
 				// Row 0 is treated as a header and dropped. If there is no row to drop, the copy
 				// throws and the split grid is used as it is.
-				this.queryState.cells = new String[aggrid.length - 1][aggrid[0].length];
-				System.arraycopy(aggrid, 1, this.queryState.cells, 0, aggrid.length - 1);
+				this.viewState.cells = new String[aggrid.length - 1][aggrid[0].length];
+				System.arraycopy(aggrid, 1, this.viewState.cells, 0, aggrid.length - 1);
 			} catch (Exception e) {
-				this.queryState.cells = aggrid;
+				this.viewState.cells = aggrid;
 			}
 			try {
 				this.riskLevelIndex = session.response.getInt("KHFXJBIndex", -1);
@@ -487,7 +487,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					int usableindex = session.response.getInt("debitamountindex", -1);
 					int usableindex2 = session.response.getInt("usableindex", -1);
 					int zzjeflag;
-					if (AppController.config.brokerCode != 2100 && AppController.config.brokerCode != 2101) {
+					if (AppController.config.left != 2100 && AppController.config.left != 2101) {
 						zzjeflag = 0;
 					} else {
 						zzjeflag = 1;
@@ -501,8 +501,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 					int creditBalanceIndex = session.response.getInt("StockIndex", -1);
 					// When the debit-amount index is absent, type 5 for these brokers falls back
 					// to the stock-number column.
-					if (this.tradeType == 5 && usableindex < 0 && (AppController.config.brokerCode == 1600
-							|| AppController.config.brokerCode == 1602)) {
+					if (this.tradeType == 5 && usableindex < 0 && (AppController.config.left == 1600
+							|| AppController.config.left == 1602)) {
 						usableindex = session.response.getInt("StockNumIndex", -1);
 					}
 					// Before any value is read, the column index this trade type needs must fall
@@ -543,8 +543,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 									// For this broker pair, a row matching the current stock wins
 									// outright. It sets the value and returns at once, so later
 									// rows are never read.
-									if (creditBalanceIndex >= 0 && (AppController.config.brokerCode == 1600
-											|| AppController.config.brokerCode == 1602) && cellDataArray[creditBalanceIndex].equals(this.stockCode)
+									if (creditBalanceIndex >= 0 && (AppController.config.left == 1600
+											|| AppController.config.left == 1602) && cellDataArray[creditBalanceIndex].equals(this.stockCode)
 											&& usableindex > 0 && usableindex < cellDataArray.length) {
 										this.fundValueText = cellDataArray[usableindex];
 										this.fundValueText = trimDecimal(this.fundValueText, 2);
@@ -579,20 +579,20 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	private boolean parseStockPrice(NetLinkSession session) {
-		this.queryState.pageSize = session.response.getInt("MaxCount");
-		if (this.queryState.pageSize > 0) {
+		this.viewState.pageSize = session.response.getInt("MaxCount");
+		if (this.viewState.pageSize > 0) {
 			String grid = session.response.getString("Grid");
 			if (grid != null) {
-				this.queryState.cells = NetLinkSession.splitLines(grid, this.queryState.pageSize);
-				if (this.queryState.cells != null) {
+				this.viewState.cells = NetLinkSession.splitLines(grid, this.viewState.pageSize);
+				if (this.viewState.cells != null) {
 					this.debitAmountIndex = session.response.getInt("debitamountindex", -1);
 					this.stockCodeIndex = session.response.getInt("stockcodeindex", -1);
 					this.nameIndex = session.response.getInt("stockname", -1);
 					// For type 5, the debit amount is read from the first row only when the index
 					// falls inside that row.
-					if (this.tradeType != 5 || (this.debitAmountIndex >= 0 && this.debitAmountIndex < this.queryState.cells[0].length)) {
+					if (this.tradeType != 5 || (this.debitAmountIndex >= 0 && this.debitAmountIndex < this.viewState.cells[0].length)) {
 						if (this.tradeType == 5) {
-							this.fundValueText = this.queryState.cells[0][this.debitAmountIndex];
+							this.fundValueText = this.viewState.cells[0][this.debitAmountIndex];
 						}
 						this.fundValueText = trimDecimal(this.fundValueText, 2);
 					}
@@ -603,15 +603,15 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	private boolean parseStockGrid(NetLinkSession session) {
-		this.queryState.pageSize = session.response.getInt("MaxCount");
+		this.viewState.pageSize = session.response.getInt("MaxCount");
 		String f = session.response.getString("Grid");
 		if (f != null) {
-			String[][] aggrid = NetLinkSession.splitLines(f, this.queryState.pageSize);
+			String[][] aggrid = NetLinkSession.splitLines(f, this.viewState.pageSize);
 			try {
-				this.queryState.cells = new String[aggrid.length - 1][aggrid[0].length];
-				System.arraycopy(aggrid, 1, this.queryState.cells, 0, this.queryState.cells.length);
+				this.viewState.cells = new String[aggrid.length - 1][aggrid[0].length];
+				System.arraycopy(aggrid, 1, this.viewState.cells, 0, this.viewState.cells.length);
 			} catch (Exception e) {
-				this.queryState.cells = aggrid;
+				this.viewState.cells = aggrid;
 			}
 			try {
 				this.availableIndex = session.response.getInt("kyindex", -1);
@@ -662,7 +662,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.fundValue.setText("");
 		this.tradableValueText = this.availableAmount;
 		this.availableView.setText("");
-		if (AppController.config.options.getAvailableMode() == 0 && AppController.config.brokerCode != 1602) {
+		if (AppController.config.options.getAvailableMode() == 0 && AppController.config.left != 1602) {
 			this.availableView.setVisibility(4);
 		}
 		if (this.quoteGrid != null) {
@@ -718,7 +718,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	public boolean isDefaultTheme() {
-		switch (AppController.config.brokerCode) {
+		switch (AppController.config.left) {
 			case 2800:
 				return false;
 			default:
@@ -777,7 +777,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	public void showTitleDialog() {
-		setTitleInfo(this.queryState.code, "", "");
+		setTitleInfo(this.viewState.code, "", "");
 	}
 
 	protected void resetFields() {
@@ -795,7 +795,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	 * Ignored while a request is in flight.
 	 */
 	public void submitOrder() {
-		if (this.requesting) {
+		if (this.pendingRefresh) {
 			return;
 		}
 		this.stockCode = this.codeEdit.getText().toString();
@@ -806,30 +806,30 @@ public class EntrustPanel extends BasePage implements StateListener {
 		// and price shown belong to it.
 		if (!DataUtils.isNullOrEmpty(this.quoteCode) && this.quoteCode.equals(this.stockCode)) {
 			if (this.stockCode.equals("")) {
-				showAlert(941, "提示信息", "请输入股票代码!", 3);
+				showDialog(941, "提示信息", "请输入股票代码!", 3);
 				return;
 			}
 			if (this.price.equals("")) {
-				showAlert(941, "提示信息", "请输入股票价格!", 3);
+				showDialog(941, "提示信息", "请输入股票价格!", 3);
 				return;
 			}
 			if (!DataUtils.isAlphanumeric(this.stockCode)) {
-				showAlert(941, "提示信息", "股票代码有误!", 3);
+				showDialog(941, "提示信息", "股票代码有误!", 3);
 				return;
 			}
 			if (!DataUtils.isPositiveDecimal(this.price, true)) {
 				this.price = "";
-				showAlert(941, "提示信息", "价格错误，请重新输入", 3);
+				showDialog(941, "提示信息", "价格错误，请重新输入", 3);
 				return;
 			}
 			if (!DataUtils.isPositiveInt(this.volume, true)) {
 				this.volume = "";
-				showAlert(941, "提示信息", "数量错误，请重新输入!", 3);
+				showDialog(941, "提示信息", "数量错误，请重新输入!", 3);
 				return;
 			}
-			AppSettings.closeInput();
-			String strPrompt = this.queryState.code + "\r\n";
-			if (AppController.config.brokerCode == 2800) {
+			controller.hideInputMethods();
+			String strPrompt = this.viewState.code + "\r\n";
+			if (AppController.config.left == 2800) {
 				strPrompt = String.valueOf(strPrompt) + AppController.account.userName + "\r\n";
 			}
 			// This assumes accountGrid has a row at selectedIndex.
@@ -843,41 +843,41 @@ public class EntrustPanel extends BasePage implements StateListener {
 			// they confirm as 4001 and 4002, and the later branches cannot be reached from them.
 			int in = this.tradeType;
 			if (in == 1) {
-				showAlert(4001, "", strPrompt7, 0);
+				showDialog(4001, "", strPrompt7, 0);
 			} else if (in == 2) {
-				showAlert(4002, "", strPrompt7, 0);
+				showDialog(4002, "", strPrompt7, 0);
 			} else if (in == 3) {
-				showAlert(4003, "", strPrompt7, 0);
+				showDialog(4003, "", strPrompt7, 0);
 			} else if (in == 4) {
-				showAlert(4004, "", strPrompt7, 0);
+				showDialog(4004, "", strPrompt7, 0);
 			} else if (in == 5) {
-				showAlert(4005, "", strPrompt7, 0);
+				showDialog(4005, "", strPrompt7, 0);
 			} else if (in == 6) {
-				showAlert(4006, "", strPrompt7, 0);
-			} else if (this.queryState.columnCount == 4022) {
-				showAlert(4022, "", strPrompt7, 0);
-			} else if (this.queryState.columnCount == 4023) {
-				showAlert(4023, "", strPrompt7, 0);
+				showDialog(4006, "", strPrompt7, 0);
+			} else if (this.viewState.columnCount == 4022) {
+				showDialog(4022, "", strPrompt7, 0);
+			} else if (this.viewState.columnCount == 4023) {
+				showDialog(4023, "", strPrompt7, 0);
 			}
 		} else {
-			showAlert(941, "提示信息", "股票代码信息查询错误!", 3);
+			showDialog(941, "提示信息", "股票代码信息查询错误!", 3);
 		}
 	}
 
 	public void buildCodeRow() {
-		this.codeRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheadernoline"), 1);
+		this.codeRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheadernoline"), 1);
 		this.codeRow.setPadding(this.codeRow.getPaddingLeft(), this.codeRow.getPaddingTop(), this.codeRow.getPaddingRight(), 0);
 		this.codeRow.setId(this.codeRow.hashCode());
 		String label = "股票代码";
-		if (AppController.config.brokerCode == 1500 || AppController.config.brokerCode == 1501) {
+		if (AppController.config.left == 1500 || AppController.config.left == 1501) {
 			label = "证券代码";
 		}
-		TextView code = createLabel(label, -1, AppSettings.labelTextSize, -2, 0);
+		TextView code = createLabel(label, -1, controller.columnX, -2, 0);
 		LinearLayout.LayoutParams w2 = new LinearLayout.LayoutParams(-2, -2);
 		w2.rightMargin = this.labelMargin;
 		code.setLayoutParams(w2);
 		this.codeRow.addView(code);
-		this.codeEdit = createEdit(label, this.inputWidth, -2);
+		this.codeEdit = createEditText(label, this.inputWidth, -2);
 		this.codeEdit.setId(this.codeEdit.hashCode());
 		this.codeEdit.setInputType(2);
 		this.codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
@@ -885,7 +885,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.codeRow.addView(this.codeEdit);
 		switch (AppController.config.tradeMode) {
 			case 0:
-				switch (this.queryState.columnCount) {
+				switch (this.viewState.columnCount) {
 					case 4002:
 					case 4005:
 					case 4006:
@@ -911,26 +911,26 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.stockNameText = new TextView(getContext());
 		this.stockNameText.setId(this.stockNameText.hashCode());
 		this.stockNameText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-		this.stockNameText.setTextSize(AppSettings.valueTextSize);
+		this.stockNameText.setTextSize(controller.columnY);
 		this.codeRow.addView(this.stockNameText);
-		if (AppController.config.brokerCode == 1602) {
-			code.setTextSize(AppSettings.labelTextSize + 2);
-			this.stockNameText.setPadding(AppSettings.dipToPx(5), this.stockNameText.getPaddingTop(), this.stockNameText.getPaddingRight(), this.stockNameText.getPaddingBottom());
+		if (AppController.config.left == 1602) {
+			code.setTextSize(controller.columnX + 2);
+			this.stockNameText.setPadding(controller.isFeatureBlocked(5), this.stockNameText.getPaddingTop(), this.stockNameText.getPaddingRight(), this.stockNameText.getPaddingBottom());
 		}
 	}
 
 	public void buildAccountRow() {
-		this.accountRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+		this.accountRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 		this.accountRow.setId(this.accountRow.hashCode());
 		this.accountRow.setPadding(this.accountRow.getPaddingLeft(), 0, this.accountRow.getPaddingRight(), 0);
-		TextView account2 = createLabel("股东账号", -1, AppSettings.labelTextSize, -2, 0);
+		TextView account2 = createLabel("股东账号", -1, controller.columnX, -2, 0);
 		LinearLayout.LayoutParams w = new LinearLayout.LayoutParams(-2, -2);
 		w.rightMargin = this.labelMargin;
 		account2.setLayoutParams(w);
 		this.accountRow.addView(account2);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, AppSettings.dipToPx(40));
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, controller.isFeatureBlocked(40));
 		layoutParams.weight = 1.0f;
-		this.accountText = createLabel("点击选择账号", DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), AppSettings.labelTextSize, -1, 8);
+		this.accountText = createLabel("点击选择账号", DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.columnX, -1, 8);
 		this.accountText.setGravity(17);
 		this.accountText.setPadding(0, 0, 0, 0);
 		this.accountText.setOnClickListener(this.viewClickListener);
@@ -941,9 +941,9 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.accountArrow = new ImageView(getContext());
 		this.accountArrow.setId(this.accountArrow.hashCode());
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-		layoutParams2.setMargins(this.gridUnit, 0, 0, 0);
+		layoutParams2.setMargins(this.padding, 0, 0, 0);
 		this.accountArrow.setLayoutParams(layoutParams2);
-		if (AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1602) {
+		if (AppController.config.left == 1600 || AppController.config.left == 1602) {
 			this.accountArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup"));
 		} else {
 			this.accountArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
@@ -952,13 +952,13 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.accountArrow.setVisibility(8);
 		this.accountRow.addView(this.accountText);
 		this.accountRow.addView(this.accountArrow);
-		if (AppController.config.brokerCode == 1602) {
-			account2.setTextSize(AppSettings.labelTextSize + 2);
+		if (AppController.config.left == 1602) {
+			account2.setTextSize(controller.columnX + 2);
 		}
 	}
 
 	public void buildEntrustTypeRow() {
-		String s18 = AppController.getIniConfig().getValue(getTitleText(), 2);
+		String s18 = AppController.getIniConfig().getString(getTitleText(), 2);
 		// With no config entry, the row is never created, and entrustTypes and entrustTypeRow stay
 		// null.
 		if (DataUtils.isNullOrEmpty(s18)) {
@@ -975,22 +975,22 @@ public class EntrustPanel extends BasePage implements StateListener {
 		for (String[] item : this.entrustTypes) {
 			// Each row holds a label and a function number. The label shown is the one whose
 			// function matches this page.
-			if (new StringBuilder(String.valueOf(this.queryState.columnCount)).toString().equals(item[1])) {
+			if (new StringBuilder(String.valueOf(this.viewState.columnCount)).toString().equals(item[1])) {
 				typeName = item[0];
 				break;
 			}
 		}
-		this.entrustTypeRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+		this.entrustTypeRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 		this.entrustTypeRow.setId(this.entrustTypeRow.hashCode());
 		this.entrustTypeRow.setPadding(this.accountRow.getPaddingLeft(), 0, this.accountRow.getPaddingRight(), 0);
-		TextView entrustType2 = createLabel("委托类型", -1, AppSettings.labelTextSize, -2, 0);
+		TextView entrustType2 = createLabel("委托类型", -1, controller.columnX, -2, 0);
 		LinearLayout.LayoutParams w = new LinearLayout.LayoutParams(-2, -2);
 		w.rightMargin = this.labelMargin;
 		entrustType2.setLayoutParams(w);
 		this.entrustTypeRow.addView(entrustType2);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, AppSettings.dipToPx(40));
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, controller.isFeatureBlocked(40));
 		layoutParams.weight = 1.0f;
-		this.entrustTypeText = createLabel(typeName, DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), AppSettings.labelTextSize, -1, 8);
+		this.entrustTypeText = createLabel(typeName, DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.columnX, -1, 8);
 		this.entrustTypeText.setGravity(17);
 		this.entrustTypeText.setPadding(0, 0, 0, 0);
 		this.entrustTypeText.setOnClickListener(this.viewClickListener);
@@ -1001,9 +1001,9 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.entrustTypeArrow = new ImageView(getContext());
 		this.entrustTypeArrow.setId(this.entrustTypeArrow.hashCode());
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-		layoutParams2.setMargins(this.gridUnit, 0, 0, 0);
+		layoutParams2.setMargins(this.padding, 0, 0, 0);
 		this.entrustTypeArrow.setLayoutParams(layoutParams2);
-		if (AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1602) {
+		if (AppController.config.left == 1600 || AppController.config.left == 1602) {
 			this.entrustTypeArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup"));
 		} else {
 			this.entrustTypeArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
@@ -1012,8 +1012,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.entrustTypeArrow.setVisibility(8);
 		this.entrustTypeRow.addView(this.entrustTypeText);
 		this.entrustTypeRow.addView(this.entrustTypeArrow);
-		if (AppController.config.brokerCode == 1602) {
-			entrustType2.setTextSize(AppSettings.labelTextSize + 2);
+		if (AppController.config.left == 1602) {
+			entrustType2.setTextSize(controller.columnX + 2);
 		}
 	}
 
@@ -1021,10 +1021,10 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	public void buildPriceRow() {
-		this.priceRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+		this.priceRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 		this.priceRow.setPadding(this.priceRow.getPaddingLeft(), 0, this.priceRow.getPaddingRight(), 0);
 		this.priceRow.setId(this.priceRow.hashCode());
-		this.priceLabel = createLabel("委托价格", -1, AppSettings.labelTextSize, -2, 0);
+		this.priceLabel = createLabel("委托价格", -1, controller.columnX, -2, 0);
 		LinearLayout.LayoutParams w = new LinearLayout.LayoutParams(-2, -2);
 		w.rightMargin = this.labelMargin;
 		this.priceLabel.setLayoutParams(w);
@@ -1032,39 +1032,39 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.priceDownButton = new ImageView(getContext());
 		this.priceDownButton.setId(this.priceDownButton.hashCode());
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(getButtonSize(), getButtonSize());
-		if (AppController.config.brokerCode == 1602) {
+		if (AppController.config.left == 1602) {
 			layoutParams2.setMargins(0, 0, 0, 0);
 		} else {
-			layoutParams2.setMargins(this.gridUnit, 0, this.gridUnit, 0);
+			layoutParams2.setMargins(this.padding, 0, this.padding, 0);
 		}
 		this.priceDownButton.setLayoutParams(layoutParams2);
-		if (AppController.config.brokerCode == 1600) {
+		if (AppController.config.left == 1600) {
 			this.priceDownButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown"));
-		} else if (AppController.config.brokerCode == 1602) {
+		} else if (AppController.config.left == 1602) {
 			this.priceDownButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown_cft"));
 		} else {
 			this.priceDownButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown1"));
 		}
 		this.priceDownButton.setOnClickListener(this.viewClickListener);
-		this.priceEdit = createEdit("委托价格", this.inputWidth - (this.showSpinButtons ? getButtonSize() + this.gridUnit : 0), -2);
+		this.priceEdit = createEditText("委托价格", this.inputWidth - (this.showSpinButtons ? getButtonSize() + this.padding : 0), -2);
 		this.priceEdit.setId(this.priceEdit.hashCode());
 		this.priceEdit.setInputType(8194);
 		bindPriceEdit(this.priceEdit);
 		this.priceUpButton = new ImageView(getContext());
 		this.priceUpButton.setId(this.priceUpButton.hashCode());
 		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(getButtonSize(), getButtonSize());
-		if (AppController.config.brokerCode == 1602) {
+		if (AppController.config.left == 1602) {
 			layoutParams3.setMargins(0, 0, 0, 0);
 			LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) this.priceEdit.getLayoutParams();
 			layoutParams4.weight = 1.0f;
 			this.priceEdit.setLayoutParams(layoutParams4);
 		} else {
-			layoutParams3.setMargins(this.gridUnit, 0, 0, 0);
+			layoutParams3.setMargins(this.padding, 0, 0, 0);
 		}
 		this.priceUpButton.setLayoutParams(layoutParams3);
-		if (AppController.config.brokerCode == 1600) {
+		if (AppController.config.left == 1600) {
 			this.priceUpButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup"));
-		} else if (AppController.config.brokerCode == 1602) {
+		} else if (AppController.config.left == 1602) {
 			this.priceUpButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup_cft"));
 		} else {
 			this.priceUpButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
@@ -1077,10 +1077,10 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	public void buildVolumeRow() {
-		this.volumeRow = createRow(AppController.config.hideTitle ? DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline") : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), AppController.config.hideTitle ? 2 : 0);
+		this.volumeRow = createHorizontalPanel(AppController.config.hideTitle ? DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline") : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), AppController.config.hideTitle ? 2 : 0);
 		this.volumeRow.setPadding(this.volumeRow.getPaddingLeft(), 0, this.volumeRow.getPaddingRight(), 0);
 		this.volumeRow.setId(this.volumeRow.hashCode());
-		this.volumeLabel = createLabel("委托数量", -1, AppSettings.labelTextSize, -2, 0);
+		this.volumeLabel = createLabel("委托数量", -1, controller.columnX, -2, 0);
 		LinearLayout.LayoutParams w = new LinearLayout.LayoutParams(-2, -2);
 		w.rightMargin = this.labelMargin;
 		this.volumeLabel.setLayoutParams(w);
@@ -1088,38 +1088,38 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.volumeDownButton = new ImageView(getContext());
 		this.volumeDownButton.setId(this.volumeDownButton.hashCode());
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(getButtonSize(), getButtonSize());
-		layoutParams2.setMargins(this.gridUnit, 0, this.gridUnit, 0);
-		if (AppController.config.brokerCode == 1602) {
+		layoutParams2.setMargins(this.padding, 0, this.padding, 0);
+		if (AppController.config.left == 1602) {
 			layoutParams2.setMargins(0, 0, 0, 0);
 		}
 		this.volumeDownButton.setLayoutParams(layoutParams2);
-		if (AppController.config.brokerCode == 1600) {
+		if (AppController.config.left == 1600) {
 			this.volumeDownButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown"));
-		} else if (AppController.config.brokerCode == 1602) {
+		} else if (AppController.config.left == 1602) {
 			this.volumeDownButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown_cft"));
 		} else {
 			this.volumeDownButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown1"));
 		}
 		this.volumeDownButton.setOnClickListener(this.viewClickListener);
-		this.volumeEdit = createEdit("委托数量", this.inputWidth - (this.showSpinButtons ? getButtonSize() + this.gridUnit : 0), -2);
+		this.volumeEdit = createEditText("委托数量", this.inputWidth - (this.showSpinButtons ? getButtonSize() + this.padding : 0), -2);
 		this.volumeEdit.setId(this.volumeEdit.hashCode());
 		this.volumeEdit.setInputType(2);
 		this.volumeUpButton = new ImageView(getContext());
 		this.volumeUpButton.setId(this.volumeUpButton.hashCode());
 		bindEditText(this.volumeEdit);
 		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(getButtonSize(), getButtonSize());
-		if (AppController.config.brokerCode == 1602) {
+		if (AppController.config.left == 1602) {
 			layoutParams3.setMargins(0, 0, 0, 0);
 			LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) this.volumeEdit.getLayoutParams();
 			layoutParams4.weight = 1.0f;
 			this.volumeEdit.setLayoutParams(layoutParams4);
 		} else {
-			layoutParams3.setMargins(this.gridUnit, 0, 0, 0);
+			layoutParams3.setMargins(this.padding, 0, 0, 0);
 		}
 		this.volumeUpButton.setLayoutParams(layoutParams3);
-		if (AppController.config.brokerCode == 1600) {
+		if (AppController.config.left == 1600) {
 			this.volumeUpButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup"));
-		} else if (AppController.config.brokerCode == 1602) {
+		} else if (AppController.config.left == 1602) {
 			this.volumeUpButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup_cft"));
 		} else {
 			this.volumeUpButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
@@ -1128,25 +1128,25 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.availableView = new TextView(getContext());
 		this.availableView.setId(this.availableView.hashCode());
 		this.availableView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-		this.availableView.setTextSize(AppSettings.valueTextSize);
+		this.availableView.setTextSize(controller.columnY);
 		bindSetTextClick(this.availableView);
 		this.volumeRow.addView(this.volumeLabel);
 		this.volumeRow.addView(this.volumeDownButton);
 		this.volumeRow.addView(this.volumeEdit);
 		this.volumeRow.addView(this.volumeUpButton);
 		this.volumeRow.addView(this.availableView);
-		if (AppController.config.brokerCode == 1602) {
+		if (AppController.config.left == 1602) {
 			this.availableView.setVisibility(8);
 		}
 	}
 
 	protected void applyThemeColors() {
-		if (AppController.config.brokerCode == 1602) {
+		if (AppController.config.left == 1602) {
 			int g = Color.rgb(62, 62, 62);
 			int h = Color.rgb(34, 34, 34);
 			this.codeRow.setBackgroundColor(g);
 			this.accountRow.setBackgroundColor(g);
-			if (AppController.config.brokerCode == 1602) {
+			if (AppController.config.left == 1602) {
 				this.entrustTypeRow.setBackgroundColor(g);
 			}
 			this.priceRow.setBackgroundColor(g);
@@ -1162,8 +1162,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 	protected View createColumnGap(boolean showLine, int height) {
 		LinearLayout col;
 		int width = 0;
-		if (AppController.config.brokerCode == 1602) {
-			width = AppSettings.dipToPx(5);
+		if (AppController.config.left == 1602) {
+			width = controller.isFeatureBlocked(5);
 		}
 		// A height of 0 means match the parent.
 		if (height == 0) {
@@ -1175,7 +1175,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		col2.setLayoutParams(colParams);
 		if (showLine) {
 			ImageView line = new ImageView(getContext());
-			LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(AppSettings.dipToPx(1), height);
+			LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(controller.isFeatureBlocked(1), height);
 			lineParams.gravity = 17;
 			line.setLayoutParams(lineParams);
 			line.setBackgroundColor(Color.rgb(43, 43, 43));
@@ -1215,10 +1215,10 @@ public class EntrustPanel extends BasePage implements StateListener {
 					if (this.tradeType == 5 && AppController.config.tradeMode == 0) {
 						this.selectedRow = info;
 						selectStock(this.selectedRow);
-						boolean z = AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101;
+						boolean z = AppController.config.left == 2100 || AppController.config.left == 2101;
 						if (!z) {
 							// debitAmountIndex comes from the last 408 debt list that was parsed.
-							this.fundValueText = this.queryState.cells[this.selectedRow][this.debitAmountIndex];
+							this.fundValueText = this.viewState.cells[this.selectedRow][this.debitAmountIndex];
 							this.fundValueText = trimDecimal(this.fundValueText, 2);
 							this.fundValue.setText(this.fundValueText);
 						}
@@ -1277,27 +1277,27 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.latestRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		this.latestRow.setOrientation(0);
 		this.latestRow.setGravity(19);
-		this.latestRow.setPadding(this.gridUnit * 3, 0, 0, this.gridUnit);
+		this.latestRow.setPadding(this.padding * 3, 0, 0, this.padding);
 		this.latestLabel = new TextView(getContext());
 		this.latestLabel.setLayoutParams(min);
-		this.latestLabel.setTextSize(AppSettings.valueTextSize);
+		this.latestLabel.setTextSize(controller.columnY);
 		this.latestLabel.setText("最新");
 		this.latestLabel.setGravity(17);
 		this.latestValue = new TextView(getContext());
 		this.latestValue.setId(this.latestValue.hashCode());
 		this.latestValue.setLayoutParams(max);
-		this.latestValue.setTextSize(AppSettings.valueTextSize);
+		this.latestValue.setTextSize(controller.columnY);
 		this.latestValue.setGravity(17);
 		bindTextFillClick(this.latestValue);
 		this.totalLabel = new TextView(getContext());
 		this.totalLabel.setLayoutParams(min);
-		this.totalLabel.setTextSize(AppSettings.valueTextSize);
+		this.totalLabel.setTextSize(controller.columnY);
 		this.totalLabel.setText("总量");
 		this.totalLabel.setGravity(17);
 		this.totalValue = new TextView(getContext());
 		this.totalValue.setId(this.totalValue.hashCode());
 		this.totalValue.setLayoutParams(max);
-		this.totalValue.setTextSize(AppSettings.valueTextSize);
+		this.totalValue.setTextSize(controller.columnY);
 		this.totalValue.setGravity(17);
 		this.latestRow.addView(this.latestLabel);
 		this.latestRow.addView(this.latestValue);
@@ -1311,32 +1311,32 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.level1Row.setLayoutParams(new LinearLayout.LayoutParams(-1, rowHeight));
 		this.level1Row.setOrientation(0);
 		this.level1Row.setGravity(19);
-		this.level1Row.setPadding(this.gridUnit * 3, 0, 0, this.gridUnit);
+		this.level1Row.setPadding(this.padding * 3, 0, 0, this.padding);
 		this.sell1Label = new TextView(getContext());
 		this.sell1Label.setLayoutParams(min);
-		this.sell1Label.setTextSize(AppSettings.valueTextSize);
+		this.sell1Label.setTextSize(controller.columnY);
 		this.sell1Label.setText("卖一");
 		this.sell1Price = new TextView(getContext());
 		this.sell1Price.setLayoutParams(max);
 		this.sell1Price.setSingleLine();
-		this.sell1Price.setTextSize(AppSettings.valueTextSize);
+		this.sell1Price.setTextSize(controller.columnY);
 		bindTextFillClick(this.sell1Price);
 		this.sell1Volume = new TextView(getContext());
 		this.sell1Volume.setLayoutParams(num);
-		this.sell1Volume.setTextSize(AppSettings.valueTextSize);
+		this.sell1Volume.setTextSize(controller.columnY);
 		this.sell1Volume.setGravity(1);
 		this.buy1Label = new TextView(getContext());
 		this.buy1Label.setLayoutParams(min);
-		this.buy1Label.setTextSize(AppSettings.valueTextSize);
+		this.buy1Label.setTextSize(controller.columnY);
 		this.buy1Label.setText("买一");
 		this.buy1Price = new TextView(getContext());
 		this.buy1Price.setLayoutParams(max);
 		this.buy1Price.setSingleLine();
-		this.buy1Price.setTextSize(AppSettings.valueTextSize);
+		this.buy1Price.setTextSize(controller.columnY);
 		bindTextFillClick(this.buy1Price);
 		this.buy1Volume = new TextView(getContext());
 		this.buy1Volume.setLayoutParams(num);
-		this.buy1Volume.setTextSize(AppSettings.valueTextSize);
+		this.buy1Volume.setTextSize(controller.columnY);
 		this.buy1Volume.setGravity(1);
 		this.level1Row.addView(this.sell1Label);
 		this.level1Row.addView(this.sell1Price);
@@ -1352,7 +1352,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void handleEvent(MarkerLabel label) {
+	public void handleMessage(MarkerLabel label) {
 		switch (label.colorValue) {
 			case 1108:
 				this.resetMode = false;
@@ -1366,7 +1366,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 				submitOrder();
 				break;
 			default:
-				super.handleEvent(label);
+				super.handleMessage(label);
 				break;
 		}
 	}
@@ -1376,7 +1376,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		super.onEditFocusChanged(editText, hasFocus);
 		// The price is captured only when the field lost focus, is editable, and the function lets
 		// the price be edited. Then setBusy(false) refreshes the quote.
-		if (editText == this.priceEdit && this.priceEdit.isEnabled() && this.priceEdit.isClickable() && !hasFocus && isPriceEditable(this.queryState.columnCount)) {
+		if (editText == this.priceEdit && this.priceEdit.isEnabled() && this.priceEdit.isClickable() && !hasFocus && isPriceEditable(this.viewState.columnCount)) {
 			this.price = this.priceEdit.getText().toString();
 			this.priceChanged = true;
 			setBusy(false);
@@ -1386,7 +1386,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	@Override
 	public void onPacketSent(String message, int error, NetLinkSession session) {
 		// A response always ends the loading state that setBusy or onDone started.
-		if (this.requesting) {
+		if (this.pendingRefresh) {
 			onFlagsUpdated(false, true, 100);
 		}
 		if (!DataUtils.isNullOrEmpty(message)) {
@@ -1400,7 +1400,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					}
 					resetInputs();
 				}
-				showAlert(938, "", message, 3);
+				showDialog(938, "", message, 3);
 			} else {
 				processMessage(message, error);
 			}
@@ -1412,9 +1412,9 @@ public class EntrustPanel extends BasePage implements StateListener {
 		// Marks this refresh as quote-only, so handleEvent repaints the quote area but not the
 		// inputs, and the fund request is skipped.
 		this.quoteOnly = true;
-		this.requesting = true;
+		this.pendingRefresh = true;
 		NetLinkSession session = null;
-		switch (this.queryState.columnCount) {
+		switch (this.viewState.columnCount) {
 			case 4001:
 				// A reset pass or an empty code sends no quote request.
 				if (!this.resetMode && !DataUtils.isNullOrEmpty(this.stockCode)) {
@@ -1546,27 +1546,27 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.limitRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		this.limitRow.setOrientation(0);
 		this.limitRow.setGravity(19);
-		this.limitRow.setPadding(this.gridUnit * 3, 0, 0, this.gridUnit);
+		this.limitRow.setPadding(this.padding * 3, 0, 0, this.padding);
 		this.limitUpLabel = new TextView(getContext());
 		this.limitUpLabel.setLayoutParams(min);
-		this.limitUpLabel.setTextSize(AppSettings.valueTextSize);
+		this.limitUpLabel.setTextSize(controller.columnY);
 		this.limitUpLabel.setText("涨停");
 		this.limitUpLabel.setGravity(17);
 		this.limitUpValue = new TextView(getContext());
 		this.limitUpValue.setId(this.limitUpValue.hashCode());
 		this.limitUpValue.setLayoutParams(max);
-		this.limitUpValue.setTextSize(AppSettings.valueTextSize);
+		this.limitUpValue.setTextSize(controller.columnY);
 		this.limitUpValue.setGravity(17);
 		bindTextFillClick(this.limitUpValue);
 		this.limitDownLabel = new TextView(getContext());
 		this.limitDownLabel.setLayoutParams(min);
-		this.limitDownLabel.setTextSize(AppSettings.valueTextSize);
+		this.limitDownLabel.setTextSize(controller.columnY);
 		this.limitDownLabel.setText("跌停");
 		this.limitDownLabel.setGravity(17);
 		this.limitDownValue = new TextView(getContext());
 		this.limitDownValue.setId(this.limitDownValue.hashCode());
 		this.limitDownValue.setLayoutParams(max);
-		this.limitDownValue.setTextSize(AppSettings.valueTextSize);
+		this.limitDownValue.setTextSize(controller.columnY);
 		this.limitDownValue.setGravity(17);
 		bindTextFillClick(this.limitDownValue);
 		this.limitRow.addView(this.limitUpLabel);
@@ -1581,32 +1581,32 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.level2Row.setLayoutParams(new LinearLayout.LayoutParams(-1, rowHeight));
 		this.level2Row.setOrientation(0);
 		this.level2Row.setGravity(19);
-		this.level2Row.setPadding(this.gridUnit * 3, 0, 0, this.gridUnit);
+		this.level2Row.setPadding(this.padding * 3, 0, 0, this.padding);
 		this.sell2Label = new TextView(getContext());
 		this.sell2Label.setLayoutParams(min);
-		this.sell2Label.setTextSize(AppSettings.valueTextSize);
+		this.sell2Label.setTextSize(controller.columnY);
 		this.sell2Label.setText("卖二");
 		this.sell2Price = new TextView(getContext());
 		this.sell2Price.setLayoutParams(max);
 		this.sell2Price.setSingleLine();
-		this.sell2Price.setTextSize(AppSettings.valueTextSize);
+		this.sell2Price.setTextSize(controller.columnY);
 		bindTextFillClick(this.sell2Price);
 		this.sell2Volume = new TextView(getContext());
 		this.sell2Volume.setLayoutParams(num);
-		this.sell2Volume.setTextSize(AppSettings.valueTextSize);
+		this.sell2Volume.setTextSize(controller.columnY);
 		this.sell2Volume.setGravity(1);
 		this.buy2Label = new TextView(getContext());
 		this.buy2Label.setLayoutParams(min);
-		this.buy2Label.setTextSize(AppSettings.valueTextSize);
+		this.buy2Label.setTextSize(controller.columnY);
 		this.buy2Label.setText("买二");
 		this.buy2Price = new TextView(getContext());
 		this.buy2Price.setLayoutParams(max);
 		this.buy2Price.setSingleLine();
-		this.buy2Price.setTextSize(AppSettings.valueTextSize);
+		this.buy2Price.setTextSize(controller.columnY);
 		bindTextFillClick(this.buy2Price);
 		this.buy2Volume = new TextView(getContext());
 		this.buy2Volume.setLayoutParams(num);
-		this.buy2Volume.setTextSize(AppSettings.valueTextSize);
+		this.buy2Volume.setTextSize(controller.columnY);
 		this.buy2Volume.setGravity(1);
 		this.level2Row.addView(this.sell2Label);
 		this.level2Row.addView(this.sell2Price);
@@ -1643,8 +1643,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 			case 408:
 				// Debt-list requests for type 5 in mode 0 carry rows to choose from. Other 408
 				// replies carry balances.
-				if (this.tradeType == 5 && AppController.config.tradeMode == 0 && AppController.config.brokerCode != 1600
-						&& AppController.config.brokerCode != 1602) {
+				if (this.tradeType == 5 && AppController.config.tradeMode == 0 && AppController.config.left != 1600
+						&& AppController.config.left != 1602) {
 					parseStockPrice(session);
 					break;
 				}
@@ -1677,12 +1677,12 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void handleEvent(int eventType) {
+	public void handleMessage(int eventType) {
 		switch (eventType) {
 			case 400:
 				break;
 			case 403:
-				if (this.queryState.cells != null) {
+				if (this.viewState.cells != null) {
 					showStockList("选择当前负券", eventType);
 				}
 				return;
@@ -1690,12 +1690,12 @@ public class EntrustPanel extends BasePage implements StateListener {
 			// below.
 			case 408:
 				if (this.tradeType == 5
-						&& (AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1602)) {
+						&& (AppController.config.left == 1600 || AppController.config.left == 1602)) {
 					this.fundValue.setText(this.fundValueText);
 					break;
 				}
 				if (this.tradeType == 5 && AppController.config.tradeMode == 0) {
-					if (this.queryState.cells != null) {
+					if (this.viewState.cells != null) {
 						showStockList("选择当前负券", eventType);
 					}
 					return;
@@ -1744,7 +1744,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 						}
 						this.tradableValueText = this.availableAmount;
 						this.availableView.setText(formatNumber(this.availableAmount, 2));
-						if (AppController.config.options.getAvailableMode() == 0 && AppController.config.brokerCode != 1602) {
+						if (AppController.config.options.getAvailableMode() == 0 && AppController.config.left != 1602) {
 							this.availableView.setVisibility(4);
 						}
 					}
@@ -1796,7 +1796,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					this.buy5Volume.setTextColor(this.quoteColors[6][2]);
 					this.sell5Price.setTextColor(this.quoteColors[6][4]);
 					this.sell5Volume.setTextColor(this.quoteColors[6][5]);
-					refreshState();
+					refresh();
 				}
 				// The credit labels are refreshed after every repaint, including when no quote has
 				// arrived.
@@ -1804,16 +1804,16 @@ public class EntrustPanel extends BasePage implements StateListener {
 				return;
 			case 415:
 			case 416:
-				if (this.queryState.cells != null) {
+				if (this.viewState.cells != null) {
 					showStockList("选择标的证券", eventType);
 				}
 				return;
 			case 7108:
 				// A risk level below 3 blocks this business. The dialog's event id, 947, closes
 				// the page through handleMessage. A level that does not parse is ignored.
-				if (this.riskLevelIndex > -1 && this.queryState.cells != null && this.queryState.cells[0].length > this.riskLevelIndex) {
+				if (this.riskLevelIndex > -1 && this.viewState.cells != null && this.viewState.cells[0].length > this.riskLevelIndex) {
 					try {
-						if (Integer.parseInt(this.queryState.cells[0][this.riskLevelIndex]) < 3) {
+						if (Integer.parseInt(this.viewState.cells[0][this.riskLevelIndex]) < 3) {
 							new ActionDialog(AppController.currentActivity, this.dialogListener, 947,
 									"提示信息",
 									"您的风险等级承受能力不是高风险等级，不能进行此项业务。",
@@ -1835,32 +1835,32 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.level3Row.setLayoutParams(new LinearLayout.LayoutParams(-1, rowHeight));
 		this.level3Row.setOrientation(0);
 		this.level3Row.setGravity(19);
-		this.level3Row.setPadding(this.gridUnit * 3, 0, 0, this.gridUnit);
+		this.level3Row.setPadding(this.padding * 3, 0, 0, this.padding);
 		this.sell3Label = new TextView(getContext());
 		this.sell3Label.setLayoutParams(min);
-		this.sell3Label.setTextSize(AppSettings.valueTextSize);
+		this.sell3Label.setTextSize(controller.columnY);
 		this.sell3Label.setText("卖三");
 		this.sell3Price = new TextView(getContext());
 		this.sell3Price.setLayoutParams(max);
 		this.sell3Price.setSingleLine();
-		this.sell3Price.setTextSize(AppSettings.valueTextSize);
+		this.sell3Price.setTextSize(controller.columnY);
 		bindTextFillClick(this.sell3Price);
 		this.sell3Volume = new TextView(getContext());
 		this.sell3Volume.setLayoutParams(num);
-		this.sell3Volume.setTextSize(AppSettings.valueTextSize);
+		this.sell3Volume.setTextSize(controller.columnY);
 		this.sell3Volume.setGravity(1);
 		this.buy3Label = new TextView(getContext());
 		this.buy3Label.setLayoutParams(min);
-		this.buy3Label.setTextSize(AppSettings.valueTextSize);
+		this.buy3Label.setTextSize(controller.columnY);
 		this.buy3Label.setText("买三");
 		this.buy3Price = new TextView(getContext());
 		this.buy3Price.setLayoutParams(max);
 		this.buy3Price.setSingleLine();
-		this.buy3Price.setTextSize(AppSettings.valueTextSize);
+		this.buy3Price.setTextSize(controller.columnY);
 		bindTextFillClick(this.buy3Price);
 		this.buy3Volume = new TextView(getContext());
 		this.buy3Volume.setLayoutParams(num);
-		this.buy3Volume.setTextSize(AppSettings.valueTextSize);
+		this.buy3Volume.setTextSize(controller.columnY);
 		this.buy3Volume.setGravity(1);
 		this.level3Row.addView(this.sell3Label);
 		this.level3Row.addView(this.sell3Price);
@@ -1873,17 +1873,17 @@ public class EntrustPanel extends BasePage implements StateListener {
 
 	protected void showStockList(String dialogTitle, int eventType) {
 		// Both column indexes must fit the first row, or the empty-list prompt is shown instead.
-		if (this.queryState.cells != null && this.queryState.cells.length > 0 && this.stockCodeIndex >= 0 && this.stockCodeIndex < this.queryState.cells[0].length && this.nameIndex >= 0 && this.nameIndex < this.queryState.cells[0].length) {
-			String[] items = new String[this.queryState.cells.length];
-			for (int i = 0; i < this.queryState.cells.length; i++) {
+		if (this.viewState.cells != null && this.viewState.cells.length > 0 && this.stockCodeIndex >= 0 && this.stockCodeIndex < this.viewState.cells[0].length && this.nameIndex >= 0 && this.nameIndex < this.viewState.cells[0].length) {
+			String[] items = new String[this.viewState.cells.length];
+			for (int i = 0; i < this.viewState.cells.length; i++) {
 				// Each entry reads as "code name".
-				items[i] = String.valueOf(this.queryState.cells[i][this.stockCodeIndex]) + " " + this.queryState.cells[i][this.nameIndex];
+				items[i] = String.valueOf(this.viewState.cells[i][this.stockCodeIndex]) + " " + this.viewState.cells[i][this.nameIndex];
 			}
 			new ActionDialog(AppController.currentActivity, this.dialogListener, eventType, dialogTitle, items);
 			dismissDialog();
 			return;
 		}
-		showAlert(941, "提示", "查无可用证券代码", 1);
+		showDialog(941, "提示", "查无可用证券代码", 1);
 	}
 
 	/**
@@ -1956,41 +1956,41 @@ public class EntrustPanel extends BasePage implements StateListener {
 	@Override
 	public void initTitle() {
 		// A title passed in by parameter takes precedence over the built-in names.
-		this.queryState.code = DataUtils.takeConfigValue("PARAM_TITLE", true);
-		if (DataUtils.isNullOrEmpty(this.queryState.code)) {
-			boolean guaranteeNames = AppController.config.brokerCode == 2500 || AppController.config.brokerCode == 2502;
-			switch (this.queryState.columnCount) {
+		this.viewState.code = DataUtils.takeConfigValue("PARAM_TITLE", true);
+		if (DataUtils.isNullOrEmpty(this.viewState.code)) {
+			boolean guaranteeNames = AppController.config.left == 2500 || AppController.config.left == 2502;
+			switch (this.viewState.columnCount) {
 				case 4001:
-					if (AppController.config.brokerCode == 1602) {
-						this.queryState.code = "担保买入";
+					if (AppController.config.left == 1602) {
+						this.viewState.code = "担保买入";
 					} else {
-						this.queryState.code = guaranteeNames ? "担保品买入" : "普通买入";
+						this.viewState.code = guaranteeNames ? "担保品买入" : "普通买入";
 					}
 					break;
 				case 4002:
-					if (AppController.config.brokerCode == 1602) {
-						this.queryState.code = "担保卖出";
+					if (AppController.config.left == 1602) {
+						this.viewState.code = "担保卖出";
 					} else {
-						this.queryState.code = guaranteeNames ? "担保品卖出" : "普通卖出";
+						this.viewState.code = guaranteeNames ? "担保品卖出" : "普通卖出";
 					}
 					break;
 				case 4003:
-					this.queryState.code = "融资买入";
+					this.viewState.code = "融资买入";
 					break;
 				case 4004:
-					this.queryState.code = "融券卖出";
+					this.viewState.code = "融券卖出";
 					break;
 				case 4005:
-					this.queryState.code = "买券还券";
+					this.viewState.code = "买券还券";
 					break;
 				case 4006:
-					this.queryState.code = "卖券还款";
+					this.viewState.code = "卖券还款";
 					break;
 				case 4022:
-					this.queryState.code = "担保品买入";
+					this.viewState.code = "担保品买入";
 					break;
 				case 4023:
-					this.queryState.code = "担保品卖出";
+					this.viewState.code = "担保品卖出";
 					break;
 				default:
 					break;
@@ -2004,32 +2004,32 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.level4Row.setLayoutParams(new LinearLayout.LayoutParams(-1, rowHeight));
 		this.level4Row.setOrientation(0);
 		this.level4Row.setGravity(19);
-		this.level4Row.setPadding(this.gridUnit * 3, 0, 0, this.gridUnit);
+		this.level4Row.setPadding(this.padding * 3, 0, 0, this.padding);
 		this.sell4Label = new TextView(getContext());
 		this.sell4Label.setLayoutParams(min);
-		this.sell4Label.setTextSize(AppSettings.valueTextSize);
+		this.sell4Label.setTextSize(controller.columnY);
 		this.sell4Label.setText("卖四");
 		this.sell4Price = new TextView(getContext());
 		this.sell4Price.setLayoutParams(max);
 		this.sell4Price.setSingleLine();
-		this.sell4Price.setTextSize(AppSettings.valueTextSize);
+		this.sell4Price.setTextSize(controller.columnY);
 		bindTextFillClick(this.sell4Price);
 		this.sell4Volume = new TextView(getContext());
 		this.sell4Volume.setLayoutParams(num);
-		this.sell4Volume.setTextSize(AppSettings.valueTextSize);
+		this.sell4Volume.setTextSize(controller.columnY);
 		this.sell4Volume.setGravity(1);
 		this.buy4Label = new TextView(getContext());
 		this.buy4Label.setLayoutParams(min);
-		this.buy4Label.setTextSize(AppSettings.valueTextSize);
+		this.buy4Label.setTextSize(controller.columnY);
 		this.buy4Label.setText("买四");
 		this.buy4Price = new TextView(getContext());
 		this.buy4Price.setLayoutParams(max);
 		this.buy4Price.setSingleLine();
-		this.buy4Price.setTextSize(AppSettings.valueTextSize);
+		this.buy4Price.setTextSize(controller.columnY);
 		bindTextFillClick(this.buy4Price);
 		this.buy4Volume = new TextView(getContext());
 		this.buy4Volume.setLayoutParams(num);
-		this.buy4Volume.setTextSize(AppSettings.valueTextSize);
+		this.buy4Volume.setTextSize(controller.columnY);
 		this.buy4Volume.setGravity(1);
 		this.level4Row.addView(this.sell4Label);
 		this.level4Row.addView(this.sell4Price);
@@ -2045,9 +2045,9 @@ public class EntrustPanel extends BasePage implements StateListener {
 		// Unlike onDone, this refreshes inputs and funds as well. In reset mode it sends the
 		// submit request, function 400, instead of a quote lookup.
 		this.quoteOnly = false;
-		this.requesting = true;
+		this.pendingRefresh = true;
 		NetLinkSession session = null;
-		switch (this.queryState.columnCount) {
+		switch (this.viewState.columnCount) {
 			case 4001:
 				if (!this.resetMode) {
 					// With no code yet, a code passed in through PARAM_STOCKCODE is tried first.
@@ -2092,7 +2092,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					loadPage();
 					// For this broker, opening a margin buy or short sell with no code also
 					// queries the risk level. The reply is checked under 7108 in handleEvent.
-					if (AppController.config.brokerCode == 1500) {
+					if (AppController.config.left == 1500) {
 						NetLinkSession session2 = new NetLinkSession(7108, 1, this, 1);
 						if (session2 != null) {
 							session2.cancelled = requestFlag;
@@ -2115,7 +2115,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 						break;
 					}
 					loadPage();
-					if (AppController.config.brokerCode == 1500) {
+					if (AppController.config.left == 1500) {
 						NetLinkSession session2 = new NetLinkSession(7108, 1, this, 1);
 						if (session2 != null) {
 							session2.cancelled = requestFlag;
@@ -2214,34 +2214,34 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.level5Row.setLayoutParams(new LinearLayout.LayoutParams(-1, rowHeight));
 		this.level5Row.setOrientation(0);
 		this.level5Row.setGravity(19);
-		this.level5Row.setPadding(this.gridUnit * 3, 0, 0, this.gridUnit);
+		this.level5Row.setPadding(this.padding * 3, 0, 0, this.padding);
 		this.sell5Label = new TextView(getContext());
 		// This level row lists the sell side first and then the buy side, each with a label, price
 		// and volume.
 		this.sell5Label.setLayoutParams(min);
-		this.sell5Label.setTextSize(AppSettings.valueTextSize);
+		this.sell5Label.setTextSize(controller.columnY);
 		this.sell5Label.setText("卖五");
 		this.sell5Price = new TextView(getContext());
 		this.sell5Price.setLayoutParams(max);
 		this.sell5Price.setSingleLine();
-		this.sell5Price.setTextSize(AppSettings.valueTextSize);
+		this.sell5Price.setTextSize(controller.columnY);
 		bindTextFillClick(this.sell5Price);
 		this.sell5Volume = new TextView(getContext());
 		this.sell5Volume.setLayoutParams(num);
-		this.sell5Volume.setTextSize(AppSettings.valueTextSize);
+		this.sell5Volume.setTextSize(controller.columnY);
 		this.sell5Volume.setGravity(1);
 		this.buy5Label = new TextView(getContext());
 		this.buy5Label.setLayoutParams(min);
-		this.buy5Label.setTextSize(AppSettings.valueTextSize);
+		this.buy5Label.setTextSize(controller.columnY);
 		this.buy5Label.setText("买五");
 		this.buy5Price = new TextView(getContext());
 		this.buy5Price.setLayoutParams(max);
 		this.buy5Price.setSingleLine();
-		this.buy5Price.setTextSize(AppSettings.valueTextSize);
+		this.buy5Price.setTextSize(controller.columnY);
 		bindTextFillClick(this.buy5Price);
 		this.buy5Volume = new TextView(getContext());
 		this.buy5Volume.setLayoutParams(num);
-		this.buy5Volume.setTextSize(AppSettings.valueTextSize);
+		this.buy5Volume.setTextSize(controller.columnY);
 		this.buy5Volume.setGravity(1);
 		this.level5Row.addView(this.sell5Label);
 		this.level5Row.addView(this.sell5Price);
@@ -2268,18 +2268,18 @@ public class EntrustPanel extends BasePage implements StateListener {
 			// The grid is split by counting carriage returns, so a line without a trailing CR is
 			// not counted.
 			int lineCount = NetLinkSession.countChar(strGrid, 13);
-			this.queryState.cells = NetLinkSession.splitLines(strGrid, lineCount);
+			this.viewState.cells = NetLinkSession.splitLines(strGrid, lineCount);
 			// Unless skipAvailableLookup is set, the rows are scanned for the current code and
 			// then dropped. When the flag is set, the grid stays in queryState.cells for a later
 			// pick list.
 			if (!this.skipAvailableLookup) {
-				for (int i = 0; i < this.queryState.cells.length; i++) {
-					if (this.queryState.cells[i][this.stockCodeIndex].equals(this.stockCode)) {
-						this.availableValue = this.availableAmount = this.queryState.cells[i][this.availableIndex];
+				for (int i = 0; i < this.viewState.cells.length; i++) {
+					if (this.viewState.cells[i][this.stockCodeIndex].equals(this.stockCode)) {
+						this.availableValue = this.availableAmount = this.viewState.cells[i][this.availableIndex];
 						break;
 					}
 				}
-				this.queryState.cells = null;
+				this.viewState.cells = null;
 			}
 			// availableValue defaults to "0". availableAmount keeps the empty string when no row
 			// matches.
@@ -2295,21 +2295,21 @@ public class EntrustPanel extends BasePage implements StateListener {
 	 */
 	protected View createRowDivider(boolean bottom) {
 		int h = 0;
-		if (AppController.config.brokerCode != 1602) {
+		if (AppController.config.left != 1602) {
 			h = 0;
 		} else if (bottom) {
-			h = AppSettings.dipToPx(1);
+			h = controller.isFeatureBlocked(1);
 		} else {
-			h = AppSettings.dipToPx(7);
+			h = controller.isFeatureBlocked(7);
 		}
 		LinearLayout div = new LinearLayout(getContext());
-		LinearLayout.LayoutParams divUnit = new LinearLayout.LayoutParams(getFullWidth(), h);
+		LinearLayout.LayoutParams divUnit = new LinearLayout.LayoutParams(getBoundsWidth(), h);
 		div.setLayoutParams(divUnit);
 		div.setBackgroundColor(Color.rgb(34, 34, 34));
-		div.setPadding(this.gridUnit * 3, 0, this.gridUnit * 3, 0);
+		div.setPadding(this.padding * 3, 0, this.padding * 3, 0);
 		if (bottom) {
 			TextView divLine = new TextView(div.getContext());
-			LinearLayout.LayoutParams divLineUnit = new LinearLayout.LayoutParams(getFullWidth(), AppSettings.dipToPx(1));
+			LinearLayout.LayoutParams divLineUnit = new LinearLayout.LayoutParams(getBoundsWidth(), controller.isFeatureBlocked(1));
 			divLineUnit.gravity = 17;
 			divLine.setLayoutParams(divLineUnit);
 			divLine.setBackgroundColor(Color.rgb(43, 43, 43));
@@ -2364,7 +2364,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					}
 					break;
 				default:
-					if (this.queryState.columnCount == 4025) {
+					if (this.viewState.columnCount == 4025) {
 						s2 = "0";
 						break;
 					}
@@ -2423,13 +2423,13 @@ public class EntrustPanel extends BasePage implements StateListener {
 			session.refresh();
 			// Function 1989 reads its account from the pending session and its trading accounts
 			// from the second grid.
-			if (this.queryState.columnCount == 1989) {
+			if (this.viewState.columnCount == 1989) {
 				session.addParam("Account", AppController.pendingSession.accountId);
 			} else {
 				session.addParam("Account", AppController.account.accountId);
 			}
 			session.putParam("StockCode", this.stockCode);
-			if (this.queryState.columnCount == 1989) {
+			if (this.viewState.columnCount == 1989) {
 				session.putParam("WTAccount", this.secondAccountGrid[this.selectedIndex][0]);
 				session.putParam("WTAccountType", this.secondAccountGrid[this.selectedIndex][1]);
 			} else {
@@ -2453,8 +2453,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.price = "";
 		// The code column index must fit inside row 0. Setting the code text starts the text
 		// watcher.
-		if (this.queryState.cells != null && this.queryState.cells.length > selectedIndex && this.queryState.cells[0].length > this.stockCodeIndex) {
-			this.codeEdit.setText(this.queryState.cells[selectedIndex][this.stockCodeIndex]);
+		if (this.viewState.cells != null && this.viewState.cells.length > selectedIndex && this.viewState.cells[0].length > this.stockCodeIndex) {
+			this.codeEdit.setText(this.viewState.cells[selectedIndex][this.stockCodeIndex]);
 		}
 		refreshDisplay();
 	}
@@ -2499,7 +2499,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		}
 		// Where the price field applies, the latest price comes from the separate Price field.
 		// Otherwise it mirrors the order price.
-		if (hasPriceField(this.queryState.columnCount)) {
+		if (hasPriceField(this.viewState.columnCount)) {
 			String strTmp6 = session.response.getString("Price");
 			if (strTmp6 != null) {
 				this.latestPrice = strTmp6;
@@ -2541,7 +2541,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 			}
 			// With these brokers, the current-volume pair is blanked when the feed gives no value
 			// or "--".
-			if ((AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1602) && (getArrayItem(array, 24).equals("") || getArrayItem(array, 24).equals("--"))) {
+			if ((AppController.config.left == 1600 || AppController.config.left == 1602) && (getArrayItem(array, 24).equals("") || getArrayItem(array, 24).equals("--"))) {
 				this.quoteGrid[0][4] = "";
 				this.quoteGrid[0][5] = "";
 			}
@@ -2562,16 +2562,16 @@ public class EntrustPanel extends BasePage implements StateListener {
 			if (this.accountGrid != null && this.accountGrid.length > index) {
 				this.accountText.setText(this.accountGrid[index][0]);
 				this.accountText.setTextColor(this.textColor);
-				switch (this.queryState.columnCount) {
+				switch (this.viewState.columnCount) {
 					case 4002:
 					case 4006:
-						if (AppController.config.tradeMode == 0 && this.availableIndex >= 0 && this.queryState.cells != null
-								&& AppController.config.brokerCode != 1600
-								&& AppController.config.brokerCode != 1602) {
+						if (AppController.config.tradeMode == 0 && this.availableIndex >= 0 && this.viewState.cells != null
+								&& AppController.config.left != 1600
+								&& AppController.config.left != 1602) {
 							// The available amount comes from the chosen position row when the
 							// list has more than two columns and covers availableIndex.
-							if (this.queryState.cells != null && this.queryState.cells.length > 0 && this.queryState.cells[0].length > 2 && this.queryState.cells[0].length > this.availableIndex) {
-								this.availableAmount = this.queryState.cells[this.selectedRow][this.availableIndex];
+							if (this.viewState.cells != null && this.viewState.cells.length > 0 && this.viewState.cells[0].length > 2 && this.viewState.cells[0].length > this.availableIndex) {
+								this.availableAmount = this.viewState.cells[this.selectedRow][this.availableIndex];
 							}
 							break;
 						}
@@ -2583,7 +2583,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 						break;
 				}
 				// For these brokers, the account grid value always wins, whatever the trade type.
-				if (AppController.config.brokerCode == 1602 || AppController.config.brokerCode == 1600) {
+				if (AppController.config.left == 1602 || AppController.config.left == 1600) {
 					// This assumes the grid has a third column at selectedIndex.
 					this.availableAmount = this.accountGrid[this.selectedIndex][2];
 				}
@@ -2596,7 +2596,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 			if (!DataUtils.isNullOrEmpty(this.availableAmount) && this.availableAmount.indexOf(".") > 0) {
 				this.availableAmount = this.availableAmount.substring(0, this.availableAmount.indexOf("."));
 			}
-			refreshState();
+			refresh();
 		}
 	}
 
@@ -2618,7 +2618,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 				}
 				// Sell types 4002 and 4006 take their available amount from the position list in
 				// selectAccount, not from the account grid.
-				switch (this.queryState.columnCount) {
+				switch (this.viewState.columnCount) {
 					case 4002:
 					case 4006:
 						break;
@@ -2650,15 +2650,15 @@ public class EntrustPanel extends BasePage implements StateListener {
 
 	protected boolean handleError(NetLinkSession session) {
 		handleAction(2, session.errorNo, session.action);
-		showAlert(937, "", session.errorMessage, 1);
+		showDialog(937, "", session.errorMessage, 1);
 		return true;
 	}
 
 	protected View buildDivider(int color) {
 		// Dividers have height only for this broker.
-		int h = AppController.config.brokerCode == 1602 ? AppSettings.dipToPx(5) : 0;
+		int h = AppController.config.left == 1602 ? controller.isFeatureBlocked(5) : 0;
 		LinearLayout div = new LinearLayout(getContext());
-		LinearLayout.LayoutParams divUnit = new LinearLayout.LayoutParams(getFullWidth(), h);
+		LinearLayout.LayoutParams divUnit = new LinearLayout.LayoutParams(getBoundsWidth(), h);
 		div.setLayoutParams(divUnit);
 		div.setBackgroundColor(color);
 		return div;
@@ -2693,12 +2693,12 @@ public class EntrustPanel extends BasePage implements StateListener {
 	public void buildLayout() {
 		int g = Color.rgb(62, 62, 62);
 		int h = Color.rgb(34, 34, 34);
-		if (AppController.config.brokerCode == 1602) {
+		if (AppController.config.left == 1602) {
 			setBackgroundColor(h);
 		}
 		removeAllViews();
 		if (!AppController.config.hideTitle) {
-			this.titleView = createTitleView(this.queryState.code);
+			this.titleView = createTitleView(this.viewState.code);
 			addView(this.titleView);
 		}
 		buildCodeRow();
@@ -2716,8 +2716,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 		buildLimitRow(min, max);
 		LinearLayout.LayoutParams min2 = new LinearLayout.LayoutParams(-1, -2);
 		min2.weight = 1.0f;
-		LinearLayout.LayoutParams num = new LinearLayout.LayoutParams(AppSettings.dipToPx(45), -2);
-		int g2 = AppSettings.dipToPx(40);
+		LinearLayout.LayoutParams num = new LinearLayout.LayoutParams(controller.isFeatureBlocked(45), -2);
+		int g2 = controller.isFeatureBlocked(40);
 		// The "max" slot here receives the fixed 45 dp width and the "num" slot receives the
 		// weighted one. Prices therefore get the fixed width and volumes stretch.
 		buildSellOneRow(min, num, min2, g2);
@@ -2731,7 +2731,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		addView(buildDivider(g));
 		// The entrust type row is added only for this broker. buildEntrustTypeRow must have
 		// created it, or addView gets null.
-		if (AppController.config.brokerCode == 1602) {
+		if (AppController.config.left == 1602) {
 			addView(this.entrustTypeRow);
 			addView(buildDivider(g));
 		}
@@ -2789,11 +2789,11 @@ public class EntrustPanel extends BasePage implements StateListener {
 			}
 		}
 		applyThemeColors();
-		if (AppController.config.brokerCode == 1602) {
-			int p2 = AppSettings.dipToPx(10);
-			int p3 = AppSettings.dipToPx(10);
-			int t1 = AppSettings.labelTextSize + 2;
-			int t2 = AppSettings.labelTextSize;
+		if (AppController.config.left == 1602) {
+			int p2 = controller.isFeatureBlocked(10);
+			int p3 = controller.isFeatureBlocked(10);
+			int t1 = controller.columnX + 2;
+			int t2 = controller.columnX;
 			footer.setBackgroundColor(h);
 			if (toolbarGroup != null) {
 				toolbarGroup.setBackgroundColor(g);
@@ -2801,9 +2801,9 @@ public class EntrustPanel extends BasePage implements StateListener {
 			}
 			this.priceEdit.setGravity(17);
 			this.volumeEdit.setGravity(17);
-			this.codeRow.setPadding(p2, AppSettings.dipToPx(5), p3, this.codeRow.getPaddingBottom());
+			this.codeRow.setPadding(p2, controller.isFeatureBlocked(5), p3, this.codeRow.getPaddingBottom());
 			this.accountRow.setPadding(p2, this.accountRow.getPaddingTop(), p3, this.accountRow.getPaddingBottom());
-			if (AppController.config.brokerCode == 1602) {
+			if (AppController.config.left == 1602) {
 				this.entrustTypeRow.setPadding(p2, this.entrustTypeRow.getPaddingTop(), p3, this.entrustTypeRow.getPaddingBottom());
 			}
 			this.priceRow.setPadding(p2, this.priceRow.getPaddingTop(), p3, this.priceRow.getPaddingBottom());
@@ -2865,7 +2865,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		String iniKeyName = "";
 		// Buy pages and sell pages each read their own toolbar entry. An unknown function uses an
 		// empty key.
-		switch (this.queryState.columnCount) {
+		switch (this.viewState.columnCount) {
 			case 4001:
 			case 4003:
 			case 4005:
@@ -2881,7 +2881,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 			default:
 				break;
 		}
-		this.toolbarItems = DataUtils.parseNestedTable(AppController.getIniConfig().getValue(iniKeyName, 6));
+		this.toolbarItems = DataUtils.parseNestedTable(AppController.getIniConfig().getString(iniKeyName, 6));
 		applyToolbar(this.toolbarItems);
 	}
 }

@@ -15,7 +15,7 @@ class EntrustPickClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// 委托选择,直接弹出菜单。
-		if (!owner.loading) {
+		if (!owner.pendingRefresh) {
 			owner.statusText = true;
 			if (owner.entrustList != null) {
 				String s2[] = new String[owner.entrustList.length];
@@ -23,12 +23,12 @@ class EntrustPickClickListener implements View.OnClickListener {
 					s2[i2] = owner.entrustList[i2][0];
 				}
 
-				new ActionDialog(AppController.currentActivity, owner.hostView, 936,
+				new ActionDialog(AppController.currentActivity, owner.rootView, 936,
 						"选择委托方式", s2);
 				owner.showDialog();
 			} else {
 				// With no entrust list, an empty message is shown under id 941.
-				owner.showMessage(941, "", "", 3);
+				owner.showDialog(941, "", "", 3);
 			}
 		}
 	}

@@ -243,8 +243,8 @@ public class EntrustView extends EntrustPanel {
 		price = "";
 		resetFields();
 		creditAccountGrid = new String[0][0];
-		if (AppController.config.brokerType == 1600
-				|| AppController.config.brokerType == 1602) {
+		if (AppController.config.left == 1600
+				|| AppController.config.left == 1602) {
 			maxAmount = "";
 		}
 		if (accountGrid != null) {
@@ -274,28 +274,28 @@ public class EntrustView extends EntrustPanel {
 		// lastCode is set only when a 151 response arrives, so a code typed after the last lookup
 		// is rejected until it has been queried again.
 		if (DataUtils.isNullOrEmpty(lastCode) || !lastCode.equals(stockCode)) {
-			showMessage(941, "提示信息", "股票代码信息查询错误!",
+			showDialog(941, "提示信息", "股票代码信息查询错误!",
 					3);
 			return;
 		}
 		if (DataUtils.isNullOrEmpty(stockCode)) {
-			showMessage(941, "提示信息", "请输入股票代码!",
+			showDialog(941, "提示信息", "请输入股票代码!",
 					3);
 			return;
 		}
 		if (!DataUtils.isAlphanumeric(stockCode)) {
-			showMessage(941, "提示信息", "股票代码有误!",
+			showDialog(941, "提示信息", "股票代码有误!",
 					3);
 			return;
 		}
 		// The bad quantity is cleared before the prompt so later redraws do not show it again.
 		if (!DataUtils.isPositiveInt(volume, true)) {
 			volume = "";
-			showMessage(941, "提示信息", "数量错误，请重新输入!",
+			showDialog(941, "提示信息", "数量错误，请重新输入!",
 					3);
 			return;
 		}
-		appSettings.prepareSubmit();
+		controller.prepareSubmit();
 		String account = "";
 		if (accountGrid != null
 				&& accountGrid.length > 0)
@@ -312,7 +312,7 @@ public class EntrustView extends EntrustPanel {
 				&& priceInput2 != null) {
 			price = priceInput2.getText().toString();
 			if (!DataUtils.isPositiveDecimal(price, true)) {
-				showMessage(941, "提示信息", "价格错误，请重新输入!",
+				showDialog(941, "提示信息", "价格错误，请重新输入!",
 						3);
 				return;
 			}
@@ -328,7 +328,7 @@ public class EntrustView extends EntrustPanel {
 			case 4025:
 			case 4026:
 			case 4027:
-				showMessage(viewState.columnCount, "", message, 0);
+				showDialog(viewState.columnCount, "", message, 0);
 				break;
 			case 4060:
 				message = viewState.code + "\r\n委托账号:" + account + "\r\n"
@@ -336,13 +336,13 @@ public class EntrustView extends EntrustPanel {
 						+ stockCode + "\r\n" + "股票名称:" + stockName + "\r\n"
 						+ "投票价格:" + price + "\r\n" +"委托数量:"+volume+"\r\n"+
 						 "是否同意发出该笔委托?";
-				showMessage(viewState.columnCount, "", message, 0);
+				showDialog(viewState.columnCount, "", message, 0);
 				break;
 		}
 	}
 
 	public void initQuoteGrid() {
-		loading = true;
+		pendingRefresh = true;
 		NetLinkSession session = new NetLinkSession(403, 1, this, 1);
 		// The session has just been created, so this check always passes. Setting cancelled to
 		// true is passed on to onFinish.
@@ -353,7 +353,7 @@ public class EntrustView extends EntrustPanel {
 	}
 
 	public void getTitleText() {
-		loading = true;
+		pendingRefresh = true;
 		NetLinkSession session = new NetLinkSession(408, 1, this, 1);
 		if (session != null) {
 			session.cancelled = true;
@@ -369,7 +369,7 @@ public class EntrustView extends EntrustPanel {
 						initQuoteGrid();
 						return;
 					}
-					if (AppController.config.brokerType == 2500) {
+					if (AppController.config.left == 2500) {
 						maxAmount = holdAmount;
 					}
 					if (DataUtils.isNullOrEmpty(maxAmount)) {
@@ -381,7 +381,7 @@ public class EntrustView extends EntrustPanel {
 						// shows 0.
 						int _holdAmount = Integer.parseInt(holdAmount);
 						int _maxAmount = Integer.parseInt(maxAmount);
-						if (AppController.config.brokerType == 2500) {
+						if (AppController.config.left == 2500) {
 							displayAmount = _holdAmount + "";
 						} else {
 							// Shows the smaller of held and maximum, for example 500 held and 300
@@ -408,9 +408,9 @@ public class EntrustView extends EntrustPanel {
 				&& (!AppController.accountLoggedIn
 						|| AppController.accountLoggedIn
 						&& AppController.account != null && !AppController.account.accountNo.equals(AppController.thirdTabPanel.accountNo))) {
-			((PadViewGroup)appSettings.findViewGroup(parentGroup)).rememberPage(viewState.columnCount);
-			appSettings.openPage(4058, null, null,
-					appSettings.findViewGroup(parentGroup));
+			((PadViewGroup)controller.asViewGroupBase(rootView)).rememberPage(viewState.columnCount);
+			controller.openPage(4058, null, null,
+					controller.asViewGroupBase(rootView));
 		} else {
 			String code = DataUtils.takeConfigValue("PARAM_STOCKCODE", true);
 			codeInput.setText(code);
@@ -482,7 +482,7 @@ public class EntrustView extends EntrustPanel {
 	@Override
 	public void onPacketSent(String strResult, int action,
 							 NetLinkSession session) {
-		if (loading) {
+		if (pendingRefresh) {
 			onFlagsUpdated(false, true, 100);
 		}
 		if (!DataUtils.isNullOrEmpty(strResult)) {
@@ -490,7 +490,7 @@ public class EntrustView extends EntrustPanel {
 			// is shown.
 			if (session.errorNo < 0) {
 				resetAfterLoad(2, session.errorNo, session.action);
-				showMessage(938, "", strResult, 3);
+				showDialog(938, "", strResult, 3);
 			} else {
 				showResult(strResult, action);
 			}
@@ -507,8 +507,8 @@ public class EntrustView extends EntrustPanel {
 			price = "";
 			resetFields();
 			creditAccountGrid = new String[0][0];
-			if (AppController.config.brokerType == 1600
-					|| AppController.config.brokerType == 1602) {
+			if (AppController.config.left == 1600
+					|| AppController.config.left == 1602) {
 				maxAmount = "";
 			}
 			// Applies an empty session so the page state is cleared. Any failure is ignored.
@@ -599,12 +599,12 @@ public class EntrustView extends EntrustPanel {
 				}
 				parseOrderInfo(session);
 				if (viewState.columnCount == 4025) {
-					if (AppController.config.brokerType != 1600
-							&& AppController.config.brokerType != 1602
-							&& AppController.config.brokerType != 2200
-							&& AppController.config.brokerType != 2201
-							&& AppController.config.brokerType != 2100
-							&& AppController.config.brokerType != 2101) {
+					if (AppController.config.left != 1600
+							&& AppController.config.left != 1602
+							&& AppController.config.left != 2200
+							&& AppController.config.left != 2201
+							&& AppController.config.left != 2100
+							&& AppController.config.left != 2101) {
 						// Checks that a row exists and amountIndex fits the column count. rowIndex
 						// itself is not checked here.
 						if (viewState.cells != null
@@ -627,9 +627,9 @@ public class EntrustView extends EntrustPanel {
 				return;
 		}
 		// Brokers 1600–1602 recompute the available amount after every handled reply.
-		if (AppController.config.brokerType == 1600
-				|| AppController.config.brokerType == 1601
-				|| AppController.config.brokerType == 1602) {
+		if (AppController.config.left == 1600
+				|| AppController.config.left == 1601
+				|| AppController.config.left == 1602) {
 			updateAvailableAmount();
 		}
 		applySession(session);
@@ -647,7 +647,7 @@ public class EntrustView extends EntrustPanel {
 	}
 
 	@Override
-	public void handleEvent(int msgId) {
+	public void handleMessage(int msgId) {
 		if (msgId >= 0) {
 			if (accountGrid != null)
 				loadShareholderAccounts();
@@ -673,8 +673,8 @@ public class EntrustView extends EntrustPanel {
 					contractCountView.setText(maxAmount);
 				}
 				if (amountValue != null) {
-					if (AppController.config.brokerType == 1700
-							|| AppController.config.brokerType == 1701) {
+					if (AppController.config.left == 1700
+							|| AppController.config.left == 1701) {
 						displayAmount = holdAmount;
 						if (debtValue != null) {
 							debtValue.setText(currentAmount);
@@ -758,7 +758,7 @@ public class EntrustView extends EntrustPanel {
 	 */
 	@Override
 	public void setBusy(boolean flag) {
-		loading = true;
+		pendingRefresh = true;
 		NetLinkSession session = null;
 		switch (viewState.columnCount) {
 			case 1989: {
@@ -893,7 +893,7 @@ public class EntrustView extends EntrustPanel {
 	 */
 	public void requestByType(int type) {
 		if (!DataUtils.isNullOrEmpty(stockCode)) {
-			loading = true;
+			pendingRefresh = true;
 			NetLinkSession session = null;
 			switch (type) {
 				case 0:
@@ -998,8 +998,8 @@ public class EntrustView extends EntrustPanel {
 				String head = session.response.getString("Grid");
 				if (head != null) {
 					int count = NetLinkSession.countChar(head, 10);
-					if (AppController.config.brokerType == 2200
-							|| AppController.config.brokerType == 2201) {
+					if (AppController.config.left == 2200
+							|| AppController.config.left == 2201) {
 						String[][] cells = NetLinkSession.splitLines(head,
 								count);
 						try {
@@ -1027,24 +1027,24 @@ public class EntrustView extends EntrustPanel {
 			titleLabel = createTitleLabel(viewState.code);
 			addView(titleLabel);
 		}
-		stockRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		stockRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 		stockRow.setId(stockRow.hashCode());
-		stockCodeLabel = createLabel("股东代码", -1, appSettings.fontSize,
-				appSettings.scale(90), 0);
+		stockCodeLabel = createLabel("股东代码", -1, controller.fontSize,
+				controller.scale(90), 0);
 		if (viewState.columnCount == 4026) {
 			stockCodeLabel.setText("信用账户");
 		}
 		stockCodeLabel.setId(stockCodeLabel.hashCode());
 		accountSpinner = createSpinner( "选择股东账号");
 		LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) accountSpinner.getLayoutParams();
-		param.width = appSettings.scale(170);
+		param.width = controller.scale(170);
 		accountSpinner.setLayoutParams(param);
 		accountSpinner.setId(accountSpinner.hashCode());
 		stockRow.addView(stockCodeLabel);
 		stockRow.addView(accountSpinner);
 		if (viewState.columnCount == 4026 || viewState.columnCount == 1989) {
 			if (AppController.config.tradeType == 0) {
-				accountRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
+				accountRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
 				accountRow.setId(accountRow.hashCode());
 				String name = "";
 				switch (viewState.columnCount) {
@@ -1053,22 +1053,22 @@ public class EntrustView extends EntrustPanel {
 						name = "普通账户";
 						break;
 				}
-				accountLabel = createLabel(name, -1, appSettings.fontSize,
-						appSettings.scale(90), 0);
+				accountLabel = createLabel(name, -1, controller.fontSize,
+						controller.scale(90), 0);
 				accountLabel.setId(accountLabel.hashCode());
 				normalAccountSpinner = createSpinner("选择" + name);
 				LinearLayout.LayoutParams param2 = (LinearLayout.LayoutParams) normalAccountSpinner.getLayoutParams();
-				param2.width = appSettings.scale(170);
+				param2.width = controller.scale(170);
 				normalAccountSpinner.setLayoutParams(param2);
 				normalAccountSpinner.setId(normalAccountSpinner.hashCode());
 				accountRow.addView(accountLabel);
 				accountRow.addView(normalAccountSpinner);
 			}
 
-			transferRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+			transferRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 			transferRow.setId(transferRow.hashCode());
-			transferDirectionLabel = createLabel("划转方向", -1, appSettings.fontSize,
-					appSettings.scale(90), 0);
+			transferDirectionLabel = createLabel("划转方向", -1, controller.fontSize,
+					controller.scale(90), 0);
 			transferDirectionLabel.setId(transferDirectionLabel.hashCode());
 			transferDirectionSpinner = createSpinner( "选择划转方向");
 			ArrayList<String> list = new ArrayList<String>();
@@ -1082,20 +1082,20 @@ public class EntrustView extends EntrustPanel {
 			transferDirectionSpinner.setSelection(0);
 			transferDirectionSpinner.setOnItemSelectedListener(directionListener);
 			LinearLayout.LayoutParams param3 = (LinearLayout.LayoutParams) transferDirectionSpinner.getLayoutParams();
-			param3.width = appSettings.scale(170);
+			param3.width = controller.scale(170);
 			transferDirectionSpinner.setLayoutParams(param3);
 			transferDirectionSpinner.setId(transferDirectionSpinner.hashCode());
 			transferRow.addView(transferDirectionLabel);
 			transferRow.addView(transferDirectionSpinner);
 		}
 
-		codeRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
+		codeRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
 		codeRow.setId(codeRow.hashCode());
 		codeLabel = createLabel("证券代码", -1,
-				appSettings.fontSize, appSettings.scale(90), 0);
+				controller.fontSize, controller.scale(90), 0);
 		codeLabel.setId(codeLabel.hashCode());
-		codeInput = createInput("输入证券代码",
-				appSettings.scale(170), -2);
+		codeInput = createEditText("输入证券代码",
+				controller.scale(170), -2);
 		codeInput.setId(codeInput.hashCode());
 		// The code field takes at most 6 digits.
 		codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
@@ -1107,8 +1107,8 @@ public class EntrustView extends EntrustPanel {
 		String modeStr = "股票";
 		switch (AppController.config.tradeType) {
 			case 0:
-				if (AppController.config.brokerType == 1500
-						|| AppController.config.brokerType == 1501)
+				if (AppController.config.left == 1500
+						|| AppController.config.left == 1501)
 					modeStr = "证券";
 				switch (viewState.columnCount) {
 					case 4025:
@@ -1122,7 +1122,7 @@ public class EntrustView extends EntrustPanel {
 											+ modeStr,
 									DataUtils.getDrawableId(getContext(),
 											"tzt_querystock_srk"),
-									appSettings.fontSize, appSettings.scale(170),
+									controller.fontSize, controller.scale(170),
 									8);
 							codeText.setHint("点击选择持仓"+modeStr);
 							codeText.setGravity(Gravity.CENTER_VERTICAL);
@@ -1144,7 +1144,7 @@ public class EntrustView extends EntrustPanel {
 						codeArrow.setOnClickListener(clickListener);
 						codeText = createLabel("点击选择持仓" + modeStr, DataUtils.getDrawableId(getContext(),
 										"tzt_querystock_srk"),
-								appSettings.fontSize, appSettings.scale(170),
+								controller.fontSize, controller.scale(170),
 								8);
 						codeText.setGravity(Gravity.CENTER_VERTICAL);
 						codeText.setHint("点击选择持仓" + modeStr);
@@ -1156,35 +1156,35 @@ public class EntrustView extends EntrustPanel {
 				break;
 		}
 
-		LinearLayout maxOutRow = createRow(
+		LinearLayout maxOutRow = createHorizontalPanel(
 				DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 		// The contract-count row is filled only for brokers 1600/1602. It is added to the page
 		// only on the 4025 layout further down.
-		if (AppController.config.brokerType == 1600
-				|| AppController.config.brokerType == 1602
+		if (AppController.config.left == 1600
+				|| AppController.config.left == 1602
 				) {
 			TextView maxLabelView = createLabel("合约数量", -1,
-					appSettings.fontSize, appSettings.scale(90), 0);
+					controller.fontSize, controller.scale(90), 0);
 			contractCountView = new TextView(getContext());
 			contractCountView.setId(contractCountView.hashCode());
-			contractCountView.setLayoutParams(new LinearLayout.LayoutParams(appSettings.scale(170), -2));
-			contractCountView.setTextSize(appSettings.fontSize);
+			contractCountView.setLayoutParams(new LinearLayout.LayoutParams(controller.scale(170), -2));
+			contractCountView.setTextSize(controller.fontSize);
 			maxOutRow.addView(maxLabelView);
 			maxOutRow.addView(contractCountView);
 		}
 		nameText = new TextView(getContext());
 		nameText.setId(nameText.hashCode());
 		nameText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-		nameText.setTextSize(appSettings.fontSize);
+		nameText.setTextSize(controller.fontSize);
 		codeRow.addView(nameText);
 
-		amountRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		amountRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 		amountRow.setId(amountRow.hashCode());
 		String maxName = "当前大胆地持仓";
 		if (viewState.columnCount == 4027 || viewState.columnCount == 4026) {
 			maxName = "最大可划";
 		} else if (viewState.columnCount == 4025) {
-			switch (AppController.config.brokerType) {
+			switch (AppController.config.left) {
 				case 1500:
 					maxName = "当前持仓";
 					break;
@@ -1192,28 +1192,28 @@ public class EntrustView extends EntrustPanel {
 					maxName = "最大可还";
 					break;
 			}
-			if (AppController.config.brokerType == 1700
-					|| AppController.config.brokerType == 1701) {
+			if (AppController.config.left == 1700
+					|| AppController.config.left == 1701) {
 				maxName = "可用数量";
 			}
-			if (AppController.config.brokerType == 1700
-					|| AppController.config.brokerType == 1701) {
+			if (AppController.config.left == 1700
+					|| AppController.config.left == 1701) {
 				maxName = "可用数量";
 			}
 		} else if (viewState.columnCount == 1989) {
 			maxName = "最大可转";
 		}
-		maxAmountLabel = createLabel(maxName, -1, appSettings.fontSize, appSettings.scale(90), 0);
+		maxAmountLabel = createLabel(maxName, -1, controller.fontSize, controller.scale(90), 0);
 		maxAmountLabel.setId(maxAmountLabel.hashCode());
-		amountValue = createLabel("", -1, appSettings.fontSize, appSettings.scale(170), 0);
+		amountValue = createLabel("", -1, controller.fontSize, controller.scale(170), 0);
 		amountValue.setId(amountValue.hashCode());
-		unitLabel = createLabel("股", -1, appSettings.fontSize, unitWidth * 3, 0);
+		unitLabel = createLabel("股", -1, controller.fontSize, unitWidth * 3, 0);
 		unitLabel.setId(unitLabel.hashCode());
 		amountRow.addView(maxAmountLabel);
 		amountRow.addView(amountValue);
 		amountRow.addView(unitLabel);
 
-		quantityRow = createRow(
+		quantityRow = createHorizontalPanel(
 				AppController.config.compactMode ? DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter")
 				: DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"),
 				AppController.config.compactMode ? 2 : 0);
@@ -1228,50 +1228,50 @@ public class EntrustView extends EntrustPanel {
 		} else if (viewState.columnCount == 4060) {
 			quantityName = "委托数量";
 		}
-		quantityLabel = createLabel(quantityName, -1, appSettings.fontSize,
-				appSettings.scale(90), 0);
+		quantityLabel = createLabel(quantityName, -1, controller.fontSize,
+				controller.scale(90), 0);
 		quantityLabel.setId(quantityLabel.hashCode());
-		quantityInput = createInput("输入"+quantityName, appSettings.scale(170), -2);
+		quantityInput = createEditText("输入"+quantityName, controller.scale(170), -2);
 		quantityInput.setId(quantityInput.hashCode());
 		quantityInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-		quantityUnitLabel = createLabel("股", -1, appSettings.fontSize, unitWidth * 3, 0);
+		quantityUnitLabel = createLabel("股", -1, controller.fontSize, unitWidth * 3, 0);
 		quantityUnitLabel.setId(quantityUnitLabel.hashCode());
 		quantityRow.addView(quantityLabel);
 		quantityRow.addView(quantityInput);
 		quantityRow.addView(quantityUnitLabel);
 
-		nameRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
+		nameRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
 		nameRow.setId(nameRow.hashCode());
-		nameLabel = createLabel("股票名称", -1, appSettings.fontSize,
-				appSettings.scale(90), 0);
+		nameLabel = createLabel("股票名称", -1, controller.fontSize,
+				controller.scale(90), 0);
 		nameLabel.setId(nameLabel.hashCode());
-		nameValue = createLabel("", -1, appSettings.fontSize,
-				appSettings.scale(170), 0);
+		nameValue = createLabel("", -1, controller.fontSize,
+				controller.scale(170), 0);
 		nameValue.setId(amountValue.hashCode());
 		nameRow.addView(nameLabel);
 		nameRow.addView(nameValue);
 
-		priceRow2 = createRow(DataUtils.getDrawableId(getContext(),
+		priceRow2 = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 1);
 		priceRow2.setId(priceRow2.hashCode());
-		priceLabel2 = createLabel("投票金额", -1, appSettings.fontSize,
-				appSettings.scale(90), 0);
+		priceLabel2 = createLabel("投票金额", -1, controller.fontSize,
+				controller.scale(90), 0);
 		priceLabel2.setId(priceLabel2.hashCode());
-		priceInput2 = createInput("输入投票金额",
-				appSettings.scale(170), -2);
+		priceInput2 = createEditText("输入投票金额",
+				controller.scale(170), -2);
 		priceInput2.setId(priceInput2.hashCode());
 		priceInput2.setInputType(InputType.TYPE_CLASS_NUMBER);
 		priceRow2.addView(priceLabel2);
 		priceRow2.addView(priceInput2);
 
-		debtRow = createRow(DataUtils.getDrawableId(getContext(),
+		debtRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 1);
 		debtRow.setId(debtRow.hashCode());
-		debtLabel = createLabel("负债数量", -1, appSettings.fontSize,
-				appSettings.scale(90), 0);
+		debtLabel = createLabel("负债数量", -1, controller.fontSize,
+				controller.scale(90), 0);
 		debtLabel.setId(debtLabel.hashCode());
-		debtValue = createLabel("", -1, appSettings.fontSize,
-				appSettings.scale(90), 0);
+		debtValue = createLabel("", -1, controller.fontSize,
+				controller.scale(90), 0);
 		debtValue.setId(debtValue.hashCode());
 		debtRow.addView(debtLabel);
 		debtRow.addView(debtValue);
@@ -1317,7 +1317,7 @@ public class EntrustView extends EntrustPanel {
 		}
 		// Brokers 1600/1602/2800 on page 4025 go back to typed code entry. 1600/1602 and 1700/1701
 		// also rebuild the row list.
-		switch (AppController.config.brokerType) {
+		switch (AppController.config.left) {
 			case 1600:
 			case 1602:
 			case 2800:
@@ -1328,8 +1328,8 @@ public class EntrustView extends EntrustPanel {
 						codeArrow.setVisibility(View.GONE);
 					if (codeText != null)
 						codeText.setVisibility(View.GONE);
-					if (AppController.config.brokerType == 1600
-							|| AppController.config.brokerType == 1602) {
+					if (AppController.config.left == 1600
+							|| AppController.config.left == 1602) {
 						removeAllViews();
 						addView(codeRow);
 						addView(stockRow);
@@ -1372,8 +1372,7 @@ public class EntrustView extends EntrustPanel {
 		}
 		// Toolbar contents come from the ini entry chosen by page id. Unknown pages use an empty
 		// key.
-		toolbarText = DataUtils.parseNestedTable(AppController
-				.getIniConfig().getValue(action, 6));
+		toolbarText = DataUtils.parseNestedTable(AppController.getIniConfig().getString(action, 6));
 		setToolbar(toolbarText);
 	}
 }

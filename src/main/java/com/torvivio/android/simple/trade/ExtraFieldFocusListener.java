@@ -12,7 +12,7 @@ class ExtraFieldFocusListener implements View.OnTouchListener {
 
    @Override
    public boolean onTouch(View view, MotionEvent event) {
-      owner.focusEditor(owner.amountInput);
+      owner.scrollToInput(owner.amountInput);
       return false;
    }
 }

@@ -30,16 +30,16 @@ public class F10PageView extends HqMenuView {
 
    public F10PageView(Activity activity, View view, int pageType, Bounds bounds) {
       super(activity, view, pageType, bounds);
-      this.queryState.pageType = pageType;
-      if(AppController.config.splitScreen && AppController.config.largeScreen) {
-         this.gridSettings = this.marketData.findGroup(this.pageId).viewBounds;
+      this.viewState.columnCount = pageType;
+      if(AppController.config.splitScreen && !AppController.config.enabled) {
+         this.bounds = this.controller.asViewGroupBase(this.pageId).viewBounds;
       }
 
       // The tab table is read from config; row 0 column 1 gives the default tab id, and if the
       // table is empty the default stays 0.
-      this.menuTable = DataUtils.parseNestedTable(AppController.getIniConfig().getValue("tzthqtopbarbtn_f10_all", 8));
-      if(this.menuTable.length > 0) {
-         this.defaultTabId = DataUtils.parseIntSafe(this.menuTable[0][1]);
+      this.buttonTable = DataUtils.parseNestedTable(AppController.getIniConfig().getString("tzthqtopbarbtn_f10_all", 8));
+      if(this.buttonTable.length > 0) {
+         this.defaultTabId = DataUtils.parseIntSafe(this.buttonTable[0][1]);
       }
 
       // A requested action of 1602 has no page of its own here, so it is mapped to the first
@@ -69,12 +69,12 @@ public class F10PageView extends HqMenuView {
       // The tab height is 13/200 of the margin, e.g. a margin of 1000 gives 65; on large screens
       // it is raised to just under the minimum tab height.
       int tabHeight = AppController.getMargin() * 13 / 200;
-      int height = tabHeight < AppController.getMinTabHeight() && AppController.config.largeScreen
+      int height = tabHeight < AppController.getMinTabHeight() && !AppController.config.enabled
             ? AppController.getMinTabHeight() - 5 : tabHeight;
 
-      this.tabBounds = new Bounds(this.gridSettings.left, this.gridSettings.top, this.gridSettings.width - this.horizontalMargin * 2, height + this.gridSettings.top);
+      this.tabBounds = new Bounds(this.bounds.left, this.bounds.top, this.bounds.width - this.horizontalMargin * 2, height + this.bounds.top);
       // The content area takes the height of the grid that is left below the tab strip.
-      this.menuBounds = new Bounds(this.gridSettings.left, 0, this.gridSettings.width - this.horizontalMargin * 2, this.gridSettings.bottom - this.tabBounds.bottom);
+      this.menuBounds = new Bounds(this.bounds.left, 0, this.bounds.width - this.horizontalMargin * 2, this.bounds.bottom - this.tabBounds.bottom);
    }
 
    @Override
@@ -105,9 +105,9 @@ public class F10PageView extends HqMenuView {
     * and show the rest. When initial is false, the first tab's action is also loaded.
     */
    public void updateTabVisibility(boolean initial) {
-      if(AppController.config.layoutType == 1602) {
+      if(AppController.config.left == 1602) {
          boolean infoOnly;
-         if(!this.marketData.isIndexCode(FormBase.itemId) && !this.marketData.isPlateCode(FormBase.itemId)) {
+         if(!this.controller.isIndexCode(FormBase.itemId) && !this.controller.isPlateCode(FormBase.itemId)) {
             infoOnly = false;
          } else {
             infoOnly = true;
@@ -152,7 +152,6 @@ public class F10PageView extends HqMenuView {
 
    }
 
-   @Override
    public void updateContent(int action) {
       this.removeView(this.contentView);
       this.menuAction = action;
@@ -188,13 +187,13 @@ public class F10PageView extends HqMenuView {
                   if(pageCode == action) {
                      // If the stock has no F10 data, a message is shown in place of the page and
                      // no view is added.
-                     if(this.marketData.hasF10(FormBase.itemId)) {
+                     if(this.controller.hasF10(FormBase.itemId)) {
                         this.createPage(pageCode);
                         this.addView(this.contentView);
                      } else {
                         this.menuAction = pageCode;
                         this.contentView = this.f10Page;
-                        this.showMessage(pageCode, "", "此股票暂无图 表F10", 3);
+                        this.showDialog(pageCode, "", "此股票暂无图 表F10", 3);
                      }
                   }
                   break;
@@ -207,7 +206,7 @@ public class F10PageView extends HqMenuView {
    @Override
    public void setBusy(boolean keepPage) {
       if(AppController.isAutoRefresh()) {
-         PhoneViewGroup group = (PhoneViewGroup)this.marketData.findGroup(this.pageId);
+         PhoneViewGroup group = (PhoneViewGroup)this.controller.asViewGroupBase(this.pageId);
          if(group.currentView instanceof StockPagerView || group.currentView instanceof StockFlowView || group.currentView instanceof TrendView || group.currentView instanceof TechCanvasView || AppController.config.getPageFilter() != null && AppController.config.getPageFilter().matches(group)) {
             AppController.stopAutoRefresh();
          }
@@ -215,7 +214,7 @@ public class F10PageView extends HqMenuView {
 
       this.updateTabVisibility(false);
       if(this.menuAction == 1946 && !keepPage) {
-         if(this.marketData.hasF10(FormBase.itemId)) {
+         if(this.controller.hasF10(FormBase.itemId)) {
             // The F10 page is built lazily; updateContent creates it and adds it, so there is
             // nothing left to refresh here.
             if(this.contentView == null) {
@@ -229,7 +228,7 @@ public class F10PageView extends HqMenuView {
                this.contentView.setVisibility(4);
             }
 
-            this.showMessage(1946, "", "此股票暂无图表F10", 3);
+            this.showDialog(1946, "", "此股票暂无图表F10", 3);
             return;
          }
       }
@@ -255,7 +254,6 @@ public class F10PageView extends HqMenuView {
       return action;
    }
 
-   @Override
    public void releaseResources() {
       switch(this.menuAction) {
       case 1621:
@@ -292,18 +290,18 @@ public class F10PageView extends HqMenuView {
       this.tabLayout.setLayoutParams(lp);
       // layout type 1602 puts a fixed info tab in front of the configured tabs
       String prefix = "";
-      if(AppController.config.layoutType == 1602) {
+      if(AppController.config.left == 1602) {
          prefix = "信息地雷,1511|";
       }
 
-      this.menuTable = DataUtils.parseNestedTable(prefix + AppController.getIniConfig().getValue("tzthqtopbarbtn_f10_all", 8));
-      this.buildTabButtons(this.menuTable, this.tabLayout, tabId);
-      if(AppController.config.layoutType == 1602) {
+      this.buttonTable = DataUtils.parseNestedTable(prefix + AppController.getIniConfig().getString("tzthqtopbarbtn_f10_all", 8));
+      this.buildTabButtons(this.buttonTable, this.tabLayout, tabId);
+      if(AppController.config.left == 1602) {
          Button firstTab = (Button)this.tabLayout.getChildAt(0);
          firstTab.setVisibility(8);
          firstTab.setTextColor(-4490496);
          firstTab.setClickable(false);
-         firstTab.setTextSize((float)(this.marketData.fontSize + 2));
+         firstTab.setTextSize((float)(this.controller.fontSize + 2));
          firstTab.setGravity(3);
          firstTab.setBackgroundResource(DataUtils.getDrawableId(this.getContext(), "tzt_blank"));
       }
@@ -320,7 +318,7 @@ public class F10PageView extends HqMenuView {
       switch(this.menuAction) {
          case 1025:
             if(this.klinePage == null) {
-               this.contentView = this.marketData.findGroup(this.pageId).pageFactory.createView(AppController.currentActivity, this.pageId, this.menuAction, this.menuBounds, false, false);
+               this.contentView = this.controller.asViewGroupBase(this.pageId).pageFactory.createView(AppController.currentActivity, this.pageId, this.menuAction, this.menuBounds, false, false);
                this.klinePage = (QuotePage)this.contentView;
             } else {
                this.contentView = this.klinePage;
@@ -329,13 +327,13 @@ public class F10PageView extends HqMenuView {
 
             return;
          case 1511:
-            this.marketData.findGroup(1511);
-            this.contentView = this.marketData.findGroup(this.pageId).pageFactory.createView(AppController.currentActivity, this.pageId, this.menuAction, this.menuBounds, false, false);
+            this.controller.asViewGroupBase(1511);
+            this.contentView = this.controller.asViewGroupBase(this.pageId).pageFactory.createView(AppController.currentActivity, this.pageId, this.menuAction, this.menuBounds, false, false);
             this.tablePage = (InfoListView)this.contentView;
             return;
          case 1621:
             if(this.tradeSummaryPage == null) {
-               this.contentView = this.marketData.findGroup(this.pageId).pageFactory.createView(AppController.currentActivity, this.pageId, this.menuAction, this.menuBounds, false, false);
+               this.contentView = this.controller.asViewGroupBase(this.pageId).pageFactory.createView(AppController.currentActivity, this.pageId, this.menuAction, this.menuBounds, false, false);
                this.tradeSummaryPage = (WebPageView2)this.contentView;
             } else {
                this.contentView = this.tradeSummaryPage;
@@ -345,7 +343,7 @@ public class F10PageView extends HqMenuView {
             return;
          case 1946:
             if(this.f10Page == null) {
-               this.contentView = this.marketData.findGroup(this.pageId).pageFactory.createView(AppController.currentActivity, this.pageId, this.menuAction, this.menuBounds, false, false);
+               this.contentView = this.controller.asViewGroupBase(this.pageId).pageFactory.createView(AppController.currentActivity, this.pageId, this.menuAction, this.menuBounds, false, false);
                this.f10Page = (WebPageView2)this.contentView;
             } else {
                this.contentView = this.f10Page;
@@ -354,13 +352,12 @@ public class F10PageView extends HqMenuView {
 
             return;
          default:
-            this.marketData.findGroup(1021);
-            this.contentView = this.marketData.findGroup(this.pageId).pageFactory.createView(AppController.currentActivity, this.pageId, this.menuAction, this.menuBounds, false, false);
+            this.controller.asViewGroupBase(1021);
+            this.contentView = this.controller.asViewGroupBase(this.pageId).pageFactory.createView(AppController.currentActivity, this.pageId, this.menuAction, this.menuBounds, false, false);
             this.defaultPage = this.contentView;
       }
    }
 
-   @Override
    public void rebuildLayout() {
       this.removeAllViews();
       this.setOrientation(1);

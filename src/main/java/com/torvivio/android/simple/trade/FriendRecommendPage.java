@@ -28,7 +28,7 @@ public class FriendRecommendPage extends BasePage {
 
 	public FriendRecommendPage(Activity activity, View view, int i, Bounds bounds) {
 		super(activity, view, bounds, i, false);
-		this.pageInfo.pageType = i;
+		this.viewState.columnCount = i;
 		initTitle();
 	}
 
@@ -59,7 +59,7 @@ public class FriendRecommendPage extends BasePage {
 	}
 
 	public void refreshTitle() {
-		setTitleBar(pageInfo.title, "", "");
+		notifyMessage(viewState.caption, "", "");
 	}
 
 	/**
@@ -70,10 +70,10 @@ public class FriendRecommendPage extends BasePage {
 		if (phoneInput != null && !DataUtils.isNullOrEmpty(phoneInput.getText().toString())) {
 			friendPhone = phoneInput.getText().toString();
 			if (friendPhone.equals(AppController.ipAddress))
-				showMessage(941, "提示信息", "您不能推荐自己。", 3);
+				showDialog(941, "提示信息", "您不能推荐自己。", 3);
 			else {
 				NetLinkSession netlinksession = null;
-				appSettings.hideSoftKeyboard();
+				controller.hideInputMethods();
 				try {
 					// The SMS body is the tzt_Message string resource.
 					String s = getResources().getString(
@@ -89,14 +89,14 @@ public class FriendRecommendPage extends BasePage {
 							pendingintent, null);
 					// Broker 2200 shows no success dialog. For the others, the dialog id is the
 					// page type, so closing it leaves the page.
-					if (AppController.config.brokerCode != 2200)
-						showMessage(pageInfo.pageType, "提示信息", "发送成功。", 1);
+					if (AppController.config.left != 2200)
+						showDialog(viewState.columnCount, "提示信息", "发送成功。", 1);
 					// Brokers 2800, 2400, 2200 and 2201 report through action 48. The others use
 					// 41049.
-					if (AppController.config.brokerCode == 2800
-							|| AppController.config.brokerCode == 2400
-							|| AppController.config.brokerCode == 2200
-							|| AppController.config.brokerCode == 2201)
+					if (AppController.config.left == 2800
+							|| AppController.config.left == 2400
+							|| AppController.config.left == 2200
+							|| AppController.config.left == 2201)
 						netlinksession = new NetLinkSession(48, 0, this);
 					else
 						netlinksession = new NetLinkSession(41049, 0, this);
@@ -111,13 +111,13 @@ public class FriendRecommendPage extends BasePage {
 				}
 			}
 		} else {
-			showMessage(941, "提示信息", "好友手机号码不正确。", 3);
+			showDialog(941, "提示信息", "好友手机号码不正确。", 3);
 		}
 	}
 
 	@Override
 	public void handleDialogResult(int i, int j) {
-		if (i == pageInfo.pageType)
+		if (i == viewState.columnCount)
 			goBack();
 	}
 
@@ -156,16 +156,16 @@ public class FriendRecommendPage extends BasePage {
 	@Override
 	public synchronized void sendPacket(NetLinkSession netlinksession) {
 		if (!DataUtils.isNullOrEmpty(netlinksession.errorMessage))
-			showMessage(937, "", netlinksession.errorMessage, 1);
+			showDialog(937, "", netlinksession.errorMessage, 1);
 	}
 
 	@Override
 	public void initTitle() {
 		if (AppController.config.tabMode) {
-			if (DataUtils.isNullOrEmpty(pageInfo.title))
-				pageInfo.title = DataUtils.takeConfigValue("PARAM_TITLE", true);
-			if (DataUtils.isNullOrEmpty(pageInfo.title))
-				pageInfo.title = "推荐好友";
+			if (DataUtils.isNullOrEmpty(viewState.caption))
+				viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
+			if (DataUtils.isNullOrEmpty(viewState.caption))
+				viewState.caption = "推荐好友";
 			refreshTitle();
 		}
 	}
@@ -180,19 +180,19 @@ public class FriendRecommendPage extends BasePage {
 	public void createViews() {
 		removeAllViews();
 		if (AppController.config.tabMode)
-			addView(createTitleLabel(pageInfo.title));
-		LinearLayout linearlayout = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 0);
-		TextView textview = createLabel("", -1, appSettings.rowHeight, -1, 0);
+			addView(createTitleLabel(viewState.caption));
+		LinearLayout linearlayout = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 0);
+		TextView textview = createLabel("", -1, controller.rowHeight, -1, 0);
 		textview.setSingleLine(false);
 		textview.setText(DataUtils.getStringId(AppController.currentActivity,
 				"tzt_Recommend"));
 		linearlayout.addView(textview);
 		addView(linearlayout);
-		LinearLayout linearlayout1 = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
+		LinearLayout linearlayout1 = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
 		linearlayout1.setOrientation(1);
 		linearlayout1.addView(createLabel(getResources().getString(
 				DataUtils.getStringId(AppController.currentActivity,
-						"tzt_FriendPhone")), -1, appSettings.rowHeight, -1, 0));
+						"tzt_FriendPhone")), -1, controller.rowHeight, -1, 0));
 		phoneInput = createEditText("", -1, -2);
 		// 2 is the number input type, for the phone number.
 		phoneInput.setInputType(2);
@@ -200,17 +200,17 @@ public class FriendRecommendPage extends BasePage {
 				"tzt_FriendPhone"));
 		linearlayout1.addView(phoneInput);
 		addView(linearlayout1);
-		LinearLayout linearlayout2 = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
-		TextView textview2 = createLabel("", -1, appSettings.rowHeight, -1, 0);
+		LinearLayout linearlayout2 = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
+		TextView textview2 = createLabel("", -1, controller.rowHeight, -1, 0);
 		textview2.setSingleLine(false);
 		textview2.setText(DataUtils.getStringId(AppController.currentActivity,
 				"tzt_Prompt"));
 		linearlayout2.addView(textview2);
 		addView(linearlayout2);
 		// The tzt_Prompt row is hidden for the brokers that use action 48.
-		if (AppController.config.brokerCode == 2800 || AppController.config.brokerCode == 2400
-				|| AppController.config.brokerCode == 2200
-				|| AppController.config.brokerCode == 2201)
+		if (AppController.config.left == 2800 || AppController.config.left == 2400
+				|| AppController.config.left == 2200
+				|| AppController.config.left == 2201)
 			linearlayout2.setVisibility(8);
 		finishLayout();
 	}

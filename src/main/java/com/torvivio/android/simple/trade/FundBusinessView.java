@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.NetLinkSession;
-import com.torvivio.android.simple.app.StringUtil;
+import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.MarkerLabel;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Page for fund contract operations. state.columnCount holds the page type (4103–4117), and that
+ * Page for fund contract operations. viewState.columnCount holds the page type (4103–4117), and that
  * type decides the layout, the request ids sent and which grid columns are read back.
  */
 public class FundBusinessView extends BasePage
@@ -84,13 +84,14 @@ public class FundBusinessView extends BasePage
     public int serialNoIndex = -1;
     private int currencyCodeIndex;
     public int statesOptionIndex = -1;
+    public int filteredIndex;
     /**
      * Grid from request 116, with the header row removed. Row 0 supplies the available amount
      * shown on the 4107 page.
      */
     public String tellerMoneyRows[][];
     /**
-     * Rows of state.cells whose key column matched the selected company. They are packed from
+     * Rows of viewState.cells whose key column matched the selected company. They are packed from
      * index 0, and the slots after the last match stay null.
      */
     public String filteredRows[][];
@@ -119,11 +120,11 @@ public class FundBusinessView extends BasePage
         setGravity(3);
         // The page type is kept in columnCount. Every switch in this class reads it from there, so
         // it must be set before initTitle runs.
-        state.columnCount = pageType;
-        int unitWidth = marketData.getUnitWidth();
+        viewState.columnCount = pageType;
+        int unitWidth = controller.rowHeight;
         // Rows per page are three times the screen height in units. For example, a height of 800
         // with a unit width of 40 gives 60 rows. The result is clamped to at least 15 below.
-        pageSize = GridSettings.height / unitWidth * 3;
+        pageSize = bounds.height() / unitWidth * 3;
         if(pageSize < 15) {
             pageSize = 15;
         }
@@ -142,12 +143,12 @@ public class FundBusinessView extends BasePage
         try
         {
             session.refresh();
-            session.putParam("StartPos", (new StringBuilder()).append(state.step).toString());
+            session.putParam("StartPos", (new StringBuilder()).append(viewState.step).toString());
             session.putParam("MaxCount", "100");
         }
         catch(Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -159,7 +160,7 @@ public class FundBusinessView extends BasePage
             session.refresh();
             // When named params are off, the same fields are sent as one HsString value made of
             // CRLF-separated key=value lines. Both branches must carry the same keys.
-            if(AppController.useNamedParams)
+            if(AppController.initialized)
             {
                 session.putParam("JJDJGSDM", fundCompanyCode);
                 session.putParam("FUNDCODE", fundCode);
@@ -178,7 +179,7 @@ public class FundBusinessView extends BasePage
         }
         catch(Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -192,7 +193,7 @@ public class FundBusinessView extends BasePage
         }
         catch(Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -204,7 +205,7 @@ public class FundBusinessView extends BasePage
             session.refresh();
             session.putParam("ContactID", contractId);
             session.putParam("EndDate", endDate);
-            if(AppController.useNamedParams)
+            if(AppController.initialized)
             {
                 session.putParam("Balance", balance);
             }
@@ -217,7 +218,7 @@ public class FundBusinessView extends BasePage
         }
         catch(Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -230,7 +231,7 @@ public class FundBusinessView extends BasePage
             // BankIndent is always a separate param. Only MONEYTYPE, Balance and DealDate switch
             // between the named form and the HsString form.
             session.putParam("BankIndent", bankIndent);
-            if(AppController.useNamedParams)
+            if(AppController.initialized)
             {
                 session.putParam("MONEYTYPE", moneyType);
                 session.putParam("Balance", balance);
@@ -243,7 +244,7 @@ public class FundBusinessView extends BasePage
         }
         catch(Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -254,7 +255,7 @@ public class FundBusinessView extends BasePage
         {
             session.refresh();
             session.putParam("ContactID", contractId);
-            if(AppController.useNamedParams)
+            if(AppController.initialized)
             {
                 session.putParam("STATE", contractState);
             }
@@ -265,7 +266,7 @@ public class FundBusinessView extends BasePage
         }
         catch(Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -277,7 +278,7 @@ public class FundBusinessView extends BasePage
             session.refresh();
             // AppController.tradeAccount must be set before request 340 is built. A null there
             // ends up in the catch below and is only logged.
-            session.putParam("account", AppController.tradeAccount.accountNo);
+            session.putParam("account", AppController.account.accountNo);
         }
         catch(Exception e)
         {
@@ -295,7 +296,7 @@ public class FundBusinessView extends BasePage
         }
         catch(Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -329,7 +330,7 @@ public class FundBusinessView extends BasePage
      * Shows the picked date as year-MM-dd. For example, year Y, month index 0 and day 5 give
      * "Y-01-05".
      */
-    private void showDate(TextView view)
+    void showDate(TextView view)
     {
         view.setText( dateYear + "-"+padTwoDigits( dateMonth + 1) + "-" +padTwoDigits(dateDay));
     }
@@ -339,26 +340,26 @@ public class FundBusinessView extends BasePage
      * matchValue. It resets filteredIndex to 0, and it does nothing when the grid is empty or
      * keyCol is outside row 0.
      */
-    private void fillFilteredSpinner(String tag, int keyCol, int valueCol, String matchValue)
+    void fillFilteredSpinner(String tag, int keyCol, int valueCol, String matchValue)
     {
         filteredIndex=0;
-        if ((state.cells != null) && (state.cells.length >= 1) && (keyCol < state.cells[0].length))
+        if ((viewState.cells != null) && (viewState.cells.length >= 1) && (keyCol < viewState.cells[0].length))
         {
             ArrayList local1 = new ArrayList();
             int[] arrayOfInt = new int[2];
-            arrayOfInt[0] = state.cells.length;
-            arrayOfInt[1] = state.cells[0].length;
+            arrayOfInt[0] = viewState.cells.length;
+            arrayOfInt[1] = viewState.cells[0].length;
             // Sized to the full grid so that every row could match. Matches are copied to the
             // front in grid order.
             this.filteredRows = ((String[][]) Array.newInstance(String.class, arrayOfInt));
             int j = -1;
-            for (int i = 0; i < state.cells.length; i++)
+            for (int i = 0; i < viewState.cells.length; i++)
             {
-                if (state.cells[i][keyCol].equals(matchValue) == true)
+                if (viewState.cells[i][keyCol].equals(matchValue) == true)
                 {
                     j++;
-                    local1.add(state.cells[i][valueCol]);
-                    filteredRows[j] = state.cells[i];
+                    local1.add(viewState.cells[i][valueCol]);
+                    filteredRows[j] = viewState.cells[i];
                 }
             }
 
@@ -379,30 +380,30 @@ public class FundBusinessView extends BasePage
      */
     private void fillUniqueSpinner(String spinnerTag, String itemTag, int keyCol, int valueCol)
     {
-        this.selectedRow = 0;
-        if (state.cells == null || state.cells.length < 1 || keyCol >= state.cells[0].length)
+        this.viewState.selected = 0;
+        if (viewState.cells == null || viewState.cells.length < 1 || keyCol >= viewState.cells[0].length)
             return;
 
         ArrayList localList = new ArrayList();
         // Starts at 1 for row 0 and adds 1 for each row whose key differs from row 0's key. For
         // example, keys A, B, A, C give 3 and the list A, B, C.
         int unqiueCount = 1;
-        for (int i = 0; i < state.cells.length; i++)
+        for (int i = 0; i < viewState.cells.length; i++)
         {
-            if (state.cells[0][keyCol].equals(state.cells[i][keyCol]) == false)
+            if (viewState.cells[0][keyCol].equals(viewState.cells[i][keyCol]) == false)
                 unqiueCount++;
         }
 
         uniqueNames = new String[unqiueCount];
-        uniqueNames[0] = state.cells[0][keyCol];
+        uniqueNames[0] = viewState.cells[0][keyCol];
         int index = 1;
         // Row 0 is already placed, so scanning starts at row 1 and keeps every key that differs
         // from row 0, in row order.
-        for (int i = 1; i < state.cells.length; i++)
+        for (int i = 1; i < viewState.cells.length; i++)
         {
-            if (state.cells[0][keyCol].equals(state.cells[i][keyCol]) == false)
+            if (viewState.cells[0][keyCol].equals(viewState.cells[i][keyCol]) == false)
             {
-                uniqueNames[index]=state.cells[i][keyCol];
+                uniqueNames[index]=viewState.cells[i][keyCol];
                 index++;
             }
         }
@@ -422,7 +423,7 @@ public class FundBusinessView extends BasePage
 
         // On page config types 1600 and 1602, the dependent spinner is filled right away for the
         // first key, so it is not left empty before the user picks anything.
-        if (((AppController.config.type == 1600) || (AppController.config.type == 1602)) && (uniqueNames != null & uniqueNames.length > 0))
+        if (((AppController.config.left == 1600) || (AppController.config.left == 1602)) && (uniqueNames != null & uniqueNames.length > 0))
             fillFilteredSpinner(itemTag, keyCol, valueCol, uniqueNames[0]);
     }
 
@@ -451,17 +452,17 @@ public class FundBusinessView extends BasePage
      */
     private void fillColumnSpinner(String tag, int column)
     {
-        this.selectedRow = 0;
-        if ((state.cells == null) || (state.cells.length < 1)) {
+        this.viewState.selected = 0;
+        if ((viewState.cells == null) || (viewState.cells.length < 1)) {
             return;
         }
-        if ((column < 0) || (column >= state.cells[0].length)) {
+        if ((column < 0) || (column >= viewState.cells[0].length)) {
             return;
         }
         ArrayList localArrayList = new ArrayList();
-        for (int i = 0; i < state.cells.length; i++)
+        for (int i = 0; i < viewState.cells.length; i++)
         {
-            localArrayList.add(state.cells[i][column]);
+            localArrayList.add(viewState.cells[i][column]);
         }
         ArrayAdapter localArrayAdapter = new ArrayAdapter(AppController.currentActivity, android.R.layout.simple_spinner_item, localArrayList);
         localArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -562,7 +563,7 @@ public class FundBusinessView extends BasePage
         }
         catch(Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -576,7 +577,7 @@ public class FundBusinessView extends BasePage
         }
         catch(Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -593,14 +594,14 @@ public class FundBusinessView extends BasePage
         }
         catch(Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
 
 
     /**
-     * Request 536 asks for the date range page starting at state.step, with pageSize rows. On the
+     * Request 536 asks for the date range page starting at viewState.step, with pageSize rows. On the
      * 4116 page, buildView sets both dates to today.
      */
     private byte[] buildQueryRequest(NetLinkSession session)
@@ -610,14 +611,14 @@ public class FundBusinessView extends BasePage
             session.refresh();
             session.putParam("BEGINDATE", beginDate);
             session.putParam("ENDDATE", endDate);
-            session.putParam("StartPos", new StringBuilder(String.valueOf(state.step)).toString());
+            session.putParam("StartPos", new StringBuilder(String.valueOf(viewState.step)).toString());
             session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
             session.putParam("JJDJGSDM", fundCompanyCode);
             session.putParam("FUNDCODE", fundCode);
         }
         catch (Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -634,7 +635,7 @@ public class FundBusinessView extends BasePage
         }
         catch (Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -649,7 +650,7 @@ public class FundBusinessView extends BasePage
         }
         catch (Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -666,7 +667,7 @@ public class FundBusinessView extends BasePage
         }
         catch (Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -683,7 +684,7 @@ public class FundBusinessView extends BasePage
         }
         catch (Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -712,7 +713,7 @@ public class FundBusinessView extends BasePage
         }
         catch (Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -725,11 +726,11 @@ public class FundBusinessView extends BasePage
             session.refresh();
             session.putParam("StartPos", "0");
             session.putParam("MaxCount", "100");
-            session.putParam("account", AppController.tradeAccount.accountNo);
+            session.putParam("account", AppController.account.accountNo);
         }
         catch (Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -751,12 +752,12 @@ public class FundBusinessView extends BasePage
         String grid = session.response.getString("Grid");
         if(grid != null) {
             int rowCount = NetLinkSession.countChar(grid, 13);
-            state.cells = NetLinkSession.splitLines(grid, rowCount);
-            if(state.cells.length >= 2) {
-                String[][] rows = state.cells;
-                state.cells = new String[rowCount - 1][state.cells[0].length];
+            viewState.cells = NetLinkSession.splitLines(grid, rowCount);
+            if(viewState.cells.length >= 2) {
+                String[][] rows = viewState.cells;
+                viewState.cells = new String[rowCount - 1][viewState.cells[0].length];
                 // Copies rows 1..rowCount-1 into a fresh array, which removes the header.
-                System.arraycopy(rows, 1, state.cells, 0,rowCount - 1);
+                System.arraycopy(rows, 1, viewState.cells, 0,rowCount - 1);
             }
 
             loadColumnIndexes(session);
@@ -783,12 +784,12 @@ public class FundBusinessView extends BasePage
         String grid = session.response.getString("Grid");
         if(grid != null) {
             int rowCount = NetLinkSession.countChar(grid, 13);
-            state.cells = NetLinkSession.splitLines(grid, rowCount);
-            if(state.cells.length >= 2) {
-                String[][] rows = state.cells;
-                this.state.cells = new String[rowCount - 1][this.state.cells[0].length];
+            viewState.cells = NetLinkSession.splitLines(grid, rowCount);
+            if(viewState.cells.length >= 2) {
+                String[][] rows = viewState.cells;
+                this.viewState.cells = new String[rowCount - 1][this.viewState.cells[0].length];
 
-                System.arraycopy(rows, 1, state.cells,0, rowCount -1);
+                System.arraycopy(rows, 1, viewState.cells,0, rowCount -1);
             }
         }
 
@@ -815,11 +816,11 @@ public class FundBusinessView extends BasePage
         String grid = session.response.getString("Grid");
         if(grid != null) {
             int rowCount = NetLinkSession.countChar(grid, 13);
-            state.cells = NetLinkSession.splitLines(grid, rowCount);
-            if(state.cells.length >= 2) {
-                String rows[][] = state.cells;
-                state.cells = new String[rowCount - 1][state.cells[0].length];
-                System.arraycopy(rows, 1, state.cells, 0, rowCount-1);
+            viewState.cells = NetLinkSession.splitLines(grid, rowCount);
+            if(viewState.cells.length >= 2) {
+                String rows[][] = viewState.cells;
+                viewState.cells = new String[rowCount - 1][viewState.cells[0].length];
+                System.arraycopy(rows, 1, viewState.cells, 0, rowCount-1);
             }
         }
         return true;
@@ -835,11 +836,11 @@ public class FundBusinessView extends BasePage
         String grid = session.response.getString("Grid");
         if(grid != null) {
             int rowCount = NetLinkSession.countChar(grid, 13);
-            state.cells = NetLinkSession.splitLines(grid, rowCount);
-            if(state.cells.length >= 2) {
-                String rows[][] = state.cells;
-                state.cells = new String[rowCount - 1][state.cells[0].length];
-                System.arraycopy(rows, 1, state.cells, 0, rowCount -1);
+            viewState.cells = NetLinkSession.splitLines(grid, rowCount);
+            if(viewState.cells.length >= 2) {
+                String rows[][] = viewState.cells;
+                viewState.cells = new String[rowCount - 1][viewState.cells[0].length];
+                System.arraycopy(rows, 1, viewState.cells, 0, rowCount -1);
             }
 
             loadColumnIndexes(session);
@@ -855,7 +856,7 @@ public class FundBusinessView extends BasePage
     {
         boolean result = true;
         if(session.errorNo > 0) {
-            showMessage(937, "", session.errorMessage, 1);
+            showDialog(937, "", session.errorMessage, 1);
         }
 
         if(session.response.getString("answerno") == null) {
@@ -877,7 +878,6 @@ public class FundBusinessView extends BasePage
     /**
      * Rebuilds the spinners for the page after a reply. balance is cleared first.
      */
-    @Override
     public void updateSpinners(int requestId) {
         this.balance = "";
         boolean refresh;
@@ -900,59 +900,59 @@ public class FundBusinessView extends BasePage
         }
 
         if(refresh) {
-            switch(state.columnCount) {
+            switch(viewState.columnCount) {
                 case 4103: {
-                    if(this.state.cells != null && this.state.cells.length > 0) {
+                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
                         this.fillUniqueSpinner("openui_jjgsmc", "openui_jjdm", this.jjGsmcIndex, this.jjDmIndex);
                     }
                     break;
                 }
                 case 4104: {
-                    if(this.state.cells != null && this.state.cells.length > 0) {
+                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
                         this.fillColumnSpinner("setedu_jjdm", this.jjDmIndex);
                     }
                     break;
                 }
                 case 4105: {
-                    if(this.state.cells != null && this.state.cells.length > 0) {
+                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
                         this.fillUniqueSpinner("setstates_jjgs", "setstates_jjdm", this.jjGsmcIndex, this.jjDmIndex);
                     }
                     break;
                 }
                 case 4107: {
-                    if(this.state.cells != null && this.state.cells.length > 0) {
+                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
                         this.fillUniqueSpinner("tellermoney_outbank", "tellermoney_currency", this.bankNameIndex, this.currencyIndex);
                     }
                     break;
                 }
                 case 4108: {
-                    if(this.state.cells != null && this.state.cells.length > 0) {
+                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
                         this.fillColumnSpinner("tellerwithdraw_fsdate", this.dateIndex);
                     }
                     break;
                 }
                 case 4109: {
-                    if(this.state.cells != null && this.state.cells.length > 0) {
+                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
                         this.fillColumnSpinner("cancelxjlc_jjdm", this.jjDmIndex);
                     }
                     break;
                 }
                 case 4110:
                 case 4115: {
-                    if(this.state.cells != null && this.state.cells.length > 0) {
+                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
                         this.fillUniqueSpinner("openui_ht_jjgsmc", "openui_ht_jjdm", this.jjGsmcIndex, this.jjDmIndex);
                     }
 
                     // The 4115 page also fills the checkbox, name and amount fields from the
                     // selected row. When a column index is missing or out of range, the method
                     // returns early and refreshItems is skipped.
-                    if(this.state.columnCount == 4115) {
+                    if(this.viewState.columnCount == 4115) {
                         // The cells were already checked non-empty for this case, so row 0 can be
                         // read for the column count.
-                        if(this.jjMcIndex >= 0 && this.balanceIndex >= 0 && this.jjMcIndex < this.state.cells[0].length && this.balanceIndex < this.state.cells[0].length) {
+                        if(this.jjMcIndex >= 0 && this.balanceIndex >= 0 && this.jjMcIndex < this.viewState.cells[0].length && this.balanceIndex < this.viewState.cells[0].length) {
                             this.setCheckBoxChecked("openui_ht_enjoytype", this.parseServiceFlag() == 1);
-                            this.setTextViewText("openui_ht_jjdmmc", this.state.cells[this.selectedRow][this.jjMcIndex]);
-                            this.setEditTextText("openui_ht_moneyvalue", this.state.cells[this.selectedRow][this.balanceIndex]);
+                            this.setTextViewText("openui_ht_jjdmmc", this.viewState.cells[this.viewState.selected][this.jjMcIndex]);
+                            this.setEditTextText("openui_ht_moneyvalue", this.viewState.cells[this.viewState.selected][this.balanceIndex]);
                             break;
                         }
 
@@ -961,12 +961,12 @@ public class FundBusinessView extends BasePage
                     break;
                 }
                 case 4111: {
-                    if(this.state.cells != null && this.state.cells.length > 0) {
-                        if(this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.balanceIndex >= 0 && this.jjGsmcIndex < this.state.cells[0].length && this.jjDmIndex < this.state.cells[0].length && this.jjMcIndex < this.state.cells[0].length && this.balanceIndex < this.state.cells[0].length) {
+                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
+                        if(this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.balanceIndex >= 0 && this.jjGsmcIndex < this.viewState.cells[0].length && this.jjDmIndex < this.viewState.cells[0].length && this.jjMcIndex < this.viewState.cells[0].length && this.balanceIndex < this.viewState.cells[0].length) {
                             this.fillUniqueSpinner("openui_ht_jjgsmc", "openui_ht_jjdm", this.jjGsmcIndex, this.jjDmIndex);
                             this.setCheckBoxChecked("openui_ht_enjoytype", this.parseServiceFlag() == 1);
-                            this.setTextViewText("openui_ht_jjdmmc", this.state.cells[this.selectedRow][this.jjMcIndex]);
-                            this.setEditTextText("openui_ht_moneyvalue", this.state.cells[this.selectedRow][this.balanceIndex]);
+                            this.setTextViewText("openui_ht_jjdmmc", this.viewState.cells[this.viewState.selected][this.jjMcIndex]);
+                            this.setEditTextText("openui_ht_moneyvalue", this.viewState.cells[this.viewState.selected][this.balanceIndex]);
                             break;
                         }
 
@@ -975,15 +975,15 @@ public class FundBusinessView extends BasePage
                     break;
                 }
                 case 4112: {
-                    if(this.state.cells != null && this.state.cells.length > 0) {
-                        if(this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.balanceIndex >= 0 && this.jjGsmcIndex < this.state.cells[0].length && this.jjDmIndex < this.state.cells[0].length && this.jjMcIndex < this.state.cells[0].length && this.balanceIndex < this.state.cells[0].length) {
+                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
+                        if(this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.balanceIndex >= 0 && this.jjGsmcIndex < this.viewState.cells[0].length && this.jjDmIndex < this.viewState.cells[0].length && this.jjMcIndex < this.viewState.cells[0].length && this.balanceIndex < this.viewState.cells[0].length) {
                             this.fillUniqueSpinner("openui_ht_jjgsmc", "openui_ht_jjdm", this.jjGsmcIndex, this.jjDmIndex);
                             this.setCheckBoxChecked("openui_ht_enjoytype", this.parseServiceFlag() == 1);
                             this.setCheckBoxEnabled("openui_ht_enjoytype", false);
                             // The 4112 page reads the name and amount from filteredIndex, while
                             // 4111 and 4115 read them from selectedRow.
-                            this.setTextViewText("openui_ht_jjdmmc", this.state.cells[this.filteredIndex][this.jjMcIndex]);
-                            this.setEditTextText("openui_ht_moneyvalue", this.state.cells[this.filteredIndex][this.balanceIndex]);
+                            this.setTextViewText("openui_ht_jjdmmc", this.viewState.cells[this.filteredIndex][this.jjMcIndex]);
+                            this.setEditTextText("openui_ht_moneyvalue", this.viewState.cells[this.filteredIndex][this.balanceIndex]);
                             break;
                         }
 
@@ -992,10 +992,10 @@ public class FundBusinessView extends BasePage
                     break;
                 }
                 case 4114: {
-                    if(this.state.cells != null && this.state.cells.length > 0) {
-                        if(this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.jjGsmcIndex < this.state.cells[0].length && this.jjDmIndex < this.state.cells[0].length && this.jjMcIndex < this.state.cells[0].length) {
+                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
+                        if(this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.jjGsmcIndex < this.viewState.cells[0].length && this.jjDmIndex < this.viewState.cells[0].length && this.jjMcIndex < this.viewState.cells[0].length) {
                             this.fillUniqueSpinner("tellermoney_ht_jjgsmc", "tellermoney_ht_jjdm", this.jjGsmcIndex, this.jjDmIndex);
-                            this.setTextViewText("tellermoney_ht_jjdmmc", this.state.cells[this.filteredIndex][this.jjMcIndex]);
+                            this.setTextViewText("tellermoney_ht_jjdmmc", this.viewState.cells[this.filteredIndex][this.jjMcIndex]);
                             break;
                         }
 
@@ -1006,13 +1006,13 @@ public class FundBusinessView extends BasePage
                 case 4116: {
                     // The serial number column must fall within row 0 before any other check. That
                     // same row count is then used for all five column indexes.
-                    if(this.state.cells != null && this.state.cells[0].length > this.serialNoIndex) {
-                        if(this.serialNoIndex >= 0 && this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.initDateIndex >= 0 && this.serialNoIndex < this.state.cells[0].length && this.jjGsmcIndex < this.state.cells[0].length && this.jjDmIndex < this.state.cells[0].length && this.jjMcIndex < this.state.cells[0].length && this.initDateIndex < this.state.cells[0].length) {
+                    if(this.viewState.cells != null && this.viewState.cells[0].length > this.serialNoIndex) {
+                        if(this.serialNoIndex >= 0 && this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.initDateIndex >= 0 && this.serialNoIndex < this.viewState.cells[0].length && this.jjGsmcIndex < this.viewState.cells[0].length && this.jjDmIndex < this.viewState.cells[0].length && this.jjMcIndex < this.viewState.cells[0].length && this.initDateIndex < this.viewState.cells[0].length) {
                             this.fillColumnSpinner("canceltellermoney_ht_lsh", this.serialNoIndex);
-                            this.setTextViewText("canceltellermoney_ht_jjgsmc", this.state.cells[this.selectedRow][this.jjGsmcIndex]);
-                            this.setTextViewText("canceltellermoney_ht_jjdm", this.state.cells[this.selectedRow][this.jjDmIndex]);
-                            this.setTextViewText("canceltellermoney_ht_jjdmmc", this.state.cells[this.selectedRow][this.jjMcIndex]);
-                            this.setTextViewText("canceltellermoney_ht_fsrq", this.state.cells[this.selectedRow][this.initDateIndex]);
+                            this.setTextViewText("canceltellermoney_ht_jjgsmc", this.viewState.cells[this.viewState.selected][this.jjGsmcIndex]);
+                            this.setTextViewText("canceltellermoney_ht_jjdm", this.viewState.cells[this.viewState.selected][this.jjDmIndex]);
+                            this.setTextViewText("canceltellermoney_ht_jjdmmc", this.viewState.cells[this.viewState.selected][this.jjMcIndex]);
+                            this.setTextViewText("canceltellermoney_ht_fsrq", this.viewState.cells[this.viewState.selected][this.initDateIndex]);
                             break;
                         }
 
@@ -1028,59 +1028,58 @@ public class FundBusinessView extends BasePage
 
         // Runs after every successful branch. The early returns above skip it when a required
         // column index is missing.
-        this.refreshItems();
+        this.refresh();
     }
 
-    @Override
     public void initTitle() {
         // A title set in config overrides the per-page defaults below. The defaults are used only
         // when the config value is null or empty.
-        state.code = StringUtil.getConfigValue("PARAM_TITLE", true);
-        if(StringUtil.isNullOrEmpty(state.code)) {
-            switch(state.columnCount) {
+        viewState.code = DataUtils.takeConfigValue("PARAM_TITLE", true);
+        if(DataUtils.isNullOrEmpty(viewState.code)) {
+            switch(viewState.columnCount) {
                 case 4103: {
-                    state.code = "合约开通";
+                    viewState.code = "合约开通";
                     break;
                 }
                 case 4104: {
-                    state.code = "额度设置";
+                    viewState.code = "额度设置";
                     break;
                 }
                 case 4105: {
-                    state.code = "状态设置";
+                    viewState.code = "状态设置";
                     break;
                 }
                 case 4107:
                 case 4114: {
-                    state.code = "预约取款";
+                    viewState.code = "预约取款";
                     break;
                 }
                 case 4108: {
-                    state.code = "预约撤单";
+                    viewState.code = "预约撤单";
                     break;
                 }
                 case 4109: {
-                    state.code = "合约注销";
+                    viewState.code = "合约注销";
                     break;
                 }
                 case 4110: {
-                    state.code = "开通天天发";
+                    viewState.code = "开通天天发";
                     break;
                 }
                 case 4111: {
-                    state.code = "服务策略";
+                    viewState.code = "服务策略";
                     break;
                 }
                 case 4112: {
-                    state.code = "保留金额";
+                    viewState.code = "保留金额";
                     break;
                 }
                 case 4115: {
-                    state.code = "取消天天发";
+                    viewState.code = "取消天天发";
                     break;
                 }
                 case 4116: {
-                    state.code = "预约取消";
+                    viewState.code = "预约取消";
                     break;
                 }
                 default: {
@@ -1097,7 +1096,7 @@ public class FundBusinessView extends BasePage
      */
     public void showResultMessage(NetLinkSession session) {
         if(session.errorNo >= 0) {
-            showMessage(941, "提示信息", session.errorMessage, 1);
+            showDialog(941, "提示信息", session.errorMessage, 1);
         }
     }
 
@@ -1109,13 +1108,13 @@ public class FundBusinessView extends BasePage
     @Override
     public void setBusy(boolean cancelled) {
         NetLinkSession session = null;
-        this.busy = true;
+        this.pendingRefresh = true;
         // A step of 1 is reset to 0, so paged queries start from the first row.
-        if(this.state.step == 1) {
-            this.state.step = 0;
+        if(this.viewState.step == 1) {
+            this.viewState.step = 0;
         }
 
-        switch(this.state.columnCount) {
+        switch(this.viewState.columnCount) {
             case 4103: {
                 if(this.needsQuery) {
                     this.buildView();
@@ -1259,7 +1258,7 @@ public class FundBusinessView extends BasePage
     }
 
     @Override
-    public void handleResultCode(int actionId, int resultCode) {
+    public void onEvent(int actionId, int resultCode) {
         // Result code 23 on one of this class's pages clears needsQuery and calls setBusy again.
         // With needsQuery false, that call sends the page's submit request.
         if(resultCode == 23) {
@@ -1312,7 +1311,7 @@ public class FundBusinessView extends BasePage
     }
 
     @Override
-    public void handleAction(MarkerLabel label) {
+    public void handleMessage(MarkerLabel label) {
         // colorValue carries the action id: 1104 submits, 1105 goes back, and 4110–4117 switch the
         // page.
         switch (label.colorValue) {
@@ -1340,14 +1339,14 @@ public class FundBusinessView extends BasePage
             // Before switching to the 4117 page, the saved date range is cleared and the query
             // title is loaded from the inquirytellermoneybar config entry.
             case 4117:
-                StringUtil.putConfigValue("PARAM_DATE_BEGIN", "");
-                StringUtil.putConfigValue("PARAM_DATE_END", "");
-                this.queryTitle = StringUtil.parseNestedTable(AppController.getIniConfig().getString("inquirytellermoneybar", 9));
+                DataUtils.putConfigValue("PARAM_DATE_BEGIN", "");
+                DataUtils.putConfigValue("PARAM_DATE_END", "");
+                this.buttonTable = DataUtils.parseNestedTable(AppController.getIniConfig().getString("inquirytellermoneybar", 9));
                 this.onStateChanged(4117, false);
                 break;
 
             default:
-                super.handleAction(label);
+                super.handleMessage(label);
                 break;
         }
     }
@@ -1359,8 +1358,8 @@ public class FundBusinessView extends BasePage
      */
     public int parseServiceFlag() {
         int flag = 0;
-        if(this.serviceFlagIndex > 0 && this.state.cells != null && this.state.cells.length > 0 && this.state.cells[0].length > this.serviceFlagIndex) {
-            String value = this.state.cells[this.selectedRow][this.serviceFlagIndex];
+        if(this.serviceFlagIndex > 0 && this.viewState.cells != null && this.viewState.cells.length > 0 && this.viewState.cells[0].length > this.serviceFlagIndex) {
+            String value = this.viewState.cells[this.viewState.selected][this.serviceFlagIndex];
             try {
                 // If the cell has no "-", indexOf returns -1 and substring throws. The catch then
                 // leaves flag at 0.
@@ -1383,17 +1382,17 @@ public class FundBusinessView extends BasePage
     {
         boolean bool = true;
 
-        if ((this.state.cells == null) || (this.state.cells.length <= 0))
+        if ((this.viewState.cells == null) || (this.viewState.cells.length <= 0))
             return;
         if (this.jjGsdmIndex > -1)
-            this.fundCompanyCode = this.state.cells[this.selectedRow][this.jjGsdmIndex];
+            this.fundCompanyCode = this.viewState.cells[this.viewState.selected][this.jjGsdmIndex];
         if (this.jjDmIndex > -1)
-            this.fundCode = this.state.cells[this.filteredIndex][this.jjDmIndex];
+            this.fundCode = this.viewState.cells[this.filteredIndex][this.jjDmIndex];
         if (this.jjSffsIndex > -1)
-            this.subscribeMode = this.state.cells[this.selectedRow][this.jjSffsIndex];
+            this.subscribeMode = this.viewState.cells[this.viewState.selected][this.jjSffsIndex];
         if (this.jjFxdjIndex > -1)
-            this.riskLevel = this.state.cells[this.selectedRow][this.jjFxdjIndex];
-        switch (this.state.columnCount)
+            this.riskLevel = this.viewState.cells[this.viewState.selected][this.jjFxdjIndex];
+        switch (this.viewState.columnCount)
         {
             case 4103:
                 // On this page the name is read from filteredRows, so fillFilteredSpinner must
@@ -1401,15 +1400,15 @@ public class FundBusinessView extends BasePage
                 setTextViewText("openui_jjdmmc", this.filteredRows[this.filteredIndex][this.jjMcIndex]);
                 break;
             case 4104:
-                setTextViewText("setedu_jjdmmc", this.state.cells[this.selectedRow][this.jjMcIndex]);
+                setTextViewText("setedu_jjdmmc", this.viewState.cells[this.viewState.selected][this.jjMcIndex]);
 
-                setTextViewText("setedu_stopdate", this.state.cells[this.selectedRow][this.dateIndex]);
+                setTextViewText("setedu_stopdate", this.viewState.cells[this.viewState.selected][this.dateIndex]);
 
-                setEditTextText("setedu_moneyvalue", this.state.cells[this.selectedRow][this.balanceIndex]);
+                setEditTextText("setedu_moneyvalue", this.viewState.cells[this.viewState.selected][this.balanceIndex]);
 
                 // The contract's end date is kept in endDate so that request 574 sends it as
                 // EndDate.
-                this.endDate = this.state.cells[this.selectedRow][this.dateIndex];
+                this.endDate = this.viewState.cells[this.viewState.selected][this.dateIndex];
                 break;
             case 4105:
                 setTextViewText("setstates_jjdmmc", this.filteredRows[this.filteredIndex][this.jjMcIndex]);
@@ -1425,15 +1424,15 @@ public class FundBusinessView extends BasePage
                 setTextViewText("tellermoney_tellermoneydate", this.endDate);
                 break;
             case 4108:
-                setTextViewText("tellerwithdraw_currency", this.state.cells[this.selectedRow][this.currencyIndex]);
+                setTextViewText("tellerwithdraw_currency", this.viewState.cells[this.viewState.selected][this.currencyIndex]);
 
-                setTextViewText("tellerwithdraw_qukuanmoney", this.state.cells[this.selectedRow][this.balanceIndex]);
+                setTextViewText("tellerwithdraw_qukuanmoney", this.viewState.cells[this.viewState.selected][this.balanceIndex]);
 
                 break;
             case 4109:
-                setTextViewText("cancelxjlc_jjdmmc", this.state.cells[this.selectedRow][this.jjMcIndex]);
-                setEditTextText("cancelxjlc_moneyvalue", this.state.cells[this.selectedRow][this.balanceIndex]);
-                setTextViewText("cancelxjlc_xieyiid", this.state.cells[this.selectedRow][this.contractIdIndex]);
+                setTextViewText("cancelxjlc_jjdmmc", this.viewState.cells[this.viewState.selected][this.jjMcIndex]);
+                setEditTextText("cancelxjlc_moneyvalue", this.viewState.cells[this.viewState.selected][this.balanceIndex]);
+                setTextViewText("cancelxjlc_xieyiid", this.viewState.cells[this.viewState.selected][this.contractIdIndex]);
                 break;
             case 4110:
                 setTextViewText("openui_ht_jjdmmc", this.filteredRows[this.filteredIndex][this.jjMcIndex]);
@@ -1442,9 +1441,9 @@ public class FundBusinessView extends BasePage
                 if (this.parseServiceFlag() != 1)
                     bool = false;
                 setCheckBoxChecked("openui_ht_enjoytype", bool);
-                setTextViewText("openui_ht_jjdmmc", this.state.cells[this.filteredIndex][this.jjMcIndex]);
+                setTextViewText("openui_ht_jjdmmc", this.viewState.cells[this.filteredIndex][this.jjMcIndex]);
 
-                setEditTextText("openui_ht_moneyvalue", this.state.cells[this.filteredIndex][this.balanceIndex]);
+                setEditTextText("openui_ht_moneyvalue", this.viewState.cells[this.filteredIndex][this.balanceIndex]);
 
                 break;
             case 4112:
@@ -1453,31 +1452,31 @@ public class FundBusinessView extends BasePage
                 setCheckBoxChecked("openui_ht_enjoytype", bool);
                 setCheckBoxEnabled("openui_ht_enjoytype", false);
 
-                setTextViewText("openui_ht_jjdmmc", this.state.cells[this.filteredIndex][this.jjMcIndex]);
+                setTextViewText("openui_ht_jjdmmc", this.viewState.cells[this.filteredIndex][this.jjMcIndex]);
 
-                setEditTextText("openui_ht_moneyvalue", this.state.cells[this.filteredIndex][this.balanceIndex]);
+                setEditTextText("openui_ht_moneyvalue", this.viewState.cells[this.filteredIndex][this.balanceIndex]);
 
                 break;
             case 4113:
-                setTextViewText("tellerwithdraw_currency", this.state.cells[this.selectedRow][this.currencyIndex]);
+                setTextViewText("tellerwithdraw_currency", this.viewState.cells[this.viewState.selected][this.currencyIndex]);
                 break;
             case 4114:
-                setTextViewText("tellermoney_ht_jjdmmc", this.state.cells[this.filteredIndex][this.jjMcIndex]);
+                setTextViewText("tellermoney_ht_jjdmmc", this.viewState.cells[this.filteredIndex][this.jjMcIndex]);
                 break;
             case 4115:
                 if (this.parseServiceFlag() != 1)
                     bool = false;
                 setCheckBoxChecked("openui_ht_enjoytype", bool);
-                setTextViewText("openui_ht_jjdmmc", this.state.cells[this.filteredIndex][this.jjMcIndex]);
+                setTextViewText("openui_ht_jjdmmc", this.viewState.cells[this.filteredIndex][this.jjMcIndex]);
 
-                setEditTextText("openui_ht_moneyvalue", this.state.cells[this.filteredIndex][this.balanceIndex]);
+                setEditTextText("openui_ht_moneyvalue", this.viewState.cells[this.filteredIndex][this.balanceIndex]);
 
                 break;
             case 4116:
-                setTextViewText("canceltellermoney_ht_jjgsmc", this.state.cells[this.selectedRow][this.jjGsmcIndex]);
-                setTextViewText("canceltellermoney_ht_jjdm", this.state.cells[this.selectedRow][this.jjDmIndex]);
-                setTextViewText("canceltellermoney_ht_jjdmmc", this.state.cells[this.selectedRow][this.jjMcIndex]);
-                setTextViewText("canceltellermoney_ht_fsrq", this.state.cells[this.selectedRow][this.initDateIndex]);
+                setTextViewText("canceltellermoney_ht_jjgsmc", this.viewState.cells[this.viewState.selected][this.jjGsmcIndex]);
+                setTextViewText("canceltellermoney_ht_jjdm", this.viewState.cells[this.viewState.selected][this.jjDmIndex]);
+                setTextViewText("canceltellermoney_ht_jjdmmc", this.viewState.cells[this.viewState.selected][this.jjMcIndex]);
+                setTextViewText("canceltellermoney_ht_fsrq", this.viewState.cells[this.viewState.selected][this.initDateIndex]);
                 break;
             default:
                 break;
@@ -1492,7 +1491,7 @@ public class FundBusinessView extends BasePage
     public void submitCurrentOperation()
     {
         String str1 = "";
-        switch (this.state.columnCount)
+        switch (this.viewState.columnCount)
         {
             case 4103:
                 // A checked box sends "1" and an unchecked one sends "0".
@@ -1501,15 +1500,15 @@ public class FundBusinessView extends BasePage
             case 4104:
                 this.balance = getTextViewValue("setedu_moneyvalue");
 
-                if ((this.state.cells != null) && (this.selectedRow >= 0) && (this.contractIdIndex >= 0) && (this.selectedRow < this.state.cells.length) && (this.contractIdIndex < this.state.cells[this.selectedRow].length))
-                    this.contractId = this.state.cells[this.selectedRow][this.contractIdIndex];
+                if ((this.viewState.cells != null) && (this.viewState.selected >= 0) && (this.contractIdIndex >= 0) && (this.viewState.selected < this.viewState.cells.length) && (this.contractIdIndex < this.viewState.cells[this.viewState.selected].length))
+                    this.contractId = this.viewState.cells[this.viewState.selected][this.contractIdIndex];
 
                 if (this.balance.equals(""))
-                    showMessage(this.state.columnCount, "提示信息", "请输入保留金额", 3);
+                    showDialog(this.viewState.columnCount, "提示信息", "请输入保留金额", 3);
                 break;
             case 4105:
-                if ((this.state.cells != null) && (this.selectedRow >= 0) && (this.contractIdIndex >= 0) && (this.selectedRow < this.state.cells.length) && (this.contractIdIndex < this.state.cells[this.selectedRow].length))
-                    this.contractId = this.state.cells[this.selectedRow][this.contractIdIndex];
+                if ((this.viewState.cells != null) && (this.viewState.selected >= 0) && (this.contractIdIndex >= 0) && (this.viewState.selected < this.viewState.cells.length) && (this.contractIdIndex < this.viewState.cells[this.viewState.selected].length))
+                    this.contractId = this.viewState.cells[this.viewState.selected][this.contractIdIndex];
 
                 // The spinner position selects which state value is sent. An out-of-range position
                 // keeps the previous contractState.
@@ -1519,14 +1518,14 @@ public class FundBusinessView extends BasePage
             case 4107:
                 str1 = getTextViewValue("tellermoney_tellermoneymoney");
                 if (str1.equals(""))
-                    showMessage(this.state.columnCount, "提示信息", "预约取款金额不能为空", 3);
+                    showDialog(this.viewState.columnCount, "提示信息", "预约取款金额不能为空", 3);
                 else
                 {
-                    if ((this.state.cells != null) && (this.selectedRow >= 0) && (this.selectedRow < this.state.cells.length) && (this.currencyCodeIndex < this.state.cells[0].length))
+                    if ((this.viewState.cells != null) && (this.viewState.selected >= 0) && (this.viewState.selected < this.viewState.cells.length) && (this.currencyCodeIndex < this.viewState.cells[0].length))
                     {
-                        this.moneyType = this.state.cells[this.selectedRow][this.currencyCodeIndex];
+                        this.moneyType = this.viewState.cells[this.viewState.selected][this.currencyCodeIndex];
 
-                        this.bankIndent = this.state.cells[this.selectedRow][this.bankIndex];
+                        this.bankIndent = this.viewState.cells[this.viewState.selected][this.bankIndex];
                     }
 
                     this.balance = getTextViewValue("tellermoney_tellermoneymoney");
@@ -1536,21 +1535,21 @@ public class FundBusinessView extends BasePage
                 }
                 break;
             case 4108:
-                if ((this.state.cells != null) && (this.selectedRow >= 0) && (this.selectedRow < this.state.cells.length) && (this.contractIdIndex < this.state.cells[this.selectedRow].length))
+                if ((this.viewState.cells != null) && (this.viewState.selected >= 0) && (this.viewState.selected < this.viewState.cells.length) && (this.contractIdIndex < this.viewState.cells[this.viewState.selected].length))
                 {
-                    this.dealDate = this.state.cells[this.selectedRow][this.dateIndex];
-                    this.moneyType = this.state.cells[this.selectedRow][this.currencyCodeIndex];
+                    this.dealDate = this.viewState.cells[this.viewState.selected][this.dateIndex];
+                    this.moneyType = this.viewState.cells[this.viewState.selected][this.currencyCodeIndex];
 
-                    this.balance = this.state.cells[this.selectedRow][this.balanceIndex];
+                    this.balance = this.viewState.cells[this.viewState.selected][this.balanceIndex];
 
-                    this.bankIndent = this.state.cells[this.selectedRow][this.bankIndex];
+                    this.bankIndent = this.viewState.cells[this.viewState.selected][this.bankIndex];
                 }
                 break;
             case 4109:
                 this.balance = getTextViewValue("cancelxjlc_moneyvalue");
 
-                if ((this.state.cells != null) && (this.selectedRow >= 0) && (this.contractIdIndex >= 0) && (this.selectedRow < this.state.cells.length) && (this.contractIdIndex < this.state.cells[this.selectedRow].length))
-                    this.contractId = this.state.cells[this.selectedRow][this.contractIdIndex];
+                if ((this.viewState.cells != null) && (this.viewState.selected >= 0) && (this.contractIdIndex >= 0) && (this.viewState.selected < this.viewState.cells.length) && (this.contractIdIndex < this.viewState.cells[this.viewState.selected].length))
+                    this.contractId = this.viewState.cells[this.viewState.selected][this.contractIdIndex];
                 break;
             case 4110:
                 if ((this.filteredRows == null) || (this.filteredIndex < 0) || (this.filteredIndex > this.filteredRows.length))
@@ -1560,26 +1559,26 @@ public class FundBusinessView extends BasePage
                 if (this.jjDmIndex > -1)
                     this.fundCode = this.filteredRows[this.filteredIndex][this.jjDmIndex];
                 if (this.jjGsmcIndex > -1)
-                    str1 = this.state.cells[this.selectedRow][this.jjGsmcIndex];
+                    str1 = this.viewState.cells[this.viewState.selected][this.jjGsmcIndex];
 
                 this.serviceFlagValue = getCheckBoxValue("openui_ht_enjoytype") ? "1" : "0";
                 this.balance = getEditTextValue("openui_ht_moneyvalue");
-                if (StringUtil.isNullOrEmpty(this.balance))
+                if (DataUtils.isNullOrEmpty(this.balance))
                 {
-                    showMessage(this.state.columnCount, "提示信息", "请输入保留金额", 3);
+                    showDialog(this.viewState.columnCount, "提示信息", "请输入保留金额", 3);
                     break;
                 }
 
                 // Text that cannot be parsed turns into -1 here, so it is rejected along with
                 // negative amounts.
-                if (StringUtil.parseDoubleSafe(this.balance, -1.0D) < 0.0D)
+                if (DataUtils.parseDoubleSafe(this.balance, -1.0D) < 0.0D)
                 {
-                    showMessage(this.state.columnCount, "提示信息", "保留金额输入有误", 3);
+                    showDialog(this.viewState.columnCount, "提示信息", "保留金额输入有误", 3);
                     break;
                 }
 
                 // The confirm dialog uses id 4110. Its answer is handled outside this class.
-                showMessage(4110, "", "基金公司:" + str1 + "\r\n基金代码:" + this.fundCode + "\r\n数量:" + this.balance + "\r\n" + "是否同意发出该笔委托?", 0);
+                showDialog(4110, "", "基金公司:" + str1 + "\r\n基金代码:" + this.fundCode + "\r\n数量:" + this.balance + "\r\n" + "是否同意发出该笔委托?", 0);
                 break;
             case 4111:
             case 4112:
@@ -1594,15 +1593,15 @@ public class FundBusinessView extends BasePage
                     this.balance = this.filteredRows[this.filteredIndex][this.balanceIndex];
                 }
                 // The 4112 page takes the amount typed by the user instead of the row's value.
-                if (this.state.columnCount == 4112)
+                if (this.viewState.columnCount == 4112)
                     this.balance = getEditTextValue("openui_ht_moneyvalue");
                 if (this.jjGsmcIndex > -1)
-                    str1 = this.state.cells[this.selectedRow][this.jjGsmcIndex];
+                    str1 = this.viewState.cells[this.viewState.selected][this.jjGsmcIndex];
                 this.serviceFlagValue = getCheckBoxValue("openui_ht_enjoytype") ? "1" : "0";
                 String str2 = "基金公司:" + str1 + "\r\n基金代码:" + this.fundCode + "\r\n数量:" + this.balance + "\r\n是否同意发出该笔委托?"
                         ;
 
-                showMessage(this.state.columnCount, "", str2, 0);
+                showDialog(this.viewState.columnCount, "", str2, 0);
                 break;
             case 4114:
                 // Formatted as year, then MM, then dd, with no separators. For example, year Y
@@ -1611,48 +1610,48 @@ public class FundBusinessView extends BasePage
 
                 this.balance = getEditTextValue("tellermoney_ht_tellermoneymoney");
 
-                if (StringUtil.isNullOrEmpty(this.balance))
+                if (DataUtils.isNullOrEmpty(this.balance))
                 {
-                    showMessage(this.state.columnCount, "提示信息", "预约金额不能为空", 3);
+                    showDialog(this.viewState.columnCount, "提示信息", "预约金额不能为空", 3);
                 }
                 else
                 {
                     if (this.jjGsmcIndex > -1)
-                        str1 = this.state.cells[this.selectedRow][this.jjGsmcIndex];
+                        str1 = this.viewState.cells[this.viewState.selected][this.jjGsmcIndex];
 
                     String message = "基金公司:" + str1 + "\r\n" + "基金代码:" + this.fundCode + "\r\n" + "日期:" + this.dealDate + "\r\n" + "取款金额:" + this.balance + "\r\n是否同意发出该笔委托?";
 
-                    showMessage(this.state.columnCount, "", message, 0);
+                    showDialog(this.viewState.columnCount, "", message, 0);
                 }
                 break;
             case 4116:
                 // Each column is read only when its index falls within the selected row. The
                 // confirm dialog is shown only when both the fund code and the occurrence date
                 // columns are present.
-                if ((this.selectedRow < 0) || (this.state.cells == null) || (this.state.cells.length <= 0))
+                if ((this.viewState.selected < 0) || (this.viewState.cells == null) || (this.viewState.cells.length <= 0))
                     break;
-                if ((this.jjGsdmIndex > -1) && (this.jjGsdmIndex < this.state.cells[this.selectedRow].length))
-                    this.fundCompanyCode = this.state.cells[this.selectedRow][this.jjGsdmIndex];
-                if ((this.jjDmIndex > -1) && (this.jjDmIndex < this.state.cells[this.selectedRow].length))
+                if ((this.jjGsdmIndex > -1) && (this.jjGsdmIndex < this.viewState.cells[this.viewState.selected].length))
+                    this.fundCompanyCode = this.viewState.cells[this.viewState.selected][this.jjGsdmIndex];
+                if ((this.jjDmIndex > -1) && (this.jjDmIndex < this.viewState.cells[this.viewState.selected].length))
                 {
-                    this.fundCode = this.state.cells[this.selectedRow][this.jjDmIndex];
+                    this.fundCode = this.viewState.cells[this.viewState.selected][this.jjDmIndex];
 
-                    if ((this.balanceIndex > -1) && (this.balanceIndex < this.state.cells[this.selectedRow].length))
-                        this.balance = this.state.cells[this.selectedRow][this.balanceIndex];
+                    if ((this.balanceIndex > -1) && (this.balanceIndex < this.viewState.cells[this.viewState.selected].length))
+                        this.balance = this.viewState.cells[this.viewState.selected][this.balanceIndex];
 
-                    if ((this.initDateIndex > -1) && (this.initDateIndex < this.state.cells[this.selectedRow].length))
+                    if ((this.initDateIndex > -1) && (this.initDateIndex < this.viewState.cells[this.viewState.selected].length))
                     {
-                        this.endDate = this.state.cells[this.selectedRow][this.initDateIndex];
+                        this.endDate = this.viewState.cells[this.viewState.selected][this.initDateIndex];
 
-                        if ((this.serialNoIndex > -1) && (this.serialNoIndex < this.state.cells[this.selectedRow].length))
-                            this.serialNo = this.state.cells[this.selectedRow][this.serialNoIndex];
+                        if ((this.serialNoIndex > -1) && (this.serialNoIndex < this.viewState.cells[this.viewState.selected].length))
+                            this.serialNo = this.viewState.cells[this.viewState.selected][this.serialNoIndex];
 
-                        if ((this.jjGsmcIndex > -1) && (this.jjGsmcIndex < this.state.cells[this.selectedRow].length))
-                            str1 = this.state.cells[this.selectedRow][this.jjGsmcIndex];
+                        if ((this.jjGsmcIndex > -1) && (this.jjGsmcIndex < this.viewState.cells[this.viewState.selected].length))
+                            str1 = this.viewState.cells[this.viewState.selected][this.jjGsmcIndex];
 
                         String str3 = "基金公司:" + str1 + "\r\n基金代码:" + this.fundCode + "\r\n发生日期:" + this.endDate + "\r\n是否同意取消该笔委托?";
 
-                        showMessage(this.state.columnCount, "", str3, 0);
+                        showDialog(this.viewState.columnCount, "", str3, 0);
                     }
                 }
                 break;
@@ -1666,7 +1665,7 @@ public class FundBusinessView extends BasePage
      */
     public void loadAccountList()
     {
-        this.busy=true;
+        this.pendingRefresh=true;
         NetLinkSession session = new NetLinkSession(116, 1, this);
         if (session != null)
         {
@@ -1680,7 +1679,7 @@ public class FundBusinessView extends BasePage
      */
     public void requestServerDate()
     {
-        this.busy = true;
+        this.pendingRefresh = true;
         NetLinkSession session = new NetLinkSession(579, 1, this);
         if (session != null)
         {
@@ -1691,7 +1690,7 @@ public class FundBusinessView extends BasePage
 
     public void showInitialDialog()
     {
-        showDialog(this.state.code, "", "");
+        notifyMessage(this.viewState.code, "", "");
     }
 
     /**
@@ -1700,8 +1699,8 @@ public class FundBusinessView extends BasePage
      */
     protected boolean loadAnswerResult(NetLinkSession session)
     {
-        if (!StringUtil.isNullOrEmpty(session.errorMessage))
-            showMessage(938, "", session.errorMessage, 1);
+        if (!DataUtils.isNullOrEmpty(session.errorMessage))
+            showDialog(938, "", session.errorMessage, 1);
         this.serialNo = session.response.getString("ANSWERNO");
         return true;
     }
@@ -1726,15 +1725,15 @@ public class FundBusinessView extends BasePage
         if (str != null)
         {
             int i = NetLinkSession.countChar(str, 13);
-            this.state.cells = NetLinkSession.splitLines(str, i);
-            if (this.state.cells.length >= 2)
+            this.viewState.cells = NetLinkSession.splitLines(str, i);
+            if (this.viewState.cells.length >= 2)
             {
-                String arrayOfString[][] = this.state.cells;
+                String arrayOfString[][] = this.viewState.cells;
                 int[] arrayOfInt = new int[2];
                 arrayOfInt[0] = (i - 1);
-                arrayOfInt[1] = this.state.cells[0].length;
-                this.state.cells = ((String[][]) Array.newInstance(String.class, arrayOfInt));
-                System.arraycopy(arrayOfString, 1, this.state.cells, 0, i - 1);
+                arrayOfInt[1] = this.viewState.cells[0].length;
+                this.viewState.cells = ((String[][]) Array.newInstance(String.class, arrayOfInt));
+                System.arraycopy(arrayOfString, 1, this.viewState.cells, 0, i - 1);
             }
         }
         return true;
@@ -1778,12 +1777,12 @@ public class FundBusinessView extends BasePage
         String str = session.response.getString("Grid");
         if (str != null)
         {
-            this.state.pageSize = (NetLinkSession.countChar(str, 10) - 1);
-            this.state.cells = NetLinkSession.splitLines(str, this.state.pageSize + 1);
+            this.viewState.pageSize = (NetLinkSession.countChar(str, 10) - 1);
+            this.viewState.cells = NetLinkSession.splitLines(str, this.viewState.pageSize + 1);
             // A two-row, single-column grid is treated as a message rather than data, and its two
             // cells are shown joined by a comma.
-            if ((this.state.cells != null) && (this.state.cells.length == 2) && (this.state.cells[0].length == 1))
-                showMessage(938, "", this.state.cells[0][0] + "," + this.state.cells[1][0], 3);
+            if ((this.viewState.cells != null) && (this.viewState.cells.length == 2) && (this.viewState.cells[0].length == 1))
+                showDialog(938, "", this.viewState.cells[0][0] + "," + this.viewState.cells[1][0], 3);
             this.currencyIndex = session.response.getInt("currencyindex", -1);
             this.bankIndex = session.response.getInt("bankindex", -1);
             this.bankNameIndex = session.response.getInt("banknameindex", -1);
@@ -1793,18 +1792,18 @@ public class FundBusinessView extends BasePage
             this.passwordIdentifyIndex = session.response.getInt("passwordidentifyindex", -1);
             // One password type for each data row, read before the header is removed so that j
             // starts at 1. The default is "1" when the reply has no such column.
-            marketData.passwordTypes = new String[this.state.pageSize];
+            controller.passwordFlags = new String[this.viewState.pageSize];
             int i = 0;
-            for (int j = 1; j < this.state.cells.length; j++)
+            for (int j = 1; j < this.viewState.cells.length; j++)
             {
-                marketData.passwordTypes[i] = this.passwordIdentifyIndex > -1 ? this.state.cells[j][this.passwordIdentifyIndex] : "1";
+                controller.passwordFlags[i] = this.passwordIdentifyIndex > -1 ? this.viewState.cells[j][this.passwordIdentifyIndex] : "1";
                 i++;
             }
-            if (this.state.cells.length >= 2)
+            if (this.viewState.cells.length >= 2)
             {
-                String[][] arrayOfString = this.state.cells;
-                this.state.cells = ((String[][])Array.newInstance(String.class, new int[] { this.state.pageSize, this.state.cells[0].length }));
-                System.arraycopy(arrayOfString, 1, this.state.cells, 0, this.state.pageSize);
+                String[][] arrayOfString = this.viewState.cells;
+                this.viewState.cells = ((String[][])Array.newInstance(String.class, new int[] { this.viewState.pageSize, this.viewState.cells[0].length }));
+                System.arraycopy(arrayOfString, 1, this.viewState.cells, 0, this.viewState.pageSize);
             }
 
             // Once the accounts are loaded, the account list and the server date are requested in
@@ -1827,7 +1826,7 @@ public class FundBusinessView extends BasePage
         }
         catch (Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -1842,7 +1841,7 @@ public class FundBusinessView extends BasePage
         }
         catch (Exception e)
         {
-            LogUtil.error("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         return null;
     }
@@ -1851,27 +1850,26 @@ public class FundBusinessView extends BasePage
      * Rebuilds the layout for the page type and then adjusts the per-page widgets. An empty option
      * config on the 4105 page returns early and leaves the amount field enabled.
      */
-    @Override
     public void buildView() {
         this.removeAllViews();
-        ViewBuilder.buildLayout(this, "", this.state.columnCount, marketData);
+        GridModel.addTableGroup(this, "", this.viewState.columnCount, controller);
         this.showToolbar();
-        if(this.state.columnCount == 4105) {
+        if(this.viewState.columnCount == 4105) {
             View optionView = this.findViewWithTag("setstates_statesoption");
             if(optionView instanceof Spinner) {
                 String optionConfig = AppController.getIniConfig().getString("tzttradexjlc_setstates_option", 9);
-                if(StringUtil.isNullOrEmpty(optionConfig)) {
+                if(DataUtils.isNullOrEmpty(optionConfig)) {
                     return;
                 }
 
-                String[] options = StringUtil.splitToArray(optionConfig, "|");
+                String[] options = DataUtils.splitToArray(optionConfig, "|");
                 this.statesOptions = new String[options.length][2];
                 ArrayAdapter adapter = new ArrayAdapter(AppController.currentActivity, android.R.layout.simple_spinner_item);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 for(int i = 0; i < options.length; ++i) {
                     // Each option must look like "label,value". An entry with no comma leaves
                     // parts[1] missing.
-                    String[] parts = StringUtil.splitToArray(options[i], ",");
+                    String[] parts = DataUtils.splitToArray(options[i], ",");
                     this.statesOptions[i][0] = parts[0];
                     this.statesOptions[i][1] = parts[1];
                     adapter.add(this.statesOptions[i][0]);
@@ -1886,26 +1884,26 @@ public class FundBusinessView extends BasePage
                 ((EditText) moneyView).setEnabled(false);
             }
         }
-        else if(this.state.columnCount == 4109) {
+        else if(this.viewState.columnCount == 4109) {
             View moneyView = this.findViewWithTag("cancelxjlc_moneyvalue");
             if(moneyView instanceof EditText) {
                 ((EditText) moneyView).setEnabled(false);
             }
         }
-        else if(this.state.columnCount == 4103) {
+        else if(this.viewState.columnCount == 4103) {
             View enjoyView = this.findViewWithTag("openui_enjoytype");
             if(enjoyView instanceof CheckBox) {
                 ((CheckBox)enjoyView).setChecked(true);
             }
         }
-        else if(this.state.columnCount == 4115) {
+        else if(this.viewState.columnCount == 4115) {
             this.setViewEnabled("openui_ht_moneyvalue", false);
             this.setViewEnabled("openui_ht_enjoytype", false);
         }
-        else if(this.state.columnCount == 4111) {
+        else if(this.viewState.columnCount == 4111) {
             this.setViewEnabled("openui_ht_moneyvalue", false);
         }
-        else if(this.state.columnCount == 4114) {
+        else if(this.viewState.columnCount == 4114) {
             Calendar calendar = Calendar.getInstance();
             // The 4114 page starts its date picker on tomorrow. Field 5 is DAY_OF_MONTH, 1 is YEAR
             // and 2 is the 0-based MONTH.
@@ -1914,11 +1912,11 @@ public class FundBusinessView extends BasePage
             this.dateMonth = calendar.get(2);
             this.dateDay = calendar.get(5);
             TextView dateView = ((TextView)this.findViewWithTag("tellermoney_ht_tellermoneydate"));
-            dateView.setBackgroundResource(StringUtil.getDrawableId(this.getContext(), "tzt_querystock_srk"));
+            dateView.setBackgroundResource(DataUtils.getDrawableId(this.getContext(), "tzt_querystock_srk"));
             dateView.setOnClickListener(this.dateClickListener);
             this.showDate(dateView);
         }
-        else if(this.state.columnCount == 4116) {
+        else if(this.viewState.columnCount == 4116) {
             Calendar calendar = Calendar.getInstance();
             this.dateYear = calendar.get(1);
             this.dateMonth = calendar.get(2);
@@ -1930,11 +1928,10 @@ public class FundBusinessView extends BasePage
         }
     }
 
-    @Override
     public void showToolbar() {
         // Pages without their own bar use the "commonyes" toolbar.
         String barId = "commonyes";
-        switch (this.state.columnCount) {
+        switch (this.viewState.columnCount) {
             case 4110: {
                 barId = "openxjlcbar";
                 break;
@@ -1956,7 +1953,7 @@ public class FundBusinessView extends BasePage
                 break;
             }
         }
-        ViewBuilder.buildToolbar(this, barId, 9);
+        GridModel.addFooterButtons(this, barId, 9);
     }
 
     /**
@@ -2126,10 +2123,18 @@ public class FundBusinessView extends BasePage
             this.onTick();
         }
         catch (Exception localException) {
-            LogUtil.info("", "initData Error");
-            LogUtil.error("error", LogUtil.getStackTrace(localException));
+            LogUtil.logInfo("", "initData Error");
+            LogUtil.logError("error", LogUtil.getStackTrace(localException));
         }
         this.onPacketComplete();
+    }
+
+    private void afterPacket(final NetLinkSession session) {
+        post(new Runnable() { public void run() { updateSpinners(session.action); } });
+    }
+
+    private void onPacketComplete() {
+        onFlagsUpdated(false, true, 100);
     }
 
 }

@@ -86,7 +86,7 @@ public class FundDingTou extends BasePage implements StateListener
 		setGravity(3);
 		// The page tag picks the mode: 2604 is a new plan and 2605 modifies an existing one. Every
 		// switch below depends on this value.
-		QueryState.code = tag;
+		viewState.columnCount = tag;
 		initTitle();
 		initLayout();
 	}
@@ -94,7 +94,7 @@ public class FundDingTou extends BasePage implements StateListener
 
 	public void initView() {
 		Object localObject;
-		switch (QueryState.code) {
+		switch (viewState.columnCount) {
 
 		case 2604:
 			fundCode = DataUtils.takeConfigValue("PARAM_STOCKCODE", true);
@@ -385,7 +385,7 @@ public class FundDingTou extends BasePage implements StateListener
 	private boolean onSubmitResult(NetLinkSession session) {
 
 		handleReply(2, session.errorNo, session.action);
-		showAlert(937, "", session.errorMessage, 1);
+		showDialog(937, "", session.errorMessage, 1);
 
 		return true;
 	}
@@ -442,7 +442,7 @@ public class FundDingTou extends BasePage implements StateListener
 					if ((companyNames == null) || (companyNames.size() <= 0))
 					{
 
-						showAlert(941, "提示信息", "查无基金公司记录!", 3);
+						showDialog(941, "提示信息", "查无基金公司记录!", 3);
 						return true;
 					}
 				}
@@ -452,11 +452,11 @@ public class FundDingTou extends BasePage implements StateListener
 	}
 
 
-	private void showMessage(NetLinkSession session) {
+	private void showDialog(NetLinkSession session) {
 		if(DataUtils.isNullOrEmpty(session.errorMessage)) {
 			session.errorMessage="操作成功！";
 		}
-		showAlert(941, "提示信息", session.errorMessage, 1);
+		showDialog(941, "提示信息", session.errorMessage, 1);
 	}
 
 	private boolean onFundCodeList(NetLinkSession session)
@@ -499,11 +499,11 @@ public class FundDingTou extends BasePage implements StateListener
 						return true;
 					}
 					String message = "基金信息";
-					if (QueryState.code == 2516)
+					if (viewState.columnCount == 2516)
 						message = "可分红基金";
-					else if (QueryState.code == 2503)
+					else if (viewState.columnCount == 2503)
 						message = "可赎回基金";
-					showAlert(941, "提示信息", "查无" + message, 3);
+					showDialog(941, "提示信息", "查无" + message, 3);
 				}
 			}
 		}
@@ -548,11 +548,11 @@ public class FundDingTou extends BasePage implements StateListener
 						return true;
 					}
 					String message = "基金信息";
-					if (QueryState.code == 2516)
+					if (viewState.columnCount == 2516)
 						message = "可分红基金";
-					else if (QueryState.code == 2503)
+					else if (viewState.columnCount == 2503)
 						message = "可赎回基金";
-					showAlert(941, "提示信息", "查无" + message, 3);
+					showDialog(941, "提示信息", "查无" + message, 3);
 				}
 			}
 		}
@@ -693,7 +693,7 @@ public class FundDingTou extends BasePage implements StateListener
 	public void sendQuery() {
 		requesting = true;
 		NetLinkSession localNetLinkSession = null;
-		switch (QueryState.code)
+		switch (viewState.columnCount)
 		{
 			case 2604:
 				localNetLinkSession = new NetLinkSession(551, 1, this);
@@ -710,11 +710,11 @@ public class FundDingTou extends BasePage implements StateListener
 	}
 
 	public void showTitle() {
-		setTitles(QueryState.title, "", "");
+		setTitles(viewState.caption, "", "");
 	}
 
 	public void initDates() {
-		if ((QueryState.code == 2604) || (QueryState.code == 2605)) {
+		if ((viewState.columnCount == 2604) || (viewState.columnCount == 2605)) {
 			Calendar localCalendar = Calendar.getInstance();
 			startYear = localCalendar.get(1);
 			startMonth = localCalendar.get(2);
@@ -791,7 +791,7 @@ public class FundDingTou extends BasePage implements StateListener
 	public void onStart() {
 		Object localObject1;
 		Object localObject2;
-		switch (QueryState.code) {
+		switch (viewState.columnCount) {
 		case 2604:
 			localObject1 = DataUtils.takeConfigValue("PARAM_JIJIN_CHAXUNDAIMA", true);
 			localObject2 = findViewWithTag("funddtkh_fundcode");
@@ -847,7 +847,7 @@ public class FundDingTou extends BasePage implements StateListener
 				}
 			}
 			else if (flag == 2) {
-				GridModel.setFieldValue(this, tag, str);
+				GridModel.setViewText(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_fundcodekerengou")) {
 			if (flag == 1) {
@@ -856,7 +856,7 @@ public class FundDingTou extends BasePage implements StateListener
 				setBusy(false);
 			}
 			else if (flag == 2) {
-				GridModel.setFieldValue(this, tag, str);
+				GridModel.setViewText(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_fundcode")) {
 			if (flag == 1) {
@@ -865,41 +865,41 @@ public class FundDingTou extends BasePage implements StateListener
 				setBusy(false);
 			}
 			else if (flag == 2) {
-				GridModel.setFieldValue(this, tag, str);
+				GridModel.setViewText(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_touzijine")) {
 			if (flag == 2) {
-				GridModel.setFieldValue(this, tag, str);
+				GridModel.setViewText(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_fundname")) {
 			if (flag == 2) {
-				GridModel.setFieldValue(this, tag, str);
+				GridModel.setViewText(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_begindate")) {
 			if (flag == 2) {
-				GridModel.setFieldValue(this, tag, str);
+				GridModel.setViewText(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_enddate")) {
 			if (flag == 2) {
-				GridModel.setFieldValue(this, tag, str);
+				GridModel.setViewText(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_jinzhi")) {
 			if (flag == 2) {
-				GridModel.setFieldValue(this, tag, str);
+				GridModel.setViewText(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_shoufei")) {
 			if (flag == 2) {
-				GridModel.setFieldValue(this, tag, str);
+				GridModel.setViewText(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_shenqinriqi")) {
 			if (flag == 2) {
-				GridModel.setFieldValue(this, tag, str);
+				GridModel.setViewText(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_koukuantype")) {
 			ArrayList localArrayList;
 			Object localObject1;
 			if (flag == 2) {
-				GridModel.setFieldValue(this, tag, str);
+				GridModel.setViewText(this, tag, str);
 			} else if (flag == 1) {
 				// With type "0" the deduction days come from the monthly list; any other type uses
 				// the weekly list.
@@ -920,11 +920,11 @@ public class FundDingTou extends BasePage implements StateListener
 			}
 		} else if (tag.equals("funddtkh_koukuandate")) {
 			if (flag == 2) {
-				GridModel.setFieldValue(this, tag, str);
+				GridModel.setViewText(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_canusemoney")) {
 			if (flag == 2) {
-				GridModel.setFieldValue(this, tag, str);
+				GridModel.setViewText(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_touziyongtu")) {
 			if ((flag == 2) && ((paramView instanceof tztSpinner)))
@@ -972,7 +972,7 @@ public class FundDingTou extends BasePage implements StateListener
 		if (param.errorNo < 0) {
 			handleReply(2, param.errorNo, param.action);
 
-			showAlert(938, "", paramString, 3);
+			showDialog(938, "", paramString, 3);
 		}
 		else {
 			showReply(paramString, paramInt);
@@ -1057,7 +1057,7 @@ public class FundDingTou extends BasePage implements StateListener
       case 146:
       case 147:
       case 148:
-        showMessage(paramNetLinkSession);
+        showDialog(paramNetLinkSession);
         break;
       case 145:
         onColumnsResult(paramNetLinkSession);
@@ -1066,7 +1066,7 @@ public class FundDingTou extends BasePage implements StateListener
         onQueryGridResult(paramNetLinkSession);
         break;
       case 153:
-        showMessage(paramNetLinkSession);
+        showDialog(paramNetLinkSession);
         break;
       case 154:
         onCompanyList(paramNetLinkSession);
@@ -1167,7 +1167,7 @@ public class FundDingTou extends BasePage implements StateListener
 				companyCode = ((companyCodeIndex < 0) || (companyCodeIndex >= fundRows[0].length) ? "" : fundRows[0][companyCodeIndex]);
 			}
 
-			switch (QueryState.code) {
+			switch (viewState.columnCount) {
 			case 2604:
 				applyTagValue(findViewWithTag("funddtkh_fundname"), 2, fundName);
 				applyTagValue(findViewWithTag("funddtkh_jinzhi"), 2, fundlimitBl);
@@ -1196,7 +1196,7 @@ public class FundDingTou extends BasePage implements StateListener
 				companyCode = ((companyCodeIndex < 0) || (companyCodeIndex >= fundRows[0].length) ? "" : fundRows[0][companyCodeIndex]);
 			}
 
-			switch (QueryState.code) {
+			switch (viewState.columnCount) {
 			case 2604:
 					case 2605:
 						applyTagValue(findViewWithTag("funddtkh_fundname"), 2, fundName);
@@ -1219,7 +1219,7 @@ public class FundDingTou extends BasePage implements StateListener
 			feeStr = (feeIndex < 0) || (feeIndex >= fundRows[0].length) ? "" : fundRows[0][this.feeIndex];
 
 
-			switch (QueryState.code) {
+			switch (viewState.columnCount) {
 			case 2605:
 					
 					applyTagValue(findViewWithTag("funddtkh_fundname"), 2, nameStr);
@@ -1228,7 +1228,7 @@ public class FundDingTou extends BasePage implements StateListener
 				break;
 			}
 		} else if (clickTag.equals("")) {
-			switch (QueryState.code) {
+			switch (viewState.columnCount) {
 			case 2604:
 				applyTagValue(findViewWithTag("funddtkh_fundname"), 2,  "");
 				applyTagValue(findViewWithTag("funddtkh_jinzhi"), 2,  "");
@@ -1266,12 +1266,12 @@ public class FundDingTou extends BasePage implements StateListener
 
 	@Override
 	public void initTitle() {
-		switch (QueryState.code) {
+		switch (viewState.columnCount) {
 		case 2604:
-			QueryState.title = "定投申请";
+			viewState.caption = "定投申请";
 			break;
 		case 2605:
-			QueryState.title = "定投修改";
+			viewState.caption = "定投修改";
 			break;
 
 		}
@@ -1293,7 +1293,7 @@ public class FundDingTou extends BasePage implements StateListener
 		else if (clickTag.equals("funddtkh_fundcode")) {
 			localNetLinkSession = new NetLinkSession(145, 1, this);
 		}
-		else if ((QueryState.code == 2605) && (!DataUtils.isNullOrEmpty(fundCode))) {
+		else if ((viewState.columnCount == 2605) && (!DataUtils.isNullOrEmpty(fundCode))) {
 			localNetLinkSession = new NetLinkSession(145, 1, this);
 		}
 
@@ -1348,13 +1348,13 @@ public class FundDingTou extends BasePage implements StateListener
 					if ((this.fundCodes == null) || (this.fundCodes.size() <= 0))
 					{
 						String message = "查无基金记录!";
-						if (QueryState.code == 4121) {
+						if (viewState.columnCount == 4121) {
 							message = "查无可认购基金";
 						}
-						else if (QueryState.code == 2502) {
+						else if (viewState.columnCount == 2502) {
 							message = "查无可申购基金";
 						}
-						showAlert(941, "提示信息", message, 3);
+						showDialog(941, "提示信息", message, 3);
 						return true;
 					}
 				}
@@ -1394,7 +1394,7 @@ public class FundDingTou extends BasePage implements StateListener
 
 			View fundcodekerengouView = null;
 			View fundcodeView = null;
-			switch (QueryState.code) {
+			switch (viewState.columnCount) {
 			case 2604:
 				fundcodekerengouView = findViewWithTag("funddtkh_fundcodekerengou");
 				fundcodeView = findViewWithTag("funddtkh_fundcode");
@@ -1453,7 +1453,7 @@ public class FundDingTou extends BasePage implements StateListener
 					int m = gridData.length;
 				}
 				NetLinkSession localObject2 = null;
-				switch (QueryState.code) {
+				switch (viewState.columnCount) {
 				case 2504:
 				case 2505:
 					localObject2 = new NetLinkSession(132, 1, this);
@@ -1539,7 +1539,7 @@ public class FundDingTou extends BasePage implements StateListener
 
 				if ((this.fundCodes == null) || (this.fundCodes.size() <= 0))
 				{
-					showAlert(941, "提示信息", "查无基金代码记录!", 3);
+					showDialog(941, "提示信息", "查无基金代码记录!", 3);
 				}
 			}
 		}
@@ -1574,27 +1574,27 @@ public class FundDingTou extends BasePage implements StateListener
 
 	public void submitOrder(int paramInt) {
 		if (DataUtils.isNullOrEmpty(fundCode)) {
-			showAlert(941, "提示信息", "请输入基金代码!", 3);
+			showDialog(941, "提示信息", "请输入基金代码!", 3);
 		} else {
 			Object localObject1 = "";
 			Object localObject2 = "";
 			String  str1 = "";
 			String  info = "";
 
-			switch (QueryState.code) {
+			switch (viewState.columnCount) {
 			case 2604:
 			case 2605:
-				localObject1 = GridModel.getFieldValue(this, "funddtkh_touzijine");
-				localObject2 = GridModel.getFieldValue(this, "funddtkh_fundcode");
-				str1 = GridModel.getFieldValue(this, "funddtkh_fundname");
+				localObject1 = GridModel.getViewText(this, "funddtkh_touzijine");
+				localObject2 = GridModel.getViewText(this, "funddtkh_fundcode");
+				str1 = GridModel.getViewText(this, "funddtkh_fundname");
 
 				if (DataUtils.isNullOrEmpty(str1))
 				{
 					str1 = fundName;
 				}
 
-				begindate = GridModel.getFieldValue(this, "funddtkh_begindate");
-				enddate = GridModel.getFieldValue(this, "funddtkh_enddate");
+				begindate = GridModel.getViewText(this, "funddtkh_begindate");
+				enddate = GridModel.getViewText(this, "funddtkh_enddate");
 
 				if ((koukuanTypes != null) && (koukuanTypes.length > 0)) {
 					// koukuanTypeIndex indexes koukuanTypes directly, so it must stay within the
@@ -1612,18 +1612,18 @@ public class FundDingTou extends BasePage implements StateListener
 				}
 
 
-				sendday = GridModel.getFieldValue(this, "funddtkh_koukuandate");
+				sendday = GridModel.getViewText(this, "funddtkh_koukuandate");
 				// The fund code field must be alphanumeric, and the amount must be a positive
 				// decimal, before any request is built.
 				if (!DataUtils.isAlphanumeric((String)localObject2)) {
-					showAlert(941, 
+					showDialog(941, 
 							"提示信息", 
 							"请输入" + "基金代码", 
 							3);
 					return;
 				}
 				if (!DataUtils.isPositiveDecimal((String)localObject1, true)) {
-					showAlert(941, 
+					showDialog(941, 
 							"提示信息", 
 							"请输入" + "投资金额", 
 							3);
@@ -1637,13 +1637,13 @@ public class FundDingTou extends BasePage implements StateListener
 
 
 			if (AppController.config.options.customKeyboard) {
-				switch (QueryState.code) {
+				switch (viewState.columnCount) {
 				case 2604:
 				case 2605:
 					// With the custom keyboard, any call other than submitOrder(1) opens the
 					// keyboard and returns. Only paramInt 1 goes on to the confirmation dialog.
 					if (paramInt != 1) {
-						if (AppController.config.noTitle) {
+						if (!AppController.config.showTitle) {
 							int i = pageController.topOffset() + AppController.statusBarHeight();
 							Bounds localBounds = new Bounds(0, i, screenMetrics.width, screenMetrics.keyboardHeight() + i);
 
@@ -1665,7 +1665,7 @@ public class FundDingTou extends BasePage implements StateListener
 					"是否同意发出该笔委托?";
 			// The confirmation uses the page code as its message id. onDialogResult sends the
 			// query when it receives result 23 for that id.
-			showAlert(QueryState.code, "", (String)localObject3, 0);
+			showDialog(viewState.columnCount, "", (String)localObject3, 0);
 		}
 	}
 
@@ -1673,7 +1673,7 @@ public class FundDingTou extends BasePage implements StateListener
 	public byte[] buildSubmitRequest(NetLinkSession param) {
 		try {
 			param.refresh();
-			param.setParam("FUNDACCOUNT", AppController.account.fundAccount);
+			param.putParam("FUNDACCOUNT", AppController.account.fundAccount);
 			param.putParam("JJDJGSDM", this.companyCode);
 			param.putParam("SENDSN", sendsn);
 			param.putParam("FUNDCODE", this.fundCode);
@@ -1696,7 +1696,7 @@ public class FundDingTou extends BasePage implements StateListener
 	public byte[] buildSubscribeRequest(NetLinkSession param) {
 		try {
 			param.refresh();
-			param.setParam("FUNDACCOUNT", AppController.account.fundAccount);
+			param.putParam("FUNDACCOUNT", AppController.account.fundAccount);
 			param.putParam("JJDJGSDM", this.companyCode);
 			param.putParam("FUNDCODE", this.fundCode);
 			param.putParam("SENDDAY", sendday);
@@ -1704,7 +1704,7 @@ public class FundDingTou extends BasePage implements StateListener
 			param.putParam("ENDDATE", enddate.replace("-", ""));
 			param.putParam("VOLUME", money);
 			param.putParam("ACTIONMODE", actionmode);
-			param.setParam("Title", GridModel.getFieldValue(this, "funddtkh_touziyongtu"));
+			param.putParam("Title", GridModel.getViewText(this, "funddtkh_touziyongtu"));
 		} catch (Exception localException) {
 			LogUtil.logError("error", LogUtil.getStackTrace(localException));
 		}
@@ -1715,13 +1715,13 @@ public class FundDingTou extends BasePage implements StateListener
 	public void initLayout() {
 		removeAllViews();
 
-		if (!AppController.config.noTitle) {
-			this.titleView = createTitleView(QueryState.title);
+		if (AppController.config.showTitle) {
+			this.titleView = createTitleText(viewState.caption);
 		}
 		if (this.titleView != null) {
 			addView(this.titleView);
 		}
-		GridModel.addTableGroup(this, "", QueryState.code, pageController);
+		GridModel.addTableGroup(this, "", viewState.columnCount, pageController);
 
 		initView();
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.MainApplication;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.StateListener;
 import com.torvivio.android.simple.base.BasePage;
@@ -102,12 +103,14 @@ public class FundOperationView extends BasePage
   public String infoString = "";
   public String newAccountNo = "";
   private boolean firstLoad = true;
+  int selectedOption;
+  private int density = controller.isFeatureBlocked(1);
   View.OnClickListener accountPickListener = new AccountPickClickListener(this);
   protected String lastStockCode;
 
 
   /**
-   * Builds the page for one trade function. The view id is stored in QueryState.code, and every
+   * Builds the page for one trade function. The view id is stored in viewState.columnCount, and every
    * later switch in this class branches on that code.
    */
   public FundOperationView(Activity activity, View container, int view, Bounds bounds)
@@ -115,11 +118,11 @@ public class FundOperationView extends BasePage
     super(activity, container, bounds, view, true);
     this.setGravity(3);
     // This must be set before setTitleText and rebuildView, because both of them read
-    // QueryState.code.
-    QueryState.code = view;
+    // viewState.columnCount.
+    viewState.columnCount = view;
     // Each group of codes reads only the config values its form shows. lastStockCode is seeded
     // with the incoming code so that submitOrder accepts it without a fresh lookup.
-    switch(QueryState.code) {
+    switch(viewState.columnCount) {
       case 2501:
       case 2502:
       case 2503:
@@ -160,7 +163,7 @@ public class FundOperationView extends BasePage
     this.bonusOptions = new ArrayList();
     this.bonusOptions.add("份额分红");
     this.bonusOptions.add("现金分红");
-    ArrayAdapter modeAdapter = new ArrayAdapter(AppController.appContext, android.R.layout.simple_spinner_item, this.bonusOptions);
+    ArrayAdapter modeAdapter = new ArrayAdapter(MainApplication.getAppContext(), android.R.layout.simple_spinner_item, this.bonusOptions);
     modeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.bonusModeSpinner.setAdapter(modeAdapter);
     this.bonusModeSpinner.setSelection(0);
@@ -171,7 +174,7 @@ public class FundOperationView extends BasePage
     this.redeemOptions = new ArrayList();
     this.redeemOptions.add("取消");
     this.redeemOptions.add("顺延");
-    ArrayAdapter modeAdapter = new ArrayAdapter(AppController.appContext, android.R.layout.simple_spinner_item, this.redeemOptions);
+    ArrayAdapter modeAdapter = new ArrayAdapter(MainApplication.getAppContext(), android.R.layout.simple_spinner_item, this.redeemOptions);
     modeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.redeemFlagSpinner.setAdapter(modeAdapter);
     this.redeemFlagSpinner.setSelection(0);
@@ -182,7 +185,7 @@ public class FundOperationView extends BasePage
     this.accountOptions = new ArrayList();
     this.accountOptions.add("新开账户");
     this.accountOptions.add("新增账户");
-    ArrayAdapter modeAdapter = new ArrayAdapter(AppController.appContext, android.R.layout.simple_spinner_item, this.accountOptions);
+    ArrayAdapter modeAdapter = new ArrayAdapter(MainApplication.getAppContext(), android.R.layout.simple_spinner_item, this.accountOptions);
     modeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     this.accountCategorySpinner.setAdapter(modeAdapter);
     this.accountCategorySpinner.setSelection(0);
@@ -204,7 +207,7 @@ public class FundOperationView extends BasePage
           if(AppController.initialized) {
             request.putParam("FUNDCODE", this.stockCode);
             request.putParam("JJDJGSDM", this.companyName);
-            request.setParam("FHTYPE", String.valueOf(this.selectedOption));
+            request.putParam("FHTYPE", String.valueOf(this.selectedOption));
           } else {
             request.putParam("Hsstring", hsString);
           }
@@ -273,7 +276,7 @@ public class FundOperationView extends BasePage
             request.putParam("FUNDCODE", this.stockCode);
             request.putParam("JJDJGSDM", this.fundRows[1][this.companyIndex]);
             request.putParam("Price", this.price);
-            request.setParam("Continue", String.valueOf(this.selectedOption));
+            request.putParam("Continue", String.valueOf(this.selectedOption));
           } else {
             request.putParam("Hsstring", hsString1);
           }
@@ -358,12 +361,12 @@ public class FundOperationView extends BasePage
    * An empty server message is replaced by a default success text, so a dialog is always shown.
    */
   private void showResultMessage(NetLinkSession response) {
-    this.updateStatus(2, response.errorNo, response.action);
+    this.isAllowed(2, response.errorNo, response.action);
     if(response.errorMessage == null || response.errorMessage.equals("")) {
       response.errorMessage = "操作成功！";
     }
 
-    this.showMessage(937, "提示信息", response.errorMessage, 1);
+    this.showDialog(937, "提示信息", response.errorMessage, 1);
   }
 
   /**
@@ -461,7 +464,7 @@ public class FundOperationView extends BasePage
         NetLinkSession request = null;
         // The reply chains a second query for the same code. Subscribe forms (2504, 2505) fetch
         // the balance and the redeem form (2506) fetches held shares.
-        switch(QueryState.code) {
+        switch(viewState.columnCount) {
           case 2504:
           case 2505:
             request = new NetLinkSession(132, 1, this);
@@ -509,7 +512,7 @@ public class FundOperationView extends BasePage
         this.readIndexes(result);
         NetLinkSession request = null;
         // Subscribe and buy forms fetch the balance (132). Redeem forms fetch held shares (137).
-        switch(QueryState.code) {
+        switch(viewState.columnCount) {
           case 2501:
           case 2502:
           case 4152:
@@ -541,7 +544,7 @@ public class FundOperationView extends BasePage
   }
 
   public void addHeaderView() {
-    this.setHeader(QueryState.title, "", "");
+    this.notifyMessage(viewState.caption, "", "");
   }
 
   /**
@@ -549,16 +552,16 @@ public class FundOperationView extends BasePage
    */
   public void buildTransferLayout() {
     this.amountLabelText = "";
-    switch(QueryState.code) {
+    switch(viewState.columnCount) {
       case 2517:
         this.amountLabelText = "基金转换";
     }
 
-    this.stockCodeRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
-    this.stockCodeLabel = this.createLabel("转出代码", -1, AppSettings.textSize, -2, 0);
+    this.stockCodeRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
+    this.stockCodeLabel = this.createLabel("转出代码", -1, controller.fontSize, -2, 0);
     this.stockCodeLabel.setPadding(0, 0, 3 * density, 0);
     this.stockCodeInput = this.createEditText("", -1, -2);
-    this.configureInput(true, this.stockCodeInput);
+    this.applyNumberKeys(true, this.stockCodeInput);
     // Fund codes are capped at 6 characters, the same as in the subscribe form.
     this.stockCodeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
     if(!DataUtils.isNullOrEmpty(this.stockCode)) {
@@ -569,11 +572,11 @@ public class FundOperationView extends BasePage
     this.stockCodeInput.setOnTouchListener(new AccountFieldTouchListener(this));
     this.stockCodeRow.addView(this.stockCodeLabel);
     this.stockCodeRow.addView(this.stockCodeInput);
-    this.transferInRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
-    this.transferInLabel = this.createLabel("转入代码", -1, AppSettings.textSize, -2, 0);
+    this.transferInRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+    this.transferInLabel = this.createLabel("转入代码", -1, controller.fontSize, -2, 0);
     this.transferInLabel.setPadding(0, 0, 3 * density, 0);
     this.transferInInput = this.createEditText("", -1, -2);
-    this.configureInput(true, this.transferInInput);
+    this.applyNumberKeys(true, this.transferInInput);
     this.transferInInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
     if(!DataUtils.isNullOrEmpty(this.transferInCode)) {
       this.transferInInput.setText(this.transferInCode);
@@ -583,19 +586,19 @@ public class FundOperationView extends BasePage
     this.transferInInput.setOnTouchListener(new ProductFieldTouchListener(this));
     this.transferInRow.addView(this.transferInLabel);
     this.transferInRow.addView(this.transferInInput);
-    this.maxTransferRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+    this.maxTransferRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
     this.maxTransferRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.maxTransferRow.setOrientation(0);
     this.maxTransferRow.setGravity(19);
-    this.maxTransferLabel = this.createLabel("最大可转", -1, AppSettings.textSize, -2, 0);
+    this.maxTransferLabel = this.createLabel("最大可转", -1, controller.fontSize, -2, 0);
     this.maxTransferLabel.setPadding(0, 0, 3 * density, 0);
     this.maxTransferValue = new TextView(this.getContext());
-    this.maxTransferValue.setTextSize(AppSettings.textSize);
+    this.maxTransferValue.setTextSize(controller.fontSize);
     this.maxTransferValue.setText(this.availableAmount);
     this.maxTransferRow.addView(this.maxTransferLabel);
     this.maxTransferRow.addView(this.maxTransferValue);
-    this.amountRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
-    this.amountLabel = this.createLabel("转换份额", -1, AppSettings.textSize, -2, 0);
+    this.amountRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+    this.amountLabel = this.createLabel("转换份额", -1, controller.fontSize, -2, 0);
     this.amountLabel.setPadding(0, 0, 3 * density, 0);
     this.amountInput = this.createEditText("", -1, -2);
     // 8194 is number input with decimals allowed, so share amounts can be fractional.
@@ -603,7 +606,7 @@ public class FundOperationView extends BasePage
     this.amountInput.setOnTouchListener(new ExtraFieldTouchListener(this));
     this.amountRow.addView(this.amountLabel);
     this.amountRow.addView(this.amountInput);
-    switch(QueryState.code) {
+    switch(viewState.columnCount) {
       case 2517:
         this.addView(this.stockCodeRow);
         this.addView(this.transferInRow);
@@ -621,7 +624,7 @@ public class FundOperationView extends BasePage
     this.amountLabelText = "";
     String valueLabel = "可用资金";
     int rowStyle = 0;
-    switch(QueryState.code) {
+    switch(viewState.columnCount) {
       case 2501:
       case 2504:
       case 4152:
@@ -646,11 +649,11 @@ public class FundOperationView extends BasePage
         this.amountLabelText = "赎回份额";
     }
 
-    this.stockCodeRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
-    this.stockCodeLabel = this.createLabel("基金代码", -1, AppSettings.textSize, -2, 0);
+    this.stockCodeRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
+    this.stockCodeLabel = this.createLabel("基金代码", -1, controller.fontSize, -2, 0);
     this.stockCodeLabel.setPadding(0, 0, 3 * density, 0);
     this.stockCodeInput = this.createEditText("", -1, -2);
-    this.configureInput(true, this.stockCodeInput);
+    this.applyNumberKeys(true, this.stockCodeInput);
     this.stockCodeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
     if(!DataUtils.isNullOrEmpty(this.stockCode)) {
       this.stockCodeInput.setText(this.stockCode);
@@ -660,18 +663,18 @@ public class FundOperationView extends BasePage
     this.stockCodeInput.setOnTouchListener(new AccountFieldFocusListener(this));
     this.stockCodeRow.addView(this.stockCodeLabel);
     this.stockCodeRow.addView(this.stockCodeInput);
-    this.accountPickRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
-    this.accountPickText = this.createLabel("点击选择账号", DataUtils.getDrawableId(this.getContext(), "tzt_querystock_srk"), AppSettings.textSize, -1, 8);
+    this.accountPickRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+    this.accountPickText = this.createLabel("点击选择账号", DataUtils.getDrawableId(this.getContext(), "tzt_querystock_srk"), controller.fontSize, -1, 8);
     this.accountPickText.setOnClickListener(this.accountPickListener);
     this.shareholderLabel = new TextView(this.getContext());
     this.shareholderLabel.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
     this.shareholderLabel.setText("股东账号 ");
     this.shareholderLabel.setPadding(0, 0, 3 * density, 0);
-    this.shareholderLabel.setTextSize(AppSettings.textSize);
+    this.shareholderLabel.setTextSize(controller.fontSize);
     this.accountPickRow.addView(this.shareholderLabel);
     this.accountPickRow.addView(this.accountPickText);
-    this.amountRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
-    this.amountLabel = this.createLabel(this.amountLabelText, -1, AppSettings.textSize, -2, 0);
+    this.amountRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+    this.amountLabel = this.createLabel(this.amountLabelText, -1, controller.fontSize, -2, 0);
     this.amountLabel.setText(this.amountLabelText);
     this.amountLabel.setPadding(0, 0, 3 * density, 0);
     this.amountInput = this.createEditText("", -1, -2);
@@ -681,11 +684,11 @@ public class FundOperationView extends BasePage
     this.amountRow.addView(this.amountInput);
     // The redeem flag row is created only when tradeMode is not 2300. The later addView for 2503
     // checks the same condition, so it never adds a null row.
-    if(AppController.config.tradeMode != 2300) {
-      this.redeemFlagRow = this.createSpinnerRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+    if(AppController.config.left != 2300) {
+      this.redeemFlagRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
       this.redeemFlagRow.setOrientation(0);
       this.redeemFlagRow.setGravity(19);
-      this.redeemFlagLabel = this.createLabel("赎回标记", -1, AppSettings.textSize, -2, 0);
+      this.redeemFlagLabel = this.createLabel("赎回标记", -1, controller.fontSize, -2, 0);
       this.redeemFlagLabel.setPadding(0, 0, 3 * density, 0);
       this.redeemFlagSpinner = this.createSpinner("");
       this.fillRedeemOptions();
@@ -694,74 +697,74 @@ public class FundOperationView extends BasePage
       this.redeemFlagRow.addView(this.redeemFlagSpinner);
     }
 
-    this.fundNameRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+    this.fundNameRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
     this.fundNameRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.fundNameRow.setOrientation(0);
     this.fundNameRow.setGravity(19);
-    this.fundNameLabel = this.createLabel("基金名称", -1, AppSettings.textSize, -2, 0);
+    this.fundNameLabel = this.createLabel("基金名称", -1, controller.fontSize, -2, 0);
     this.fundNameLabel.setPadding(0, 0, 3 * density, 0);
     this.fundNameValue = new TextView(this.getContext());
-    this.fundNameValue.setTextSize(AppSettings.textSize);
+    this.fundNameValue.setTextSize(controller.fontSize);
     this.fundNameRow.addView(this.fundNameLabel);
     this.fundNameRow.addView(this.fundNameValue);
-    this.fundStateRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+    this.fundStateRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
     this.fundStateRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.fundStateRow.setOrientation(0);
     this.fundStateRow.setGravity(19);
-    this.fundStateLabel = this.createLabel("基金状态", -1, AppSettings.textSize, -2, 0);
+    this.fundStateLabel = this.createLabel("基金状态", -1, controller.fontSize, -2, 0);
     this.fundStateLabel.setPadding(0, 0, 3 * density, 0);
     this.fundStateValue = new TextView(this.getContext());
-    this.fundStateValue.setTextSize(AppSettings.textSize);
+    this.fundStateValue.setTextSize(controller.fontSize);
     this.fundStateRow.addView(this.fundStateLabel);
     this.fundStateRow.addView(this.fundStateValue);
-    this.maxTransferRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), rowStyle);
+    this.maxTransferRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), rowStyle);
     this.maxTransferRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.maxTransferRow.setOrientation(0);
     this.maxTransferRow.setGravity(19);
-    this.maxTransferLabel = this.createLabel(valueLabel, -1, AppSettings.textSize, -2, 0);
+    this.maxTransferLabel = this.createLabel(valueLabel, -1, controller.fontSize, -2, 0);
     this.maxTransferLabel.setPadding(0, 0, 3 * density, 0);
     this.maxTransferValue = new TextView(this.getContext());
-    this.maxTransferValue.setTextSize(AppSettings.textSize);
+    this.maxTransferValue.setTextSize(controller.fontSize);
     this.maxTransferRow.addView(this.maxTransferLabel);
     this.maxTransferRow.addView(this.maxTransferValue);
-    this.netValueRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+    this.netValueRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
     this.netValueRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.netValueRow.setOrientation(0);
     this.netValueRow.setGravity(19);
-    this.netValueLabel = this.createLabel("基金净值", -1, AppSettings.textSize, -2, 0);
+    this.netValueLabel = this.createLabel("基金净值", -1, controller.fontSize, -2, 0);
     this.netValueLabel.setPadding(0, 0, 3 * density, 0);
     this.netValueValue = new TextView(this.getContext());
-    this.netValueValue.setTextSize(AppSettings.textSize);
+    this.netValueValue.setTextSize(controller.fontSize);
     this.netValueRow.addView(this.netValueLabel);
     this.netValueRow.addView(this.netValueValue);
     // navRow repeats the net value label but is filled from price. It is shown only for 2504.
-    this.navRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+    this.navRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
     this.navRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.navRow.setOrientation(0);
     this.navRow.setGravity(19);
-    this.navLabel = this.createLabel("基金净值", -1, AppSettings.textSize, -2, 0);
+    this.navLabel = this.createLabel("基金净值", -1, controller.fontSize, -2, 0);
     this.navLabel.setPadding(0, 0, 3 * density, 0);
     this.navValue = new TextView(this.getContext());
-    this.navValue.setTextSize(AppSettings.textSize);
+    this.navValue.setTextSize(controller.fontSize);
     this.navRow.addView(this.navLabel);
     this.navRow.addView(this.navValue);
     // Choosing the second account category reveals the new account row, which starts hidden for
     // 2527.
-    this.accountCategoryRow = this.createSpinnerRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+    this.accountCategoryRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
     this.accountCategoryRow.setOrientation(0);
     this.accountCategoryRow.setGravity(19);
-    this.accountCategoryLabel = this.createLabel("开户类别", -1, AppSettings.textSize, -2, 0);
+    this.accountCategoryLabel = this.createLabel("开户类别", -1, controller.fontSize, -2, 0);
     this.accountCategoryLabel.setPadding(0, 0, 3 * density, 0);
     this.accountCategorySpinner = this.createSpinner("");
     this.fillAccountOptions();
     this.accountCategorySpinner.setOnItemSelectedListener(new PeriodVisibilitySpinnerListener(this));
     this.accountCategoryRow.addView(this.accountCategoryLabel);
     this.accountCategoryRow.addView(this.accountCategorySpinner);
-    this.bonusModeRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+    this.bonusModeRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
     this.bonusModeRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.bonusModeRow.setOrientation(0);
     this.bonusModeRow.setGravity(19);
-    this.bonusModeLabel = this.createLabel("分红方式", -1, AppSettings.textSize, -2, 0);
+    this.bonusModeLabel = this.createLabel("分红方式", -1, controller.fontSize, -2, 0);
     this.bonusModeLabel.setPadding(0, 0, 3 * density, 0);
     this.bonusModeSpinner = this.createSpinner("");
     this.fillBonusOptions();
@@ -769,57 +772,57 @@ public class FundOperationView extends BasePage
     this.bonusModeSpinner.setOnItemSelectedListener(new SortSpinnerListener(this));
     this.bonusModeRow.addView(this.bonusModeLabel);
     this.bonusModeRow.addView(this.bonusModeSpinner);
-    this.currentSettingRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+    this.currentSettingRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
     this.currentSettingRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.currentSettingRow.setOrientation(0);
     this.currentSettingRow.setGravity(19);
-    this.currentSettingLabel = this.createLabel("当前设置", -1, AppSettings.textSize, -2, 0);
+    this.currentSettingLabel = this.createLabel("当前设置", -1, controller.fontSize, -2, 0);
     this.currentSettingLabel.setPadding(0, 0, 3 * density, 0);
     this.currentSettingValue = new TextView(this.getContext());
-    this.currentSettingValue.setTextSize(AppSettings.textSize);
+    this.currentSettingValue.setTextSize(controller.fontSize);
     this.currentSettingValue.setText(this.infoString);
     this.currentSettingRow.addView(this.currentSettingLabel);
     this.currentSettingRow.addView(this.currentSettingValue);
-    this.availableRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+    this.availableRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
     this.availableRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.availableRow.setOrientation(0);
     this.availableRow.setGravity(19);
-    this.availableLabel = this.createLabel("可用份额", -1, AppSettings.textSize, -2, 0);
+    this.availableLabel = this.createLabel("可用份额", -1, controller.fontSize, -2, 0);
     this.availableLabel.setPadding(0, 0, 3 * density, 0);
     this.availableValue = new TextView(this.getContext());
-    this.availableValue.setTextSize(AppSettings.textSize);
+    this.availableValue.setTextSize(controller.fontSize);
     this.availableRow.addView(this.availableLabel);
     this.availableRow.addView(this.availableValue);
-    this.companyCodeRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
-    this.companyCodeLabel = this.createLabel("公司代码", -1, AppSettings.textSize, -2, 0);
+    this.companyCodeRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
+    this.companyCodeLabel = this.createLabel("公司代码", -1, controller.fontSize, -2, 0);
     this.companyCodeLabel.setPadding(0, 0, 3 * density, 0);
     this.companyCodeValue = new TextView(this.getContext());
-    this.companyCodeValue.setTextSize(AppSettings.textSize);
+    this.companyCodeValue.setTextSize(controller.fontSize);
     this.companyCodeRow.addView(this.companyCodeLabel);
     this.companyCodeRow.addView(this.companyCodeValue);
-    this.companyNameRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
-    this.fundCompanyLabel = this.createLabel("基金公司", -1, AppSettings.textSize, -2, 0);
+    this.companyNameRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
+    this.fundCompanyLabel = this.createLabel("基金公司", -1, controller.fontSize, -2, 0);
     this.fundCompanyLabel.setPadding(0, 0, 3 * density, 0);
     this.fundCompanyValue = new TextView(this.getContext());
-    this.fundCompanyValue.setTextSize(AppSettings.textSize);
+    this.fundCompanyValue.setTextSize(controller.fontSize);
     this.companyNameRow.addView(this.fundCompanyLabel);
     this.companyNameRow.addView(this.fundCompanyValue);
-    this.newAccountRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
-    this.newAccountLabel = this.createLabel("新增账号", -1, AppSettings.textSize, -2, 0);
+    this.newAccountRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+    this.newAccountLabel = this.createLabel("新增账号", -1, controller.fontSize, -2, 0);
     this.newAccountLabel.setPadding(0, 0, 3 * density, 0);
     this.newAccountInput = this.createEditText("", -1, -2);
     this.newAccountInput.setInputType(2);
     this.newAccountRow.addView(this.newAccountLabel);
     this.newAccountRow.addView(this.newAccountInput);
-    this.noteRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+    this.noteRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
     this.noteView = new TextView(this.getContext());
     this.noteView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-    this.noteView.setTextSize(AppSettings.textSize);
+    this.noteView.setTextSize(controller.fontSize);
     // -19456 is the ARGB int for an opaque orange, used to set the note apart.
     this.noteView.setTextColor(-19456);
     this.noteView.setText("注：若您已经在该机构登记过账户，请输入该账户；若未在该机构登记，则请忽略此项。");
     this.noteRow.addView(this.noteView);
-    switch(QueryState.code) {
+    switch(viewState.columnCount) {
       case 2501:
       case 2502:
       case 2503:
@@ -828,7 +831,7 @@ public class FundOperationView extends BasePage
       case 4154:
         this.addView(this.stockCodeRow);
         this.addView(this.amountRow);
-        if(QueryState.code == 2503 && AppController.config.tradeMode != 2300) {
+        if(viewState.columnCount == 2503 && AppController.config.left != 2300) {
           this.addView(this.redeemFlagRow);
         }
 
@@ -868,7 +871,7 @@ public class FundOperationView extends BasePage
         this.addView(this.fundNameRow);
         // Only 4160 focuses the code box and opens the keyboard. For 2516 the code arrives from
         // config and showData then disables the box.
-        if(this.stockCodeInput != null && QueryState.code != 2516 && this.stockCodeInput != null) {
+        if(this.stockCodeInput != null && viewState.columnCount != 2516 && this.stockCodeInput != null) {
           this.stockCodeInput.setFocusableInTouchMode(true);
           this.stockCodeInput.requestFocus();
           ((InputMethodManager)this.stockCodeInput.getContext().getSystemService("input_method")).toggleSoftInput(0, 2);
@@ -893,9 +896,9 @@ public class FundOperationView extends BasePage
    */
   public void requestFundInfo()
   {
-    this.requesting = true;
+    this.pendingRefresh = true;
     NetLinkSession session = null;
-    switch(QueryState.code) {
+    switch(viewState.columnCount) {
       case 2501:
       case 2502:
       case 2503:
@@ -924,7 +927,7 @@ public class FundOperationView extends BasePage
    * the user agree.
    */
   public void submitOrder() {
-    switch(QueryState.code) {
+    switch(viewState.columnCount) {
       case 2527:
         break;
       default:
@@ -934,7 +937,7 @@ public class FundOperationView extends BasePage
         if(!DataUtils.isNullOrEmpty(this.lastStockCode) && this.lastStockCode.equals(this.stockCode)) {
           break;
         }
-        this.showMessage(941, "提示信息", "基金代码信息查询错误!", 3);
+        this.showDialog(941, "提示信息", "基金代码信息查询错误!", 3);
         return;
     }
 
@@ -946,7 +949,7 @@ public class FundOperationView extends BasePage
     }
 
     String msg = "基金代码:" + (this.stockCodeInput != null?this.stockCodeInput.getText().toString():"") + "\r\n" + "基金名称:" + (this.fundNameValue != null?this.fundNameValue.getText().toString():"") + "\r\n" + this.amountLabelText + ":" + amount + "\r\n" + "是否同意发出该笔委托?";
-    switch(QueryState.code) {
+    switch(viewState.columnCount) {
       case 2501:
       case 2502:
       case 2504:
@@ -956,7 +959,7 @@ public class FundOperationView extends BasePage
         // isPositiveDecimal decides whether the amount is usable. An empty or zero amount stops
         // the order here.
         if(!DataUtils.isPositiveDecimal(amount, true)) {
-          this.showMessage(941, "提示信息", "请输入" + this.amountLabelText, 3);
+          this.showDialog(941, "提示信息", "请输入" + this.amountLabelText, 3);
           return;
         }
         break;
@@ -964,7 +967,7 @@ public class FundOperationView extends BasePage
       case 2506:
       case 4154:
         if(!DataUtils.isPositiveDecimal(amount, true)) {
-          this.showMessage(941, "提示信息", "请输入" + this.amountLabelText, 3);
+          this.showDialog(941, "提示信息", "请输入" + this.amountLabelText, 3);
           return;
         }
         break;
@@ -975,19 +978,19 @@ public class FundOperationView extends BasePage
         String bonusMode = (String)this.bonusOptions.get(this.selectedOption);
         msg = "基金代码: " + this.stockCode + "\r\n" + "基金名称: " + this.companyName + "\r\n" + "分红方式: " + bonusMode + "\r\n";
         if(!DataUtils.isAlphanumeric(this.stockCode)) {
-          this.showMessage(941, "提示信息", "请输入基金代码", 3);
+          this.showDialog(941, "提示信息", "请输入基金代码", 3);
           return;
         }
         break;
       case 2517:
         msg = "转出代码: " + this.stockCode + "\r\n" + "转入代码: " + this.transferInCode + "\r\n" + "转出份额: " + amount + "\r\n";
         if(!DataUtils.isAlphanumeric(this.transferInCode)) {
-          this.showMessage(941, "提示信息", "请输入转入代码", 3);
+          this.showDialog(941, "提示信息", "请输入转入代码", 3);
           return;
         }
 
         if(!DataUtils.isPositiveDecimal(amount, true)) {
-          this.showMessage(941, "提示信息", "请输入转换份额", 3);
+          this.showDialog(941, "提示信息", "请输入转换份额", 3);
           return;
         }
         break;
@@ -996,7 +999,7 @@ public class FundOperationView extends BasePage
         // departCode is filled only from config in the constructor and onStart. An empty value
         // blocks opening an account.
         if(this.departCode.equals("")) {
-          this.showMessage(941, "提示信息", "基金公司代码不能为空", 3);
+          this.showDialog(941, "提示信息", "基金公司代码不能为空", 3);
           return;
         }
 
@@ -1005,7 +1008,7 @@ public class FundOperationView extends BasePage
         if(this.selectedOption == 1 && this.newAccountInput != null) {
           this.newAccountNo = this.newAccountInput.getText().toString();
           if(DataUtils.isNullOrEmpty(this.newAccountNo) || !DataUtils.isAlphanumeric(this.newAccountNo)) {
-            this.showMessage(941, "提示信息", "新增基金账号有误", 3);
+            this.showDialog(941, "提示信息", "新增基金账号有误", 3);
             return;
           }
 
@@ -1018,8 +1021,8 @@ public class FundOperationView extends BasePage
 
     // For special codes, the typed code must also pass isFundCodeAllowed before the dialog is
     // shown.
-    if(DataUtils.isSpecialCode(QueryState.code) && !DataUtils.isFundCodeAllowed(this.stockCodeInput.getText().toString(), false)) {
-      this.showMessage(941, "提示信息", "请输入正确的紫金理财产品代码!", 3);
+    if(DataUtils.isSpecialCode(viewState.columnCount) && !DataUtils.isFundCodeAllowed(this.stockCodeInput.getText().toString(), false)) {
+      this.showDialog(941, "提示信息", "请输入正确的紫金理财产品代码!", 3);
     } else {
       if(!DataUtils.isNullOrEmpty(amount)) {
         // The validated amount is kept in price, which buildOrderParams sends as MONEY, Price or
@@ -1029,7 +1032,7 @@ public class FundOperationView extends BasePage
 
       // The dialog id is the page code, so onDialogResult can tell an order confirmation apart
       // from an info message (941).
-      this.showMessage(QueryState.code, "", msg, 0);
+      this.showDialog(viewState.columnCount, "", msg, 0);
     }
 
   }
@@ -1049,7 +1052,7 @@ public class FundOperationView extends BasePage
       this.maxShareCount = "";
     }
 
-    this.updateLayout();
+    this.refreshLayout();
   }
 
   /**
@@ -1057,9 +1060,9 @@ public class FundOperationView extends BasePage
    * sendPacket handle.
    */
   public void sendRequest() {
-    this.requesting = true;
+    this.pendingRefresh = true;
     NetLinkSession session = null;
-    switch(QueryState.code) {
+    switch(viewState.columnCount) {
       case 2501:
       case 4152:
         session = new NetLinkSession(144, 1, this);
@@ -1108,14 +1111,14 @@ public class FundOperationView extends BasePage
   public void onStart() {
     // 2516 and 2527 reload their config values and rebuild the whole form each time the page
     // starts. Other codes only refill the code box.
-    if(QueryState.code == 2516) {
+    if(viewState.columnCount == 2516) {
       this.stockCode = DataUtils.takeConfigValue("PARAM_STOCKCODE", true);
       this.companyName = DataUtils.takeConfigValue("PARAM_ACCOUNT_COMPANY", true);
       this.infoString = DataUtils.takeConfigValue("PARAM_INFOSTRING", true);
       this.departCode = DataUtils.takeConfigValue("PARAM_ACCOUNT_DEPART", true);
       this.lastStockCode = this.stockCode;
       this.rebuildView();
-    } else if(QueryState.code == 2527) {
+    } else if(viewState.columnCount == 2527) {
       this.departCode = DataUtils.takeConfigValue("PARAM_ACCOUNT_DEPART", true);
       this.companyName = DataUtils.takeConfigValue("PARAM_ACCOUNT_COMPANY", true);
       this.rebuildView();
@@ -1153,7 +1156,7 @@ public class FundOperationView extends BasePage
   }
 
   @Override
-  public void handleEvent(MarkerLabel item) {
+  public void handleMessage(MarkerLabel item) {
     // 1104 submits the order and 1109 refreshes the fund details. Any other event goes to the base
     // page.
     switch(item.colorValue) {
@@ -1164,25 +1167,25 @@ public class FundOperationView extends BasePage
         this.requestFundInfo();
         break;
       default:
-        super.handleEvent(item);
+        super.handleMessage(item);
     }
 
   }
 
   @Override
   public void onPacketSent(String msg, int requestCode, NetLinkSession session) {
-    if(this.requesting) {
-      this.setProgress(false, true, 100);
+    if(this.pendingRefresh) {
+      this.onFlagsUpdated(false, true, 100);
     }
 
     // A negative errorNo is reported as a failure through updateStatus. Any other message is shown
     // as plain info.
     if(!DataUtils.isNullOrEmpty(msg)) {
       if(session.errorNo < 0) {
-        this.updateStatus(2, session.errorNo, session.action);
-        this.showMessage(938, "", msg, 3);
+        this.isAllowed(2, session.errorNo, session.action);
+        this.showDialog(938, "", msg, 3);
       } else {
-        this.showMessage(941, "提示信息", msg, 3);
+        this.showDialog(941, "提示信息", msg, 3);
       }
     }
 
@@ -1197,10 +1200,10 @@ public class FundOperationView extends BasePage
    * is dispatched so the page shows blank fields.
    */
   @Override
-  public boolean updateStatus(int diff, int level, int netCode) {
-    boolean ok = super.updateStatus(diff, level, netCode);
+  public boolean isAllowed(int diff, int level, int netCode) {
+    boolean ok = super.isAllowed(diff, level, netCode);
     if(ok) {
-      switch(QueryState.code) {
+      switch(viewState.columnCount) {
         case 2501:
         case 2502:
         case 2503:
@@ -1226,7 +1229,7 @@ public class FundOperationView extends BasePage
 
       // Any error from this redraw is swallowed so that it cannot change the returned status.
       try {
-        this.dispatchData(new NetLinkSession(QueryState.code, 0, null));
+        this.dispatchData(new NetLinkSession(viewState.columnCount, 0, null));
       } catch (Exception ex) {
       }
     }
@@ -1314,23 +1317,21 @@ public class FundOperationView extends BasePage
     this.dispatchData(result);
 
     try {
-      this.initData();
+      this.onTick();
     } catch (Exception ex) {
       System.out.println("initData Error");
       ex.printStackTrace();
     }
 
-    this.notifyChanged();
+    this.refreshLayout();
   }
 
-  @Override
   public void addStockCodeWatcher(tztEditText edit) {
     edit.addTextChangedListener(new AccountCodeWatcher(this, edit));
   }
 
-  @Override
   public void showData(int warning) {
-    switch(QueryState.code) {
+    switch(viewState.columnCount) {
       case 2501:
       case 2502:
       case 2503:
@@ -1386,7 +1387,7 @@ public class FundOperationView extends BasePage
         // config.
         if(this.firstLoad && this.stockCodeInput != null) {
           this.stockCodeInput.clearFocus();
-          AppSettings.hideSoftKeyboard();
+          controller.hideInputMethods();
           this.stockCodeInput.setEnabled(false);
         }
 
@@ -1400,7 +1401,7 @@ public class FundOperationView extends BasePage
         break;
     }
 
-    this.notifyChanged();
+    this.refreshLayout();
   }
 
   @Override
@@ -1409,47 +1410,46 @@ public class FundOperationView extends BasePage
     this.loadData(background);
   }
 
-  @Override
   public void setTitleText() {
-    switch(QueryState.code) {
+    switch(viewState.columnCount) {
       case 2501:
-        QueryState.title = "基金认购";
+        viewState.caption = "基金认购";
         break;
       case 2502:
-        QueryState.title = "基金申购";
+        viewState.caption = "基金申购";
         break;
       case 2503:
-        QueryState.title = "基金赎回";
+        viewState.caption = "基金赎回";
         break;
       case 2504:
-        QueryState.title = "场内认购";
+        viewState.caption = "场内认购";
         break;
       case 2505:
-        QueryState.title = "场内申购";
+        viewState.caption = "场内申购";
         break;
       case 2506:
-        QueryState.title = "场内赎回";
+        viewState.caption = "场内赎回";
         break;
       case 2516:
-        QueryState.title = "分红设置";
+        viewState.caption = "分红设置";
         break;
       case 2517:
-        QueryState.title = "基金转换";
+        viewState.caption = "基金转换";
         break;
       case 2518:
-        QueryState.title = "基金开户";
+        viewState.caption = "基金开户";
         break;
       case 2527:
-        QueryState.title = "基金开户";
+        viewState.caption = "基金开户";
         break;
       case 4152:
-        QueryState.title = "产品认购";
+        viewState.caption = "产品认购";
         break;
       case 4153:
-        QueryState.title = "产品申购";
+        viewState.caption = "产品申购";
         break;
       case 4154:
-        QueryState.title = "产品赎回";
+        viewState.caption = "产品赎回";
     }
 
     this.addHeaderView();
@@ -1459,11 +1459,10 @@ public class FundOperationView extends BasePage
    * Starts the query that fills the current form. The background flag is passed on as the
    * session's cancelled value.
    */
-  @Override
   public void loadData(boolean background) {
-    this.requesting = true;
+    this.pendingRefresh = true;
     NetLinkSession session = null;
-    switch(QueryState.code) {
+    switch(viewState.columnCount) {
       case 2501:
       case 2502:
       case 2503:
@@ -1509,37 +1508,35 @@ public class FundOperationView extends BasePage
 
   }
 
-  @Override
   public void refreshView() {
     try {
-      this.initData();
+      this.onTick();
     } catch(Exception e) {
       LogUtil.logError("error", LogUtil.getStackTrace(e));
     }
-    this.requesting = false;
-    this.updateLayout();
+    this.pendingRefresh = false;
+    this.refreshLayout();
   }
 
   /**
    * Clears the page and adds the title, then builds the layout for the current code. The title
    * text is set first if it is still empty.
    */
-  @Override
   public void rebuildView() {
     this.removeAllViews();
-    if(!AppController.config.hideTitle) {
-      if(DataUtils.isNullOrEmpty(QueryState.title)) {
+    if(AppController.config.showTitle) {
+      if(DataUtils.isNullOrEmpty(viewState.caption)) {
         this.setTitleText();
       }
 
-      this.titleView = this.createTitleView(QueryState.title);
+      this.titleView = this.createTitleText(viewState.caption);
     }
 
     if(this.titleView != null) {
       this.addView(this.titleView);
     }
 
-    switch(QueryState.code) {
+    switch(viewState.columnCount) {
       case 2501:
       case 2502:
       case 2503:
@@ -1558,6 +1555,10 @@ public class FundOperationView extends BasePage
         this.buildTransferLayout();
     }
 
-    this.finishLayout();
+    this.refreshLayout();
+  }
+
+  private void dispatchData(final NetLinkSession session) {
+    post(new Runnable() { public void run() { showData(session.action); } });
   }
 }

@@ -90,7 +90,7 @@ public class FundPortfolioPage extends BasePage {
 			spinner.setOnItemSelectedListener(new ProductSpinnerListener2(this));
 			// Restores the current row, so the spinner agrees with the row used by
 			// fillFundDetails.
-			spinner.setSelection(selectedRow);
+			spinner.setSelection(viewState.selected);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class FundPortfolioPage extends BasePage {
 			MarketData.cookieText = (String) gridData;
 			int rowCount = NetLinkSession.countChar((String) gridData, '\n');
 			viewState.cells = NetLinkSession.splitLines((String) gridData, rowCount);
-			// Row 0 of the grid is the header. It is dropped so that selectedRow and spinner
+			// Row 0 of the grid is the header. It is dropped so that viewState.selected and spinner
 			// positions index data rows directly. The copy uses rowCount - 1, so it relies on the
 			// newline count matching the number of parsed rows.
 			if (viewState.cells.length >= 2) {
@@ -294,7 +294,7 @@ public class FundPortfolioPage extends BasePage {
 
 	// 申购/说明页面静态布局
 	public void buildPurchaseView() {
-		GridModel.applyStyle(this, "", viewState.columnCount,
+		GridModel.addTableGroup(this, "", viewState.columnCount,
 				MarketData);
 		loadBarText();
 		switch (viewState.columnCount) {
@@ -312,14 +312,14 @@ public class FundPortfolioPage extends BasePage {
 	// 一键交易页面策略动态布局
 	public void buildLayout() {
 		items = new Vector();
-		rowLayout = createRow(com.torvivio.android.simple.app.DataUtils.getLayoutId(getContext(),"tzt_tablegroupcelloneline"),0);
+		rowLayout = createHorizontalPanel(com.torvivio.android.simple.app.DataUtils.getDrawableId(getContext(),"tzt_tablegroupcelloneline"),0);
 		rowLayout.setLayoutParams(new LinearLayout.LayoutParams(
 				getContentWidth(), AppController.getRowHeight() * 2));
 		// The hash code serves as the view id, so the views get ids without resource definitions.
 		rowLayout.setId(rowLayout.hashCode());
 
 		groupNameLabel = createLabel("组合名称 ", -1,
-				MarketData.labelStyle, MarketData.getWidth(90),
+				MarketData.labelStyle, controller.isFeatureBlocked(90),
 				0);
 		groupNameLabel.setId(groupNameLabel.hashCode());
 		groupNameLabel.setTextColor(-19456);
@@ -358,7 +358,7 @@ public class FundPortfolioPage extends BasePage {
 		int margin = AppController.getRowHeight() * 2;
 		Bounds subViewBounds = new Bounds(GridSettings.left, GridSettings.top,
 				GridSettings.right, GridSettings.bottom - margin);
-		ViewGroupBase vgb = MarketData.findViewGroup(pageCallback);
+		ViewGroupBase vgb = controller.asViewGroupBase(pageCallback);
 		int viewType = 0;
 		// 2609 hosts view 2614 and 2610 hosts view 2613. Any other page type passes 0.
 		if (viewState.columnCount == 2609) {
@@ -394,12 +394,12 @@ public class FundPortfolioPage extends BasePage {
 		}
 		switch (viewState.columnCount) {
 		case 2615: {// 组合说明
-			setTagText("fund_funddata", viewState.cells[selectedRow][updateDateIndex]);
-			setTagText("fund_fundchenglidata", viewState.cells[selectedRow][initDateIndex]);
+			setTagText("fund_funddata", viewState.cells[viewState.selected][updateDateIndex]);
+			setTagText("fund_fundchenglidata", viewState.cells[viewState.selected][initDateIndex]);
 			int type64 = 0;
 			try {
 				// An unparsable type leaves type64 at 0, which shows an empty label.
-				type64 = Integer.valueOf(viewState.cells[selectedRow][groupTypeIndex]);
+				type64 = Integer.valueOf(viewState.cells[viewState.selected][groupTypeIndex]);
 			} catch (Exception e) {
 
 			}
@@ -418,8 +418,8 @@ public class FundPortfolioPage extends BasePage {
 			}
 			setTagText("fund_zhuhetype", buffer);
 			setTagText("fund_zhuheshuliang", "" + NetLinkSession
-					.countChar(viewState.cells[selectedRow][groupStockIndex], ','));
-			setTagText("fund_zhuidi", viewState.cells[selectedRow][amountIndex]);
+					.countChar(viewState.cells[viewState.selected][groupStockIndex], ','));
+			setTagText("fund_zhuidi", viewState.cells[viewState.selected][amountIndex]);
 			break;
 		}
 		default: {
@@ -427,7 +427,7 @@ public class FundPortfolioPage extends BasePage {
 			// following trade page.
 			savePortfolioParams();
 			com.torvivio.android.simple.app.DataUtils.putConfigValue("PARAM_YIJIAN_ZHUHEMINCHENG",
-					viewState.cells[selectedRow][groupNameIndex]);
+					viewState.cells[viewState.selected][groupNameIndex]);
 		}
 		}
 	}
@@ -526,7 +526,7 @@ public class FundPortfolioPage extends BasePage {
 		case 1120:
 			if (selectedFunds != null && selectedFunds.length > 0) {
 				if (selectedFunds[0] == null) {
-					showMessage(941, "",
+					showDialog(941, "",
 							"该组合策略的股票代码为空", 1);
 					return;
 				}
@@ -536,7 +536,7 @@ public class FundPortfolioPage extends BasePage {
 				requestPage(2613,
 						true);
 			} else
-				showMessage(941, "", "请选择组合策略", 1);
+				showDialog(941, "", "请选择组合策略", 1);
 			break;
 		case 1121:
 			float buyAmount = 0f;
@@ -544,13 +544,13 @@ public class FundPortfolioPage extends BasePage {
 			switch (viewState.columnCount) {
 			case 2608:
 				if (DataUtils.isNullOrEmpty(inputStr)) {
-					showMessage(941, "",
+					showDialog(941, "",
 							"请输入申购金额", 1); 
 
 					return;
 				} else if (!DataUtils.isPositiveDecimal(
 						inputStr, true)) { 
-					showMessage(941, "", "申购金额输入错误",
+					showDialog(941, "", "申购金额输入错误",
 							1);
 					return;
 				} else {
@@ -560,14 +560,14 @@ public class FundPortfolioPage extends BasePage {
 						usableAmount = Float
 								.parseFloat(readTextViewValue("fund_keyong"));
 					} catch (Exception e) {// 转换错误
-						showMessage(941, "", "申购金额输入错误",
+						showDialog(941, "", "申购金额输入错误",
 								1);
 						return;
 					}
 					// This check runs before the minimum check. An unparsable usable-funds text
 					// ends in the input-error message.
 					if (buyAmount > usableAmount) {
-						showMessage(941, "", "申购金额大于可用资金",
+						showDialog(941, "", "申购金额大于可用资金",
 								1);
 						return;
 					}
@@ -579,7 +579,7 @@ public class FundPortfolioPage extends BasePage {
 
 					}
 					if (minAmount > buyAmount) {
-						showMessage(941, "", "申购金额小于最低买入金额",
+						showDialog(941, "", "申购金额小于最低买入金额",
 								1);
 						return;
 					}
@@ -592,7 +592,7 @@ public class FundPortfolioPage extends BasePage {
 			// straight to the selection check.
 			if (selectedFunds != null && selectedFunds.length > 0) {
 				if (selectedFunds[0] == null) {
-					showMessage(941, "", "该组合策略的股票代码为空", 1);
+					showDialog(941, "", "该组合策略的股票代码为空", 1);
 					return;
 				}
 				savePortfolioParams();// 将组合代码保存到公用配置文件中
@@ -603,16 +603,16 @@ public class FundPortfolioPage extends BasePage {
 						true);
 
 			} else
-				showMessage(941, "", "请选择组合策略", 1);
+				showDialog(941, "", "请选择组合策略", 1);
 			break;
 		case 1123:// 风险提示
 		case 1124:// 组合概况
 			// More than one row is required. Otherwise the text falls back to "无相关说明".
 			if (viewState.cells != null && viewState.cells.length > 1) {
 				if (event.colorValue == 1124) {
-					warning = viewState.cells[selectedRow][latestIndex];
+					warning = viewState.cells[viewState.selected][latestIndex];
 				} else
-					warning = viewState.cells[selectedRow][riskWarningIndex];
+					warning = viewState.cells[viewState.selected][riskWarningIndex];
 			}
 			if (DataUtils.isNullOrEmpty(warning)) {
 				warning = "无相关说明";
@@ -626,7 +626,7 @@ public class FundPortfolioPage extends BasePage {
 				title = "组合概况";
 				break;
 			}
-			showMessage(941, title, warning, 3);
+			showDialog(941, title, warning, 3);
 			break;
 		}
 	}
@@ -726,8 +726,8 @@ public class FundPortfolioPage extends BasePage {
 
 				}
 			}
-			// This reads selectedRow even when cells is null or empty.
-			minBuyAmount = viewState.cells[selectedRow][amountIndex];
+			// This reads viewState.selected even when cells is null or empty.
+			minBuyAmount = viewState.cells[viewState.selected][amountIndex];
 			fillFundDetails();
 			setTagText("fund_keyong", usableFunds);// 可用资金
 			setTagText("fund_zhuixiao", minBuyAmount);// 最低买入资金
@@ -739,18 +739,18 @@ public class FundPortfolioPage extends BasePage {
 					fillSpinnerColumn("fund_zhuhechelue", groupNameIndex);
 					// Only a non-empty stock list replaces selectedFunds, so the previous
 					// selection survives blank rows.
-					if (viewState.cells[selectedRow][groupStockIndex] != null
+					if (viewState.cells[viewState.selected][groupStockIndex] != null
 							&& !com.torvivio.android.simple.app.DataUtils
-									.isNullOrEmpty(viewState.cells[selectedRow][groupStockIndex])) {
+									.isNullOrEmpty(viewState.cells[viewState.selected][groupStockIndex])) {
 						selectedFunds = com.torvivio.android.simple.app.DataUtils
-								.splitByChar(viewState.cells[selectedRow][groupStockIndex],
+								.splitByChar(viewState.cells[viewState.selected][groupStockIndex],
 										',');
 					}
 
-					if (viewState.cells[selectedRow][amountIndex] != null
+					if (viewState.cells[viewState.selected][amountIndex] != null
 							&& !com.torvivio.android.simple.app.DataUtils
-									.isNullOrEmpty(viewState.cells[selectedRow][amountIndex])) {
-						minBuyAmount = viewState.cells[selectedRow][amountIndex];
+									.isNullOrEmpty(viewState.cells[viewState.selected][amountIndex])) {
+						minBuyAmount = viewState.cells[viewState.selected][amountIndex];
 					}
 				}
 			}

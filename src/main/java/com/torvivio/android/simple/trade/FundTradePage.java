@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.StateListener;
-import com.torvivio.android.simple.app.StringUtil;
+import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.base.ActionDialog;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
@@ -72,7 +72,7 @@ public class FundTradePage extends BasePage implements StateListener {
     public int dividendIndex = 0;
     public ArrayList dividendTypes = new ArrayList();
     /**
-     * Current dividend settings, parallel to displayItems. They are filled only for 2516 and 4160.
+     * Current dividend controller, parallel to displayItems. They are filled only for 2516 and 4160.
      */
     private ArrayList currentSets = new ArrayList();
     /**
@@ -97,12 +97,12 @@ public class FundTradePage extends BasePage implements StateListener {
     public FundTradePage(Activity mainActivity, View parentView, int tag, Bounds iBounds) {
         super(mainActivity, parentView, iBounds, tag, true);
         setGravity(Gravity.LEFT);
-        int pType = AppController.config.productType;
+        int pType = AppController.config.left;
         // Product type 1602 rebuilds the grid settings before the views are built.
         if (pType == 1602) {
-            gridSettings = initGridSettings(true, gridSettings);
+            bounds = initGridSettings(true, bounds);
         }
-        queryState.queryType = tag;
+        viewState.columnCount = tag;
         resolveTitle();// 获取标题名称
         rebuildViews();
     }
@@ -120,7 +120,7 @@ public class FundTradePage extends BasePage implements StateListener {
         int maxCount = packet.response.getInt("MaxCount");
         if (maxCount > 0) {
             String grid = packet.response.getString("Grid");
-            if (!StringUtil.isNullOrEmpty(grid)) {
+            if (!DataUtils.isNullOrEmpty(grid)) {
                 // countChar with character 13 (carriage return) supplies the row count that
                 // splitLines expects, one row per CR-terminated line.
                 String[][] rows = NetLinkSession.splitLines(grid, NetLinkSession.countChar(grid, 13));
@@ -144,11 +144,11 @@ public class FundTradePage extends BasePage implements StateListener {
                         String name = row[index2];
                         // An empty code or an empty name blanks the code. Under the special query
                         // types, such a row is then dropped by the isFundCodeAllowed filter.
-                        if (StringUtil.isNullOrEmpty(key) || StringUtil.isNullOrEmpty(name)) {
+                        if (DataUtils.isNullOrEmpty(key) || DataUtils.isNullOrEmpty(name)) {
                             key = "";
                         }
 
-                        if (!StringUtil.isSpecialCode(queryState.queryType) || StringUtil.isFundCodeAllowed(key, false)) {
+                        if (!DataUtils.isSpecialCode(viewState.columnCount) || DataUtils.isFundCodeAllowed(key, false)) {
                             // Rows whose text carries the server's "处理成功" or "查无记录" status are
                             // status lines, not records, and are skipped.
                             if (key.indexOf("处理成功") >= 0 || key.indexOf("查无记录") >= 0 || name.indexOf("处理成功") >= 0
@@ -156,8 +156,8 @@ public class FundTradePage extends BasePage implements StateListener {
                                 continue;
                             }
 
-                            if (StringUtil.isSpecialCode(queryState.queryType)) {
-                                if (StringUtil.isFundCodeAllowed(key, false)) {
+                            if (DataUtils.isSpecialCode(viewState.columnCount)) {
+                                if (DataUtils.isFundCodeAllowed(key, false)) {
                                     displayItems.add(name);
                                     companyKeys.add(key);
                                 }
@@ -181,7 +181,7 @@ public class FundTradePage extends BasePage implements StateListener {
     }
 
     private void showResultMessage(NetLinkSession packet) {
-        if (StringUtil.isNullOrEmpty(packet.errorMessage)) {
+        if (DataUtils.isNullOrEmpty(packet.errorMessage)) {
             packet.errorMessage = "操作成功！";
         }
 
@@ -197,7 +197,7 @@ public class FundTradePage extends BasePage implements StateListener {
         int maxCount = packet.response.getInt("MaxCount");
         if (maxCount > 0) {
             String grid = packet.response.getString("Grid");
-            if (!StringUtil.isNullOrEmpty(grid)) {
+            if (!DataUtils.isNullOrEmpty(grid)) {
                 // Unlike the other parsers, this one sizes the split by MaxCount and reads from
                 // row 0. No header row is skipped here.
                 String[][] rows = NetLinkSession.splitLines(grid, maxCount);
@@ -215,12 +215,12 @@ public class FundTradePage extends BasePage implements StateListener {
 
                         String key = row[index];
 
-                        if (StringUtil.isSpecialCode(queryState.queryType) && !StringUtil.isFundCodeAllowed(key, true)) {
+                        if (DataUtils.isSpecialCode(viewState.columnCount) && !DataUtils.isFundCodeAllowed(key, true)) {
                             continue;
                         }
 
                         String value;
-                        if (StringUtil.isNullOrEmpty(key)) {
+                        if (DataUtils.isNullOrEmpty(key)) {
                             // A row with an empty code becomes an empty string. Because an empty
                             // string contains neither status text, it is still added to the list.
                             value = "";
@@ -237,9 +237,9 @@ public class FundTradePage extends BasePage implements StateListener {
                     // purchase, and anything else gets a generic text.
                     if (displayItems == null || displayItems.size() <= 0) {
                         String msg = "查无基金记录!";
-                        if (queryState.queryType == 2501) {
+                        if (viewState.columnCount == 2501) {
                             msg = "查无可认购基金";
-                        } else if (queryState.queryType == 2502) {
+                        } else if (viewState.columnCount == 2502) {
                             msg = "查无可申购基金";
                         }
                         showDialog(941, "提示信息", msg, 3);
@@ -288,38 +288,38 @@ public class FundTradePage extends BasePage implements StateListener {
                 }
 
                 String key = row[fundIndex];
-                if (StringUtil.isSpecialCode(queryState.queryType) && !StringUtil.isFundCodeAllowed(key, true)) {
+                if (DataUtils.isSpecialCode(viewState.columnCount) && !DataUtils.isFundCodeAllowed(key, true)) {
                     continue;
                 }
 
                 String value;
-                if (StringUtil.isNullOrEmpty(key)) {
+                if (DataUtils.isNullOrEmpty(key)) {
                     value = "";
                 } else {
                     value = "(" + key + ")" + row[nameIndex];
                 }
 
                 // Empty entries are not shown here, unlike parseFundList.
-                if (!StringUtil.isNullOrEmpty(value) && value.indexOf("处理成功") < 0 && value.indexOf("查无记录") < 0) {
+                if (!DataUtils.isNullOrEmpty(value) && value.indexOf("处理成功") < 0 && value.indexOf("查无记录") < 0) {
                     displayItems.add(value);
                 }
 
-                if ((queryState.queryType == 2516 || queryState.queryType == 4160)
+                if ((viewState.columnCount == 2516 || viewState.columnCount == 4160)
                         && setIndex >= 0 && setIndex < rows[i].length) {
                     currentSets.add(rows[i][setIndex]);
                 }
-                if (queryState.queryType == 2517 && companyIndex >= 0 && companyIndex < rows[i].length) {
+                if (viewState.columnCount == 2517 && companyIndex >= 0 && companyIndex < rows[i].length) {
                     companyCodes.add(rows[i][companyIndex]);
                 }
             }
 
             if (displayItems == null || displayItems.size() <= 0) {
                 String buff = "基金信息";
-                if (queryState.queryType == 2516) {
+                if (viewState.columnCount == 2516) {
                     buff = "可分红基金";
-                } else if (queryState.queryType == 2503) {
+                } else if (viewState.columnCount == 2503) {
                     buff = "可赎回基金";
-                } else if (queryState.queryType == 2517) {
+                } else if (viewState.columnCount == 2517) {
                     buff = "可转换基金";
                 }
 
@@ -372,18 +372,18 @@ public class FundTradePage extends BasePage implements StateListener {
     private boolean checkRiskAssessment(NetLinkSession packet) {
         packet.response.getInt("MaxCount");
         String validDate = packet.response.getString("valid_date");
-        String todayDate = appSettings.getTodayDateString();
+        String todayDate = controller.getTodayDateString();
         // Both dates are compared as integers, so "later" only matches "larger" when the two
         // strings share the same fixed-width digit layout. parseIntSafe is used so that a missing
         // or non-numeric value does not throw.
-        if (StringUtil.parseIntSafe(validDate) < StringUtil.parseIntSafe(todayDate)) {
+        if (DataUtils.parseIntSafe(validDate) < DataUtils.parseIntSafe(todayDate)) {
             AppController.account.riskLevel = -1;
             AppController.account.riskLevelName = "";
             showDialog(packet.action, "提示信息", "您的风险测评已过期，是否重新测评?", 0);
         } else {
             String grid = packet.response.getString("Grid");
 
-            if (StringUtil.isNullOrEmpty(grid)) {
+            if (DataUtils.isNullOrEmpty(grid)) {
                 // With no grid, the reply's error number and message become the account's level
                 // and level name. That makes the level non-negative when errorNo is, so the risk
                 // gate in submitTrade does not loop.
@@ -407,7 +407,7 @@ public class FundTradePage extends BasePage implements StateListener {
                 int index2 = packet.response.getInt("KHFXJBNameIndex", -1);
 
                 // The level and its name are taken from the last grid row.
-                AppController.account.riskLevel = StringUtil.parseIntSafe(strTemp[strTemp.length - 1][index]);
+                AppController.account.riskLevel = DataUtils.parseIntSafe(strTemp[strTemp.length - 1][index]);
                 AppController.account.riskLevelName = strTemp[strTemp.length - 1][index2];
 
                 onTradeEvent(new MarkerLabel("", "1104", new Bounds(0, 0, 0, 0), 0));
@@ -471,7 +471,7 @@ public class FundTradePage extends BasePage implements StateListener {
                 // BankVolume becomes the available amount, and null is normalised to an empty
                 // string. The other reads just before it keep no result.
                 availableAmount = packet.response.getString("BankVolume");
-                if (StringUtil.isNullOrEmpty(availableAmount)) {
+                if (DataUtils.isNullOrEmpty(availableAmount)) {
                     availableAmount = "";
                 }
             }
@@ -494,8 +494,8 @@ public class FundTradePage extends BasePage implements StateListener {
         // With no rows, only a server message is shown. gridRows and the other fields keep their
         // previous values.
         if (maxCount <= 0) {
-            if (!StringUtil.isNullOrEmpty(packet.errorMessage)) {
-                showMessage(packet.errorMessage, 0);
+            if (!DataUtils.isNullOrEmpty(packet.errorMessage)) {
+                showDialog(packet.errorMessage, 0);
             }
             return true;
         }
@@ -512,7 +512,7 @@ public class FundTradePage extends BasePage implements StateListener {
 
             // For conversion, rows for the fund being converted out are removed, so the target
             // list offered for incode never contains the source fund.
-            if (queryState.queryType == 2517 && fundCodeIndex >= 0 && fundCodeIndex < gridRows[0].length) {
+            if (viewState.columnCount == 2517 && fundCodeIndex >= 0 && fundCodeIndex < gridRows[0].length) {
                 LinkedList nodes = new LinkedList();
                 for (int i = 0; i < gridRows.length; i++) {
                     String[] row = gridRows[i];
@@ -562,7 +562,7 @@ public class FundTradePage extends BasePage implements StateListener {
             if (index < 0) {
                 riskLevel = -1;
             } else {
-                riskLevel = StringUtil.parseIntSafe(gridRows[gridRows.length - 1][index]);
+                riskLevel = DataUtils.parseIntSafe(gridRows[gridRows.length - 1][index]);
             }
         }
 
@@ -713,7 +713,7 @@ public class FundTradePage extends BasePage implements StateListener {
         currentTag = "";
         requestPending = true;
         NetLinkSession packet = null;
-        switch (queryState.queryType) {
+        switch (viewState.columnCount) {
             case 2501:
             case 4152:
                 // 认购
@@ -770,18 +770,18 @@ public class FundTradePage extends BasePage implements StateListener {
     public void submitTrade() {
         // Account opening (2527, 2537, 4161) and conversion (2517) take their codes from their own
         // fields, so the six-character fundCode check does not apply to them.
-        if (queryState.queryType != 2527 && queryState.queryType != 4161 && queryState.queryType != 2517
-                && queryState.queryType != 2537
-                && (StringUtil.isNullOrEmpty(fundCode) || fundCode.length() < 6)) {
+        if (viewState.columnCount != 2527 && viewState.columnCount != 4161 && viewState.columnCount != 2517
+                && viewState.columnCount != 2537
+                && (DataUtils.isNullOrEmpty(fundCode) || fundCode.length() < 6)) {
             showDialog(941, "提示信息", "基金代码错误!", 3);
             return;
         }
         String code = "", name = "", amount = "", caption = "";
-        switch (queryState.queryType) {
+        switch (viewState.columnCount) {
             case 2501:
-                amount = ViewBuilder.getViewText(this, "tradefund_rengou_jine");
-                code = ViewBuilder.getViewText(this, "tradefund_rengou_jjcode");
-                name = ViewBuilder.getViewText(this, "tradefund_rengou_jjname");
+                amount = GridModel.getViewText(this, "tradefund_rengou_jine");
+                code = GridModel.getViewText(this, "tradefund_rengou_jjcode");
+                name = GridModel.getViewText(this, "tradefund_rengou_jjname");
                 caption = "认购金额";
                 if (amount.equals("")) {
                     showDialog(941, "提示信息", "请输入" + caption, 3);
@@ -789,9 +789,9 @@ public class FundTradePage extends BasePage implements StateListener {
                 }
                 break;
             case 2502:
-                amount = ViewBuilder.getViewText(this, "tradefund_shengou_jine");
-                code = ViewBuilder.getViewText(this, "tradefund_shengou_jjcode");
-                name = ViewBuilder.getViewText(this, "tradefund_shengou_jjname");
+                amount = GridModel.getViewText(this, "tradefund_shengou_jine");
+                code = GridModel.getViewText(this, "tradefund_shengou_jjcode");
+                name = GridModel.getViewText(this, "tradefund_shengou_jjname");
                 caption = "申购金额";
                 if (amount.equals("")) {
                     showDialog(941, "提示信息", "请输入" + caption, 3);
@@ -799,9 +799,9 @@ public class FundTradePage extends BasePage implements StateListener {
                 }
                 break;
             case 2503:
-                amount = ViewBuilder.getViewText(this, "tradefund_shuhui_jine");
-                code = ViewBuilder.getViewText(this, "tradefund_shuhui_jjcode");
-                name = ViewBuilder.getViewText(this, "tradefund_shuhui_jjname");
+                amount = GridModel.getViewText(this, "tradefund_shuhui_jine");
+                code = GridModel.getViewText(this, "tradefund_shuhui_jjcode");
+                name = GridModel.getViewText(this, "tradefund_shuhui_jjname");
                 caption = "赎回份额";
                 if (amount.equals("")) {
                     showDialog(941, "提示信息", "请输入" + caption, 3);
@@ -809,9 +809,9 @@ public class FundTradePage extends BasePage implements StateListener {
                 }
                 break;
             case 2504:
-                amount = ViewBuilder.getViewText(this, "tradefundin_rengou_jine");
-                code = ViewBuilder.getViewText(this, "tradefundin_rengou_jjcode");
-                name = ViewBuilder.getViewText(this, "tradefundin_rengou_jjname");
+                amount = GridModel.getViewText(this, "tradefundin_rengou_jine");
+                code = GridModel.getViewText(this, "tradefundin_rengou_jjcode");
+                name = GridModel.getViewText(this, "tradefundin_rengou_jjname");
                 caption = "认购金额";
                 if (amount.equals("")) {
                     showDialog(941, "提示信息", "请输入" + caption, 3);
@@ -819,9 +819,9 @@ public class FundTradePage extends BasePage implements StateListener {
                 }
                 break;
             case 2505:
-                amount = ViewBuilder.getViewText(this, "tradefundin_shengou_jine");
-                code = ViewBuilder.getViewText(this, "tradefundin_shengou_jjcode");
-                name = ViewBuilder.getViewText(this, "tradefundin_shengou_jjname");
+                amount = GridModel.getViewText(this, "tradefundin_shengou_jine");
+                code = GridModel.getViewText(this, "tradefundin_shengou_jjcode");
+                name = GridModel.getViewText(this, "tradefundin_shengou_jjname");
                 caption = "申购金额";
                 if (amount.equals("")) {
                     showDialog(941, "提示信息", "请输入" + caption, 3);
@@ -829,9 +829,9 @@ public class FundTradePage extends BasePage implements StateListener {
                 }
                 break;
             case 2506:
-                amount = ViewBuilder.getViewText(this, "tradefundin_shuhui_jine");
-                code = ViewBuilder.getViewText(this, "tradefundin_shuhui_jjcode");
-                name = ViewBuilder.getViewText(this, "tradefundin_shuhui_jjname");
+                amount = GridModel.getViewText(this, "tradefundin_shuhui_jine");
+                code = GridModel.getViewText(this, "tradefundin_shuhui_jjcode");
+                name = GridModel.getViewText(this, "tradefundin_shuhui_jjname");
                 caption = "赎回份额";
                 if (amount.equals("")) {
                     showDialog(941, "提示信息", "请输入" + caption, 3);
@@ -839,23 +839,23 @@ public class FundTradePage extends BasePage implements StateListener {
                 }
                 break;
             case 2517: {
-                code = ViewBuilder.getViewText(this, "tradefund_zhuanhuan_outcode");
-                String inCode = ViewBuilder.getViewText(this, "tradefund_zhuanhuan_incode");
-                amount = ViewBuilder.getViewText(this, "tradefund_zhuanhuan_fene");
+                code = GridModel.getViewText(this, "tradefund_zhuanhuan_outcode");
+                String inCode = GridModel.getViewText(this, "tradefund_zhuanhuan_incode");
+                amount = GridModel.getViewText(this, "tradefund_zhuanhuan_fene");
                 // For conversion, the out and in codes are copied into fundCode and inFundCode
                 // here, because buildFundRequest reads them from these fields.
                 fundCode = code;
-                if (StringUtil.isNullOrEmpty(fundCode)) {
+                if (DataUtils.isNullOrEmpty(fundCode)) {
                     showDialog(941, "提示信息", "请输入转出基金代码!", 3);
                     return;
                 }
 
                 inFundCode = inCode;
-                if (StringUtil.isNullOrEmpty(inFundCode)) {
+                if (DataUtils.isNullOrEmpty(inFundCode)) {
                     showDialog(941, "提示信息", "请输入转入基金代码!", 3);
                     return;
                 }
-                if (StringUtil.isNullOrEmpty(amount)) {
+                if (DataUtils.isNullOrEmpty(amount)) {
                     showDialog(941, "提示信息", "请输入转换份额!", 3);
                     return;
                 }
@@ -863,16 +863,16 @@ public class FundTradePage extends BasePage implements StateListener {
             }
             case 2527:
             case 2537:
-                code = ViewBuilder.getViewText(this, "tradefund_kaihu_jjgsname");
-                if (StringUtil.isNullOrEmpty(code)) {
+                code = GridModel.getViewText(this, "tradefund_kaihu_jjgsname");
+                if (DataUtils.isNullOrEmpty(code)) {
                     showDialog(941, "提示信息", "基金公司信息错误!", 3);
                     return;
                 }
                 break;
             case 4152:
-                amount = ViewBuilder.getViewText(this, "tradefund_rengou_jine");
-                code = ViewBuilder.getViewText(this, "tradefund_rengou_jjcode");
-                name = ViewBuilder.getViewText(this, "tradefund_rengou_jjname");
+                amount = GridModel.getViewText(this, "tradefund_rengou_jine");
+                code = GridModel.getViewText(this, "tradefund_rengou_jjcode");
+                name = GridModel.getViewText(this, "tradefund_rengou_jjname");
                 caption = "认购金额";
                 if (amount.equals("")) {
                     showDialog(941, "提示信息", "请输入" + caption, 3);
@@ -880,9 +880,9 @@ public class FundTradePage extends BasePage implements StateListener {
                 }
                 break;
             case 4153:
-                amount = ViewBuilder.getViewText(this, "tradefund_shengou_jine");
-                code = ViewBuilder.getViewText(this, "tradefund_shengou_jjcode");
-                name = ViewBuilder.getViewText(this, "tradefund_shengou_jjname");
+                amount = GridModel.getViewText(this, "tradefund_shengou_jine");
+                code = GridModel.getViewText(this, "tradefund_shengou_jjcode");
+                name = GridModel.getViewText(this, "tradefund_shengou_jjname");
                 caption = "申购金额";
                 if (amount.equals("")) {
                     showDialog(941, "提示信息", "请输入" + caption, 3);
@@ -890,9 +890,9 @@ public class FundTradePage extends BasePage implements StateListener {
                 }
                 break;
             case 4154:
-                amount = ViewBuilder.getViewText(this, "tradefund_shuhui_jine");
-                code = ViewBuilder.getViewText(this, "tradefund_shuhui_jjcode");
-                name = ViewBuilder.getViewText(this, "tradefund_shuhui_jjname");
+                amount = GridModel.getViewText(this, "tradefund_shuhui_jine");
+                code = GridModel.getViewText(this, "tradefund_shuhui_jjcode");
+                name = GridModel.getViewText(this, "tradefund_shuhui_jjname");
                 caption = "赎回份额";
                 if (amount.equals("")) {
                     showDialog(941, "提示信息", "请输入" + caption, 3);
@@ -900,13 +900,13 @@ public class FundTradePage extends BasePage implements StateListener {
                 }
                 break;
             case 4161:
-                code = ViewBuilder.getViewText(this, "tradefund_kaihu_jjgsname");
-                if (StringUtil.isNullOrEmpty(code)) {
+                code = GridModel.getViewText(this, "tradefund_kaihu_jjgsname");
+                if (DataUtils.isNullOrEmpty(code)) {
                     showDialog(941, "提示信息", "基金公司信息错误!", 3);
                     return;
                 }
-                addAccount = ViewBuilder.getViewText(this, "tradefund_kaihu_addkaihuaccount");
-                if (StringUtil.isNullOrEmpty(addAccount)) {
+                addAccount = GridModel.getViewText(this, "tradefund_kaihu_addkaihuaccount");
+                if (DataUtils.isNullOrEmpty(addAccount)) {
                     addAccount = "";
                 }
                 break;
@@ -914,7 +914,7 @@ public class FundTradePage extends BasePage implements StateListener {
                 break;
         }
         String message = "基金代码:" + code + "\r\n基金名称:" + name + "\r\n" + caption + ":" + amount + "\r\n是否同意发出该笔委托?";
-        switch (queryState.queryType) {
+        switch (viewState.columnCount) {
             case 2501:
             case 2502:
             case 2503:
@@ -941,7 +941,7 @@ public class FundTradePage extends BasePage implements StateListener {
             case 2527:
             case 2537:
                 message = "基金公司代码: " + companyCode + "\r\n基金公司名称: " + companyName + "\r\n";
-                if (!StringUtil.isNullOrEmpty(addAccount)) {
+                if (!DataUtils.isNullOrEmpty(addAccount)) {
                     message += "新增基金账号:" + addAccount + "\r\n";
                 }
                 if (companyName.equals("")) {
@@ -956,7 +956,7 @@ public class FundTradePage extends BasePage implements StateListener {
                 break;
             case 4161:
                 message = "基金公司代码: " + companyCode + "\r\n基金公司名称: " + companyName + "\r\n";
-                if (!StringUtil.isNullOrEmpty(addAccount)) {
+                if (!DataUtils.isNullOrEmpty(addAccount)) {
                     message += "新增基金账号:" + addAccount + "\r\n";
                 }
                 if (companyName.equals("")) {
@@ -969,12 +969,12 @@ public class FundTradePage extends BasePage implements StateListener {
         }
         // The special product types must pass isFundCodeAllowed, except 4161, which has no fund
         // code.
-        if (StringUtil.isSpecialCode(queryState.queryType) && queryState.queryType != 4161
-                && !StringUtil.isFundCodeAllowed(code, false)) {
+        if (DataUtils.isSpecialCode(viewState.columnCount) && viewState.columnCount != 4161
+                && !DataUtils.isFundCodeAllowed(code, false)) {
             showDialog(941, "提示信息", "请输入正确的云帆理财产品代码!", 3);
             return;
         }
-        switch (queryState.queryType) {
+        switch (viewState.columnCount) {
             case 2504:
             case 2505:
             case 2506:
@@ -990,7 +990,7 @@ public class FundTradePage extends BasePage implements StateListener {
         // From here on, price carries the entered amount or share count. buildPurchaseRequest and
         // buildFundRequest send it as Price, MONEY, VOLUME or Volume, so clearing or reusing price
         // between submit and send changes the order.
-        if (!StringUtil.isNullOrEmpty(amount)) {
+        if (!DataUtils.isNullOrEmpty(amount)) {
             price = amount;
         }
 
@@ -998,7 +998,7 @@ public class FundTradePage extends BasePage implements StateListener {
         // level is still unknown (below zero), action 189 is requested and submission stops.
         // checkRiskAssessment then stores the level and fires event 1104, which re-enters
         // submitTrade. The second pass gets past this check because the level is set by then.
-        switch (queryState.queryType) {
+        switch (viewState.columnCount) {
             case 2501:
             case 2502:
                 if (AppController.config.isRiskEnabled()) {
@@ -1016,8 +1016,8 @@ public class FundTradePage extends BasePage implements StateListener {
                     // that names both level names. With the default fund level of -1 this check
                     // never blocks.
                     if (AppController.account.riskLevel < riskLevel) {
-                        showDialog(queryState.queryType, "提示信息",
-                                String.format(AppController.currentActivity.getResources().getString(StringUtil.getStringId(AppController.currentActivity, "tzt_fund_fengxitishi")), riskLevelName,
+                        showDialog(viewState.columnCount, "提示信息",
+                                String.format(AppController.currentActivity.getResources().getString(DataUtils.getStringId(AppController.currentActivity, "tzt_fund_fengxitishi")), riskLevelName,
                                         AppController.account.riskLevelName), 0);
                         return;
                     }
@@ -1029,7 +1029,7 @@ public class FundTradePage extends BasePage implements StateListener {
 
         // The confirm dialog uses the query type as its id. onResult turns that id, together with
         // tag 23, into sendRequest, so the order is only sent after confirmation.
-        showDialog(queryState.queryType, "", message, 0);
+        showDialog(viewState.columnCount, "", message, 0);
     }
 
     /**
@@ -1038,9 +1038,9 @@ public class FundTradePage extends BasePage implements StateListener {
      * views up by tag.
      */
     public void resetState() {
-        String buff = StringUtil.takeConfigValue("PARAM_STOCKCODE", true);
+        String buff = DataUtils.takeConfigValue("PARAM_STOCKCODE", true);
 
-        switch (queryState.queryType) {
+        switch (viewState.columnCount) {
             case 2501:
                 applyFieldAction(findViewWithTag("tradefund_rengou_kerengou"), -1, "");
                 applyFieldAction(findViewWithTag("tradefund_rengou_jjcode"), -1, buff);
@@ -1073,12 +1073,12 @@ public class FundTradePage extends BasePage implements StateListener {
                 break;
             case 2516: {
                 fundCode = buff;
-                companyName = StringUtil.takeConfigValue("PARAM_ACCOUNT_COMPANY", true);
-                infoString = StringUtil.takeConfigValue("PARAM_INFOSTRING", true);
-                companyCode = StringUtil.takeConfigValue("PARAM_ACCOUNT_DEPART", true);
+                companyName = DataUtils.takeConfigValue("PARAM_ACCOUNT_COMPANY", true);
+                infoString = DataUtils.takeConfigValue("PARAM_INFOSTRING", true);
+                companyCode = DataUtils.takeConfigValue("PARAM_ACCOUNT_DEPART", true);
                 // The dividend labels come from a '|'-separated config value. Their position is
                 // what buildFundRequest sends as the dividend type.
-                StringUtil.splitInto(ViewBuilder.getConfigValue("tzttradefund_fenhong_type"), "|", dividendTypes);
+                DataUtils.splitInto(GridModel.getConfigValue("tzttradefund_fenhong_type"), "|", dividendTypes);
                 View cell = findViewWithTag("tradefund_fenhong_jjfenhongtype");
                 if (cell instanceof Spinner) {
                     ArrayAdapter adapter = new ArrayAdapter(AppController.currentActivity, android.R.layout.simple_spinner_item, dividendTypes);
@@ -1096,18 +1096,18 @@ public class FundTradePage extends BasePage implements StateListener {
                     applyFieldAction(findViewWithTag("tradefund_fenhong_kefenhong"), 2, fundCode);
                 }
 
-                if (!StringUtil.isNullOrEmpty(companyName)) {
+                if (!DataUtils.isNullOrEmpty(companyName)) {
                     applyFieldAction(findViewWithTag("tradefund_fenhong_jjname"), 2, companyName);
                 }
 
-                if (!StringUtil.isNullOrEmpty(infoString)) {
+                if (!DataUtils.isNullOrEmpty(infoString)) {
                     applyFieldAction(findViewWithTag("tradefund_fenhong_jjcurrendset"), 2, infoString);
                 }
                 break;
             }
             case 2517: {
                 fundCode = buff;
-                String maxCount = StringUtil.takeConfigValue("PARAM_JIJIN_COUNT", true);
+                String maxCount = DataUtils.takeConfigValue("PARAM_JIJIN_COUNT", true);
                 applyFieldAction(findViewWithTag("tradefund_zhuanhuan_kezhuanhuan"), -1, "");
                 applyFieldAction(findViewWithTag("tradefund_zhuanhuan_outcode"), 2, fundCode);
                 applyFieldAction(findViewWithTag("tradefund_zhuanhuan_incode"), -1, "");
@@ -1117,9 +1117,9 @@ public class FundTradePage extends BasePage implements StateListener {
             }
             case 2527: {
                 fundCode = buff;
-                companyName = StringUtil.takeConfigValue("PARAM_ACCOUNT_COMPANY", true);
-                infoString = StringUtil.takeConfigValue("PARAM_INFOSTRING", true);
-                companyCode = StringUtil.takeConfigValue("PARAM_ACCOUNT_DEPART", true);
+                companyName = DataUtils.takeConfigValue("PARAM_ACCOUNT_COMPANY", true);
+                infoString = DataUtils.takeConfigValue("PARAM_INFOSTRING", true);
+                companyCode = DataUtils.takeConfigValue("PARAM_ACCOUNT_DEPART", true);
                 View cell = findViewWithTag("tradefund_kaihu_jjgsname");
                 if (cell instanceof TextView) {
                     cell.setOnClickListener(clickListener);
@@ -1127,11 +1127,11 @@ public class FundTradePage extends BasePage implements StateListener {
 
                 // The hint row about an existing account is added for every product type except
                 // 2800.
-                if (AppController.config.productType != 2800) {
-                    LinearLayout layout = createCellLayout(StringUtil.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 2);
+                if (AppController.config.left != 2800) {
+                    LinearLayout layout = createCellLayout(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 2);
                     TextView label = new TextView(getContext());
                     label.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                    label.setTextSize(appSettings.textSize);
+                    label.setTextSize(controller.fontSize);
                     label.setTextColor(0xffffb400);
 
                     label.setText("注：若您已经在该机构登记过账户，请输入该账户；若未在该机构登记，则请忽略此项。");
@@ -1146,9 +1146,9 @@ public class FundTradePage extends BasePage implements StateListener {
             }
             case 2537: {
                 fundCode = buff;
-                companyName = StringUtil.takeConfigValue("PARAM_ACCOUNT_COMPANY", true);
-                infoString = StringUtil.takeConfigValue("PARAM_INFOSTRING", true);
-                companyCode = StringUtil.takeConfigValue("PARAM_ACCOUNT_DEPART", true);
+                companyName = DataUtils.takeConfigValue("PARAM_ACCOUNT_COMPANY", true);
+                infoString = DataUtils.takeConfigValue("PARAM_INFOSTRING", true);
+                companyCode = DataUtils.takeConfigValue("PARAM_ACCOUNT_DEPART", true);
                 View cell = findViewWithTag("tradefund_kaihu_jjgsname");
                 if (cell instanceof TextView) {
                     cell.setOnClickListener(clickListener);
@@ -1160,9 +1160,9 @@ public class FundTradePage extends BasePage implements StateListener {
             }
             case 4160:
                 fundCode = buff;
-                companyName = StringUtil.takeConfigValue("PARAM_ACCOUNT_COMPANY", true);
-                infoString = StringUtil.takeConfigValue("PARAM_INFOSTRING", true);
-                companyCode = StringUtil.takeConfigValue("PARAM_ACCOUNT_DEPART", true);
+                companyName = DataUtils.takeConfigValue("PARAM_ACCOUNT_COMPANY", true);
+                infoString = DataUtils.takeConfigValue("PARAM_INFOSTRING", true);
+                companyCode = DataUtils.takeConfigValue("PARAM_ACCOUNT_DEPART", true);
                 break;
             default:
                 break;
@@ -1170,7 +1170,7 @@ public class FundTradePage extends BasePage implements StateListener {
     }
 
     public void refreshTitle() {
-        updateTitle(queryState.title, "", "");
+        updateTitle(viewState.caption, "", "");
     }
 
     /**
@@ -1181,7 +1181,7 @@ public class FundTradePage extends BasePage implements StateListener {
     public void onStart() {
         EditText codeInput;
 
-        switch (queryState.queryType) {
+        switch (viewState.columnCount) {
             case 2501:
                 codeInput = (EditText) findViewWithTag("tradefund_rengou_jjcode");
                 break;
@@ -1201,9 +1201,9 @@ public class FundTradePage extends BasePage implements StateListener {
                 codeInput = (EditText) findViewWithTag("tradefundin_shuhui_jjcode");
                 break;
             case 2516:
-                fundCode = StringUtil.takeConfigValue("PARAM_STOCKCODE", true);
-                companyName = StringUtil.takeConfigValue("PARAM_ACCOUNT_COMPANY", true);
-                infoString = StringUtil.takeConfigValue("PARAM_INFOSTRING", true);
+                fundCode = DataUtils.takeConfigValue("PARAM_STOCKCODE", true);
+                companyName = DataUtils.takeConfigValue("PARAM_ACCOUNT_COMPANY", true);
+                infoString = DataUtils.takeConfigValue("PARAM_INFOSTRING", true);
                 ((TextView) findViewWithTag("tradefund_fenhong_kefenhong")).setText(fundCode);
                 ((TextView) findViewWithTag("tradefund_fenhong_jjname")).setText(companyName);
                 if (findViewWithTag("tradefund_fenhong_jjcurrendset") != null) {
@@ -1214,19 +1214,19 @@ public class FundTradePage extends BasePage implements StateListener {
             case 2517: {
                 View cell = findViewWithTag("tradefund_zhuanhuan_outcode");
                 if (cell instanceof TextView) {
-                    ((TextView) cell).setText(StringUtil.takeConfigValue("PARAM_STOCKCODE", true));
+                    ((TextView) cell).setText(DataUtils.takeConfigValue("PARAM_STOCKCODE", true));
                 } else if (cell instanceof EditText) {
-                    ((EditText) cell).setText(StringUtil.takeConfigValue("PARAM_STOCKCODE", true));
+                    ((EditText) cell).setText(DataUtils.takeConfigValue("PARAM_STOCKCODE", true));
                 }
 
-                ((EditText) findViewWithTag("tradefund_zhuanhuan_fene")).setText(StringUtil.takeConfigValue("PARAM_JIJIN_COUNT", true));
+                ((EditText) findViewWithTag("tradefund_zhuanhuan_fene")).setText(DataUtils.takeConfigValue("PARAM_JIJIN_COUNT", true));
                 codeInput = null;
                 break;
             }
             case 2527:
             case 2537:
-                companyName = StringUtil.takeConfigValue("PARAM_ACCOUNT_COMPANY", true);
-                companyCode = StringUtil.takeConfigValue("PARAM_ACCOUNT_DEPART", true);
+                companyName = DataUtils.takeConfigValue("PARAM_ACCOUNT_COMPANY", true);
+                companyCode = DataUtils.takeConfigValue("PARAM_ACCOUNT_DEPART", true);
                 ((TextView) findViewWithTag("tradefund_kaihu_jjgsname")).setText(companyName);
                 ((TextView) findViewWithTag("tradefund_kaihu_jjgscode")).setText(companyCode);
                 codeInput = null;
@@ -1237,7 +1237,7 @@ public class FundTradePage extends BasePage implements StateListener {
         }
 
         if (codeInput != null) {
-            codeInput.setText(StringUtil.takeConfigValue("PARAM_STOCKCODE", true));
+            codeInput.setText(DataUtils.takeConfigValue("PARAM_STOCKCODE", true));
         }
     }
 
@@ -1295,7 +1295,7 @@ public class FundTradePage extends BasePage implements StateListener {
 
         String tag = (String) cell.getTag();
 
-        if (StringUtil.isNullOrEmpty(tag)) {
+        if (DataUtils.isNullOrEmpty(tag)) {
             return;
         }
         if (tag.equals("tradefund_rengou_kerengou")) {
@@ -1311,7 +1311,7 @@ public class FundTradePage extends BasePage implements StateListener {
                     setBusy(false);
                 }
             } else if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_rengou_jjcode")) {
             if (eventType == -1) {
@@ -1325,23 +1325,23 @@ public class FundTradePage extends BasePage implements StateListener {
                 currentTag = tag;
                 setBusy(false);
             } else if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_rengou_jjname")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_rengou_jjstate")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_rengou_keyongjine")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_rengou_jjjingzhi")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_shengou_kerengou")) {
             if (eventType == -1) {
@@ -1356,7 +1356,7 @@ public class FundTradePage extends BasePage implements StateListener {
                     setBusy(false);
                 }
             } else if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_shengou_jjcode")) {
             if (eventType == -1) {
@@ -1368,27 +1368,27 @@ public class FundTradePage extends BasePage implements StateListener {
                 currentTag = tag;
                 setBusy(false);
             } else if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_shengou_jine")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_shengou_jjname")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_shengou_jjstate")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_shengou_keyongjine")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_shengou_jjjingzhi")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_shuhui_kerengou")) {
             if (eventType == -1 && (cell instanceof TextView)) {
@@ -1402,7 +1402,7 @@ public class FundTradePage extends BasePage implements StateListener {
                     setBusy(false);
                 }
             } else if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_shuhui_jjcode")) {
             if (eventType == -1) {
@@ -1414,27 +1414,27 @@ public class FundTradePage extends BasePage implements StateListener {
                 currentTag = tag;
                 setBusy(false);
             } else if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_shuhui_jine")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_shuhui_jjname")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_shuhui_jjstate")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_shuhui_keyongfene")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_shuhui_jjjingzhi")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_kaihu_jjgsname")) {
             if (eventType == 1) {
@@ -1446,7 +1446,7 @@ public class FundTradePage extends BasePage implements StateListener {
                 }
             } else if (eventType == 2) {
                 companyName = value;
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_kaihu_jjgscode")) {
             // The company code is taken from companyKeys at the same index as the displayed name.
@@ -1458,11 +1458,11 @@ public class FundTradePage extends BasePage implements StateListener {
                     buff = "";
                 }
                 companyCode = buff;
-                ViewBuilder.setViewText(this, tag, buff);
+                GridModel.setViewText(this, tag, buff);
             }
         } else if (tag.equals("tradefund_kaihu_addkaihuaccount")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_fenhong_kefenhong")) {
             if (eventType == 1) {
@@ -1475,20 +1475,20 @@ public class FundTradePage extends BasePage implements StateListener {
             }
             if (eventType == 2) {
                 fundCode = value;
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_fenhong_jjname")) {
             if (eventType == 2) {
                 companyName = value;
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_fenhong_jjcurrendset")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_fenhong_jjfenhongtype")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_zhuanhuan_kezhuanhuan")) {
             if (eventType == -1) {
@@ -1501,11 +1501,11 @@ public class FundTradePage extends BasePage implements StateListener {
                     setBusy(false);
                 }
             } else if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_zhuanhuan_outcode")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_zhuanhuan_incode")) {
             if (eventType == -1) {
@@ -1519,7 +1519,7 @@ public class FundTradePage extends BasePage implements StateListener {
                 // empty code sends nothing.
                 if (selectedIndex >= 0 && companyCodes != null && companyCodes.size() > 0 && selectedIndex < companyCodes.size()) {
                     companyCode = (String) companyCodes.get(selectedIndex);
-                    if (!StringUtil.isNullOrEmpty(companyCode)) {
+                    if (!DataUtils.isNullOrEmpty(companyCode)) {
                         currentTag = tag;
                         setBusy(false);
                     }
@@ -1544,18 +1544,18 @@ public class FundTradePage extends BasePage implements StateListener {
                         return;
                     }
                 } else {
-                    ViewBuilder.setViewText(this, tag, value);
+                    GridModel.setViewText(this, tag, value);
                 }
             }
         } else if (tag.equals("tradefund_zhuanhuan_maxcount")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefund_zhuanhuan_fene")) {
             if (eventType == -1) {
                 ((EditText) cell).setInputType(EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);
             } else if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefundin_rengou_jjcode")) {
             if (eventType == -1) {
@@ -1567,7 +1567,7 @@ public class FundTradePage extends BasePage implements StateListener {
                 currentTag = tag;
                 setBusy(false);
             } else if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefundin_rengou_account")) {
             if (eventType == -1) {
@@ -1577,19 +1577,19 @@ public class FundTradePage extends BasePage implements StateListener {
                     showSelectDialog("股东账号");
                 }
             } else if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefundin_rengou_jjname")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefundin_rengou_keyongjine")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefundin_rengou_jjjingzhi")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefundin_shengou_jjcode")) {
             if (eventType == -1) {
@@ -1601,7 +1601,7 @@ public class FundTradePage extends BasePage implements StateListener {
                 currentTag = tag;
                 setBusy(false);
             } else if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefundin_shengou_account")) {
             if (eventType == -1) {
@@ -1611,19 +1611,19 @@ public class FundTradePage extends BasePage implements StateListener {
                     showSelectDialog("股东账号");
                 }
             } else if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefundin_shengou_jjname")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefundin_shengou_keyongjine")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefundin_shengou_jjjingzhi")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefundin_shuhui_jjcode")) {
             if (eventType == -1) {
@@ -1635,7 +1635,7 @@ public class FundTradePage extends BasePage implements StateListener {
                 currentTag = tag;
                 setBusy(false);
             } else if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefundin_shuhui_account")) {
             if (eventType == -1) {
@@ -1645,11 +1645,11 @@ public class FundTradePage extends BasePage implements StateListener {
                     showSelectDialog("股东账号");
                 }
             } else if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefundin_shuhui_jjname")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefundin_shuhui_keyongjine")) {
             if (eventType == 2) {
@@ -1657,11 +1657,11 @@ public class FundTradePage extends BasePage implements StateListener {
                 if (selectedIndex >= 0 && accountRows != null && selectedIndex < accountRows.length && accountRows[selectedIndex].length > 2) {
                     value = accountRows[selectedIndex][2];
                 }
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         } else if (tag.equals("tradefundin_shuhui_jjjingzhi")) {
             if (eventType == 2) {
-                ViewBuilder.setViewText(this, tag, value);
+                GridModel.setViewText(this, tag, value);
             }
         }
     }
@@ -1691,12 +1691,12 @@ public class FundTradePage extends BasePage implements StateListener {
         if (requestPending) {
             onFlagsUpdated(false, true, 100);
         }
-        if (!StringUtil.isNullOrEmpty(message)) {
+        if (!DataUtils.isNullOrEmpty(message)) {
             if (packet.errorNo < 0) {
                 onActionResult(2, packet.errorNo, packet.action);
                 showDialog(938, "", message, 3);
             } else {
-                showMessage(message, requestAction);
+                showDialog(message, requestAction);
             }
         }
     }
@@ -1888,7 +1888,7 @@ public class FundTradePage extends BasePage implements StateListener {
                     account = accountRows[0][0];
                     balance = accountRows[0][2];
                 }
-                switch (queryState.queryType) {
+                switch (viewState.columnCount) {
                     case 2504:
                         applyFieldAction(findViewWithTag("tradefundin_rengou_account"), 2, account);
                         applyFieldAction(findViewWithTag("tradefundin_rengou_jjname"), 2, title);
@@ -1922,7 +1922,7 @@ public class FundTradePage extends BasePage implements StateListener {
             // For redemption, the available shares (value2) are shown only when fundCode appears
             // among the holding rows. Without a match the shares stay blank, and the other fields
             // keep their initial values.
-            if (queryState.queryType == 2503 || queryState.queryType == 4154) {
+            if (viewState.columnCount == 2503 || viewState.columnCount == 4154) {
                 value1 = "";
                 for (int i = 1; i < gridRows.length; i++) {
                     value2 = "";
@@ -2004,7 +2004,7 @@ public class FundTradePage extends BasePage implements StateListener {
                     }
                 }
             }
-            switch (queryState.queryType) {
+            switch (viewState.columnCount) {
                 case 2501:
                     applyFieldAction(findViewWithTag("tradefund_rengou_jjname"), 2, value1);
                     applyFieldAction(findViewWithTag("tradefund_rengou_jjstate"), 2, value3);
@@ -2060,7 +2060,7 @@ public class FundTradePage extends BasePage implements StateListener {
             case 147:
             case 148:
             case 153:
-                ViewBuilder.clearInputs(this);
+                GridModel.clearInputs(this);
                 break;
             default:
                 break;
@@ -2079,53 +2079,53 @@ public class FundTradePage extends BasePage implements StateListener {
      */
     @Override
     public void resolveTitle() {
-        queryState.title = StringUtil.takeConfigValue("PARAM_TITLE", true);
-        if (StringUtil.isNullOrEmpty(queryState.title)) {
-            switch (queryState.queryType) {
+        viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
+        if (DataUtils.isNullOrEmpty(viewState.caption)) {
+            switch (viewState.columnCount) {
                 case 2501:
-                    queryState.title = "基金认购";
+                    viewState.caption = "基金认购";
                     break;
                 case 2502:
-                    queryState.title = "基金申购";
+                    viewState.caption = "基金申购";
                     break;
                 case 2503:
-                    queryState.title = "基金赎回";
+                    viewState.caption = "基金赎回";
                     break;
                 case 2504:
-                    queryState.title = "场内认购";
+                    viewState.caption = "场内认购";
                     break;
                 case 2505:
-                    queryState.title = "场内申购";
+                    viewState.caption = "场内申购";
                     break;
                 case 2506:
-                    queryState.title = "场内赎回";
+                    viewState.caption = "场内赎回";
                     break;
                 case 2516:
-                    queryState.title = "分红设置";
+                    viewState.caption = "分红设置";
                     break;
                 case 2517:
-                    queryState.title = "基金转换";
+                    viewState.caption = "基金转换";
                     break;
                 case 2527:
-                    queryState.title = "基金开户";
+                    viewState.caption = "基金开户";
                     break;
                 case 2537:
-                    queryState.title = "基金开户(已有账户开户)";
+                    viewState.caption = "基金开户(已有账户开户)";
                     break;
                 case 4152:
-                    queryState.title = "产品认购";
+                    viewState.caption = "产品认购";
                     break;
                 case 4153:
-                    queryState.title = "产品申购";
+                    viewState.caption = "产品申购";
                     break;
                 case 4154:
-                    queryState.title = "产品赎回";
+                    viewState.caption = "产品赎回";
                     break;
                 case 4160:
-                    queryState.title = "分红设置";
+                    viewState.caption = "分红设置";
                     break;
                 case 4161:
-                    queryState.title = "云帆开户";
+                    viewState.caption = "云帆开户";
                     break;
                 default:
                     break;
@@ -2146,31 +2146,31 @@ public class FundTradePage extends BasePage implements StateListener {
         requestPending = true;
         NetLinkSession packet = null;
         if (currentTag.equals("tradefund_rengou_kerengou")) {
-            if (queryState.queryType == 4152) {
+            if (viewState.columnCount == 4152) {
                 packet = new NetLinkSession(353, 1, this);
             } else {
                 packet = new NetLinkSession(664, 1, this);
             }
         } else if (currentTag.equals("tradefund_rengou_jjcode")) {
-            if (!StringUtil.isNullOrEmpty(fundCode)) {
+            if (!DataUtils.isNullOrEmpty(fundCode)) {
                 companyCode = "";
                 packet = new NetLinkSession(145, 1, this);
             }
         } else if (currentTag.equals("tradefund_shengou_kerengou")) {
-            if (queryState.queryType == 4153) {
+            if (viewState.columnCount == 4153) {
                 packet = new NetLinkSession(354, 1, this);
             } else {
                 packet = new NetLinkSession(665, 1, this);
             }
         } else if (currentTag.equals("tradefund_shengou_jjcode")) {
-            if (!StringUtil.isNullOrEmpty(fundCode)) {
+            if (!DataUtils.isNullOrEmpty(fundCode)) {
                 companyCode = "";
                 packet = new NetLinkSession(145, 1, this);
             }
         } else if (currentTag.equals("tradefund_shuhui_kerengou")) {
             packet = new NetLinkSession(137, 1, this);
         } else if (currentTag.equals("tradefund_shuhui_jjcode")) {
-            if (!StringUtil.isNullOrEmpty(fundCode)) {
+            if (!DataUtils.isNullOrEmpty(fundCode)) {
                 companyCode = "";
                 packet = new NetLinkSession(666, 1, this);
             }
@@ -2181,15 +2181,15 @@ public class FundTradePage extends BasePage implements StateListener {
         } else if (currentTag.equals("tradefund_zhuanhuan_kezhuanhuan")) {
             packet = new NetLinkSession(137, 1, this);
         } else if (currentTag.equals("tradefundin_rengou_jjcode")) {
-            if (!StringUtil.isNullOrEmpty(fundCode)) {
+            if (!DataUtils.isNullOrEmpty(fundCode)) {
                 packet = new NetLinkSession(150, 1, this);
             }
         } else if (currentTag.equals("tradefundin_shengou_jjcode")) {
-            if (!StringUtil.isNullOrEmpty(fundCode)) {
+            if (!DataUtils.isNullOrEmpty(fundCode)) {
                 packet = new NetLinkSession(150, 1, this);
             }
         } else if (currentTag.equals("tradefundin_shuhui_jjcode")) {
-            if (!StringUtil.isNullOrEmpty(fundCode)) {
+            if (!DataUtils.isNullOrEmpty(fundCode)) {
                 packet = new NetLinkSession(151, 1, this);
             }
         } else if (currentTag.equals("tradefund_zhuanhuan_incode")) {
@@ -2209,7 +2209,7 @@ public class FundTradePage extends BasePage implements StateListener {
     protected boolean parseRiskInfo(NetLinkSession packet) {
         int maxCount = packet.response.getInt("MaxCount");
         String grid = packet.response.getString("Grid");
-        if (!StringUtil.isNullOrEmpty(grid)) {
+        if (!DataUtils.isNullOrEmpty(grid)) {
             if (maxCount <= 0) {
                 maxCount = NetLinkSession.countChar(grid, 10);
             }
@@ -2238,18 +2238,18 @@ public class FundTradePage extends BasePage implements StateListener {
                     }
 
                     riskLevelName = row[index2];
-                    riskLevel = StringUtil.parseIntSafe(row[index3]);
+                    riskLevel = DataUtils.parseIntSafe(row[index3]);
                     break;
                 }
 
                 // The Flag and FmFlag values are normalised to "" so later string comparisons
                 // never see null.
                 flag = packet.response.getString("Flag", "");
-                if (StringUtil.isNullOrEmpty(flag)) {
+                if (DataUtils.isNullOrEmpty(flag)) {
                     flag = "";
                 }
                 fmFlag = packet.response.getString("FmFlag", "");
-                if (StringUtil.isNullOrEmpty(fmFlag)) {
+                if (DataUtils.isNullOrEmpty(fmFlag)) {
                     fmFlag = "";
                 }
                 return true;
@@ -2277,7 +2277,7 @@ public class FundTradePage extends BasePage implements StateListener {
         int maxCount = packet.response.getInt("MaxCount");
         if (maxCount > 0) {
             grid = packet.response.getString("Grid");
-            if (!StringUtil.isNullOrEmpty(grid)) {
+            if (!DataUtils.isNullOrEmpty(grid)) {
                 maxCount += 1;
                 gridRows = NetLinkSession.splitLines(grid, maxCount);
                 if (gridRows != null && gridRows.length > 0) {
@@ -2302,7 +2302,7 @@ public class FundTradePage extends BasePage implements StateListener {
                         }
 
                         riskLevelName = row[buyRiskNameIndex];
-                        riskLevel = StringUtil.parseIntSafe(row[buyRiskIndex]);
+                        riskLevel = DataUtils.parseIntSafe(row[buyRiskIndex]);
                         return true;
                     }
                 }
@@ -2373,7 +2373,7 @@ public class FundTradePage extends BasePage implements StateListener {
     public void updateSelection(int update) {
         View nameSelect;
         View codeSelect;
-        switch (queryState.queryType) {
+        switch (viewState.columnCount) {
             case 2501:
                 nameSelect = findViewWithTag("tradefund_rengou_kerengou");
                 codeSelect = findViewWithTag("tradefund_rengou_jjcode");
@@ -2581,16 +2581,16 @@ public class FundTradePage extends BasePage implements StateListener {
     @Override
     public void rebuildViews() {
         removeAllViews();
-        if (!AppController.config.showTitleBar) {
-            titleView = createTitleView(queryState.title);
+        if (!AppController.config.showTitle) {
+            titleView = createTitleText(viewState.caption);
         }
 
         if (titleView != null) {
             addView(titleView);
         }
-        ViewBuilder.addTableGroup(FundTradePage.this, "", queryState.queryType, appSettings);
+        GridModel.addTableGroup(FundTradePage.this, "", viewState.columnCount, controller);
 
         resetState();
-        ViewBuilder.addFooterButtons(FundTradePage.this, "commonyes", 3);
+        GridModel.addFooterButtons(FundTradePage.this, "commonyes", 3);
     }
 }

@@ -60,7 +60,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
 
         setGravity(Gravity.LEFT);
 
-        this.queryState.code = funcId;
+        this.viewState.columnCount = funcId;
         initTitle();
 
         rebuildViews();
@@ -81,7 +81,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
      * Left-pads with one zero below 10, for example 7 gives "07" and 12 gives "12"; negatives are
      * not padded.
      */
-    private String twoDigits(int value) {
+    String twoDigits(int value) {
         return value < 10 ? "0" + String.valueOf(value) : String
                 .valueOf(value);
     }
@@ -91,7 +91,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
      * with a non-empty list changes nothing; an empty list clears the fields.
      */
     public void fillSelectedProduct() {
-        switch (queryState.code) {
+        switch (viewState.columnCount) {
             case 4371:
                 if (productIndex >= 0 && productList != null
                         && productList.size() > 0
@@ -126,8 +126,8 @@ public class FundTradePage2 extends BasePage implements StateListener {
                     updateField(findViewWithTag("tradetty_modify_chufatype"), 2,
                             ((String[]) productList.get(productIndex))[4]);
 
-                    if (AppController.config.brokerType == 2200
-                            || AppController.config.brokerType == 2201) {
+                    if (AppController.config.left == 2200
+                            || AppController.config.left == 2201) {
 
                         // This overwrites the amount just set from slot 5 with slot 6, which
                         // parseProductList always leaves empty.
@@ -195,17 +195,17 @@ public class FundTradePage2 extends BasePage implements StateListener {
     @Override
     public void rebuildViews() {
         removeAllViews();
-        if (!AppController.config.hideTitle)
-            titleView = createTitleView(queryState.title);
+        if (AppController.config.showTitle)
+            titleView = createTitleText(viewState.caption);
         if (titleView != null)
             addView(titleView);
-        GridModel.addTableGroup(this, "", queryState.code, settings);
+        GridModel.addTableGroup(this, "", viewState.columnCount, controller);
         setupViewsForType();
         GridModel.addFooterButtons(this, "commonyes", 3);
     }
 
     private void setupViewsForType() {
-        switch (queryState.code) {
+        switch (viewState.columnCount) {
             case 4371:
 
                 attachClickListener(findViewWithTag("tradetty_dengji_code"));
@@ -256,14 +256,14 @@ public class FundTradePage2 extends BasePage implements StateListener {
     }
 
     public void showTitle() {
-        showDialog(queryState.title, "", "");
+        showDialog(viewState.caption, "", "");
     }
 
     @Override
     public void onStart() {
         EditText text = null;
         productCode = DataUtils.takeConfigValue("PARAM_STOCKCODE", true);
-        switch (queryState.code) {
+        switch (viewState.columnCount) {
             case 4371:
                 GridModel.setViewText(this, "tradetty_dengji_code", productCode);
                 // A preset code of exactly six characters triggers a lookup without showing the
@@ -320,28 +320,28 @@ public class FundTradePage2 extends BasePage implements StateListener {
 
     @Override
     public void initTitle() {
-        switch (queryState.code) {
+        switch (viewState.columnCount) {
             case 4371:
-                queryState.title = "现金增值登记";
-                if (AppController.config.brokerType == 2200 || AppController.config.brokerType == 2201) {
-                    queryState.title = "天天盈登记";
+                viewState.caption = "现金增值登记";
+                if (AppController.config.left == 2200 || AppController.config.left == 2201) {
+                    viewState.caption = "天天盈登记";
                 }
 
                 break;
             case 4378:
-                queryState.title = "现金增值取消";
-                if (AppController.config.brokerType == 2200 || AppController.config.brokerType == 2201) {
-                    queryState.title = "天天盈解约";
+                viewState.caption = "现金增值取消";
+                if (AppController.config.left == 2200 || AppController.config.left == 2201) {
+                    viewState.caption = "天天盈解约";
                 }
                 break;
             case 4373:
-                queryState.title = "现金增值修改";
-                if (AppController.config.brokerType == 2200 || AppController.config.brokerType == 2201) {
-                    queryState.title = "状态变更";
+                viewState.caption = "现金增值修改";
+                if (AppController.config.left == 2200 || AppController.config.left == 2201) {
+                    viewState.caption = "状态变更";
                 }
                 break;
             case 4374:
-                queryState.title = "预约取款";
+                viewState.caption = "预约取款";
                 break;
             default:
                 break;
@@ -384,7 +384,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
 
     private void startOperation() {
         NetLinkSession netLinkSession = null;
-        switch (queryState.code) {
+        switch (viewState.columnCount) {
             case 4371:
 
                 netLinkSession = new NetLinkSession(533, 1, this);
@@ -419,7 +419,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
         }
         if (!(productList != null && productList.size() > 0)) {
             // Shown under code 941, so dismissing it does nothing in onHandleDialog.
-            showMessage(941, "提示信息", "无产品信息", 2);
+            showDialog(941, "提示信息", "无产品信息", 2);
             return;
         }
             // Options are filled only for products with a non-empty code, so a null entry at index
@@ -428,7 +428,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
             String display = "";
             int i = 0;
             while (i < productList.size()) {
-                switch (queryState.code) {
+                switch (viewState.columnCount) {
                     case 4371:
 
                     case 4373:
@@ -465,7 +465,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
     /**
      * Action 1 wires up the widget tagged on the view, action 2 sets its value.
      */
-    private void updateField(View w, int code, String sValue) {
+    void updateField(View w, int code, String sValue) {
         // A view with no string tag is ignored. The tag chooses the handler, and action codes
         // other than 1 and 2 do nothing.
         if (w == null) {
@@ -807,7 +807,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
     private void validateAndConfirm() {
         targetTag = "";
 
-        switch (queryState.code) {
+        switch (viewState.columnCount) {
             case 4371: {
                 productCode = GridModel.getViewText(this, "tradetty_dengji_code");
 
@@ -820,13 +820,13 @@ public class FundTradePage2 extends BasePage implements StateListener {
                 balance = GridModel.getViewText(this, "tradetty_dengji_jine");
 
                 if (DataUtils.isNullOrEmpty(productCode)) {
-                    showMessage(941, "提示信息",
+                    showDialog(941, "提示信息",
                             "请输入正确的产品代码", 3);
                     return;
                 }
                 // For broker types 1500–1599, an amount that parses to zero (including a blank
                 // one) is replaced by the usable-funds value before validation.
-                if (AppController.config.brokerType >= 1500&&AppController.config.brokerType <1600) {
+                if (AppController.config.left >= 1500&&AppController.config.left <1600) {
                     if (DataUtils.parseIntSafe(balance) == 0) {
                         balance = GridModel
                                 .getViewText(this, "tradetty_dengji_kequzijin");
@@ -835,7 +835,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
                 // Registration passes false to isPositiveDecimal while modify and withdrawal pass
                 // true, so the three paths apply the check differently.
                 if (!DataUtils.isPositiveDecimal(balance, false)) {
-                    showMessage(941, "提示信息", "请输入触发金额", 3);
+                    showDialog(941, "提示信息", "请输入触发金额", 3);
                     return;
                 }
                 String pName = GridModel.getViewText(this, "tradetty_dengji_name");
@@ -858,7 +858,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
                                 productCode, pName, pGongsi, companyCode,
                                 statusName, balance);
 
-                showMessage(queryState.code, "确认信息", mess, 0);
+                showDialog(viewState.columnCount, "确认信息", mess, 0);
             }
             break;
 
@@ -867,7 +867,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
                 balance = GridModel.getViewText(this, "tradetty_cancel_fene");
 
                 if (DataUtils.isNullOrEmpty(productCode)) {
-                    showMessage(941, "提示信息", "请选择产品代码", 3);
+                    showDialog(941, "提示信息", "请选择产品代码", 3);
                     return;
                 }
                 String pName = GridModel.getViewText(this, "tradetty_cancel_name");
@@ -888,7 +888,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
                                 productCode, pName, pGongsi, companyCode,
                                 balance);
 
-                showMessage(queryState.code, "确认信息", mess, 0);
+                showDialog(viewState.columnCount, "确认信息", mess, 0);
                 break;
 
             case 4373:
@@ -896,12 +896,12 @@ public class FundTradePage2 extends BasePage implements StateListener {
                 balance = GridModel.getViewText(this, "tradetty_modify_jine");
 
                 if (DataUtils.isNullOrEmpty(productCode)) {
-                    showMessage(941, "提示信息",
+                    showDialog(941, "提示信息",
                             "请输入正确的产品代码", 3);
                     return;
                 }
                 if (!DataUtils.isPositiveDecimal(balance, true)) {
-                    showMessage(941, "提示信息", "请输入触发金额", 3);
+                    showDialog(941, "提示信息", "请输入触发金额", 3);
                     return;
                 }
                 if (productIndex >= 0 && productList != null
@@ -926,7 +926,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
                                 productCode, pName1, pGongsi1, companyCode,
                                 statusName1, balance);
 
-                showMessage(queryState.code, "确认信息", mess1, 0);
+                showDialog(viewState.columnCount, "确认信息", mess1, 0);
                 break;
 
             case 4374:
@@ -937,12 +937,12 @@ public class FundTradePage2 extends BasePage implements StateListener {
                 balance = GridModel.getViewText(this, "tradetty_qukuan_gongsi");
 
                 if (DataUtils.isNullOrEmpty(productCode)) {
-                    showMessage(941, "提示信息",
+                    showDialog(941, "提示信息",
                             "请输入正确的产品代码", 3);
                     return;
                 }
                 if (!DataUtils.isPositiveDecimal(balance, true)) {
-                    showMessage(941, "提示信息", "请输入取款金额", 3);
+                    showDialog(941, "提示信息", "请输入取款金额", 3);
                     return;
                 }
                 String pName2 = GridModel.getViewText(this, "tradetty_qukuan_name");
@@ -959,7 +959,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
                         .format("产品代码:%s\r\n产品名称:%s\r\n取款金额:%s\r\n取款日期:%s\r\n\r\n确认登记?",
                                 productCode, pName2, balance, dealDate);
 
-                showMessage(queryState.code, "确认信息", mess2, 0);
+                showDialog(viewState.columnCount, "确认信息", mess2, 0);
                 break;
 
             default:
@@ -1053,8 +1053,8 @@ public class FundTradePage2 extends BasePage implements StateListener {
             // Broker types 1500–1599 fall back to "0" when no status is selected; all others send
             // the selected key as is.
             session.putParam("SERVICEFLAG",
-                    DataUtils.isNullOrEmpty(serviceFlag) && AppController.config.brokerType >= 1500
-                            && AppController.config.brokerType < 1600 ? "0" : serviceFlag);
+                    DataUtils.isNullOrEmpty(serviceFlag) && AppController.config.left >= 1500
+                            && AppController.config.left < 1600 ? "0" : serviceFlag);
             session.putParam("BALANCE", balance);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1100,9 +1100,9 @@ public class FundTradePage2 extends BasePage implements StateListener {
             // when no status is selected. Everyone else sends the selected status key, which may
             // be empty.
             session.putParam("SERVICEFLAG",
-                    DataUtils.isNullOrEmpty(serviceFlag) && AppController.config.brokerType >= 1500
-                            && AppController.config.brokerType < 1600 || AppController.config.brokerType == 2200
-                            || AppController.config.brokerType == 2201 ? "0" : serviceFlag);
+                    DataUtils.isNullOrEmpty(serviceFlag) && AppController.config.left >= 1500
+                            && AppController.config.left < 1600 || AppController.config.left == 2200
+                            || AppController.config.left == 2201 ? "0" : serviceFlag);
             session.putParam("FUNDCODE", productCode);
             session.putParam("BALANCE", balance);
         } catch (Exception e) {
@@ -1119,7 +1119,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
             if (session.action != 539) {
                 session.putParam("StartPos", "0");
                 session.putParam("MaxCount", "100");
-                if (AppController.useFieldParams) {
+                if (AppController.initialized) {
                     session.putParam("FUNDCODE", productCode);
                 } else {
                     // Without field parameters, the code is embedded in a CRLF-delimited key=value
@@ -1177,7 +1177,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
             session.errorMessage = "操作成功！";
         }
         onHandleHeartbeat(2, session.errorNo, session.action);
-        showMessage(941, "提示信息", session.errorMessage,
+        showDialog(941, "提示信息", session.errorMessage,
                 1);
     }
 
@@ -1311,7 +1311,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
     public void refreshFields(int action) {
         if (action == 145) {
             if (!(gridData != null && gridData.length > 1)) {
-                showMessage(941, "提示信息", "查无记录", 1);
+                showDialog(941, "提示信息", "查无记录", 1);
                 return;
             }
                 String usable = usableAmount;
@@ -1346,7 +1346,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
                         } else {
                             companyCode = "";
                         }
-                    switch (queryState.code) {
+                    switch (viewState.columnCount) {
 
                         case 4371:
                             updateField(findViewWithTag("tradetty_dengji_name"), 2,
@@ -1423,7 +1423,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
         if (targetTag.equals("tradetty_dengji_code")
                 || targetTag.equals("tradetty_dengji_code_nodialog")) {
             if (!(productList != null && productList.size() > 0)) {
-                if (AppController.config.brokerType==2200||AppController.config.brokerType==2201) {
+                if (AppController.config.left==2200||AppController.config.left==2201) {
                     session = new NetLinkSession(530, 1,
                             this);
                 }else {

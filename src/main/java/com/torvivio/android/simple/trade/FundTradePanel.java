@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.StateListener;
-import com.torvivio.android.simple.app.StringUtil;
+import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.base.ActionDialog;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
@@ -95,7 +95,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	public FundTradePanel(Activity parent, View container,int func, Bounds bounds) {
 		super(parent, container,bounds, func, true);
 		setGravity(3);
-		viewState.functionId = func;
+		viewState.columnCount = func;
 		refreshTitle();
 		this.initLayout();
 	}
@@ -109,10 +109,10 @@ public class FundTradePanel extends BasePage implements StateListener {
 		View name = null;
 		View share = null;
 		View money = null;
-		switch (viewState.functionId) {
+		switch (viewState.columnCount) {
 		case 4121:
 
-			stockCode = StringUtil.takeConfigValue("PARAM_STOCKCODE", true);
+			stockCode = DataUtils.takeConfigValue("PARAM_STOCKCODE", true);
 
 			name = findViewWithTag("gl_rengou_kerengou");
 			if (name instanceof TextView) {
@@ -152,7 +152,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 			}
 			break;
 		case 4123:
-			StringUtil.splitInto(ViewBuilder.getConfigValue("tzttrade_gl_licai_tuichu_juetype"), "|", this.withdrawTypeList);
+			DataUtils.splitInto(GridModel.getConfigValue("tzttrade_gl_licai_tuichu_juetype"), "|", this.withdrawTypeList);
 			spinner = findViewWithTag("gl_tuichu_jue_juetype");
 			if (spinner instanceof Spinner) {
 				ArrayAdapter adapter = new ArrayAdapter(AppController.currentActivity, android.R.layout.simple_spinner_item, withdrawTypeList);
@@ -188,7 +188,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 				share.setOnClickListener(clickListener);
 			}
 
-			StringUtil.splitInto(ViewBuilder.getConfigValue("tzttradefundlichaichanping_fenhong_type"), "|", this.dividendTypeList);
+			DataUtils.splitInto(GridModel.getConfigValue("tzttradefundlichaichanping_fenhong_type"), "|", this.dividendTypeList);
 			spinner = findViewWithTag("tzttradefundlichaichanping_fenhong_jjfenhongtype");
 			if (spinner instanceof Spinner) {
 				ArrayAdapter adapter = new ArrayAdapter(AppController.currentActivity, android.R.layout.simple_spinner_item, dividendTypeList);
@@ -210,11 +210,11 @@ public class FundTradePanel extends BasePage implements StateListener {
 	 * @param anchor
 	 *            按标签识别的视图
 	 */
-	private void updateFieldValue(View anchor, int direction, String content) {
+	void updateFieldValue(View anchor, int direction, String content) {
 		if (anchor == null)
 			return;
 		String tag = (String) anchor.getTag();
-		if (StringUtil.isNullOrEmpty(tag))
+		if (DataUtils.isNullOrEmpty(tag))
 			return;
 		if (tag.equals("gl_rengou_kerengou")) {
 			if (direction == 1) {
@@ -227,34 +227,34 @@ public class FundTradePanel extends BasePage implements StateListener {
 					this.showFundPicker("可认购产品");
 				}
 			} else if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_rengou_jjcode")) {
 			if (direction == 1) {
 				pendingTag = tag;
 				setBusy(false);
 			} else if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_rengou_jine")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_rengou_jjname")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_rengou_keyongjine")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_rengou_jjjingzhi")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_rengou_fengxian")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_sengou_kerengou")) {
 			if (direction == 1) {
@@ -265,34 +265,34 @@ public class FundTradePanel extends BasePage implements StateListener {
 					this.showFundPicker("可申购产品");
 				}
 			} else if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_sengou_jjcode")) {
 			if (direction == 1) {
 				pendingTag = tag;
 				setBusy(false);
 			} else if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_sengou_jine")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_sengou_jjname")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_sengou_keyongjine")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_sengou_jjjingzhi")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_sengou_fengxian")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_tuichu_kerengou")) {
 			if (direction == 1) {
@@ -303,38 +303,38 @@ public class FundTradePanel extends BasePage implements StateListener {
 					this.showFundPicker("可退出产品");
 				}
 			} else if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_tuichu_jjcode")) {
 			if (direction == 1) {
 				pendingTag = tag;
 				setBusy(false);
 			} else if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_tuichu_jine")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_tuichu_jjname")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_tuichu_keyongjine")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_tuichu_ketuijine")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_tuichu_jjjingzhi")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("gl_tuichu_fengxian")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("tzttradefundlichaichanping_fenhong_kefenhong")) {
 			if (direction == 1) {
@@ -345,24 +345,24 @@ public class FundTradePanel extends BasePage implements StateListener {
 					this.showFundPicker("可退出产品");
 				}
 			} else if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("tzttradefundlichaichanping_fenhong_jjname")) {
 			if (direction == 2) {
 				fundName = content;
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("tzttradefundlichaichanping_fenhong_jjcurrendset")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("tzttradefundlichaichanping_fenhong_jjfenhongtype")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		} else if (tag.equals("tzttradefundlichaichanping_fenhong_jjzhangtai")) {
 			if (direction == 2) {
-				ViewBuilder.setViewText(this, tag, content);
+				GridModel.setViewText(this, tag, content);
 			}
 		}
 
@@ -404,9 +404,9 @@ public class FundTradePanel extends BasePage implements StateListener {
 	private boolean handleRiskEval(NetLinkSession manager) {
 		manager.response.getInt("MaxCount");
 		String valid_date = manager.response.getString("valid_date");
-		String current_date = pageContext.getCurrentDate();
-		int valid_date_int = StringUtil.parseIntSafe(valid_date);
-		int current_date_int = StringUtil.parseIntSafe(current_date);
+		String current_date = controller.getCurrentDate();
+		int valid_date_int = DataUtils.parseIntSafe(valid_date);
+		int current_date_int = DataUtils.parseIntSafe(current_date);
 		// Both dates are parsed to integers and compared numerically, so they must share the same
 		// digit layout. Parse failures go through parseIntSafe.
 		if (valid_date_int < current_date_int) {
@@ -418,7 +418,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 		} else {
 
 			String grid = manager.response.getString("Grid");
-			if (StringUtil.isNullOrEmpty(grid)) {
+			if (DataUtils.isNullOrEmpty(grid)) {
 				AppController.account.focus = manager.errorNo;
 				AppController.account.filters = manager.errorMessage;
 				// Colour value 1104 sends control back to submitOrder, so the order check runs
@@ -438,7 +438,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 					int BBIndex = manager.response.getInt("KHFXJBNameIndex", -1);
 					// The risk level and its name come from the last row of the grid; the column
 					// indexes default to -1 when the response lacks them.
-					AppController.account.focus = StringUtil.parseIntSafe(cells[cells.length - 1][khfxjbindex]);
+					AppController.account.focus = DataUtils.parseIntSafe(cells[cells.length - 1][khfxjbindex]);
 					AppController.account.filters = cells[cells.length - 1][BBIndex];
 
 					this.handleMessage(new MarkerLabel("", "1104", new Bounds(0, 0, 0, 0), 0));
@@ -458,7 +458,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 		if (recordCount <= 0)
 			return true;
 		String grid = manager.response.getString("Grid");
-		if (StringUtil.isNullOrEmpty(grid))
+		if (DataUtils.isNullOrEmpty(grid))
 			return true;
 
 		String cells[][] = NetLinkSession.splitLines(grid, recordCount);
@@ -490,7 +490,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 			dm = row[jjdmIndex];
 			name = row[jjmcIndex];
 
-			if (StringUtil.isNullOrEmpty(dm) || StringUtil.isNullOrEmpty(name)) {
+			if (DataUtils.isNullOrEmpty(dm) || DataUtils.isNullOrEmpty(name)) {
 				dm = "";
 			}
 			
@@ -518,7 +518,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	 * 处理交易委托返回的结果
 	 */
 	private void handleTradeResult(NetLinkSession manager) {
-		if (StringUtil.isNullOrEmpty(manager.errorMessage)) {
+		if (DataUtils.isNullOrEmpty(manager.errorMessage)) {
 			manager.errorMessage = "操作成功！";
 		}
 		resetState(2, manager.errorNo, manager.action);
@@ -535,7 +535,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 		int recordCount = manager.response.getInt("MaxCount");
 		if (recordCount > 0) {
 			String grid = manager.response.getString("Grid");
-			if (StringUtil.isNullOrEmpty(grid))
+			if (DataUtils.isNullOrEmpty(grid))
 				return true;
 
 			// recordCount + 1 rows are requested so that the header row is kept along with the
@@ -555,11 +555,11 @@ public class FundTradePanel extends BasePage implements StateListener {
 	private boolean handleWithdrawList(NetLinkSession manager) {
 		int recordCount = manager.response.getInt("MaxCount");
 		if (recordCount <= 0) {
-			this.showDialog(941, "提示信息", "查无" + (this.viewState.functionId == 4123 ? "可退出理财产品" : "理财产品信息"), 3);
+			this.showDialog(941, "提示信息", "查无" + (this.viewState.columnCount == 4123 ? "可退出理财产品" : "理财产品信息"), 3);
 			return true;
 		}
 		String grid = manager.response.getString("Grid");
-		if (StringUtil.isNullOrEmpty(grid))
+		if (DataUtils.isNullOrEmpty(grid))
 			return true;
 
 		String cells[][] = NetLinkSession.splitLines(grid, recordCount);
@@ -579,7 +579,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 			if (jjdmIndex >= row.length)
 				continue;
 			String dm = row[jjdmIndex];
-			if (StringUtil.isNullOrEmpty(dm)) {
+			if (DataUtils.isNullOrEmpty(dm)) {
 				dm = "";
 			}
 			if (dm.indexOf("处理成功") < 0 && dm.indexOf("查无记录") < 0 && fundNameList != null) {
@@ -588,9 +588,9 @@ public class FundTradePanel extends BasePage implements StateListener {
 		}
 		if (fundNameList == null || fundNameList.size() <= 0) {
 			String tip = "查无理财产品记录!";
-			if (this.viewState.functionId == 4121) {
+			if (this.viewState.columnCount == 4121) {
 				tip = "查无可认购理财产品";
-			} else if (viewState.functionId == 2502) {
+			} else if (viewState.columnCount == 2502) {
 				tip = "查无可申购理财产品";
 			}
 			this.showDialog(941, "提示信息", tip, 3);
@@ -606,7 +606,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	private boolean handleWithdrawListWithRemain(NetLinkSession manager) {
 		int recordCount = manager.response.getInt("MaxCount");
 		if (recordCount <= 0) {
-			this.showDialog(941, "提示信息", "查无" + (this.viewState.functionId == 4123 ? "可退出理财产品" : "理财产品信息"), 3);
+			this.showDialog(941, "提示信息", "查无" + (this.viewState.columnCount == 4123 ? "可退出理财产品" : "理财产品信息"), 3);
 			return true;
 		}
 		String grid = manager.response.getString("Grid");
@@ -637,7 +637,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 			// shorter later rows can still be indexed past their end.
 			if (jjdmIndex >= 0 && jjdmIndex < this.viewState.cells[1].length) {
 				String dm = row[jjdmIndex];
-				if (!StringUtil.isNullOrEmpty(dm) && dm.indexOf("处理成功") < 0 && dm.indexOf("查无记录") < 0) {
+				if (!DataUtils.isNullOrEmpty(dm) && dm.indexOf("处理成功") < 0 && dm.indexOf("查无记录") < 0) {
 					this.fundNameList.add(dm);
 				}
 			}
@@ -649,7 +649,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 			}
 		}
 		if (this.fundNameList == null || this.fundNameList.size() <= 0) {
-			this.showDialog(941, "提示信息", "查无" + (this.viewState.functionId == 4123 ? "可退出理财产品" : "理财产品信息"), 3);
+			this.showDialog(941, "提示信息", "查无" + (this.viewState.columnCount == 4123 ? "可退出理财产品" : "理财产品信息"), 3);
 		}
 		this.readColumnIndexes(manager);
 		return true;
@@ -682,15 +682,15 @@ public class FundTradePanel extends BasePage implements StateListener {
 			if (jjdmIndex >= cells[1].length)
 				continue;
 			String dm = row[jjdmIndex];
-			if (!StringUtil.isNullOrEmpty(dm) && dm.indexOf("处理成功") < 0 && dm.indexOf("查无记录") < 0) {
+			if (!DataUtils.isNullOrEmpty(dm) && dm.indexOf("处理成功") < 0 && dm.indexOf("查无记录") < 0) {
 				fundNameList.add(dm);
 			}
 		}
 		if (fundNameList == null || fundNameList.size() <= 0) {
 			String tip = "理财产品信息";
-			if (this.viewState.functionId == 2516) {
+			if (this.viewState.columnCount == 2516) {
 				tip = "可分红理财产品";
-			} else if (viewState.functionId == 2503) {
+			} else if (viewState.columnCount == 2503) {
 				tip = "可赎回理财产品";
 			}
 			this.showDialog(941, "提示信息", "查无" + tip, 3);
@@ -790,7 +790,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 				// Both risk fields come from the last row of fundRows. RiskLevelNameIndex is read
 				// without a -1 default, unlike the other indexes.
 				this.riskLevelName = fundRows[fundRows.length - 1][session.response.getInt("RiskLevelNameIndex")];
-				this.riskLevel = StringUtil.parseIntSafe(fundRows[fundRows.length - 1][session.response.getInt("RiskLevelIndex", -1)]);
+				this.riskLevel = DataUtils.parseIntSafe(fundRows[fundRows.length - 1][session.response.getInt("RiskLevelIndex", -1)]);
 			}
 		}
 
@@ -861,7 +861,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 					session.putParam("Price", price);
 					// Server types 2200 and 2201 get no Continue field in the keyed form; the
 					// Hsstring form always includes it.
-					if ((AppController.config.serverType != 2200) && (AppController.config.serverType != 2201)) {
+					if ((AppController.config.left != 2200) && (AppController.config.left != 2201)) {
 						session.putParam("Continue", continueIndex + "");
 					}
 				} else {
@@ -930,7 +930,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	public void requestData() {
 		requested = true;
 		NetLinkSession manager = null;
-		switch (viewState.functionId) {
+		switch (viewState.columnCount) {
 		case 4121:
 			manager = new NetLinkSession(144, 1, this);
 
@@ -962,50 +962,50 @@ public class FundTradePanel extends BasePage implements StateListener {
 		String fundCode = "";
 		String fundName = "";
 		String nameTip = "";
-		if (StringUtil.isNullOrEmpty(stockCode)) {
+		if (DataUtils.isNullOrEmpty(stockCode)) {
 			this.showDialog(941, "提示信息", "请输入理财产品代码!", 3);
 			return;
 		}
-		switch (viewState.functionId) {
+		switch (viewState.columnCount) {
 		case 4121:
-			amount = ViewBuilder.getViewText(this, "gl_rengou_jine");
-			fundCode = ViewBuilder.getViewText(this, "gl_rengou_jjcode");
-			fundName = ViewBuilder.getViewText(this, "gl_rengou_jjname");
-			if (!StringUtil.isAlphanumeric(fundCode)) {
+			amount = GridModel.getViewText(this, "gl_rengou_jine");
+			fundCode = GridModel.getViewText(this, "gl_rengou_jjcode");
+			fundName = GridModel.getViewText(this, "gl_rengou_jjname");
+			if (!DataUtils.isAlphanumeric(fundCode)) {
 				showDialog(941, "提示信息", "请输入" + "产品代码", 3);
 				return;
 			}
 
 			nameTip = "认购金额";
-			if (!StringUtil.isPositiveDecimal(amount, true)) {
+			if (!DataUtils.isPositiveDecimal(amount, true)) {
 				showDialog(941, "提示信息", "请输入" + nameTip, 3);
 				return;
 			}
 			break;
 		case 4122:
-			amount = ViewBuilder.getViewText(this, "gl_sengou_jine");
-			fundCode = ViewBuilder.getViewText(this, "gl_sengou_jjcode");
-			fundName = ViewBuilder.getViewText(this, "gl_sengou_jjname");
-			if (!StringUtil.isAlphanumeric(fundCode)) {
+			amount = GridModel.getViewText(this, "gl_sengou_jine");
+			fundCode = GridModel.getViewText(this, "gl_sengou_jjcode");
+			fundName = GridModel.getViewText(this, "gl_sengou_jjname");
+			if (!DataUtils.isAlphanumeric(fundCode)) {
 				showDialog(941, "提示信息", "请输入" + "产品代码", 3);
 				return;
 			}
 			nameTip = "参与金额";
-			if (!StringUtil.isPositiveDecimal(amount, true)) {
+			if (!DataUtils.isPositiveDecimal(amount, true)) {
 				showDialog(941, "提示信息", "请输入" + nameTip, 3);
 				return;
 			}
 			break;
 		case 4123:
-			amount = ViewBuilder.getViewText(this, "gl_tuichu_jine");
-			fundCode = ViewBuilder.getViewText(this, "gl_tuichu_jjcode");
-			fundName = ViewBuilder.getViewText(this, "gl_tuichu_jjname");
-			if (!StringUtil.isAlphanumeric(fundCode)) {
+			amount = GridModel.getViewText(this, "gl_tuichu_jine");
+			fundCode = GridModel.getViewText(this, "gl_tuichu_jjcode");
+			fundName = GridModel.getViewText(this, "gl_tuichu_jjname");
+			if (!DataUtils.isAlphanumeric(fundCode)) {
 				showDialog(941, "提示信息", "请输入" + "产品代码", 3);
 				return;
 			}
 			nameTip = "退出金额";
-			if (!StringUtil.isPositiveDecimal(amount, true)) {
+			if (!DataUtils.isPositiveDecimal(amount, true)) {
 				showDialog(941, "提示信息", "请输入" + nameTip, 3);
 				return;
 			}
@@ -1014,7 +1014,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 			break;
 		}
 		String tip = "理财产品代码:" + fundCode + "\r\n理财产品名称:" + fundName + "\r\n" + nameTip + ":" + amount + "\r\n是否同意发出该笔委托?";
-		switch (viewState.functionId) {
+		switch (viewState.columnCount) {
 		case 2502:
 		case 2503:
 		case 4121:
@@ -1047,17 +1047,17 @@ public class FundTradePanel extends BasePage implements StateListener {
 
 		// For special function ids the code must also pass isFundCodeAllowed, which runs after the
 		// per-function checks.
-		if (StringUtil.isSpecialCode(viewState.functionId) && !StringUtil.isFundCodeAllowed(fundCode, false)) {
+		if (DataUtils.isSpecialCode(viewState.columnCount) && !DataUtils.isFundCodeAllowed(fundCode, false)) {
 			showDialog(941, "提示信息", "请输入正确的星河理财产品代码!", 3);
 			return;
 		}
 
-		if (amount != null && !StringUtil.isNullOrEmpty(amount)) {
+		if (amount != null && !DataUtils.isNullOrEmpty(amount)) {
 			// The validated amount is stored in price, which buildPurchaseRequest sends as MONEY
 			// or Price.
 			price = amount;
 		}
-		switch (viewState.functionId) {
+		switch (viewState.columnCount) {
 		case 4121:
 		case 4122:
 			if (AppController.config.isRiskCheckEnabled()) {
@@ -1077,9 +1077,9 @@ public class FundTradePanel extends BasePage implements StateListener {
 					// a confirmation dialog keyed by the function id is shown instead of the order
 					// one.
 					if (AppController.account.focus < this.riskLevel) {
-						tip = String.format(AppController.currentActivity.getResources().getString(StringUtil.getStringId(AppController.currentActivity, "tzt_fund_fengxitishi")), this.riskLevelName,
+						tip = String.format(AppController.currentActivity.getResources().getString(DataUtils.getStringId(AppController.currentActivity, "tzt_fund_fengxitishi")), this.riskLevelName,
 								AppController.account.filters);
-						showDialog(viewState.functionId, "提示信息", tip, 0);
+						showDialog(viewState.columnCount, "提示信息", tip, 0);
 						return;
 					}
 				}
@@ -1089,14 +1089,14 @@ public class FundTradePanel extends BasePage implements StateListener {
 			break;
 		}
 
-		this.showDialog(viewState.functionId, "", tip, 0);
+		this.showDialog(viewState.columnCount, "", tip, 0);
 	}
 
 	/**
 	 * 显示当前标题
 	 */
 	public void applyTitle() {
-		setTitleText(viewState.title, "", "");
+		setTitleText(viewState.caption, "", "");
 	}
 
 	/**
@@ -1105,7 +1105,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	@Override
 	public void onStart() {
 		EditText fundCodeEdit = null;
-		switch (viewState.functionId) {
+		switch (viewState.columnCount) {
 		case 4121:
 			fundCodeEdit = (EditText) findViewWithTag("gl_rengou_jjcode");
 			break;
@@ -1114,24 +1114,24 @@ public class FundTradePanel extends BasePage implements StateListener {
 			break;
 		case 4123:
 			fundCodeEdit = (EditText) findViewWithTag("gl_tuichu_jjcode");
-			updateFieldValue(findViewWithTag("gl_tuichu_ketuijine"), 2, StringUtil.takeConfigValue("PARAM_JIJIN_COUNT", true));
+			updateFieldValue(findViewWithTag("gl_tuichu_ketuijine"), 2, DataUtils.takeConfigValue("PARAM_JIJIN_COUNT", true));
 			break;
 		case 4128:
-			stockCode = StringUtil.takeConfigValue("PARAM_STOCKCODE", true);
+			stockCode = DataUtils.takeConfigValue("PARAM_STOCKCODE", true);
 			updateFieldValue(findViewWithTag("tzttradefundlichaichanping_fenhong_kefenhong"), 2, stockCode);
 			// Sets the dividend field's text to the passed code, then calls again with direction 1
 			// to fetch or show the product list.
 			updateFieldValue(findViewWithTag("tzttradefundlichaichanping_fenhong_kefenhong"), 1, "");
 			// stockCode is reused to carry the fund state shown in the status field, so after
 			// onStart it no longer holds the code.
-			stockCode = StringUtil.takeConfigValue("PARAM_TRADE_FUND_STATE", true);
+			stockCode = DataUtils.takeConfigValue("PARAM_TRADE_FUND_STATE", true);
 			updateFieldValue(findViewWithTag("tzttradefundlichaichanping_fenhong_jjzhangtai"), 2, stockCode);
 			break;
 		default:
 			break;
 		}
 		if (fundCodeEdit != null)
-			fundCodeEdit.setText(StringUtil.takeConfigValue("PARAM_STOCKCODE", true));
+			fundCodeEdit.setText(DataUtils.takeConfigValue("PARAM_STOCKCODE", true));
 	}
 
 	/**
@@ -1192,7 +1192,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	public void onPacketSent(String message, int processedCount, NetLinkSession manager) {
 		if (requested)
 			this.onFlagsUpdated(false, true, 100);
-		if (!StringUtil.isNullOrEmpty(message)) {
+		if (!DataUtils.isNullOrEmpty(message)) {
 			if (manager.errorNo < 0) {
 				resetState(2, manager.errorNo, manager.action);
 				this.showDialog(938, "", message, 3);
@@ -1372,7 +1372,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 			} else if (pendingTag.equals("tzttradefundlichaichanping_fenhong_kefenhong")) {
 				this.showFundPicker("可分红基金");
 			} else if (pendingTag.equals("")) {
-				switch (viewState.functionId) {
+				switch (viewState.columnCount) {
 				case 4121:
 					updateFieldValue(findViewWithTag("gl_rengou_kerengou"), 2, "查询可认购基金");
 					updateFieldValue(findViewWithTag("gl_rengou_jjname"), 2, "");
@@ -1425,7 +1425,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 			// Despite its name, this holds the usable amount; on server type 1500 the first entry
 			// of the withdrawable list replaces it when that list is non-empty.
 			String fundName = this.usableAmount;
-			if (AppController.config.serverType == 1500 && this.availableList != null && availableList.size() > 0) {
+			if (AppController.config.left == 1500 && this.availableList != null && availableList.size() > 0) {
 				fundName = (String) this.availableList.get(0);
 			}
 			String name = "";
@@ -1434,14 +1434,14 @@ public class FundTradePanel extends BasePage implements StateListener {
 			if (fundNameIndex >= 0 && fundNameIndex < fundRows[1].length) {
 				name = fundRows[1][fundNameIndex];
 			}
-			StringUtil.isNullOrEmpty(fundStateIndex >= 0 && fundStateIndex < fundRows[1].length ? fundRows[1][fundStateIndex] : "");
+			DataUtils.isNullOrEmpty(fundStateIndex >= 0 && fundStateIndex < fundRows[1].length ? fundRows[1][fundStateIndex] : "");
 			if (priceIndex >= 0 && priceIndex < fundRows[1].length) {
 				price = fundRows[1][priceIndex];
 			}
 			if (riskLevelNameIndex >= 0 && riskLevelNameIndex < fundRows[1].length) {
 				risk = fundRows[1][riskLevelNameIndex];
 			}
-			switch (viewState.functionId) {
+			switch (viewState.columnCount) {
 			case 4121:
 				updateFieldValue(findViewWithTag("gl_rengou_jjname"), 2, name);
 				updateFieldValue(findViewWithTag("gl_rengou_keyongjine"), 2, fundName);
@@ -1457,7 +1457,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 			case 4123:
 				updateFieldValue(findViewWithTag("gl_tuichu_jjname"), 2, name);
 				updateFieldValue(findViewWithTag("gl_tuichu_jjjingzhi"), 2, price);
-				if (AppController.config.serverType == 1500 || AppController.config.serverType == 2000 || AppController.config.serverType == 2002) {
+				if (AppController.config.left == 1500 || AppController.config.left == 2000 || AppController.config.left == 2002) {
 
 					// availableList is indexed with the picker position from fundNameList, so the
 					// two only line up when no rows were skipped while filling the names.
@@ -1497,30 +1497,30 @@ public class FundTradePanel extends BasePage implements StateListener {
 	 */
 	@Override
 	public void refreshTitle() {
-		switch (viewState.functionId) {
+		switch (viewState.columnCount) {
 		case 4121:
-			viewState.title = "理财认购";
-			if (AppController.config.serverType == 2200 || AppController.config.serverType == 2201) {
-				viewState.title = "集合认购";
+			viewState.caption = "理财认购";
+			if (AppController.config.left == 2200 || AppController.config.left == 2201) {
+				viewState.caption = "集合认购";
 			}
 			break;
 		case 4122:
-			viewState.title = "理财申购";
-			if (AppController.config.serverType == 2200 || AppController.config.serverType == 2201) {
-				viewState.title = "集合申购";
+			viewState.caption = "理财申购";
+			if (AppController.config.left == 2200 || AppController.config.left == 2201) {
+				viewState.caption = "集合申购";
 			}
 			break;
 		case 4123:
-			if (AppController.config.serverType == 1500) {
-				viewState.title = "理财退出";					
-			} else if ((AppController.config.serverType == 2200) || (AppController.config.serverType == 2201)) {
-				viewState.title = "集合赎回";
+			if (AppController.config.left == 1500) {
+				viewState.caption = "理财退出";					
+			} else if ((AppController.config.left == 2200) || (AppController.config.left == 2201)) {
+				viewState.caption = "集合赎回";
 			} else {
-				viewState.title = "理财赎回";
+				viewState.caption = "理财赎回";
 			}
 			break;
 		case 4128:
-			viewState.title = "理财产品分红设置";
+			viewState.caption = "理财产品分红设置";
 			break;
 		default:
 			break;
@@ -1544,26 +1544,26 @@ public class FundTradePanel extends BasePage implements StateListener {
 		} else if (pendingTag.equals("gl_rengou_jjcode")) {
 			// A code-field lookup is only sent once stockCode is non-empty, so an empty code sends
 			// nothing.
-			if (!StringUtil.isNullOrEmpty(stockCode)) {
+			if (!DataUtils.isNullOrEmpty(stockCode)) {
 				manager = new NetLinkSession(145, 1, this);
 			}
 		} else if (pendingTag.equals("gl_sengou_kerengou")) {
 			manager = new NetLinkSession(354, 1, this);
 		} else if (pendingTag.equals("gl_sengou_jjcode")) {
-			if (!StringUtil.isNullOrEmpty(stockCode)) {
+			if (!DataUtils.isNullOrEmpty(stockCode)) {
 				manager = new NetLinkSession(145, 1, this);
 			}
 
 		} else if (pendingTag.equals("gl_tuichu_kerengou")) {
 			manager = new NetLinkSession(355, 1, this);
 		} else if (pendingTag.equals("gl_tuichu_jjcode")) {
-			if (!StringUtil.isNullOrEmpty(stockCode)) {
+			if (!DataUtils.isNullOrEmpty(stockCode)) {
 				manager = new NetLinkSession(145, 1, this);
 			}
 		} else if (pendingTag.equals("tzttradefundlichaichanping_fenhong_kefenhong")) {
 			// With no product code yet, the dividend page lists products (355); once a code is
 			// known, it fetches that product's details (145).
-			if (StringUtil.isNullOrEmpty(stockCode)) {
+			if (DataUtils.isNullOrEmpty(stockCode)) {
 				manager = new NetLinkSession(355, 1, this);
 			} else {
 				manager = new NetLinkSession(145, 1, this);
@@ -1628,7 +1628,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	 */
 	public void fillFieldsFromSelection(int trigger) {
 		View fundName = null, fundCode = null;
-		switch (viewState.functionId) {
+		switch (viewState.columnCount) {
 		case 4121:
 			fundName = findViewWithTag("gl_rengou_kerengou");
 			fundCode = findViewWithTag("gl_rengou_jjcode");
@@ -1697,14 +1697,14 @@ public class FundTradePanel extends BasePage implements StateListener {
 		// The layout is rebuilt in a fixed order: optional title, then the configured views, then
 		// their listeners, then the button bar, because initViewsForType looks views up by tag.
 		removeAllViews();
-		if (!AppController.config.hideTitle) {
-			titleView = createTitleView(viewState.title);
+		if (AppController.config.showTitle) {
+			titleView = createTitleText(viewState.caption);
 		}
 		if (titleView != null) {
 			addView(titleView);
 		}
-		ViewBuilder.buildLayout(this, "", viewState.functionId, pageContext);
+		GridModel.addTableGroup(this, "", viewState.columnCount, controller);
 		initViewsForType();
-		ViewBuilder.addButtonBar(this, "commonyes", 3);
+		GridModel.addFooterButtons(this, "commonyes", 3);
 	}
 }

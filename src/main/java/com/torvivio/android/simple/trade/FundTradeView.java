@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.StateListener;
-import com.torvivio.android.simple.app.StringUtil;
+import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.base.ActionDialog;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
@@ -52,8 +52,8 @@ public class FundTradeView extends BasePage implements StateListener
 		bounds.queryCode=qc;
 		// Settings for product type 1602 must be adjusted before rebuildView, which builds the
 		// layout from them.
-		if(AppController.config.productType==1602)
-			gridSettings=adjustSettings(true,gridSettings);
+		if(AppController.config.left==1602)
+			bounds=adjustSettings(true,bounds);
 		initTitle();
 		rebuildView();
 	}
@@ -65,7 +65,7 @@ public class FundTradeView extends BasePage implements StateListener
 			{
 				case 2651:
 				{
-					stockCode=StringUtil.takeConfigValue("PARAM_STOCKCODE",true);
+					stockCode=DataUtils.takeConfigValue("PARAM_STOCKCODE",true);
 					View ct=findViewWithTag("gl_huobi_rengou_kerengou");
 					if(ct instanceof TextView)
 						ct.setOnClickListener(codeClickListener);
@@ -220,7 +220,7 @@ public class FundTradeView extends BasePage implements StateListener
 		if(count>0)
 			{
 				String grid=session.response.getString("Grid");
-				if(!StringUtil.isNullOrEmpty(grid))
+				if(!DataUtils.isNullOrEmpty(grid))
 					{
 						// MaxCount counts data rows only, so one extra row is requested from the
 						// split; with MaxCount 5 the grid is cut into 6 rows. Column indices are
@@ -248,7 +248,7 @@ public class FundTradeView extends BasePage implements StateListener
 		if(count>0)
 			{
 				String grid=session.response.getString("Grid");
-				if(!StringUtil.isNullOrEmpty(grid))
+				if(!DataUtils.isNullOrEmpty(grid))
 					{
 						String[][] list=NetLinkSession.splitLines(grid,count);
 						if(list!=null&&list.length>0)
@@ -268,7 +268,7 @@ public class FundTradeView extends BasePage implements StateListener
 												if(index>=0&&index<fields.length)
 													{
 														String text=fields[index];
-														if(StringUtil.isNullOrEmpty(text))
+														if(DataUtils.isNullOrEmpty(text))
 															text="";
 
 														// Rows whose text contains either of these status
@@ -333,7 +333,7 @@ public class FundTradeView extends BasePage implements StateListener
 										if(fields!=null&&index>=0&&index<list[1].length)
 											{
 												String text=fields[index];
-												if(!StringUtil.isNullOrEmpty(text)
+												if(!DataUtils.isNullOrEmpty(text)
 														&&text.indexOf("\u5904\u7406\u6210\u529f")<0
 														&&text.indexOf("\u67e5\u65e0\u8bb0\u5f55")<0)
 													items.add(text);
@@ -510,7 +510,7 @@ public class FundTradeView extends BasePage implements StateListener
 		String amountName="";
 		// A code must have been chosen or entered before any field is checked. Each failed check
 		// shows a dialog and returns without submitting.
-		if(StringUtil.isNullOrEmpty(stockCode))
+		if(DataUtils.isNullOrEmpty(stockCode))
 			{
 				showDialog(941,"\u63d0\u793a\u4fe1\u606f","\u8bf7\u8f93\u5165\u4ea7\u54c1\u4ee3\u7801!",3);
 				return;
@@ -518,48 +518,48 @@ public class FundTradeView extends BasePage implements StateListener
 		switch(bounds.queryCode)
 			{
 				case 2651:
-					volumeText=GridModel.getFieldText(this,"gl_huobi_rengou_jine");
-					countText=GridModel.getFieldText(this,"gl_huobi_rengou_jjcode");
-					policyNo=GridModel.getFieldText(this,"gl_huobi_rengou_jjname");
-					if(!StringUtil.isAlphanumeric(countText))
+					volumeText=GridModel.getViewText(this,"gl_huobi_rengou_jine");
+					countText=GridModel.getViewText(this,"gl_huobi_rengou_jjcode");
+					policyNo=GridModel.getViewText(this,"gl_huobi_rengou_jjname");
+					if(!DataUtils.isAlphanumeric(countText))
 						{
 							showDialog(941,"\u63d0\u793a\u4fe1\u606f","\u8bf7\u8f93\u5165"+"\u57fa\u91d1\u4ee3\u7801",3);
 							return;
 						}
 					amountName="\u8ba4\u8d2d\u91d1\u989d";
-					if(!StringUtil.isPositiveDecimal(volumeText,true))
+					if(!DataUtils.isPositiveDecimal(volumeText,true))
 						{
 							showDialog(941,"\u63d0\u793a\u4fe1\u606f","\u8bf7\u8f93\u5165"+amountName,3);
 							return;
 						}
 					break;
 				case 2652:
-					volumeText=GridModel.getFieldText(this,"gl_huobi_shengou_jine");
-					countText=GridModel.getFieldText(this,"gl_huobi_shengou_jjcode");
-					policyNo=GridModel.getFieldText(this,"gl_huobi_shengou_jjname");
-					if(!StringUtil.isAlphanumeric(countText))
+					volumeText=GridModel.getViewText(this,"gl_huobi_shengou_jine");
+					countText=GridModel.getViewText(this,"gl_huobi_shengou_jjcode");
+					policyNo=GridModel.getViewText(this,"gl_huobi_shengou_jjname");
+					if(!DataUtils.isAlphanumeric(countText))
 						{
 							showDialog(941,"\u63d0\u793a\u4fe1\u606f","\u8bf7\u8f93\u5165"+"\u57fa\u91d1\u4ee3\u7801",3);
 							return;
 						}
 					amountName="\u7533\u8d2d\u4efd\u989d";
-					if(!StringUtil.isPositiveDecimal(volumeText,true))
+					if(!DataUtils.isPositiveDecimal(volumeText,true))
 						{
 							showDialog(941,"\u63d0\u793a\u4fe1\u606f","\u8bf7\u8f93\u5165"+amountName,3);
 							return;
 						}
 					break;
 				case 2653:
-					volumeText=GridModel.getFieldText(this,"gl_huobi_shuhui_jine");
-					countText=GridModel.getFieldText(this,"gl_huobi_shuhui_jjcode");
-					policyNo=GridModel.getFieldText(this,"gl_huobi_shuhui_jjname");
-					if(!StringUtil.isAlphanumeric(countText))
+					volumeText=GridModel.getViewText(this,"gl_huobi_shuhui_jine");
+					countText=GridModel.getViewText(this,"gl_huobi_shuhui_jjcode");
+					policyNo=GridModel.getViewText(this,"gl_huobi_shuhui_jjname");
+					if(!DataUtils.isAlphanumeric(countText))
 						{
 							showDialog(941,"\u63d0\u793a\u4fe1\u606f","\u8bf7\u8f93\u5165"+"\u57fa\u91d1\u4ee3\u7801",3);
 							return;
 						}
 					amountName="\u8d4e\u56de\u4efd\u989d";
-					if(!StringUtil.isPositiveDecimal(volumeText,true))
+					if(!DataUtils.isPositiveDecimal(volumeText,true))
 						{
 							showDialog(941,"\u63d0\u793a\u4fe1\u606f","\u8bf7\u8f93\u5165"+amountName,3);
 							return;
@@ -569,7 +569,7 @@ public class FundTradeView extends BasePage implements StateListener
 		text="\u57fa\u91d1\u4ee3\u7801:"+countText+"\r\n"+"\u57fa\u91d1\u540d\u79f0:"+policyNo+"\r\n"+amountName+":"+volumeText+"\r\n"+"\u662f\u5426\u540c\u610f\u53d1\u51fa\u8be5\u7b14\u59d4\u6258?";
 		// For special query codes the fund code must also pass the allow-list check before the
 		// confirmation is shown.
-		if(StringUtil.isSpecialCode(bounds.queryCode)&&!StringUtil.isFundCodeAllowed(countText,false))
+		if(DataUtils.isSpecialCode(bounds.queryCode)&&!DataUtils.isFundCodeAllowed(countText,false))
 			{
 				showDialog(941,"\u63d0\u793a\u4fe1\u606f","\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u7d2b\u91d1\u4ea7\u54c1\u4ee3\u7801!",3);
 				return;
@@ -578,7 +578,7 @@ public class FundTradeView extends BasePage implements StateListener
 			{
 				// volume is overwritten only by a non-empty amount, keeping a value set earlier
 				// from a query reply otherwise.
-				if(!StringUtil.isNullOrEmpty(volumeText))
+				if(!DataUtils.isNullOrEmpty(volumeText))
 					volume=volumeText;
 
 				// The confirm dialog uses the page's query code as its id, so onDialogResult
@@ -589,7 +589,7 @@ public class FundTradeView extends BasePage implements StateListener
 
 	public void showTitleBar()
 	{
-		setTitleBar(bounds.title,"","");
+		notifyMessage(bounds.title,"","");
 	}
 
 	/**
@@ -620,7 +620,7 @@ public class FundTradeView extends BasePage implements StateListener
 			}
 		if(et!=null)
 			{
-				String code=StringUtil.takeConfigValue("PARAM_STOCKCODE",true);
+				String code=DataUtils.takeConfigValue("PARAM_STOCKCODE",true);
 				// The code configured for the page is placed into the code field each time the
 				// page starts.
 				et.setText(code);
@@ -695,8 +695,8 @@ public class FundTradeView extends BasePage implements StateListener
 								stockCode=value;
 								applyFieldValue(inputV,2,value);
 							}
-						if(AppController.config.productType==1600
-								||AppController.config.productType==1602)
+						if(AppController.config.left==1600
+								||AppController.config.left==1602)
 							if(bounds.queryCode==2653)
 								{
 									readonlyV=findViewWithTag("gl_huobi_shuhui_zhijin");
@@ -732,7 +732,7 @@ public class FundTradeView extends BasePage implements StateListener
 			}
 		else
 			return;
-		if(StringUtil.isNullOrEmpty(tag))
+		if(DataUtils.isNullOrEmpty(tag))
 			return;
 		if(tag.equals("gl_huobi_rengou_kerengou"))
 			{
@@ -750,7 +750,7 @@ public class FundTradeView extends BasePage implements StateListener
 					}
 				else if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_rengou_zhanghao"))
@@ -759,7 +759,7 @@ public class FundTradeView extends BasePage implements StateListener
 					showPicker("\u80a1\u4e1c\u8d26\u53f7",shareholderAccounts,1);
 				else if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_rengou_jjcode"))
@@ -771,21 +771,21 @@ public class FundTradeView extends BasePage implements StateListener
 					}
 				else if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_rengou_jine"))
 			{
 				if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_rengou_jjname"))
 			{
 				if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_rengou_zhijin"))
@@ -793,7 +793,7 @@ public class FundTradeView extends BasePage implements StateListener
 
 				if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_rengou_shangxian"))
@@ -801,7 +801,7 @@ public class FundTradeView extends BasePage implements StateListener
 
 				if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shengou_kerengou"))
@@ -818,7 +818,7 @@ public class FundTradeView extends BasePage implements StateListener
 					}
 				else if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shengou_zhanghao"))
@@ -827,7 +827,7 @@ public class FundTradeView extends BasePage implements StateListener
 					showPicker("\u80a1\u4e1c\u8d26\u53f7",shareholderAccounts,1);
 				else if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shengou_jjcode"))
@@ -839,21 +839,21 @@ public class FundTradeView extends BasePage implements StateListener
 					}
 				else if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shengou_jine"))
 			{
 				if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shengou_jjname"))
 			{
 				if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shengou_zhijin"))
@@ -861,7 +861,7 @@ public class FundTradeView extends BasePage implements StateListener
 
 				if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shengou_shangxian"))
@@ -869,7 +869,7 @@ public class FundTradeView extends BasePage implements StateListener
 
 				if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shuhui_kerengou"))
@@ -886,7 +886,7 @@ public class FundTradeView extends BasePage implements StateListener
 					}
 				else if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shuhui_zhanghao"))
@@ -895,7 +895,7 @@ public class FundTradeView extends BasePage implements StateListener
 					showPicker("\u80a1\u4e1c\u8d26\u53f7",shareholderAccounts,1);
 				else if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shuhui_jjcode"))
@@ -907,28 +907,28 @@ public class FundTradeView extends BasePage implements StateListener
 					}
 				else if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shuhui_jine"))
 			{
 				if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shuhui_jjname"))
 			{
 				if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shuhui_zhijin"))
 			{
 				if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shuhui_shangxian"))
@@ -940,7 +940,7 @@ public class FundTradeView extends BasePage implements StateListener
 					}
 				else if(type==2)
 					{
-						GridModel.setFieldText(this,tag,value);
+						GridModel.setViewText(this,tag,value);
 					}
 			}
 	}
@@ -971,7 +971,7 @@ public class FundTradeView extends BasePage implements StateListener
 	{
 		if(requestPending)
 			onFlagsUpdated(false,true,100);
-		if(!StringUtil.isNullOrEmpty(bodyText))
+		if(!DataUtils.isNullOrEmpty(bodyText))
 			{
 				// A negative error number resets the session and shows the reply as an error
 				// dialog; otherwise the reply text is handled normally.
@@ -1154,8 +1154,8 @@ public class FundTradeView extends BasePage implements StateListener
 							applyFieldValue(findViewWithTag("gl_huobi_shengou_zhanghao"),2,account);
 							break;
 						case 2653:
-							if(AppController.config.productType==1600
-									||AppController.config.productType==1602)
+							if(AppController.config.left==1600
+									||AppController.config.left==1602)
 								assets=marketValue;
 							applyFieldValue(findViewWithTag("gl_huobi_shuhui_jjname"),2,title);
 							applyFieldValue(findViewWithTag("gl_huobi_shuhui_zhijin"),2,assets);
@@ -1288,8 +1288,8 @@ public class FundTradeView extends BasePage implements StateListener
 	public void initTitle()
 	{
 		// A configured title takes precedence; the per-page default is used only when none is set.
-		bounds.title=StringUtil.takeConfigValue("PARAM_TITLE",true);
-		if(StringUtil.isNullOrEmpty(bounds.title))
+		bounds.title=DataUtils.takeConfigValue("PARAM_TITLE",true);
+		if(DataUtils.isNullOrEmpty(bounds.title))
 			{
 				switch(bounds.queryCode)
 					{
@@ -1338,21 +1338,21 @@ public class FundTradeView extends BasePage implements StateListener
 			{
 				// Code lookups are sent only when a code is present. The redeem page uses query
 				// 151, the other pages 150.
-				if(!StringUtil.isNullOrEmpty(stockCode))
+				if(!DataUtils.isNullOrEmpty(stockCode))
 					session=new NetLinkSession(150,1,this);
 			}
 		else if(currentTag.equals("gl_huobi_shengou_kerengou"))
 			session=new NetLinkSession(117,1,this);
 		else if(currentTag.equals("gl_huobi_shengou_jjcode"))
 			{
-				if(!StringUtil.isNullOrEmpty(stockCode))
+				if(!DataUtils.isNullOrEmpty(stockCode))
 					session=new NetLinkSession(150,1,this);
 			}
 		else if(currentTag.equals("gl_huobi_shuhui_kerengou"))
 			session=new NetLinkSession(117,1,this);
 		else if(currentTag.equals("gl_huobi_shuhui_jjcode"))
 			{
-				if(!StringUtil.isNullOrEmpty(stockCode))
+				if(!DataUtils.isNullOrEmpty(stockCode))
 					session=new NetLinkSession(151,1,this);
 			}
 		else if(currentTag.equals("gl_huobi_shuhui_shangxian"))
@@ -1475,7 +1475,7 @@ public class FundTradeView extends BasePage implements StateListener
 	 */
 	public void showResult(NetLinkSession session)
 	{
-		if(StringUtil.isNullOrEmpty(session.errorMessage))
+		if(DataUtils.isNullOrEmpty(session.errorMessage))
 			{
 				session.errorMessage="\u64cd\u4f5c\u6210\u529f\uff01";
 			}
@@ -1537,8 +1537,8 @@ public class FundTradeView extends BasePage implements StateListener
 								case 2652:
 									// For the purchase page, the follow-up balance query is sent
 									// only when the product type is 2500 or 2502.
-									if(AppController.config.productType!=2500
-											&&AppController.config.productType!=2502)
+									if(AppController.config.left!=2500
+											&&AppController.config.left!=2502)
 										break;
 									info=new NetLinkSession(132,1,this);
 									break;
@@ -1597,7 +1597,7 @@ public class FundTradeView extends BasePage implements StateListener
 										&&index2>=0&&index2<fields.length)
 									{
 										String text=fields[index];
-										if(StringUtil.isNullOrEmpty(text))
+										if(DataUtils.isNullOrEmpty(text))
 											text="";
 
 										// Only the holdings row whose code column equals stockCode
@@ -1606,7 +1606,7 @@ public class FundTradeView extends BasePage implements StateListener
 										if(list[i][index].equals(stockCode))
 											{
 												availableVolume=list[i][index2];
-												if(StringUtil.isNullOrEmpty(availableVolume))
+												if(DataUtils.isNullOrEmpty(availableVolume))
 													availableVolume="0";
 											}
 										if(text.indexOf("\u5904\u7406\u6210\u529f")>=0||text.indexOf("\u67e5\u65e0\u8bb0\u5f55")>=0)
@@ -1627,7 +1627,7 @@ public class FundTradeView extends BasePage implements StateListener
 						// through to the opCode 117 branch instead of reopening a picker.
 						if(currentTag.equals("gl_huobi_shuhui_shangxian"))
 							{
-								if(StringUtil.isNullOrEmpty(availableVolume))
+								if(DataUtils.isNullOrEmpty(availableVolume))
 									availableVolume="0";
 								currentTag="";
 							}
@@ -1643,15 +1643,15 @@ public class FundTradeView extends BasePage implements StateListener
 		removeAllViews();
 		// A title view is created here only when the app-wide title is hidden.
 		if(!AppController.config.showTitle)
-			titleView=createTitleView(bounds.title);
+			titleView=createTitleText(bounds.title);
 		if(titleView!=null)
 			{
 				addView(titleView);
 			}
 		// The layout must exist before setupViews, which finds every control by its tag.
-		GridModel.buildLayout(this,"",bounds.queryCode,settings);
+		GridModel.addTableGroup(this,"",bounds.queryCode,controller);
 		setupViews();
-		GridModel.addActionButton(this,"commonyes",3);
+		GridModel.addFooterButtons(this,"commonyes",3);
 	}
 
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.NetLinkSession;
-import com.torvivio.android.simple.app.StringUtil;
+import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.MarkerLabel;
@@ -81,7 +81,7 @@ public class FundTransferView extends BasePage {
 
 	public FundTransferView(Activity activity, View contentView, int m, Bounds b) {
 		super(activity, contentView, b, m, false);
-		state.columnCount = m;
+		viewState.columnCount = m;
 		setupTitle();
 	}
 
@@ -92,16 +92,16 @@ public class FundTransferView extends BasePage {
 	private void populateCurrencySpinner() {
 		currencyPos = 0;
 
-		if (state.cells != null) {
+		if (viewState.cells != null) {
 			ArrayList list = new ArrayList();
 			currencyCodes = new ArrayList();
 
 			boolean found = false;
-			for (int i = 0; i < state.cells.length; i++) {
+			for (int i = 0; i < viewState.cells.length; i++) {
 				found = false;
 
 				for (int j = 0; j < list.size(); j++) {
-					if (state.cells[i][FundTransferView.currencyIndex]
+					if (viewState.cells[i][FundTransferView.currencyIndex]
 							.equals(list.get(j))) {
 						found = true;
 						break;
@@ -109,10 +109,10 @@ public class FundTransferView extends BasePage {
 				}
 
 				if (!found) {
-					list.add(state.cells[i][FundTransferView.currencyIndex]);
+					list.add(viewState.cells[i][FundTransferView.currencyIndex]);
 
 					currencyCodes
-							.add(state.cells[i][FundTransferView.currencyCodeIndex]);
+							.add(viewState.cells[i][FundTransferView.currencyCodeIndex]);
 
 				}
 			}
@@ -136,26 +136,26 @@ public class FundTransferView extends BasePage {
 		outBankPos = 0;
 
 		String moneyCode;
-		if (state.cells != null) {
+		if (viewState.cells != null) {
 			ArrayList list = new ArrayList();
 			outBankCodes = new ArrayList();
 			outAccounts = new ArrayList();
-			for (int i = 0; i < state.cells.length; i++) {
+			for (int i = 0; i < viewState.cells.length; i++) {
 				moneyCode = currencyCodes.get(currencyPos).toString();
 				if (moneyCode
-						.equals(state.cells[i][FundTransferView.currencyCodeIndex])) {
-					list.add(state.cells[i][FundTransferView.bankNameIndex]);
+						.equals(viewState.cells[i][FundTransferView.currencyCodeIndex])) {
+					list.add(viewState.cells[i][FundTransferView.bankNameIndex]);
 
-					if (state.columnCount == 2140) {
+					if (viewState.columnCount == 2140) {
 						outBankCodes
-								.add(state.cells[i][FundTransferView.fundAccountIndex]);
+								.add(viewState.cells[i][FundTransferView.fundAccountIndex]);
 					} else {
 						outBankCodes
-								.add(state.cells[i][FundTransferView.bankIndex]);
+								.add(viewState.cells[i][FundTransferView.bankIndex]);
 					}
 
 					outAccounts
-							.add(state.cells[i][FundTransferView.fundAccountIndex]);
+							.add(viewState.cells[i][FundTransferView.fundAccountIndex]);
 
 				}
 			}
@@ -176,16 +176,16 @@ public class FundTransferView extends BasePage {
 		inBankPos = 0;
 
 		String moneyCode;
-		if (state.cells != null) {
+		if (viewState.cells != null) {
 			ArrayList list = new ArrayList();
 			inBankNames = new ArrayList();
-			for (int i = 0; i < state.cells.length; i++) {
+			for (int i = 0; i < viewState.cells.length; i++) {
 				moneyCode = currencyCodes.get(currencyPos).toString();
 				if (moneyCode
-						.equals(state.cells[i][FundTransferView.currencyCodeIndex])) {
-					list.add(state.cells[i][FundTransferView.bankNameIndex]);
+						.equals(viewState.cells[i][FundTransferView.currencyCodeIndex])) {
+					list.add(viewState.cells[i][FundTransferView.bankNameIndex]);
 					inBankNames
-							.add(state.cells[i][FundTransferView.bankNameIndex]);
+							.add(viewState.cells[i][FundTransferView.bankNameIndex]);
 				}
 			}
 
@@ -378,17 +378,17 @@ public class FundTransferView extends BasePage {
 
 		// For these products and account or session codes, each screen variant decides row
 		// visibility on its own. The other branch reads digit markers from rowFlags instead.
-		if ((AppController.config.productId == 2300)
+		if ((AppController.config.left == 2300)
 				|| ((AppController.account != null) && AppController.account.accountCode
 						.equals("22016"))
 				|| ((AppController.pendingSession != null) && AppController.pendingSession.sessionCode
-						.equals("22016")) || (AppController.config.productId == 2800)) {
-			switch (state.columnCount) {
+						.equals("22016")) || (AppController.config.left == 2800)) {
+			switch (viewState.columnCount) {
 			case 2135:
 			case 2138:
 				// In this branch the flags are looked up by outBankPos. In the other branch they
 				// are looked up by currencyPos. Both index rowFlags, which is built per data row.
-				if (marketData.rowFlags[outBankPos].indexOf("1") < 0) {
+				if (controller.passwordFlags[outBankPos].indexOf("1") < 0) {
 					bankPasswordRow.setVisibility(View.GONE);
 				}
 				fundPasswordRow.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class FundTransferView extends BasePage {
 				break;
 			case 4016:
 			case 4021:
-				if (marketData.rowModes[outBankPos].indexOf("1") < 0) {
+				if (controller.rowModes[outBankPos].indexOf("1") < 0) {
 					bankPasswordRow.setVisibility(View.GONE);
 				}
 				fundPasswordRow.setVisibility(View.GONE);
@@ -412,30 +412,30 @@ public class FundTransferView extends BasePage {
 			// on variant 2135, the bank password row stays visible ("3" is present) and the fund
 			// password row is set visible ("4" is absent, so the VISIBLE step is skipped and the
 			// earlier default applies).
-			switch (state.columnCount) {
+			switch (viewState.columnCount) {
 			case 2135:
-				if (marketData.rowFlags[currencyPos].indexOf("3") < 0) {
+				if (controller.passwordFlags[currencyPos].indexOf("3") < 0) {
 					bankPasswordRow.setVisibility(View.GONE);
 				}
 
-				if (marketData.rowFlags[currencyPos].indexOf("4") >= 0) {
+				if (controller.passwordFlags[currencyPos].indexOf("4") >= 0) {
 					fundPasswordRow.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 2136:
-				if (marketData.rowFlags[currencyPos].indexOf("1") >= 0) {
+				if (controller.passwordFlags[currencyPos].indexOf("1") >= 0) {
 					bankPasswordRow.setVisibility(View.VISIBLE);
 				}
 
-				if (marketData.rowFlags[currencyPos].indexOf("2") < 0) {
+				if (controller.passwordFlags[currencyPos].indexOf("2") < 0) {
 					fundPasswordRow.setVisibility(View.GONE);
 				}
 				break;
 			case 2138:
-				if (marketData.rowFlags[currencyPos].indexOf("5") < 0) {
+				if (controller.passwordFlags[currencyPos].indexOf("5") < 0) {
 					bankPasswordRow.setVisibility(View.GONE);
 				}
-				if (marketData.rowFlags[currencyPos].indexOf("6") >= 0) {
+				if (controller.passwordFlags[currencyPos].indexOf("6") >= 0) {
 					fundPasswordRow.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -456,26 +456,26 @@ public class FundTransferView extends BasePage {
 			return;
 		} else if (currencyPos >= currencyCodes.size()
 				|| outBankPos >= outBankCodes.size()) {
-			showMessage(941, "", "币种和银行不能为空", 2);
+			showDialog(941, "", "币种和银行不能为空", 2);
 			return;
 		}
 
 		// Variant 2138 may submit without an amount. All other variants require one.
-		if (state.columnCount != 2138 && StringUtil.isNullOrEmpty(str)) {
-			showMessage(941, "", "转账金额不能为空", 2);
-		} else if (marketData.currencyCode == null) {
-			showMessage(941, "", "币种不能为空", 2);
-		} else if (marketData.bankCode == null) {
-			showMessage(941, "", "银行不能为空", 2);
+		if (viewState.columnCount != 2138 && DataUtils.isNullOrEmpty(str)) {
+			showDialog(941, "", "转账金额不能为空", 2);
+		} else if (controller.currencyCodes == null) {
+			showDialog(941, "", "币种不能为空", 2);
+		} else if (controller.bankCodes == null) {
+			showDialog(941, "", "银行不能为空", 2);
 		} else {
 			// Only these variants check that the amount is a positive decimal. On failure the
 			// field is cleared and nothing is stored.
-			switch (state.columnCount) {
+			switch (viewState.columnCount) {
 			case 2135:
 			case 2136:
 			case 2140:
-				if (!StringUtil.isPositiveDecimal(str, true)) {
-					showMessage(941, "提示信息", "转账金额错误，请重新输入", 3);
+				if (!DataUtils.isPositiveDecimal(str, true)) {
+					showDialog(941, "提示信息", "转账金额错误，请重新输入", 3);
 					if (amountEdit != null) {
 						amountEdit.setText("");
 					}
@@ -501,7 +501,7 @@ public class FundTransferView extends BasePage {
 	}
 
 	public void showTitleBar() {
-		setTitleBar(state.code, "", "");
+		notifyMessage(viewState.code, "", "");
 	}
 
 	@Override
@@ -530,10 +530,10 @@ public class FundTransferView extends BasePage {
 			onFlagsUpdated(false, true, 100);
 		}
 
-		if (!StringUtil.isNullOrEmpty(stream)) {
+		if (!DataUtils.isNullOrEmpty(stream)) {
 			if (s.errorNo < 0) {
 				onInit(2, s.errorNo, s.action);
-				showMessage(938, "", stream, 3);
+				showDialog(938, "", stream, 3);
 			} else {
 				showResult(stream, len);
 			}
@@ -544,45 +544,45 @@ public class FundTransferView extends BasePage {
 	 * 加载并填充表格数据
 	 */
 	public boolean loadGridData() {
-		String str = marketData.gridText;
+		String str = controller.gridText;
 		// The grid text has one line per row plus a header line, so the row count is the number of
 		// newline characters minus one. For example, text with 4 newlines gives pageSize 3 and is
 		// split into 4 lines.
-		state.pageSize = NetLinkSession.countChar(str, 10) - 1;
-		state.cells = NetLinkSession.splitLines(str, state.pageSize + 1);
+		viewState.pageSize = NetLinkSession.countChar(str, 10) - 1;
+		viewState.cells = NetLinkSession.splitLines(str, viewState.pageSize + 1);
 
 		// 检测出错
-		if (state.cells != null) {
+		if (viewState.cells != null) {
 			// A two-line grid whose first line has a single field is treated as an error reply,
 			// and both lines are shown as the message.
-			if (state.cells.length == 2 && state.cells[0].length == 1) {
-				showMessage(938, "", state.cells[0][0] + "," + state.cells[1][0],
+			if (viewState.cells.length == 2 && viewState.cells[0].length == 1) {
+				showDialog(938, "", viewState.cells[0][0] + "," + viewState.cells[1][0],
 						3);
 			}
 		}
 
 		// rowFlags is indexed by data row, skipping the header. Each entry holds the
 		// password-identify column, or "235" when that column index is unset (-1).
-		marketData.rowFlags = new String[state.pageSize];
+		controller.passwordFlags = new String[viewState.pageSize];
 		int row = 0;
-		for (int i = 1; i < state.cells.length; i++) {
-			marketData.rowFlags[row++] = passwordIdentifyIndex > -1 ? state.cells[i][passwordIdentifyIndex]
+		for (int i = 1; i < viewState.cells.length; i++) {
+			controller.passwordFlags[row++] = passwordIdentifyIndex > -1 ? viewState.cells[i][passwordIdentifyIndex]
 					: "235";
 		}
 
 		// 格式化表格
-		if (state.cells.length >= 2) {
-			String[][] cells = state.cells;
-			state.cells = new String[state.pageSize][state.cells[0].length];
-			System.arraycopy(cells, 1, state.cells, 0, state.pageSize);
+		if (viewState.cells.length >= 2) {
+			String[][] cells = viewState.cells;
+			viewState.cells = new String[viewState.pageSize][viewState.cells[0].length];
+			System.arraycopy(cells, 1, viewState.cells, 0, viewState.pageSize);
 		}
 
-		if (state.cells != null) {
+		if (viewState.cells != null) {
 			// outBankPos indexes the post-header cells array. It must stay below pageSize, or this
 			// throws.
-			fundAccount = state.cells[outBankPos][fundAccountIndex];
+			fundAccount = viewState.cells[outBankPos][fundAccountIndex];
 
-			usableAmount = state.cells[outBankPos][usableIndex];
+			usableAmount = viewState.cells[outBankPos][usableIndex];
 
 			fundAccountView.setText(fundAccount);
 
@@ -657,9 +657,9 @@ public class FundTransferView extends BasePage {
 	public synchronized void sendPacket(NetLinkSession s) {
 		// When the reply carries an error message, the page is reinitialised and the message is
 		// shown. No grid parsing happens in that case.
-		if (!StringUtil.isNullOrEmpty(s.errorMessage)) {
+		if (!DataUtils.isNullOrEmpty(s.errorMessage)) {
 			onInit(2, s.errorNo, s.action);
-			showMessage(937, "", s.errorMessage, 1);
+			showDialog(937, "", s.errorMessage, 1);
 		} else {
 			switch (s.action) {
 			case 194:
@@ -695,7 +695,7 @@ public class FundTransferView extends BasePage {
 		refreshState();
 		// On the 2136 variant, the first response triggers one follow-up request. The requested
 		// flag keeps it from repeating.
-		if (state.columnCount == 2136 && !requested) {
+		if (viewState.columnCount == 2136 && !requested) {
 			requested = true;
 			setBusy(true);
 		}
@@ -717,8 +717,8 @@ public class FundTransferView extends BasePage {
 			refreshState();
 			// After the 2140 transfer completes, the rows and code lists are cleared. setBusy then
 			// takes the no-rows path and queries again.
-			if (state.columnCount == 2140) {
-				state.cells = null;
+			if (viewState.columnCount == 2140) {
+				viewState.cells = null;
 				currencyCodes = null;
 				outBankCodes = null;
 				inBankNames = null;
@@ -727,7 +727,7 @@ public class FundTransferView extends BasePage {
 		} else {
 			// Spinners are filled only when their code list is null. The currency list must be
 			// filled first, because the bank lists filter by currencyCodes.get(currencyPos).
-			switch (state.columnCount) {
+			switch (viewState.columnCount) {
 			case 2135:
 			case 2136:
 			case 2140:
@@ -744,10 +744,10 @@ public class FundTransferView extends BasePage {
 					populateInBankSpinner();
 				}
 
-				if (state.cells != null) {
-					fundAccount = state.cells[outBankPos][fundAccountIndex];
+				if (viewState.cells != null) {
+					fundAccount = viewState.cells[outBankPos][fundAccountIndex];
 
-					usableAmount = state.cells[outBankPos][usableIndex];
+					usableAmount = viewState.cells[outBankPos][usableIndex];
 
 					fundAccountView.setText(fundAccount);
 
@@ -769,15 +769,15 @@ public class FundTransferView extends BasePage {
 	 */
 	public NetLinkSession chooseRequest(NetLinkSession session) {
 		if (amountEdit != null
-				&& !StringUtil.isNullOrEmpty(amountEdit.getText().toString())) {
+				&& !DataUtils.isNullOrEmpty(amountEdit.getText().toString())) {
 			session = new NetLinkSession(345, 1, this);
 		} else if (requested) {
 			session = new NetLinkSession(194, 1, this);
-		} else if (!StringUtil.isNullOrEmpty(marketData.gridText)) {
+		} else if (!DataUtils.isNullOrEmpty(controller.gridText)) {
 			loadGridData();
 			createViews();
 			updateRowVisibility();
-			if (state.columnCount == 2136 && !requested) {
+			if (viewState.columnCount == 2136 && !requested) {
 				requested = true;
 				setBusy(true);
 			}
@@ -792,28 +792,28 @@ public class FundTransferView extends BasePage {
 
 		// The title comes from the PARAM_TITLE config value when no code is set yet. Failing that,
 		// it falls back to a per-variant default.
-		if (state.code == null || state.code.equals("")) {
-			state.code = StringUtil.takeConfigValue("PARAM_TITLE", true);
+		if (viewState.code == null || viewState.code.equals("")) {
+			viewState.code = DataUtils.takeConfigValue("PARAM_TITLE", true);
 		}
 
-		if (state.code == null || state.code.equals("")) {
+		if (viewState.code == null || viewState.code.equals("")) {
 
-			switch (state.columnCount) {
+			switch (viewState.columnCount) {
 
 			case 2135:
-				state.code = "卡转证券";
+				viewState.code = "卡转证券";
 				break;
 
 			case 2136:
-				state.code = "证券转卡";
+				viewState.code = "证券转卡";
 				break;
 
 			case 2138:
-				state.code = "银行余额";
+				viewState.code = "银行余额";
 				break;
 
 			case 2140:
-				state.code = "资金调拨";
+				viewState.code = "资金调拨";
 				break;
 
 			}
@@ -833,10 +833,10 @@ public class FundTransferView extends BasePage {
 		pending = true;
 		NetLinkSession session = null;
 
-		switch (state.columnCount) {
+		switch (viewState.columnCount) {
 
 		case 2135:
-			if (state.cells == null) {
+			if (viewState.cells == null) {
 				createViews();
 			}
 			direction = "0";
@@ -844,7 +844,7 @@ public class FundTransferView extends BasePage {
 			break;
 
 		case 2136:
-			if (state.cells == null) {
+			if (viewState.cells == null) {
 				createViews();
 			}
 			direction = "1";
@@ -852,15 +852,15 @@ public class FundTransferView extends BasePage {
 			break;
 
 		case 2138:
-			if (state.cells == null) {
+			if (viewState.cells == null) {
 				createViews();
 			}
 
 			// For 2138, once rows are loaded, the confirm action (346) is sent. Cached grid text
 			// is laid out without any network request.
-			if (state.cells != null && state.cells.length > 0) {
+			if (viewState.cells != null && viewState.cells.length > 0) {
 				session = new NetLinkSession(346, 1, this);
-			} else if (!StringUtil.isNullOrEmpty(marketData.gridText)) {
+			} else if (!DataUtils.isNullOrEmpty(controller.gridText)) {
 				loadGridData();
 				createViews();
 				updateRowVisibility();
@@ -874,7 +874,7 @@ public class FundTransferView extends BasePage {
 		case 2140:
 			// For 2140, loaded rows lead to the outbound request (344). Without rows, the query
 			// (194) runs first.
-			if (state.cells != null && state.cells.length > 0) {
+			if (viewState.cells != null && viewState.cells.length > 0) {
 				session = new NetLinkSession(344, 1, this);
 			} else {
 				createViews();
@@ -894,15 +894,15 @@ public class FundTransferView extends BasePage {
 		boolean b = false;
 		String str = s.response.getString("Grid");
 		if (str != null) {
-			state.pageSize = NetLinkSession.countChar(str, 10) - 1;
+			viewState.pageSize = NetLinkSession.countChar(str, 10) - 1;
 
-			state.cells = NetLinkSession.splitLines(str, state.pageSize + 1);
+			viewState.cells = NetLinkSession.splitLines(str, viewState.pageSize + 1);
 			// 检测出错
-			if (state.cells != null) {
-				if (state.cells.length == 2 && state.cells[0].length == 1) {
+			if (viewState.cells != null) {
+				if (viewState.cells.length == 2 && viewState.cells[0].length == 1) {
 
-					showMessage(938, "", state.cells[0][0] + ","
-							+ state.cells[1][0], 3);
+					showDialog(938, "", viewState.cells[0][0] + ","
+							+ viewState.cells[1][0], 3);
 				}
 			}
 
@@ -919,18 +919,18 @@ public class FundTransferView extends BasePage {
 					"passwordidentifyindex", -1);
 			FundTransferView.availableIndex = 0;
 
-			marketData.rowFlags = new String[state.pageSize];
+			controller.passwordFlags = new String[viewState.pageSize];
 			int row = 0;
-			for (int i = 1; i < state.cells.length; i++) {
-				marketData.rowFlags[row++] = FundTransferView.passwordIdentifyIndex > -1 ? state.cells[i][FundTransferView.passwordIdentifyIndex]
+			for (int i = 1; i < viewState.cells.length; i++) {
+				controller.passwordFlags[row++] = FundTransferView.passwordIdentifyIndex > -1 ? viewState.cells[i][FundTransferView.passwordIdentifyIndex]
 						: "235";
 			}
 
 			// 格式化表格
-			if (state.cells.length >= 2) {
-				String[][] cells = state.cells;
-				state.cells = new String[state.pageSize][state.cells[0].length];
-				System.arraycopy(cells, 1, state.cells, 0, state.pageSize);
+			if (viewState.cells.length >= 2) {
+				String[][] cells = viewState.cells;
+				viewState.cells = new String[viewState.pageSize][viewState.cells[0].length];
+				System.arraycopy(cells, 1, viewState.cells, 0, viewState.pageSize);
 			}
 			return true;
 		}
@@ -942,12 +942,12 @@ public class FundTransferView extends BasePage {
 		// pageSize starts as the server MaxCount. It is recomputed from the grid only when grid
 		// text is present.
 		int maxCount = s.response.getInt("MaxCount");
-		state.pageSize = maxCount;
+		viewState.pageSize = maxCount;
 		String str = s.response.getString("Grid");
 		if (str != null && str.length() > 0) {
-			state.pageSize = NetLinkSession.countChar(str, 10) - 1;
+			viewState.pageSize = NetLinkSession.countChar(str, 10) - 1;
 
-			state.cells = NetLinkSession.splitLines(str, state.pageSize + 1);
+			viewState.cells = NetLinkSession.splitLines(str, viewState.pageSize + 1);
 
 			usableIndex = s.response.getInt("usableindex", -1);
 			fundAccountIndex = s.response.getInt("fundaccountindex", -1);
@@ -960,19 +960,19 @@ public class FundTransferView extends BasePage {
 			availableIndex = s.response.getInt("availableindex", -1);
 
 			// 检测出错
-			if (state.cells != null) {
-				if (state.cells.length == 2 && state.cells[0].length == 1) {
+			if (viewState.cells != null) {
+				if (viewState.cells.length == 2 && viewState.cells[0].length == 1) {
 
-					showMessage(938, "", state.cells[0][0] + ","
-							+ state.cells[1][0], 3);
+					showDialog(938, "", viewState.cells[0][0] + ","
+							+ viewState.cells[1][0], 3);
 				}
 			}
 
-			if (state.cells.length >= 2) {
-				String[][] cells = state.cells;
-				state.cells = new String[state.pageSize][state.cells[0].length];
+			if (viewState.cells.length >= 2) {
+				String[][] cells = viewState.cells;
+				viewState.cells = new String[viewState.pageSize][viewState.cells[0].length];
 
-				System.arraycopy(cells, 1, state.cells, 0, state.pageSize);
+				System.arraycopy(cells, 1, viewState.cells, 0, viewState.pageSize);
 			}
 		}
 		return true;
@@ -981,34 +981,34 @@ public class FundTransferView extends BasePage {
 	public boolean showResultGrid(NetLinkSession s) {
 		String str = s.response.getString("Grid");
 		if (str == null || str.length() <= 0) {
-			showMessage(938, "", s.errorMessage, 3);
+			showDialog(938, "", s.errorMessage, 3);
 		} else {
 			// Result grids are not header-stripped here. pageSize counts every newline, and row 0
 			// is used as the field names.
-			state.pageSize = NetLinkSession.countChar(str, 10);
-			state.cells = NetLinkSession.splitLines(str, state.pageSize);
-			if (state.cells == null || state.cells[0] == null) {
+			viewState.pageSize = NetLinkSession.countChar(str, 10);
+			viewState.cells = NetLinkSession.splitLines(str, viewState.pageSize);
+			if (viewState.cells == null || viewState.cells[0] == null) {
 				// 解析后为空则显示原始数据
-				showMessage(938, "", str, 1);
+				showDialog(938, "", str, 1);
 			} else {
 				// Each column is rendered as "name:value", with full-width commas between columns.
 				// For example, two rows [A,B] and [1,2] give "A:1，B:2".
 				str = ("处理成功！\r\n");
-				for (int i = 0; i < state.cells[0].length; i++) {
-					for (int j = 0; j < state.cells.length; j++) {
+				for (int i = 0; i < viewState.cells[0].length; i++) {
+					for (int j = 0; j < viewState.cells.length; j++) {
 						if (j == 0) {
-							str += state.cells[j][i] + ":";
+							str += viewState.cells[j][i] + ":";
 						} else {
-							str += state.cells[j][i];
+							str += viewState.cells[j][i];
 						}
 					}
-					if (i < state.cells[0].length - 1) {
+					if (i < viewState.cells[0].length - 1) {
 						str += "，";
 					}
 
 				}
 
-				showMessage(938, "", str, 1);
+				showDialog(938, "", str, 1);
 			}
 		}
 		return true;
@@ -1019,10 +1019,10 @@ public class FundTransferView extends BasePage {
 		removeAllViews();
 
 		if (!AppController.config.compact) {
-			titleView = createTitleView(state.code);
+			titleView = createTitleText(viewState.code);
 		}
 
-		headerRow = createRow(StringUtil.getLayoutId(getContext(),
+		headerRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellheader"), 1);
 		headerRow
 				.setLayoutParams(new LinearLayout.LayoutParams(
@@ -1037,21 +1037,21 @@ public class FundTransferView extends BasePage {
 				.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
-		currencyLabel.setTextSize(marketData.textSize);
+		currencyLabel.setTextSize(controller.fontSize);
 
 		currencyLabel.setText("转账币种: ");
 
 		currencyLabel.setPadding(padding, 0, padding * 3, 0);
 
 		currencySpinner = createSpinner("币种类别");
-		if (state.cells != null) {
+		if (viewState.cells != null) {
 			populateCurrencySpinner();
 		}
 
 		headerRow.addView(currencyLabel);
 		headerRow.addView(currencySpinner);
 
-		bankRow = createRow(StringUtil.getLayoutId(getContext(), "tzt_tablegroupcellcenter"),
+		bankRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"),
 				0);
 		bankRow.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1065,14 +1065,14 @@ public class FundTransferView extends BasePage {
 				.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
-		outBankLabel.setTextSize(marketData.textSize);
+		outBankLabel.setTextSize(controller.fontSize);
 
 		outBankLabel.setText("转账银行: ");
 
 		outBankLabel.setPadding(padding, 0, padding * 3, 0);
 
 		outBankSpinner = createSpinner("转账银行");
-		if (state.cells != null) {
+		if (viewState.cells != null) {
 			populateOutBankSpinner();
 		}
 
@@ -1080,7 +1080,7 @@ public class FundTransferView extends BasePage {
 		bankRow.addView(outBankSpinner);
 
 		// 转入银行
-		inBankRow = createRow(StringUtil.getLayoutId(getContext(),
+		inBankRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		inBankRow.setOrientation(LinearLayout.HORIZONTAL);
 		inBankRow
@@ -1095,19 +1095,19 @@ public class FundTransferView extends BasePage {
 				.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
-		inBankLabel.setTextSize(marketData.textSize);
+		inBankLabel.setTextSize(controller.fontSize);
 		inBankLabel.setText("转入银行: ");
 		inBankLabel.setPadding(padding, 0, padding * 3, 0);
 
 		inBankSpinner = createSpinner("转入银行");
-		if (state.cells != null) {
+		if (viewState.cells != null) {
 			populateInBankSpinner();
 		}
 
 		inBankRow.addView(inBankLabel);
 		inBankRow.addView(inBankSpinner);
 
-		fundAccountRow = createRow(StringUtil.getLayoutId(getContext(),
+		fundAccountRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		fundAccountRow.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1121,18 +1121,18 @@ public class FundTransferView extends BasePage {
 				.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
-		fundAccountLabel.setTextSize(marketData.textSize);
+		fundAccountLabel.setTextSize(controller.fontSize);
 		fundAccountLabel.setText("资金账号: ");
 		fundAccountLabel.setPadding(padding, 0, padding * 3, 0);
 
 		fundAccountView = new TextView(getContext());
-		fundAccountView.setTextSize(marketData.textSize);
+		fundAccountView.setTextSize(controller.fontSize);
 		fundAccountView.setText(fundAccount);
 
 		fundAccountRow.addView(fundAccountLabel);
 		fundAccountRow.addView(fundAccountView);
 
-		usableRow = createRow(StringUtil.getLayoutId(getContext(),
+		usableRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		usableRow.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1146,18 +1146,18 @@ public class FundTransferView extends BasePage {
 				.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
-		usableAmountLabel.setTextSize(marketData.textSize);
+		usableAmountLabel.setTextSize(controller.fontSize);
 		usableAmountLabel.setText("可取金额: ");
 		usableAmountLabel.setPadding(padding, 0, padding * 3, 0);
 
 		usableAmountView = new TextView(getContext());
-		usableAmountView.setTextSize(marketData.textSize);
+		usableAmountView.setTextSize(controller.fontSize);
 		usableAmountView.setText(usableAmount);
 
 		usableRow.addView(usableAmountLabel);
 		usableRow.addView(usableAmountView);
 
-		amountRow = createRow(StringUtil.getLayoutId(getContext(),
+		amountRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		amountRow
 				.setLayoutParams(new LinearLayout.LayoutParams(
@@ -1172,7 +1172,7 @@ public class FundTransferView extends BasePage {
 				.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
-		amountLabel.setTextSize(marketData.textSize);
+		amountLabel.setTextSize(controller.fontSize);
 
 		amountLabel.setText("转账金额: ");
 
@@ -1185,7 +1185,7 @@ public class FundTransferView extends BasePage {
 		amountRow.addView(amountLabel);
 		amountRow.addView(amountEdit);
 
-		bankPasswordRow = createRow(StringUtil.getLayoutId(getContext(),
+		bankPasswordRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 2);
 		bankPasswordRow
 				.setLayoutParams(new LinearLayout.LayoutParams(
@@ -1200,7 +1200,7 @@ public class FundTransferView extends BasePage {
 				.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
-		bankPasswordLabel.setTextSize(marketData.textSize);
+		bankPasswordLabel.setTextSize(controller.fontSize);
 		bankPasswordLabel.setText("银行密码: ");
 		bankPasswordLabel.setPadding(padding, 0, padding * 3, 0);
 		bankPasswordEdit = createEditText("请输入银行密码",
@@ -1210,7 +1210,7 @@ public class FundTransferView extends BasePage {
 				| EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 
 		// The text watcher is attached to the password fields only for products 2700 and 2702.
-		if (AppController.config.productId == 2700 || AppController.config.productId == 2702) {
+		if (AppController.config.left == 2700 || AppController.config.left == 2702) {
 			attachWatcher(bankPasswordEdit);
 		}
 
@@ -1219,7 +1219,7 @@ public class FundTransferView extends BasePage {
 		bankPasswordRow.addView(bankPasswordLabel);
 		bankPasswordRow.addView(bankPasswordEdit);
 
-		fundPasswordRow = createRow(StringUtil.getLayoutId(getContext(),
+		fundPasswordRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 2);
 		fundPasswordRow
 				.setLayoutParams(new LinearLayout.LayoutParams(
@@ -1234,7 +1234,7 @@ public class FundTransferView extends BasePage {
 				.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
-		fundPasswordLabel.setTextSize(marketData.textSize);
+		fundPasswordLabel.setTextSize(controller.fontSize);
 		fundPasswordLabel.setText("资金密码: ");
 		fundPasswordLabel.setPadding(padding, 0, padding * 3, 0);
 		fundPasswordEdit = createEditText("请输入资金密码",
@@ -1243,7 +1243,7 @@ public class FundTransferView extends BasePage {
 		fundPasswordEdit.setInputType(EditorInfo.TYPE_CLASS_TEXT
 				| EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 
-		if (AppController.config.productId == 2700 || AppController.config.productId == 2702) {
+		if (AppController.config.left == 2700 || AppController.config.left == 2702) {
 			attachWatcher(fundPasswordEdit);
 		}
 
@@ -1258,7 +1258,7 @@ public class FundTransferView extends BasePage {
 
 		// Each variant adds its own rows in display order. Rows not added here still exist, so the
 		// visibility calls on them have no visible effect.
-		switch (state.columnCount) {
+		switch (viewState.columnCount) {
 
 		case 2135:
 			addView(headerRow);
@@ -1278,7 +1278,7 @@ public class FundTransferView extends BasePage {
 			// 资金账号
 			addView(fundAccountRow);
 			// Product 1900 does not show the usable-amount row on the 2136 screen.
-			if (AppController.config.productId != 1900) {
+			if (AppController.config.left != 1900) {
 				addView(usableRow);
 			}
 			// 转账金额

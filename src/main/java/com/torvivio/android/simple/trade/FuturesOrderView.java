@@ -69,7 +69,7 @@ public class FuturesOrderView extends BasePage implements
 	public FuturesOrderView(Activity activity, View view , int id,Bounds framerect) {
     	 super(activity, view, framerect, id,true);
     	 setGravity(Gravity.LEFT);
-    	 formInfo.pageType = id;
+    	 viewState.columnCount = id;
     	 parseDirectionConfig();
          buildViews();
          initTitle();
@@ -138,14 +138,14 @@ public class FuturesOrderView extends BasePage implements
 
         fundTypeLabel = new TextView(getContext());
         fundTypeLabel.setLayoutParams(labelParams);
-        fundTypeLabel.setTextSize(marketData.textSize);
+        fundTypeLabel.setTextSize(controller.fontSize);
         String typeLabel = "资金";
-        if (formInfo.pageType == 4001 || formInfo.pageType == 4002
-                || formInfo.pageType == 4003 || formInfo.pageType == 4006) {
+        if (viewState.columnCount == 4001 || viewState.columnCount == 4002
+                || viewState.columnCount == 4003 || viewState.columnCount == 4006) {
             typeLabel = "资金";
-        } else if (formInfo.pageType == 4004) {
+        } else if (viewState.columnCount == 4004) {
             typeLabel = "专户";
-        } else if (formInfo.pageType == 4005) {
+        } else if (viewState.columnCount == 4005) {
             typeLabel = "应补";
         }
         fundTypeLabel.setText(typeLabel);
@@ -154,18 +154,18 @@ public class FuturesOrderView extends BasePage implements
         fundValueView = new TextView(getContext());
         fundValueView.setId(fundValueView.hashCode());
         fundValueView.setLayoutParams(valueParams);
-        fundValueView.setTextSize(marketData.textSize);
+        fundValueView.setTextSize(controller.fontSize);
         fundValueView.setGravity(17);
 
         orderTypeLabel = new TextView(getContext());
         orderTypeLabel.setLayoutParams(labelParams);
-        orderTypeLabel.setTextSize(marketData.textSize);
+        orderTypeLabel.setTextSize(controller.fontSize);
         String orderLabel = "约买";
-        if (formInfo.pageType == 4001 || formInfo.pageType == 4003
-                || formInfo.pageType == 4005) {
+        if (viewState.columnCount == 4001 || viewState.columnCount == 4003
+                || viewState.columnCount == 4005) {
             orderLabel = "约买";
-        } else if (formInfo.pageType == 4002 || formInfo.pageType == 4004
-                || formInfo.pageType == 4006) {
+        } else if (viewState.columnCount == 4002 || viewState.columnCount == 4004
+                || viewState.columnCount == 4006) {
             orderLabel = "可卖";
         }
         orderTypeLabel.setText(orderLabel);
@@ -174,7 +174,7 @@ public class FuturesOrderView extends BasePage implements
         orderValueView = new TextView(getContext());
         orderValueView.setId(orderValueView.hashCode());
         orderValueView.setLayoutParams(valueParams);
-        orderValueView.setTextSize(marketData.textSize);
+        orderValueView.setTextSize(controller.fontSize);
         orderValueView.setGravity(17);
 
         fundRow.addView(fundTypeLabel);
@@ -437,7 +437,7 @@ public class FuturesOrderView extends BasePage implements
     }
 
     public void refreshTitle() {
-            openLink(formInfo.title, "", "");
+            openLink(viewState.caption, "", "");
     }
 
     protected void resetFields() {
@@ -462,31 +462,31 @@ public class FuturesOrderView extends BasePage implements
             price = priceEdit.getText().toString();
             entrustQty = quantityEdit.getText().toString();
             if (stockCode.equals("")) {
-            	showMessage(941, "提示信息", "请输入股票代码!", 3);
+            	showDialog(941, "提示信息", "请输入股票代码!", 3);
             } else if (price.equals("")) {
-            	showMessage(941, "提示信息", "请输入股票价格!", 3);
+            	showDialog(941, "提示信息", "请输入股票价格!", 3);
             } else if (!DataUtils.isAlphanumeric(stockCode)) {
-            	showMessage(941, "提示信息", "股票代码有误!", 3);
+            	showDialog(941, "提示信息", "股票代码有误!", 3);
             } else if (!DataUtils.isPositiveDecimal(price, true)) {
                 price = "";
-                showMessage(941, "提示信息", "价格错误，请重新输入", 3);
+                showDialog(941, "提示信息", "价格错误，请重新输入", 3);
             } else if (!DataUtils.isPositiveInt(entrustQty, true)) {
                 entrustQty = "";
-                showMessage(941, "提示信息", "数量错误，请重新输入!", 3);
+                showDialog(941, "提示信息", "数量错误，请重新输入!", 3);
             } else {
-                marketData.closeInput();
-                showMessage(4693, "", formInfo.title + "\r\n" + "合约代码:" + stockCode + "\r\n" + "价格:" + price + "\r\n" + "数量:" + entrustQty + "\r\n" + "是否同意发出该笔委托?", 0);
+                controller.hideInputMethods();
+                showDialog(4693, "", viewState.caption + "\r\n" + "合约代码:" + stockCode + "\r\n" + "价格:" + price + "\r\n" + "数量:" + entrustQty + "\r\n" + "是否同意发出该笔委托?", 0);
             }
         }
     }
 
     public void buildPositionRow() {
-        positionRow = createCellRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+        positionRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
         positionRow.setPadding(positionRow.getPaddingLeft(), positionRow.getPaddingTop(), positionRow.getPaddingRight(), 0);
         positionRow.setId(positionRow.hashCode());
 
         positionSpinner = createSpinner("选择仓位方向");
-        positionSpinner.setLayoutParams(new LinearLayout.LayoutParams(marketData.dip(160), -2));
+        positionSpinner.setLayoutParams(new LinearLayout.LayoutParams(controller.isFeatureBlocked(160), -2));
 
         ArrayAdapter<String> positionAdapter = new ArrayAdapter<String>(AppController.currentActivity, 17367048);
         positionAdapter.setDropDownViewResource(17367049);
@@ -498,9 +498,9 @@ public class FuturesOrderView extends BasePage implements
         positionSpinner.setAdapter(positionAdapter);
         positionSpinner.setSelection(positionIndex, true);
 
-        TextView positionLabel = createLabel("仓位方向 ", -1, marketData.labelTextSize, -2, 0);
+        TextView positionLabel = createLabel("仓位方向 ", -1, controller.columnX, -2, 0);
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
-        labelParams.rightMargin = marketData.dip(5);
+        labelParams.rightMargin = controller.isFeatureBlocked(5);
         positionLabel.setLayoutParams(labelParams);
 
         positionRow.addView(positionLabel);
@@ -508,13 +508,13 @@ public class FuturesOrderView extends BasePage implements
     }
 
     public void buildDirectionRow() {
-        directionRow = createCellRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+        directionRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
         // Copies positionRow's padding and id, so buildPositionRow must run first.
         directionRow.setPadding(positionRow.getPaddingLeft(), positionRow.getPaddingTop(), positionRow.getPaddingRight(), 0);
         directionRow.setId(positionRow.hashCode());
 
         directionSpinner = createSpinner("选择买卖方向");
-        directionSpinner.setLayoutParams(new LinearLayout.LayoutParams(marketData.dip(160), -2));
+        directionSpinner.setLayoutParams(new LinearLayout.LayoutParams(controller.isFeatureBlocked(160), -2));
 
         ArrayAdapter<String> directionAdapter = new ArrayAdapter<String>(AppController.currentActivity, 17367048);
         directionAdapter.setDropDownViewResource(17367049);
@@ -527,9 +527,9 @@ public class FuturesOrderView extends BasePage implements
         directionSpinner.setSelection(directionIndex, true);
         directionSpinner.setOnItemSelectedListener(directionSelectedListener);
 
-        TextView directionLabel = createLabel("买卖方向 ", -1, marketData.labelTextSize, -2, 0);
+        TextView directionLabel = createLabel("买卖方向 ", -1, controller.columnX, -2, 0);
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
-        labelParams.rightMargin = marketData.dip(5);
+        labelParams.rightMargin = controller.isFeatureBlocked(5);
         directionLabel.setLayoutParams(labelParams);
 
         directionRow.addView(directionLabel);
@@ -537,17 +537,17 @@ public class FuturesOrderView extends BasePage implements
     }
 
     public void buildStockCodeRow() {
-        stockCodeRow = createCellRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheadernoline"), 1);
+        stockCodeRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheadernoline"), 1);
         stockCodeRow.setPadding(stockCodeRow.getPaddingLeft(), stockCodeRow.getPaddingTop(), stockCodeRow.getPaddingRight(), 0);
         stockCodeRow.setId(stockCodeRow.hashCode());
 
-        TextView stockCodeStatic = createLabel("合约代码 ", -1, marketData.labelTextSize, -2, 0);
+        TextView stockCodeStatic = createLabel("合约代码 ", -1, controller.columnX, -2, 0);
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
-        labelParams.rightMargin = marketData.dip(5);
+        labelParams.rightMargin = controller.isFeatureBlocked(5);
         stockCodeStatic.setLayoutParams(labelParams);
         stockCodeRow.addView(stockCodeStatic);
 
-        stockCodeEdit = createEdit("合约代码 ", marketData.dip(120), -2);
+        stockCodeEdit = createEditText("合约代码 ", controller.isFeatureBlocked(120), -2);
         stockCodeEdit.setId(stockCodeEdit.hashCode());
         // Numeric keyboard, with the code limited to 6 characters.
         stockCodeEdit.setInputType(2);
@@ -558,17 +558,17 @@ public class FuturesOrderView extends BasePage implements
         stockNameView = new TextView(getContext());
         stockNameView.setId(stockNameView.hashCode());
         stockNameView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        stockNameView.setTextSize(marketData.textSize);
+        stockNameView.setTextSize(controller.fontSize);
         stockCodeRow.addView(stockNameView);
     }
 
     public void buildPriceRow() {
-        priceRow = createCellRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
-        ((LinearLayout.LayoutParams) priceRow.getLayoutParams()).topMargin = marketData.dip(5);
+        priceRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+        ((LinearLayout.LayoutParams) priceRow.getLayoutParams()).topMargin = controller.isFeatureBlocked(5);
         priceRow.setPadding(priceRow.getPaddingLeft(), 0, priceRow.getPaddingRight(), 0);
         priceRow.setId(priceRow.hashCode());
 
-        priceLabel = createLabel("委托价格", -1, marketData.textSize, -2, 0);
+        priceLabel = createLabel("委托价格", -1, controller.fontSize, -2, 0);
         priceLabel.setId(priceLabel.hashCode());
 
         priceDownArrow = new ImageView(getContext());
@@ -576,14 +576,14 @@ public class FuturesOrderView extends BasePage implements
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(navigateByScroll(), navigateByScroll());
         buttonParams.setMargins(touchDownY, 0, touchDownY, 0);
         priceDownArrow.setLayoutParams(buttonParams);
-        if (AppController.config.themeId == 1600 || AppController.config.themeId == 1602) {
+        if (AppController.config.left == 1600 || AppController.config.left == 1602) {
             priceDownArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown"));
         } else {
             priceDownArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown1"));
         }
         priceDownArrow.setOnClickListener(arrowClickListener);
 
-        priceEdit = createEdit("委托价格", marketData.dip(115), -2);
+        priceEdit = createEditText("委托价格", controller.isFeatureBlocked(115), -2);
         priceEdit.setId(priceEdit.hashCode());
         // Number input with decimals allowed.
         priceEdit.setInputType(8194);
@@ -594,7 +594,7 @@ public class FuturesOrderView extends BasePage implements
         LinearLayout.LayoutParams upButtonParams = new LinearLayout.LayoutParams(navigateByScroll(), navigateByScroll());
         upButtonParams.setMargins(touchDownY, 0, 0, 0);
         priceUpArrow.setLayoutParams(upButtonParams);
-        if (AppController.config.themeId == 1600 || AppController.config.themeId == 1602) {
+        if (AppController.config.left == 1600 || AppController.config.left == 1602) {
             priceUpArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup"));
         } else {
             priceUpArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
@@ -608,12 +608,12 @@ public class FuturesOrderView extends BasePage implements
     }
 
     public void buildQuantityRow() {
-        quantityRow = createCellRow(AppController.config.embedded ? DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline") : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), AppController.config.embedded ? 2 : 0);
-        ((LinearLayout.LayoutParams) quantityRow.getLayoutParams()).topMargin = marketData.dip(5);
+        quantityRow = createHorizontalPanel(AppController.config.embedded ? DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline") : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), AppController.config.embedded ? 2 : 0);
+        ((LinearLayout.LayoutParams) quantityRow.getLayoutParams()).topMargin = controller.isFeatureBlocked(5);
         quantityRow.setPadding(quantityRow.getPaddingLeft(), 0, quantityRow.getPaddingRight(), 0);
         quantityRow.setId(quantityRow.hashCode());
 
-        quantityLabel = createLabel("委托数量", -1, marketData.textSize, -2, 0);
+        quantityLabel = createLabel("委托数量", -1, controller.fontSize, -2, 0);
         quantityLabel.setId(quantityLabel.hashCode());
 
         quantityDownArrow = new ImageView(getContext());
@@ -621,14 +621,14 @@ public class FuturesOrderView extends BasePage implements
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(navigateByScroll(), navigateByScroll());
         buttonParams.setMargins(touchDownY, 0, touchDownY, 0);
         quantityDownArrow.setLayoutParams(buttonParams);
-        if (AppController.config.themeId == 1600 || AppController.config.themeId == 1602) {
+        if (AppController.config.left == 1600 || AppController.config.left == 1602) {
             quantityDownArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown"));
         } else {
             quantityDownArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown1"));
         }
         quantityDownArrow.setOnClickListener(arrowClickListener);
 
-        quantityEdit = createEdit("委托数量", marketData.dip(115), -2);
+        quantityEdit = createEditText("委托数量", controller.isFeatureBlocked(115), -2);
         quantityEdit.setId(quantityEdit.hashCode());
         quantityEdit.setInputType(2);
 
@@ -637,7 +637,7 @@ public class FuturesOrderView extends BasePage implements
         LinearLayout.LayoutParams upButtonParams = new LinearLayout.LayoutParams(navigateByScroll(), navigateByScroll());
         upButtonParams.setMargins(touchDownY, 0, 0, 0);
         quantityUpArrow.setLayoutParams(upButtonParams);
-        if (AppController.config.themeId == 1600 || AppController.config.themeId == 1602) {
+        if (AppController.config.left == 1600 || AppController.config.left == 1602) {
             quantityUpArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup"));
         } else {
             quantityUpArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
@@ -647,7 +647,7 @@ public class FuturesOrderView extends BasePage implements
         maxAvailableView = new TextView(getContext());
         maxAvailableView.setId(maxAvailableView.hashCode());
         maxAvailableView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        maxAvailableView.setTextSize(marketData.textSize);
+        maxAvailableView.setTextSize(controller.fontSize);
         setOnViewClick(maxAvailableView);
 
         quantityRow.addView(quantityLabel);
@@ -712,27 +712,27 @@ public class FuturesOrderView extends BasePage implements
 
         latestLabel = new TextView(getContext());
         latestLabel.setLayoutParams(labelParams);
-        latestLabel.setTextSize(marketData.textSize);
+        latestLabel.setTextSize(controller.fontSize);
         latestLabel.setText("最新");
         latestLabel.setGravity(17);
 
         latestPriceView = new TextView(getContext());
         latestPriceView.setId(latestPriceView.hashCode());
         latestPriceView.setLayoutParams(valueParams);
-        latestPriceView.setTextSize(marketData.textSize);
+        latestPriceView.setTextSize(controller.fontSize);
         latestPriceView.setGravity(17);
         setClickHandler(latestPriceView);
 
         totalLabel = new TextView(getContext());
         totalLabel.setLayoutParams(labelParams);
-        totalLabel.setTextSize(marketData.textSize);
+        totalLabel.setTextSize(controller.fontSize);
         totalLabel.setText("总量");
         totalLabel.setGravity(17);
 
         totalView = new TextView(getContext());
         totalView.setId(totalView.hashCode());
         totalView.setLayoutParams(valueParams);
-        totalView.setTextSize(marketData.textSize);
+        totalView.setTextSize(controller.fontSize);
         totalView.setGravity(17);
 
         latestRow.addView(latestLabel);
@@ -751,27 +751,27 @@ public class FuturesOrderView extends BasePage implements
 
         upLimitLabel = new TextView(getContext());
         upLimitLabel.setLayoutParams(labelParams);
-        upLimitLabel.setTextSize(marketData.textSize);
+        upLimitLabel.setTextSize(controller.fontSize);
         upLimitLabel.setText("涨停");
         upLimitLabel.setGravity(17);
 
         upLimitView = new TextView(getContext());
         upLimitView.setId(upLimitView.hashCode());
         upLimitView.setLayoutParams(valueParams);
-        upLimitView.setTextSize(marketData.textSize);
+        upLimitView.setTextSize(controller.fontSize);
         upLimitView.setGravity(17);
         setClickHandler(upLimitView);
 
         downLimitLabel = new TextView(getContext());
         downLimitLabel.setLayoutParams(labelParams);
-        downLimitLabel.setTextSize(marketData.textSize);
+        downLimitLabel.setTextSize(controller.fontSize);
         downLimitLabel.setText("跌停");
         downLimitLabel.setGravity(17);
 
         downLimitView = new TextView(getContext());
         downLimitView.setId(downLimitView.hashCode());
         downLimitView.setLayoutParams(valueParams);
-        downLimitView.setTextSize(marketData.textSize);
+        downLimitView.setTextSize(controller.fontSize);
         downLimitView.setGravity(17);
         setClickHandler(downLimitView);
 
@@ -790,34 +790,34 @@ public class FuturesOrderView extends BasePage implements
 
         sellOneLabel = new TextView(getContext());
         sellOneLabel.setLayoutParams(labelParams);
-        sellOneLabel.setTextSize(marketData.textSize);
+        sellOneLabel.setTextSize(controller.fontSize);
         sellOneLabel.setText("卖一");
 
         sellOnePriceView = new TextView(getContext());
         sellOnePriceView.setLayoutParams(valueParams);
         sellOnePriceView.setSingleLine();
-        sellOnePriceView.setTextSize(marketData.textSize);
+        sellOnePriceView.setTextSize(controller.fontSize);
         setClickHandler(sellOnePriceView);
 
         sellOneQtyView = new TextView(getContext());
         sellOneQtyView.setLayoutParams(qtyParams);
-        sellOneQtyView.setTextSize(marketData.textSize);
+        sellOneQtyView.setTextSize(controller.fontSize);
         sellOneQtyView.setGravity(1);
 
         buyOneLabel = new TextView(getContext());
         buyOneLabel.setLayoutParams(labelParams);
-        buyOneLabel.setTextSize(marketData.textSize);
+        buyOneLabel.setTextSize(controller.fontSize);
         buyOneLabel.setText("买一");
 
         buyOnePriceView = new TextView(getContext());
         buyOnePriceView.setLayoutParams(valueParams);
         buyOnePriceView.setSingleLine();
-        buyOnePriceView.setTextSize(marketData.textSize);
+        buyOnePriceView.setTextSize(controller.fontSize);
         setClickHandler(buyOnePriceView);
 
         buyOneQtyView = new TextView(getContext());
         buyOneQtyView.setLayoutParams(qtyParams);
-        buyOneQtyView.setTextSize(marketData.textSize);
+        buyOneQtyView.setTextSize(controller.fontSize);
         buyOneQtyView.setGravity(1);
 
         sellBuyRow.addView(sellOneLabel);
@@ -858,7 +858,7 @@ public class FuturesOrderView extends BasePage implements
         super.onEditFocusChanged(view, hasFocus);
         // Leaving an editable price field asks for the available count. countRequested makes the
         // next refreshDisplay update only the order value.
-        if (view == priceEdit && priceEdit.isEnabled() && priceEdit.isClickable() && !hasFocus && canQueryCount(formInfo.pageType)) {
+        if (view == priceEdit && priceEdit.isEnabled() && priceEdit.isClickable() && !hasFocus && canQueryCount(viewState.columnCount)) {
             Log.e("Alder", "ReqCount:");
             price = priceEdit.getText().toString();
             countRequested = true;
@@ -882,7 +882,7 @@ public class FuturesOrderView extends BasePage implements
                     }
                     isHorizontalFling();
                 }
-                showMessage(938, "", str, 3);
+                showDialog(938, "", str, 3);
                 return;
             }
             handleResponseText(str, len);
@@ -896,7 +896,7 @@ public class FuturesOrderView extends BasePage implements
         skipSync = true;
         deltaX = true;
 
-        int requestType = formInfo.pageType;
+        int requestType = viewState.columnCount;
         NetLinkSession session = new NetLinkSession(0, 1, this);
         if (session != null && session.action > 0) {
             session.cancelled = cancelled;
@@ -1101,11 +1101,11 @@ public class FuturesOrderView extends BasePage implements
 
     @Override
     public void initTitle() {
-        formInfo.title = DataUtils.takeConfigValue("PARAM_TITLE", true);
-        if (DataUtils.isNullOrEmpty(formInfo.title)) {
-            switch (formInfo.pageType) {
+        viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
+        if (DataUtils.isNullOrEmpty(viewState.caption)) {
+            switch (viewState.columnCount) {
                 case 4693:
-                    formInfo.title = "期货委托";
+                    viewState.caption = "期货委托";
                     break;
                 default:
                     break;
@@ -1123,7 +1123,7 @@ public class FuturesOrderView extends BasePage implements
         // is set.
         deltaX = true;
         NetLinkSession session = null;
-        switch (formInfo.pageType) {
+        switch (viewState.columnCount) {
             case 4693:
                 if (!confirmed) {
                     if (!DataUtils.isNullOrEmpty(stockCode)) {
@@ -1232,12 +1232,12 @@ public class FuturesOrderView extends BasePage implements
                 // The lines are counted by carriage return (char 13). The first line is a header,
                 // which is dropped only when there is more than one line.
                 int n = NetLinkSession.countChar(value, 13);
-                formInfo.grid = NetLinkSession.splitLines(value, n);
+                viewState.cells = NetLinkSession.splitLines(value, n);
                 if (n > 1) {
                     // Drop the header line of the grid.
-                    temp = (String[][]) Array.newInstance(String.class, new int[]{formInfo.grid.length - 1, formInfo.grid[0].length});
-                    System.arraycopy(formInfo.grid, 1, temp, 0, formInfo.grid.length - 1);
-                    formInfo.grid = temp;
+                    temp = (String[][]) Array.newInstance(String.class, new int[]{viewState.cells.length - 1, viewState.cells[0].length});
+                    System.arraycopy(viewState.cells, 1, temp, 0, viewState.cells.length - 1);
+                    viewState.cells = temp;
                 }
             }
         }
@@ -1281,7 +1281,7 @@ public class FuturesOrderView extends BasePage implements
         // though buildStockCodeRow runs last.
         removeAllViews();
         if (!AppController.config.embedded) {
-            titleView = createTitle(formInfo.title);
+            titleView = createTitle(viewState.caption);
             addView(titleView);
         }
         buildPositionRow();
@@ -1297,7 +1297,7 @@ public class FuturesOrderView extends BasePage implements
         buildLimitRow(labelParams, valueParams);
         LinearLayout.LayoutParams valueParams2 = new LinearLayout.LayoutParams(-1, rowHeight);
         valueParams2.weight = 1.0f;
-        buildSellBuyRow(labelParams, new LinearLayout.LayoutParams(marketData.dip(45), rowHeight), valueParams2);
+        buildSellBuyRow(labelParams, new LinearLayout.LayoutParams(controller.isFeatureBlocked(45), rowHeight), valueParams2);
         addView(stockCodeRow);
         addView(positionRow);
         addView(directionRow);
@@ -1323,7 +1323,7 @@ public class FuturesOrderView extends BasePage implements
     @Override
     public void applyTheme() {
         String theme = "";
-        switch (formInfo.pageType) {
+        switch (viewState.columnCount) {
             case 4693:
                 theme = "tradefuturescommonyes";
                 break;

@@ -1,5 +1,6 @@
 package com.torvivio.android.simple.trade;
 
+import com.torvivio.android.simple.app.DataUtils;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -51,7 +52,7 @@ public class FuturesSettingsView extends BasePage {
 	public FuturesSettingsView(Activity at, View packetView, int code, Bounds bs) {
 		super(at, packetView, bs, code, false);
 		
-		this.bounds.code = code;
+		this.viewState.columnCount = code;
 		initTitle();
 		rebuildView();
 	}
@@ -75,7 +76,7 @@ public class FuturesSettingsView extends BasePage {
 	 * values.
 	 */
 	public void loadSettings() {
-		switch (bounds.code) {
+		switch (viewState.columnCount) {
 		case 4706:
 			settingsString = com.torvivio.android.simple.app.AppGlobal.readSetting(String.valueOf(38));
 			this.applyValue(this.findViewWithTag("tzttradefutures_setting_fangxiang"), 1,"");
@@ -91,7 +92,7 @@ public class FuturesSettingsView extends BasePage {
 
 	public void reloadView()
 	{
-		showMessage(bounds.title, "", "");
+		showDialog(viewState.caption, "", "");
 	}
 	
 	public void buildSummary()
@@ -105,7 +106,7 @@ public class FuturesSettingsView extends BasePage {
 		String liandong = "";
 		String dm = "";
 		
-		switch (bounds.code) {
+		switch (viewState.columnCount) {
 		case 4706:
 			dm = GridModel.getViewText(this, "tzttradefutures_setting_code");
 			fangxiang = GridModel.getViewText(this, "tzttradefutures_setting_fangxiang");
@@ -130,8 +131,8 @@ public class FuturesSettingsView extends BasePage {
 				price + "|count=" + count + "|tishi=" + tishi + "|liandong=" + liandong + "|";
 		
 		// The note always has its fixed labels, so the confirm dialog always shows.
-		if(!com.torvivio.android.simple.app.StringUtil.isEmpty(note))
-			this.showDialog(bounds.code, "提示信息", note, 0);
+		if(!DataUtils.isNullOrEmpty(note))
+			this.showDialog(viewState.columnCount, "提示信息", note, 0);
 
 	}
 	
@@ -167,7 +168,7 @@ public class FuturesSettingsView extends BasePage {
 		if(view == null) return;
 		
 		String tag = (String)view.getTag();
-		if(com.torvivio.android.simple.app.StringUtil.isEmpty(tag)) return;
+		if(DataUtils.isNullOrEmpty(tag)) return;
 		
 		if(tag.equals("tzttradefutures_setting_fangxiang"))
 		{
@@ -178,7 +179,7 @@ public class FuturesSettingsView extends BasePage {
 				
 				ArrayList list = new ArrayList();
 				
-				values = com.torvivio.android.simple.app.StringUtil.split(GridModel.getConfigValue("tzttradefutures_setting_fangxiang"), "|");
+				values = DataUtils.split(GridModel.getConfigValue("tzttradefutures_setting_fangxiang"), "|");
 				
 				// With no options the list stays empty and the selection falls back to 0.
 				if(values == null || values.length <= 0)
@@ -189,7 +190,7 @@ public class FuturesSettingsView extends BasePage {
 					i = 0;
 					for (int k = 0; k < values.length; k++)
 					{
-						String[] ss = com.torvivio.android.simple.app.StringUtil.split(values[k], ",");
+						String[] ss = DataUtils.split(values[k], ",");
 						// Only the part before the first comma is shown as the option label.
 						list.add(ss[0]);
 						
@@ -208,7 +209,7 @@ public class FuturesSettingsView extends BasePage {
 					
 					try {
 						// No saved value selects the first option.
-						if (com.torvivio.android.simple.app.StringUtil.isEmpty(this.getSetting("fangxiang")))
+						if (DataUtils.isNullOrEmpty(this.getSetting("fangxiang")))
 							directionIndex = 0;
 						else
 							directionIndex = i;
@@ -235,7 +236,7 @@ public class FuturesSettingsView extends BasePage {
 				ArrayList list = new ArrayList();
 				
 				// Buy positions read the options under the sellchangwei value key.
-				values = com.torvivio.android.simple.app.StringUtil.split(GridModel.getConfigValue("tzttradefutures_setting_sellchangwei_value"), "|");
+				values = DataUtils.split(GridModel.getConfigValue("tzttradefutures_setting_sellchangwei_value"), "|");
 				
 				if(values == null || values.length <= 0)
 				{
@@ -245,7 +246,7 @@ public class FuturesSettingsView extends BasePage {
 					i = 0;
 					for (int k = 0; k < values.length; k++)
 					{
-						String[] ss = com.torvivio.android.simple.app.StringUtil.split(values[k], ",");
+						String[] ss = DataUtils.split(values[k], ",");
 						list.add(ss[0]);
 						
 						if (values[k].equals(this.getSetting("buychangwei")))
@@ -260,7 +261,7 @@ public class FuturesSettingsView extends BasePage {
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					
 					try {
-						if (com.torvivio.android.simple.app.StringUtil.isEmpty(this.getSetting("buychangwei")))
+						if (DataUtils.isNullOrEmpty(this.getSetting("buychangwei")))
 							buyPosIndex = 0;
 						else
 							buyPosIndex = i;
@@ -286,7 +287,7 @@ public class FuturesSettingsView extends BasePage {
 				
 				ArrayList list = new ArrayList();
 				
-				values = com.torvivio.android.simple.app.StringUtil.split(GridModel.getConfigValue("tzttradefutures_setting_sellchangwei_value"), "|");
+				values = DataUtils.split(GridModel.getConfigValue("tzttradefutures_setting_sellchangwei_value"), "|");
 				
 				if(values == null || values.length <= 0)
 				{
@@ -296,7 +297,7 @@ public class FuturesSettingsView extends BasePage {
 					i = 0;
 					for (int k = 0; k < values.length; k++)
 					{
-						String[] ss = com.torvivio.android.simple.app.StringUtil.split(values[k], ",");
+						String[] ss = DataUtils.split(values[k], ",");
 						list.add(ss[0]);
 						
 						if (values[k].equals(this.getSetting("sellchangwei")))
@@ -311,7 +312,7 @@ public class FuturesSettingsView extends BasePage {
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					
 					try {
-						if (com.torvivio.android.simple.app.StringUtil.isEmpty(this.getSetting("sellchangwei")))
+						if (DataUtils.isNullOrEmpty(this.getSetting("sellchangwei")))
 							sellPosIndex = 0;
 						else
 							sellPosIndex = i;
@@ -338,7 +339,7 @@ public class FuturesSettingsView extends BasePage {
 				ArrayList list = new ArrayList();
 				
 				// The prompt spinner reads the options under the liandong value key.
-				values = com.torvivio.android.simple.app.StringUtil.split(GridModel.getConfigValue("tzttradefutures_setting_liandong_value"), "|");
+				values = DataUtils.split(GridModel.getConfigValue("tzttradefutures_setting_liandong_value"), "|");
 				
 				if(values == null || values.length <= 0)
 				{
@@ -348,7 +349,7 @@ public class FuturesSettingsView extends BasePage {
 					i = 0;
 					for (int k = 0; k < values.length; k++)
 					{
-						String[] ss = com.torvivio.android.simple.app.StringUtil.split(values[k], ",");
+						String[] ss = DataUtils.split(values[k], ",");
 						list.add(ss[0]);
 						
 						if (values[k].equals(this.getSetting("tishi")))
@@ -363,7 +364,7 @@ public class FuturesSettingsView extends BasePage {
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					
 					try {
-						if (com.torvivio.android.simple.app.StringUtil.isEmpty(this.getSetting("tishi")))
+						if (DataUtils.isNullOrEmpty(this.getSetting("tishi")))
 							tipIndex = 0;
 						else
 							tipIndex = i;
@@ -389,7 +390,7 @@ public class FuturesSettingsView extends BasePage {
 				
 				ArrayList list = new ArrayList();
 				
-				values = com.torvivio.android.simple.app.StringUtil.split(GridModel.getConfigValue("tzttradefutures_setting_liandong_value"), "|");
+				values = DataUtils.split(GridModel.getConfigValue("tzttradefutures_setting_liandong_value"), "|");
 				
 				if(values == null || values.length <= 0)
 				{
@@ -399,7 +400,7 @@ public class FuturesSettingsView extends BasePage {
 					i = 0;
 					for (int k = 0; k < values.length; k++)
 					{
-						String[] ss = com.torvivio.android.simple.app.StringUtil.split(values[k], ",");
+						String[] ss = DataUtils.split(values[k], ",");
 						list.add(ss[0]);
 						
 						if (values[k].equals(this.getSetting("liandong")))
@@ -414,7 +415,7 @@ public class FuturesSettingsView extends BasePage {
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					
 					try {
-						if (com.torvivio.android.simple.app.StringUtil.isEmpty(this.getSetting("liandong")))
+						if (DataUtils.isNullOrEmpty(this.getSetting("liandong")))
 							linkageIndex = 0;
 						else
 							linkageIndex = i;
@@ -483,12 +484,12 @@ public class FuturesSettingsView extends BasePage {
 		this.removeAllViews();
 
 		// The title view is always created, but only added while config.flag is false.
-		titleView = createTitleView(bounds.title);
+		titleView = createTitleView(viewState.caption);
 		
 		if( ! com.torvivio.android.simple.app.AppGlobal.config.flag)
 			this.addView(titleView);
 
-		GridModel.addTableGroup(this, "", bounds.code, settings);
+		GridModel.addTableGroup(this, "", viewState.columnCount, settings);
 		
 		applyTheme();
 		// Settings load after the table group exists, as findViewWithTag needs those views.
@@ -499,7 +500,7 @@ public class FuturesSettingsView extends BasePage {
 	@Override
 	public void applyTheme() {
 		String bottom = "";
-		switch (bounds.code) {
+		switch (viewState.columnCount) {
 		case 4706:
 			bottom = "tradefuturescommonyes";
 			break;
@@ -566,9 +567,9 @@ public class FuturesSettingsView extends BasePage {
 	@Override
 	public void initTitle() {
 
-		switch (bounds.code) {
+		switch (viewState.columnCount) {
 		case 4706:
-			bounds.title = "期货设置"; 
+			viewState.caption = "期货设置"; 
 			break;
 		default:
 			break;
@@ -581,7 +582,7 @@ public class FuturesSettingsView extends BasePage {
 	@Override
 	public void setBusy(boolean val) {
 		// busy is always set true, whatever val is.
-		busy = true;
+		pendingRefresh = true;
 		NetLinkSession session = null;
 
 		// A session is only made while pendingQuery is empty; an action of 0 or less sends

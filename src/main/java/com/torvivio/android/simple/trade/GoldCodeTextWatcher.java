@@ -33,24 +33,24 @@ import com.torvivio.android.simple.app.DataUtils;
         // Acts once six or more characters are present, and again on each further change.
         if (tradeView.inputCode.length() >= 6) {
             // For special function ids the code must also pass the fund code check.
-            if (DataUtils.isSpecialCode(tradeView.pageInfo.functionId)) {
+            if (DataUtils.isSpecialCode(tradeView.viewState.columnCount)) {
                 if (!DataUtils.isFundCodeAllowed(input
                         .getText().toString(), false)) {
-                    tradeView.showMessage(941, "提示信息",
+                    tradeView.showDialog(941, "提示信息",
                             "请输入正确的紫金产品代码!", 1);
                     // Returning here skips refreshState, so a rejected code leaves the state
                     // unrefreshed.
                     return;
                 } else {
-                    tradeView.host.hideKeyboard();
+                    tradeView.controller.hideInputMethods();
                     tradeView.setupField(input, 1, "");
                 }
             } else {
-                tradeView.host.hideKeyboard();
+                tradeView.controller.hideInputMethods();
                 tradeView.setupField(input, 1, "");
             }
         }
-        tradeView.refreshState();
+        tradeView.refresh();
     }
 
 }

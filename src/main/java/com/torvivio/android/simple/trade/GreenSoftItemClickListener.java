@@ -28,7 +28,7 @@ class GreenSoftItemClickListener implements AdapterView.OnItemClickListener {
       // The list row's holder supplies the icon, title and subtitle, and column 4 of the grid
       // supplies the detail text.
       CardViewHolder holder = (CardViewHolder)itemView.getTag();
-      View dlgLayout = owner.marketData.inflateLayout("tzt_greenware_dlg");
+      View dlgLayout = owner.controller.inflateLayout(DataUtils.getLayoutId(owner.getContext(), "tzt_greenware_dlg"));
       ViewHolder dlgHolder = new ViewHolder();
       dlgHolder.iconView = (ImageView)dlgLayout.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_greensoft_icon_dlg"));
       dlgHolder.iconView.setBackgroundDrawable(holder.icon.getBackground());
@@ -37,7 +37,7 @@ class GreenSoftItemClickListener implements AdapterView.OnItemClickListener {
       dlgHolder.secondaryText = (TextView)dlgLayout.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_greensoft_intro_dlg"));
       dlgHolder.secondaryText.setText(holder.subtitle.getText());
       dlgHolder.tertiaryText = (TextView)dlgLayout.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_greensoftware_detail"));
-      dlgHolder.tertiaryText.setText(owner.queryState.gridData[position][4]);
+      dlgHolder.tertiaryText.setText(owner.viewState.cells[position][4]);
       builder.setView(dlgLayout);
       // The download button keeps the position so the link is read from the grid only when the
       // button is clicked.

@@ -37,8 +37,8 @@ public class GreenSoftwarePage extends BasePage {
 
    public GreenSoftwarePage(Activity activity, View rootView, int pageType, Bounds bounds) {
       super(activity, rootView, bounds, pageType, false);
-      this.queryState.pageType = pageType;
-      this.queryState.startPos = 1;
+      this.viewState.columnCount = pageType;
+      this.viewState.startIndex = 1;
       this.loadTitle();
    }
 
@@ -57,33 +57,33 @@ public class GreenSoftwarePage extends BasePage {
       // position, otherwise the cached list is shown again.
       switch(msg.colorValue) {
       case 1285:
-         this.queryState.pageType = msg.colorValue;
+         this.viewState.columnCount = msg.colorValue;
          if(this.direction != 0) {
             this.removeAllViews();
             this.direction = 0;
-            if(this.listAdapter == null || this.listAdapter.getCount() == 0) {
-               this.queryState.startPos = 1;
+            if(this.adapter == null || this.adapter.getCount() == 0) {
+               this.viewState.startIndex = 1;
                this.setBusy(false);
                return;
             }
 
             this.addView(this.listView);
-            this.refreshDisplay();
+            this.refresh();
          }
          break;
       case 1286:
-         this.queryState.pageType = msg.colorValue;
+         this.viewState.columnCount = msg.colorValue;
          if(this.direction != 1) {
             this.removeAllViews();
             this.direction = 1;
             if(this.fundAdapter == null || this.fundAdapter.getCount() == 0) {
-               this.queryState.startPos = 1;
+               this.viewState.startIndex = 1;
                this.setBusy(false);
                return;
             }
 
             this.addView(this.fundListView);
-            this.refreshDisplay();
+            this.refresh();
          }
          break;
       default:
@@ -99,7 +99,7 @@ public class GreenSoftwarePage extends BasePage {
       try {
          session.refresh();
          session.putParam("Direction", new StringBuilder(String.valueOf(this.direction)).toString());
-         session.putParam("StartPos", new StringBuilder(String.valueOf(this.queryState.startPos)).toString());
+         session.putParam("StartPos", new StringBuilder(String.valueOf(this.viewState.startIndex)).toString());
          session.putParam("MaxCount", "10");
          session.putParam("contactid", "2");
       } catch (Exception e) {
@@ -111,17 +111,17 @@ public class GreenSoftwarePage extends BasePage {
    @Override
    public synchronized void sendPacket(NetLinkSession session) {
       // Position 0 is treated as the first page, since paging here starts at 1.
-      if(this.queryState.startPos == 0) {
-         this.queryState.startPos = 1;
+      if(this.viewState.startIndex == 0) {
+         this.viewState.startIndex = 1;
       }
 
       // Each list keeps its own total count so the two do not overwrite each other.
-      switch(this.queryState.pageType) {
+      switch(this.viewState.columnCount) {
       case 1285:
-         this.queryState.firstTotal = session.response.getInt("MaxCount");
+         this.viewState.firstTotal = session.response.getInt("MaxCount");
          break;
       case 1286:
-         this.queryState.secondTotal = session.response.getInt("MaxCount");
+         this.viewState.secondTotal = session.response.getInt("MaxCount");
          break;
       default:
          break;
@@ -129,27 +129,27 @@ public class GreenSoftwarePage extends BasePage {
 
       String gridText = session.response.getString("Grid");
       if(gridText == null) {
-         this.queryState.gridData = null;
+         this.viewState.cells = null;
       } else {
          // The grid text has one row per line feed, counted before the text is split into rows.
          int rows = NetLinkSession.countChar(gridText, 10);
-         this.queryState.gridData = NetLinkSession.splitLines(gridText, rows);
+         this.viewState.cells = NetLinkSession.splitLines(gridText, rows);
       }
 
       this.parseResponse(session);
-      if(this.marketData.needsTitleReload(this.queryState.pageType, session)) {
+      if(this.controller.needsTitleReload(this.viewState.columnCount, session)) {
          this.loadTitle();
       }
-      this.refreshDisplay();
+      this.refresh();
    }
 
    @Override
    public void updateContent(int action) {
       // Start position 1 begins a new list; later pages are added to the existing one.
-      if(this.queryState.startPos == 1) {
-         switch(this.queryState.pageType) {
+      if(this.viewState.startIndex == 1) {
+         switch(this.viewState.columnCount) {
          case 1285:
-            this.itemList = new ArrayList();
+            this.items = new ArrayList();
             break;
          case 1286:
             this.fundList = new ArrayList();
@@ -157,22 +157,22 @@ public class GreenSoftwarePage extends BasePage {
          }
       }
 
-      if((this.queryState.pageType == 1285 || this.queryState.pageType == 1286) && this.queryState.gridData != null) {
+      if((this.viewState.columnCount == 1285 || this.viewState.columnCount == 1286) && this.viewState.cells != null) {
          // Each grid row needs at least eight columns (index 7 for change).
-         for(int i = 0; this.queryState.gridData != null && i < this.queryState.gridData.length; ++i) {
+         for(int i = 0; this.viewState.cells != null && i < this.viewState.cells.length; ++i) {
             ListItem listItem = new ListItem();
-            listItem.idText = this.queryState.gridData[i][this.idColumnIndex];
-            listItem.codeText = this.queryState.gridData[i][this.codeColumnIndex];
-            listItem.nameText = this.queryState.gridData[i][this.nameColumnIndex];
-            listItem.priceText = this.queryState.gridData[i][this.priceColumnIndex];
-            listItem.sortText = this.queryState.gridData[i][this.sortColumnIndex];
-            listItem.changeText = this.queryState.gridData[i][this.changeColumnIndex];
+            listItem.idText = this.viewState.cells[i][this.idColumnIndex];
+            listItem.codeText = this.viewState.cells[i][this.codeColumnIndex];
+            listItem.nameText = this.viewState.cells[i][this.nameColumnIndex];
+            listItem.priceText = this.viewState.cells[i][this.priceColumnIndex];
+            listItem.sortText = this.viewState.cells[i][this.sortColumnIndex];
+            listItem.changeText = this.viewState.cells[i][this.changeColumnIndex];
             listItem.bgColor = -986896;
             listItem.altBgColor = -986896;
-            listItem.textSize = this.marketData.listFontSize;
-            switch(this.queryState.pageType) {
+            listItem.textSize = this.controller.listFontSize;
+            switch(this.viewState.columnCount) {
             case 1285:
-               this.itemList.add(listItem);
+               this.items.add(listItem);
                break;
             case 1286:
                this.fundList.add(listItem);
@@ -182,12 +182,12 @@ public class GreenSoftwarePage extends BasePage {
       }
 
       this.rebuildLayout();
-      this.requestRedraw();
+      this.refresh();
    }
 
    @Override
    public void loadTitle() {
-      this.setTitles("绿色软件", "", "");
+      this.notifyMessage("绿色软件", "", "");
    }
 
    @Override
@@ -199,22 +199,22 @@ public class GreenSoftwarePage extends BasePage {
 
    @Override
    public void rebuildLayout() {
-      switch(this.queryState.pageType) {
+      switch(this.viewState.columnCount) {
       case 1285:
          if(this.listView == null) {
             this.listView = this.createListView();
             this.addView(this.listView);
          }
 
-         if(this.itemList == null) {
-            this.itemList = new ArrayList();
+         if(this.items == null) {
+            this.items = new ArrayList();
          }
 
-         if(this.listAdapter == null) {
-            this.listAdapter = new DragListAdapter(AppController.currentActivity, this.listView, this.itemList, this.queryState.pageType);
-            this.listView.setAdapter(this.listAdapter);
+         if(this.adapter == null) {
+            this.adapter = new DragListAdapter(AppController.currentActivity, this.listView, this.items, this.viewState.columnCount);
+            this.listView.setAdapter(this.adapter);
          } else {
-            this.listAdapter.setItems(this.itemList);
+            this.adapter.setItems(this.items);
          }
 
          this.updateListState();
@@ -230,7 +230,7 @@ public class GreenSoftwarePage extends BasePage {
          }
 
          if(this.fundAdapter == null) {
-            this.fundAdapter = new DragListAdapter(AppController.currentActivity, this.fundListView, this.fundList, this.queryState.pageType);
+            this.fundAdapter = new DragListAdapter(AppController.currentActivity, this.fundListView, this.fundList, this.viewState.columnCount);
             this.fundListView.setAdapter(this.fundAdapter);
          } else {
             this.fundAdapter.setItems(this.fundList);
@@ -239,6 +239,6 @@ public class GreenSoftwarePage extends BasePage {
          this.updateListState();
       }
 
-      this.refreshDisplay();
+      this.refresh();
    }
 }

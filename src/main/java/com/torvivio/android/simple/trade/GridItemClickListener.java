@@ -1,9 +1,9 @@
 package com.torvivio.android.simple.trade;
 
 import android.view.View;
+import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.AppController;
 
-import com.torvivio.android.simple.app.AppSettings;
-import com.torvivio.android.simple.app.AppUtil;
 
 class GridItemClickListener implements View.OnClickListener {
 
@@ -18,24 +18,24 @@ class GridItemClickListener implements View.OnClickListener {
 		try {
 			// The target string is both the page id and, via clearOnErrorCode, the error key reset
 			// before navigating.
-			int targetId = AppUtil.parseIntSafe(this.item.target);
-			this.item.owner.appSettings.clearOnErrorCode(targetId);
+			int targetId = DataUtils.parseIntSafe(this.item.target);
+			this.item.owner.controller.clearOnErrorCode(targetId);
 
 			// Clears the info string and stores this cell's title before any page is opened, so
 			// the next page reads them.
-			AppUtil.putConfigValue("PARAM_INFOSTRING", "");
+			DataUtils.putConfigValue("PARAM_INFOSTRING", "");
 
-			AppUtil.putConfigValue("PARAM_TITLE", this.item.label.getText().toString());
+			DataUtils.putConfigValue("PARAM_TITLE", this.item.label.getText().toString());
 
 			switch (targetId) {
 			case 1549: {
 				// dial the company's service number
-				String phone = AppSettings.currentActivity.getResources().getString(
-						AppUtil.getStringId(AppSettings.currentActivity, "tzt_CompanyInfo_Phone"));
+				String phone = AppController.currentActivity.getResources().getString(
+						DataUtils.getStringId(AppController.currentActivity, "tzt_CompanyInfo_Phone"));
 				// Dial only when a phone number resource is configured.
 				if (!phone.equals("")) {
 
-					this.item.owner.appSettings.asViewGroupBase(this.item.owner.scroller)
+					this.item.owner.controller.asViewGroupBase(this.item.owner.scroller)
 							.dial(phone);
 				}
 
@@ -48,7 +48,7 @@ class GridItemClickListener implements View.OnClickListener {
 			}
 
 			default: {
-				this.item.owner.openPage(AppUtil.parseIntSafe(this.item.target), true);
+				this.item.owner.openPage(DataUtils.parseIntSafe(this.item.target), true);
 				break;
 			}
 			}

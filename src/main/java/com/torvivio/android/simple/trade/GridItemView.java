@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torvivio.android.simple.app.AppSettings;
-import com.torvivio.android.simple.app.AppUtil;
 import com.torvivio.android.simple.base.BasePage;
+import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.AppController;
 
 /**
  * One grid cell: an icon above a text label, opening its target when clicked.
@@ -28,7 +28,7 @@ class GridItemView extends LinearLayout {
 		this.owner = owner;
 		this.owner.scroller = scroller;
 		// Constructing a cell also rewrites the owner's scroller and query type.
-		this.owner.formInfo.queryType = AppUtil.defaultCode;
+		this.owner.viewState.columnCount = DataUtils.defaultCode;
 		// Vertical stacking, children centred horizontally.
 		this.setOrientation(1);
 		this.setGravity(1);
@@ -36,8 +36,8 @@ class GridItemView extends LinearLayout {
 		// The label gets an eighth of the usable height plus 4, but no less than the text size;
 		// e.g. 400 available and spacing 10 give (400-20)/8+4 = 51.
 		int labelHeight = (this.owner.getAvailableHeight() - (this.owner.touchDownY * 2)) / 8 + 4;
-		if (labelHeight < AppSettings.getInstance().columnX) {
-			labelHeight = AppSettings.getInstance().columnX;
+		if (labelHeight < AppController.getInstance().columnX) {
+			labelHeight = AppController.getInstance().columnX;
 		}
 
 		// The icon takes the rest of the half-height row, e.g. 380/2 - 51 = 139.
@@ -50,9 +50,9 @@ class GridItemView extends LinearLayout {
 
 		this.label = new TextView(this.getContext());
 		this.label
-				.setTextColor(AppSettings.config.mode >= 1500 && AppSettings.config.mode < 1600 ? -1 : -986896);
+				.setTextColor(AppController.config.left >= 1500 && AppController.config.left < 1600 ? -1 : -986896);
 
-		this.label.setTextSize(AppSettings.getInstance().columnX);
+		this.label.setTextSize(AppController.getInstance().columnX);
 		LinearLayout.LayoutParams labelLayoutParams = new LinearLayout.LayoutParams(-2,
 				labelHeight);
 		this.label.setLayoutParams(labelLayoutParams);

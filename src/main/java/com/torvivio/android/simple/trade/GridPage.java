@@ -37,6 +37,7 @@ import java.util.List;
  */
 public class GridPage extends BasePage {
 int gridHeight;
+boolean hasBorder = true;
 private DragListView listView;
 private LinearLayout container;
 private TztGridViewRoot gridView;
@@ -59,15 +60,15 @@ private LinkedList rows = new LinkedList<>();
 
 public GridPage(Activity activity, View view, int pageId, Bounds pageBounds) {
     super(activity, view, pageBounds, pageId, false);
-    this.bounds.pageId = pageId;
-    this.bounds.hasTitle = false;
+    this.viewState.columnCount = pageId;
+    this.viewState.showTitle = false;
     this.updateTitle();
     // Only client type 2700 changes the title style and drops the border, and only for pages 1000,
     // 1287 and 1220. The other branches just set the background image.
-    if(AppController.config.clientType == 2700) {
-        if(this.bounds.pageId == 1000 || this.bounds.pageId == 1287 || this.bounds.pageId == 1220) {
-            this.bounds.hasBorder = false;
-            this.pageStyle.titleStyle = MarketData.findViewGroup(this.host).frameConfig.titleStyle;
+    if(AppController.config.left == 2700) {
+        if(this.viewState.columnCount == 1000 || this.viewState.columnCount == 1287 || this.viewState.columnCount == 1220) {
+            this.hasBorder = false;
+            this.pageStyle.titleStyle = controller.asViewGroupBase(this.rootView).frameConfig.titleStyle;
         }
 
         int backgroundId = DataUtils.getDrawableId(this.getContext(), "tzt_ninegridbgimg");
@@ -77,22 +78,22 @@ public GridPage(Activity activity, View view, int pageId, Bounds pageBounds) {
             this.setBackgroundResource(backgroundId);
         }
     }
-    else if(AppController.config.clientType == 2800) {
+    else if(AppController.config.left == 2800) {
         int backgroundId = DataUtils.getDrawableId(this.getContext(), "tzt_ninegridbgimg");
         if(backgroundId > 0) {
             this.setBackgroundResource(backgroundId);
         }
     }
-    else if((AppController.config.clientType == 2000 || AppController.config.clientType == 2002)
+    else if((AppController.config.left == 2000 || AppController.config.left == 2002)
             && (AppController.config.homeLayout.getGridMode() == 1
-            || AppController.config.homeLayout.getMenuStyle() == 0 && (this.bounds.pageId == 1000 || this.bounds.pageId == 1287))) {
+            || AppController.config.homeLayout.getMenuStyle() == 0 && (this.viewState.columnCount == 1000 || this.viewState.columnCount == 1287))) {
         int backgroundId = DataUtils.getDrawableId(this.getContext(), "tzt_ninegridbgimg");
         if(backgroundId > 0) {
             this.setBackgroundResource(backgroundId);
         }
     }
 
-    if(AppController.config.clientType == 1602) {
+    if(AppController.config.left == 1602) {
         this.pageStyle = this.applyStyle(true, this.pageStyle);
     }
 
@@ -125,7 +126,7 @@ private List buildRowList() {
 }
 
 private void bindAdapter() {
-    DragListAdapter adapter = new DragListAdapter(AppController.currentActivity, this.listView, this.buildRowList(), this.bounds.pageId);
+    DragListAdapter adapter = new DragListAdapter(AppController.currentActivity, this.listView, this.buildRowList(), this.viewState.columnCount);
     this.listView.setAdapter(adapter);
     // selectedIndex is the last clicked position, so rebinding keeps the list scrolled to it.
     this.listView.setSelection(this.selectedIndex);
@@ -139,13 +140,13 @@ private void bindAdapter() {
 private void loadSubItems(ListItem parent, int parentIndex) {
     // Nothing happens unless the parent has a child grid name and its flag was "1". When the
     // config has no value for that name, the existing children are left as they are.
-    if(!DataUtils.isEmpty(parent.childGridName) && parent.hasChildren) {
+    if(!DataUtils.isNullOrEmpty(parent.childGridName) && parent.hasChildren) {
         String gridData = "";
         if(parent.hasChildren) {
-            gridData = AppController.getIniConfig().readValue(parent.childGridName, 2);
+            gridData = AppController.getIniConfig().getString(parent.childGridName, 2);
         }
 
-        if(!DataUtils.isEmpty(gridData)) {
+        if(!DataUtils.isNullOrEmpty(gridData)) {
             if(parent.children == null) {
                 parent.children = new LinkedList<>();
             }
@@ -155,7 +156,7 @@ private void loadSubItems(ListItem parent, int parentIndex) {
             parent.children.clear();
             // The first four characters of the stored value are skipped before splitting. The
             // value must be at least four characters long, or substring throws.
-            String[][] table = DataUtils.splitGrid(gridData.substring(4));
+            String[][] table = DataUtils.parseNestedTable(gridData.substring(4));
             int rowCount = table.length;
             if(rowCount > 0) {
                 for(int i = 0; i < rowCount; ++i) {
@@ -164,11 +165,11 @@ private void loadSubItems(ListItem parent, int parentIndex) {
                     // for three and four columns always true here.
                     if(columnCount >= 4) {
                         String title = table[i][0];
-                        if(!DataUtils.isEmpty(title)) {
+                        if(!DataUtils.isNullOrEmpty(title)) {
                             ListItem child = new ListItem();
                             child.title = title;
                             String action = table[i][1];
-                            if(DataUtils.isEmpty(action)) {
+                            if(DataUtils.isNullOrEmpty(action)) {
                                 child.iconId = 0;
                                 // An empty action becomes "0", which openItem treats as a row that
                                 // does nothing. The icon is then looked up as "tzt_0".
@@ -183,7 +184,7 @@ private void loadSubItems(ListItem parent, int parentIndex) {
                             child.parentIndex = parentIndex;
                             if(columnCount >= 3) {
                                 String flag = table[i][2];
-                                if(DataUtils.isEmpty(flag)) {
+                                if(DataUtils.isNullOrEmpty(flag)) {
                                     flag = "";
                                 }
 
@@ -192,7 +193,7 @@ private void loadSubItems(ListItem parent, int parentIndex) {
 
                             if(columnCount >= 4) {
                                 String childGrid = table[i][3];
-                                if(DataUtils.isEmpty(childGrid)) {
+                                if(DataUtils.isNullOrEmpty(childGrid)) {
                                     childGrid = "0";
                                 }
 
@@ -584,8 +585,8 @@ private boolean applyGridIndexes(NetLinkSession session) {
     // The target page opens only when the reply carries a Grid. Without one, the method still
     // returns true but nothing opens.
     if(grid != null) {
-        MarketData.portfolioGrid = grid;
-        this.openPage(this.targetPageId, this.autoLoad);
+        controller.portfolioGrid = grid;
+        this.onStateChanged(this.targetPageId, this.autoLoad);
     }
 
     return true;
@@ -598,7 +599,7 @@ private boolean applyGridIndexes(NetLinkSession session) {
 public void refreshGrid() {
     // This reads PARAM_TITLE with the consuming flag and discards the value.
     DataUtils.takeConfigValue("PARAM_TITLE", true);
-    if(DataUtils.isEmpty(MarketData.portfolioGrid)) {
+    if(DataUtils.isNullOrEmpty(controller.portfolioGrid)) {
         this.waitingResponse = true;
         NetLinkSession session = new NetLinkSession(25024, 2, this);
         if(session != null) {
@@ -607,20 +608,20 @@ public void refreshGrid() {
         }
     }
     else {
-        this.openPage(this.targetPageId, this.autoLoad);
+        this.onStateChanged(this.targetPageId, this.autoLoad);
     }
 }
 
 public void showTitleDialog() {
-    this.setTitleBar(this.bounds.title, "", "");
+    this.setTitleBar(this.viewState.caption, "", "");
 }
 
 @Override
-public void onDialogAction(int dialogId, int action) {
+public void onEvent(int dialogId, int action) {
     // For client type 2800, dialogs 2128 and 4043 are the logout menu. Action 0 clears every
     // stored account. Any other action only removes the first entry of alertList. Both end on page
     // 1287 and skip the general handling below.
-    if(AppController.config.clientType == 2800) {
+    if(AppController.config.left == 2800) {
         if(dialogId == 2128 || dialogId == 4043) {
             if(action == 0) {
                 AppController.account = new ToolSettings();
@@ -637,12 +638,12 @@ public void onDialogAction(int dialogId, int action) {
                 AppController.alertList.remove(0);
             }
 
-            this.openPage(1287, false);
+            this.onStateChanged(1287, false);
             return;
         }
 
         if(action == 23 && (dialogId == 2050 || dialogId == 4020)) {
-            this.openPage(1987, false);
+            this.onStateChanged(1987, false);
         }
     }
 
@@ -654,22 +655,22 @@ public void onDialogAction(int dialogId, int action) {
                     if(dialogId == 945) {
                         // Dialog 945 is the logout confirmation shown by openItem. The current
                         // page is recorded as pending before page 2050 opens.
-                        MarketData.startPage(2128, this, 2128, false);
-                        AppController.setPendingPage(this.bounds.pageId);
-                        this.openPage(2050, true);
+                        controller.startPage(2128, this, 2128, false);
+                        AppController.setPendingPage(this.viewState.columnCount);
+                        this.onStateChanged(2050, true);
                     }
 
                     break;
                 }
 
-                this.openPage(1000, false);
+                this.onStateChanged(1000, false);
             }
 
             break;
         }
         case 23: {
             if(dialogId == 939) {
-                ViewGroupBase viewGroup = MarketData.findViewGroup(this.host);
+                ViewGroupBase viewGroup = controller.asViewGroupBase(this.rootView);
                 if(viewGroup != null) {
                     viewGroup.dispatchDialogAction(dialogId, action);
                 }
@@ -679,17 +680,17 @@ public void onDialogAction(int dialogId, int action) {
 
             if(dialogId != 2128 && dialogId != 4043) {
                 if(dialogId == 2527) {
-                    this.openPage(dialogId, true);
+                    this.onStateChanged(dialogId, true);
                     break;
                 }
 
                 if(dialogId == 945) {
-                    MarketData.startPage(2128, this, 2128, true);
+                    controller.startPage(2128, this, 2128, true);
                     break;
                 }
 
                 if(dialogId == 946) {
-                    MarketData.startPage(946, this, 946, true);
+                    controller.startPage(946, this, 946, true);
                     break;
                 }
 
@@ -699,15 +700,15 @@ public void onDialogAction(int dialogId, int action) {
 
                 // Dialogs 934 and 935 come from handleUpdateCheck. The download address falls back
                 // to the ini key tztupdateurl when the reply gave none.
-                if(DataUtils.isEmpty(MarketData.updateUrl)) {
-                    MarketData.updateUrl = AppController.getIniConfig().readValue("tztupdateurl", 1);
+                if(DataUtils.isNullOrEmpty(controller.updateUrl)) {
+                    controller.updateUrl = AppController.getIniConfig().getString("tztupdateurl", 1);
                 }
 
-                MarketData.launchUpdate(AppController.currentActivity, MarketData.updateUrl, true, MarketData.findViewGroup(this.host));
+                controller.launchUpdate(AppController.currentActivity, controller.updateUrl, true, controller.asViewGroupBase(this.rootView));
                 break;
             }
 
-            this.openPage(1000, false);
+            this.onStateChanged(1000, false);
             break;
         }
         default: {
@@ -731,8 +732,8 @@ public void showItemAt(int position, LinkedList items) {
 }
 
 @Override
-public void openPage(int pageId, boolean flag) {
-    super.openPage(pageId, flag);
+public void onStateChanged(int pageId, boolean flag) {
+    super.onStateChanged(pageId, flag);
 }
 
 @Override
@@ -760,20 +761,20 @@ public void onPacketSent(String message, int code, NetLinkSession session) {
         }
 
         if(code != -1) {
-            this.openPage(this.targetPageId, this.autoLoad);
+            this.onStateChanged(this.targetPageId, this.autoLoad);
         }
     }
 }
 
 @Override
-public boolean handleKey(int keyCode) {
+public boolean onAction(int keyCode) {
     boolean handled;
     switch(keyCode) {
         // Back on the home page (1000) goes to the view group; other pages go back themselves. In
         // both cases false is returned.
         case 4: {
-            if(this.bounds.pageId == 1000) {
-                ViewGroupBase viewGroup = MarketData.findViewGroup(this.host);
+            if(this.viewState.columnCount == 1000) {
+                ViewGroupBase viewGroup = controller.asViewGroupBase(this.rootView);
                 if(viewGroup != null) {
                     viewGroup.handleBack();
                 }
@@ -886,33 +887,33 @@ public void openItem(ListItem item) {
     if(item != null) {
         String action = item.action;
         // The action is compared with "0" before the empty check. A null action throws here.
-        if(!action.equals("0") && !DataUtils.isEmpty(action)) {
-            int code = DataUtils.parseInt(action);
+        if(!action.equals("0") && !DataUtils.isNullOrEmpty(action)) {
+            int code = DataUtils.parseIntSafe(action);
             // Date query pages always start without a stored date range.
             if(AppController.isDateQueryPage(code)) {
                 DataUtils.putConfigValue("PARAM_DATE_BEGIN", "");
                 DataUtils.putConfigValue("PARAM_DATE_END", "");
             }
 
-            MarketData.setCurrentAction(code);
+            controller.setCurrentAction(code);
             boolean openFlag = this.autoLoad;
             // Codes 2101, 2102, 3011, 2500 and 2600 skip the special cases. They take over
             // FormBase.pendingStockName, which is cleared so that it is used only once.
             if(code != 2101 && code != 2102 && code != 3011 && code != 2500 && code != 2600) {
                 if(code == 2128) {
-                    if(AppController.config.clientType == 2700) {
-                        DataUtils.homePageId = AppController.accountLoggedIn ? 1609 : 1000;
-                        MarketData.startPage(code, this, code, true);
+                    if(AppController.config.left == 2700) {
+                        DataUtils.defaultCode = AppController.accountLoggedIn ? 1609 : 1000;
+                        controller.startPage(code, this, code, true);
                         return;
                     }
 
-                    if(AppController.config.clientType != 1600 && AppController.config.clientType != 1602) {
-                        if(AppController.config.clientType == 2800) {
+                    if(AppController.config.left != 1600 && AppController.config.left != 1602) {
+                        if(AppController.config.left == 2800) {
                             this.showExitMenu(code);
                             return;
                         }
 
-                        MarketData.startPage(code, this, code, true);
+                        controller.startPage(code, this, code, true);
                         return;
                     }
 
@@ -923,22 +924,22 @@ public void openItem(ListItem item) {
                         return;
                     }
 
-                    MarketData.startPage(code, this, code, true);
+                    controller.startPage(code, this, code, true);
                     return;
                 }
 
                 if(code == 4043) {
-                    if(AppController.config.clientType == 2800) {
+                    if(AppController.config.left == 2800) {
                         this.showExitMenu(code);
                         return;
                     }
 
-                    MarketData.startPage(code, this, code, true);
+                    controller.startPage(code, this, code, true);
                     return;
                 }
 
                 if(code == 1515) {
-                    MarketData.initSession(this.getContext());
+                    controller.initSession(this.getContext());
                     code = 2001;
                 }
                 else if(code == 1987) {
@@ -962,7 +963,7 @@ public void openItem(ListItem item) {
                     }
 
                     if(code == 1034) {
-                        if(AppController.config.clientType == 2800) {
+                        if(AppController.config.left == 2800) {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.SENDTO");
                             intent.setData(Uri.parse("smsto:"));
@@ -982,7 +983,7 @@ public void openItem(ListItem item) {
                             openFlag = true;
                         }
                         else if(code == 1019) {
-                            if(AppController.config.clientType == 2800) {
+                            if(AppController.config.left == 2800) {
                                 this.waitingResponse = true;
                                 NetLinkSession session = new NetLinkSession(2, 0, this);
                                 if(session != null) {
@@ -1001,7 +1002,7 @@ public void openItem(ListItem item) {
                                         .getString(DataUtils.getStringId(AppController.currentActivity, "tzt_CompanyInfo_Phone"));
                                 // The call is skipped when the phone string resource is empty.
                                 if(!phone.equals("")) {
-                                    MarketData.findViewGroup(this.host).dialNumber(phone);
+                                    controller.asViewGroupBase(this.rootView).dialNumber(phone);
                                 }
 
                                 return;
@@ -1031,14 +1032,14 @@ public void openItem(ListItem item) {
                 DataUtils.putConfigValue("PARAM_TITLE", item.title);
             }
 
-            if(AppController.config.clientType == 2700) {
-                DataUtils.homePageId = AppController.accountLoggedIn ? 1609 : 1000;
+            if(AppController.config.left == 2700) {
+                DataUtils.defaultCode = AppController.accountLoggedIn ? 1609 : 1000;
             }
-            else if(AppController.config.clientType == 2800) {
+            else if(AppController.config.left == 2800) {
                 if(code == 2527) {
                     String agreement = this.getResources()
                             .getString(DataUtils.getStringId(AppController.currentActivity, "tzttradefundkaihuwarning"));
-                    if(DataUtils.isEmpty(agreement)) {
+                    if(DataUtils.isNullOrEmpty(agreement)) {
                         this.showDialog(941, "\u6e29\u99a8\u63d0\u793a",
                                 "\u8bf7\u68c0\u67e5\u914d\u7f6e\u4fe1\u606f\u662f\u5426\u6b63\u786e!!!", 2);
                         return;
@@ -1125,25 +1126,24 @@ public void openItem(ListItem item) {
             }
 
             if(AppController.isTradeFunction(code, 1)
-                    && (AppController.config.clientType == 1600 || AppController.config.clientType == 1602)) {
+                    && (AppController.config.left == 1600 || AppController.config.left == 1602)) {
                 DataUtils.putConfigValue("PARAM_TITLE", item.title);
             }
 
             // Codes below 1000 never open a page. Only client type 2700 shows a toast for them.
             if(code >= 1000) {
-                this.openPage(code, openFlag);
+                this.onStateChanged(code, openFlag);
             }
-            else if(AppController.config.clientType == 2700) {
+            else if(AppController.config.left == 2700) {
                 this.showToast("\u8be5\u529f\u80fd\u5c1a\u672a\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85", 0);
             }
         }
     }
 }
 
-@Override
 public void refreshView(boolean force) {
     // Leaving and returning to a date query page always clears the stored date range.
-    if(AppController.isDateQueryPage(this.bounds.pageId)) {
+    if(AppController.isDateQueryPage(this.viewState.columnCount)) {
         DataUtils.putConfigValue("PARAM_DATE_BEGIN", "");
         DataUtils.putConfigValue("PARAM_DATE_END", "");
     }
@@ -1151,7 +1151,7 @@ public void refreshView(boolean force) {
     this.listView.setFocusable(false);
     this.listView.setFocusableInTouchMode(true);
     if(this.gridView != null) {
-        this.gridView.initWithPage(this.getContext(), this.getPageWidth(), this.getPageHeight(), this);
+        this.gridView.initWithPage(this.getContext(), this.getBoundsWidth(), this.getBoundsHeight(), this);
     }
 
     if(this.listView != null) {
@@ -1164,7 +1164,6 @@ public void refreshView(boolean force) {
     }
 }
 
-@Override
 public void updateTitle() {
     if(AppController.config.showTitle) {
         // The stored title is always consumed here, even when the page already has a title and the
@@ -1172,257 +1171,257 @@ public void updateTitle() {
         String savedTitle = DataUtils.takeConfigValue("PARAM_TITLE", true);
         // A title set earlier is kept. Only an empty title is filled from the page code. Unknown
         // codes use the title passed through PARAM_TITLE.
-        if(DataUtils.isEmpty(this.bounds.title)) {
-            switch(this.bounds.pageId) {
+        if(DataUtils.isNullOrEmpty(this.viewState.caption)) {
+            switch(this.viewState.columnCount) {
                 case 1000:
                 case 1220: {
-                    this.bounds.title = MarketData.homeTitle;
+                    this.viewState.caption = controller.homeTitle;
                     break;
                 }
                 case 1006: {
-                    if(AppController.config.clientType == 2501) {
-                        this.bounds.title = "\u7cfb\u7edf\u8bbe\u7f6e";
+                    if(AppController.config.left == 2501) {
+                        this.viewState.caption = "\u7cfb\u7edf\u8bbe\u7f6e";
                         break;
                     }
 
-                    if(AppController.config.clientType != 1600 && AppController.config.clientType != 1602) {
-                        this.bounds.title = "\u670d\u52a1\u4e2d\u5fc3";
+                    if(AppController.config.left != 1600 && AppController.config.left != 1602) {
+                        this.viewState.caption = "\u670d\u52a1\u4e2d\u5fc3";
                         break;
                     }
 
-                    this.bounds.title = "\u7cfb\u7edf\u8bbe\u7f6e";
+                    this.viewState.caption = "\u7cfb\u7edf\u8bbe\u7f6e";
                     break;
                 }
                 case 1008: {
-                    if(AppController.config.clientType != 1600 && AppController.config.clientType != 1602) {
-                        this.bounds.title = "\u5927\u76d8\u6307\u6570";
+                    if(AppController.config.left != 1600 && AppController.config.left != 1602) {
+                        this.viewState.caption = "\u5927\u76d8\u6307\u6570";
                         break;
                     }
 
-                    this.bounds.title = "\u7cfb\u7edf\u529f\u80fd";
+                    this.viewState.caption = "\u7cfb\u7edf\u529f\u80fd";
                     break;
                 }
                 case 1061: {
-                    this.bounds.title = "\u8d22\u5bcc\u901a";
+                    this.viewState.caption = "\u8d22\u5bcc\u901a";
                     break;
                 }
                 case 1062: {
-                    this.bounds.title = "\u7406\u8d22\u6613";
+                    this.viewState.caption = "\u7406\u8d22\u6613";
                     break;
                 }
                 case 1115: {
-                    this.bounds.title = "\u9009\u62e9\u80a1\u7968";
+                    this.viewState.caption = "\u9009\u62e9\u80a1\u7968";
                     break;
                 }
                 case 1200: {
-                    this.bounds.title = "\u7cfb\u7edf\u8bbe\u7f6e";
+                    this.viewState.caption = "\u7cfb\u7edf\u8bbe\u7f6e";
                     break;
                 }
                 case 1287: {
-                    this.bounds.title = "\u59d4\u6258\u4ea4\u6613";
+                    this.viewState.caption = "\u59d4\u6258\u4ea4\u6613";
                     break;
                 }
                 case 1288:
                 case 1289: {
-                    this.bounds.title = "";
+                    this.viewState.caption = "";
                     break;
                 }
                 case 1290: {
-                    this.bounds.title = "\u7279\u8272\u4e1a\u52a1";
+                    this.viewState.caption = "\u7279\u8272\u4e1a\u52a1";
                     break;
                 }
                 case 1291: {
-                    this.bounds.title = "\u4e1a\u52a1\u529e\u7406";
+                    this.viewState.caption = "\u4e1a\u52a1\u529e\u7406";
                     break;
                 }
                 case 1292: {
-                    this.bounds.title = "\u5176\u4ed6\u4e1a\u52a1";
+                    this.viewState.caption = "\u5176\u4ed6\u4e1a\u52a1";
                     break;
                 }
                 case 1293: {
-                    this.bounds.title = "\u4e1a\u52a1\u529e\u7406";
+                    this.viewState.caption = "\u4e1a\u52a1\u529e\u7406";
                     break;
                 }
                 case 2101: {
-                    this.bounds.title = "\u80a1\u7968\u4ea4\u6613";
+                    this.viewState.caption = "\u80a1\u7968\u4ea4\u6613";
                     break;
                 }
                 case 2102: {
-                    this.bounds.title = "\u59d4\u6258\u4ea4\u6613";
+                    this.viewState.caption = "\u59d4\u6258\u4ea4\u6613";
                     break;
                 }
                 case 2117: {
-                    this.bounds.title = "\u4fee\u6539\u5bc6\u7801";
+                    this.viewState.caption = "\u4fee\u6539\u5bc6\u7801";
                     break;
                 }
                 case 2129: {
-                    if(AppController.config.clientType == 1500) {
-                        this.bounds.title = "\u94f6\u8bc1\u4e1a\u52a1";
+                    if(AppController.config.left == 1500) {
+                        this.viewState.caption = "\u94f6\u8bc1\u4e1a\u52a1";
                         break;
                     }
 
-                    this.bounds.title = "\u94f6\u8bc1\u8f6c\u8d26";
+                    this.viewState.caption = "\u94f6\u8bc1\u8f6c\u8d26";
                     break;
                 }
                 case 2134: {
-                    if(AppController.config.clientType != 1600 && AppController.config.clientType != 1602) {
-                        if(AppController.config.clientType == 1200) {
-                            this.bounds.title = "\u94f6\u8bc1\u8f6c\u8d26";
+                    if(AppController.config.left != 1600 && AppController.config.left != 1602) {
+                        if(AppController.config.left == 1200) {
+                            this.viewState.caption = "\u94f6\u8bc1\u8f6c\u8d26";
                             break;
                         }
 
-                        if(AppController.config.clientType == 1500) {
-                            this.bounds.title = "\u591a\u94f6\u884c\u5b58\u7ba1";
+                        if(AppController.config.left == 1500) {
+                            this.viewState.caption = "\u591a\u94f6\u884c\u5b58\u7ba1";
                             break;
                         }
 
-                        this.bounds.title = "\u591a\u65b9\u5b58\u7ba1";
+                        this.viewState.caption = "\u591a\u65b9\u5b58\u7ba1";
                         break;
                     }
 
-                    this.bounds.title = "\u8d22\u5bcc\u5e73\u53f0";
+                    this.viewState.caption = "\u8d22\u5bcc\u5e73\u53f0";
                     break;
                 }
                 case 2145: {
-                    this.bounds.title = "\u8d44\u91d1\u5f52\u96c6";
+                    this.viewState.caption = "\u8d44\u91d1\u5f52\u96c6";
                     break;
                 }
                 case 2500: {
-                    if(AppController.config.clientType != 1600 && AppController.config.clientType != 1602) {
-                        this.bounds.title = "\u57fa\u91d1\u4ea4\u6613";
+                    if(AppController.config.left != 1600 && AppController.config.left != 1602) {
+                        this.viewState.caption = "\u57fa\u91d1\u4ea4\u6613";
                         break;
                     }
 
-                    this.bounds.title = "\u57fa\u91d1\u7533\u8d4e";
+                    this.viewState.caption = "\u57fa\u91d1\u7533\u8d4e";
                     break;
                 }
                 case 2536: {
-                    this.bounds.title = "\u57fa\u91d1\u67e5\u8be2";
+                    this.viewState.caption = "\u57fa\u91d1\u67e5\u8be2";
                     break;
                 }
                 case 2600: {
-                    this.bounds.title = "\u573a\u5185\u57fa\u91d1";
+                    this.viewState.caption = "\u573a\u5185\u57fa\u91d1";
                     break;
                 }
                 case 2601: {
-                    this.bounds.title = "\u57fa\u91d1\u5b9a\u6295";
+                    this.viewState.caption = "\u57fa\u91d1\u5b9a\u6295";
                     break;
                 }
                 case 2672: {
-                    this.bounds.title = "\u57fa\u91d1\u5176\u4ed6";
+                    this.viewState.caption = "\u57fa\u91d1\u5176\u4ed6";
                     break;
                 }
                 case 3011: {
-                    this.bounds.title = "\u4e09\u677f\u4ea4\u6613";
+                    this.viewState.caption = "\u4e09\u677f\u4ea4\u6613";
                     break;
                 }
                 case 3515: {
-                    this.bounds.title = "\u62a5\u4ef7\u56de\u8d2d";
-                    if(AppController.config.clientType != 2200 && AppController.config.clientType != 2201) {
+                    this.viewState.caption = "\u62a5\u4ef7\u56de\u8d2d";
+                    if(AppController.config.left != 2200 && AppController.config.left != 2201) {
                         break;
                     }
 
-                    this.bounds.title = "\u4fdd\u5229\u91d1";
+                    this.viewState.caption = "\u4fdd\u5229\u91d1";
                     break;
                 }
                 case 4000: {
-                    this.bounds.title = "\u878d\u8d44\u878d\u5238";
+                    this.viewState.caption = "\u878d\u8d44\u878d\u5238";
                     break;
                 }
                 case 4019: {
-                    this.bounds.title = "\u94f6\u8bc1\u8f6c\u8d26";
+                    this.viewState.caption = "\u94f6\u8bc1\u8f6c\u8d26";
                     break;
                 }
                 case 4045: {
-                    this.bounds.title = "\u59d4\u6258";
+                    this.viewState.caption = "\u59d4\u6258";
                     break;
                 }
                 case 4046:
                 case 4047: {
-                    this.bounds.title = "\u67e5\u8be2";
+                    this.viewState.caption = "\u67e5\u8be2";
                     break;
                 }
                 case 4048: {
-                    this.bounds.title = "\u5176\u4ed6";
+                    this.viewState.caption = "\u5176\u4ed6";
                     break;
                 }
                 case 4072: {
-                    this.bounds.title = "\u8f6c\u878d\u901a";
+                    this.viewState.caption = "\u8f6c\u878d\u901a";
                     break;
                 }
                 case 4073: {
-                    this.bounds.title = "\u4e13\u9879\u878d\u8d44\u878d\u5238";
+                    this.viewState.caption = "\u4e13\u9879\u878d\u8d44\u878d\u5238";
                     break;
                 }
                 case 4089: {
-                    this.bounds.title = "\u516c\u53f8\u81ea\u6709\u8bc1\u5238\u4e13\u9879\u5934\u5bf8\u7533\u62a5";
+                    this.viewState.caption = "\u516c\u53f8\u81ea\u6709\u8bc1\u5238\u4e13\u9879\u5934\u5bf8\u7533\u62a5";
                     break;
                 }
                 case 4101: {
-                    if(AppController.config.clientType != 1600 && AppController.config.clientType != 1602) {
-                        if(AppController.config.clientType != 2000 && AppController.config.clientType != 2002) {
-                            this.bounds.title = "\u73b0\u91d1\u5b9d";
+                    if(AppController.config.left != 1600 && AppController.config.left != 1602) {
+                        if(AppController.config.left != 2000 && AppController.config.left != 2002) {
+                            this.viewState.caption = "\u73b0\u91d1\u5b9d";
                             break;
                         }
 
-                        this.bounds.title = "\u73b0\u91d1\u7406\u8d22";
+                        this.viewState.caption = "\u73b0\u91d1\u7406\u8d22";
                         break;
                     }
 
-                    this.bounds.title = "\u5929\u5929\u53d1";
+                    this.viewState.caption = "\u5929\u5929\u53d1";
                     break;
                 }
                 case 4151: {
-                    this.bounds.title = "\u7d2b\u91d1\u7406\u8d22";
+                    this.viewState.caption = "\u7d2b\u91d1\u7406\u8d22";
                     break;
                 }
                 case 4251: {
-                    this.bounds.title = "ETF\u7f51\u4e0b";
+                    this.viewState.caption = "ETF\u7f51\u4e0b";
                     break;
                 }
                 case 4379: {
-                    this.bounds.title = "\u5929\u5929\u76c8";
+                    this.viewState.caption = "\u5929\u5929\u76c8";
                     break;
                 }
                 case 4611: {
-                    this.bounds.title = "\u591a\u7a7a\u5982\u5f08";
+                    this.viewState.caption = "\u591a\u7a7a\u5982\u5f08";
                     break;
                 }
                 case 4631: {
-                    this.bounds.title = "\u5927\u5b97\u4ea4\u6613";
+                    this.viewState.caption = "\u5927\u5b97\u4ea4\u6613";
                     break;
                 }
                 case 4651: {
-                    this.bounds.title = "\u57fa\u91d1\u76d8\u540e";
+                    this.viewState.caption = "\u57fa\u91d1\u76d8\u540e";
                     break;
                 }
                 case 4671: {
-                    this.bounds.title = "\u8d28\u62bc\u56de\u8d2d";
-                    if(AppController.config.clientType != 2200 && AppController.config.clientType != 2201) {
+                    this.viewState.caption = "\u8d28\u62bc\u56de\u8d2d";
+                    if(AppController.config.left != 2200 && AppController.config.left != 2201) {
                         break;
                     }
 
-                    this.bounds.title = "\u503a\u5238\u56de\u8d2d";
+                    this.viewState.caption = "\u503a\u5238\u56de\u8d2d";
                     break;
                 }
                 case 4791: {
-                    this.bounds.title = "\u5176\u4ed6\u4ea4\u6613";
+                    this.viewState.caption = "\u5176\u4ed6\u4ea4\u6613";
                     break;
                 }
                 case 4811: {
-                    this.bounds.title = "\u65b0\u80a1\u7533\u8d2d";
+                    this.viewState.caption = "\u65b0\u80a1\u7533\u8d2d";
                     break;
                 }
                 case 4812: {
-                    this.bounds.title = "\u878d\u8d44\u878d\u5238\u65b0\u80a1\u7533\u8d2d";
+                    this.viewState.caption = "\u878d\u8d44\u878d\u5238\u65b0\u80a1\u7533\u8d2d";
                     break;
                 }
                 case 20001: {
-                    this.bounds.title = "OTC\u4e1a\u52a1";
+                    this.viewState.caption = "OTC\u4e1a\u52a1";
                     break;
                 }
                 default: {
-                    this.bounds.title = savedTitle;
+                    this.viewState.caption = savedTitle;
                     break;
                 }
             }
@@ -1439,23 +1438,23 @@ public void updateTitle() {
  */
 @Override
 public void setBusy(boolean busy) {
-    int currentPageId = this.bounds.pageId;
+    int currentPageId = this.viewState.columnCount;
     this.resetState();
-    if(MarketData.disclaimerCount <= 0 && AppController.config.clientType != 1600 && AppController.config.clientType != 1602) {
-        ++MarketData.disclaimerCount;
+    if(controller.disclaimerCount <= 0 && AppController.config.left != 1600 && AppController.config.left != 1602) {
+        ++controller.disclaimerCount;
         this.showDialog(941, "\u514d\u8d23\u6761\u6b3e", AppController.readAsset("tzt_duty.html"), 3);
     }
-    else if(MarketData.autoCheckUpdate && (AppController.config.checkUpdateAfterLogin && MarketData.loginDone || !AppController.config.checkUpdateAfterLogin)
+    else if(controller.autoCheckUpdate && (AppController.config.checkUpdateAfterLogin && controller.loginDone || !AppController.config.checkUpdateAfterLogin)
             && !AppController.loginPending
-            && !DataUtils.isEmpty(AppController.updateMessage)) {
+            && !DataUtils.isNullOrEmpty(AppController.updateMessage)) {
         this.checkUpdate();
     }
 
-    if(AppController.config.clientType == 2800) {
-        switch(this.bounds.pageId) {
+    if(AppController.config.left == 2800) {
+        switch(this.viewState.columnCount) {
             case 1000:
             case 1287: {
-                ((BottomMenu)MarketData.findViewGroup(this.host).toolbar).selectPage(this.bounds.pageId);
+                ((BottomMenu)controller.asViewGroupBase(this.rootView).toolbar).selectPage(this.viewState.columnCount);
                 break;
             }
             default: {
@@ -1464,13 +1463,13 @@ public void setBusy(boolean busy) {
         }
     }
 
-    MarketData.setCurrentPage((PageCallback)this);
+    controller.setCurrentPage((PageCallback)this);
 }
 
 public byte[] buildVersionRequest(NetLinkSession session) {
     try {
         session.refresh();
-        session.putParam("Version", MarketData.version);
+        session.putParam("Version", controller.version);
     }
     catch(Exception e) {
         LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -1492,7 +1491,7 @@ public boolean handleUpdateCheck(NetLinkSession session) {
         String updateAddress = session.response.getString("UpdateAddr");
         // An empty address keeps the previously known download address.
         if(updateAddress != null && updateAddress.length() > 0) {
-            MarketData.updateUrl = updateAddress;
+            controller.updateUrl = updateAddress;
         }
 
         if(updateSign.equals("1")) {
@@ -1516,25 +1515,25 @@ public boolean handleUpdateCheck(NetLinkSession session) {
  * first four characters are skipped, so the text must be at least that long.
  */
 public void parseGridRows(String gridData) {
-    if(!DataUtils.isEmpty(gridData)) {
+    if(!DataUtils.isNullOrEmpty(gridData)) {
         if(this.rows == null) {
             this.rows = new LinkedList<>();
         }
 
         this.rows.clear();
         // each row: title, action code, has-children flag, child grid name and an optional icon name
-        String[][] table = DataUtils.splitGrid(gridData.substring(4));
+        String[][] table = DataUtils.parseNestedTable(gridData.substring(4));
         int rowCount = table.length;
         if(rowCount > 0) {
             for(int i = 0; i < rowCount; ++i) {
                 int columnCount = table[i].length;
                 if(columnCount >= 4) {
                     String title = table[i][0];
-                    if(!DataUtils.isEmpty(title)) {
+                    if(!DataUtils.isNullOrEmpty(title)) {
                         ListItem item = new ListItem();
                         item.title = title;
                         String action = table[i][1];
-                        if(DataUtils.isEmpty(action)) {
+                        if(DataUtils.isNullOrEmpty(action)) {
                             item.iconId = 0;
                             action = "0";
                         }
@@ -1546,10 +1545,10 @@ public void parseGridRows(String gridData) {
                         // every row is kept. Otherwise row 4000 needs marginEnabled == 1, rows
                         // 4072, 4073 and 4089 need specialMarginEnabled "1", and an empty action
                         // needs otherEnabled "1".
-                        if(AppController.config.clientType != 1600 && AppController.config.clientType != 1602
-                                || !AppController.accountLoggedIn || (!action.equals("4000") || MarketData.marginEnabled == 1)
-                                && (!action.equals("") || MarketData.otherEnabled.equals("1")) && (!action.equals("4072")
-                                && !action.equals("4089") && !action.equals("4073") || MarketData.specialMarginEnabled.equals("1"))) {
+                        if(AppController.config.left != 1600 && AppController.config.left != 1602
+                                || !AppController.accountLoggedIn || (!action.equals("4000") || controller.marginEnabled == 1)
+                                && (!action.equals("") || controller.otherEnabled.equals("1")) && (!action.equals("4072")
+                                && !action.equals("4089") && !action.equals("4073") || controller.specialMarginEnabled.equals("1"))) {
                             // A fifth column names the icon directly and replaces the "tzt_" +
                             // action icon.
                             if(table[i].length > 4) {
@@ -1559,7 +1558,7 @@ public void parseGridRows(String gridData) {
 
                             if(columnCount >= 3) {
                                 String flag = table[i][2];
-                                if(DataUtils.isEmpty(flag)) {
+                                if(DataUtils.isNullOrEmpty(flag)) {
                                     flag = "";
                                 }
 
@@ -1568,7 +1567,7 @@ public void parseGridRows(String gridData) {
 
                             if(columnCount >= 4) {
                                 String childGrid = table[i][3];
-                                if(DataUtils.isEmpty(childGrid)) {
+                                if(DataUtils.isNullOrEmpty(childGrid)) {
                                     childGrid = "0";
                                 }
 
@@ -1611,35 +1610,35 @@ public boolean handleAccountGrid(NetLinkSession session) {
         FundTransferView.usableIndex = session.response.getInt("usableindex", -1);
         FundTransferView.passwordIdentifyIndex = session.response.getInt("passwordidentifyindex", -1);
         FundTransferView.availableIndex = 0;
-        MarketData.currencyCodes = new String[rowCount];
-        MarketData.currencies = new String[rowCount];
-        MarketData.bankNames = new String[rowCount];
-        MarketData.bankCodes = new String[rowCount];
-        MarketData.fundAccounts = new String[rowCount];
-        MarketData.passwordFlags = new String[rowCount];
+        controller.currencyCodes = new String[rowCount];
+        controller.currencies = new String[rowCount];
+        controller.bankNames = new String[rowCount];
+        controller.bankCodes = new String[rowCount];
+        controller.fundAccounts = new String[rowCount];
+        controller.passwordFlags = new String[rowCount];
         int target = 0;
         for(int row = 1; row < table.length; ++row) {
-            MarketData.currencies[target] = table[row][FundTransferView.currencyIndex];
-            MarketData.currencyCodes[target] = table[row][FundTransferView.currencyCodeIndex];
-            MarketData.bankNames[target] = table[row][FundTransferView.bankNameIndex];
-            MarketData.bankCodes[target] = table[row][FundTransferView.bankCodeIndex];
-            MarketData.fundAccounts[target] = table[row][FundTransferView.fundAccountIndex];
+            controller.currencies[target] = table[row][FundTransferView.currencyIndex];
+            controller.currencyCodes[target] = table[row][FundTransferView.currencyCodeIndex];
+            controller.bankNames[target] = table[row][FundTransferView.bankNameIndex];
+            controller.bankCodes[target] = table[row][FundTransferView.bankCodeIndex];
+            controller.fundAccounts[target] = table[row][FundTransferView.fundAccountIndex];
             // Without a password column, every entry gets the fixed flag "235".
-            MarketData.passwordFlags[target] = FundTransferView.passwordIdentifyIndex > -1 ? table[row][FundTransferView.passwordIdentifyIndex] : "235";
+            controller.passwordFlags[target] = FundTransferView.passwordIdentifyIndex > -1 ? table[row][FundTransferView.passwordIdentifyIndex] : "235";
             ++target;
         }
 
         // bankGrid is replaced only when at least one account row was read. The target page opens
         // in every case.
-        if(MarketData.currencies != null && MarketData.currencies.length > 0) {
-            MarketData.bankGrid = grid;
+        if(controller.currencies != null && controller.currencies.length > 0) {
+            controller.bankGrid = grid;
         }
 
-        this.openPage(this.targetPageId, this.autoLoad);
+        this.onStateChanged(this.targetPageId, this.autoLoad);
         return true;
     }
 
-    this.openPage(this.targetPageId, this.autoLoad);
+    this.onStateChanged(this.targetPageId, this.autoLoad);
     return handled;
 }
 
@@ -1652,11 +1651,11 @@ public boolean handleFundGrid(NetLinkSession session) {
     String grid = session.response.getString("Grid");
     boolean handled;
     if(grid == null) {
-        this.openPage(this.targetPageId, this.autoLoad);
+        this.onStateChanged(this.targetPageId, this.autoLoad);
         handled = false;
     }
     else {
-        MarketData.bankGrid = grid;
+        controller.bankGrid = grid;
         FundTransferView.usableIndex = session.response.getInt("usableindex", -1);
         FundTransferView.fundAccountIndex = session.response.getInt("fundaccountindex", -1);
         FundTransferView.bankNameIndex = session.response.getInt("banknameindex", -1);
@@ -1668,7 +1667,7 @@ public boolean handleFundGrid(NetLinkSession session) {
         }
 
         FundTransferView.availableIndex = session.response.getInt("availableindex", -1);
-        this.openPage(this.targetPageId, this.autoLoad);
+        this.onStateChanged(this.targetPageId, this.autoLoad);
         handled = true;
     }
 
@@ -1684,7 +1683,7 @@ public boolean handleInfoGrid(NetLinkSession session) {
         String title = afterFirst.substring(0, afterFirst.indexOf(124));
         String afterTitle = afterFirst.substring(afterFirst.indexOf(124) + 1);
         String content = afterTitle.substring(0, afterTitle.indexOf(124));
-        this.showDialog(this.bounds.pageId, title, content, 3);
+        this.showDialog(this.viewState.columnCount, title, content, 3);
         handled = true;
     }
 
@@ -1710,22 +1709,22 @@ public void showExitMenu(int pageId) {
 @Override
 public void onTick() {
     // isEmpty("") is taken as true here, so the reload always runs.
-    if(DataUtils.isEmpty("")) {
+    if(DataUtils.isNullOrEmpty("")) {
         String gridData;
-        if(this.bounds.pageId == 1115) {
+        if(this.viewState.columnCount == 1115) {
             gridData = DataUtils.takeConfigValue("PARAM_MatchingMultiple", false);
         }
         else {
-            String gridName = gridNameForCode(this.bounds.pageId, false);
-            gridData = AppController.getIniConfig().readValue(gridName, 2);
+            String gridName = gridNameForCode(this.viewState.columnCount, false);
+            gridData = AppController.getIniConfig().getString(gridName, 2);
         }
 
-        if(this.bounds.pageId != 1006) {
+        if(this.viewState.columnCount != 1006) {
             this.parseGridRows(gridData);
         }
         else {
             // When logging is shown, page 1006 gets one extra row at the end with action 1525.
-            if(MarketData.showLog) {
+            if(controller.showLog) {
                 gridData = gridData + "\u65e5\u5fd7,1525,0,0|";
             }
 
@@ -1734,16 +1733,15 @@ public void onTick() {
     }
 }
 
-@Override
 public void buildLayout() {
     this.removeAllViews();
     this.container = new LinearLayout(this.getContext());
-    this.container.setLayoutParams(new LinearLayout.LayoutParams(this.getPageWidth(), this.getPageHeight()));
+    this.container.setLayoutParams(new LinearLayout.LayoutParams(this.getBoundsWidth(), this.getBoundsHeight()));
     this.container.setOrientation(1);
     this.listView = new DragListView(this.getContext(), this, true);
     this.listView.setDragListener(this.dragListener);
     this.listView.setCacheColorHint(Color.parseColor("#FF1D1D1D"));
-    if(AppController.config.clientType != 2800) {
+    if(AppController.config.left != 2800) {
         this.listView.setDivider(new ColorDrawable(-13421773));
     }
     else {
@@ -1752,9 +1750,9 @@ public void buildLayout() {
         this.listView.setBackgroundResource(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcelloneline"));
     }
 
-    this.listView.setDividerHeight(MarketData.dip2px(1));
+    this.listView.setDividerHeight(controller.isFeatureBlocked(1));
     this.gridView = new TztGridViewRoot(this.getContext());
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.getPageWidth(), this.getPageHeight());
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.getBoundsWidth(), this.getBoundsHeight());
     params.gravity = 17;
     this.gridView.setLayoutParams(params);
     this.gridView.setNumColumns(-1);
@@ -1763,7 +1761,7 @@ public void buildLayout() {
     // List pages and most others get the list view. The icon grid is used when grid mode is 1, or
     // for the home and trade pages (1000, 1287, and also 1290 and 1291 with menu style 1),
     // depending on the menu style.
-    if(AppController.config.isListPage(this.bounds.pageId)) {
+    if(AppController.config.isListPage(this.viewState.columnCount)) {
         if(this.rows != null && this.rows.size() > 0) {
             this.bindAdapter();
         }
@@ -1771,9 +1769,9 @@ public void buildLayout() {
         this.container.addView(this.listView);
     }
     else if(AppController.config.homeLayout.getGridMode() != 1
-            && (AppController.config.homeLayout.getMenuStyle() != 0 || this.bounds.pageId != 1000 && this.bounds.pageId != 1287)
+            && (AppController.config.homeLayout.getMenuStyle() != 0 || this.viewState.columnCount != 1000 && this.viewState.columnCount != 1287)
             && (AppController.config.homeLayout.getMenuStyle() != 1
-            || this.bounds.pageId != 1000 && this.bounds.pageId != 1287 && this.bounds.pageId != 1290 && this.bounds.pageId != 1291)) {
+            || this.viewState.columnCount != 1000 && this.viewState.columnCount != 1287 && this.viewState.columnCount != 1290 && this.viewState.columnCount != 1291)) {
         if(this.rows != null && this.rows.size() > 0) {
             this.bindAdapter();
         }
@@ -1782,12 +1780,12 @@ public void buildLayout() {
     }
     else {
         this.container.addView(this.gridView);
-        this.gridView.initWithPage(this.getContext(), this.getPageWidth(), this.getPageHeight(), this);
+        this.gridView.initWithPage(this.getContext(), this.getBoundsWidth(), this.getBoundsHeight(), this);
         int gridRows = this.gridView.getRows();
         // Each grid row takes an equal share of the page plus topOffset. For example, an 800 px
         // page with 4 rows and a topOffset of 0 gives 200. getRows must not be 0, or the division
         // throws.
-        this.gridHeight = this.getPageHeight() / gridRows + this.topOffset;
+        this.gridHeight = this.getBoundsHeight() / gridRows + this.topOffset;
         this.setBackgroundResource(DataUtils.getDrawableId(AppController.currentActivity, "tzt_ninegridbgimg"));
     }
 

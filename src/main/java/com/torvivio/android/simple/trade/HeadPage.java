@@ -40,7 +40,7 @@ public class HeadPage extends BasePage {
 	public boolean firstEntry = true;
 	public Message message = new Message();
 	public WebPageView2 headLayout;
-	public HeadDataPage pageRequest;
+	public HqMenuView2 pageRequest;
 	public PageCallback welcomeRequest;
 	public Vector actionList;
 	public ViewGroupBase viewGroup;
@@ -75,24 +75,24 @@ public class HeadPage extends BasePage {
 		this.actionList = new Vector();
 		this.fadeHandler = new HeadPageHandler(this);
 		this.timeoutMillis = 60000;
-		appSettings.initSession();
+		controller.initSettings();
 
-		QueryState.pageId = index;
-		viewGroup = appSettings.findViewGroup(container);
+		viewState.columnCount = index;
+		viewGroup = controller.asViewGroupBase(container);
 		welcomeRequest = new LoginView(AppController.currentActivity,  viewGroup,  2000, new Bounds());
-		pageRequest = new 	HeadDataPage(AppController.currentActivity,viewGroup, 1209, new Bounds());
+		pageRequest = new 	HqMenuView2(AppController.currentActivity,viewGroup, 1209, new Bounds());
 		if( DataUtils.isNullOrEmpty(AppController.remoteNotice))
 			AppController.loadRemoteNotice();
 		prepareRequests();
-		this.rebuildView();
-		appSettings.updateState();
+		this.onInit();
+		controller.updateState();
 		startBackgroundTask();
 	}
 
 	public static int[] computeImageSize(BitmapHolder holder) {
 		int targetWidth;
 		int targetHeight;
-		if (AppController.config.isPhone) {
+		if (AppController.config.enabled) {
 			// Height over width of the source bitmap, e.g. 800/480 gives about 1.67.
 			float scale = holder.getHeight() / (float) holder.getWidth();
 			// A picture taller than the margin/padding ratio fills the padding width and lets its
@@ -123,10 +123,10 @@ public class HeadPage extends BasePage {
 	 */
 	private boolean saveUrl(NetLinkSession session) {
 		String url = session.response.getString("url");
-		if (!url.equals(appSettings.savedUrl)) {
-			appSettings.savedUrl = url;
-			appSettings.urlChanged = true;
-			appSettings.save();
+		if (!url.equals(controller.savedUrl)) {
+			controller.savedUrl = url;
+			controller.urlChanged = true;
+			controller.saveConfig();
 		}
 		return true;
 	}
@@ -143,7 +143,7 @@ public class HeadPage extends BasePage {
 				.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 
 		String uniqueId = AppController.remoteNotice;
-		String appVersion = appSettings.appVersion;
+		String appVersion = controller.appVersion;
 		String imei = telephonyManager.getDeviceId();
 		// Resolution is sent as "padding,margin", e.g. "480,800".
 		String resolution = new StringBuilder(String.valueOf(AppController.getPadding())).append(",").append(AppController.getMargin()).toString();
@@ -170,27 +170,27 @@ public class HeadPage extends BasePage {
 	}
 
 	public void openDefaultPadPage() {
-		if (!AppController.config.isPhone) {
-			PadViewGroup group = (PadViewGroup) appSettings
-					.findViewGroup(this.containerView);
+		if (!AppController.config.enabled) {
+			PadViewGroup group = (PadViewGroup) controller
+					.asViewGroupBase(this.rootView);
 			if (group.currentPage == null)
 				group.showPage(DataUtils.defaultCode, false);
 		}
 	}
 
 	public void connectIfReady() {
-		if ( appSettings.autoConnect && !DataUtils.isNullOrEmpty(AppController.ipAddress))
+		if ( controller.autoConnect && !DataUtils.isNullOrEmpty(AppController.ipAddress))
 			connectServer();
 	}
 
 	public void prepareRequests() {
-		if (AppController.config.features.isStockSyncEnabled() && appSettings.stockDb == null)
-			appSettings.stockDb = new StockDatabaseHelper(appSettings);
+		if (AppController.config.features.isStockSyncEnabled() && controller.stockDbHelper == null)
+			controller.stockDbHelper = new StockDatabaseHelper(controller);
 
 		buildActionList();
 		AppController.hasReturned = true;
-		rebuildView();
-		appSettings.updateState();
+		onInit();
+		controller.updateState();
 	}
 
 	// Queues the actions requested one after another while the welcome image is shown.
@@ -200,7 +200,7 @@ public class HeadPage extends BasePage {
 		
 		// The order of these adds is the order the requests run in, because indexOfAction walks
 		// the list.
-		if (appSettings.gridConfigMode == 1)
+		if (controller.gridConfigMode == 1)
 			actionList.add("20401");
 		
 		if (!this.headDataLoaded)
@@ -216,7 +216,7 @@ public class HeadPage extends BasePage {
 			actionList.add("44804");
 		}
 		if (AppController.config.features.isStockSyncEnabled()) {
-			if (!appSettings.stockDb.hasData()) {
+			if (!controller.stockDbHelper.hasStockData()) {
 				actionList.add("41059");
 				// A full stock download gets 4 more seconds on top of the 60 second startup
 				// timeout.
@@ -245,7 +245,7 @@ public class HeadPage extends BasePage {
 		if (headLayout != null)
 			this.removeView(headLayout);
 		// A negative configured page type falls back to 0.
-		int pageType = DataUtils.parseIntSafe(AppController.getIniConfig().getValue("tztHeadPageLoadWeblayoutPageType", 0));
+		int pageType = DataUtils.parseIntSafe(AppController.getIniConfig().getString("tztHeadPageLoadWeblayoutPageType", 0));
 		if (pageType < 0)
 			pageType = 0;
 		headLayout = new WebPageView2(AppController.currentActivity, viewGroup, pageType, new Bounds());
@@ -262,7 +262,7 @@ public class HeadPage extends BasePage {
 			int step = 2;
 			alpha -= step;
 			if (alpha <= 0) {
-				if (AppController.config.appType == 2700 || AppController.config.appType == 2702)
+				if (AppController.config.left == 2700 || AppController.config.left == 2702)
 					alpha = maxAlpha;
 				else
 					alpha = maxAlpha;
@@ -275,8 +275,8 @@ public class HeadPage extends BasePage {
 	@Override
 	public void onPacketSent(String arg0, int arg1, NetLinkSession arg2) {
 		// A -1 second argument ends handling here, with no fade step and no retry.
-		if (requesting)
-			setProgress(false, true, 100);
+		if (pendingRefresh)
+			onFlagsUpdated(false, true, 100);
 		if (arg1 == -1)
 			return;
 		// The local shadows the field: it is 1 when more than timeoutMillis has passed since the
@@ -312,7 +312,7 @@ public class HeadPage extends BasePage {
 		}
 		// Action 128 sets status 3 whether or not the request failed.
 		if (arg2.action == 128)
-			appSettings.setStatus(3);
+			controller.status = 3;
 
 	}
 
@@ -321,7 +321,7 @@ public class HeadPage extends BasePage {
 		int timedOut = (System.currentTimeMillis() - startTime > this.timeoutMillis) ? 1 : 0;
 		// The page finishes once alpha drops to 50 or below, once time runs out, or on a phone
 		// once a request has failed. The stopped flag keeps it from finishing twice.
-		int stop = (alpha > 50 && timedOut == 0 && (!AppController.config.isPhone || !requestFailed)) ? 0 : 1;
+		int stop = (alpha > 50 && timedOut == 0 && (!AppController.config.enabled || !requestFailed)) ? 0 : 1;
 		return (!stopped && stop != 0) ? true : false;
 	}
 
@@ -329,16 +329,16 @@ public class HeadPage extends BasePage {
 	public boolean onAction(int keyCode) {
 		switch (keyCode) {
 		case 4:
-			if (AppController.config.appType == 2200 ||
-					AppController.config.appType == 2201) {
+			if (AppController.config.left == 2200 ||
+					AppController.config.left == 2201) {
 				// Setting loadState to 2 ends the ticker loop.
 				loadState = 2;
-				this.finishPage();
+				AppController.currentActivity.finish();
 			}
 			else {
-				ViewGroupBase pane = appSettings.findViewGroup(containerView);
+				ViewGroupBase pane = controller.asViewGroupBase(rootView);
 				if (pane != null)
-					pane.goBack();
+					goBack();
 			}
 			break;
 		}
@@ -418,7 +418,7 @@ public class HeadPage extends BasePage {
 				this.setBusy(session.cancelled);
 			}	
 			// App types 1200 to 1299 replace the next queued action with 44001.
-			if ( AppController.config.appType >= 1200 && AppController.config.appType < 1300 ) {
+			if ( AppController.config.left >= 1200 && AppController.config.left < 1300 ) {
 				currentAction = 44001;
 				this.setBusy(false);
 			}
@@ -428,7 +428,7 @@ public class HeadPage extends BasePage {
 				currentAction = errorCode;
 				this.setBusy(session.cancelled);
 			}
-			pageRequest.handleData(session);
+			pageRequest.sendPacket(session);
 			// The handler later reads this flag to open the default tablet page once, then clears
 			// it.
 			headDataLoaded = true;
@@ -445,7 +445,7 @@ public class HeadPage extends BasePage {
 			// The id is stored and onFinish runs only when the server returns a non-empty id.
 			if (uniqueId != null && uniqueId.length() > 0) {
 				AppController.remoteNotice = uniqueId;
-				AppController.saveRemoteNotice(uniqueId);
+				AppController.saveExtraCache(uniqueId);
 				this.onFinish();
 			}
 			if (errorCode >= 0) {
@@ -462,12 +462,11 @@ public class HeadPage extends BasePage {
 		}
 	}
 
-	@Override
 	public void applyAlpha() {
-		if( welcomeImage !=  null && AppController.config.appType !=  1602)
+		if( welcomeImage !=  null && AppController.config.left !=  1602)
 			welcomeImage.setAlpha(alpha);
 		
-		super.applyAlpha();
+		super.refresh();
 	}
 
 	@Override
@@ -475,7 +474,7 @@ public class HeadPage extends BasePage {
 		// Once a request has failed, no more requests are sent unless fading is turned off.
 		if (requestFailed && !AppController.config.noFade)
 			return;
-		requesting = true;
+		pendingRefresh = true;
 		NetLinkSession session = null;
 		switch ( currentAction) {
 		case 44001:
@@ -526,6 +525,11 @@ public class HeadPage extends BasePage {
 		}
 	}
 
+	// Clears the failure flag so the queue can be sent again from its head.
+	public void resetRequest() {
+		requestFailed = false;
+	}
+
 	public byte[] buildSimpleRequest(NetLinkSession session) {
 
 		byte[] result = null;
@@ -542,7 +546,7 @@ public class HeadPage extends BasePage {
 		byte[] result = null;
 		try {
 			session.refresh();
-			session.put("BeginDate",appSettings.stockDb.getBeginDate());
+			session.put("BeginDate",controller.stockDbHelper.getCurDate());
 		} catch (Exception exception) {
 			LogUtil.logError("error", LogUtil.getStackTrace(exception));
 		}
@@ -589,9 +593,9 @@ public class HeadPage extends BasePage {
 	}
 		else
 			return false;
-		if (appSettings.stockDb == null)
-			appSettings.stockDb = new StockDatabaseHelper(appSettings);
-		appSettings.stockDb.updateData(phoneData, padData, endDate);
+		if (controller.stockDbHelper == null)
+			controller.stockDbHelper = new StockDatabaseHelper(controller);
+		controller.stockDbHelper.updateStockData(phoneData, padData, endDate);
 		return true;
 	}
 
@@ -615,9 +619,9 @@ public class HeadPage extends BasePage {
 		String[][] phoneData = NetLinkSession.splitLines(bindata, maxCount);
 		if (phoneData == null || phoneData.length <= 0)
 			return false;
-		if (appSettings.stockDb == null)
-			appSettings.stockDb = new StockDatabaseHelper(appSettings);
-		appSettings.stockDb.loadData(phoneData, padData, endDate);
+		if (controller.stockDbHelper == null)
+			controller.stockDbHelper = new StockDatabaseHelper(controller);
+		controller.stockDbHelper.saveStockList(phoneData, padData, endDate);
 		return true;
 	}
 
@@ -662,72 +666,71 @@ public class HeadPage extends BasePage {
 
 	public void parseGridConfig(NetLinkSession session) {
 
-		QueryState.maxCount = session.response.getInt("MaxCount");
-		QueryState.errorNo = session.response.getInt("ErrorNo");
+		viewState.maxCount = session.response.getInt("MaxCount");
+		viewState.errorNo = session.response.getInt("ErrorNo");
 
 		// ErrorNo is used as the field count when the grid is split into rows.
-		if (QueryState.errorNo > 0) {
+		if (viewState.errorNo > 0) {
 			String row = session.response.getString("Grid");
 			if (row != null && !row.equals("")) {
 				String rows[][] = null;
-				rows = NetLinkSession.splitLines(row, QueryState.errorNo);
+				rows = NetLinkSession.splitLines(row, viewState.errorNo);
 
 				if(rows.length < 1 && rows[0].length < 5)
 					return;
 				
-				appSettings.gridConfig.clear();
-				appSettings.gridConfig.rows = rows;
+				controller.tabController.clear();
+				controller.tabController.table = rows;
 				String range = session.response.getString("DeviceType");
 				String range2 = session.response.getString("NewMarketNo");
 				// NewMarketNo takes priority over DeviceType for the '|'-separated market names.
 				if (range2 != null && !range2.equals("")) {
-					QueryState.marketNames = DataUtils.splitByChar(range2, '|');
-					appSettings.gridConfig.marketNames = (String[]) QueryState.marketNames
+					viewState.marketNames = DataUtils.splitByChar(range2, '|');
+					controller.tabController.codes = (String[]) viewState.marketNames
 							.clone();
 					String test = "";
 					test = test + row + "DeviceType=" + range2;
 				} else if (range != null && !range.equals("")) {
-					QueryState.marketNames = DataUtils.splitByChar(range, '|');
-					appSettings.gridConfig.marketNames = (String[]) QueryState.marketNames
+					viewState.marketNames = DataUtils.splitByChar(range, '|');
+					controller.tabController.codes = (String[]) viewState.marketNames
 							.clone();
 					String test = "";
 					test = test + row + "DeviceType=" + range;
 				}
 				// Column indexes default to 2, 0, 5, 3, 1 and 4 when the server leaves them out.
-				appSettings.gridConfig.newPriceIndex = session.response.getInt("newpriceindex", 2);
-				appSettings.gridConfig.stockNameIndex = session.response.getInt("stocknameindex", 0);
-				appSettings.gridConfig.stockCodeIndex = session.response.getInt("stockcodeindex", 5);
-				appSettings.gridConfig.upDownIndex = session.response.getInt("updownindex", 3);
-				appSettings.gridConfig.upDownPercentIndex = session.response.getInt("updownpindex", 1);
-				appSettings.gridConfig.totalMoneyIndex = session.response.getInt("totalmindex", 4);
+				controller.tabController.type = session.response.getInt("newpriceindex", 2);
+				controller.tabController.sort = session.response.getInt("stocknameindex", 0);
+				controller.tabController.align = session.response.getInt("stockcodeindex", 5);
+				controller.tabController.width = session.response.getInt("updownindex", 3);
+				controller.tabController.flag = session.response.getInt("updownpindex", 1);
+				controller.tabController.min = session.response.getInt("totalmindex", 4);
 			}
 		}
 	}
 
-	@Override
 	public void onFinish() {
 		// Runs only once, even though both buildActionList and the 44802 reply can call it.
 		if (!switchDone) {
 			switchDone = true;
-			appSettings.attachViewGroup(appSettings.findViewGroup(containerView));
-			appSettings.startMain();
-			super.onFinish();
+			controller.attachViewGroup(controller.asViewGroupBase(rootView));
+			controller.startMain();
+			super.onDestroy();
 		}
 	}
 
 	@Override
-	public void rebuildView() {
+	public void onInit() {
 		this.removeAllViews();
 		setGravity(49);
 	
 		welcomeImage = new ImageView(getContext());
 		Bitmap temp = null;
 		try {
-			if (AppController.config.appType != 1001) {
+			if (AppController.config.left != 1001) {
 				// A cached picture is used before the bundled drawable, except for app type 1001.
 				CacheFile picFile = new CacheFile(23, false);
 				if (picFile.file.exists()) {
-					temp = BitmapFactory.decodeStream(picFile.stream);
+					temp = BitmapFactory.decodeStream(picFile.input);
 				}
 			}
 			
@@ -741,9 +744,9 @@ public class HeadPage extends BasePage {
 				int tWidth = size[0];
 				int tHeight = size[1];
 				
-				if (AppController.config.appType ==  1602) {
-					tWidth =  getPageWidth();
-					tHeight = getPageHeight();
+				if (AppController.config.left ==  1602) {
+					tWidth =  getBoundsWidth();
+					tHeight = getBoundsHeight();
 				}
 				
 				holder.scale(tWidth,tHeight);

@@ -25,22 +25,22 @@ class HeadPageHandler extends Handler
 	    if (this.page.shouldFinish())
 	    {
 	    	this.page.loadState = 2;
-	    	this.page.appSettings.headPageDone = true;
+	    	this.page.controller.headPageDone = true;
 	    	this.page.stopped = true;
-	    	this.page.appSettings.setStatus(3);
-	    	this.page.pageRequest.stop();
-	    	this.page.welcomeRequest.stop();
+	    	this.page.controller.status = 3;
+	    	this.page.pageRequest.clearTimers();
+	    	this.page.welcomeRequest.clearTimers();
 	    	
-	      if (AppController.config.isPhone)
+	      if (AppController.config.enabled)
 	      {
 	    	this.page.requestFailed = true;
 	        // A saved token is dropped unless the stored version tag matches this exact value.
-	        if (!"[20140729]001".equals(this.page.appSettings.versionTag))
-	        	this.page.appSettings.savedToken = "";
-	        if (AppController.isValidToken(this.page.appSettings.savedToken))
+	        if (!"[20140729]001".equals(this.page.controller.cookiePath))
+	        	AppController.cachedToken = "";
+	        if (AppController.isValidToken(AppController.cachedToken))
 	        {
 	          int errorCode = 1010;
-	          this.page.openPage(errorCode, false);
+	          this.page.onStateChanged(errorCode, false);
 	        }
 	        else if (!DataUtils.isNullOrEmpty(AppController.getInstance().locationText))
 	        {
@@ -63,18 +63,18 @@ class HeadPageHandler extends Handler
 	          }
 	          // The location is cleared so it is consumed only once.
 	          AppController.getInstance().locationText = "";
-	          this.page.openPage(DataUtils.mapErrorCode(indexError), false);
+	          this.page.onStateChanged(DataUtils.mapErrorCode(indexError), false);
 	        }
 	        else
 	        {
-	        	this.page.openPage(DataUtils.defaultCode, false);
+	        	this.page.onStateChanged(DataUtils.defaultCode, false);
 	        }
 	      }
 	      else
 	      {
 	    	  // This condition is true for every app type except 1003 while no login is pending.
-	    	  if( (AppController.config.appType ==  1003 && AppController.loginPending) || (AppController.config.appType !=  1003) ) {
-	    		  PadViewGroup group = (PadViewGroup)  this.page.appSettings.findViewGroup(this.page.containerView);
+	    	  if( (AppController.config.left ==  1003 && AppController.loginPending) || (AppController.config.left !=  1003) ) {
+	    		  PadViewGroup group = (PadViewGroup)  this.page.controller.asViewGroupBase(this.page.rootView);
 	    		  group.switchPage( DataUtils.defaultCode, false);
 	    	  }
 	    	  else if( this.page.firstEntry )
@@ -83,9 +83,9 @@ class HeadPageHandler extends Handler
 	    		  this.page.connectIfReady();
 	    	  }
 	    	  
-	    	if (this.page.appSettings.urlChanged)
+	    	if (this.page.controller.urlChanged)
 	        {
-	          this.page.appSettings.sendAction( 1961, null, null, this.page.appSettings.findViewGroup(this.page.containerView));
+	          this.page.controller.showPopup( 1961, null, null, this.page.controller.asViewGroupBase(this.page.rootView));
 	        }
 	      }
 	    }

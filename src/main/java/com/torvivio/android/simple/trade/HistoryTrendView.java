@@ -30,11 +30,11 @@ public class HistoryTrendView extends BasePage
 	{
 		super(context, scroller, rect, actionId, false);
 	
-		formInfo.actionId = actionId;
+		viewState.columnCount = actionId;
 		
 		// Page type 1602 gets its bounds adjusted before the layout is built from them.
-		if (AppController.config.pageType == 1602)
-			pageBounds = adjustBounds(true, pageBounds);
+		if (AppController.config.left == 1602)
+			bounds = adjustBounds(true, bounds);
 		
 		setBackgroundColor(Color.TRANSPARENT);
 		
@@ -42,9 +42,9 @@ public class HistoryTrendView extends BasePage
 	}
 
 	@Override
-	public void onMessage(String value, String moreValue, String subtitle)
+	public void notifyMessage(String value, String moreValue, String subtitle)
 	{
-		super.onMessage(value, moreValue, subtitle);
+		super.notifyMessage(value, moreValue, subtitle);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class HistoryTrendView extends BasePage
 		
 		// The title is pushed again on every visibility change, so it is restored after another
 		// page has replaced it.
-		onMessage(formInfo.title, "", trendTitle);
+		notifyMessage(viewState.caption, "", trendTitle);
 	}
 
 	/**
@@ -76,27 +76,25 @@ public class HistoryTrendView extends BasePage
 		if (!DataUtils.isNullOrEmpty(text))
 		{
 			msg = " and not enpty";
-			formInfo.title = text;
+			viewState.caption = text;
 		}
 		
 		// The trend title comes from view group parameter 0, and only when a subtitle is set
 		// globally; otherwise the earlier value is kept.
 		if (!DataUtils.isNullOrEmpty(FormBase.subtitleText))
-			trendTitle = appSettings.getViewGroup(scroller).getParam(0);
+			trendTitle = controller.asViewGroupBase(scroller).getParam(0);
 		
-		onMessage(formInfo.title, "", trendTitle);
+		notifyMessage(viewState.caption, "", trendTitle);
 		
 		LogUtil.logError("setHistoryTrendTitle", msg);
 	}
 	
-	@Override
 	public void onClose()
 	{
 		if (trendView != null)
 			trendView.onClose();
 	}
 
-	@Override
 	public void buildLayout()
 	{
 		removeAllViews();
@@ -113,19 +111,19 @@ public class HistoryTrendView extends BasePage
 		if ((buttonSpecs != null) && (buttonSpecs.length > 0))
 		{
 			buttonHeight = AppController.getButtonBarHeight();
-			bound = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width, pageBounds.height - buttonHeight); 
+			bound = new Bounds(bounds.left, bounds.top, bounds.width, bounds.height - buttonHeight); 
 		}
 		else
 		{
-			bound = new Bounds(pageBounds);
+			bound = new Bounds(bounds);
 		}
 		
-		LayoutParams param = new LayoutParams(this.getPageWidth(), bound.getHeight());
+		LayoutParams param = new LayoutParams(this.getBoundsWidth(), bound.getHeight());
 		LinearLayout layout = new LinearLayout(getContext());
 		
 		layout.setLayoutParams(param);
 		
-		ViewGroupBase parent = appSettings.getViewGroup(scroller);
+		ViewGroupBase parent = controller.asViewGroupBase(scroller);
 		// 1603 is the action id passed to the embedded TrendView, and sectionIndex 1 is set before
 		// it is first shown.
 		trendView = new TrendView(AppController.currentActivity, parent, 1603, bound, this);
@@ -143,18 +141,18 @@ public class HistoryTrendView extends BasePage
 			if (buttonSpecs.length > 3)
 			{
 				scroll = new HorizontalScrollView(getContext());
-				param = new LayoutParams(this.getPageWidth(), buttonHeight);
+				param = new LayoutParams(this.getBoundsWidth(), buttonHeight);
 				scroll.setLayoutParams(param);
 			}
 			
-			param = new LayoutParams(this.getPageWidth(), buttonHeight);
+			param = new LayoutParams(this.getBoundsWidth(), buttonHeight);
 			
 			LinearLayout buttonRow = new LinearLayout(getContext());
 			buttonRow.setLayoutParams(param);
-			buttonRow.setMinimumWidth(this.getPageWidth());
+			buttonRow.setMinimumWidth(this.getBoundsWidth());
 			buttonRow.setOrientation(LinearLayout.HORIZONTAL);
 			buttonRow.setGravity(Gravity.CENTER_HORIZONTAL);
-			buttonRow.setPadding(spacing, 0, spacing, 0);
+			buttonRow.setPadding(padding, 0, padding, 0);
 			
 			for (int idx = 0; idx < buttonSpecs.length; idx ++)
 			{
@@ -167,7 +165,7 @@ public class HistoryTrendView extends BasePage
 				if (idx == 0)
 					param.setMargins(0, 0, 0, 0);
 				else
-					param.setMargins(spacing, 0, 0, 0);
+					param.setMargins(padding, 0, 0, 0);
 				
 				button.setLayoutParams(param);
 				button.setFocusable(true);
@@ -197,7 +195,6 @@ public class HistoryTrendView extends BasePage
 		}
 	}
 
-	@Override
 	public void loadButtonSpecs()
 	{
 		// Each "|" entry is a label and an action id; 1113 steps to the previous day and 1114 to

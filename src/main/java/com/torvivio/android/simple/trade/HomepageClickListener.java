@@ -10,9 +10,11 @@ import com.torvivio.android.simple.app.DataUtils;
  * instead of a browser.
  */
 class HomepageClickListener implements View.OnClickListener {
-	final CompanyInfoPage page;
+	/** Title of the version page; Message2 sets it before showing it. */
+	static String title;
+	final Message2 page;
 
-	HomepageClickListener(CompanyInfoPage page) {
+	HomepageClickListener(Message2 page) {
 		this.page = page;
 	}
 
@@ -26,16 +28,16 @@ class HomepageClickListener implements View.OnClickListener {
 		}
 
 		String tztHomepageString = AppController.getIniConfig()
-				.readValue("tzthomepage", 1);
+				.getString("tzthomepage", 1);
 		if (!tztHomepageString.startsWith("http")) {
 			tztHomepageString = "http://" + tztHomepageString;
 		}
 
 		if (str.equals(tztHomepageString)) {
-			this.page.changePage(1011, true);
+			this.page.onStateChanged(1011, true);
 		} else {
-			this.page.appSettings.openUrl(AppController.currentActivity, str, false,
-					this.page.appSettings.createCallback(this.page.pageCallback));
+			this.page.controller.openUrl(AppController.currentActivity, str, false,
+					this.page.controller.asViewGroupBase(this.page.rootView));
 		}
 	}
 }

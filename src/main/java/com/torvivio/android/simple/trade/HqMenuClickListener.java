@@ -75,11 +75,11 @@ class HqMenuClickListener implements View.OnClickListener
 					return;
 				}
 
-				owner.appSettings.setCurrentPage((PageCallback) owner);
+				owner.controller.setCurrentPage((PageCallback) owner);
 				// Otherwise the page named in view group parameter 1 is opened, with this page set
 				// as current so control returns here.
-				owner.appSettings.openPage(owner.scroller, 
-						owner.appSettings.getViewGroup(owner.scroller).getParam(1), "", "", owner);
+				owner.controller.openPage(owner.scroller, 
+						owner.controller.asViewGroupBase(owner.scroller).getParam(1), "", "", owner);
 			}
 		}
 		catch (Exception e)

@@ -44,11 +44,11 @@ public class HqMenuView extends BasePage
 	{
 		super(context, layoutTemplate, rect, f_actionId, true);
 		
-		formInfo.actionId = f_actionId;
+		viewState.columnCount = f_actionId;
 
 		// The width holds three tab characters with spacing on both sides. For example, spacing 4
 		// and a font width 20 give (8 + 20) * 3 = 84.
-		tabWidth = (spacing * 2 + appSettings.getFontWidth(appSettings.tabTextSize)) * 3;
+		tabWidth = (padding * 2 + controller.getFontWidth(controller.textFontSize)) * 3;
 			
 		//从配置文件中获取默认动作
 		int menuAction = DataUtils.parseIntSafe(DataUtils.takeConfigValue("PARAM_HQMENUACTION", true));
@@ -65,7 +65,7 @@ public class HqMenuView extends BasePage
 	public boolean isTrendType()
 	{
 		// Page types from 1000 up to 1099 count as trend charts.
-		if ((AppController.config.pageType >= 1000) && (AppController.config.pageType < 1100))
+		if ((AppController.config.left >= 1000) && (AppController.config.left < 1100))
 			return true;
 		
 		return false;
@@ -73,17 +73,17 @@ public class HqMenuView extends BasePage
 	
 	public boolean isMinuteMode()
 	{
-		return appSettings.isMinutePeriod(FormBase.itemId);
+		return controller.isMinutePeriod(FormBase.itemId);
 	}
 	
 	public boolean isDayMode()
 	{
-		return appSettings.isDayPeriod(FormBase.itemId);
+		return controller.isDayPeriod(FormBase.itemId);
 	}
 	
 	public boolean isWeekOrMonthMode()
 	{
-		return appSettings.isWeekPeriod(FormBase.itemId) || appSettings.isMonthPeriod(FormBase.itemId);
+		return controller.isWeekPeriod(FormBase.itemId) || controller.isMonthPeriod(FormBase.itemId);
 	}
 	
 	public PageCallback createListener()
@@ -92,7 +92,7 @@ public class HqMenuView extends BasePage
 	}
 	
 	@Override
-	public void handleEvent(MarkerLabel mi)
+	public void handleMessage(MarkerLabel mi)
 	{
 		// Event 1108 only clears the busy state; every other event goes to the base page.
 		switch (mi.colorValue)
@@ -102,7 +102,7 @@ public class HqMenuView extends BasePage
 			break;
 			
 		default:
-			super.handleEvent(mi);
+			super.handleMessage(mi);
 			break;
 		}
 	}
@@ -129,7 +129,7 @@ public class HqMenuView extends BasePage
 				
 				LayoutParams param = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				param.weight = 1;
-				param.leftMargin = spacing;
+				param.leftMargin = padding;
 				
 				// The first and last tabs get 2 px outer margins instead of the usual spacing; the
 				// last tab also keeps spacing on its left.
@@ -138,7 +138,7 @@ public class HqMenuView extends BasePage
 				else if (i == (menuInfo.length - 1))
 					param.rightMargin = 2;
 				else
-					param.leftMargin = spacing;
+					param.leftMargin = padding;
 					
 				param.topMargin = 1;
 				param.bottomMargin = 1;
@@ -147,7 +147,7 @@ public class HqMenuView extends BasePage
 				final Button label = createButton(temp[0], LayoutParams.WRAP_CONTENT, 0);
 				
 				label.setLayoutParams(param);
-				label.setTextSize(appSettings.tabTextSize);				
+				label.setTextSize(controller.textFontSize);				
 				label.setTag(actionId);
 				label.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
 				label.setTextColor(this.getResources().getColor(DataUtils.getDrawableId(getContext(), "tzt_white")));
@@ -155,14 +155,14 @@ public class HqMenuView extends BasePage
 				label.setOnClickListener(this.tabClickListener);
 				
 				Paint paint = new Paint();
-				paint.setTextSize(appSettings.textSize);
+				paint.setTextSize(controller.fontSize);
 				
 				// The text is measured before layout, when getWidth() is still 0, so any non-empty
 				// label gets the smaller font size.
 				float textWidth = paint.measureText(temp[0]);
 				if (textWidth > label.getWidth())
 				{
-					label.setTextSize(appSettings.tabTextSize - 2);
+					label.setTextSize(controller.textFontSize - 2);
 				}
 				
 				// The tab whose action matches selectId starts highlighted; the click listener
@@ -183,7 +183,6 @@ public class HqMenuView extends BasePage
 	 */
 	public View.OnClickListener tabClickListener = new HqMenuClickListener(this);
 
-	@Override
 	public int getSelectedAction()
 	{
 		return menuAction;
@@ -191,7 +190,7 @@ public class HqMenuView extends BasePage
 	
 	public boolean isValidPeriod(int period)
 	{
-		if (appSettings.isWeekPeriod(period)||appSettings.isMinutePeriod(period)||appSettings.isDayPeriod(period))
+		if (controller.isWeekPeriod(period)||controller.isMinutePeriod(period)||controller.isDayPeriod(period))
 			return true;
 		
 		return false;

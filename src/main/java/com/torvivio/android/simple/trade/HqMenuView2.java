@@ -29,15 +29,15 @@ public class HqMenuView2 extends BasePage {
 
 	public HqMenuView2(Activity parent, View host, int type, Bounds param) {
 		super(parent, host, param, type, true);
-		QueryState.type = type;
+		viewState.type = type;
 		currentCode = "";
 		// 当前菜单要过滤的一级菜单
 		if (AppController.config.tableStyle) {
-			if (AppController.config.clientVersion == 1602) {
+			if (AppController.config.left == 1602) {
 				String parentId = DataUtils.takeConfigValue(
 						"PARAM_NEEDFULLSCREEN_PARAM", true);
 				if (parentId != null && parentId.equals("1")) {
-					gridSettings = applyFullScreen(true, gridSettings);
+					bounds = applyFullScreen(true, bounds);
 				}
 			}
 
@@ -50,14 +50,14 @@ public class HqMenuView2 extends BasePage {
 			}
 		}
 
-		if (AppController.config.clientVersion == 1600 || AppController.config.clientVersion == 1602) {
-			if (QueryState.type == 1200) {
+		if (AppController.config.left == 1600 || AppController.config.left == 1602) {
+			if (viewState.type == 1200) {
 				DataUtils.takeConfigValue("PARAM_TITLE",
 						true);
 			}
 		}
 		AppController.getInstance().applyNineGridBackground(
-				AppSettings.getHostView(this.host), type, this);
+				controller.asViewGroupBase(this.rootView), type, this);
 
 		initView();
 
@@ -78,59 +78,59 @@ public class HqMenuView2 extends BasePage {
 				return;
 			}
 		}
-		String pageType = QueryState.type + "";
+		String pageType = viewState.type + "";
 		// 将当前页的类型保存下来
-		DataUtils.setConfigValue("PARAM_HQMENU_PAGETYPE", pageType);
+		DataUtils.putConfigValue("PARAM_HQMENU_PAGETYPE", pageType);
 		
-		int menu = DataUtils.parseIntSafe(QueryState.table[item.index][3]);
+		int menu = DataUtils.parseIntSafe(viewState.cells[item.index][3]);
 
 		// 把菜单的AppCode保存下来
-		DataUtils.setConfigValue("PARAM_HQMENUACTION", QueryState.table[item.index][3]);
-		if (QueryState.table[item.index].length > 5) {
+		DataUtils.putConfigValue("PARAM_HQMENUACTION", viewState.cells[item.index][3]);
+		if (viewState.cells[item.index].length > 5) {
 			// 将第6列的值保存到PARAM_SORT参数
-			DataUtils.setConfigValue("PARAM_SORT",
-					QueryState.table[item.index][5]);
+			DataUtils.putConfigValue("PARAM_SORT",
+					viewState.cells[item.index][5]);
 		}
-		AppSettings.openMenu(menu, item.index, QueryState.table);
+		controller.openMenu(menu, item.index, viewState.cells);
 
 		// 20196 and blocked features go to state 1208 instead of 1505.
-		if (menu == 20196 || AppController.isFeatureBlocked(menu)) {
+		if (menu == 20196 || controller.isFeatureBlocked(menu)) {
 			onStateChanged(1208, true);
 		} else {
-			QueryState.selectedCode = QueryState.table[item.index][0];
+			viewState.selectedCode = viewState.cells[item.index][0];
 			// 类型为1194时不关闭当前界面
-			onStateChanged(1505, QueryState.type != 1194 ? true : closed);
+			onStateChanged(1505, viewState.type != 1194 ? true : closed);
 		}
 	}
 
 	private void handleMenuSelect(String code, String kind, ListItem item) {
 		if (kind.equals("0")) { // 一级菜单
-			PadViewGroup host = (PadViewGroup) AppSettings
-					.getHostView(this.host);
+			PadViewGroup host = (PadViewGroup) controller
+					.asViewGroupBase(this.rootView);
 			if (code.equals("1")) {
-				DataUtils.setConfigValue("PARAM_SORT", "19");
+				DataUtils.putConfigValue("PARAM_SORT", "19");
 				host.showPage(1516, false);
 				return;
 			}
 			if (code.equals("2")) {
-				DataUtils.setConfigValue("PARAM_SORT", "19");
+				DataUtils.putConfigValue("PARAM_SORT", "19");
 				host.showPage(1009, false);
 				return;
 			}
 		}
 
-		String action = QueryState.table[item.index][3];
+		String action = viewState.cells[item.index][3];
 		int menu = DataUtils.parseIntSafe(action);
 		// 把菜单的AppCode保存下来
-		DataUtils.setConfigValue("PARAM_HQMENUACTION", QueryState.table[item.index][3]);
-		if (QueryState.table[item.index].length > 5) {
+		DataUtils.putConfigValue("PARAM_HQMENUACTION", viewState.cells[item.index][3]);
+		if (viewState.cells[item.index].length > 5) {
 			// 将第6列的值保存到PARAM_SORT参数
-			DataUtils.setConfigValue("PARAM_SORT",
-					QueryState.table[item.index][5]);
+			DataUtils.putConfigValue("PARAM_SORT",
+					viewState.cells[item.index][5]);
 		}
-		AppSettings.openMenu(menu, item.index, QueryState.table);
+		controller.openMenu(menu, item.index, viewState.cells);
 
-		dispatchAction(menu, QueryState.table[item.index][2]);
+		dispatchAction(menu, viewState.cells[item.index][2]);
 	}
 
 	/**
@@ -139,13 +139,13 @@ public class HqMenuView2 extends BasePage {
 	 */
 	private boolean containsCode(String code, int skip) {
 		boolean children = false;
-		if (QueryState.table != null) {
-			for (int i = 0; i < QueryState.table.length; i++) {
+		if (viewState.cells != null) {
+			for (int i = 0; i < viewState.cells.length; i++) {
 				if (i == skip) {
 					continue;
 				}
-				if (QueryState.table[i][1] != null
-						&& QueryState.table[i][1].equals(code + "")) {
+				if (viewState.cells[i][1] != null
+						&& viewState.cells[i][1].equals(code + "")) {
 					children = true;
 					break;
 				}
@@ -160,8 +160,8 @@ public class HqMenuView2 extends BasePage {
 	private byte[] fillRequest(NetLinkSession link) {
 		link.refresh();
 
-		link.putParam("BankIndent", AppSettings.bankIndent);
-		link.putParam("Volume", AppSettings.volume);
+		link.putParam("BankIndent", controller.bankIndent);
+		link.putParam("Volume", controller.volume);
 
 		link.putParam("AccountType", "1");
 		// Only the session parameters are filled in; no byte payload is returned.
@@ -184,9 +184,9 @@ public class HqMenuView2 extends BasePage {
 	 * 显示一级菜单
 	 */
 	public void initVisibleItems() {
-		for (int i = 0; i < QueryState.table.length; i++) {
-			if (!DataUtils.isNullOrEmpty(QueryState.table[i][1])
-					&& QueryState.table[i][1].equals("0")) {
+		for (int i = 0; i < viewState.cells.length; i++) {
+			if (!DataUtils.isNullOrEmpty(viewState.cells[i][1])
+					&& viewState.cells[i][1].equals("0")) {
 				visible[i] = true;
 			}
 
@@ -194,25 +194,25 @@ public class HqMenuView2 extends BasePage {
 	}
 
 	public void refreshMenu() {
-		appendTitle(QueryState.title,"","");
+		appendTitle(viewState.caption,"","");
 	}
 
 	public void filterVisibleByCodes() {
-		for (int i = 0; i < QueryState.table.length; i++) {
-			if (QueryState.table[i][1].equals("0")) {
+		for (int i = 0; i < viewState.cells.length; i++) {
+			if (viewState.cells[i][1].equals("0")) {
 				for (int j = 0; j < filterCodes.length; j++) {
 					// 去掉代码前面最多两个前缀字符
-					if (!DataUtils.isAlphanumeric(QueryState.table[i][0])
-							&& QueryState.table[i][0].length() >= 1) {
-						QueryState.table[i][0] = QueryState.table[i][0]
-								.substring(1, QueryState.table[i][0].length());
-						if (!DataUtils.isAlphanumeric(QueryState.table[i][0])
-								&& QueryState.table[i][0].length() >= 1) {
-							QueryState.table[i][0] = QueryState.table[i][0]
-									.substring(1, QueryState.table[i][0].length());
+					if (!DataUtils.isAlphanumeric(viewState.cells[i][0])
+							&& viewState.cells[i][0].length() >= 1) {
+						viewState.cells[i][0] = viewState.cells[i][0]
+								.substring(1, viewState.cells[i][0].length());
+						if (!DataUtils.isAlphanumeric(viewState.cells[i][0])
+								&& viewState.cells[i][0].length() >= 1) {
+							viewState.cells[i][0] = viewState.cells[i][0]
+									.substring(1, viewState.cells[i][0].length());
 						}
 					}
-					if (QueryState.table[i][0].equals(filterCodes[j]))
+					if (viewState.cells[i][0].equals(filterCodes[j]))
 					{
 						visible[i] = true;
 						break;
@@ -230,31 +230,31 @@ public class HqMenuView2 extends BasePage {
 		 if (position == 23) {
 			switch (action) {
 			case 1515:
-				AppSettings.closePage(getContext());
+				controller.closePage(getContext());
 				
 				if (AppController.config.tableStyle) {
 					onStateChanged(2001, true);
 				} else {
-					AppSettings.openPage(2001, null, null, AppSettings.getHostView(host));
+					controller.openPage(2001, null, null, controller.asViewGroupBase(host));
 					}
 				break;
 			default:
 				break;
 			}
 		}
-		refreshView();
+		refresh();
 	}
 
 	/***
 	 * 根据当前菜单类型分发动作
 	 */
 	public void dispatchAction(int action, String title) {
-		if (AppSettings.getHostView(host) == null) {
+		if (controller.asViewGroupBase(host) == null) {
 			return;
 		}
-		PadViewGroup host = (PadViewGroup) AppSettings
-				.getHostView(this.host);
-		int menuType = QueryState.type;
+		PadViewGroup host = (PadViewGroup) controller
+				.asViewGroupBase(this.rootView);
+		int menuType = viewState.type;
 		switch (menuType) {
 		case 1201:
 			dispatchKeyDown(host, action);
@@ -303,7 +303,7 @@ public class HqMenuView2 extends BasePage {
 					"您确定要重新激活吗？", 0);
 			return;
 		}
-		AppSettings.handleGroupAction(host, action, info, false);
+		controller.handleGroupAction(host, action, info, false);
 		return;
 	}
 
@@ -320,8 +320,8 @@ public class HqMenuView2 extends BasePage {
 
 		// When trimming yields nothing, the cache is cleared and the saved value is read back.
 		if (data == null) {
-			AppSettings.saveMenuCache("");
-			data = AppSettings.readSavedValue();
+			controller.saveMenuCache("");
+			data = controller.readSavedValue();
 		}
 		if (columnCount <= 0) {
 			// 13 is the character code of '\r'. When no column count is known, the number of
@@ -330,23 +330,23 @@ public class HqMenuView2 extends BasePage {
 		}
 		if (columnCount > 0) {
 			try {
-				QueryState.table = NetLinkSession.splitLines(data, columnCount);
+				viewState.cells = NetLinkSession.splitLines(data, columnCount);
 			} catch (Exception e) {
-				QueryState.table = NetLinkSession.splitLines(data,
+				viewState.cells = NetLinkSession.splitLines(data,
 						columnCount + 1);
 			}
 
 			if (filterCodes == null) {
 				// Tables with more than eight columns carry a flag in column 8. Top-level rows
 				// flagged "F" are left out of filterCodes, except on client version 1602.
-				if (QueryState.table[0].length > 8) {
+				if (viewState.cells[0].length > 8) {
 					Vector vector = new Vector();
-					for (int i = 0; i < QueryState.table.length; i++) {
-						if (QueryState.table[i][1].equals("0")) {
-							if ((!QueryState.table[i][8].equals("F"))
-									|| AppController.config.clientVersion == 1602)
+					for (int i = 0; i < viewState.cells.length; i++) {
+						if (viewState.cells[i][1].equals("0")) {
+							if ((!viewState.cells[i][8].equals("F"))
+									|| AppController.config.left == 1602)
 							{
-								vector.add(QueryState.table[i][0]);
+								vector.add(viewState.cells[i][0]);
 							}
 						}
 					}
@@ -359,9 +359,9 @@ public class HqMenuView2 extends BasePage {
 				} else {
 					if (filterCodes == null) {
 						Vector vector = new Vector();
-						for (int i = 0; i < QueryState.table.length; i++) {
-							if (QueryState.table[i][1].equals("0")) {
-								vector.add(QueryState.table[i][0]);
+						for (int i = 0; i < viewState.cells.length; i++) {
+							if (viewState.cells[i][1].equals("0")) {
+								vector.add(viewState.cells[i][0]);
 							}
 						}
 
@@ -376,7 +376,7 @@ public class HqMenuView2 extends BasePage {
 
 			// visible is reallocated on every parse, so all previous expand and collapse state is
 			// lost.
-			visible = new boolean[QueryState.table.length];
+			visible = new boolean[viewState.cells.length];
 			boolean caseResult = false;
 			try {
 				if (AppController.config.tableStyle) {
@@ -385,10 +385,10 @@ public class HqMenuView2 extends BasePage {
 					// on 1602; with no filter codes, every row is shown.
 					if (filterCodes != null && filterCodes.length > 1) {
 						caseResult = true;
-						for (int i = 0; i < QueryState.table.length; i++) {
-							if (QueryState.table[i][1].equals("0")) {
+						for (int i = 0; i < viewState.cells.length; i++) {
+							if (viewState.cells[i][1].equals("0")) {
 								for (int j = 0; j < filterCodes.length; j++) {
-									if (QueryState.table[i][0]
+									if (viewState.cells[i][0]
 											.equals(filterCodes[j]))
 									{
 										visible[i] = true;
@@ -400,12 +400,12 @@ public class HqMenuView2 extends BasePage {
 					} else {
 						if (filterCodes != null && filterCodes.length == 1) {
 							caseResult = true;
-							for (int i = 0; i < QueryState.table.length; i++) {
-								if (QueryState.table[i][1]
+							for (int i = 0; i < viewState.cells.length; i++) {
+								if (viewState.cells[i][1]
 										.equals(filterCodes[0])) {
 
-									if (QueryState.table[i].length > 8) {
-										if (QueryState.table[i][8].equals("F") && (AppController.config.clientVersion != 1602))
+									if (viewState.cells[i].length > 8) {
+										if (viewState.cells[i][8].equals("F") && (AppController.config.left != 1602))
 										{
 											continue;
 										}
@@ -417,7 +417,7 @@ public class HqMenuView2 extends BasePage {
 						}
 
 						if (!caseResult) {
-							for (int i = 0; i < QueryState.table.length; i++) {
+							for (int i = 0; i < viewState.cells.length; i++) {
 								visible[i] = true;
 							}
 						}
@@ -450,12 +450,12 @@ public class HqMenuView2 extends BasePage {
 	}
 
 	@Override
-	public void onDataChanged(Bounds barPos, String text) {
+	public void onBoundsChanged(Bounds barPos, String text) {
 		int value = 0;
 		if (AppController.config.tableStyle) {
 			return;
 		}
-		if (QueryState.table == null) {
+		if (viewState.cells == null) {
 			return;
 		}
 		if (DataUtils.isNullOrEmpty(text)) {
@@ -466,12 +466,12 @@ public class HqMenuView2 extends BasePage {
 		case 1009:
 			currentCode = "2";
 			if (visible == null) {
-				visible = new boolean[QueryState.table.length];
+				visible = new boolean[viewState.cells.length];
 				initVisibleItems(); // 显示一级菜单
 			}
-			for (int i = 0; i < QueryState.table.length; i++) {
-				if (QueryState.table[i][0].equals(currentCode)) {
-					QueryState.index = i;
+			for (int i = 0; i < viewState.cells.length; i++) {
+				if (viewState.cells[i][0].equals(currentCode)) {
+					viewState.index = i;
 					break;
 				}
 			}
@@ -480,12 +480,12 @@ public class HqMenuView2 extends BasePage {
 		case 1516:
 			currentCode = "1";
 			if (visible == null) {
-				visible = new boolean[QueryState.table.length];
+				visible = new boolean[viewState.cells.length];
 				initVisibleItems(); // 显示一级菜单
 			}
-			for (int i = 0; i < QueryState.table.length; i++) {
-				if (QueryState.table[i][0].equals(currentCode)) {
-					QueryState.index = i;
+			for (int i = 0; i < viewState.cells.length; i++) {
+				if (viewState.cells[i][0].equals(currentCode)) {
+					viewState.index = i;
 					break;
 				}
 			}
@@ -526,7 +526,7 @@ public class HqMenuView2 extends BasePage {
 		if (needRefresh) {
 			onFlagsUpdated(false, true, 100);
 		}
-		if (QueryState.table == null) {
+		if (viewState.cells == null) {
 			parseMenuData(link, AppController.getMenuData());
 			try {
 				handleResponse(link);
@@ -542,26 +542,26 @@ public class HqMenuView2 extends BasePage {
 		String[] s = { code[0] };
 		filterCodes = s;
 		boolean found = false;
-		String menuText = AppSettings.readSavedValue();
+		String menuText = controller.readSavedValue();
 		if (!DataUtils.isNullOrEmpty(menuText)) {
 
 			parseMenuData(new NetLinkSession(0, 0, this), menuText);
-			if (QueryState.table != null) {
+			if (viewState.cells != null) {
 				ListItem item = new ListItem();
 				items.add(item);
 				int n = 0;
-				for (n = 0; n < QueryState.table.length; n++) {
-					if (QueryState.table[n][1].equals(code[1])
-							&& QueryState.table[n][0].equals(code[0])) {
+				for (n = 0; n < viewState.cells.length; n++) {
+					if (viewState.cells[n][1].equals(code[1])
+							&& viewState.cells[n][0].equals(code[0])) {
 						break;
 					}
 				}
 
-				if (n < QueryState.table.length) {
+				if (n < viewState.cells.length) {
 					item = new ListItem();
-					item.title = QueryState.table[n][2];
-					item.code = QueryState.table[n][0];
-					item.kind = QueryState.table[n][1];
+					item.title = viewState.cells[n][2];
+					item.code = viewState.cells[n][0];
+					item.kind = viewState.cells[n][1];
 					item.index = n;
 					found = true;
 					onItemClick(item);
@@ -596,7 +596,6 @@ public class HqMenuView2 extends BasePage {
 	/**
 	 * 选择指定的二级菜单
 	 */
-	@Override
 	public void selectByType(int action) {
 		int child = -1;
 		String code = "";
@@ -649,17 +648,17 @@ public class HqMenuView2 extends BasePage {
 			code = "1";
 			break;
 		}
-		if (QueryState.table != null) {
+		if (viewState.cells != null) {
 			int i;
-			for (i = 0; i < QueryState.table.length; i++) {
-				if (QueryState.table[i][1].equals("0")) {
-					if (QueryState.table[i][0].equals(code)) {
+			for (i = 0; i < viewState.cells.length; i++) {
+				if (viewState.cells[i][1].equals("0")) {
+					if (viewState.cells[i][0].equals(code)) {
 						break;
 					}
 				}
 			}
 
-			if (i < QueryState.table.length) {
+			if (i < viewState.cells.length) {
 				// 判断当前的子菜单是否含有子类
 				if (items == null || items.size() <= 0) {
 					rebuildItems(0);
@@ -669,19 +668,19 @@ public class HqMenuView2 extends BasePage {
 				// For the last row, child stays equal to i. Otherwise the row is clicked first to
 				// expand it, unless it has children and row i+1 is already visible, and then the
 				// first row after it is selected.
-				if (i != (QueryState.table.length - 1)) {
-					boolean child2 = containsCode(QueryState.table[i][0], i);
+				if (i != (viewState.cells.length - 1)) {
+					boolean child2 = containsCode(viewState.cells[i][0], i);
 					// With no children the row is clicked here and the method then returns, so a
 					// leaf is never clicked twice.
 					if (!child2 || (child2 && !visible[i + 1])) { // 展开
 						ListItem item = new ListItem();
-						item.title = QueryState.table[i][2];
-						item.code = QueryState.table[i][0];
-						item.kind = QueryState.table[i][1];
+						item.title = viewState.cells[i][2];
+						item.code = viewState.cells[i][0];
+						item.kind = viewState.cells[i][1];
 						item.index = i;
 						onItemClick(item);
 					}
-					if (!containsCode(QueryState.table[i][0], i)) {
+					if (!containsCode(viewState.cells[i][0], i)) {
 						return;
 					}
 
@@ -689,10 +688,10 @@ public class HqMenuView2 extends BasePage {
 				}
 
 				ListItem si = new ListItem();
-				si.title = QueryState.table[child][2];
+				si.title = viewState.cells[child][2];
 				si.index = child;
-				si.code = QueryState.table[child][0];
-				si.kind = QueryState.table[child][1];
+				si.code = viewState.cells[child][0];
+				si.kind = viewState.cells[child][1];
 
 				currentCode = si.code;
 				onItemClick(si);
@@ -742,9 +741,9 @@ public class HqMenuView2 extends BasePage {
 		String kind = item.kind;
 		boolean match = containsCode(code, item.index);
 		// 保存当前菜单的标题
-		DataUtils.setConfigValue("PARAM_TITLE",QueryState.table[item.index][2]);
+		DataUtils.putConfigValue("PARAM_TITLE",viewState.cells[item.index][2]);
 		if (!match) { // 叶子菜单
-			switch (QueryState.type) {
+			switch (viewState.type) {
 			case 1188:
 			case 1189:
 			case 1190:
@@ -766,12 +765,12 @@ public class HqMenuView2 extends BasePage {
 			case 1200:
 				{
 					// 保存当前菜单的标题
-					DataUtils.setConfigValue("PARAM_TITLE",
-							QueryState.table[item.index][2]);
+					DataUtils.putConfigValue("PARAM_TITLE",
+							viewState.cells[item.index][2]);
 					int action = DataUtils
-							.parseIntSafe(QueryState.table[item.index][3]);
+							.parseIntSafe(viewState.cells[item.index][3]);
 					if (action == 1515) {
-						DataUtils.setConfigValue("PARAM_TITLE", "");
+						DataUtils.putConfigValue("PARAM_TITLE", "");
 						showDialog(1515, "重新激活确认",
 								"您确定要重新激活吗？", 0);
 					} else {
@@ -784,8 +783,8 @@ public class HqMenuView2 extends BasePage {
 			}
 		} else {
 			String parent = "";
-			if (QueryState.table[item.index].length > 7) {
-				parent = QueryState.table[item.index][6];
+			if (viewState.cells[item.index].length > 7) {
+				parent = viewState.cells[item.index][6];
 			}
 
 			// A parent field that parses to a positive value opens the parent menu with this row's
@@ -793,23 +792,23 @@ public class HqMenuView2 extends BasePage {
 			// reopened with the same type.
 			if (!DataUtils.isNullOrEmpty(parent)
 					&& DataUtils.parseIntSafe(parent) > 0) {
-				QueryState.selectedCode = QueryState.table[item.index][0];
+				viewState.selectedCode = viewState.cells[item.index][0];
 				int menuid = 0;
-				for (int i = 0; i < QueryState.table.length; i++) {
-					if (QueryState.table[i][0].equals(parent)) {
+				for (int i = 0; i < viewState.cells.length; i++) {
+					if (viewState.cells[i][0].equals(parent)) {
 						// 将父菜单设置为当前正在打开的菜单
 						menuid = DataUtils
-								.parseIntSafe(QueryState.table[i][3]);
+								.parseIntSafe(viewState.cells[i][3]);
 						// 保存父菜单的名称
-						DataUtils.setConfigValue("PARAM_TITLE",
-								QueryState.table[i][2]);
-						DataUtils.setConfigValue(
+						DataUtils.putConfigValue("PARAM_TITLE",
+								viewState.cells[i][2]);
+						DataUtils.putConfigValue(
 								"PARAM_HQMENUACTION", menuid + "");
-						if (QueryState.table[i].length > 5) {
-							DataUtils.setConfigValue("PARAM_SORT",
-									QueryState.table[i][5]);
+						if (viewState.cells[i].length > 5) {
+							DataUtils.putConfigValue("PARAM_SORT",
+									viewState.cells[i][5]);
 						}
-						AppSettings.openMenu(menuid, i, QueryState.table);
+						controller.openMenu(menuid, i, viewState.cells);
 						break;
 					}
 				}
@@ -818,19 +817,19 @@ public class HqMenuView2 extends BasePage {
 				String children = "";
 				// Column 7 holds the kind of the child rows to save. Rows exist up to index 7
 				// whenever this branch was reached with more than seven columns.
-				String children_kind = QueryState.table[item.index][7];
+				String children_kind = viewState.cells[item.index][7];
 				try {
-					for (int i = 0; i < QueryState.table.length; i++) {
-						if (QueryState.table[i][1].equals(children_kind)) {
-							for (int j = 0; j < QueryState.table[i].length; j++) {
-								children += QueryState.table[i][j] + "|";
+					for (int i = 0; i < viewState.cells.length; i++) {
+						if (viewState.cells[i][1].equals(children_kind)) {
+							for (int j = 0; j < viewState.cells[i].length; j++) {
+								children += viewState.cells[i][j] + "|";
 							}
 							children += "\r\n";
 						}
 					}
 				} catch (Exception e) {
 				}
-				DataUtils.setConfigValue("PARAM_HQMENUBUTTONS",
+				DataUtils.putConfigValue("PARAM_HQMENUBUTTONS",
 						children);
 
 				onStateChanged(
@@ -838,16 +837,15 @@ public class HqMenuView2 extends BasePage {
 								.isFeatureBlocked(menuid)) ? 1505
 								: 1208, true);
 			} else {
-				DataUtils.setConfigValue("PARAM_HQMENUParentID",
-						QueryState.table[item.index][0]);
-				onStateChanged(QueryState.type, true);
+				DataUtils.putConfigValue("PARAM_HQMENUParentID",
+						viewState.cells[item.index][0]);
+				onStateChanged(viewState.type, true);
 			}
 		}
 	}
 
-	@Override
 	public void rebuildItems(int v) {
-		if (QueryState.table == null) {
+		if (viewState.cells == null) {
 			return;
 		}
 		int visibleCount = 0; // 实际可见的项
@@ -857,12 +855,12 @@ public class HqMenuView2 extends BasePage {
 		Vector s = new Vector();
 
 		int n = -1;
-		int p = QueryState.index;
+		int p = viewState.index;
 		// Walks upward from the selected row through visible rows whose code equals the current
 		// row's kind, collecting the indices of its ancestors. These rows get the down arrow.
-		for (n = QueryState.table.length - 1; n >= 0; n--) {
-			if (visible[n] && QueryState.table[n][0] != null
-					&& QueryState.table[n][0].equals(QueryState.table[p][1])) {
+		for (n = viewState.cells.length - 1; n >= 0; n--) {
+			if (visible[n] && viewState.cells[n][0] != null
+					&& viewState.cells[n][0].equals(viewState.cells[p][1])) {
 				String a = String.valueOf(n);
 				s.add(a + "");
 				p = n;
@@ -877,22 +875,22 @@ public class HqMenuView2 extends BasePage {
 		}
 
 		// 应用图片菜单
-		boolean g = QueryState.type == 1204 || QueryState.type == 1203
-				|| QueryState.type == 1201 || QueryState.type == 1533;
+		boolean g = viewState.type == 1204 || viewState.type == 1203
+				|| viewState.type == 1201 || viewState.type == 1533;
 		// 生成列表项
-		for (int i = 0; i < QueryState.table.length; i++) {
+		for (int i = 0; i < viewState.cells.length; i++) {
 			{
 				boolean a = false;
 				if (!visible[i]) {
 					continue;
 				}
-				if (QueryState.table[i][0] == null) {
+				if (viewState.cells[i][0] == null) {
 					continue;
 				}
 				// When currentCode is empty, it takes the code of row 0, but only if row 0 is
 				// visible.
 				if (i == 0 && DataUtils.isNullOrEmpty(currentCode)) {
-					currentCode = QueryState.table[i][0];
+					currentCode = viewState.cells[i][0];
 				}
 
 				item = new ListItem();
@@ -901,37 +899,37 @@ public class HqMenuView2 extends BasePage {
 				if (AppController.config.tableStyle) {
 
 				}
-				item.title = "" + QueryState.table[i][2];
+				item.title = "" + viewState.cells[i][2];
 				item.rowHeight = height;
-				item.height = AppSettings.itemHeight;
+				item.height = controller.itemHeight;
 				item.bgColor = -986896;
-				item.code = QueryState.table[i][0];
-				item.kind = QueryState.table[i][1];
+				item.code = viewState.cells[i][0];
+				item.kind = viewState.cells[i][1];
 				if (!AppController.config.tableStyle) {
 					if (g) {
 						item.iconRes = DataUtils.getDrawableId(getContext(),
-								"tzt_" + QueryState.table[i][3]);
+								"tzt_" + viewState.cells[i][3]);
 					} else {
-						if (QueryState.table[i][1].equals("0")) {
+						if (viewState.cells[i][1].equals("0")) {
 							// Strips at most two leading characters from a top-level code that
 							// fails isAlphanumeric. This changes the shared table in place, so
 							// later lookups see the stripped code.
 							if (!DataUtils
-									.isAlphanumeric(QueryState.table[i][0])
-									&& QueryState.table[i][0].length() >= 1) {
-								QueryState.table[i][0] = QueryState.table[i][0]
+									.isAlphanumeric(viewState.cells[i][0])
+									&& viewState.cells[i][0].length() >= 1) {
+								viewState.cells[i][0] = viewState.cells[i][0]
 										.substring(1,
-												QueryState.table[i][0].length());
+												viewState.cells[i][0].length());
 								if (!DataUtils
-										.isAlphanumeric(QueryState.table[i][0])
-										&& QueryState.table[i][0].length() >= 1) {
-									QueryState.table[i][0] = QueryState.table[i][0]
+										.isAlphanumeric(viewState.cells[i][0])
+										&& viewState.cells[i][0].length() >= 1) {
+									viewState.cells[i][0] = viewState.cells[i][0]
 											.substring(1,
-													QueryState.table[i][0].length());
+													viewState.cells[i][0].length());
 								}
 							}
 							item.iconRes = DataUtils.getDrawableId(getContext(),
-									"tzt_hqmenu_" + QueryState.table[i][0]);
+									"tzt_hqmenu_" + viewState.cells[i][0]);
 							if (item.iconRes <= 0) {
 								item.iconRes = DataUtils.getDrawableId(
 										getContext(), "tzt_hqmenu_default");
@@ -944,33 +942,33 @@ public class HqMenuView2 extends BasePage {
 					// Code length sets the indent: codes of up to 2, 4 and 6 characters map to 0,
 					// 1 and 2 units of screen value 32, and longer codes to 3 units. The value is
 					// stored in textColor.
-					if (QueryState.table[i][0].length() <= 2) {
+					if (viewState.cells[i][0].length() <= 2) {
 						item.textColor = colorText;
-					} else if (QueryState.table[i][0].length() <= 4) {
-						item.textColor = AppSettings.getScreenValue(32);
-					} else if (QueryState.table[i][0].length() <= 6) {
-						item.textColor = AppSettings.getScreenValue(32) * 2;
+					} else if (viewState.cells[i][0].length() <= 4) {
+						item.textColor = controller.getScreenValue(32);
+					} else if (viewState.cells[i][0].length() <= 6) {
+						item.textColor = controller.getScreenValue(32) * 2;
 					} else {
-						item.textColor = AppSettings.getScreenValue(32) * 3;
+						item.textColor = controller.getScreenValue(32) * 3;
 					}
 					item.bgRes = DataUtils.getDrawableId(getContext(),
-							QueryState.index == i ? "tzt_hqmenu_selectbg"
+							viewState.index == i ? "tzt_hqmenu_selectbg"
 									: "tzt_hqmenu_bg");
 				} else {
 					item.textColor = colorText;
 					{
 						// 带图片的一级菜单
 						if (AppController.config.tableStyle
-								&& (QueryState.type == 1206 || QueryState.type == 50523)
-								&& QueryState.table[i][1].equals("0")) {
+								&& (viewState.type == 1206 || viewState.type == 50523)
+								&& viewState.cells[i][1].equals("0")) {
 							item.iconRes = DataUtils.getDrawableId(getContext(),
-									"tzt_hqmenu_" + QueryState.table[i][0]);
+									"tzt_hqmenu_" + viewState.cells[i][0]);
 							if (item.iconRes > 0) {
-								item.title = QueryState.table[i][2];
+								item.title = viewState.cells[i][2];
 							}
 							else
 							{
-								if (QueryState.table[i][1].equals("0")) {
+								if (viewState.cells[i][1].equals("0")) {
 									item.iconRes = DataUtils.getDrawableId(getContext(),
 											"tzt_hqmenu_default");
 								}
@@ -996,9 +994,9 @@ public class HqMenuView2 extends BasePage {
 								"tzt_tablegroupcellcenter");
 					}
 				}
-				item.textSize = AppSettings.getTextSize(); // 字号
+				item.textSize = controller.getTextSize(); // 字号
 
-				if (QueryState.index != i) {
+				if (viewState.index != i) {
 					a = false;
 					for (int j = 0; j < s.size(); j++) {
 						if (i == DataUtils.parseIntSafe(s.elementAt(j)
@@ -1008,14 +1006,14 @@ public class HqMenuView2 extends BasePage {
 
 					}
 				} else {
-					boolean a1 = containsCode(QueryState.table[i][0], i);
+					boolean a1 = containsCode(viewState.cells[i][0], i);
 					boolean a2 = (i < visible.length - 1 && visible[i + 1]);
 
 					// The selected row shows the down arrow only if it has children and the very
 					// next row is visible and is its child.
 					a = a1 && a2
-							&& QueryState.table[i][0]
-									.equals(QueryState.table[i + 1][1]);
+							&& viewState.cells[i][0]
+									.equals(viewState.cells[i + 1][1]);
 
 				}
 				if (a) {
@@ -1029,7 +1027,7 @@ public class HqMenuView2 extends BasePage {
 			}
 		}
 		refreshAdapter();
-		refreshView();
+		refresh();
 
 		// An id that arrived before items existed is applied once after the list is built, then
 		// cleared to -1.
@@ -1125,7 +1123,7 @@ public class HqMenuView2 extends BasePage {
 				host.sendDirect(action);
 			} else {
 				host.sendLocal(action);
-				AppSettings.openPage(2050, null, null, AppSettings.getHostView(this.host));
+				controller.openPage(2050, null, null, controller.asViewGroupBase(this.rootView));
 			}
 			break;
 		case 2117:
@@ -1145,12 +1143,12 @@ public class HqMenuView2 extends BasePage {
 			break;
 		case 2128: {
 			DataUtils.takeConfigValue("PARAM_TITLE", true);
-			AppSettings.showActionPage(action, this, action, true);
+			controller.showActionPage(action, this, action, true);
 			host.onKeyUp(4, null);
 			break;
 		}
 		case 4043: {
-			AppSettings.showActionPage(action, this, action, true);
+			controller.showActionPage(action, this, action, true);
 			host.onKeyUp(4, null);
 			break;
 		}
@@ -1161,11 +1159,11 @@ public class HqMenuView2 extends BasePage {
 				dispatchKeyDown(host, action);
 				break;
 			}
-			if (AppController.isSpecialKeyB(action)) {
+			if (controller.isSpecialKeyB(action)) {
 				// 取消委托日期默认值参数
-				DataUtils.setConfigValue("PARAM_DATE_BEGIN", "");
+				DataUtils.putConfigValue("PARAM_DATE_BEGIN", "");
 				// 取消委托日期默认值参数
-				DataUtils.setConfigValue("PARAM_DATE_END", "");
+				DataUtils.putConfigValue("PARAM_DATE_END", "");
 			}
 
 			host.sendText(action + "");
@@ -1176,9 +1174,9 @@ public class HqMenuView2 extends BasePage {
 	public void selectItem(ListItem item) {
 		String code = item.code;
 		String kind = item.kind;
-		QueryState.index = item.index;
+		viewState.index = item.index;
 		currentCode = code;
-		if (containsCode(code, QueryState.index)) {
+		if (containsCode(code, viewState.index)) {
 			if (kind.length() > 2) {
 				// Trims a longer kind to its leading one or two characters: 2 for even lengths, 1
 				// for odd. Example: "0304" gives "03", "123" gives "1".
@@ -1188,9 +1186,9 @@ public class HqMenuView2 extends BasePage {
 			// Every top-level row stays visible. A non-top-level row is hidden unless it follows
 			// the top-level row whose code equals the trimmed kind, so only that branch keeps its
 			// open rows.
-			for (int i = 0; i < QueryState.table.length; i++) {
-				if (QueryState.table[i][1].equals("0")) {
-					f = QueryState.table[i][0].equals(kind);
+			for (int i = 0; i < viewState.cells.length; i++) {
+				if (viewState.cells[i][1].equals("0")) {
+					f = viewState.cells[i][0].equals(kind);
 					visible[i] = true;
 				} else if (!f) {
 					visible[i] = f;
@@ -1209,8 +1207,8 @@ public class HqMenuView2 extends BasePage {
 			// hideChildren then hides every row whose kind matches a listed item's code, so
 			// clicking an open parent collapses it.
 			if (!s) { // 子项尚未显示
-				for (int n = 0; n < QueryState.table.length; n++) {
-					if (QueryState.table[n][1]
+				for (int n = 0; n < viewState.cells.length; n++) {
+					if (viewState.cells[n][1]
 							.equals(code + "")) {
 						visible[n] = true;
 					}
@@ -1222,15 +1220,15 @@ public class HqMenuView2 extends BasePage {
 		} else {
 			rebuildItems(0);
 			// 保存当前菜单的标题
-			DataUtils.setConfigValue("PARAM_TITLE",QueryState.table[item.index][2]);
-			switch (QueryState.type) {
+			DataUtils.putConfigValue("PARAM_TITLE",viewState.cells[item.index][2]);
+			switch (viewState.type) {
 			case 1201:
 			case 1203:
 			case 1204:
 			case 1533: {
 				DataUtils.takeConfigValue("PARAM_STOCKCODE", true);
-				dispatchAction(DataUtils.parseIntSafe(QueryState.table[item.index][3]),
-						QueryState.table[item.index][2]);
+				dispatchAction(DataUtils.parseIntSafe(viewState.cells[item.index][3]),
+						viewState.cells[item.index][2]);
 				break;
 			}
 			case 1202:
@@ -1251,17 +1249,17 @@ public class HqMenuView2 extends BasePage {
 	}
 
 	public String readResponse(NetLinkSession link) {
-		AppSettings.bankIndent = link.response.getString("BankIndent");
-		AppSettings.volume = link.response.getString("Volume");
+		controller.bankIndent = link.response.getString("BankIndent");
+		controller.volume = link.response.getString("Volume");
 
-		AppSettings.menuCount = link.errorNo;
+		controller.menuCount = link.errorNo;
 		// The error number of the response is reused as the column count for the next parse.
-		columnCount = AppSettings.menuCount;
+		columnCount = controller.menuCount;
 
 		String answer = link.response.getString("Grid");
 		if (!DataUtils.isNullOrEmpty(answer)) {
 			LogUtil.logError("getCommonHqMenu", answer);
-			AppSettings.saveMenuCache(answer);
+			controller.saveMenuCache(answer);
 		}
 		return answer;
 	}
@@ -1269,80 +1267,79 @@ public class HqMenuView2 extends BasePage {
 	/***
 	 * 更新标题
 	 */
-	@Override
 	public void updateTitle() {
 		if (AppController.config.tableStyle) {
 
-			if (QueryState.title == null || QueryState.title.equals("")) {
-				QueryState.title = DataUtils.takeConfigValue(
+			if (viewState.caption == null || viewState.caption.equals("")) {
+				viewState.caption = DataUtils.takeConfigValue(
 						"PARAM_TITLE", true);
-				if (QueryState.title == null || QueryState.title.equals("")) {
-					switch (QueryState.type) {
+				if (viewState.caption == null || viewState.caption.equals("")) {
+					switch (viewState.type) {
 					case 1188:
 					case 1199:
-						QueryState.title = "基金行情";
+						viewState.caption = "基金行情";
 						break;
 					case 1189:
-						QueryState.title = "资金流向";
+						viewState.caption = "资金流向";
 						break;
 					case 1190:
-						QueryState.title = "模型选股";
+						viewState.caption = "模型选股";
 						break;
 					case 1191: {
-						if (AppController.config.clientVersion != 1600 && AppController.config.clientVersion != 1602) {
-							QueryState.title = "沪深股市";
+						if (AppController.config.left != 1600 && AppController.config.left != 1602) {
+							viewState.caption = "沪深股市";
 						} else {
-							QueryState.title = "综合排名";
+							viewState.caption = "综合排名";
 						}
 					}
 						break;
 					case 1192:
-						QueryState.title = "客服中心";
+						viewState.caption = "客服中心";
 						break;
 					case 1193:
-						QueryState.title = "黄金价格";
+						viewState.caption = "黄金价格";
 						break;
 					case 1196:
-						QueryState.title = "港股市场";
+						viewState.caption = "港股市场";
 						break;
 					case 1197:
-						QueryState.title = "期货市场";
+						viewState.caption = "期货市场";
 						break;
 					case 1198:
-						QueryState.title = "外盘行情";
+						viewState.caption = "外盘行情";
 						break;
 					case 1200: { // 系统设置
-						if (AppController.config.clientVersion >= 1500
-								&& AppController.config.clientVersion < 1600) {
-							QueryState.title = "系统设置";
+						if (AppController.config.left >= 1500
+								&& AppController.config.left < 1600) {
+							viewState.caption = "系统设置";
 						} else {
-							if (AppController.config.clientVersion != 1600
-									&& AppController.config.clientVersion != 1602) {
-								QueryState.title = "服务中心";
+							if (AppController.config.left != 1600
+									&& AppController.config.left != 1602) {
+								viewState.caption = "服务中心";
 							} else {
-								QueryState.title = "系统设置";
+								viewState.caption = "系统设置";
 							}
 						}
 					}
 						break;
 					case 1205:
-						QueryState.title = "热门关注";
+						viewState.caption = "热门关注";
 						break;
 					case 1206:
 					case 50523:
-						if (AppController.config.clientVersion == 1600) {
-							QueryState.title = "其它市场";
-						} else if (AppController.config.clientVersion == 1602) {
-							QueryState.title = "市场选择";
+						if (AppController.config.left == 1600) {
+							viewState.caption = "其它市场";
+						} else if (AppController.config.left == 1602) {
+							viewState.caption = "市场选择";
 						} else {
-							QueryState.title = "综合排名";
+							viewState.caption = "综合排名";
 						}
 						break;
 					case 1207:
-						QueryState.title = "全球市场";
+						viewState.caption = "全球市场";
 						break;
 					case 1209:
-						QueryState.title = "统一菜单";
+						viewState.caption = "统一菜单";
 						break;
 					default:
 						break;
@@ -1351,7 +1348,7 @@ public class HqMenuView2 extends BasePage {
 			}
 
 			// The result of toUpperCase is discarded, so the title is not changed.
-			QueryState.title.toUpperCase();
+			viewState.caption.toUpperCase();
 			refreshMenu();
 		}
 	}
@@ -1367,12 +1364,12 @@ public class HqMenuView2 extends BasePage {
 			if (AppController.config.accountMode == 0 && AppController.config.accountMode == 0
 					&& (!AppController.getInstance().mainAccountBound
 							|| !AppController.accountLoggedIn
-							|| AppController.accountLoggedIn && AppController.currentAccount != null
+							|| AppController.accountLoggedIn && AppController.account != null
 									&& AppController.mainAccount != null
-									&& !AppController.currentAccount.id.equals(AppController.mainAccount.id))) {
+									&& !AppController.account.id.equals(AppController.mainAccount.id))) {
 				// 登录
 				handler.sendLocal(action);
-				AppSettings.openPage(4058, null, null, AppSettings.getHostView(host));
+				controller.openPage(4058, null, null, controller.asViewGroupBase(host));
 				break;
 			}
 		case 4001:
@@ -1398,21 +1395,21 @@ public class HqMenuView2 extends BasePage {
 				handler.sendSecondary(action);
 			} else {
 				handler.sendLocal(action);
-				AppSettings.openPage(4020, null, null, AppSettings.getHostView(host));
+				controller.openPage(4020, null, null, controller.asViewGroupBase(host));
 			}
 			break;
 		case 4043: {
 			DataUtils.takeConfigValue("PARAM_TITLE", true);
-			AppSettings.showActionPage(action, this, action, true);
+			controller.showActionPage(action, this, action, true);
 			handler.onKeyUp(4, null);
 			break;
 		}
 		default:
-			if (AppController.isSpecialKeyB(action)) {
+			if (controller.isSpecialKeyB(action)) {
 				// 取消委托日期默认值参数
-				DataUtils.setConfigValue("PARAM_DATE_BEGIN", "");
+				DataUtils.putConfigValue("PARAM_DATE_BEGIN", "");
 				// 取消委托日期默认值参数
-				DataUtils.setConfigValue("PARAM_DATE_END", "");
+				DataUtils.putConfigValue("PARAM_DATE_END", "");
 			}
 			handler.sendText(action + "");
 			break;
@@ -1427,7 +1424,7 @@ public class HqMenuView2 extends BasePage {
 		needRefresh = true;
 		NetLinkSession link;
 		String menu = "";
-		switch (QueryState.type) {
+		switch (viewState.type) {
 		// 发包取数据,刷新表
 		case 1188:
 		case 1189:
@@ -1439,10 +1436,10 @@ public class HqMenuView2 extends BasePage {
 		case 1198:
 		case 1199:
 		case 1205: {
-			columnCount = AppSettings.menuCount;
+			columnCount = controller.menuCount;
 			if (filterCodes == null) {
 				int value;
-				switch (QueryState.type) {
+				switch (viewState.type) {
 				case 1188:
 					value = 14;
 					break;
@@ -1471,8 +1468,8 @@ public class HqMenuView2 extends BasePage {
 					value = 10;
 					break;
 				case 1205:
-					value = AppController.config.clientVersion != 1600
-							&& AppController.config.clientVersion != 1602 ? 4 : 414;
+					value = AppController.config.left != 1600
+							&& AppController.config.left != 1602 ? 4 : 414;
 					break;
 				case 1207:
 					value = 9;
@@ -1483,7 +1480,7 @@ public class HqMenuView2 extends BasePage {
 				}
 				filterCodes = new String[] { value + "" };
 			}
-			menu = AppSettings.readSavedValue();
+			menu = controller.readSavedValue();
 			if (!AppController.isLoggedIn) {
 				link = new NetLinkSession(20190, 0, this);
 				break;
@@ -1497,7 +1494,7 @@ public class HqMenuView2 extends BasePage {
 			break;
 		case 1194: {
 			String[] codes = null;
-			switch (QueryState.type) {
+			switch (viewState.type) {
 			case 1194:
 				codes = new String[] { "12", "0" };
 				break;
@@ -1518,10 +1515,10 @@ public class HqMenuView2 extends BasePage {
 		case 1202:
 		case 1206:
 		case 1209:
-			columnCount = AppSettings.menuCount;
+			columnCount = controller.menuCount;
 			// isNullOrEmpty("") is a constant test, so the saved menu is always read.
 			if (DataUtils.isNullOrEmpty("")) {
-				menu = AppSettings.readSavedValue();
+				menu = controller.readSavedValue();
 			}
 			if (!AppController.isLoggedIn) {
 				link = new NetLinkSession(20190, 0, this);
@@ -1538,9 +1535,9 @@ public class HqMenuView2 extends BasePage {
 			link = null;
 			break;
 		case 1207:
-			columnCount = AppSettings.menuCount;
+			columnCount = controller.menuCount;
 			if (filterCodes == null) {
-				switch (AppController.config.clientVersion) {
+				switch (AppController.config.left) {
 				case 2800:
 					filterCodes = new String[] { "6", "7", "11", "8", "9" };
 					break;
@@ -1549,7 +1546,7 @@ public class HqMenuView2 extends BasePage {
 					break;
 				}
 			}
-			menu = AppSettings.readSavedValue();
+			menu = controller.readSavedValue();
 			if (!AppController.isLoggedIn) {
 				link = new NetLinkSession(20190, 0, this);
 				break;
@@ -1561,12 +1558,12 @@ public class HqMenuView2 extends BasePage {
 			link = null;
 			break;
 		case 50523:
-			columnCount = AppSettings.menuCount;
-			if (AppController.config.clientVersion == 1602 && (filterCodes == null || filterCodes.length <= 0)) {
+			columnCount = controller.menuCount;
+			if (AppController.config.left == 1602 && (filterCodes == null || filterCodes.length <= 0)) {
 				filterCodes = new String[] { "2", "10", "6", "14", "7", "9", "11", "8" };
 			}
 			if (DataUtils.isNullOrEmpty("")) {
-				menu = AppSettings.readSavedValue();
+				menu = controller.readSavedValue();
 			}
 			if (!AppController.isLoggedIn) {
 				link = new NetLinkSession(20190, 0, this);
@@ -1585,14 +1582,14 @@ public class HqMenuView2 extends BasePage {
 			parseMenuData(link, menu);
 			// 如果只指定了一个菜单，找到该菜单后直接打开
 			if (AppController.config.tableStyle && filterCodes != null
-					&& filterCodes.length == 1 && QueryState.table != null) {
+					&& filterCodes.length == 1 && viewState.cells != null) {
 				int i = 0;
 				int j = -1;
-				for (i = 0; i < QueryState.table.length; i++) {
-					if ((filterCodes[0].length() <= 2 && QueryState.table[i][1]
-							.equals("0") && QueryState.table[i][0]
+				for (i = 0; i < viewState.cells.length; i++) {
+					if ((filterCodes[0].length() <= 2 && viewState.cells[i][1]
+							.equals("0") && viewState.cells[i][0]
 							.equals(filterCodes[0]))
-							|| (filterCodes[0].length() > 2 && QueryState.table[i][0]
+							|| (filterCodes[0].length() > 2 && viewState.cells[i][0]
 									.equals(filterCodes[0]))) {
 						j = i;
 						break;
@@ -1640,7 +1637,7 @@ public class HqMenuView2 extends BasePage {
 	 * 读取配置文件中的菜单内容，并展开含子项的菜单
 	 */
 	public String readMenuConfig(String name) {
-		String s = AppController.getIniConfig().getStringValue(name, 2);
+		String s = AppController.getIniConfig().getString(name, 2);
 		// 124 is the character code of "|"; num is the number of rows in the unexpanded node.
 		int num = NetLinkSession.countChar(s, 124);
 		if (num > 0) {
@@ -1658,7 +1655,7 @@ public class HqMenuView2 extends BasePage {
 					columns = DataUtils.splitToArray(a, ",");
 					String code = columns[3]; // action
 					name = "tztLeftMenuLevel" + code;
-					String values = AppController.getIniConfig().getStringValue(
+					String values = AppController.getIniConfig().getString(
 							name, 2);
 					values = readMenuConfig(name);
 					// Child rows are spliced in right after the parent's "|", so a flattened menu
@@ -1681,13 +1678,13 @@ public class HqMenuView2 extends BasePage {
 	 */
 	public void selectByCode(String action) {
 		int menuId = -1;
-		if (QueryState.table == null)
+		if (viewState.cells == null)
 			return;
-		for (int i = 0; i < QueryState.table.length; i++) {
+		for (int i = 0; i < viewState.cells.length; i++) {
 			// The first row whose fourth field equals action decides the kind. Only a kind that
 			// parses to a positive value matches items whose code equals that number.
-			if (QueryState.table[i][3].equals(action)) {
-				menuId = DataUtils.parseIntSafe(QueryState.table[i][1]);
+			if (viewState.cells[i][3].equals(action)) {
+				menuId = DataUtils.parseIntSafe(viewState.cells[i][1]);
 				break;
 			}
 		}
@@ -1695,14 +1692,14 @@ public class HqMenuView2 extends BasePage {
 		if (menuId > 0) {
 			int index = 0;
 			ListItem item;
-			for (index = 0; index < QueryState.table.length; index++) {
-				if (QueryState.table[index][3].equals(action)) {
+			for (index = 0; index < viewState.cells.length; index++) {
+				if (viewState.cells[index][3].equals(action)) {
 					break;
 				}
 			}
 
-			if (index != QueryState.index) {
-				QueryState.index = index;
+			if (index != viewState.index) {
+				viewState.index = index;
 				try {
 					handleResponse(new NetLinkSession());
 				} catch (Exception e) {
@@ -1726,7 +1723,6 @@ public class HqMenuView2 extends BasePage {
 		}
 	}
 
-	@Override
 	public void refreshAdapter() {
 		if (adapter != null) {
 			adapter.setItems(items);
@@ -1738,42 +1734,42 @@ public class HqMenuView2 extends BasePage {
 	public boolean isExpanded(int index) {
 		boolean isExpandCurrent = false;
 		String parent = "";
-		if (QueryState.table[index].length > 7) {
-			parent = QueryState.table[index][6];
+		if (viewState.cells[index].length > 7) {
+			parent = viewState.cells[index][6];
 		}
-		QueryState.selectedCode = QueryState.table[index][0];
+		viewState.selectedCode = viewState.cells[index][0];
 		if (!DataUtils.isNullOrEmpty(parent)
 				&& DataUtils.parseIntSafe(parent) > 0) {
 			int menuid = 0;
-			for (int i = 0; i < QueryState.table.length; i++) {
-				if (QueryState.table[i][0].equals(parent)) {
+			for (int i = 0; i < viewState.cells.length; i++) {
+				if (viewState.cells[i][0].equals(parent)) {
 					// 将父菜单设置为当前正在打开的菜单
-					menuid = DataUtils.parseIntSafe(QueryState.table[i][3]);
+					menuid = DataUtils.parseIntSafe(viewState.cells[i][3]);
 					// 保存父菜单的名称
-					DataUtils.setConfigValue("PARAM_TITLE",
-							QueryState.table[i][2]);
-					DataUtils.setConfigValue(
+					DataUtils.putConfigValue("PARAM_TITLE",
+							viewState.cells[i][2]);
+					DataUtils.putConfigValue(
 							"PARAM_HQMENUACTION", menuid + "");
-					if (QueryState.table[i].length > 5) {
-						DataUtils.setConfigValue("PARAM_SORT",
-								QueryState.table[i][5]);
+					if (viewState.cells[i].length > 5) {
+						DataUtils.putConfigValue("PARAM_SORT",
+								viewState.cells[i][5]);
 					}
-					AppSettings.openMenu(menuid, i, QueryState.table);
+					controller.openMenu(menuid, i, viewState.cells);
 					break;
 				}
 			}
 
 			// 保存子菜单按钮的定义
 			String children = "";
-			String children_kind = QueryState.table[index][7];
+			String children_kind = viewState.cells[index][7];
 			try {
-				for (int i = 0; i < QueryState.table.length; i++) {
-					if (QueryState.table[i][1].equals(children_kind)) {
-						if (QueryState.table[i].length <= 8 || !(QueryState.table[i][8].equals("F")
-								&& AppController.config.clientVersion != 1602))
+				for (int i = 0; i < viewState.cells.length; i++) {
+					if (viewState.cells[i][1].equals(children_kind)) {
+						if (viewState.cells[i].length <= 8 || !(viewState.cells[i][8].equals("F")
+								&& AppController.config.left != 1602))
 						{
-							for (int j = 0; j < QueryState.table[i].length; j++) {
-								children += QueryState.table[i][j] + "|";
+							for (int j = 0; j < viewState.cells[i].length; j++) {
+								children += viewState.cells[i][j] + "|";
 							}
 							children += "\r\n";
 						}
@@ -1781,9 +1777,9 @@ public class HqMenuView2 extends BasePage {
 				}
 			} catch (Exception e) {
 			}
-			DataUtils.setConfigValue(
-					"PARAM_MENU_PAGETYPE", QueryState.type+"");
-			DataUtils.setConfigValue("PARAM_HQMENUBUTTONS",
+			DataUtils.putConfigValue(
+					"PARAM_MENU_PAGETYPE", viewState.type+"");
+			DataUtils.putConfigValue("PARAM_HQMENUBUTTONS",
 					children);
 
 			// Unlike onItemSelected, 20196 is the only id that maps to 1208 here, and the current
@@ -1791,9 +1787,9 @@ public class HqMenuView2 extends BasePage {
 			onStateChanged(menuid == 20196 ? 1208 : 1505, false);
 			isExpandCurrent = true;
 		} else {
-			if (AppController.config.clientVersion == 1602 && QueryState.type == 1189) {
-				DataUtils.setConfigValue(
-						"PARAM_MENU_PAGETYPE", QueryState.type+"");
+			if (AppController.config.left == 1602 && viewState.type == 1189) {
+				DataUtils.putConfigValue(
+						"PARAM_MENU_PAGETYPE", viewState.type+"");
 				onStateChanged(1505, false);
 			}
 		}
@@ -1814,7 +1810,7 @@ public class HqMenuView2 extends BasePage {
 			item = (ListItem) items.get(i);
 			// Matches only on the fourth field of rows already in items, and clicks the first
 			// match.
-			if (QueryState.table[item.index][3].equals(action + "")) {
+			if (viewState.cells[item.index][3].equals(action + "")) {
 				onItemClick(item);
 				return true;
 			}
@@ -1822,7 +1818,6 @@ public class HqMenuView2 extends BasePage {
 		return false;
 	}
 
-	@Override
 	public void initView() {
 		removeAllViews();
 		listView = new DragListView(AppController.currentActivity, this, true);
@@ -1834,7 +1829,7 @@ public class HqMenuView2 extends BasePage {
 		if (items == null)
 			items = new ArrayList<ListItem>();
 		adapter = new DragListAdapter(AppController.currentActivity,
-				listView, items, QueryState.type);
+				listView, items, viewState.type);
 		listView.setAdapter(adapter);
 
 		listView.setVerticalFadingEdgeEnabled(false);

@@ -34,13 +34,13 @@ public class IndexBarView extends BasePage {
 		super(context, rootView, pageBounds, DataUtils.defaultCode, loadPage);
 		
 		setGravity(Gravity.CENTER);
-		bounds.code = DataUtils.defaultCode;
+		viewState.columnCount = DataUtils.defaultCode;
 		
 		// With debugMode 2700 the constructor does not schedule a refresh; onResponse can still
 		// schedule one later.
-		if (AppController.config.debugMode != 2700
-                && refreshTimer == null && AppController.isRefreshCode(bounds.code)) {
-			scheduleRefresh(this, appSettings.refreshInterval);
+		if (AppController.config.left != 2700
+                && refreshTimer == null && AppController.isRefreshCode(viewState.columnCount)) {
+			scheduleRefresh(this, controller.hqRefreshTime);
 		}
 		
 		buildRows();
@@ -55,11 +55,11 @@ public class IndexBarView extends BasePage {
 			session.putParam("DeviceType", "0");
             
 			if (session.action == 20401) {
-				if (AppController.config.debugMode == 1000
-						|| AppController.config.debugMode == 1001) {
+				if (AppController.config.left == 1000
+						|| AppController.config.left == 1001) {
 					session.putParam("Grid", "");
 					if (AppController.logVolumeEnabled) {
-						session.setParam("LogVolume", appSettings.menuTitle);
+						session.setParam("LogVolume", controller.menuTitle);
 					}
 				}
 			}
@@ -74,41 +74,39 @@ public class IndexBarView extends BasePage {
     @Override
     public synchronized void sendPacket(NetLinkSession session) {
     	String grid = buildGridText(session);
-    	appSettings.saveGridText(grid);
+    	controller.saveGridText(grid);
         
         onPacketSent(session);
         if (session.status == -202008) {
-            appSettings.clearCache(pageTag);
+            controller.clearCache(pageTag);
             if (!DataUtils.isNullOrEmpty(session.label)) {
-            	showAlert(941, "提示", session.label, 2);
+            	showDialog(941, "提示", session.label, 2);
             }
         }
 
-        if (refreshTimer == null && AppController.isRefreshCode(bounds.code)) {
-            scheduleRefresh(this, appSettings.refreshInterval);
+        if (refreshTimer == null && AppController.isRefreshCode(viewState.columnCount)) {
+            scheduleRefresh(this, controller.hqRefreshTime);
         }
     }
     
-    @Override
     public void onTimeTick(int loopCount) {
     	clearRows();
     }
     
-    @Override
 	public void refreshOnDemand(boolean withSchedule) {
-        if (refreshTimer == null && AppController.isRefreshCode(bounds.code)) {
-            scheduleRefresh(this, appSettings.refreshInterval);
+        if (refreshTimer == null && AppController.isRefreshCode(viewState.columnCount)) {
+            scheduleRefresh(this, controller.hqRefreshTime);
         }
         setBusy(withSchedule);
 	}
 
     public String buildGridText(NetLinkSession session) {
-        bounds.maxCount = session.response.getInt("MaxCount");
-        bounds.errorCode = session.response.getInt("ErrorNo");
+        viewState.maxCount = session.response.getInt("MaxCount");
+        viewState.errorNo = session.response.getInt("ErrorNo");
         
         // An ErrorNo of zero or below gives an empty grid; a positive value is also the column
         // count passed to splitLines.
-        if (bounds.errorCode <= 0) {
+        if (viewState.errorNo <= 0) {
             return "";
         }
         String grid = session.response.getString("Grid");
@@ -116,35 +114,35 @@ public class IndexBarView extends BasePage {
         	return "";
         }
         
-        String[][] table = NetLinkSession.splitLines(grid, bounds.errorCode);
+        String[][] table = NetLinkSession.splitLines(grid, viewState.errorNo);
         if (table.length < 1 && table[0].length < 5) {
         	return "";
         }
         
-        appSettings.tabController.clear();
-        appSettings.tabController.table = table;
+        controller.tabController.clear();
+        controller.tabController.table = table;
         String DeviceType = session.response.getString("DeviceType");
         String marketNo = session.response.getString("NewMarketNo");
         
         if (marketNo != null && !marketNo.equals("")) {
-        	bounds.marketNos = DataUtils.splitByChar(marketNo, '|');
-        	appSettings.tabController.codes = bounds.marketNos.clone();
+        	viewState.marketNames = DataUtils.splitByChar(marketNo, '|');
+        	controller.tabController.codes = viewState.marketNames.clone();
         	// The market list is added to the saved grid text, preferring NewMarketNo over
         	// DeviceType.
         	grid += "DeviceType=" + marketNo;
         }
         else if (DeviceType != null && !DeviceType.equals("")) {
-			bounds.marketNos = DataUtils.splitByChar(DeviceType, '|');
-			appSettings.tabController.codes = bounds.marketNos.clone();
+			viewState.marketNames = DataUtils.splitByChar(DeviceType, '|');
+			controller.tabController.codes = viewState.marketNames.clone();
 			grid += "DeviceType=" + DeviceType;
 		}
         // Column indexes come from the response; a missing key keeps the current value.
-        appSettings.tabController.priceIndex = priceIndex = session.response.getInt("newpriceindex", priceIndex);
-		appSettings.tabController.nameIndex = nameIndex = session.response.getInt("stocknameindex", nameIndex);
-		appSettings.tabController.codeIndex = codeIndex = session.response.getInt("stockcodeindex", codeIndex);
-		appSettings.tabController.upDownIndex = upDownIndex = session.response.getInt("updownindex", upDownIndex);
-		appSettings.tabController.upDownPctIndex = upDownPctIndex = session.response.getInt("updownpindex", upDownPctIndex);
-		appSettings.tabController.totalMinIndex = totalMinIndex = session.response.getInt("totalmindex", totalMinIndex);
+        controller.tabController.priceIndex = priceIndex = session.response.getInt("newpriceindex", priceIndex);
+		controller.tabController.nameIndex = nameIndex = session.response.getInt("stocknameindex", nameIndex);
+		controller.tabController.codeIndex = codeIndex = session.response.getInt("stockcodeindex", codeIndex);
+		controller.tabController.upDownIndex = upDownIndex = session.response.getInt("updownindex", upDownIndex);
+		controller.tabController.upDownPctIndex = upDownPctIndex = session.response.getInt("updownpindex", upDownPctIndex);
+		controller.tabController.totalMinIndex = totalMinIndex = session.response.getInt("totalmindex", totalMinIndex);
         
         return grid;
     }
@@ -155,14 +153,14 @@ public class IndexBarView extends BasePage {
     	// without a request.
     	if (needsRefresh) {
     		needsRefresh = false;
-    		if (appSettings.tabController.isReady()) {
+    		if (controller.tabController.isReady()) {
     			clearRows();
     			return;
     		}
     	}
 
-    	if (pageTag != null && appSettings.findPage(pageTag) != null && appSettings.findPage(pageTag).getChild((View) null) != null) {
-    		int pageCode = appSettings.findPage(pageTag).getChild((View) null).getCode();
+    	if (pageTag != null && controller.asViewGroupBase(pageTag) != null && controller.asViewGroupBase(pageTag).getChild((View) null) != null) {
+    		int pageCode = controller.asViewGroupBase(pageTag).getChild((View) null).getCode();
     		// A request is sent only when the current child page is 1000 or 2004, or, with no
     		// child, when defaultCode is 1000 and the index bar is enabled.
     		if (pageCode == 1000 || pageCode == 2004) {
@@ -180,13 +178,13 @@ public class IndexBarView extends BasePage {
 	
 	@Override
 	public void onTick() {
-        bounds.grid = appSettings.tabController.table;
-		bounds.marketNos = appSettings.tabController.codes.clone();
+        viewState.cells = controller.tabController.table;
+		viewState.marketNames = controller.tabController.codes.clone();
         StockCell[] newCells;
-        if (bounds.grid != null && cells.length != bounds.grid.length - 1) {
+        if (viewState.cells != null && cells.length != viewState.cells.length - 1) {
         	// newCells is the smaller of the old and new lengths, so the loop below never creates
         	// new cells.
-        	newCells = new StockCell[cells.length < bounds.grid.length - 1 ? cells.length : bounds.grid.length - 1];
+        	newCells = new StockCell[cells.length < viewState.cells.length - 1 ? cells.length : viewState.cells.length - 1];
         	System.arraycopy(cells, 0, newCells, 0, newCells.length);
         }
         else {
@@ -198,8 +196,8 @@ public class IndexBarView extends BasePage {
         		newCells[i] = new StockCell(this, getContext());
         		addView(newCells[i]);
         	}
-        	newCells[i].setStock(bounds.grid[i+1][nameIndex], bounds.grid[i+1][priceIndex], bounds.grid[i+1][codeIndex],
-                    bounds.marketNos[i], bounds.grid[i+1][upDownIndex], bounds.grid[i+1][upDownPctIndex]);
+        	newCells[i].setStock(viewState.cells[i+1][nameIndex], viewState.cells[i+1][priceIndex], viewState.cells[i+1][codeIndex],
+                    viewState.marketNames[i], viewState.cells[i+1][upDownIndex], viewState.cells[i+1][upDownPctIndex]);
         	newCells[i].setWidth(1);
         }
         if (newCells.length < cells.length) {
@@ -213,7 +211,6 @@ public class IndexBarView extends BasePage {
         updateLayout();
 	}
 	
-	@Override
 	public void buildRows() {
 		// Default column layout used until a response supplies indexes.
 		priceIndex = 2;
@@ -226,18 +223,18 @@ public class IndexBarView extends BasePage {
 		setPadding(0, 0, 0, 0);
 		setOrientation(LinearLayout.HORIZONTAL);
 		
-		bounds.grid = appSettings.tabController.table;
-		bounds.marketNos = appSettings.tabController.codes;
+		viewState.cells = controller.tabController.table;
+		viewState.marketNames = controller.tabController.codes;
         // codeIndex is clamped to the last column when the header row is too short.
-        if (bounds.grid != null && bounds.grid.length > 0 && codeIndex >= bounds.grid[0].length) {
-        	codeIndex = bounds.grid[0].length - 1;
+        if (viewState.cells != null && viewState.cells.length > 0 && codeIndex >= viewState.cells[0].length) {
+        	codeIndex = viewState.cells[0].length - 1;
         }
 
-        cells = new StockCell[bounds.grid.length - 1];
-        for (int i=1; i<bounds.grid.length; i++) {
+        cells = new StockCell[viewState.cells.length - 1];
+        for (int i=1; i<viewState.cells.length; i++) {
         	cells[i-1] = new StockCell(this, getContext());
-    		cells[i-1].setStock(bounds.grid[i][nameIndex], bounds.grid[i][priceIndex], bounds.grid[i][codeIndex],
-                    i >= bounds.marketNos.length - 1 ? "0" : bounds.marketNos[i-1], bounds.grid[i][upDownIndex], bounds.grid[i][upDownPctIndex]);
+    		cells[i-1].setStock(viewState.cells[i][nameIndex], viewState.cells[i][priceIndex], viewState.cells[i][codeIndex],
+                    i >= viewState.marketNames.length - 1 ? "0" : viewState.marketNames[i-1], viewState.cells[i][upDownIndex], viewState.cells[i][upDownPctIndex]);
     		cells[i-1].setWidth(1);
     		addView(cells[i-1]);
         }

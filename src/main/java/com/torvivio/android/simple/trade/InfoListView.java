@@ -13,7 +13,6 @@ import com.torvivio.android.simple.app.PadViewGroup;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.FormBase;
-import com.torvivio.android.simple.base.FormView;
 import com.torvivio.android.simple.base.ListItem;
 import com.torvivio.android.simple.base.MarkerLabel;
 import com.torvivio.android.simple.tool.DragListAdapter;
@@ -62,7 +61,7 @@ public class InfoListView extends BasePage {
 		viewState.columnCount = pageType;
 		// Requests two screens of rows at a time, with a minimum of 10. For example, a 300px-high
 		// view with 40px rows gives 300/40*2 = 14.
-		pageSize = bounds.getHeight() / pageHelper.getRowHeight() * 2;
+		pageSize = bounds.height() / controller.rowHeight * 2;
 		if (pageSize < 10) {
 			pageSize = 10;
 		}
@@ -72,25 +71,25 @@ public class InfoListView extends BasePage {
 			if (viewState.columnCount == 1154)
 			{
 				String d=DataUtils.takeConfigValue("PARAM_PUSH_TITLE", true);
-				gridData = pageHelper.getInboxData();
+				gridData = controller.getInboxData();
 				// A non-empty push title suppresses the first-load handling and the cached column
 				// ids, so the inbox is not opened automatically.
 				firstLoad = !DataUtils.isNullOrEmpty(d);
 			} else if (viewState.columnCount == 1155)
 			{
 				DataUtils.putConfigValue("PARAM_TITLE", "我的收藏");
-				gridData = pageHelper.getFavoritesData();
+				gridData = controller.getFavoritesData();
 			} else if (viewState.columnCount == 1150 && AppController.selectedIndex == -1) {
-				pageHelper.menuList = new ArrayList();
+				controller.menuList = new ArrayList();
 			}
 		}
-		if (AppController.settings.isPhoneLayout==false && viewState.columnCount == 1511)
+		if (AppController.config.enabled==false && viewState.columnCount == 1511)
 		{
-			String st=AppController.getIniConfig().getValue("tztinfohsstring",0);
+			String st=AppController.getIniConfig().getString("tztinfohsstring",0);
 			hasTitleFlag="3".equals(st);
 		}
 		if (firstLoad) {
-			String s = AppController.getIniConfig().getValue("comminfotitle", 3);
+			String s = AppController.getIniConfig().getString("comminfotitle", 3);
 			String[][] cells = DataUtils.parseNestedTable(s);
 			if (cells != null)
 			{
@@ -114,7 +113,7 @@ public class InfoListView extends BasePage {
 
 	@Override
 	public void resolveTitle() {
-		if (AppController.settings.isPhoneLayout) {
+		if (AppController.config.enabled) {
 			if (viewState.code == null || viewState.code.equals("")) {
 				switch (viewState.columnCount) {
 				case 1012:
@@ -233,9 +232,9 @@ public class InfoListView extends BasePage {
 			switch (viewState.columnCount) {
 			case 1012:
 			case 1214:
-				if (AppController.settings.clientType >= 1200
-						&& AppController.settings.clientType < 1300) {
-					viewState.title = AppController.getIniConfig().getValue("tztinfohsstring", 0);
+				if (AppController.config.left >= 1200
+						&& AppController.config.left < 1300) {
+					viewState.caption = AppController.getIniConfig().getString("tztinfohsstring", 0);
 					return;
 				}
 				break;
@@ -260,36 +259,36 @@ public class InfoListView extends BasePage {
 			case 1563:
 				break;
 			case 1150:
-				viewState.title = null;
+				viewState.caption = null;
 				return;
 			case 1215:
 			case 1217:
 			case 1218:
 			case 1219:
-				viewState.title = DataUtils
+				viewState.caption = DataUtils
 						.takeConfigValue("PARAM_INFO_HSSTRING", false);
 				return;
 			case 1511:
-				if (AppController.settings.clientType == 1201) {
-					viewState.title = "3E";
+				if (AppController.config.left == 1201) {
+					viewState.caption = "3E";
 					viewState.cursor=-1;
 					return;
 				}
-				if (AppController.settings.clientType == 2502) {
-					viewState.title = "P0";
+				if (AppController.config.left == 2502) {
+					viewState.caption = "P0";
 					viewState.cursor=-1;
 					return;
 				}
 				// other clients use the same code as 1528
 			case 1528:
-				viewState.title = "000";
+				viewState.caption = "000";
 				viewState.cursor=-1;
 				return;
 			case 1530:
-				viewState.title = menuKindSuffix;
+				viewState.caption = menuKindSuffix;
 				return;
 			case 1944:
-				viewState.title = defaultType;
+				viewState.caption = defaultType;
 				return;
 			default:
 				// Unlisted page types look up their code in the channel table, and the title is
@@ -297,25 +296,25 @@ public class InfoListView extends BasePage {
 				for (int i = 0; i < DataUtils.channelCodes.length; i++) {
 					if (DataUtils.channelCodes[i][0]
 							.equals((viewState.columnCount) + "")) {
-						viewState.title = DataUtils.channelCodes[i][1];
+						viewState.caption = DataUtils.channelCodes[i][1];
 						return;
 					}
 				}
 				return;
 			}
-			viewState.title = null;
+			viewState.caption = null;
 		} else {
 			// Adopts this page's own items as the shared menu list when no one else has set one.
-			if (AppController.selectedIndex == -1 && pageHelper.menuList == null) {
+			if (AppController.selectedIndex == -1 && controller.menuList == null) {
 				AppController.selectedIndex = viewState.cursor;
-				pageHelper.menuList = viewState.items;
+				controller.menuList = viewState.items;
 			}
 			try {
-				viewState.title = (String) pageHelper.menuList
+				viewState.caption = (String) controller.menuList
 						.get(AppController.selectedIndex);
 				if(viewState.columnCount == 1530)
 				{
-					viewState.title+=menuKindSuffix;
+					viewState.caption+=menuKindSuffix;
 				}
 				viewState.cursor = AppController.selectedIndex;
 			} catch (Exception e2) {
@@ -333,7 +332,7 @@ public class InfoListView extends BasePage {
 		case 1021:
 		case 1210:
 			if (AppController.isRegistered() == false) {
-				pageHelper.promptLogin((FormView) this);
+				controller.promptLogin(this);
 				return;
 			}
 			break;
@@ -353,9 +352,9 @@ public class InfoListView extends BasePage {
 			{
 				DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", viewState.columnCount + "");
 				DataUtils.putConfigValue("PARAM_INFO_SELEETED", viewState.flags + "");
-				viewState.title = st;
+				viewState.caption = st;
 				notifyContainer(1513);
-				pageHelper.showPage(1513,null,null,pageHelper.findContainer(parentView));
+				controller.showPopup(1513,null,null,controller.asViewGroupBase(rootView));
 				return;
 			}
 			DataUtils.putConfigValue("PARAM_INFO_HSSTRING",st);
@@ -369,7 +368,7 @@ public class InfoListView extends BasePage {
 			{
 				DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", viewState.columnCount + "");
 				DataUtils.putConfigValue("PARAM_INFO_SELEETED", viewState.flags + "");
-				viewState.title = st;
+				viewState.caption = st;
 				notifyContainer(1513);
 			}
 			return;
@@ -381,11 +380,11 @@ public class InfoListView extends BasePage {
 		DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", viewState.columnCount
 				+ "");
 		DataUtils.putConfigValue("PARAM_INFO_SELEETED", viewState.flags + "");
-		pageHelper.showPage(1513,null,null,pageHelper.findContainer(parentView));
+		controller.showPopup(1513,null,null,controller.asViewGroupBase(rootView));
 	}
 
 	public String getHsString() {
-		return viewState.title;
+		return viewState.caption;
 	}
 
 	/**
@@ -472,7 +471,7 @@ public class InfoListView extends BasePage {
 		if (viewState.columnCount == 1021
 				|| viewState.columnCount == 1511
 				|| viewState.columnCount == 1528) {
-			setTitleText(pageHelper.findContainer(parentView).getCaption(1), "", "");
+			notifyMessage(controller.asViewGroupBase(rootView).buildTitleText(1), "", "");
 			return;
 		}
 		// strip a leading number such as "12."
@@ -488,7 +487,7 @@ public class InfoListView extends BasePage {
 			viewState.code = viewState.code.substring(1 + k,
 					viewState.code.length());
 		}
-		setTitleText("" + viewState.code + viewState.name, "", "");
+		notifyMessage("" + viewState.code + viewState.name, "", "");
 	}
 
 	public void reloadList() {
@@ -592,7 +591,7 @@ public class InfoListView extends BasePage {
 			FormBase.subtitleText = balanceString;
 			if (flag)
 			{
-				pageHelper.updateTitleBar(parentView,pageHelper.findContainer(parentView).getCaption(1),"","",this);
+				controller.notifyViewMessage(rootView,controller.asViewGroupBase(rootView).buildTitleText(1),"","",this);
 			}
 		}
 		byte[] tags = ldata.response.getBytes("stocktype");
@@ -758,7 +757,7 @@ public class InfoListView extends BasePage {
 		case 1508:
 		case 1530:
 		case 1944:
-			if (AppController.settings.useMenuProtocol) {
+			if (AppController.config.useMenuProtocol) {
 				parseGridResponse(ldata);
 			} else {
 				parseDirectionResponse(ldata);
@@ -792,9 +791,9 @@ public class InfoListView extends BasePage {
 					} else if (selected.equals("1")) {
 						selectFlags.set(viewState.flags, "0");
 					}
-					ListItem item = (ListItem) listItems.get(viewState.flags);
+					ListItem item = (ListItem) items.get(viewState.flags);
 					item.rightDraw = getSelectIcon(viewState.flags);
-					listItems.set(viewState.flags, item);
+					items.set(viewState.flags, item);
 				}
 				showDialog(1158, "", ldata.errorMessage, 1);
 				return;
@@ -821,7 +820,7 @@ public class InfoListView extends BasePage {
 		case 1561:
 		case 1562:
 		case 1563:
-			if (AppController.settings.useMenuProtocol) {
+			if (AppController.config.useMenuProtocol) {
 				parseGridResponse(ldata);
 			} else {
 				parseDirectionResponse(ldata);
@@ -829,7 +828,7 @@ public class InfoListView extends BasePage {
 			// Only the first page (step 1 or less) of a cached-column page is saved for the next
 			// cold start.
 			if (DataUtils.containsInt(hiddenMenuIds, viewState.columnCount) && viewState.step <= 1) {
-				pageHelper.saveCachedGrid(gridData, viewState.columnCount);
+				controller.saveCachedGrid(gridData, viewState.columnCount);
 			}
 			break;
 		default:
@@ -853,7 +852,7 @@ public class InfoListView extends BasePage {
 			ldata.putParam("Volume", "");
 			ldata.putParam("StockCode", "");
 			ldata.putParam("DeviceType", deviceType);
-			ldata.putParam("HsString", viewState.title);
+			ldata.putParam("HsString", viewState.caption);
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
@@ -868,7 +867,7 @@ public class InfoListView extends BasePage {
 			ldata.putParam("Volume", pageSize + "");
 			ldata.putParam("StockCode", "");
 			ldata.putParam("DeviceType", "0");
-			ldata.putParam("HsString", viewState.title);
+			ldata.putParam("HsString", viewState.caption);
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
@@ -962,7 +961,7 @@ public class InfoListView extends BasePage {
 			ldata.refresh();
 			ldata.putParam("StartPos", viewState.step + "");
 			ldata.putParam("maxcount", pageSize + "");
-			ldata.putParam("menu_id", viewState.title);
+			ldata.putParam("menu_id", viewState.caption);
 			ldata.putParam("custom_id",customId);
 			ldata.putParam("op_type", opType);
 		} catch (Exception e) {
@@ -981,13 +980,13 @@ public class InfoListView extends BasePage {
 			ldata.putParam("DeviceType", deviceType);
 			if (AppController.initialized)
 			{
-				ldata.putParam("HsString", viewState.title);
-				ldata.putParam("iphonekey", pageHelper.getPhoneKey());
+				ldata.putParam("HsString", viewState.caption);
+				ldata.putParam("iphonekey", controller.getPhoneKey());
 			} else
 			{
 				// Before initialisation the phone key is carried inside HsString instead of as its
 				// own parameter.
-				ldata.putParam("HsString", viewState.title+"\r\niphonekey="+pageHelper.getPhoneKey());
+				ldata.putParam("HsString", viewState.caption+"\r\niphonekey="+controller.getPhoneKey());
 			}
 			ldata.putParam("title", "0");
 		} catch (Exception e) {
@@ -1004,7 +1003,7 @@ public class InfoListView extends BasePage {
 			ldata.putParam("Volume", pageSize + "");
 			ldata.putParam("StockCode", FormBase.titleText);
 			ldata.putParam("DeviceType", deviceType);
-			ldata.putParam("HsString", viewState.title);
+			ldata.putParam("HsString", viewState.caption);
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
@@ -1015,7 +1014,7 @@ public class InfoListView extends BasePage {
 		try {
 			ldata.refresh();
 			ldata.putParam("StartPos", viewState.step + "");
-			if (AppController.settings.isPhoneLayout) {
+			if (AppController.config.enabled) {
 				ldata.putParam("MaxCount", pageSize + "");
 				ldata.putParam("Volume", pageSize + "");
 			} else {
@@ -1025,10 +1024,10 @@ public class InfoListView extends BasePage {
 			// index and block stocks are queried with the market index code
 			boolean useIndexCode = viewState.columnCount == 1528
 					|| viewState.columnCount == 1511
-					&& (pageHelper.isIndexType(FormBase.itemId) || pageHelper.isBlockType(FormBase.itemId));
+					&& (controller.isIndexType(FormBase.itemId) || controller.isBlockType(FormBase.itemId));
 			ldata.putParam("StockCode", useIndexCode ? "1A0001" : FormBase.titleText);
 			ldata.putParam("DeviceType", deviceType);
-			ldata.putParam("HsString", viewState.title);
+			ldata.putParam("HsString", viewState.caption);
 			ldata.putParam("Title", viewState.cursor == -1 ? "1" : "0");
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -1050,7 +1049,7 @@ public class InfoListView extends BasePage {
 			case 1219:
 			case 1530:
 			case 1944:
-				if (AppController.settings.useMenuProtocol) {
+				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
 				} else {
 					tx = buildPageRequest(ldata);
@@ -1078,7 +1077,7 @@ public class InfoListView extends BasePage {
 			case 1508:
 			{
 				// Page 1508 always requests the fixed menu string, whatever title it had.
-				viewState.title="\r\nmenu_kind=6\r\nmenu_id=10001\r\nop_type=1\r\n";
+				viewState.caption="\r\nmenu_kind=6\r\nmenu_id=10001\r\nop_type=1\r\n";
 				tx = buildPageRequest(ldata);
 				break;
 			}
@@ -1092,21 +1091,21 @@ public class InfoListView extends BasePage {
 				// clients 1300/1301 and 1200–1299. The menu protocol sends the bare id. The other
 				// protocol embeds it in a CRLF key=value string with the page size.
 				String userMenu="805632192";
-				if (AppController.settings.clientType == 1300
-						|| AppController.settings.clientType == 1301) {
+				if (AppController.config.left == 1300
+						|| AppController.config.left == 1301) {
 					userMenu = "20";
 				}
-				if (AppController.settings.useMenuProtocol) {
-					viewState.title = userMenu;
+				if (AppController.config.useMenuProtocol) {
+					viewState.caption = userMenu;
 				} else
 				{
-					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
-					if (AppController.settings.clientType >= 1200
-							&& AppController.settings.clientType < 1300) {
-						viewState.title = "020";
+					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					if (AppController.config.left >= 1200
+							&& AppController.config.left < 1300) {
+						viewState.caption = "020";
 					}
 				}
-				if (AppController.settings.useMenuProtocol) {
+				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
 				} else {
 					tx = buildListRequest(ldata);
@@ -1115,15 +1114,15 @@ public class InfoListView extends BasePage {
 			}
 			case 1537:
 			{
-				if (AppController.settings.useMenuProtocol) {
-					viewState.title = "2015";
+				if (AppController.config.useMenuProtocol) {
+					viewState.caption = "2015";
 					tx = buildMenuRequest(ldata);
 				} else
 				{
-					viewState.title = "\r\nmenu_id=2015\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
-					if (AppController.settings.clientType >= 1200
-							&& AppController.settings.clientType < 1300) {
-						viewState.title = "00";
+					viewState.caption = "\r\nmenu_id=2015\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					if (AppController.config.left >= 1200
+							&& AppController.config.left < 1300) {
+						viewState.caption = "00";
 					}
 					tx = buildListRequest(ldata);
 				}
@@ -1132,21 +1131,21 @@ public class InfoListView extends BasePage {
 			case 1542:
 			{
 				String userMenu="2081";
-				if (AppController.settings.clientType == 1300
-						|| AppController.settings.clientType == 1301) {
+				if (AppController.config.left == 1300
+						|| AppController.config.left == 1301) {
 					userMenu = "40";
 				}
-				if (AppController.settings.useMenuProtocol) {
-					viewState.title = userMenu;
+				if (AppController.config.useMenuProtocol) {
+					viewState.caption = userMenu;
 				} else
 				{
-					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
-					if (AppController.settings.clientType >= 1200
-							&& AppController.settings.clientType < 1300) {
-						viewState.title = "022";
+					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					if (AppController.config.left >= 1200
+							&& AppController.config.left < 1300) {
+						viewState.caption = "022";
 					}
 				}
-				if (AppController.settings.useMenuProtocol) {
+				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
 				} else {
 					tx = buildListRequest(ldata);
@@ -1156,13 +1155,13 @@ public class InfoListView extends BasePage {
 			case 1550:
 			{
 				String userMenu="2068";
-				if (AppController.settings.useMenuProtocol) {
-					viewState.title = userMenu;
+				if (AppController.config.useMenuProtocol) {
+					viewState.caption = userMenu;
 				} else
 				{
-					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
-				if (AppController.settings.useMenuProtocol) {
+				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
 				} else {
 					tx = buildListRequest(ldata);
@@ -1172,13 +1171,13 @@ public class InfoListView extends BasePage {
 			case 1551:
 			{
 				String userMenu="1010";
-				if (AppController.settings.useMenuProtocol) {
-					viewState.title = userMenu;
+				if (AppController.config.useMenuProtocol) {
+					viewState.caption = userMenu;
 				} else
 				{
-					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
-				if (AppController.settings.useMenuProtocol) {
+				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
 				} else {
 					tx = buildListRequest(ldata);
@@ -1188,13 +1187,13 @@ public class InfoListView extends BasePage {
 			case 1552:
 			{
 				String userMenu="1045";
-				if (AppController.settings.useMenuProtocol) {
-					viewState.title = userMenu;
+				if (AppController.config.useMenuProtocol) {
+					viewState.caption = userMenu;
 				} else
 				{
-					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
-				if (AppController.settings.useMenuProtocol) {
+				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
 				} else {
 					tx = buildListRequest(ldata);
@@ -1204,13 +1203,13 @@ public class InfoListView extends BasePage {
 			case 1553:
 			{
 				String userMenu="1037";
-				if (AppController.settings.useMenuProtocol) {
-					viewState.title = userMenu;
+				if (AppController.config.useMenuProtocol) {
+					viewState.caption = userMenu;
 				} else
 				{
-					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
-				if (AppController.settings.useMenuProtocol) {
+				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
 				} else {
 					tx = buildListRequest(ldata);
@@ -1220,13 +1219,13 @@ public class InfoListView extends BasePage {
 			case 1554:
 			{
 				String userMenu="1036";
-				if (AppController.settings.useMenuProtocol) {
-					viewState.title = userMenu;
+				if (AppController.config.useMenuProtocol) {
+					viewState.caption = userMenu;
 				} else
 				{
-					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
-				if (AppController.settings.useMenuProtocol) {
+				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
 				} else {
 					tx = buildListRequest(ldata);
@@ -1236,13 +1235,13 @@ public class InfoListView extends BasePage {
 			case 1555:
 			{
 				String userMenu="1047";
-				if (AppController.settings.useMenuProtocol) {
-					viewState.title = userMenu;
+				if (AppController.config.useMenuProtocol) {
+					viewState.caption = userMenu;
 				} else
 				{
-					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
-				if (AppController.settings.useMenuProtocol) {
+				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
 				} else {
 					tx = buildListRequest(ldata);
@@ -1252,13 +1251,13 @@ public class InfoListView extends BasePage {
 			case 1556:
 			{
 				String userMenu="1044";
-				if (AppController.settings.useMenuProtocol) {
-					viewState.title = userMenu;
+				if (AppController.config.useMenuProtocol) {
+					viewState.caption = userMenu;
 				} else
 				{
-					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
-				if (AppController.settings.useMenuProtocol) {
+				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
 				} else {
 					tx = buildListRequest(ldata);
@@ -1270,13 +1269,13 @@ public class InfoListView extends BasePage {
 				// For 1557 to 1559 the branches are reversed: the menu protocol gets the key=value
 				// string and the other protocol gets the bare id.
 				String userMenu="81";
-				if (AppController.settings.useMenuProtocol) {
-					viewState.title = "\r\nmenu_id=81\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+				if (AppController.config.useMenuProtocol) {
+					viewState.caption = "\r\nmenu_id=81\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				} else
 				{
-					viewState.title = userMenu;
+					viewState.caption = userMenu;
 				}
-				if (AppController.settings.useMenuProtocol) {
+				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
 				} else {
 					tx = buildListRequest(ldata);
@@ -1286,13 +1285,13 @@ public class InfoListView extends BasePage {
 			case 1558:
 			{
 				String userMenu="00";
-				if (AppController.settings.useMenuProtocol) {
-					viewState.title = "\r\nmenu_id=00\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+				if (AppController.config.useMenuProtocol) {
+					viewState.caption = "\r\nmenu_id=00\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				} else
 				{
-					viewState.title = userMenu;
+					viewState.caption = userMenu;
 				}
-				if (AppController.settings.useMenuProtocol) {
+				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
 				} else {
 					tx = buildListRequest(ldata);
@@ -1302,13 +1301,13 @@ public class InfoListView extends BasePage {
 			case 1559:
 			{
 				String userMenu="7";
-				if (AppController.settings.useMenuProtocol) {
-					viewState.title = "\r\nmenu_id=7\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+				if (AppController.config.useMenuProtocol) {
+					viewState.caption = "\r\nmenu_id=7\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				} else
 				{
-					viewState.title = userMenu;
+					viewState.caption = userMenu;
 				}
-				if (AppController.settings.useMenuProtocol) {
+				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
 				} else {
 					tx = buildListRequest(ldata);
@@ -1318,17 +1317,17 @@ public class InfoListView extends BasePage {
 			case 1560:
 			{
 				String userMenu="805632169";
-				if (AppController.settings.clientType == 1300
-						|| AppController.settings.clientType == 1301) {
+				if (AppController.config.left == 1300
+						|| AppController.config.left == 1301) {
 					userMenu = "1";
 				}
-				if (AppController.settings.useMenuProtocol) {
-					viewState.title = userMenu;
+				if (AppController.config.useMenuProtocol) {
+					viewState.caption = userMenu;
 				} else
 				{
-					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
-				if (AppController.settings.useMenuProtocol) {
+				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
 				} else {
 					tx = buildListRequest(ldata);
@@ -1338,13 +1337,13 @@ public class InfoListView extends BasePage {
 			case 1561:
 			{
 				String userMenu="8044";
-				if (AppController.settings.useMenuProtocol) {
-					viewState.title = userMenu;
+				if (AppController.config.useMenuProtocol) {
+					viewState.caption = userMenu;
 				} else
 				{
-					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
-				if (AppController.settings.useMenuProtocol) {
+				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
 				} else {
 					tx = buildListRequest(ldata);
@@ -1354,13 +1353,13 @@ public class InfoListView extends BasePage {
 			case 1562:
 			{
 				String userMenu="8049";
-				if (AppController.settings.useMenuProtocol) {
-					viewState.title = userMenu;
+				if (AppController.config.useMenuProtocol) {
+					viewState.caption = userMenu;
 				} else
 				{
-					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
-				if (AppController.settings.useMenuProtocol) {
+				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
 				} else {
 					tx = buildListRequest(ldata);
@@ -1370,13 +1369,13 @@ public class InfoListView extends BasePage {
 			case 1563:
 			{
 				String userMenu="8050";
-				if (AppController.settings.useMenuProtocol) {
-					viewState.title = userMenu;
+				if (AppController.config.useMenuProtocol) {
+					viewState.caption = userMenu;
 				} else
 				{
-					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
-				if (AppController.settings.useMenuProtocol) {
+				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
 				} else {
 					tx = buildListRequest(ldata);
@@ -1403,7 +1402,7 @@ public class InfoListView extends BasePage {
 				|| viewState.rows.size() <= 0) {
 			return;
 		}
-		listItems = new ArrayList();
+		items = new ArrayList();
 		int left;
 		ListItem item;
 		if (requestType != 41035 && requestType != 1150 && requestType != 1151
@@ -1415,38 +1414,38 @@ public class InfoListView extends BasePage {
 				return;
 			}
 			if (requestType == 41033) {
-				adapter.setItems(listItems);
+				adapter.setItems(items);
 				adapter.notifyDataSetChanged();
 				return;
 			}
 			if (requestType == 41048) {
-				PadViewGroup group = (PadViewGroup) pageHelper.findContainer(parentView);
-				group.navigate(group, group.currentView, 1636, "", false);
+				PadViewGroup group = (PadViewGroup) controller.asViewGroupBase(rootView);
+				group.navigate(group, group.contentView, 1636, "", false);
 				return;
 			}
 			if (requestType == 40130 && viewState.position == 0) {
-				left = pageHelper.dip(40);
-				int width = getViewWidth() - left;
+				left = controller.isFeatureBlocked(40);
+				int width = getBoundsWidth() - left;
 				for (int i = 0; viewState.rows != null
 						&& i < viewState.rows.size(); i++) {
 					item = new ListItem();
 					item.title = "■"+(String) viewState.rows.get(i);
 					item.left = width + left;
-					item.fontSize = pageHelper.titleFontSize;
+					item.fontSize = controller.titleFontSize;
 					item.subTitle = briefs != null
 							&& briefs.size() > i ? (String) briefs
 							.get(i) : "";
-					item.subFontSize = pageHelper.subFontSize;
+					item.subFontSize = controller.titleFontSize;
 					item.foreColor = -2171170;
 					item.backColor = DataUtils.colorDark;
 					item.key = i;
 					item.groupCode = viewState.columnCount + "";
 					item.isSelectStyle = true;
-					listItems.add(item);
+					items.add(item);
 				}
 				resetCache();
 			} else {
-				int width = getViewWidth();
+				int width = getBoundsWidth();
 				for (int i = 0; viewState.rows != null
 						&& i < viewState.rows.size(); i++) {
 					item = new ListItem();
@@ -1458,15 +1457,15 @@ public class InfoListView extends BasePage {
 						item.title = "■"+(String) viewState.rows.get(i);
 					}
 					item.left = width + 20;
-					if (AppController.settings.isPhoneLayout==false && viewState.columnCount!=1214
+					if (AppController.config.enabled==false && viewState.columnCount!=1214
 							&& viewState.columnCount!=1216 && viewState.columnCount!=1508)
 					{
-						item.fontSize = AppController.settings.isPhoneLayout ? pageHelper.titleFontSize
-								: pageHelper.subFontSize;
+						item.fontSize = AppController.config.enabled ? controller.titleFontSize
+								: controller.titleFontSize;
 						item.textIndent = FormBase.getScale() * 3;
 					} else
 					{
-						item.fontSize = pageHelper.titleFontSize;
+						item.fontSize = controller.titleFontSize;
 						item.textIndent = -1;
 					}
 
@@ -1474,16 +1473,16 @@ public class InfoListView extends BasePage {
 					item.foreColor = -986896;
 					item.key = i;
 					item.groupCode = viewState.columnCount + "";
-					listItems.add(item);
+					items.add(item);
 				}
 				resetCache();
 			}
 		} else if (viewState.position == 1) {
-			int width1 = pageHelper.dip(45);
-			int width2 = pageHelper.dip(42);
-			int width = getViewWidth() - width1 - width2
-					- pageHelper.dip(32)
-					- margin * 2;
+			int width1 = controller.isFeatureBlocked(45);
+			int width2 = controller.isFeatureBlocked(42);
+			int width = getBoundsWidth() - width1 - width2
+					- controller.isFeatureBlocked(32)
+					- padding * 2;
 			left = width1;
 			for (int i = 0; viewState.rows != null
 					&& i < viewState.rows.size(); i++) {
@@ -1494,10 +1493,10 @@ public class InfoListView extends BasePage {
 				item.title = (String) names.get(i);
 				item.left = left;
 				item.subTitle = (String) viewState.rows.get(i);
-				item.fontSize = pageHelper.titleFontSize;
+				item.fontSize = controller.titleFontSize;
 				item.subTitle2 = (String) typeLabels.get(i);
 				item.rfwidth = width;
-				item.subFontSize = pageHelper.subFontSize;
+				item.subFontSize = controller.titleFontSize;
 
 				String items=viewState.items.size() > i ? (String) viewState.items.get(i) : "";
 				if (!items.toLowerCase().equals("yj")) {
@@ -1508,24 +1507,24 @@ public class InfoListView extends BasePage {
 				item.backColor = textColor;
 				item.key = i;
 				item.groupCode = viewState.columnCount + "";
-				listItems.add(item);
+				this.items.add(item);
 			}
 		} else {
-			String data = pageHelper.getReadList();
+			String data = controller.getReadList();
 			String[][] cells = NetLinkSession.splitLines(data,
 					NetLinkSession.countChar(data, 13));
-			left = pageHelper.dip(40);
-			int width = getViewWidth() - left;
+			left = controller.isFeatureBlocked(40);
+			int width = getBoundsWidth() - left;
 
 			for (int i = 0; viewState.rows != null
 					&& i < viewState.rows.size(); i++) {
 				item = new ListItem();
 				item.title = "■"+(String) viewState.rows.get(i);
 				item.left = width;
-				item.fontSize = pageHelper.titleFontSize;
+				item.fontSize = controller.titleFontSize;
 				item.subTitle = (String) briefs
 						.get(i);
-				item.subFontSize = pageHelper.subFontSize;
+				item.subFontSize = controller.titleFontSize;
 				item.foreColor = DataUtils.colorDark;
 				// rows that were already read get a grey title
 				if (cells != null) {
@@ -1570,12 +1569,12 @@ public class InfoListView extends BasePage {
 				item.backColor = textColor;
 				item.key = i;
 				item.groupCode = viewState.columnCount + "";
-				listItems.add(item);
+				items.add(item);
 			}
 			resetCache();
 		}
-		if (listItems != null) {
-			listSize = listItems.size();
+		if (items != null) {
+			listSize = items.size();
 		}
 		updateListView();
 		listView.setSelection(viewState.flags);
@@ -1597,7 +1596,7 @@ public class InfoListView extends BasePage {
 						DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", viewState.columnCount + "");
 						DataUtils.putConfigValue("PARAM_INFO_SELEETED", viewState.flags + "");
 						DataUtils.putConfigValue("PARAM_INFO_HSSTRING", menuId);
-						pageHelper.menuList = viewState.items;
+						controller.menuList = viewState.items;
 						notifyContainer(1513);
 					}
 				} else if (viewState.columnCount == 1215 && hasTitleFlag
@@ -1616,8 +1615,8 @@ public class InfoListView extends BasePage {
 	 * Only the pad layout embeds sub-pages, so this does nothing on phones.
 	 */
 	public void notifyContainer(int type) {
-		if (AppController.settings.isPhoneLayout == false) {
-			PadViewGroup navigator = ((PadViewGroup) parentView);
+		if (AppController.config.enabled == false) {
+			PadViewGroup navigator = ((PadViewGroup) rootView);
 			navigator.showSubPage(type, viewState.columnCount);
 		}
 	}
@@ -1628,13 +1627,13 @@ public class InfoListView extends BasePage {
 			switch (id) {
 			case 1112:
 				if (viewState.columnCount == 1155) {
-					pageHelper.saveFavorites("");
-					showToast("清空收藏夹成功", 0);
+					controller.saveFavorites("");
+					postText("清空收藏夹成功", 0);
 				} else if (viewState.columnCount == 1154) {
-					pageHelper.clearInbox();
-					showToast("清空收件箱成功", 0);
+					controller.clearInbox();
+					postText("清空收件箱成功", 0);
 				}
-				openPage(viewState.columnCount, false);
+				onStateChanged(viewState.columnCount, false);
 				break;
 			case 1156:
 			{
@@ -1646,7 +1645,7 @@ public class InfoListView extends BasePage {
 				if (index >= 0) {
 					gridData = gridData.substring(0, index)
 							+ gridData.substring(row.length() + index, gridData.length());
-					pageHelper.saveFavorites(gridData);
+					controller.saveFavorites(gridData);
 					viewState.pageSize--;
 					viewState.rowCount--;
 					viewState.cells = NetLinkSession.splitLines(gridData, viewState.rowCount);
@@ -1657,8 +1656,8 @@ public class InfoListView extends BasePage {
 				formats.remove(viewState.flags);
 				itemIds.remove(viewState.flags);
 				briefs.remove(viewState.flags);
-				listItems.remove(viewState.flags);
-				adapter.setItems(listItems);
+				items.remove(viewState.flags);
+				adapter.setItems(items);
 				adapter.notifyDataSetChanged();
 				break;
 			}
@@ -1669,7 +1668,7 @@ public class InfoListView extends BasePage {
 				if (index >= 0) {
 					gridData = gridData.substring(0, index)
 							+ gridData.substring(row.length() + index, gridData.length());
-					pageHelper.saveInbox(gridData, true);
+					controller.saveInbox(gridData, true);
 					viewState.pageSize--;
 					viewState.rowCount--;
 					viewState.cells = NetLinkSession.splitLines(gridData, viewState.rowCount);
@@ -1680,13 +1679,13 @@ public class InfoListView extends BasePage {
 				formats.remove(viewState.flags);
 				itemIds.remove(viewState.flags);
 				briefs.remove(viewState.flags);
-				listItems.remove(viewState.flags);
-				adapter.setItems(listItems);
+				items.remove(viewState.flags);
+				adapter.setItems(items);
 				adapter.notifyDataSetChanged();
 				break;
 			}
 			case 1158:
-				adapter.setItems(listItems);
+				adapter.setItems(items);
 				adapter.notifyDataSetChanged();
 				break;
 			case 41033:
@@ -1709,7 +1708,7 @@ public class InfoListView extends BasePage {
 		} else if (result == 4) {
 			switch (id) {
 			case 1158:
-				adapter.setItems(listItems);
+				adapter.setItems(items);
 				adapter.notifyDataSetChanged();
 				break;
 			default:
@@ -1727,7 +1726,7 @@ public class InfoListView extends BasePage {
 				&& view.getLastVisiblePosition() == listSize - 1
 				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
 			if (viewState.pageSize <= listSize) {
-				showToast("最后一页", 0);
+				postText("最后一页", 0);
 			} else {
 				viewState.flags = view.getFirstVisiblePosition();
 				viewState.step += pageSize;
@@ -1750,13 +1749,13 @@ public class InfoListView extends BasePage {
 
 	@Override
 	public synchronized void onItemSelected(ListItem item) {
-		pageHelper.hideKeyboard();
+		controller.hideInputMethods();
 		// The flag is the list position whose key matches the tapped item. If several items share
 		// the key, the last match wins.
 		viewState.flags = DataUtils.parseIntSafe(String.valueOf(item.key));
-		for (int i = 0; i < listItems.size(); i++)
+		for (int i = 0; i < items.size(); i++)
 		{
-			if (((ListItem) listItems.get(i)).key == item.key)
+			if (((ListItem) items.get(i)).key == item.key)
 			{
 				viewState.flags = i;
 			}
@@ -1798,20 +1797,20 @@ public class InfoListView extends BasePage {
 			return;
 		}
 		try {
-			pageHelper.selectedTitle = (String) viewState.rows
+			controller.selectedTitle = (String) viewState.rows
 					.get(viewState.flags);
-			if (AppController.settings.isPhoneLayout) {
+			if (AppController.config.enabled) {
 				DataUtils.putConfigValue("PARAM_TITLE",
-						pageHelper.selectedTitle);
+						controller.selectedTitle);
 			}
 		} catch (Exception e2) {
 
 		}
 		// Saves the caller's menu list and index so onResume can restore them after the child page
 		// returns.
-		viewState.extras = pageHelper.menuList;
+		viewState.extras = controller.menuList;
 		viewState.focus = AppController.selectedIndex;
-		pageHelper.menuList = viewState.items;
+		controller.menuList = viewState.items;
 		if (viewState.columnCount == 1150) {
 			viewState.groups = viewState.columns;
 			boolean inSelectMode = ("0".equals(lockFlags.get(viewState.flags)));
@@ -1821,16 +1820,16 @@ public class InfoListView extends BasePage {
 				if (items.toLowerCase().equals("yj")) {
 					DataUtils.putConfigValue("PARAM_INFOSTRING", (String) viewState.columns
 							.get(viewState.flags));
-					switchPage(1527, "", true);
+					dispatchPage(1527, "", true);
 				} else {
 					DataUtils.putConfigValue("PARAM_ACCOUNT_COMPANY", (String) viewState.columns
 							.get(viewState.flags));
-					switchPage(1151, items, true);
+					dispatchPage(1151, items, true);
 				}
 			} else {
 				DataUtils.putConfigValue("PARAM_ACCOUNT_COMPANY", (String) viewState.columns
 						.get(viewState.flags));
-				switchPage(viewState.columnCount, items, true);
+				dispatchPage(viewState.columnCount, items, true);
 			}
 		} else if (viewState.columnCount != 1151 && viewState.columnCount != 1154 && viewState.columnCount != 1155) {
 			String items = (String) viewState.items.get(viewState.flags);
@@ -1839,7 +1838,7 @@ public class InfoListView extends BasePage {
 				DataUtils.putConfigValue("PARAM_INFOSTRING", (String) viewState.items
 						.get(viewState.flags));
 				AppController.selectedIndex = viewState.flags;
-				openPage(1210, true);
+				onStateChanged(1210, true);
 			} else if (viewState.columnCount == 1210) {
 				DataUtils.putConfigValue("PARAM_STOCKDETAIL_CONTENT", gridData);
 				DataUtils.putConfigValue("PARAM_INFOSTRING", (String) viewState.items
@@ -1854,7 +1853,7 @@ public class InfoListView extends BasePage {
 					DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", "1211");
 					DataUtils.putConfigValue("PARAM_INFO_SELEETED", viewState.flags
 							+ "");
-					switchPage(1211, viewState.title, true);
+					dispatchPage(1211, viewState.caption, true);
 					flag=0;
 				} else {
 					String title = (String) viewState.items
@@ -1871,8 +1870,8 @@ public class InfoListView extends BasePage {
 						flag = 0;
 					}
 				}
-				openPage(flag, true);
-			} else if (AppController.settings.isPhoneLayout) {
+				onStateChanged(flag, true);
+			} else if (AppController.config.enabled) {
 				if (viewState.columnCount == 1537
 						|| viewState.columnCount == 1542
 						|| viewState.columnCount == 1529
@@ -1895,11 +1894,11 @@ public class InfoListView extends BasePage {
 						|| viewState.columnCount == 1561|| items==null || items.indexOf("title")>=0) {
 					DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", viewState.columnCount + "");
 					DataUtils.putConfigValue("PARAM_INFO_SELEETED", viewState.flags + "");
-					viewState.title = (String) pageHelper.menuList.get(viewState.flags);
-					switchPage(1513, viewState.title, true);
+					viewState.caption = (String) controller.menuList.get(viewState.flags);
+					dispatchPage(1513, viewState.caption, true);
 				} else {
 					AppController.selectedIndex = viewState.flags;
-					switchPage(viewState.columnCount,viewState.title, true);
+					dispatchPage(viewState.columnCount,viewState.caption, true);
 				}
 			} else {
 				openSelectedItem();
@@ -1930,49 +1929,49 @@ public class InfoListView extends BasePage {
 				return;
 			} else if (format == 4) { // opened as a web page
 				DataUtils.putConfigValue("PARAM_HTTPServer", AppController
-						.getIniConfig().getValue("tzttouzikuaidicontenturl",1) + "?havenotitle=1&menu_id="
-						+ (String) pageHelper.menuList.get(viewState.flags)
+						.getIniConfig().getString("tzttouzikuaidicontenturl",1) + "?havenotitle=1&menu_id="
+						+ (String) controller.menuList.get(viewState.flags)
 						+ "&type_id="
 						+ (String) typeIds.get(viewState.flags));
-				if (AppController.settings.isPhoneLayout) {
+				if (AppController.config.enabled) {
 					DataUtils.putConfigValue("PARAM_TITLE",
 							viewState.code);
-					switchPage(1634, viewState.title, true);
+					dispatchPage(1634, viewState.caption, true);
 				} else {
-					pageHelper.showPage(1634,null,null,pageHelper.findContainer(parentView));
+					controller.showPopup(1634,null,null,controller.asViewGroupBase(rootView));
 				}
 			} else if (format == 3) { // audio
-				openAttachment(932,pageHelper.selectedTitle,(String) viewState.items
+				openAttachment(932,controller.selectedTitle,(String) viewState.items
 						.get(viewState.flags),(String) formats
 						.get(viewState.flags),3);
 			} else if (format == 2) { // *.pdf
 				DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", viewState.columnCount + "");
 				DataUtils.putConfigValue("PARAM_INFO_SELEETED", viewState.flags + "");
-				if (AppController.settings.isPhoneLayout) {
+				if (AppController.config.enabled) {
 					DataUtils.putConfigValue("PARAM_TITLE",
 							viewState.code);
-					switchPage(1153, viewState.title, true);
+					dispatchPage(1153, viewState.caption, true);
 				} else {
-					pageHelper.showPage(1153,null,null,pageHelper.findContainer(parentView));
+					controller.showPopup(1153,null,null,controller.asViewGroupBase(rootView));
 				}
 			} else if (format == 1) { // video
 				DataUtils.putConfigValue("PARAM_INFOSTRING", (String) viewState.items
 						.get(viewState.flags));
-				if (AppController.settings.isPhoneLayout) {
+				if (AppController.config.enabled) {
 					DataUtils.putConfigValue("PARAM_TITLE",
 							viewState.code);
-					switchPage(1152, viewState.title, true);
+					dispatchPage(1152, viewState.caption, true);
 				} else {
-					pageHelper.showPage(1152,null,null,pageHelper.findContainer(parentView));
+					controller.showPopup(1152,null,null,controller.asViewGroupBase(rootView));
 				}
 			}
 			try {
-				pageHelper.markRead((String) itemIds.get(viewState.flags));
-					if (listItems != null) {
-						ListItem item2 = (ListItem) listItems.get(viewState.flags);
+				controller.markRead((String) itemIds.get(viewState.flags));
+					if (items != null) {
+						ListItem item2 = (ListItem) items.get(viewState.flags);
 						item2.foreColor = -9013642;
-						listItems.set(viewState.flags,item2);
-						adapter.setItems(listItems);
+						items.set(viewState.flags,item2);
+						adapter.setItems(items);
 						adapter.notifyDataSetChanged();
 						redrawList();
 					}
@@ -1989,7 +1988,7 @@ public class InfoListView extends BasePage {
 	 */
 	@Override
 	public void setBusy(boolean flag) {
-		if (pageHelper.interceptRequest(viewState.columnCount, flag, pageHelper.findContainer(parentView)))
+		if (controller.tryOpenPage(viewState.columnCount, flag, controller.asViewGroupBase(rootView)))
 		{
 			return;
 		}
@@ -2007,14 +2006,14 @@ public class InfoListView extends BasePage {
 				return;
 			}
 		}
-		loading = true;
+		pendingRefresh = true;
 		resolveHsString();
 		opType = "0";
 		switch (viewState.columnCount) {
 		case 1012:
 		case 1218:
 		case 1530:
-			if (AppController.settings.useMenuProtocol) {
+			if (AppController.config.useMenuProtocol) {
 				ldata = new NetLinkSession(40130, 2, this);
 			} else {
 				ldata = new NetLinkSession(80, 2, this);
@@ -2026,11 +2025,11 @@ public class InfoListView extends BasePage {
 			String tm=DataUtils.takeConfigValue("PARAM_INFOSTRING", true);
 			if (tm.length()>0)
 			{
-				viewState.title=tm;
+				viewState.caption=tm;
 			}
-			if (viewState.title==null || viewState.title.equals(""))
+			if (viewState.caption==null || viewState.caption.equals(""))
 			{
-				viewState.title="-1";
+				viewState.caption="-1";
 			}
 			ldata = new NetLinkSession(80, 2, this);
 			break;
@@ -2073,7 +2072,7 @@ public class InfoListView extends BasePage {
 			} catch (Exception e) {
 			}
 			if (DataUtils.isNullOrEmpty(gridData)) {
-				showToast("查无记录", 0);
+				postText("查无记录", 0);
 			}
 			stopLoading();
 			return;
@@ -2099,7 +2098,7 @@ public class InfoListView extends BasePage {
 		case 1563:
 		case 1944:
 			opType="1";
-			if (AppController.settings.useMenuProtocol) {
+			if (AppController.config.useMenuProtocol) {
 				ldata = new NetLinkSession(40130, 2, this);
 			} else {
 				ldata = new NetLinkSession(80, 2, this);
@@ -2107,21 +2106,21 @@ public class InfoListView extends BasePage {
 			break;
 		case 1215:
 		case 1219:
-			if (DataUtils.isNullOrEmpty(viewState.title))
+			if (DataUtils.isNullOrEmpty(viewState.caption))
 			{
 				stopLoading();
 				ldata = null;
 				break;
 			}
 			opType="1";
-			if (AppController.settings.useMenuProtocol) {
+			if (AppController.config.useMenuProtocol) {
 				ldata = new NetLinkSession(40130, 2, this);
 			} else {
 				ldata = new NetLinkSession(80, 2, this);
 			}
 			break;
 		case 1217:
-			if (DataUtils.isNullOrEmpty(viewState.title))
+			if (DataUtils.isNullOrEmpty(viewState.caption))
 			{
 				stopLoading();
 				ldata = null;
@@ -2130,8 +2129,8 @@ public class InfoListView extends BasePage {
 			ldata = new NetLinkSession(82, 0, this);
 			break;
 		case 1511:
-			if (AppController.settings.clientType == 1201
-					|| AppController.settings.clientType == 2502) {
+			if (AppController.config.left == 1201
+					|| AppController.config.left == 2502) {
 				ldata = new NetLinkSession(80, 2, this);
 			} else {
 				ldata = new NetLinkSession(82, 0, this);
@@ -2145,12 +2144,12 @@ public class InfoListView extends BasePage {
 			break;
 		}
 		// shows the cached list first while the request runs
-		if (firstLoad && AppController.settings.isPhoneLayout && DataUtils.containsInt(hiddenMenuIds,viewState.columnCount)
+		if (firstLoad && AppController.config.enabled && DataUtils.containsInt(hiddenMenuIds,viewState.columnCount)
 				&& DataUtils.isNullOrEmpty(gridData))
 		{
 			// The early cached rows are shown only on the first phone-layout load of a cached
 			// column, and only when nothing is loaded yet.
-			gridData=pageHelper.loadCachedGrid(viewState.columnCount);
+			gridData=controller.loadCachedGrid(viewState.columnCount);
 			if (!DataUtils.isNullOrEmpty(gridData) && (viewState.items==null || viewState.items.size()<=0)) {
 				viewState.rowCount = NetLinkSession.countChar(gridData, 13);
 				viewState.pageSize = pageSize * 2;
@@ -2199,8 +2198,8 @@ public class InfoListView extends BasePage {
 
 	@Override
 	public void onRequestMessage(String message, int code, NetLinkSession ldata) {
-		if (loading) {
-			setProgress(false, true, 100);
+		if (pendingRefresh) {
+			onFlagsUpdated(false, true, 100);
 		}
 		if (ldata.errorNo < 0)
 		{
@@ -2248,7 +2247,7 @@ public class InfoListView extends BasePage {
 			int end = data.indexOf("\r\n", start);
 			cells[i] = NetLinkSession.splitPipe(data.substring(start, end), 10);
 			// a leading "[...] " in the title is moved to the brief
-			if (AppController.settings.isPhoneLayout) {
+			if (AppController.config.enabled) {
 				// The bracket must start after position 0. For "[A] news", the brief is "[A]" and
 				// the title becomes "news".
 				int bracket = cells[i][1].indexOf("] ");
@@ -2259,9 +2258,9 @@ public class InfoListView extends BasePage {
 			}
 			// For client 2700 in list mode, only lines 0 and 2 are kept. When numbered they become
 			// step+0 and step+1, so with step 1 the labels are "1." and "2.".
-			if (viewState.cursor == -1 && AppController.settings.clientType == 2700) {
+			if (viewState.cursor == -1 && AppController.config.left == 2700) {
 				if (i == 0 || i == 2) {
-					if (AppController.settings.style.getListStyle() == 0) {
+					if (AppController.config.style.getListStyle() == 0) {
 						viewState.rows.add("■" + cells[i][1]);
 					} else {
 						viewState.rows.add(((i == 0 ? i : 1) + viewState.step) + "." + cells[i][1]);
@@ -2270,7 +2269,7 @@ public class InfoListView extends BasePage {
 					viewState.filters.add(cells[i][2]);
 				}
 			} else {
-				if (AppController.settings.style.getListStyle() == 0) {
+				if (AppController.config.style.getListStyle() == 0) {
 					viewState.rows.add("■" + cells[i][1]);
 				} else {
 					viewState.rows.add((viewState.step + i) + "." + cells[i][1]);
@@ -2305,7 +2304,7 @@ public class InfoListView extends BasePage {
 
 		if (barKey.length() > 0) {
 			headerBars = DataUtils.parseNestedTable(AppController
-					.getIniConfig().getValue(barKey, 3));
+					.getIniConfig().getString(barKey, 3));
 		}
 
 	}
@@ -2330,11 +2329,11 @@ public class InfoListView extends BasePage {
 			}
 			break;
 		default:
-			if (AppController.settings.isPhoneLayout==false)
+			if (AppController.config.enabled==false)
 			{
 				switch (ml.colorValue) {
 				case 1140:
-					pageHelper.openSettingPage((PadViewGroup) pageHelper.findContainer(parentView),ml.colorValue, "快递设置", true);
+					controller.openSettingPage((PadViewGroup) controller.asViewGroupBase(rootView),ml.colorValue, "快递设置", true);
 					return;
 				default:
 					break;
@@ -2348,8 +2347,8 @@ public class InfoListView extends BasePage {
 	@Override
 	public synchronized void onResume(boolean flag) {
 		AppController.selectedIndex = viewState.cursor;
-		pageHelper.menuList = viewState.extras;
-		pageHelper.menuColumns = viewState.groups;
+		controller.menuList = viewState.extras;
+		controller.menuColumns = viewState.groups;
 		if (viewState.columnCount==1154)
 		{
 			applyBackground(isSpecialMenu() ? textColor : DataUtils.colorDark, 0);
@@ -2366,7 +2365,7 @@ public class InfoListView extends BasePage {
 		{
 			firstLoad = true;
 		}
-		listItems = null;
+		items = null;
 		if (viewState.items != null)
 			viewState.items.clear();
 		if (viewState.rows!=null)
@@ -2418,15 +2417,15 @@ public class InfoListView extends BasePage {
 		if (headerBars != null && headerBars.length > 0) {
 			int footbarH = AppController.getFooterHeight();
 			bounds = new Bounds(
-					bounds.x, bounds.y, bounds.width, bounds.height - footbarH);
+					bounds.left, bounds.top, bounds.width(), bounds.height() - footbarH);
 		}
-		listItems = new ArrayList();
-		if (listItems != null) {
+		items = new ArrayList();
+		if (items != null) {
 			listView = new DragListView(AppController.currentActivity,
 					this, isSpecialMenu()==false && viewState.columnCount!=1215 && viewState.columnCount!=1217
 							&& viewState.columnCount!=1219);
 			listView.setDragHandler(dragHandler);
-			adapter = new DragListAdapter(AppController.currentActivity, listView, listItems, viewState.columnCount);
+			adapter = new DragListAdapter(AppController.currentActivity, listView, items, viewState.columnCount);
 			listView.setAdapter(adapter);
 			listView.setVerticalFadingEdgeEnabled(false);
 			this.addView(listView);

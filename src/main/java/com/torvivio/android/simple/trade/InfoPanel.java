@@ -35,7 +35,7 @@ public class InfoPanel extends BasePage
      * Resolved at field initialisation, which runs after the super constructor returns. Code
      * reached from inside super must not rely on viewFactory.
      */
-    PageNavigator viewFactory = marketData.getHost(hostKey).pageNavigator;
+    PageNavigator viewFactory = controller.asViewGroupBase(rootView).actionHandler;
     View currentView; // 当前子视图
     Button selectedButton;
     LinearLayout tabBar;
@@ -47,7 +47,7 @@ public class InfoPanel extends BasePage
         super(ctx, parent, bounds, infoType, false);
         // 先构建再刷新
         buildLayout();
-        // refreshContent reads selectedButton, contentContainer and tabItems, which buildLayout
+        // refreshContent reads selectedButton, contentContainer and buttonTable, which buildLayout
         // sets up. Calling it first would dereference a null contentContainer.
         refreshContent();
     }
@@ -56,7 +56,7 @@ public class InfoPanel extends BasePage
     public View createScrollView()
     {
         return new MyScrollView(AppController.currentActivity,
-                marketData.getHost(hostKey), viewFactory, bodyRect, 1252, false, true);
+                controller.asViewGroupBase(rootView), viewFactory, bodyRect, 1252, false, true);
     }
 
     /**
@@ -65,7 +65,7 @@ public class InfoPanel extends BasePage
      */
     public View createDetailView()
     {
-        TrendView tv = (TrendView) viewFactory.createPage(AppController.currentActivity, marketData.getHost(hostKey), 1255, bodyRect, false, true);
+        TrendView tv = (TrendView) viewFactory.createPage(AppController.currentActivity, controller.asViewGroupBase(rootView), 1255, bodyRect, false, true);
         tv.setTag(1255);
         return tv;
     }
@@ -76,24 +76,24 @@ public class InfoPanel extends BasePage
      */
     public void refreshContent()
     {
-        // With no selected button the type stays 0. In web mode that picks tabItems[0]; otherwise
+        // With no selected button the type stays 0. In web mode that picks buttonTable[0]; otherwise
         // it falls through to createViewFor(0).
         int type = 0;
         if (selectedButton != null)
             type = DataUtils.parseIntSafe(selectedButton.getTag().toString());
-        // In web mode the button tag is the tab index, so type indexes tabItems. In page mode the
+        // In web mode the button tag is the tab index, so type indexes buttonTable. In page mode the
         // tag is the page type from column 1.
         if (hasToggle)
         {
-            // 网页模式: tabItems[i][2] 存 URL 直接加载
-            String url = replaceCodePlaceholder(tabItems[type][2]);
+            // 网页模式: buttonTable[i][2] 存 URL 直接加载
+            String url = replaceCodePlaceholder(buttonTable[type][2]);
             // The web view is created once and only reloaded afterwards. The URL reaches its first
             // load only through the PARAM_HTTPServer config value written just before
             // construction.
             if (newsView == null)
             {
                 DataUtils.putConfigValue("PARAM_HTTPServer", url);
-                newsView = new WebPageView2(AppController.currentActivity, marketData.getHost(hostKey), 1511, bodyRect);
+                newsView = new WebPageView2(AppController.currentActivity, controller.asViewGroupBase(rootView), 1511, bodyRect);
                 newsView.setBusy(false);
                 contentContainer.removeAllViews();
                 contentContainer.addView(newsView);
@@ -111,9 +111,9 @@ public class InfoPanel extends BasePage
                     break;
                 case 1511:
                     // 配置类型为 1701 时改用页面 1560
-                    if (AppController.config.type == 1701)
-                        currentView = viewFactory.createPage(AppController.currentActivity, marketData.getHost(hostKey), 1560, bodyRect, false, true);
-                    else currentView = viewFactory.createPage(AppController.currentActivity, marketData.getHost(hostKey), 1511, bodyRect, false, true);
+                    if (AppController.config.left == 1701)
+                        currentView = viewFactory.createPage(AppController.currentActivity, controller.asViewGroupBase(rootView), 1560, bodyRect, false, true);
+                    else currentView = viewFactory.createPage(AppController.currentActivity, controller.asViewGroupBase(rootView), 1511, bodyRect, false, true);
                     break;
                 default:
                     currentView = createViewFor(type);
@@ -124,7 +124,7 @@ public class InfoPanel extends BasePage
             contentContainer.removeAllViews();
             contentContainer.addView(currentView);
             // 强制父容器重排以撑开子视图
-            marketData.getHost(hostKey).onLayout(true, 0, 0, 0, 0);
+            controller.asViewGroupBase(rootView).onLayout(true, 0, 0, 0, 0);
         }
     }
 
@@ -134,8 +134,8 @@ public class InfoPanel extends BasePage
     {
         // A stock pad and an index pad read different web-info keys. Any non-empty value switches
         // the panel to web mode, but the value itself is still parsed as the tab table.
-        String val = AppController.getIniConfig().getValue(
-                ((PadViewGroup) marketData.getHost(hostKey)).isStockPad() ? "tztpadstockwebinfo" : "tztpadindexwebinfo", 1);
+        String val = AppController.getIniConfig().getString(
+                ((PadViewGroup) controller.asViewGroupBase(rootView)).isStockPad() ? "tztpadstockwebinfo" : "tztpadindexwebinfo", 1);
         if (!DataUtils.isNullOrEmpty(val))
         {
             // 网页模式: 每个 Tab={标题,类型,URL}
@@ -144,33 +144,33 @@ public class InfoPanel extends BasePage
         {
             // Each row is title,type. The default is a single tab of type 1511, which yields
             // exactly one tab when nothing is configured.
-            val = AppController.getIniConfig().getValue("comminfotitle", 3);
+            val = AppController.getIniConfig().getString("comminfotitle", 3);
             if (DataUtils.isNullOrEmpty(val))
                 val = "\u6700\u65b0\u8981\u95fb,1511,|";
         }
-        // Each call overwrites tabItems. buildLayout calls this on every rebuild, so config
+        // Each call overwrites buttonTable. buildLayout calls this on every rebuild, so config
         // changes are picked up.
-        tabItems = DataUtils.parseNestedTable(val);
+        buttonTable = DataUtils.parseNestedTable(val);
     }
 
     @Override
-    public void onShownChanged(boolean visible)
+    public void onShow(boolean visible)
     {
-        super.onShownChanged(visible);
+        super.onShow(visible);
     }
 
     /** 尺寸变化或代码非空时，更新区域并重建布局、刷新内容。 */
     @Override
-    public void setStockCode(Bounds rect, String code)
+    public void onBoundsChanged(Bounds rect, String code)
     {
         // code is dereferenced here, so a null code throws. itemid serves only in the skip test
         // below and is never stored.
         String itemid = code;
         if (code.equals("1021")) // "1021" 时改读 F10info 配置
-            itemid = replaceCodePlaceholder(AppController.getIniConfig().getValue("F10info", 1));
+            itemid = replaceCodePlaceholder(AppController.getIniConfig().getString("F10info", 1));
         // The rebuild is skipped only when both width and height are unchanged and itemid is
         // empty. Any size change, or any non-empty code, rebuilds the whole layout.
-        if (rect.getWidth() == getViewWidth() && rect.getHeight() == getViewHeight() && DataUtils.isNullOrEmpty(itemid))
+        if (rect.width() == getBoundsWidth() && rect.height() == getBoundsHeight() && DataUtils.isNullOrEmpty(itemid))
         {
             // 尺寸未变且无代码 → 不做事
         } else
@@ -221,13 +221,13 @@ public class InfoPanel extends BasePage
     /** 按类型经 viewFactory 创建页面。 */
     public View createViewFor(int type)
     {
-        return viewFactory.createPage(AppController.currentActivity, marketData.getHost(hostKey), type, bodyRect, false, true);
+        return viewFactory.createPage(AppController.currentActivity, controller.asViewGroupBase(rootView), type, bodyRect, false, true);
     }
 
     /**
      * 构建布局:
      * 顶部横向工具栏 (Tab 按钮容器, 网页模式下另加切换箭头按钮),
-     * 下方内容容器, 每个 tabItems 一个 Tab 按钮。
+     * 下方内容容器, 每个 buttonTable 一个 Tab 按钮。
      */
     @Override
     public void buildLayout()
@@ -244,7 +244,7 @@ public class InfoPanel extends BasePage
         tabBar = new LinearLayout(getContext());
         // The tab bar width leaves one tab-bar height of room, presumably for the square toggle
         // button on the right.
-        tabBar.setLayoutParams(new LinearLayout.LayoutParams(getViewWidth() - marketData.getTabBarHeight(), marketData.getTabBarHeight()));
+        tabBar.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth() - controller.getTabBarHeight(), controller.getTabBarHeight()));
         top.addView(tabBar);
 
         // 2. 切换箭头按钮 (hasToggle=1 网页模式)
@@ -262,23 +262,23 @@ public class InfoPanel extends BasePage
         addView(top);
         // 3. 底部内容容器 (网页模式白底)
         contentContainer = new LinearLayout(getContext());
-        contentContainer.setLayoutParams(new LinearLayout.LayoutParams(getViewWidth(), getViewHeight() - marketData.getTabBarHeight()));
+        contentContainer.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), getBoundsHeight() - controller.getTabBarHeight()));
         contentContainer.setBackgroundColor(hasToggle ? Color.WHITE : DataUtils.colorDark);
         addView(contentContainer);
-        // 4. Tab 按钮 (每个 tabItems 一个)
-        buttons = new Vector<>();
+        // 4. Tab 按钮 (每个 buttonTable 一个)
+        buttonList = new Vector<>();
         // The content area is the panel size minus the tab bar height. For example, a 600-high
         // view with a 50 bar gives a 550-high body.
-        bodyRect = new Bounds(0, 0, getViewWidth(), getViewHeight() - marketData.getTabBarHeight());
-        for (int i = 0; i < tabItems.length; i++)
+        bodyRect = new Bounds(0, 0, getBoundsWidth(), getBoundsHeight() - controller.getTabBarHeight());
+        for (int i = 0; i < buttonTable.length; i++)
         {
             // 标题
             Button t = new Button(getContext());
             LinearLayout.LayoutParams lpText = new LinearLayout.LayoutParams(-2, -2);
             lpText.gravity = Gravity.CENTER;
-            // Only the first tab has no left margin, so tabs are spaced by tabMargin between one
+            // Only the first tab has no left padding, so tabs are spaced by padding between one
             // another.
-            int m = i==0?0:tabMargin;
+            int m = i==0?0:padding;
             lpText.setMargins(m, 0, 0, 0);
             t.setLayoutParams(lpText);
             t.setFocusable(true);
@@ -287,18 +287,18 @@ public class InfoPanel extends BasePage
             t.setTextColor(-986896);
             // In web mode the tag is an Integer index; in page mode it is the type string. Both
             // are read back through toString.
-            t.setTag(hasToggle?i:tabItems[i][1]);
-            t.setText(tabItems[i][0]);
+            t.setTag(hasToggle?i:buttonTable[i][1]);
+            t.setText(buttonTable[i][0]);
             // selectedButton is not cleared beforehand. If selectedIndex matches no row, the
             // reference from the previous build is kept.
-            if (i == formInfo.selectedIndex)
+            if (i == viewState.selected)
             {
                 selectedButton = t;
                 t.setSelected(true);
             }
             t.setOnClickListener(new TabClickListener3(this, t));
             tabBar.addView(t);
-            buttons.addElement(t);
+            buttonList.addElement(t);
         }
     }
 

@@ -23,7 +23,7 @@ class InfoPanelScrollView extends HorizontalScrollView {
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean handled;
 		// Without a scroller the default handling applies, with no indicator update or snapping.
-		if (this.owner.scroller == null) {
+		if (this.owner.rootView == null) {
 			handled = super.onTouchEvent(event);
 		} else {
 			switch (event.getAction()) {

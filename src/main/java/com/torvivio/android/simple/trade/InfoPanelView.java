@@ -8,9 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torvivio.android.simple.app.AppSettings;
-import com.torvivio.android.simple.app.AppUtil;
-import com.torvivio.android.simple.app.StringUtil;
 import com.torvivio.android.simple.app.ViewGroupBase;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
@@ -19,6 +16,8 @@ import com.torvivio.android.simple.base.PageCallback;
 import com.torvivio.android.simple.stockpage.HomePageFlow;
 import com.torvivio.android.simple.tool.BitmapHolder;
 import com.torvivio.android.simple.tool.CircleFlowIndicator;
+import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.AppController;
 
 /**
  * Home info page: index bar, a grid of shortcuts, a row of info tabs, and the selected tab's
@@ -62,7 +61,7 @@ public class InfoPanelView extends BasePage {
 	public InfoPanelView(Activity activity, View scroller, int queryType, Bounds bounds) {
 		super(activity, scroller, bounds, queryType, false);
 
-		this.formInfo.queryType = queryType;
+		this.viewState.columnCount = queryType;
 		this.buildLayout();
 	}
 
@@ -86,16 +85,16 @@ public class InfoPanelView extends BasePage {
 	 */
 	View createPanel(int type, int height, boolean reload) {
 		// Resets the shared selection before a new page is built.
-		AppSettings.selectedIndex = -1;
+		AppController.selectedIndex = -1;
 		this.currentType = type;
 
-		View basePage = this.appSettings.asViewGroupBase(this.scroller).pageFactory.createPage(
-				AppSettings.currentActivity, this.appSettings.asViewGroupBase(this.scroller), type,
+		View basePage = this.controller.asViewGroupBase(this.scroller).pageFactory.createPage(
+				AppController.currentActivity, this.controller.asViewGroupBase(this.scroller), type,
 				new Bounds(0, 0, this.getBoundsWidth(), height), true, false);
 
 		// When the factory has no page for this type, an info list is shown instead.
 		if (basePage == null) {
-			basePage = new InfoListView(AppSettings.currentActivity, this.appSettings.asViewGroupBase(
+			basePage = new InfoListView(AppController.currentActivity, this.controller.asViewGroupBase(
 					this.scroller), type, new Bounds(0, 0, this.getBoundsWidth(), height));
 		}
 
@@ -119,16 +118,16 @@ public class InfoPanelView extends BasePage {
 			this.panelHeight = this.getBoundsHeight() - this.tabTitleHeight - this.gridHeight
 					- this.tabBarHeight;
 			this.contentBar.setLayoutParams(new LinearLayout.LayoutParams(this.getBoundsWidth(), this.panelHeight));
-			this.toggleIcon.setImageResource(AppUtil.getDrawableId(this.getContext(),
+			this.toggleIcon.setImageResource(DataUtils.getDrawableId(this.getContext(),
 					"tzt_infotitleup"));
 		} else {
 			this.panelHeight = this.getBoundsHeight();
 			this.contentBar.setLayoutParams(new LinearLayout.LayoutParams(this.getBoundsWidth(), this.panelHeight));
-			this.toggleIcon.setImageResource(AppUtil.getDrawableId(this.getContext(),
+			this.toggleIcon.setImageResource(DataUtils.getDrawableId(this.getContext(),
 					"tzt_infotitledown"));
 			// Taken off only after the layout params are set, so the new page is built shorter
 			// than its container by the status bar.
-			this.panelHeight -= AppSettings.getStatusBarHeight();
+			this.panelHeight -= AppController.getStatusBarHeight();
 		}
 
 		// The current page is rebuilt at the new height rather than resized.
@@ -145,21 +144,21 @@ public class InfoPanelView extends BasePage {
 
 		switch (action) {
 		case 937: {
-			if (this.appSettings.featureFlags[0] && this.tabContent != null) {
+			if (this.controller.featureFlags[0] && this.tabContent != null) {
 				Bounds[] bounds = new Bounds[3];
 				// Three anchor points for the navigation overlay: top-left, middle of the grid,
 				// and its bottom.
-				bounds[0] = new Bounds(this.appSettings.colorText / 2, 0, 0, 0);
-				bounds[1] = new Bounds(this.appSettings.colorText / 2, this.tabContent.getBottom()
+				bounds[0] = new Bounds(this.controller.colorText / 2, 0, 0, 0);
+				bounds[1] = new Bounds(this.controller.colorText / 2, this.tabContent.getBottom()
 						- (this.tabContent.getHeight() / 2), 0, 0);
 				bounds[2] = new Bounds(0,
 						this.tabContent.getBottom(), 0, 0);
-				this.appSettings.drawNavigationBitmaps(0, bounds, this.scroller);
+				this.controller.drawNavigationBitmaps(0, bounds, this.scroller);
 
-				this.appSettings.showOverlay(this.formInfo.queryType, 0);
+				this.controller.showOverlay(this.viewState.columnCount, 0);
 			}
 
-			if (this.appSettings.isSilent) {
+			if (this.controller.isSilent) {
 				this.openPage(1961, false);
 			}
 
@@ -175,7 +174,7 @@ public class InfoPanelView extends BasePage {
 	}
 
 	@Override
-	public boolean onBackPressed(int keyCode) {
+	public boolean onAction(int keyCode) {
 
 		switch (keyCode) {
 		// 4 is the Back key. While collapsed, Back first expands the panel instead of leaving.
@@ -185,7 +184,7 @@ public class InfoPanelView extends BasePage {
 				break;
 			}
 
-			switch (AppSettings.config.mode) {
+			switch (AppController.config.left) {
 			// Mode 2400 leaves through page 1916 rather than the normal back navigation.
 			case 2400: {
 				this.openPage(1916, false);
@@ -194,7 +193,7 @@ public class InfoPanelView extends BasePage {
 
 			}
 
-			ViewGroupBase scrollView = this.appSettings.asViewGroupBase(this.scroller);
+			ViewGroupBase scrollView = this.controller.asViewGroupBase(this.scroller);
 			if (scrollView != null) {
 				scrollView.navigateBack();
 				return false;
@@ -227,38 +226,36 @@ public class InfoPanelView extends BasePage {
 		this.updateContent();
 	}
 
-	@Override
 	public void updateContent() {
-		this.formInfo.sysName = this.appSettings.sysName;
-		this.openLink(this.formInfo.sysName, "", "");
+		this.viewState.sysName = this.controller.sysName;
+		this.openLink(this.viewState.sysName, "", "");
 	}
 
 	@Override
 	public void setBusy(boolean reload) {
 		this.refreshLayout();
 
-		this.appSettings.onBind((PageCallback) this);
+		this.controller.onBind((PageCallback) this);
 
 		// show the disclaimer once
-		if (this.appSettings.pageSize <= 0) {
-			++this.appSettings.pageSize;
+		if (this.controller.pageSize <= 0) {
+			++this.controller.pageSize;
 
-			this.showDialog(937, "免责条款", AppSettings.getHtmlPath("tzt_duty.html"), 1);
+			this.showDialog(937, "免责条款", controller.getHtmlPath("tzt_duty.html"), 1);
 		}
 	}
 
-	@Override
 	public boolean canHandle(int dataType) {
 		return true;
 	}
 
 	@Override
 	public void onResume() {
-		switch (this.formInfo.queryType) {
+		switch (this.viewState.columnCount) {
 
 		// Resuming with query type 1000 behaves like pressing Back.
 		case 1000: {
-			this.onBackPressed(4);
+			this.onAction(4);
 			break;
 		}
 
@@ -269,18 +266,17 @@ public class InfoPanelView extends BasePage {
 		}
 	}
 
-	@Override
 	public void buildLayout() {
 		this.removeAllViews();
-		this.textSize = this.appSettings.columnX;
+		this.textSize = this.controller.columnX;
 		// The index bar is created once and reused on later rebuilds.
 		if (this.tabScroll == null) {
 			this.tabScroll = this.createTabScroll();
 			this.adapter = new IndexBarView(((Activity) this.getContext()), this.scroller,
 					this.GridSettings, false);
 			this.adapter.setBusy(false);
-			if (AppSettings.config.mode != 1005) {
-				this.tabScroll.setBackgroundResource(AppUtil.getDrawableId(this.getContext(),
+			if (AppController.config.left != 1005) {
+				this.tabScroll.setBackgroundResource(DataUtils.getDrawableId(this.getContext(),
 						"tzt_zhishubg"));
 
 			}
@@ -292,42 +288,42 @@ public class InfoPanelView extends BasePage {
 		}
 
 		this.addView(this.tabScroll);
-		this.gridHeight = this.appSettings.isFeatureBlocked(130);
+		this.gridHeight = this.controller.isFeatureBlocked(130);
 		// Default grid height is 41% of the width, e.g. 196 for a 480-wide page; the line above
 		// has no effect on it.
 		this.gridHeight = this.getBoundsWidth() * 41 / 100;
 
-		this.tabContent = this.appSettings.asViewGroupBase(this.scroller).pageFactory.createPage(
-				AppSettings.currentActivity, this.appSettings.asViewGroupBase(this.scroller), 1567,
+		this.tabContent = this.controller.asViewGroupBase(this.scroller).pageFactory.createPage(
+				AppController.currentActivity, this.controller.asViewGroupBase(this.scroller), 1567,
 				new Bounds(0, 0, this.getBoundsWidth(), this.gridHeight), false, false);
 		// A factory-supplied page 1567 takes precedence over the grid built from the
 		// "eightgridindex" config.
 		if (this.tabContent != null) {
 			this.addView(this.tabContent);
 		} else {
-			String config = AppSettings.getIniConfig().getValue("eightgridindex", 2);
-			this.gridCount = StringUtil.countChar(config, '|');
+			String config = AppController.getIniConfig().getString("eightgridindex", 2);
+			this.gridCount = DataUtils.countChar(config, '|');
 
 			if (this.gridCount > 0) {
-				config = AppUtil.insertLineBreaks(config);
+				config = DataUtils.insertLineBreaks(config);
 				config = config.replace(",", "|");
-				String[][] grid = StringUtil.splitLines(config, this.gridCount);
-				BitmapHolder bitmapHolder = new BitmapHolder(AppSettings.currentActivity, "tzt_"
+				String[][] grid = DataUtils.splitLines(config, this.gridCount);
+				BitmapHolder bitmapHolder = new BitmapHolder(AppController.currentActivity, "tzt_"
 						+ grid[0][1]);
 
-				if (AppSettings.config.mode == 1000) {
+				if (AppController.config.left == 1000) {
 					// Two icon rows plus spacing, measured from the first entry's icon bitmap.
 					this.gridHeight = bitmapHolder.getHeight() * 2
-							+ this.appSettings.isFeatureBlocked(this.appSettings.getIndexX() * 2) + this.touchDownY
+							+ this.controller.isFeatureBlocked(this.controller.getIndexX() * 2) + this.touchDownY
 							* 2 + FormBase.getCachedDensity();
-					this.tabContent = (new HomePageFlow(AppSettings.currentActivity, this.scroller, 1288,
+					this.tabContent = (new HomePageFlow(AppController.currentActivity, this.scroller, 1288,
 							new Bounds(0, 0, this.getBoundsWidth(), this.gridHeight)));
 					this.tabContent.setLayoutParams(new LinearLayout.LayoutParams(this.getBoundsWidth(), -2));
 					this.addView(this.tabContent);
 				} else {
 
 					this.gridHeight = bitmapHolder.getHeight() * 2
-							+ this.appSettings.isFeatureBlocked(this.appSettings.getIndexX() * 2) + this.touchDownY
+							+ this.controller.isFeatureBlocked(this.controller.getIndexX() * 2) + this.touchDownY
 							* 2 + FormBase.getCachedDensity();
 					if (this.tabContent == null) {
 						// More than eight entries: a horizontally paged grid with a page
@@ -335,8 +331,8 @@ public class InfoPanelView extends BasePage {
 						if (this.gridCount > 8) {
 							// more than eight entries: a horizontally paged grid with a page indicator
 							int indicatorHeight = FormBase.getCachedDensity() + 1;
-							if (indicatorHeight < this.appSettings.isFeatureBlocked(this.appSettings.columnY)) {
-								indicatorHeight = this.appSettings.isFeatureBlocked(this.appSettings.columnY);
+							if (indicatorHeight < this.controller.isFeatureBlocked(this.controller.columnY)) {
+								indicatorHeight = this.controller.isFeatureBlocked(this.controller.columnY);
 							}
 
 							// Columns are ceil(n/2) and four fit on screen, so this is the width
@@ -354,30 +350,30 @@ public class InfoPanelView extends BasePage {
 							this.tabContent.setLayoutParams(params);
 							((LinearLayout) this.tabContent).setOrientation(1);
 							((LinearLayout) this.tabContent).setGravity(16);
-							EightGridView eightGrid = new EightGridView(AppSettings.currentActivity, this.scroller,
+							EightGridView eightGrid = new EightGridView(AppController.currentActivity, this.scroller,
 									1288, new Bounds(0, 0, gridWidth, this.gridHeight), indicatorHeight);
 
 							eightGrid.setBusy(true);
 							eightGrid.loadGrid(grid);
 
-							this.gridScroll = new InfoPanelScrollView(this, AppSettings.currentActivity,
+							this.gridScroll = new InfoPanelScrollView(this, AppController.currentActivity,
 									scrollPageWidth);
 							this.gridScroll.addView(eightGrid);
 
 							LinearLayout.LayoutParams param3 = new LinearLayout.LayoutParams(this.getBoundsWidth(),
 									this.gridHeight);
 							this.gridScroll.setLayoutParams(param3);
-							this.gridScroll.setBackgroundResource(AppUtil.getDrawableId(
-									AppSettings.currentActivity, "tzt_eightrootbg"));
+							this.gridScroll.setBackgroundResource(DataUtils.getDrawableId(
+									AppController.currentActivity, "tzt_eightrootbg"));
 							this.gridScroll.setHorizontalFadingEdgeEnabled(false);
 							this.gridScroll.setVerticalScrollBarEnabled(false);
 							this.gridScroll.setHorizontalScrollBarEnabled(false);
 
-							this.gridScroll.setBackgroundResource(AppUtil.getDrawableId(
-									AppSettings.currentActivity, "tzt_eightrootbg"));
+							this.gridScroll.setBackgroundResource(DataUtils.getDrawableId(
+									AppController.currentActivity, "tzt_eightrootbg"));
 							((LinearLayout) this.tabContent).addView(this.gridScroll);
 
-							this.indicator = new CircleFlowIndicator(AppSettings.currentActivity);
+							this.indicator = new CircleFlowIndicator(AppController.currentActivity);
 							LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(this.getBoundsWidth(),
 									indicatorHeight);
 							// Negative top margin lays the indicator over the bottom of the grid
@@ -390,13 +386,13 @@ public class InfoPanelView extends BasePage {
 							this.addView(this.tabContent);
 						} else {
 
-							this.tabContent = (new EightGridView(AppSettings.currentActivity, this.scroller,
+							this.tabContent = (new EightGridView(AppController.currentActivity, this.scroller,
 									1288, new Bounds(0, 0, this.getBoundsWidth(),
 											this.gridHeight)));
 							((EightGridView) this.tabContent).loadGrid(grid);
 							this.tabContent.setLayoutParams(new LinearLayout.LayoutParams(this.getBoundsWidth(), -2));
-							this.tabContent.setBackgroundResource(AppUtil.getDrawableId(
-									AppSettings.currentActivity, "tzt_eightrootbg"));
+							this.tabContent.setBackgroundResource(DataUtils.getDrawableId(
+									AppController.currentActivity, "tzt_eightrootbg"));
 							this.addView(this.tabContent);
 						}
 					}
@@ -408,7 +404,7 @@ public class InfoPanelView extends BasePage {
 		if (this.GridSettings.titleHeight > 0) {
 			this.tabTitleHeight = this.GridSettings.titleHeight;
 		} else {
-			this.tabTitleHeight = AppSettings.getDefaultTitleHeight();
+			this.tabTitleHeight = controller.getDefaultTitleHeight();
 		}
 
 		LinearLayout.LayoutParams tabBarLayoutParams = new LinearLayout.LayoutParams(this.getBoundsWidth(),
@@ -417,18 +413,18 @@ public class InfoPanelView extends BasePage {
 
 		this.tabBar.setOrientation(0);
 		this.tabBar.setGravity(16);
-		this.tabBar.setBackgroundResource(AppUtil.getDrawableId(this.getContext(), "tzt_infotitile"));
+		this.tabBar.setBackgroundResource(DataUtils.getDrawableId(this.getContext(), "tzt_infotitile"));
 
 		LinearLayout.LayoutParams toggleIconLayoutParams = new LinearLayout.LayoutParams(-2, -2);
 		this.toggleIcon = this.createToggleIcon();
 		this.toggleIcon.setLayoutParams(toggleIconLayoutParams);
-		this.toggleIcon.setImageResource(AppUtil.getDrawableId(this.getContext(), "tzt_infotitleup"));
+		this.toggleIcon.setImageResource(DataUtils.getDrawableId(this.getContext(), "tzt_infotitleup"));
 		this.toggleIcon.setOnClickListener(new InfoPanelToggleListener(this));
 
-		String general_infoString = AppSettings.getIniConfig().getValue("comminfotitle", 3);
-		int labelCount = StringUtil.countChar(general_infoString, '|');
+		String general_infoString = AppController.getIniConfig().getString("comminfotitle", 3);
+		int labelCount = DataUtils.countChar(general_infoString, '|');
 
-		String[] tags = StringUtil.splitPipe(general_infoString, labelCount);
+		String[] tags = DataUtils.splitPipe(general_infoString, labelCount);
 		// At least two tabs are assumed for sizing, plus one slot for "更多".
 		int segments = tags.length;
 		if (segments < 2) {
@@ -448,23 +444,23 @@ public class InfoPanelView extends BasePage {
 		// each entry is "title,pageId"
 		int i = 0;
 		while (i < tags.length) {
-			this.infoItems[i] = AppUtil.splitByChar(tags[i], ',');
-			this.tabViews[i] = this.createTextView(this.infoItems[i][0], AppUtil.getDrawableId(this.getContext(),
+			this.infoItems[i] = DataUtils.splitByChar(tags[i], ',');
+			this.tabViews[i] = this.createTextView(this.infoItems[i][0], DataUtils.getDrawableId(this.getContext(),
 					"tzt_infotitile"), this.textSize, tabWidth, 1);
 			this.tabViews[i].setTextColor(-6316129);
-			if (AppSettings.config.mode == 2100) {
+			if (AppController.config.left == 2100) {
 				this.tabViews[i].setTextColor(-1);
 			}
 
 			// The first tab starts selected and its page is what contentBar shows.
 			if (i == 0) {
 				this.tabViews[i].setTextColor(-1);
-				this.tabViews[i].setBackgroundResource(AppUtil.getDrawableId(this.getContext(),
+				this.tabViews[i].setBackgroundResource(DataUtils.getDrawableId(this.getContext(),
 						"tzt_infotitleselected"));
 			}
 
 			// The listener gets the tab's page id, not its position.
-			int page_code = AppUtil.parseIntSafe(this.infoItems[i][1]);
+			int page_code = DataUtils.parseIntSafe(this.infoItems[i][1]);
 			this.tabViews[i].setOnClickListener(new InfoTabClickListener(this, page_code));
 
 			this.tabViews[i].setGravity(17);
@@ -477,7 +473,7 @@ public class InfoPanelView extends BasePage {
 		TextView textView = this.createTextView("更多 ", -1, this.textSize,
 				-1, 1);
 		textView.setTextColor(-6316129);
-		if (AppSettings.config.mode == 2100) {
+		if (AppController.config.left == 2100) {
 			textView.setTextColor(-1);
 		}
 		textView.setOnClickListener(new MoreClickListener(this));
@@ -496,7 +492,7 @@ public class InfoPanelView extends BasePage {
 
 			this.contentBar.setLayoutParams(contentBarLayoutParams);
 
-			this.currentView = this.createPanel(AppUtil.parseIntSafe(this.infoItems[0][1]),
+			this.currentView = this.createPanel(DataUtils.parseIntSafe(this.infoItems[0][1]),
 					this.panelHeight, false);
 			if (this.currentView != null) {
 				this.contentBar.addView(this.currentView);

@@ -3,9 +3,9 @@ package com.torvivio.android.simple.trade;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torvivio.android.simple.app.AppSettings;
-import com.torvivio.android.simple.app.AppUtil;
 import com.torvivio.android.simple.base.PageCallback;
+import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.AppController;
 
 /**
  * Replaces the content page with the one for a tab and moves the highlight to that tab.
@@ -37,16 +37,16 @@ class InfoTabClickListener implements View.OnClickListener {
 
 		// reset all tabs, then highlight the clicked one
 		for (int i = 0; i < this.owner.tabViews.length; ++i) {
-			this.owner.tabViews[i].setBackgroundResource(AppUtil.getDrawableId(this.owner.getContext(),
+			this.owner.tabViews[i].setBackgroundResource(DataUtils.getDrawableId(this.owner.getContext(),
 					"tzt_infotitile"));
 			this.owner.tabViews[i].setTextColor(-6316129);
-			if (AppSettings.config.mode == 2100) {
+			if (AppController.config.left == 2100) {
 				this.owner.tabViews[i].setTextColor(-1);
 			}
 		}
 
 		// The clicked view is assumed to be one of the tab TextViews.
-		view.setBackgroundResource(AppUtil.getDrawableId(this.owner.getContext(), "tzt_infotitleselected"));
+		view.setBackgroundResource(DataUtils.getDrawableId(this.owner.getContext(), "tzt_infotitleselected"));
 		((TextView) view).setTextColor(-1);
 		this.owner.contentBar.addView(this.owner.currentView);
 		this.owner.refreshLayout();

@@ -18,6 +18,6 @@ class IntroButtonClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         AppController.setIntroShown(introView.pageManager.appContext);
-        introView.openPage(DataUtils.defaultCode, false);
+        introView.onStateChanged(DataUtils.defaultCode, false);
     }
 }

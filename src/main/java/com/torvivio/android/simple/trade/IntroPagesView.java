@@ -27,9 +27,9 @@ public class IntroPagesView extends BasePage {
     public IntroPagesView(Activity act, View parent, int pageId,
                           Bounds bounds) {
         super(act, parent, bounds, pageId, false);
-        this.bounds.pageId = pageId;
-        titleConfig = initTitle(titleConfig);
-        titleConfig = applyTitleStyle(true, titleConfig);
+        viewState.columnCount = pageId;
+        bounds = applyHeader(bounds);
+        bounds = adjustBounds(true, bounds);
         buildLayout();
     }
 
@@ -37,7 +37,7 @@ public class IntroPagesView extends BasePage {
     public boolean handleKey(int keyCode) {
         // Back calls goBack on the container and reports the key as not handled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ViewGroupBase page = pageManager.getContainer(parentView);
+            ViewGroupBase page = controller.asViewGroupBase(rootView);
             if (page != null) {
                 page.goBack();
             }
@@ -51,8 +51,8 @@ public class IntroPagesView extends BasePage {
         removeAllViews();
         scroller = new TztScrollerLayout(getContext());
         scroller.setLayoutParams(new LinearLayout.LayoutParams(
-                getPageWidth(),
-                getPageHeight()));
+                getBoundsWidth(),
+                getBoundsHeight()));
         scroller.setScrollEnabled(true);
         String[] pages = DataUtils.splitString(AppController
                 .getIniConfig().getString("tztintroducepages", 0), "|");
@@ -62,8 +62,8 @@ public class IntroPagesView extends BasePage {
                 for (int i = 0; i < pages.length - 1; i++) {
                     ImageView image = new ImageView(scroller.getScrollerContext());
                     image.setLayoutParams(new LinearLayout.LayoutParams(
-                            getPageWidth(),
-                            getPageHeight()));
+                            getBoundsWidth(),
+                            getBoundsHeight()));
                     image.setBackgroundResource(DataUtils.getDrawableId(getContext(), pages[i]));
                     scroller.addPage((View) image, true);
                 }
@@ -72,8 +72,8 @@ public class IntroPagesView extends BasePage {
             // the only name.
             RelativeLayout relativelayout = new RelativeLayout(scroller.getScrollerContext());
             relativelayout.setLayoutParams(new LinearLayout.LayoutParams(
-                    getPageWidth(),
-                    getPageHeight()));
+                    getBoundsWidth(),
+                    getBoundsHeight()));
             relativelayout.setBackgroundResource(DataUtils.getDrawableId(getContext(),
                     pages[pages.length - 1]));
             Button button = new Button(getContext());
@@ -97,8 +97,8 @@ public class IntroPagesView extends BasePage {
         // Trailing blank page: scrolling onto it leaves the intro
         ImageView image = new ImageView(scroller.getScrollerContext());
         image.setLayoutParams(new LinearLayout.LayoutParams(
-                getPageWidth(),
-                getPageHeight()));
+                getBoundsWidth(),
+                getBoundsHeight()));
         scroller.addPage((View) image, false);
         scroller.setOnPageChangeListener(new IntroPageChangeListener(this));
         addView(scroller);

@@ -14,7 +14,7 @@ class ItemSelectedListener  implements AdapterView.OnItemSelectedListener {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View v, int position,
 				long id) {
-			owner.selectedIndex=position;
+			owner.accountTypeIndex=position;
 			
 		}
 

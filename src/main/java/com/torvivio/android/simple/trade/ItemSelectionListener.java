@@ -22,10 +22,10 @@ class ItemSelectionListener implements AdapterView.OnItemSelectedListener {
     {
 	   	// Only a real change of position clears the loaded lists and the password flag, so
 	   	// reselecting the same entry keeps what was fetched.
-	   	if (owner.selectedPosition!=position)
+	   	if (owner.securitiesIndex!=position)
 		{
 			// Reset flag.
-			owner.selectedPosition = position;
+			owner.securitiesIndex = position;
 			owner.branchList = null;
 			owner.accountTypeList = null;
 			owner.accountTypeList = null;

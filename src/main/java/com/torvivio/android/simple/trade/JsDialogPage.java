@@ -18,7 +18,7 @@ public class JsDialogPage
   }
   
   @Override
-  public void onButtonClick(int paramInt1, int paramInt2)
+  public void onEvent(int paramInt1, int paramInt2)
   {
     // Button id 23 confirms the script dialog; every other button cancels it. setResult must run
     // first.

@@ -5,7 +5,7 @@ import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.webserver.NetworkStateHelper;
 
 /**
- * Saves title and server to config, then opens the page for queryState.code.
+ * Saves title and server to config, then opens the page for viewState.columnCount.
  */
 class LoadPageTask implements Runnable {
 	final WebPageView2 page;
@@ -18,14 +18,14 @@ class LoadPageTask implements Runnable {
 	public void run() {
         try {
         	NetworkStateHelper.update(AppController.currentActivity, true);
-            DataUtils.putConfigValue("PARAM_TITLE", page.queryState.title);
+            DataUtils.putConfigValue("PARAM_TITLE", page.viewState.caption);
             DataUtils.putConfigValue("PARAM_HTTPServer", page.serverAddress);
             // Code 1621 opens page 1602 with the info selection reset to "0".
-            if (page.queryState.code == 1621) {
+            if (page.viewState.columnCount == 1621) {
                     DataUtils.putConfigValue("PARAM_INFO_SELEETED", "0");
-                    page.openPageByCode(1602, false);
+                    page.onStateChanged(1602, false);
             } else {
-                    page.openPageByCode(page.queryState.code, false);
+                    page.onStateChanged(page.viewState.columnCount, false);
             }
         } catch (Exception ex) {
         }

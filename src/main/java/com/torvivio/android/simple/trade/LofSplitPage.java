@@ -78,7 +78,7 @@ public class LofSplitPage extends BasePage
     public LofSplitPage(Activity context, View parent, int pageId, Bounds bounds){
     	super(context, parent, bounds, pageId, true);
     	setGravity(Gravity.LEFT);
-    	pageInfo.pageId = pageId;
+    	viewState.columnCount = pageId;
     	initTitle();
     	rebuildView();
     }
@@ -89,7 +89,7 @@ public class LofSplitPage extends BasePage
      */
     private void setupLofViews()
     {
-    	switch(pageInfo.pageId)
+    	switch(viewState.columnCount)
     	{
     	case 2621:
     		{
@@ -205,7 +205,7 @@ public class LofSplitPage extends BasePage
 			}else if (viewTag.equals("gl_lof_caozhuotype")){
 				// The caption for the amount label depends on style 2800 or the selected mode; any
 				// mode other than 0 or 1 clears it.
-				if (AppController.config.styleType == 2800){
+				if (AppController.config.left == 2800){
 					val = "委托数量";
 				}else {
 					switch(this.splitMode){
@@ -323,7 +323,7 @@ public class LofSplitPage extends BasePage
 				if (fundList != null && fundList.size() > 0){
 					return true;
 				}else {
-					showMessage(941, "提示信息", "查无产品!", 3);
+					showDialog(941, "提示信息", "查无产品!", 3);
 					return true;
 				}
 			}
@@ -341,7 +341,7 @@ public class LofSplitPage extends BasePage
 		
 		NetLinkSession clientSession = null;
 		
-		switch(pageInfo.pageId)
+		switch(viewState.columnCount)
 		{
 		case 2621:
 			{				
@@ -414,7 +414,7 @@ public class LofSplitPage extends BasePage
 	{
 		View dgView = null;
 		View cpView = null;
-		switch(pageInfo.pageId)
+		switch(viewState.columnCount)
 		{
 		case 2621:
 			dgView = this.findViewWithTag("gl_lof_zhanghao");
@@ -472,7 +472,7 @@ public class LofSplitPage extends BasePage
 				this.resetOnStart(2, session.errorNo, session.action);
 		
 				message = data;
-				this.showMessage(938, "", message, 3);
+				this.showDialog(938, "", message, 3);
 				return;
 			}
 			this.processResponse(data, type);
@@ -486,7 +486,7 @@ public class LofSplitPage extends BasePage
 	public void confirmTrade()
 	{
 		if (DataUtils.isNullOrEmpty(fundCode)){
-			showMessage(941, "提示信息", "请输入LOF基金代码!", 3);
+			showDialog(941, "提示信息", "请输入LOF基金代码!", 3);
 			return;
 		}
 		
@@ -498,7 +498,7 @@ public class LofSplitPage extends BasePage
 		
 		String volumeLabel = "";
 		
-		switch(pageInfo.pageId)
+		switch(viewState.columnCount)
 		{
 		case 2621:
 			{
@@ -507,13 +507,13 @@ public class LofSplitPage extends BasePage
 				nameText = GridModel.getViewText(this, "gl_lof_jjname");
 					
 				if (!DataUtils.isAlphanumeric(codeText)){
-					showMessage(941, "提示信息", "请输入" + "基金代码", 3);
+					showDialog(941, "提示信息", "请输入" + "基金代码", 3);
 					return;
 				}
 				
 				volumeLabel = "份额";
 				if (!DataUtils.isPositiveDecimal(volumeText, true)){
-					showMessage(941, "提示信息", "请输入" + "份额", 3);
+					showDialog(941, "提示信息", "请输入" + "份额", 3);
 					return;
 				}
 			}
@@ -533,12 +533,12 @@ public class LofSplitPage extends BasePage
 			this.volume = volumeText;
 		}
 		
-		showMessage(pageInfo.pageId, "", tradeName, 0);
+		showDialog(viewState.columnCount, "", tradeName, 0);
 	}
 	
 	public void showNotice()
 	{
-		setTitleInfo(pageInfo.title, "", "");
+		setTitleInfo(viewState.caption, "", "");
 	}
 	
 	@Override
@@ -546,7 +546,7 @@ public class LofSplitPage extends BasePage
 	{
 		EditText view = null;
 		
-		switch(pageInfo.pageId)
+		switch(viewState.columnCount)
 		{
 		case 2621:
 			view = (EditText)findViewWithTag("gl_lof_jjcode");
@@ -674,7 +674,7 @@ public class LofSplitPage extends BasePage
 		{
 			View tvView= null;
 			
-			switch(pageInfo.pageId)
+			switch(viewState.columnCount)
 			{
 			case 2621:
 				tvView = findViewWithTag("gl_lof_jjname");
@@ -735,10 +735,10 @@ public class LofSplitPage extends BasePage
 	@Override
 	public void initTitle()
 	{
-        switch(pageInfo.pageId)
+        switch(viewState.columnCount)
         {        
         case 2621:
-        	pageInfo.title = "基金拆分合并";
+        	viewState.caption = "基金拆分合并";
         	break;
         }
         
@@ -779,7 +779,7 @@ public class LofSplitPage extends BasePage
 	{
 		this.resetOnStart(2, clientSession.errorNo, clientSession.action);
 		
-		showMessage(937, "", 
+		showDialog(937, "", 
 				clientSession.errorMessage, 1);
 		return true;
 	}
@@ -901,7 +901,7 @@ public class LofSplitPage extends BasePage
 		try{
 			clientSession.refresh();
 			
-			clientSession.setParam("Account", AppController.account.accountId);
+			clientSession.putParam("Account", AppController.account.accountId);
 			clientSession.putParam("WTAccountType", gridRows[accountIndex][1]);
 			clientSession.putParam("WTAccount", gridRows[accountIndex][0]);
 			clientSession.putParam("StockCode", fundCode);
@@ -921,7 +921,7 @@ public class LofSplitPage extends BasePage
 	{
 		View dgView = null;
 		View cpView = null;
-		switch(pageInfo.pageId)
+		switch(viewState.columnCount)
 		{
 		case 2621:
 			dgView = this.findViewWithTag("gl_lof_kerengou");
@@ -955,8 +955,8 @@ public class LofSplitPage extends BasePage
     {
     	removeAllViews();
     	
-    	if (!AppController.config.hideTitle){
-    		titleView = createTitleView(pageInfo.title);
+    	if (AppController.config.showTitle){
+    		titleView = createTitleText(viewState.caption);
     	}
     	
     	if (titleView != null){
@@ -964,7 +964,7 @@ public class LofSplitPage extends BasePage
     	}
     	
     	//表格区域
-    	GridModel.addTableGroup(this, "", pageInfo.pageId, appSettings);
+    	GridModel.addTableGroup(this, "", viewState.columnCount, controller);
     	
     	setupLofViews();
     	

@@ -18,40 +18,40 @@ class LoginButtonListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Clicks are ignored while the page is loading.
-		if (!owner.isLoading) {
-			String password = owner.passwordEdit.getText().toString();
+		if (!owner.pendingRefresh) {
+			String password = owner.tradePwdInput.getText().toString();
 			// Without a second password field the second password is an empty string, so the empty
 			// check below applies only when the field exists.
-			String secondPassword = owner.commPasswordEdit == null ? ""
-					: owner.commPasswordEdit.getText().toString();
+			String secondPassword = owner.commPwdInput == null ? ""
+					: owner.commPwdInput.getText().toString();
 			if (password.equals("")) {
 				owner
 						.showMessage(941, "", "交易密码不能为空",
 								1);
-			} else if (owner.commPasswordEdit != null && secondPassword.equals("")) {
+			} else if (owner.commPwdInput != null && secondPassword.equals("")) {
 				owner
 						.showMessage(941, "",
-								(owner.useDynamicToken ? "动态口令"
+								(owner.useDynPwd ? "动态口令"
 										: "通讯密码")
 										+ "不能为空",
 								1);
-			} else if (((AppController.config.appType != 2100) && (AppController.config.appType != 2101))
-					|| ((owner.commPasswordEdit == null) || (!secondPassword
+			} else if (((AppController.config.left != 2100) && (AppController.config.left != 2101))
+					|| ((owner.commPwdInput == null) || (!secondPassword
 							.equals("888888")))
-					|| owner.useDynamicToken) {
+					|| owner.useDynPwd) {
 				// For app types other than 2100/2101, or without the six-eight password, or in
 				// dynamic-token mode, login proceeds.
 				AppController.account = AppController.thirdTabPanel;
 				AppController.account.accountNo = AppController.thirdTabPanel.accountNo;
-				AppController.account.tradePassword = password;
-				AppController.account.commPassword = secondPassword;
-				if (owner.commPasswordEdit != null) {
-					if (!owner.useDynamicToken)
-						AppController.account.hasCommPassword = true;
+				AppController.account.note = password;
+				AppController.account.region = secondPassword;
+				if (owner.commPwdInput != null) {
+					if (!owner.useDynPwd)
+						AppController.account.hidden = true;
 					else
-						AppController.account.dynamicToken = secondPassword;
+						AppController.account.badge = secondPassword;
 				}
-				owner.settings.beforeLogin();
+				owner.controller.beforeLogin();
 				// The login step is set before setBusy so that the page starts from step 1.
 				owner.loginStep = 1;
 				owner.setBusy(false);

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.torvivio.android.simple.app.AppController;
-import com.torvivio.android.simple.app.AppSettings;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.base.Bounds;
@@ -21,6 +20,9 @@ import com.torvivio.android.simple.tool.tztSpinner;
  */
 public class LoginPage extends TradeBasePage {
     protected int lastErrorCode = -1;
+    String previousResult;
+    String previousInput;
+    boolean freshLayout;
 
     public LoginPage(Activity act, View parent, int pageId, Bounds pageBounds) {
         super(act, parent, pageId, pageBounds);
@@ -29,10 +31,10 @@ public class LoginPage extends TradeBasePage {
     }
 
     @Override
-    public void refreshTitle() {
-        if (AppController.config.useTitleBar) {
-            QueryState.title = "交易登录";
-            showTitle();
+    public void initTitle() {
+        if (AppController.config.showTitle) {
+            viewState.caption = "交易登录";
+            showStatusMessage();
         }
     }
 
@@ -42,16 +44,16 @@ public class LoginPage extends TradeBasePage {
      */
     @Override
     public void setBusy(boolean isNeedResend) {
-        boolean isPopConfirmUI = AppSettings.popConfirm(QueryState.pageId, isNeedResend,
-                AppSettings.getScreenInfo(hostActivity));
+        boolean isPopConfirmUI = controller.tryOpenPage(viewState.columnCount, isNeedResend,
+                controller.asViewGroupBase(rootView));
         if (!isPopConfirmUI) {
-            busy = true;
+            pendingRefresh = true;
             NetLinkSession logNetLinkSession = null;
             switch (loginStep) {
                 case 0:
-                    buildView();
+                    buildViews();
 
-                    onViewsBuilt();
+                    refreshLayout();
                     break;
 
                 case 1:
@@ -68,44 +70,44 @@ public class LoginPage extends TradeBasePage {
     }
 
     @Override
-    public void buildView() {
+    public void buildViews() {
         // Clears the previous result and input, then marks the layout fresh before the views are
         // rebuilt.
         previousResult = null;
         previousInput = null;
         freshLayout = true;
 
-        if (!AppController.config.useTitleBar) {
-            titleBar = createTitleBar();
+        if (!AppController.config.showTitle) {
+            titleView = createTitleText(viewState.caption);
         }
 
-        headerRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
+        accountRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
 
-        accountLabel = createLabel(AppController.currentAccount.accountNo,
+        accountInput = createLabel(AppController.account.accountNo,
                 DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"),
-                AppSettings.labelTextSize, LinearLayout.LayoutParams.FILL_PARENT, 8);
+                controller.columnX, LinearLayout.LayoutParams.FILL_PARENT, 8);
         // -16777216 is opaque black (0xFF000000).
-        accountLabel.setTextColor(-16777216);
-        accountLabel.setGravity(Gravity.CENTER_VERTICAL);
-        headerRow.addView(accountLabel);
+        accountInput.setTextColor(-16777216);
+        accountInput.setGravity(Gravity.CENTER_VERTICAL);
+        accountRow.addView(accountInput);
 
-        passwordRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+        passwordRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 
-        tradePasswordEdit = createEdit("请输入交易密码", LinearLayout.LayoutParams.FILL_PARENT, -2);
-        tradePasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        passwordRow.addView(tradePasswordEdit);
+        tradePwdInput = createEditText("请输入交易密码", LinearLayout.LayoutParams.FILL_PARENT, -2);
+        tradePwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        passwordRow.addView(tradePwdInput);
 
-        footerRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), 2);
+        footerRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), 2);
 
-        String sLoginBtnText = (AppController.config.clientType == 2702
-                || AppController.config.clientType == 2700) ? "立即登录" : "登录";
-        loginButton = createButton(sLoginBtnText, AppSettings.dip(80), 0);
+        String sLoginBtnText = (AppController.config.left == 2702
+                || AppController.config.left == 2700) ? "立即登录" : "登录";
+        loginButton = createButton(sLoginBtnText, controller.isFeatureBlocked(80), 0);
         loginButton.setOnClickListener(loginClickListener);
 
-        if (AppController.config.clientType == 2100
-                || AppController.config.clientType == 2101) {
+        if (AppController.config.left == 2100
+                || AppController.config.left == 2101) {
             // With styleMode 2 the row has no background drawable.
-            commRow = createRow(AppController.config.styleMode == 2 ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+            commPwdRow = createHorizontalPanel(AppController.config.layoutMode == 2 ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 
             tztSpinner ddlAccountType = createSpinner("");
             ddlAccountType.setLayoutParams(new LinearLayout.LayoutParams(
@@ -123,44 +125,44 @@ public class LoginPage extends TradeBasePage {
             ddlAccountType.setSelection(0);
             ddlAccountType.setOnItemSelectedListener(new AccountTypeListener(this));
 
-            commPasswordEdit = createEdit("请输入通讯密码", LinearLayout.LayoutParams.FILL_PARENT,
+            commPwdInput = createEditText("请输入通讯密码", LinearLayout.LayoutParams.FILL_PARENT,
                     -2);
-            commPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-            fillRequestFlags(true, commPasswordEdit);
+            commPwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            applyNumberKeys(true, commPwdInput);
 
-            commRow.addView(ddlAccountType);
-            commRow.addView(commPasswordEdit);
+            commPwdRow.addView(ddlAccountType);
+            commPwdRow.addView(commPwdInput);
 
         }
 
-        backButton = createButton("返回", AppSettings.dip(80), AppSettings.dip(40));
-        backButton.setOnClickListener(closeClickListener);
+        closeButton = createButton("返回", controller.isFeatureBlocked(80), controller.isFeatureBlocked(40));
+        closeButton.setOnClickListener(closeClickListener);
 
         footerRow.addView(loginButton);
-        footerRow.addView(backButton);
+        footerRow.addView(closeButton);
 
-        addView(headerRow);
+        addView(accountRow);
         addView(passwordRow);
-        // commRow exists only for client types 2100 and 2101, so it is added only when it was
+        // commPwdRow exists only for client types 2100 and 2101, so it is added only when it was
         // created.
-        if (commRow != null) {
-            addView(commRow);
+        if (commPwdRow != null) {
+            addView(commPwdRow);
         }
 
         addView(footerRow);
 
         // Without a title bar, the form carries its own progress row. It starts hidden (GONE) and
         // takes no space.
-        if (!AppController.config.useTitleBar) {
-            progressRow = createRow(LinearLayout.LayoutParams.FILL_PARENT, 0);
+        if (!AppController.config.showTitle) {
+            loadingRow = createHorizontalPanel(LinearLayout.LayoutParams.FILL_PARENT, 0);
             ProgressBar progressBar = new ProgressBar(getContext());
-            progressBar.setMinimumWidth(AppSettings.getScreenInfo(hostActivity).iconSize);
-            progressBar.setMinimumHeight(AppSettings.getScreenInfo(hostActivity).iconSize);
-            progressRow.addView(progressBar);
+            progressBar.setMinimumWidth(controller.asViewGroupBase(rootView).loadingSize);
+            progressBar.setMinimumHeight(controller.asViewGroupBase(rootView).loadingSize);
+            loadingRow.addView(progressBar);
 
-            addView(progressRow);
+            addView(loadingRow);
 
-            progressRow.setVisibility(View.GONE);
+            loadingRow.setVisibility(View.GONE);
         }
     }
 }

@@ -28,6 +28,7 @@ import com.torvivio.android.simple.app.PadViewGroup;
 import com.torvivio.android.simple.app.ViewGroupBase;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
+import com.torvivio.android.simple.base.PageCallback;
 import com.torvivio.android.simple.base.PageInfo;
 import com.torvivio.android.simple.base.tztEditText;
 import com.torvivio.android.simple.tool.LogUtil;
@@ -67,17 +68,23 @@ public class LoginView extends BasePage {
 	private LinearLayout smsRow; // 在线激活行
 	private LinearLayout headerRow; // 手机号激活标题行
 	private CheckBox rememberCheckBox;// 记住密码复选框
+	ScrollView scrollContainer;
+	LinearLayout scrollContent;
+	boolean hostIsScroll;
+	View footerView;
+	LinearLayout progressRow;
+	Button backButton;
 	
 	public LoginView(Activity context, View container, int menuid, Bounds bounds) {
 		super(context, container, bounds, menuid, false);
 		// The page id is shared through QueryState. setBusy, onPacketSent and processPendingResult
 		// compare against it.
-		QueryState.pageId = menuid;
+		viewState.columnCount = menuid;
 		// Saved login info is loaded only when no mobile code is held yet, so initViews can fill
 		// in the fields.
-		if (DataUtils.isEmpty(AppController.mobileCode))
+		if (DataUtils.isNullOrEmpty(AppController.mobileCode))
 			AppController.loadLoginInfo(getContext());
-		resetLogin = DataUtils.getParam("PARAM_RESET_LOGIN", true);
+		resetLogin = DataUtils.takeConfigValue("PARAM_RESET_LOGIN", true);
 		initViews();
 		setGravity(49);
 		// 获取一些SIM card相关信息,如IMSI、手机号码等
@@ -105,7 +112,7 @@ public class LoginView extends BasePage {
 				reqj.onFinish();
 			}
 		} else {
-			dismissDialog();
+			clearDialog();
 		}
 	}
 
@@ -130,11 +137,10 @@ public class LoginView extends BasePage {
 	/**
 	 * 刷新激活页面
 	 */
-	@Override
 	public void refreshPageState() {
-		controller.reloadAll(controller.asViewGroupBase(hostView));
+		controller.reloadAll(controller.asViewGroupBase(rootView));
 		controller.saveConfig();
-		if (AppController.loggedIn) {
+		if (AppController.isLoggedIn) {
 			if (AppController.config.tradeMode) {
 				processPendingResult();
 				return;
@@ -143,7 +149,7 @@ public class LoginView extends BasePage {
 			PadViewGroup padview;
 			// Start page 2100 is matched whole, before the divide by 10.
 			if (menuid == 2100) {
-				padview = (PadViewGroup) controller.asViewGroupBase(hostView);
+				padview = (PadViewGroup) controller.asViewGroupBase(rootView);
 				if (padview != null)
 					padview.refreshPage();
 			} else {
@@ -151,8 +157,7 @@ public class LoginView extends BasePage {
 				// 2104 (show next page) and 21030 gives 2103 (refresh).
 				int pid = menuid / 10;
 				if (pid == 2104 || pid == 2103) {
-					padview = (PadViewGroup) controller
-							.asViewGroupBase(hostView);
+					padview = (PadViewGroup) controller.asViewGroupBase(rootView);
 					if (padview != null) {
 						if (pid == 2103)
 							padview.refreshPage();
@@ -168,10 +173,10 @@ public class LoginView extends BasePage {
 	public void processPendingResult() {
 		int pid = 0;
 		try {
-			View current = controller.asViewGroupBase(hostView).currentPage;
+			View current = controller.asViewGroupBase(rootView).contentView;
 			// A page wrapped in MyScrollView is unwrapped to reach its PageInfo. If anything
 			// fails, pid stays 0 and is treated as a page other than this one.
-			pid = ((PageInfo) (current instanceof MyScrollView ? ((MyScrollView) current).content
+			pid = ((PageCallback) (current instanceof MyScrollView ? ((MyScrollView) current).content
 					: current)).getPageId();
 		} catch (Exception e) {
 
@@ -187,24 +192,24 @@ public class LoginView extends BasePage {
 			AppController.resetSavedState();
 			// A positive pending id, or a current page other than this login page, reopens the
 			// pending id. Otherwise the default page opens, so login is not shown again.
-			if (pendingPageId > 0 || pid != QueryState.pageId)
-				openPage(pendingPageId, false);
+			if (pendingPageId > 0 || pid != viewState.columnCount)
+				onStateChanged(pendingPageId, false);
 			else {
 				AppController.resetSavedState();
-				openPage(DataUtils.defaultCode, false);
+				onStateChanged(DataUtils.defaultCode, false);
 			}
-		} else if (pid == QueryState.pageId) {
+		} else if (pid == viewState.columnCount) {
 			AppController.resetSavedState();
-			openPage(DataUtils.defaultCode, false);
+			onStateChanged(DataUtils.defaultCode, false);
 		}
 	}
 	
 	protected void login() {
-		if (!busy) {
+		if (!pendingRefresh) {
 			controller.hideInputMethods();
 			// Types 1002, 1003, 1500 and 1501 log in with username and password. All other types
 			// activate by mobile number.
-			switch (AppController.config.loginType) {
+			switch (AppController.config.left) {
 			case 1002:
 			case 1003:
 			case 1500:
@@ -219,17 +224,17 @@ public class LoginView extends BasePage {
 	}
 
 	protected void sendActivationSms() {
-		if (!busy && telephonyManager != null) {
+		if (!pendingRefresh && telephonyManager != null) {
 			controller.hideInputMethods();
 			// Type 2800 opens the SMS composer straight away. Other types first fetch the SMS
 			// channel list.
-			if (AppController.config.loginType == 2800)
+			if (AppController.config.left == 2800)
 				sendSmsMessage("90000", "8");
 			else
 				requestServerList();
 			try {
 				NetLinkSession reqj = new NetLinkSession(10000, 0, this);
-				sendRequest(reqj);
+				onLoadingDone(reqj.action);
 			} catch (Exception e) {
 			}
 		}
@@ -247,21 +252,21 @@ public class LoginView extends BasePage {
 	}
 
 	public void resetStatus() {
-		showMessageDialog(QueryState.title, "", "");
+		notifyMessage(viewState.caption, "", "");
 	}
 
 	@Override
-	public void onActionResult(int code, int rc) {
+	public void onEvent(int code, int rc) {
 		// The popup closes when the user is logged in, or on code 934 whatever the login state.
-		if (AppController.loggedIn || code == 934)
+		if (AppController.isLoggedIn || code == 934)
 			controller.closePopupWindow();
 		// rc 23 and rc 4 are the two result kinds handled. Any other rc does nothing.
 		if (rc == 23) {
 			switch (code) {
 			case 930: {
 				NetLinkSession jp = new NetLinkSession(41040,
-						0, new ResultCallback(AppController.currentActivity,
-								hostView, 1523, new Bounds()));
+						0, new VersionUploadPage(AppController.currentActivity,
+								rootView, 1523, new Bounds()));
 				if (jp != null) {
 					jp.cancelled = true;
 					jp.onFinish();
@@ -271,28 +276,27 @@ public class LoginView extends BasePage {
 			case 934:
 			case 935:
 				// If no update address is pending, the stored "tztupdateurl" setting is used.
-				if (DataUtils.isEmpty(controller.pendingKey)) {
+				if (DataUtils.isNullOrEmpty(controller.pendingKey)) {
 					controller.pendingKey = AppController.getSettings()
 							.getString("tztupdateurl", 1);
 				}
 				controller.openUrl(AppController.currentActivity,
-						controller.pendingKey, false, controller
-								.asViewGroupBase(hostView));
+						controller.pendingKey, false, controller.asViewGroupBase(rootView));
 				break;
 			case 947:
 				controller.autoLogin = false;
-				this.showPage(2001, "", false);
+				this.dispatchPage(2001, "", false);
 				break;
 			default:
 
 				refreshPageState();
-				if (AppController.config.loginType == 1003) {
-					if (AppController.loggedIn)
-						((PadViewGroup) controller.asViewGroupBase(hostView))
+				if (AppController.config.left == 1003) {
+					if (AppController.isLoggedIn)
+						((PadViewGroup) controller.asViewGroupBase(rootView))
 								.openPage(DataUtils.defaultCode, false);
-				} else if (AppController.loggedIn
+				} else if (AppController.isLoggedIn
 						&& !AppController.config.tradeMode)
-					openPage(AppController.getStartPageId(), false);
+					onStateChanged(AppController.getStartPageId(), false);
 				break;
 			}
 		} else if (rc == 4) {
@@ -300,17 +304,17 @@ public class LoginView extends BasePage {
 			case 934:
 				// Under rc 4, dialog 934 (forced update) exits the app instead of opening the
 				// update address.
-				controller.exitApp(controller.asViewGroupBase(hostView));
+				controller.exitApp(controller.asViewGroupBase(rootView));
 				break;
 			default:
 				refreshPageState();
-				if (AppController.config.loginType == 1003) {
-					if (AppController.loggedIn)
-						((PadViewGroup) controller.asViewGroupBase(hostView))
+				if (AppController.config.left == 1003) {
+					if (AppController.isLoggedIn)
+						((PadViewGroup) controller.asViewGroupBase(rootView))
 								.openPage(DataUtils.defaultCode, false);
-				} else if (AppController.loggedIn
+				} else if (AppController.isLoggedIn
 						&& !AppController.config.tradeMode)
-					openPage(AppController.getStartPageId(), false);
+					onStateChanged(AppController.getStartPageId(), false);
 				break;
 			}
 		}
@@ -332,19 +336,19 @@ public class LoginView extends BasePage {
 		if (currentJce.action == 20290) {
 			// 已缓存短信通道信息时直接使用
 			try {
-				if (!DataUtils.isEmpty(controller.activeSmsInfo)) {
-					if (busy)
+				if (!DataUtils.isNullOrEmpty(controller.activeSmsInfo)) {
+					if (pendingRefresh)
 						onFlagsUpdated(false, true, 100);
 					String tempString = controller.activeSmsInfo + "\r\n";
 					// The cached channel text gets a trailing CRLF so its last row ends in a
 					// carriage return (char 13). The count of char 13 becomes the row count that
 					// splitLines expects, so one cached row gives lineCount 1.
-					QueryState.lineCount = NetLinkSession.countChar(tempString, 13);
-					QueryState.grid = NetLinkSession.splitLines(tempString,
-							QueryState.lineCount);
+					viewState.lineCount = NetLinkSession.countChar(tempString, 13);
+					viewState.cells = NetLinkSession.splitLines(tempString,
+							viewState.lineCount);
 					// When channel info is already cached, the request is completed as though it
 					// had succeeded. The error is not logged and no dialog is shown.
-					sendRequest(currentJce);
+					onLoadingDone(currentJce.action);
 					return;
 				}
 			} catch (Exception e) {
@@ -355,45 +359,44 @@ public class LoginView extends BasePage {
 		AppController.appendLog("j.errorNo=" + currentJce.errorNo
 				+ ";j.errorMsg=" + info + ";nModel=" + model + "\r\n");
 		if (AppController.config.tradeMode) {
-			if (busy) {
+			if (pendingRefresh) {
 				this.onFlagsUpdated(false, true, 100);
 			}
 			// In trade mode, a model of -1 or an empty message shows nothing.
-			if (model == -1 || DataUtils.isEmpty(info))
+			if (model == -1 || DataUtils.isNullOrEmpty(info))
 				return;
 			if (currentJce.errorNo < 0) {
 				// Off this page, errors on actions other than 2 use dialog 947, which sends the
 				// user back to page 2001. On this page, dialog 930 is used.
-				if (controller.getViewIndex(hostView) != QueryState.pageId
+				if (controller.getViewIndex(rootView) != viewState.columnCount
 						&& currentJce.action != 2) {
 					showDialog(947, "", info, 1);
 				} else
 					showDialog(930, "", info, 1);
 			} else
-				showMessage(info, model);
+				postText(info, model);
 		} else {
-			if (busy)
+			if (pendingRefresh)
 				onFlagsUpdated(false, true, 100);
 			if (currentJce.errorNo < 0) {
 				showDialog(930, "", info, 1);
 				if (!controller.isPopupShowing())
-					controller.showPopup(QueryState.pageId,
-							null, null, controller
-									.asViewGroupBase(hostView));
+					controller.showPopup(viewState.columnCount,
+							null, null, controller.asViewGroupBase(rootView));
 			}
 		}
 	}
 
 	public void changeServerAddress(String server, boolean isGetBanlanced) {
 		if (AppController.config.isQuoteEnabled()) {
-			controller.quoteAddress.setAddress(server, isGetBanlanced);
-			controller.quoteAddress.reload();
-			DataUtils.netCallbackFirst.updateAddress(controller.quoteAddress.getAddress("changeAddress()"));
+			controller.hqAddress.setAddress(server, isGetBanlanced);
+			controller.hqAddress.reload();
+			DataUtils.netCallbackFirst.updateAddress(controller.hqAddress.getAddress("changeAddress()"));
 		}
 		if (AppController.config.isTradeEnabled()) {
-			controller.tradeAddress.setAddress(server, isGetBanlanced);
-			controller.tradeAddress.reload();
-			DataUtils.netCallbackFourth.updateAddress(controller.tradeAddress.getAddress("changeAddress()"));
+			controller.jyAddress.setAddress(server, isGetBanlanced);
+			controller.jyAddress.reload();
+			DataUtils.netCallbackFourth.updateAddress(controller.jyAddress.getAddress("changeAddress()"));
 		}
 		if (AppController.config.isFundEnabled()) {
 			controller.fundAddress.setAddress(server, isGetBanlanced);
@@ -442,16 +445,16 @@ public class LoginView extends BasePage {
 			parseGridResponse(currentCallback);
 			// The channel list is parsed before sendRequest. handleRequestCode for 20290 reads
 			// QueryState.grid.
-			sendRequest(currentCallback);
+			onLoadingDone(currentCallback.action);
 			return;
 		default:
 			handleLoginResponse(currentCallback);
-			sendRequest(currentCallback);
+			onLoadingDone(currentCallback.action);
 			break;
 		}
 		// Logged-in users leave this page only if SMS login is off, or it is on and balancing has
 		// finished. Action 40100 always falls through to reloading the form.
-		if (AppController.loggedIn
+		if (AppController.isLoggedIn
 				&& ((!AppController.config.smsLogin) || (AppController.config.smsLogin && controller.balanced))
 				&& currentCallback.action != 40100) {
 			// 交易模式下打开保存的页面
@@ -463,14 +466,14 @@ public class LoginView extends BasePage {
 				AppController.resetSavedState();
 				if (errno <= 0)
 					errno = DataUtils.defaultCode;
-				openPage(errno, false);
+				onStateChanged(errno, false);
 			} else {
 				controller.closePopupWindow();
 				restartSession();
 			}
 		} else {
 			try {
-				initData();
+				onInit();
 			} catch (Exception e) {
 				LogUtil.logInfo("", "initData Error");
 				LogUtil.logError("error",
@@ -492,7 +495,7 @@ public class LoginView extends BasePage {
 	}
 
 	@Override
-	public void handleRequestCode(int requestCode) {
+	public void onLoadingDone(int requestCode) {
 		switch (requestCode) {
 		case 204:
 		case 223:
@@ -502,30 +505,30 @@ public class LoginView extends BasePage {
 				controller.closePopupWindow();
 			if (activateButton != null)
 				activateButton.setEnabled(false);
-			this.hideProgress();
+			this.setRefreshing(false);
 			break;
 		case 20290:
 			// A null grid means no channel list was parsed, either from the reply or from the
 			// cache.
-			if (QueryState.grid == null) {
-				showMessage("获取短信通道失败", 0);
+			if (viewState.cells == null) {
+				postText("获取短信通道失败", 0);
 			} else {
 				int type = getOperatorType();
 				String phone = "";
 				String smsmsg = "";
-				for (int i = 0; i < QueryState.grid.length; i++) {
+				for (int i = 0; i < viewState.cells.length; i++) {
 					// Column 0 is the operator type, column 1 the message body and column 2 the
 					// number to send it to. The first matching row wins.
-					if (QueryState.grid[i][0].equals(new StringBuilder().append(type).toString())) {
-						phone = QueryState.grid[i][2];
-						smsmsg = QueryState.grid[i][1];
+					if (viewState.cells[i][0].equals(new StringBuilder().append(type).toString())) {
+						phone = viewState.cells[i][2];
+						smsmsg = viewState.cells[i][1];
 						break;
 					}
 				}
 				// Both fields start empty, so no matching row, or a row with an empty number or
 				// body, ends in the failure message instead of an SMS.
 				if (phone.length() <= 0 || smsmsg.length() <= 0) {
-					showMessage("获取短信通道失败", 0);
+					postText("获取短信通道失败", 0);
 				} else {
 					sendSmsMessage(phone, smsmsg);
 				}
@@ -539,7 +542,7 @@ public class LoginView extends BasePage {
 	@Override
 	public void setLoginStatus() {
 		if (AppController.config.tradeMode) {
-			QueryState.title = "行情登录";
+			viewState.caption = "行情登录";
 			resetStatus();
 		}
 	}
@@ -549,16 +552,16 @@ public class LoginView extends BasePage {
 		// A non-cancelable request updates the trade-mode title first.
 		if (!cancelable)
 			setLoginStatus();
-		busy = true;
+		pendingRefresh = true;
 		NetLinkSession currentCallback = null;
-		switch (QueryState.pageId) {
+		switch (viewState.columnCount) {
 		// Page 2000 asks for server addresses with action 2.
 		case 2000: // 获得连接服务器地址
 			currentCallback = new NetLinkSession(2, 3, this);
 			break;
 		case 2001: // 校验用户输入的登陆信息的合法性
 			boolean validate = false;
-			switch (AppController.config.loginType) {
+			switch (AppController.config.left) {
 			case 1002:
 			case 1003:
 				// Login types 1002 and 1003 only need a non-empty account. All other types need a
@@ -581,9 +584,9 @@ public class LoginView extends BasePage {
 				} else {
 					currentCallback = new NetLinkSession(10000, 0, this);
 				}
-				dismissDialog();
+				clearDialog();
 			} else {
-				dismissDialog();
+				clearDialog();
 				return;
 			}
 			break;
@@ -602,7 +605,7 @@ public class LoginView extends BasePage {
 				// The primary account is sent when it is non-empty. Otherwise the fallback account
 				// is sent.
 				currentCallback.putParam("account",
-						DataUtils.isEmpty(AppController.accountInfo.primaryAccount) ? AppController.accountInfo.fallbackAccount
+						DataUtils.isNullOrEmpty(AppController.accountInfo.primaryAccount) ? AppController.accountInfo.fallbackAccount
 								: AppController.accountInfo.primaryAccount);
 				currentCallback.putParam("khbranch", AppController.accountInfo.branchCode);
 				currentCallback.putParam("uniqueid", AppController.remoteNotice);
@@ -630,27 +633,27 @@ public class LoginView extends BasePage {
 	}
 
 	@Override
-	public void handleBack() {
+	public void goBack() {
 		// For login types 1002 and 2102, back on page 2001 goes back in the host group. Back on
 		// page 2005 uses the default. Back on other pages does nothing.
-		if (AppController.config.loginType == 1002 || AppController.config.loginType == 2102) {
-			switch (QueryState.pageId) {
+		if (AppController.config.left == 1002 || AppController.config.left == 2102) {
+			switch (viewState.columnCount) {
 			case 2001:
-				ViewGroupBase viewGroup = controller.asViewGroupBase(hostView);
+				ViewGroupBase viewGroup = controller.asViewGroupBase(rootView);
 				if (viewGroup != null)
 					viewGroup.goBack();
 				break;
 			case 2005:
-				super.handleBack();
+				super.goBack();
 				break;
 			}
 
 		} else
-			super.handleBack();
+			super.goBack();
 	}
 
 	public void setUpdateUrl(String updateUrl) {
-		if (!DataUtils.isEmpty(updateUrl)) {
+		if (!DataUtils.isNullOrEmpty(updateUrl)) {
 			controller.pendingKey = updateUrl;
 		}
 	}
@@ -711,27 +714,27 @@ public class LoginView extends BasePage {
 		boolean result = true;
 		String content = currentCallback.response.getString("Grid");
 		// 未取到通道列表时使用已缓存的短信通道信息
-		if (DataUtils.isEmpty(content) && !DataUtils.isEmpty(controller.activeSmsInfo)) {
+		if (DataUtils.isNullOrEmpty(content) && !DataUtils.isNullOrEmpty(controller.activeSmsInfo)) {
 			// A response with no Grid falls back to the cached channel row. The trailing CRLF
 			// keeps the row count from countChar in step with splitLines.
 			content = controller.activeSmsInfo + "\r\n";
 		}
-		if (!DataUtils.isEmpty(content)) {
+		if (!DataUtils.isNullOrEmpty(content)) {
 			// Each row must end in a carriage return to be counted. A Grid of "2|...\r\n3|...\r\n"
 			// gives lineCount 2.
-			QueryState.lineCount = NetLinkSession.countChar(content, 13);
-			QueryState.grid = NetLinkSession.splitLines(content, QueryState.lineCount);
+			viewState.lineCount = NetLinkSession.countChar(content, 13);
+			viewState.cells = NetLinkSession.splitLines(content, viewState.lineCount);
 			// 取当前运营商的激活短信相关信息
 			int type = getOperatorType();
-			for (int i = 0; i < QueryState.grid.length; i++) {
+			for (int i = 0; i < viewState.cells.length; i++) {
 				// Column 0 holds the operator type as a decimal string, matching getOperatorType
 				// (0, 1, 2 or 3).
-				if (QueryState.grid[i][0].equals(new StringBuilder().append(type).toString())) {
+				if (viewState.cells[i][0].equals(new StringBuilder().append(type).toString())) {
 					// Only the first row for the current operator is kept. Its columns are joined
 					// with "|", leaving a trailing "|".
 					controller.activeSmsInfo = "";
-					for (int j = 0; j < QueryState.grid[i].length; j++)
-						controller.activeSmsInfo += QueryState.grid[i][j] + "|";
+					for (int j = 0; j < viewState.cells[i].length; j++)
+						controller.activeSmsInfo += viewState.cells[i][j] + "|";
 					return result;
 				}
 			}
@@ -760,7 +763,7 @@ public class LoginView extends BasePage {
 		String tempString = j.response.getString("Server");
 		// The address is only changed on a non-negative errorNo and a non-empty "Server" field.
 		if ((j.errorNo >= 0) && (tempString != null) && (tempString.length() > 0)) {
-			if (!DataUtils.isEmpty(tempString)) {
+			if (!DataUtils.isNullOrEmpty(tempString)) {
 				changeServerAddress(tempString, true);
 			}
 			Log.e("RefreshAddress", "GetBalanced:Server=" + tempString);
@@ -770,7 +773,7 @@ public class LoginView extends BasePage {
 			// The ServerMR value is used for both the main and the backup host.
 			controller.serverMrAddress.mainHost = tempString;
 			controller.serverMrAddress.backupHost = tempString;
-			controller.quoteAddress.reload();
+			controller.hqAddress.reload();
 			Log.e("RefreshAddress", "GetBalanced:ServerMR=" + tempString);
 		}
 		controller.saveAddressConfig();
@@ -791,13 +794,13 @@ public class LoginView extends BasePage {
 				// UpdateSign "1" offers an optional update (dialog 935). "2" forces one (934) and
 				// clears the login state. Other values fall through and return true.
 				if (updateSign.equals("1")) {
-					showDialog(935, this.getDialogTitle(), tip, 0);
+					showDialog(935, this.getUpgradeTitle(), tip, 0);
 					// Both update branches return false. Only the no-update path returns true.
 					return result;
 				}
 				if (updateSign.equals("2")) {
-					AppController.loggedIn = false;
-					showDialog(934, this.getDialogTitle(), tip, 0);
+					AppController.isLoggedIn = false;
+					showDialog(934, this.getUpgradeTitle(), tip, 0);
 					return result;
 				}
 			}
@@ -828,8 +831,8 @@ public class LoginView extends BasePage {
 		} catch (Exception e) {
 		}
 		// An empty error message counts as a successful login.
-		if (DataUtils.isEmpty(currentCallback.errorMessage)) {
-			AppController.loggedIn = true;
+		if (DataUtils.isNullOrEmpty(currentCallback.errorMessage)) {
+			AppController.isLoggedIn = true;
 			refreshPageState();
 			return;
 		}
@@ -840,34 +843,34 @@ public class LoginView extends BasePage {
 		}
 		// 需要更新版本（强制升级）
 		if (currentCallback.errorNo == -203009) {
-			AppController.loggedIn = false;
+			AppController.isLoggedIn = false;
 			this.setUpdateUrl(url);
-			showDialog(934, this.getDialogTitle(),
+			showDialog(934, this.getUpgradeTitle(),
 					currentCallback.errorMessage, 0);
 		} else if (currentCallback.errorNo == 203007) {
 			// 需要更新版本
 			this.setUpdateUrl(url);
-			showDialog(935, this.getDialogTitle(),
+			showDialog(935, this.getUpgradeTitle(),
 					currentCallback.errorMessage, 0);
 		} else {
-			if (!DataUtils.isEmpty(currentCallback.errorMessage)) {
+			if (!DataUtils.isNullOrEmpty(currentCallback.errorMessage)) {
 				// Login type 2600 restarts the session on error instead of showing a dialog.
-				if (AppController.config.loginType == 2600)
+				if (AppController.config.left == 2600)
 					restartSession();
 				else {
-					if (!AppController.loggedIn)
+					if (!AppController.isLoggedIn)
 						showDialog(941, "", currentCallback.errorMessage, 1);
 				}
 			}else {
 					if (controller.noticeEnabled)
 						controller.showPopup(1961, null, null,
-								controller.asViewGroupBase(hostView));
+								controller.asViewGroupBase(rootView));
 			}
 		}
 		// A non-negative errorNo marks the user logged in even after an error message has been
 		// shown.
 		if (currentCallback.errorNo >= 0)
-			AppController.loggedIn = true;
+			AppController.isLoggedIn = true;
 	}
 
 	public boolean parseLoginResponse(NetLinkSession currentCallback) {
@@ -875,11 +878,11 @@ public class LoginView extends BasePage {
 		// Addresses are only updated when a refresh is wanted or the page is 2000, and never in
 		// SMS login mode. Login types 1600 and 1602 never change the address.
 		if ((tempString != null) && (tempString.length() > 0)
-				&& (controller.refreshServer || QueryState.pageId == 2000)
+				&& (controller.refreshServer || viewState.columnCount == 2000)
 				&& !AppController.config.smsLogin) {
-			if (!DataUtils.isEmpty(tempString)
-					&& AppController.config.loginType != 1600
-					&& AppController.config.loginType != 1602) {
+			if (!DataUtils.isNullOrEmpty(tempString)
+					&& AppController.config.left != 1600
+					&& AppController.config.left != 1602) {
 				changeServerAddress(tempString, false);
 				controller.saveAddressConfig();
 			}
@@ -901,7 +904,7 @@ public class LoginView extends BasePage {
 		LogUtil.logError("LogVolume", currentCallback
 				.response.getString("LogVolume"));
 		// logVolume only rises. A reply with a smaller value leaves it as it is.
-		if (DataUtils.toInt(controller.logVolume) < currentCallback.response.getInt("LogVolume")) {
+		if (DataUtils.parseIntSafe(controller.logVolume) < currentCallback.response.getInt("LogVolume")) {
 			controller.logVolume = currentCallback.response.getString("LogVolume");
 		}
 		// After a login error, credentials are only saved if remember-password is on. Otherwise
@@ -925,10 +928,10 @@ public class LoginView extends BasePage {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (AppController.config.loginType == 1002) {
+		if (AppController.config.left == 1002) {
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK: {
-				ViewGroupBase viewGroup = controller.asViewGroupBase(hostView);
+				ViewGroupBase viewGroup = controller.asViewGroupBase(rootView);
 				if (viewGroup != null)
 					viewGroup.goBack();
 			}
@@ -941,16 +944,15 @@ public class LoginView extends BasePage {
 		return true;
 	}
 	
-	@Override
 	public void initViews() {
 		removeAllViews();
 		// A page already inside a MyScrollView is added straight onto this view. Otherwise it is
 		// wrapped in its own scroll container.
-		if (!(this.hostView instanceof MyScrollView)) {
+		if (!(this.rootView instanceof MyScrollView)) {
 			hostIsScroll = false;
 			scrollContainer = new ScrollView(getContext());
 			scrollContainer.setLayoutParams(new LinearLayout.LayoutParams(
-					this.getViewWidth(), getViewHeight()));
+					this.getBoundsWidth(), getBoundsHeight()));
 			scrollContent = new LinearLayout(getContext());
 			scrollContent.setLayoutParams(new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT,
@@ -962,10 +964,10 @@ public class LoginView extends BasePage {
 			scrollContent = null;
 			hostIsScroll = true;
 		}
-		titleView = this.createLabel("请输入手机号码作为账号");
+		titleView = this.createPlainText("请输入手机号码作为账号");
 		if (!AppController.config.tradeMode)
-			footerView = createFooter();
-		headerRow = createRow(DataUtils.getDrawableId(getContext(),
+			footerView = createSplitLine();
+		headerRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellheader"), 1);
 		headerRow.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		TextView headerLabel = new TextView(getContext());
@@ -977,17 +979,17 @@ public class LoginView extends BasePage {
 		headerLabel.setTextSize(18);
 		headerRow.addView(headerLabel);
 		// 构造输入框所在的LinearLayout对象
-		phoneRow = createRow(DataUtils.getDrawableId(getContext(),
+		phoneRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellheader"), 1);
-		mobileInput = createEditField("输入手机号码", ViewGroup.LayoutParams.FILL_PARENT,
+		mobileInput = createEditText("输入手机号码", ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		mobileInput.setText(AppController.mobileCode);
 		// 构造按钮所在控制对象
-		buttonRow = createRow(DataUtils.getDrawableId(getContext(),
+		buttonRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellfooter"), 2);
 		loginButton = createButton("立即登录", -1, 0);
 		loginButton.setOnClickListener(this.loginListener);
-		smsRow = createRow(ViewGroup.LayoutParams.FILL_PARENT, 2);
+		smsRow = createHorizontalPanel(ViewGroup.LayoutParams.FILL_PARENT, 2);
 		smsRow.setOrientation(LinearLayout.HORIZONTAL);
 		smsRow.setGravity(Gravity.CENTER);
 		activateButton = createButton("在线激活", controller.isFeatureBlocked(120), 0);
@@ -1010,10 +1012,10 @@ public class LoginView extends BasePage {
 		usernameLabel.setTextSize(controller.columnX);
 		usernameLabel.setTextColor(0xffffffff);
 		usernameLabel.setText("用户名 ");
-		usernameLabel.setPadding(0, 0, labelPadding, 0);
-		passwordRow = createRow(DataUtils.getDrawableId(getContext(),
+		usernameLabel.setPadding(0, 0, padding, 0);
+		passwordRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
-		passwordInput = createEditField("请输入密码", ViewGroup.LayoutParams.FILL_PARENT,
+		passwordInput = createEditText("请输入密码", ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		passwordInput.setText(AppController.cachedToken);
 		// The password field allows at most 11 characters.
@@ -1027,14 +1029,14 @@ public class LoginView extends BasePage {
 		passwordLabel.setTextSize(controller.columnX);
 		passwordLabel.setTextColor(0xffffffff);
 		passwordLabel.setText("密　 码 ");
-		passwordLabel.setPadding(0, 0, labelPadding, 0);
+		passwordLabel.setPadding(0, 0, padding, 0);
 		passwordRow.addView(passwordLabel);
 		passwordRow.addView(passwordInput);
-		rememberRow = createRow(DataUtils.getDrawableId(getContext(),
+		rememberRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		rememberRow.setOrientation(LinearLayout.HORIZONTAL);
 		rememberCheckBox = new CheckBox(rememberRow.getContext());
-		rememberCheckBox.setWidth(this.getViewWidth());
+		rememberCheckBox.setWidth(this.getBoundsWidth());
 		rememberCheckBox.setHeight(50);
 		rememberCheckBox.setText(" 记住密码");
 		rememberCheckBox.setChecked(rememberPassword);
@@ -1055,15 +1057,15 @@ public class LoginView extends BasePage {
 		backParams.leftMargin = 30;
 		backButton.setLayoutParams(backParams);
 		// 构造进度条行
-		if (!AppController.config.tradeMode && this.controller.asViewGroupBase(hostView) != null) {
-			progressRow = createRow(ViewGroup.LayoutParams.FILL_PARENT, 0);
+		if (!AppController.config.tradeMode && this.controller.asViewGroupBase(rootView) != null) {
+			progressRow = createHorizontalPanel(ViewGroup.LayoutParams.FILL_PARENT, 0);
 			ProgressBar progressBar = new ProgressBar(getContext());
-			progressBar.setMinimumWidth(this.controller.asViewGroupBase(hostView).minSize);
-			progressBar.setMinimumHeight(this.controller.asViewGroupBase(hostView).minSize);
+			progressBar.setMinimumWidth(this.controller.asViewGroupBase(rootView).loadingSize);
+			progressBar.setMinimumHeight(this.controller.asViewGroupBase(rootView).loadingSize);
 			progressRow.addView(progressBar);
 			progressRow.setVisibility(View.GONE);
 		}
-		switch (AppController.config.loginType) {
+		switch (AppController.config.left) {
 		case 1002:
 		case 1003:
 			titleView.setText("用户登录");
@@ -1264,7 +1266,7 @@ public class LoginView extends BasePage {
 			loginButton.setText("立即激活");
 			descriptionView.setText("请编辑短信“8”到90000，或者打电话90000－8－1，即可激活号码，不需要等回复，立即生效，当次有效！");
 			// 设置手机输入控件
-			phoneRow = createRow(DataUtils.getDrawableId(getContext(),
+			phoneRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 					"tzt_tablegroupcellcenter"), 1);
 			// 手机号码输入框
 			phoneRow.addView(this.mobileInput);
@@ -1285,8 +1287,8 @@ public class LoginView extends BasePage {
 			}
 			break;
 		default:
-			if (AppController.config.loginType == 1301
-					|| AppController.config.loginType == 1300)
+			if (AppController.config.left == 1301
+					|| AppController.config.left == 1300)
 				descriptionView
 						.setText("首次登录，请发送短信SJCG#2到10000000015进行激活，3分钟后重新登录即可进入示例券商手机炒股系统。如有疑问请拨打客服热线4000-000016(全国)、90000017(四川)。");
 			phoneRow.addView(this.mobileInput);
@@ -1335,7 +1337,7 @@ public class LoginView extends BasePage {
 			}
 		}
 		// Type 2300 hides the SMS row. Only the default layout in trade mode adds it.
-		if (AppController.config.loginType == 2300)
+		if (AppController.config.left == 2300)
 			smsRow.setVisibility(View.GONE);
 	}
 }

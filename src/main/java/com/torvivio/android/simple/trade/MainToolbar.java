@@ -12,6 +12,7 @@ import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 
 import java.util.Vector;
+import com.torvivio.android.simple.base.Bounds;
 
 /**
  * Bottom toolbar built from the "newcomtoolbar" table; rows are read as [label, code], and the
@@ -57,7 +58,6 @@ public class MainToolbar extends com.torvivio.android.simple.base.BasePage{
      */
     int selectedCode = 0;
 	
-	@Override
 	public void selectItem(int selectedCode){
 		
 		// Maps a page code to the toolbar code that should light up: 1608 and 1612 light their
@@ -81,8 +81,8 @@ public class MainToolbar extends com.torvivio.android.simple.base.BasePage{
 			case 1200:
 				break;
 			default:
-				if(AppController.config.type==1602){
-				}else if(AppController.config.type==2800){
+				if(AppController.config.left==1602){
+				}else if(AppController.config.left==2800){
 					switch(selectedCode){
 						case 1287:
 							selectedCode = 1287;
@@ -99,21 +99,21 @@ public class MainToolbar extends com.torvivio.android.simple.base.BasePage{
 				}
 				break;
 		}
-		if(AppController.config.type==1602){
+		if(AppController.config.left==1602){
 			highlightItem(selectedCode);
 		}else{
 			// A code of 0 leaves the current highlight as it is instead of clearing it.
 			if(selectedCode>0){
 				for (int i=0;i<itemViews.size();i++){
-					int code = DataUtils.parseIntSafe(menuItems[i][1]);
+					int code = DataUtils.parseIntSafe(buttonTable[i][1]);
 					if(selectedCode == code){
 						((LinearLayout)itemViews.elementAt(i)).setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_footbarselectbg"));
-						if(AppController.config.type == 2800){
+						if(AppController.config.left == 2800){
 							setItemImageSelected(code,i);
 						}
 					}else{
 						((LinearLayout)itemViews.elementAt(i)).setBackgroundDrawable(null);
-						if(AppController.config.type == 2800){
+						if(AppController.config.left == 2800){
 							setItemImage(code,i);
 						}
 						
@@ -126,26 +126,26 @@ public class MainToolbar extends com.torvivio.android.simple.base.BasePage{
 	public void highlightItem(int selectedCode){
 	if(selectedCode>0){
 		for (int i=0;i<itemViews.size();i++){
-			int code = DataUtils.parseIntSafe(menuItems[i][1]);
+			int code = DataUtils.parseIntSafe(buttonTable[i][1]);
 			// In mode-1 pages the 1287 item stays lit, except for pages 50501 and 50521; continue
 			// skips the generic match so this item is not reset in the same pass.
 			if( (AppController.isModeActive(selectedCode, 1) && code == 1287) && selectedCode!=50501 && selectedCode!=50521){
 				this.selectedCode = selectedCode;
 				((LinearLayout)itemViews.elementAt(i)).setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_footbarselectbg"));
-				((ImageView)((LinearLayout)itemViews.elementAt(i)).getChildAt(0)).setImageResource(DataUtils.getDrawableId(getContext(),"tzt_toolbar_on_"+menuItems[i][1]));
-				((TextView)((LinearLayout)itemViews.elementAt(i)).getChildAt(1)).setText(menuItems[i][0]);
+				((ImageView)((LinearLayout)itemViews.elementAt(i)).getChildAt(0)).setImageResource(DataUtils.getDrawableId(getContext(),"tzt_toolbar_on_"+buttonTable[i][1]));
+				((TextView)((LinearLayout)itemViews.elementAt(i)).getChildAt(1)).setText(buttonTable[i][0]);
 				((TextView)((LinearLayout)itemViews.elementAt(i)).getChildAt(1)).setTextColor(Color.rgb(221, 60, 66));
 				continue;
 			}
 			if(selectedCode == code || AppController.isSpecialPage(selectedCode)){
 				this.selectedCode = selectedCode;
 				((LinearLayout)itemViews.elementAt(i)).setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_footbarselectbg"));
-				((ImageView)((LinearLayout)itemViews.elementAt(i)).getChildAt(0)).setImageResource(DataUtils.getDrawableId(getContext(),"tzt_toolbar_on_"+menuItems[i][1]));
-				((TextView)((LinearLayout)itemViews.elementAt(i)).getChildAt(1)).setText(menuItems[i][0]);
+				((ImageView)((LinearLayout)itemViews.elementAt(i)).getChildAt(0)).setImageResource(DataUtils.getDrawableId(getContext(),"tzt_toolbar_on_"+buttonTable[i][1]));
+				((TextView)((LinearLayout)itemViews.elementAt(i)).getChildAt(1)).setText(buttonTable[i][0]);
 				((TextView)((LinearLayout)itemViews.elementAt(i)).getChildAt(1)).setTextColor(Color.rgb(221, 60, 66));
 			}else{
-				((ImageView)((LinearLayout)itemViews.elementAt(i)).getChildAt(0)).setImageResource(DataUtils.getDrawableId(getContext(),"tzt_toolbar_"+menuItems[i][1]));
-				((TextView)((LinearLayout)itemViews.elementAt(i)).getChildAt(1)).setText(menuItems[i][0]);
+				((ImageView)((LinearLayout)itemViews.elementAt(i)).getChildAt(0)).setImageResource(DataUtils.getDrawableId(getContext(),"tzt_toolbar_"+buttonTable[i][1]));
+				((TextView)((LinearLayout)itemViews.elementAt(i)).getChildAt(1)).setText(buttonTable[i][0]);
 				((TextView)((LinearLayout)itemViews.elementAt(i)).getChildAt(1)).setTextColor(Color.parseColor("#999999"));
 				((LinearLayout)itemViews.elementAt(i)).setBackgroundDrawable(null);
 			}
@@ -153,25 +153,24 @@ public class MainToolbar extends com.torvivio.android.simple.base.BasePage{
 	   }
     }
     
-    @Override 
     public void buildViews()
 	{
 		this.removeAllViews();
 		itemViews = new Vector();
-		menuItems = DataUtils.parseNestedTable(com.torvivio.android.simple.app.AppController.getIniConfig().getString("newcomtoolbar", 3));
-		if(menuItems!=null && menuItems.length>0){
+		buttonTable = DataUtils.parseNestedTable(com.torvivio.android.simple.app.AppController.getIniConfig().getString("newcomtoolbar", 3));
+		if(buttonTable!=null && buttonTable.length>0){
 		// Width is split evenly after side padding, e.g. 480 px with 10 px padding and 4 items
 		// gives 115 px each; weight 1 then shares any leftover.
-		int w  = (getWidthValue() - 2*padding)/menuItems.length;
+		int w  = (getWidthValue() - 2*padding)/buttonTable.length;
 		// Icon height leaves room for one text line plus bottom padding, using the larger of the
 		// scaled and raw text size.
-		int h = getHeightValue() - Math.max(marketData.scale(marketData.textSize),marketData.textSize) - padding;
+		int h = getHeightValue() - Math.max(controller.scale(controller.fontSize),controller.fontSize) - padding;
 		LinearLayout layout = new LinearLayout(getContext());
 		layout.setLayoutParams(new LinearLayout.LayoutParams(getWidthValue(),LayoutParams.FILL_PARENT));
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setGravity(Gravity.CENTER);
 		layout.setPadding(0, 0, 0, padding);
-		for (int i =0;i<menuItems.length;i++){
+		for (int i =0;i<buttonTable.length;i++){
 			LinearLayout itemLayout = new LinearLayout(this.getContext());
 			LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(w,getHeightValue());
 			param.gravity = Gravity.CENTER;
@@ -185,8 +184,8 @@ public class MainToolbar extends com.torvivio.android.simple.base.BasePage{
 			itemIcon.setLayoutParams(new LinearLayout.LayoutParams(w,h));
 			itemIcon.setPadding(3, 3, 3, 0);
 			// Rows without a matching drawable show text only, in white instead of grey.
-			if(DataUtils.getDrawableId(getContext(), "tzt_toolbar_"+menuItems[i][1])>0){
-				itemIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_toolbar_"+menuItems[i][1]));
+			if(DataUtils.getDrawableId(getContext(), "tzt_toolbar_"+buttonTable[i][1])>0){
+				itemIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_toolbar_"+buttonTable[i][1]));
 			}else
 			{
 				itemIcon.setVisibility(View.GONE);
@@ -195,8 +194,8 @@ public class MainToolbar extends com.torvivio.android.simple.base.BasePage{
 			
 			// The label must be the item's second child; highlightItem and the click listener
 			// reach it with getChildAt(1).
-			TextView itemTag = createLabel(menuItems[i][0],-1,marketData.textSize,LayoutParams.WRAP_CONTENT,0);
-			if(DataUtils.isNullOrEmpty(menuItems[i][0])){
+			TextView itemTag = createLabel(buttonTable[i][0],-1,controller.fontSize,LayoutParams.WRAP_CONTENT,0);
+			if(DataUtils.isNullOrEmpty(buttonTable[i][0])){
 				itemTag.setVisibility(View.GONE);
 			}
 			itemTag.setGravity(Gravity.TOP);

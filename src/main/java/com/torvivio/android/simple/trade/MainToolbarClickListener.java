@@ -31,30 +31,30 @@ class MainToolbarClickListener implements View.OnClickListener{
 			if (!layout.getTag().toString().equals(String.valueOf(i)))
 			{
 				((LinearLayout)owner.itemViews.elementAt(i)).setBackgroundDrawable(null);
-				if(AppController.config.type==1602 || AppController.config.type == 2701){
-					((ImageView)((LinearLayout)owner.itemViews.elementAt(i)).getChildAt(0)).setImageResource(DataUtils.getDrawableId(owner.getContext(),"tzt_toolbar_"+owner.menuItems[i][1]));
-					((TextView)((LinearLayout)owner.itemViews.elementAt(i)).getChildAt(1)).setText(owner.menuItems[i][0]);
+				if(AppController.config.left==1602 || AppController.config.left == 2701){
+					((ImageView)((LinearLayout)owner.itemViews.elementAt(i)).getChildAt(0)).setImageResource(DataUtils.getDrawableId(owner.getContext(),"tzt_toolbar_"+owner.buttonTable[i][1]));
+					((TextView)((LinearLayout)owner.itemViews.elementAt(i)).getChildAt(1)).setText(owner.buttonTable[i][0]);
 					((TextView)((LinearLayout)owner.itemViews.elementAt(i)).getChildAt(1)).setTextColor(Color.rgb(179, 179, 179));
 				}
-				if(AppController.config.type == 2800){
-					int code = DataUtils.parseIntSafe(owner.menuItems[i][1]);
+				if(AppController.config.left == 2800){
+					int code = DataUtils.parseIntSafe(owner.buttonTable[i][1]);
 					owner.setItemImage(code, i);
 				}
 			}else
 			{
-				selectedCode = DataUtils.parseIntSafe(owner.menuItems[i][1]);
+				selectedCode = DataUtils.parseIntSafe(owner.buttonTable[i][1]);
 				if(selectedCode!=50521){
 					// Code 50521 keeps the location; every other tap releases it before
 					// navigating.
-					owner.marketData.releaseLocation();
+					owner.controller.releaseLocation();
 				}
 				((LinearLayout)owner.itemViews.elementAt(i)).setBackgroundResource(DataUtils.getDrawableId(owner.getContext(), "tzt_footbarselectbg"));
-				if(AppController.config.type==1602){
-					((ImageView)((LinearLayout)owner.itemViews.elementAt(i)).getChildAt(0)).setImageResource(DataUtils.getDrawableId(owner.getContext(),"tzt_toolbar_on_"+owner.menuItems[i][1]));
-					((TextView)((LinearLayout)owner.itemViews.elementAt(i)).getChildAt(1)).setText(owner.menuItems[i][0]);
+				if(AppController.config.left==1602){
+					((ImageView)((LinearLayout)owner.itemViews.elementAt(i)).getChildAt(0)).setImageResource(DataUtils.getDrawableId(owner.getContext(),"tzt_toolbar_on_"+owner.buttonTable[i][1]));
+					((TextView)((LinearLayout)owner.itemViews.elementAt(i)).getChildAt(1)).setText(owner.buttonTable[i][0]);
 					((TextView)((LinearLayout)owner.itemViews.elementAt(i)).getChildAt(1)).setTextColor(Color.rgb(221, 60, 66));
 				}
-				if(AppController.config.type == 2800){
+				if(AppController.config.left == 2800){
 					owner.setItemImageSelected(selectedCode, i);
 				}
 			}
@@ -67,16 +67,16 @@ class MainToolbarClickListener implements View.OnClickListener{
 				DataUtils.putConfigFlag("PARAM_HTTPServer", true);
 			}
 			
-			PageCallback callback = owner.marketData.getPage(owner.pageId).getPageCallback((View) null);
-			PageNavigator navi = owner.marketData.getPage(owner.pageId).navigator;
-			if(AppController.config.type==1602){
+			PageCallback callback = owner.controller.getPage(owner.pageId).getPageCallback((View) null);
+			PageNavigator navi = owner.controller.getPage(owner.pageId).navigator;
+			if(AppController.config.left==1602){
 				// Tapping the already highlighted item does nothing in mode 1602.
 				if(owner.selectedCode != selectedCode){
 					owner.highlightItem(selectedCode);
 					DataUtils.putConfigValue("PARAM_ACTIONPAGETYPE_PARAM", String.valueOf(selectedCode));
 					/* Pop the back stack to page 1035 and open it. */
 					navi.popStackUntil(navi.getBackStack(), "1035", false);
-					owner.openPage(1035, false);
+					owner.onStateChanged(1035, false);
 				}
 			}else{
 				switch(selectedCode){
@@ -84,21 +84,21 @@ class MainToolbarClickListener implements View.OnClickListener{
 						// When the current page already belongs to the tapped tab, its pages and
 						// stack are reset and nothing more is opened.
 						if(AppController.isModeActive(callback.getPageId(), 1)){
-							owner.marketData.getPage(owner.pageId).resetPages();
+							owner.controller.getPage(owner.pageId).resetPages();
 							navi.resetBackStack(selectedCode);
 							return;
 						}
 						break;
 					case 1131:
 						if(AppController.isSpecialPage(callback.getPageId())){
-							owner.marketData.getPage(owner.pageId).resetPages();
+							owner.controller.getPage(owner.pageId).resetPages();
 							navi.resetBackStack(selectedCode);
 							return;
 						}
 						break;
 					case 1132:
 						if(AppController.isOptionPage(callback.getPageId())){
-							owner.marketData.getPage(owner.pageId).resetPages();
+							owner.controller.getPage(owner.pageId).resetPages();
 							navi.resetBackStack(selectedCode);
 							return;
 						}
@@ -111,20 +111,20 @@ class MainToolbarClickListener implements View.OnClickListener{
 					case 1132:
 						
 						/* Reset the pages and the back stack of the selected tab. */
-						owner.marketData.getPage(owner.pageId).resetPages();
+						owner.controller.getPage(owner.pageId).resetPages();
 						navi.resetBackStack(selectedCode);
 						if(callback!=null){
 						int loginPageId = 0;
 						// An empty tab stack, or app type 1500, opens the tab's start page instead
 						// of returning to the previous one.
-						if(navi.isStackEmpty(selectedCode) || AppController.config.type==1500)
+						if(navi.isStackEmpty(selectedCode) || AppController.config.left==1500)
 						{
 						switch(selectedCode){
 						case 1130: 
 							loginPageId = PageNavigator.getDefaultPageId();break;
 						case 1131: loginPageId = 1206;break;
 						case 1132: 
-							owner.marketData.getPage(selectedCode);
+							owner.controller.getPage(selectedCode);
 							loginPageId = 1012;
 							break;
 						}
@@ -144,14 +144,14 @@ class MainToolbarClickListener implements View.OnClickListener{
 						}
 						break;
 					case 1514:
-						owner.marketData.switchPage(owner.pageId, -1);
+						owner.controller.switchPage(owner.pageId, -1);
 						break;
 					default:
-						owner.marketData.getPage(selectedCode);
+						owner.controller.getPage(selectedCode);
 					// The default page is reached by popping the stack back to it rather than
 					// opening a new copy.
-					if(selectedCode == DataUtils.DEFAULTPAGE){
-						owner.marketData.getPage(owner.pageId).resetPages();
+					if(selectedCode == DataUtils.defaultCode){
+						owner.controller.getPage(owner.pageId).resetPages();
 						navi.popStackUntil(navi.getBackStack(), String.valueOf(selectedCode), true);
 					}else{
 					  callback.onStateChanged(selectedCode, true);

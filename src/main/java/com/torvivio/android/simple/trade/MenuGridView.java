@@ -51,7 +51,7 @@ public class MenuGridView extends LinearLayout
                 key = "tzttoolbarmenu2userstock";
                 break;
             case 1009:
-                if (AppController.config.type == 2800)
+                if (AppController.config.left == 2800)
                     key = "tzttoolbarmenu2recentvisit";
                 else
                     key = "tzttoolbarmenu2userstock";
@@ -82,20 +82,20 @@ public class MenuGridView extends LinearLayout
                 key = "tzttoolbarmenu2kuaidi";
                 break;
             case 1194:
-                if (AppController.config.type == 2800)
+                if (AppController.config.left == 2800)
                     key = "tzttoolbarmenu2dapan";
                 else
                     key = "tzttoolbarmenu2paiming";
                 break;
             case 1205:
             case 1206:
-                if (AppController.config.type == 2800)
+                if (AppController.config.left == 2800)
                     key = "tzttoolbarmenu2hotfocus";
                 else
                     key = "tzttoolbarmenu2paiming";
                 break;
             case 1207:
-                if (AppController.config.type == 2800)
+                if (AppController.config.left == 2800)
                     key = "tzttoolbarmenu2global";
                 else
                     key = "tzttoolbarmenu2paiming";
@@ -109,25 +109,25 @@ public class MenuGridView extends LinearLayout
                 switch (pt)
                 {
                     case 1205:
-                        if (AppController.config.type == 2800)
+                        if (AppController.config.left == 2800)
                         {
                             key = "tzttoolbarmenu2hotfocus";
                             break;
                         }
                     case 1206:
-                        if (AppController.config.type == 2800)
+                        if (AppController.config.left == 2800)
                         {
                             key = "tzttoolbarmenu2hotfocus";
                             break;
                         }
                     case 1207:
-                        if (AppController.config.type == 2800)
+                        if (AppController.config.left == 2800)
                         {
                             key = "tzttoolbarmenu2global";
                             break;
                         }
                     case 1194:
-                        if (AppController.config.type == 2800)
+                        if (AppController.config.left == 2800)
                             key = "tzttoolbarmenu2dapan";
                         break;
                     default:
@@ -136,7 +136,7 @@ public class MenuGridView extends LinearLayout
                 // 未取到时按 1205 处理
                 if (DataUtils.isNullOrEmpty(key))
                 {
-                    if (AppController.config.type == 2800)
+                    if (AppController.config.left == 2800)
                         key = "tzttoolbarmenu2hotfocus";
                     else
                         key = "tzttoolbarmenu2paiming";
@@ -149,7 +149,7 @@ public class MenuGridView extends LinearLayout
                 key = "tzttoolbarmenu2infomation";
                 break;
             case 1287:
-                if (AppController.config.type == 2800)
+                if (AppController.config.left == 2800)
                 {
                     // 未登录时不设菜单键
                     if (AppController.accountLoggedIn)
@@ -158,13 +158,13 @@ public class MenuGridView extends LinearLayout
                     key = "tzttoolbarmenu2paiming";
                 break;
             default:
-                if (AppController.config.type == 2800
+                if (AppController.config.left == 2800
                         && AppController.config.isFeatureEnabled(pageId))
                     key = "tzttoolbarmenu2kline";
                 else
                     key = "tzttoolbarmenu2paiming";
         }
-        String val = AppController.getIniConfig().getValue(key, 7);
+        String val = AppController.getIniConfig().getString(key, 7);
         // With an empty value no grid is built, and menuConfig stays "".
         if (!DataUtils.isNullOrEmpty(val))
         {

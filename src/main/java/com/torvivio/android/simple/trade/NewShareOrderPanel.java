@@ -1,5 +1,6 @@
 package com.torvivio.android.simple.trade;
 
+import com.torvivio.android.simple.app.DataUtils;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.StateListener;
-import com.torvivio.android.simple.app.StringUtil;
 import com.torvivio.android.simple.base.ActionDialog;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
@@ -107,13 +107,13 @@ public class NewShareOrderPanel extends BasePage
     this.minusClickListener = new SecondActionClickListener2(this);
     this.itemSelectedListener = new AccountIndexListener(this);
     setGravity(3);
-    if (AppController.config.brokerType == 1602)
+    if (AppController.config.left == 1602)
     {
       this.gridSettings = adjustGridSettings(true, this.gridSettings);
     }
     // The query type is static shared state. It must be set before initTitle and rebuildView,
     // which both switch on it.
-    QueryState.queryType = paramInt;
+    viewState.columnCount = paramInt;
     initTitle();
     rebuildView();
   }
@@ -124,7 +124,7 @@ public class NewShareOrderPanel extends BasePage
    */
   private void initViews()
   {
-    switch (QueryState.queryType)
+    switch (viewState.columnCount)
     {
     default:
       break;
@@ -134,7 +134,7 @@ public class NewShareOrderPanel extends BasePage
       handleViewAction(findViewWithTag("tzttrade_xingushengou_jia"), 3, "");
       handleViewAction(findViewWithTag("tzttrade_xingushengou_code"), 3, "");
       handleViewAction(findViewWithTag("tzttrade_xingushengou_gudongzhanghao"), 3, "");
-      if (AppController.config.brokerType == 1500)
+      if (AppController.config.left == 1500)
       {
         handleViewAction(findViewWithTag("tzttrade_xingushengou_jiage"), 3, "");
       }
@@ -145,7 +145,7 @@ public class NewShareOrderPanel extends BasePage
       handleViewAction(findViewWithTag("tzttraderzrq_xingushengou_jia"), 3, "");
       handleViewAction(findViewWithTag("tzttraderzrq_xingushengou_code"), 3, "");
       handleViewAction(findViewWithTag("tzttraderzrq_xingushengou_gudongzhanghao"), 3, "");
-      if (AppController.config.brokerType == 1500)
+      if (AppController.config.left == 1500)
       {
         handleViewAction(findViewWithTag("tzttraderzrq_xingushengou_jiage"), 3, "");
       }
@@ -227,7 +227,7 @@ public class NewShareOrderPanel extends BasePage
       int i = NetLinkSession.countChar(str, '\r');
       this.newShareGrid = NetLinkSession.splitLines(str, i);
       if (i <= 1)
-        showMessage(941, "提示信息", "查无可申购新股", 3);
+        showDialog(941, "提示信息", "查无可申购新股", 3);
     }
     return true;
   }
@@ -268,14 +268,14 @@ public class NewShareOrderPanel extends BasePage
     // "0" marks the code as not subscribable. The user is warned and nothing else is read.
     if (paramNetLinkSession.response.getString("NewShares").equals("0"))
     {
-      showMessage(938, "", "申购代码无效!", 1);
+      showDialog(938, "", "申购代码无效!", 1);
       return true;
     }
     String str1 = paramNetLinkSession.response.getString("Title");
     if (str1 != null)
       this.title = str1;
     String str2 = paramNetLinkSession.response.getString("StockCode");
-    if (StringUtil.isNullOrEmpty(str2))
+    if (DataUtils.isNullOrEmpty(str2))
       str2 = "";
     if (!str2.equals(this.productCode))
     {
@@ -290,13 +290,13 @@ public class NewShareOrderPanel extends BasePage
     if (str4 != null)
     {
       this.availableAmount = str4;
-      if (StringUtil.isNullOrEmpty(this.availableAmount))
+      if (DataUtils.isNullOrEmpty(this.availableAmount))
         this.availableAmount = "0";
       String str5 = paramNetLinkSession.response.getString("LowAmountIndex");
       if (str5 != null)
       {
         this.lowAmount = str5;
-        if (StringUtil.isNullOrEmpty(this.lowAmount))
+        if (DataUtils.isNullOrEmpty(this.lowAmount))
           this.lowAmount = "0";
       }
     }
@@ -329,7 +329,7 @@ public class NewShareOrderPanel extends BasePage
       paramNetLinkSession.putParam("MaxCount", "100");
       // The code sent here comes from session.label. refreshViewsForRequest sets that label to
       // productCode; productCode itself is only checked for non-empty.
-      if (!StringUtil.isNullOrEmpty(this.productCode))
+      if (!DataUtils.isNullOrEmpty(this.productCode))
       {
         String str = paramNetLinkSession.label;
         paramNetLinkSession.putParam("StockCode", str);
@@ -386,7 +386,7 @@ public class NewShareOrderPanel extends BasePage
 	      session.putParam("StockCode", this.productCode);
 	      session.putParam("PRICETYPE", "3");
 	      // UpdateSign is sent for every broker type except 1600 and 1601.
-	      if ((AppController.config.brokerType != 1600) && (AppController.config.brokerType != 1601))
+	      if ((AppController.config.left != 1600) && (AppController.config.left != 1601))
 	        session.putParam("UpdateSign", "1");
 	      session.putParam("CommBatchEntrustInfo", "1");
 	    }
@@ -403,9 +403,9 @@ public class NewShareOrderPanel extends BasePage
    */
   public void submitPurchase()
   {
-    if (StringUtil.isNullOrEmpty(this.productCode))
+    if (DataUtils.isNullOrEmpty(this.productCode))
     {
-      showMessage(941, "提示信息", "请输入产品代码!", 3);
+      showDialog(941, "提示信息", "请输入产品代码!", 3);
       return;
     }
     String str1 = "";
@@ -413,43 +413,43 @@ public class NewShareOrderPanel extends BasePage
     String str3 = "";
     String str4 = "";
     String str5 = "";
-    switch (QueryState.queryType)
+    switch (viewState.columnCount)
     {
     default:
       break;
     case 12318:
-      str1 = GridModel.getValue(this, "tzttrade_xingushengou_code");
-      str2 = GridModel.getValue(this, "tzttrade_xingushengou_name");
-      str5 = GridModel.getValue(this, "tzttrade_xingushengou_count");
-      str4 = GridModel.getValue(this, "tzttrade_xingushengou_jiage");
+      str1 = GridModel.getViewText(this, "tzttrade_xingushengou_code");
+      str2 = GridModel.getViewText(this, "tzttrade_xingushengou_name");
+      str5 = GridModel.getViewText(this, "tzttrade_xingushengou_count");
+      str4 = GridModel.getViewText(this, "tzttrade_xingushengou_jiage");
       // Both the code and the quantity must pass before the dialog is shown. Quantity is checked
       // with isPositiveDecimal(…, true).
-      if (!StringUtil.isAlphanumeric(str1))
+      if (!DataUtils.isAlphanumeric(str1))
       {
-        showMessage(941, "提示信息", "请输入" + "证券代码", 3);
+        showDialog(941, "提示信息", "请输入" + "证券代码", 3);
         return;
       }
       str3 = "可买数量";
-      if (!StringUtil.isPositiveDecimal(str5, true))
+      if (!DataUtils.isPositiveDecimal(str5, true))
       {
-        showMessage(941, "提示信息", "请输入" + "可买数量", 3);
+        showDialog(941, "提示信息", "请输入" + "可买数量", 3);
         return;
       }
       break;
     case 4091:
-    	str1 = GridModel.getValue(this, "tzttraderzrq_xingushengou_code");
-        str2 = GridModel.getValue(this, "tzttraderzrq_xingushengou_name");
-        str5 = GridModel.getValue(this, "tzttraderzrq_xingushengou_count");
-        str4 = GridModel.getValue(this, "tzttraderzrq_xingushengou_jiage");
-        if (!StringUtil.isAlphanumeric(str1))
+    	str1 = GridModel.getViewText(this, "tzttraderzrq_xingushengou_code");
+        str2 = GridModel.getViewText(this, "tzttraderzrq_xingushengou_name");
+        str5 = GridModel.getViewText(this, "tzttraderzrq_xingushengou_count");
+        str4 = GridModel.getViewText(this, "tzttraderzrq_xingushengou_jiage");
+        if (!DataUtils.isAlphanumeric(str1))
         {
-          showMessage(941, "提示信息", "请输入" + "证券代码", 3);
+          showDialog(941, "提示信息", "请输入" + "证券代码", 3);
           return;
         }
         str3 = "可买数量";
-        if (!StringUtil.isPositiveDecimal(str5, true))
+        if (!DataUtils.isPositiveDecimal(str5, true))
         {
-          showMessage(941, "提示信息", "请输入" + "可买数量", 3);
+          showDialog(941, "提示信息", "请输入" + "可买数量", 3);
           return;
         }
         break;
@@ -457,39 +457,39 @@ public class NewShareOrderPanel extends BasePage
     String str6 = "证券代码:" + str1 + "\r\n证券名称:" + str2 + "\r\n" + str3 + ":" + str5 + "\r\n是否同意发出该笔委托?";
     // Volume and price are stored only when non-empty, so an empty field keeps the earlier value
     // for the request builders.
-    if (!StringUtil.isNullOrEmpty(str5))
+    if (!DataUtils.isNullOrEmpty(str5))
       this.volume = str5;
-    if (!StringUtil.isNullOrEmpty(str4))
+    if (!DataUtils.isNullOrEmpty(str4))
       this.price = str4;
-    showMessage(QueryState.queryType, "", str6, 0);
+    showDialog(viewState.columnCount, "", str6, 0);
   }
 
   public void refreshTitle()
   {
-    setTitleText(QueryState.pageTitle, "", "");
+    setTitleText(viewState.caption, "", "");
   }
 
   // Lowers the price field by one tick (never below zero).
   public void increasePrice()
   {
     // Does nothing until a price has been received, so a blank field can't be stepped.
-    if (StringUtil.isNullOrEmpty(this.price))
+    if (DataUtils.isNullOrEmpty(this.price))
       return;
     String str1 = "";
-    switch (QueryState.queryType)
+    switch (viewState.columnCount)
     {
     default:
       break;
     case 4091:
-      str1 = GridModel.getValue(this, "tzttraderzrq_xingushengou_jiage");
+      str1 = GridModel.getViewText(this, "tzttraderzrq_xingushengou_jiage");
       break;
     case 12318:
-      str1 = GridModel.getValue(this, "tzttrade_xingushengou_jiage");
+      str1 = GridModel.getViewText(this, "tzttrade_xingushengou_jiage");
       break;
     }
-    double d = StringUtil.parseDoubleSafe(str1, 0.0D);
+    double d = DataUtils.parseDoubleSafe(str1, 0.0D);
     // The scale is re-read from the field text each time, and the shown decimals follow it.
-    this.priceScale = StringUtil.getDecimalScale(str1, this.priceScale);
+    this.priceScale = DataUtils.getDecimalScale(str1, this.priceScale);
     StringBuilder localStringBuilder = new StringBuilder(String.valueOf(this.priceScale));
     this.priceDecimals = (-1 + localStringBuilder.toString().length());
     // Works in whole ticks. The small epsilon keeps a value like 10.55 × 100 = 1054.9999… from
@@ -498,7 +498,7 @@ public class NewShareOrderPanel extends BasePage
     // Clamped so a price of 0 or a single tick can't go negative.
     int j = i < 0 ? 0 : i;
     String str2 = String.format(String.format("%%.%df", new Object[] { Integer.valueOf(this.priceDecimals) }), new Object[] { Float.valueOf((float)j / this.priceScale) });
-    switch (QueryState.queryType)
+    switch (viewState.columnCount)
     {
     default:
       break;
@@ -515,29 +515,29 @@ public class NewShareOrderPanel extends BasePage
   // Raises the price field by one tick.
   public void decreasePrice()
   {
-    if (StringUtil.isNullOrEmpty(this.price))
+    if (DataUtils.isNullOrEmpty(this.price))
       return;
     String str1 = "";
-    switch (QueryState.queryType)
+    switch (viewState.columnCount)
     {
     default:
       break;
     case 4091:
-      str1 = GridModel.getValue(this, "tzttraderzrq_xingushengou_jiage");
+      str1 = GridModel.getViewText(this, "tzttraderzrq_xingushengou_jiage");
       break;
     case 12318:
-      str1 = GridModel.getValue(this, "tzttrade_xingushengou_jiage");
+      str1 = GridModel.getViewText(this, "tzttrade_xingushengou_jiage");
       break;
     }
-    double d = StringUtil.parseDoubleSafe(str1, 0.0D);
-    this.priceScale = StringUtil.getDecimalScale(str1, this.priceScale);
+    double d = DataUtils.parseDoubleSafe(str1, 0.0D);
+    this.priceScale = DataUtils.getDecimalScale(str1, this.priceScale);
     StringBuilder localStringBuilder = new StringBuilder(String.valueOf(this.priceScale));
     this.priceDecimals = (-1 + localStringBuilder.toString().length());
     // Example with scale 100: "10.55" becomes 1055, then 1056, then "10.56". There is no upper
     // clamp.
     int j = (int)((d + 1.0E-005D) * this.priceScale) + 1;
     String str2 = String.format(String.format("%%.%df", new Object[] { Integer.valueOf(this.priceDecimals) }), new Object[] { Float.valueOf((float)j / this.priceScale) });
-    switch (QueryState.queryType)
+    switch (viewState.columnCount)
     {
     default:
       break;
@@ -597,7 +597,7 @@ public class NewShareOrderPanel extends BasePage
     if (paramView == null)
       return;
     String str1 = (String)paramView.getTag();
-    if (StringUtil.isNullOrEmpty(str1))
+    if (DataUtils.isNullOrEmpty(str1))
       return;
     if (str1.equals("tzttrade_xingushengou_chaxun"))
     {
@@ -620,7 +620,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
       }
       else if (paramInt == 3)
       {
@@ -633,7 +633,7 @@ public class NewShareOrderPanel extends BasePage
       {
         // A lookup is sent only once a full 6-character code is present. That matches the
         // LengthFilter(6) set in mode 3.
-        if ((!StringUtil.isNullOrEmpty(this.productCode)) && (this.productCode.length() >= 6))
+        if ((!DataUtils.isNullOrEmpty(this.productCode)) && (this.productCode.length() >= 6))
         {
           this.requestTag = str1;
           setBusy(false);
@@ -642,7 +642,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
       }
       else if ((paramInt == 3) && (paramView instanceof tztEditText))
       {
@@ -652,20 +652,20 @@ public class NewShareOrderPanel extends BasePage
         localtztEditText.setFilters(arrayOfInputFilter);
         // The clear icon and key callback are skipped for brokerTypes 2100, 2101 and 1500. The
         // text watcher is still added for all of them.
-        if ((AppController.config.brokerType != 2100) && (AppController.config.brokerType != 2101) && (AppController.config.brokerType != 1500))
+        if ((AppController.config.left != 2100) && (AppController.config.left != 2101) && (AppController.config.left != 1500))
         {
-          Drawable localDrawable = getResources().getDrawable(StringUtil.getDrawableId(AppController.currentActivity, "tzt_edittext_dlgbg"));
+          Drawable localDrawable = getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity, "tzt_edittext_dlgbg"));
           localtztEditText.setClearDrawable(localDrawable, true);
           localtztEditText.setCallback(this.editTextListener);
         }
         addTextWatcher((EditText)localtztEditText);
-        bindEditText(true, localtztEditText);
+        applyNumberKeys(true, localtztEditText);
       }
     }
     else if (str1.equals("tzttrade_xingushengou_name"))
     {
       if (paramInt == 2)
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
     }
     else if (str1.equals("tzttrade_xingushengou_gudongzhanghao"))
     {
@@ -676,7 +676,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
       }
       else if (paramInt == 3)
       {
@@ -687,11 +687,11 @@ public class NewShareOrderPanel extends BasePage
     {
       if (paramInt == 2)
       {
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
       }
       else if ((paramInt == 3) && (paramView instanceof ImageView))
       {
-        ((ImageView)paramView).setImageResource(StringUtil.getDrawableId(getContext(), "tzt_arrowdown1"));
+        ((ImageView)paramView).setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown1"));
         ((ImageView)paramView).setOnClickListener(this.minusClickListener);
       }
     }
@@ -699,7 +699,7 @@ public class NewShareOrderPanel extends BasePage
     {
       if (paramInt == 2)
       {
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
       }
       else if (paramInt == 3)
       {
@@ -710,28 +710,28 @@ public class NewShareOrderPanel extends BasePage
     {
       if (paramInt == 2)
       {
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
       }
       else if ((paramInt == 3) && (paramView instanceof ImageView))
       {
-        ((ImageView)paramView).setImageResource(StringUtil.getDrawableId(getContext(), "tzt_arrowup1"));
+        ((ImageView)paramView).setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
         ((ImageView)paramView).setOnClickListener(this.plusClickListener);
       }
     }
     else if (str1.equals("tzttrade_xingushengou_edu"))
     {
       if (paramInt == 2)
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
     }
     else if (str1.equals("tzttrade_xingushengou_low"))
     {
       if (paramInt == 2)
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
     }
     else if (str1.equals("tzttrade_xingushengou_kemai"))
     {
       if (paramInt == 2)
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
     }
     else if (str1.equals("tzttrade_xingushengou_count"))
     {
@@ -743,7 +743,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
       }
     }
     else if (str1.equals("tzttraderzrq_xingushengou_chaxun"))
@@ -763,7 +763,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
       }
       else if (paramInt == 3)
       {
@@ -774,7 +774,7 @@ public class NewShareOrderPanel extends BasePage
     {
       if (paramInt == 1)
       {
-        if ((!StringUtil.isNullOrEmpty(this.productCode)) && (this.productCode.length() >= 6))
+        if ((!DataUtils.isNullOrEmpty(this.productCode)) && (this.productCode.length() >= 6))
         {
           this.requestTag = str1;
           setBusy(false);
@@ -783,7 +783,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
       }
       else if ((paramInt == 3) && (paramView instanceof tztEditText))
       {
@@ -791,20 +791,20 @@ public class NewShareOrderPanel extends BasePage
         InputFilter[] arrayOfInputFilter = new InputFilter[1];
         arrayOfInputFilter[0] = new InputFilter.LengthFilter(6);
         localtztEditText.setFilters(arrayOfInputFilter);
-        if ((AppController.config.brokerType != 2100) && (AppController.config.brokerType != 2101) && (AppController.config.brokerType != 1500))
+        if ((AppController.config.left != 2100) && (AppController.config.left != 2101) && (AppController.config.left != 1500))
         {
-          Drawable localDrawable = getResources().getDrawable(StringUtil.getDrawableId(AppController.currentActivity, "tzt_edittext_dlgbg"));
+          Drawable localDrawable = getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity, "tzt_edittext_dlgbg"));
           localtztEditText.setClearDrawable(localDrawable, true);
           localtztEditText.setCallback(this.editTextListener);
         }
         addTextWatcher((EditText)localtztEditText);
-        bindEditText(true, localtztEditText);
+        applyNumberKeys(true, localtztEditText);
       }
     }
     else if (str1.equals("tzttraderzrq_xingushengou_name"))
     {
       if (paramInt == 2)
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
     }
     else if (str1.equals("tzttraderzrq_xingushengou_gudongzhanghao"))
     {
@@ -815,7 +815,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
       }
       else if (paramInt == 3)
       {
@@ -826,11 +826,11 @@ public class NewShareOrderPanel extends BasePage
     {
       if (paramInt == 2)
       {
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
       }
       else if ((paramInt == 3) && (paramView instanceof ImageView))
       {
-        ((ImageView)paramView).setImageResource(StringUtil.getDrawableId(getContext(), "tzt_arrowdown1"));
+        ((ImageView)paramView).setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown1"));
         ((ImageView)paramView).setOnClickListener(this.minusClickListener);
       }
     }
@@ -838,7 +838,7 @@ public class NewShareOrderPanel extends BasePage
     {
       if (paramInt == 2)
       {
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
       }
       else if (paramInt == 3)
       {
@@ -849,23 +849,23 @@ public class NewShareOrderPanel extends BasePage
     {
       if (paramInt == 2)
       {
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
       }
       else if ((paramInt == 3) && (paramView instanceof ImageView))
       {
-        ((ImageView)paramView).setImageResource(StringUtil.getDrawableId(getContext(), "tzt_arrowup1"));
+        ((ImageView)paramView).setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
         ((ImageView)paramView).setOnClickListener(this.plusClickListener);
       }
     }
     else if (str1.equals("tzttraderzrq_xingushengou_edu"))
     {
       if (paramInt == 2)
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
     }
     else if (str1.equals("tzttraderzrq_xingushengou_kemai"))
     {
       if (paramInt == 2)
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
     }
     else if (str1.equals("tzttraderzrq_xingushengou_count"))
     {
@@ -877,7 +877,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
       }
     }
     else if (str1.equals("tzttraderzrq_xingushengou_weichidanbaobi"))
@@ -890,7 +890,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setValue(this, str1, paramString);
+        GridModel.setViewText(this, str1, paramString);
       }
     }
   }
@@ -912,7 +912,7 @@ public class NewShareOrderPanel extends BasePage
       return;
     case 1112:
     }
-    switch (QueryState.queryType)
+    switch (viewState.columnCount)
     {
     default:
       return;
@@ -979,14 +979,14 @@ public class NewShareOrderPanel extends BasePage
   @Override
   public void onPacketSent(String paramString, int paramInt, NetLinkSession paramNetLinkSession)
   {
-    if (this.busy)
+    if (this.pendingRefresh)
       updateProgress(false, true, 100);
-    if (StringUtil.isNullOrEmpty(paramString))
+    if (DataUtils.isNullOrEmpty(paramString))
       return;
     if (paramNetLinkSession.errorNo < 0)
     {
       onReset(2, paramNetLinkSession.errorNo, paramNetLinkSession.action);
-      showMessage(938, "", paramString, 3);
+      showDialog(938, "", paramString, 3);
       return;
     }
     showResponse(paramString, paramInt);
@@ -1069,7 +1069,7 @@ public class NewShareOrderPanel extends BasePage
     {
     default:
       if ((paramNetLinkSession.errorMessage != null) && (!paramNetLinkSession.errorMessage.equals("")))
-        showMessage(938, "", paramNetLinkSession.errorMessage, 1);
+        showDialog(938, "", paramNetLinkSession.errorMessage, 1);
       break;
     case 150:
     case 428:
@@ -1103,7 +1103,7 @@ public class NewShareOrderPanel extends BasePage
     // as its label. The shareholder row at holderIndex + 1 is then shown.
     if (paramInt == 150)
     {
-      switch (QueryState.queryType)
+      switch (viewState.columnCount)
       {
       default:
         break;
@@ -1125,15 +1125,15 @@ public class NewShareOrderPanel extends BasePage
     }
     else if (paramInt == 428)
     {
-      switch (QueryState.queryType)
+      switch (viewState.columnCount)
       {
       default:
         break;
       case 4091:
         // Blank amounts are shown as "0".
-        if (StringUtil.isNullOrEmpty(this.availableAmount))
+        if (DataUtils.isNullOrEmpty(this.availableAmount))
           this.availableAmount = "0";
-        if (StringUtil.isNullOrEmpty(this.lowAmount))
+        if (DataUtils.isNullOrEmpty(this.lowAmount))
           this.lowAmount = "0";
         handleViewAction(findViewWithTag("tzttraderzrq_xingushengou_name"), 2, this.title);
         handleViewAction(findViewWithTag("tzttraderzrq_xingushengou_jiage"), 2, this.price);
@@ -1198,7 +1198,7 @@ public class NewShareOrderPanel extends BasePage
     {
       // For 5014 and 7104 replies with autoFillGrid on, the first data row fills the fields
       // directly. With it off, the list dialog is shown instead.
-      if ((this.autoFillGrid) && (this.newShareGrid != null) && (this.newShareGrid.length > 0) && (!StringUtil.isNullOrEmpty(this.productCode)))
+      if ((this.autoFillGrid) && (this.newShareGrid != null) && (this.newShareGrid.length > 0) && (!DataUtils.isNullOrEmpty(this.productCode)))
       {
         handleViewAction(findViewWithTag("tzttrade_xingushengou_name"), 2, this.newShareGrid[1][0]);
         handleViewAction(findViewWithTag("tzttrade_xingushengou_edu"), 2, this.newShareGrid[1][4]);
@@ -1221,14 +1221,14 @@ public class NewShareOrderPanel extends BasePage
   @Override
   public void initTitle()
   {
-    QueryState.pageTitle = StringUtil.takeConfigValue("PARAM_TITLE", true);
-    if (StringUtil.isNullOrEmpty(QueryState.pageTitle))
+    viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
+    if (DataUtils.isNullOrEmpty(viewState.caption))
     {
-      switch (QueryState.queryType)
+      switch (viewState.columnCount)
       {
       case 4091:
       case 12318:
-        QueryState.pageTitle = "新股申购";
+        viewState.caption = "新股申购";
         break;
       default:
         break;
@@ -1245,7 +1245,7 @@ public class NewShareOrderPanel extends BasePage
   public void setBusy(boolean paramBoolean)
   {
     NetLinkSession localNetLinkSession = null;
-    this.busy = true;
+    this.pendingRefresh = true;
     if (this.requestTag.equals("tzttrade_xingushengou_code"))
       localNetLinkSession = new NetLinkSession(150, 1, this);
     else if (this.requestTag.equals("tzttrade_xingushengou_count"))
@@ -1404,10 +1404,10 @@ public class NewShareOrderPanel extends BasePage
   {
     removeAllViews();
     if (!AppController.config.titleEnabled)
-      this.titleView = createTitleView(QueryState.pageTitle);
+      this.titleView = createTitleView(viewState.caption);
     if (this.titleView != null)
       addView(this.titleView);
-    GridModel.buildLayout(this, "", QueryState.queryType, this.layoutInfo);
+    GridModel.addTableGroup(this, "", viewState.columnCount, this.layoutInfo);
     initViews();
     applyTheme();
   }
@@ -1415,6 +1415,6 @@ public class NewShareOrderPanel extends BasePage
   @Override
   public void applyTheme()
   {
-    GridModel.setupButtons(this, "commonyes", 9);
+    GridModel.addFooterButtons(this, "commonyes", 9);
   }
 }

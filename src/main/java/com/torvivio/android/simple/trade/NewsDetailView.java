@@ -41,8 +41,8 @@ public class NewsDetailView extends BasePage {
 		// Only column types 1018 and 1513 under variants 1600 or 1602 get the adjusted grid
 		// settings, and this must run before buildLayout, which sizes the scroll view from them.
 		if ((viewState.columnCount == 1018 || viewState.columnCount == 1513)
-				&& (AppController.config.variant == 1600 || AppController.config.variant == 1602)) {
-			gridSettings = adjustGridSettings(true, gridSettings);
+				&& (AppController.config.left == 1600 || AppController.config.left == 1602)) {
+			bounds = adjustBounds(true, bounds);
 		}
 		// Reads pageType and the selected index first, because initTitle and buildLayout both
 		// branch on pageType.
@@ -75,10 +75,10 @@ public class NewsDetailView extends BasePage {
 			// Once initialized, the device key goes in its own parameter; before that it is
 			// appended to HsString after a CRLF.
 			if (AppController.initialized) {
-				session.putParam("HsString", viewState.title);
+				session.putParam("HsString", viewState.caption);
 				session.putParam("iphonekey", controller.buildImeiImsi());
 			} else {
-				String caption = viewState.title;
+				String caption = viewState.caption;
 				String extra = "\r\niphonekey=" + controller.buildImeiImsi();
 				session.putParam("HsString", caption + extra);
 			}
@@ -86,7 +86,7 @@ public class NewsDetailView extends BasePage {
 			session.putParam("Title", "0");
 
 			LogUtil.logError("SetF10Content", "d.m_nSortStartPos=" + viewState.step);
-			LogUtil.logError("SetF10Content", "d.m_sInfoString=" + viewState.title);
+			LogUtil.logError("SetF10Content", "d.m_sInfoString=" + viewState.caption);
 		} catch (Exception exc) {
 			LogUtil.logError("error", LogUtil.getStackTrace(exc));
 		}
@@ -168,7 +168,7 @@ public class NewsDetailView extends BasePage {
 						viewState.step = step;
 					}
 					viewState.flags--;
-					viewState.title = (String) controller.pendingList.get(viewState.flags);
+					viewState.caption = (String) controller.pendingList.get(viewState.flags);
 					setBusy(false);
 				} else {
 					showHint("第一条", 0);
@@ -180,7 +180,7 @@ public class NewsDetailView extends BasePage {
 			if (controller.pendingList != null && controller.pendingList.size() > 1) {
 				if (viewState.flags > 0) {
 					viewState.flags--;
-					viewState.title = (String) controller.pendingList.get(viewState.flags);
+					viewState.caption = (String) controller.pendingList.get(viewState.flags);
 					adjustPosition(19);
 					setBusy(false);
 				} else {
@@ -208,7 +208,7 @@ public class NewsDetailView extends BasePage {
 						viewState.step = step;
 					}
 					viewState.flags++;
-					viewState.title = (String) controller.pendingList.get(viewState.flags);
+					viewState.caption = (String) controller.pendingList.get(viewState.flags);
 					setBusy(false);
 				} else {
 					showHint("最后一条", 0);
@@ -220,7 +220,7 @@ public class NewsDetailView extends BasePage {
 			if (controller.pendingList != null && controller.pendingList.size() > 1) {
 				if (viewState.flags < controller.pendingList.size() - 1) {
 					viewState.flags++;
-					viewState.title = (String) controller.pendingList.get(viewState.flags);
+					viewState.caption = (String) controller.pendingList.get(viewState.flags);
 					adjustPosition(20);
 					setBusy(false);
 				} else {
@@ -244,7 +244,7 @@ public class NewsDetailView extends BasePage {
 	}
 
 	public String getContent() {
-		String result = viewState.title;
+		String result = viewState.caption;
 		return result;
 	}
 
@@ -302,7 +302,7 @@ public class NewsDetailView extends BasePage {
 		// Column types 1018, 1622 and 1525 show local text (the duty page, the usage string, the
 		// log buffer) and make no list request.
 		if (viewState.columnCount == 1018) {
-			contentText = AppController.loadHtml("tzt_duty.html");
+			contentText = AppController.readAsset("tzt_duty.html");
 		} else if (viewState.columnCount == 1622) {
 			contentText = getResources().getString(DataUtils.getStringId(getContext(), "tzt_shiyongshuoming"));
 		} else if (viewState.columnCount == 1525) {
@@ -350,7 +350,7 @@ public class NewsDetailView extends BasePage {
 					// An index past the end is clamped to the last entry before get is called.
 					if (viewState.flags >= controller.pendingList.size())
 						viewState.flags = controller.pendingList.size() - 1;
-					viewState.title = (String) controller.pendingList.get(viewState.flags);
+					viewState.caption = (String) controller.pendingList.get(viewState.flags);
 					adjustPosition(0);
 					setBusy(false);
 				} else {
@@ -369,18 +369,18 @@ public class NewsDetailView extends BasePage {
 			// In simple mode only the duplicate-login error is handled here; any other result goes
 			// to the base class.
 			if (session.errorNo == AppController.getInstance().MSG_COMMON_DUPLIACTE_ERROR) {
-				if (loading)
+				if (pendingRefresh)
 					onFlagsUpdated(false, true, 100);
 				if(session.errorNo < 0) {
 					closePage();
-					showMessage(viewState.columnCount, "", result, 2);
+					showDialog(viewState.columnCount, "", result, 2);
 				}
 			}
 			else super.onPacketSent(result, packetId, session);
 		} else {
-			if (loading)
+			if (pendingRefresh)
 				onFlagsUpdated(false, true, 100);
-			if(session.errorNo < 0) showMessage(941, "", result, 2);
+			if(session.errorNo < 0) showDialog(941, "", result, 2);
 		}
 	}
 
@@ -494,7 +494,7 @@ public class NewsDetailView extends BasePage {
 				setBusy(resume);
 			} else {
 				closePage();
-				showMessage(viewState.columnCount, "", contentText, 2);
+				showDialog(viewState.columnCount, "", contentText, 2);
 			}
 		}
 	}
@@ -524,7 +524,7 @@ public class NewsDetailView extends BasePage {
 				break;
 			case 1018:
 				// 免责条款
-				if (AppController.config.variant == 2200 || AppController.config.variant == 2201) {
+				if (AppController.config.left == 2200 || AppController.config.left == 2201) {
 					viewState.code = "温馨提示";
 				} else
 					viewState.code = "免责条款";
@@ -547,12 +547,12 @@ public class NewsDetailView extends BasePage {
 	@Override
 	public void setBusy(boolean isWarning) {
 		NetLinkSession session = null;
-		// The loading flag stops a second request while one is in flight; onFlagsUpdated is
+		// The pendingRefresh flag stops a second request while one is in flight; onFlagsUpdated is
 		// expected to clear it.
-		if (loading) {
+		if (pendingRefresh) {
 			return;
 		}
-		loading = true;
+		pendingRefresh = true;
 
 		switch (pageType) {
 		case 1012:
@@ -586,11 +586,11 @@ public class NewsDetailView extends BasePage {
 				session = new NetLinkSession(80, 2, NewsDetailView.this);
 			break;
 		case 1018:
-		// These pages show local text only, so no request is made, and loading stays set.
+		// These pages show local text only, so no request is made, and pendingRefresh stays set.
 		case 1622:
 			return;
 		case 1511:
-			int version = AppController.config.variant;
+			int version = AppController.config.left;
 			if (version == 1201) {
 				if (AppController.config.enhancedMode)
 					session = new NetLinkSession(40130, 2, NewsDetailView.this);
@@ -615,7 +615,7 @@ public class NewsDetailView extends BasePage {
 		case 1525:// 日志
 			// The log page hands its request to a new list page and returns before any session is
 			// sent from here.
-			new NetLinkSession(41040, 0, new NewsListPage(AppController.currentActivity, null, 1523, null));
+			new NetLinkSession(41040, 0, new VersionUploadPage(AppController.currentActivity, null, 1523, null));
 			return;
 		default:
 			break;
@@ -638,7 +638,7 @@ public class NewsDetailView extends BasePage {
 			session.putParam("Volume", "1");
 			session.putParam("StockCode", FormBase.titleText);
 			session.putParam("DeviceType", deviceType);
-			session.putParam("HsString", viewState.title);
+			session.putParam("HsString", viewState.caption);
 
 		} catch (Exception exc) {
 			LogUtil.logError("error", LogUtil.getStackTrace(exc));
@@ -653,7 +653,7 @@ public class NewsDetailView extends BasePage {
 			session.refresh();
 			session.putParam("StartPos", new StringBuilder(String.valueOf(viewState.step)).toString());
 			session.putParam("maxcount", new StringBuilder(String.valueOf(maxCount)).toString());
-			session.putParam("menu_id", viewState.title);
+			session.putParam("menu_id", viewState.caption);
 			session.putParam("custom_id", "");
 			session.putParam("op_type", "1");
 		} catch (Exception exc) {
@@ -674,7 +674,7 @@ public class NewsDetailView extends BasePage {
 					|| (pageType == 1560) || (pageType == 1562) || (pageType == 1563)
 					|| (pageType == 1561)) {
 				// the item key carries the record position after its fifth character
-				viewState.step = DataUtils.parseIntSafe(viewState.title.substring(5, viewState.title.length()));
+				viewState.step = DataUtils.parseIntSafe(viewState.caption.substring(5, viewState.caption.length()));
 				viewState.step++;
 			} else if (pageType == 1021) {
 				int step;
@@ -730,7 +730,7 @@ public class NewsDetailView extends BasePage {
 
 		scrollView = new ScrollView(getContext());
 		scrollView.setLayoutParams(
-				new LinearLayout.LayoutParams(this.getContentWidth(), gridSettings.getHeight() - titleHeight));
+				new LinearLayout.LayoutParams(this.getBoundsWidth(), bounds.height() - titleHeight));
 
 		LinearLayout layout = new LinearLayout(getContext());
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -778,10 +778,10 @@ public class NewsDetailView extends BasePage {
 		// the text inside the scrolling layout.
 		if (!AppController.config.simpleMode && 1021 == pageType) {
 			LinearLayout barLayout = createButtonRow(0, 0);
-			Button button = createButton("上一条", this.getContentWidth() / 2, -10);
+			Button button = createButton("上一条", this.getBoundsWidth() / 2, -10);
 			button.setOnClickListener(new PrevClickListener(NewsDetailView.this));
 			barLayout.addView(button);
-			button = createButton("下一条", this.getContentWidth() / 2, 0);
+			button = createButton("下一条", this.getBoundsWidth() / 2, 0);
 			button.setOnClickListener(new NextClickListener(NewsDetailView.this));
 			barLayout.addView(button);
 			layout.addView(barLayout);

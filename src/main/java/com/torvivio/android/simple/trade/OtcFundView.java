@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.StateListener;
-import com.torvivio.android.simple.app.StringUtil;
+import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.MarkerLabel;
-import com.torvivio.android.simple.base.SelectListDialog;
+import com.torvivio.android.simple.base.ActionDialog;
 import com.torvivio.android.simple.base.tztEditText;
 import com.torvivio.android.simple.tool.LogUtil;
 
@@ -111,7 +111,7 @@ public class OtcFundView extends BasePage implements StateListener {
 				// the same order as the rows, so the chosen position indexes productRows directly.
 				displayItems[counter] = ((String[])rows.get(counter))[fundCodeIndex] + "  " + ((String[])rows.get(counter))[fundNameIndex];
 			}
-			new SelectListDialog(AppController.currentActivity, this, 936, "选择" + title, displayItems);
+			new ActionDialog(AppController.currentActivity, this, 936, "选择" + title, displayItems);
 			refreshPage();
 		}
 	}
@@ -248,7 +248,7 @@ public class OtcFundView extends BasePage implements StateListener {
 						message = "查无可申购产品";
 					}
 
-					showMessage(941, "提示信息", message, 3);
+					showDialog(941, "提示信息", message, 3);
 					return true;
 				}
 			}
@@ -291,21 +291,21 @@ public class OtcFundView extends BasePage implements StateListener {
 		switch (bounds.code)
 		{
 		case 20010:
-			inputCode = ViewBuilder.getViewText(this, "tzttradefund_otc_shengou_currencytype");
-			inputName = ViewBuilder.getViewText(this, "tzttradefund_otc_shengou_name");
-			inputCount = ViewBuilder.getViewText(this, "tzttradefund_otc_shengou_count");
+			inputCode = GridModel.getViewText(this, "tzttradefund_otc_shengou_currencytype");
+			inputName = GridModel.getViewText(this, "tzttradefund_otc_shengou_name");
+			inputCount = GridModel.getViewText(this, "tzttradefund_otc_shengou_count");
 			title = "申购数量";
 			break;
 		case 20011:
-			inputCode = ViewBuilder.getViewText(this, "tzttradefund_otc_rengou_currencytype");
-			inputName = ViewBuilder.getViewText(this, "tzttradefund_otc_rengou_name");
-			inputCount = ViewBuilder.getViewText(this, "tzttradefund_otc_rengou_count");
+			inputCode = GridModel.getViewText(this, "tzttradefund_otc_rengou_currencytype");
+			inputName = GridModel.getViewText(this, "tzttradefund_otc_rengou_name");
+			inputCount = GridModel.getViewText(this, "tzttradefund_otc_rengou_count");
 			title = "认购份额";
 			break;
 		case 20012:
-			inputCode = ViewBuilder.getViewText(this, "tzttradefund_otc_shuhui_currencytype");
-			inputName = ViewBuilder.getViewText(this, "tzttradefund_otc_shuhui_name");
-			inputCount = ViewBuilder.getViewText(this, "tzttradefund_otc_shuhui_count");
+			inputCode = GridModel.getViewText(this, "tzttradefund_otc_shuhui_currencytype");
+			inputName = GridModel.getViewText(this, "tzttradefund_otc_shuhui_name");
+			inputCount = GridModel.getViewText(this, "tzttradefund_otc_shuhui_count");
 			title = "赎回数量";
 			break;
 		default:
@@ -315,11 +315,11 @@ public class OtcFundView extends BasePage implements StateListener {
 		String msg = null;
 		// The code must pass the alphanumeric check and the count the all-digits check. Only then
 		// are fundCode and amount overwritten, so a rejected entry keeps the earlier values.
-		if (!StringUtil.isAlphanumeric(inputCode)) {
-			showMessage(941, "提示信息", "请输入产品代码", 3);
+		if (!DataUtils.isAlphanumeric(inputCode)) {
+			showDialog(941, "提示信息", "请输入产品代码", 3);
 		}
-		else if (!StringUtil.isAllDigits(inputCount)) {
-			showMessage(941, "提示信息", "请输入产品数量", 3);
+		else if (!DataUtils.isAllDigits(inputCount)) {
+			showDialog(941, "提示信息", "请输入产品数量", 3);
 		}
 		else {
 			msg = "产品代码:" + inputCode + 
@@ -331,8 +331,8 @@ public class OtcFundView extends BasePage implements StateListener {
 			// once the user confirms.
 			this.fundCode = inputCode;
 			this.amount = inputCount;
-			if (!StringUtil.isNullOrEmpty(msg))
-				showMessage(bounds.code, "提示信息", msg, 0);
+			if (!DataUtils.isNullOrEmpty(msg))
+				showDialog(bounds.code, "提示信息", msg, 0);
 		}
 	}
 
@@ -380,7 +380,7 @@ public class OtcFundView extends BasePage implements StateListener {
 			// The price is not in the 5214 row, so it is requested here with a 5216 lookup.
 			applyFieldAction(shpriceField, 1, "");
 			
-			fundCode = ViewBuilder.getViewText(this, "tzttradefund_otc_rengou_currencytype");
+			fundCode = GridModel.getViewText(this, "tzttradefund_otc_rengou_currencytype");
 			break;
 		default:
 			break;
@@ -422,10 +422,10 @@ public class OtcFundView extends BasePage implements StateListener {
 	/**
 	 * Binds the title bar for the current context using the configured bounds title.
 	 *
-	 * @see #setTitleBar(String, String, String)
+	 * @see #notifyMessage(String, String, String)
 	 */
 	public void showTitle() {
-		setTitleBar(this.bounds.title, "", "");
+		notifyMessage(this.bounds.title, "", "");
 	}
 
 	/**
@@ -435,16 +435,16 @@ public class OtcFundView extends BasePage implements StateListener {
 	public void onStart() {
 		// The stored fund code seeds the code field on whichever page is shown, while the name,
 		// price and other values come from config keys.
-		fundCode = StringUtil.takeConfigValue("PARAM_JIJIN_CHAXUNDAIMA", true);
+		fundCode = DataUtils.takeConfigValue("PARAM_JIJIN_CHAXUNDAIMA", true);
 		switch (bounds.code)
 		{
 		case 20010:
 			View rgcsgcurrencyCsgField = findViewWithTag("tzttradefund_otc_shengou_currencytype");
 			applyFieldAction(rgcsgcurrencyCsgField, 2, fundCode);
 			View rgcsgnameCsgField = findViewWithTag("tzttradefund_otc_shengou_name");
-			applyFieldAction(rgcsgnameCsgField, 2, StringUtil.takeConfigValue("PARAM_JIJIN_GONGSIMINGCHEN", true));
+			applyFieldAction(rgcsgnameCsgField, 2, DataUtils.takeConfigValue("PARAM_JIJIN_GONGSIMINGCHEN", true));
 			View rgcsgpriceCsgField = findViewWithTag("tzttradefund_otc_shengou_price");
-			applyFieldAction(rgcsgpriceCsgField, 2, StringUtil.takeConfigValue("PARAM_JIJIN_JINZHI", true));
+			applyFieldAction(rgcsgpriceCsgField, 2, DataUtils.takeConfigValue("PARAM_JIJIN_JINZHI", true));
 			View rgcsgkequjineCsgField = findViewWithTag("tzttradefund_otc_shengou_kequjine");
 			// Action 1 on the available-amount field sends request 116 at once, so this page start
 			// also triggers a network fetch.
@@ -454,13 +454,13 @@ public class OtcFundView extends BasePage implements StateListener {
 			View rgcurrencyCsgField = findViewWithTag("tzttradefund_otc_rengou_currencytype");
 			applyFieldAction(rgcurrencyCsgField, 2, fundCode);
 			View rgnameCsgField = findViewWithTag("tzttradefund_otc_rengou_name");
-			applyFieldAction(rgnameCsgField, 2, StringUtil.takeConfigValue("PARAM_JIJIN_GONGSIMINGCHEN", true));
+			applyFieldAction(rgnameCsgField, 2, DataUtils.takeConfigValue("PARAM_JIJIN_GONGSIMINGCHEN", true));
 			View rgriqiCsgField = findViewWithTag("tzttradefund_otc_rengou_riqi");
-			applyFieldAction(rgriqiCsgField, 2, StringUtil.takeConfigValue("PARAM_DATE", true));
+			applyFieldAction(rgriqiCsgField, 2, DataUtils.takeConfigValue("PARAM_DATE", true));
 			View rgshouyilvCsgField = findViewWithTag("tzttradefund_otc_rengou_shouyilv");
-			applyFieldAction(rgshouyilvCsgField, 2, StringUtil.takeConfigValue("PARAM_JIJIN_SOUYILU", true));
+			applyFieldAction(rgshouyilvCsgField, 2, DataUtils.takeConfigValue("PARAM_JIJIN_SOUYILU", true));
 			View rgpriceCsgField = findViewWithTag("tzttradefund_otc_rengou_price");
-			applyFieldAction(rgpriceCsgField, 2, StringUtil.takeConfigValue("PARAM_JIJIN_JINZHI", true));
+			applyFieldAction(rgpriceCsgField, 2, DataUtils.takeConfigValue("PARAM_JIJIN_JINZHI", true));
 			View rgkequjineCsgField = findViewWithTag("tzttradefund_otc_rengou_kequjine");
 			applyFieldAction(rgkequjineCsgField, 1, "");
 			
@@ -470,9 +470,9 @@ public class OtcFundView extends BasePage implements StateListener {
 			View shcurrencyCsgField = findViewWithTag("tzttradefund_otc_shuhui_currencytype");
 			applyFieldAction(shcurrencyCsgField, 2,  fundCode);
 			View shnameCsgField = findViewWithTag("tzttradefund_otc_shuhui_name");
-			applyFieldAction(shnameCsgField, 2,StringUtil.takeConfigValue("PARAM_JIJIN_GONGSIMINGCHEN", true));
+			applyFieldAction(shnameCsgField, 2,DataUtils.takeConfigValue("PARAM_JIJIN_GONGSIMINGCHEN", true));
 			View shekyfenCsgField = findViewWithTag("tzttradefund_otc_shuhui_kequjine");
-			applyFieldAction(shekyfenCsgField, 2, StringUtil.takeConfigValue("PARAM_JIJIN_COUNT", true));
+			applyFieldAction(shekyfenCsgField, 2, DataUtils.takeConfigValue("PARAM_JIJIN_COUNT", true));
 			View shpriceCsgField = findViewWithTag("tzttradefund_otc_shuhui_price");
 			// On redemption, page start asks for the price through 5216 instead of reading it from
 			// config.
@@ -533,7 +533,7 @@ public class OtcFundView extends BasePage implements StateListener {
         String tag = (String) field.getTag();
 		// This if governs the whole tag chain below. A tag that matches none of the cases, or an
 		// action a tag does not support, does nothing.
-		if (!StringUtil.isNullOrEmpty(tag))   //判断当前TAG是否为空
+		if (!DataUtils.isNullOrEmpty(tag))   //判断当前TAG是否为空
 			
 		if(tag.equals("tzttradefund_otc_rengou_currencytype"))
 		{
@@ -553,28 +553,28 @@ public class OtcFundView extends BasePage implements StateListener {
 				}
 			}
 			else if (action == 2)
-				ViewBuilder.setViewText(this, tag, value);
+				GridModel.setViewText(this, tag, value);
 			else if (action == 3)
 				field.setOnClickListener(productClickListener);	
 		}
 		else if(tag.equals("tzttradefund_otc_rengou_name")) {
 			if (action == 2) {
-			ViewBuilder.setViewText(this, tag, value);
+			GridModel.setViewText(this, tag, value);
 			}
 		}
 		else if(tag.equals("tzttradefund_otc_rengou_riqi")) {
 			if (action == 2) {
-			ViewBuilder.setViewText(this, tag, value);
+			GridModel.setViewText(this, tag, value);
 			}
 		}
 		else if(tag.equals("tzttradefund_otc_rengou_shouyilv")) {
 			if (action == 2) {
-			ViewBuilder.setViewText(this, tag, value);
+			GridModel.setViewText(this, tag, value);
 			}
 		}
 		else if(tag.equals("tzttradefund_otc_rengou_price")) {
 			if (action == 2) {
-			ViewBuilder.setViewText(this, tag, value);
+			GridModel.setViewText(this, tag, value);
 			}
 		}
 		else if(tag.equals("tzttradefund_otc_rengou_kequjine")) {
@@ -584,12 +584,12 @@ public class OtcFundView extends BasePage implements StateListener {
 				pendingFieldTag = "";
 			}
 			else if (action == 2) {
-				ViewBuilder.setViewText(this, tag, value);
+				GridModel.setViewText(this, tag, value);
 			}
 		}
 		else if(tag.equals("tzttradefund_otc_rengou_count")) {
 			if (action == 2) {
-				ViewBuilder.setViewText(this, tag, value);
+				GridModel.setViewText(this, tag, value);
 			}
 		}
 		else if(tag.equals("tzttradefund_otc_shengou_currencytype"))
@@ -605,18 +605,18 @@ public class OtcFundView extends BasePage implements StateListener {
 				}
 			}
 			else if (action == 2)
-				ViewBuilder.setViewText(this, tag, value);
+				GridModel.setViewText(this, tag, value);
 			else if (action == 3)
 				field.setOnClickListener(productClickListener);
 		}
 		else if(tag.equals("tzttradefund_otc_shengou_name")) {
 			if (action == 2) {
-				ViewBuilder.setViewText(this, tag, value);
+				GridModel.setViewText(this, tag, value);
 				}
 		}
 		else if(tag.equals("tzttradefund_otc_shengou_price")) {
 			if (action == 2) {
-				ViewBuilder.setViewText(this, tag, value);
+				GridModel.setViewText(this, tag, value);
 				}
 		}
 		else if(tag.equals("tzttradefund_otc_shengou_kequjine")) {
@@ -626,12 +626,12 @@ public class OtcFundView extends BasePage implements StateListener {
 				pendingFieldTag = "";
 			}
 			else if (action == 2) {
-				ViewBuilder.setViewText(this, tag, value);
+				GridModel.setViewText(this, tag, value);
 			}
 		}
 		else if(tag.equals("tzttradefund_otc_shengou_count")) {
 			if (action == 2) {
-				ViewBuilder.setViewText(this, tag, value);
+				GridModel.setViewText(this, tag, value);
 			}
 		}
 		else if(tag.equals("tzttradefund_otc_shuhui_currencytype")) 
@@ -647,13 +647,13 @@ public class OtcFundView extends BasePage implements StateListener {
 				}
 			}
 			else if (action == 2)
-				ViewBuilder.setViewText(this, tag, value);
+				GridModel.setViewText(this, tag, value);
 			else if (action == 3)
 				field.setOnClickListener(productClickListener);
 		}
 		else if(tag.equals("tzttradefund_otc_shuhui_name")) {
 			if (action == 2) {
-				ViewBuilder.setViewText(this, tag, value);
+				GridModel.setViewText(this, tag, value);
 				}
 		}
 		else if(tag.equals("tzttradefund_otc_shuhui_price")) {
@@ -663,22 +663,22 @@ public class OtcFundView extends BasePage implements StateListener {
 				pendingFieldTag = "";
 			}
 			else if (action == 2) {
-				ViewBuilder.setViewText(this, tag, value);
+				GridModel.setViewText(this, tag, value);
 			}
 		}
 		else if(tag.equals("tzttradefund_otc_shuhui_kequjine")) {
 			if (action == 2) {
-				ViewBuilder.setViewText(this, tag, value);
+				GridModel.setViewText(this, tag, value);
 			}
 		}
 		else if(tag.equals("tzttradefund_otc_shuhui_count")) {
 			if (action == 2) {
-				ViewBuilder.setViewText(this, tag, value);
+				GridModel.setViewText(this, tag, value);
 			}
 		}
 		else if(tag.equals("tzttradefund_otc_shuhui_quanbu")) {
 			if (action == 2) {
-				ViewBuilder.setViewText(this, tag, value);
+				GridModel.setViewText(this, tag, value);
 			}
 			else if (action == 3) {
 				field.setOnClickListener(allClickListener);
@@ -724,10 +724,10 @@ public class OtcFundView extends BasePage implements StateListener {
 		}
 
 		// An empty message ends handling here, without any error display or response handling.
-		if (!StringUtil.isNullOrEmpty(message))
+		if (!DataUtils.isNullOrEmpty(message))
 			if (netLinkSession.errorNo < 0) {
 				onPacketResult(2, netLinkSession.errorNo, netLinkSession.action);
-				showMessage(938, "", message, 3);
+				showDialog(938, "", message, 3);
 			} else {
 				handleResponse(message, packetLength);
 			}
@@ -1008,7 +1008,7 @@ public class OtcFundView extends BasePage implements StateListener {
 					}
 				} else {
 					String message = "查无产品记录!";
-					showMessage(941, "提示信息", message, 3);
+					showDialog(941, "提示信息", message, 3);
 					return true;
 				}
 			}
@@ -1026,7 +1026,7 @@ public class OtcFundView extends BasePage implements StateListener {
 	protected boolean showResult(NetLinkSession session) {
 		onPacketResult(2, session.errorNo, session.action);
 		
-		showMessage(937, "", session.errorMessage, 1);
+		showDialog(937, "", session.errorMessage, 1);
 			
 		return true;
 	}
@@ -1076,12 +1076,12 @@ public class OtcFundView extends BasePage implements StateListener {
 	public void rebuildView() {
 		removeAllViews();
 
-		titleView = createTitleView(bounds.title);
+		titleView = createTitleText(bounds.title);
 		// The in-page title view is added only when the config visible flag is false.
 		if (!AppController.config.visible)
 		addView(titleView);
         
-		ViewBuilder.addTableGroup(this, "", bounds.code, appSettings); //主要页面								
+		GridModel.addTableGroup(this, "", bounds.code, controller); //主要页面								
  
 		buildFooter(); //重新构建页面底部
 		// Click handlers are bound after the table group is built, because the fields must exist
@@ -1103,6 +1103,6 @@ public class OtcFundView extends BasePage implements StateListener {
 		default:
 			break;
 		}
-		ViewBuilder.addFooterButtons(this, type, 5);
+		GridModel.addFooterButtons(this, type, 5);
 	}
 }

@@ -28,8 +28,7 @@ class PageSpinnerListener implements AdapterView.OnItemSelectedListener {
 		
 		if (!AppController.config.phoneMode) {
 			// Padviewgroup记录所选的分页
-			PadViewGroup padViewGroup = (PadViewGroup) owner.appSettings
-					.findView(owner.containerId);
+			PadViewGroup padViewGroup = (PadViewGroup) owner.controller.findView(owner.containerId);
 			padViewGroup.selectPage(owner.pageIndex);
 		}
 		

@@ -32,9 +32,9 @@ public class PagedListPage
   public PagedListPage(Activity paramActivity, View paramView, int paramInt, Bounds paramBounds)
   {
     super(paramActivity, paramView, paramBounds, paramInt, true);
-    this.pageData.listType = paramInt;
-    this.gridSettings = attachGridSettings(true, this.gridSettings);
-    this.gridSettings = prepareGridSettings(this.gridSettings);
+    viewState.columnCount = paramInt;
+    this.bounds = adjustBounds(true, this.bounds);
+    this.bounds = applyHeader(this.bounds);
     this.stockCode = FormBase.titleText;
     initViews();
   }
@@ -64,7 +64,7 @@ public class PagedListPage
     DataUtils.putConfigValue("PARAM_INFOSTRING", str2);
     str1 = this.stockCode;
     DataUtils.putConfigValue("PARAM_STOCKCODE", str1);
-    openSubPage(1022, true);
+    onStateChanged(1022, true);
   }
   
   @Override
@@ -88,7 +88,7 @@ public class PagedListPage
     // A missing ErrorNo counts as -1, so responses without it are reported as errors.
     if (paramNetLinkSession.response.getInt("ErrorNo", -1) < 0)
     {
-      showError(941, "", paramNetLinkSession.response.getString("ErrorMessage", ""), 3);
+      showDialog(941, "", paramNetLinkSession.response.getString("ErrorMessage", ""), 3);
       return;
     }
     String str = paramNetLinkSession.response.getString("Grid");
@@ -106,7 +106,7 @@ public class PagedListPage
       // Each row is split on '|' and needs at least five fields; field 1 becomes the title, 0 the
       // subtitle, 4 the value.
       String[] arrayOfString = DataUtils.splitToArray((String)localArrayList.get(i), "|");
-      int j = getPageWidth();
+      int j = getBoundsWidth();
       ListItem localListItem = new ListItem();
       localListItem.title = "■" + arrayOfString[1];
       localListItem.col1Width = (j + 20);
@@ -135,7 +135,7 @@ public class PagedListPage
     ListAdapter localListAdapter = this.listView.getAdapter();
     if (localListAdapter == null)
     {
-      DragListAdapter localDragListAdapter = new DragListAdapter(getContext(), this.listView, this.rowItems, this.pageData.listType);
+      DragListAdapter localDragListAdapter = new DragListAdapter(getContext(), this.listView, this.rowItems, viewState.columnCount);
       localDragListAdapter.setItems(this.rowItems);
       this.listView.setAdapter(localDragListAdapter);
     }
@@ -150,7 +150,7 @@ public class PagedListPage
   @Override
   public void setBusy(boolean paramBoolean)
   {
-    if ((!this.settings.isRefreshAllowed(this.pageData.listType, paramBoolean, this.settings.resolveCallback(callback))) && (!paramBoolean))
+    if ((!this.controller.tryOpenPage(viewState.columnCount, paramBoolean, this.controller.asViewGroupBase(rootView))) && (!paramBoolean))
     {
       if (DataUtils.isNullOrEmpty(this.stockCode)) {
         this.stockCode = FormBase.titleText;
@@ -165,7 +165,7 @@ public class PagedListPage
       else
       {
         resetItems();
-        this.deltaX = true;
+        this.pendingRefresh = true;
         NetLinkSession localNetLinkSession = new NetLinkSession(81, 0, this);
         if (localNetLinkSession != null)
         {
@@ -189,7 +189,7 @@ public class PagedListPage
     // Views are rebuilt from scratch so repeated calls do not stack list views.
     removeAllViews();
     this.listView = new DragListView(getContext(), this, true);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(getPageWidth(), getPageHeight());
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(getBoundsWidth(), getBoundsHeight());
     this.listView.setLayoutParams(localLayoutParams);
     addView(this.listView);
   }

@@ -30,9 +30,9 @@ public class PasswordModifyPage extends BasePage {
 
 	public PasswordModifyPage(Activity activity, View view, int i, Bounds bounds) {
 		super(activity, view, bounds, i, false);
-		this.pageInfo.pageType = i;
+		this.viewState.columnCount = i;
 		// Broker 1602 also gets its own row padding and dark row background in createViews.
-		if (AppController.config.brokerCode == 1602) {
+		if (AppController.config.left == 1602) {
 			this.gridSettings = applyGridSettings(true, this.gridSettings);
 		}
 		initTitle();
@@ -63,10 +63,10 @@ public class PasswordModifyPage extends BasePage {
 		// entry.
 		this.selectedIndex = 0;
 		ArrayList arraylist = new ArrayList();
-		if (this.pageInfo.pageType == 4015)
+		if (this.viewState.columnCount == 4015)
 			typeList = DataUtils.parseNestedTable(AppController.getIniConfig().getString(
 					"tztpwdtypelistrzrq", 0));
-		else if (this.pageInfo.pageType == 4705)
+		else if (this.viewState.columnCount == 4705)
 			typeList = DataUtils.parseNestedTable(AppController.getIniConfig().getString(
 					"tztpwdtypelistfutures", 0));
 		else
@@ -86,7 +86,7 @@ public class PasswordModifyPage extends BasePage {
 		// For brokers 2100 and 2101, a PARAM_TRADE_PASSWORD value picks the row whose code ([1])
 		// matches it. If several rows match, the last one wins. If none matches, row 0 is used.
 		// Either way the spinner is then disabled.
-		if (AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101) {
+		if (AppController.config.left == 2100 || AppController.config.left == 2101) {
 			// a preset password type locks the spinner on that entry
 			String s = DataUtils.takeConfigValue("PARAM_TRADE_PASSWORD", true);
 			if (!DataUtils.isNullOrEmpty(s)) {
@@ -145,12 +145,12 @@ public class PasswordModifyPage extends BasePage {
 
 	// brokers 2700 and 2702 require passwords of exactly six characters
 	private boolean isLengthValid(String s) {
-		return (AppController.config.brokerCode == 2700 || AppController.config.brokerCode == 2702) ? s.length() == 6
+		return (AppController.config.left == 2700 || AppController.config.left == 2702) ? s.length() == 6
 				: true;
 	}
 
 	public void refreshTitle() {
-		setTitleBar(pageInfo.title, "", "");
+		setTitleBar(viewState.caption, "", "");
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class PasswordModifyPage extends BasePage {
 	 * after every check passes, and nothing happens while busy.
 	 */
 	public void submitPasswordChange() {
-		if (!busy) {
+		if (!pendingRefresh) {
 			String s = originalInput.getText().toString();
 			String s1 = newInput.getText().toString();
 			String s2 = confirmInput.getText().toString();
@@ -170,13 +170,13 @@ public class PasswordModifyPage extends BasePage {
 					if (s1.equals(s2) && isLengthValid(s2)) {
 						// Brokers 2100 and 2101 reject 888888 but allow non-digits. Every other
 						// broker requires the new password to be all digits.
-						if (AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101) {
+						if (AppController.config.left == 2100 || AppController.config.left == 2101) {
 							if (s1.equals("888888") || s2.equals("888888")) {
-								showMessage(941, "", "请不要设置888888为通讯密码", 2);
+								showDialog(941, "", "请不要设置888888为通讯密码", 2);
 								return;
 							}
 						} else if (!DataUtils.isAllDigits(s1)) {
-							showMessage(941, "", "密码只允许为数字，请重新输入", 2);
+							showDialog(941, "", "密码只允许为数字，请重新输入", 2);
 							return;
 						}
 						originalPassword = s;
@@ -185,20 +185,20 @@ public class PasswordModifyPage extends BasePage {
 						// selectedIndex must still index typeList. The spinner listener keeps it
 						// in step with the current selection.
 						passwordType = typeList[selectedIndex][1];
-						appSettings.hideSoftKeyboard();
+						controller.hideInputMethods();
 						// With newPassword now non-empty, setBusy sends the request instead of
 						// rebuilding the views.
 						setBusy(false);
 					} else {
-						showMessage(941, "", (new StringBuilder()).append("新").append(typeName).append(
+						showDialog(941, "", (new StringBuilder()).append("新").append(typeName).append(
 								"和确认").append(typeName).append("不一致").toString(), 2);
 					}
 				} else {
-					showMessage(941, "", (new StringBuilder()).append("新").append(typeName).append(
+					showDialog(941, "", (new StringBuilder()).append("新").append(typeName).append(
 							"不能为空且长度为6位").toString(), 2);
 				}
 			} else {
-				showMessage(941, "", (new StringBuilder()).append("原").append(typeName).append("不能为空且长度为6位")
+				showDialog(941, "", (new StringBuilder()).append("原").append(typeName).append("不能为空且长度为6位")
 						.toString(), 2);
 			}
 		}
@@ -223,54 +223,54 @@ public class PasswordModifyPage extends BasePage {
 		// After action 432 succeeds, the amLoggedIn flag is cleared and the user is sent back
 		// toward login. Brokers 1600 and 1602 stay on this page.
 		case 432:
-			if (AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1602)
+			if (AppController.config.left == 1600 || AppController.config.left == 1602)
 				break;
 			AppController.amLoggedIn = false;
 			if (!AppController.config.tabMode) {
 				// Without tab mode, a back key event (keycode 4) is simulated instead of page
 				// navigation.
-				appSettings.getPageActivity(owner).onKeyUp(4, null);
+				controller.asViewGroupBase(rootView).onKeyUp(4, null);
 				break;
 			}
 			closeCurrentPage();
-			PageNavigator pagenavigator1 = appSettings.getPageActivity(owner).navigator;
+			PageNavigator pagenavigator1 = controller.asViewGroupBase(rootView).navigator;
 			// The stack is unwound to page 4020 before the next page opens, so that page is not
 			// stacked twice.
 			pagenavigator1.popStackUntil(pagenavigator1.getBackStack(), "4020", false);
 			// Brokers 1700, 1200, 1400, 1401 and 1500 go to 4000. Broker 2100 goes to 1287. Broker
 			// 2500 opens nothing new, and every other broker goes to 4020.
-			if (AppController.config.brokerCode != 1700 && AppController.config.brokerCode != 1200
-					&& AppController.config.brokerCode != 1400 && AppController.config.brokerCode != 1401
-					&& AppController.config.brokerCode != 1500) {
-				if (AppController.config.brokerCode == 2100) {
-					openPage(1287, false);
+			if (AppController.config.left != 1700 && AppController.config.left != 1200
+					&& AppController.config.left != 1400 && AppController.config.left != 1401
+					&& AppController.config.left != 1500) {
+				if (AppController.config.left == 2100) {
+					onStateChanged(1287, false);
 					break;
 				}
-				if (AppController.config.brokerCode != 2500)
-					openPage(4020, false);
+				if (AppController.config.left != 2500)
+					onStateChanged(4020, false);
 				break;
 			}
-			openPage(4000, false);
+			onStateChanged(4000, false);
 			break;
 
 		// Same flow as 432 for action 112. It clears accountLoggedIn and returns to 2050, or to
 		// 1287 for broker 2100.
 		case 112:
-			if (AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1602)
+			if (AppController.config.left == 1600 || AppController.config.left == 1602)
 				break;
 			AppController.accountLoggedIn = false;
 			if (!AppController.config.tabMode) {
-				appSettings.getPageActivity(owner).onKeyUp(4, null);
+				controller.asViewGroupBase(rootView).onKeyUp(4, null);
 				break;
 			}
 			closeCurrentPage();
-			PageNavigator pagenavigator = appSettings.getPageActivity(owner).navigator;
+			PageNavigator pagenavigator = controller.asViewGroupBase(rootView).navigator;
 			pagenavigator.popStackUntil(pagenavigator.getBackStack(), "2050", false);
-			if (AppController.config.brokerCode == 2100) {
-				openPage(1287, false);
+			if (AppController.config.left == 2100) {
+				onStateChanged(1287, false);
 				break;
 			}
-			openPage(2050, false);
+			onStateChanged(2050, false);
 			break;
 
 		// Result of the page 4705 request: quoteLoaded is cleared before leaving the page.
@@ -324,7 +324,7 @@ public class PasswordModifyPage extends BasePage {
 		case 112:
 			if (!AppController.config.tabMode)
 				hideProgress();
-			showMessage(netlinksession.action, "", netlinksession.errorMessage, 1);
+			showDialog(netlinksession.action, "", netlinksession.errorMessage, 1);
 			break;
 		}
 		try {
@@ -334,7 +334,7 @@ public class PasswordModifyPage extends BasePage {
 			LogUtil.logInfo("", "initData Error");
 			LogUtil.logError("error", LogUtil.getStackTrace(exception));
 		}
-		refreshView();
+		refresh();
 	}
 
 	@Override
@@ -345,18 +345,18 @@ public class PasswordModifyPage extends BasePage {
 
 	@Override
 	public void initTitle() {
-		pageInfo.title = "修改密码";
+		viewState.caption = "修改密码";
 		refreshTitle();
 	}
 
 	@Override
 	public void setBusy(boolean flag) {
-		busy = true;
+		pendingRefresh = true;
 		NetLinkSession netlinksession = null;
 		if (!DataUtils.isNullOrEmpty(newPassword)) {
-			if (pageInfo.pageType == 4015)
+			if (viewState.columnCount == 4015)
 				netlinksession = new NetLinkSession(432, 1, this, 1);
-			else if (pageInfo.pageType == 4705)
+			else if (viewState.columnCount == 4705)
 				netlinksession = new NetLinkSession(173, 1, this, 2);
 			else
 				netlinksession = new NetLinkSession(112, 1, this);
@@ -374,45 +374,45 @@ public class PasswordModifyPage extends BasePage {
 	public void createViews() {
 		removeAllViews();
 		titleLabel = createTitleLabel("修改密码");
-		typeRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
+		typeRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
 		typeSpinner = createSpinner("密码类型");
 		loadPasswordTypes();
 		// The listener is set after setSelection(0), but it can still fire for the first row. That
 		// clears the fields, and it relies on the null checks for inputs not yet created.
 		typeSpinner.setOnItemSelectedListener(new TypeSpinnerListener2(this));
 		typeRow.addView(typeSpinner);
-		originalRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		originalRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 		originalInput = createEditText((new StringBuilder()).append("原").append(typeName).toString(), -1, -2);
 		// 129 is a text input shown as a password.
 		originalInput.setInputType(129);
 		// Brokers 2700 and 2702 limit the original password to 6 characters and filter it to
 		// digits through InputWatcher. 2100 and 2101 apply this only to the new and confirm
 		// fields.
-		if (AppController.config.brokerCode == 2700 || AppController.config.brokerCode == 2702) {
+		if (AppController.config.left == 2700 || AppController.config.left == 2702) {
 			attachWatcher(originalInput);
 			originalInput.setFilters(new InputFilter[] { new android.text.InputFilter.LengthFilter(6) });
 		}
-		registerInput(true, originalInput);
+		applyNumberKeys(true, originalInput);
 		originalRow.addView(originalInput);
-		newRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		newRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 		newInput = createEditText((new StringBuilder()).append("新").append(typeName).toString(), -1, -2);
 		newInput.setInputType(129);
-		if (AppController.config.brokerCode == 2700 || AppController.config.brokerCode == 2702
-				|| AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101) {
+		if (AppController.config.left == 2700 || AppController.config.left == 2702
+				|| AppController.config.left == 2100 || AppController.config.left == 2101) {
 			attachWatcher(newInput);
 			newInput.setFilters(new InputFilter[] { new android.text.InputFilter.LengthFilter(6) });
 		}
-		registerInput(true, newInput);
+		applyNumberKeys(true, newInput);
 		newRow.addView(newInput);
-		confirmRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		confirmRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 		confirmInput = createEditText((new StringBuilder()).append("确认").append(typeName).toString(), -1, -2);
 		confirmInput.setInputType(129);
-		if (AppController.config.brokerCode == 2700 || AppController.config.brokerCode == 2702
-				|| AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101) {
+		if (AppController.config.left == 2700 || AppController.config.left == 2702
+				|| AppController.config.left == 2100 || AppController.config.left == 2101) {
 			attachWatcher(confirmInput);
 			confirmInput.setFilters(new InputFilter[] { new android.text.InputFilter.LengthFilter(6) });
 		}
-		registerInput(true, confirmInput);
+		applyNumberKeys(true, confirmInput);
 		confirmRow.addView(confirmInput);
 		if (!AppController.config.tabMode)
 			addView(titleLabel);
@@ -421,9 +421,9 @@ public class PasswordModifyPage extends BasePage {
 		addView(newRow);
 		addView(confirmRow);
 		GridModel.addButtons(this, "commonyes", 3);
-		if (AppController.config.brokerCode == 1602) {
-			int i = appSettings.dipToPx(5);
-			int j = appSettings.dipToPx(5);
+		if (AppController.config.left == 1602) {
+			int i = controller.isFeatureBlocked(5);
+			int j = controller.isFeatureBlocked(5);
 			int k = Color.rgb(34, 34, 34);
 			typeRow.setPadding(typeRow.getPaddingLeft(), i, typeRow.getPaddingRight(), j);
 			originalRow.setPadding(originalRow.getPaddingLeft(), i, originalRow.getPaddingRight(), j);

@@ -12,7 +12,7 @@ class PeriodSpinnerListener implements AdapterView.OnItemSelectedListener {
 
    @Override
    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-      owner.selectedIndex = position;
+      owner.selectedOption = position;
    }
 
    @Override

@@ -12,14 +12,14 @@ class PeriodVisibilitySpinnerListener implements AdapterView.OnItemSelectedListe
 
    @Override
    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-      owner.selectedIndex = position;
-      if(owner.selectedIndex == 1) {
-         owner.optionalRow.setVisibility(0);
+      owner.selectedOption = position;
+      if(owner.selectedOption == 1) {
+         owner.newAccountRow.setVisibility(0);
       } else {
-         owner.optionalRow.setVisibility(8);
+         owner.newAccountRow.setVisibility(8);
       }
 
-      owner.requestRedraw();
+      owner.refresh();
    }
 
    @Override

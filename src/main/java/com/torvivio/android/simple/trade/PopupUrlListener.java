@@ -1,5 +1,6 @@
 package com.torvivio.android.simple.trade;
 
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.tool.web.TztWebViewClientUrlDealListener;
@@ -23,10 +24,10 @@ class PopupUrlListener implements TztWebViewClientUrlDealListener {
 		if ((popuPtr.popupWindow != null) && (popuPtr.popupWindow.isShowing())) {
 			popuPtr.popupWindow.dismiss();
 		}
-		if (popuPtr.parentView instanceof BasePage)
-			return ((BasePage) popuPtr.parentView).appSettings.getCanvas(
-					((BasePage) popuPtr.parentView).pageView).openPage(
-					(BasePage) popuPtr.parentView, pageType, param);
+		if (popuPtr.rootView instanceof BasePage)
+			return ((BasePage) popuPtr.rootView).AppController.getInstance().getCanvas(
+					((BasePage) popuPtr.rootView).rootView).openPage(
+					(BasePage) popuPtr.rootView, pageType, param);
 		return false;
 	}
 
@@ -46,11 +47,11 @@ class PopupUrlListener implements TztWebViewClientUrlDealListener {
 		if ((popuPtr.popupWindow != null) && (popuPtr.popupWindow.isShowing())) {
 			popuPtr.popupWindow.dismiss();
 		}
-		if ((popuPtr.parentView instanceof BasePage))
+		if ((popuPtr.rootView instanceof BasePage))
 		{
 			// 通过 PARAM_HTTPSERVER_PARAM 把地址交给页面 10061 加载
 			DataUtils.putConfigValue("PARAM_HTTPSERVER_PARAM", url);
-			((BasePage)popuPtr.parentView).onStateChanged(10061, true);
+			((BasePage)popuPtr.rootView).onStateChanged(10061, true);
 			return true;
 		}
 		return false;

@@ -19,7 +19,7 @@ public class PopupWebPanel extends LinearLayout {
 	private TztWebView webView;
 	public PopupWebPanel(Context context,ViewGroupBase view,int height) {
 		super(context);
-		parentView = view.currentView;
+		parentView = view.contentView;
 		init(height);
 	}
 	private void init(int height) {
@@ -38,7 +38,7 @@ public class PopupWebPanel extends LinearLayout {
 		rl.setLayoutParams(new LayoutParams(-1,4*(height/5)));
 		
 		ImageView im = new ImageView(getContext());
-		RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(AppController.getInstance().getScaledSize(40), AppController.getInstance().getScaledSize(40));
+		RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(AppController.getInstance().isFeatureBlocked(40), AppController.getInstance().isFeatureBlocked(40));
 		llp.alignWithParent = true;
 		llp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		llp.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -10,9 +10,9 @@ import com.torvivio.android.simple.base.tztEditText;
 class PriceTextWatcher implements TextWatcher {
 
 	private final tztEditText editText;
-	final TradeLoginView page;
+	final TradeBasePage page;
 
-	PriceTextWatcher(TradeLoginView page, tztEditText editText) {
+	PriceTextWatcher(TradeBasePage page, tztEditText editText) {
 		this.page = page;
 		this.editText = editText;
 	}
@@ -20,8 +20,8 @@ class PriceTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Filtering applies only for client types 2700 and 2702.
-		if (AppController.config.clientType == 2700
-				|| AppController.config.clientType == 2702) {
+		if (AppController.config.left == 2700
+				|| AppController.config.left == 2702) {
 			String strTmp = editText.getText().toString();
 			// only empty or digit-only input is kept, otherwise the last valid text is restored
 			if (editText == page.tradePwdInput) {
@@ -41,7 +41,7 @@ class PriceTextWatcher implements TextWatcher {
 			}
 			// Calling setText with the saved value fires this watcher again, but that text passes
 			// the check, so the loop ends after one pass.
-			page.refreshInput();
+			page.refresh();
 		}
 	}
 

@@ -34,7 +34,7 @@ class ProductCodeWatcher3 implements TextWatcher {
 			owner.dataLoaded = false;
 			owner.fundCode = code;
 
-			if (DataUtils.isSpecialCode(owner.queryState.type) && !DataUtils.isFundCodeAllowed(input.getText().toString(), false)) {
+			if (DataUtils.isSpecialCode(owner.viewState.columnCount) && !DataUtils.isFundCodeAllowed(input.getText().toString(), false)) {
 				owner.showMessageDialog(941, "提示信息", "请输入正确的蓝海理财产品代码!", 1);
 				return;
 			}

@@ -12,8 +12,8 @@ class ProductFieldTouchListener implements View.OnTouchListener {
 
    @Override
    public boolean onTouch(View view, MotionEvent event) {
-      owner.focusEditor(owner.transferInInput);
-      owner.requestRedraw();
+      owner.scrollToInput(owner.transferInInput);
+      owner.refresh();
       return false;
    }
 }

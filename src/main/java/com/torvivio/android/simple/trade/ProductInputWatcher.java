@@ -29,7 +29,7 @@ class ProductInputWatcher implements TextWatcher {
 		// code.
 		if (owner.stockCode.length() >= 6) {
 
-			if (DataUtils.isSpecialCode(owner.queryState.type) && !DataUtils.isFundCodeAllowed(input.getText().toString(), false)) {
+			if (DataUtils.isSpecialCode(owner.viewState.columnCount) && !DataUtils.isFundCodeAllowed(input.getText().toString(), false)) {
 				owner.showMessageDialog(941, "提示信息", "请输入正确的蓝海理财产品代码!", 1);
 				return;
 			}

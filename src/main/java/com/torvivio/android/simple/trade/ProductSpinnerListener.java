@@ -15,7 +15,7 @@ class ProductSpinnerListener implements AdapterView.OnItemSelectedListener {
 		if (parent != null) {
 			// Only types 4123 and 4128 store the chosen index, and only when it is inside the
 			// matching list. Any other type only passes the change on.
-			switch (owner.queryState.type) {
+			switch (owner.viewState.columnCount) {
 			case 4123:
 				if (id >= 0 && owner.withdrawTypeList != null && id < owner.withdrawTypeList.size()) {
 					owner.continueIndex = id;

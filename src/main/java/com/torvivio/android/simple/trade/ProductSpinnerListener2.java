@@ -15,25 +15,25 @@ class ProductSpinnerListener2 implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView adapter, View view,
 			int position, long id) {
-		owner.selectedIndex = position;
+		owner.viewState.selected = position;
 		
 		// Row data is only applied when the table has more than one row; fillFundDetails still
 		// runs either way.
-		if(owner.bounds.table != null && owner.bounds.table.length > 1) {
-			if(owner.bounds.table[owner.selectedIndex][FundPortfolioPage.fundListIndex] != null && !com.torvivio.android.simple.app.StringUtil.isEmpty(owner.bounds.table[owner.selectedIndex][FundPortfolioPage.fundListIndex])) {
+		if(owner.viewState.cells != null && owner.viewState.cells.length > 1) {
+			if(owner.viewState.cells[owner.viewState.selected][FundPortfolioPage.groupStockIndex] != null && !com.torvivio.android.simple.app.DataUtils.isNullOrEmpty(owner.viewState.cells[owner.viewState.selected][FundPortfolioPage.groupStockIndex])) {
 				// The fund list keeps its previous value when the chosen row's cell is null or
 				// empty.
-				owner.selectedFunds = com.torvivio.android.simple.app.StringUtil.splitByChar(owner.bounds.table[owner.selectedIndex][FundPortfolioPage.fundListIndex], ',');
+				owner.selectedFunds = com.torvivio.android.simple.app.DataUtils.splitByChar(owner.viewState.cells[owner.viewState.selected][FundPortfolioPage.groupStockIndex], ',');
 			}
 			
 			if(owner.amountInput != null)
-				owner.amountInput.setText(owner.bounds.table[owner.selectedIndex][FundPortfolioPage.amountTextIndex]);
+				owner.amountInput.setText(owner.viewState.cells[owner.viewState.selected][FundPortfolioPage.amountIndex]);
 			
-			owner.portfolioCode = owner.bounds.table[owner.selectedIndex][FundPortfolioPage.portfolioCodeIndex];
-			owner.minBuyAmount = owner.bounds.table[owner.selectedIndex][FundPortfolioPage.amountIndex];
+			owner.portfolioCode = owner.viewState.cells[owner.viewState.selected][FundPortfolioPage.groupCodeIndex];
+			owner.minBuyAmount = owner.viewState.cells[owner.viewState.selected][FundPortfolioPage.amountIndex];
 			// The chosen portfolio code is also published as a shared parameter before the
 			// strategy request goes out.
-			com.torvivio.android.simple.app.StringUtil.putParam("PARAM_YIJIAN_ZHUHEDAIMA", owner.portfolioCode);
+			com.torvivio.android.simple.app.DataUtils.putConfigValue("PARAM_YIJIAN_ZHUHEDAIMA", owner.portfolioCode);
 			owner.requestStrategyIndex();
 		}
 		

@@ -8,6 +8,7 @@ import android.widget.Button;
 import com.torvivio.android.simple.app.MyScrollView;
 import com.torvivio.android.simple.app.PhoneViewGroup;
 import com.torvivio.android.simple.base.PageCallback;
+import com.torvivio.android.simple.app.AppController;
 
 /**
  * On release, toggles between the sent and pending page pairs, relabels the button, and tells the
@@ -29,7 +30,7 @@ class PublishStateTouchListener implements View.OnTouchListener {
 			// pass on unchanged.
 			int pageType = this.owner.getCurrentPageType();
 			
-			View view = ((PhoneViewGroup) owner.parentGroup).currentView;
+			View view = ((PhoneViewGroup) owner.rootView).currentView;
 			// A scroll wrapper is unwrapped so the callback reaches the page inside it.
 			if(view instanceof MyScrollView){
 				view = ((MyScrollView)view).content;
@@ -57,8 +58,8 @@ class PublishStateTouchListener implements View.OnTouchListener {
 					break;
 				}// End switch.
 				// Resets the sent button's text size after setText.
-				owner.sentButton.setTextSize(MarketData.textSize);
-				Log.i("1","--------pressed txtSize = " + MarketData.textSize);
+				owner.sentButton.setTextSize(AppController.getInstance().fontSize);
+				Log.i("1","--------pressed txtSize = " + AppController.getInstance().fontSize);
 				((PageCallback) view).onStateChanged(pageType, false);
 			}
 			break;

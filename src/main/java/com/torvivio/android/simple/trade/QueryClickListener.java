@@ -12,7 +12,7 @@ class QueryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int code = owner.bounds.code;
+		int code = owner.viewState.columnCount;
 		owner.sendRequest(0, 1);
 	}
 }

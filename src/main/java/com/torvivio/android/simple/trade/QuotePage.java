@@ -70,15 +70,15 @@ public class QuotePage extends BasePage {
         visibleCount = -1;
         totalItems = -1;
         savedFirstVisible = -1;
-        queryState.pageId = layoutIndex;
+        viewState.columnCount = layoutIndex;
         cellIcons = new int[2][];
         cellIcons[0] = new int[3];
         setBackgroundColor(0);
         // The guide popup is only shown for pages 1249 and 1020, when no popup is open and the
         // guide is enabled.
-        if ((queryState.pageId == 1249 || queryState.pageId == 1020) && popup == null && AppController.isGuideEnabled(
-                queryState.pageId)) {
-            showGuidePopup(this, AppSettings.guideInfo);
+        if ((viewState.columnCount == 1249 || viewState.columnCount == 1020) && popup == null && AppController.isGuideEnabled(
+                viewState.columnCount)) {
+            showGuidePopup(this, controller.guideInfo);
         }
         initTitle();
         level = "2";
@@ -96,11 +96,11 @@ public class QuotePage extends BasePage {
         LinearLayout header = new LinearLayout(getContext());
         header.setOrientation(0);
         header.setBackgroundColor(Color.rgb(42, 42, 42));
-        header.setLayoutParams(new LinearLayout.LayoutParams(getViewWidth(), AppSettings.getRowHeight()
-                - AppSettings.dpToPx(8)));
+        header.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), controller.getRowHeight()
+                - controller.isFeatureBlocked(8)));
         // Each column gets a third of the width minus 15dp. A weight of 1 then shares out the
         // remaining space.
-        int columnWidth = getViewWidth() / 3 - AppSettings.dpToPx(15);
+        int columnWidth = getBoundsWidth() / 3 - controller.isFeatureBlocked(15);
         LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(columnWidth, -1);
         columnParams.weight = 1.0F;
         TextView timeLabel = new TextView(getContext());
@@ -108,7 +108,7 @@ public class QuotePage extends BasePage {
         timeLabel.setText("\u65F6\u95F4");
         timeLabel.setGravity(19);
         timeLabel.setTextColor(Color.rgb(254, 254, 254));
-        timeLabel.setPadding(AppSettings.dpToPx(2), 0, 0, 0);
+        timeLabel.setPadding(controller.isFeatureBlocked(2), 0, 0, 0);
         TextView priceLabel = new TextView(getContext());
         priceLabel.setLayoutParams(columnParams);
         priceLabel.setText("\u6700\u65B0");
@@ -124,7 +124,7 @@ public class QuotePage extends BasePage {
         header.addView(volumeLabel);
         // The list is shortened by 20dp to leave room for the header row.
         listView.setLayoutParams(new LinearLayout.LayoutParams(
-                getViewWidth(), getViewHeight() - AppSettings.dpToPx(20)));
+                getBoundsWidth(), getBoundsHeight() - controller.isFeatureBlocked(20)));
         addView(header);
     }
 
@@ -132,9 +132,9 @@ public class QuotePage extends BasePage {
         LinearLayout header = new LinearLayout(getContext());
         header.setOrientation(0);
         header.setBackgroundColor(Color.rgb(42, 42, 42));
-        header.setLayoutParams(new LinearLayout.LayoutParams(getViewWidth(), AppSettings.getRowHeight()
-                - AppSettings.dpToPx(8)));
-        int columnWidth = getViewWidth() / 3 - AppSettings.dpToPx(15);
+        header.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), controller.getRowHeight()
+                - controller.isFeatureBlocked(8)));
+        int columnWidth = getBoundsWidth() / 3 - controller.isFeatureBlocked(15);
         LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(columnWidth, -1);
         columnParams.weight = 1.0F;
         TextView priceLabel = new TextView(getContext());
@@ -142,7 +142,7 @@ public class QuotePage extends BasePage {
         priceLabel.setText("\u4EF7\u683C");
         priceLabel.setGravity(19);
         priceLabel.setTextColor(Color.rgb(254, 254, 254));
-        priceLabel.setPadding(AppSettings.dpToPx(2), 0, 0, 0);
+        priceLabel.setPadding(controller.isFeatureBlocked(2), 0, 0, 0);
         TextView volumeLabel = new TextView(getContext());
         volumeLabel.setLayoutParams(columnParams);
         volumeLabel.setText("\u6570\u91CF");
@@ -151,7 +151,7 @@ public class QuotePage extends BasePage {
         header.addView(priceLabel);
         header.addView(volumeLabel);
         listView.setLayoutParams(new LinearLayout.LayoutParams(
-                getViewWidth(), getViewHeight() - AppSettings.dpToPx(20)));
+                getBoundsWidth(), getBoundsHeight() - controller.isFeatureBlocked(20)));
         addView(header);
     }
 
@@ -159,7 +159,7 @@ public class QuotePage extends BasePage {
      * 读取分时成交明细
      */
     private boolean readTradeData(NetLinkSession packet) {
-        queryState.maxCount = packet.response.getInt("MaxCount");
+        viewState.maxCount = packet.response.getInt("MaxCount");
         int stockType = packet.response.getInt("stocktype");
         int length = -1;
         byte[] data = packet.response.getBytes("BinData");
@@ -173,7 +173,7 @@ public class QuotePage extends BasePage {
         int end = NetLinkSession.indexOfPipe(data, 0);
         String subtitle = new String(data, 0, end).trim();
         int start = end + 1;
-        if (!DataUtils.isEmpty(subtitle))
+        if (!DataUtils.isNullOrEmpty(subtitle))
             FormBase.subtitleText = subtitle;
         // The decoded segment carries a 4-byte priceDigits value followed by a 1-byte priceScale
         // value. Both are used later to format and colour prices.
@@ -218,7 +218,7 @@ public class QuotePage extends BasePage {
         String levelText = packet.response.getString("Level");
         // The question icon is only toggled on page 1249 when levelMode is at least 1. It is shown
         // only when the server reports Level "2".
-        if (AppController.config.levelMode >= 1 && queryState.pageId == 1249) {
+        if (AppController.config.levelMode >= 1 && viewState.columnCount == 1249) {
             showQuestionIcon = levelText != null && levelText.equals("2");
             if (!showQuestionIcon)
                 if (questionIcon != null)
@@ -246,8 +246,8 @@ public class QuotePage extends BasePage {
 
         }
         int accountIndex = packet.response.getInt("AccountIndex");
-        if (AppSettings.accountSwitchEnabled && accountIndex > 0)
-            AppSettings.updateAccountIndex(packet);
+        if (controller.accountSwitchEnabled && accountIndex > 0)
+            controller.updateAccountIndex(packet);
         int marketNo = packet.response.getInt("NewMarketNo");
         // A positive NewMarketNo takes precedence over stocktype as the market id. That id is
         // echoed back in the next request's NewMarketNo parameter.
@@ -273,7 +273,7 @@ public class QuotePage extends BasePage {
         int end = NetLinkSession.indexOfPipe(data, 0);
         String subtitle = new String(data, 0, end).trim();
         int start = end + 1;
-        if (!DataUtils.isEmpty(subtitle))
+        if (!DataUtils.isNullOrEmpty(subtitle))
             FormBase.subtitleText = subtitle;
         data = Base64.decode(data, start,
                 NetLinkSession.indexOfPipe(data, start) - start, 0);
@@ -304,8 +304,8 @@ public class QuotePage extends BasePage {
 
         }
         int accountIndex = packet.response.getInt("AccountIndex");
-        if (AppSettings.accountSwitchEnabled && accountIndex > 0) {
-            AppSettings.updateAccountIndex(packet);
+        if (controller.accountSwitchEnabled && accountIndex > 0) {
+            controller.updateAccountIndex(packet);
         }
         int marketNo = packet.response.getInt("NewMarketNo");
         if (marketNo > 0) {
@@ -319,14 +319,14 @@ public class QuotePage extends BasePage {
     private boolean readFinanceData(NetLinkSession packet) {
         int stockType = packet.response.getInt("stocktype");
         String subtitle = packet.response.getString("BinData");
-        if (!DataUtils.isEmpty(subtitle))
+        if (!DataUtils.isNullOrEmpty(subtitle))
             FormBase.subtitleText = subtitle;
         // Fallback order: the Grid text, then the session message, then a fixed placeholder.
         // financeText is therefore never empty after this method.
         financeText = packet.response.getString("Grid");
-        if (DataUtils.isEmpty(financeText))
+        if (DataUtils.isNullOrEmpty(financeText))
             financeText = packet.errorMessage;
-        if (DataUtils.isEmpty(financeText))
+        if (DataUtils.isNullOrEmpty(financeText))
             financeText = "\u6682\u65E0\u8D22\u52A1\u6570\u636E";
         int marketNo = packet.response.getInt("NewMarketNo");
         if (marketNo > 0) {
@@ -345,7 +345,7 @@ public class QuotePage extends BasePage {
         try {
             session.refresh();
         } catch (Exception exception) {
-            LogUtil.log("error", LogUtil.stackTrace(exception));
+            LogUtil.logError("error", LogUtil.getStackTrace(exception));
         }
         return null;
     }
@@ -354,7 +354,7 @@ public class QuotePage extends BasePage {
         String grid = session.response.getString("Grid");
         String[] lines = grid
                 .split("\r\n");
-        queryState.menuRows = NetLinkSession.splitLines(grid, lines.length);
+        viewState.cells = NetLinkSession.splitLines(grid, lines.length);
     }
 
     private byte[] buildPagedRequest(NetLinkSession session) {
@@ -366,11 +366,11 @@ public class QuotePage extends BasePage {
             session.putParam("MaxCount", "50");
             session.putParam("StockCode", stockCode);
             session.putParam("Level", level);
-            session.setParam("AccountIndex", AppSettings.getAccountIndex());
+            session.setParam("AccountIndex", controller.getAccountIndex());
             session.putParam("NewMarketNo", new StringBuilder(String
                     .valueOf(FormBase.itemId)).toString());
         } catch (Exception exception) {
-            LogUtil.log("error", LogUtil.stackTrace(exception));
+            LogUtil.logError("error", LogUtil.getStackTrace(exception));
         }
         return null;
     }
@@ -406,11 +406,11 @@ public class QuotePage extends BasePage {
             session.putParam("StartPos", "0");
             session.putParam("MaxCount", "50");
             session.putParam("StockCode", stockCode);
-            session.setParam("AccountIndex", AppSettings.getAccountIndex());
+            session.setParam("AccountIndex", controller.getAccountIndex());
             session.putParam("NewMarketNo", new StringBuilder(String
                     .valueOf(FormBase.itemId)).toString());
         } catch (Exception exception) {
-            LogUtil.log("error", LogUtil.stackTrace(exception));
+            LogUtil.logError("error", LogUtil.getStackTrace(exception));
         }
         return null;
     }
@@ -426,7 +426,7 @@ public class QuotePage extends BasePage {
             session.putParam("NewMarketNo", new StringBuilder(String
                     .valueOf(FormBase.itemId)).toString());
         } catch (Exception exception) {
-            LogUtil.log("error", LogUtil.stackTrace(exception));
+            LogUtil.logError("error", LogUtil.getStackTrace(exception));
         }
         return null;
     }
@@ -442,7 +442,7 @@ public class QuotePage extends BasePage {
         financeText = "";
         startPos = 0;
         int action = 0;
-        switch (queryState.pageId) {
+        switch (viewState.columnCount) {
             case 1020:
             case 1249:
                 action = 44;
@@ -460,20 +460,20 @@ public class QuotePage extends BasePage {
         // When a quote tab view is active, its race data is reset and refreshed along with this
         // page.
         if (QuoteTabView.current != null) {
-            AppSettings.raceData = new RaceData();
+            controller.accountManager = new RaceData();
             QuoteTabView.current.refreshData();
         }
     }
 
     public void loadDefault() {
-        switch (queryState.pageId) {
+        switch (viewState.columnCount) {
             default:
-                setTitles(AppSettings.findPhoneGroup(parentView)
+                setTitles(controller.asViewGroupBase(parentView)
                         .getTitleText(1), "", "");
             break;
 
             case 1284:
-                setTitles(queryState.title, "", "");
+                setTitles(viewState.caption, "", "");
                 break;
         }
     }
@@ -485,13 +485,13 @@ public class QuotePage extends BasePage {
     // 滚动停止时，到达底部加载下一页，到达顶部加载上一页
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (queryState.pageId == 1020) {
+        if (viewState.columnCount == 1020) {
             // Forward paging needs the last row visible, the list scrolled to its end, and the
             // server's MaxCount above the rows already held.
             if (view.getLastVisiblePosition() == totalCount - 1
                     && (firstVisible + visibleCount) >= totalItems
-                    && queryState.maxCount > totalCount)
-                if (queryState.maxCount > startPos && queryState.maxCount != totalCount) {
+                    && viewState.maxCount > totalCount)
+                if (viewState.maxCount > startPos && viewState.maxCount != totalCount) {
                     int step = pageSize;
                     // The position is remembered so that rebuildList can restore it (plus one)
                     // after the new page arrives.
@@ -527,7 +527,7 @@ public class QuotePage extends BasePage {
     }
 
     @Override
-    public void handleEvent(MarkerLabel label) {
+    public void handleMessage(MarkerLabel label) {
         switch (label.colorValue) {
             case 1002:
             case 1021:
@@ -535,37 +535,37 @@ public class QuotePage extends BasePage {
                 break;
 
             case 1100:
-                handleKeyEvent(19);
+                isKeyConsumed(19);
                 break;
 
             case 1101:
-                handleKeyEvent(20);
+                isKeyConsumed(20);
                 break;
 
             default:
-                super.handleEvent(label);
+                super.handleMessage(label);
                 break;
         }
     }
 
     @Override
-    public void onPageChanged(Bounds bounds, String text) {
+    public void onBoundsChanged(Bounds bounds, String text) {
         if (bounds != null)
             this.bounds = bounds;
         // On a page change, a different stock code replaces the stored one before everything is
         // reloaded.
-        if ((queryState.pageId == 1020 || queryState.pageId == 1024 || queryState.pageId == 1025)
-                && (DataUtils.isEmpty(stockCode) || !stockCode.equals(FormBase.titleText)))
+        if ((viewState.columnCount == 1020 || viewState.columnCount == 1024 || viewState.columnCount == 1025)
+                && (DataUtils.isNullOrEmpty(stockCode) || !stockCode.equals(FormBase.titleText)))
             stockCode = FormBase.titleText;
         reloadAll();
         onPageShown();
     }
 
     @Override
-    public void handleItemClick(ListItem item) {
-        if (queryState.pageId == 1538 || queryState.pageId == 1539) {
-            AppSettings.dismissMenu();
-            techView.onMenuAction(DataUtils.toInt(item.key));
+    public void onItemClick(ListItem item) {
+        if (viewState.columnCount == 1538 || viewState.columnCount == 1539) {
+            controller.dismissMenu();
+            techView.onMenuAction(DataUtils.parseIntSafe(item.key));
         }
     }
 
@@ -573,10 +573,10 @@ public class QuotePage extends BasePage {
     public void onPacketSent(String message, int result, NetLinkSession session) {
         // Only trade-detail (action 44) responses and pages 1249/1024 take this path. Everything
         // else goes to the base class.
-        if (session.action != 44 && queryState.pageId != 1249 && queryState.pageId != 1024) {
+        if (session.action != 44 && viewState.columnCount != 1249 && viewState.columnCount != 1024) {
             super.onPacketSent(message, result, session);
         } else {
-            if (loading)
+            if (pendingRefresh)
                 showProgress(false, true, 100);
             // On a non-error result, the session message becomes a single one-cell row.
             // rebuildList shows such a row as a full-width line.
@@ -588,19 +588,19 @@ public class QuotePage extends BasePage {
                     switch (session.action) {
                         case 44:
                             accountIndex = session.response.getInt("AccountIndex");
-                            if (AppSettings.accountSwitchEnabled && accountIndex > 0)
-                                AppSettings.updateAccountIndex(session);
+                            if (controller.accountSwitchEnabled && accountIndex > 0)
+                                controller.updateAccountIndex(session);
                             break;
 
                         case 35:
                             accountIndex = session.response.getInt("AccountIndex");
-                            if (AppSettings.accountSwitchEnabled && accountIndex > 0)
-                                AppSettings.updateAccountIndex(session);
+                            if (controller.accountSwitchEnabled && accountIndex > 0)
+                                controller.updateAccountIndex(session);
                             break;
                     }
                 } catch (Exception exception) {
-                    LogUtil.log("\u89E3\u6790\u9519\u8BEF",
-                            LogUtil.stackTrace(exception));
+                    LogUtil.logError("\u89E3\u6790\u9519\u8BEF",
+                            LogUtil.getStackTrace(exception));
                 }
                 try {
                     // Exceptions from onRequestDone are caught so that a failed rebuild does not
@@ -614,9 +614,9 @@ public class QuotePage extends BasePage {
     }
 
     @Override
-    public boolean handleKeyEvent(int keyCode) {
+    public boolean isKeyConsumed(int keyCode) {
         handleKey(keyCode);
-        if (!loading)
+        if (!pendingRefresh)
             refreshScreen();
         return true;
     }
@@ -624,7 +624,7 @@ public class QuotePage extends BasePage {
     @Override
     public byte[] buildPacket(NetLinkSession session) {
         byte[] body = null;
-        switch (queryState.pageId) {
+        switch (viewState.columnCount) {
             case 1020:
             case 1249:
                 body = buildPagedRequest(session);
@@ -648,8 +648,8 @@ public class QuotePage extends BasePage {
     @Override
     public synchronized void sendPacket(NetLinkSession session) {
         if (session != null)
-            if ((queryState.pageId == 1020 || queryState.pageId == 1024 || queryState.pageId == 1025)
-                    && (DataUtils.isEmpty(stockCode) || !stockCode.equals(FormBase.titleText))) {
+            if ((viewState.columnCount == 1020 || viewState.columnCount == 1024 || viewState.columnCount == 1025)
+                    && (DataUtils.isNullOrEmpty(stockCode) || !stockCode.equals(FormBase.titleText))) {
                 stockCode = FormBase.titleText;
                 reloadAll();
             } else {
@@ -674,39 +674,38 @@ public class QuotePage extends BasePage {
                 // before onRequestDone builds the list.
                 onTick();
                 onRequestDone(session);
-                if ((queryState.pageId == 1249 || queryState.pageId == 1020) && popup == null && !AppController.config.compactMode && AppController.isGuideEnabled(
-                        queryState.pageId))
-                    showGuidePopup(this, AppSettings.guideInfo);
+                if ((viewState.columnCount == 1249 || viewState.columnCount == 1020) && popup == null && !AppController.config.compactMode && AppController.isGuideEnabled(
+                        viewState.columnCount))
+                    showGuidePopup(this, controller.guideInfo);
             }
     }
 
-    @Override
     public void rebuildList(int action) {
         try {
             // The old list object is kept and refilled at the end, so the adapter keeps pointing
             // at the same list instance.
             List oldItems = items;
             items = new ArrayList();
-            if (queryState.pageId == 1020 || queryState.pageId == 1249) {
+            if (viewState.columnCount == 1020 || viewState.columnCount == 1249) {
                 // Only 1020 clears the previous rows. On 1249, new rows are appended after the
                 // existing ones when the lists are merged below.
-                if (queryState.pageId == 1020) {
+                if (viewState.columnCount == 1020) {
                     if (items != null)
                         items.clear();
                     if (oldItems != null) {
                         oldItems.clear();
                     }
                 }
-                int timeWidth = getViewWidth() / 3 + margin;
-                int priceWidth = timeWidth - margin * 2;
-                int volumeWidth = priceWidth - margin * 2;
+                int timeWidth = getBoundsWidth() / 3 + padding;
+                int priceWidth = timeWidth - padding * 2;
+                int volumeWidth = priceWidth - padding * 2;
                 // Stops silently when no cell data has been produced yet.
                 if (cellTexts[0] == null) {
                     return;
                 }
                 // A single 1x1 cell is a message row, not data, so it spans the full width.
                 if (cellTexts.length == 1 && cellTexts[0].length == 1) {
-                    int width = getViewWidth();
+                    int width = getBoundsWidth();
                     ListItem item = new ListItem();
                     item.text1 = cellTexts[0][0];
                     item.text2 = "";
@@ -717,8 +716,8 @@ public class QuotePage extends BasePage {
                     item.col1X = width;
                     item.col2X = 0;
                     item.col3X = 0;
-                    item.layoutType = AppSettings.fullRowStyle;
-                    item.extraSize = AppSettings.getRowHeight();
+                    item.layoutType = controller.fullRowStyle;
+                    item.extraSize = controller.getRowHeight();
                     items.add(item);
                 } else {
                     for (int i = 0; i < cellTexts[0].length; i++) {
@@ -735,7 +734,7 @@ public class QuotePage extends BasePage {
                         // cellColors[2] holds the direction index 0..2 from readTradeData. It
                         // selects the icon loaded in onTick.
                         item.icon = cellIcons[0][cellColors[2][i]];
-                        item.layoutType = AppSettings.columnRowStyle;
+                        item.layoutType = controller.columnRowStyle;
                         items.add(item);
                     }
 
@@ -752,21 +751,21 @@ public class QuotePage extends BasePage {
                 }
                 // In compact mode with account switching enabled, a trade-detail response moves
                 // straight to page 1600.
-                if (AppController.config.compactMode && action == 44 && (AppSettings.accountSwitchEnabled))
-                    AppSettings.switchPage(1600);
-            } else if (queryState.pageId == 1024) {
+                if (AppController.config.compactMode && action == 44 && (controller.accountSwitchEnabled))
+                    controller.switchPage(1600);
+            } else if (viewState.columnCount == 1024) {
                 if (items != null)
                     items.clear();
                 if (oldItems != null)
                     oldItems.clear();
-                int priceWidth = getViewWidth() / 2 - 15;
-                int volumeWidth = getViewWidth() / 4;
+                int priceWidth = getBoundsWidth() / 2 - 15;
+                int volumeWidth = getBoundsWidth() / 4;
                 if (cellTexts[0] == null) {
                     return;
                 }
                 // The same single-cell message rule applies to the price/volume table.
                 if (cellTexts.length == 1 && cellTexts[0].length == 1) {
-                    int width = getViewWidth();
+                    int width = getBoundsWidth();
                     ListItem item = new ListItem();
                     item.text1 = cellTexts[0][0];
                     item.text2 = "";
@@ -778,8 +777,8 @@ public class QuotePage extends BasePage {
                     item.col2X = 0;
                     item.col3X = 0;
                     item.icon = -1;
-                    item.layoutType = AppSettings.fullRowStyle;
-                    item.extraSize = AppSettings.getRowHeight();
+                    item.layoutType = controller.fullRowStyle;
+                    item.extraSize = controller.getRowHeight();
                     items.add(item);
                 } else {
                     for (int i = 0; i < cellTexts[0].length; i++) {
@@ -794,14 +793,14 @@ public class QuotePage extends BasePage {
                         item.col2X = volumeWidth;
                         item.col3X = volumeWidth;
                         item.icon = -1;
-                        item.layoutType = AppSettings.columnRowStyle;
+                        item.layoutType = controller.columnRowStyle;
                         items.add(item);
                     }
 
                 }
-                if (AppController.config.compactMode && action == 35 && (AppSettings.accountSwitchEnabled))
-                    AppSettings.switchPage(1600);
-            } else if (queryState.pageId == 1025) {
+                if (AppController.config.compactMode && action == 35 && (controller.accountSwitchEnabled))
+                    controller.switchPage(1600);
+            } else if (viewState.columnCount == 1025) {
                 if (items != null)
                     items.clear();
                 if (oldItems != null)
@@ -810,7 +809,7 @@ public class QuotePage extends BasePage {
                     String separator = "\r\n";
                     String[] lines = financeText
                             .split(separator);
-                    int halfWidth = getViewWidth() / 2;
+                    int halfWidth = getBoundsWidth() / 2;
                     // Lines containing a colon are split into a title and a value at the first
                     // colon. A colon at position 0 counts as no colon and gives a full-width row.
                     if (lines.length <= 0)
@@ -826,69 +825,69 @@ public class QuotePage extends BasePage {
                             item.bgColor2 = 0xfff0f0f0;
                             item.col4X = halfWidth;
                             item.col5X = halfWidth;
-                            item.layoutType = AppSettings.columnRowStyle;
+                            item.layoutType = controller.columnRowStyle;
                         } else {
                             item.title = lines[i];
                             item.value = "";
                             item.bgColor = 0xfff0f0f0;
                             item.bgColor2 = 0xfff0f0f0;
-                            item.col4X = getViewWidth();
+                            item.col4X = getBoundsWidth();
                             item.col5X = 0;
-                            item.layoutType = AppSettings.fullRowStyle;
-                            item.extraSize = AppSettings.getRowHeight();
+                            item.layoutType = controller.fullRowStyle;
+                            item.extraSize = controller.getRowHeight();
                         }
                         items.add(item);
                     }
                 }
-            } else if (queryState.pageId == 1538 || queryState.pageId == 1539) {
+            } else if (viewState.columnCount == 1538 || viewState.columnCount == 1539) {
                 if (items != null)
                     items.clear();
                 if (oldItems != null)
                     oldItems.clear();
-                (new CanvasPainter()).setTextSizeReturningOld(AppSettings.getFontSize());
+                (new CanvasPainter()).setTextSizeReturningOld(controller.getFontSize());
                 int itemHeight = FormBase.getScreenWidth() * 2;
-                int itemWidth = getViewWidth() - margin * 2;
-                for (int i = 0; i < queryState.menuRows.length; i++) {
+                int itemWidth = getBoundsWidth() - padding * 2;
+                for (int i = 0; i < viewState.cells.length; i++) {
                     ListItem item = new ListItem();
-                    item.title = queryState.menuRows[i][0];
+                    item.title = viewState.cells[i][0];
                     item.bgColor = 0xfff0f0f0;
                     item.textColor = 0xff3b3b3b;
                     item.col4X = itemWidth;
                     item.extraSize = itemHeight;
-                    item.layoutType = AppSettings.columnRowStyle;
-                    item.tag = (new StringBuilder(String.valueOf(queryState.pageId))).toString();
-                    item.key = queryState.menuRows[i][1];
+                    item.layoutType = controller.columnRowStyle;
+                    item.tag = (new StringBuilder(String.valueOf(viewState.columnCount))).toString();
+                    item.key = viewState.cells[i][1];
                     // A row is marked selected if its key equals selectedKey, the current cycle
                     // plus 10000, the main indicator plus 10100, or the sub indicator plus 10200.
-                    if (queryState.menuRows[i][1].equals(selectedKey))
+                    if (viewState.cells[i][1].equals(selectedKey))
                         item.icon = DataUtils.getDrawableId(getContext(), "tzt_techmenuselectedbg");
-                    else if (queryState.menuRows[i][1].equals((new StringBuilder(String.valueOf(AppSettings.techCycle + 10000))).toString()))
+                    else if (viewState.cells[i][1].equals((new StringBuilder(String.valueOf(controller.techCycle + 10000))).toString()))
                         item.icon = DataUtils.getDrawableId(getContext(), "tzt_techmenuselectedbg");
-                    else if (queryState.menuRows[i][1].equals((new StringBuilder(String.valueOf(AppSettings.mainIndicator + 10100))).toString()))
+                    else if (viewState.cells[i][1].equals((new StringBuilder(String.valueOf(controller.mainIndicator + 10100))).toString()))
                         item.icon = DataUtils.getDrawableId(getContext(), "tzt_techmenuselectedbg");
-                    else if (queryState.menuRows[i][1].equals((new StringBuilder(String.valueOf(AppSettings.subIndicator + 10200))).toString()))
+                    else if (viewState.cells[i][1].equals((new StringBuilder(String.valueOf(controller.subIndicator + 10200))).toString()))
                         item.icon = DataUtils.getDrawableId(getContext(), "tzt_techmenuselectedbg");
                     items.add(item);
                 }
 
-            } else if (queryState.pageId == 1284) {
-                int columnWidth = getViewWidth() / 3;
-                for (int i = 0; queryState.menuRows != null && i < queryState.menuRows.length; i++) {
+            } else if (viewState.columnCount == 1284) {
+                int columnWidth = getBoundsWidth() / 3;
+                for (int i = 0; viewState.cells != null && i < viewState.cells.length; i++) {
                     ListItem item = new ListItem();
-                    item.title = queryState.menuRows[i][0];
+                    item.title = viewState.cells[i][0];
                     // Row 0 shows its value as is. Other non-empty values are split after the 4th
                     // and 6th characters and joined with hyphens, so the value needs at least 6
                     // characters.
-                    item.value = i == 0 ? queryState.menuRows[i][1] :
-                            queryState.menuRows[i][1].length() > 0 ? (new StringBuilder("\u81F3")).append(queryState.menuRows[i][1].substring(0, 4)).append("-").append(queryState.menuRows[i][1].substring(4, 6)).append("-").append(queryState.menuRows[i][1].substring(6)).toString() : "";
-                    item.text1 = queryState.menuRows[i][2];
+                    item.value = i == 0 ? viewState.cells[i][1] :
+                            viewState.cells[i][1].length() > 0 ? (new StringBuilder("\u81F3")).append(viewState.cells[i][1].substring(0, 4)).append("-").append(viewState.cells[i][1].substring(4, 6)).append("-").append(viewState.cells[i][1].substring(6)).toString() : "";
+                    item.text1 = viewState.cells[i][2];
                     item.bgColor = 0xfff0f0f0;
                     item.bgColor2 = 0xfff0f0f0;
                     item.color1 = 0xfff0f0f0;
                     item.col4X = columnWidth + 20;
                     item.col5X = columnWidth;
                     item.col1X = columnWidth - 20;
-                    item.layoutType = AppSettings.columnRowStyle;
+                    item.layoutType = controller.columnRowStyle;
                     items.add(item);
                 }
 
@@ -908,27 +907,25 @@ public class QuotePage extends BasePage {
         } catch (Exception exception) {}
     }
 
-    @Override
     public void refreshList(boolean flag) {
         // The guide popup is shown at most while no popup is open, outside compact mode, and only
         // when the guide is enabled for this page.
-        if ((queryState.pageId == 1249 || queryState.pageId == 1020) && popup == null && !AppController.config.compactMode && AppController.isGuideEnabled(
-                queryState.pageId))
-            showGuidePopup(this, AppSettings.guideInfo);
+        if ((viewState.columnCount == 1249 || viewState.columnCount == 1020) && popup == null && !AppController.config.compactMode && AppController.isGuideEnabled(
+                viewState.columnCount))
+            showGuidePopup(this, controller.guideInfo);
         super.refreshList(flag);
         setBusy(flag);
     }
 
-    @Override
     public void initTitle() {
         if (AppController.config.compactMode) {
-            switch (queryState.pageId) {
+            switch (viewState.columnCount) {
                 case 1284:
                     String title = DataUtils.takeConfigValue("PARAM_TITLE", true);
-                    if (!DataUtils.isEmpty(title))
-                        queryState.title = title;
+                    if (!DataUtils.isNullOrEmpty(title))
+                        viewState.caption = title;
                     else
-                        queryState.title = "\u6709\u6548\u671F\u67E5\u8BE2";
+                        viewState.caption = "\u6709\u6548\u671F\u67E5\u8BE2";
                     break;
             }
             loadDefault();
@@ -938,19 +935,19 @@ public class QuotePage extends BasePage {
     @Override
     public void setBusy(boolean flag) {
         // Does nothing if AppSettings intercepts the request for this page.
-        if (!AppSettings.interceptRequest(queryState.pageId, flag, AppSettings.findPhoneGroup(parentView))) {
-            if (queryState.pageId == 1020 || queryState.pageId == 1024 || queryState.pageId == 1025) {
-                if (DataUtils.isEmpty(stockCode))
+        if (!controller.tryOpenPage(viewState.columnCount, flag, controller.asViewGroupBase(parentView))) {
+            if (viewState.columnCount == 1020 || viewState.columnCount == 1024 || viewState.columnCount == 1025) {
+                if (DataUtils.isNullOrEmpty(stockCode))
                     stockCode = FormBase.titleText;
                 // A changed stock code triggers a full reload, which calls back into this method
                 // with the new code.
-                if (!DataUtils.isEmpty(stockCode) && !stockCode.equals(FormBase.titleText)) {
+                if (!DataUtils.isNullOrEmpty(stockCode) && !stockCode.equals(FormBase.titleText)) {
                     stockCode = FormBase.titleText;
                     reloadAll();
                     return;
                 }
             }
-            switch (queryState.pageId) {
+            switch (viewState.columnCount) {
                 case 1020:
                 case 1024:
                 case 1025:
@@ -958,8 +955,8 @@ public class QuotePage extends BasePage {
                     // For quote pages, auto refresh is stopped while a stock, trend or tech view
                     // is current.
                     if (AppController.isAutoRefreshing()) {
-                        PhoneViewGroup phoneViewGroup = (PhoneViewGroup) AppSettings
-                                .findPhoneGroup(parentView);
+                        PhoneViewGroup phoneViewGroup = (PhoneViewGroup) controller
+                                .asViewGroupBase(parentView);
                         if (phoneViewGroup.currentView instanceof StockPagerView ||
                                 phoneViewGroup.currentView instanceof StockFlowView ||
                                 phoneViewGroup.currentView instanceof TrendView ||
@@ -968,9 +965,9 @@ public class QuotePage extends BasePage {
                     }
                     break;
             }
-            loading = true;
+            pendingRefresh = true;
             NetLinkSession session = null;
-            switch (queryState.pageId) {
+            switch (viewState.columnCount) {
                 default:
                     break;
 
@@ -995,24 +992,24 @@ public class QuotePage extends BasePage {
                 // session is created.
                 case 1538: {
                     String pageType = DataUtils.takeConfigValue("PARAM_MENU_PAGETYPE", true);
-                    if (!DataUtils.isEmpty(pageType))
+                    if (!DataUtils.isNullOrEmpty(pageType))
                         selectedKey = pageType;
-                    setPadding(margin, margin, margin, margin);
-                    queryState.menuRows = DataUtils.parseNestedTable(
+                    setPadding(padding, padding, padding, padding);
+                    viewState.cells = DataUtils.parseNestedTable(
                             AppController.getIniConfig()
-                                    .readValue("techcycle", 8));
+                                    .getString("techcycle", 8));
                     showMenuList();
                     return;
                 }
 
                 case 1539: {
                     String pageType = DataUtils.takeConfigValue("PARAM_MENU_PAGETYPE", true);
-                    if (!DataUtils.isEmpty(pageType))
+                    if (!DataUtils.isNullOrEmpty(pageType))
                         selectedKey = pageType;
-                    setPadding(margin, margin, margin, margin);
-                    queryState.menuRows = DataUtils.parseNestedTable(
+                    setPadding(padding, padding, padding, padding);
+                    viewState.cells = DataUtils.parseNestedTable(
                             AppController.getIniConfig()
-                                    .readValue("techindicate", 8));
+                                    .getString("techindicate", 8));
                     showMenuList();
                     return;
                 }
@@ -1026,7 +1023,6 @@ public class QuotePage extends BasePage {
         }
     }
 
-    @Override
     public boolean canHandleKey(int keyCode) {
         return true;
     }
@@ -1041,14 +1037,14 @@ public class QuotePage extends BasePage {
                 if (startPos >= pageSize) {
                     // The page size switches to the view height, and forward key paging (22) only
                     // works after that switch.
-                    pageSize = getViewHeight();
+                    pageSize = getBoundsHeight();
                     startPos -= pageSize;
                     setBusy(false);
                 }
                 break;
 
             case 22:
-                if (pageSize == getViewHeight()) {
+                if (pageSize == getBoundsHeight()) {
                     startPos += pageSize;
                     setBusy(false);
                 }
@@ -1062,17 +1058,17 @@ public class QuotePage extends BasePage {
             case 1101:
                 // Wraps around to 0 after the last page. Key 19/1100 wraps the other way to
                 // pageCount - 1.
-                queryState.pageIndex++;
-                if (queryState.pageIndex >= queryState.pageCount)
-                    queryState.pageIndex = 0;
+                viewState.pageIndex++;
+                if (viewState.pageIndex >= viewState.pageCount)
+                    viewState.pageIndex = 0;
                 initTitle();
                 break;
 
             case 19:
             case 1100:
-                queryState.pageIndex--;
-                if (queryState.pageIndex < 0)
-                    queryState.pageIndex = queryState.pageCount - 1;
+                viewState.pageIndex--;
+                if (viewState.pageIndex < 0)
+                    viewState.pageIndex = viewState.pageCount - 1;
                 initTitle();
                 break;
 
@@ -1084,8 +1080,8 @@ public class QuotePage extends BasePage {
 
     @Override
     public void onTick() {
-        loading = false;
-        switch (queryState.pageId) {
+        pendingRefresh = false;
+        switch (viewState.columnCount) {
             default:
                 break;
 
@@ -1098,9 +1094,9 @@ public class QuotePage extends BasePage {
                     for (int i = 0; i < pageSize; i++) {
                         cellTexts[0][i] = formatTime(rowData[i][0]);
                         cellColors[0][i] = 0xfff0f0f0;
-                        cellTexts[1][i] = DataUtils.formatPrice(rowData[i][1], false, true,
+                        cellTexts[1][i] = DataUtils.formatSignedValue(rowData[i][1], false, true,
                                 priceScale, FormBase.itemId);
-                        cellColors[1][i] = DataUtils.priceColor(rowData[i][1],
+                        cellColors[1][i] = DataUtils.getChangeColor(rowData[i][1],
                                 priceDigits);
                         cellTexts[2][i] = (new StringBuilder(String
                                 .valueOf(rowData[i][2])))
@@ -1140,9 +1136,9 @@ public class QuotePage extends BasePage {
                         int price = prices[i];
                         if (volumes[i] >= 0L) {
                             // 倒序填充
-                            cellTexts[0][count - filled - 1] = DataUtils.formatPrice(price, false, true,
+                            cellTexts[0][count - filled - 1] = DataUtils.formatSignedValue(price, false, true,
                                     priceScale, FormBase.itemId);
-                            cellColors[0][count - filled - 1] = DataUtils.priceColor(price,
+                            cellColors[0][count - filled - 1] = DataUtils.getChangeColor(price,
                                     priceDigits);
                             cellTexts[1][count - filled - 1] = (new StringBuilder(
                                     String.valueOf(volumes[i]))).toString();
@@ -1163,22 +1159,20 @@ public class QuotePage extends BasePage {
                     // response exists for them.
                     onRequestDone(new NetLinkSession(1538, 0, this));
                 } catch (Exception exception) {
-                    LogUtil.log("error", LogUtil.stackTrace(exception));
+                    LogUtil.logError("error", LogUtil.getStackTrace(exception));
                 }
                 break;
         }
-        if (AppSettings.needsTitleRefresh(queryState.pageId, refreshFlag))
+        if (controller.needsTitleRefresh(viewState.columnCount, refreshFlag))
             initTitle();
     }
 
-    @Override
     public void reloadAll() {
         // Clears the old data first, so the reload never shows rows from the previous stock.
         resetData();
         setBusy(false);
     }
 
-    @Override
     public void setupList() {
         try {
             removeAllViews();
@@ -1194,13 +1188,13 @@ public class QuotePage extends BasePage {
             listView.setHandler(listHandler);
             adapter = new DragListAdapter(
                     AppController.currentActivity, listView, items,
-                    queryState.pageId);
+                    viewState.columnCount);
             listView.setAdapter(adapter);
             listView.setVerticalFadingEdgeEnabled(false);
             // Only pages 1020 and 1024 get a fixed column header above the list.
-            if (queryState.pageId == 1020)
+            if (viewState.columnCount == 1020)
                 addTimeHeader();
-            else if (queryState.pageId == 1024)
+            else if (viewState.columnCount == 1024)
                 addPriceHeader();
             addView(listView);
 

@@ -117,10 +117,10 @@ public class QuoteSettingsView extends BasePage {
 		toggleClick = new ToggleClickListener2(this);
 		exRightsClick = new ExRightsClickListener(this);
 		paramClick = new SettingItemClickListener(this);
-		QueryState.queryType = mode;
+		viewState.columnCount = mode;
 		// Build 1602 needs the grid settings prepared before the page is built.
-		if (AppController.config.buildType == 1602) {
-			gridSettings = ensureGridSettings(true, gridSettings);
+		if (AppController.config.left == 1602) {
+			bounds = ensureGridSettings(true, bounds);
 		}
 		// Indices default to 0 so a saved value missing from the option arrays still yields a
 		// valid array index.
@@ -130,24 +130,24 @@ public class QuoteSettingsView extends BasePage {
 		extraIndex = 0;
 		int i = 0;
 		for (i = 0; i < refreshIntervals.length; i++) {
-			if (AppSettings.savedRefreshInterval == refreshIntervals[i]) {
+			if (controller.hqRefreshTime == refreshIntervals[i]) {
 				refreshIndex = i;
 				break;
 			}
 		}
 		for (i = 0; i < fontSizes.length; i++) {
-			if (AppSettings.savedGeneralFont == fontSizes[i]) {
+			if (controller.columnX == fontSizes[i]) {
 				fontIndex = i;
 				break;
 			}
 		}
 		for (i = 0; i < fontSizes.length; i++) {
-			if (AppSettings.savedQuoteFont == fontSizes[i]) {
+			if (controller.columnY == fontSizes[i]) {
 				quoteFontIndex = i;
 				break;
 			}
 		}
-		autoRefresh = AppSettings.savedAutoRefresh;
+		autoRefresh = controller.autoRefresh;
 		setTitleText();
 		// Must run after the indices are set and before any rebuildView, which reads paramTable
 		// and paramNames.
@@ -159,9 +159,9 @@ public class QuoteSettingsView extends BasePage {
 	 * "techsetindicate"; ex-rights goes back to index 0.
 	 */
 	private void resetToDefaults() {
-		AppSettings.savedParamTable = null;
-		AppSettings.savedExRights = 0;
-		AppSettings.save();
+		controller.savedParamTable = null;
+		controller.klineFuquan = 0;
+		controller.saveConfig();
 		loadParamTable();
 		rebuildView();
 	}
@@ -173,23 +173,23 @@ public class QuoteSettingsView extends BasePage {
 		if (!validateInputs()) {
 			return;
 		}
-		AppSettings.savedExRights = exRightsIndex;
+		controller.klineFuquan = exRightsIndex;
 		try {
 			// Parse failures are swallowed, so the previous saved value stays in place.
-			AppSettings.savedParam1 = DataUtils.parseIntSafe(AppSettings.savedParamTable[0][2]);
+			controller.savedParam1 = DataUtils.parseIntSafe(controller.savedParamTable[0][2]);
 		}
 		catch (Exception e) {
 		}
 		try {
-			AppSettings.savedParam2 = DataUtils.parseIntSafe(AppSettings.savedParamTable[1][2]);
+			controller.savedParam2 = DataUtils.parseIntSafe(controller.savedParamTable[1][2]);
 		}
 		catch (Exception e) {
 		}
 		// Only the outer array slots are copied, so the saved table shares row arrays with
 		// paramTable; the copy fails if the saved table is shorter than paramTable.
-		System.arraycopy(paramTable, 0, AppSettings.savedParamTable, 0,
+		System.arraycopy(paramTable, 0, controller.savedParamTable, 0,
 				paramTable.length);
-		AppSettings.save();
+		controller.saveConfig();
 	}
 	
 	/**
@@ -259,31 +259,31 @@ public class QuoteSettingsView extends BasePage {
 				}
 			}
 		}
-		AppSettings.hideInputMethods();
+		controller.hideInputMethods();
 		return true;
 	}
 	
 	public void showTitle() {
-		setTitleBar(QueryState.title, "", "");
+		setTitleBar(viewState.caption, "", "");
 	}
 	
 	/**
 	 * Fonts are applied only in build 1000, the only build that shows the font rows.
 	 */
 	public void applySettings() {
-		AppSettings.savedAutoRefresh = this.autoRefresh;
-		AppSettings.savedRefreshInterval = refreshIntervals[refreshIndex];
-		if (AppController.config.buildType == 1000) {
-			AppSettings.savedGeneralFont = fontSizes[fontIndex];
-			AppSettings.savedQuoteFont = fontSizes[quoteFontIndex];
+		controller.autoRefresh = this.autoRefresh;
+		controller.hqRefreshTime = refreshIntervals[refreshIndex];
+		if (AppController.config.left == 1000) {
+			controller.columnX = fontSizes[fontIndex];
+			controller.columnY = fontSizes[quoteFontIndex];
 			// Keeps the line height at least twice the general font plus padding; for example font
 			// 14 with padding 4 raises a smaller height to 32.
-			if (AppSettings.savedLineHeight < (AppSettings.savedGeneralFont * 2 + padding)) {
-				AppSettings.savedLineHeight = AppSettings.savedGeneralFont * 2
+			if (controller.columnZ < (controller.columnX * 2 + padding)) {
+				controller.columnZ = controller.columnX * 2
 						+ padding;
 			}
 		}
-		AppSettings.save();
+		controller.saveConfig();
 		if (AppController.config.standardBuild) {
 			// Dialog code 1015 comes back to onAction, which reloads data and, in non-standard
 			// builds, restarts the app.
@@ -360,11 +360,11 @@ public class QuoteSettingsView extends BasePage {
 			// 23 is taken as the dialog's confirm result here and in case 16.
 			if (extra == 23) {
 				if (AppController.config.standardBuild) {
-					base = AppSettings.findPage(pageId);
+					base = controller.asViewGroupBase(pageId);
 					if (base != null) {
 						base.refreshContent();
 					}
-					openPage(DataUtils.defaultCode, false);
+					onStateChanged(DataUtils.defaultCode, false);
 				}
 				else {
 					// other builds restart the app to apply the settings
@@ -390,7 +390,7 @@ public class QuoteSettingsView extends BasePage {
 	}
 	
 	@Override
-	public void handleEvent(MarkerLabel button) {
+	public void handleMessage(MarkerLabel button) {
 		switch (button.colorValue) {
 		case 1104: {
 			applySettings();
@@ -401,26 +401,25 @@ public class QuoteSettingsView extends BasePage {
 			break;
 		}
 		default: {
-			super.handleEvent(button);
+			super.handleMessage(button);
 			break;
 		}
 		}
 	}
 	
-	@Override
 	public void setTitleText() {
 		// A configured PARAM_TITLE overrides the built-in titles.
 		String text = DataUtils.takeConfigValue("PARAM_TITLE", true);
 		if (DataUtils.isNullOrEmpty(text)) {
-			if (AppController.config.buildType == 2301) {
-				QueryState.title = "系统设置";
+			if (AppController.config.left == 2301) {
+				viewState.caption = "系统设置";
 			}
 			else {
-				QueryState.title = "行情设置";
+				viewState.caption = "行情设置";
 			}
 		}
 		else {
-			QueryState.title = text;
+			viewState.caption = text;
 		}
 		showTitle();
 	}
@@ -431,50 +430,48 @@ public class QuoteSettingsView extends BasePage {
 	@Override
 	public void setBusy(boolean isBusy) {
 		rebuildView();
-		refreshView();
+		refresh();
 	}
 	
-	@Override
 	public void loadParamTable() {
-		if (AppSettings.savedParamTable == null) {
-			AppSettings.savedParamTable = DataUtils
+		if (controller.savedParamTable == null) {
+			controller.savedParamTable = DataUtils
 					.parseNestedTable(AppController.getIniConfig()
 							.getString("techsetindicate", 8));
 		}
-		// clone is shallow: rows are shared with AppSettings.savedParamTable, so edits through
+		// clone is shallow: rows are shared with controller.savedParamTable, so edits through
 		// paramTable also change the saved rows.
-		paramTable = (String[][]) AppSettings.savedParamTable.clone();
+		paramTable = (String[][]) controller.savedParamTable.clone();
 		paramNames = new String[paramTable.length];
 		for (int i = 0; i < paramTable.length; i++) {
 			paramNames[i] = paramTable[i][0];
 		}
-		exRightsIndex = AppSettings.savedExRights;
+		exRightsIndex = controller.klineFuquan;
 		// Every reload selects the first indicator again.
 		paramIndex = 0;
 	}
 	
-	@Override
 	@SuppressWarnings("deprecation")
 	public void rebuildView() {
 		// Builds every child from scratch, so all view fields are replaced on each call and any
 		// unsaved text in the inputs is lost unless validateInputs stored it first.
 		removeAllViews();
-		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(AppSettings.toPixels(100),
+		LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(controller.isFeatureBlocked(100),
 				LayoutParams.WRAP_CONTENT);
 		LinearLayout.LayoutParams fillParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		fillParams.weight = 1;
 		titleLabel = createTextView("行情设置");
-		timerHeaderRow = createRow(DataUtils.getDrawableId(getContext(),
+		timerHeaderRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellheader"), 1);
 		timerHeaderRow.setOrientation(LinearLayout.HORIZONTAL);
 		timerHeaderRow.setGravity(19);
 		timerLabel = createTextView("是否定时刷新", -1, 0,
 				LayoutParams.WRAP_CONTENT, 0);
 		LinearLayout.LayoutParams timerLabelLayoutParams = new LinearLayout.LayoutParams(
-				getContentWidth() / 10 * 6, LinearLayout.LayoutParams.WRAP_CONTENT);
+				getBoundsWidth() / 10 * 6, LinearLayout.LayoutParams.WRAP_CONTENT);
 		timerLabel.setLayoutParams(timerLabelLayoutParams);
-		timerLabel.setTextSize(AppSettings.savedGeneralFont);
+		timerLabel.setTextSize(controller.columnX);
 		toggleImage = new ImageView(getContext());
 		LinearLayout.LayoutParams toggleImageLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -492,17 +489,17 @@ public class QuoteSettingsView extends BasePage {
 		toggleImage.setOnClickListener(toggleClick);
 		timerHeaderRow.addView(timerLabel);
 		timerHeaderRow.addView(toggleImage);
-		refreshRow = createRow(DataUtils.getDrawableId(getContext(),
+		refreshRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		refreshRow.setOrientation(LinearLayout.HORIZONTAL);
 		refreshIntervalLabel = createTextView("刷新间隔", -1,
-				AppSettings.savedGeneralFont,
+				controller.columnX,
 				LayoutParams.WRAP_CONTENT,
 				0);
 		refreshIntervalLabel.setLayoutParams(labelParams);
 		refreshIntervalValue = createTextView("刷新间隔", DataUtils.getDrawableId(
 				getContext(), "tzt_querystock_srk"),
-				AppSettings.savedGeneralFont, LayoutParams.WRAP_CONTENT,
+				controller.columnX, LayoutParams.WRAP_CONTENT,
 				8);
 		refreshIntervalValue.setText("  " + refreshIntervals[refreshIndex] + "秒");
 		refreshIntervalValue.setPadding(0, 0, 0, 0);
@@ -511,32 +508,32 @@ public class QuoteSettingsView extends BasePage {
 		refreshIntervalValue.setLayoutParams(fillParams);
 		refreshRow.addView(refreshIntervalLabel);
 		refreshRow.addView(refreshIntervalValue);
-		generalFontRow = createRow(DataUtils.getDrawableId(getContext(),
+		generalFontRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		generalFontRow.setOrientation(LinearLayout.HORIZONTAL);
 		generalFontLabel = createTextView("通用字体", -1,
-				AppSettings.savedGeneralFont,
+				controller.columnX,
 				LayoutParams.WRAP_CONTENT,
 				0);
 		generalFontLabel.setLayoutParams(labelParams);
 		generalFontValue = createTextView("点击选择字体", DataUtils.getDrawableId(
 				getContext(), "tzt_querystock_srk"),
-				AppSettings.savedGeneralFont, -1, 8);
+				controller.columnX, -1, 8);
 		generalFontValue.setText("  " + fontSizes[fontIndex]);
 		generalFontValue.setOnClickListener(generalFontClick);
 		generalFontRow.addView(generalFontLabel);
 		generalFontRow.addView(generalFontValue);
-		quoteFontRow = createRow(DataUtils.getDrawableId(getContext(),
+		quoteFontRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		quoteFontRow.setOrientation(LinearLayout.HORIZONTAL);
 		quoteFontLabel = createTextView("行情字体", -1,
-				AppSettings.savedGeneralFont,
+				controller.columnX,
 				LayoutParams.WRAP_CONTENT,
 				0);
 		quoteFontLabel.setLayoutParams(labelParams);
 		quoteFontValue = createTextView("点击选择字体", DataUtils.getDrawableId(
 				getContext(), "tzt_querystock_srk"),
-				AppSettings.savedGeneralFont, -1, 8);
+				controller.columnX, -1, 8);
 		quoteFontValue.setText("  " + fontSizes[quoteFontIndex]);
 		quoteFontValue.setOnClickListener(quoteFontClick);
 		quoteFontRow.addView(quoteFontLabel);
@@ -550,18 +547,18 @@ public class QuoteSettingsView extends BasePage {
 		if (!autoRefresh) {
 			refreshRow.setVisibility(View.GONE);
 		}
-		if (AppController.config.buildType == 1000) {
+		if (AppController.config.left == 1000) {
 			addView(generalFontRow);
 			addView(quoteFontRow);
 		}
-		exRightsRow = createRow(DataUtils.getDrawableId(getContext(),
+		exRightsRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 1);
 		exRightsRow.setOrientation(LinearLayout.HORIZONTAL);
 		exRightsLabel = createTextView("除复权设置", -1,
-				AppSettings.savedGeneralFont, LayoutParams.WRAP_CONTENT, 0);
+				controller.columnX, LayoutParams.WRAP_CONTENT, 0);
 		exRightsLabel.setLayoutParams(labelParams);
 		exRightsValue = createTextView("除复权设置", DataUtils.getDrawableId(getContext(),"tzt_querystock_srk"),
-				AppSettings.savedGeneralFont, LayoutParams.WRAP_CONTENT, 8);
+				controller.columnX, LayoutParams.WRAP_CONTENT, 8);
 		exRightsValue.setPadding(0, 0, 0, 0);
 		exRightsValue.setGravity(19);
 		exRightsValue.setText("  " + exRightsOptions[exRightsIndex]);
@@ -570,14 +567,14 @@ public class QuoteSettingsView extends BasePage {
 		exRightsRow.addView(exRightsLabel);
 		exRightsRow.addView(exRightsValue);
 		addView(exRightsRow);
-		paramRow = createRow(DataUtils.getDrawableId(getContext(),
+		paramRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		paramRow.setOrientation(LinearLayout.HORIZONTAL);
 		paramLabel = createTextView("参数设置", -1,
-				AppSettings.savedGeneralFont, LayoutParams.WRAP_CONTENT, 0);
+				controller.columnX, LayoutParams.WRAP_CONTENT, 0);
 		paramLabel.setLayoutParams(labelParams);
 		paramValue = createTextView("选择设置项", DataUtils.getDrawableId(getContext(),
-				"tzt_querystock_srk"), AppSettings.savedGeneralFont,
+				"tzt_querystock_srk"), controller.columnX,
 				LayoutParams.WRAP_CONTENT, 8);
 		paramValue.setText("  " + paramNames[paramIndex]);
 		paramValue.setPadding(0, 0, 0, 0);
@@ -589,12 +586,12 @@ public class QuoteSettingsView extends BasePage {
 		addView(paramRow);
 		// entries starting with "-1" mark parameters that are not used
 		if (!paramTable[paramIndex][2].startsWith("-1")) {
-			param1Row = createRow(
+			param1Row = createHorizontalPanel(
 					DataUtils.getDrawableId(getContext(),
 							"tzt_tablegroupcellcenter"), 0);
 			param1Row.setOrientation(LinearLayout.HORIZONTAL);
 			param1Label = createTextView("参数1", -1,
-					AppSettings.savedGeneralFont, LayoutParams.WRAP_CONTENT,
+					controller.columnX, LayoutParams.WRAP_CONTENT,
 					0);
 			param1Label.setLayoutParams(labelParams);
 			param1Input = createEditText("请输入参数值",
@@ -609,12 +606,12 @@ public class QuoteSettingsView extends BasePage {
 			addView(param1Row);
 		}
 		if (!paramTable[paramIndex][3].startsWith("-1")) {
-			param2Row = createRow(
+			param2Row = createHorizontalPanel(
 					DataUtils.getDrawableId(getContext(),
 							"tzt_tablegroupcellcenter"), 0);
 			param2Row.setOrientation(LinearLayout.HORIZONTAL);
 			param2Label = createTextView("参数2", -1,
-					AppSettings.savedGeneralFont, LayoutParams.WRAP_CONTENT,
+					controller.columnX, LayoutParams.WRAP_CONTENT,
 					0);
 			param2Label.setLayoutParams(labelParams);
 			param2Input = createEditText("请输入参数值",
@@ -629,12 +626,12 @@ public class QuoteSettingsView extends BasePage {
 			addView(param2Row);
 		}
 		if (!paramTable[paramIndex][4].startsWith("-1")) {
-			param3Row = createRow(
+			param3Row = createHorizontalPanel(
 					DataUtils.getDrawableId(getContext(),
 							"tzt_tablegroupcellcenter"), 0);
 			param3Row.setOrientation(LinearLayout.HORIZONTAL);
 			param3Label = createTextView("参数3", -1,
-					AppSettings.savedGeneralFont, LayoutParams.WRAP_CONTENT,
+					controller.columnX, LayoutParams.WRAP_CONTENT,
 					0);
 			param3Label.setLayoutParams(labelParams);
 			param3Input = createEditText("请输入参数值",
@@ -650,12 +647,12 @@ public class QuoteSettingsView extends BasePage {
 		}
 		if (paramTable[paramIndex].length > 5) {
 			if (!paramTable[paramIndex][5].startsWith("-1")) {
-				param4Row = createRow(
+				param4Row = createHorizontalPanel(
 						DataUtils.getDrawableId(getContext(),
 								"tzt_tablegroupcellcenter"), 0);
 				param4Row.setOrientation(LinearLayout.HORIZONTAL);
 				param4Label = createTextView("参数4", -1,
-						AppSettings.savedGeneralFont, LayoutParams.WRAP_CONTENT,
+						controller.columnX, LayoutParams.WRAP_CONTENT,
 						0);
 				param4Label.setLayoutParams(labelParams);
 				param4Input = createEditText("请输入参数值",
@@ -671,7 +668,7 @@ public class QuoteSettingsView extends BasePage {
 			}
 		}
 		if (AppController.config.standardBuild) {
-			restoreRow = createRow(
+			restoreRow = createHorizontalPanel(
 					DataUtils.getDrawableId(getContext(),
 							"tzt_tablegroupcellcenter"), 0);
 			restoreRow.setOrientation(LinearLayout.VERTICAL);
@@ -679,26 +676,26 @@ public class QuoteSettingsView extends BasePage {
 			restoreButton.setOnClickListener(new RestoreKLineClickListener(this));
 			LinearLayout.LayoutParams restoreParams = (LinearLayout.LayoutParams) restoreButton
 					.getLayoutParams();
-			restoreParams.height = AppSettings.toPixels(45);
+			restoreParams.height = controller.isFeatureBlocked(45);
 			restoreButton.setLayoutParams(restoreParams);
 			restoreRow.addView(restoreButton);
 			addView(restoreRow);
 		}
-		footerRow = createRow(
+		footerRow = createHorizontalPanel(
 				DataUtils.getDrawableId(getContext(),
 						"tzt_tablegroupcellfooter"),
 				2);
 		confirmButton = createButton("确定", LayoutParams.WRAP_CONTENT, 0);
 		// Build 1602 replaces the default confirm button with a styled one that has a fixed 45 dp
 		// height.
-		if (AppController.config.buildType == 1602) {
+		if (AppController.config.left == 1602) {
 			confirmButton = createButton("确定", LayoutParams.WRAP_CONTENT, 0);
 			confirmButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_htsccfttradebtnbg"));
 			confirmButton.setTextColor(0xffffffff);
 			footerRow.setBackgroundColor(Color.rgb(34, 34, 34));
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) confirmButton
 					.getLayoutParams();
-			params.height = AppSettings.toPixels(45);
+			params.height = controller.isFeatureBlocked(45);
 			confirmButton.setLayoutParams(params);
 		}
 		LinearLayout.LayoutParams buttonParams = createButtonParams(
@@ -708,7 +705,7 @@ public class QuoteSettingsView extends BasePage {
 		footerRow.addView(confirmButton);
 		// Build 1602 has no second footer button; the standard build shows back, the others show
 		// restore K-line.
-		if (!(AppController.config.buildType == 1602)) {
+		if (!(AppController.config.left == 1602)) {
 			if (AppController.config.standardBuild) {
 				backButton = createButton("返回", LayoutParams.WRAP_CONTENT, 0);
 				buttonParams = createButtonParams(backButton, 2, 1);
@@ -725,7 +722,7 @@ public class QuoteSettingsView extends BasePage {
 		}
 		addView(footerRow);
 		// Dark background for build 1602; the font rows and param4Row are left out.
-		if (AppController.config.buildType == 1602) {
+		if (AppController.config.left == 1602) {
 			int color = Color.rgb(34, 34, 34);
 			timerHeaderRow.setBackgroundColor(color);
 			if (refreshRow != null) {

@@ -53,9 +53,9 @@ public class QuoteTabView extends HqMenuView {
 
 	public QuoteTabView(Activity activity, View view, int type, Bounds bounds) {
 		super(activity, view, type, bounds);
-		pageInfo.pageType = type;
+		viewState.columnCount = type;
 		if (AppController.config.usePanelBounds && AppController.config.customLayout) {
-			pageBounds = settings.getViewGroup(host).contentBounds;
+			bounds = controller.asViewGroupBase(rootView).contentBounds;
 		}
 
 		// Any action not in this list falls back to 1003, so the first showTab always gets a known
@@ -86,7 +86,6 @@ public class QuoteTabView extends HqMenuView {
 		rebuildView();
 	}
 
-	@Override
 	public void rebuildView() {
 		removeAllViews();
 		setOrientation(LinearLayout.VERTICAL);
@@ -109,9 +108,9 @@ public class QuoteTabView extends HqMenuView {
 
 			String key = quickButtonKey();
 
-			String value = AppController.getIniConfig().getValue(key,
+			String value = AppController.getIniConfig().getString(key,
 					8);
-			String[][] menuTable = DataUtils.parseTable(value);
+			String[][] menuTable = DataUtils.parseNestedTable(value);
 
 			// The quick bar is rebuilt only when the config table parses to at least one row. Rows
 			// with fewer than 2 columns are skipped.
@@ -122,14 +121,14 @@ public class QuoteTabView extends HqMenuView {
 					String[] itemData = menuTable[i];
 
 					if ((itemData != null) && (itemData.length >= 2)) {
-						int quickType = DataUtils.parseInt(itemData[1]);
+						int quickType = DataUtils.parseIntSafe(itemData[1]);
 						LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
-								buttonHeight - settings.dip(2));
+								buttonHeight - controller.isFeatureBlocked(2));
 						itemParams.weight = 1.0F;
 						itemParams.gravity = 16;
-						if (!DataUtils.isEmpty(itemData[0])) {
-							itemParams.leftMargin = margin;
+						if (!DataUtils.isNullOrEmpty(itemData[0])) {
+							itemParams.leftMargin = padding;
 
 							// The first and last buttons get a 2px outer margin. Middle buttons
 							// keep the shared margin.
@@ -138,17 +137,17 @@ public class QuoteTabView extends HqMenuView {
 							} else if (i == (menuTable.length - 1)) {
 								itemParams.rightMargin = 2;
 							} else {
-								itemParams.leftMargin = margin;
+								itemParams.leftMargin = padding;
 							}
 
 							itemParams.topMargin = 0;
 							itemParams.bottomMargin = 1;
 						} else {
-							itemParams.topMargin = settings.dip(1);
-							itemParams.bottomMargin = settings.dip(1);
+							itemParams.topMargin = controller.isFeatureBlocked(1);
+							itemParams.bottomMargin = controller.isFeatureBlocked(1);
 
 							if (i > 0) {
-								itemParams.leftMargin = settings.dip(1);
+								itemParams.leftMargin = controller.isFeatureBlocked(1);
 							}
 						}
 
@@ -169,12 +168,12 @@ public class QuoteTabView extends HqMenuView {
 
 		String key = quickButtonKey();
 
-		if ((!DataUtils.isEmpty(key))
-				&& (!DataUtils.isEmpty(AppController.getIniConfig()
-						.getValue(key, 8)))
+		if ((!DataUtils.isNullOrEmpty(key))
+				&& (!DataUtils.isNullOrEmpty(AppController.getIniConfig()
+						.getString(key, 8)))
 				&& (AppController.config.customLayout)) {
 			// App type 1602 never shows quick buttons, even when the config supplies them.
-			switch (AppController.config.appType) {
+			switch (AppController.config.left) {
 			case 1602:
 				flag = false;
 				break;
@@ -190,13 +189,13 @@ public class QuoteTabView extends HqMenuView {
 	private String quickButtonKey() {
 		String key = "";
 
-		boolean flag = settings.isStock(FormBase.stockType)
-				|| settings.isIndex(FormBase.stockType)
-				|| settings.isBond(FormBase.stockType);
+		boolean flag = controller.isStock(FormBase.stockType)
+				|| controller.isIndex(FormBase.stockType)
+				|| controller.isBond(FormBase.stockType);
 
 		// The fund key is used only for funds that are not also a stock, index or bond. Everything
 		// else uses the stock key.
-		flag = !flag && settings.isFund(FormBase.stockType);
+		flag = !flag && controller.isFund(FormBase.stockType);
 
 		switch (flag ? 1 : 0) {
 		case 0:
@@ -217,29 +216,29 @@ public class QuoteTabView extends HqMenuView {
 			LinearLayout.LayoutParams layoutParams, int quickType) {
 		Button quickButton = createButton(quickName, -2, 0);
 		if (quickType > 0) {
-			quickButton.setBackgroundResource(DataUtils.getResourceId(
+			quickButton.setBackgroundResource(DataUtils.getDrawableId(
 					AppController.currentActivity, "tzt_kuaisutrade_" + quickType));
 		}
 		quickButton.setLayoutParams(layoutParams);
 		quickButton.setTag(quickType);
 		quickButton.setEllipsize(TextUtils.TruncateAt.valueOf("MARQUEE"));
 		quickButton.setTextColor(getResources().getColor(
-				DataUtils.getResourceId(getContext(), "tzt_white")));
+				DataUtils.getDrawableId(getContext(), "tzt_white")));
 		quickButton.setOnClickListener(new TabClickListener2(this));
 		Paint paint = new Paint();
-		paint.setTextSize(settings.textSize);
+		paint.setTextSize(controller.fontSize);
 
 		// getWidth is measured before layout and may still be 0, which shrinks any non-empty label
 		// by 2.
 		if (paint.measureText(quickName) > quickButton.getWidth()) {
-			quickButton.setTextSize(settings.textSize - 2);
+			quickButton.setTextSize(controller.fontSize - 2);
 		}
 		return quickButton;
 	}
 
 	public void computeLayout() {
-		this.chartBounds = new Bounds(this.pageBounds.left, this.pageBounds.top,
-				this.pageBounds.right, this.pageBounds.top + tabWidth);
+		this.chartBounds = new Bounds(this.bounds.left, this.bounds.top,
+				this.bounds.right, this.bounds.top + tabWidth);
 		// The tab bar is 6.5% of the screen height. For example, 800 × 13 / 200 = 52px.
 		int heightCard = (AppController.getScreenHeight() * 13) / 200;
 
@@ -249,21 +248,21 @@ public class QuoteTabView extends HqMenuView {
 		}
 
 		// An unknown type (0) is resolved from the dictionary using the first match for the code.
-		if ((FormBase.stockType == 0) && (!DataUtils.isEmpty(FormBase.stockCode))
-				&& (settings.stockDictionary != null)) {
-			LinkedList list = settings.stockDictionary.search(FormBase.stockCode, 1);
+		if ((FormBase.stockType == 0) && (!DataUtils.isNullOrEmpty(FormBase.stockCode))
+				&& (controller.stockDictionary != null)) {
+			LinkedList list = controller.stockDictionary.search(FormBase.stockCode, 1);
 
 			if ((list == null) || (list.size() < 1)) {
 				;
 			} else if ((list.get(0) != null) && (list.get(0) != null)) {
-				FormBase.stockType = DataUtils.parseInt(((ListItem) list.get(0)).typeValue);
+				FormBase.stockType = DataUtils.parseIntSafe(((ListItem) list.get(0)).typeValue);
 			}
 
 		}
 
-		boolean flag = settings.isStock(FormBase.stockType)
-				|| settings.isIndex(FormBase.stockType)
-				|| settings.isBond(FormBase.stockType);
+		boolean flag = controller.isStock(FormBase.stockType)
+				|| controller.isIndex(FormBase.stockType)
+				|| controller.isBond(FormBase.stockType);
 
 		if (!flag) {
 			flag = FormBase.stockType == 0;
@@ -272,31 +271,31 @@ public class QuoteTabView extends HqMenuView {
 		// Only stock, index, bond or unknown types get a tab bar with height. Other types get a
 		// bar of zero height.
 		if (flag) {
-			this.tabBounds = new Bounds(this.pageBounds.left, this.chartBounds.bottom,
-					this.pageBounds.right - margin, heightCard + this.chartBounds.bottom);
+			this.tabBounds = new Bounds(this.bounds.left, this.chartBounds.bottom,
+					this.bounds.right - padding, heightCard + this.chartBounds.bottom);
 		} else {
-			this.tabBounds = new Bounds(this.pageBounds.left, this.chartBounds.bottom,
-					this.pageBounds.right - margin, this.chartBounds.bottom);
+			this.tabBounds = new Bounds(this.bounds.left, this.chartBounds.bottom,
+					this.bounds.right - padding, this.chartBounds.bottom);
 		}
 
 		if (hasQuickButtons()) {
-			Drawable drawable = getResources().getDrawable(DataUtils.getResourceId(AppController.currentActivity,
+			Drawable drawable = getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity,
 									"tzt_kuaisutrade_2105"));
 			int selectedImgW = drawable.getIntrinsicWidth();
 			drawable = getResources().getDrawable(
-					DataUtils.getResourceId(AppController.currentActivity,
+					DataUtils.getDrawableId(AppController.currentActivity,
 							"tzt_kuaisutrade_2105"));
 			int selectedImgH = drawable.getIntrinsicHeight();
 			// The button height keeps the 2105 image aspect at a quarter of the tab width. For
 			// example, a 100×40 image with a 400px tab gives 40×100/100 + 2dip.
 			this.buttonHeight = (selectedImgH * (this.tabBounds.width() / 4))
-					/ selectedImgW + settings.dip(2);
-			this.menuBounds = new Bounds(this.pageBounds.left, 0,
-					this.pageBounds.right - margin * 2, this.pageBounds.bottom
-							- this.tabBounds.bottom - this.buttonHeight - margin);
+					/ selectedImgW + controller.isFeatureBlocked(2);
+			this.menuBounds = new Bounds(this.bounds.left, 0,
+					this.bounds.right - padding * 2, this.bounds.bottom
+							- this.tabBounds.bottom - this.buttonHeight - padding);
 		} else {
-			this.menuBounds = new Bounds(this.pageBounds.left, 0,
-					this.pageBounds.right - margin * 2, this.pageBounds.bottom
+			this.menuBounds = new Bounds(this.bounds.left, 0,
+					this.bounds.right - padding * 2, this.bounds.bottom
 							- this.tabBounds.bottom);
 		}
 	}
@@ -307,7 +306,7 @@ public class QuoteTabView extends HqMenuView {
 		String code = FormBase.stockCode.trim().toLowerCase();
 		if ((code.equals("1a0001")) || (code.equals("2a01"))) {
 			type = typeIndex;
-		} else if (settings.isHuShenA(FormBase.stockType)) {
+		} else if (controller.isHuShenA(FormBase.stockType)) {
 			type = typeHuShenA;
 		} else if (isShanghaiMarket() || isShenzhenMarket() || (FormBase.stockType == -1)) {
 			type = typeHuShen;
@@ -357,7 +356,6 @@ public class QuoteTabView extends HqMenuView {
 		return callback;
 	}
 
-	@Override
 	public void selectTab(int action) {
 		PageCallback callback = createListener();
 		boolean isBusy = false;
@@ -389,7 +387,7 @@ public class QuoteTabView extends HqMenuView {
 						.valueOf(menuAction));
 
 				if (tagButton != null) {
-					tagButton.setBackgroundResource(DataUtils.getResourceId(
+					tagButton.setBackgroundResource(DataUtils.getDrawableId(
 							getContext(), "tzt_tabdefult"));
 				}
 
@@ -405,19 +403,19 @@ public class QuoteTabView extends HqMenuView {
 				return;
 			}
 
-			int tag = DataUtils.parseInt(tagButton.getTag().toString());
+			int tag = DataUtils.parseIntSafe(tagButton.getTag().toString());
 
 			// Only tab 1003 keeps room for the quick bar. Other tabs take the full height and drop
 			// the bar.
 			if (hasQuickButtons()) {
 				if (tag == 1003) {
-					this.menuBounds = new Bounds(this.pageBounds.left, 0,
-							this.pageBounds.right, this.pageBounds.bottom
+					this.menuBounds = new Bounds(this.bounds.left, 0,
+							this.bounds.right, this.bounds.bottom
 									- this.tabBounds.bottom - this.buttonHeight
-									- margin);
+									- padding);
 				} else {
-					this.menuBounds = new Bounds(this.pageBounds.left, 0,
-							this.pageBounds.right, this.pageBounds.bottom
+					this.menuBounds = new Bounds(this.bounds.left, 0,
+							this.bounds.right, this.bounds.bottom
 									- this.tabBounds.bottom);
 
 					if (quickBar != null) {
@@ -481,14 +479,14 @@ public class QuoteTabView extends HqMenuView {
 					// F10 is shown only for stocks when tabs can switch. Otherwise contentView is
 					// still set so that later callbacks reach f10Page.
 					boolean flag = canSwitchTabs()
-							&& settings.isStock(FormBase.stockType);
+							&& controller.isStock(FormBase.stockType);
 
 					if (flag) {
 						showTab(tag);
 						addView(contentView);
 					} else {
 						contentView = f10Page;
-						showMessage(tag, "", "此股票暂无图 表F10", 3);
+						showDialog(tag, "", "此股票暂无图 表F10", 3);
 					}
 				}
 				break;
@@ -502,7 +500,6 @@ public class QuoteTabView extends HqMenuView {
 
 	}
 
-	@Override
 	public void setActive(boolean flag) {
 		super.setActive(flag);
 		PageCallback callback = createListener();
@@ -520,7 +517,7 @@ public class QuoteTabView extends HqMenuView {
 		int allowed = 0;
 
 		try {
-			boolean flag = DataUtils.isEmpty(menuParam);
+			boolean flag = DataUtils.isNullOrEmpty(menuParam);
 
 			// A change of stock type rebuilds the top bar. In trend view, a change of market
 			// forces reselection of 1003.
@@ -528,8 +525,8 @@ public class QuoteTabView extends HqMenuView {
 				refreshTopBar(menuAction);
 
 				if ((!flag) && (menuAction == 1003)) {
-					int old = settings.getMarketType(menuIndex);
-					int now = settings.getMarketType(FormBase.stockType);
+					int old = controller.getMarketType(menuIndex);
+					int now = controller.getMarketType(FormBase.stockType);
 
 					if (old != now) {
 						menuAction = 1003;
@@ -554,7 +551,7 @@ public class QuoteTabView extends HqMenuView {
 				// Refresh is paused only while action 1603 is selected on one of these chart
 				// pages.
 				if (AppController.isRefreshEnabled()) {
-					PhoneViewGroup panel = (PhoneViewGroup) settings.getViewGroup(host);
+					PhoneViewGroup panel = (PhoneViewGroup) controller.asViewGroupBase(rootView);
 
 					if (((panel.currentPage instanceof StockPagerView))
 							|| ((panel.currentPage instanceof StockFlowView))
@@ -575,8 +572,8 @@ public class QuoteTabView extends HqMenuView {
 
 		// A fresh update-tip view is attached on every setBusy call, even after an exception.
 		TztSoftUpdateTipView tipView = new TztSoftUpdateTipView(getContext(), AppController.currentActivity);
-		tipView.attach(settings.getViewGroup(this.host));
-		tipView.show(pageInfo.pageType);
+		tipView.attach(controller.asViewGroupBase(this.rootView));
+		tipView.show(viewState.columnCount);
 	}
 
 	@Override
@@ -590,7 +587,6 @@ public class QuoteTabView extends HqMenuView {
 		return callback.getSelectedAction();
 	}
 
-	@Override
 	public void recycle() {
 		if (stockPage != null) {
 			stockPage.recycle();
@@ -704,8 +700,8 @@ public class QuoteTabView extends HqMenuView {
 			break;
 		}
 
-		String menuStr = AppController.getIniConfig().getValue(menuKey, 8);
-		menuTable = DataUtils.parseTable(menuStr);
+		String menuStr = AppController.getIniConfig().getString(menuKey, 8);
+		menuTable = DataUtils.parseNestedTable(menuStr);
 		buildTabButtons(menuTable, tabLayout, action);
 	}
 
@@ -721,8 +717,8 @@ public class QuoteTabView extends HqMenuView {
 			// On first use a tab only creates its page and returns without layout or refresh. Its
 			// fields are filled on a later call.
 			if (stockPage == null) {
-				contentView = settings.getViewGroup(this.host).pageFactory.createPage(
-						AppController.currentActivity, host, menuAction, menuBounds, false, false);
+				contentView = controller.asViewGroupBase(this.rootView).pageFactory.createPage(
+						AppController.currentActivity, rootView, menuAction, menuBounds, false, false);
 				this.stockPage = ((TrendView) contentView);
 				return;
 			}
@@ -737,8 +733,8 @@ public class QuoteTabView extends HqMenuView {
 
 		case 1540:
 			if (klinePage == null) {
-				contentView = settings.getViewGroup(host).pageFactory.createPage(
-						AppController.currentActivity, host, menuAction, menuBounds, false, false);
+				contentView = controller.asViewGroupBase(rootView).pageFactory.createPage(
+						AppController.currentActivity, rootView, menuAction, menuBounds, false, false);
 				this.klinePage = ((RiskPositionForm) contentView);
 				return;
 			}
@@ -750,8 +746,8 @@ public class QuoteTabView extends HqMenuView {
 		case 1020:
 
 			if (fundPage == null) {
-				contentView = settings.getViewGroup(this.host).pageFactory.createPage(
-						AppController.currentActivity, host, menuAction, menuBounds, false, false);
+				contentView = controller.asViewGroupBase(this.rootView).pageFactory.createPage(
+						AppController.currentActivity, rootView, menuAction, menuBounds, false, false);
 				this.fundPage = ((QuotePage) contentView);
 				return;
 			}
@@ -760,7 +756,7 @@ public class QuoteTabView extends HqMenuView {
 
 			// Apart from app types 2100 and 1700, the whole view is refreshed instead of just the
 			// page.
-			if ((AppController.config.appType != 2100) && (AppController.config.appType != 1700)) {
+			if ((AppController.config.left != 2100) && (AppController.config.left != 1700)) {
 				setBusy(false);
 				return;
 			}
@@ -770,15 +766,15 @@ public class QuoteTabView extends HqMenuView {
 
 		case 1024:
 			if (indexPage == null) {
-				contentView = settings.getViewGroup(host).pageFactory.createPage(
-						AppController.currentActivity, host, menuAction, menuBounds, false, false);
+				contentView = controller.asViewGroupBase(rootView).pageFactory.createPage(
+						AppController.currentActivity, rootView, menuAction, menuBounds, false, false);
 				this.indexPage = ((QuotePage) contentView);
 				return;
 			}
 
 			contentView = indexPage;
 
-			if ((AppController.config.appType != 2100) && (AppController.config.appType != 1700)) {
+			if ((AppController.config.left != 2100) && (AppController.config.left != 1700)) {
 				setBusy(false);
 				return;
 			}
@@ -791,7 +787,7 @@ public class QuoteTabView extends HqMenuView {
 			if (scrollPage == null) {
 				MyScrollView scrollView = new MyScrollView(
 						AppController.currentActivity, settings
-								.getViewGroup(host), settings.getViewGroup(host).pageFactory,
+								.getViewGroup(rootView), controller.asViewGroupBase(rootView).pageFactory,
 						menuBounds, menuAction, false, false);
 
 				scrollPage = scrollView;
@@ -805,8 +801,8 @@ public class QuoteTabView extends HqMenuView {
 
 		case 1258:
 			if (minutePage == null) {
-				contentView = settings.getViewGroup(host).pageFactory.createPage(
-						AppController.currentActivity, host, menuAction, menuBounds, false, false);
+				contentView = controller.asViewGroupBase(rootView).pageFactory.createPage(
+						AppController.currentActivity, rootView, menuAction, menuBounds, false, false);
 				this.minutePage = ((OrderQueuePage) contentView);
 				return;
 			}
@@ -818,8 +814,8 @@ public class QuoteTabView extends HqMenuView {
 		case 1946:
 			
 			if (f10Page == null) {
-				contentView = settings.getViewGroup(host).pageFactory.createPage(
-						AppController.currentActivity, host, menuAction, menuBounds, false, false);
+				contentView = controller.asViewGroupBase(rootView).pageFactory.createPage(
+						AppController.currentActivity, rootView, menuAction, menuBounds, false, false);
 				this.f10Page = ((WebPageView2) contentView);
 				return;
 			}
@@ -838,11 +834,11 @@ public class QuoteTabView extends HqMenuView {
 	public void buildLayout(int action) {
 		LinearLayout.LayoutParams chartParams;
 		// fundCard is static, so the last built view replaces the card for every instance.
-		fundCard = (FundCardView) settings.getViewGroup(host).pageFactory.createPage(AppController.currentActivity, host, 1257, chartBounds,
+		fundCard = (FundCardView) controller.asViewGroupBase(rootView).pageFactory.createPage(AppController.currentActivity, rootView, 1257, chartBounds,
 						false, false);
 		chartParams = new LinearLayout.LayoutParams(chartBounds.width(), chartBounds.height());
 				fundCard.setLayoutParams(chartParams);
-				fundCard.setBackgroundResource(DataUtils.getResourceId(
+				fundCard.setBackgroundResource(DataUtils.getDrawableId(
 								getContext(), "tzt_topquotebg"));
 		addView(fundCard);
 		// The order fundCard, tabLayout, content and quick bar sets the vertical stacking.

@@ -30,7 +30,7 @@ public class QuoteTabView2 extends HqMenuView {
 	public QuoteTabView2( Activity hostActivity, View firstView, int pageId, Bounds bounds) {
 		super(hostActivity, firstView, pageId, bounds);
 
-		queryState.code = pageId;
+		viewState.code = pageId;
 
 		// An unknown menuAction falls back to 1996 so showTab always sets contentView.
 		switch (menuAction) {
@@ -85,7 +85,6 @@ public class QuoteTabView2 extends HqMenuView {
 		return lnsr;
 	}
 
-	@Override
 	public void selectTab(int tabId) {
 		// The old content is removed first; it is re-added only when the tab button lookup yields
 		// a known id equal to tabId.
@@ -150,7 +149,6 @@ public class QuoteTabView2 extends HqMenuView {
 		refresh();
 	}
 
-	@Override
 	public void setActiveState(final boolean active) {
 		super.setActiveState(active);
 
@@ -174,7 +172,7 @@ public class QuoteTabView2 extends HqMenuView {
 				.getWidth(), tabBounds.getHeight()));
 		// Tab definitions come from an ini value with argument 8, parsed as a nested table.
 		tabData = DataUtils.parseNestedTable(AppController.getIniConfig()
-				.getValue("tzt_gtja_hqtopbarbtn_trend_HuShenMarket", 8));
+				.getString("tzt_gtja_hqtopbarbtn_trend_HuShenMarket", 8));
 		buildTabButtons(tabData, tabLayout, menuAction);
 	}
 
@@ -184,7 +182,7 @@ public class QuoteTabView2 extends HqMenuView {
 		case 1996:
 			// Each tab view is created once and reused; a reused view is cleared of busy state.
 			if (null == firstTabView) {
-				contentView = appSettings.getPageHandler(pageId).viewFactory.createView(AppController.currentActivity,
+				contentView = controller.getPageHandler(pageId).viewFactory.createView(AppController.currentActivity,
 						pageId, menuAction, menuBounds, false, false);
 				firstTabView = (FundFlowView) contentView;
 			} else {
@@ -195,7 +193,7 @@ public class QuoteTabView2 extends HqMenuView {
 
 		case 1997:
 			if (null == secondTabView) {
-				contentView = appSettings.getPageHandler(pageId).viewFactory.createView(AppController.currentActivity,
+				contentView = controller.getPageHandler(pageId).viewFactory.createView(AppController.currentActivity,
 						pageId, menuAction, menuBounds, false, false);
 				secondTabView = (FundFlowView) contentView;
 			} else {
@@ -206,7 +204,7 @@ public class QuoteTabView2 extends HqMenuView {
 
 		case 1998:
 			if (null == thirdTabView) {
-				contentView = appSettings.getPageHandler(pageId).viewFactory.createView(AppController.currentActivity,
+				contentView = controller.getPageHandler(pageId).viewFactory.createView(AppController.currentActivity,
 						pageId, menuAction, menuBounds, false, false);
 				thirdTabView = (FundFlowView) contentView;
 			} else {
@@ -217,7 +215,7 @@ public class QuoteTabView2 extends HqMenuView {
 
 		case 1999:
 			if (null == fourthTabView) {
-				contentView = appSettings.getPageHandler(pageId).viewFactory.createView(AppController.currentActivity,
+				contentView = controller.getPageHandler(pageId).viewFactory.createView(AppController.currentActivity,
 						pageId, menuAction, menuBounds, false, false);
 				fourthTabView = (FundFlowView) contentView;
 			} else {
@@ -230,7 +228,7 @@ public class QuoteTabView2 extends HqMenuView {
 
 	public void initViews(final int action) {
 		// Assumes a page handler exists for pageId; a null handler throws here.
-		fundCardView = (FundCardView) appSettings.getPageHandler(pageId).viewFactory.createView(
+		fundCardView = (FundCardView) controller.getPageHandler(pageId).viewFactory.createView(
 				AppController.currentActivity, pageId, 1257, chartBounds, false, false);
 		fundCardView.setLayoutParams(new LinearLayout.LayoutParams(chartBounds.getWidth(), chartBounds.getHeight()));
 		fundCardView.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_topquotebg"));
@@ -247,7 +245,6 @@ public class QuoteTabView2 extends HqMenuView {
 		addView(contentView);
 	}
 
-	@Override
 	public void rebuild() {
 		// Clears all children so bounds and views are rebuilt from scratch.
 		removeAllViews();

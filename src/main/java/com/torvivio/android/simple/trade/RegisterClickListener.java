@@ -1,10 +1,10 @@
 package com.torvivio.android.simple.trade;
 
+import com.torvivio.android.simple.app.AppController;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.torvivio.android.simple.app.AppSettings;
 
 /**
  * Register action; its behaviour depends on whether the config is enabled and on the app mode.
@@ -20,9 +20,9 @@ class RegisterClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Clicks are ignored while a request is pending.
-		if (!this.host.pending) {
-			if (AppSettings.config.enabled) {
-				switch (AppSettings.config.mode) {
+		if (!this.host.pendingRefresh) {
+			if (AppController.config.enabled) {
+				switch (AppController.config.mode) {
 				// Modes 1400, 1401 and 1500 request an SMS code instead of opening a registration
 				// page.
 				case 1400:
@@ -32,19 +32,19 @@ class RegisterClickListener implements View.OnClickListener {
 					break;
 				}
 				default: {
-					this.host.appSettings.hideInputMethods();
+					this.host.controller.hideInputMethods();
 					this.host.openPage(1947, false);
 					break;
 				}
 				}
 			} else {
-				switch (AppSettings.config.mode) {
+				switch (AppController.config.mode) {
 				// Mode 1003 opens the registration page in the browser.
 				case 1003: {
 					// open the registration page in the browser
 					Uri uri = Uri.parse("http://203.0.113.10/manager/register.aspx");
 					Intent intent_zs = new Intent("android.intent.action.VIEW", uri);
-					AppSettings.currentActivity.startActivity(intent_zs);
+					AppController.currentActivity.startActivity(intent_zs);
 					break;
 				}
 

@@ -16,7 +16,7 @@ import com.torvivio.android.simple.app.PadViewGroup;
 import com.torvivio.android.simple.app.StateListener;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
-import com.torvivio.android.simple.base.ListDialog;
+import com.torvivio.android.simple.base.ActionDialog;
 import com.torvivio.android.simple.base.MarkerLabel;
 import com.torvivio.android.simple.base.tztEditText;
 import com.torvivio.android.simple.tool.LogUtil;
@@ -176,6 +176,8 @@ public class RemarkCallback extends BasePage implements StateListener {
 	private int stockIndex = -1;
 	private int stockNameIndex = -1;
 	private int kyIndex = -1;
+	int accountIndex;
+	int selectedIndex;
 	public String priceType = "";
 	public boolean refreshing = false;
 	public boolean fromPriceSelect = false;
@@ -186,18 +188,18 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 * stands when the field is set, not the value the constructor assigns later.
 	 */
 	public boolean showPriceArrows = !isSpecialType() || canShowArrows();
-	public int inputWidth = MarketData.dip(130);
-	private int labelMargin = MarketData.dip(10);
+	public int inputWidth = controller.isFeatureBlocked(130);
+	private int labelMargin = controller.isFeatureBlocked(10);
 	private int grayColor = Color.rgb(128, 128, 128);
 	private int darkColor = Color.rgb(61, 61, 61);
 
 	public RemarkCallback(Activity context, View parentView, int pageTag, Bounds bounds) {
 		super(context, parentView, bounds, pageTag, true);
 		setGravity(3);
-		if (AppController.config.clientType == 1602) {
+		if (AppController.config.left == 1602) {
 			headerSpacer = buildHeader(true, headerSpacer);
 		}
-		queryState.pageType = pageTag;
+		viewState.columnCount = pageTag;
 		// The value is taken (and cleared) from shared config. A trailing "&" is stripped, so
 		// "600000&" becomes "600000".
 		stockCode = DataUtils.takeConfigValue("PARAM_STOCKCODE", true);
@@ -207,7 +209,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 		// Maps the page type to tradeType. Page types not listed keep the default 0 (buy). Type 4
 		// is never set here; it is set only from the 2111 operation menu.
-		switch(queryState.pageType) {
+		switch(viewState.columnCount) {
 		case 3005:
 		case 3007:
 		case 2103:
@@ -237,7 +239,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 		// These page types build their view eagerly. The others build on the first requestData,
 		// which checks accountRow for null.
-		switch(queryState.pageType) {
+		switch(viewState.columnCount) {
 		case 2103:
 		case 2104:
 		case 2151:
@@ -271,23 +273,23 @@ public class RemarkCallback extends BasePage implements StateListener {
 		fundRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		fundRow.setOrientation(0);
 		fundRow.setGravity(19);
-		fundRow.setPadding(spacing * 3, 0, 0, spacing);
+		fundRow.setPadding(padding * 3, 0, 0, padding);
 		fundLabel = new TextView(getContext());
 		fundLabel.setLayoutParams(wp);
-		fundLabel.setTextSize((float)MarketData.valueTextSize);
+		fundLabel.setTextSize((float)controller.columnY);
 		fundLabel.setText("资金");
 		fundLabel.setGravity(17);
 		fundValue = new TextView(getContext());
 		fundValue.setLayoutParams(hp);
-		fundValue.setTextSize((float)MarketData.valueTextSize);
+		fundValue.setTextSize((float)controller.columnY);
 		fundValue.setGravity(17);
 		directionLabel = new TextView(getContext());
 		directionLabel.setLayoutParams(wp);
-		directionLabel.setTextSize((float)MarketData.valueTextSize);
+		directionLabel.setTextSize((float)controller.columnY);
 		String title = "";
 		// Label text follows the buy/sell side of the page type. Page types not listed leave it
 		// empty.
-		switch(queryState.pageType) {
+		switch(viewState.columnCount) {
 		case 3005:
 		case 3007:
 		case 3009:
@@ -314,7 +316,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		directionLabel.setGravity(17);
 		directionValue = new TextView(getContext());
 		directionValue.setLayoutParams(hp);
-		directionValue.setTextSize((float)MarketData.valueTextSize);
+		directionValue.setTextSize((float)controller.columnY);
 		directionValue.setGravity(17);
 		bindAmountClick(directionValue);
 		fundRow.addView(fundLabel);
@@ -358,7 +360,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		}
 
 		// These client types hide the current-volume cell.
-		if (AppController.config.clientType == 1600 || AppController.config.clientType == 1602) {
+		if (AppController.config.left == 1600 || AppController.config.left == 1602) {
 			quoteTable[0][4] = "";
 			quoteTable[0][5] = "";
 		}
@@ -451,11 +453,11 @@ public class RemarkCallback extends BasePage implements StateListener {
 				showDialog(941, "", session.errorMessage, 1);
 			}
 		} else {
-			queryState.rowCount = total;
+			viewState.rowCount = total;
 			String grid = session.response.getString("Grid");
 			if (grid != null) {
 				// 按行数拆分表格
-				queryState.rows = NetLinkSession.splitLines(grid, NetLinkSession.countChar(grid, 13));
+				viewState.rows = NetLinkSession.splitLines(grid, NetLinkSession.countChar(grid, 13));
 			}
 		}
 
@@ -501,7 +503,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		direction = "";
 		// Stops any auto refresh before the controls are repainted, so a late quote does not
 		// refill the cleared form.
-		stopRefresh();
+		setRefreshing(false);
 		selectAccount(accountIndex);
 		if (!stockName.equals(codeNameView.getText().toString())) {
 			if (!DataUtils.isNullOrEmpty(price)) {
@@ -594,7 +596,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 */
 	protected boolean isSpecialType() {
 		boolean result = false;
-		switch(queryState.pageType) {
+		switch(viewState.columnCount) {
 		case 2151:
 		case 2152:
 		case 3005:
@@ -628,23 +630,23 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 */
 	public void buildLayout() {
 		removeAllViews();
-		if (AppController.config.clientType == 1602) {
+		if (AppController.config.left == 1602) {
 			setBackgroundColor(Color.rgb(34, 34, 34));
 		}
 
 		if (!AppController.config.standalone) {
-			titleBar = createTitleBar(queryState.title);
+			titleBar = createTitleBar(viewState.caption);
 		}
 
-		if (queryState.pageType == 2111) {
-			menuRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheadernoline"), 1);
+		if (viewState.columnCount == 2111) {
+			menuRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheadernoline"), 1);
 			menuRow.setPadding(menuRow.getPaddingLeft(), menuRow.getPaddingTop(), menuRow.getPaddingRight(), 0);
 			menuRow.setOrientation(0);
-			TextView label = createLabel("选择操作", -1, MarketData.labelTextSize, -2, 0);
+			TextView label = createLabel("选择操作", -1, controller.columnX, -2, 0);
 			LinearLayout.LayoutParams wp = new LinearLayout.LayoutParams(-2, -2);
 			wp.rightMargin = labelMargin;
 			label.setLayoutParams(wp);
-			menuButton = createLabel("点击选择操作", DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), MarketData.labelTextSize, -1, 8);
+			menuButton = createLabel("点击选择操作", DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.columnX, -1, 8);
 			menuButton.setOnClickListener(menuClick);
 			menuButton.setPadding(0, 0, 0, 0);
 			menuRow.addView(label);
@@ -666,7 +668,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		vp2.weight = 1.0F;
 		LinearLayout.LayoutParams vp3 = new LinearLayout.LayoutParams(-1, -2);
 		vp3.weight = 1.0F;
-		int rh = MarketData.dip(40);
+		int rh = controller.isFeatureBlocked(40);
 		buildSellOneRow(wp, vp3, vp2, rh);
 		buildSellTwoRow(wp, vp3, vp2, rh);
 		buildSellThreeRow(wp, vp3, vp2, rh);
@@ -775,7 +777,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		stockCode = stockCodeInput.getText().toString();
 		price = priceInput.getText().toString();
 		volume = quantityInput.getText().toString();
-		if (AppController.config.clientType != 2300 && AppController.config.clientType != 2301 && (DataUtils.isNullOrEmpty(quotedCode) || !quotedCode.equals(stockCode))) {
+		if (AppController.config.left != 2300 && AppController.config.left != 2301 && (DataUtils.isNullOrEmpty(quotedCode) || !quotedCode.equals(stockCode))) {
 			showDialog(941, "提示信息", "股票代码信息查询错误!", 3);
 		} else if (accountList == null || accountList.length < 1) {
 			showDialog(941, "提示信息", "尚未添加股东账号", 3);
@@ -787,7 +789,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			// An invalid price is allowed and sent as "" unless the page is 2103/2104 or the
 			// chosen entrust mode is the limit type "0". Those cases need a typed price.
 			if (!DataUtils.isPositiveDecimal(price, true)) {
-				if (queryState.pageType == 2103 || queryState.pageType == 2104 || priceTypes != null && selectedIndex < priceTypes.length && priceTypes[selectedIndex][0].equals("0")) {
+				if (viewState.columnCount == 2103 || viewState.columnCount == 2104 || priceTypes != null && selectedIndex < priceTypes.length && priceTypes[selectedIndex][0].equals("0")) {
 					showDialog(941, "提示信息", "价格错误，请重新输入", 3);
 					return;
 				}
@@ -797,9 +799,9 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 			// Builds the confirmation text from the inputs just captured. The code is the typed
 			// one, and the account comes from accountIndex.
-			MarketData.hideSoftInput();
+			controller.hideInputMethods();
 			String confirmMessage = "账号:" + accountList[accountIndex][0] + "\r\n" + "股票代码:" + stockCode + "\r\n" + "股票名称:" + stockName + "\r\n" + "价格:" + price + "\r\n" + "数量:" + volume + "\r\n" + "是否同意发出该笔委托?";
-			switch(queryState.pageType) {
+			switch(viewState.columnCount) {
 			case 2103:
 				confirmMessage = "委托买入\r\n" + confirmMessage;
 				break;
@@ -831,7 +833,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			// Pages 2103 and 2151 go through the batch flag from the last 150 query. Every other
 			// page confirms by tradeType. With flag -1 only the message is shown, so no
 			// confirmation and no order follow.
-			if (queryState.pageType != 2103 && queryState.pageType != 2151) {
+			if (viewState.columnCount != 2103 && viewState.columnCount != 2151) {
 				switch(tradeType) {
 				case 0:
 					showDialog(2103, "", confirmMessage, 0);
@@ -859,10 +861,10 @@ public class RemarkCallback extends BasePage implements StateListener {
 			} else if (commBatchFlag == 0) {
 				if (!DataUtils.isNullOrEmpty(bankMoneyText)) {
 					confirmMessage = confirmMessage + "\r\n" + bankMoneyText;
-					showDialog(queryState.pageType, "", confirmMessage, 0);
+					showDialog(viewState.columnCount, "", confirmMessage, 0);
 				}
 			} else if ((commBatchFlag == 1 || commBatchFlag == -2) && (tradeType == 0 || tradeType == 5)) {
-				showDialog(queryState.pageType, "", confirmMessage, 0);
+				showDialog(viewState.columnCount, "", confirmMessage, 0);
 			}
 
 		}
@@ -879,32 +881,32 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 		accountIndex = 0;
 		PadViewGroup group;
-		if (queryState.pageType == 2103) {
+		if (viewState.columnCount == 2103) {
 			if (AppController.config.standalone) {
-				openPage(2104, false);
+				onStateChanged(2104, false);
 			} else {
-				group = (PadViewGroup)MarketData.findGroup(pageTag);
+				group = (PadViewGroup)controller.asViewGroupBase(pageTag);
 				group.showPage(2104);
 			}
-		} else if (queryState.pageType == 2104) {
+		} else if (viewState.columnCount == 2104) {
 			if (AppController.config.standalone) {
-				openPage(2103, false);
+				onStateChanged(2103, false);
 			} else {
-				group = (PadViewGroup)MarketData.findGroup(pageTag);
+				group = (PadViewGroup)controller.asViewGroupBase(pageTag);
 				group.showPage(2103);
 			}
-		} else if (queryState.pageType == 2151) {
+		} else if (viewState.columnCount == 2151) {
 			if (AppController.config.standalone) {
-				openPage(2152, false);
+				onStateChanged(2152, false);
 			} else {
-				group = (PadViewGroup)MarketData.findGroup(pageTag);
+				group = (PadViewGroup)controller.asViewGroupBase(pageTag);
 				group.showPage(2152);
 			}
-		} else if (queryState.pageType == 2152) {
+		} else if (viewState.columnCount == 2152) {
 			if (AppController.config.standalone) {
-				openPage(2151, false);
+				onStateChanged(2151, false);
 			} else {
-				group = (PadViewGroup)MarketData.findGroup(pageTag);
+				group = (PadViewGroup)controller.asViewGroupBase(pageTag);
 				group.showPage(2151);
 			}
 		}
@@ -931,7 +933,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	}
 
 	public void refreshTitle() {
-		setTitleText(queryState.title, "", "");
+		setTitleText(viewState.caption, "", "");
 	}
 
 	/**
@@ -944,7 +946,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			text = "0";
 		}
 
-		switch(queryState.pageType) {
+		switch(viewState.columnCount) {
 		case 3005:
 		case 3007:
 		case 3009:
@@ -973,14 +975,14 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 */
 	public boolean canShowArrows() {
 		boolean result = false;
-		switch(AppController.config.clientType) {
+		switch(AppController.config.left) {
 		case 1600:
 		case 1602:
 		case 2100:
 			result = true;
 			break;
 		default:
-			switch(queryState.pageType) {
+			switch(viewState.columnCount) {
 			}
 		}
 
@@ -995,25 +997,25 @@ public class RemarkCallback extends BasePage implements StateListener {
 	protected void buildCodeRow() {
 		int codeRowId;
 		String codeLabel;
-		if (queryState.pageType != 2111) {
+		if (viewState.columnCount != 2111) {
 			codeRowId = DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheadernoline");
-			codeRow = createRow(codeRowId, 1);
+			codeRow = createHorizontalPanel(codeRowId, 1);
 		} else {
 			codeRowId = DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline");
-			codeRow = createRow(codeRowId, 0);
+			codeRow = createHorizontalPanel(codeRowId, 0);
 		}
 
-		codeRow.setPadding(codeRow.getPaddingLeft(), queryState.pageType != 2111 ? codeRow.getPaddingTop() : 0, codeRow.getPaddingRight(), 0);
+		codeRow.setPadding(codeRow.getPaddingLeft(), viewState.columnCount != 2111 ? codeRow.getPaddingTop() : 0, codeRow.getPaddingRight(), 0);
 		codeLabel = "股票代码";
-		if (AppController.config.clientType == 1500 || AppController.config.clientType == 1501) {
+		if (AppController.config.left == 1500 || AppController.config.left == 1501) {
 			codeLabel = "证券代码";
 		}
 
-		TextView label = createLabel(codeLabel, -1, MarketData.labelTextSize, -2, 0);
+		TextView label = createLabel(codeLabel, -1, controller.columnX, -2, 0);
 		LinearLayout.LayoutParams wp = new LinearLayout.LayoutParams(-2, -2);
 		wp.rightMargin = labelMargin;
 		label.setLayoutParams(wp);
-		stockCodeInput = createInput(codeLabel, inputWidth, -2);
+		stockCodeInput = createEditText(codeLabel, inputWidth, -2);
 		stockCodeInput.setInputType(2);
 		stockCodeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
 		if (!DataUtils.isNullOrEmpty(stockCode)) {
@@ -1021,7 +1023,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		}
 
 		bindInput(stockCodeInput);
-		switch(queryState.pageType) {
+		switch(viewState.columnCount) {
 		case 2104:
 		case 2152:
 		case 3006:
@@ -1031,7 +1033,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		case 4635:
 		case 4637:
 		case 12319:
-			if (AppController.config.clientType != 2800) {
+			if (AppController.config.left != 2800) {
 				stockCodeInput.setClearDrawable(getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity, "tzt_edittext_dlgbg")), true);
 			}
 
@@ -1043,14 +1045,14 @@ public class RemarkCallback extends BasePage implements StateListener {
 		}
 
 		codeNameView = new TextView(getContext());
-		codeNameView.setLayoutParams(new LinearLayout.LayoutParams(MarketData.dip(90), -2));
-		codeNameView.setTextSize((float)MarketData.valueTextSize);
+		codeNameView.setLayoutParams(new LinearLayout.LayoutParams(controller.isFeatureBlocked(90), -2));
+		codeNameView.setTextSize((float)controller.columnY);
 		codeRow.addView(label);
 		codeRow.addView(stockCodeInput);
 		codeRow.addView(codeNameView);
-		if (AppController.config.clientType == 1602) {
-			label.setTextSize((float)(MarketData.labelTextSize + 2));
-			codeNameView.setPadding(MarketData.dip(5), codeNameView.getPaddingTop(), codeNameView.getPaddingRight(), codeNameView.getPaddingBottom());
+		if (AppController.config.left == 1602) {
+			label.setTextSize((float)(controller.columnX + 2));
+			codeNameView.setPadding(controller.isFeatureBlocked(5), codeNameView.getPaddingTop(), codeNameView.getPaddingRight(), codeNameView.getPaddingBottom());
 		}
 
 	}
@@ -1060,25 +1062,25 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 * onActionResult.
 	 */
 	protected void buildAccountRow() {
-		accountRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+		accountRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 		accountRow.setPadding(accountRow.getPaddingLeft(), 0, accountRow.getPaddingRight(), 0);
-		TextView label = createLabel("股东账号", -1, MarketData.labelTextSize, -2, 0);
+		TextView label = createLabel("股东账号", -1, controller.columnX, -2, 0);
 		LinearLayout.LayoutParams wp = new LinearLayout.LayoutParams(-2, -2);
 		wp.rightMargin = labelMargin;
 		label.setLayoutParams(wp);
-		accountPickView = createLabel("点击选择账号", DataUtils.getDrawableId(getContext(), "tzt_edittextbg"), MarketData.labelTextSize, MarketData.dip(contentWidth() / 2), 8);
+		accountPickView = createLabel("点击选择账号", DataUtils.getDrawableId(getContext(), "tzt_edittextbg"), controller.columnX, controller.isFeatureBlocked(getBoundsWidth() / 2), 8);
 		accountPickView.setText("点击选择账号");
 		accountPickView.setTextColor(grayColor);
-		LinearLayout.LayoutParams xparams = new LinearLayout.LayoutParams(-1, MarketData.dip(40));
+		LinearLayout.LayoutParams xparams = new LinearLayout.LayoutParams(-1, controller.isFeatureBlocked(40));
 		xparams.weight = 1.0F;
 		accountPickView.setGravity(16);
 		accountPickView.setLayoutParams(xparams);
 		accountPickView.setOnClickListener(accountClick);
-		accountPickView.setPadding(MarketData.dip(10), 0, 0, 0);
+		accountPickView.setPadding(controller.isFeatureBlocked(10), 0, 0, 0);
 		accountRow.addView(label);
 		accountRow.addView(accountPickView);
-		if (AppController.config.clientType == 1602) {
-			label.setTextSize((float)(MarketData.labelTextSize + 2));
+		if (AppController.config.left == 1602) {
+			label.setTextSize((float)(controller.columnX + 2));
 		}
 
 	}
@@ -1088,32 +1090,32 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 * here from the ini config, so selectPriceType can switch between them without another read.
 	 */
 	protected void buildEntrustModeRow() {
-		switch(queryState.pageType) {
+		switch(viewState.columnCount) {
 		case 2151:
 		case 2152:
-			entrustRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+			entrustRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 			entrustRow.setPadding(entrustRow.getPaddingLeft(), 0, entrustRow.getPaddingRight(), 0);
-			TextView modeLabel = createLabel("委托方式", -1, MarketData.labelTextSize, -2, 0);
+			TextView modeLabel = createLabel("委托方式", -1, controller.columnX, -2, 0);
 			LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
 			labelParams.rightMargin = labelMargin;
 			modeLabel.setLayoutParams(labelParams);
-			shPriceTypes = DataUtils.parseNestedTable(AppController.getIniConfig().getValue("tztstockpricetypehz", 4));
-			szPriceTypes = DataUtils.parseNestedTable(AppController.getIniConfig().getValue("tztstockpricetypesz", 4));
+			shPriceTypes = DataUtils.parseNestedTable(AppController.getIniConfig().getString("tztstockpricetypehz", 4));
+			szPriceTypes = DataUtils.parseNestedTable(AppController.getIniConfig().getString("tztstockpricetypesz", 4));
 			// This second row is created but never added. buildView adds entrustRow only.
-			entrustModeRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
-			entrustModeButton = createLabel("委托方式", DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), MarketData.labelTextSize, MarketData.dip(contentWidth() / 2), 8);
+			entrustModeRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+			entrustModeButton = createLabel("委托方式", DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.columnX, controller.isFeatureBlocked(getBoundsWidth() / 2), 8);
 			entrustModeButton.setText("委托方式");
 			entrustModeButton.setTextColor(grayColor);
-			LinearLayout.LayoutParams wp = new LinearLayout.LayoutParams(-1, MarketData.dip(40));
+			LinearLayout.LayoutParams wp = new LinearLayout.LayoutParams(-1, controller.isFeatureBlocked(40));
 			wp.weight = 1.0F;
 			entrustModeButton.setLayoutParams(wp);
 			entrustModeButton.setOnClickListener(entrustClick);
-			entrustModeButton.setPadding(MarketData.dip(10), 0, 0, 0);
+			entrustModeButton.setPadding(controller.isFeatureBlocked(10), 0, 0, 0);
 			entrustModeButton.setGravity(16);
 			entrustRow.addView(modeLabel);
 			entrustRow.addView(entrustModeButton);
-			if (AppController.config.clientType == 1602) {
-				modeLabel.setTextSize((float)(MarketData.labelTextSize + 2));
+			if (AppController.config.left == 1602) {
+				modeLabel.setTextSize((float)(controller.columnX + 2));
 			}
 			break;
 		}
@@ -1126,32 +1128,32 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 * field.
 	 */
 	protected void buildPriceRow() {
-		priceRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+		priceRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 		priceRow.setPadding(priceRow.getPaddingLeft(), 0, priceRow.getPaddingRight(), 0);
-		priceLabel = createLabel("委托价格", -1, MarketData.labelTextSize, -2, 0);
+		priceLabel = createLabel("委托价格", -1, controller.columnX, -2, 0);
 		LinearLayout.LayoutParams wp = new LinearLayout.LayoutParams(-2, -2);
 		wp.rightMargin = labelMargin;
 		priceLabel.setLayoutParams(wp);
 		priceDownIcon = new ImageView(getContext());
 		LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(iconSize(), iconSize());
-		if (AppController.config.clientType == 1602) {
+		if (AppController.config.left == 1602) {
 			ps.setMargins(0, 0, 0, 0);
 		} else {
-			ps.setMargins(spacing, 0, spacing, 0);
+			ps.setMargins(padding, 0, padding, 0);
 		}
 
 		priceDownIcon.setLayoutParams(ps);
-		if (AppController.config.clientType == 1600) {
+		if (AppController.config.left == 1600) {
 			priceDownIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown"));
-		} else if (AppController.config.clientType == 1602) {
+		} else if (AppController.config.left == 1602) {
 			priceDownIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown_cft"));
 		} else {
 			priceDownIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown1"));
 		}
 
 		priceDownIcon.setOnClickListener(new PriceDownClickListener(this));
-		int priceWidth = inputWidth - (showPriceArrows ? iconSize() + spacing : 0);
-		priceInput = createInput("委托价格", priceWidth, -2);
+		int priceWidth = inputWidth - (showPriceArrows ? iconSize() + padding : 0);
+		priceInput = createEditText("委托价格", priceWidth, -2);
 		priceInput.setInputType(8194);
 		priceInput.setGravity(17);
 		bindDecimalInput(priceInput);
@@ -1162,19 +1164,19 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 		priceUpIcon = new ImageView(getContext());
 		ps = new LinearLayout.LayoutParams(iconSize(), iconSize());
-		if (AppController.config.clientType == 1602) {
+		if (AppController.config.left == 1602) {
 			ps.setMargins(0, 0, 0, 0);
 			LinearLayout.LayoutParams xLay = (LinearLayout.LayoutParams)priceInput.getLayoutParams();
 			xLay.weight = 1.0F;
 			priceInput.setLayoutParams(xLay);
 		} else {
-			ps.setMargins(spacing, 0, 0, 0);
+			ps.setMargins(padding, 0, 0, 0);
 		}
 
 		priceUpIcon.setLayoutParams(ps);
-		if (AppController.config.clientType == 1600) {
+		if (AppController.config.left == 1600) {
 			priceUpIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup"));
-		} else if (AppController.config.clientType == 1602) {
+		} else if (AppController.config.left == 1602) {
 			priceUpIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup_cft"));
 		} else {
 			priceUpIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
@@ -1185,7 +1187,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		priceRow.addView(priceDownIcon);
 		priceRow.addView(priceInput);
 		priceRow.addView(priceUpIcon);
-		switch(queryState.pageType) {
+		switch(viewState.columnCount) {
 		case 12345:
 			priceInput.setEnabled(false);
 			priceInput.setClickable(false);
@@ -1199,8 +1201,8 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 */
 	protected View createSpacer(boolean withLine, int height) {
 		int width = 0;
-		if (AppController.config.clientType == 1602) {
-			width = MarketData.dip(5);
+		if (AppController.config.left == 1602) {
+			width = controller.isFeatureBlocked(5);
 		}
 
 		if (height == 0) {
@@ -1213,7 +1215,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		v.setLayoutParams(vp);
 		if (withLine) {
 			ImageView view = new ImageView(getContext());
-			LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(MarketData.dip(1), height);
+			LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(controller.isFeatureBlocked(1), height);
 			lineParams.gravity = 17;
 			view.setLayoutParams(lineParams);
 			view.setBackgroundColor(Color.rgb(43, 43, 43));
@@ -1242,7 +1244,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			if (r == 117) {
 				// btn is the chosen row of the holdings list built in updateView, so it indexes
 				// queryState.rows directly.
-				stockCodeInput.setText(queryState.rows[btn][stockIndex]);
+				stockCodeInput.setText(viewState.cells[btn][stockIndex]);
 			} else if (btn == 23) {
 				switch(r) {
 				case 2103:
@@ -1311,25 +1313,25 @@ public class RemarkCallback extends BasePage implements StateListener {
 		latestRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		latestRow.setOrientation(0);
 		latestRow.setGravity(19);
-		latestRow.setPadding(spacing * 3, 0, 0, spacing);
+		latestRow.setPadding(padding * 3, 0, 0, padding);
 		latestLabel = new TextView(getContext());
 		latestLabel.setLayoutParams(pw);
-		latestLabel.setTextSize((float)MarketData.valueTextSize);
+		latestLabel.setTextSize((float)controller.columnY);
 		latestLabel.setText("最新");
 		latestLabel.setGravity(17);
 		latestValue = new TextView(getContext());
 		latestValue.setLayoutParams(vw);
-		latestValue.setTextSize((float)MarketData.valueTextSize);
+		latestValue.setTextSize((float)controller.columnY);
 		bindFillClick(latestValue);
 		latestValue.setGravity(17);
 		totalLabel = new TextView(getContext());
 		totalLabel.setLayoutParams(pw);
-		totalLabel.setTextSize((float)MarketData.valueTextSize);
+		totalLabel.setTextSize((float)controller.columnY);
 		totalLabel.setText("总量");
 		totalLabel.setGravity(17);
 		totalValue = new TextView(getContext());
 		totalValue.setLayoutParams(vw);
-		totalValue.setTextSize((float)MarketData.valueTextSize);
+		totalValue.setTextSize((float)controller.columnY);
 		totalValue.setGravity(17);
 		latestRow.addView(latestLabel);
 		latestRow.addView(latestValue);
@@ -1347,31 +1349,31 @@ public class RemarkCallback extends BasePage implements StateListener {
 		sellOneRow.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
 		sellOneRow.setOrientation(0);
 		sellOneRow.setGravity(19);
-		sellOneRow.setPadding(spacing * 3, 0, 0, spacing);
+		sellOneRow.setPadding(padding * 3, 0, 0, padding);
 		sellOneLabel = new TextView(getContext());
 		sellOneLabel.setLayoutParams(pw);
-		sellOneLabel.setTextSize((float)MarketData.valueTextSize);
+		sellOneLabel.setTextSize((float)controller.columnY);
 		sellOneLabel.setText("卖一");
 		sellOneValue = new TextView(getContext());
 		sellOneValue.setLayoutParams(cw);
 		sellOneValue.setSingleLine();
-		sellOneValue.setTextSize((float)MarketData.valueTextSize);
+		sellOneValue.setTextSize((float)controller.columnY);
 		bindFillClick(sellOneValue);
 		sellOneVolume = new TextView(getContext());
 		sellOneVolume.setLayoutParams(vw);
-		sellOneVolume.setTextSize((float)MarketData.valueTextSize);
+		sellOneVolume.setTextSize((float)controller.columnY);
 		sellOneVolume.setGravity(1);
 		buyOneLabel = new TextView(getContext());
 		buyOneLabel.setLayoutParams(pw);
-		buyOneLabel.setTextSize((float)MarketData.valueTextSize);
+		buyOneLabel.setTextSize((float)controller.columnY);
 		buyOneLabel.setText("买一");
 		buyOneValue = new TextView(getContext());
 		buyOneValue.setLayoutParams(cw);
-		buyOneValue.setTextSize((float)MarketData.valueTextSize);
+		buyOneValue.setTextSize((float)controller.columnY);
 		bindFillClick(buyOneValue);
 		buyOneVolume = new TextView(getContext());
 		buyOneVolume.setLayoutParams(vw);
-		buyOneVolume.setTextSize((float)MarketData.valueTextSize);
+		buyOneVolume.setTextSize((float)controller.columnY);
 		buyOneVolume.setGravity(1);
 		sellOneRow.addView(sellOneLabel);
 		sellOneRow.addView(sellOneValue);
@@ -1387,7 +1389,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void handleEvent(MarkerLabel event) {
+	public void handleMessage(MarkerLabel event) {
 		switch(event.eventId) {
 		case 1108:
 			suspended = false;
@@ -1408,12 +1410,12 @@ public class RemarkCallback extends BasePage implements StateListener {
 		case 2151:
 		case 2152:
 		case 12319:
-			if (!loading) {
+			if (!pendingRefresh) {
 				submitOrder();
 			}
 			break;
 		default:
-			super.handleEvent(event);
+			super.handleMessage(event);
 		}
 
 	}
@@ -1422,7 +1424,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	public void onInputFocusChanged(tztEditText input, boolean hasFocus) {
 		super.onInputFocusChanged(input, hasFocus);
 		if (input == priceInput && priceInput.isEnabled() && priceInput.isClickable() && !hasFocus) {
-			if (isTradeCode(queryState.pageType)) {
+			if (isTradeCode(viewState.columnCount)) {
 				priceEdited = true;
 				requestData(false);
 			}
@@ -1432,8 +1434,8 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 	@Override
 	public void onPacketSent(String packet, int bytes, NetLinkSession session) {
-		if (loading) {
-			toggleProgress(false, true, 100);
+		if (pendingRefresh) {
+			onFlagsUpdated(false, true, 100);
 		}
 
 		if (!DataUtils.isNullOrEmpty(packet)) {
@@ -1443,7 +1445,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 						priceEdited = false;
 					}
 
-					stopRefresh();
+					setRefreshing(false);
 				}
 
 				handleResult(2, session.errorNo, session.action);
@@ -1457,10 +1459,10 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 	@Override
 	public void onDone(boolean cancel) {
-		if (!loading) {
+		if (!pendingRefresh) {
 			refreshing = true;
 			NetLinkSession session = null;
-			switch(queryState.pageType) {
+			switch(viewState.columnCount) {
 			case 2103:
 			case 2151:
 				if (!suspended && !DataUtils.isNullOrEmpty(stockCode)) {
@@ -1503,7 +1505,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			availableAmount = "";
 			pendingParams = "";
 			direction = "";
-			stopRefresh();
+			setRefreshing(false);
 
 			try {
 				dispatchResult(new NetLinkSession(0, 0, null));
@@ -1544,32 +1546,32 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 * later reset keeps it.
 	 */
 	protected void buildQuantityRow() {
-		quantityRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+		quantityRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 		quantityRow.setOrientation(1);
-		LinearLayout row = createRow(-1, 0);
+		LinearLayout row = createHorizontalPanel(-1, 0);
 		row.setPadding(row.getPaddingLeft(), 0, quantityRow.getPaddingRight(), 0);
 		quantityRow.setPadding(0, 0, 0, 0);
-		quantityLabel = createLabel("委托数量", -1, MarketData.labelTextSize, -2, 0);
+		quantityLabel = createLabel("委托数量", -1, controller.columnX, -2, 0);
 		LinearLayout.LayoutParams wp = new LinearLayout.LayoutParams(-2, -2);
 		wp.rightMargin = labelMargin;
 		quantityLabel.setLayoutParams(wp);
 		quantityDownIcon = new ImageView(getContext());
 		LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(iconSize(), iconSize());
-		if (AppController.config.clientType == 1602) {
+		if (AppController.config.left == 1602) {
 			ps.setMargins(0, 0, 0, 0);
 		} else {
-			ps.setMargins(spacing, 0, spacing, 0);
+			ps.setMargins(padding, 0, padding, 0);
 		}
 
 		quantityDownIcon.setLayoutParams(ps);
-		if (AppController.config.clientType == 1602) {
+		if (AppController.config.left == 1602) {
 			quantityDownIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown_cft"));
 		} else {
 			quantityDownIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown1"));
 		}
 
 		quantityDownIcon.setOnClickListener(new QuantityDownClickListener(this));
-		quantityInput = createInput("委托数量", inputWidth - (showPriceArrows ? iconSize() + spacing : 0), -2);
+		quantityInput = createEditText("委托数量", inputWidth - (showPriceArrows ? iconSize() + padding : 0), -2);
 		quantityInput.setInputType(2);
 		quantityInput.setGravity(17);
 		bindInput(quantityInput);
@@ -1581,18 +1583,18 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 		quantityUpIcon = new ImageView(getContext());
 		LinearLayout.LayoutParams upParams = new LinearLayout.LayoutParams(iconSize(), iconSize());
-		if (AppController.config.clientType == 1602) {
+		if (AppController.config.left == 1602) {
 			upParams.setMargins(0, 0, 0, 0);
 			LinearLayout.LayoutParams xLay = (LinearLayout.LayoutParams)quantityInput.getLayoutParams();
 			xLay.weight = 1.0F;
 			quantityInput.setLayoutParams(xLay);
-			row.setPadding(MarketData.dip(10), row.getPaddingTop(), MarketData.dip(10), row.getPaddingBottom());
+			row.setPadding(controller.isFeatureBlocked(10), row.getPaddingTop(), controller.isFeatureBlocked(10), row.getPaddingBottom());
 		} else {
-			upParams.setMargins(spacing, 0, 0, 0);
+			upParams.setMargins(padding, 0, 0, 0);
 		}
 
 		quantityUpIcon.setLayoutParams(upParams);
-		if (AppController.config.clientType == 1602) {
+		if (AppController.config.left == 1602) {
 			quantityUpIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup_cft"));
 		} else {
 			quantityUpIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
@@ -1603,10 +1605,10 @@ public class RemarkCallback extends BasePage implements StateListener {
 		// Fixed width 1000 with a minimum of 80dp. The label takes the remaining space and ends
 		// with an ellipsis over two lines.
 		availableView.setLayoutParams(new LinearLayout.LayoutParams(1000, -2));
-		availableView.setTextSize((float)MarketData.valueTextSize);
+		availableView.setTextSize((float)controller.columnY);
 		availableView.setLines(2);
 		availableView.setGravity(16);
-		availableView.setMinimumWidth(MarketData.dip(80));
+		availableView.setMinimumWidth(controller.isFeatureBlocked(80));
 		availableView.setEllipsize(TextUtils.TruncateAt.END);
 		availableView.setMarqueeRepeatLimit(-1);
 		bindAmountClick(availableView);
@@ -1616,7 +1618,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		row.addView(quantityUpIcon);
 		row.addView(availableView);
 		quantityRow.addView(row);
-		switch(queryState.pageType) {
+		switch(viewState.columnCount) {
 		case 12345:
 			quantityInput.setEnabled(false);
 			quantityInput.setClickable(false);
@@ -1629,7 +1631,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 * they are checked for null.
 	 */
 	protected void applyBackground() {
-		if (AppController.config.clientType == 1602) {
+		if (AppController.config.left == 1602) {
 			int rowColor = Color.rgb(62, 62, 62);
 			int footerColor = Color.rgb(34, 34, 34);
 			codeRow.setBackgroundColor(rowColor);
@@ -1675,24 +1677,24 @@ public class RemarkCallback extends BasePage implements StateListener {
 		upDownRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		upDownRow.setOrientation(0);
 		upDownRow.setGravity(19);
-		upDownRow.setPadding(spacing * 3, 0, 0, spacing);
+		upDownRow.setPadding(padding * 3, 0, 0, padding);
 		upLabel = new TextView(getContext());
 		upLabel.setLayoutParams(pw);
-		upLabel.setTextSize((float)MarketData.valueTextSize);
+		upLabel.setTextSize((float)controller.columnY);
 		upLabel.setText("涨幅");
 		upLabel.setGravity(17);
 		upValue = new TextView(getContext());
 		upValue.setLayoutParams(vw);
-		upValue.setTextSize((float)MarketData.valueTextSize);
+		upValue.setTextSize((float)controller.columnY);
 		upValue.setGravity(17);
 		volumeLabel = new TextView(getContext());
 		volumeLabel.setLayoutParams(pw);
-		volumeLabel.setTextSize((float)MarketData.valueTextSize);
+		volumeLabel.setTextSize((float)controller.columnY);
 		volumeLabel.setText("现量");
 		volumeLabel.setGravity(17);
 		volumeValue = new TextView(getContext());
 		volumeValue.setLayoutParams(vw);
-		volumeValue.setTextSize((float)MarketData.valueTextSize);
+		volumeValue.setTextSize((float)controller.columnY);
 		volumeValue.setGravity(17);
 		upDownRow.addView(upLabel);
 		upDownRow.addView(upValue);
@@ -1712,31 +1714,31 @@ public class RemarkCallback extends BasePage implements StateListener {
 		sellTwoRow.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
 		sellTwoRow.setOrientation(0);
 		sellTwoRow.setGravity(19);
-		sellTwoRow.setPadding(spacing * 3, 0, 0, spacing);
+		sellTwoRow.setPadding(padding * 3, 0, 0, padding);
 		sellTwoLabel = new TextView(getContext());
 		sellTwoLabel.setLayoutParams(pw);
-		sellTwoLabel.setTextSize((float)MarketData.valueTextSize);
+		sellTwoLabel.setTextSize((float)controller.columnY);
 		sellTwoLabel.setText("卖二");
 		sellTwoValue = new TextView(getContext());
 		sellTwoValue.setLayoutParams(cw);
 		sellTwoValue.setSingleLine();
-		sellTwoValue.setTextSize((float)MarketData.valueTextSize);
+		sellTwoValue.setTextSize((float)controller.columnY);
 		bindFillClick(sellTwoValue);
 		sellTwoVolume = new TextView(getContext());
 		sellTwoVolume.setLayoutParams(vw);
-		sellTwoVolume.setTextSize((float)MarketData.valueTextSize);
+		sellTwoVolume.setTextSize((float)controller.columnY);
 		sellTwoVolume.setGravity(1);
 		buyTwoLabel = new TextView(getContext());
 		buyTwoLabel.setLayoutParams(pw);
-		buyTwoLabel.setTextSize((float)MarketData.valueTextSize);
+		buyTwoLabel.setTextSize((float)controller.columnY);
 		buyTwoLabel.setText("买二");
 		buyTwoValue = new TextView(getContext());
 		buyTwoValue.setLayoutParams(cw);
-		buyTwoValue.setTextSize((float)MarketData.valueTextSize);
+		buyTwoValue.setTextSize((float)controller.columnY);
 		bindFillClick(buyTwoValue);
 		buyTwoVolume = new TextView(getContext());
 		buyTwoVolume.setLayoutParams(vw);
-		buyTwoVolume.setTextSize((float)MarketData.valueTextSize);
+		buyTwoVolume.setTextSize((float)controller.columnY);
 		buyTwoVolume.setGravity(1);
 		sellTwoRow.addView(sellTwoLabel);
 		sellTwoRow.addView(sellTwoValue);
@@ -1786,7 +1788,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 		dispatchResult(session);
 		try {
-			initData();
+			onInit();
 		} catch (Exception e) {
 			LogUtil.logInfo("", "initData Error");
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -1866,28 +1868,28 @@ public class RemarkCallback extends BasePage implements StateListener {
 	public void updateView(int action) {
 		int i = 0;
 		if (action == 117) {
-			if (queryState.rows == null || stockIndex <= queryState.rows[0].length) {
+			if (viewState.rows == null || stockIndex <= viewState.cells[0].length) {
 				// Sized from queryState.rows before the null check on the next line, so rows must
 				// be set when action 117 arrives.
-				String[] items = new String[queryState.rows.length];
+				String[] items = new String[viewState.cells.length];
 				if (stockIndex >= 0 && stockNameIndex >= 0) {
-					if (queryState.rows != null && queryState.rows.length > 0 && (queryState.rows.length != 2 || queryState.rows[0].length != 1)) {
-						if (stockIndex < queryState.rows[0].length && stockNameIndex < queryState.rows[0].length && (kyIndex < 0 || kyIndex < queryState.rows[0].length)) {
+					if (viewState.rows != null && viewState.cells.length > 0 && (viewState.cells.length != 2 || viewState.cells[0].length != 1)) {
+						if (stockIndex < viewState.cells[0].length && stockNameIndex < viewState.cells[0].length && (kyIndex < 0 || kyIndex < viewState.cells[0].length)) {
 							for (; i < items.length; i++) {
-								String item = queryState.rows[i][stockNameIndex];
+								String item = viewState.cells[i][stockNameIndex];
 								if (stockNameIndex != stockIndex) {
-									item = item + "(" + queryState.rows[i][stockIndex] + ")";
+									item = item + "(" + viewState.cells[i][stockIndex] + ")";
 								}
 
-								if (AppController.config.clientType != 1500 && AppController.config.clientType != 1501 && kyIndex >= 0) {
-									item = item + " " + queryState.rows[i][kyIndex];
+								if (AppController.config.left != 1500 && AppController.config.left != 1501 && kyIndex >= 0) {
+									item = item + " " + viewState.cells[i][kyIndex];
 								}
 
 								items[i] = item;
 							}
 
-							new ListDialog(AppController.currentActivity, dialogOwner, 117, "选择持仓股票", items);
-							stopLoading();
+							new ActionDialog(AppController.currentActivity, dialogOwner, 117, "选择持仓股票", items);
+							setRefreshing(false);
 							return;
 						}
 
@@ -2013,25 +2015,25 @@ public class RemarkCallback extends BasePage implements StateListener {
 		limitRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		limitRow.setOrientation(0);
 		limitRow.setGravity(19);
-		limitRow.setPadding(spacing * 3, 0, 0, spacing);
+		limitRow.setPadding(padding * 3, 0, 0, padding);
 		limitUpLabel = new TextView(getContext());
 		limitUpLabel.setLayoutParams(pw);
-		limitUpLabel.setTextSize((float)MarketData.valueTextSize);
+		limitUpLabel.setTextSize((float)controller.columnY);
 		limitUpLabel.setText("涨停");
 		limitUpLabel.setGravity(17);
 		limitUpValue = new TextView(getContext());
 		limitUpValue.setLayoutParams(vw);
-		limitUpValue.setTextSize((float)MarketData.valueTextSize);
+		limitUpValue.setTextSize((float)controller.columnY);
 		limitUpValue.setGravity(17);
 		bindFillClick(limitUpValue);
 		limitDownLabel = new TextView(getContext());
 		limitDownLabel.setLayoutParams(pw);
-		limitDownLabel.setTextSize((float)MarketData.valueTextSize);
+		limitDownLabel.setTextSize((float)controller.columnY);
 		limitDownLabel.setText("跌停");
 		limitDownLabel.setGravity(17);
 		limitDownValue = new TextView(getContext());
 		limitDownValue.setLayoutParams(vw);
-		limitDownValue.setTextSize((float)MarketData.valueTextSize);
+		limitDownValue.setTextSize((float)controller.columnY);
 		limitDownValue.setGravity(17);
 		bindFillClick(limitDownValue);
 		limitRow.addView(limitUpLabel);
@@ -2049,31 +2051,31 @@ public class RemarkCallback extends BasePage implements StateListener {
 		sellThreeRow.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
 		sellThreeRow.setOrientation(0);
 		sellThreeRow.setGravity(19);
-		sellThreeRow.setPadding(spacing * 3, 0, 0, spacing);
+		sellThreeRow.setPadding(padding * 3, 0, 0, padding);
 		sellThreeLabel = new TextView(getContext());
 		sellThreeLabel.setLayoutParams(pw);
-		sellThreeLabel.setTextSize((float)MarketData.valueTextSize);
+		sellThreeLabel.setTextSize((float)controller.columnY);
 		sellThreeLabel.setText("卖三");
 		sellThreeValue = new TextView(getContext());
 		sellThreeValue.setLayoutParams(cw);
 		sellThreeValue.setSingleLine();
-		sellThreeValue.setTextSize((float)MarketData.valueTextSize);
+		sellThreeValue.setTextSize((float)controller.columnY);
 		bindFillClick(sellThreeValue);
 		sellThreeVolume = new TextView(getContext());
 		sellThreeVolume.setLayoutParams(vw);
-		sellThreeVolume.setTextSize((float)MarketData.valueTextSize);
+		sellThreeVolume.setTextSize((float)controller.columnY);
 		sellThreeVolume.setGravity(1);
 		buyThreeLabel = new TextView(getContext());
 		buyThreeLabel.setLayoutParams(pw);
-		buyThreeLabel.setTextSize((float)MarketData.valueTextSize);
+		buyThreeLabel.setTextSize((float)controller.columnY);
 		buyThreeLabel.setText("买三");
 		buyThreeValue = new TextView(getContext());
 		buyThreeValue.setLayoutParams(cw);
-		buyThreeValue.setTextSize((float)MarketData.valueTextSize);
+		buyThreeValue.setTextSize((float)controller.columnY);
 		bindFillClick(buyThreeValue);
 		buyThreeVolume = new TextView(getContext());
 		buyThreeVolume.setLayoutParams(vw);
-		buyThreeVolume.setTextSize((float)MarketData.valueTextSize);
+		buyThreeVolume.setTextSize((float)controller.columnY);
 		buyThreeVolume.setGravity(1);
 		sellThreeRow.addView(sellThreeLabel);
 		sellThreeRow.addView(sellThreeValue);
@@ -2093,22 +2095,22 @@ public class RemarkCallback extends BasePage implements StateListener {
 	@Override
 	public void initTitle() {
 		int i = 0;
-		queryState.title = DataUtils.takeConfigValue("PARAM_TITLE", true);
-		if (DataUtils.isNullOrEmpty(queryState.title)) {
-			switch(queryState.pageType) {
+		viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
+		if (DataUtils.isNullOrEmpty(viewState.caption)) {
+			switch(viewState.columnCount) {
 			case 2103:
 			case 2151:
 				if (AppController.config.standalone) {
-					queryState.title = "委托买入";
+					viewState.caption = "委托买入";
 					break;
 				}
 				try {
-					PadViewGroup group = (PadViewGroup)MarketData.findGroup(pageTag);
-					if (group.currentPage instanceof MenuPage) {
-						int length = ((MenuPage)group.currentPage).queryState.rows.length;
+					PadViewGroup group = (PadViewGroup)controller.asViewGroupBase(pageTag);
+					if (group.currentPage instanceof HqMenuView2) {
+						int length = ((HqMenuView2)group.currentPage).viewState.cells.length;
 						for (; i < length; i++) {
-							if (((MenuPage)group.currentPage).queryState.rows[i][3].equals(String.valueOf(queryState.pageType))) {
-								queryState.title = ((MenuPage)group.currentPage).queryState.rows[i][2];
+							if (((HqMenuView2)group.currentPage).viewState.cells[i][3].equals(String.valueOf(viewState.columnCount))) {
+								viewState.caption = ((HqMenuView2)group.currentPage).viewState.cells[i][2];
 								break;
 							}
 						}
@@ -2117,42 +2119,42 @@ public class RemarkCallback extends BasePage implements StateListener {
 					// empty.
 					break;
 				} catch (Exception e) {
-					queryState.title = "委托买入";
+					viewState.caption = "委托买入";
 					break;
 				}
 			case 2104:
 			case 2152:
 				if (AppController.config.standalone) {
-					queryState.title = "委托卖出";
+					viewState.caption = "委托卖出";
 					break;
 				}
 				try {
-					PadViewGroup group = (PadViewGroup)MarketData.findGroup(pageTag);
-					if (group.currentPage instanceof MenuPage) {
-						int length = ((MenuPage)group.currentPage).queryState.rows.length;
+					PadViewGroup group = (PadViewGroup)controller.asViewGroupBase(pageTag);
+					if (group.currentPage instanceof HqMenuView2) {
+						int length = ((HqMenuView2)group.currentPage).viewState.cells.length;
 						for (; i < length; i++) {
-							if (((MenuPage)group.currentPage).queryState.rows[i][3].equals(String.valueOf(queryState.pageType))) {
-								queryState.title = ((MenuPage)group.currentPage).queryState.rows[i][2];
+							if (((HqMenuView2)group.currentPage).viewState.cells[i][3].equals(String.valueOf(viewState.columnCount))) {
+								viewState.caption = ((HqMenuView2)group.currentPage).viewState.cells[i][2];
 								break;
 							}
 						}
 					}
 					break;
 				} catch (Exception e) {
-					queryState.title = "委托卖出";
+					viewState.caption = "委托卖出";
 					break;
 				}
 			case 2110:
-				queryState.title = "行权交易";
+				viewState.caption = "行权交易";
 				break;
 			case 2111:
-				queryState.title = "转股回售";
+				viewState.caption = "转股回售";
 				break;
 			case 12319:
-				queryState.title = "逆向回购";
+				viewState.caption = "逆向回购";
 				break;
 			case 12345:
-				queryState.title = "指定交易";
+				viewState.caption = "指定交易";
 				break;
 			default:
 				break;
@@ -2169,31 +2171,31 @@ public class RemarkCallback extends BasePage implements StateListener {
 		sellFourRow.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
 		sellFourRow.setOrientation(0);
 		sellFourRow.setGravity(19);
-		sellFourRow.setPadding(spacing * 3, 0, 0, spacing);
+		sellFourRow.setPadding(padding * 3, 0, 0, padding);
 		sellFourLabel = new TextView(getContext());
 		sellFourLabel.setLayoutParams(pw);
-		sellFourLabel.setTextSize((float)MarketData.valueTextSize);
+		sellFourLabel.setTextSize((float)controller.columnY);
 		sellFourLabel.setText("卖四");
 		sellFourValue = new TextView(getContext());
 		sellFourValue.setLayoutParams(cw);
 		sellFourValue.setSingleLine();
-		sellFourValue.setTextSize((float)MarketData.valueTextSize);
+		sellFourValue.setTextSize((float)controller.columnY);
 		bindFillClick(sellFourValue);
 		sellFourVolume = new TextView(getContext());
 		sellFourVolume.setLayoutParams(vw);
-		sellFourVolume.setTextSize((float)MarketData.valueTextSize);
+		sellFourVolume.setTextSize((float)controller.columnY);
 		sellFourVolume.setGravity(1);
 		buyFourLabel = new TextView(getContext());
 		buyFourLabel.setLayoutParams(pw);
-		buyFourLabel.setTextSize((float)MarketData.valueTextSize);
+		buyFourLabel.setTextSize((float)controller.columnY);
 		buyFourLabel.setText("买四");
 		buyFourValue = new TextView(getContext());
 		buyFourValue.setLayoutParams(cw);
-		buyFourValue.setTextSize((float)MarketData.valueTextSize);
+		buyFourValue.setTextSize((float)controller.columnY);
 		bindFillClick(buyFourValue);
 		buyFourVolume = new TextView(getContext());
 		buyFourVolume.setLayoutParams(vw);
-		buyFourVolume.setTextSize((float)MarketData.valueTextSize);
+		buyFourVolume.setTextSize((float)controller.columnY);
 		buyFourVolume.setGravity(1);
 		sellFourRow.addView(sellFourLabel);
 		sellFourRow.addView(sellFourValue);
@@ -2207,9 +2209,9 @@ public class RemarkCallback extends BasePage implements StateListener {
 	@Override
 	public void requestData(boolean cancel) {
 		refreshing = false;
-		loading = true;
+		pendingRefresh = true;
 		NetLinkSession session;
-		switch(queryState.pageType) {
+		switch(viewState.columnCount) {
 		case 2103:
 		case 2151:
 		case 12345:
@@ -2221,7 +2223,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 					session = new NetLinkSession(150, 1, this);
 					break;
 				}
-				endLoading();
+				setRefreshing(false);
 				return;
 			}
 			session = new NetLinkSession(110, 1, this);
@@ -2237,7 +2239,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 					session = new NetLinkSession(151, 1, this);
 					break;
 				}
-				endLoading();
+				setRefreshing(false);
 				return;
 			}
 			session = new NetLinkSession(110, 1, this);
@@ -2252,7 +2254,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 					session = new NetLinkSession(151, 1, this);
 					break;
 				}
-				endLoading();
+				setRefreshing(false);
 				return;
 			}
 			session = new NetLinkSession(110, 1, this);
@@ -2267,7 +2269,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 					session = new NetLinkSession(151, 1, this);
 					break;
 				}
-				endLoading();
+				setRefreshing(false);
 				return;
 			}
 			session = new NetLinkSession(tradeType == 3 ? 350 : 351, 1, this);
@@ -2282,7 +2284,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 					session = new NetLinkSession(150, 1, this);
 					break;
 				}
-				endLoading();
+				setRefreshing(false);
 				return;
 			}
 			session = new NetLinkSession(110, 1, this);
@@ -2306,16 +2308,16 @@ public class RemarkCallback extends BasePage implements StateListener {
 	protected byte[] buildSharePacket(NetLinkSession s) {
 		try {
 			s.refresh();
-			s.putParam("StockCode", MarketData.getParamValue(pendingParams, "stockcode"));
-			s.putParam("stockname", MarketData.getParamValue(pendingParams, "stockname"));
-			s.putParam("direction", MarketData.getParamValue(pendingParams, "direction"));
-			s.putParam("Price", MarketData.getParamValue(pendingParams, "price"));
+			s.putParam("StockCode", controller.getValueForKey(pendingParams, "stockcode"));
+			s.putParam("stockname", controller.getValueForKey(pendingParams, "stockname"));
+			s.putParam("direction", controller.getValueForKey(pendingParams, "direction"));
+			s.putParam("Price", controller.getValueForKey(pendingParams, "price"));
 			s.putParam("yybcode", AppController.userInfo.branchCode);
-			s.putParam("remark", MarketData.getParamValue(pendingParams, "remark"));
+			s.putParam("remark", controller.getValueForKey(pendingParams, "remark"));
 			s.putParam("gdaccount", AppController.userInfo.holderAccount);
-			s.putParam("zjaccount", MarketData.getParamValue(pendingParams, "zjaccount"));
-			s.putParam("consign", MarketData.getParamValue(pendingParams, "volume"));
-			s.putParam("contract_no", MarketData.getParamValue(pendingParams, "contract_no"));
+			s.putParam("zjaccount", controller.getValueForKey(pendingParams, "zjaccount"));
+			s.putParam("consign", controller.getValueForKey(pendingParams, "volume"));
+			s.putParam("contract_no", controller.getValueForKey(pendingParams, "contract_no"));
 			pendingParams = "";
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -2332,31 +2334,31 @@ public class RemarkCallback extends BasePage implements StateListener {
 		sellFiveRow.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
 		sellFiveRow.setOrientation(0);
 		sellFiveRow.setGravity(19);
-		sellFiveRow.setPadding(spacing * 3, 0, 0, spacing);
+		sellFiveRow.setPadding(padding * 3, 0, 0, padding);
 		sellFiveLabel = new TextView(getContext());
 		sellFiveLabel.setLayoutParams(pw);
-		sellFiveLabel.setTextSize((float)MarketData.valueTextSize);
+		sellFiveLabel.setTextSize((float)controller.columnY);
 		sellFiveLabel.setText("卖五");
 		sellFiveValue = new TextView(getContext());
 		sellFiveValue.setLayoutParams(cw);
 		sellFiveValue.setSingleLine();
-		sellFiveValue.setTextSize((float)MarketData.valueTextSize);
+		sellFiveValue.setTextSize((float)controller.columnY);
 		bindFillClick(sellFiveValue);
 		sellFiveVolume = new TextView(getContext());
 		sellFiveVolume.setLayoutParams(vw);
-		sellFiveVolume.setTextSize((float)MarketData.valueTextSize);
+		sellFiveVolume.setTextSize((float)controller.columnY);
 		sellFiveVolume.setGravity(1);
 		buyFiveLabel = new TextView(getContext());
 		buyFiveLabel.setLayoutParams(pw);
-		buyFiveLabel.setTextSize((float)MarketData.valueTextSize);
+		buyFiveLabel.setTextSize((float)controller.columnY);
 		buyFiveLabel.setText("买五");
 		buyFiveValue = new TextView(getContext());
 		buyFiveValue.setLayoutParams(cw);
-		buyFiveValue.setTextSize((float)MarketData.valueTextSize);
+		buyFiveValue.setTextSize((float)controller.columnY);
 		bindFillClick(buyFiveValue);
 		buyFiveVolume = new TextView(getContext());
 		buyFiveVolume.setLayoutParams(vw);
-		buyFiveVolume.setTextSize((float)MarketData.valueTextSize);
+		buyFiveVolume.setTextSize((float)controller.columnY);
 		buyFiveVolume.setGravity(1);
 		sellFiveRow.addView(sellFiveLabel);
 		sellFiveRow.addView(sellFiveValue);
@@ -2383,7 +2385,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 				s.putParam("Price", priceInput.getText().toString());
 			}
 
-			if (queryState.pageType == 12319) {
+			if (viewState.columnCount == 12319) {
 				s.putParam("PriceType", "4");
 			}
 
@@ -2410,20 +2412,20 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 */
 	protected View createDivider(boolean withLine) {
 		int height;
-		if (AppController.config.clientType == 1602) {
-			height = withLine ? MarketData.dip(1) : MarketData.dip(7);
+		if (AppController.config.left == 1602) {
+			height = withLine ? controller.isFeatureBlocked(1) : controller.isFeatureBlocked(7);
 		} else {
 			height = 0;
 		}
 
 		LinearLayout view = new LinearLayout(getContext());
-		android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(contentWidth(), height);
+		android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(getBoundsWidth(), height);
 		view.setLayoutParams(lp);
 		view.setBackgroundColor(Color.rgb(34, 34, 34));
-		view.setPadding(spacing * 3, 0, spacing * 3, 0);
+		view.setPadding(padding * 3, 0, padding * 3, 0);
 		if (withLine) {
 			TextView separatorLine = new TextView(view.getContext());
-			android.widget.LinearLayout.LayoutParams cell = new android.widget.LinearLayout.LayoutParams(contentWidth(), MarketData.dip(1));
+			android.widget.LinearLayout.LayoutParams cell = new android.widget.LinearLayout.LayoutParams(getBoundsWidth(), controller.isFeatureBlocked(1));
 			cell.gravity = 17;
 			separatorLine.setLayoutParams(cell);
 			separatorLine.setBackgroundColor(Color.rgb(43, 43, 43));
@@ -2435,7 +2437,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 	@Override
 	public void onClose() {
-		stopRefresh();
+		setRefreshing(false);
 		super.onClose();
 	}
 
@@ -2590,7 +2592,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 		// For price-query pages the latest price comes from "Price" and seeds an empty order
 		// price. Other pages reuse the order price.
-		if (!isPriceQuery(queryState.pageType)) {
+		if (!isPriceQuery(viewState.columnCount)) {
 			latestPrice = price;
 		} else {
 			String v = s.response.getString("Price");
@@ -2634,7 +2636,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 				}
 			}
 
-			if ((AppController.config.clientType == 1600 || AppController.config.clientType == 1602) && (this.itemAt(parts, 24).equals("") || this.itemAt(parts, 24).equals("--"))) {
+			if ((AppController.config.left == 1600 || AppController.config.left == 1602) && (this.itemAt(parts, 24).equals("") || this.itemAt(parts, 24).equals("--"))) {
 				quoteTable[0][4] = "";
 				quoteTable[0][5] = "";
 			}
@@ -2686,7 +2688,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			prevCode = stockCode;
 		}
 
-		if (!isPriceQuery(queryState.pageType)) {
+		if (!isPriceQuery(viewState.columnCount)) {
 			latestPrice = price;
 		} else {
 			String v = s.response.getString("Price");
@@ -2719,7 +2721,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 				}
 			}
 
-			if ((AppController.config.clientType == 1600 || AppController.config.clientType == 1602) && (this.itemAt(parts, 24).equals("") || this.itemAt(parts, 24).equals("--"))) {
+			if ((AppController.config.left == 1600 || AppController.config.left == 1602) && (this.itemAt(parts, 24).equals("") || this.itemAt(parts, 24).equals("--"))) {
 				quoteTable[0][4] = "";
 				quoteTable[0][5] = "";
 			}
@@ -2750,7 +2752,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			availableAmount = "";
 		}
 
-		switch(queryState.pageType) {
+		switch(viewState.columnCount) {
 		case 2151:
 		case 2152:
 			selectedIndex = 0;
@@ -2777,12 +2779,12 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 */
 	protected View createColorBar(int color) {
 		int height = 0;
-		if (AppController.config.clientType == 1602) {
-			height = MarketData.dip(5);
+		if (AppController.config.left == 1602) {
+			height = controller.isFeatureBlocked(5);
 		}
 
 		LinearLayout v = new LinearLayout(getContext());
-		android.widget.LinearLayout.LayoutParams vp = new android.widget.LinearLayout.LayoutParams(contentWidth(), height);
+		android.widget.LinearLayout.LayoutParams vp = new android.widget.LinearLayout.LayoutParams(getBoundsWidth(), height);
 		v.setLayoutParams(vp);
 		v.setBackgroundColor(color);
 		return v;
@@ -2795,17 +2797,17 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 * the page.
 	 */
 	protected boolean handleOrderError(NetLinkSession s) {
-		if ((queryState.pageType == 2103 || queryState.pageType == 2104) && (AppController.config.clientType == 1000 || AppController.config.clientType == 1001)) {
+		if ((viewState.columnCount == 2103 || viewState.columnCount == 2104) && (AppController.config.left == 1000 || AppController.config.left == 1001)) {
 			String type = "";
-			if (queryState.pageType == 2103) {
+			if (viewState.columnCount == 2103) {
 				type = "买入：";
-			} else if (queryState.pageType == 2104) {
+			} else if (viewState.columnCount == 2104) {
 				type = "卖出：";
 			}
 
 			String stockcode = type + stockCode;
 			String price = "价格：" + this.price + "元";
-			String direction = queryState.pageType == 2103 ? "1" : "2";
+			String direction = viewState.columnCount == 2103 ? "1" : "2";
 			this.pendingParams = new StringBuilder("errorMsg=").append(s.errorMessage).append("\r\n").append("sharelable=").append(stockcode).append("\r\n").append("sharelable2=").append(price).append("\r\n").append("stockcode=").append(stockCode).append("\r\n").append("stockname=").append(stockName).append("\r\n").append("price=").append(this.price).append("\r\n").append("volume=").append(volume).append("\r\n").append("zjaccount=").append(accountList[accountIndex][0]).append("\r\n").append("direction=").append(direction).append("\r\n").append("contract_no=").toString();
 			if (s.errorMessage.indexOf("合同号为:") >= 0) {
 				this.pendingParams = new StringBuilder(pendingParams).append(s.errorMessage.substring(s.errorMessage.indexOf("合同号为:") + "合同号为:".length(), s.errorMessage.length())).toString();
@@ -2831,7 +2833,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			this.addView(titleBar);
 		}
 
-		if (queryState.pageType == 2111) {
+		if (viewState.columnCount == 2111) {
 			this.addView(menuRow);
 		}
 
@@ -2844,7 +2846,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			this.addView(this.createColorBar(totalSeparatorColor));
 		}
 
-		if (queryState.pageType != 2111) {
+		if (viewState.columnCount != 2111) {
 			this.addView(priceRow);
 			this.addView(this.createColorBar(totalSeparatorColor));
 		}
@@ -2863,7 +2865,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			lb.setPadding(lb.getPaddingLeft(), 0, lb.getPaddingRight(), 0);
 		}
 
-		LinearLayout groupFooter = this.createGroup(DataUtils.getDrawableId(AppController.currentActivity, "tzt_tablegroupcellfooternoline"), 2);
+		LinearLayout groupFooter = this.createPanel(DataUtils.getDrawableId(AppController.currentActivity, "tzt_tablegroupcellfooternoline"), 2);
 		groupFooter.setOrientation(1);
 		groupFooter.setPadding(0, 0, 0, groupFooter.getPaddingBottom());
 		if (AppController.config.settings.getDisplayMode() == 0) {
@@ -2902,11 +2904,11 @@ public class RemarkCallback extends BasePage implements StateListener {
 		}
 
 		this.applyBackground();
-		if (AppController.config.clientType == 1602) {
-			int backgroundPaddingSize = MarketData.dip(10);
-			int groupFooterPaddingBottom = MarketData.dip(10);
-			int largeTextSize = MarketData.labelTextSize + 2;
-			int smallTextSize = MarketData.labelTextSize;
+		if (AppController.config.left == 1602) {
+			int backgroundPaddingSize = controller.isFeatureBlocked(10);
+			int groupFooterPaddingBottom = controller.isFeatureBlocked(10);
+			int largeTextSize = controller.columnX + 2;
+			int smallTextSize = controller.columnX;
 			groupFooter.setBackgroundColor(totalBackgroundColor);
 			groupFooter.setPadding(groupFooter.getPaddingLeft(), groupFooter.getPaddingTop(), this.getPaddingRight(), 0);
 			if (lb != null) {
@@ -2914,7 +2916,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 				lb.setPadding(backgroundPaddingSize, lb.getPaddingTop(), groupFooterPaddingBottom, backgroundPaddingSize / 2);
 			}
 
-			this.codeRow.setPadding(backgroundPaddingSize, MarketData.dip(5), groupFooterPaddingBottom, this.codeRow.getPaddingBottom());
+			this.codeRow.setPadding(backgroundPaddingSize, controller.isFeatureBlocked(5), groupFooterPaddingBottom, this.codeRow.getPaddingBottom());
 			this.accountRow.setPadding(backgroundPaddingSize, this.accountRow.getPaddingTop(), groupFooterPaddingBottom, this.accountRow.getPaddingBottom());
 			this.priceRow.setPadding(backgroundPaddingSize, this.priceRow.getPaddingTop(), groupFooterPaddingBottom, this.priceRow.getPaddingBottom());
 			this.quantityRow.setPadding(backgroundPaddingSize, this.quantityRow.getPaddingTop(), groupFooterPaddingBottom, this.quantityRow.getPaddingBottom());
@@ -2983,7 +2985,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	@Override
 	public void loadToolbar() {
 		String toolKey = "";
-		switch(queryState.pageType) {
+		switch(viewState.columnCount) {
 		case 2103:
 		case 2151:
 			toolKey = "tradebuybar";
@@ -3003,7 +3005,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			toolKey = "tradezdtradebar";
 		}
 
-		toolbarGroup = DataUtils.parseNestedTable(AppController.getIniConfig().getValue(toolKey, 4));
+		toolbarGroup = DataUtils.parseNestedTable(AppController.getIniConfig().getString(toolKey, 4));
 		setToolbar(toolbarGroup);
 	}
 }

@@ -17,6 +17,6 @@ class RestoreClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        owner.showMessageDialog(6, "\u8FD8\u539F\u8BBE\u7F6E", "\u662F\u5426\u8981\u8FD8\u539FK\u7EBF\u8BBE\u7F6E\u521D\u59CB\u5316?", 0);
+        owner.showDialog(6, "\u8FD8\u539F\u8BBE\u7F6E", "\u662F\u5426\u8981\u8FD8\u539FK\u7EBF\u8BBE\u7F6E\u521D\u59CB\u5316?", 0);
     }
 }

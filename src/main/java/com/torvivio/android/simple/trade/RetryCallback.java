@@ -15,7 +15,7 @@ class RetryCallback implements KeyboardActionCallback {
 		// Defaults to 416 for any id other than 4003, so the 4004 case only restates the default.
 		int massage = 416;
 		
-		switch (owner.bounds.functionId) {
+		switch (owner.viewState.columnCount) {
 		case 4003:
 			massage = 415;
 			break;

@@ -49,7 +49,7 @@ public class RightsSignView extends BasePage {
 
 	public RightsSignView(Activity context, View contaniner, int functionId, Bounds bounds) {
 		super(context, contaniner, bounds, functionId, false);
-		this.bounds.functionId = functionId;
+		this.viewState.columnCount = functionId;
 
 		initConfig();
 		buildView();
@@ -84,7 +84,7 @@ public class RightsSignView extends BasePage {
 				accountLayout.addView(checkBox);
 			}
 			
-			refreshView();
+			refresh();
 		}
 		
 		// Runs even when there are no accounts, so the buttons are always left in a state
@@ -124,7 +124,7 @@ public class RightsSignView extends BasePage {
 
 			// The rights string holds flag letters; for example "wd" counts as signed for both the
 			// "w" and the "d" function ids, so only cancel is enabled.
-			switch (bounds.functionId) {
+			switch (viewState.columnCount) {
 			case 2159:
 			case 4077:
 				sz = state.indexOf("d") >= 0;
@@ -182,7 +182,7 @@ public class RightsSignView extends BasePage {
 
 		// Always true here; marks the page busy before the request goes out.
 		if (null != paramNetLinkSession) {
-			busy = true;
+			pendingRefresh = true;
 			paramNetLinkSession.cancelled = true;
 			paramNetLinkSession.onFinish();
 		}
@@ -198,7 +198,7 @@ public class RightsSignView extends BasePage {
 
 		String type = "";
 
-		switch (bounds.functionId) {
+		switch (viewState.columnCount) {
 		case 2157:
 		case 4075:
 			type = "SHR";
@@ -247,7 +247,7 @@ public class RightsSignView extends BasePage {
 	
 
 	public void showNotice() {
-		setTitleBar(this.bounds.title, "", "");
+		setTitleBar(this.viewState.caption, "", "");
 	}
 	
 	@Override
@@ -256,7 +256,7 @@ public class RightsSignView extends BasePage {
 		// agreeRequested chooses between signing and cancelling.
 		if (arg1 == 23) {
 
-			switch (bounds.functionId) {
+			switch (viewState.columnCount) {
 			case 2157:
 			case 2158:
 			case 2159:
@@ -303,7 +303,7 @@ public class RightsSignView extends BasePage {
 		case 565:
 			// Only a non-empty error message is shown; a success produces no message here.
 			if (!DataUtils.isNullOrEmpty(p.errorMessage)) {
-				showMessage(938, "", p.errorMessage, 3);
+				showDialog(938, "", p.errorMessage, 3);
 			}
 			break;
 		}
@@ -347,31 +347,31 @@ public class RightsSignView extends BasePage {
 		extendedMode = false;
 		// Function ids in the 4k range select extended mode, which adds the trailing argument to
 		// every session; the titles are shared with the matching 21xx ids.
-		switch (bounds.functionId) {
+		switch (viewState.columnCount) {
 		case 2159:
 			extendedMode = false;
-			bounds.title = "\u6df1\u8bc1\u9000\u5e02\u6574\u7406\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
+			viewState.caption = "\u6df1\u8bc1\u9000\u5e02\u6574\u7406\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
 			break;
 		case 2157:
 			extendedMode = false;
-			bounds.title = "\u4e0a\u6d77\u98ce\u9669\u8b66\u793a\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
+			viewState.caption = "\u4e0a\u6d77\u98ce\u9669\u8b66\u793a\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
 			break;
 		case 2158:
 			extendedMode = false;
-			bounds.title = "\u4e0a\u6d77\u9000\u5e02\u6574\u7406\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
+			viewState.caption = "\u4e0a\u6d77\u9000\u5e02\u6574\u7406\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
 			break;
 			
 		case 4077:
 			extendedMode = true;
-			bounds.title = "\u6df1\u8bc1\u9000\u5e02\u6574\u7406\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
+			viewState.caption = "\u6df1\u8bc1\u9000\u5e02\u6574\u7406\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
 			break;
 		case 4075:
 			extendedMode = true;
-			bounds.title = "\u4e0a\u6d77\u98ce\u9669\u8b66\u793a\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
+			viewState.caption = "\u4e0a\u6d77\u98ce\u9669\u8b66\u793a\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
 			break;
 		case 4076:
 			extendedMode = true;
-			bounds.title = "\u4e0a\u6d77\u9000\u5e02\u6574\u7406\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
+			viewState.caption = "\u4e0a\u6d77\u9000\u5e02\u6574\u7406\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
 			break;
 		}
 		
@@ -444,7 +444,7 @@ public class RightsSignView extends BasePage {
 	public void setBusy(boolean showProgress) {
 		// Despite its name, this method starts the account and rights query; the flag only
 		// controls whether progress is shown.
-		busy = true;
+		pendingRefresh = true;
 		NetLinkSession session = null;
 		
 		if (extendedMode) {
@@ -486,8 +486,7 @@ public class RightsSignView extends BasePage {
 		
 		agreeCheckBox = (CheckBox) layout.findViewById(DataUtils.getViewId(this.getContext(), "tztquanxianqianshuisagree"));
 		signButton = (Button) layout.findViewById(DataUtils.getViewId(this.getContext(), "tztquanxianqianshukaitongbtn"));
-		cancelButton = (Button) layout.findViewById(DataUtils
-				.getViewId(this.getContext(), "tztquanxianqianshuquxiaobtn"));
+		cancelButton = (Button) layout.findViewById(DataUtils.getViewId(this.getContext(), "tztquanxianqianshuquxiaobtn"));
 		
 		
 		webView = new WebView(webContainer.getContext());
@@ -495,23 +494,23 @@ public class RightsSignView extends BasePage {
 		webContainer.addView(webView);
 		
 		String url = "";
-		switch (this.bounds.functionId) {
+		switch (this.viewState.columnCount) {
 		case 2157:
 		case 4075:
             // Sets the prefix that parseGrid later filters with; an unknown function id leaves it
             // empty, and parseGrid then keeps no rows.
             this.marketPrefix = "shw";
-            url = AppController.getIniConfig().getValue("tztquanxianqianshuurlshfx", 1);
+            url = AppController.getIniConfig().getString("tztquanxianqianshuurlshfx", 1);
 			break;
 		case 2158:
 		case 4076:
             this.marketPrefix = "shd";
-            url = AppController.getIniConfig().getValue("tztquanxianqianshuurlshts", 1);
+            url = AppController.getIniConfig().getString("tztquanxianqianshuurlshts", 1);
 			break;
 		case 2159:
 		case 4077:
             this.marketPrefix = "szd";
-            url = AppController.getIniConfig().getValue("tztquanxianqianshuurlszts", 1);
+            url = AppController.getIniConfig().getString("tztquanxianqianshuurlszts", 1);
 			break;
 		}
 		

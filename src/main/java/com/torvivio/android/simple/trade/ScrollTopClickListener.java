@@ -11,22 +11,22 @@ import com.torvivio.android.simple.app.PadViewGroup;
  * to the default page code.
  */
 class ScrollTopClickListener implements View.OnClickListener {
-	final TradeLoginView page;
+	final TradeBasePage page;
 
-	ScrollTopClickListener(TradeLoginView page) {
+	ScrollTopClickListener(TradeBasePage page) {
 		this.page = page;
 	}
 	
 	
 	@Override
 	public void onClick(View arg0) {
-		if (AppController.config.localMode) {
+		if (AppController.config.enabled) {
 			DataUtils.defaultCode = 1000;
 			AppController.resetSavedState();
-			page.openPage(1000, false);
+			page.onStateChanged(1000, false);
 		}
 		else {
-        	((PadViewGroup)page.appSettings.findPage(page.pageTag)).scrollTo(DataUtils.defaultCode, false);
+        	((PadViewGroup)page.controller.asViewGroupBase(page.rootView)).scrollTo(DataUtils.defaultCode, false);
 		}
 	}
 }

@@ -17,8 +17,8 @@ class SecondaryUrlListener implements TztWebViewClientUrlDealListener {
 	public boolean OnActionCall(String actionName, Map params) {
 		boolean bHandled = false;
 
-		if (this.owner.appSettings.getCanvas(this.owner.pageView) != null) {
-			bHandled = this.owner.appSettings.getCanvas(this.owner.pageView)
+		if (this.owner.controller.asViewGroupBase(this.owner.rootView) != null) {
+			bHandled = this.owner.controller.asViewGroupBase(this.owner.rootView)
 					.handleCall(actionName);
 		}
 		return bHandled;
@@ -30,8 +30,8 @@ class SecondaryUrlListener implements TztWebViewClientUrlDealListener {
 
 		if (!WebPageActivity.handleAction(this.owner, actionType, param,
 				params, this.owner.subWebView)) {
-			if (this.owner.appSettings.getCanvas(this.owner.pageView) != null) {
-				this.owner.appSettings.getCanvas(this.owner.pageView).openPage(
+			if (this.owner.controller.asViewGroupBase(this.owner.rootView) != null) {
+				this.owner.controller.asViewGroupBase(this.owner.rootView).openPage(
 						this.owner, actionType, param);
 			}
 		}
@@ -51,7 +51,7 @@ class SecondaryUrlListener implements TztWebViewClientUrlDealListener {
 			if (AppController.config.switchWholePage)
 				this.owner.onStateChanged(1600, false);
 			else
-				this.owner.appSettings.switchPage(FormBase.itemId,this.owner.appSettings.getCanvas(this.owner.pageView));
+				this.owner.controller.switchPage(FormBase.itemId,this.owner.controller.asViewGroupBase(this.owner.rootView));
 
 			bHandled = true;
 		}

@@ -18,7 +18,7 @@ public class SectionLayout extends BasePage{
 	public Bounds secondBounds;
 	public Bounds thirdBounds;
 	public Bounds fourthBounds;
-	PageNavigator pageNavigator = appSettings.getCanvas(pageView).navigator;
+	PageNavigator pageNavigator = controller.asViewGroupBase(rootView).navigator;
 	public WebPageView2 listView;
 	/**
 	 * 布局方式
@@ -28,10 +28,10 @@ public class SectionLayout extends BasePage{
 	 * 小于0.不分栏 (全显示)
 	 */
 	public int layoutMode = -1;
-	public SectionLayout(Activity mainCanvas, View pageView,int pageNumber,
+	public SectionLayout(Activity mainCanvas, View rootView,int pageNumber,
 			Bounds paramBounds) {
-		super(mainCanvas, pageView, paramBounds, pageNumber, false);
-		layoutMode = DataUtils.parseIntSafe(AppController.getIniConfig().getString("tztinfohsstring"+QueryState.currentType,0));
+		super(mainCanvas, rootView, paramBounds, pageNumber, false);
+		layoutMode = DataUtils.parseIntSafe(AppController.getIniConfig().getString("tztinfohsstring"+viewState.currentType,0));
 		setOrientation(LinearLayout.HORIZONTAL);
 		setGravity(Gravity.LEFT);
 		rebuild();
@@ -39,16 +39,16 @@ public class SectionLayout extends BasePage{
 	
 	public void computeBounds(){
 		if(layoutMode == 1){
-			firstBounds = new Bounds(0, 0, pageBounds.getWidth() / 3, pageBounds.getHeight());
-			fourthBounds = new Bounds(0, 0, pageBounds.getWidth() * 2 / 3, pageBounds.getHeight());
+			firstBounds = new Bounds(0, 0, bounds.width() / 3, bounds.height());
+			fourthBounds = new Bounds(0, 0, bounds.width() * 2 / 3, bounds.height());
 		}else if(layoutMode == 2){
-			firstBounds = new Bounds(0, 0, pageBounds.getWidth() / 4, pageBounds.getHeight());
-			secondBounds = new Bounds(0, 0, pageBounds.getWidth() / 4, pageBounds.getHeight());
-			fourthBounds = new Bounds(0, 0, pageBounds.getWidth() / 2, pageBounds.getHeight());
+			firstBounds = new Bounds(0, 0, bounds.width() / 4, bounds.height());
+			secondBounds = new Bounds(0, 0, bounds.width() / 4, bounds.height());
+			fourthBounds = new Bounds(0, 0, bounds.width() / 2, bounds.height());
 		}else if(layoutMode == 3){
-			firstBounds = new Bounds(0, 0, pageBounds.getWidth() / 4, pageBounds.getHeight());
-			secondBounds = new Bounds(0, 0, pageBounds.getWidth() / 4, pageBounds.getHeight());
-			thirdBounds = new Bounds(0, 0, pageBounds.getWidth() / 2, pageBounds.getHeight());
+			firstBounds = new Bounds(0, 0, bounds.width() / 4, bounds.height());
+			secondBounds = new Bounds(0, 0, bounds.width() / 4, bounds.height());
+			thirdBounds = new Bounds(0, 0, bounds.width() / 2, bounds.height());
 		}
 	}
 	
@@ -68,7 +68,7 @@ public class SectionLayout extends BasePage{
 				detailView.update(fourthBounds,"");
 			}else{
 				detailView = (NewsDetailView) pageNavigator.createPage(
-	    							AppController.currentActivity, pageView, action, fourthBounds,
+	    							AppController.currentActivity, rootView, action, fourthBounds,
 	    									false, true);
 				addView(detailView);
 			}
@@ -84,12 +84,12 @@ public class SectionLayout extends BasePage{
 		removeAllViews();
 		computeBounds();
 		if(layoutMode < 0){
-			listView = new WebPageView2(AppController.currentActivity, pageView, QueryState.currentType, pageBounds);
+			listView = new WebPageView2(AppController.currentActivity, rootView, viewState.currentType, bounds);
 			listView.setBusy(false);
 			listView.setBackgroundColor(0xfff0f0f0);
 			addView(listView);
 		}else if(layoutMode == 1){
-			sectionView = new InfoListView(AppController.currentActivity, pageView, QueryState.currentType, firstBounds);
+			sectionView = new InfoListView(AppController.currentActivity, rootView, viewState.currentType, firstBounds);
 			sectionView.setBusy(false);
 			addView(sectionView);
 		}else if(layoutMode == 2){

@@ -52,7 +52,7 @@ public class SelfStockView extends BasePage {
         // The defaults are loaded first, so the second check below only fails when even the
         // default list is empty.
         if (DataUtils.isEmptyVector(AppController.selfStocks)) {
-            appSettings.loadDefaultSelfStock();
+            controller.loadDefaultSelfStock();
         }
 
         if (!DataUtils.isEmptyVector(AppController.selfStocks)) {
@@ -78,7 +78,7 @@ public class SelfStockView extends BasePage {
     }
 
     private void resetList() {
-        appSettings.resetSelfStocks();
+        controller.resetSelfStocks();
         items = new ArrayList<ListItem>();
         rebuildViews();
     }
@@ -90,10 +90,10 @@ public class SelfStockView extends BasePage {
     private byte[] buildSetRecentStockRequest(NetLinkSession session) {
 
         if (DataUtils.isEmptyVector(AppController.selfStocks)) {
-            appSettings.loadDefaultSelfStock();
+            controller.loadDefaultSelfStock();
         }
         Vector stockVector = AppController.selfStocks;
-        String s = appSettings.joinTabItems(stockVector);
+        String s = controller.joinTabItems(stockVector);
         try {
 
             session.refresh();
@@ -133,10 +133,10 @@ public class SelfStockView extends BasePage {
             session.putParam("ErrorNo", "0");
             session.putParam("AccountType", "10");
             // The account number is sent only for client types 1600 and 1602.
-            if (AppController.config.clientType == 1600
-                    || AppController.config.clientType == 1602) {
+            if (AppController.config.left == 1600
+                    || AppController.config.left == 1602) {
                 session.setParam("Account",
-                        appSettings.accountNo);
+                        controller.accountNo);
             }
 
         } catch (Exception e) {
@@ -154,8 +154,8 @@ public class SelfStockView extends BasePage {
         if (!this.checkLoginAndSend(requestCode))
             return;
 
-        if (appSettings.canShow(viewState.columnCount,
-                false, appSettings.asViewGroupBase(hostView))) {
+        if (controller.canShow(viewState.columnCount,
+                false, controller.asViewGroupBase(rootView))) {
         } else {
             showDialog(1, "", "确定要将服务器自选股列表下载至本地且覆盖本地自选股?",
                     0);
@@ -166,8 +166,8 @@ public class SelfStockView extends BasePage {
         if (!this.checkLoginAndSend(requestCode))
             return;
 
-        if (appSettings.canShow(viewState.columnCount,
-                false, appSettings.asViewGroupBase(hostView))) {
+        if (controller.canShow(viewState.columnCount,
+                false, controller.asViewGroupBase(rootView))) {
         } else {
             showDialog(2, "", "确定要将本地自选股列表上传至服务器且覆盖服务器原有列表?", 0);
         }
@@ -177,8 +177,8 @@ public class SelfStockView extends BasePage {
         if (!this.checkLoginAndSend(requestCode))
             return;
 
-        if (appSettings.canShow(viewState.columnCount,
-                false, appSettings.asViewGroupBase(hostView))) {
+        if (controller.canShow(viewState.columnCount,
+                false, controller.asViewGroupBase(rootView))) {
         } else {
             showDialog(3, "", "确定要将此账户在其他客户端上的自选股进行同步?", 0);
         }
@@ -189,7 +189,7 @@ public class SelfStockView extends BasePage {
     }
 
     @Override
-    public void handleResult(int result, int requestCode) {
+    public void onEvent(int result, int requestCode) {
 
         // Request code 23 carries the dialog answer. Any other code clears pendingAction, so a
         // stale action cannot fire later.
@@ -236,7 +236,6 @@ public class SelfStockView extends BasePage {
         }
     }
 
-    @Override
     public void onItemAdded(ListItem item) {
         if (items != null) {
             stockCode = item.code;
@@ -247,7 +246,7 @@ public class SelfStockView extends BasePage {
             // Removes the matching entry from the global list and saves it, limited to 25 entries.
             // Then it asks the server to drop the stock (mode 3) if a code exists.
             selfStock.remove(AppController.selfStocks);
-            appSettings.saveAdList(
+            controller.saveAdList(
                     AppController.selfStocks,
                     25, false);
             items.remove(item);
@@ -263,7 +262,7 @@ public class SelfStockView extends BasePage {
     @Override
     public void onPacketSent(String message, int packetType,
                              NetLinkSession session) {
-        if (pending)
+        if (pendingRefresh)
             this.onFlagsUpdated(false, true, 100);
 
         // A packetType of -1 or an empty message suppresses any user feedback. A negative errorNo
@@ -296,7 +295,7 @@ public class SelfStockView extends BasePage {
                     // Builds a single-stock entry in the form "code|market,". The code is trimmed
                     // and must not be null.
                     String s = stockCode.trim() + "|" + stockMarket + ",";
-                    packet = appSettings.buildRequest(session, s, 1,
+                    packet = controller.buildRequest(session, s, 1,
                             0);
 
                 } else if (mode == 2) {
@@ -337,7 +336,7 @@ public class SelfStockView extends BasePage {
                     // Mode 3 (single-stock removal) and mode 1 (upload) return early, so
                     // processResponse and updateView do not run for them.
                     super.pending = false;
-                    appSettings.onPacket(session, this);
+                    controller.onPacket(session, this);
                     return;
                 } else if (mode == 1) {
                     super.pending = false;
@@ -349,14 +348,13 @@ public class SelfStockView extends BasePage {
         }
 
         processResponse(session);
-        if (appSettings.needsRefresh(viewState.columnCount,
+        if (controller.needsRefresh(viewState.columnCount,
                 session)) {
             showEditEntry();
         }
         updateView();
     }
 
-    @Override
     public void refreshList(int action) {
 
         // Full-replace cases start from an empty global list, and the rows below are added back
@@ -397,9 +395,9 @@ public class SelfStockView extends BasePage {
 
             item.code = code;
             item.width = w;
-            item.textSize = appSettings.fontSize;
+            item.textSize = controller.fontSize;
             item.height = h;
-            item.color = appSettings.getTextColor();
+            item.color = controller.getTextColor();
             item.marketType = viewState.headers[merging ? i : i - step];
 
             if (action == 56 || merging) {
@@ -416,7 +414,7 @@ public class SelfStockView extends BasePage {
 
         if (action == 56 || merging) {
             // Saves at most 25 entries, the same limit as single-stock removal.
-            appSettings.saveAdList(
+            controller.saveAdList(
                     AppController.selfStocks,
                     25, false);
         }
@@ -434,15 +432,13 @@ public class SelfStockView extends BasePage {
         this.requestData(visible);
     }
 
-    @Override
     public void showEditEntry() {
-        if (AppController.config.hasTitleBar) {
+        if (AppController.config.showTitle) {
             viewState.code = "编辑自选";
             showTitle();
         }
     }
 
-    @Override
     public void requestData(boolean busy) {
         // Pending is set for every request. Page 1518 with pendingAction 0 refreshes from an empty
         // local session and sends nothing.
@@ -491,10 +487,10 @@ public class SelfStockView extends BasePage {
 
     public byte[] buildGridRequest(NetLinkSession session) {
 
-        String  stockList = appSettings.joinTabItems(AppController.selfStocks);
+        String  stockList = controller.joinTabItems(AppController.selfStocks);
 
         // Merging requests pass 1000 as the last argument, and all other requests pass 0.
-        return appSettings.buildRequest(session, stockList, requestType, merging ? 1000 : 0);
+        return controller.buildRequest(session, stockList, requestType, merging ? 1000 : 0);
 
     }
 
@@ -597,7 +593,7 @@ public class SelfStockView extends BasePage {
                 viewState.headers[i] = viewState.cells[i][2];
                 AppController.selfStocks.add(selfStock);
             }
-            appSettings.loadSelfStocks();
+            controller.loadSelfStocks();
             return true;
         }
 
@@ -611,10 +607,10 @@ public class SelfStockView extends BasePage {
      */
     public boolean checkLoginAndSend(int requestCode) {
         if (!AppController.checkFeatureAccess(requestCode, this)) {
-            if (!appSettings.isStandardMode()) {
+            if (!controller.isStandardMode()) {
                 // not ready yet: remember this page and open the trade login page
                 AppController.saveReturnPage(viewState.columnCount);
-                if (AppController.config.hasTitleBar) {
+                if (AppController.config.showTitle) {
                     if (AppController.useAltLogin) {
                         switchPage(2050, true);
                     } else {
@@ -622,9 +618,9 @@ public class SelfStockView extends BasePage {
                     }
                 } else {
                     if (AppController.useAltLogin) {
-                        appSettings.openPage(2050, null, null, appSettings.asViewGroupBase(hostView));
+                        controller.openPage(2050, null, null, controller.asViewGroupBase(rootView));
                     } else {
-                        appSettings.openPage(2001, null, null, appSettings.asViewGroupBase(hostView));
+                        controller.openPage(2001, null, null, controller.asViewGroupBase(rootView));
                     }
                 }
             } else {
@@ -637,14 +633,13 @@ public class SelfStockView extends BasePage {
 
     }
 
-    @Override
     public void rebuildViews() {
         super.removeAllViews();
 
-        if (!AppController.config.hasTitleBar) {
+        if (!AppController.config.showTitle) {
             // Without a title bar, the title row, separator and button row take two row heights
             // plus six paddings, so the list height shrinks by that amount.
-            int tempH = AppController.rowHeight() * 2
+            int tempH = controller.rowHeight() * 2
                     + padding * 6;
             this.bounds = new Bounds(bounds.x,
                     bounds.width, bounds.y,
@@ -653,7 +648,7 @@ public class SelfStockView extends BasePage {
             LinearLayout titleLayout = new LinearLayout(
                     this.getContext());
             titleLayout.setLayoutParams(new LinearLayout.LayoutParams(
-                    viewWidth(), AppController.rowHeight()));
+                    viewWidth(), controller.rowHeight()));
             titleLayout.setGravity(Gravity.CENTER);
             titleLayout.setOrientation(LinearLayout.HORIZONTAL);
             titleLayout.setPadding(0, padding, 0, 0);
@@ -661,7 +656,7 @@ public class SelfStockView extends BasePage {
             int titleWidth = viewWidth() - 2 * padding;
             titleView = super
                     .createLabel("编辑自选",
-                            Color.WHITE, appSettings.fontSize, titleWidth, 3);
+                            Color.WHITE, controller.fontSize, titleWidth, 3);
             titleView.setTextColor(Color.YELLOW);
             titleView.setTextSize(22);
             titleView.setGravity(Gravity.CENTER);
@@ -680,7 +675,7 @@ public class SelfStockView extends BasePage {
             // With a title bar, the height is reduced by one row only when a toolbar is
             // configured.
             if (toolbarRows != null && toolbarRows.length > 0) {
-                int tempH = AppController.rowHeight();
+                int tempH = controller.rowHeight();
                 this.bounds = new Bounds(bounds.x,
                         bounds.width, bounds.y,
                         bounds.height - tempH);
@@ -704,34 +699,34 @@ public class SelfStockView extends BasePage {
 
         // The hidden progress bar is added only when the list is empty, there is no title bar, and
         // the host view exists.
-        if (items.size() <= 0 && !AppController.config.hasTitleBar
-                && appSettings.asViewGroupBase(hostView) != null) {
+        if (items.size() <= 0 && !AppController.config.showTitle
+                && controller.asViewGroupBase(rootView) != null) {
             progressLayout = createLayout(
                     ViewGroup.LayoutParams.FILL_PARENT, 0);
             ProgressBar progressBar = new ProgressBar(
                     this.getContext());
-            progressBar.setMinimumWidth(appSettings
-                    .asViewGroupBase(hostView).iconSize);
-            progressBar.setMinimumHeight(appSettings
-                    .asViewGroupBase(hostView).iconSize);
+            progressBar.setMinimumWidth(controller
+                    .asViewGroupBase(rootView).iconSize);
+            progressBar.setMinimumHeight(controller
+                    .asViewGroupBase(rootView).iconSize);
             progressLayout.addView(progressBar);
 
             super.addView(progressLayout);
             progressLayout.setVisibility(View.GONE);
         }
 
-        if (AppController.config.hasTitleBar) {
+        if (AppController.config.showTitle) {
             setBackgroundStyle(DataUtils.colorDark, 0);
         }
 
         // Client type 1501 gets no button row. Types 2001 and 2502 get download and upload but no
         // merge.
-        if (!AppController.config.hasTitleBar
-                && AppController.config.clientType != 1501) {
+        if (!AppController.config.showTitle
+                && AppController.config.left != 1501) {
             LinearLayout layout = new LinearLayout(
                     this.getContext());
             layout.setLayoutParams(new LinearLayout.LayoutParams(
-                    viewWidth(), AppController.rowHeight() + padding
+                    viewWidth(), controller.rowHeight() + padding
                     * 2));
             layout.setGravity(Gravity.CENTER);
             layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -746,7 +741,7 @@ public class SelfStockView extends BasePage {
             downloadButton.setGravity(Gravity.CENTER);
             downloadButton.setBackgroundResource(DataUtils.getDrawableId(
                     getContext(), "tzt_buttondownbg"));
-            downloadButton.setTextSize(appSettings.fontSize + 2);
+            downloadButton.setTextSize(controller.fontSize + 2);
             downloadButton.setText("下载");
             downloadButton.setTextColor(0xfff0f0f0);
             downloadButton.setOnClickListener(new EditDownloadClickListener(
@@ -757,7 +752,7 @@ public class SelfStockView extends BasePage {
             uploadButton.setGravity(Gravity.CENTER);
             uploadButton.setBackgroundResource(DataUtils.getDrawableId(
                     getContext(), "tzt_buttondownbg"));
-            uploadButton.setTextSize(appSettings.fontSize + 2);
+            uploadButton.setTextSize(controller.fontSize + 2);
             uploadButton.setText("上传");
             uploadButton.setTextColor(0xfff0f0f0);
             uploadButton
@@ -768,7 +763,7 @@ public class SelfStockView extends BasePage {
             mergeButton.setGravity(Gravity.CENTER);
             mergeButton.setBackgroundResource(DataUtils.getDrawableId(
                     getContext(), "tzt_buttondownbg"));
-            mergeButton.setTextSize(appSettings.fontSize + 2);
+            mergeButton.setTextSize(controller.fontSize + 2);
             mergeButton.setText("合并");
             mergeButton.setTextColor(0xfff0f0f0);
             mergeButton.setOnClickListener(new EditMergeClickListener(this));
@@ -783,8 +778,8 @@ public class SelfStockView extends BasePage {
             layout.addView(downloadButton);
             layout.addView(uploadButton);
 
-            if (AppController.config.clientType != 2001
-                    && AppController.config.clientType != 2502) {
+            if (AppController.config.left != 2001
+                    && AppController.config.left != 2502) {
                 layout.addView(mergeButton);
             }
 
@@ -792,9 +787,8 @@ public class SelfStockView extends BasePage {
         }
     }
 
-    @Override
     public void loadToolbar() {
-        String layout = AppController.getIniConfig().readValue("editselfstockbar", 3);
+        String layout = AppController.getIniConfig().getString("editselfstockbar", 3);
         toolbarRows = DataUtils.parseNestedTable(layout);
     }
 }

@@ -72,13 +72,13 @@ public class ServerListView extends BasePage
       // "H"/"P" tag and remove the row from its container.
       deleteButton.setTag(row);
       deleteButton.setOnClickListener(deleteListener);
-      deleteButton.setPadding(0, 0, AppSettings.dp(18), 0);
+      deleteButton.setPadding(0, 0, controller.isFeatureBlocked(18), 0);
       deleteButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_infoclose"));
       TextView addrText = new TextView(getContext());
       LinearLayout.LayoutParams deleteLayout = new LinearLayout.LayoutParams(0, -2);
       deleteLayout.weight = 1.0F;
       addrText.setLayoutParams(deleteLayout);
-      addrText.setPadding(AppSettings.dp(10), 0, 0, 0);
+      addrText.setPadding(controller.isFeatureBlocked(10), 0, 0, 0);
       addrText.setText(data);
       row.addView(addrText);
       row.addView(deleteButton);
@@ -109,18 +109,18 @@ public class ServerListView extends BasePage
       boolean isValid = false;
       // An empty value is rejected here; a null value would throw on length().
       if(newValue.length() <= 0)
-         showMessage(941, "提示信息", "不能为空!", 3);
+         showDialog(941, "提示信息", "不能为空!", 3);
       else
       {
          if(server == 0)
          {
-            if(AppController.config.useFirstServer() && AppSettings.firstServer != null && (AppSettings.firstServer.addresses.indexOf(newValue) >= 0 || AppSettings.firstServer.addedAddresses.indexOf(newValue) >= 0))
-               showMessage(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
+            if(AppController.config.useFirstServer() && controller.hqAddress != null && (controller.hqAddress.addresses.indexOf(newValue) >= 0 || controller.hqAddress.addedAddresses.indexOf(newValue) >= 0))
+               showDialog(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
             else
-               if(AppController.config.useSecondServer() && AppSettings.secondServer != null && (AppSettings.secondServer.addresses.indexOf(newValue) >= 0 || AppSettings.secondServer.addedAddresses.indexOf(newValue) >= 0))
-                  showMessage(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
-               else if(AppController.config.useThirdServer() && AppSettings.thirdServer != null && (AppSettings.thirdServer.addresses.indexOf(newValue) >= 0 || AppSettings.thirdServer.addedAddresses.indexOf(newValue) >= 0))
-                  showMessage(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
+               if(AppController.config.useSecondServer() && controller.jyAddress != null && (controller.jyAddress.addresses.indexOf(newValue) >= 0 || controller.jyAddress.addedAddresses.indexOf(newValue) >= 0))
+                  showDialog(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
+               else if(AppController.config.useThirdServer() && controller.infoAddress != null && (controller.infoAddress.addresses.indexOf(newValue) >= 0 || controller.infoAddress.addedAddresses.indexOf(newValue) >= 0))
+                  showDialog(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
                else
                   isValid = true;
          }
@@ -129,13 +129,13 @@ public class ServerListView extends BasePage
             {
                // This is a substring test against the whole "&"-joined port string, so for example
                // "80" counts as existing when "8080&" is stored.
-               if(AppController.config.useFirstServer() && AppSettings.firstServer != null && (new StringBuilder(String.valueOf(AppSettings.firstServer.ports)).toString().indexOf(newValue) >= 0))
-                  showMessage(941, "提示信息", "端口" + newValue + "已经存在!", 3);
+               if(AppController.config.useFirstServer() && controller.hqAddress != null && (new StringBuilder(String.valueOf(controller.hqAddress.ports)).toString().indexOf(newValue) >= 0))
+                  showDialog(941, "提示信息", "端口" + newValue + "已经存在!", 3);
                else
-                  if(AppController.config.useSecondServer() && AppSettings.secondServer != null && (new StringBuilder(String.valueOf(AppSettings.secondServer.ports)).toString().indexOf(newValue) >= 0))
-                     showMessage(941, "提示信息", "端口" + newValue + "已经存在!", 3);
-                  else if(AppController.config.useThirdServer() && AppSettings.thirdServer != null && (new StringBuilder(String.valueOf(AppSettings.thirdServer.ports)).toString().indexOf(newValue) >= 0))
-                     showMessage(941, "提示信息", "端口" + newValue + "已经存在!", 3);
+                  if(AppController.config.useSecondServer() && controller.jyAddress != null && (new StringBuilder(String.valueOf(controller.jyAddress.ports)).toString().indexOf(newValue) >= 0))
+                     showDialog(941, "提示信息", "端口" + newValue + "已经存在!", 3);
+                  else if(AppController.config.useThirdServer() && controller.infoAddress != null && (new StringBuilder(String.valueOf(controller.infoAddress.ports)).toString().indexOf(newValue) >= 0))
+                     showDialog(941, "提示信息", "端口" + newValue + "已经存在!", 3);
                   else
                      isValid = true;
             }
@@ -158,13 +158,13 @@ public class ServerListView extends BasePage
             // Inserting at childCount - 1 keeps the new row above the input row, which is always
             // the last child of the container.
             addRow("H", value, addressContainer.getChildCount() - 1, false);
-            if(AppController.config.useFirstServer() && AppSettings.firstServer != null)
-               AppSettings.firstServer.addedAddresses = AppSettings.firstServer.addedAddresses + value + "&";
-            if(AppController.config.useSecondServer() && AppSettings.secondServer != null)
-               AppSettings.secondServer.addedAddresses = AppSettings.secondServer.addedAddresses + value + "&";
-            if(AppController.config.useThirdServer() && AppSettings.thirdServer != null)
-               AppSettings.thirdServer.addedAddresses = AppSettings.thirdServer.addedAddresses + value + "&";
-            AppSettings.saveAddressConfig();
+            if(AppController.config.useFirstServer() && controller.hqAddress != null)
+               controller.hqAddress.addedAddresses = controller.hqAddress.addedAddresses + value + "&";
+            if(AppController.config.useSecondServer() && controller.jyAddress != null)
+               controller.jyAddress.addedAddresses = controller.jyAddress.addedAddresses + value + "&";
+            if(AppController.config.useThirdServer() && controller.infoAddress != null)
+               controller.infoAddress.addedAddresses = controller.infoAddress.addedAddresses + value + "&";
+            controller.saveAddressConfig();
          }
       }
       else
@@ -173,13 +173,13 @@ public class ServerListView extends BasePage
             {
                portInput.setText("");
                addRow("P", value, portContainer.getChildCount() - 1, false);
-               if(AppController.config.useFirstServer() && AppSettings.firstServer != null)
-                  AppSettings.firstServer.ports = AppSettings.firstServer.ports + value + "&";
-               if(AppController.config.useSecondServer() && AppSettings.secondServer != null)
-                  AppSettings.secondServer.ports = AppSettings.secondServer.ports + value + "&";
-               if(AppController.config.useThirdServer() && AppSettings.thirdServer != null)
-                  AppSettings.thirdServer.ports = AppSettings.thirdServer.ports + value + "&";
-               AppSettings.saveAddressConfig();
+               if(AppController.config.useFirstServer() && controller.hqAddress != null)
+                  controller.hqAddress.ports = controller.hqAddress.ports + value + "&";
+               if(AppController.config.useSecondServer() && controller.jyAddress != null)
+                  controller.jyAddress.ports = controller.jyAddress.ports + value + "&";
+               if(AppController.config.useThirdServer() && controller.infoAddress != null)
+                  controller.infoAddress.ports = controller.infoAddress.ports + value + "&";
+               controller.saveAddressConfig();
             }
    }
 
@@ -195,9 +195,9 @@ public class ServerListView extends BasePage
          {
             // Each match is removed together with the character after it, which is expected to be
             // the "&" terminator.
-            int hq_c = AppSettings.firstServer.savedAddresses.indexOf(value);
-            int hq_a = AppSettings.firstServer.addresses.indexOf(value);
-            int hq_g = AppSettings.firstServer.addedAddresses.indexOf(value);
+            int hq_c = controller.hqAddress.savedAddresses.indexOf(value);
+            int hq_a = controller.hqAddress.addresses.indexOf(value);
+            int hq_g = controller.hqAddress.addedAddresses.indexOf(value);
             String delc = null;
             String dela = null;
             String delg = null;
@@ -205,70 +205,70 @@ public class ServerListView extends BasePage
             {
                // indexOf can match inside a longer entry, for example "1.2" inside "11.2&".
                // replace() then removes every occurrence of the cut text.
-               delc = AppSettings.firstServer.savedAddresses.substring(hq_c, hq_c + value.length() + 1);
-               AppSettings.firstServer.savedAddresses = AppSettings.firstServer.savedAddresses.replace(delc, "");
+               delc = controller.hqAddress.savedAddresses.substring(hq_c, hq_c + value.length() + 1);
+               controller.hqAddress.savedAddresses = controller.hqAddress.savedAddresses.replace(delc, "");
             }
             if(hq_a >= 0)
             {
-               dela = AppSettings.firstServer.addresses.substring(hq_a, hq_a + value.length() + 1);
-               AppSettings.firstServer.addresses = AppSettings.firstServer.addresses.replace(dela, "");
+               dela = controller.hqAddress.addresses.substring(hq_a, hq_a + value.length() + 1);
+               controller.hqAddress.addresses = controller.hqAddress.addresses.replace(dela, "");
             }
             if(hq_g >= 0)
             {
-               delg = AppSettings.firstServer.addedAddresses.substring(hq_g, hq_g + value.length() + 1);
-               AppSettings.firstServer.addedAddresses = AppSettings.firstServer.addedAddresses.replace(delg, "");
+               delg = controller.hqAddress.addedAddresses.substring(hq_g, hq_g + value.length() + 1);
+               controller.hqAddress.addedAddresses = controller.hqAddress.addedAddresses.replace(delg, "");
             }
          }
          if(AppController.config.useThirdServer())
          {
-            int hq_c = AppSettings.thirdServer.savedAddresses.indexOf(value);
-            int hq_a = AppSettings.thirdServer.addresses.indexOf(value);
-            int hq_g = AppSettings.thirdServer.addedAddresses.indexOf(value);
+            int hq_c = controller.infoAddress.savedAddresses.indexOf(value);
+            int hq_a = controller.infoAddress.addresses.indexOf(value);
+            int hq_g = controller.infoAddress.addedAddresses.indexOf(value);
             String delc = null;
             String dela = null;
             String delg = null;
             if(hq_c >= 0)
             {
-               delc = AppSettings.thirdServer.savedAddresses.substring(hq_c, hq_c + value.length() + 1);
-               AppSettings.thirdServer.savedAddresses = AppSettings.thirdServer.savedAddresses.replace(delc, "");
+               delc = controller.infoAddress.savedAddresses.substring(hq_c, hq_c + value.length() + 1);
+               controller.infoAddress.savedAddresses = controller.infoAddress.savedAddresses.replace(delc, "");
             }
 
             if(hq_a >= 0)
             {
-               dela = AppSettings.thirdServer.addresses.substring(hq_a, hq_a + value.length() + 1);
-               AppSettings.thirdServer.addresses = AppSettings.thirdServer.addresses.replace(dela, "");
+               dela = controller.infoAddress.addresses.substring(hq_a, hq_a + value.length() + 1);
+               controller.infoAddress.addresses = controller.infoAddress.addresses.replace(dela, "");
             }
 
             if(hq_g >= 0)
             {
-               delg = AppSettings.thirdServer.addedAddresses.substring(hq_g, hq_g + value.length() + 1);
-               AppSettings.thirdServer.addedAddresses = AppSettings.thirdServer.addedAddresses.replace(delg, "");
+               delg = controller.infoAddress.addedAddresses.substring(hq_g, hq_g + value.length() + 1);
+               controller.infoAddress.addedAddresses = controller.infoAddress.addedAddresses.replace(delg, "");
             }
          }
          if(AppController.config.useSecondServer())
          {
-            int hq_c = AppSettings.secondServer.savedAddresses.indexOf(value);
-            int hq_a = AppSettings.secondServer.addresses.indexOf(value);
-            int hq_g = AppSettings.secondServer.addedAddresses.indexOf(value);
+            int hq_c = controller.jyAddress.savedAddresses.indexOf(value);
+            int hq_a = controller.jyAddress.addresses.indexOf(value);
+            int hq_g = controller.jyAddress.addedAddresses.indexOf(value);
             String delc = null;
             String dela = null;
             String delg = null;
             if(hq_c >= 0)
             {
-               delc = AppSettings.secondServer.savedAddresses.substring(hq_c, hq_c + value.length() + 1);
-               AppSettings.secondServer.savedAddresses = AppSettings.secondServer.savedAddresses.replace(delc, "");
+               delc = controller.jyAddress.savedAddresses.substring(hq_c, hq_c + value.length() + 1);
+               controller.jyAddress.savedAddresses = controller.jyAddress.savedAddresses.replace(delc, "");
             }
 
             if(hq_a >= 0)
             {
-               dela = AppSettings.secondServer.addresses.substring(hq_a, hq_a + value.length() + 1);
-               AppSettings.secondServer.addresses = AppSettings.secondServer.addresses.replace(dela, "");
+               dela = controller.jyAddress.addresses.substring(hq_a, hq_a + value.length() + 1);
+               controller.jyAddress.addresses = controller.jyAddress.addresses.replace(dela, "");
             }
 
             if(hq_g >= 0)
             {
-               delg = AppSettings.secondServer.addedAddresses.substring(hq_g, hq_g + value.length() + 1);
-               AppSettings.secondServer.addedAddresses = AppSettings.secondServer.addedAddresses.replace(delg, "");
+               delg = controller.jyAddress.addedAddresses.substring(hq_g, hq_g + value.length() + 1);
+               controller.jyAddress.addedAddresses = controller.jyAddress.addedAddresses.replace(delg, "");
             }
          }
 
@@ -280,38 +280,38 @@ public class ServerListView extends BasePage
          {
             if(AppController.config.useFirstServer())
             {
-               int hq = AppSettings.firstServer.ports.indexOf(value);
+               int hq = controller.hqAddress.ports.indexOf(value);
                String del = null;
                if(hq >= 0)
                {
-                  del = AppSettings.firstServer.ports.substring(hq, hq + value.length() + 1);
-                  AppSettings.firstServer.ports = AppSettings.firstServer.ports.replace(del, "");
+                  del = controller.hqAddress.ports.substring(hq, hq + value.length() + 1);
+                  controller.hqAddress.ports = controller.hqAddress.ports.replace(del, "");
                }
             }
             if(AppController.config.useThirdServer())
             {
-               int hq = AppSettings.thirdServer.ports.indexOf(value);
+               int hq = controller.infoAddress.ports.indexOf(value);
                String del = null;
                if(hq >= 0)
                {
-                  del = AppSettings.thirdServer.ports.substring(hq, hq + value.length() + 1);
-                  AppSettings.thirdServer.ports = AppSettings.thirdServer.ports.replace(del, "");
+                  del = controller.infoAddress.ports.substring(hq, hq + value.length() + 1);
+                  controller.infoAddress.ports = controller.infoAddress.ports.replace(del, "");
                }
             }
             if(AppController.config.useSecondServer())
             {
-               int hq = AppSettings.secondServer.ports.indexOf(value);
+               int hq = controller.jyAddress.ports.indexOf(value);
                String del = null;
                if(hq >= 0)
                {
-                  del = AppSettings.secondServer.ports.substring(hq, hq + value.length() + 1);
-                  AppSettings.secondServer.ports = AppSettings.secondServer.ports.replace(del, "");
+                  del = controller.jyAddress.ports.substring(hq, hq + value.length() + 1);
+                  controller.jyAddress.ports = controller.jyAddress.ports.replace(del, "");
                }
             }
             portContainer.removeView(toDelete);
          }
       // The config is saved for any server value, including ones that changed nothing.
-      AppSettings.saveAddressConfig();
+      controller.saveAddressConfig();
    }
 
    /**
@@ -325,13 +325,13 @@ public class ServerListView extends BasePage
       {
          if(server == 0)
          {
-            if(AppController.config.useFirstServer() && AppSettings.firstServer != null && DataUtils.netCallbackFirst.getAddress().compareTo(value) == 0)
-               showMessage(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
+            if(AppController.config.useFirstServer() && controller.hqAddress != null && DataUtils.netCallbackFirst.getAddress().compareTo(value) == 0)
+               showDialog(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
             else
-               if(AppController.config.useSecondServer() && AppSettings.secondServer != null && DataUtils.netCallbackSecond.getAddress().compareTo(value) == 0)
-                  showMessage(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
-               else if(AppController.config.useThirdServer() && AppSettings.thirdServer != null && DataUtils.netCallbackThird.getAddress().compareTo(value) == 0)
-                  showMessage(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
+               if(AppController.config.useSecondServer() && controller.jyAddress != null && DataUtils.netCallbackSecond.getAddress().compareTo(value) == 0)
+                  showDialog(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
+               else if(AppController.config.useThirdServer() && controller.infoAddress != null && DataUtils.netCallbackThird.getAddress().compareTo(value) == 0)
+                  showDialog(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
                else
                   isDeletable = true;
          }
@@ -339,13 +339,13 @@ public class ServerListView extends BasePage
             if(server == 1)
             {
                // The port in use is compared as text, so "080" does not match port 80.
-               if(AppController.config.useFirstServer() && AppSettings.firstServer != null && new StringBuilder(String.valueOf(AppSettings.firstServer.port)).toString().compareTo(value) == 0)
-                  showMessage(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
+               if(AppController.config.useFirstServer() && controller.hqAddress != null && new StringBuilder(String.valueOf(controller.hqAddress.port)).toString().compareTo(value) == 0)
+                  showDialog(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
                else
-                  if(AppController.config.useSecondServer() && AppSettings.secondServer != null && new StringBuilder(String.valueOf(AppSettings.secondServer.port)).toString().compareTo(value) == 0)
-                     showMessage(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
-                  else if(AppController.config.useThirdServer() && AppSettings.thirdServer != null && new StringBuilder(String.valueOf(AppSettings.thirdServer.port)).toString().compareTo(value) == 0)
-                     showMessage(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
+                  if(AppController.config.useSecondServer() && controller.jyAddress != null && new StringBuilder(String.valueOf(controller.jyAddress.port)).toString().compareTo(value) == 0)
+                     showDialog(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
+                  else if(AppController.config.useThirdServer() && controller.infoAddress != null && new StringBuilder(String.valueOf(controller.infoAddress.port)).toString().compareTo(value) == 0)
+                     showDialog(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
                   else
                      isDeletable = true;
             }
@@ -355,7 +355,6 @@ public class ServerListView extends BasePage
       return isDeletable;
    }
 
-   @Override
    public void initSizes()
    {
       super.initSizes();
@@ -369,7 +368,7 @@ public class ServerListView extends BasePage
    @Override
    public void onTick()
    {
-      if(AppSettings.firstServer != null)
+      if(controller.hqAddress != null)
       {
          if(portList.size() > 0)
             portList.clear();
@@ -381,42 +380,42 @@ public class ServerListView extends BasePage
          {
             // Makes sure the stored port string ends in "&" before it is joined, so two servers'
             // lists cannot run together, for example "80" and "81&" becoming "8081&".
-            if(!AppSettings.firstServer.ports.endsWith("&"))
-               AppSettings.firstServer.ports = AppSettings.firstServer.ports + "&";
+            if(!controller.hqAddress.ports.endsWith("&"))
+               controller.hqAddress.ports = controller.hqAddress.ports + "&";
             // The port in use is listed first, so it appears ahead of the other stored ports.
-            if(!portList.contains(new StringBuilder(String.valueOf(AppSettings.firstServer.port)).toString()))
-               portList.add(new StringBuilder(String.valueOf(AppSettings.firstServer.port)).toString());
-            addrs = new StringBuilder(String.valueOf(addrs)).append(AppSettings.firstServer.addresses).toString();
+            if(!portList.contains(new StringBuilder(String.valueOf(controller.hqAddress.port)).toString()))
+               portList.add(new StringBuilder(String.valueOf(controller.hqAddress.port)).toString());
+            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.hqAddress.addresses).toString();
             // A separator is added between addresses and addedAddresses, because addresses may not
             // end in "&".
             if(!addrs.endsWith("&"))
                addrs = new StringBuilder(String.valueOf(addrs)).append("&").toString();
-            addrs = new StringBuilder(String.valueOf(addrs)).append(AppSettings.firstServer.addedAddresses).toString();
-            ports = new StringBuilder(String.valueOf(ports)).append(AppSettings.firstServer.ports).toString();
+            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.hqAddress.addedAddresses).toString();
+            ports = new StringBuilder(String.valueOf(ports)).append(controller.hqAddress.ports).toString();
          }
          if(AppController.config.useSecondServer())
          {
-            if(!AppSettings.secondServer.ports.endsWith("&"))
-               AppSettings.secondServer.ports = AppSettings.secondServer.ports + "&";
-            if(!portList.contains(new StringBuilder(String.valueOf(AppSettings.secondServer.port)).toString()))
-               portList.add(new StringBuilder(String.valueOf(AppSettings.secondServer.port)).toString());
-            addrs = new StringBuilder(String.valueOf(addrs)).append(AppSettings.secondServer.addresses).toString();
+            if(!controller.jyAddress.ports.endsWith("&"))
+               controller.jyAddress.ports = controller.jyAddress.ports + "&";
+            if(!portList.contains(new StringBuilder(String.valueOf(controller.jyAddress.port)).toString()))
+               portList.add(new StringBuilder(String.valueOf(controller.jyAddress.port)).toString());
+            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.jyAddress.addresses).toString();
             if(!addrs.endsWith("&"))
                addrs = new StringBuilder(String.valueOf(addrs)).append("&").toString();
-            addrs = new StringBuilder(String.valueOf(addrs)).append(AppSettings.secondServer.addedAddresses).toString();
-            ports = new StringBuilder(String.valueOf(ports)).append(AppSettings.secondServer.ports).toString();
+            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.jyAddress.addedAddresses).toString();
+            ports = new StringBuilder(String.valueOf(ports)).append(controller.jyAddress.ports).toString();
          }
          if(AppController.config.useThirdServer())
          {
-            if(!AppSettings.thirdServer.ports.endsWith("&"))
-               AppSettings.thirdServer.ports = AppSettings.thirdServer.ports + "&";
-            if(!portList.contains(new StringBuilder(String.valueOf(AppSettings.thirdServer.port)).toString()))
-               portList.add(new StringBuilder(String.valueOf(AppSettings.thirdServer.port)).toString());
-            addrs = new StringBuilder(String.valueOf(addrs)).append(AppSettings.thirdServer.addresses).toString();
+            if(!controller.infoAddress.ports.endsWith("&"))
+               controller.infoAddress.ports = controller.infoAddress.ports + "&";
+            if(!portList.contains(new StringBuilder(String.valueOf(controller.infoAddress.port)).toString()))
+               portList.add(new StringBuilder(String.valueOf(controller.infoAddress.port)).toString());
+            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.infoAddress.addresses).toString();
             if(!addrs.endsWith("&"))
                addrs = new StringBuilder(String.valueOf(addrs)).append("&").toString();
-            addrs = new StringBuilder(String.valueOf(addrs)).append(AppSettings.thirdServer.addedAddresses).toString();
-            ports = new StringBuilder(String.valueOf(ports)).append(AppSettings.thirdServer.ports).toString();
+            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.infoAddress.addedAddresses).toString();
+            ports = new StringBuilder(String.valueOf(ports)).append(controller.infoAddress.ports).toString();
          }
          String[] addrStrings = DataUtils.splitToArray(addrs, "&");
          String singleAddr;
@@ -441,14 +440,13 @@ public class ServerListView extends BasePage
       }
    }
 
-   @Override
    public void buildViews()
    {
       serverAddrLabel = createLabel("服务器地址");
       serverPortLabel = createLabel("服务器端口");
       addAddressButton = createButton("添加服务器地址", -1, 0);
-      LinearLayout.LayoutParams fullWidthLayout = new LinearLayout.LayoutParams(-2, AppSettings.dp(40));
-      fullWidthLayout.setMargins(AppSettings.dp(20), AppSettings.dp(10), AppSettings.dp(20), 0);
+      LinearLayout.LayoutParams fullWidthLayout = new LinearLayout.LayoutParams(-2, controller.isFeatureBlocked(40));
+      fullWidthLayout.setMargins(controller.isFeatureBlocked(20), controller.isFeatureBlocked(10), controller.isFeatureBlocked(20), 0);
       addAddressButton.setLayoutParams(fullWidthLayout);
       addPortButton = createButton("添加服务器端口", -1, 0);
       addPortButton.setLayoutParams(fullWidthLayout);

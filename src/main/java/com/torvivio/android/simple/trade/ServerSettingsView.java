@@ -64,11 +64,11 @@ public class ServerSettingsView extends BasePage
         HomepageClickListener.pageType = nPageID;
         // Product type 1602 is the only one that gets the grid and, in buildLayout, the apply
         // button footer.
-        if(AppController.config.productType == 1602)
-            gridSettings = buildGrid(true, gridSettings);
+        if(AppController.config.left == 1602)
+            bounds = buildGrid(true, bounds);
         initTitle();
         // The hq setting's flag alone decides the toggle state for all three servers.
-        useCustom = appSettings.hqSettings.customEnabled;
+        useCustom = controller.hqAddress.customEnabled;
         // Must run before the spinners exist so addressList and portList are filled when
         // buildLayout creates their adapters.
         refreshData();
@@ -77,11 +77,11 @@ public class ServerSettingsView extends BasePage
         if(!useCustom)
         {
             if(AppController.config.hasHqServer())
-                appSettings.hqSettings.customAddress = "";
+                controller.hqAddress.customAddress = "";
             if(AppController.config.hasJyServer())
-                appSettings.jySettings.customAddress = "";
+                controller.jyAddress.customAddress = "";
             if(AppController.config.hasZxServer())
-                appSettings.zxSettings.customAddress = "";
+                controller.infoAddress.customAddress = "";
         }
     }
 
@@ -113,13 +113,13 @@ public class ServerSettingsView extends BasePage
         // picks.
         hqAddressIndex = addressList.indexOf(DataUtils.netCallbackFirst.getAddress());
         if(hqAddressIndex < 0)
-            hqAddressIndex = addressList.indexOf(appSettings.hqSettings.customAddress);
+            hqAddressIndex = addressList.indexOf(controller.hqAddress.customAddress);
         hqAddressSpinner.setSelection(hqAddressIndex < 0 ? 0 : hqAddressIndex);
         hqPortSpinner = createSpinner("端口");
         hqPortSpinner.setOnItemSelectedListener(new PortSelectListener(this));
         // Port spinner width is half the screen minus 60dp; e.g. 1080px wide at density 3 gives
         // 540 - 180 = 360px.
-        hqPortSpinner.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth() / 10 * 5 - appSettings.dpToPx(60), -2));
+        hqPortSpinner.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth() / 10 * 5 - controller.isFeatureBlocked(60), -2));
         ArrayAdapter portAdapter = new ArrayAdapter(AppController.appContext, 0x1090008, portList);
         portAdapter.setDropDownViewResource(0x1090009);
         hqPortSpinner.setAdapter(portAdapter);
@@ -127,7 +127,7 @@ public class ServerSettingsView extends BasePage
         // indexOf can match.
         hqPortIndex = portList.indexOf(new StringBuilder(String.valueOf(DataUtils.netCallbackFirst.getPort())).toString());
         if(hqPortIndex < 0)
-            hqPortIndex = portList.indexOf(appSettings.hqSettings.port);
+            hqPortIndex = portList.indexOf(controller.hqAddress.port);
         hqPortSpinner.setSelection(hqPortIndex >= 0 ? hqPortIndex : 0);
         applyEnabledState(hqAddressSpinner);
         applyEnabledState(hqPortSpinner);
@@ -149,20 +149,20 @@ public class ServerSettingsView extends BasePage
         jyAddressSpinner.setAdapter(adapter);
         // This result is overwritten on the next line; only the live-connection lookup and its
         // fallback take effect.
-        jyAddressIndex = addressList.indexOf(useCustom ? appSettings.jySettings.customAddress : appSettings.jySettings.defaultAddress);
+        jyAddressIndex = addressList.indexOf(useCustom ? controller.jyAddress.customAddress : controller.jyAddress.defaultAddress);
         jyAddressIndex = addressList.indexOf(DataUtils.netCallbackFourth.getAddress());
         if(jyAddressIndex < 0)
-            jyAddressIndex = addressList.indexOf(appSettings.jySettings.customAddress);
+            jyAddressIndex = addressList.indexOf(controller.jyAddress.customAddress);
         jyAddressSpinner.setSelection(jyAddressIndex < 0 ? 0 : jyAddressIndex);
         jyPortSpinner = createSpinner("端口");
         jyPortSpinner.setOnItemSelectedListener(new JyPortSelectListener(this));
-        jyPortSpinner.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth() / 10 * 5 - appSettings.dpToPx(60), -2));
+        jyPortSpinner.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth() / 10 * 5 - controller.isFeatureBlocked(60), -2));
         ArrayAdapter portAdapter = new ArrayAdapter(AppController.appContext, 0x1090008, portList);
         portAdapter.setDropDownViewResource(0x1090009);
         jyPortSpinner.setAdapter(portAdapter);
         jyPortIndex = portList.indexOf(new StringBuilder(String.valueOf(DataUtils.netCallbackFourth.getPort())).toString());
         if(jyPortIndex < 0)
-            jyPortIndex = portList.indexOf(new StringBuilder(String.valueOf(appSettings.jySettings.port)).toString());
+            jyPortIndex = portList.indexOf(new StringBuilder(String.valueOf(controller.jyAddress.port)).toString());
         jyPortSpinner.setSelection(jyPortIndex >= 0 ? jyPortIndex : 0);
         applyEnabledState(jyAddressSpinner);
         applyEnabledState(jyPortSpinner);
@@ -182,20 +182,20 @@ public class ServerSettingsView extends BasePage
         ArrayAdapter adapter = new ArrayAdapter(AppController.appContext, 0x1090008, addressList);
         adapter.setDropDownViewResource(0x1090009);
         zxAddressSpinner.setAdapter(adapter);
-        zxAddressIndex = addressList.indexOf(useCustom ? appSettings.zxSettings.customAddress : appSettings.zxSettings.defaultAddress);
+        zxAddressIndex = addressList.indexOf(useCustom ? controller.infoAddress.customAddress : controller.infoAddress.defaultAddress);
         zxAddressIndex = addressList.indexOf(DataUtils.netCallbackThird.getAddress());
         if(zxAddressIndex < 0)
-            zxAddressIndex = addressList.indexOf(appSettings.zxSettings.customAddress);
+            zxAddressIndex = addressList.indexOf(controller.infoAddress.customAddress);
         zxAddressSpinner.setSelection(zxAddressIndex < 0 ? 0 : zxAddressIndex);
         zxPortSpinner = createSpinner("端口");
         zxPortSpinner.setOnItemSelectedListener(new SelectedEListener(this));
-        zxPortSpinner.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth() / 10 * 5 - appSettings.dpToPx(60), -2));
+        zxPortSpinner.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth() / 10 * 5 - controller.isFeatureBlocked(60), -2));
         ArrayAdapter portAdapter = new ArrayAdapter(AppController.appContext, 0x1090008, portList);
         portAdapter.setDropDownViewResource(0x1090009);
         zxPortSpinner.setAdapter(portAdapter);
         zxPortIndex = portList.indexOf(new StringBuilder(String.valueOf(DataUtils.netCallbackThird.getPort())).toString());
         if(zxPortIndex < 0)
-            zxPortIndex = portList.indexOf(new StringBuilder(String.valueOf(appSettings.zxSettings.port)).toString());
+            zxPortIndex = portList.indexOf(new StringBuilder(String.valueOf(controller.infoAddress.port)).toString());
         zxPortSpinner.setSelection(zxPortIndex >= 0 ? zxPortIndex : 0);
         applyEnabledState(zxAddressSpinner);
         applyEnabledState(zxPortSpinner);
@@ -224,73 +224,73 @@ public class ServerSettingsView extends BasePage
             {
                 String address = (String)addressList.get(hqAddressIndex);
                 String port = (String)portList.get(hqPortIndex);
-                appSettings.hqSettings.customEnabled = useCustom;
-                appSettings.hqSettings.customAddress = address;
-                appSettings.hqSettings.port = DataUtils.parseIntSafe(port);
+                controller.hqAddress.customEnabled = useCustom;
+                controller.hqAddress.customAddress = address;
+                controller.hqAddress.port = DataUtils.parseIntSafe(port);
                 // Choosing a custom hq server also turns off and clears the default settings
                 // entry.
-                if(appSettings.defaultSettings != null)
+                if(controller.defaultSettings != null)
                 {
-                    appSettings.defaultSettings.customEnabled = false;
-                    appSettings.defaultSettings.customAddress = "";
+                    controller.defaultSettings.customEnabled = false;
+                    controller.defaultSettings.customAddress = "";
                 }
             }
             if(AppController.config.hasJyServer())
             {
                 String address = (String)addressList.get(jyAddressIndex);
                 String port = (String)portList.get(jyPortIndex);
-                appSettings.jySettings.customEnabled = useCustom;
-                appSettings.jySettings.customAddress = address;
-                appSettings.jySettings.port = DataUtils.parseIntSafe(port);
+                controller.jyAddress.customEnabled = useCustom;
+                controller.jyAddress.customAddress = address;
+                controller.jyAddress.port = DataUtils.parseIntSafe(port);
             }
             if(AppController.config.hasZxServer())
             {
                 String address = (String)addressList.get(zxAddressIndex);
                 String port = (String)portList.get(zxPortIndex);
-                appSettings.zxSettings.customEnabled = useCustom;
-                appSettings.zxSettings.customAddress = address;
-                appSettings.zxSettings.port = DataUtils.parseIntSafe(port);
+                controller.infoAddress.customEnabled = useCustom;
+                controller.infoAddress.customAddress = address;
+                controller.infoAddress.port = DataUtils.parseIntSafe(port);
             }
         } else
         {
             if(AppController.config.hasHqServer())
             {
-                appSettings.hqSettings.customEnabled = useCustom;
-                appSettings.hqSettings.customAddress = "";
+                controller.hqAddress.customEnabled = useCustom;
+                controller.hqAddress.customAddress = "";
                 // With custom off, each port goes back to the ini value, 0 if the key is absent.
-                appSettings.hqSettings.port = DataUtils.parseIntSafe(AppController.getIniConfig().getInt("tztHqPort", 0));
+                controller.hqAddress.port = DataUtils.parseIntSafe(AppController.getIniConfig().getInt("tztHqPort", 0));
             }
             if(AppController.config.hasJyServer())
             {
-                appSettings.jySettings.customEnabled = useCustom;
-                appSettings.jySettings.customAddress = "";
-                appSettings.jySettings.port = DataUtils.parseIntSafe(AppController.getIniConfig().getInt("tztJyPort", 0));
+                controller.jyAddress.customEnabled = useCustom;
+                controller.jyAddress.customAddress = "";
+                controller.jyAddress.port = DataUtils.parseIntSafe(AppController.getIniConfig().getInt("tztJyPort", 0));
             }
             if(AppController.config.hasZxServer())
             {
-                appSettings.zxSettings.customEnabled = useCustom;
-                appSettings.zxSettings.customAddress = "";
-                appSettings.zxSettings.port = DataUtils.parseIntSafe(AppController.getIniConfig().getInt("tztZxPort", 0));
+                controller.infoAddress.customEnabled = useCustom;
+                controller.infoAddress.customAddress = "";
+                controller.infoAddress.port = DataUtils.parseIntSafe(AppController.getIniConfig().getInt("tztZxPort", 0));
             }
         }
-        appSettings.saveAll();
+        controller.saveConfig();
         // The state reset and reload must precede the request so it is built from the freshly
         // saved servers.
-        appSettings.setState(-1);
-        appSettings.reload();
-        if(appSettings.httpServer != null)
-            appSettings.httpServer.apply(LocalWebServer.selectNetwork(0x0001));
-        appSettings.sendRequest(appSettings.createRequest(pageCallback));
-        appSettings.reload();
+        controller.setState(-1);
+        controller.reload();
+        if(controller.httpServer != null)
+            controller.httpServer.apply(LocalWebServer.selectNetwork(0x0001));
+        controller.sendRequest(controller.createRequest(pageCallback));
+        controller.reload();
         // When push is on and a login is pending, the message service is marked for reconnection
         // so it picks up the new server.
-        if(appSettings.autoPushMsg && AppController.loginPending)
+        if(controller.autoPushMsg && AppController.loginPending)
         {
             if(tztMsgService.getInstance() != null)
                 tztMsgService.getInstance().connState = ConnectState.TConnectReconn;
         }
-        showMessage(941, "", "服务器设置成功", 1);
-        appSettings.sendCommand(2128, this, 0, false);
+        showDialog(941, "", "服务器设置成功", 1);
+        controller.sendCommand(2128, this, 0, false);
     }
 
     /**
@@ -336,7 +336,6 @@ public class ServerSettingsView extends BasePage
         super.onShow(flag);
     }
 
-    @Override
     public void initTitle()
     {
         HomepageClickListener.title = "服务器设置";
@@ -358,63 +357,62 @@ public class ServerSettingsView extends BasePage
      * '&'-separated address and port strings, skipping empty and duplicate entries. Does nothing
      * while hqSettings is null.
      */
-    @Override
     public void refreshData()
     {
         String addressSource = "";
         String portSource = "";
-        if(appSettings.hqSettings != null)
+        if(controller.hqAddress != null)
         {
             if(portList.size() > 0)
                 portList.clear();
             if(addressList.size() > 0)
                 addressList.clear();
             // Fallback addresses for product types 1000-1099
-            if(AppController.config.productType >= 1000 && AppController.config.productType < 1100 && (!AppController.isOnlineMode() || AppController.ipAddress.equals("13800000000")))
+            if(AppController.config.left >= 1000 && AppController.config.left < 1100 && (!AppController.isOnlineMode() || AppController.ipAddress.equals("13800000000")))
             {
-                if(AppController.config.hasHqServer() && DataUtils.isNullOrEmpty(appSettings.hqSettings.extraAddresses))
-                    appSettings.hqSettings.extraAddresses = "203.0.113.1&203.0.113.2&";
-                if(AppController.config.hasJyServer() && DataUtils.isNullOrEmpty(appSettings.jySettings.extraAddresses))
-                    appSettings.jySettings.extraAddresses = "203.0.113.1&203.0.113.2&";
-                if(AppController.config.hasZxServer() && DataUtils.isNullOrEmpty(appSettings.zxSettings.extraAddresses))
-                    appSettings.zxSettings.extraAddresses = "203.0.113.1&203.0.113.2&";
+                if(AppController.config.hasHqServer() && DataUtils.isNullOrEmpty(controller.hqAddress.extraAddresses))
+                    controller.hqAddress.extraAddresses = "203.0.113.1&203.0.113.2&";
+                if(AppController.config.hasJyServer() && DataUtils.isNullOrEmpty(controller.jyAddress.extraAddresses))
+                    controller.jyAddress.extraAddresses = "203.0.113.1&203.0.113.2&";
+                if(AppController.config.hasZxServer() && DataUtils.isNullOrEmpty(controller.infoAddress.extraAddresses))
+                    controller.infoAddress.extraAddresses = "203.0.113.1&203.0.113.2&";
             }
             if(AppController.config.hasHqServer())
             {
-                if(!portList.contains(new StringBuilder(String.valueOf(appSettings.hqSettings.port)).toString()))
-                    portList.add(new StringBuilder(String.valueOf(appSettings.hqSettings.port)).toString());
+                if(!portList.contains(new StringBuilder(String.valueOf(controller.hqAddress.port)).toString()))
+                    portList.add(new StringBuilder(String.valueOf(controller.hqAddress.port)).toString());
                 // A separator is added after each server's addresses so the next server's list
                 // doesn't merge with its last entry; e.g. "a&b" + "c" would yield "a&bc" without
                 // it.
-                if(!(addressSource = new StringBuilder(String.valueOf(addressSource)).append(appSettings.hqSettings.addresses).toString()).endsWith("&"))
+                if(!(addressSource = new StringBuilder(String.valueOf(addressSource)).append(controller.hqAddress.addresses).toString()).endsWith("&"))
                     addressSource = new StringBuilder(String.valueOf(addressSource)).append("&").toString();
-                if(!DataUtils.isNullOrEmpty(appSettings.hqSettings.extraAddresses))
-                    addressSource = new StringBuilder(String.valueOf(addressSource)).append(appSettings.hqSettings.extraAddresses).toString();
+                if(!DataUtils.isNullOrEmpty(controller.hqAddress.extraAddresses))
+                    addressSource = new StringBuilder(String.valueOf(addressSource)).append(controller.hqAddress.extraAddresses).toString();
                 // Port strings are joined without an added separator, so a server's ports string
                 // must end in '&' to keep the next server's first port separate.
-                portSource = new StringBuilder(String.valueOf(portSource)).append(appSettings.hqSettings.ports).toString();
+                portSource = new StringBuilder(String.valueOf(portSource)).append(controller.hqAddress.ports).toString();
             }
             if(AppController.config.hasJyServer())
             {
-                if(!portList.contains(new StringBuilder(String.valueOf(appSettings.jySettings.port)).toString()))
-                    portList.add(new StringBuilder(String.valueOf(appSettings.jySettings.port)).toString());
-                addressSource = new StringBuilder(String.valueOf(addressSource)).append(appSettings.jySettings.addresses).toString();
+                if(!portList.contains(new StringBuilder(String.valueOf(controller.jyAddress.port)).toString()))
+                    portList.add(new StringBuilder(String.valueOf(controller.jyAddress.port)).toString());
+                addressSource = new StringBuilder(String.valueOf(addressSource)).append(controller.jyAddress.addresses).toString();
                 if(!addressSource.endsWith("&"))
                     addressSource = new StringBuilder(String.valueOf(addressSource)).append("&").toString();
-                if(!DataUtils.isNullOrEmpty(appSettings.jySettings.extraAddresses))
-                    addressSource = new StringBuilder(String.valueOf(addressSource)).append(appSettings.jySettings.extraAddresses).toString();
-                portSource = new StringBuilder(String.valueOf(portSource)).append(appSettings.jySettings.ports).toString();
+                if(!DataUtils.isNullOrEmpty(controller.jyAddress.extraAddresses))
+                    addressSource = new StringBuilder(String.valueOf(addressSource)).append(controller.jyAddress.extraAddresses).toString();
+                portSource = new StringBuilder(String.valueOf(portSource)).append(controller.jyAddress.ports).toString();
             }
             if(AppController.config.hasZxServer())
             {
-                if(!portList.contains(new StringBuilder(String.valueOf(appSettings.zxSettings.port)).toString()))
-                    portList.add(new StringBuilder(String.valueOf(appSettings.zxSettings.port)).toString());
-                addressSource = new StringBuilder(String.valueOf(addressSource)).append(appSettings.zxSettings.addresses).toString();
+                if(!portList.contains(new StringBuilder(String.valueOf(controller.infoAddress.port)).toString()))
+                    portList.add(new StringBuilder(String.valueOf(controller.infoAddress.port)).toString());
+                addressSource = new StringBuilder(String.valueOf(addressSource)).append(controller.infoAddress.addresses).toString();
                 if(!addressSource.endsWith("&"))
                     addressSource = new StringBuilder(String.valueOf(addressSource)).append("&").toString();
-                if(!DataUtils.isNullOrEmpty(appSettings.zxSettings.extraAddresses))
-                    addressSource = new StringBuilder(String.valueOf(addressSource)).append(appSettings.zxSettings.extraAddresses).toString();
-                portSource = new StringBuilder(String.valueOf(portSource)).append(appSettings.zxSettings.ports).toString();
+                if(!DataUtils.isNullOrEmpty(controller.infoAddress.extraAddresses))
+                    addressSource = new StringBuilder(String.valueOf(addressSource)).append(controller.infoAddress.extraAddresses).toString();
+                portSource = new StringBuilder(String.valueOf(portSource)).append(controller.infoAddress.ports).toString();
             }
             String addresses[] = DataUtils.splitToArray(addressSource, "&");
             if(addresses != null && addresses.length > 0)
@@ -439,24 +437,23 @@ public class ServerSettingsView extends BasePage
         }
     }
 
-    @Override
     public void buildLayout()
     {
         // The page is fully rebuilt on every call, so spinners and groups are recreated and their
         // indices recomputed.
         removeAllViews();
         titleView = createTextView("服务器设置");
-        headerLayout = createGroup(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 0x0001);
+        headerLayout = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 0x0001);
         headerLayout.setOrientation(LinearLayout.HORIZONTAL);
         headerLayout.setGravity(19);
         preferredView = createLabel("优先使用以下配置", -1, 0, -2, 0);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getScreenWidth() / 10 * 6, -2);
         preferredView.setLayoutParams(params);
-        preferredView.setTextSize(appSettings.textSize);
+        preferredView.setTextSize(controller.fontSize);
         toggleView = new ImageView(getContext());
         params = new LinearLayout.LayoutParams(-2, -2);
         params.weight = 1.0F;
-        params.setMargins(spacing * 2, 0, 0, 0);
+        params.setMargins(padding * 2, 0, 0, 0);
         toggleView.setLayoutParams(params);
         if(!useCustom)
             toggleView.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_toggle_off"));
@@ -465,19 +462,19 @@ public class ServerSettingsView extends BasePage
         toggleView.setOnClickListener(toggleListener);
         headerLayout.addView(preferredView);
         headerLayout.addView(toggleView);
-        if(!AppController.config.hideTitle)
+        if(AppController.config.showTitle)
             addView(titleView);
         addView(headerLayout);
         // Labels take 6/10 of the screen width and port labels 3/10 plus the remaining weight.
         LinearLayout.LayoutParams addressParams = new LinearLayout.LayoutParams(getScreenWidth() / 10 * 6, -2);
         LinearLayout.LayoutParams portParams = new LinearLayout.LayoutParams(getScreenWidth() / 10 * 3, -2);
         portParams.weight = 1.0F;
-        portParams.setMargins(0, 0, spacing * 2, 0);
-        portParams.setMargins(0, 0, spacing * 2, 0);
+        portParams.setMargins(0, 0, padding * 2, 0);
+        portParams.setMargins(0, 0, padding * 2, 0);
         String groupName = "";
         if(AppController.config.hasHqServer())
         {
-            hqGroup = createGroup(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+            hqGroup = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
             hqGroup.setOrientation(1);
             LinearLayout rowLayout = new LinearLayout(getContext());
             rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -485,7 +482,7 @@ public class ServerSettingsView extends BasePage
             TextView addressLabel = new TextView(getContext());
             addressLabel.setLayoutParams(addressParams);
             addressLabel.setTextColor(0xffc6c6c6);
-            addressLabel.setTextSize(appSettings.textSize);
+            addressLabel.setTextSize(controller.fontSize);
             // The hq group label depends on which other servers exist; with hq only, no prefix is
             // added.
             if(AppController.config.hasJyServer() || AppController.config.hasZxServer())
@@ -501,7 +498,7 @@ public class ServerSettingsView extends BasePage
             TextView portLabel = new TextView(getContext());
             portLabel.setLayoutParams(portParams);
             portLabel.setTextColor(0xffc6c6c6);
-            portLabel.setTextSize(appSettings.textSize);
+            portLabel.setTextSize(controller.fontSize);
             portLabel.setText("端口");
             // 17 is Gravity.CENTER; the header's 19 is CENTER_VERTICAL|LEFT.
             portLabel.setGravity(17);
@@ -517,7 +514,7 @@ public class ServerSettingsView extends BasePage
         }
         if(AppController.config.hasJyServer())
         {
-            jyGroup = createGroup(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+            jyGroup = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
             jyGroup.setOrientation(1);
             LinearLayout rowLayout = new LinearLayout(getContext());
             rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -525,12 +522,12 @@ public class ServerSettingsView extends BasePage
             TextView addressLabel = new TextView(getContext());
             addressLabel.setLayoutParams(addressParams);
             addressLabel.setTextColor(0xffc6c6c6);
-            addressLabel.setTextSize(appSettings.textSize);
+            addressLabel.setTextSize(controller.fontSize);
             addressLabel.setText((new StringBuilder(String.valueOf("交易"))).append("服务器地址").toString());
             TextView portLabel = new TextView(getContext());
             portLabel.setLayoutParams(portParams);
             portLabel.setTextColor(0xffc6c6c6);
-            portLabel.setTextSize(appSettings.textSize);
+            portLabel.setTextSize(controller.fontSize);
             portLabel.setText("端口");
             portLabel.setGravity(17);
             rowLayout.addView(addressLabel);
@@ -547,7 +544,7 @@ public class ServerSettingsView extends BasePage
         }
         if(AppController.config.hasZxServer())
         {
-            zxGroup = createGroup(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+            zxGroup = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
             zxGroup.setOrientation(1);
             LinearLayout rowLayout = new LinearLayout(getContext());
             rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -555,12 +552,12 @@ public class ServerSettingsView extends BasePage
             TextView addressLabel = new TextView(getContext());
             addressLabel.setLayoutParams(addressParams);
             addressLabel.setTextColor(0xffc6c6c6);
-            addressLabel.setTextSize(appSettings.textSize);
+            addressLabel.setTextSize(controller.fontSize);
             addressLabel.setText((new StringBuilder(String.valueOf("资讯"))).append("服务器地址").toString());
             TextView portLabel = new TextView(getContext());
             portLabel.setLayoutParams(portParams);
             portLabel.setTextColor(0xffc6c6c6);
-            portLabel.setTextSize(appSettings.textSize);
+            portLabel.setTextSize(controller.fontSize);
             portLabel.setText("端口");
             portLabel.setGravity(17);
             rowLayout.addView(addressLabel);
@@ -573,14 +570,14 @@ public class ServerSettingsView extends BasePage
             zxGroup.addView(controlLayout);
             addView(zxGroup);
         }
-        if(AppController.config.productType == 1602)
+        if(AppController.config.left == 1602)
         {
-            LinearLayout footerGroup = createGroup(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), 0x0002);
+            LinearLayout footerGroup = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), 0x0002);
             footerGroup.setBackgroundColor(Color.rgb(34, 34, 34));
             footerGroup.setOrientation(0);
             Button applyButton = createButton("确定", -1, 0);
             LinearLayout.LayoutParams buttonParams = (LinearLayout.LayoutParams)applyButton.getLayoutParams();
-            buttonParams.height = appSettings.dpToPx(45);
+            buttonParams.height = controller.isFeatureBlocked(45);
             applyButton.setLayoutParams(buttonParams);
             applyButton.setTextColor(-1);
             applyButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_htsccfttradebtnbg"));
@@ -592,7 +589,7 @@ public class ServerSettingsView extends BasePage
             addSpacer();
         }
         // Groups that were never created stay null, so each is checked before recoloring.
-        if(AppController.config.productType == 1602)
+        if(AppController.config.left == 1602)
         {
             int groupColor = Color.rgb(34, 34, 34);
             headerLayout.setBackgroundColor(groupColor);

@@ -14,7 +14,7 @@ class ShuhuiCountClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v != null) {
 			View shuhuiCountView = owner.findViewWithTag("tzttradefund_otc_shuhui_count");
-			owner.applyFieldAction(shuhuiCountView, 2, ViewBuilder.getViewText(owner, "tzttradefund_otc_shuhui_kequjine"));
+			owner.applyFieldAction(shuhuiCountView, 2, GridModel.getViewText(owner, "tzttradefund_otc_shuhui_kequjine"));
 		}
 	}
 }

@@ -25,7 +25,7 @@ class SignButtonClickListener implements View.OnClickListener {
 			if (v == owner.signButton && owner.signButton.isEnabled()) {
 				owner.agreeRequested = true;
 				// The two delisting ids share the same text; only the risk-warning ids differ.
-				switch (owner.bounds.functionId) {
+				switch (owner.viewState.columnCount) {
 				case 2159:
 				case 4077:
 					msg = "\u60a8\u786e\u8ba4\u8981\u5f00\u901a\u9000\u5e02\u4ea4\u6613\u534f\u8bae\u5417?";
@@ -42,7 +42,7 @@ class SignButtonClickListener implements View.OnClickListener {
 			}
 			else if (v == owner.cancelButton && owner.cancelButton.isEnabled()) {
 				owner.agreeRequested = false;
-				switch (owner.bounds.functionId) {
+				switch (owner.viewState.columnCount) {
 				case 2159:
 				case 4077:
 					msg = "\u60a8\u786e\u8ba4\u8981\u53d6\u6d88\u9000\u5e02\u4ea4\u6613\u534f\u8bae\u5417?";
@@ -61,7 +61,7 @@ class SignButtonClickListener implements View.OnClickListener {
 			// No dialog is shown for an unknown function id or a disabled button, because msg
 			// stays empty.
 			if (msg != null && msg.length() > 0) {
-				owner.showMessage(owner.bounds.functionId, "", msg, 0);
+				owner.showDialog(owner.viewState.columnCount, "", msg, 0);
 			}
 		}
 		

@@ -19,11 +19,11 @@ class SmallScreenToggleListener implements View.OnClickListener
     public void onClick(View view) {
         owner.smallScreen = !owner.smallScreen;
         if (owner.smallScreen) {
-            owner.smallScreenToggle.setImageResource(DataUtils.getResourceId(owner.getContext(), "tzt_toggle_on"));
-            owner.marketData.smallScreen = true;
+            owner.smallScreenToggle.setImageResource(DataUtils.getDrawableId(owner.getContext(), "tzt_toggle_on"));
+            owner.controller.smallScreen = true;
         } else {
-            owner.smallScreenToggle.setImageResource(DataUtils.getResourceId(owner.getContext(), "tzt_toggle_off"));
-            owner.marketData.smallScreen = false;
+            owner.smallScreenToggle.setImageResource(DataUtils.getDrawableId(owner.getContext(), "tzt_toggle_off"));
+            owner.controller.smallScreen = false;
         }
         owner.notifyChanged();
     }

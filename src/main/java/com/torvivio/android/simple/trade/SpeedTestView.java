@@ -57,7 +57,7 @@ public class SpeedTestView extends BasePage {
 	 * ms sleep, then polling until timeoutMs.
 	 */
 	private void runSpeedTest() {
-		pending = false;
+		pendingRefresh = false;
 		super.onFlagsUpdated(false, true, 100);
 		// A null or empty server list shows a message and starts no requests.
 		if (!DataUtils.isNullOrEmpty(serverAddress)) {
@@ -82,7 +82,7 @@ public class SpeedTestView extends BasePage {
 					address.holeAddress = links[i].address + "&";
 					address.holeAddressCache = address.holeAddress;
 					address.qzAddress = links[i].address;
-					address.count = marketData.hqAddress.count;
+					address.count = controller.hqAddress.count;
 					address.buildConfig();
 					// The start time is set just before the request is built. The reply listener
 					// later writes endTime, and the loop below turns the difference into
@@ -90,8 +90,8 @@ public class SpeedTestView extends BasePage {
 					links[i].startTime = System.currentTimeMillis();
 					links[i].conn = new TztNetWork.NetCallback(MainApplication.getAppContext(),
 							address.getAddress("GetAddressConfig()"),
-							marketData.hqAddress.getCount(),
-							marketData.cellSpacing);
+							controller.hqAddress.getCount(),
+							controller.cellSpacing);
 					// The listener receives the index i so its reply writes into links[i]. Because
 					// of this, links must not be reordered until polling ends.
 					TztNetWork.NetRequest netRequest = new TztNetWork.NetRequest(links[i].conn, 213,
@@ -201,7 +201,7 @@ public class SpeedTestView extends BasePage {
 				}
 			}
 		} else {
-			showMessage(941, "", "待测速的地址为空", 2);
+			showDialog(941, "", "待测速的地址为空", 2);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class SpeedTestView extends BasePage {
 	}
 
 	public void showTitle() {
-		setTitleBar(bounds.title, "", "");
+		setTitleBar(viewState.caption, "", "");
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class SpeedTestView extends BasePage {
 		if (code != -1) {
 			idle = true;
 			if (session.errorNo < 0) {
-				showMessage(938, "", message, 3);
+				showDialog(938, "", message, 3);
 			}
 			if (session.action == 213) {
 				for (int i = 0; i < links.length; i++) {
@@ -317,7 +317,6 @@ public class SpeedTestView extends BasePage {
 		}
 	}
 
-	@Override
 	public void updateTable(int actionId) {
 		if (actionId == 25026)
 			runSpeedTest();
@@ -327,10 +326,10 @@ public class SpeedTestView extends BasePage {
 			items = new ArrayList();
 			// The four column widths are total/5 - unit, 2*total/5, and total/5 + unit twice. For
 			// total 500 and unit 10, that gives 90, 200, 110 and 110.
-			int total = getViewWidth() - 2 * unit;
-			int indexWidth = total / 5 - unit;
+			int total = getBoundsWidth() - 2 * padding;
+			int indexWidth = total / 5 - padding;
 			int addressWidth = total * 2 / 5;
-			int timeWidth = total / 5 + unit;
+			int timeWidth = total / 5 + padding;
 			ListItem item = new ListItem();
 			item.firstText = "索引";
 			item.secondText = "目标地址";
@@ -343,7 +342,7 @@ public class SpeedTestView extends BasePage {
 			item.firstWidth = indexWidth;
 			item.secondWidth = addressWidth;
 			item.thirdWidth = timeWidth;
-			item.textSize = marketData.textSize;
+			item.textSize = controller.fontSize;
 			item.fourthWidth = timeWidth;
 			this.items.add(item);
 			for (int row = 0; row < sortedLinks.length; row++) {
@@ -367,7 +366,7 @@ public class SpeedTestView extends BasePage {
 				item.secondWidth = addressWidth;
 				item.thirdWidth = timeWidth;
 				item.fourthWidth = timeWidth;
-				item.textSize = marketData.textSize;
+				item.textSize = controller.fontSize;
 				item.backColor = DataUtils.colorDark;
 				this.items.add(item);
 			}
@@ -376,9 +375,8 @@ public class SpeedTestView extends BasePage {
 		notifyDataChanged();
 	}
 
-	@Override
 	public void initTitle() {
-		bounds.title = "站点测速";
+		viewState.caption = "站点测速";
 		showTitle();
 	}
 
@@ -387,7 +385,7 @@ public class SpeedTestView extends BasePage {
 		// While busy is set, no request is started.
 		if (this.busy)
 			return;
-		pending = true;
+		pendingRefresh = true;
 		request = null;
 		switch (action) {
 		case 25026:
@@ -423,33 +421,32 @@ public class SpeedTestView extends BasePage {
 		addresses += "&";
 		for (int i = 0; i < sortedLinks.length; i++)
 			addresses += sortedLinks[i].address + "&";
-		marketData.resetLinks();
+		controller.resetLinks();
 		LogUtil.logError("CheckLinks", "finalSortedAdds=" + addresses);
 		// The new list replaces the configured addresses only when auto-select is on. Each address
 		// group is rebuilt only when its config check passes.
-		if (marketData.autoSelect) {
+		if (controller.autoSelect) {
 			if (AppController.config.buildConfig()) {
-				marketData.hqAddress.holeAddressCache = addresses;
-				marketData.hqAddress.holeAddress = addresses;
-				marketData.hqAddress.resultAddress = "";
-				marketData.hqAddress.buildConfig();
+				controller.hqAddress.holeAddressCache = addresses;
+				controller.hqAddress.holeAddress = addresses;
+				controller.hqAddress.resultAddress = "";
+				controller.hqAddress.buildConfig();
 			}
 			if (AppController.config.isQzEnabled()) {
-				marketData.jhAddress.holeAddressCache = addresses;
-				marketData.jhAddress.holeAddress = addresses;
-				marketData.jhAddress.resultAddress = "";
-				marketData.jhAddress.buildConfig();
+				controller.jhAddress.holeAddressCache = addresses;
+				controller.jhAddress.holeAddress = addresses;
+				controller.jhAddress.resultAddress = "";
+				controller.jhAddress.buildConfig();
 			}
 			if (AppController.config.isHoleEnabled()) {
-				marketData.jyAddress.holeAddressCache = addresses;
-				marketData.jyAddress.holeAddress = addresses;
-				marketData.jyAddress.resultAddress = "";
-				marketData.jyAddress.buildConfig();
+				controller.jyAddress.holeAddressCache = addresses;
+				controller.jyAddress.holeAddress = addresses;
+				controller.jyAddress.resultAddress = "";
+				controller.jyAddress.buildConfig();
 			}
 		}
 	}
 
-	@Override
 	public void buildView() {
 		super.removeAllViews();
 		// Row order is fixed: startup toggle, auto-select toggle, start button, then the result
@@ -460,15 +457,15 @@ public class SpeedTestView extends BasePage {
 		layout.setGravity(19);
 		TextView label = createTextView("启动时自动测速", -1, 0, -2, 0);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				getViewWidth() / 10 * 6, -2);
+				getBoundsWidth() / 10 * 6, -2);
 		label.setLayoutParams(params);
-		label.setTextSize(marketData.textSize);
+		label.setTextSize(controller.fontSize);
 		startupToggle = new ImageView(getContext());
 		LinearLayout.LayoutParams toggleParams = new LinearLayout.LayoutParams(-2, -2);
 		toggleParams.weight = 1;
-		toggleParams.setMargins(4 * unit, 0, 0, 0);
+		toggleParams.setMargins(4 * padding, 0, 0, 0);
 		startupToggle.setLayoutParams(toggleParams);
-		if (!marketData.autoStart)
+		if (!controller.autoStart)
 			startupToggle.setImageResource(DataUtils.getDrawableId(getContext(),
 					"tzt_toggle_off"));
 		else
@@ -484,10 +481,10 @@ public class SpeedTestView extends BasePage {
 		layout.setGravity(19);
 		label = createTextView("自动使用最优站点", -1, 0, -2, 0);
 		label.setLayoutParams(params);
-		label.setTextSize(marketData.textSize);
+		label.setTextSize(controller.fontSize);
 		autoSiteToggle = new ImageView(getContext());
 		autoSiteToggle.setLayoutParams(toggleParams);
-		if (!marketData.autoSelect)
+		if (!controller.autoSelect)
 			autoSiteToggle.setImageResource(DataUtils.getDrawableId(
 					getContext(), "tzt_toggle_off"));
 		else
@@ -512,7 +509,7 @@ public class SpeedTestView extends BasePage {
 		if (items == null)
 			items = new ArrayList();
 		adapter = new DragListAdapter(AppController.currentActivity,
-				dragListView, items, bounds.code);
+				dragListView, items, viewState.columnCount);
 		dragListView.setAdapter(adapter);
 		dragListView.setVerticalFadingEdgeEnabled(false);
 		layout.addView(dragListView);

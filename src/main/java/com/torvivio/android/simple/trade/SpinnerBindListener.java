@@ -27,10 +27,10 @@ import android.widget.Spinner;
     public void onItemSelected(AdapterView<?> parent, View view, int position,
                                long id) {
         spinner.getSelectedItem().toString();
-        fundBusinessView.accountIndex = position;
+        fundBusinessView.viewState.selected = position;
         // The position must index uniqueNames, or this throws.
         fundBusinessView.fillFilteredSpinner(code, typeCode, flag,
-                fundBusinessView.uniqueNames[fundBusinessView.accountIndex]);
+                fundBusinessView.uniqueNames[fundBusinessView.viewState.selected]);
     }
 
     @Override

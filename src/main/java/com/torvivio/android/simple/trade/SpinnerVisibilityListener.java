@@ -22,8 +22,8 @@ class SpinnerVisibilityListener implements AdapterView.OnItemSelectedListener
 	{
 		// The index is stored before the lookup, so the row check reads the position that was just
 		// picked.
-		owner.selectedIndex = position;
-		if(owner.branchList != null && owner.branchList[owner.selectedIndex][2].equals("1"))
+		owner.branchIndex = position;
+		if(owner.branchList != null && owner.branchList[owner.branchIndex][2].equals("1"))
 		{
 			owner.dynPasswordRow.setVisibility(View.VISIBLE);
 			

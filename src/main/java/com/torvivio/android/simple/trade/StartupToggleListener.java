@@ -14,15 +14,15 @@ class StartupToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Flips the launch-time speed test setting, updates the icon to match, and saves the
 		// setting right away.
-		owner.marketData.autoStart = !owner.marketData.autoStart;
-		if (owner.marketData.autoStart) {
+		owner.controller.autoStart = !owner.controller.autoStart;
+		if (owner.controller.autoStart) {
 			owner.startupToggle.setImageResource(DataUtils.getDrawableId(owner.getContext(),
 					"tzt_toggle_on"));
 		} else {
 			owner.startupToggle.setImageResource(DataUtils.getDrawableId(owner.getContext(),
 					"tzt_toggle_off"));
 		}
-		owner.marketData.saveSettings();
+		owner.controller.saveConfig();
 		owner.refresh();
 	}
 

@@ -30,7 +30,7 @@ class StockCell extends TextView {
 		super(context);
 		this.listView = owner;
 
-		if (AppController.config.skinId == 1501) {
+		if (AppController.config.left == 1501) {
 			riseColor = DataUtils.colorUp;
 			fallColor = DataUtils.colorDown;
 		} else {
@@ -54,7 +54,7 @@ class StockCell extends TextView {
 		listView.rowHeight = painter.measureDefaultHeight(listView.controller.getTitleFontSize()) + painter.measureDefaultHeight(listView.controller.getTextFontSize()) + padding * 3;
 
 		setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, listView.rowHeight));
-		setMinimumWidth(listView.getContentWidth() / 2);
+		setMinimumWidth(listView.getBoundsWidth() / 2);
 		setOnClickListener(new StockCellClickListener(this));
 	}
 
@@ -97,7 +97,7 @@ class StockCell extends TextView {
 		int space = padding;
 		// The default colour is picked again on every draw, so a skin change takes effect at the
 		// next redraw without rebuilding the cell.
-		defaultColor = (AppController.config.skinId == 1005 ? 0xFFFFFF : 0x333333);
+		defaultColor = (AppController.config.left == 1005 ? 0xFFFFFF : 0x333333);
 		painter.setCanvas(canvas);
 		painter.setTextSizeReturningOld(listView.controller.getTitleFontSize());
 		painter.paint.setFakeBoldText(true);
@@ -112,7 +112,7 @@ class StockCell extends TextView {
 		painter.drawTextAligned(lastPrice, space, baseline, Align.RIGHT);
 
 		painter.paint.setFakeBoldText(false);
-		space = listView.margin;
+		space = listView.padding;
 		baseline += painter.getDefaultTextHeight() + padding;
 		painter.setTextSizeReturningOld(listView.controller.getTextFontSize());
 		painter.setColor(defaultColor);
@@ -122,7 +122,7 @@ class StockCell extends TextView {
 		painter.setColor(textColor);
 		painter.drawTextAligned(changePercent, space, baseline, Align.CENTER);
 
-		space = getWidth() - listView.margin * 2;
+		space = getWidth() - listView.padding * 2;
 		painter.setColor(textColor);
 		painter.drawTextAligned(amount, space, baseline, Align.RIGHT);
 	}

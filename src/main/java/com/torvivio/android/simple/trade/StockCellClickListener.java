@@ -26,7 +26,7 @@ class StockCellClickListener implements View.OnClickListener {
 		// form still changes.
 		try {
 			if (cell.listView.controller.currentMenu == null && cell.listView.controller.tabController.currentItem != null)
-				cell.listView.controller.showTradeMenuAt(cell.listView.controller.tabController.currentItem, cell.listView.formInfo.menuIndex);
+				cell.listView.controller.showTradeMenuAt(cell.listView.controller.tabController.currentItem, cell.listView.viewState.menuIndex);
 		} catch (Exception ex) {
 		}
 

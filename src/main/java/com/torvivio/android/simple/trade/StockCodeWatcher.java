@@ -32,7 +32,7 @@ class StockCodeWatcher implements TextWatcher {
 				page.stockCode = stock;
 				page.stockQueried = false;
 				page.refreshStockInfo(false);
-				page.controller.closeInput();
+				page.controller.hideInputMethods();
 				page.queryIndex = 0;
 				page.queryStock();
 			} else if (stock.length() < 6) {

@@ -326,9 +326,9 @@ public class StockDatabaseHelper {
 			CacheFile cacheFile = new CacheFile(40, true);
 			try {
 				if (cacheFile != null && !DataUtils.isNullOrEmpty(date)) {
-					cacheFile.write(date);
+					cacheFile.writeString(date);
 				}
-				cacheFile.save();
+				cacheFile.close();
 			} catch (Exception exception1) {
 				return;
 			}

@@ -5,7 +5,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.torvivio.android.simple.app.AppController;
-import com.torvivio.android.simple.app.AppSettings;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.base.BasePage;
@@ -40,9 +39,9 @@ public class StockDetailPage extends BasePage {
     public StockDetailPage(Activity act, View parent, int pageId,
                            Bounds pageBounds) {
         super(act, parent, pageBounds, pageId, false);
-        QueryState.pageId = pageId;
+        viewState.columnCount = pageId;
 
-        if (AppController.config.clientType == 1602) {
+        if (AppController.config.left == 1602) {
             bounds = adjustBounds(true, bounds);
         }
 
@@ -113,8 +112,8 @@ public class StockDetailPage extends BasePage {
     }
 
     public void openPage2604() {
-        if (AppController.config.clientType == 2000
-                || AppController.config.clientType == 2002) {
+        if (AppController.config.left == 2000
+                || AppController.config.left == 2002) {
 
             // Here the row's colIndex cell becomes the fund query code, and no per-row selection
             // is stored.
@@ -122,7 +121,7 @@ public class StockDetailPage extends BasePage {
             DataUtils.putConfigValue("PARAM_JIJIN_GONGSIDAIMA", "");
 
             if (AppController.config.useTitleBar) {
-                openPage(2604, true);
+                onStateChanged(2604, true);
             }
         } else {
 
@@ -202,15 +201,15 @@ public class StockDetailPage extends BasePage {
      * shows a notice. The empty session redraws from the data already held.
      */
     public void previousRecord() {
-        QueryState.offset = 0;
+        viewState.startIndex = 0;
 
-        if (QueryState.recordCount == 1) {
-            showMessage(941, "", "当前页第一条记录", 1);
+        if (viewState.rowCount == 1) {
+            showDialog(941, "", "当前页第一条记录", 1);
         } else {
             if (rowIndex > 1) {
                 rowIndex--;
             } else {
-                rowIndex = QueryState.recordCount;
+                rowIndex = viewState.rowCount;
             }
         }
 
@@ -227,12 +226,12 @@ public class StockDetailPage extends BasePage {
      * shows a notice.
      */
     public void nextRecord() {
-        QueryState.offset = 0;
+        viewState.startIndex = 0;
 
-        if (QueryState.recordCount == 1) {
-            showMessage(941, "", "当前页最后一条记录", 1);
+        if (viewState.rowCount == 1) {
+            showDialog(941, "", "当前页最后一条记录", 1);
         } else {
-            if (rowIndex < QueryState.recordCount) {
+            if (rowIndex < viewState.rowCount) {
                 rowIndex++;
 
             } else {
@@ -248,7 +247,7 @@ public class StockDetailPage extends BasePage {
     }
 
     public void refreshDetail() {
-        setTitleText(QueryState.title, "", "");
+        setTitleText(viewState.caption, "", "");
     }
 
     public void openCurrentPage() {
@@ -294,7 +293,7 @@ public class StockDetailPage extends BasePage {
                 // Sets the selected row's code column as the current stock before opening the
                 // page.
                 FormBase.setStockInfo(rows[rowIndex][colIndex], "", 0);
-                openPage(msg.colorValue, true);
+                onStateChanged(msg.colorValue, true);
                 break;
 
             case 1113:
@@ -380,7 +379,7 @@ public class StockDetailPage extends BasePage {
         if (rows != null) {
             handleKey(nextPageType);
 
-            if (!busy) {
+            if (!pendingRefresh) {
                 reload();
             }
         }
@@ -395,7 +394,7 @@ public class StockDetailPage extends BasePage {
     @Override
     public void populateRows(int sortMode) {
         items = new ArrayList<ListItem>();
-        int col = getContentWidth() / 2;
+        int col = getBoundsWidth() / 2;
         if (rows != null && rows.length > 0) {
             for (int i = 0; i < rows[0].length; i++) {
                 ListItem item = new ListItem();
@@ -408,7 +407,7 @@ public class StockDetailPage extends BasePage {
 
                 item.titleWidth = col;
                 item.valueWidth = col;
-                item.textSize = AppSettings.detailTextSize;
+                item.textSize = controller.textFontSize;
 
                 items.add(item);
             }
@@ -423,10 +422,10 @@ public class StockDetailPage extends BasePage {
     public void refreshTitle() {
         if (AppController.config.useTitleBar) {
             // Falls back to a generic title when none was supplied.
-            if (QueryState.title == null
-                    || QueryState.title.equals("")) {
-                int formId = QueryState.pageId;
-                QueryState.title = "详情";
+            if (viewState.caption == null
+                    || viewState.caption.equals("")) {
+                int formId = viewState.columnCount;
+                viewState.caption = "详情";
             }
             refreshDetail();
         }
@@ -436,7 +435,7 @@ public class StockDetailPage extends BasePage {
     public void setBusy(boolean isBusy) {
         // Only pages 4042 and 2115 load data here. It comes from two config values, each taken
         // with false as the second argument.
-        switch (QueryState.pageId) {
+        switch (viewState.columnCount) {
             case 4042:
             case 2115: {
                 String content = "", error = "";
@@ -446,10 +445,10 @@ public class StockDetailPage extends BasePage {
                 error = DataUtils.takeConfigValue("PARAM_STOCKDETAIL_ACTION", false);
 
                 idx = error.indexOf("|");
-                QueryState.recordCount = DataUtils.parseIntSafe(error.substring(0, idx));
+                viewState.rowCount = DataUtils.parseIntSafe(error.substring(0, idx));
                 // This overwrites the parsed count with the number of newlines minus one, which
                 // skips the header line. For example, content with 5 newlines gives 4 records.
-                QueryState.recordCount = NetLinkSession.countChar(content, '\n') - 1;
+                viewState.rowCount = NetLinkSession.countChar(content, '\n') - 1;
                 error = error.substring(idx + 1, error.length());
 
                 idx = error.indexOf("|");
@@ -462,11 +461,11 @@ public class StockDetailPage extends BasePage {
                 error = error.substring(idx + 1, error.length());
 
                 idx = error.indexOf("|");
-                if (AppController.config.clientType == 1602) {
-                    QueryState.title = error.substring(0, idx);
+                if (AppController.config.left == 1602) {
+                    viewState.caption = error.substring(0, idx);
                 } else {
                     // Client type 1602 uses the plain title. Other clients append " - 详情".
-                    QueryState.title = error.substring(0, idx) + " - 详情";
+                    viewState.caption = error.substring(0, idx) + " - 详情";
                 }
                 error = error.substring(idx + 1, error.length());
 
@@ -481,11 +480,11 @@ public class StockDetailPage extends BasePage {
                 idx = error.indexOf("|");
                 valueColumn = DataUtils.parseIntSafe(error.substring(0, idx));
 
-                QueryState.pageRecordCount = QueryState.recordCount;
+                viewState.pageRecordCount = viewState.rowCount;
 
                 cursor = 0;
                 // Asks for recordCount + 1 lines so the header row is included.
-                rows = NetLinkSession.splitLines(content, QueryState.pageRecordCount + 1);
+                rows = NetLinkSession.splitLines(content, viewState.pageRecordCount + 1);
 
                 refreshTitle();
                 // buildView calls loadLayout, which depends on the detailType parsed above, so
@@ -512,7 +511,7 @@ public class StockDetailPage extends BasePage {
     public void openStockPage(int mainMenuId) {
         DataUtils.putConfigValue("PARAM_STOCKCODE", rows[rowIndex][colIndex]);
 
-        openPage(mainMenuId, false);
+        onStateChanged(mainMenuId, false);
     }
 
 
@@ -526,7 +525,7 @@ public class StockDetailPage extends BasePage {
                 if (rowIndex > 1) {
                     rowIndex--;
                 } else {
-                    rowIndex = QueryState.recordCount;
+                    rowIndex = viewState.rowCount;
                 }
                 try {
                     handleResponse(new NetLinkSession(0, 0, null));
@@ -535,7 +534,7 @@ public class StockDetailPage extends BasePage {
                 return;
 
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                if (rowIndex < QueryState.recordCount) {
+                if (rowIndex < viewState.rowCount) {
                     rowIndex++;
                 } else {
                     rowIndex = 1;
@@ -583,7 +582,7 @@ public class StockDetailPage extends BasePage {
             listView = new DragListView(AppController.currentActivity, this, true);
             listView.setHandler(listHandler);
 
-            adapter = new DragListAdapter(AppController.currentActivity, listView, items, QueryState.pageId);
+            adapter = new DragListAdapter(AppController.currentActivity, listView, items, viewState.columnCount);
             listView.setAdapter(adapter);
             listView.setVerticalFadingEdgeEnabled(false);
 
@@ -600,7 +599,7 @@ public class StockDetailPage extends BasePage {
         // Chooses the layout file from detailType, which is parsed in setBusy. Any type not listed
         // keeps "searchdetail".
         String file = "searchdetail";
-        switch (QueryState.pageId) {
+        switch (viewState.columnCount) {
             case 4042:
             case 2115:
                 switch (detailType) {
@@ -679,13 +678,13 @@ public class StockDetailPage extends BasePage {
                         break;
 
                     case 2654:
-                        file = AppController.config.clientType == 2500
-                                || AppController.config.clientType == 1500 ? "searchdetail" : "searchcanceldetail";
+                        file = AppController.config.left == 2500
+                                || AppController.config.left == 1500 ? "searchdetail" : "searchcanceldetail";
                         break;
 
                     case 2656:
-                        file = AppController.config.clientType == 1600
-                                || AppController.config.clientType == 1602 ? "searchcanceldetail" : "searchdetail";
+                        file = AppController.config.left == 1600
+                                || AppController.config.left == 1602 ? "searchcanceldetail" : "searchdetail";
                         break;
 
                     case 3503:
@@ -723,7 +722,7 @@ public class StockDetailPage extends BasePage {
         }
 
         // Reads the chosen layout table from the ini config and parses it into nested arrays.
-        tableConfig = DataUtils.parseNestedTable(AppController.getIniConfig().readTable(file, 9));
+        tableConfig = DataUtils.parseNestedTable(AppController.getIniConfig().getString(file, 9));
     }
 
 }

@@ -43,7 +43,7 @@ public class StockQueryList extends BasePage {
     public StockQueryList(Activity activity, View contentView, View rootView, QueryKeyboard callback, int pageType,
                           Bounds b) {
         super(activity, contentView, b, pageType, false);
-        this.pageInfo.pageType = pageType;
+        this.viewState.columnCount = pageType;
         this.rootView = rootView;
         this.callback = callback;
         findViews();
@@ -75,7 +75,7 @@ public class StockQueryList extends BasePage {
         // 跳转
         if (viewGroup instanceof PadViewGroup) {
             // Runs before any page switch or detail open below.
-            marketData.prepareSwitch();
+            controller.prepareSwitch();
             PadViewGroup pvg = (PadViewGroup) viewGroup;
             String tag = "";
             int page = 0;
@@ -132,7 +132,7 @@ public class StockQueryList extends BasePage {
     // 更新显示图标
     void updateCheckIcons(ImageView check0, ImageView check1, StockKey key) {
         if (check0 != null && check1 != null) {
-            if (marketData.isMyStock(key)) {
+            if (controller.isMyStock(key)) {
                 check1.setVisibility(View.VISIBLE);
                 check0.setVisibility(View.GONE);
             } else {
@@ -152,7 +152,7 @@ public class StockQueryList extends BasePage {
                 // Sends "code|market", for example "600000|1", with the current mode, which the
                 // icon click sets to 1 for col3 and 0 for col4.
                 String params = stockCode.trim() + '|' + marketType;
-                return marketData.buildMyStockRequest(packet, params, mode, 0);
+                return controller.buildMyStockRequest(packet, params, mode, 0);
             }
         }
         return null;
@@ -178,12 +178,11 @@ public class StockQueryList extends BasePage {
                 break;
             case 55:
                 busy = false;
-                marketData.handleMyStockResponse(packet, this);
+                controller.handleMyStockResponse(packet, this);
                 break;
         }
     }
 
-    @Override
     public void fillTable(int action) {
         if (rows != null) {
             // A single result with a code of six or more characters is taken as an exact match and
@@ -202,7 +201,7 @@ public class StockQueryList extends BasePage {
             // column k+1 of row i.
             cells = new View[rows.length * 4];
             for (int i = 0; i < rows.length; i++) {
-                TableRow tableRow = (TableRow) marketData.inflateLayout("tzt_pad_querystock_list_items");
+                TableRow tableRow = (TableRow) controller.inflateLayout("tzt_pad_querystock_list_items");
                 cells[i * 4] = tableRow.findViewById(DataUtils.getViewId(AppController.currentActivity,"tzt_querystock_list_col1"));
                 cells[i * 4 + 1] = tableRow.findViewById(DataUtils.getViewId(AppController.currentActivity,"tzt_querystock_list_col2"));
                 cells[i * 4 + 2] = tableRow.findViewById(DataUtils.getViewId(AppController.currentActivity,"tzt_querystock_list_col3"));
@@ -289,7 +288,7 @@ public class StockQueryList extends BasePage {
     public void setBusy(boolean busy) {
         // Marks the page busy whatever is passed; the argument only sets whether the new query
         // packet is marked cancelled.
-        this.busy = true;
+        this.pendingRefresh = true;
         // An empty code sends nothing.
         if (!DataUtils.isNullOrEmpty(stockCode)) {
             NetLinkSession packet = new NetLinkSession(32, 0, this);
@@ -313,7 +312,6 @@ public class StockQueryList extends BasePage {
         refresh();
     }
 
-    @Override
     public void findViews() {
         // 找到TableLayout
         if (rootView != null) {

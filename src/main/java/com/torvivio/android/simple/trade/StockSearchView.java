@@ -49,7 +49,7 @@ public class StockSearchView extends BasePage {
 	public StockSearchView(Activity context, View parent, int formId,
 			Bounds rect) {
 		super(context, parent, rect, formId, true);
-		formInfo.formId = formId;
+		viewState.columnCount = formId;
 		buildViews();
 		initDefaults();
 	}
@@ -72,13 +72,13 @@ public class StockSearchView extends BasePage {
 			// The length filter limits input to 8 characters, so this only hides the keyboard for
 			// codes of 6 to 8 characters.
 			if (searchText.length() >= 6) {
-				appSettings.hideInputMethod();
+				controller.hideInputMethods();
 			}
 			setBusy(false);
 		} else if (curText.length() >= 3 && !curText.equals(searchText)) {
 			searchText = curText;
 			if (searchText.length() >= 6) {
-				appSettings.hideInputMethod();
+				controller.hideInputMethods();
 			}
 			setBusy(false);
 		}
@@ -106,7 +106,7 @@ public class StockSearchView extends BasePage {
 	}
 
 	public void requestDefaultQuery() {
-		openLink(formInfo.title, "", "");
+		openLink(viewState.caption, "", "");
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class StockSearchView extends BasePage {
 	public int getStockIconRes(StockKey pStkKey) {
 		int retId = 0;
 		if (pStkKey != null) {
-			boolean isSelf = appSettings.containsSelfStock(pStkKey);
+			boolean isSelf = controller.containsSelfStock(pStkKey);
 			// Codes of two characters or fewer get icon id 0, which means no add/remove icon is
 			// shown.
 			if (pStkKey.code.length() > 2) {
@@ -140,27 +140,27 @@ public class StockSearchView extends BasePage {
 			FormBase.subtitleText = stockName;
 			// If marketNo is not numeric, parseIntSafe decides the market id.
 			FormBase.itemId = DataUtils.parseIntSafe(marketNo);
-			appSettings.addRecentStock(new StockKey(FormBase.subtitleText,
+			controller.addRecentStock(new StockKey(FormBase.subtitleText,
 					FormBase.titleText, FormBase.itemId));
 
 			String configValue = DataUtils.takeConfigValue(
 					"PARAM_PAGETYPE_WST", true);
 			if (configValue.equals("1946")) {
-				openPage(1946, true);
+				onStateChanged(1946, true);
 			} else {
-				if (appSettings.isIndexMarket(FormBase.itemId)) {
-					openPage(1601, false);
+				if (controller.isIndexMarket(FormBase.itemId)) {
+					onStateChanged(1601, false);
 				} else {
-					openPage(1600, false);
+					onStateChanged(1600, false);
 				}
 			}
 		}
 	}
 
 	@Override
-	public void onSpecialEvent(int pAction, int pAttackId) {
+	public void onEvent(int pAction, int pAttackId) {
 		if (AppController.accountLoggedIn) {
-			appSettings.refreshLoginState();
+			controller.refreshLoginState();
 		}
 	}
 
@@ -183,7 +183,7 @@ public class StockSearchView extends BasePage {
 				stockName = listItem.name;
 				marketNo = listItem.type;
 			}
-			appSettings.hideInputMethod();
+			controller.hideInputMethods();
 			// Skips the placeholder row that refreshResultList adds when a search finds nothing.
 			if (stockCode.length() > 2
 					&& !stockCode.equals(new String("股票代码不存在"))) {
@@ -211,10 +211,10 @@ public class StockSearchView extends BasePage {
 			}
 		} else {
 			if (pSession.errorNo < 0) {
-				showMessage(formInfo.formId, "", packetAction, 3);
-				if (!appSettings.isErrorShown()) {
-					FormBase form = appSettings.findForm(hostActivity);
-					appSettings.showLinkError(formInfo.formId, null, null, form);
+				showDialog(viewState.columnCount, "", packetAction, 3);
+				if (!controller.isErrorShown()) {
+					FormBase form = controller.asViewGroupBase(rootView);
+					controller.showLinkError(viewState.columnCount, null, null, form);
 				}
 			}
 		}
@@ -230,7 +230,7 @@ public class StockSearchView extends BasePage {
 		case 55: {// 添加/删除自选股
 			// The self-stock request key has the form "code|market", for example "600000|1".
 			// isSelfStock tells which way to toggle.
-			reqBuf = appSettings.buildSelfStockRequest(pSession,
+			reqBuf = controller.buildSelfStockRequest(pSession,
 					stockCode.trim() + "|" + marketNo, isSelfStock, 0);
 			break;
 		}
@@ -253,7 +253,7 @@ public class StockSearchView extends BasePage {
 			// Fetches the self-stock list first when it is empty, so the membership check below
 			// has data.
 			if (DataUtils.isEmptyVector(AppController.selfStocks)) {
-				appSettings.requestSelfStocks(); // 没有自选股取列表
+				controller.requestSelfStocks(); // 没有自选股取列表
 			}
 
 			if (pView.getId() == DataUtils.getViewId(
@@ -261,14 +261,14 @@ public class StockSearchView extends BasePage {
 
 				StockKey stockKey = new StockKey(stockName, stockCode, marketNo);
 
-				boolean isSelf = appSettings.containsSelfStock(stockKey);
+				boolean isSelf = controller.containsSelfStock(stockKey);
 				// isSelf is read before the toggle, so it is the old state. The icon is then
 				// refreshed from the new state, and isSelfStock carries the old state to the
 				// server request.
-				appSettings.toggleSelfStock(isSelf, stockKey);
+				controller.toggleSelfStock(isSelf, stockKey);
 				ImageView btnIcon = (ImageView) pView;
 				btnIcon.setImageResource(getStockIconRes(stockKey));
-				if (appSettings.isNetworkVersion()) { // 网络版
+				if (controller.isNetworkVersion()) { // 网络版
 					isSelfStock = isSelf ? 1 : 0;
 					NetLinkSession session = new NetLinkSession(55, 0, listener);
 					if (session != null) {
@@ -283,7 +283,7 @@ public class StockSearchView extends BasePage {
 
 	// 文本框输入事件
 	@Override
-	public void attachTextWatcher(tztEditText pTextBox) {
+	public void addTextWatcher(tztEditText pTextBox) {
 		pTextBox.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -307,17 +307,17 @@ public class StockSearchView extends BasePage {
 					if (curText.startsWith(".")) {
 						if (curText.toLowerCase().equals(
 								"..Ajax".toLowerCase())) {
-							openPage(1625, true);
+							onStateChanged(1625, true);
 						} else if (curText.toLowerCase().equals(
 								".zztzt".toLowerCase())) {
-							openPage(1626, true);
+							onStateChanged(1626, true);
 						} else if (curText.toLowerCase().equals(
 								".logcat".toLowerCase())) {
 							AppController.setUsingDefaultPub(false);
 						} else if (curText.toLowerCase().equals(
 								".sys".toLowerCase())) {
 							// 输入.sys 显示CFrom和TFrom
-							String cFrom = "CFrom=" + appSettings.clientFrom + ";TFrom="
+							String cFrom = "CFrom=" + controller.clientFrom + ";TFrom="
 									+ AppController.config.tradeFrom;
 							postTextMessage(cFrom, 0);
 						}
@@ -340,7 +340,7 @@ public class StockSearchView extends BasePage {
 		// parsed and then displayed by the same update path.
 		case 32: // 查询个股
 			parseStockList(pSession);
-			appSettings.lastSearchResults = resultList;
+			controller.lastSearchResults = resultList;
 		default:
 			updateContent(pSession);
 			try {
@@ -354,7 +354,7 @@ public class StockSearchView extends BasePage {
 		case 55: // 添加/删除自选股
 			// The self-stock reply must not trigger the loading refresh in onPacketSent.
 			needRefresh = false;
-			appSettings.handleSelfStockResponse(pSession, this);
+			controller.handleSelfStockResponse(pSession, this);
 			break;
 		}
 	}
@@ -364,7 +364,6 @@ public class StockSearchView extends BasePage {
 	 * 
 	 * @param pResponseCode
 	 */
-	@Override
 	public void refreshResultList(int pResponseCode) {
 		int i = 0;
 		if (resultList == null) {
@@ -386,10 +385,10 @@ public class StockSearchView extends BasePage {
 				resultList.add(listItem);
 			} else if (searchText == null || searchText.length() <= 0) {
 				if (AppController.pageStack == null)
-					appSettings.loadSelfStocks();
+					controller.loadSelfStocks();
 				if (DataUtils.isEmptyVector(AppController.pageStack)){
 					if(DataUtils.isEmptyVector(AppController.pageStack)){
-					String sDefs = AppController.getIniConfig().readString(
+					String sDefs = AppController.getIniConfig().getString(
 							"defaultselfstock", 0);
 
 					if (!DataUtils.isNullOrEmpty(sDefs)) {
@@ -447,7 +446,7 @@ public class StockSearchView extends BasePage {
 
 			if (dragAdapter == null) {
 				dragAdapter = new DragListAdapter(getContext(), listView,
-						resultList, formInfo.formId);
+						resultList, viewState.columnCount);
 				gvRawList.setAdapter(dragAdapter);
 			} else {
 				dragAdapter.setItems(resultList);
@@ -528,9 +527,8 @@ public class StockSearchView extends BasePage {
 		return retval;
 	}
 
-	@Override
 	public void initDefaults() {
-		formInfo.title = "个股查询";
+		viewState.caption = "个股查询";
 		requestDefaultQuery();
 	}
 
@@ -547,8 +545,8 @@ public class StockSearchView extends BasePage {
 			// Searches the local index first, up to 100 hits. The network query is scheduled 500
 			// ms later only when the local index finds nothing.
 			if (!DataUtils.isNullOrEmpty(searchText)
-					&& appSettings.localStockIndex != null) {
-				resultList = appSettings.localStockIndex.search(searchText, 100);
+					&& controller.localStockIndex != null) {
+				resultList = controller.localStockIndex.search(searchText, 100);
 			} else {
 				// If localStockIndex is null and resultList was never built, this throws.
 				resultList.clear();
@@ -593,18 +591,17 @@ public class StockSearchView extends BasePage {
 		}
 	}
 
-	@Override
 	public void buildViews() {
 		removeAllViews();
 		LinearLayout llTitle = new LinearLayout(getContext());// 标题布局
-		llTitle.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(),
+		llTitle.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(),
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		llTitle.setOrientation(LinearLayout.HORIZONTAL);
 		llTitle.setBackgroundResource(DataUtils.getDrawableId(
 				AppController.currentActivity, "tzt_tablegroupcelloneline"));
 
-		TextView labelText = createLabel("股票代码", -1, appSettings.labelColor,
-				appSettings.dip(80), appSettings.dip(3));
+		TextView labelText = createLabel("股票代码", -1, controller.labelColor,
+				controller.isFeatureBlocked(80), controller.isFeatureBlocked(3));
 		searchInput = createEditText("代码或拼音", -2, -2);
 		// Input is capped at 8 characters.
 		searchInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
@@ -620,12 +617,12 @@ public class StockSearchView extends BasePage {
 		addView(llTitle);// 添加到行布局
 
 		searchInput.bindHelper(this, searchInput);
-		if (!appSettings.isFormMissing(hostActivity)) {
-			FormBase form = appSettings.findForm(hostActivity);
+		if (!controller.isFormMissing(rootView)) {
+			FormBase form = controller.asViewGroupBase(rootView);
 			form.softKeyboard.bindEditText(searchInput, this);
 		}
 
-		attachTextWatcher(searchInput);
+		addTextWatcher(searchInput);
 		if (AppController.editTexts == null)
 			AppController.editTexts = new Vector();
 		AppController.editTexts.add(searchInput);
@@ -639,7 +636,7 @@ public class StockSearchView extends BasePage {
 
 		// 行列表布局
 		LinearLayout.LayoutParams rawparam = new LinearLayout.LayoutParams(
-				getPageWidth(), getPageHeight() - rawCellHeight - rowPadding * 3);
+				getBoundsWidth(), getBoundsHeight() - rawCellHeight - rowPadding * 3);
 		rawparam.weight = 1;
 		listView.setDivider(getContext().getResources().getDrawable(
 				DataUtils.getDrawableId(getContext(), "tzt_blank")));

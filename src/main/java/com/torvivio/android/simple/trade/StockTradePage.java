@@ -20,7 +20,7 @@ import com.torvivio.android.simple.tool.LogUtil;
 /**
  * 股票交易界面
  */
-public class StockTradePage extends BaseTradeView {
+public class StockTradePage extends RemarkCallback {
 
     /**
      * Filled from the input only on 3009/3010 in submitOrder, and cleared for 3009, 3010, 4636 and
@@ -42,7 +42,7 @@ public class StockTradePage extends BaseTradeView {
         super(context, parent, linkCode, rect);
         // Function ids come in buy/sell pairs that share one price type: 3005/3006 give "a",
         // 3007/3008 give "b", 3009/3010 give "c".
-        switch (pageInfo.functionId) {
+        switch (viewState.columnCount) {
             case 3005:
             case 3006: //意向申报买入/卖出
                 priceType = "a";
@@ -62,7 +62,7 @@ public class StockTradePage extends BaseTradeView {
     protected void addExtraViews() {
         // Only these ids get the two extra rows; initExtraViews creates the rows for the same ids,
         // and adding them elsewhere would add null views.
-        switch (pageInfo.functionId) {
+        switch (viewState.columnCount) {
             case 3009:
             case 3010:
             case 4636:
@@ -71,18 +71,18 @@ public class StockTradePage extends BaseTradeView {
                 addView(createDivider(Color.rgb(62, 62, 62))); // add divider
                 addView(counterOrderNumberRow);
                 addView(createDivider(Color.rgb(62, 62, 62)));
-                if (AppController.config.productId == 1602) {
+                if (AppController.config.left == 1602) {
                     orderNumberRow.setBackgroundColor(Color.rgb(62, 62, 62));
                     counterOrderNumberRow.setBackgroundColor(Color.rgb(62, 62, 62));
-                    int leftPadding = host.dpToPx(10);
-                    int rightPadding = host.dpToPx(10);
+                    int leftPadding = controller.isFeatureBlocked(10);
+                    int rightPadding = controller.isFeatureBlocked(10);
                     //设置控件间距
                     orderNumberRow.setPadding(leftPadding, 0, rightPadding, 0);
                     counterOrderNumberRow.setPadding(leftPadding, 0, rightPadding, 0);
                     // Assumes the input already has LinearLayout params, which initExtraViews sets
                     // through labelParams.
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) orderNumberInput.getLayoutParams();
-                    params.leftMargin = host.dpToPx(7);
+                    params.leftMargin = controller.isFeatureBlocked(7);
                     orderNumberInput.setLayoutParams(params);
                 }
                 break;
@@ -98,22 +98,22 @@ public class StockTradePage extends BaseTradeView {
         // Creates the rows only for confirm-type pages. The 3009/3010 code in submitOrder and
         // fillInputs dereferences these inputs, so the two conditions must stay in step.
         if (priceType.equals("c")
-                || pageInfo.functionId == 4636
-                || pageInfo.functionId == 4637) { // 确认委托
+                || viewState.columnCount == 4636
+                || viewState.columnCount == 4637) { // 确认委托
             LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Weight 1 makes the input take the row's remaining width after the wrap-content
             // label.
             labelParams.weight = 1.0f;
             //约定序号
-            orderNumberRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
+            orderNumberRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
             orderNumberRow.setPadding(orderNumberRow.getPaddingLeft(), 0, orderNumberRow.getPaddingRight(), 0);
             orderNumberRow.setLayoutParams(new LinearLayout.LayoutParams(getRowWidth(),
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            tempView = createLabel("约定序号", -1, host.fontSize, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.NO_GRAVITY);
+            tempView = createLabel("约定序号", -1, controller.fontSize, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.NO_GRAVITY);
             LinearLayout.LayoutParams tempParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            tempParams.rightMargin = host.dpToPx(3);
+            tempParams.rightMargin = controller.isFeatureBlocked(3);
             tempView.setLayoutParams(tempParams);
             orderNumberInput = createEditText("约定序号",
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -123,18 +123,18 @@ public class StockTradePage extends BaseTradeView {
             orderNumberRow.addView(tempView);
             orderNumberRow.addView(orderNumberInput);
             //对手席位
-            counterOrderNumberRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
+            counterOrderNumberRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
             counterOrderNumberRow.setPadding(counterOrderNumberRow.getPaddingLeft(), 0, counterOrderNumberRow.getPaddingRight(), 0);
             counterOrderNumberRow.setLayoutParams(new LinearLayout.LayoutParams(getRowWidth(),
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            TextView counterLabel = createLabel("对手席位", -1, host.fontSize,
+            TextView counterLabel = createLabel("对手席位", -1, controller.fontSize,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.NO_GRAVITY);
             // The same params object is shared by both labels, so changing its margin affects both
             // rows.
             counterLabel.setLayoutParams(tempParams);
-            if (AppController.config.productId == 1602) {
-                counterLabel.setTextSize(host.fontSize + 2);
-                tempView.setTextSize(host.fontSize + 2);
+            if (AppController.config.left == 1602) {
+                counterLabel.setTextSize(controller.fontSize + 2);
+                tempView.setTextSize(controller.fontSize + 2);
             }
 
             counterOrderNumberInput = createEditText("对手席位",
@@ -158,48 +158,48 @@ public class StockTradePage extends BaseTradeView {
         // The code must match the one last queried, so that name and account data belong to the
         // code being ordered.
         if (DataUtils.isNullOrEmpty(queriedStockCode) || !queriedStockCode.equals(stockCode)) {
-            showMessage(941, "提示信息", "股票代码信息查询错误!", 3);
+            showDialog(941, "提示信息", "股票代码信息查询错误!", 3);
             return;
         }
         if (accounts == null || accounts.length < 1) {
-            showMessage(941, "提示信息", "尚未添加股东账号", 3);
+            showDialog(941, "提示信息", "尚未添加股东账号", 3);
             return;
         }
         if (!DataUtils.isStockCode(stockCode)) {
-            showMessage(941, "提示信息", "请输入股票代码", 3);
+            showDialog(941, "提示信息", "请输入股票代码", 3);
             return;
         }
         if (!DataUtils.isValidPrice(price, true)) {
-            showMessage(941, "提示信息", "价格错误，请重新输入", 3);
+            showDialog(941, "提示信息", "价格错误，请重新输入", 3);
             return;
         }
         if (!DataUtils.isValidVolume(volume, true)) {
-            showMessage(941, "提示信息", "数量错误，请重新输入", 3);
+            showDialog(941, "提示信息", "数量错误，请重新输入", 3);
             return;
         }
-        switch (pageInfo.functionId) {
+        switch (viewState.columnCount) {
             case 3009:
             case 3010:
                 orderNumber = orderNumberInput.getText().toString();
                 counterOrderNumber = counterOrderNumberInput.getText().toString();
                 // Only emptiness is checked; any non-empty text passes.
                 if (orderNumber.equals("")) {
-                    showMessage(941, "提示信息", "约定序号错误，请重新输入", 3);
+                    showDialog(941, "提示信息", "约定序号错误，请重新输入", 3);
                     return;
                 }
                 if (counterOrderNumber.equals("")) {
-                    showMessage(941, "提示信息", "对手席位错误，请重新输入", 3);
+                    showDialog(941, "提示信息", "对手席位错误，请重新输入", 3);
                     return;
                 }
                 break;
             default:
                 break;
         }
-        host.hideKeyboard();
+        controller.hideInputMethods();
         // accountIndex is assumed to be within accounts, and only the length is checked above.
         String message = "账号:" + accounts[accountIndex][0] + "\r\n股票代码:" + stockCode
                 + "\r\n股票名称:" + stockName + "\r\n价格:" + price + "\r\n数量:" + volume;
-        switch (pageInfo.functionId) {
+        switch (viewState.columnCount) {
             case 3009:
             case 3010:
                 message += "\r\n约定序号:" + orderNumber + "\r\n对手席位:" + counterOrderNumber;
@@ -210,9 +210,9 @@ public class StockTradePage extends BaseTradeView {
         message += "\r\n是否同意发出该笔委托?";
         // Any other direction value returns without a confirmation dialog.
         if (direction == 0) {
-            showMessage(2103, "", message, 0);
+            showDialog(2103, "", message, 0);
         } else if (direction == 1) {
-            showMessage(2104, "", message, 0);
+            showDialog(2104, "", message, 0);
         }
     }
 
@@ -223,7 +223,7 @@ public class StockTradePage extends BaseTradeView {
     public void switchDirection() {
         super.switchDirection();
         int linkCode;
-        switch (pageInfo.functionId) {
+        switch (viewState.columnCount) {
             case 3005:
                 linkCode = 3006;
                 break;
@@ -246,17 +246,17 @@ public class StockTradePage extends BaseTradeView {
                 // Pages without a paired opposite page, such as 4636/4637, do not switch.
                 return;
         }
-        if (AppController.config.isPhone) {
-            openPage(linkCode, false);
+        if (AppController.config.enabled) {
+            onStateChanged(linkCode, false);
         } else {
-            ((PadViewGroup) host.findGroupView(groupId)).showPage(linkCode);
+            ((PadViewGroup) rootView.findGroupView(groupId)).showPage(linkCode);
         }
     }
 
     @Override
     protected void clearExtraInputs() {
         super.clearExtraInputs();
-        switch (pageInfo.functionId) {
+        switch (viewState.columnCount) {
             case 3009:
             case 3010:
             case 4636:
@@ -305,7 +305,7 @@ public class StockTradePage extends BaseTradeView {
             case 150:
             case 151:
                 // PriceType is added to the query only for product 2500.
-                if (AppController.config.productId == 2500) {
+                if (AppController.config.left == 2500) {
                     session.putParam("PriceType", priceType);
                 }
                 data = buildQueryPacket(session);
@@ -347,17 +347,17 @@ public class StockTradePage extends BaseTradeView {
         }
         updateFromResponse(session);
         try {
-            initData();
+            onInit();
         } catch (Exception ex) {
             LogUtil.logInfo("", "initData Error");
             LogUtil.logError("error", LogUtil.getStackTrace(ex));
         }
-        refreshView();
+        refresh();
     }
 
     @Override
     public void fillInputs(int paramInt) {
-        switch (pageInfo.functionId) {
+        switch (viewState.columnCount) {
             case 3009:
             case 3010:
             case 4636:
@@ -378,24 +378,24 @@ public class StockTradePage extends BaseTradeView {
      */
     @Override
     public void updateTitle() {
-        switch (pageInfo.functionId) {
+        switch (viewState.columnCount) {
             case 3005:
-                pageInfo.title = "意向买入";
+                viewState.caption = "意向买入";
                 break;
             case 3006:
-                pageInfo.title = "意向卖出";
+                viewState.caption = "意向卖出";
                 break;
             case 3007:
-                pageInfo.title = "定价买入";
+                viewState.caption = "定价买入";
                 break;
             case 3008:
-                pageInfo.title = "定价卖出";
+                viewState.caption = "定价卖出";
                 break;
             case 3009:
-                pageInfo.title = "确认买入";
+                viewState.caption = "确认买入";
                 break;
             case 3010:
-                pageInfo.title = "确认卖出";
+                viewState.caption = "确认卖出";
                 break;
             default:
                 break;
@@ -407,13 +407,13 @@ public class StockTradePage extends BaseTradeView {
     public void setBusy(boolean status) {
         // The loading flags are set even when the call returns early.
         loadFinished = false;
-        isLoading = true;
+        pendingRefresh = true;
         // A cancellation request while an order is pending leaves that order untouched.
         if (status && orderPending)
             return;
         NetLinkSession session = null;
         // 主动创建会话
-        switch (pageInfo.functionId) {
+        switch (viewState.columnCount) {
             case 3005:
             case 3007:
             case 3009:
@@ -467,17 +467,17 @@ public class StockTradePage extends BaseTradeView {
     protected byte[] buildOrderPacket(NetLinkSession session) {
         try {
             session.refresh();
-            session.setParam("WTAccountType", accounts[accountIndex][1]);
-            session.setParam("WTAccount", accounts[accountIndex][0]);
-            session.setParam("StockCode", stockCode);
-            session.setParam("Price", price);
-            session.setParam("Volume", volume);
+            session.putParam("WTAccountType", accounts[accountIndex][1]);
+            session.putParam("WTAccount", accounts[accountIndex][0]);
+            session.putParam("StockCode", stockCode);
+            session.putParam("Price", price);
+            session.putParam("Volume", volume);
             session.putParam("Direction", direction == 0 ? "B" : "S");
             String sHsString;
             // Parameters go either as separate keys or as one CRLF-separated "HsString" of
             // key=value lines, for example "\r\nStockAccount=A1\r\nPRICETYPE=c\r\n".
             if (AppController.initialized) {
-                session.setParam("StockAccount",
+                session.putParam("StockAccount",
                         accounts[accountIndex][0]);
                 session.putParam("PRICETYPE", priceType);
                 // Order number and counter seat are sent only for price type "c", the 3009/3010
@@ -512,7 +512,7 @@ public class StockTradePage extends BaseTradeView {
     public void loadTradeBar() {
 
         String section = "";
-        switch (pageInfo.functionId) {
+        switch (viewState.columnCount) {
             case 3005:
             case 3007:
             case 3009:
@@ -525,7 +525,7 @@ public class StockTradePage extends BaseTradeView {
                 break;
         }
         // An unmatched id leaves section empty, and the toolbar is then read from the "" section.
-        toolbarItems = DataUtils.parseNestedTable(AppController.getIniConfig().getValue(section, 4));
+        toolbarItems = DataUtils.parseNestedTable(AppController.getIniConfig().getString(section, 4));
         showToolbar(toolbarItems);
     }
 

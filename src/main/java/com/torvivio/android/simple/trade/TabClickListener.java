@@ -10,23 +10,23 @@ import com.torvivio.android.simple.app.DataUtils;
  */
 class TabClickListener implements View.OnClickListener {
 
-	final TradeLoginView page;
+	final TradeBasePage page;
 
-	TabClickListener(TradeLoginView page) {
+	TabClickListener(TradeBasePage page) {
 		this.page = page;
 	}
 
 	@Override
 	public void onClick(View v) {
-		for (int i = 0; i < page.tabViews.length; i++) {
-			page.tabViews[i].setBackgroundColor(DataUtils.colorDark);
-			page.tabViews[i].setTextColor(0xfff0f0f0);
+		for (int i = 0; i < page.tabButtons.length; i++) {
+			page.tabButtons[i].setBackgroundColor(DataUtils.colorDark);
+			page.tabButtons[i].setTextColor(0xfff0f0f0);
 		}
 		// Assumes the clicked view is a TextView; any other view throws ClassCastException.
 		v.setBackgroundColor(0xfff0f0f0);
 		((TextView) v).setTextColor(DataUtils.colorDark);
 		// The view id becomes the selected tab, so tab ids must be distinct.
-		page.selectedTabId = v.getId();
-		page.onTabSelected();
+		page.selectedTabIndex = v.getId();
+		page.onLoadingDone(207);
 	}
 }

@@ -39,10 +39,10 @@ class TabClickListener2 implements View.OnClickListener {
 			// The page opens only when checkFeatureAccess returns false.
 			if (!AppController.checkFeatureAccess(
 					menuID, owner)) {
-				DataUtils.setParam(
+				DataUtils.putConfigValue(
 						"PARAM_TITLE", "");
-				owner.settings.getViewGroup(
-						owner.host).getController((View) null).openPage(menuID, true);
+				owner.controller.asViewGroupBase(
+						owner.rootView).getController((View) null).openPage(menuID, true);
 			}
 		}
 

@@ -44,13 +44,13 @@ class TabClickListener3 implements View.OnClickListener
         button.requestFocus();
         button.setSelected(true);
         // === 2. 通知宿主 ===
-        ((PadViewGroup) panel.marketData.getHost(panel.hostKey)).setPageActive(false);
-        ((PadViewGroup) panel.marketData.getHost(panel.hostKey)).dispatchCommand(1003);
+        ((PadViewGroup) panel.controller.getHost(panel.hostKey)).setPageActive(false);
+        ((PadViewGroup) panel.controller.getHost(panel.hostKey)).dispatchCommand(1003);
         // === 3. 取新的区域并重算内容区 ===
-        panel.bounds = ((PadViewGroup) panel.marketData.getHost(panel.hostKey)).setPanelState(1511, false);
-        panel.bodyRect = new Bounds(0, 0, panel.getViewWidth(), panel.getViewHeight()- panel.marketData.getTabBarHeight());
+        panel.bounds = ((PadViewGroup) panel.controller.getHost(panel.hostKey)).setPanelState(1511, false);
+        panel.bodyRect = new Bounds(0, 0, panel.getViewWidth(), panel.getViewHeight()- panel.controller.getTabBarHeight());
 
-        Log.e("m_pLevel2Rect","m_pBodyRect.Height()="+panel.bounds.getHeight());
+        Log.e("m_pLevel2Rect","m_pBodyRect.Height()="+panel.bounds.height());
         // === 4. refreshContent ===
         panel.refreshContent();
     }

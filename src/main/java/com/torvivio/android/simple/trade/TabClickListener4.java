@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 /**
  * Swaps highlight between tab labels found by their Integer tags and loads the tab's URL from
- * column 2 of queryState.urls.
+ * column 2 of viewState.cells.
  */
 class TabClickListener4 implements View.OnClickListener {
 	private final Drawable normalBackground;
@@ -32,7 +32,7 @@ class TabClickListener4 implements View.OnClickListener {
 		v.setBackgroundDrawable(selectedBackground);
 		((TextView) v).setTextColor(0xFF00316B);
 		page.selectedIndex = (Integer) v.getTag();
-		page.loadUrl(page.queryState.urls[page.selectedIndex][2]);
+		page.loadUrl(page.viewState.cells[page.selectedIndex][2]);
 	}
 
 }

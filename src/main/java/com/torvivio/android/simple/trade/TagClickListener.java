@@ -25,6 +25,6 @@ class TagClickListener
     }
     String str = (String)paramView.getTag();
     MarkerLabel localMarkerLabel = new MarkerLabel("", str, new Bounds(), 0);
-    this.page.handleEvent(localMarkerLabel);
+    this.page.handleMessage(localMarkerLabel);
   }
 }

@@ -36,9 +36,9 @@ public class TechCycleView extends HqMenuView {
 	public TechCycleView(Activity context, View root, int pageType,
 			Bounds bounds) {
 		super(context, root, pageType, bounds);
-		this.queryState.pageType = pageType;
-		if (AppController.config.techCycle && AppController.config.hideTitle) {
-			chartBounds = MarketData.getGroup(this.parentGroup).fifthTabBounds;
+		this.viewState.columnCount = pageType;
+		if (AppController.config.techCycle && !AppController.config.showTitle) {
+			chartBounds = controller.asViewGroupBase(this.rootView).fifthTabBounds;
 		}
 		// Only menu actions 1004 and 1604 are kept; any other value becomes 1004 before the first
 		// layout.
@@ -61,7 +61,7 @@ public class TechCycleView extends HqMenuView {
 	private View createCycleBar() {
 		HorizontalScrollView scroller = new HorizontalScrollView(getContext());
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-				MarketData.dp(40));
+				controller.isFeatureBlocked(40));
 		scroller.setLayoutParams(params);
 		scroller.setHorizontalScrollBarEnabled(false);
 		buttonBar = new LinearLayout(getContext());
@@ -69,7 +69,7 @@ public class TechCycleView extends HqMenuView {
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		buttonBar.setLayoutParams(params1);
 		// Load button config.
-		String cyc = AppController.getIniConfig().getStringValue("techcycle", 8);
+		String cyc = AppController.getIniConfig().getString("techcycle", 8);
 		if (cyc != null && cyc.length() > 0) {
 			String[][] table = DataUtils.parseNestedTable(cyc);
 			if (table != null && table.length > 0) {
@@ -101,7 +101,7 @@ public class TechCycleView extends HqMenuView {
 	 */
 	public void layoutRects() {
 		if (this.fullLayout){
-			if(AppController.config.productType == 1602
+			if(AppController.config.left == 1602
 					&& !AppController.getInstance().isFeatureEnabled(FormBase.itemId)){
 				// Header height is tabWidth, e.g. top 0 and tabWidth 60 gives a header from 0 to
 				// 60.
@@ -112,7 +112,7 @@ public class TechCycleView extends HqMenuView {
 				// buildLayout.
 				searchRect = new Bounds(this.chartBounds.left,
 						headerRect.bottom, this.chartBounds.right - this.padding
-								* 2, headerRect.bottom + MarketData.dp(40));
+								* 2, headerRect.bottom + controller.isFeatureBlocked(40));
 				contentRect = new Bounds(this.chartBounds.left,
 						searchRect.bottom, this.chartBounds.right - this.padding
 								* 2, this.chartBounds.bottom);
@@ -197,8 +197,8 @@ public class TechCycleView extends HqMenuView {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;
-		params.leftMargin=MarketData.dp(3);
-		params.rightMargin=MarketData.dp(3);
+		params.leftMargin=controller.isFeatureBlocked(3);
+		params.rightMargin=controller.isFeatureBlocked(3);
 		button.setLayoutParams(params);
 		button.setGravity(Gravity.CENTER);
 		button.setTextColor(Color.WHITE);
@@ -224,8 +224,8 @@ public class TechCycleView extends HqMenuView {
 		}
 		// Every call, whatever the action, also shows an update tip popup for this page type.
 		TztSoftUpdateTipView popup=new TztSoftUpdateTipView(getContext(), AppController.currentActivity);
-		popup.setHostGroup(MarketData.getGroup(this.parentGroup));
-		popup.show(this.queryState.pageType);
+		popup.setHostGroup(controller.asViewGroupBase(this.rootView));
+		popup.show(this.viewState.columnCount);
 	}
 
 	@Override
@@ -234,7 +234,6 @@ public class TechCycleView extends HqMenuView {
 		return (action == null) ? -1 : action.getSelectedAction();
 	}
 
-	@Override
 	public void releaseResources() {
 		if (this.cycleList != null) {
 			this.cycleList.releaseResources();
@@ -248,7 +247,7 @@ public class TechCycleView extends HqMenuView {
 	public void buildLayout(int action) {
 		if (this.fullLayout) {
 			// fundCardView is static, so the latest instance replaces any earlier one.
-			fundCardView=(FundCardView)MarketData.getGroup(this.parentGroup).pageFactory.createPage(AppController.currentActivity,parentGroup,1257,headerRect,false,false);
+			fundCardView=(FundCardView)controller.asViewGroupBase(this.rootView).pageFactory.createPage(AppController.currentActivity,rootView,1257,headerRect,false,false);
 			
 			LinearLayout.LayoutParams layParams=new LinearLayout.LayoutParams(this.headerRect.width(),this.headerRect.height());
 			fundCardView.setLayoutParams(layParams);
@@ -256,7 +255,7 @@ public class TechCycleView extends HqMenuView {
 			this.addView(fundCardView);
 		}
 		
-		if (AppController.config.productType == 1602
+		if (AppController.config.left == 1602
         		&& !AppController.getInstance().isFeatureEnabled(FormBase.itemId)) {
 			this.addView(this.createCycleBar());
 		}
@@ -274,7 +273,7 @@ public class TechCycleView extends HqMenuView {
 		// The chart is created once and then reused; the reuse path also calls setBackBusy through
 		// setBusy.
 		if (this.cycleList == null) {
-			this.contentView = new TechCanvasView(AppController.currentActivity, this.parentGroup,
+			this.contentView = new TechCanvasView(AppController.currentActivity, this.rootView,
 					this.menuAction, this.contentRect);
 			this.cycleList = (TechCanvasView)this.contentView;
 		} else {
@@ -283,7 +282,6 @@ public class TechCycleView extends HqMenuView {
 		}
 	}
 
-	@Override
 	public void rebuildLayout() {
 		// Clears children first, because buildLayout adds them again each time.
 		this.removeAllViews();

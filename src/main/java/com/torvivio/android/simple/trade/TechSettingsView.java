@@ -34,7 +34,7 @@ public class TechSettingsView extends BasePage {
 
 	public TechSettingsView(Activity activity, View parent, int formId, Bounds bounds) {
 		super(activity, parent, bounds, formId, false);
-		formInfo.formId = formId;
+		viewState.columnCount = formId;
 		onTick();
 		setupTitle();
 		buildViews();
@@ -71,7 +71,7 @@ public class TechSettingsView extends BasePage {
 			// already writes into them before save.
 			System.arraycopy(rows, 0, controller.gridTable, 0, rows.length);
 			controller.saveConfig();
-			showMessageDialog(10, "提示信息", "操作成功!", 1);
+			showDialog(10, "提示信息", "操作成功!", 1);
 		}
 	}
 
@@ -88,7 +88,7 @@ public class TechSettingsView extends BasePage {
 				// The current row must pass validation before the selection moves to another row,
 				// so its edits are not lost.
 				if (validateInput()) {
-					selectedRow = actionType;
+					viewState.selected = actionType;
 					buildViews();
 					refresh();
 				}
@@ -116,53 +116,52 @@ public class TechSettingsView extends BasePage {
 	 */
 	public boolean validateInput() {
 		String value1 = param1Input.getText().toString();
-		if (selectedRow < 2) {
+		if (viewState.selected < 2) {
 			if (value1.length() == 0) {
-				showMessageDialog(3, "错误提示", "参数1输入错误，必须为大于0的整数!", 3);
+				showDialog(3, "错误提示", "参数1输入错误，必须为大于0的整数!", 3);
 				return false;
 			}
-			rows[selectedRow][2] = value1;
+			rows[viewState.selected][2] = value1;
 		} else {
-			if (!rows[selectedRow][2].startsWith("-1") && (value1.length() == 0 || DataUtils.parseIntSafe(value1) <= 0 || DataUtils.parseIntSafe(value1) >= 100)) {
-				showMessageDialog(3, "错误提示", "参数1输入错误，必须为大于0且小于100的整数!", 3);
+			if (!rows[viewState.selected][2].startsWith("-1") && (value1.length() == 0 || DataUtils.parseIntSafe(value1) <= 0 || DataUtils.parseIntSafe(value1) >= 100)) {
+				showDialog(3, "错误提示", "参数1输入错误，必须为大于0且小于100的整数!", 3);
 				return false;
 			}
-			rows[selectedRow][2] = value1;
-			if (!rows[selectedRow][3].startsWith("-1")) {
+			rows[viewState.selected][2] = value1;
+			if (!rows[viewState.selected][3].startsWith("-1")) {
 				String value2 = param2Input.getText().toString();
 				if (value2.length() == 0 || DataUtils.parseIntSafe(value2) <= 0 || DataUtils.parseIntSafe(value2) >= 100) {
-					showMessageDialog(4, "错误提示", "参数2输入错误，必须为大于0且小于100的整数!", 3);
+					showDialog(4, "错误提示", "参数2输入错误，必须为大于0且小于100的整数!", 3);
 					return false;
 				}
-				rows[selectedRow][3] = value2;
+				rows[viewState.selected][3] = value2;
 			}
-			if (!rows[selectedRow][4].startsWith("-1")) {
+			if (!rows[viewState.selected][4].startsWith("-1")) {
 				String value3 = param3Input.getText().toString();
 				if (value3.length() == 0 || DataUtils.parseIntSafe(value3) <= 0 || DataUtils.parseIntSafe(value3) >= 100) {
-					showMessageDialog(5, "错误提示", "参数3输入错误，必须为大于0且小于100的整数!", 3);
+					showDialog(5, "错误提示", "参数3输入错误，必须为大于0且小于100的整数!", 3);
 					return false;
 				}
-				rows[selectedRow][4] = value3;
+				rows[viewState.selected][4] = value3;
 			}
-			if (rows[selectedRow].length > 5 && !rows[selectedRow][5].startsWith("-1")) {
+			if (rows[viewState.selected].length > 5 && !rows[viewState.selected][5].startsWith("-1")) {
 				String value4 = param4Input.getText().toString();
 				if (value4.length() == 0 || DataUtils.parseIntSafe(value4) <= 0 || DataUtils.parseIntSafe(value4) >= 100) {
 					// The error code 5 here is the same as for parameter 3, so after this message
 					// the focus returns to param3Input.
-					showMessageDialog(5, "错误提示", "参数4输入错误，必须为大于0且小于100的整数!", 3);
+					showDialog(5, "错误提示", "参数4输入错误，必须为大于0且小于100的整数!", 3);
 					return false;
 				}
-				rows[selectedRow][5] = value4;
+				rows[viewState.selected][5] = value4;
 			}
 		}
 		controller.hideInputMethods();
 		return true;
 	}
 
-	@Override
 	public void setupTitle() {
-		formInfo.title = "K线设置";
-		setTitleBar(formInfo.title, "", "");
+		viewState.caption = "K线设置";
+		setTitleBar(viewState.caption, "", "");
 	}
 
 	@Override
@@ -174,7 +173,7 @@ public class TechSettingsView extends BasePage {
 	public void onTick() {
 		// The table is parsed from config only once; after that the controller's copy is reused.
 		if (controller.gridTable == null) {
-			controller.gridTable = DataUtils.parseNestedTable(AppController.getIniConfig().getValue("techsetindicate", 8));
+			controller.gridTable = DataUtils.parseNestedTable(AppController.getIniConfig().getString("techsetindicate", 8));
 		}
 		// The clone copies only the outer array; the row arrays are shared with gridTable.
 		rows = controller.gridTable.clone();
@@ -182,16 +181,15 @@ public class TechSettingsView extends BasePage {
 		for (int i = 0; i < rows.length; i++)
 			itemNames[i] = rows[i][0];
 		selectedOption = controller.klineFuquan;
-		selectedRow = 0;
+		viewState.selected = 0;
 	}
 
-	@Override
 	public void buildViews() {
 		removeAllViewsInLayout();
 		titleLabel = createTitleLabel("K线设置");
 		addView(titleLabel);
 		
-		resetGroup = createGroup(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
+		resetGroup = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
 		resetGroup.setOrientation(LinearLayout.VERTICAL);
 		resetLabel = createLabel("除复权设置", -1, controller.columnX, -1, 0);
 
@@ -202,13 +200,13 @@ public class TechSettingsView extends BasePage {
 		resetGroup.addView(resetValue);
 		addView(resetGroup);
 
-		paramGroup = createGroup(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		paramGroup = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 		paramGroup.setOrientation(LinearLayout.VERTICAL);
 		paramLabel = createLabel("参数设置", -1, controller.columnX, -1, 0);
 
 		paramValue = createLabel("选择设置项", DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.columnX, -1, 8);
 		paramValue.setPadding(0, 8, 0, 8);
-		paramValue.setText("  " + itemNames[selectedRow]);
+		paramValue.setText("  " + itemNames[viewState.selected]);
 		paramValue.setOnClickListener(paramClickListener);
 		paramGroup.addView(paramLabel);
 		paramGroup.addView(paramValue);
@@ -216,61 +214,61 @@ public class TechSettingsView extends BasePage {
 
 		// Column 2 onward holds the parameters. A value starting with "-1" means the parameter is
 		// absent, and its input is not built.
-		if (!rows[selectedRow][2].startsWith("-1")) {
-			param1Group = createGroup(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		if (!rows[viewState.selected][2].startsWith("-1")) {
+			param1Group = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 			param1Group.setOrientation(LinearLayout.VERTICAL);
 			param1Label = createLabel("参数1", -1, controller.columnX, -1, 0);
 
 			param1Input = createEditText("请输入参数值", -1, -2);
 			param1Input.setInputType(InputType.TYPE_CLASS_NUMBER);
-			param1Input.setText(rows[selectedRow][2]);
+			param1Input.setText(rows[viewState.selected][2]);
 			param1Group.addView(param1Label);
 			param1Group.addView(param1Input);
 			addView(param1Group);
 		}
 
-		if (!rows[selectedRow][3].startsWith("-1")) {
-			param2Group = createGroup(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		if (!rows[viewState.selected][3].startsWith("-1")) {
+			param2Group = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 			param2Group.setOrientation(LinearLayout.VERTICAL);
 			param2Label = createLabel("参数2", -1, controller.columnX, -1, 0);
 
 			param2Input = createEditText("请输入参数值", -1, -2);
 			param2Input.setInputType(InputType.TYPE_CLASS_NUMBER);
-			param2Input.setText(rows[selectedRow][3]);
+			param2Input.setText(rows[viewState.selected][3]);
 			param2Group.addView(param2Label);
 			param2Group.addView(param2Input);
 			addView(param2Group);
 		}
 
-		if (!rows[selectedRow][4].startsWith("-1")) {
-			param3Group = createGroup(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		if (!rows[viewState.selected][4].startsWith("-1")) {
+			param3Group = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 			param3Group.setOrientation(LinearLayout.VERTICAL);
 			param3Label = createLabel("参数3", -1, controller.columnX, -1, 0);
 
 			param3Input = createEditText("请输入参数值", -1, -2);
 			param3Input.setInputType(InputType.TYPE_CLASS_NUMBER);
-			param3Input.setText(rows[selectedRow][4]);
+			param3Input.setText(rows[viewState.selected][4]);
 			param3Group.addView(param3Label);
 			param3Group.addView(param3Input);
 			addView(param3Group);
 		}
 
 		// Only some rows have a fourth parameter, so the length is checked before index 5 is read.
-		if (rows[selectedRow].length > 5 && !rows[selectedRow][5].startsWith("-1")) {
-			param4Group = createGroup(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		if (rows[viewState.selected].length > 5 && !rows[viewState.selected][5].startsWith("-1")) {
+			param4Group = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 			param4Group.setOrientation(LinearLayout.VERTICAL);
 			param4Label = createLabel("参数4", -1, controller.columnX, -1, 0);
 
 			param4Input = createEditText("请输入参数值", -1, -2);
 			param4Input.setInputType(InputType.TYPE_CLASS_NUMBER);
-			param4Input.setText(rows[selectedRow][5]);
+			param4Input.setText(rows[viewState.selected][5]);
 			param4Group.addView(param4Label);
 			param4Group.addView(param4Input);
 			addView(param4Group);
 		}
 
 		if (AppController.config.hasBackButton) {
-			restoreGroup = createGroup(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+			restoreGroup = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 			restoreGroup.setOrientation(LinearLayout.VERTICAL);
 			restoreButton = createButton(" 还原设置 ", -2, 0);
 			restoreButton.setOnClickListener(new RestoreClickListener(this));
@@ -278,7 +276,7 @@ public class TechSettingsView extends BasePage {
 			addView(restoreGroup);
 		}
 
-		footerGroup = createGroup(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), 2);
+		footerGroup = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), 2);
 		confirmButton = createButton("确定", -2, 0);
 		LinearLayout.LayoutParams params = buttonLayoutParams(confirmButton, 2, 0);
 		confirmButton.setLayoutParams(params);

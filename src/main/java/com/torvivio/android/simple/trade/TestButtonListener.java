@@ -15,7 +15,7 @@ class TestButtonListener implements View.OnClickListener {
 		if (owner.idle) {
 			owner.startTest();
 		} else {
-			owner.showMessage(owner.bounds.code, "", "尚未测试完成，请稍后!", 2);
+			owner.showDialog(owner.viewState.columnCount, "", "尚未测试完成，请稍后!", 2);
 		}
 	}
 

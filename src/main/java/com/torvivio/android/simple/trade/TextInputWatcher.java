@@ -33,7 +33,7 @@ class TextInputWatcher implements TextWatcher {
                 this.owner.inputMethod.hideInputMethods();
                 this.owner.setBusy(true);
             }
-            this.owner.refreshView();
+            this.owner.refresh();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.torvivio.android.simple.trade;
 
+import com.torvivio.android.simple.app.DataUtils;
 import android.view.View;
 
 /**
@@ -16,7 +17,7 @@ class TextSetClickListener implements View.OnClickListener {
 		
 		if(owner.quantityEdit != null) {
 			// An empty amount leaves the field unchanged.
-			if(!com.torvivio.android.simple.app.StringUtil.isEmpty(count))
+			if(!DataUtils.isNullOrEmpty(count))
 				owner.quantityEdit.setText(count);
 		}
 	}

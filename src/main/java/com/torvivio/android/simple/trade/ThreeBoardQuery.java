@@ -102,8 +102,8 @@ public class ThreeBoardQuery extends BasePage
 	@Override
 	public void init()
 	{
-		this.bounds.title = "三板行情";
-		this.setTitle(this.bounds.title, "", "");
+		this.viewState.caption = "三板行情";
+		this.setTitle(this.viewState.caption, "", "");
 	}
 
 
@@ -111,7 +111,7 @@ public class ThreeBoardQuery extends BasePage
 	public void setBusy(boolean paramBoolean)
 	{
 		// Busy state only triggers a redraw; the views are built once in the constructor.
-		this.refreshView();
+		this.refresh();
 	}
 
 
@@ -130,7 +130,7 @@ public class ThreeBoardQuery extends BasePage
 			this.divider = this.createDivider();
 			this.addView(this.divider);
 		}
-		this.typeRow = this.createRow(
+		this.typeRow = this.createHorizontalPanel(
 				(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader")), 1);
 		this.typeRow.setOrientation(LinearLayout.VERTICAL);
 		this.typeLabel = this.createLabel("选择查询类别", 0,
@@ -155,7 +155,7 @@ public class ThreeBoardQuery extends BasePage
 		this.typeRow.addView(this.typeLabel);
 		this.typeRow.addView(this.typeSpinner);
 		this.addView(this.typeRow);
-		this.codeRow = this.createRow(
+		this.codeRow = this.createHorizontalPanel(
 				(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter")), 0);
 		this.codeRow.setOrientation(LinearLayout.VERTICAL);
 		this.codeLabel = this.createLabel("输入股票代码", 0,

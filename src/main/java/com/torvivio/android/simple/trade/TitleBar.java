@@ -52,7 +52,7 @@ public class TitleBar extends BasePage {
 
 	public	int	getCurrentPageType() {
 		int type = 0;
-		PageCallback callback = AppSettings.getFrame(parentView).findPage((View) null);
+		PageCallback callback = controller.asViewGroupBase(rootView).findPage((View) null);
 		if (callback != null) {
 			type = callback.getPageType();
 		}
@@ -61,7 +61,7 @@ public class TitleBar extends BasePage {
 	
 	public	void	openCurrentPage() {
 		int type = getCurrentPageType();
-		View view = ((PhoneViewGroup)parentView).contentView;
+		View view = ((PhoneViewGroup)rootView).contentView;
 		if (view instanceof MyScrollView) {
 			view = ((MyScrollView)view).innerView;
 		}
@@ -70,7 +70,7 @@ public class TitleBar extends BasePage {
 			case 1000:
 				// On type 1000, home runs the custom home action only for products 1600 and 2002
 				// with customHome set. Otherwise page 1000 is reopened.
-				if((AppController.config.productId == 1600 && AppController.config.customHome) || (AppController.config.productId == 2002 && AppController.config.customHome)) 
+				if((AppController.config.left == 1600 && AppController.config.customHome) || (AppController.config.left == 2002 && AppController.config.customHome)) 
 					((PageCallback)view).onHomeAction();
 				else
 					((PageCallback) view).onStateChanged(type, true);
@@ -85,7 +85,7 @@ public class TitleBar extends BasePage {
 	
 	public	void	navigateBack() {
 		int type = getCurrentPageType();
-		View view = ((PhoneViewGroup)parentView).contentView;
+		View view = ((PhoneViewGroup)rootView).contentView;
 		if (view instanceof MyScrollView) {
 			view = ((MyScrollView)view).innerView;
 		}
@@ -94,7 +94,7 @@ public class TitleBar extends BasePage {
 		if (view != null) {
 			// The result is ignored. The true argument appears to consume the stored value, so a
 			// value from an earlier back step does not carry over.
-			DataUtils.getParam("PARAM_PAGETYPE_WST", true);
+			DataUtils.takeConfigValue("PARAM_PAGETYPE_WST", true);
 			switch (type) {
 			// Type 1107 is the default target of back, so back on it does nothing.
 			case 1107:
@@ -108,7 +108,7 @@ public class TitleBar extends BasePage {
 			case 1946:
 				// The marker is set just before opening 1107, so the next page can tell that it
 				// came from 1946.
-				DataUtils.setParam("PARAM_PAGETYPE_WST", "1946");
+				DataUtils.putConfigValue("PARAM_PAGETYPE_WST", "1946");
 				((PageCallback) view).onStateChanged(1107, true);
 				break;
 			case 1152:
@@ -121,7 +121,7 @@ public class TitleBar extends BasePage {
 				}
 				break;
 			case 1636:
-				if (AppController.config.productId == 1602)
+				if (AppController.config.left == 1602)
 					((PageCallback) view).onStateChanged(1107, true);
 				else {
 					pb = getCurrentPage();
@@ -138,36 +138,36 @@ public class TitleBar extends BasePage {
 	}
 	
 	public	void	showPopup() {
-		View view = ((PhoneViewGroup) parentView).contentView;
+		View view = ((PhoneViewGroup) rootView).contentView;
 		if (view instanceof MyScrollView) {
 			view = ((MyScrollView)view).innerView;
 		}
 		// No popup is opened when the 1610 popup page is itself the content, so it is not opened
 		// on top of itself.
 		if (view != null && (!(view instanceof BasePage) || ((BasePage)view).state.pageType != 1610)) {
-			int y = 	getPageHeight() + AppSettings.getTopOffset();
+			int y = 	getPageHeight() + controller.getTopOffset();
 			int x = AppController.getColumnWidth() * 3;
-			int offset = AppSettings.scale(41) * 11;
+			int offset = controller.scale(41) * 11;
 			int dy = offset + y;
 			// The popup is eleven scaled rows tall, but its bottom edge is kept within the frame
 			// body height, measured from the top y.
-			if (dy > y + AppSettings.getFrame(parentView).bodyBounds.height()) {
-				dy = y +  AppSettings.getFrame(parentView).bodyBounds.height();
+			if (dy > y + controller.asViewGroupBase(rootView).bodyBounds.height()) {
+				dy = y +  controller.asViewGroupBase(rootView).bodyBounds.height();
 			}
 			Bounds bounds = new Bounds(0, y,x, dy);
-			AppSettings.openPopup(1610, null, bounds, AppSettings.getFrame(parentView));
+			controller.openPopup(1610, null, bounds, controller.asViewGroupBase(rootView));
 		}
 	}
 	
 	public	void	addFavorite() {
-		String pt = DataUtils.getParam("PARAM_STOCKDETAIL_CONTENT", false);
-		if (!DataUtils.isEmpty(pt)) {
-			String str = AppSettings.getFavorites();
+		String pt = DataUtils.takeConfigValue("PARAM_STOCKDETAIL_CONTENT", false);
+		if (!DataUtils.isNullOrEmpty(pt)) {
+			String str = controller.getFavorites();
 			
 			// A duplicate is found by plain substring search of the new entry within the whole
 			// saved string.
 			if (str.indexOf(pt) >= 0) {
-				showMessage(941, "", "收藏重复", 3);
+				showDialog(941, "", "收藏重复", 3);
 			} else {
 				int nc = 13;
 				int nl = NetLinkSession.countChar(str, nc);
@@ -189,21 +189,21 @@ public class TitleBar extends BasePage {
 						pt += "\r\n";
 					}
 				}
-				AppSettings.saveFavorites(pt);
-				showMessage(941, "", "收藏成功", 1);
+				controller.saveFavorites(pt);
+				showDialog(941, "", "收藏成功", 1);
 			}
 		}
 	}
 	
 	public	PageCallback	getCurrentPage() {
-		PageCallback result = AppSettings.getFrame(parentView).findPage((View) null);
+		PageCallback result = controller.asViewGroupBase(rootView).findPage((View) null);
 		return result;
 	}
 	
 	public int	getContentWidth() {
 		// The width is reduced by the search slot, both margins, and the edit icon and right arrow
 		// when they are visible. Widths are 0 until a layout pass has run.
-		int w = getPageWidth() - searchWidth - margin*2;
+		int w = getBoundsWidth() - searchWidth - padding*2;
 		if ((editStockIcon != null) && (editStockIcon.getVisibility() == View.VISIBLE)) {
 			w -= editStockIcon.getWidth();
 		}
@@ -225,28 +225,27 @@ public class TitleBar extends BasePage {
 		title = subtitle = titleKey = "";
 	}
 	
-	@Override
 	public void createViews() {
 		removeAllViews();
 		// 40 is used only when there is no parent. Otherwise the parent's title bounds set the bar
 		// height.
 		int h = 40;
-		if (parentView != null) {
-			ViewGroupBase parentForm = (ViewGroupBase)parentView;
+		if (rootView != null) {
+			ViewGroupBase parentForm = (ViewGroupBase)rootView;
 			h = parentForm.titleBounds.height();
 		}
 		
-		BitmapHolder arrowImg = new BitmapHolder(getContext(), DataUtils.getResId(getContext(), "tzt_rightarrow"));
+		BitmapHolder arrowImg = new BitmapHolder(getContext(), DataUtils.getDrawableId(getContext(), "tzt_rightarrow"));
 		if (arrowImg != null) {
 			// The arrow button is 40 scaled pixels tall, and its width follows the image's aspect
 			// ratio.
-			arrowWidth = AppSettings.scale(40) * arrowImg.getWidth() / arrowImg.getHeight();
+			arrowWidth = controller.scale(40) * arrowImg.getWidth() / arrowImg.getHeight();
 		} else {
-			arrowWidth = AppSettings.scale(25);
+			arrowWidth = controller.scale(25);
 		}
 
-		BitmapHolder logoImg = new BitmapHolder(getContext(), DataUtils.getResId(getContext(), "tzt_navbarbackbg"));
-		BitmapHolder searchImg = new BitmapHolder(getContext(), DataUtils.getResId(getContext(), "tzt_titlesearch"));
+		BitmapHolder logoImg = new BitmapHolder(getContext(), DataUtils.getDrawableId(getContext(), "tzt_navbarbackbg"));
+		BitmapHolder searchImg = new BitmapHolder(getContext(), DataUtils.getDrawableId(getContext(), "tzt_titlesearch"));
 		if (logoImg != null) {
 			// A logo image taller than the bar is scaled to the bar height with its aspect kept.
 			if (logoImg.getHeight() > getPageHeight()) {
@@ -270,20 +269,20 @@ public class TitleBar extends BasePage {
 		searchWidth	=	logoWidth;
 
 		LinearLayout.LayoutParams	commonLayout	=	new	LinearLayout.LayoutParams(logoWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-		commonLayout.setMargins(AppSettings.scale(1), AppSettings.scale(2), 0, AppSettings.scale(2));
+		commonLayout.setMargins(controller.scale(1), controller.scale(2), 0, controller.scale(2));
 		
 		barLayout = new LinearLayout(getContext());
 		LinearLayout.LayoutParams lcas = new LinearLayout.LayoutParams(GridSettings.getGridWidth(), h);
 		barLayout.setLayoutParams(lcas);
-		barLayout.setBackgroundResource(DataUtils.getResId(getContext(), "tzt_titlebarbg"));
+		barLayout.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_titlebarbg"));
 		barLayout.setOrientation(LinearLayout.HORIZONTAL);
 		barLayout.setGravity(Gravity.CENTER);
 
 		searchButton = new Button(getContext());
 		LinearLayout.LayoutParams slayout = new LinearLayout.LayoutParams(searchWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-		slayout.setMargins(0, AppSettings.scale(2), 0, AppSettings.scale(2));
+		slayout.setMargins(0, controller.scale(2), 0, controller.scale(2));
 		searchButton.setLayoutParams(slayout);
-		searchButton.setBackgroundResource(DataUtils.getResId(getContext(), "tzt_titlesearch"));
+		searchButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_titlesearch"));
 		searchButton.setGravity(Gravity.CENTER);
 		searchButton.setOnClickListener(clickListener);
 		searchButton.setTextColor(Color.WHITE);
@@ -292,19 +291,19 @@ public class TitleBar extends BasePage {
 		openAccountButton.setLayoutParams(lp);
 		openAccountButton.setOnClickListener(clickListener);
 		openAccountButton.setTextColor(0xfff0f0f0);
-		openAccountButton.setTextSize(AppSettings.titleTextSize);
+		openAccountButton.setTextSize(controller.titleFontSize);
 		
 		rightArrowButton = new Button(getContext());
-		LinearLayout.LayoutParams layout3 = new LinearLayout.LayoutParams(arrowWidth, AppSettings.scale(40));
+		LinearLayout.LayoutParams layout3 = new LinearLayout.LayoutParams(arrowWidth, controller.scale(40));
 		rightArrowButton.setLayoutParams(layout3);
 		rightArrowButton.setGravity(Gravity.CENTER);
-		rightArrowButton.setBackgroundResource(DataUtils.getResId(getContext(), "tzt_rightarrow"));
+		rightArrowButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_rightarrow"));
 		rightArrowButton.setOnClickListener(clickListener);
 
 		leftArrowButton = new Button(getContext());
 		leftArrowButton.setLayoutParams(layout3);
 		leftArrowButton.setGravity(Gravity.CENTER);
-		leftArrowButton.setBackgroundResource(DataUtils.getResId(getContext(), "tzt_leftarrow"));
+		leftArrowButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_leftarrow"));
 		leftArrowButton.setOnClickListener(clickListener);
 
 		int titleWidth = getTitleWidth(midWidth);
@@ -331,7 +330,7 @@ public class TitleBar extends BasePage {
 		subtitleView.setPadding(0, 0, 0, 0);
 		LinearLayout.LayoutParams clayout2 = new	LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The negative top margin pulls the subtitle up against the title.
-		clayout2.setMargins(0, -margin, 0, 0);
+		clayout2.setMargins(0, -padding, 0, 0);
 		subtitleView.setLayoutParams(clayout2);
 		subtitleView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP);
 		subtitleView.setTextColor(0xff9f9f9f);
@@ -345,14 +344,14 @@ public class TitleBar extends BasePage {
 		editStockButton.setLayoutParams(commonLayout);
 		editStockButton.setTextColor(0xfff0f0f0);
 		editStockButton.setGravity(Gravity.CENTER);
-		editStockButton.setBackgroundResource(DataUtils.getResId(getContext(), "tzt_userstockeditbg"));
+		editStockButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_userstockeditbg"));
 		editStockButton.setOnClickListener(clickListener);
 		logoView = new ImageView(getContext());
 		logoView.setLayoutParams(new LinearLayout.LayoutParams(logoWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
-		if (AppController.config.productId == 1600 || AppController.config.productId == 1602)
-			logoView.setBackgroundResource(DataUtils.getResId(getContext(), "tztnavbarlogbg"));
+		if (AppController.config.left == 1600 || AppController.config.left == 1602)
+			logoView.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tztnavbarlogbg"));
 		else
-			logoView.setImageResource(DataUtils.getResId(getContext(), "tzt_logo"));
+			logoView.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_logo"));
 		logoView.setOnClickListener(clickListener);
 
 		imageTitleView = new ImageView(getContext());
@@ -391,17 +390,17 @@ public class TitleBar extends BasePage {
 		
 		editStockIcon = new ImageView(getContext());
 		LinearLayout.LayoutParams	stocklayout	=	new	LinearLayout.LayoutParams(searchWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-		stocklayout.setMargins(0, AppSettings.scale(2), 0, AppSettings.scale(2));
+		stocklayout.setMargins(0, controller.scale(2), 0, controller.scale(2));
 		editStockIcon.setLayoutParams(stocklayout);
-		editStockIcon.setImageResource(DataUtils.getResId(getContext(), "tzt_titleedituserstock"));
+		editStockIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_titleedituserstock"));
 		editStockIcon.setOnClickListener(clickListener);
 		backButton = new Button(getContext());
 		backButton.setLayoutParams(commonLayout);
 		backButton.setGravity(Gravity.CENTER);
-		backButton.setBackgroundResource(DataUtils.getResId(getContext(), "tzt_navbarbackbg"));
+		backButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_navbarbackbg"));
 		backButton.setOnTouchListener(new NavBackTouchListener(TitleBar.this));
 		backButton.setOnFocusChangeListener(new NavBackFocusListener(TitleBar.this));
-		backButton.setTextSize(AppSettings.titleTextSize);
+		backButton.setTextSize(controller.titleFontSize);
 		backButton.setText(" 返回");
 		backButton.setTextColor(0xfff0f0f0);
 		backButton.setOnClickListener(clickListener);
@@ -410,10 +409,10 @@ public class TitleBar extends BasePage {
 		sentButton = new Button(getContext());
 		sentButton.setLayoutParams(commonLayout);
 		sentButton.setGravity(Gravity.CENTER);
-		sentButton.setBackgroundResource(DataUtils.getResId(getContext(), "tzt_daifayifabg"));
+		sentButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_daifayifabg"));
 		sentButton.setOnTouchListener(new PublishStateTouchListener(TitleBar.this));
-		sentButton.setTextSize(AppSettings.titleTextSize);
-		Log.i("1", "---------out txtSize = " + AppSettings.titleTextSize);
+		sentButton.setTextSize(controller.titleFontSize);
+		Log.i("1", "---------out txtSize = " + controller.titleFontSize);
 		sentButton.setText(" 已发");
 		sentButton.setTextColor(0xfff0f0f0);
 		sentButton.setOnClickListener(clickListener);
@@ -422,14 +421,14 @@ public class TitleBar extends BasePage {
 		barLayout.addView(logoView);
 		barLayout.addView(backButton);
 		barLayout.addView(leftArrowButton);
-		if (AppController.config.productId == 1500 || AppController.config.productId == 2800){
+		if (AppController.config.left == 1500 || AppController.config.left == 2800){
 			barLayout.addView(imageTitleView);
 		}
 		barLayout.addView(centerLayout);
 		barLayout.addView(rightArrowButton);
 		barLayout.addView(editStockIcon);
 		barLayout.addView(searchButton);		
-		if (AppController.config.productId == 1500){
+		if (AppController.config.left == 1500){
 			barLayout.addView(sentButton);
 		}
 		barLayout.addView(editStockButton);
@@ -437,51 +436,49 @@ public class TitleBar extends BasePage {
 		addView(barLayout);
 	}
 
-	@Override
 	public void updateTextSize() {
-		titleView.setTextSize(AppSettings.titleTextSize + 2);
+		titleView.setTextSize(controller.titleFontSize + 2);
 		if (backButton != null)
-			backButton.setTextSize(AppSettings.titleTextSize);
+			backButton.setTextSize(controller.titleFontSize);
 		if (sentButton != null)
-			sentButton.setTextSize(AppSettings.titleTextSize);		
+			sentButton.setTextSize(controller.titleFontSize);		
 	}
 
-	@Override
 	public void updateTitle(int t) {
 		currentPageType = getCurrentPageType();
 		// Type 10422 always replaces the title text, whatever setTitleParts stored.
 		if (currentPageType == 10422)
 			title = "全部预警";
-		if (DataUtils.isEmpty(subtitle)) {
-			titleView.setTextSize(AppSettings.titleTextSize + 2);
+		if (DataUtils.isNullOrEmpty(subtitle)) {
+			titleView.setTextSize(controller.titleFontSize + 2);
 			titleView.setText(title);
 			titleView.getPaint().setFakeBoldText(true);
 			subtitleView.setVisibility(GONE);
 		} else {
 			titleView.setText(title);
 
-			titleView.setTextSize(AppSettings.titleTextSize);
+			titleView.setTextSize(controller.titleFontSize);
 			subtitleView.setVisibility(VISIBLE);
-			subtitleView.setTextSize(AppSettings.subtitleTextSize);
+			subtitleView.setTextSize(controller.titleFontSize);
 			subtitleView.setText(subtitle);
 		}
 		updateLayoutForType(currentPageType);
-		View view = ((PhoneViewGroup)parentView).contentView;
+		View view = ((PhoneViewGroup)rootView).contentView;
 		if (view instanceof MyScrollView) {
 			view = ((MyScrollView)view).innerView;
 		}
 		
 		if (	(view instanceof StockPagerView)
 				// 这里判断是否要显示左右滑动
-			||(AppSettings.supportsTechChart(FormBase.itemId) && ((view instanceof TechCanvasView) 
+			||(controller.supportsTechChart(FormBase.itemId) && ((view instanceof TechCanvasView) 
 			|| (view instanceof TechCycleView)))
 			||(view instanceof StockFlowView)
 		//个股资讯
 			||(view instanceof NewsDetailView && currentPageType != 1018 )
-			|| (currentPageType == 1600 && AppController.config.productId == 1602)
-			|| (currentPageType == 1601 && AppController.config.productId == 1602)
-			||(currentPageType == 2115 && AppController.config.productId == 1602)
-			||(currentPageType == 4042 && AppController.config.productId == 1602)
+			|| (currentPageType == 1600 && AppController.config.left == 1602)
+			|| (currentPageType == 1601 && AppController.config.left == 1602)
+			||(currentPageType == 2115 && AppController.config.left == 1602)
+			||(currentPageType == 4042 && AppController.config.left == 1602)
 		){			
 				showItem(rightArrowButton);
 				showItem(leftArrowButton);
@@ -506,11 +503,11 @@ public class TitleBar extends BasePage {
 		// Clicks are ignored when the button is null, the button is not visible, or the parent is
 		// locked.
 		if ((buttonView == null) || (buttonView != null) && (buttonView.getVisibility() != VISIBLE)
-				|| AppSettings.isLocked(parentView)) {
+				|| controller.isLocked(rootView)) {
 			return;
 		}
 		
-		View view = ((PhoneViewGroup)parentView).contentView;
+		View view = ((PhoneViewGroup)rootView).contentView;
 		if (view instanceof MyScrollView) {
 			view = ((MyScrollView)view).innerView;
 		}
@@ -531,23 +528,21 @@ public class TitleBar extends BasePage {
 		}
 	}
 
-	@Override
 	public void reload(boolean empty) {
 		// Every view is rebuilt, and the title is reset to the global page title with no key or
 		// subtitle.
 		createViews();
 		initLayout();
-		setTitleParts("", AppSettings.pageTitle, "");
+		setTitleParts("", controller.pageTitle, "");
 	}
 
 	public	int	getTitleWidth(int w) {
 		// The title width is the page width minus two side slots of w and the two arrow buttons.
 		// scale(-2) is subtracted, which adds a few pixels back. For example, a 480 px page with w
 		// = 50 and 30 px arrows gives 480 - 100 - 60 = 320, plus the scaled 2.
-		return getPageWidth()-w*2-arrowWidth*2-AppSettings.scale(-2);
+		return getBoundsWidth()-w*2-arrowWidth*2-controller.scale(-2);
 	}
 
-	@Override
 	public void setTitleParts(String titlekey, String mtitle, String subTitle) {
 		clearTitle();
 		this.titleKey = titlekey;
@@ -579,26 +574,26 @@ public class TitleBar extends BasePage {
 	 * @param toggle 是否正向切换
 	 */
 	public	void	switchStock(boolean toggle) {
-		View view = ((PhoneViewGroup)parentView).contentView;
+		View view = ((PhoneViewGroup)rootView).contentView;
 		if (view instanceof MyScrollView) {
 			view = ((MyScrollView)view).innerView;
 		}
 		// Stock switching only happens on pager, chart or flow views, or on types 1600 and 1601
 		// for product 1602. It also needs a non-null stockList.
-		if(view == null || AppSettings.stockList == null || (!((view instanceof StockPagerView) || (view instanceof TechCanvasView) || (view instanceof TechCycleView) || (view instanceof StockFlowView )) && !((getCurrentPageType() == 1600 || getCurrentPageType() == 1601) && AppController.config.productId == 1602)))
+		if(view == null || AppController.stockList == null || (!((view instanceof StockPagerView) || (view instanceof TechCanvasView) || (view instanceof TechCycleView) || (view instanceof StockFlowView )) && !((getCurrentPageType() == 1600 || getCurrentPageType() == 1601) && AppController.config.left == 1602)))
 			return;
 		
 		try {
 			int i = 0;
-			if (!DataUtils.isEmpty(FormBase.titleText)) {
+			if (!DataUtils.isNullOrEmpty(FormBase.titleText)) {
 				String str = FormBase.titleText.trim();
 				// The list is searched for the current title by its first column. The index wraps
 				// around at both ends, so moving forward from the last entry goes to 0, and moving
 				// back from 0 goes to the last entry.
-				for (i = 0; i < AppSettings.stockList.length; i++) {
-					if (str.equals(AppSettings.stockList[i][0].trim())) {
+				for (i = 0; i < AppController.stockList.length; i++) {
+					if (str.equals(AppController.stockList[i][0].trim())) {
 						if (toggle) {
-							if (i < AppSettings.stockList.length - 1) {
+							if (i < AppController.stockList.length - 1) {
 								i++;
 							} else {
 								i = 0;
@@ -607,7 +602,7 @@ public class TitleBar extends BasePage {
 							if (i > 0) {
 								i--;
 							} else {
-								i = AppSettings.stockList.length - 1;
+								i = AppController.stockList.length - 1;
 							}
 						}
 						break;
@@ -619,12 +614,12 @@ public class TitleBar extends BasePage {
 			// If the title is not found, the loop leaves i equal to the list length, and this
 			// check resets it to the first stock. An empty list makes the stockList[i] access
 			// throw, and that exception is caught below.
-			if(i >= AppSettings.stockList.length || i < 0)
+			if(i >= AppController.stockList.length || i < 0)
 				i = 0;
 			if ( i >= 0) {
 				int oldStockId = FormBase.itemId;
-				FormBase.titleText = AppSettings.stockList[i][0];
-				FormBase.subtitleText = AppSettings.stockList[i][1];
+				FormBase.titleText = AppController.stockList[i][0];
+				FormBase.subtitleText = AppController.stockList[i][1];
 				
 				// Only the part after the first dot in the second column is kept as the subtitle.
 				int ct = FormBase.subtitleText.indexOf(".");
@@ -632,10 +627,10 @@ public class TitleBar extends BasePage {
 					FormBase.subtitleText = FormBase.subtitleText.substring(
 							ct + 1, FormBase.subtitleText.length());
 				}
-				FormBase.itemId = DataUtils.toInt(AppSettings.stockList[i][2]);
+				FormBase.itemId = DataUtils.parseIntSafe(AppController.stockList[i][2]);
 				StockKey sk = new StockKey(FormBase.subtitleText, FormBase.titleText,
 						FormBase.itemId);
-				AppSettings.setCurrentStock(sk);
+				controller.setCurrentStock(sk);
 				// The code and name are joined with a newline. setTitleParts splits the string at
 				// that newline, so the code becomes the title and the name becomes the subtitle.
 				setTitleParts("", FormBase.subtitleText + "\n"
@@ -646,8 +641,8 @@ public class TitleBar extends BasePage {
 					if (AppController.getInstance().isTechChartType(FormBase.itemId)) {
 						((PageCallback) view).reload(false);
 					} else {
-						DataUtils.setParam("PARAM_INFO_SELEETED", "1");
-						openPage(1600, false);
+						DataUtils.putConfigValue("PARAM_INFO_SELEETED", "1");
+						onStateChanged(1600, false);
 					}
 				} else {
 					((PageCallback) view).reload(false);
@@ -656,7 +651,7 @@ public class TitleBar extends BasePage {
 				refreshContent();
 			}
 		} catch (Exception e) {
-			AppSettings.stockList = null;
+			AppController.stockList = null;
 		}
 	}
 
@@ -677,11 +672,11 @@ public class TitleBar extends BasePage {
 			barLayout.setLayoutParams(lcas);
 			
 		} else {
-			LinearLayout.LayoutParams lcas = new LinearLayout.LayoutParams(getPageWidth(), getPageHeight());
+			LinearLayout.LayoutParams lcas = new LinearLayout.LayoutParams(getBoundsWidth(), getPageHeight());
 			barLayout.setLayoutParams(lcas);
 
 		}
-		barLayout.setBackgroundResource(DataUtils.getResId(getContext(), "tzt_titlebarbg"));
+		barLayout.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_titlebarbg"));
 
 		LinearLayout.LayoutParams clayout = (LinearLayout.LayoutParams) centerLayout.getLayoutParams();
 		clayout.width = getTitleWidth(midWidth);
@@ -693,26 +688,26 @@ public class TitleBar extends BasePage {
 		leftItems.clear();
 		centeritems.clear();
 		rightItems.add(editStockButton);
-		if (AppController.config.productId == 1500)
+		if (AppController.config.left == 1500)
 			rightItems.add(sentButton);
 		rightItems.add(openAccountButton);
 		rightItems.add(editStockIcon);
 
 		centeritems.add(centerLayout);
 		leftItems.add(searchButton);
-		if (AppController.config.productId == 1602)
+		if (AppController.config.left == 1602)
 			backButton.setText("");
 		searchButton.setText("");
 
 		switch (type) {
 		case 1000:
-			if (AppController.config.productId != 1500 && AppController.config.productId != 2800) {
-				if (AppController.config.productId == 2200) {
+			if (AppController.config.left != 1500 && AppController.config.left != 2800) {
+				if (AppController.config.left == 2200) {
 					rightItems.add(imageTitleView);
 					rightItems.add(backButton);
 					leftItems.add(logoView);
 					leftItems.add(searchButton);
-				} else if (AppController.config.productId == 1600 && AppController.config.customHome) {
+				} else if (AppController.config.left == 1600 && AppController.config.customHome) {
 					rightItems.add(imageTitleView);
 					rightItems.add(logoView);
 					centeritems.add(backButton);
@@ -740,7 +735,7 @@ public class TitleBar extends BasePage {
 		case 1039:
 		case 1601:
 		case 1602:
-			if (AppController.config.productId == 1602) {
+			if (AppController.config.left == 1602) {
 				barLayout.setBackgroundColor(Color.rgb(45, 45, 45));
 			}
 			rightItems.add(imageTitleView);
@@ -750,15 +745,15 @@ public class TitleBar extends BasePage {
 			centeritems.add(backButton);
 			centeritems.add(searchButton);
 
-			backButton.setBackgroundResource(DataUtils.getResId(getContext(),
+			backButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 					"tzt_navbarbackbg"));
-			if (AppController.config.productId == 1602) {
+			if (AppController.config.left == 1602) {
 				backButton.setText("");
 			} else {
 				backButton.setText(" 返回");
 			}
 
-			searchButton.setBackgroundResource(DataUtils.getResId(getContext(),
+			searchButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 					"tzt_titlesearch"));
 			searchButton.setText("");
 			searchButton.setOnTouchListener(new TitleSearchTouchListener2(
@@ -781,15 +776,15 @@ public class TitleBar extends BasePage {
 			centeritems.add(titleView);
 			centeritems.add(editStockIcon);
 			centeritems.add(backButton);
-			backButton.setBackgroundResource(DataUtils.getResId(getContext(),
+			backButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 					"tzt_navbarbackbg"));
-			if (AppController.config.productId != 1600
-					&& AppController.config.productId != 1602) {
+			if (AppController.config.left != 1600
+					&& AppController.config.left != 1602) {
 				backButton.setText(" 返回");
 			}
 
 			centeritems.add(searchButton);
-			searchButton.setBackgroundResource(DataUtils.getResId(getContext(),
+			searchButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 					"tzt_titlesearch"));
 			searchButton.setText("");
 			break;
@@ -801,14 +796,14 @@ public class TitleBar extends BasePage {
 			centeritems.add(titleView);
 			centeritems.add(searchButton);
 			centeritems.add(backButton);
-			backButton.setBackgroundResource(DataUtils.getResId(getContext(),
+			backButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 					"tzt_navbarbackbg"));
-			if (AppController.config.productId != 1602) {
+			if (AppController.config.left != 1602) {
 				backButton.setText(" 返回");
 			} else {
 				barLayout.setBackgroundColor(Color.rgb(45, 45, 45));
 			}
-			searchButton.setBackgroundResource(DataUtils.getResId(getContext(),
+			searchButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 					"tzt_titlesearch"));
 			break;
 		case 1603:
@@ -817,11 +812,11 @@ public class TitleBar extends BasePage {
 			}
 
 			leftItems.add(searchButton);
-			searchButton.setBackgroundResource(DataUtils.getResId(getContext(),
+			searchButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 					"tzt_titlesearch"));
 			centeritems.add(backButton);
 			rightItems.add(logoView);
-			if (AppController.config.productId == 1602) {
+			if (AppController.config.left == 1602) {
 				barLayout.setBackgroundColor(Color.rgb(45, 45, 45));
 			}
 			break;
@@ -837,14 +832,14 @@ public class TitleBar extends BasePage {
 			centeritems.add(backButton);
 			leftItems.add(searchButton);
 
-			backButton.setBackgroundResource(DataUtils.getResId(getContext(),
+			backButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 					"tzt_navbarbackbg"));
-			if (AppController.config.productId == 1602) {
+			if (AppController.config.left == 1602) {
 				backButton.setText("");
 			} else {
 				backButton.setText(" 返回");
 			}
-			searchButton.setBackgroundResource(DataUtils.getResId(getContext(),
+			searchButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 					"tzt_titlesearch"));
 			searchButton.setText("");
 			searchButton.setOnTouchListener(new TitleSearchTouchListener(
@@ -867,17 +862,17 @@ public class TitleBar extends BasePage {
 			centeritems.add(titleView);
 			centeritems.add(backButton);	
 			centeritems.add(openAccountButton);	
-			backButton.setBackgroundResource(DataUtils.getResId(getContext(),
+			backButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 					"tzt_navbarbackbg"));
 			backButton.setText("");
 			break;
 
 		case 10090:
 			
-			if(AppController.config.productId == 1602){
+			if(AppController.config.left == 1602){
 				openAccountButton.setText("开户");
-				openAccountButton.setBackgroundResource(DataUtils.getResId(getContext(), "tzt_titlerightbtnbg"));
-				openAccountButton.setTag("ANDROIDPAGETYPE=10061&&TYPE=0&&FULLSCREEN=1&&URL=" + AppController.getIniConfig().getValue("tzttradekaihuurl", 1));
+				openAccountButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg"));
+				openAccountButton.setTag("ANDROIDPAGETYPE=10061&&TYPE=0&&FULLSCREEN=1&&URL=" + AppController.getIniConfig().getString("tzttradekaihuurl", 1));
 				rightItems.add(imageTitleView);
 				rightItems.add(logoView);
 				rightItems.add(editStockIcon);
@@ -895,11 +890,11 @@ public class TitleBar extends BasePage {
 			leftItems.remove(searchButton);
 			centeritems.add(titleView);
 			centeritems.add(backButton);
-			backButton.setBackgroundResource(DataUtils.getResId(getContext(), "tzt_navbarbackbg"));
+			backButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_navbarbackbg"));
 			break;
 		case 4614:
 			centeritems.add(searchButton);
-			searchButton.setBackgroundResource(DataUtils.getResId(getContext(),
+			searchButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 					"tzt_titlerightbtnbg"));
 			searchButton.setText("功能");
 			
@@ -912,10 +907,10 @@ public class TitleBar extends BasePage {
 			centeritems.add(titleView);
 			centeritems.add(backButton);
 			centeritems.add(searchButton);
-			backButton.setBackgroundResource(DataUtils.getResId(getContext(),
+			backButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 					"tzt_navbarbackbg"));
 			backButton.setText("");
-			searchButton.setBackgroundResource(DataUtils.getResId(getContext(),
+			searchButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 					"tzt_titlesearch"));
 			searchButton.setText("");
 			searchButton.setOnTouchListener(new NavTouchListener(TitleBar.this));
@@ -937,31 +932,31 @@ public class TitleBar extends BasePage {
 				rightItems.add(editStockIcon);
 			}
 			centeritems.add(backButton);
-			if (AppController.config.productId == 2700 && type == 1200) {
+			if (AppController.config.left == 2700 && type == 1200) {
 				leftItems.add(searchButton);
 			} else {
 				rightItems.add(logoView);
 				centeritems.add(backButton);
 				centeritems.add(searchButton);
-				searchButton.setBackgroundResource(DataUtils.getResId(getContext(),
+				searchButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 						"tzt_navbarleftbg"));
 				searchButton.setTextColor(0xfff0f0f0);
 				if (type == 1200 || type == 1192) {
-					if (AppController.config.productId == 2700) {
+					if (AppController.config.left == 2700) {
 						leftItems.add(searchButton);
 					} else {
 						rightItems.add(logoView);
 						centeritems.add(backButton);
 						backButton.setText(" 返回");
-						searchButton.setBackgroundResource (DataUtils.getResId(getContext(),
+						searchButton.setBackgroundResource (DataUtils.getDrawableId(getContext(),
 								"tzt_titlesearch"));
 						searchButton.setText("");
 					}
 				} else if(type == 1152 || type == 1153 || type == 1634 || type == 1635){
 					searchButton.setText("收藏");
 				}else if(type == 1636){
-					if (AppController.config.productId == 1602)	{
-						searchButton.setBackgroundResource(DataUtils.getResId(getContext(),
+					if (AppController.config.left == 1602)	{
+						searchButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 								"tzt_titlesearch"));
 						searchButton.setText("");
 					} else {
@@ -978,7 +973,7 @@ public class TitleBar extends BasePage {
 				editStockIcon.setVisibility(GONE);
 			}
 			leftItems.add(searchButton);
-			searchButton.setBackgroundResource(DataUtils.getResId(getContext(),
+			searchButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 					"tzt_titlesearch"));
 			centeritems.add(backButton);
 			rightItems.add(logoView);
@@ -1006,14 +1001,14 @@ public class TitleBar extends BasePage {
 			centeritems.add(titleView);
 			centeritems.add(backButton);
 			centeritems.add(searchButton);
-			if (AppController.config.productId != 1602) {
+			if (AppController.config.left != 1602) {
 				backButton.setText(" 返回");
 			} else {
 				backButton.setText("");
 			}
-			backButton.setBackgroundResource(DataUtils.getResId(getContext(),
+			backButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 					"tzt_navbarbackbg"));
-			searchButton.setBackgroundResource(DataUtils.getResId(getContext(),
+			searchButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 					"tzt_titlesearch"));
 			searchButton.setText("");
 			searchButton.setOnTouchListener(new TitleSearchTouchListener3(

@@ -37,7 +37,7 @@ public class TitleListPage extends BasePage {
 		this.items = new ArrayList();
 
 		this.viewState.columnCount = menuID;
-		this.gridSettings = prepareGridSettings(true, this.gridSettings);
+		this.bounds = adjustBounds(true, this.bounds);
 		this.viewState.code = DataUtils.takeConfigValue("PARAM_TITLE", true);
 		this.viewState.code = this.viewState.code.replace("■", "");
 		this.hsString = DataUtils.takeConfigValue("PARAM_INFOSTRING", true);
@@ -51,8 +51,8 @@ public class TitleListPage extends BasePage {
 		if ((this.viewState.columnCount == 1021)
 				|| (this.viewState.columnCount == 1511)
 				|| (this.viewState.columnCount == 1528)) {
-			String str = AppSettings.handleLoginRequest(this.pageKey).getTitleText(1);
-			setTitleBar(str, "", "");
+			String str = controller.handleLoginRequest(this.pageKey).buildTitleText(1);
+			notifyMessage(str, "", "");
 		} else {
 			// drop a leading numeric "N." prefix
 			int k = this.viewState.code.indexOf(".");
@@ -72,7 +72,7 @@ public class TitleListPage extends BasePage {
 						this.viewState.code.length());
 			}
 
-			setTitleBar(
+			notifyMessage(
 					new StringBuilder(String.valueOf(this.viewState.code))
 							.append(this.viewState.name).toString(), "", "");
 		}
@@ -84,9 +84,9 @@ public class TitleListPage extends BasePage {
 			return;
 		}
 		int index = item.index;
-		AppSettings.pendingData = item.text;
+		controller.pendingData = item.text;
 		if (AppController.config.saveTitle) {
-			DataUtils.putConfigValue("PARAM_TITLE", AppSettings.pendingData);
+			DataUtils.putConfigValue("PARAM_TITLE", controller.pendingData);
 		}
 
 		// Every row's code is passed on, not just the selected one, so the next page can step
@@ -96,7 +96,7 @@ public class TitleListPage extends BasePage {
 		for (int i = 0; i < this.items.size(); ++i) {
 			codeList.add(((ListItem) this.items.get(i)).code);
 		}
-		AppSettings.pendingList = codeList;
+		controller.pendingList = codeList;
 
 		// Selection hands over through config values and AppSettings fields rather than arguments,
 		// so these must all be set before openPage runs.
@@ -106,9 +106,9 @@ public class TitleListPage extends BasePage {
 
 		// The index is the row's position in items, so it always picks that row's code from the
 		// list just built; any reorder of items must keep the two in step.
-		this.viewState.title = (String) AppSettings.pendingList.get(index);
+		this.viewState.caption = (String) controller.pendingList.get(index);
 
-		openPage(1513, this.viewState.title, true);
+		openPage(1513, this.viewState.caption, true);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class TitleListPage extends BasePage {
 		session.putParam("MaxCount",
 				new StringBuilder(String.valueOf(this.maxCount)).toString());
 		session.putParam("HsString", this.hsString);
-		session.addParam("iphoneKey", AppSettings.buildImeiImsi());
+		session.addParam("iphoneKey", controller.buildImeiImsi());
 
 		return super.buildPacket(session);
 	}
@@ -137,7 +137,7 @@ public class TitleListPage extends BasePage {
 		int errorNo = session.response.getInt("ErrorNo", -1);
 		if (errorNo < 0) {
 			value = session.response.getString("ErrorMessage", "");
-			showMessage(941, "", value, 3);
+			showDialog(941, "", value, 3);
 			return;
 		}
 
@@ -154,7 +154,7 @@ public class TitleListPage extends BasePage {
 		}
 
 		for (int i = 0; i < lines.size(); ++i) {
-			width = getPageWidth();
+			width = getBoundsWidth();
 
 			ListItem titleItem = new ListItem();
 			String[] fields = DataUtils.splitToArray(
@@ -179,7 +179,7 @@ public class TitleListPage extends BasePage {
 			width += 20;
 
 			titleItem.width = width;
-			titleItem.offsetX = AppSettings.columnX;
+			titleItem.offsetX = controller.columnX;
 			titleItem.textColor = DataUtils.colorDark;
 			titleItem.backgroundColor = -986896;
 			titleItem.index = i;
@@ -230,8 +230,8 @@ public class TitleListPage extends BasePage {
 
 	@Override
 	public void setBusy(boolean flag) {
-		if (!AppSettings.tryOpenPage(this.viewState.columnCount, flag,
-				AppSettings.handleLoginRequest(this.pageKey))) {
+		if (!controller.tryOpenPage(this.viewState.columnCount, flag,
+				controller.handleLoginRequest(this.pageKey))) {
 			if (flag)
 				return;
 
@@ -260,7 +260,7 @@ public class TitleListPage extends BasePage {
 		removeAllViews();
 		this.dragListView = new DragListView(getContext(), this, true);
 		this.dragListView.setLayoutParams(new LinearLayout.LayoutParams(
-				getPageWidth(), getPageHeight()));
+				getBoundsWidth(), getBoundsHeight()));
 		addView(this.dragListView);
 	}
 }

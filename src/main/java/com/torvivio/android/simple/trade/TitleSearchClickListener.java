@@ -26,12 +26,12 @@ class TitleSearchClickListener implements View.OnClickListener {
 		if (v != null) {
 			if (v == owner.searchButton) {
 				// Navigation is skipped while the group's panel is visible.
-				if (!MarketData.isPanelVisible(owner.parentGroup)) {
+				if (!AppController.getInstance().isPanelVisible(owner.rootView)) {
 					owner.navigateBack();
 				}
 			} 
 			else if (v == owner.centerLayout) {
-				if (!MarketData.isPanelVisible(owner.parentGroup)) {
+				if (!AppController.getInstance().isPanelVisible(owner.rootView)) {
 					// needsRefresh is set by NavTouchListener from which half of the bar was
 					// touched.
 					owner.handleButtonClick(owner.rightArrowButton,
@@ -49,23 +49,23 @@ class TitleSearchClickListener implements View.OnClickListener {
 				owner.navigateBack();
 			} 
 			else if (v == owner.logoView) {
-				if (AppController.config.productType == 2700) {
+				if (AppController.config.left == 2700) {
 					owner.showPopup();
-				} else if (AppController.config.productType == 1600
-						|| AppController.config.productType == 1602) {
+				} else if (AppController.config.left == 1600
+						|| AppController.config.left == 1602) {
 					// Products 1600 and 1602 send action 1017 to the current page; 2700 shows a
 					// popup.
-					MarketData.getGroup(owner.parentGroup).getPage((View) null)
+					AppController.getInstance().asViewGroupBase(owner.rootView).getPage((View) null)
 							.dispatchAction(1017, true);
 				}
 
 			} 
 			else if(v==owner.editStockIcon){
-				MarketData.getGroup(owner.parentGroup).getPage((View) null)
+				AppController.getInstance().asViewGroupBase(owner.rootView).getPage((View) null)
 						.dispatchAction(1518, true);
 			}
 			else if (v == this.owner.backButton) {
-				if (!MarketData.isPanelVisible(owner.parentGroup)) {
+				if (!AppController.getInstance().isPanelVisible(owner.rootView)) {
 					owner.openCurrentPage();
 				}
 			} 
@@ -83,8 +83,8 @@ class TitleSearchClickListener implements View.OnClickListener {
 					
 					switch (win) {
 						case 1522:
-							MarketData.navigate(1522, owner.parentGroup,
-									null, MarketData.getGroup(owner.parentGroup));
+							AppController.getInstance().navigate(1522, owner.rootView,
+									null, AppController.getInstance().asViewGroupBase(owner.rootView));
 							break;
 						case 10061:
 						
@@ -94,7 +94,7 @@ class TitleSearchClickListener implements View.OnClickListener {
 							DataUtils.putConfigValue("PARAM_HTTPSERVER_PARAM",
 									param.substring("androidpagetype=10061&&".length()));
 							
-							View view = ((PhoneViewGroup) owner.parentGroup).currentView;
+							View view = ((PhoneViewGroup) owner.rootView).currentView;
 							// A scroll wrapper is unwrapped so the callback reaches the page
 							// inside it.
 							if(view instanceof MyScrollView){

@@ -6,18 +6,18 @@ import android.widget.CompoundButton;
 class ToggleCheckListener implements
 		CompoundButton.OnCheckedChangeListener {
 
-	final TradeLoginView page;
+	final TradeBasePage page;
 
-	ToggleCheckListener(TradeLoginView page) {
+	ToggleCheckListener(TradeBasePage page) {
 		this.page = page;
 	}
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The flag is always stored; the row visibility follows it only when the row exists.
-		page.showDynPwd = isChecked;
+		page.useDynPwd = isChecked;
 		if (page.dynPwdRow != null)
-			page.dynPwdRow.setVisibility(page.showDynPwd ? View.VISIBLE
+			page.dynPwdRow.setVisibility(page.useDynPwd ? View.VISIBLE
 					: View.GONE);
 	}
 

@@ -30,6 +30,6 @@ class ToggleClickListener3 implements View.OnClickListener
         panel.toggleButton.setBackgroundResource(DataUtils.getDrawableId(panel.getContext(),
                 panel.toggled ? "tzt_infotitledown" : "tzt_infotitleup"));
         // 通知宿主切换面板状态
-        ((PadViewGroup) panel.marketData.getHost(panel.hostKey)).setPanelState(1511, panel.toggled);
+        ((PadViewGroup) panel.controller.asViewGroupBase(panel.rootView)).setPanelState(1511, panel.toggled);
     }
 }

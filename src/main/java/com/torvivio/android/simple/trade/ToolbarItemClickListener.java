@@ -33,7 +33,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
         // changes.
         if (toolbar.getListener() != null) {
             id = DataUtils.parseIntSafe(
-                    toolbar.menuTable[DataUtils.parseIntSafe(
+                    toolbar.buttonTable[DataUtils.parseIntSafe(
                             item.getTag().toString())][1]);
             if (toolbar.getListener().onBeforeSelect(item, id)) {
                 return;
@@ -51,20 +51,20 @@ class ToolbarItemClickListener implements View.OnClickListener {
                         .elementAt(i))
                         .setBackgroundDrawable(null);
                 String sImageName = "tzt_toolbar_"
-                        + toolbar.menuTable[i][1];
+                        + toolbar.buttonTable[i][1];
                 imageId = DataUtils.getDrawableId(
                         toolbar.getContext(), sImageName);
                 textColor = Color.rgb(179, 179, 179);
             } else {
                 // Only the tapped row sets nAction, from its column 1 id.
-                nAction = DataUtils.parseIntSafe(toolbar.menuTable[i][1]);
+                nAction = DataUtils.parseIntSafe(toolbar.buttonTable[i][1]);
                 ((LinearLayout) toolbar.items
                         .elementAt(i))
                         .setBackgroundResource(DataUtils
                                 .getDrawableId(toolbar.getContext(),
                                         "tzt_footbarselectbg"));
                 String sImageName = "tzt_toolbar_on_"
-                        + toolbar.menuTable[i][1];
+                        + toolbar.buttonTable[i][1];
                 imageId = DataUtils.getDrawableId(
                         toolbar.getContext(), sImageName);
                 textColor = Color.rgb(221, 60, 66);
@@ -86,11 +86,11 @@ class ToolbarItemClickListener implements View.OnClickListener {
         // onAfterSelect returns true; otherwise nAction is set to -1.
         if (toolbar.getListener() != null) {
             id = DataUtils.parseIntSafe(
-                    toolbar.menuTable[DataUtils.parseIntSafe(
+                    toolbar.buttonTable[DataUtils.parseIntSafe(
                             item.getTag().toString())][1]);
             // For id 50521 the soft keyboard stays open; every other id hides it.
             if (id != 50521) {
-                toolbar.pageManager.hideSoftInput();
+                toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.hideSoftInput();
             }
             if (toolbar.getListener().onAfterSelect(item, id))
                 return;
@@ -100,15 +100,15 @@ class ToolbarItemClickListener implements View.OnClickListener {
         // nAction is 0 or less when there is a listener or when the id did not parse, so nothing
         // is navigated.
         if (nAction > 0) {
-            PageCallback page = toolbar.pageManager.getContainer(toolbar.parentView).getCurrentPage(
+            PageCallback page = toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.getContainer(toolbar.rootView).getCurrentPage(
                     (View) null);
-            PageNavigator pbroadcastreceiver = toolbar.pageManager.getContainer(toolbar.parentView).navigator;
+            PageNavigator pbroadcastreceiver = toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.getContainer(toolbar.rootView).navigator;
             // If the page for this trade type is already showing, only the popup is closed and the
             // action is set again; no page change is made.
             switch (nAction) {
                 case 1130:
-                    if (AppController.isTradePage(page.getPageId(), 1)) {
-                        toolbar.pageManager.getContainer(toolbar.parentView).closePopup();
+                    if (AppController.getInstance().isTradePage(page.getPageId(), 1)) {
+                        toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.getContainer(toolbar.rootView).closePopup();
                         pbroadcastreceiver.setAction(nAction);
                         toolbar.highlightItem(nSelectedIndex);
                         return;
@@ -117,7 +117,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
 
                 case 1131:
                     if (AppController.isCreditTradePage(page.getPageId())) {
-                        toolbar.pageManager.getContainer(toolbar.parentView).closePopup();
+                        toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.getContainer(toolbar.rootView).closePopup();
                         pbroadcastreceiver.setAction(nAction);
                         toolbar.highlightItem(nSelectedIndex);
                         return;
@@ -126,7 +126,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
 
                 case 1132:
                     if (AppController.isFundTradePage(page.getPageId())) {
-                        toolbar.pageManager.getContainer(toolbar.parentView).closePopup();
+                        toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.getContainer(toolbar.rootView).closePopup();
                         pbroadcastreceiver.setAction(nAction);
                         toolbar.highlightItem(nSelectedIndex);
                         return;
@@ -139,7 +139,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
                 case 1130:
                 case 1131:
                 case 1132:
-                    toolbar.pageManager.getContainer(toolbar.parentView).closePopup();
+                    toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.getContainer(toolbar.rootView).closePopup();
                     pbroadcastreceiver.setAction(nAction);
                     if (page != null) {
                         if (!pbroadcastreceiver.isLoggedIn(nAction)) {
@@ -165,7 +165,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
                                     break;
 
                                 case 1132:
-                                    toolbar.pageManager.setCurrentAction(nAction);
+                                    toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.setCurrentAction(nAction);
                                     nPage = 1012;
                                     break;
                             }
@@ -179,11 +179,11 @@ class ToolbarItemClickListener implements View.OnClickListener {
 
                 case 1514:
                     AppController.appendLog("3、switch(nAction)=" + nAction);
-                    toolbar.pageManager.navigate(toolbar.parentView, -1);
+                    toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.navigate(toolbar.rootView, -1);
                     break;
 
                 default:
-                    toolbar.pageManager.setCurrentAction(nAction);
+                    toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.setCurrentAction(nAction);
                     // Client type 1602 switches the tab and also changes the page without adding
                     // to history.
                     if (AppController.systemConfig.clientType == 1602) {
@@ -193,7 +193,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
                                         .toString(), false);
                         page.onStateChanged(nAction, false);
                     } else if (nAction == DataUtils.defaultCode) {
-                        toolbar.pageManager.getContainer(toolbar.parentView).closePopup();
+                        toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.getContainer(toolbar.rootView).closePopup();
                         pbroadcastreceiver.switchTo(
                                 pbroadcastreceiver.getCurrentTab(),
                                 new StringBuilder(String.valueOf(nAction))

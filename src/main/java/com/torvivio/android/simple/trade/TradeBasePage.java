@@ -87,19 +87,29 @@ public class TradeBasePage extends BasePage {
     protected int rzrqBranchIndex = 0;
     protected int defaultBranchIndex = 0;
     public View.OnClickListener tabClickListener = new TabClickListener(this);
-    public View.OnClickListener toggleClickListener = new RememberToggleListener(this);
-    public View.OnClickListener accountClickListener = new AccountClickListener(this);
-    public View.OnClickListener loginClickListener = new LoginClickListener(this);
-    public AdapterView.OnItemSelectedListener branchSelectedListener = new BranchSelectedListener(this);
-    public View.OnClickListener closeClickListener = new CloseClickListener(this);
-    View.OnClickListener independentClickListener = new IndependentQuoteListener(this);
-    public View.OnClickListener addAccountListener = new AddAccountListener(this);
-    public View.OnClickListener deleteAccountListener = new DeleteAccountListener(this);
-    public View.OnClickListener mockTradeListener = new MockTradeListener(this);
+    public View.OnClickListener toggleClickListener = new ToggleClickListener(this);
+    public View.OnClickListener accountClickListener = new AccountPickClickListener3(this);
+    public View.OnClickListener loginClickListener = new TradeSubmitListener(this);
+    public AdapterView.OnItemSelectedListener branchSelectedListener = new AccountSelectListener(this);
+    public View.OnClickListener closeClickListener = new RefreshClickListener2(this);
+    View.OnClickListener independentClickListener = new ScrollTopClickListener(this);
+    public View.OnClickListener addAccountListener = new AccountTypeClickListener(this);
+    public View.OnClickListener deleteAccountListener = new DeleteAccountClickListener(this);
+    public View.OnClickListener mockTradeListener = new BuyClickListener(this);
     protected String savedAccount;
     protected String savedRzrqAccount;
     protected String savedSecAccount;
     protected boolean rememberAccount;
+    public int selectedIndex;
+    public boolean useDynPwd;
+    public int selectedBranchIndex;
+    LinearLayout loadingRow;
+    LinearLayout footerRow;
+    Button loginButton;
+    Button closeButton;
+    View extraView;
+    String savedAccountCode;
+    String savedAccountType;
 
     /**
      * Reads the saved accounts. The stored value "-1" means none and is turned into "". The
@@ -108,10 +118,10 @@ public class TradeBasePage extends BasePage {
      */
     public TradeBasePage(Activity paramActivity, View paramView, int paramInt, Bounds paramBounds) {
         super(paramActivity, paramView, paramBounds, paramInt, true);
-        QueryState.code = paramInt;
-        this.savedAccount = AppSettings.tradeAccount;
-        this.savedRzrqAccount = AppSettings.rzrqAccount;
-        this.savedSecAccount = AppSettings.secAccount;
+        viewState.columnCount = paramInt;
+        this.savedAccount = controller.tradeAccount;
+        this.savedRzrqAccount = controller.rzrqAccount;
+        this.savedSecAccount = controller.secAccount;
         if (this.savedRzrqAccount.equals("-1")) {
             this.savedRzrqAccount = "";
         }
@@ -119,23 +129,23 @@ public class TradeBasePage extends BasePage {
             this.savedSecAccount = "";
         }
         // 为不同产品设置不同的记住账号的缺省值
-        if (AppController.config.productCode == 2700 || AppController.config.productCode == 2702) {
+        if (AppController.config.left == 2700 || AppController.config.left == 2702) {
             this.rememberAccount = false;
         } else {
             this.rememberAccount = true;
         }
         // For 1500/1501, the configured login type can preselect tab 0 or 1. Any other value keeps
         // tab 0.
-        if (AppController.config.productCode == 1500 || AppController.config.productCode == 1501) {
+        if (AppController.config.left == 1500 || AppController.config.left == 1501) {
             String str = DataUtils.takeConfigValue("PARAM_TRADE_LOGINTYPE", false);
             if ((!DataUtils.isNullOrEmpty(str)) && (str.equals("0") || str.equals("1"))) {
                 this.selectedTabIndex = Integer.parseInt(str);
             }
         }
 
-        if (AppController.config.productCode == 2700 || AppController.config.productCode == 2702) {
-            QueryState.simpleMode = true;
-            if (AppController.config.isEmbedded) {
+        if (AppController.config.left == 2700 || AppController.config.left == 2702) {
+            viewState.simpleMode = true;
+            if (AppController.config.enabled) {
                 // In embedded mode, the default page depends on whether plain login is already
                 // done: 1609 if it is, 1000 if not.
                 DataUtils.defaultCode = (AppController.accountLoggedIn ? 1609 : 1000);
@@ -155,13 +165,13 @@ public class TradeBasePage extends BasePage {
         if (this.rememberAccount) {
             ToolSettings account = new ToolSettings();
             account.keyword = AppController.backupConfig.keyword;
-            AppSettings.secAccount = account.keyword;
-            AppSettings.rememberSec = this.rememberAccount;
-            AppSettings.saveSettings();
+            controller.secAccount = account.keyword;
+            controller.rememberSec = this.rememberAccount;
+            controller.saveConfig();
         } else {
-            AppSettings.secAccount = "";
-            AppSettings.rememberSec = this.rememberAccount;
-            AppSettings.saveSettings();
+            controller.secAccount = "";
+            controller.rememberSec = this.rememberAccount;
+            controller.saveConfig();
         }
         String userCode;
         String fundAccount;
@@ -177,12 +187,12 @@ public class TradeBasePage extends BasePage {
             AppController.backupConfig.subtitle = userCode;
             AppController.backupConfig.keyword = fundAccount;
         }
-        if (AppController.config.productCode == 1200 || AppController.config.productCode == 1201) {
+        if (AppController.config.left == 1200 || AppController.config.left == 1201) {
             AppController.backupConfig.response = fundAccount;
         }
         AppController.backupLoggedIn = true;
-        AppSettings.emptyBranch = true;
-        showPage(AppController.resolveCode(selectAccountCode(packet, AppController.account, true)), false);
+        controller.emptyBranch = true;
+        onStateChanged(AppController.resolveCode(selectAccountCode(packet, AppController.account, true)), false);
         updateFromPacket(packet);
     }
 
@@ -201,7 +211,7 @@ public class TradeBasePage extends BasePage {
                 this.accountTypeCodes.add(this.accountTypeData[j][0]);
                 // On the margin page, the spinner preselects the last type whose code starts with
                 // "rzrq", in any letter case. Without a match it stays on position 0.
-                if ((QueryState.code == 4020) && (this.accountTypeData[j][0].toLowerCase().startsWith("rzrq"))) {
+                if ((viewState.columnCount == 4020) && (this.accountTypeData[j][0].toLowerCase().startsWith("rzrq"))) {
                     i = j;
                 }
             }
@@ -212,7 +222,7 @@ public class TradeBasePage extends BasePage {
         localArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.accountTypeSpinner.setAdapter(localArrayAdapter);
         this.accountTypeSpinner.setSelection(0);
-        if ((QueryState.code == 4020) && (i != -1) && (this.accountTypeData.length > 0)) {
+        if ((viewState.columnCount == 4020) && (i != -1) && (this.accountTypeData.length > 0)) {
             this.accountTypeSpinner.setSelection(i);
         }
     }
@@ -238,7 +248,7 @@ public class TradeBasePage extends BasePage {
      * slot for this page. It then sets step 395 so setBusy sends the SMS request.
      */
     public void requestDynPassword() {
-        if (QueryState.code == 2050) {
+        if (viewState.columnCount == 2050) {
             AppController.account = new ToolSettings();
             AppController.account.keyword = this.accountInput.getText().toString();
             AppController.account.note = this.tradePwdInput.getText().toString();
@@ -257,7 +267,7 @@ public class TradeBasePage extends BasePage {
     }
 
     public void showStatusMessage() {
-        showStatus(QueryState.title, "", "");
+        notifyMessage(viewState.caption, "", "");
     }
 
     /**
@@ -265,18 +275,18 @@ public class TradeBasePage extends BasePage {
      * Other page codes keep the current value.
      */
     public void loadRememberFlag() {
-        if (QueryState.code == 4020) {
-            this.rememberAccount = AppSettings.rememberRzrq;
-        } else if (QueryState.code == 2050) {
-            this.rememberAccount = AppSettings.rememberTrade;
+        if (viewState.columnCount == 4020) {
+            this.rememberAccount = controller.rememberRzrq;
+        } else if (viewState.columnCount == 2050) {
+            this.rememberAccount = controller.rememberTrade;
         }
     }
 
     public void saveRememberFlag() {
-        if (QueryState.code == 4020) {
-            AppSettings.rememberRzrq = this.rememberAccount;
-        } else if (QueryState.code == 2050) {
-            AppSettings.rememberTrade = this.rememberAccount;
+        if (viewState.columnCount == 4020) {
+            controller.rememberRzrq = this.rememberAccount;
+        } else if (viewState.columnCount == 2050) {
+            controller.rememberTrade = this.rememberAccount;
         }
     }
 
@@ -295,13 +305,13 @@ public class TradeBasePage extends BasePage {
             if (AppController.config.layoutMode == 2) {
                 account.keyword = AppController.account.keyword;
             }
-            AppSettings.rememberTrade = this.rememberAccount;
-            AppSettings.tradeAccount = account.keyword;
-            AppSettings.saveSettings();
+            controller.rememberTrade = this.rememberAccount;
+            controller.tradeAccount = account.keyword;
+            controller.saveConfig();
         } else {
-            AppSettings.rememberTrade = this.rememberAccount;
-            AppSettings.tradeAccount = "";
-            AppSettings.saveSettings();
+            controller.rememberTrade = this.rememberAccount;
+            controller.tradeAccount = "";
+            controller.saveConfig();
         }
     }
 
@@ -346,7 +356,7 @@ public class TradeBasePage extends BasePage {
 
         // 2700/2702 always go to 1609 and mark loginPending, which other parts of this page test
         // to change layout and message handling.
-        if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
+        if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
             AppController.loginPending = true;
             DataUtils.defaultCode = 1609;
             accountCode = 1609;
@@ -354,13 +364,13 @@ public class TradeBasePage extends BasePage {
         else {
             // For 1500, any tab other than the first goes to 4000. For 1501, the margin page goes
             // to 4000 and everything else to 2101.
-            if (AppController.config.productCode == 1500) {
+            if (AppController.config.left == 1500) {
                 if (this.selectedTabIndex != 0) {
                     accountCode = 4000;
                 }
             }
-            else if (AppController.config.productCode == 1501) {
-                if (QueryState.code != 4020) {
+            else if (AppController.config.left == 1501) {
+                if (viewState.columnCount != 4020) {
                     accountCode = 2101;
                 }
                 else {
@@ -434,14 +444,14 @@ public class TradeBasePage extends BasePage {
                 // listed in only two cases: when plain login (2050) is not yet done and its name
                 // lacks "融资融券", or when margin login (4020) is not yet done and its name contains
                 // it.
-                if ((AppController.config.productCode != 2700) && (AppController.config.productCode != 2702)) {
+                if ((AppController.config.left != 2700) && (AppController.config.left != 2702)) {
                     this.branchNames.add(this.branchData[i][1]);
                     this.branchCodes.add(this.branchData[i][0]);
-                } else if (!AppController.accountLoggedIn && QueryState.code == 2050
+                } else if (!AppController.accountLoggedIn && viewState.columnCount == 2050
                         && this.branchData[i][1].toLowerCase().indexOf("融资融券") < 0) {
                     this.branchNames.add(this.branchData[i][1]);
                     this.branchCodes.add(this.branchData[i][0]);
-                } else if (!AppController.amLoggedIn && QueryState.code == 4020
+                } else if (!AppController.amLoggedIn && viewState.columnCount == 4020
                         && this.branchData[i][1].toLowerCase().indexOf("融资融券") >= 0) {
                     this.branchNames.add(this.branchData[i][1]);
                     this.branchCodes.add(this.branchData[i][0]);
@@ -474,9 +484,9 @@ public class TradeBasePage extends BasePage {
             applyAccountSelection(paramInt2);
             return;
         }
-        if ((paramInt2 == 23) && (paramInt1 == 939) && (AppController.config.productCode == 2700) && (!AppController.loginPending))
+        if ((paramInt2 == 23) && (paramInt1 == 939) && (AppController.config.left == 2700) && (!AppController.loginPending))
         {
-            ViewGroupBase localViewGroupBase = AppSettings.findPage(page);
+            ViewGroupBase localViewGroupBase = controller.asViewGroupBase(rootView);
             if (localViewGroupBase != null) {
                 localViewGroupBase.dispatchAction(paramInt1, paramInt2);
             }
@@ -490,7 +500,7 @@ public class TradeBasePage extends BasePage {
      */
     public void fillRequestFlags(NetLinkSession packet, ToolSettings account) {
         int direction = 0;
-        if ((AppController.config.productCode != 1600) && (AppController.config.productCode != 1602)) {
+        if ((AppController.config.left != 1600) && (AppController.config.left != 1602)) {
             if (this.useDynPwd) {
                 direction = 1;
             }
@@ -516,17 +526,17 @@ public class TradeBasePage extends BasePage {
      */
     @Override
     public void onPacketSent(String title, int nullcode, NetLinkSession packet) {
-        if (this.requesting) {
-            setRequestState(false, true, 100);
+        if (this.pendingRefresh) {
+            onFlagsUpdated(false, true, 100);
         }
 
         if (packet.errorNo < 0) {
-            showMessage(QueryState.code, "", title, 3);
-            if ((!AppController.config.isEmbedded) && (!AppSettings.isPopupShowing())) {
-                AppSettings.openPage(QueryState.code, null, null, AppSettings.findPage(page));
+            showDialog(viewState.columnCount, "", title, 3);
+            if ((!AppController.config.enabled) && (!controller.isPopupShowing())) {
+                controller.showPopup(viewState.columnCount, null, null, controller.asViewGroupBase(rootView));
             }
         } else if (!DataUtils.isNullOrEmpty(title)) {
-            showMessage(title, 0);
+            postText(title, 0);
         }
     }
 
@@ -551,7 +561,7 @@ public class TradeBasePage extends BasePage {
      * so none reach other handlers.
      */
     @Override
-    public boolean onKeyPressed(int keyCode) {
+    public boolean isKeyConsumed(int keyCode) {
         switch (keyCode) {
             case 4:
                 onPause();
@@ -587,7 +597,7 @@ public class TradeBasePage extends BasePage {
                 break;
 
             case 209:
-                if ((AppController.config.productCode == 1500) || (AppController.config.productCode == 1501)) {
+                if ((AppController.config.left == 1500) || (AppController.config.left == 1501)) {
                     if (selectedTabIndex == 0) {
                         bytes = buildPrimaryLoginRequest(packet);
                     }
@@ -617,7 +627,7 @@ public class TradeBasePage extends BasePage {
      */
     @Override
     public synchronized void sendPacket(NetLinkSession packet) {
-        this.requesting = false;
+        this.pendingRefresh = false;
         switch (packet.action) {
             case 100: {
                 // The remembered account is saved before the login flags change.
@@ -634,14 +644,14 @@ public class TradeBasePage extends BasePage {
                     fundAccount = packet.response.getString("fundaccount", "");
                 }
 
-                if (AppController.config.productCode == 1200 || AppController.config.productCode == 1201) {
+                if (AppController.config.left == 1200 || AppController.config.left == 1201) {
                     AppController.account.response = fundAccount;
                 }
 
                 AppController.accountLoggedIn = true;
-                AppSettings.emptyBranch = true;
+                controller.emptyBranch = true;
                 parseRzrqBankAccounts(packet);
-                showPage(AppController.resolveCode(selectAccountCode(packet, AppController.account, true)), false);
+                onStateChanged(AppController.resolveCode(selectAccountCode(packet, AppController.account, true)), false);
                 updateFromPacket(packet);
                 return;
             }
@@ -656,38 +666,38 @@ public class TradeBasePage extends BasePage {
                 if (this.rememberAccount) {
                     ToolSettings account1 = new ToolSettings();
                     account1.keyword = AppController.pendingSession.keyword;
-                    AppSettings.rzrqAccount = account1.keyword;
-                    AppSettings.rememberRzrq = this.rememberAccount;
-                    AppSettings.saveSettings();
+                    controller.rzrqAccount = account1.keyword;
+                    controller.rememberRzrq = this.rememberAccount;
+                    controller.saveConfig();
                 } else {
-                    AppSettings.rzrqAccount = "";
-                    AppSettings.rememberRzrq = this.rememberAccount;
-                    AppSettings.saveSettings();
+                    controller.rzrqAccount = "";
+                    controller.rememberRzrq = this.rememberAccount;
+                    controller.saveConfig();
                 }
 
                 AppController.amLoggedIn = true;
-                AppSettings.emptyBank = true;
+                controller.emptyBank = true;
                 parseBankAndAccounts(packet);
-                AppSettings.refreshMenus();
+                controller.refreshMenus();
 
                 // 根据产品适配登录选项
-                if (((QueryState.code == 2050) && (tabAccountEnabled) && (AppController.config.layoutMode == 2)) ||
-                        (AppController.config.productCode == 1500) ||
-                        (AppController.config.productCode == 1501)) {
+                if (((viewState.columnCount == 2050) && (tabAccountEnabled) && (AppController.config.layoutMode == 2)) ||
+                        (AppController.config.left == 1500) ||
+                        (AppController.config.left == 1501)) {
                     boolean hasAccount = false;
                     // For 2700/2702, hasAccount stays false, so selectAccountCode skips copying
                     // response fields into pendingSession.
-                    if ((AppController.config.productCode != 2700) && (AppController.config.productCode != 2702)) {
+                    if ((AppController.config.left != 2700) && (AppController.config.left != 2702)) {
                         hasAccount = true;
                     }
                     int code = selectAccountCode(packet, AppController.pendingSession, hasAccount);
-                    showPage(AppController.resolveCode(code), false);
+                    onStateChanged(AppController.resolveCode(code), false);
                 } else {
-                    if ((AppController.config.productCode != 2500) && (AppController.config.productCode != 2200) &&
-                            (AppController.config.productCode != 1700) && (AppController.config.productCode != 1701)) {
-                        showPage(AppController.resolveCode(2101), false);
+                    if ((AppController.config.left != 2500) && (AppController.config.left != 2200) &&
+                            (AppController.config.left != 1700) && (AppController.config.left != 1701)) {
+                        onStateChanged(AppController.resolveCode(2101), false);
                     } else {
-                        showPage(4000, false);
+                        onStateChanged(4000, false);
                     }
                 }
                 updateFromPacket(packet);
@@ -704,7 +714,7 @@ public class TradeBasePage extends BasePage {
 
             case 209:
                 // A 209 reply always shows the server message and resets login to step 0.
-                showMessage(packet.errorMessage, 0);
+                postText(packet.errorMessage, 0);
                 this.loginStep = 0;
                 break;
 
@@ -715,7 +725,7 @@ public class TradeBasePage extends BasePage {
                 if (!DataUtils.isNullOrEmpty(answerNo)) {
                     this.dynPwdAnswer = answerNo;
                 }
-                showMessage(0, "", "动态口令已发送,请短信接收验证码!" , 2);
+                showDialog(0, "", "动态口令已发送,请短信接收验证码!" , 2);
                 break;
             }
 
@@ -725,7 +735,7 @@ public class TradeBasePage extends BasePage {
 
         updateFromPacket(packet);
         try {
-            loadData();
+            onInit();
         } catch (Exception localException) {
             LogUtil.logInfo("", "initData Error");
             LogUtil.logError("error", LogUtil.getStackTrace(localException));
@@ -734,30 +744,30 @@ public class TradeBasePage extends BasePage {
     }
 
     @Override
-    public void watchInput(tztEditText editText) {
+    public void addTextWatcher(tztEditText editText) {
         editText.addTextChangedListener(new PriceTextWatcher(this, editText));
-        super.watchInput(editText);
+        super.addTextWatcher(editText);
     }
 
     @Override
-    public void onActionDone(int action) {
+    public void onLoadingDone(int action) {
         switch (action) {
             case 100:
             case 104:
-                if (!AppController.config.isEmbedded) {
-                    AppSettings.refreshMenus();
-                    AppSettings.hideSoftInput();
+                if (!AppController.config.enabled) {
+                    controller.refreshMenus();
+                    controller.hideInputMethods();
                 }
                 break;
 
             case 201:
                 fillAccountTypes();
                 fillBranches();
-                if (AppController.config.productCode == 2700 && this.tradeAccountInput != null) {
+                if (AppController.config.left == 2700 && this.tradeAccountInput != null) {
                     this.tradeAccountInput.clearFocus();
-                    AppSettings.hideSoftInput();
+                    controller.hideInputMethods();
                 }
-                onAccountChanged();
+                refreshLayout();
                 break;
 
             // Request 207 has loaded AppController.stockList. This narrows it to filteredAccounts,
@@ -788,7 +798,7 @@ public class TradeBasePage extends BasePage {
                             this.filteredAccounts.add(account);
                         }
                     }
-                } else if (QueryState.code == 4020) {
+                } else if (viewState.columnCount == 4020) {
                     this.filteredAccounts.clear();
                     for (int i = 0; i < AppController.stockList.size(); i++) {
                         ToolSettings account = (ToolSettings) AppController.stockList.get(i);
@@ -796,7 +806,7 @@ public class TradeBasePage extends BasePage {
                             this.filteredAccounts.add(account);
                         }
                     }
-                } else if (QueryState.code == 2050) {
+                } else if (viewState.columnCount == 2050) {
                     this.filteredAccounts.clear();
                     for (int i = 0; i < AppController.stockList.size(); i++) {
                         ToolSettings account = (ToolSettings) AppController.stockList.get(i);
@@ -805,16 +815,16 @@ public class TradeBasePage extends BasePage {
                         }
                     }
                 }
-                if (AppController.config.productCode != 1500 && AppController.config.productCode != 1501) {
+                if (AppController.config.left != 1500 && AppController.config.left != 1501) {
                     // Outside 1500/1501, the saved account is looked up in the full stockList,
                     // while selection later reads filteredAccounts. Within 1500/1501 the lookup
                     // uses filteredAccounts and the saved account of the current tab.
-                    if (AppSettings.tradeAccount != null && AppSettings.tradeAccount.length() > 0
+                    if (controller.tradeAccount != null && controller.tradeAccount.length() > 0
                             && AppController.stockList != null && AppController.stockList.size() > 0) {
-                        findAccountIndex(AppSettings.tradeAccount, AppController.stockList);
+                        findAccountIndex(controller.tradeAccount, AppController.stockList);
                     }
                 } else {
-                    findAccountIndex(this.selectedTabIndex == 1 ? AppSettings.rzrqAccount : AppSettings.tradeAccount,
+                    findAccountIndex(this.selectedTabIndex == 1 ? controller.rzrqAccount : controller.tradeAccount,
                             this.filteredAccounts);
                 }
                 applyAccountSelection(this.selectedIndex);
@@ -838,21 +848,18 @@ public class TradeBasePage extends BasePage {
         }
     }
 
-    @Override
     public void restartLogin(boolean busy) {
-        super.restartLogin(busy);
         this.loginStep = 0;
         setBusy(busy);
     }
 
-    @Override
     public void initTitle() {
-        if (AppController.config.isEmbedded) {
-            if (QueryState.code == 4020) {
-                QueryState.title = "融资融券登录";
+        if (AppController.config.enabled) {
+            if (viewState.columnCount == 4020) {
+                viewState.caption = "融资融券登录";
             }
             else {
-                QueryState.title = "交易登录";
+                viewState.caption = "交易登录";
             }
             showStatusMessage();
         }
@@ -865,22 +872,22 @@ public class TradeBasePage extends BasePage {
      */
     @Override
     public void setBusy(boolean busy) {
-        if (AppSettings.canPerform(QueryState.code, busy, AppSettings.findPage(page))) {
+        if (controller.canPerform(viewState.columnCount, busy, controller.asViewGroupBase(rootView))) {
             return;
         }
 
         // requesting is set before the packet is built. onPacketSent then clears it through
         // setRequestState. A page type or step that builds no packet leaves it set.
-        this.requesting = true;
+        this.pendingRefresh = true;
         NetLinkSession packet = null;
-        switch (QueryState.code) {
+        switch (viewState.columnCount) {
             case 2050:
                 // Step 2 sends request 209. It is checked before the product branches, so it
                 // applies to every product on this page.
                 if (loginStep == 2) {
                     packet = new NetLinkSession(209, 1, this);
                 }
-                else if (AppController.config.productCode == 1500 || AppController.config.productCode == 1501) {
+                else if (AppController.config.left == 1500 || AppController.config.left == 1501) {
                     if (loginStep == 1) {
                         // The selected tab's tag holds {label, prefix}. A prefix starting with
                         // "rzrq" sends request 104 with an extra argument of 1. Every other tab
@@ -950,12 +957,12 @@ public class TradeBasePage extends BasePage {
 
                     // For these products, request 207 replaces any 201 chosen just above, because
                     // the later assignment wins.
-                    if (AppController.config.productCode == 2200 ||
-                            AppController.config.productCode == 2201 ||
-                            AppController.config.productCode == 1100 ||
-                            AppController.config.productCode == 1700 ||
-                            AppController.config.productCode == 1701 ||
-                            AppController.config.productCode == 1501) {
+                    if (AppController.config.left == 2200 ||
+                            AppController.config.left == 2201 ||
+                            AppController.config.left == 1100 ||
+                            AppController.config.left == 1700 ||
+                            AppController.config.left == 1701 ||
+                            AppController.config.left == 1501) {
                         packet = new NetLinkSession(207, 1, this);
                     }
                 }
@@ -995,7 +1002,6 @@ public class TradeBasePage extends BasePage {
         }
     }
 
-    @Override
     public boolean shouldIntercept(int paramInt) {
         return true;
     }
@@ -1014,7 +1020,7 @@ public class TradeBasePage extends BasePage {
             // Every list request asks for at most 100 rows, starting from 0 where a start position
             // is given.
             packet.putParam("MaxCount", "100");
-            packet.putParam("Hardno", AppSettings.getHardwareNo());
+            packet.putParam("Hardno", controller.getHardwareNo());
             fillRequestFlags(packet, AppController.backupConfig);
         } catch (Exception localException) {
             LogUtil.logError("error", LogUtil.getStackTrace(localException));
@@ -1043,9 +1049,9 @@ public class TradeBasePage extends BasePage {
             packet.refresh();
             // The margin page on 2200/2201 reads the branch from the separate "tztcellindexrzrq"
             // entry. Everything else uses "tztcellindex".
-            String str = AppController.getIniConfig().getStringValue("tztcellindex", 0);
-            if ((QueryState.code == 4020) && ((AppController.config.productCode == 2200) || (AppController.config.productCode == 2201))) {
-                str = AppController.getIniConfig().getStringValue("tztcellindexrzrq", 0);
+            String str = AppController.getIniConfig().getString("tztcellindex", 0);
+            if ((viewState.columnCount == 4020) && ((AppController.config.left == 2200) || (AppController.config.left == 2201))) {
+                str = AppController.getIniConfig().getString("tztcellindexrzrq", 0);
             }
             packet.putParam("YybCode", str);
             packet.putParam("StartPos", "0");
@@ -1068,7 +1074,7 @@ public class TradeBasePage extends BasePage {
             // The plain page (2050) sends the details stored in AppController.account by
             // requestDynPassword. Every other page sends pendingSession. Both paths must agree
             // with requestDynPassword.
-            if (QueryState.code == 2050) {
+            if (viewState.columnCount == 2050) {
                 packet.putParam("YybCode", AppController.account.code);
                 packet.putParam("PASSWORD", AppController.account.note);
                 packet.putParam("ACCOUNTTYPE", AppController.account.description);
@@ -1093,7 +1099,7 @@ public class TradeBasePage extends BasePage {
             packet.putParam("accounttype", AppController.pendingSession.description);
             packet.putParam("password", AppController.pendingSession.note);
             packet.putParam("MaxCount", "100");
-            packet.putParam("Hardno", AppSettings.getHardwareNo());
+            packet.putParam("Hardno", controller.getHardwareNo());
             fillRequestFlags(packet, AppController.pendingSession);
             packet.putParam("ComPassword", AppController.pendingSession.region);
         } catch (Exception localException) {
@@ -1118,11 +1124,11 @@ public class TradeBasePage extends BasePage {
             }
         }
         else {
-            if (QueryState.code == 4020) {
+            if (viewState.columnCount == 4020) {
                 AppController.pendingSession = selectAccount(this.filteredAccounts, AppController.pendingSession, this.savedRzrqAccount, i);
             }
             else {
-                if (QueryState.code == 4691) {
+                if (viewState.columnCount == 4691) {
                     AppController.backupConfig = selectAccount(this.filteredAccounts, AppController.backupConfig, this.savedSecAccount, i);
                 }
                 else {
@@ -1131,7 +1137,7 @@ public class TradeBasePage extends BasePage {
             }
         }
 
-        onAccountChanged();
+        refreshLayout();
     }
 
     public byte[] buildPrimaryLoginRequest(NetLinkSession packet) {
@@ -1160,7 +1166,7 @@ public class TradeBasePage extends BasePage {
      * afterwards.
      */
     public boolean parseAccountGrid(NetLinkSession packet) {
-        AppSettings.dynPwdIndex = packet.response.getInt("needdynpwdindex", -1);
+        controller.dynPwdIndex = packet.response.getInt("needdynpwdindex", -1);
         String str = packet.response.getString("Grid");
         if (str == null) {
             AppController.stockList.removeAllElements();
@@ -1209,80 +1215,80 @@ public class TradeBasePage extends BasePage {
 
             if (bankMoney != null) {
                 Vector items = packet.parseItemsDelim3(bankMoney);
-                AppSettings.bankCodes = new String[items.size()];
-                AppSettings.bankNames = new String[items.size()];
+                controller.bankCodes = new String[items.size()];
+                controller.bankNames = new String[items.size()];
 
                 int count = 0;
                 while (count < items.size()) {
                     ToolSettings account = (ToolSettings) items.elementAt(count);
-                    AppSettings.bankNames[count] = account.description;
-                    AppSettings.bankCodes[count] = account.keyword;
+                    controller.bankNames[count] = account.description;
+                    controller.bankCodes[count] = account.keyword;
                     count += 1;
                 }
 
                 // emptyBank is true only when there is exactly one bank entry and its code is the
                 // empty string. Any other count clears it.
-                if (AppSettings.bankCodes.length == 1) {
-                    if (AppSettings.bankCodes[0].equals("")) {
-                        AppSettings.emptyBank = true;
+                if (controller.bankCodes.length == 1) {
+                    if (controller.bankCodes[0].equals("")) {
+                        controller.emptyBank = true;
                     }
                     else {
-                        AppSettings.emptyBank = false;
+                        controller.emptyBank = false;
                     }
                 }
                 else {
-                    AppSettings.emptyBank = false;
+                    controller.emptyBank = false;
                 }
             }
             else {
-                AppSettings.bankNames = new String[]{"人民币"};
-                AppSettings.bankCodes = new String[] { "0" };
+                controller.bankNames = new String[]{"人民币"};
+                controller.bankCodes = new String[] { "0" };
             }
 
             packet.response.getString("AccountList");
             packet.response.getString("MaxCount");
-            if (AppSettings.tradeStore == null) {
-                AppSettings.tradeStore = new MultiValueStore();
+            if (controller.tradeStore == null) {
+                controller.tradeStore = new MultiValueStore();
             }
             String grid = packet.response.getString("Grid");
             if (grid != null) {
                 String[][] rows = NetLinkSession.splitLines(grid, packet.parseLines(grid).size());
                 Vector vector = packet.parseLines(grid);
-                AppSettings.tradeRows = vector;
+                controller.tradeRows = vector;
                 // Row 0 of the grid is treated as a header, so the name and code arrays hold size
                 // - 1 entries and every loop starts at 1. For example, a five-line grid gives four
                 // accounts.
-                AppSettings.accountNames = new String[vector.size() - 1];
-                AppSettings.accountCodes = new String[vector.size() - 1];
+                controller.accountNames = new String[vector.size() - 1];
+                controller.accountCodes = new String[vector.size() - 1];
                 int filteredCount = 0;
                 int count = 1;
                 while (count < vector.size()) {
                     ToolSettings account = (ToolSettings) vector.elementAt(count);
                     // Only accounts whose code equals the first bank code are counted, and that
                     // count sizes the filtered arrays.
-                    if (account.code.equals(AppSettings.bankCodes[0])) {
+                    if (account.code.equals(controller.bankCodes[0])) {
                         filteredCount += 1;
                     }
-                    AppSettings.accountNames[count - 1] = account.description;
-                    AppSettings.accountCodes[count - 1] = account.keyword;
+                    controller.accountNames[count - 1] = account.description;
+                    controller.accountCodes[count - 1] = account.keyword;
                     count += 1;
                 }
 
                 String[][] splitLines = NetLinkSession.splitLines(grid, vector.size());
                 int i = packet.response.getInt("passwordidentifyindex", -1);
 
-                AppSettings.filteredNames = new String[filteredCount];
-                AppSettings.filteredCodes = new String[filteredCount];
-                AppSettings.passwordIdents = new String[filteredCount];
+                controller.filteredNames = new String[filteredCount];
+                controller.filteredCodes = new String[filteredCount];
+                controller.passwordIdents = new String[filteredCount];
                 int k = 1;
                 while (k < vector.size()) {
-                    if (((ToolSettings) vector.elementAt(k)).code.equals(AppSettings.bankCodes[0])) {
-                        AppSettings.filteredNames[k - 1] = ((ToolSettings) vector.elementAt(k)).description;
-                        AppSettings.filteredCodes[k - 1] = ((ToolSettings) vector.elementAt(k)).keyword;
+                    if (((ToolSettings) vector.elementAt(k)).code.equals(controller.bankCodes[0])) {
+                        controller.filteredNames[k - 1] = ((ToolSettings) vector.elementAt(k)).description;
+                        controller.filteredCodes[k - 1] = ((ToolSettings) vector.elementAt(k)).keyword;
                         // When the reply names a password-identifier column, it is read from that
                         // column of the split row. Otherwise it is "1" for product 2300 or branch
                         // 22016, and "235" for everything else.
-                        AppSettings.passwordIdents[k - 1] = (i > -1 ? splitLines[k][i] : (AppController.config.productCode == 2300) || (AppController.pendingSession.code.equals("22016")) ? "1" : "235");
+                        controller.passwordIdents[k - 1] = (i > -1 ? splitLines[k][i] : (AppController.config.left == 2300) || (AppController.pendingSession.code.equals("22016")) ? "1" : "235");
                     }
                     k += 1;
                 }
@@ -1295,19 +1301,19 @@ public class TradeBasePage extends BasePage {
                         // and row[1] joins the list under row[3]. The flag key is row[3] and
                         // row[1] joined with nothing between them, so for example "SH" with "A123"
                         // gives "SHA123".
-                        AppSettings.tradeStore.putValue(row[3], row[2]);
-                        AppSettings.tradeStore.putAltValue(row[1], row[0]);
-                        AppSettings.tradeStore.addToList(row[3], row[1]);
+                        controller.tradeStore.putValue(row[3], row[2]);
+                        controller.tradeStore.putAltValue(row[1], row[0]);
+                        controller.tradeStore.addToList(row[3], row[1]);
                         if ((i >= 0) && (i < row.length)) {
                             // For product 2300, an identifier of "1" is stored as "235". A row
                             // without the identifier column also gets "235".
-                            if ((AppController.config.productCode == 2300) && (row[i].equals("1"))) {
+                            if ((AppController.config.left == 2300) && (row[i].equals("1"))) {
                                 row[i] = "235";
                             }
-                            AppSettings.tradeStore.putFlag(new StringBuilder(String.valueOf(row[3])).append(row[1]).toString(), row[i]);
+                            controller.tradeStore.putFlag(new StringBuilder(String.valueOf(row[3])).append(row[1]).toString(), row[i]);
                         }
                         else {
-                            AppSettings.tradeStore.putFlag(new StringBuilder(String.valueOf(row[3])).append(row[1]).toString(), "235");
+                            controller.tradeStore.putFlag(new StringBuilder(String.valueOf(row[3])).append(row[1]).toString(), "235");
                         }
                     }
 
@@ -1317,13 +1323,13 @@ public class TradeBasePage extends BasePage {
                 // When no account matched the first bank, a single "235" entry keeps
                 // passwordIdents non-empty.
                 if (filteredCount == 0) {
-                    AppSettings.passwordIdents = new String[]{"235"};
+                    controller.passwordIdents = new String[]{"235"};
                 }
 
                 // pendingSession takes the DeviceType and Amount fields only while isLoggedIn
                 // stays true.
                 boolean isLoggedIn = true;
-                if (((AppController.config.productCode != 2700) || (AppController.config.productCode == 2702))
+                if (((AppController.config.left != 2700) || (AppController.config.left == 2702))
                         && (AppController.pendingSession != null)
                         && (!DataUtils.isNullOrEmpty(AppController.pendingSession.keyword))) {
                     isLoggedIn = false;
@@ -1375,43 +1381,43 @@ public class TradeBasePage extends BasePage {
             String bankMoney = packet.response.getString("BankMoney");
             if (bankMoney != null) {
                 Vector items = packet.parseItemsDelim3(bankMoney);
-                AppSettings.rzrqBranchCodes = new String[items.size()];
-                AppSettings.rzrqBranchNames = new String[items.size()];
+                controller.rzrqBranchCodes = new String[items.size()];
+                controller.rzrqBranchNames = new String[items.size()];
                 int i = 0;
                 while (i < items.size()) {
                     ToolSettings account = (ToolSettings) items.elementAt(i);
-                    AppSettings.rzrqBranchNames[i] = account.description;
-                    AppSettings.rzrqBranchCodes[i] = account.keyword;
+                    controller.rzrqBranchNames[i] = account.description;
+                    controller.rzrqBranchCodes[i] = account.keyword;
                     i += 1;
                 }
 
-                if (AppSettings.rzrqBranchCodes.length == 1) {
-                    if (AppSettings.rzrqBranchCodes[0].equals("")) {
-                        AppSettings.emptyBranch = true;
+                if (controller.rzrqBranchCodes.length == 1) {
+                    if (controller.rzrqBranchCodes[0].equals("")) {
+                        controller.emptyBranch = true;
                     }
                     else {
-                        AppSettings.emptyBranch = false;
+                        controller.emptyBranch = false;
                     }
                 }
                 else {
-                    AppSettings.emptyBranch = false;
+                    controller.emptyBranch = false;
                 }
             }
             else {
-                AppSettings.rzrqBranchNames = new String[]{"人民币"};
-                AppSettings.rzrqBranchCodes = new String[] { "0" };
+                controller.rzrqBranchNames = new String[]{"人民币"};
+                controller.rzrqBranchCodes = new String[] { "0" };
             }
-            if (AppSettings.rzrqStore == null) {
-                AppSettings.rzrqStore = new MultiValueStore();
+            if (controller.rzrqStore == null) {
+                controller.rzrqStore = new MultiValueStore();
             }
 
             String grid = packet.response.getString("Grid");
             if (grid != null) {
                 String[][] rows = NetLinkSession.splitLines(grid, packet.parseLines(grid).size());
                 Vector vector = packet.parseLines(grid);
-                AppSettings.rzrqRows = vector;
-                AppSettings.rzrqRowNames = new String[vector.size() - 1];
-                AppSettings.rzrqRowCodes = new String[vector.size() - 1];
+                controller.rzrqRows = vector;
+                controller.rzrqRowNames = new String[vector.size() - 1];
+                controller.rzrqRowCodes = new String[vector.size() - 1];
                 int count = 0;
                 int i = 1;
                 while (i < vector.size()) {
@@ -1419,8 +1425,8 @@ public class TradeBasePage extends BasePage {
                     // Unlike the plain-login parser, every data row is counted here, so the name,
                     // code and identifier arrays cover all rows after the header.
                     count = count + 1;
-                    AppSettings.rzrqRowNames[i - 1] = account.description;
-                    AppSettings.rzrqRowCodes[i - 1] = account.keyword;
+                    controller.rzrqRowNames[i - 1] = account.description;
+                    controller.rzrqRowCodes[i - 1] = account.keyword;
                     i += 1;
                 }
                 String[][] splitLines = NetLinkSession.splitLines(grid, vector.size());
@@ -1428,14 +1434,14 @@ public class TradeBasePage extends BasePage {
                 // check then falls back to "1" or "235" for rows that are too short.
                 int pwdIndex = packet.response.getInt("passwordidentifyindex", 5);
 
-                AppSettings.rzrqNames = new String[count];
-                AppSettings.rzrqCodes = new String[count];
-                AppSettings.rzrqPwdIdents = new String[count];
+                controller.rzrqNames = new String[count];
+                controller.rzrqCodes = new String[count];
+                controller.rzrqPwdIdents = new String[count];
                 int k = 1;
                 while (k < vector.size()) {
-                    AppSettings.rzrqNames[k - 1] = ((ToolSettings) vector.elementAt(k)).description;
-                    AppSettings.rzrqCodes[k - 1] = ((ToolSettings) vector.elementAt(k)).keyword;
-                    AppSettings.rzrqPwdIdents[k - 1] = ((pwdIndex > -1) && (pwdIndex < splitLines[k].length) ? splitLines[k][pwdIndex] : (AppController.config.productCode == 2300) || (AppController.account.code.equals("22016")) ? "1" : "235");
+                    controller.rzrqNames[k - 1] = ((ToolSettings) vector.elementAt(k)).description;
+                    controller.rzrqCodes[k - 1] = ((ToolSettings) vector.elementAt(k)).keyword;
+                    controller.rzrqPwdIdents[k - 1] = ((pwdIndex > -1) && (pwdIndex < splitLines[k].length) ? splitLines[k][pwdIndex] : (AppController.config.left == 2300) || (AppController.account.code.equals("22016")) ? "1" : "235");
                     k += 1;
                 }
 
@@ -1443,25 +1449,25 @@ public class TradeBasePage extends BasePage {
                 while (m < rows.length) {
                     String[] row = rows[m];
                     if ((row != null) && (row.length > 0)) {
-                        AppSettings.rzrqStore.putValue(row[3], row[2]);
-                        AppSettings.rzrqStore.putAltValue(row[1], row[0]);
-                        AppSettings.rzrqStore.addToList(row[3], row[1]);
+                        controller.rzrqStore.putValue(row[3], row[2]);
+                        controller.rzrqStore.putAltValue(row[1], row[0]);
+                        controller.rzrqStore.addToList(row[3], row[1]);
                         if ((pwdIndex >= 0) && (pwdIndex < row.length)) {
                             // Here both 2300 and 2301 turn an identifier of "1" into "235".
-                            if (((AppController.config.productCode == 2300) || (AppController.config.productCode == 2301)) && (row[pwdIndex].equals("1"))) {
+                            if (((AppController.config.left == 2300) || (AppController.config.left == 2301)) && (row[pwdIndex].equals("1"))) {
                                 row[pwdIndex] = "235";
                             }
-                            AppSettings.rzrqStore.putFlag(new StringBuilder(String.valueOf(row[3])).append(row[1]).toString(), row[pwdIndex]);
+                            controller.rzrqStore.putFlag(new StringBuilder(String.valueOf(row[3])).append(row[1]).toString(), row[pwdIndex]);
                         }
                         else {
-                            AppSettings.rzrqStore.putFlag(new StringBuilder(String.valueOf(row[3])).append(row[1]).toString(), "235");
+                            controller.rzrqStore.putFlag(new StringBuilder(String.valueOf(row[3])).append(row[1]).toString(), "235");
                         }
                     }
                     m += 1;
                 }
 
                 if (count == 0) {
-                    AppSettings.rzrqPwdIdents = new String[]{"235"};
+                    controller.rzrqPwdIdents = new String[]{"235"};
                 }
 
                 String deviceType = packet.response.getString("DeviceType");
@@ -1489,33 +1495,32 @@ public class TradeBasePage extends BasePage {
      * Rebuilds the whole login form from scratch. The order of the addView calls at the end sets
      * the on-screen order, and the 2700/2702 products get their own branded rows.
      */
-    @Override
     public void buildViews() {
         removeAllViews();
         setGravity(Gravity.LEFT);
-        hintView = createLabel("请输入交易账户和密码");
+        hintView = createPlainText("请输入交易账户和密码");
         if (AppController.config.layoutMode == 2) {
             hintView.setVisibility(View.GONE);
         }
 
-        if ((AppController.config.productCode == 1500) || (AppController.config.productCode == 1501)) {
-            tabRow = createColumn(0, 0);
+        if ((AppController.config.left == 1500) || (AppController.config.left == 1501)) {
+            tabRow = createPanel(0, 0);
             // "jytabtype" lists extra tabs separated by '|', each written as "label,prefix". Tab 0
             // is always "普通交易" with the tag "all", so n separators give n + 1 tabs. For example,
             // "融资融券,rzrq" gives two tabs.
-            String jytabtype = AppController.getIniConfig().getStringValue("jytabtype", 0);
+            String jytabtype = AppController.getIniConfig().getString("jytabtype", 0);
             int jytabtypeCount = NetLinkSession.countChar(jytabtype, '|');
             tabButtons = new TextView[jytabtypeCount + 1];
             String[] tabTags = DataUtils.splitByChar(jytabtype, '|');
             for (int i = 0; i < jytabtypeCount + 1; i++) {
                 String[] args;
                 if (i == 0) {
-                    tabButtons[i] = createText("普通交易", 0, AppSettings.textSize, -2, 8);
+                    tabButtons[i] = createLabel("普通交易", 0, controller.fontSize, -2, 8);
                     tabButtons[0].setTag(new String[] { "普通交易", "all" });
                 }
                 else {
                     args = tabTags[i - 1].split(",");
-                    tabButtons[i] = createText(args[0], 0, AppSettings.textSize, -2, 8);
+                    tabButtons[i] = createLabel(args[0], 0, controller.fontSize, -2, 8);
                     tabButtons[i].setTag(args);
                 }
 
@@ -1534,21 +1539,21 @@ public class TradeBasePage extends BasePage {
             tabButtons[selectedTabIndex].setTextColor(DataUtils.colorDark);
         }
 
-        if (!AppController.config.isEmbedded) {
+        if (!AppController.config.enabled) {
             extraView = createExtraView();
         }
 
         if (AppController.config.layoutMode == 2) {
             int width = -1;
-            if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
+            if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
                 // 2700/2702 narrow the spinner rows to two thirds of the panel width. Other
                 // products use match-parent (-1).
-                width = getPanelWidth() * 2 / 3;
+                width = getBoundsWidth() * 2 / 3;
             }
-            branchRow = createRow(0, 1);
+            branchRow = createHorizontalPanel(0, 1);
             branchRow.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
             branchSpinner = createSpinner("选择营业部列表");
-            if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
+            if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
                 branchSpinner.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_hxsctradeloginaccounttypebg"));
             }
             ArrayAdapter adapter = new ArrayAdapter(AppController.currentActivity, DataUtils.getLayoutId(AppController.currentActivity, "tzt_spinneradapteritem"));
@@ -1559,10 +1564,10 @@ public class TradeBasePage extends BasePage {
             branchSpinner.setOnItemSelectedListener(branchSelectedListener);
             branchRow.addView(branchSpinner);
 
-            accountTypeRow = createRow(0, 0);
+            accountTypeRow = createHorizontalPanel(0, 0);
             accountTypeRow.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
             accountTypeSpinner = createSpinner("选择账号类型");
-            if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
+            if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
                 accountTypeSpinner.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_hxsctradeloginaccounttypebg"));
             }
             adapter = new ArrayAdapter(AppController.currentActivity, DataUtils.getLayoutId(AppController.currentActivity, "tzt_spinneradapteritem"));
@@ -1581,18 +1586,18 @@ public class TradeBasePage extends BasePage {
             accountTypeSpinner.setOnItemSelectedListener(branchSelectedListener);
             accountTypeRow.addView(accountTypeSpinner);
 
-            if ((AppController.config.productCode >= 1200 && AppController.config.productCode < 1200)) {
+            if ((AppController.config.left >= 1200 && AppController.config.left < 1200)) {
                 accountTypeRow.setVisibility(View.GONE);
             }
         }
 
-        this.accountRow = createRow((AppController.config.layoutMode == 2) ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
-        this.accountInput = createText("点击选择账号", DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), AppSettings.textSize, -1, 8);
-        if ((AppController.config.productCode != 1500) && (AppController.config.productCode != 1501)) {
+        this.accountRow = createHorizontalPanel((AppController.config.layoutMode == 2) ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
+        this.accountInput = createLabel("点击选择账号", DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.fontSize, -1, 8);
+        if ((AppController.config.left != 1500) && (AppController.config.left != 1501)) {
             // Outside the tab products, the account shown is the saved plain account, except for
             // the margin page on 2200/2201. That case uses the saved margin account, or else the
             // first filtered account.
-            if ((AppController.config.productCode != 2200) && (AppController.config.productCode != 2201) || (QueryState.code != 4020)) {
+            if ((AppController.config.left != 2200) && (AppController.config.left != 2201) || (viewState.columnCount != 4020)) {
                 if (DataUtils.isNullOrEmpty(this.savedAccount)) {
                     this.accountInput.setHint("点击选择账号");
                 } else {
@@ -1634,9 +1639,9 @@ public class TradeBasePage extends BasePage {
         this.accountInput.setHighlightColor(DataUtils.colorNone);
         this.accountInput.setGravity(16);
 
-        this.tradeAccountInput = createInput("请输入交易账号", -1, -2);
-        bindField(true, tradeAccountInput);
-        if (QueryState.code == 4020) {
+        this.tradeAccountInput = createEditText("请输入交易账号", -1, -2);
+        applyNumberKeys(true, tradeAccountInput);
+        if (viewState.columnCount == 4020) {
             if (DataUtils.isNullOrEmpty(savedRzrqAccount)) {
                 tradeAccountInput.setHint("请输入交易账号");
             }
@@ -1644,7 +1649,7 @@ public class TradeBasePage extends BasePage {
                 tradeAccountInput.setText(savedRzrqAccount);
             }
         }
-        else if (QueryState.code == 4691) {
+        else if (viewState.columnCount == 4691) {
             if (DataUtils.isNullOrEmpty(savedSecAccount)) {
                 tradeAccountInput.setHint("请输入交易账号");
             }
@@ -1670,27 +1675,27 @@ public class TradeBasePage extends BasePage {
             this.accountRow.addView(accountInput);
         }
 
-        this.passwordRow = createRow(AppController.config.layoutMode == 2 ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
-        this.tradePwdInput = createInput("请输入交易密码", -1, -2);
+        this.passwordRow = createHorizontalPanel(AppController.config.layoutMode == 2 ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+        this.tradePwdInput = createEditText("请输入交易密码", -1, -2);
         // 129 combines the text class with the password variation, so typed characters are masked.
         tradePwdInput.setInputType(129);
-        if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
-            watchInput(this.tradePwdInput);
+        if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
+            addTextWatcher(this.tradePwdInput);
         }
-        bindField(true, this.tradePwdInput);
+        applyNumberKeys(true, this.tradePwdInput);
         this.passwordRow.addView(this.tradePwdInput);
 
-        this.commPwdRow = createRow(AppController.config.layoutMode == 2 ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
-        this.commPwdInput = createInput("请输入通讯密码", -1, -2);
+        this.commPwdRow = createHorizontalPanel(AppController.config.layoutMode == 2 ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+        this.commPwdInput = createEditText("请输入通讯密码", -1, -2);
         this.commPwdInput.setInputType(129);
-        if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
-            watchInput(this.commPwdInput);
+        if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
+            addTextWatcher(this.commPwdInput);
         }
-        bindField(true, this.commPwdInput);
+        applyNumberKeys(true, this.commPwdInput);
         this.commPwdRow.addView(this.commPwdInput);
         this.commPwdRow.setVisibility(View.GONE);
 
-        this.switchRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+        this.switchRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
         this.dynPwdCheckBox = new CheckBox(this.switchRow.getContext());
         this.dynPwdCheckBox.setId(this.dynPwdCheckBox.hashCode());
         this.dynPwdCheckBox.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -1700,36 +1705,36 @@ public class TradeBasePage extends BasePage {
         this.dynPwdCheckBox.setOnCheckedChangeListener(new ToggleCheckListener(this));
         this.switchRow.addView(this.dynPwdCheckBox);
 
-        this.footerRow = createRow(AppController.config.layoutMode == 2 ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), AppController.config.layoutMode == 2 ? 0 : 2);
+        this.footerRow = createHorizontalPanel(AppController.config.layoutMode == 2 ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), AppController.config.layoutMode == 2 ? 0 : 2);
         // Layout 2 makes the login button full width (-1). Other layouts use a fixed 80 dp.
-        this.loginButton = createButton((AppController.config.productCode == 2700 || AppController.config.productCode == 2702 ? "立即" : "") + "登录", AppController.config.layoutMode == 2 ? -1 : AppSettings.dp(80), 0);
+        this.loginButton = createButton((AppController.config.left == 2700 || AppController.config.left == 2702 ? "立即" : "") + "登录", AppController.config.layoutMode == 2 ? -1 : controller.isFeatureBlocked(80), 0);
         this.loginButton.setOnClickListener(this.loginClickListener);
         if (AppController.config.layoutMode == 2) {
-            if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
+            if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
                 this.loginButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_hxsctradeloginbtnbg"));
             }
-            if (AppController.config.productCode == 1501) {
+            if (AppController.config.left == 1501) {
                 this.loginButton.setTextColor(-986896);
             }
         }
-        this.closeButton = createButton(AppController.config.isEmbedded ? "返回" : "关闭", AppSettings.dp(80), AppSettings.dp(40));
+        this.closeButton = createButton(AppController.config.enabled ? "返回" : "关闭", controller.isFeatureBlocked(80), controller.isFeatureBlocked(40));
         this.closeButton.setOnClickListener(this.closeClickListener);
         this.closeButton.setVisibility(AppController.config.layoutMode == 2 ? 8 : 0);
         this.footerRow.addView(this.loginButton);
         this.footerRow.addView(this.closeButton);
 
-        this.buttonRow = createRow(-1, 2);
-        this.addAccountButton = createButton("添加账号", AppSettings.dp(80), 0);
+        this.buttonRow = createHorizontalPanel(-1, 2);
+        this.addAccountButton = createButton("添加账号", controller.isFeatureBlocked(80), 0);
         this.addAccountButton.setOnClickListener(this.addAccountListener);
         this.addAccountButton.setVisibility(AppController.config.layoutMode == 2 ? 8 : 0);
-        this.deleteAccountButton = createButton("删除账号", AppSettings.dp(80), AppSettings.dp(40));
+        this.deleteAccountButton = createButton("删除账号", controller.isFeatureBlocked(80), controller.isFeatureBlocked(40));
         this.deleteAccountButton.setOnClickListener(this.deleteAccountListener);
         this.deleteAccountButton.setVisibility(AppController.config.layoutMode == 2 ? 8 : 0);
         this.buttonRow.addView(this.addAccountButton);
         this.buttonRow.addView(this.deleteAccountButton);
 
-        this.mockRow = createRow(-1, 2);
-        this.mockButton = createButton("模拟交易", AppSettings.dp(200), 0);
+        this.mockRow = createHorizontalPanel(-1, 2);
+        this.mockButton = createButton("模拟交易", controller.isFeatureBlocked(200), 0);
         this.mockButton.setOnClickListener(this.mockTradeListener);
         this.mockRow.addView(this.mockButton);
 
@@ -1738,50 +1743,50 @@ public class TradeBasePage extends BasePage {
         this.tipText.setLines(5);
         this.tipText.setVisibility(AppController.config.layoutMode == 2 ? 8 : 0);
 
-        if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
-            this.captchaSpinnerRow = createRow(0, 0);
-            this.captchaSpinnerRow.setLayoutParams(new LinearLayout.LayoutParams(this.getPanelWidth() * 2 / 3, -2));
+        if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
+            this.captchaSpinnerRow = createHorizontalPanel(0, 0);
+            this.captchaSpinnerRow.setLayoutParams(new LinearLayout.LayoutParams(this.getBoundsWidth() * 2 / 3, -2));
             this.dynPwdSpinner = createSpinner("");
             this.dynPwdSpinner.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_hxsctradeloginaccounttypebg"));
             populateCaptchaTypes();
             this.captchaSpinnerRow.addView(this.dynPwdSpinner);
 
-            this.dynPwdRow = createColumn(-1, 0);
-            this.dynPwdInput = createInput("请输入动态口令", this.getPanelWidth() / 2 - AppSettings.dp(20), -2);
+            this.dynPwdRow = createPanel(-1, 0);
+            this.dynPwdInput = createEditText("请输入动态口令", this.getBoundsWidth() / 2 - controller.isFeatureBlocked(20), -2);
             this.dynPwdRow.addView(this.dynPwdInput);
-            this.smsButton = createButton("短信获取动态口令", this.getPanelWidth() / 2 - AppSettings.dp(20), 0);
+            this.smsButton = createButton("短信获取动态口令", this.getBoundsWidth() / 2 - controller.isFeatureBlocked(20), 0);
             this.smsButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_hxsctradeloginbtnbg"));
             this.smsButton.setSingleLine(true);
-            this.smsButton.setOnClickListener(new RiskCheckListener(this));
+            this.smsButton.setOnClickListener(new SubmitOrderClickListener(this));
             this.dynPwdRow.addView(this.smsButton);
 
-            this.independentRow = createRow(0, 2);
-            this.standaloneButton = createButton("独立行情", AppController.config.layoutMode == 2 ? -1 : AppSettings.dp(80), 0);
+            this.independentRow = createHorizontalPanel(0, 2);
+            this.standaloneButton = createButton("独立行情", AppController.config.layoutMode == 2 ? -1 : controller.isFeatureBlocked(80), 0);
             this.standaloneButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_hxsctradeloginbtnbg"));
             this.standaloneButton.setId(this.standaloneButton.hashCode());
             this.standaloneButton.setOnClickListener(this.independentClickListener);
             this.independentRow.addView(this.standaloneButton);
 
             this.dividerImage = new ImageView(this.getContext());
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(this.getPanelWidth(), -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(this.getBoundsWidth(), -2);
             this.dividerImage.setLayoutParams(lp);
             this.dividerImage.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_lineimage"));
         } else {
-            this.dynPwdRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
-            this.dynPwdInput = createInput("请输入动态口令", -1, -2);
+            this.dynPwdRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+            this.dynPwdInput = createEditText("请输入动态口令", -1, -2);
             this.dynPwdInput.setInputType(129);
             this.dynPwdRow.addView(this.dynPwdInput);
             this.dynPwdRow.setVisibility(View.GONE);
         }
 
         this.verifyCodeRow = new LinearLayout(this.getContext());
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(this.getPanelWidth(), -2);
-        lp2.setMargins(0, spacing, 0, spacing * 2);
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(this.getBoundsWidth(), -2);
+        lp2.setMargins(0, padding, 0, padding * 2);
         this.verifyCodeRow.setLayoutParams(lp2);
-        this.verifyCodeRow.setPadding(AppSettings.dp(20), 0, AppSettings.dp(20), 0);
+        this.verifyCodeRow.setPadding(controller.isFeatureBlocked(20), 0, controller.isFeatureBlocked(20), 0);
         this.verifyCodeRow.setOrientation(LinearLayout.HORIZONTAL);
         this.verifyCodeRow.setGravity(Gravity.LEFT | Gravity.CENTER);
-        this.captchaInput = createInput("请输入验证码", (this.getPanelWidth() - AppSettings.dp(20)) * 3 / 4, -2);
+        this.captchaInput = createEditText("请输入验证码", (this.getBoundsWidth() - controller.isFeatureBlocked(20)) * 3 / 4, -2);
         this.captchaInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         // The length limit must match the four-digit captcha made below. Lengthening the code
         // without changing this filter would make a correct entry impossible to type.
@@ -1796,27 +1801,27 @@ public class TradeBasePage extends BasePage {
             number += 1000;
         }
         this.captchaCode = new StringBuilder(String.valueOf(number)).toString();
-        this.captchaText = createText(this.captchaCode, -1, AppSettings.textSize, -2, 0);
-        this.captchaText.setTextSize(AppSettings.textSize);
+        this.captchaText = createLabel(this.captchaCode, -1, controller.fontSize, -2, 0);
+        this.captchaText.setTextSize(controller.fontSize);
         this.captchaText.setGravity(Gravity.CENTER);
         this.captchaText.setTextColor(-986896);
         this.captchaText.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_yym_bg"));
         this.verifyCodeRow.addView(this.captchaInput);
         this.verifyCodeRow.addView(this.captchaText);
 
-        this.rememberRow = createRow(-1, 2);
+        this.rememberRow = createHorizontalPanel(-1, 2);
         this.rememberRow.setOrientation(LinearLayout.HORIZONTAL);
         this.rememberRow.setGravity(Gravity.LEFT | Gravity.CENTER);
 
-        this.rememberLabel = createText("记住账号", -1, 0, -2, 0);
-        LinearLayout.LayoutParams lpr1 = new LinearLayout.LayoutParams(this.getPanelWidth() / 10 * 6, -2);
+        this.rememberLabel = createLabel("记住账号", -1, 0, -2, 0);
+        LinearLayout.LayoutParams lpr1 = new LinearLayout.LayoutParams(this.getBoundsWidth() / 10 * 6, -2);
         this.rememberLabel.setLayoutParams(lpr1);
-        this.rememberLabel.setTextSize(AppSettings.textSize);
+        this.rememberLabel.setTextSize(controller.fontSize);
         this.rememberLabel.setTextColor(-5887960);
         this.rememberToggle = new ImageView(this.getContext());
         LinearLayout.LayoutParams lpr2 = new LinearLayout.LayoutParams(-2, -2);
         lpr2.weight = 1.0F;
-        lpr2.setMargins(spacing * 4, 0, 0, 0);
+        lpr2.setMargins(padding * 4, 0, 0, 0);
         this.rememberToggle.setLayoutParams(lpr2);
         if (!this.rememberAccount) {
             this.rememberToggle.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_toggle_off"));
@@ -1829,13 +1834,13 @@ public class TradeBasePage extends BasePage {
         this.rememberRow.addView(this.rememberToggle);
 
         this.spacerRow = new LinearLayout(this.getContext());
-        this.spacerRow.setLayoutParams(new LinearLayout.LayoutParams(this.getPanelWidth(), AppSettings.dp(50)));
+        this.spacerRow.setLayoutParams(new LinearLayout.LayoutParams(this.getBoundsWidth(), controller.isFeatureBlocked(50)));
 
-        if (!AppController.config.isEmbedded) {
-            this.loadingRow = createRow(-1, 0);
+        if (!AppController.config.enabled) {
+            this.loadingRow = createHorizontalPanel(-1, 0);
             ProgressBar progressBar = new ProgressBar(this.getContext());
-            progressBar.setMinimumWidth(AppSettings.findPage(page).iconSize);
-            progressBar.setMinimumHeight(AppSettings.findPage(page).iconSize);
+            progressBar.setMinimumWidth(controller.asViewGroupBase(rootView).loadingSize);
+            progressBar.setMinimumHeight(controller.asViewGroupBase(rootView).loadingSize);
             this.loadingRow.addView(progressBar);
         }
 
@@ -1845,7 +1850,7 @@ public class TradeBasePage extends BasePage {
         }
         if (AppController.config.layoutMode == 2) {
             addView(this.accountTypeRow);
-            if ((AppController.config.productCode != 2700) && (AppController.config.productCode != 2702)) {
+            if ((AppController.config.left != 2700) && (AppController.config.left != 2702)) {
                 addView(this.branchRow);
             }
         }
@@ -1853,7 +1858,7 @@ public class TradeBasePage extends BasePage {
         addView(this.passwordRow);
         // The dynamic-password row is added here for 2700/2702 and further down for all other
         // products, so each product adds it exactly once. It always starts hidden.
-        if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
+        if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
             addView(this.captchaSpinnerRow);
             addView(this.verifyCodeRow);
             addView(this.dynPwdRow);
@@ -1863,20 +1868,20 @@ public class TradeBasePage extends BasePage {
         addView(this.switchRow);
         this.switchRow.setVisibility(View.GONE);
 
-        if ((AppController.config.productCode != 2700) && (AppController.config.productCode != 2702)) {
+        if ((AppController.config.left != 2700) && (AppController.config.left != 2702)) {
             addView(this.dynPwdRow);
             this.dynPwdRow.setVisibility(View.GONE);
             // When splitMode is 1, the dynamic-password switch and its field are visible from the
             // start.
-            if (AppSettings.splitMode == 1) {
+            if (controller.splitMode == 1) {
                 this.switchRow.setVisibility(View.VISIBLE);
                 this.dynPwdRow.setVisibility(View.VISIBLE);
             }
         }
         addView(this.footerRow);
-        if ((AppController.config.productCode != 2700) && (AppController.config.productCode != 2702)) {
+        if ((AppController.config.left != 2700) && (AppController.config.left != 2702)) {
             addView(this.buttonRow);
-            if (AppController.config.isEmbedded && (AppController.config.productCode == 1000 || AppController.config.productCode == 1001)) {
+            if (AppController.config.enabled && (AppController.config.left == 1000 || AppController.config.left == 1001)) {
                 addView(this.mockRow);
             }
             addView(this.tipText);
@@ -1884,7 +1889,7 @@ public class TradeBasePage extends BasePage {
         else {
             // For 2700/2702, the standalone-quote button appears unless a login is pending, and
             // product 2702 always gets it.
-            if ((!AppController.loginPending) || (AppController.config.productCode == 2702)) {
+            if ((!AppController.loginPending) || (AppController.config.left == 2702)) {
                 addView(this.independentRow);
             }
             addView(this.dividerImage);
@@ -1900,7 +1905,7 @@ public class TradeBasePage extends BasePage {
 
         // 2700/2702 focus the account field and toggle the soft keyboard so typing can begin at
         // once.
-        if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
+        if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
             if (this.tradeAccountInput != null && this.tradeAccountInput != null) {
                 this.tradeAccountInput.setFocusableInTouchMode(true);
                 this.tradeAccountInput.requestFocus();

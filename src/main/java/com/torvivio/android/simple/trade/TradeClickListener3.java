@@ -18,12 +18,12 @@ class TradeClickListener3 implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		if (page.queryState.code == 50501) {
-			page.openPageByCode(50502, true);
-		} else if (page.queryState.code == 1287) {
-			page.openPageByCode(1107, true);
-		} else if (page.queryState.code == 4614) {
-			page.openPageByCode(4611, true);
+		if (page.viewState.columnCount == 50501) {
+			page.onStateChanged(50502, true);
+		} else if (page.viewState.columnCount == 1287) {
+			page.onStateChanged(1107, true);
+		} else if (page.viewState.columnCount == 4614) {
+			page.onStateChanged(4611, true);
 		} else {
 			if (null != AppController.config.getIntentBuilder()) {
 				Intent intent = AppController.config.getIntentBuilder().buildIntent(10320, null);

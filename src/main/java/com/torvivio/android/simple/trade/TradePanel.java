@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.StateListener;
-import com.torvivio.android.simple.app.StringUtil;
+import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.base.ActionDialog;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
@@ -42,7 +42,7 @@ public class TradePanel extends BasePage implements StateListener
 	{
 		super(activity, view, bounds, code, true);
 		setGravity(3);
-		this.info.code = code;
+		this.viewState.columnCount = code;
 		updateTitle();
 		initLayout();
 	}
@@ -55,7 +55,7 @@ public class TradePanel extends BasePage implements StateListener
 	{
 		// Reads the stock code passed in through the config; the second argument is the same one
 		// onStart uses.
-		stockCode = StringUtil.takeConfigValue("PARAM_STOCKCODE", true);
+		stockCode = DataUtils.takeConfigValue("PARAM_STOCKCODE", true);
 		View view;
 
 		view = findViewWithTag("trade_type");
@@ -101,7 +101,7 @@ public class TradePanel extends BasePage implements StateListener
 	// mode 3 opens a selector, 2 sets the field text, 1 queries the entered code
 	private void dispatchAction(String tag, int mode, String value)
 	{
-		if (StringUtil.isNullOrEmpty(tag))
+		if (DataUtils.isNullOrEmpty(tag))
 			return;
 
 		if (tag.equals("trade_type"))
@@ -250,13 +250,13 @@ public class TradePanel extends BasePage implements StateListener
 
 	public void showTipMessage()
 	{
-		showTitle(this.info.title, "", "");
+		showTitle(this.viewState.caption, "", "");
 	}
 
         @Override
 	public void onStart()
 	{
-		String str = StringUtil.takeConfigValue("PARAM_STOCKCODE", true);
+		String str = DataUtils.takeConfigValue("PARAM_STOCKCODE", true);
 		((EditText) findViewWithTag("trade_code")).setText(str);
 	}
 
@@ -270,7 +270,7 @@ public class TradePanel extends BasePage implements StateListener
 			{
 				this.tradeType = index;
 				dispatchAction("trade_type", 2, this.operationNames[this.tradeType][0]);
-				if (AppController.config.versionType == 1500)
+				if (AppController.config.left == 1500)
 				{
 					EditText editText = (EditText) findViewWithTag("trade_money");
 					editText.setHint(this.tradeType == 0 ? "输入申购金额" : "输入赎回份额");
@@ -296,7 +296,7 @@ public class TradePanel extends BasePage implements StateListener
 					dispatchViewAction(findViewWithTag("trade_max"), 2, this.maxVolume);
 				}
 			}
-			else if ((index == 23) && (dialogId == this.info.code))
+			else if ((index == 23) && (dialogId == this.viewState.columnCount))
 			{
 				this.nextAction = "trade";
 				setBusy(false);
@@ -317,17 +317,17 @@ public class TradePanel extends BasePage implements StateListener
 			String message;
 			// Refuses to go on unless the last query reply matches both the stored code and the
 			// text in the field now.
-			if ((StringUtil.isNullOrEmpty(this.buySellCode)) || (!this.buySellCode.equals(this.stockCode)) || (!code.equals(this.stockCode)))
+			if ((DataUtils.isNullOrEmpty(this.buySellCode)) || (!this.buySellCode.equals(this.stockCode)) || (!code.equals(this.stockCode)))
 				message = "基金代码信息查询错误!";
-			else if (StringUtil.isPositiveInt(this.inputAmount, true))
+			else if (DataUtils.isPositiveInt(this.inputAmount, true))
 			{
 				message = this.operationNames[this.tradeType][0] + "\r\n" + "账号:" + this.accounts[this.accountIndex][0] + "\r\n" + "股票代码:" + this.stockCode + "\r\n" + "股票名称:" + this.stockName + "\r\n" + (this.tradeType == 0 ? "金额:" : "数量:") + this.inputAmount + "\r\n" + "是否同意发出该笔委托?";
-				showMessage(info.code, "", message, 0);
+				showDialog(viewState.columnCount, "", message, 0);
 				return;
 			}
 			else
 				message = (this.tradeType == 0 ? "金额:" : "数量:") + "错误，请重新输入";
-			showMessage(941, "", message, 3);
+			showDialog(941, "", message, 3);
 		}
 		else
 		{
@@ -340,13 +340,13 @@ public class TradePanel extends BasePage implements StateListener
 	{
 		if (this.busy)
 			showProgress(false, true, 100);
-		if (!StringUtil.isNullOrEmpty(message))
+		if (!DataUtils.isNullOrEmpty(message))
 			if (session.errorNo < 0)
 			{
 				// On a network error the panel is reset, so the next entrust cannot reuse stale
 				// account or code data.
 				resetState(2, session.errorNo, session.action);
-				showMessage(938, "", message, 3);
+				showDialog(938, "", message, 3);
 			}
 			else
 			{
@@ -494,10 +494,10 @@ public class TradePanel extends BasePage implements StateListener
 		switch (this.tradeType)
 		{
 		case 0:
-			this.info.title = "交易所基金申购赎回";
+			this.viewState.caption = "交易所基金申购赎回";
 			break;
 		case 1:
-			this.info.title = "交易所基金申购赎回";
+			this.viewState.caption = "交易所基金申购赎回";
 			break;
 		default:
                     break;
@@ -535,7 +535,7 @@ public class TradePanel extends BasePage implements StateListener
 	{
 		// Whatever the outcome of an entrust, the form is cleared and the server message is shown.
 		resetState(2, session.errorNo, session.action);
-		showMessage(937, "", session.errorMessage, 1);
+		showDialog(937, "", session.errorMessage, 1);
 		return true;
 	}
 
@@ -608,15 +608,15 @@ public class TradePanel extends BasePage implements StateListener
 	public void initLayout()
 	{
 		removeAllViews();
-		if (!AppController.config.hideTitleBar)
+		if (AppController.config.showTitle)
 		{
-			this.tipView = createTitleView(this.info.title);
+			this.tipView = createTitleText(this.viewState.caption);
 			addView(this.tipView);
 		}
 
 		// initViews has to run after the table group is added, because it looks up the views that
 		// group creates.
-		GridModel.addTableGroup(this, "", this.info.code, this.settings);
+		GridModel.addTableGroup(this, "", this.viewState.columnCount, this.controller);
 		initViews();
 		GridModel.addFooterButtons(this, "commonyes", 3);
 	}

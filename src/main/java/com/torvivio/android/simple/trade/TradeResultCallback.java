@@ -14,12 +14,12 @@ class TradeResultCallback implements KeyboardActionCallback
 
 	@Override
 	public void onPrimary() {
-		if(owner.bounds.code == 4091)
+		if(owner.viewState.columnCount == 4091)
 		{
 			NetLinkSession session = new NetLinkSession(7104, 1, owner, 1);
 			session.cancelled = false;
 			session.onFinish();
-		}else if(owner.bounds.code == 12318)
+		}else if(owner.viewState.columnCount == 12318)
 		{
 			// Grid auto-fill is turned off before the 5014 request is sent.
 			owner.autoFillGrid = false;

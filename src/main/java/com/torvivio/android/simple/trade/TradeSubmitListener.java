@@ -11,9 +11,9 @@ import com.torvivio.android.simple.tool.ToolSettings;
  * into the shared session object, then starts login step 1.
  */
 class TradeSubmitListener implements View.OnClickListener {
-	final TradeLoginView page;
+	final TradeBasePage page;
 
-	TradeSubmitListener(TradeLoginView page) {
+	TradeSubmitListener(TradeBasePage page) {
 		this.page = page;
 	}
 
@@ -21,12 +21,12 @@ class TradeSubmitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Ignored while the page is busy so a second tap cannot start a second login.
-		if (!page.busy) {
+		if (!page.pendingRefresh) {
 			String account = "", pwd = "", region = "", dynPwd = "", captcha = "";
 			
 			// When scale is 2 the account comes from the trade-account field, otherwise from the
 			// plain account field.
-			if (AppController.config.scale == 2) {
+			if (AppController.config.layoutMode == 2) {
 				account = page.tradeAccountInput.getText().toString();
 			}
 			else {
@@ -34,10 +34,10 @@ class TradeSubmitListener implements View.OnClickListener {
 			}
 			pwd = page.tradePwdInput.getText().toString();
 			
-			if (AppController.config.debugMode == 2700
-					|| AppController.config.debugMode == 2702
-					|| AppController.config.debugMode == 1200
-					|| AppController.config.debugMode == 1201) {
+			if (AppController.config.left == 2700
+					|| AppController.config.left == 2702
+					|| AppController.config.left == 1200
+					|| AppController.config.left == 1201) {
 				captcha = page.captchaInput.getText().toString();
 			}
 			else {
@@ -46,46 +46,46 @@ class TradeSubmitListener implements View.OnClickListener {
 			
 			// For these debugMode values a captcha is mandatory unless the page is in
 			// dynamic-password mode.
-			if (!page.isDynamic && (AppController.config.debugMode == 2700
-					|| AppController.config.debugMode == 2702
-					|| AppController.config.debugMode == 1200
-					|| AppController.config.debugMode == 1201)
+			if (!page.useDynPwd && (AppController.config.left == 2700
+					|| AppController.config.left == 2702
+					|| AppController.config.left == 1200
+					|| AppController.config.left == 1201)
 					&& DataUtils.isNullOrEmpty(captcha)) {
-				page.showAlert(941, "提示信息", "验证码不正确!", 3);
+				page.showDialog(941, "提示信息", "验证码不正确!", 3);
 				return;
 			}
 			
 			// A non-empty captcha must match the code held by the page; an empty one is only
 			// rejected above.
-			if (!page.isDynamic && !DataUtils.isNullOrEmpty(captcha) && !captcha.equals(page.captchaCode)) {
-				page.showAlert(941, "提示信息", "验证码不正确!", 3);
+			if (!page.useDynPwd && !DataUtils.isNullOrEmpty(captcha) && !captcha.equals(page.captchaCode)) {
+				page.showDialog(941, "提示信息", "验证码不正确!", 3);
 				return;
 			}
 			
 			if (account.equals("")) {
-				page.showAlert(941, "提示信息", "交易账号不能为空!", 3);
+				page.showDialog(941, "提示信息", "交易账号不能为空!", 3);
 				return;
 			}
 			if (pwd.equals("")) {
-				page.showAlert(941, "提示信息", "交易密码不能为空!", 3);
+				page.showDialog(941, "提示信息", "交易密码不能为空!", 3);
 				return;
 			}
 
 			// A hidden session on page 2050 or 4020 requires the communication password;
 			// otherwise, with bufferSize 1 in dynamic mode, the dynamic password is required
 			// instead.
-			if ((page.bounds.code == 2050 && AppController.account != null && AppController.account.hidden) || (page.bounds.code == 4020
+			if ((page.viewState.columnCount == 2050 && AppController.account != null && AppController.account.hidden) || (page.viewState.columnCount == 4020
 					&& AppController.pendingSession != null && AppController.pendingSession.hidden)) {
 				region = page.commPwdInput.getText().toString();
 				if (region.equals("")) {
-					page.showAlert(941, "提示信息", "通讯密码不能为空!", 3);
+					page.showDialog(941, "提示信息", "通讯密码不能为空!", 3);
 					return;
 				}
 			}
-			else if (page.appSettings.bufferSize == 1 && page.isDynamic) {
+			else if (page.controller.bufferSize == 1 && page.useDynPwd) {
 				dynPwd = page.dynPwdInput.getText().toString();
 				if (dynPwd.equals("")) {
-					page.showAlert(941, "提示信息", "动态口令不能为空!", 3);
+					page.showDialog(941, "提示信息", "动态口令不能为空!", 3);
 					return;
 				}
 			}
@@ -104,10 +104,10 @@ class TradeSubmitListener implements View.OnClickListener {
 
 			// Normal accounts go into AppController.account; page 4020 and rzrq logins go into
 			// pendingSession.
-			if (page.bounds.code != 4020
-							&& (!(AppController.config.scale == 2 && page.tabAccountEnabled) && (!(AppController.config.debugMode == 1500 || AppController.config.debugMode == 1501) || !((String[]) page.tabButtons[page.selectedTabIndex].getTag())[1]
+			if (page.viewState.columnCount != 4020
+							&& (!(AppController.config.layoutMode == 2 && page.tabAccountEnabled) && (!(AppController.config.left == 1500 || AppController.config.left == 1501) || !((String[]) page.tabButtons[page.selectedTabIndex].getTag())[1]
 											.startsWith("rzrq")))) {
-				if (page.bounds.code == 2050) {
+				if (page.viewState.columnCount == 2050) {
 					if (AppController.account == null) {
 						AppController.account = new ToolSettings();
 					}
@@ -116,8 +116,8 @@ class TradeSubmitListener implements View.OnClickListener {
 					if (AppController.account.hidden) {
 						AppController.account.region = region;
 					}
-					if (page.appSettings.bufferSize == 1 && page.isDynamic) {
-                        if (AppController.config.debugMode == 2700 || AppController.config.debugMode == 2702) {
+					if (page.controller.bufferSize == 1 && page.useDynPwd) {
+                        if (AppController.config.left == 2700 || AppController.config.left == 2702) {
                             AppController.account.region = region;
                         }
                         else {
@@ -130,10 +130,10 @@ class TradeSubmitListener implements View.OnClickListener {
 					
 					// The account-type choice is checked only after keyword and password are
 					// stored, so an early return leaves those already updated.
-					if (AppController.config.scale == 2) {
+					if (AppController.config.layoutMode == 2) {
 						if (page.selectedBranchIndex < 0 || page.accountTypeCodes == null || page.accountTypeCodes.size() <= 0
 								|| page.selectedBranchIndex >= page.accountTypeCodes.size()) {
-							page.showAlert(941, "提示信息", "选择账号类型!", 3);
+							page.showDialog(941, "提示信息", "选择账号类型!", 3);
 							return;
 						}
 						else {
@@ -142,7 +142,7 @@ class TradeSubmitListener implements View.OnClickListener {
 						
 						// For debugMode 1200-1299 a "khbh" account is left-padded with zeros to 12
 						// characters, e.g. "12345" becomes "000000012345".
-						if (AppController.config.debugMode >= 1200 && AppController.config.debugMode < 1300) {
+						if (AppController.config.left >= 1200 && AppController.config.left < 1300) {
 							if (AppController.account.description.toLowerCase().equals("khbh")
 									&& AppController.account.keyword.length() < 12) {
 								int fillZeroCount = 12 - AppController.account.keyword.length();
@@ -159,7 +159,7 @@ class TradeSubmitListener implements View.OnClickListener {
 				}
 			}
 			// Margin-trading logins on page 2050 use the same session as page 4020
-			else if (page.bounds.code == 4020 || page.bounds.code == 2050) {
+			else if (page.viewState.columnCount == 4020 || page.viewState.columnCount == 2050) {
 				if (AppController.pendingSession == null) {
 					AppController.pendingSession = new ToolSettings();
 				}
@@ -168,8 +168,8 @@ class TradeSubmitListener implements View.OnClickListener {
 				if (AppController.pendingSession.hidden) {
 					AppController.pendingSession.region = region;
 				}
-				if (page.appSettings.bufferSize == 1 && page.isDynamic) {
-					if (AppController.config.debugMode == 2700 || AppController.config.debugMode == 2702) {
+				if (page.controller.bufferSize == 1 && page.useDynPwd) {
+					if (AppController.config.left == 2700 || AppController.config.left == 2702) {
 						AppController.pendingSession.region = region;
 					}
 					else {
@@ -179,10 +179,10 @@ class TradeSubmitListener implements View.OnClickListener {
 				else if (AppController.pendingSession.debugMode) {
 					AppController.pendingSession.badge = dynPwd;
 				}
-				if (AppController.config.scale == 2) {
+				if (AppController.config.layoutMode == 2) {
 					if (page.selectedBranchIndex < 0 || page.accountTypeCodes == null || page.accountTypeCodes.size() <= 0
 							|| page.selectedBranchIndex >= page.accountTypeCodes.size()) {
-						page.showAlert(941, "提示信息", "选择账号类型!", 3);
+						page.showDialog(941, "提示信息", "选择账号类型!", 3);
 						return;
 					}
 					else {
@@ -196,9 +196,9 @@ class TradeSubmitListener implements View.OnClickListener {
 			}
 
 			// loginStep 1 tells refreshData to send the login request.
-			page.appSettings.hideKeyboard();
+			page.controller.hideInputMethods();
 			page.loginStep = 1;
-			page.refreshData(false);
+			page.setBusy(false);
 		}
 	}
 }

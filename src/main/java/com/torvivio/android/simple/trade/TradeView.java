@@ -65,22 +65,22 @@ public class TradeView extends BasePage implements StateListener
 	{
 		// A title from config takes priority. The built-in titles are used only when the config
 		// value is empty, and an action without a case leaves the title empty.
-		QueryState.pageTitle = DataUtils.takeConfigValue("PARAM_TITLE", true);
-		if (DataUtils.isNullOrEmpty(QueryState.pageTitle))
+		viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
+		if (DataUtils.isNullOrEmpty(viewState.caption))
 		{
-			switch (QueryState.actionId)
+			switch (viewState.columnCount)
 			{
 				case 4082:
-					QueryState.pageTitle = "转融券预约申请"; 
+					viewState.caption = "转融券预约申请"; 
 					break;
 				case 4083:
-					QueryState.pageTitle = "转融券预约期限费率查询";
+					viewState.caption = "转融券预约期限费率查询";
 					break;
 				case 4086:
-					QueryState.pageTitle = "专项头寸证券申报";
+					viewState.caption = "专项头寸证券申报";
 					break;
 				case 12350:
-					QueryState.pageTitle = "证券出借";
+					viewState.caption = "证券出借";
 					break;
 			}
 		}
@@ -91,9 +91,9 @@ public class TradeView extends BasePage implements StateListener
 	{
 		super(activity, parentView, bounds, actionId, true);
 		setGravity(Gravity.LEFT);
-		QueryState.actionId = actionId;
+		viewState.columnCount = actionId;
 		// For broker 1602 the grid settings are adjusted before the page is built.
-		if (AppController.config.brokerId == 1602)
+		if (AppController.config.left == 1602)
 			gridSettings = adjustGridSettings(true, gridSettings);
 		// The title must be set before reload, because reload creates the title view from
 		// QueryState.pageTitle.
@@ -103,12 +103,12 @@ public class TradeView extends BasePage implements StateListener
 
 	public void showTitle()
 	{
-		setTitleText(QueryState.pageTitle, "", "");
+		setTitleText(viewState.caption, "", "");
 	}
 
 	private void initViews()
 	{
-		switch (QueryState.actionId)
+		switch (viewState.columnCount)
 		{
 			case 4082:
 				setupField(findViewWithTag("tzttradezrt_zrq_yysq_code"), 3, "");
@@ -187,7 +187,7 @@ public class TradeView extends BasePage implements StateListener
 			if (gridStr != null)
 			{
 				int delimCount = NetLinkSession.countChar(gridStr, 10);
-				QueryState.gridData = NetLinkSession.splitLines(gridStr, delimCount);
+				viewState.cells = NetLinkSession.splitLines(gridStr, delimCount);
 				
 				stdRateIndex = linkSession.response.getInt("StdRateIndex");
 				rateIndex = linkSession.response.getInt("RateIndex");
@@ -208,18 +208,18 @@ public class TradeView extends BasePage implements StateListener
 			if (gridStr != null)
 			{
 				int delimCount = NetLinkSession.countChar(gridStr, 10);
-				QueryState.gridData = NetLinkSession.splitLines(gridStr, delimCount);
+				viewState.cells = NetLinkSession.splitLines(gridStr, delimCount);
 				
 				stockNameIndex = linkSession.response.getInt("StockNameIndex");
 				stockCodeIndex = linkSession.response.getInt("StockCodeIndex");
 				
 				// Row 0 of the grid is treated as the header, so codes are taken from row 1
 				// onward. The index is checked against the width of the header row only.
-				if (QueryState.gridData != null && QueryState.gridData.length > 1 && stockCodeIndex < QueryState.gridData[0].length)
+				if (viewState.cells != null && viewState.cells.length > 1 && stockCodeIndex < viewState.cells[0].length)
 				{
-					for (int i = 1; i < QueryState.gridData.length; i++)
+					for (int i = 1; i < viewState.cells.length; i++)
 					{
-						String stockCodeStr = QueryState.gridData[i][stockCodeIndex];
+						String stockCodeStr = viewState.cells[i][stockCodeIndex];
 						// Codes are appended to selectableCodes. The select dialog and selectCode
 						// both read from this list.
 						selectableCodes.add(stockCodeStr);
@@ -238,7 +238,7 @@ public class TradeView extends BasePage implements StateListener
 		if (gridStr != null)
 		{
 			int delimCount = NetLinkSession.countChar(gridStr, 10);
-			QueryState.gridData = NetLinkSession.splitLines(gridStr, delimCount);
+			viewState.cells = NetLinkSession.splitLines(gridStr, delimCount);
 			answerNo = linkSession.response.getString("Answerno");
 		}
 		return true;
@@ -250,18 +250,18 @@ public class TradeView extends BasePage implements StateListener
 		if (gridStr != null)
 		{
 			int delimCount = NetLinkSession.countChar(gridStr, 10);
-			QueryState.gridData = NetLinkSession.splitLines(gridStr, delimCount);
+			viewState.cells = NetLinkSession.splitLines(gridStr, delimCount);
 			int creditBalanceIndex = linkSession.response
 					.getInt("CreditBalanceIndex", -1);
 			// A negative index from the default of -1 means the reply has no balance column. With
 			// the guard in place, the grid needs at least one header row and one data row.
-			if (creditBalanceIndex > -1 && QueryState.gridData != null
-					&& QueryState.gridData.length > 1
-					&& creditBalanceIndex < QueryState.gridData[1].length)
+			if (creditBalanceIndex > -1 && viewState.cells != null
+					&& viewState.cells.length > 1
+					&& creditBalanceIndex < viewState.cells[1].length)
 			{
 				// The balance is read from the last row, not the first data row. For a grid of 3
 				// rows it comes from row 2.
-				creditBalance = QueryState.gridData[QueryState.gridData.length - 1][creditBalanceIndex];
+				creditBalance = viewState.cells[viewState.cells.length - 1][creditBalanceIndex];
 			}
 		}
 		return true;
@@ -295,7 +295,7 @@ public class TradeView extends BasePage implements StateListener
 	public void onPacketSent(String responseStr, int flag,
 			NetLinkSession linkSession)
 	{
-		if (busy)
+		if (pendingRefresh)
 		{
 			// A finished send ends the progress state only while the page is busy.
 			setProgressState(false, true, 100);
@@ -347,7 +347,7 @@ public class TradeView extends BasePage implements StateListener
 
 				else if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 				else if (state == 3)
 				{
@@ -358,7 +358,7 @@ public class TradeView extends BasePage implements StateListener
 						{ new InputFilter.LengthFilter(6) };
 						et.setFilters(fs);
 						addCodeWatcher(et);
-						bindEditText(true, et);
+						applyNumberKeys(true, et);
 					}
 				}
 			}
@@ -366,14 +366,14 @@ public class TradeView extends BasePage implements StateListener
 			{
 				if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 			}
 			else if (fieldTag.equals("tzttradezrt_zrq_yysq_qixian"))
 			{
 				if (state == 1)
 				{
-					String configValue = ViewBuilder.getConfigValue("tzttradezrt_zrq_yysqhyqx");
+					String configValue = GridModel.getConfigValue("tzttradezrt_zrq_yysqhyqx");
 					String[] termPairs = DataUtils.splitToArray(configValue, "|");
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(AppController.currentActivity, android.R.layout.simple_spinner_item);
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -401,14 +401,14 @@ public class TradeView extends BasePage implements StateListener
 			{
 				if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 			}
 			else if (fieldTag.equals("tzttradezrt_zrq_yysq_shiyong"))
 			{
 				if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 			}
 			else if (fieldTag.equals("tzttradezrt_zrq_yysq_count"))
@@ -421,7 +421,7 @@ public class TradeView extends BasePage implements StateListener
 				}
 				else if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 			}
 			else if (fieldTag.equals("tzttradezrt_zrq_yysq_keyong"))
@@ -434,7 +434,7 @@ public class TradeView extends BasePage implements StateListener
 				}
 				else if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 			}
 			else if (fieldTag.equals("tzttraderzrq_zxtcsb_keyongcode"))
@@ -457,7 +457,7 @@ public class TradeView extends BasePage implements StateListener
 				}
 				else if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 				else if (state == 3)
 				{
@@ -477,7 +477,7 @@ public class TradeView extends BasePage implements StateListener
 				}
 				else if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 				else if (state == 3)
 				{
@@ -488,7 +488,7 @@ public class TradeView extends BasePage implements StateListener
 						{ new InputFilter.LengthFilter(6) };
 						et.setFilters(fs);
 						addCodeWatcher(et);
-						bindEditText(true, et);
+						applyNumberKeys(true, et);
 					}
 				}
 			}
@@ -496,14 +496,14 @@ public class TradeView extends BasePage implements StateListener
 			{
 				if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 			}
 			else if (fieldTag.equals("tzttraderzrq_zxtcsb_qixian"))
 			{
 				if (state == 1)
 				{
-					String configValue = ViewBuilder.getConfigValue("tzttraderzrq_zxtcsb_yysqhyqx");
+					String configValue = GridModel.getConfigValue("tzttraderzrq_zxtcsb_yysqhyqx");
 					String[] termPairs = DataUtils.splitToArray(configValue, "|");
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(AppController.currentActivity, android.R.layout.simple_spinner_item);
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -526,14 +526,14 @@ public class TradeView extends BasePage implements StateListener
 			{
 				if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 			}
 			else if (fieldTag.equals("tzttraderzrq_zxtcsb_shiyong"))
 			{
 				if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 			}
 			else if (fieldTag.equals("tzttraderzrq_zxtcsb_keyong"))
@@ -546,7 +546,7 @@ public class TradeView extends BasePage implements StateListener
 				}
 				else if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 			}
 			else if (fieldTag.equals("tzttraderzrq_zxtcsb_count"))
@@ -559,7 +559,7 @@ public class TradeView extends BasePage implements StateListener
 				}
 				else if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 			}
 			else if (fieldTag.equals("tzttradezrt_zrq_yysq_baozhengjin"))
@@ -572,14 +572,14 @@ public class TradeView extends BasePage implements StateListener
 				}
 				else if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 			}
 			else if (fieldTag.equals("tzttradezrt_zrq_flcx_ywlb"))
 			{
 				if (state == 1)
 				{
-					String configValue = ViewBuilder.getConfigValue("tzttradezrt_zrq_flcx_ywlbtype");
+					String configValue = GridModel.getConfigValue("tzttradezrt_zrq_flcx_ywlbtype");
 					String[] typePairs = DataUtils.splitToArray(configValue, "|");
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(AppController.currentActivity, android.R.layout.simple_spinner_item);
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -606,7 +606,7 @@ public class TradeView extends BasePage implements StateListener
 			{
 				if (state == 1)
 				{
-					String configValue = ViewBuilder.getConfigValue("tzttradezrt_zrq_flcx_yysqhyqx");
+					String configValue = GridModel.getConfigValue("tzttradezrt_zrq_flcx_yysqhyqx");
 					String[] termPairs = DataUtils.splitToArray(configValue, "|");
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(AppController.currentActivity, android.R.layout.simple_spinner_item);
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -631,7 +631,7 @@ public class TradeView extends BasePage implements StateListener
 			{
 				if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 				else if (state == 3)
 				{
@@ -642,7 +642,7 @@ public class TradeView extends BasePage implements StateListener
 						{ new InputFilter.LengthFilter(6) };
 						et.setFilters(fs);
 						addCodeWatcher(et);
-						bindEditText(true, et);
+						applyNumberKeys(true, et);
 					}
 				}
 			}
@@ -660,7 +660,7 @@ public class TradeView extends BasePage implements StateListener
 				}
 				else if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 				else if (state == 3)
 				{
@@ -671,7 +671,7 @@ public class TradeView extends BasePage implements StateListener
 						{ new InputFilter.LengthFilter(6) };
 						et.setFilters(fs);
 						addCodeWatcher(et);
-						bindEditText(true, et);
+						applyNumberKeys(true, et);
 					}
 				}
 			}
@@ -679,14 +679,14 @@ public class TradeView extends BasePage implements StateListener
 			{
 				if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 			}
 			else if (fieldTag.equals("tzttraderzrq_zqcj_qixian3"))
 			{
 				if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 				else if (state == 3)
 				{
@@ -704,7 +704,7 @@ public class TradeView extends BasePage implements StateListener
 			{
 				if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 				else if (state == 3)
 				{
@@ -720,7 +720,7 @@ public class TradeView extends BasePage implements StateListener
 			{
 				if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 				else if (state == 3)
 				{
@@ -736,7 +736,7 @@ public class TradeView extends BasePage implements StateListener
 			{
 				if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 				else if (state == 3)
 				{
@@ -752,7 +752,7 @@ public class TradeView extends BasePage implements StateListener
 			{
 				if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 				else if (state == 3)
 				{
@@ -804,7 +804,7 @@ public class TradeView extends BasePage implements StateListener
 				}
 				else if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 			}
 			else if (fieldTag.equals("tzttraderzrq_zqcj_count"))
@@ -817,7 +817,7 @@ public class TradeView extends BasePage implements StateListener
 				}
 				else if (state == 2)
 				{
-					ViewBuilder.setViewText(this, fieldTag, data);
+					GridModel.setViewText(this, fieldTag, data);
 				}
 			}
 		}
@@ -855,7 +855,7 @@ public class TradeView extends BasePage implements StateListener
 		switch (marker.colorValue)
 		{
 			case 1104:
-				if (QueryState.actionId == 4083)
+				if (viewState.columnCount == 4083)
 				{
 					String ywlbStr = typeNames[selectedItem];
 					String qxStr = termCodes[selectedItem];
@@ -865,7 +865,7 @@ public class TradeView extends BasePage implements StateListener
 						ywlbStr = "";
 					if (qxStr.equals("&"))
 						qxStr = "";
-					DataUtils.putConfigValue("PARAM_ZRT_STOCKCODESETTING", ViewBuilder.getViewText(this, "tzttradezrt_zrq_flcx_code"));
+					DataUtils.putConfigValue("PARAM_ZRT_STOCKCODESETTING", GridModel.getViewText(this, "tzttradezrt_zrq_flcx_code"));
 					DataUtils.putConfigValue("PARAM_ZRT_YEWUSETTING", ywlbStr);
 					DataUtils.putConfigValue("PARAM_ZRT_QIXIANSETTING", qxStr);
 					// On the rate query page the confirm message does not submit an order. It
@@ -877,7 +877,7 @@ public class TradeView extends BasePage implements StateListener
 				confirmEntrust();
 				break;
 			case 1112:
-				switch (QueryState.actionId)
+				switch (viewState.columnCount)
 				{
 					case 4082:
 					{
@@ -955,7 +955,7 @@ public class TradeView extends BasePage implements StateListener
 			}
 			else if (result == 23)
 			{
-				switch ( QueryState.actionId )
+				switch ( viewState.columnCount )
 				{
 					case 4082:
 					{
@@ -1016,7 +1016,7 @@ public class TradeView extends BasePage implements StateListener
 		removeAllViews();
 		if (!AppController.config.hideTitle)
 		{
-			titleView = createTitleView(QueryState.pageTitle);
+			titleView = createTitleView(viewState.caption);
 		}
 		
 		if (titleView != null)
@@ -1025,7 +1025,7 @@ public class TradeView extends BasePage implements StateListener
 		}
 		// The table is built from the action id before initViews runs, because initViews looks up
 		// the fields by tag.
-		ViewBuilder.addTableGroup(this, "", QueryState.actionId, appSettings);
+		GridModel.addTableGroup(this, "", viewState.columnCount, appSettings);
 		initViews();
 		refreshPage();
 	}
@@ -1033,8 +1033,8 @@ public class TradeView extends BasePage implements StateListener
 	@Override
 	public void refreshPage()
 	{
-		int actionId = QueryState.actionId;
-		ViewBuilder.addFooterButtons(this, "traderzrqqxflcx", 9);
+		int actionId = viewState.columnCount;
+		GridModel.addFooterButtons(this, "traderzrqqxflcx", 9);
 	}
 
 	@Override
@@ -1042,7 +1042,7 @@ public class TradeView extends BasePage implements StateListener
 	{
 		if ( action == 7001 )
 		{
-			switch ( QueryState.actionId )
+			switch ( viewState.columnCount )
 			{
 				case 4082:
 					// Name, rate and standard-rate cells are all read from row 1 of marketRows,
@@ -1082,7 +1082,7 @@ public class TradeView extends BasePage implements StateListener
 		}
 		else if ( action == 406 )
 		{
-			switch ( QueryState.actionId )
+			switch ( viewState.columnCount )
 			{
 				case 4082:
 				{
@@ -1096,7 +1096,7 @@ public class TradeView extends BasePage implements StateListener
 		}
 		else if ( action == 7011 )
 		{
-			switch ( QueryState.actionId )
+			switch ( viewState.columnCount )
 			{
 				case 4086:
 					setupField( findViewWithTag("tzttraderzrq_zxtcsb_keyong"), 2, answerNo );
@@ -1108,13 +1108,13 @@ public class TradeView extends BasePage implements StateListener
 		}
 		else if ( action == 7000 )
 		{
-			switch ( QueryState.actionId )
+			switch ( viewState.columnCount )
 			{
 				case 12350:
 					
-					if (QueryState.gridData != null && QueryState.gridData.length > 1 && stockNameIndex > -1 && stockNameIndex < QueryState.gridData[0].length)
+					if (viewState.cells != null && viewState.cells.length > 1 && stockNameIndex > -1 && stockNameIndex < viewState.cells[0].length)
 					{
-						setupField( findViewWithTag("tzttraderzrq_zqcj_name"), 2, QueryState.gridData[1][stockNameIndex] );
+						setupField( findViewWithTag("tzttraderzrq_zqcj_name"), 2, viewState.cells[1][stockNameIndex] );
 					}
 					
 					setupField( findViewWithTag("tzttraderzrq_zqcj_keyong"), 1, "" );
@@ -1134,7 +1134,7 @@ public class TradeView extends BasePage implements StateListener
 		}
 		else if ( action == 150 )
 		{
-			switch ( QueryState.actionId )
+			switch ( viewState.columnCount )
 			{
 				case 12350:
 				{
@@ -1186,7 +1186,7 @@ public class TradeView extends BasePage implements StateListener
 	@Override
 	public void setBusy(boolean reset)
 	{
-		busy = true;
+		pendingRefresh = true;
 		NetLinkSession linkSession = null;
 		// The request is chosen only from pendingTag, so callers set the tag, call this method,
 		// and clear the tag right after. The tag must be set before the call, because nothing else
@@ -1268,13 +1268,13 @@ public class TradeView extends BasePage implements StateListener
 			String productName = "";
 			String productLabel = "";
 			String productValue = "";
-			switch ( QueryState.actionId )
+			switch ( viewState.columnCount )
 			{
 				case 4082:
 				{
-					productCode = ViewBuilder.getViewText(this, "tzttradezrt_zrq_yysq_code");
-					productName = ViewBuilder.getViewText(this, "tzttradezrt_zrq_yysq_name");
-					productValue = ViewBuilder.getViewText(this, "tzttradezrt_zrq_yysq_count");
+					productCode = GridModel.getViewText(this, "tzttradezrt_zrq_yysq_code");
+					productName = GridModel.getViewText(this, "tzttradezrt_zrq_yysq_name");
+					productValue = GridModel.getViewText(this, "tzttradezrt_zrq_yysq_count");
 					if ( !DataUtils.isAlphanumeric(productCode) )
 					{
 						showDialog(941, "提示信息",
@@ -1297,9 +1297,9 @@ public class TradeView extends BasePage implements StateListener
 				break;
 				case 4086:
 				{
-					productCode = ViewBuilder.getViewText(this, "tzttraderzrq_zxtcsb_code");
-					productName = ViewBuilder.getViewText(this, "tzttraderzrq_zxtcsb_name");
-					productValue = ViewBuilder.getViewText(this, "tzttraderzrq_zxtcsb_count");
+					productCode = GridModel.getViewText(this, "tzttraderzrq_zxtcsb_code");
+					productName = GridModel.getViewText(this, "tzttraderzrq_zxtcsb_name");
+					productValue = GridModel.getViewText(this, "tzttraderzrq_zxtcsb_count");
 					if ( !DataUtils.isAlphanumeric(productCode) )
 					{
 						showDialog(941, "提示信息",
@@ -1322,9 +1322,9 @@ public class TradeView extends BasePage implements StateListener
 					break;
 				case 12350:
 				{
-					productCode = ViewBuilder.getViewText(this, "tzttraderzrq_zqcj_code");
-					productName = ViewBuilder.getViewText(this, "tzttraderzrq_zqcj_name");
-					productValue = ViewBuilder.getViewText(this, "tzttraderzrq_zqcj_count");
+					productCode = GridModel.getViewText(this, "tzttraderzrq_zqcj_code");
+					productName = GridModel.getViewText(this, "tzttraderzrq_zqcj_name");
+					productValue = GridModel.getViewText(this, "tzttraderzrq_zqcj_count");
 					if ( !DataUtils.isAlphanumeric(productCode) )
 					{
 						showDialog(941, "提示信息",
@@ -1354,7 +1354,7 @@ public class TradeView extends BasePage implements StateListener
 				volume = productValue;
 			// The confirm dialog uses the page's action id, so its answer comes back to
 			// onDialogResult under that id.
-			showDialog(QueryState.actionId, "", warningText, 0);
+			showDialog(viewState.columnCount, "", warningText, 0);
 		}
 	}
 

@@ -16,7 +16,7 @@ public class TraderDetailView extends BasePage {
 	public TraderDetailView(Activity context, View contaniner, int functionId, Bounds bounds) {
 		super(context, contaniner, bounds, functionId, true);
 		this.setGravity(Gravity.LEFT);
-		this.bounds.functionId = functionId;
+		this.viewState.columnCount = functionId;
 		initConfig();
 		buildView();
 	}
@@ -29,7 +29,7 @@ public class TraderDetailView extends BasePage {
  		// The title view is built only outside phone mode; in phone mode titleView stays null and
  		// is not added.
  		if (!AppController.config.phoneMode) {
-			titleView = this.createTitleView(bounds.title);
+			titleView = this.createTitleView(viewState.caption);
 		}
 		
  		if (titleView != null) {
@@ -38,7 +38,7 @@ public class TraderDetailView extends BasePage {
  		
  		// The table group is added after the title so it appears beneath it, followed by the
  		// footer buttons.
- 		GridModel.addTableGroup(this, "tzttraderzrq_qzxq", this.bounds.functionId, this.appSettings);
+ 		GridModel.addTableGroup(this, "tzttraderzrq_qzxq", this.viewState.columnCount, this.appSettings);
 		
  		GridModel.addFooterButtons(this, "commonyes", 3);
 	}

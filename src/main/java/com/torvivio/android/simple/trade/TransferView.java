@@ -53,6 +53,8 @@ public class TransferView extends BasePage {
 	private boolean submitted;
 	private String bankDirection;
 	private String withdrawableAmount = "";
+	int currencyIndex;
+	int bankIndex;
 	
 	
 	public TransferView(Activity activity, View view, int type, Bounds bounds)
@@ -61,8 +63,8 @@ public class TransferView extends BasePage {
         // The type code must be stored before setTitleByType runs, because the title and every
         // later switch read it from here.
         this.viewState.columnCount = type;
-        if(AppController.config.brokerId == 1602){
-        	this.gridSettings = this.adjustGrid(true,this.gridSettings);
+        if(AppController.config.left == 1602){
+        	this.bounds = this.adjustBounds(true,this.bounds);
         }
         // Starting unsubmitted makes the first setBusy build the form instead of sending a
         // transfer.
@@ -77,22 +79,22 @@ public class TransferView extends BasePage {
 		currencyIndex = 0;
         // The list is filled only when the array for the current mode exists; otherwise the
         // spinner stays empty and submitTransfer reports the missing currency.
-        if (this.isCardMode()& this.settings.currencyCodes!=null || !this.isCardMode()& this.settings.currencyNames!=null)
+        if (this.isCardMode()& this.controller.currencyCodes!=null || !this.isCardMode()& this.controller.currencyNames!=null)
         {
             ArrayList tempBuffer = new ArrayList();
             int index;
             if (this.isCardMode())
             {
-                for (index = 0; index < this.settings.currencyCodes.length; ++index)
+                for (index = 0; index < this.controller.currencyCodes.length; ++index)
                 {
-                    tempBuffer.add(this.settings.currencyCodes[index]);
+                    tempBuffer.add(this.controller.currencyCodes[index]);
                 }
             }
             else
             {
-                for (index = 0; index < this.settings.currencyNames.length; ++index)
+                for (index = 0; index < this.controller.currencyNames.length; ++index)
                 {
-                    tempBuffer.add(this.settings.currencyNames[index]);
+                    tempBuffer.add(this.controller.currencyNames[index]);
                 }
             }
             ArrayAdapter adapter = new ArrayAdapter(AppController.currentActivity, android.R.layout.simple_spinner_item, tempBuffer);
@@ -107,22 +109,22 @@ public class TransferView extends BasePage {
 		// Same rule as the currency list: the index is reset and the list is filled only when the
 		// array for the current mode exists.
 		bankIndex = 0;
-        if (this.isCardMode() & this.settings.bankCodes!=null || !this.isCardMode() & this.settings.bankNames!=null)
+        if (this.isCardMode() & this.controller.bankCodes!=null || !this.isCardMode() & this.controller.bankNames!=null)
         {
             ArrayList tempBuffer = new ArrayList();
             int index;
             if (this.isCardMode())
             {
-                for (index = 0; index < this.settings.bankCodes.length; ++index)
+                for (index = 0; index < this.controller.bankCodes.length; ++index)
                 {
-                    tempBuffer.add(this.settings.bankCodes[index]);
+                    tempBuffer.add(this.controller.bankCodes[index]);
                 }
             }
             else
             {
-                for (index = 0; index < this.settings.bankNames.length; ++index)
+                for (index = 0; index < this.controller.bankNames.length; ++index)
                 {
-                    tempBuffer.add(this.settings.bankNames[index]);
+                    tempBuffer.add(this.controller.bankNames[index]);
                 }
             }
             ArrayAdapter adapter = new ArrayAdapter(AppController.currentActivity, android.R.layout.simple_spinner_item, tempBuffer);
@@ -188,10 +190,10 @@ public class TransferView extends BasePage {
 	        try
 	        {
 	            session.refresh();
-	            session.putParam("YybCode", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.branchCode : AppController.account.branchCode);
-	            session.putParam("account", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.accountNo : AppController.account.accountNo);
-	            session.putParam("accounttype", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.accountType : AppController.account.accountType);
-	            session.putParam("password", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.password : AppController.account.password);
+	            session.putParam("YybCode", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.branchCode : AppController.account.branchCode);
+	            session.putParam("account", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.accountNo : AppController.account.accountNo);
+	            session.putParam("accounttype", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.accountType : AppController.account.accountType);
+	            session.putParam("password", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.password : AppController.account.password);
 	            session.putParam("BankIndent", this.bankIndent);
 	            session.putParam("BankPassword", this.bankPassword);
 	            session.putParam("FetchPassword", this.fetchPassword);
@@ -234,10 +236,10 @@ public class TransferView extends BasePage {
 	        try
 	        {
 	            session.refresh();
-	            session.putParam("YybCode", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.branchCode : AppController.account.branchCode);
-	            session.putParam("account", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.accountNo : AppController.account.accountNo);
-	            session.putParam("accounttype", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.accountType : AppController.account.accountType);
-	            session.putParam("password", AppController.usesPendingSession(this.viewState.columnCount) ? AppController.pendingSession.password : AppController.account.password);
+	            session.putParam("YybCode", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.branchCode : AppController.account.branchCode);
+	            session.putParam("account", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.accountNo : AppController.account.accountNo);
+	            session.putParam("accounttype", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.accountType : AppController.account.accountType);
+	            session.putParam("password", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.password : AppController.account.password);
 	            session.putParam("BankIndent", this.bankIndent);
 	            session.putParam("BankPassword", this.bankPassword);
 	            session.putParam("FetchPassword", this.fetchPassword);
@@ -271,7 +273,7 @@ public class TransferView extends BasePage {
 	    }
 	  /**
 	   * Action 194: requests rows 0 to 99 with empty filters. Depending on
-	   * AppController.separateFields, the filters go as separate fields or packed into one
+	   * AppController.initialized, the filters go as separate fields or packed into one
 	   * Hsstring of CRLF-separated key=value lines.
 	   */
 	  private byte[] buildPageQuery(NetLinkSession session)
@@ -281,7 +283,7 @@ public class TransferView extends BasePage {
 	            session.refresh();
 	            session.putParam("StartPos", "0");
 	            session.putParam("MaxCount", "100");
-	            if (AppController.separateFields)
+	            if (AppController.initialized)
 	            {
 	                session.putParam("FUNDACCOUNT", "");
 	                session.putParam("MONEYTYPE", "0");
@@ -331,45 +333,45 @@ public class TransferView extends BasePage {
 	        String fundPwd = this.fundPasswordEdit == null ? "" : this.fundPasswordEdit.getText().toString();
 	        // Both selections must be inside the code or name arrays for the current mode. This
 	        // check comes first because the indexes are used unchecked further down.
-	        if (this.currencyIndex < (this.isCardMode() ? this.settings.moneyTypeCodes.length : this.settings.moneyTypeNames.length) && this.bankIndex < (this.isCardMode() ? this.settings.bankIndentCodes.length : this.settings.bankIndentNames.length))
+	        if (this.currencyIndex < (this.isCardMode() ? this.controller.currencyCodes.length : this.controller.currencyNames.length) && this.bankIndex < (this.isCardMode() ? this.controller.bankCodes.length : this.controller.bankNames.length))
 	        {
 	            // Balance queries (2133, 4021) have no amount row, so an empty or non-numeric
 	            // amount is allowed only for them.
 	            if (this.viewState.columnCount != 2133 && this.viewState.columnCount != 4021 && DataUtils.isNullOrEmpty(amount))
 	            {
-	                this.showMessage(941, "提示信息", "转账金额不能为空", 3);
+	                this.showDialog(941, "提示信息", "转账金额不能为空", 3);
 	            }
 	            else
 	            {
 	                if (this.isCardMode())
 	                {
-	                    if (this.settings.currencyCodes == null)
+	                    if (this.controller.currencyCodes == null)
 	                    {
-	                        this.showMessage(941, "提示信息", "币种不能为空", 3);
+	                        this.showDialog(941, "提示信息", "币种不能为空", 3);
 	                        return;
 	                    }
-	                    if (this.settings.bankCodes == null)
+	                    if (this.controller.bankCodes == null)
 	                    {
-	                        this.showMessage(941, "提示信息", "银行不能为空", 3);
+	                        this.showDialog(941, "提示信息", "银行不能为空", 3);
 	                        return;
 	                    }
 	                }
 	                else
 	                {
-	                    if (this.settings.currencyNames == null)
+	                    if (this.controller.currencyNames == null)
 	                    {
-	                        this.showMessage(941, "提示信息", "币种不能为空", 3);
+	                        this.showDialog(941, "提示信息", "币种不能为空", 3);
 	                        return;
 	                    }
-	                    if (this.settings.bankNames == null)
+	                    if (this.controller.bankNames == null)
 	                    {
-	                        this.showMessage(941, "提示信息", "银行不能为空", 3);
+	                        this.showDialog(941, "提示信息", "银行不能为空", 3);
 	                        return;
 	                    }
 	                }
 	                if (this.viewState.columnCount != 2133 && this.viewState.columnCount != 4021 && !DataUtils.isPositiveDecimal(amount, true))
 	                {
-	                    this.showMessage(941, "提示信息", "转账金额错误，请重新输入", 3);
+	                    this.showDialog(941, "提示信息", "转账金额错误，请重新输入", 3);
 	                    // A bad amount is cleared so that the next attempt starts with an empty
 	                    // field.
 	                    if (this.amountEdit != null)
@@ -383,18 +385,18 @@ public class TransferView extends BasePage {
 	                    this.bankPassword = bankPwd;
 	                    if (this.isCardMode())
 	                    {
-	                        this.moneyType = this.settings.moneyTypeCodes[this.currencyIndex];
-	                        this.bankIndent = this.settings.bankIndentCodes[this.bankIndex];
+	                        this.moneyType = this.controller.currencyCodes[this.currencyIndex];
+	                        this.bankIndent = this.controller.bankCodes[this.bankIndex];
 	                    }
 	                    else
 	                    {
-	                        this.moneyType = this.settings.moneyTypeNames[this.currencyIndex];
-	                        this.bankIndent = this.settings.bankIndentNames[this.bankIndex];
+	                        this.moneyType = this.controller.currencyNames[this.currencyIndex];
+	                        this.bankIndent = this.controller.bankNames[this.bankIndex];
 	                    }
 	                    this.amountText = amount;
 	                    // submitted is set before setBusy because setBusy sends the request only
 	                    // when submitted is true; otherwise it just rebuilds the form.
-	                    this.settings.prepareSubmit();
+	                    this.controller.prepareSubmit();
 	                    this.submitted = true;
 	                    this.setBusy(false);
 	                }
@@ -402,12 +404,12 @@ public class TransferView extends BasePage {
 	        }
 	        else
 	        {
-	           this.showMessage(941, "提示信息", "币种和银行不能为空", 3);
+	           this.showDialog(941, "提示信息", "币种和银行不能为空", 3);
 	        }
 	    }
 	 public void showTitleMessage()
 	    {
-	        this.setTitleBar(this.viewState.code, "", "");
+	        this.notifyMessage(this.viewState.code, "", "");
 	    }
 	 public boolean isCardMode()
 	    {
@@ -433,72 +435,72 @@ public class TransferView extends BasePage {
 	        // the else branch. All other brokers show each password row only when the flag string
 	        // for the selected bank contains that row's digit: 3/4 card to securities, 1/2
 	        // securities to card, 5/6 balance.
-	        if (AppController.config.brokerId != 2300 && (AppController.account == null || !AppController.account.branchCode.equals("22016")) && (AppController.pendingSession == null || !AppController.pendingSession.branchCode.equals("22016")) && AppController.config.brokerId != 2800)
+	        if (AppController.config.left != 2300 && (AppController.account == null || !AppController.account.branchCode.equals("22016")) && (AppController.pendingSession == null || !AppController.pendingSession.branchCode.equals("22016")) && AppController.config.left != 2800)
 	        {
-	            if (AppController.config.brokerId >= 1000 && AppController.config.brokerId < 1100)
+	            if (AppController.config.left >= 1000 && AppController.config.left < 1100)
 	            {
 	                // Brokers 1000 to 1099 get a single flag string "235", so only bankIndex 0 can
 	                // be read without an index error.
-	                this.settings.rowFlags = new String[]{"235"};
+	                this.controller.passwordFlags = new String[]{"235"};
 	            }
 	            switch (this.viewState.columnCount)
 	            {
 	                case 2130:
-	                    if (this.settings.rowFlags[this.bankIndex].indexOf("3") < 0)
+	                    if (this.controller.passwordFlags[this.bankIndex].indexOf("3") < 0)
 	                    {
 	                        this.bankPasswordRow.setVisibility(View.GONE);
 	                    }
-	                    if (this.settings.rowFlags[this.bankIndex].indexOf("4") < 0)
+	                    if (this.controller.passwordFlags[this.bankIndex].indexOf("4") < 0)
 	                    {
 	                        this.fundPasswordRow.setVisibility(View.GONE);
 	                    }
 	                    break;
 	                case 2131:
-	                    if (this.settings.rowFlags[this.bankIndex].indexOf("1") < 0)
+	                    if (this.controller.passwordFlags[this.bankIndex].indexOf("1") < 0)
 	                    {
 	                        this.bankPasswordRow.setVisibility(View.GONE);
 	                    }
-	                    if (this.settings.rowFlags[this.bankIndex].indexOf("2") < 0)
+	                    if (this.controller.passwordFlags[this.bankIndex].indexOf("2") < 0)
 	                    {
 	                        this.fundPasswordRow.setVisibility(View.GONE);
 	                    }
 	                    break;
 	                case 2133:
-	                    if (this.settings.rowFlags[this.bankIndex].indexOf("5") < 0)
+	                    if (this.controller.passwordFlags[this.bankIndex].indexOf("5") < 0)
 	                    {
 	                        this.bankPasswordRow.setVisibility(View.GONE);
 	                    }
-	                    if (this.settings.rowFlags[this.bankIndex].indexOf("6") < 0)
+	                    if (this.controller.passwordFlags[this.bankIndex].indexOf("6") < 0)
 	                    {
 	                        this.fundPasswordRow.setVisibility(View.GONE);
 	                    }
 	                    break;
 	                case 4016:
-	                    if (this.settings.rowFlagsAlt[this.bankIndex].indexOf("3") < 0)
+	                    if (this.controller.rowFlagsAlt[this.bankIndex].indexOf("3") < 0)
 	                    {
 	                        this.bankPasswordRow.setVisibility(View.GONE);
 	                    }
-	                    if (this.settings.rowFlagsAlt[this.bankIndex].indexOf("4") < 0)
+	                    if (this.controller.rowFlagsAlt[this.bankIndex].indexOf("4") < 0)
 	                    {
 	                       this.fundPasswordRow.setVisibility(View.GONE);
 	                    }
 	                    break;
 	                case 4017:
-	                    if (this.settings.rowFlagsAlt[this.bankIndex].indexOf("1") < 0)
+	                    if (this.controller.rowFlagsAlt[this.bankIndex].indexOf("1") < 0)
 	                    {
 	                        this.bankPasswordRow.setVisibility(View.GONE);
 	                    }
-	                    if (this.settings.rowFlagsAlt[this.bankIndex].indexOf("2") < 0)
+	                    if (this.controller.rowFlagsAlt[this.bankIndex].indexOf("2") < 0)
 	                    {
 	                        this.fundPasswordRow.setVisibility(View.GONE);
 	                    }
 	                    break;
 	                case 4021:
-	                    if (this.settings.rowFlagsAlt[this.bankIndex].indexOf("5") < 0)
+	                    if (this.controller.rowFlagsAlt[this.bankIndex].indexOf("5") < 0)
 	                    {
 	                        this.bankPasswordRow.setVisibility(View.GONE);
 	                    }
-	                    if (this.settings.rowFlagsAlt[this.bankIndex].indexOf("6") < 0)
+	                    if (this.controller.rowFlagsAlt[this.bankIndex].indexOf("6") < 0)
 	                    {
 	                        this.fundPasswordRow.setVisibility(View.GONE);
 	                    }
@@ -516,7 +518,7 @@ public class TransferView extends BasePage {
 	                // password only when the bank's flags contain "1". The withdrawal types hide
 	                // the bank password.
 	                case 2133:
-	                    if (this.settings.rowFlags[this.bankIndex].indexOf("1") < 0)
+	                    if (this.controller.passwordFlags[this.bankIndex].indexOf("1") < 0)
 	                    {
 	                        this.bankPasswordRow.setVisibility(View.GONE);
 	                    }
@@ -527,7 +529,7 @@ public class TransferView extends BasePage {
 	                    break;
 	                case 4016:
 	                case 4021:
-	                    if (this.settings.rowFlagsAlt[this.bankIndex].indexOf("1") < 0)
+	                    if (this.controller.rowFlagsAlt[this.bankIndex].indexOf("1") < 0)
 	                    {
 	                       this.bankPasswordRow.setVisibility(View.GONE);
 	                    }
@@ -562,7 +564,7 @@ public class TransferView extends BasePage {
     {
         // The pending flag is cleared on the first reply so the busy state ends before any message
         // is shown.
-        if (this.retryPending)
+        if (this.pendingRefresh)
         {
             this.onFlagsUpdated(false, true, 100);
         }
@@ -572,12 +574,12 @@ public class TransferView extends BasePage {
             // message is shown with the failure style (938).
             if (session.errorNo < 0)
             {
-                this.onPacketResult(2, session.errorNo, session.action);
-                this.showMessage(938, "", message, 3);
+                this.isAllowed(2, session.errorNo, session.action);
+                this.showDialog(938, "", message, 3);
             }
             else
             {
-                this.showMessage(941, "提示信息", message, 3);
+                this.showDialog(941, "提示信息", message, 3);
             }
         }
     }
@@ -588,14 +590,14 @@ public class TransferView extends BasePage {
 	 */
 	public boolean usesFundPassword()
 	{
-		return (AppController.config.brokerId < 1000 || AppController.config.brokerId >= 1100)
-				&& AppController.config.brokerId != 2800 && AppController.config.brokerId != 1100
-				&& AppController.config.brokerId != 1500;
+		return (AppController.config.left < 1000 || AppController.config.left >= 1100)
+				&& AppController.config.left != 2800 && AppController.config.left != 1100
+				&& AppController.config.left != 1500;
 	}
 	@Override
-	public boolean onPacketResult(int kind, int errorNo, int action)
+	public boolean isAllowed(int kind, int errorNo, int action)
     {
-		boolean result = super.onPacketResult(kind, errorNo, action);
+		boolean result = super.isAllowed(kind, errorNo, action);
         // After a successful result, the passwords and the amount are cleared so nothing entered
         // is kept for the next transfer.
         if (result)
@@ -656,20 +658,20 @@ public class TransferView extends BasePage {
             case 194:
                 this.parseMaxCount(session);
                 this.handleSession(session);
-                this.redraw();
+                this.refresh();
                 break;
             case 406:
             	 this.parseGrid(session);
             	 this.handleSession(session);
-            	 this.redraw();
+            	 this.refresh();
             	break;
             	
             default:
             {
-                this.onPacketResult(2, session.errorNo, session.action);
+                this.isAllowed(2, session.errorNo, session.action);
                 if (session.errorMessage != null && !session.errorMessage.equals(""))
                 {
-                    this.showMessage(938, "", session.errorMessage, 1);
+                    this.showDialog(938, "", session.errorMessage, 1);
                 }
                 else
                 {
@@ -679,15 +681,13 @@ public class TransferView extends BasePage {
         }
 		
 	}
-	@Override
-	public void addPasswordWatcher(tztEditText edit)
+		public void addPasswordWatcher(tztEditText edit)
     {
         edit.addTextChangedListener(new InputTextWatcher(this, edit));
-        super.addPasswordWatcher(edit);
+        super.addTextWatcher(edit);
     }
 	
-	@Override
-	public void refreshFields(int action)
+		public void refreshFields(int action)
     {
         // Action 0 copies the stored (cleared) values back into the edit fields.
         if (action == 0)
@@ -718,7 +718,7 @@ public class TransferView extends BasePage {
                          this.withdrawableValue.setText(this.withdrawableAmount);
                          LogUtil.logError("m_sKeQuMoney", this.withdrawableAmount);
                      }
-                     updateView();
+                     refresh();
                    
                 default:
                     break;
@@ -728,8 +728,7 @@ public class TransferView extends BasePage {
             
         }
     }
-	@Override
-	public void setTitleByType()
+		public void setTitleByType()
     {
 		switch (this.viewState.columnCount)
 		{
@@ -756,7 +755,7 @@ public class TransferView extends BasePage {
     {
 		NetLinkSession session = null;
 		// Set before any request so onPacketSent knows a reply is expected.
-		retryPending = true;
+		pendingRefresh = true;
 		switch (this.viewState.columnCount)
 		{
 		
@@ -771,7 +770,7 @@ public class TransferView extends BasePage {
 	            else
 	            {
 	                buildLayout();
-	                showContent();
+	                refreshLayout();
 	                return;
 	            }
 	        }
@@ -787,7 +786,7 @@ public class TransferView extends BasePage {
 	                else
 	                {
 	                    buildLayout();
-	                    showContent();
+	                    refreshLayout();
 	                    if (this.usesFundPassword())
 	                    {
 	                        session = new NetLinkSession(194, 1, this);
@@ -804,7 +803,7 @@ public class TransferView extends BasePage {
                 else
                 {
                     buildLayout();
-                    showContent();
+                    refreshLayout();
                     return;
                 }
 	        }
@@ -821,7 +820,7 @@ public class TransferView extends BasePage {
 	            else
 	            {
 	                buildLayout();
-	                showContent();
+	                refreshLayout();
 	                return;
 	                
 	            }
@@ -836,7 +835,7 @@ public class TransferView extends BasePage {
                 else
                 {
                     buildLayout();
-                    showContent();
+                    refreshLayout();
                     // Withdrawal forms ask for the withdrawable amount right after being built.
                     // 4017 uses 406, and 2131 uses 194 only when usesFundPassword is true.
                     session = new NetLinkSession(406, 1, this, 1);
@@ -850,7 +849,7 @@ public class TransferView extends BasePage {
 	                else
 	                {
 	                    buildLayout();
-	                    showContent();
+	                    refreshLayout();
 	                    return;
 	                }
 		    break;
@@ -864,20 +863,19 @@ public class TransferView extends BasePage {
 			session.onFinish();
 		}
     }
-	@Override
-	public void buildLayout()
+		public void buildLayout()
     {
         this.removeAllViews();
-        this.titleView = this.createTitleView(this.viewState.code);
-        this.currencyRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
+        this.titleView = this.createTitleText(this.viewState.code);
+        this.currencyRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
         this.currencySpinner = this.createSpinner("币种类别");
         this.fillCurrencySpinner();
         this.currencyRow.addView(this.currencySpinner);
-        this.bankRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+        this.bankRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
         this.bankSpinner = this.createSpinner("转账银行");
         this.fillBankSpinner();
         this.bankRow.addView(this.bankSpinner);
-        if (!AppController.config.hideTitle)
+        if (AppController.config.showTitle)
         {
             this.addView(this.titleView);
         }
@@ -887,23 +885,23 @@ public class TransferView extends BasePage {
         // usesFundPassword.
         if (this.usesFundPassword() && (this.viewState.columnCount == 2131 || this.viewState.columnCount == 4017))
         {
-            this.withdrawableRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+            this.withdrawableRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
             this.withdrawableRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             this.withdrawableRow.setOrientation(0);
             this.withdrawableRow.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             this.withdrawableLabel = new TextView(this.getContext());
             this.withdrawableLabel.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-            this.withdrawableLabel.setTextSize(this.settings.textSize);
+            this.withdrawableLabel.setTextSize(this.controller.fontSize);
             this.withdrawableLabel.setText("可取金额:");
             this.withdrawableLabel.setPadding(this.padding, 0, 3 * this.padding, 0);
             this.withdrawableValue = new TextView(this.getContext());
-            this.withdrawableValue.setTextSize(this.settings.textSize);
+            this.withdrawableValue.setTextSize(this.controller.fontSize);
             this.withdrawableValue.setText(this.withdrawableAmount);
             this.withdrawableRow.addView(this.withdrawableLabel);
             this.withdrawableRow.addView(this.withdrawableValue);
             this.addView(this.withdrawableRow);
         }
-        this.amountRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+        this.amountRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
         this.amountEdit = this.createEditText("转账金额", -1, -2);
         // 8194 is number input with decimals allowed, matching the decimal check in
         // submitTransfer.
@@ -915,32 +913,32 @@ public class TransferView extends BasePage {
         {
             this.addView(this.amountRow);
         }
-        this.bankPasswordRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+        this.bankPasswordRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
         this.bankPasswordEdit = this.createEditText("银行密码", -1, -2);
         this.bankPasswordEdit.setInputType(2);
         this.bankPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        if (AppController.config.brokerId == 2700 || AppController.config.brokerId == 2702)
+        if (AppController.config.left == 2700 || AppController.config.left == 2702)
         {
             this.addPasswordWatcher(this.bankPasswordEdit);
         }
    
-        this.attachKeyboard(true, this.bankPasswordEdit);
+        this.applyNumberKeys(true, this.bankPasswordEdit);
         this.bankPasswordRow.addView(this.bankPasswordEdit);
         this.addView(this.bankPasswordRow);
-        this.fundPasswordRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+        this.fundPasswordRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
         this.fundPasswordEdit = this.createEditText("资金密码", -1, -2);
         this.fundPasswordEdit.setInputType(2);
         this.fundPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        if (AppController.config.brokerId == 2700 || AppController.config.brokerId == 2702)
+        if (AppController.config.left == 2700 || AppController.config.left == 2702)
         {
             this.addPasswordWatcher(this.fundPasswordEdit);
         }
-        this.attachKeyboard(true, this.fundPasswordEdit);
+        this.applyNumberKeys(true, this.fundPasswordEdit);
         this.fundPasswordRow.addView(this.fundPasswordEdit);
         this.addView(this.fundPasswordRow);
         // Must run after both password rows exist, since it only hides rows that were added.
         this.updateRowVisibility();
-        this.finishLayout();
+        this.refreshLayout();
     }
 	public boolean parseMaxCount(NetLinkSession session)
     {
@@ -978,4 +976,8 @@ public class TransferView extends BasePage {
 
 	
 
+	private void handleSession(final NetLinkSession session)
+	{
+		post(new Runnable() { public void run() { refreshFields(session.action); } });
+	}
 }

@@ -17,9 +17,9 @@ class TypeSpinnerListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView parent, View v, int position, long id) {
 		// cardMode true-密码方式 false-验证码方式
-		owner.cardMode = (position != 0);
+		owner.useDynPwd = (position != 0);
 		// Exactly one of the verify-code and dynamic-password rows stays visible.
-		if (owner.cardMode == false) {
+		if (owner.useDynPwd == false) {
 			owner.verifyCodeRow.setVisibility(View.VISIBLE);
 			owner.dynPwdRow.setVisibility(View.GONE);
 		} else {
@@ -27,7 +27,7 @@ class TypeSpinnerListener implements AdapterView.OnItemSelectedListener {
 			owner.dynPwdRow.setVisibility(View.VISIBLE);
 			owner.verifyCodeRow.setVisibility(View.GONE);
 		}
-		owner.refreshState();
+		owner.refresh();
 	}
 
 	@Override

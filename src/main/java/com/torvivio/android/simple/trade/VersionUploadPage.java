@@ -19,7 +19,7 @@ public class VersionUploadPage extends BasePage {
 	/**
 	 * Starts from the default grid and is replaced by the current grid on each setBusy.
 	 */
-	String gridData = AppSettings.defaultGrid();
+	String gridData = controller.defaultGrid();
 	public VersionUploadPage(Activity parent,View titlebar, int pageid, Bounds bounds) {
 		super(parent,titlebar, bounds, pageid,false);
 		initTitle();
@@ -41,7 +41,7 @@ public class VersionUploadPage extends BasePage {
 
 	@Override
 	public void setBusy(boolean busy) {
-		gridData = AppSettings.currentGrid();
+		gridData = controller.currentGrid();
 		// The grid text is capped at 1000 characters before it is put into the request. A
 		// 1500-character grid sends only its first 1000 characters.
 		if(gridData.length()>1000){
@@ -54,14 +54,14 @@ public class VersionUploadPage extends BasePage {
 			session.cancelled = busy;
 			session.onFinish();
 		}
-		startRequest(MainActivity.requestCode, false);
+		onStateChanged(MainActivity.requestCode, false);
 	}
 
 	public byte[] buildVersionPacket(NetLinkSession ls) {
 		try {
 			// Resets the session fields before new values are put.
 			ls.refresh();
-			ls.put("Version", AppSettings.versionName);
+			ls.putParam("Version", controller.appVersion);
 			ls.putParam("Grid", gridData);
 			ls.putParam("ImageUrl", "");
 			Date   currentTime   =   new   Date();  

@@ -38,7 +38,7 @@ class ViewClickListener2 implements View.OnClickListener {
 
 				owner.onPopupShown();
 			} else {
-				owner.showMessage(941, "", "\u65e0\u80a1\u4e1c\u8d26\u6237!", 3);
+				owner.showDialog(941, "", "\u65e0\u80a1\u4e1c\u8d26\u6237!", 3);
 			}
 		} 
 		else if (owner.entrustTypeButton != null && id == owner.entrustTypeButton.getId()) 
@@ -91,13 +91,13 @@ class ViewClickListener2 implements View.OnClickListener {
 		} 
 		else if (owner.decreaseVolumeButton != null && id == owner.decreaseVolumeButton.getId()) 
 		{
-			if (owner.busy) {
+			if (owner.pendingRefresh) {
 				return;
 			}
 		} 
 		else if (owner.decreaseVolumeButton != null	&& id == owner.increaseVolumeButton.getId()) 
 		{
-			if (owner.busy) {
+			if (owner.pendingRefresh) {
 				return;
 			}
 		}

@@ -1,5 +1,7 @@
 package com.torvivio.android.simple.trade;
 
+import com.torvivio.android.simple.app.AppController;
+import com.torvivio.android.simple.app.DataUtils;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.SpannableString;
@@ -16,8 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torvivio.android.simple.app.AppGlobals;
-import com.torvivio.android.simple.app.AppUtil;
 import com.torvivio.android.simple.app.MyScrollView;
 import com.torvivio.android.simple.app.PhoneViewGroup;
 import com.torvivio.android.simple.app.ViewGroupBase;
@@ -99,8 +99,8 @@ public class WebPageActivity extends BasePage {
 
     public WebPageActivity(Activity context, View temp, int Id, Bounds bounds) {
         super(context, temp, bounds, Id, false);
-        pageInfo.pageId = Id; // 页面ID
-        gridSettings = applySettings(gridSettings);
+        viewState.columnCount = Id; // 页面ID
+        bounds = applyHeader(bounds);
         parseParams(); // 解析参数
         initView(); // 初始化界面
 
@@ -117,7 +117,7 @@ public class WebPageActivity extends BasePage {
                 pendingScript = "javascript:" + (String) data.get("jsfuncname");
                 break;
             case 10067:
-                AppUtil.setParam("PARAM_ACTIONPAGETYPE_PARAM", jstrFileName + "&&LOGINKIND=0");
+                DataUtils.putConfigValue("PARAM_ACTIONPAGETYPE_PARAM", jstrFileName + "&&LOGINKIND=0");
                 pendingScript = "";
                 pendingScript = (String) data.get("jsfuncname");
                 if (pendingScript != null && pendingScript.length() > 0) {
@@ -129,25 +129,25 @@ public class WebPageActivity extends BasePage {
                 String loginkind = (String) data.get("loginkind");
                 String logintype = (String) data.get("logintype");
                 String url = (String) data.get("url");
-                if (AppGlobals.loggedIn) // 已登录
+                if (AppController.isLoggedIn) // 已登录
                 {
-                    subWebView.loadUrl(AppUtil.isEmpty(url) ? "javascript:" + (String) data.get("jsfuncname") : url);
+                    subWebView.loadUrl(DataUtils.isNullOrEmpty(url) ? "javascript:" + (String) data.get("jsfuncname") : url);
                     return true;
                 }
                 pendingScript = "";
                 pendingScript = (String) data.get("url"); // 登录后跳转的URL页面
-                if (AppUtil.isEmpty(pendingScript)) {
+                if (DataUtils.isNullOrEmpty(pendingScript)) {
                     pendingScript = (String) data.get("jsfuncname");
                     pendingScript = "javascript:" + pendingScript;
                 }
-                if (AppUtil.isEmpty(logintype)) {
+                if (DataUtils.isNullOrEmpty(logintype)) {
                     logintype = "1";
                 }
-                if (logintype.equals("1") && AppUtil.isEmpty(loginkind))
+                if (logintype.equals("1") && DataUtils.isNullOrEmpty(loginkind))
                 {
                     loginkind = "1";
                 }
-                AppUtil.setParam("PARAM_ACTIONPAGETYPE_PARAM", "loginkind=" + loginkind);
+                DataUtils.putConfigValue("PARAM_ACTIONPAGETYPE_PARAM", "loginkind=" + loginkind);
                 break;
             case 10062:
                 String szUrl = (String) data.get("url");
@@ -161,7 +161,7 @@ public class WebPageActivity extends BasePage {
                 pendingScript = "javascript:" + pendingScript;
                 break;
             case 10302: // 提示并退出
-                if (!appEnv.isLoggedOut()) {
+                if (!controller.isLoggedOut()) {
                     showDialog(945, "", "确定要退出当前帐号?", 5); // 提示退出
                 } else {
                     showDialog(941, "", "当前没有账号登录!", 1);
@@ -180,9 +180,9 @@ public class WebPageActivity extends BasePage {
         View.OnClickListener listener = clickListener;
 
         LinearLayout p = new LinearLayout(getContext());
-        p.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), titleBarHeight));
+        p.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), titleBarHeight));
         p.setOrientation(LinearLayout.HORIZONTAL);
-        p.setBackgroundResource(AppUtil.getDrawableId(getContext(), "tzt_titlebarbg"));
+        p.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_titlebarbg"));
 
         // 左边按钮
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -192,7 +192,7 @@ public class WebPageActivity extends BasePage {
         this.leftButton.setLayoutParams(buttonParams);
         this.leftButton.setOnClickListener(listener);
         this.leftButton.setTextColor(Color.WHITE);
-        this.leftButton.setTextSize(appEnv.textSize);
+        this.leftButton.setTextSize(controller.fontSize);
         this.leftImage = new ImageView(getContext());
         this.leftImage.setLayoutParams(buttonParams);
         this.leftImage.setOnClickListener(listener);
@@ -205,10 +205,10 @@ public class WebPageActivity extends BasePage {
 
         this.rightButton = new Button(p.getContext());
         this.rightButton.setLayoutParams(buttonParams_1);
-        this.rightButton.setBackgroundResource(AppUtil.getDrawableId(this.getContext(), "tzt_titlerightbtnbg"));
+        this.rightButton.setBackgroundResource(DataUtils.getDrawableId(this.getContext(), "tzt_titlerightbtnbg"));
         this.rightButton.setOnClickListener(listener);
         this.rightButton.setTextColor(Color.WHITE);
-        this.rightButton.setTextSize(appEnv.textSize);
+        this.rightButton.setTextSize(controller.fontSize);
         this.rightImage = new ImageView(getContext());
         this.rightImage.setLayoutParams(buttonParams_1);
         this.rightImage.setOnClickListener(listener);
@@ -217,7 +217,7 @@ public class WebPageActivity extends BasePage {
         // =================================================================
         this.titleText = new TextView(p.getContext());
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
-                getPageWidth() - TitleMetrics.rightButtonWidth - TitleMetrics.leftButtonWidth,
+                getBoundsWidth() - TitleMetrics.rightButtonWidth - TitleMetrics.leftButtonWidth,
                 LinearLayout.LayoutParams.FILL_PARENT);
         titleParams.weight = 1.0f;
         this.titleText.setSingleLine();
@@ -249,7 +249,7 @@ public class WebPageActivity extends BasePage {
         contentLayout.setBackgroundColor(Color.WHITE); // 添加标题条
         addTitleBar(contentLayout);
         webView = new TztWebView(getContext());
-        webView.setWebServer(appEnv.webServer);
+        webView.setWebServer(controller.webServer);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1.0f;
@@ -257,18 +257,18 @@ public class WebPageActivity extends BasePage {
         webView.setTztWebViewClientUrlDealListener(this.firstUrlDealListener);
         webView.setTztWebViewProgressListener(this.progressListener);
         webView.setOnTouchListener(new WebViewTouchListener(this));
-        pageInfo.pageUrl = url;
+        viewState.pageUrl = url;
         webView.loadUrl(url);
         contentLayout.addView(webView);
 
         if (firstType.equals("6") || secondType.equals("6")) // 显示底部工具条
         {
             // -----------------------------底部工具条
-            BottomToolbar bottomToolbar = new BottomToolbar(AppGlobals.mainActivity, appEnv.getViewGroup(host), 1502,
-                    appEnv.getViewGroup(host).toolbarConfig, false);
+            BottomToolbar bottomToolbar = new BottomToolbar(AppController.currentActivity, controller.asViewGroupBase(host), 1502,
+                    controller.asViewGroupBase(host).toolbarConfig, false);
             bottomToolbar.setActive(false);
-            LinearLayout.LayoutParams bottomToolbarParams = new LinearLayout.LayoutParams(getPageWidth(),
-                    bottomToolbar.getPageHeight());
+            LinearLayout.LayoutParams bottomToolbarParams = new LinearLayout.LayoutParams(getBoundsWidth(),
+                    bottomToolbar.getBoundsHeight());
             bottomToolbar.setLayoutParams(bottomToolbarParams);
             contentLayout.addView(bottomToolbar);
         }
@@ -277,7 +277,7 @@ public class WebPageActivity extends BasePage {
 
     private void initSecondWebView() {
         subWebView = new TztWebView(getContext());
-        subWebView.setWebServer(appEnv.webServer);
+        subWebView.setWebServer(controller.webServer);
         subWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         subWebView.setTztWebViewClientUrlDealListener(this.secondUrlDealListener);
@@ -292,29 +292,29 @@ public class WebPageActivity extends BasePage {
      */
     private void parseParams() {
         Map<String, String> kvs = new HashMap<String, String>();
-        String szParam = AppUtil.getParam("PARAM_HTTPSERVER_PARAM", true);
-        if (AppUtil.isEmpty(szParam)) {
+        String szParam = DataUtils.takeConfigValue("PARAM_HTTPSERVER_PARAM", true);
+        if (DataUtils.isNullOrEmpty(szParam)) {
             return;
         }
-        switch (pageInfo.pageId) {
+        switch (viewState.columnCount) {
             case 10061: // WebView页面参数解析
                 kvs.clear();
                 int bFullscreen = 0;
-                AppUtil.splitToMap(szParam, null, kvs, "&&", true);
+                DataUtils.parseGridSections(szParam, null, kvs, "&&", true);
                 // 解析的FULLSCREEN为1，加入全屏处理
                 String szFullscreen = (String) kvs.get("FULLSCREEN");
-                if (!AppUtil.isEmpty(szFullscreen)) {
-                    bFullscreen = AppUtil.parseInt(szFullscreen);
+                if (!DataUtils.isNullOrEmpty(szFullscreen)) {
+                    bFullscreen = DataUtils.parseIntSafe(szFullscreen);
                     if (bFullscreen < 0) {
                         bFullscreen = 1; // 默认是全屏处理
                     }
                 }
                 if (bFullscreen == 1) {
-                    gridSettings = applyFullScreen(true, gridSettings);
+                    bounds = adjustBounds(true, bounds);
                 }
                 // 解析的URL为要加载的URL
                 String szUrl = (String) kvs.get("URL");
-                if (!AppUtil.isEmpty(szUrl)) {
+                if (!DataUtils.isNullOrEmpty(szUrl)) {
                     if (!szUrl.toLowerCase().startsWith("http://")
                             && !szUrl.toLowerCase().startsWith(LocalWebServer.getLocalUrl())) {
                         if (!szUrl.startsWith("/")) {
@@ -326,14 +326,14 @@ public class WebPageActivity extends BasePage {
                 }
                 // type
                 String szType = (String) kvs.get("TYPE");
-                if (!AppUtil.isEmpty(szType)) {
-                    type = AppUtil.parseInt(szType);
+                if (!DataUtils.isNullOrEmpty(szType)) {
+                    type = DataUtils.parseIntSafe(szType);
                     if (type < 0) {
                         type = 0;
                     }
                 }
                 String szSecondUrl = (String) kvs.get("SECONDURL");
-                if (!AppUtil.isEmpty(szSecondUrl)) {
+                if (!DataUtils.isNullOrEmpty(szSecondUrl)) {
                     account = szSecondUrl;
                 }
                 // 解析左右按钮参数
@@ -342,10 +342,10 @@ public class WebPageActivity extends BasePage {
                 break;
             case 10062: // 统一URL加载
                 kvs.clear();
-                AppUtil.splitToMap(szParam, null, kvs, "&&", true);
+                DataUtils.parseGridSections(szParam, null, kvs, "&&", true);
                 String url_ = (String) kvs.get("URL");
                 if (url_ != null && url_.length() > 0) {
-                    AppUtil.setParam("PARAM_HTTPServer", url_);
+                    DataUtils.putConfigValue("PARAM_HTTPServer", url_);
                     url = url_;
                 }
                 break;
@@ -356,65 +356,65 @@ public class WebPageActivity extends BasePage {
         int nLeftResID = 0;
         int nImageAction_left = 0;
         String Title_Left = "";
-        switch (AppUtil.parseInt(firstType)) {
+        switch (DataUtils.parseIntSafe(firstType)) {
             case 0:
-                nLeftResID = AppUtil.getDrawableId(getContext(), "tzttitlewebquerystock");
+                nLeftResID = DataUtils.getDrawableId(getContext(), "tzttitlewebquerystock");
                 nImageAction_left = 1107;
                 Title_Left = "";
                 break;
             case 1:
-                nLeftResID = AppUtil.getDrawableId(getContext(), "tzttitlewebtextsize");
+                nLeftResID = DataUtils.getDrawableId(getContext(), "tzttitlewebtextsize");
                 nImageAction_left = 1522;
                 Title_Left = "";
                 break;
             case 2:
-                nLeftResID = AppUtil.getDrawableId(getContext(), "tzt_titlerightbtnbg");
+                nLeftResID = DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg");
                 nImageAction_left = 10061;
                 Title_Left = "订阅";
                 break;
             case 3:
-                nLeftResID = AppUtil.getDrawableId(getContext(), "tzt_titlerightbtnbg");
+                nLeftResID = DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg");
                 nImageAction_left = 10061;
                 Title_Left = "编辑";
                 break;
             case 4:
-                nLeftResID = AppUtil.getDrawableId(getContext(), "tzt_titlerightbtnbg");
+                nLeftResID = DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg");
                 nImageAction_left = 10061;
                 Title_Left = "我要开户";
                 break;
             case 5:
-                nLeftResID = AppUtil.getDrawableId(getContext(), "tzt_titlerightbtnbg");
+                nLeftResID = DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg");
                 nImageAction_left = 10320;
                 Title_Left = "在线客服";
                 break;
             case 6:
-                nLeftResID = AppUtil.getDrawableId(getContext(), "tzt_titlerightbtnbg");
+                nLeftResID = DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg");
                 nImageAction_left = 10061;
                 Title_Left = "筛选";
                 break;
             case 9:
-                nLeftResID = AppUtil.getDrawableId(getContext(), "tzt_navbargonebg");
+                nLeftResID = DataUtils.getDrawableId(getContext(), "tzt_navbargonebg");
                 Title_Left = "";
                 break;
             case 10: // 返回功能
-                nLeftResID = AppUtil.getDrawableId(getContext(), "tzt_navbarbackbg");
-                if (AppGlobals.config.companyId == 1602) {
+                nLeftResID = DataUtils.getDrawableId(getContext(), "tzt_navbarbackbg");
+                if (AppController.config.left == 1602) {
                     Title_Left = "";
                 } else {
                     Title_Left = "返回";
                 }
                 break;
             case 11:
-                nLeftResID = AppUtil.getDrawableId(getContext(), "tzt_titlerightbtnbg");
+                nLeftResID = DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg");
                 Title_Left = "退出";
                 break;
             case 15: // 地图显示
-                nLeftResID = AppUtil.getDrawableId(getContext(), "tzt_titlerightbtnbg");
+                nLeftResID = DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg");
                 nImageAction_left = 10061;
                 Title_Left = "查看地图";
                 break;
             case 16:
-                nLeftResID = AppUtil.getDrawableId(getContext(), "tzt_titlerightbtnbg");
+                nLeftResID = DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg");
                 Title_Left = "一键清除";
                 break;
             default:
@@ -427,8 +427,8 @@ public class WebPageActivity extends BasePage {
             leftButton.setBackgroundResource(nLeftResID);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) leftButton.getLayoutParams();
             if (Title_Left != null && Title_Left.length() > 0) {
-                params.setMargins(appEnv.dipToPx(8), appEnv.dipToPx(5),
-                        appEnv.dipToPx(8), appEnv.dipToPx(5));
+                params.setMargins(controller.isFeatureBlocked(8), controller.isFeatureBlocked(5),
+                        controller.isFeatureBlocked(8), controller.isFeatureBlocked(5));
             } else {
                 params.setMargins(0, 0, 0, 0);
             }
@@ -454,64 +454,64 @@ public class WebPageActivity extends BasePage {
     }
 
     public void updateRightButton() {
-        int nRightResID = AppUtil.getDrawableId(getContext(), "tzt_navbargonebg");
+        int nRightResID = DataUtils.getDrawableId(getContext(), "tzt_navbargonebg");
         int nImageAction_right = 0;
         String Title_Right = "";
-        switch (AppUtil.parseInt(secondType)) {
+        switch (DataUtils.parseIntSafe(secondType)) {
             case 0:
-                nRightResID = AppUtil.getDrawableId(getContext(), "tzttitlewebquerystock");
+                nRightResID = DataUtils.getDrawableId(getContext(), "tzttitlewebquerystock");
                 nImageAction_right = 1107;
                 Title_Right = "";
                 break;
             case 1:
-                nRightResID = AppUtil.getDrawableId(getContext(), "tzttitlewebtextsize");
+                nRightResID = DataUtils.getDrawableId(getContext(), "tzttitlewebtextsize");
                 nImageAction_right = 1522;
                 Title_Right = "";
                 break;
             case 2:
-                nRightResID = AppUtil.getDrawableId(getContext(), "tzt_titlerightbtnbg");
+                nRightResID = DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg");
                 nImageAction_right = 10061;
                 Title_Right = "订阅";
                 break;
             case 3:
-                nRightResID = AppUtil.getDrawableId(getContext(), "tzt_titlerightbtnbg");
+                nRightResID = DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg");
                 nImageAction_right = 10061;
                 Title_Right = "编辑";
                 break;
             case 4:
-                nRightResID = AppUtil.getDrawableId(getContext(), "tzt_titlerightbtnbg");
+                nRightResID = DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg");
                 nImageAction_right = 10061;
                 Title_Right = "我要开户";
                 break;
             case 5:
-                nRightResID = AppUtil.getDrawableId(getContext(), "tzt_titlerightbtnbg");
+                nRightResID = DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg");
                 nImageAction_right = 10320;
                 Title_Right = "在线客服";
                 break;
             case 6:
-                nRightResID = AppUtil.getDrawableId(getContext(), "tzt_titlerightbtnbg");
+                nRightResID = DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg");
                 nImageAction_right = 10061;
                 Title_Right = "筛选";
                 break;
             case 9:
-                nRightResID = AppUtil.getDrawableId(getContext(), "tzt_navbargonebg");
+                nRightResID = DataUtils.getDrawableId(getContext(), "tzt_navbargonebg");
                 Title_Right = "";
                 break;
             case 10: // 返回功能
-                nRightResID = AppUtil.getDrawableId(getContext(), "tzt_navbarbackbg");
+                nRightResID = DataUtils.getDrawableId(getContext(), "tzt_navbarbackbg");
                 Title_Right = "";
                 break;
             case 11:
-                nRightResID = AppUtil.getDrawableId(getContext(), "tzt_titlerightbtnbg");
+                nRightResID = DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg");
                 Title_Right = "退出";
                 break;
             case 15: // 地图显示
-                nRightResID = AppUtil.getDrawableId(getContext(), "tzt_titlerightbtnbg");
+                nRightResID = DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg");
                 nImageAction_right = 10061;
                 Title_Right = "查看地图";
                 break;
             case 16:
-                nRightResID = AppUtil.getDrawableId(getContext(), "tzt_titlerightbtnbg");
+                nRightResID = DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg");
                 Title_Right = "一键清除";
                 break;
         }
@@ -521,8 +521,8 @@ public class WebPageActivity extends BasePage {
             rightButton.setBackgroundResource(nRightResID);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rightButton.getLayoutParams();
             if (Title_Right != null && Title_Right.length() > 0) {
-                params.setMargins(appEnv.dipToPx(8), appEnv.dipToPx(5),
-                        appEnv.dipToPx(8), appEnv.dipToPx(5));
+                params.setMargins(controller.isFeatureBlocked(8), controller.isFeatureBlocked(5),
+                        controller.isFeatureBlocked(8), controller.isFeatureBlocked(5));
             } else {
                 params.setMargins(0, 0, 0, 0);
             }
@@ -557,28 +557,28 @@ public class WebPageActivity extends BasePage {
         if (iErrorId == 23) {
             if (iOperatorId == 945) {
                 // 重置登录状态
-                AppGlobals.loggedIn = false;
+                AppController.isLoggedIn = false;
                 AppGlobals.sessionActive = false;
-                appEnv.needRelogin = true;
-                AppGlobals.currentAccount = null;
+                controller.needRelogin = true;
+                AppController.account = null;
                 AppGlobals.loginInfo = null;
-                appEnv.getViewGroup(host).menuBar.select(
-                        appEnv.getViewGroup(host).menuBar.getSelected(), "1035", false);
-                changePage(1035, false);
+                controller.asViewGroupBase(host).menuBar.select(
+                        controller.asViewGroupBase(host).menuBar.getSelected(), "1035", false);
+                onStateChanged(1035, false);
                 showDialog(941, "", "账号已经成功退出!", 1);
             }
         } else if (iErrorId == 4) {
             if (iOperatorId == 945) {
                 // 重置登录状态
-                AppGlobals.loggedIn = false;
+                AppController.isLoggedIn = false;
                 AppGlobals.sessionActive = false;
-                appEnv.needRelogin = true;
-                AppGlobals.currentAccount = null;
+                controller.needRelogin = true;
+                AppController.account = null;
                 AppGlobals.loginInfo = null;
-                appEnv.getViewGroup(host).menuBar.select(
-                        appEnv.getViewGroup(host).menuBar.getSelected(), "1035", false);
+                controller.asViewGroupBase(host).menuBar.select(
+                        controller.asViewGroupBase(host).menuBar.getSelected(), "1035", false);
                 AppGlobals.closePage(1035);
-                changePage(2050, false);
+                onStateChanged(2050, false);
             }
         }
     }
@@ -596,22 +596,22 @@ public class WebPageActivity extends BasePage {
             exitPage();
         } else {
             String szTemp = (String) v.getTag();
-            if (AppUtil.isEmpty(szTemp)) {
+            if (DataUtils.isNullOrEmpty(szTemp)) {
                 return;
             }
             Map<String, String> kvs = new HashMap<String, String>();
             kvs.clear();
-            AppUtil.splitToMap(szTemp, null, kvs, "&&", true);
+            DataUtils.parseGridSections(szTemp, null, kvs, "&&", true);
             if (szTemp.startsWith("javascript:")) {
                 webView.loadUrl(secondUrl);
             } else {
-                if (appEnv.getViewGroup(host).dispatchAction(this, 0, szTemp)) {
+                if (controller.asViewGroupBase(host).dispatchAction(this, 0, szTemp)) {
                     return;
                 }
                 if (kvs.get("ANDROIDPAGETYPE") == null) {
                     return;
                 }
-                int nPageId = AppUtil.parseInt((String) kvs.get("ANDROIDPAGETYPE"));
+                int nPageId = DataUtils.parseIntSafe((String) kvs.get("ANDROIDPAGETYPE"));
                 switch (nPageId) {
                     case 10061:
                         if (type == 6 || type == 7) {
@@ -620,7 +620,7 @@ public class WebPageActivity extends BasePage {
                                 subWebView.loadUrl(kvs.get("URL"));
                             }
                         } else {
-                            AppUtil.setParam("PARAM_HTTPSERVER_PARAM",
+                            DataUtils.putConfigValue("PARAM_HTTPSERVER_PARAM",
                                     szTemp.substring("androidpagetype=10061&&".length()));
                             // 刷新当前页面
                             View view = ((PhoneViewGroup) host).currentView;
@@ -634,8 +634,8 @@ public class WebPageActivity extends BasePage {
                         }
                         break;
                     case 1522:
-                        appEnv.openPage(1522, host, null,
-                                appEnv.getViewGroup(host));
+                        controller.showPopup(1522, host, null,
+                                controller.asViewGroupBase(host));
                         break;
                 }
             }
@@ -670,7 +670,7 @@ public class WebPageActivity extends BasePage {
         }
         firstUrl = szResult;
         if (firstType.equals("6")) { // 全屏
-            gridSettings = applyFullScreen(true, gridSettings);
+            bounds = adjustBounds(true, bounds);
         }
     }
 
@@ -704,22 +704,22 @@ public class WebPageActivity extends BasePage {
         }
         secondUrl = szResult;
         if (secondType.equals("6")) { // 全屏
-            gridSettings = applyFullScreen(true, gridSettings);
+            bounds = adjustBounds(true, bounds);
         }
     }
 
     @Override
     public void onRefresh(boolean bAuto) {
         if (!(slidingMenu.isMenuShowing() || slidingMenu.isSecondMenuShowing())) {
-            if (webView != null && !AppUtil.isEmpty(pendingScript)) {
-                switch (pageInfo.pageId) {
+            if (webView != null && !DataUtils.isNullOrEmpty(pendingScript)) {
+                switch (viewState.columnCount) {
                     case 10061:
-                        String panelMessage = AppUtil.getParam("PARAM_ACTIONPAGETYPE_PARAM",
+                        String panelMessage = DataUtils.takeConfigValue("PARAM_ACTIONPAGETYPE_PARAM",
                                 true);
                         if (pendingScript.indexOf("($stockcode)") > 0) {
                             Map<String, String> kvs = new HashMap<String, String>();
                             kvs.clear();
-                            AppUtil.splitToMap(panelMessage, null, kvs, "&", true);
+                            DataUtils.parseGridSections(panelMessage, null, kvs, "&", true);
                             pendingScript = pendingScript.replace("($stockcode)",
                                     kvs.get("STOCKCODE") == null ? "" : (String) kvs
                                             .get("STOCKCODE"));
@@ -732,8 +732,8 @@ public class WebPageActivity extends BasePage {
                         switch (lastActionCode) {
                             case 10066:
                             case 10067:
-                                if (AppGlobals.loggedIn
-                                        && (AppGlobals.currentAccount != null && AppGlobals.currentAccount.accountId
+                                if (AppController.isLoggedIn
+                                        && (AppController.account != null && AppController.account.accountId
                                         .equals(account))) {
                                     webView.loadUrl(pendingScript);
                                 } else {
@@ -742,7 +742,7 @@ public class WebPageActivity extends BasePage {
                                 }
                                 break;
                             case 10090:
-                                if (AppGlobals.loggedIn) {
+                                if (AppController.isLoggedIn) {
                                     webView.loadUrl(pendingScript);
                                 } else {
                                     webView.GoBackOnLoad(AppUtil
@@ -756,7 +756,7 @@ public class WebPageActivity extends BasePage {
                         break;
                     case 50501:
                     case 50521:
-                        if (AppGlobals.loggedIn) {
+                        if (AppController.isLoggedIn) {
                             webView.loadUrl(pendingScript);
                         }
                         break;
@@ -767,7 +767,7 @@ public class WebPageActivity extends BasePage {
                 return;
             }
             if (webView != null) {
-                webView.GoBackOnLoad(AppUtil.getParam(
+                webView.GoBackOnLoad(DataUtils.takeConfigValue(
                         "PARAM_AJAXGOBACKONLOAD_PARAM", true));
             }
         }
@@ -793,7 +793,7 @@ public class WebPageActivity extends BasePage {
                 webView.goBack();
                 setTitle(webView.getTitle());
             } else {
-                AppUtil.setParam("PARAM_AJAXGOBACKONLOAD_PARAM",
+                DataUtils.putConfigValue("PARAM_AJAXGOBACKONLOAD_PARAM",
                         webView.getGoBackOnLoadMethod());
                 super.goBack();
             }
@@ -801,12 +801,12 @@ public class WebPageActivity extends BasePage {
     }
 
     public void setPageTitle(String content) {
-        if (AppUtil.isEmpty(content) && AppGlobals.config.companyId == 2102) {
+        if (DataUtils.isNullOrEmpty(content) && AppController.config.left == 2102) {
             content = "示例资讯平台";
         }
         setTitle(content);
-        if (type == 1 && pageInfo.pageId == 10061) { // 设置文字大小
-            int textSize = AppUtil.parseInt(CacheFile.getValue("DetailWebTextSize"));
+        if (type == 1 && viewState.columnCount == 10061) { // 设置文字大小
+            int textSize = DataUtils.parseIntSafe(CacheFile.getValue("DetailWebTextSize"));
             if (textSize < 0) {
                 textSize = 100;
             }
@@ -851,7 +851,7 @@ public class WebPageActivity extends BasePage {
             titleText.setMinLines(2);
         } else {
             titleText.setTextColor(-986896);
-            titleText.setTextSize(appEnv.textSize + 2);
+            titleText.setTextSize(controller.fontSize + 2);
             titleText.setText(title);
             // 设置单行
             titleText.setMinLines(1);
@@ -864,14 +864,14 @@ public class WebPageActivity extends BasePage {
     @Override
     public void initView() {
         removeAllViews();
-        titleBarHeight = appEnv.getViewGroup(host).titleBar.getBarHeight();// 高度
+        titleBarHeight = controller.asViewGroupBase(host).titleBar.getBarHeight();// 高度
         DisplayMetrics displaysMetrics = new DisplayMetrics();
-        AppGlobals.mainActivity.getWindowManager().getDefaultDisplay()
+        AppController.currentActivity.getWindowManager().getDefaultDisplay()
                 .getMetrics(displaysMetrics);
         // 主界面
         slidingMenu = new TztSlindingMenu(getContext());
-        slidingMenu.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(),
-                getPageHeight()));
+        slidingMenu.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(),
+                getBoundsHeight()));
         slidingMenu.setMenuWidth(displaysMetrics.widthPixels / 10 * 9);
         if (firstType.equals("6") || secondType.equals("6")) {
             // 第二层

@@ -12,7 +12,7 @@ import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
-import com.torvivio.android.simple.base.DownloadHandler;
+import com.torvivio.android.simple.tool.web.TztWebViewDownLoadListener;
 
 /**
  * Two pane web page: a fixed 230 px menu on the left and the content in the remaining width.
@@ -28,7 +28,7 @@ public class WebPageView extends BasePage {
     public WebPageView(Activity act, View parent, int pageId,
                        Bounds bounds) {
         super(act, parent, bounds, pageId, true);
-        this.bounds.pageId = pageId;
+        viewState.columnCount = pageId;
         setBackgroundColor(Color.WHITE);
         buildLayout();
         loadData();
@@ -43,7 +43,7 @@ public class WebPageView extends BasePage {
         web.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT));
-        web.setDownloadListener(new DownloadHandler(getContext()));
+        web.setDownloadListener(new TztWebViewDownLoadListener(getContext()));
         WebSettings websettings = web.getSettings();
         websettings.setJavaScriptEnabled(true);
         // Focus is requested so that form fields in the page can take input.
@@ -59,7 +59,7 @@ public class WebPageView extends BasePage {
 
     @Override
     public void setBusy(boolean flag) {
-        repaint();
+        refresh();
     }
 
     @Override
@@ -71,17 +71,17 @@ public class WebPageView extends BasePage {
             homeUrl = "http://wap.portal.example:8080/menu.php?mb=10000000000";
         }
         LinearLayout container = new LinearLayout(getContext());
-        container.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), getPageHeight()));
+        container.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), getBoundsHeight()));
         container.setOrientation(LinearLayout.HORIZONTAL);
         menuScroll = new ScrollView(container.getContext());
         menuScroll.setLayoutParams(new LinearLayout.LayoutParams(230, -1));
         menuScroll.setBackgroundColor(Color.GRAY);
         contentScroll = new ScrollView(container.getContext());
         // On a page narrower than 230 px this width becomes negative.
-        contentScroll.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth() - 230, -1));
+        contentScroll.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth() - 230, -1));
         menuWeb = createWebView(menuWeb, menuScroll, 230);
         contentWeb = createWebView(contentWeb,
-                contentScroll, getPageWidth() - 230);
+                contentScroll, getBoundsWidth() - 230);
         menuWeb.loadUrl(homeUrl);
         contentWeb.loadUrl("http://wap.portal.example:8080/mainsql.php?menu_id=6006&mb=10000000000");
         container.addView(menuScroll);

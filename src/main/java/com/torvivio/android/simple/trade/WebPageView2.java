@@ -63,61 +63,61 @@ public class WebPageView2 extends BasePage
     String extraText = "";
     String extraValue = "";
 
-    public WebPageView2(Activity activity, View parent, int pageCode, Bounds pageBounds)
+    public WebPageView2(Activity activity, View parent, int pageCode, Bounds bounds)
     {
-        super(activity, parent, pageBounds, pageCode, false);
+        super(activity, parent, bounds, pageCode, false);
         // The page code is static shared state. Building a second page overwrites it for every
         // instance.
-        QueryState.pageCode = pageCode;
-        if (AppController.isLinkPage(QueryState.pageCode))
+        viewState.columnCount = pageCode;
+        if (AppController.isLinkPage(viewState.columnCount))
         {
             ensureInitialized();
 
             // App type 2700 hides the title and stops the page at the top of the group's bounds.
-            if (AppController.config.appType == 2700)
+            if (AppController.config.left == 2700)
             {
-                QueryState.showTitle = false;
-                Bounds adjustedBounds = AppSettings.findGroup(hostActivity).bounds;
+                viewState.showTitle = false;
+                Bounds adjustedBounds = controller.asViewGroupBase(rootView).bounds;
                 bounds.bottom = adjustedBounds.top;
             }
         }
-        if (AppController.config.appType == 1602)
+        if (AppController.config.left == 1602)
         {
-            if (QueryState.pageCode == 4611 || QueryState.pageCode == 1527 ||
-                    QueryState.pageCode == 4119 ||
-                    QueryState.pageCode == 1636 ||
-                    QueryState.pageCode == 4019 ||
-                    QueryState.pageCode == 2129 ||
-                    QueryState.pageCode == 2061 ||
-                    QueryState.pageCode == 4626)
+            if (viewState.columnCount == 4611 || viewState.columnCount == 1527 ||
+                    viewState.columnCount == 4119 ||
+                    viewState.columnCount == 1636 ||
+                    viewState.columnCount == 4019 ||
+                    viewState.columnCount == 2129 ||
+                    viewState.columnCount == 2061 ||
+                    viewState.columnCount == 4626)
             {
                 bounds = adjustBounds(true, bounds);
             }
-            else if (QueryState.pageCode == 50501 || QueryState.pageCode == 1287 || QueryState.pageCode == 50521 ||
-                    QueryState.pageCode == 4614)
+            else if (viewState.columnCount == 50501 || viewState.columnCount == 1287 || viewState.columnCount == 50521 ||
+                    viewState.columnCount == 4614)
             {
                 // The full-screen parameter is taken, and its value discarded, before the bounds
                 // are widened and fitted. The title bar height is then reserved for later.
                 DataUtils.takeConfigValue("PARAM_NEEDFULLSCREEN_PARAM", true);
                 bounds = adjustBounds(true, bounds);
-                bounds = fitBounds(bounds);
-                titleBarHeight = AppSettings.findGroup(hostActivity).titleBar.getHeight();
+                bounds = applyHeader(bounds);
+                titleBarHeight = controller.asViewGroupBase(rootView).headerView.getHeight();
             }
         }
 
-        if (QueryState.pageCode == 50521)
+        if (viewState.columnCount == 50521)
         {
-            AppSettings.findGroup((Activity) null);
+            controller.asViewGroupBase((Activity) null);
         }
-        switch (QueryState.pageCode) {
+        switch (viewState.columnCount) {
         case 1609:
-            if (AppController.config.appType == 2700 || AppController.config.appType == 2701)
+            if (AppController.config.left == 2700 || AppController.config.left == 2701)
             {
                 backToHomeOnExit = true;
             }
             break;
         case 1630: // 投资快递
-            if (AppController.config.appType == 2102)
+            if (AppController.config.left == 2102)
             {
                 backToHomeOnExit = true;
             }
@@ -132,7 +132,7 @@ public class WebPageView2 extends BasePage
 
         loadBarConfig();// 加载底栏设置
 
-        if (QueryState.pageCode == 1636)
+        if (viewState.columnCount == 1636)
         {
             // 推送消息
             chooseUrlByPageType();
@@ -151,10 +151,10 @@ public class WebPageView2 extends BasePage
         int tabNum = linearLayout.getChildCount();
         // The width is recomputed from the real child count, which can differ from the config
         // count only if the layout has other children.
-        if ((getViewWidth()) / tabNum > 127)
+        if ((getBoundsWidth()) / tabNum > 127)
             itemWidth = 127;
         else
-            itemWidth = getViewWidth() / tabNum;
+            itemWidth = getBoundsWidth() / tabNum;
 
         selectTab(0);
 
@@ -173,7 +173,7 @@ public class WebPageView2 extends BasePage
         lLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // 每项格式: 序号,标题,地址
-        String tztpages = AppController.getIniConfig().getValue(url, 1);
+        String tztpages = AppController.getIniConfig().getString(url, 1);
         String[] pageStrs = NetLinkSession.splitPipe(tztpages, NetLinkSession.countChar(tztpages, '|'));
 
         int pageCount = pageStrs.length;
@@ -186,15 +186,15 @@ public class WebPageView2 extends BasePage
         BitmapDrawable dbCur = new BitmapDrawable(new BitmapHolder(getContext(), btnPre).bitmap); // 当前tab图片
         BitmapDrawable dbNor = new BitmapDrawable(new BitmapHolder(getContext(), btnNor).bitmap); // 非当前tab图片
 
-        QueryState.pageTable = new String[pageCount][];
+        viewState.cells = new String[pageCount][];
         TextView[] segments = new TextView[pageCount];
 
         // Tabs are capped at 127 wide. For example, a width of 480 with 3 tabs gives 160, so 127
         // is used, while 300 with 3 tabs gives 100.
-        if ((getViewWidth()) / pageCount > 127)
+        if ((getBoundsWidth()) / pageCount > 127)
             itemWidth = 127;
         else
-            itemWidth = getViewWidth() / pageCount;
+            itemWidth = getBoundsWidth() / pageCount;
 
         LinearLayout.LayoutParams layoutSegments = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutSegments.weight = 1;
@@ -204,21 +204,21 @@ public class WebPageView2 extends BasePage
 
         for (int i = 0; i < pageCount; i++)
         {
-            QueryState.pageTable[i] = pageStrs[i].split(",");
+            viewState.cells[i] = pageStrs[i].split(",");
             // The stock code is put into each tab URL up front. Field 2 is then the URL that
             // actually gets loaded.
-            QueryState.pageTable[i][2] = AppController.replaceStockCode(QueryState.pageTable[i][2], stockCode);
+            viewState.cells[i][2] = AppController.fillStockCode(viewState.cells[i][2], stockCode);
 
             segments[i] = new TextView(lLayout.getContext());
             segments[i].setLayoutParams(layoutSegments);
-            segments[i].setText(QueryState.pageTable[i][1]);
+            segments[i].setText(viewState.cells[i][1]);
             segments[i].setGravity(Gravity.CENTER);
             // The first tab starts out selected, so it gets the current image and the dark text
             // color. All the other tabs get the normal image and white text.
             segments[i].setTextColor(i == 0 ? -16764565 : -1);
             segments[i].setTag(i);
-            segments[i].setTextSize(AppSettings.textSize);
-            segments[i].setPadding(0, AppSettings.textSize / 2, 0, 0);
+            segments[i].setTextSize(controller.fontSize);
+            segments[i].setPadding(0, controller.fontSize / 2, 0, 0);
             segments[i].setBackgroundDrawable(i == 0 ? dbCur : dbNor);
             segments[i].setOnClickListener(new TabClickListener4(this, dbNor, dbCur));
             lLayout.addView(segments[i]);
@@ -238,7 +238,7 @@ public class WebPageView2 extends BasePage
 
     public void chooseUrlByPageType()
     {
-        switch (QueryState.pageCode) {
+        switch (viewState.columnCount) {
         case 1011:
             this.resolveUrlByKey("tzthomepage");
             break;
@@ -276,9 +276,9 @@ public class WebPageView2 extends BasePage
             this.resolveUrlByKey("tzttradegridurl");
             break;
         case 1510:
-            if (AppSettings.isFundStock(FormBase.itemId))
+            if (controller.isFundStock(FormBase.itemId))
                 this.resolveUrlByKey("FundF9info");
-            else if (AppSettings.isHkStock(FormBase.itemId))
+            else if (controller.isHkStock(FormBase.itemId))
                 this.resolveUrlByKey("HKF9info");
             else
                 this.resolveUrlByKey("F9info");
@@ -306,7 +306,7 @@ public class WebPageView2 extends BasePage
             break;
         case 1544:
             addSegmentTabs();
-            targetUrl = QueryState.pageTable[0][2];
+            targetUrl = viewState.cells[0][2];
             break;
         case 1549:
             this.resolveUrlByKey("tztkefuphoneurl");
@@ -314,7 +314,7 @@ public class WebPageView2 extends BasePage
         case 1564:
         case 1565:
         case 1566:
-            this.resolveUrlByKey("tzteightnewsurl" + QueryState.pageCode);
+            this.resolveUrlByKey("tzteightnewsurl" + viewState.columnCount);
             break;
         case 1567:
             resolveUrlByKey("tzteightgridwebviewurl");
@@ -380,10 +380,10 @@ public class WebPageView2 extends BasePage
             this.resolveUrlByKey("tzttouzikuaiditextpushurl");
             break;
         case 1901:
-            this.targetUrl = AppController.getIniConfig().getValue("zyscwodekongjian", 1);
+            this.targetUrl = AppController.getIniConfig().getString("zyscwodekongjian", 1);
             break;
         case 1902:
-            this.targetUrl = AppController.getIniConfig().getValue("zyscyuyuekaihu", 1);
+            this.targetUrl = AppController.getIniConfig().getString("zyscyuyuekaihu", 1);
             break;
         case 1903:
             this.resolveUrlByKey("zysczhongyuangonggaourl");
@@ -422,7 +422,7 @@ public class WebPageView2 extends BasePage
             this.resolveUrlByKey("tztzhifufangshiurl");
             break;
         case 1946:
-            this.targetUrl = AppController.replaceStockCode(AppController.getIniConfig().getValue("tztf10url", 1), DataUtils.isNullOrEmpty(FormBase.titleText) ? "000001" : FormBase.titleText);
+            this.targetUrl = AppController.fillStockCode(AppController.getIniConfig().getString("tztf10url", 1), DataUtils.isNullOrEmpty(FormBase.titleText) ? "000001" : FormBase.titleText);
             break;
         case 1947:
             this.resolveUrlByKey("tztfzhuceurl");
@@ -437,7 +437,7 @@ public class WebPageView2 extends BasePage
             this.resolveUrlByKey("tzttzzbhurl");
             break;
         case 1961:
-            targetUrl = AppSettings.noticeText;
+            targetUrl = controller.noticeText;
             break;
         case 1962:
             this.resolveUrlByKey("tztchaogen");
@@ -558,7 +558,7 @@ public class WebPageView2 extends BasePage
 
     public void clearPageState()
     {
-        QueryState.pageUrl = "";
+        viewState.pageUrl = "";
         targetUrl = "";
     }
 
@@ -578,7 +578,7 @@ public class WebPageView2 extends BasePage
 
         removeAllViews();
 
-        loadingView = new EntrustListPage(AppController.currentActivity, hostActivity, 1965, new Bounds(bounds.left, bounds.top, bounds.right, bounds.bottom - AppController.getNavBarHeight() - padding * 2));
+        loadingView = new EntrustListPage(AppController.currentActivity, rootView, 1965, new Bounds(bounds.left, bounds.top, bounds.right, bounds.bottom - AppController.getNavBarHeight() - padding * 2));
         loadingView.setBackgroundColor(DataUtils.colorDark);
         ((EntrustListPage)loadingView).setBusy(false);
         addView(loadingView);
@@ -592,12 +592,12 @@ public class WebPageView2 extends BasePage
     public void updateStockCodes()
     {
         String newStockCode = (FormBase.titleText == null || FormBase.titleText.trim().equals("")) ? "600600" : FormBase.titleText;
-        for (int i = 0; i < QueryState.pageTable.length; i++)
+        for (int i = 0; i < viewState.cells.length; i++)
         {
-            QueryState.pageTable[i][2] = AppController.updateStockCode(QueryState.pageTable[i][2], stockCode, newStockCode);
+            viewState.cells[i][2] = AppController.updateStockCode(viewState.cells[i][2], stockCode, newStockCode);
         }
         stockCode = newStockCode;
-        loadUrl(QueryState.pageTable[selectedIndex][2]);
+        loadUrl(viewState.cells[selectedIndex][2]);
     }
 
     /**
@@ -606,34 +606,34 @@ public class WebPageView2 extends BasePage
      */
     public boolean refreshTitleState()
     {
-        boolean showTitleBar = (QueryState.pageCode == 1543 ||
+        boolean showTitleBar = (viewState.columnCount == 1543 ||
 
-        QueryState.pageCode == 1621 ||
+        viewState.columnCount == 1621 ||
 
-        QueryState.pageCode == 1566 ||
+        viewState.columnCount == 1566 ||
 
-        QueryState.pageCode == 1565 ||
+        viewState.columnCount == 1565 ||
 
-        QueryState.pageCode == 1564 ||
+        viewState.columnCount == 1564 ||
 
-        QueryState.pageCode == 1567 ||
+        viewState.columnCount == 1567 ||
 
-        QueryState.pageCode == 1610) ? false : true;
+        viewState.columnCount == 1610) ? false : true;
 
         // 用网页标题刷新页面标题
-        if ((webView != null) && AppController.isLinkPage(QueryState.pageCode) && showTitleBar)
+        if ((webView != null) && AppController.isLinkPage(viewState.columnCount) && showTitleBar)
         {
             // The web page's title replaces the stored page title only when it is non-empty. The
             // title text view shows it either way, even if it is empty.
             final String pageTitle = webView.getTitle();
             if (!DataUtils.isNullOrEmpty(pageTitle))
             {
-                QueryState.pageTitle = pageTitle;
+                viewState.caption = pageTitle;
             }
             if (titleText != null)
                 titleText.setText(pageTitle);
         }
-        if (!DataUtils.isNullOrEmpty(QueryState.pageTitle))
+        if (!DataUtils.isNullOrEmpty(viewState.caption))
         {
             showTitleIfNeeded();
         }
@@ -644,10 +644,10 @@ public class WebPageView2 extends BasePage
     {
         // App type 2101's page 1012 never gets a title here. Other pages get one only when the
         // title is empty, when offline, or on page 1511.
-        if ((AppController.config.appType != 2101 || QueryState.pageCode != 1012)
-                && (DataUtils.isNullOrEmpty(QueryState.pageTitle) || AppController.config.isOffline || QueryState.pageCode == 1511))
+        if ((AppController.config.left != 2101 || viewState.columnCount != 1012)
+                && (DataUtils.isNullOrEmpty(viewState.caption) || AppController.config.isOffline || viewState.columnCount == 1511))
         {
-            setTitleInfo(QueryState.pageTitle, "", QueryState.pageCode == 1962 ? "设置" : QueryState.pageCode == 1946 ? "" : "");
+            notifyMessage(viewState.caption, "", viewState.columnCount == 1962 ? "设置" : viewState.columnCount == 1946 ? "" : "");
         }
     }
 
@@ -657,16 +657,16 @@ public class WebPageView2 extends BasePage
      */
     public String getBaseUrl()
     {
-        String baseUrl = QueryState.pageUrl;
-        if (!DataUtils.isNullOrEmpty(QueryState.pageUrl))
+        String baseUrl = viewState.pageUrl;
+        if (!DataUtils.isNullOrEmpty(viewState.pageUrl))
         {
-            int index = QueryState.pageUrl.indexOf("?");
+            int index = viewState.pageUrl.indexOf("?");
             if (index >= 0)
             {
-                baseUrl = QueryState.pageUrl.substring(0, index);
-                if (AppController.config.appType == 2700)
+                baseUrl = viewState.pageUrl.substring(0, index);
+                if (AppController.config.left == 2700)
                 {
-                    if (baseUrl.equals(AppController.getIniConfig().getValue("tztindexurl", 1)))
+                    if (baseUrl.equals(AppController.getIniConfig().getString("tztindexurl", 1)))
                     {
                         baseUrl = "";
                     }
@@ -678,21 +678,21 @@ public class WebPageView2 extends BasePage
 
     public boolean shouldShowTitleBar()
     {
-        return !AppController.config.isOffline && AppController.isLinkPage(QueryState.pageCode);
+        return !AppController.config.isOffline && AppController.isLinkPage(viewState.columnCount);
     }
 
     public void createTitleBar()
     {
         LinearLayout ll_titleBar = new LinearLayout(getContext());
         ll_titleBar.setOrientation(LinearLayout.HORIZONTAL);
-        ll_titleBar.setLayoutParams(new LinearLayout.LayoutParams(getViewWidth(), AppSettings.findGroup(hostActivity).titleBar.getHeight()));
+        ll_titleBar.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), controller.asViewGroupBase(rootView).headerView.getHeight()));
         ll_titleBar.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_titlebarbg"));
         ll_titleBar.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
         // 创建返回图标
         LinearLayout.LayoutParams launchbannerPara;
         launchbannerPara = new LinearLayout.LayoutParams(TitleBar.logoWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-        launchbannerPara.setMargins(TitleBar.midWidth - TitleBar.logoWidth, AppSettings.toDp(2), 0, AppSettings.toDp(2));
+        launchbannerPara.setMargins(TitleBar.midWidth - TitleBar.logoWidth, controller.isFeatureBlocked(2), 0, controller.isFeatureBlocked(2));
         launchbannerPara.gravity = Gravity.CENTER;
 
         ImageView logoIcon = new ImageView(getContext());
@@ -703,45 +703,45 @@ public class WebPageView2 extends BasePage
         Button leftButton = new Button(getContext());
         LinearLayout.LayoutParams launchButtonPara = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         launchButtonPara.gravity = Gravity.CENTER;
-        if (QueryState.pageCode == 50501)
+        if (viewState.columnCount == 50501)
         {
             leftButton.setText("");
             leftButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzttitlewebquerystock"));
         }
-        else if (QueryState.pageCode == 1287)
+        else if (viewState.columnCount == 1287)
         {
             leftButton.setText("");
             leftButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzttitlewebquerystock"));
         }
-        else if (QueryState.pageCode == 4614)
+        else if (viewState.columnCount == 4614)
         {
-            launchButtonPara.setMargins(AppSettings.toDp(8), 0, AppSettings.toDp(8), 0);
+            launchButtonPara.setMargins(controller.isFeatureBlocked(8), 0, controller.isFeatureBlocked(8), 0);
             leftButton.setText("功能");
             leftButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg"));
         }
         else
         // 标题栏右侧按钮(在线客服)
         {
-            launchButtonPara.setMargins(AppSettings.toDp(8), AppSettings.toDp(8), AppSettings.toDp(8), AppSettings.toDp(8));
+            launchButtonPara.setMargins(controller.isFeatureBlocked(8), controller.isFeatureBlocked(8), controller.isFeatureBlocked(8), controller.isFeatureBlocked(8));
             leftButton.setText("在线客服");
             leftButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_titlerightbtnbg"));
         }
         leftButton.setLayoutParams(launchButtonPara);
         leftButton.setTextColor(-986896);
-        leftButton.setTextSize(AppSettings.textSize);
+        leftButton.setTextSize(controller.fontSize);
         leftButton.setOnClickListener(new TradeClickListener3(this));
 
         {
             TextView textView = new TextView(getContext());
             // The title takes the width left after three midWidth slots. toDp(-2) subtracts a
             // negative amount, so the title ends up 2dp wider.
-            LinearLayout.LayoutParams launchTextPara = new LinearLayout.LayoutParams(getViewWidth() - TitleBar.midWidth * 2 - AppSettings.toDp(-2) - TitleBar.midWidth,
+            LinearLayout.LayoutParams launchTextPara = new LinearLayout.LayoutParams(getBoundsWidth() - TitleBar.midWidth * 2 - controller.isFeatureBlocked(-2) - TitleBar.midWidth,
                 LinearLayout.LayoutParams.FILL_PARENT);
             launchTextPara.gravity = Gravity.CENTER;
             textView.setLayoutParams(launchTextPara);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(-986896);
-            textView.setTextSize(AppSettings.textSize + 2);
+            textView.setTextSize(controller.fontSize + 2);
             textView.setText("");
             textView.getPaint().setFakeBoldText(true);
             textView.setSingleLine();
@@ -753,7 +753,7 @@ public class WebPageView2 extends BasePage
         ll_titleBar.addView(leftButton);
 
         // This title bar is built for several pages but stays visible only on page 4614.
-        if (QueryState.pageCode != 4614)
+        if (viewState.columnCount != 4614)
         {
             ll_titleBar.setVisibility(View.GONE);
         }
@@ -763,9 +763,9 @@ public class WebPageView2 extends BasePage
 
     public void ensureInitialized()
     {
-        if (AppSettings.webServer == null)
+        if (controller.httpServer == null)
         {
-            AppSettings.initSettings();
+            controller.initSettings();
         }
     }
 
@@ -785,9 +785,9 @@ public class WebPageView2 extends BasePage
                 AppController.amLoggedIn = false;
                 AppController.account = null;
                 AppController.fifthTabPanel = null;
-                AppSettings.logoutFlag = true;
-                AppSettings.clearSession();
-                loadPage(2050, false);
+                controller.logoutFlag = true;
+                controller.clearSession();
+                onStateChanged(2050, false);
                 break;
             }
             break;
@@ -796,11 +796,11 @@ public class WebPageView2 extends BasePage
             if ((controlId == 934) || (controlId == 935))
             {
                 // When no update address was stored from a response, the INI update URL is used.
-                if (DataUtils.isNullOrEmpty(AppSettings.updateAddress))
+                if (DataUtils.isNullOrEmpty(controller.updateUrl))
                 {
-                    AppSettings.updateAddress = AppController.getIniConfig().getValue("tztupdateurl", 1);
+                    controller.updateUrl = AppController.getIniConfig().getString("tztupdateurl", 1);
                 }
-                AppSettings.openUrl(AppController.currentActivity, AppSettings.updateAddress, true, AppSettings.findGroup(hostActivity));
+                controller.openUrl(AppController.currentActivity, controller.updateUrl, true, controller.asViewGroupBase(rootView));
             }
 
             switch (controlId) {
@@ -810,9 +810,9 @@ public class WebPageView2 extends BasePage
                 AppController.amLoggedIn = false;
                 AppController.account = null;
                 AppController.fifthTabPanel = null;
-                AppSettings.logoutFlag = true;
-                AppSettings.clearSession();
-                showMessage(941, "", "账号已经成功退出!", 1);
+                controller.logoutFlag = true;
+                controller.clearSession();
+                showDialog(941, "", "账号已经成功退出!", 1);
                 webView.getCurWebView().reload();
                 break;
             }
@@ -828,7 +828,7 @@ public class WebPageView2 extends BasePage
     @Override
     public void handleMessage(MarkerLabel label)
     {
-        // Receiving a message first swaps the loading view back out for the web view. m_Loading
+        // Receiving a message first swaps the pendingRefresh view back out for the web view. m_Loading
         // records that swap, so a back request in the same message does not also navigate back.
         boolean m_Loading = false;
         if (loadingView != null)
@@ -842,7 +842,7 @@ public class WebPageView2 extends BasePage
         }
         switch (label.colorValue) {
         case 1000:
-            loadPage(label.colorValue, false);
+            onStateChanged(label.colorValue, false);
             break;
         case 1105:
             if (AppController.config.isOffline)
@@ -855,9 +855,9 @@ public class WebPageView2 extends BasePage
             }
             break;
         case 4381:
-            switch (QueryState.pageCode) {
+            switch (viewState.columnCount) {
             case 4501:
-                loadPage(4503, true);
+                onStateChanged(4503, true);
                 break;
             default:
                 break;
@@ -876,7 +876,7 @@ public class WebPageView2 extends BasePage
                 clearPageState();
                 switch (label.colorValue) {
                 case 1140: // 快递设置
-                    AppSettings.openServiceUrl((PadViewGroup)AppSettings.findGroup(hostActivity), label.colorValue, "快递设置", true);
+                    controller.openServiceUrl((PadViewGroup)controller.asViewGroupBase(rootView), label.colorValue, "快递设置", true);
                     return;
                 case 1527:
                     this.resolveUrlByKey("tztyujingurl");
@@ -918,13 +918,13 @@ public class WebPageView2 extends BasePage
                     this.resolveUrlByKey("tztgerenzhongxinurl");
                     break;
                 case 1969:
-                    this.targetUrl = AppController.getIniConfig().getValue("tztchangepasswordurl", 1);
+                    this.targetUrl = AppController.getIniConfig().getString("tztchangepasswordurl", 1);
                     break;
                 default:
                     return;
                 }
                 // 重置页面CODE
-                QueryState.pageCode = label.colorValue;
+                viewState.columnCount = label.colorValue;
                 updateTitle();
                 ensureInitialized();
                 if (!AppController.config.isOffline)
@@ -934,7 +934,7 @@ public class WebPageView2 extends BasePage
                 if (titleView != null)
                 {
                     updateTitle();
-                    titleView.setText(QueryState.pageTitle);
+                    titleView.setText(viewState.caption);
                 }
                 applyLayout();
             }
@@ -947,10 +947,10 @@ public class WebPageView2 extends BasePage
     {
         // The web view grows or shrinks by the height difference. For example, bounds of 800
         // against a view of 760 add 40 to the web view.
-        if (bounds.getHeight() != getViewHeight())
+        if (bounds.height() != getBoundsHeight())
         {
             webView.setLayoutParams(new LinearLayout.LayoutParams(webView.getWidth(), webView
-                    .getHeight() + (bounds.getHeight() - getViewHeight())));
+                    .getHeight() + (bounds.height() - getBoundsHeight())));
             this.bounds = bounds;
         }
 
@@ -981,7 +981,7 @@ public class WebPageView2 extends BasePage
      */
     public void sendPageType(boolean startWap)
     {
-        if (AppController.config.appType != 1602 && AppController.config.appType != 2100 && AppController.config.appType != 2700)
+        if (AppController.config.left != 1602 && AppController.config.left != 2100 && AppController.config.left != 2700)
         {
             String _s = "";
             if (ajaxWapFirst)
@@ -1041,7 +1041,7 @@ public class WebPageView2 extends BasePage
     @Override
     public void onPageShown(int direction)
     {
-        if (AppController.isLinkPage(QueryState.pageCode))
+        if (AppController.isLinkPage(viewState.columnCount))
         {
             AppController.hasReturned = true;
         }
@@ -1052,7 +1052,7 @@ public class WebPageView2 extends BasePage
     public void onRefresh(boolean gotoTop)
     {
         // Pages with a date range have their range cleared on every refresh.
-        if (AppController.hasDateRange(QueryState.pageCode))
+        if (AppController.hasDateRange(viewState.columnCount))
         {
             DataUtils.putConfigValue("PARAM_DATE_BEGIN", "");
             DataUtils.putConfigValue("PARAM_DATE_END", "");
@@ -1062,7 +1062,7 @@ public class WebPageView2 extends BasePage
         // dropped either way.
         if ((webView != null) && !DataUtils.isNullOrEmpty(pendingUrl))
         {
-            switch (QueryState.pageCode) {
+            switch (viewState.columnCount) {
             case 50501:
             case 50521:
                 if (AppController.accountLoggedIn)
@@ -1081,9 +1081,9 @@ public class WebPageView2 extends BasePage
                 webView.GoBackOnLoad(DataUtils.takeConfigValue("PARAM_AJAXGOBACKONLOAD_PARAM", true));
             }
 
-            if (AppController.isLinkPage(QueryState.pageCode) && (AppSettings.webServer != null))
+            if (AppController.isLinkPage(viewState.columnCount) && (controller.httpServer != null))
             {
-                AppSettings.webServer.setWebView(webView);
+                controller.httpServer.setWebView(webView);
             }
 
             // super.onRefresh runs only when refreshTitleState returns false, that is, for pages
@@ -1099,228 +1099,228 @@ public class WebPageView2 extends BasePage
     public void updateTitle()
     {
         // 页面标题
-        if ((QueryState.pageTitle == null) || QueryState.pageTitle.equals(""))
+        if ((viewState.caption == null) || viewState.caption.equals(""))
         {
-            switch (QueryState.pageCode) {
+            switch (viewState.columnCount) {
             case 1011:
-                QueryState.pageTitle = "互动社区";
+                viewState.caption = "互动社区";
                 break;
             case 1013:
-                QueryState.pageTitle = "软件充值";
+                viewState.caption = "软件充值";
                 break;
             case 1017:
-                if (DataUtils.isNullOrEmpty(QueryState.pageTitle))
+                if (DataUtils.isNullOrEmpty(viewState.caption))
                 {
-                    QueryState.pageTitle = "版本信息";
+                    viewState.caption = "版本信息";
                 }
                 break;
             case 1030:
-                if ((AppController.config.appType == 1600) || (AppController.config.appType == 1602))
+                if ((AppController.config.left == 1600) || (AppController.config.left == 1602))
                 {
-                    QueryState.pageTitle = "系统设置";
+                    viewState.caption = "系统设置";
                 }
                 else
                 {
-                    QueryState.pageTitle = "服务中心";
+                    viewState.caption = "服务中心";
                 }
                 break;
             case 1524:
-                QueryState.pageTitle = "激活帮助";
+                viewState.caption = "激活帮助";
                 break;
             case 1527:
-                QueryState.pageTitle = "预警设置";
+                viewState.caption = "预警设置";
                 break;
             case 1533:
-                QueryState.pageTitle = "常见问题";
+                viewState.caption = "常见问题";
                 break;
             case 1534:
-                QueryState.pageTitle = "全部提问";
+                viewState.caption = "全部提问";
                 break;
             case 1535:
-                QueryState.pageTitle = "我的提问";
+                viewState.caption = "我的提问";
                 break;
             case 1536:
-                QueryState.pageTitle = "客服热线";
+                viewState.caption = "客服热线";
                 break;
             case 1549:
-                QueryState.pageTitle = "客服电话";
+                viewState.caption = "客服电话";
                 break;
             case 1609:
-                QueryState.pageTitle = "华彩人生";
+                viewState.caption = "华彩人生";
                 break;
             case 1610:
                 return;
             case 1623:
-                QueryState.pageTitle = "投资教育";
+                viewState.caption = "投资教育";
                 break;
             case 1624:
-                if (DataUtils.isNullOrEmpty(QueryState.pageTitle))
+                if (DataUtils.isNullOrEmpty(viewState.caption))
                 {
-                    QueryState.pageTitle = "模拟交易";
+                    viewState.caption = "模拟交易";
                 }
                 break;
             case 1630:
-                QueryState.pageTitle = "投资快递";
+                viewState.caption = "投资快递";
                 break;
             case 1631:
-                QueryState.pageTitle = "收藏夹";
+                viewState.caption = "收藏夹";
                 break;
             case 1632:
-                QueryState.pageTitle = "收件箱";
+                viewState.caption = "收件箱";
                 break;
             case 1636:
-                QueryState.pageTitle = "推送消息";
+                viewState.caption = "推送消息";
                 break;
             case 1901:
-                QueryState.pageTitle = "我的空间";
+                viewState.caption = "我的空间";
                 break;
             case 1902:
-                QueryState.pageTitle = "预约开户";
+                viewState.caption = "预约开户";
                 break;
             case 1903:
-                QueryState.pageTitle = "鸿远公告";
+                viewState.caption = "鸿远公告";
                 break;
             case 1904:
-                QueryState.pageTitle = "营业部信息";
+                viewState.caption = "营业部信息";
                 break;
             case 1908:
-                QueryState.pageTitle = "精品资讯";
+                viewState.caption = "精品资讯";
                 break;
             case 1909:
-                QueryState.pageTitle = "投资教育";
+                viewState.caption = "投资教育";
                 break;
             case 1910:
-                QueryState.pageTitle = "专线客服";
+                viewState.caption = "专线客服";
                 break;
             case 1911:
-                QueryState.pageTitle = "在线提问";
+                viewState.caption = "在线提问";
                 break;
             case 1912:
-                QueryState.pageTitle = "在线留言";
+                viewState.caption = "在线留言";
                 break;
             case 1913:
-                QueryState.pageTitle = "客户经理";
+                viewState.caption = "客户经理";
                 break;
             case 1914:
-                QueryState.pageTitle = "在线提问";
+                viewState.caption = "在线提问";
                 break;
             case 1915:
-                QueryState.pageTitle = "在线留言";
+                viewState.caption = "在线留言";
                 break;
             case 1943:
-                QueryState.pageTitle = "财经中心";
+                viewState.caption = "财经中心";
                 break;
             case 1946:
-                QueryState.pageTitle = AppSettings.findGroup(hostActivity).getTitleText(1);
+                viewState.caption = controller.asViewGroupBase(rootView).buildTitleText(1);
                 break;
             case 1950:
-                QueryState.pageTitle = "服务条款";
+                viewState.caption = "服务条款";
                 break;
             case 1951:
-                QueryState.pageTitle = "营业网点";
+                viewState.caption = "营业网点";
                 break;
             case 1960:
                 if (AppController.config.isOffline)
-                    QueryState.pageTitle = "投保服务";
+                    viewState.caption = "投保服务";
                 else
                     return;
                 break;
             case 1961:
                 if (AppController.config.isOffline)
-                    QueryState.pageTitle = "公告";
+                    viewState.caption = "公告";
                 else
                     return;
                 break;
             case 1962:
-                QueryState.pageTitle = "我的炒跟";
+                viewState.caption = "我的炒跟";
                 break;
             case 1963:
-                QueryState.pageTitle = "炒跟设置";
+                viewState.caption = "炒跟设置";
                 break;
             case 1966:
-                QueryState.pageTitle = "个人中心";
+                viewState.caption = "个人中心";
                 break;
             case 1969:
-                QueryState.pageTitle = "修改密码";
+                viewState.caption = "修改密码";
                 break;
             case 1970:
-                QueryState.pageTitle = "黄金资讯";
+                viewState.caption = "黄金资讯";
                 break;
             case 1971:
-                QueryState.pageTitle = "期货资讯";
+                viewState.caption = "期货资讯";
                 break;
             case 1979:
-                QueryState.pageTitle = "精品资讯";
+                viewState.caption = "精品资讯";
                 break;
             case 1980:
-                QueryState.pageTitle = "掌财通介绍";
+                viewState.caption = "掌财通介绍";
                 break;
             case 1981:
-                QueryState.pageTitle = "风险提示";
+                viewState.caption = "风险提示";
                 break;
             case 2129:
-                QueryState.pageTitle = "银证转账";
+                viewState.caption = "银证转账";
                 break;
             case 2671:
-                QueryState.pageTitle = "基金定投业务说明";
+                viewState.caption = "基金定投业务说明";
                 break;
             case 4019:
-                QueryState.pageTitle = "银证转账";
+                viewState.caption = "银证转账";
                 break;
             case 4381:
-                if ((AppController.config.appType == 1600) || (AppController.config.appType == 1602))
+                if ((AppController.config.left == 1600) || (AppController.config.left == 1602))
                 {
-                    QueryState.pageTitle = "风险测评";
+                    viewState.caption = "风险测评";
                 }
                 break;
             case 4382:
-                if ((AppController.config.appType == 1600) || (AppController.config.appType == 1602))
+                if ((AppController.config.left == 1600) || (AppController.config.left == 1602))
                 {
-                    QueryState.pageTitle = "电子合同";
+                    viewState.caption = "电子合同";
                 }
                 break;
             case 4639:
-                QueryState.pageTitle = "权限设置";
+                viewState.caption = "权限设置";
                 break;
             case 10021:
                 if (!AppController.config.isOffline)
                 {
-                    QueryState.pageTitle = "";
+                    viewState.caption = "";
                 }
                 else
-                    QueryState.pageTitle = "待发新股";
+                    viewState.caption = "待发新股";
                 break;
             case 10061:
-                QueryState.pageTitle = "详细";
+                viewState.caption = "详细";
                 break;
             case 12333:
             case 15031:
-                QueryState.pageTitle = "待发新股";
+                viewState.caption = "待发新股";
                 break;
             case 12334:
             case 15032:
-                QueryState.pageTitle = "已发新股";
+                viewState.caption = "已发新股";
                 break;
             case 12396:
-                QueryState.pageTitle = "退市整理";
+                viewState.caption = "退市整理";
                 break;
             case 12847:
-                QueryState.pageTitle = "协议签署";
+                viewState.caption = "协议签署";
                 break;
             case 20013:
-                QueryState.pageTitle = "OTC电子合同";
+                viewState.caption = "OTC电子合同";
                 break;
             case 50501:
-                QueryState.pageTitle = "商城首页";
+                viewState.caption = "商城首页";
                 break;
             case 50521:
-                QueryState.pageTitle = "掌上营业厅";
+                viewState.caption = "掌上营业厅";
                 break;
             default:
-                if (AppController.config.appType != 2700)
+                if (AppController.config.left != 2700)
                 {
-                    if (DataUtils.isNullOrEmpty(QueryState.pageTitle))
-                        QueryState.pageTitle = DataUtils.takeConfigValue("PARAM_TITLE", true);
+                    if (DataUtils.isNullOrEmpty(viewState.caption))
+                        viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
                 }
                 break;
             }
@@ -1331,7 +1331,7 @@ public class WebPageView2 extends BasePage
         {
             if (titleView != null)
             {
-                titleView.setText(QueryState.pageTitle);
+                titleView.setText(viewState.caption);
             }
         }
         else
@@ -1348,7 +1348,7 @@ public class WebPageView2 extends BasePage
     {
         // Link pages switch network-state tracking on, and other pages switch it off. Failures
         // when switching it on are ignored.
-        if (AppController.isLinkPage(QueryState.pageCode))
+        if (AppController.isLinkPage(viewState.columnCount))
         {
             try
             {
@@ -1359,7 +1359,7 @@ public class WebPageView2 extends BasePage
             }
 
             // 首次进入且未配置服务地址时不加载
-            if ((QueryState.pageCode == 1621)
+            if ((viewState.columnCount == 1621)
                     && initialLoadPending
                     && DataUtils.isNullOrEmpty(DataUtils.takeConfigValue("PARAM_HTTPServer", false)))
             {
@@ -1408,7 +1408,7 @@ public class WebPageView2 extends BasePage
         try
         {
             session.refresh();
-            session.putField("Version", AppSettings.versionName);
+            session.putField("Version", controller.appVersion);
         }
         catch (Exception ex)
         {
@@ -1432,23 +1432,23 @@ public class WebPageView2 extends BasePage
             String address = session.response.getString("UpdateAddr");
             if ((address != null) && (address.length() > 0))
             {
-                AppSettings.updateAddress = address;
+                controller.updateUrl = address;
             }
 
             if (update.equals("1"))
             {
-                showMessage(935, getUpdateInfo(), message, 0);
+                showDialog(935, getUpdateInfo(), message, 0);
                 return false;
             }
             if (update.equals("2"))
             {
                 AppController.loginPending = false;
-                showMessage(934, getUpdateInfo(), message, 0);
+                showDialog(934, getUpdateInfo(), message, 0);
                 return false;
             }
         }
 
-        showMessage(934, "", "当前已经是最新版本!", 3);
+        showDialog(934, "", "当前已经是最新版本!", 3);
         return true;
     }
 
@@ -1467,9 +1467,9 @@ public class WebPageView2 extends BasePage
         {
             // These app types return to the group's previous page from the default page, but only
             // when backToHomeOnExit was set.
-            if (((AppController.config.appType == 2700) || (AppController.config.appType == 2701) || (AppController.config.appType == 2102)) && (QueryState.pageCode == DataUtils.defaultCode) && backToHomeOnExit)
+            if (((AppController.config.left == 2700) || (AppController.config.left == 2701) || (AppController.config.left == 2102)) && (viewState.columnCount == DataUtils.defaultCode) && backToHomeOnExit)
             {
-                ViewGroupBase group = AppSettings.findGroup(hostActivity);
+                ViewGroupBase group = controller.asViewGroupBase(rootView);
                 if (group != null)
                 {
                     group.goBackPage();
@@ -1478,7 +1478,7 @@ public class WebPageView2 extends BasePage
             else
             {
                 // Leaving is refused while a link page still has a request in flight.
-                if (AppController.isLinkPage(QueryState.pageCode) && requesting)
+                if (AppController.isLinkPage(viewState.columnCount) && requesting)
                 {
                     showNotice("正在请求数据，请稍后......", 0);
                     return;
@@ -1505,7 +1505,7 @@ public class WebPageView2 extends BasePage
         }
 
         // The group can take the URL over. If it does, the web view loads nothing.
-        if ((AppSettings.findGroup(hostActivity) != null) && AppSettings.findGroup(hostActivity).handleUrl(this, -1, url))
+        if ((controller.asViewGroupBase(rootView) != null) && controller.asViewGroupBase(rootView).handleUrlAction(this, -1, url))
         {
             return;
         }
@@ -1532,20 +1532,20 @@ public class WebPageView2 extends BasePage
         // the key lookup is skipped entirely.
         String url = DataUtils.takeConfigValue("PARAM_HTTPServer", true);
 
-        QueryState.pageUrl = (DataUtils.isNullOrEmpty(url) ? QueryState.pageUrl : url);
+        viewState.pageUrl = (DataUtils.isNullOrEmpty(url) ? viewState.pageUrl : url);
         // The INI key is used only when there is no page URL. If the key gives nothing, the
         // previous targetUrl is kept.
-        if (DataUtils.isNullOrEmpty(QueryState.pageUrl))
+        if (DataUtils.isNullOrEmpty(viewState.pageUrl))
         {
-            String resultStr = AppController.getIniConfig().getValue(key, 1);
+            String resultStr = AppController.getIniConfig().getString(key, 1);
             targetUrl = (DataUtils.isNullOrEmpty(resultStr) ? targetUrl : resultStr);
 
-            switch (QueryState.pageCode) {
+            switch (viewState.columnCount) {
             // For Shanghai or Sazhen stocks the fixed code 1A0001 is put into the template. Other
             // stocks use the title text. The template must hold exactly one %s placeholder.
             case 1021: // f10
-                boolean stockBylectorSh = AppSettings.isShStock(FormBase.itemId);
-                boolean stockBylectorSz = AppSettings.isSzStock(FormBase.itemId);
+                boolean stockBylectorSh = controller.isShStock(FormBase.itemId);
+                boolean stockBylectorSz = controller.isSzStock(FormBase.itemId);
 
                 boolean isIndex = stockBylectorSh || stockBylectorSz;
                 String stkCode = isIndex ? "1A0001" : FormBase.titleText;
@@ -1570,18 +1570,18 @@ public class WebPageView2 extends BasePage
 
             // The page URL is stored so that later calls reuse the finished URL instead of
             // re-reading the key.
-            QueryState.pageUrl = targetUrl;
+            viewState.pageUrl = targetUrl;
         }
         else
         {
-            targetUrl = QueryState.pageUrl;
+            targetUrl = viewState.pageUrl;
         }
 
         // 地址前缀处理
         if ((null != targetUrl) && targetUrl.startsWith("http://127.0.0.1:8888"))
         {
             targetUrl = LocalWebServer.getLocalUrl() + targetUrl.substring("http://127.0.0.1:8888".length(), targetUrl.length());
-            QueryState.pageUrl = LocalWebServer.getLocalUrl() + QueryState.pageUrl.substring("http://127.0.0.1:8888".length(), QueryState.pageUrl.length());
+            viewState.pageUrl = LocalWebServer.getLocalUrl() + viewState.pageUrl.substring("http://127.0.0.1:8888".length(), viewState.pageUrl.length());
         }
         else if ((null != targetUrl) && !targetUrl.startsWith("http://") && !targetUrl.startsWith("file://"))
         {
@@ -1603,19 +1603,19 @@ public class WebPageView2 extends BasePage
         AppController.currentActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         removeAllViews();
 
-        if ((AppController.config.appType == 1602))
+        if ((AppController.config.left == 1602))
         {
-            if ((QueryState.pageCode == 50501) || // 商城首页
-                    (QueryState.pageCode == 1287) ||
-                    (QueryState.pageCode == 50521) || // 掌上营业厅
-                    QueryState.pageCode == 4614)
+            if ((viewState.columnCount == 50501) || // 商城首页
+                    (viewState.columnCount == 1287) ||
+                    (viewState.columnCount == 50521) || // 掌上营业厅
+                    viewState.columnCount == 4614)
             {
                 createTitleBar();
             }
         }
 
         webView = new TztWebView(getContext());
-        webView.setWebServer(AppSettings.webServer);
+        webView.setWebServer(controller.httpServer);
 
         // The URL has to be resolved before the height switches below. Resolving can add views
         // itself: page 1544 inserts its segment tabs here, so they sit above the web view.
@@ -1625,14 +1625,14 @@ public class WebPageView2 extends BasePage
         // Online, pages 1152 and 10021 get a title view and footer, and reserve three text-size
         // rows of height. When offline they deliberately fall through to the default and reserve
         // nothing.
-        switch (QueryState.pageCode) {
+        switch (viewState.columnCount) {
         case 1152:
         case 10021:
             if (!AppController.config.isOffline)
             {
                 String title = "";
 
-                switch (QueryState.pageCode) {
+                switch (viewState.columnCount) {
                 case 1152:
                     title = "资讯正文";
                     break;
@@ -1650,7 +1650,7 @@ public class WebPageView2 extends BasePage
                 {
                     this.addView(footerView);
                 }
-                titleHeight = AppSettings.toDp(AppSettings.textSize) * 3;
+                titleHeight = controller.isFeatureBlocked(controller.fontSize) * 3;
                 break;
             }
         // The default case is written in the middle of the switch. Only the 1152/10021 offline
@@ -1669,21 +1669,21 @@ public class WebPageView2 extends BasePage
                 setGravity(Gravity.CENTER_HORIZONTAL);
                 titleView = createTitleView("公告");
                 this.addView(titleView);
-                noticeTitleHeight = AppSettings.toDp(AppSettings.textSize) * 3 + 0;
+                noticeTitleHeight = controller.isFeatureBlocked(controller.fontSize) * 3 + 0;
             }
             else
             {
                 noticeTitleHeight = 0;
             }
-            AppSettings.noticeSilent = false;
+            controller.noticeSilent = false;
 
-            titleHeight = AppSettings.toDp(AppSettings.textSize) * 3 + noticeTitleHeight;
+            titleHeight = controller.isFeatureBlocked(controller.fontSize) * 3 + noticeTitleHeight;
 
             // The checkbox is built here but added only after the web view, in the later switch,
             // so it sits below the notice text. It starts checked when notices are disabled.
             noMoreTipCheck =
                     new CheckBox(getContext());
-            noMoreTipCheck.setChecked(!AppSettings.noticeEnabled);
+            noMoreTipCheck.setChecked(!controller.noticeEnabled);
             noMoreTipCheck.setText("当日不再显示此公告信息");
             noMoreTipCheck.setOnCheckedChangeListener(new BankCheckChangeListener(this));
             break;
@@ -1693,7 +1693,7 @@ public class WebPageView2 extends BasePage
         int bottomBarHeight;
         // Only these pages can reserve a bottom bar. App type 1602 never does. App type 1600, and
         // pages whose bar config comes back empty, fall through to the default of 0.
-        switch (QueryState.pageCode) {
+        switch (viewState.columnCount) {
         case 1527:
         case 1533:
         case 1534:
@@ -1710,9 +1710,9 @@ public class WebPageView2 extends BasePage
         case 4382:
         case 4501:
         case 12847:
-            if (AppController.config.appType != 1600)
+            if (AppController.config.left != 1600)
             {
-                if (AppController.config.appType == 1602)
+                if (AppController.config.left == 1602)
                 {
                     bottomBarHeight = 0;
                     break;
@@ -1738,8 +1738,8 @@ public class WebPageView2 extends BasePage
         // its padding, since paddingHeight only feeds the width below.
         if (!AppController.config.isOffline)
         {
-            if (QueryState.pageCode == 1152 || QueryState.pageCode == 1961 || QueryState.pageCode == 1074
-                    || QueryState.pageCode == 1071 || QueryState.pageCode == 10021)
+            if (viewState.columnCount == 1152 || viewState.columnCount == 1961 || viewState.columnCount == 1074
+                    || viewState.columnCount == 1071 || viewState.columnCount == 10021)
             {
                 setPadding(padding, padding, padding, padding);
                 paddingHeight = padding * 2;
@@ -1749,13 +1749,13 @@ public class WebPageView2 extends BasePage
                 paddingHeight = 0;
             }
         }
-        else if (QueryState.pageCode == 1610) // 菜单
+        else if (viewState.columnCount == 1610) // 菜单
         {
             setPadding(padding, padding, padding, padding);
             paddingHeight = padding * 2;
             webView.setBackgroundColor(-12895429);
         }
-        else if (QueryState.pageCode == 1979) // 精品资讯
+        else if (viewState.columnCount == 1979) // 精品资讯
         {
             // Page 1979 reserves the nav-bar height offline even without a bar config, because its
             // button bar is added below the web view.
@@ -1770,12 +1770,12 @@ public class WebPageView2 extends BasePage
         // The web view gets what is left of the page. For example, a 720 by 1200 view with a 96
         // bottom bar, a 0 title and an 80 title bar gives a 720 by 1024 web view.
         webView.setLayoutParams(new LinearLayout.LayoutParams(
-            getViewWidth() - paddingHeight,
-            getViewHeight() - bottomBarHeight - titleHeight - titleBarHeight));
+            getBoundsWidth() - paddingHeight,
+            getBoundsHeight() - bottomBarHeight - titleHeight - titleBarHeight));
 
         // The minimum height ignores the title heights, so the web view can still grow past its
         // layout height when there is content.
-        webView.setMinimumHeight(getViewHeight() - bottomBarHeight);
+        webView.setMinimumHeight(getBoundsHeight() - bottomBarHeight);
         webView.setVerticalScrollBarEnabled(false);
 
         webView.setTztWebViewClientUrlDealListener(new BrowserUrlDealListener(this));
@@ -1787,7 +1787,7 @@ public class WebPageView2 extends BasePage
         this.loadUrl(this.targetUrl);
         addView(webView);
 
-        switch (QueryState.pageCode) {
+        switch (viewState.columnCount) {
         case 1527:
         case 1533:
         case 1534:
@@ -1806,8 +1806,8 @@ public class WebPageView2 extends BasePage
         case 12847:
             // Only app types 1000 to 1005 get the theme, and 1600 and 1602 are excluded again
             // here, which matches the bar rules.
-            if (AppController.config.appType != 1600 && AppController.config.appType != 1602
-                    && AppController.config.appType >= 1000 && AppController.config.appType <= 1005)
+            if (AppController.config.left != 1600 && AppController.config.left != 1602
+                    && AppController.config.left >= 1000 && AppController.config.left <= 1005)
             {
                 applyTheme(-986896, 0);
             }
@@ -1823,14 +1823,14 @@ public class WebPageView2 extends BasePage
                             bounds.right, AppController.getNavBarHeight());
             // The bar's bounds start at 0 and are one nav bar tall. Its layout size comes from
             // those bounds, not from the page's bounds.
-            ButtonBarForm chaoGuBar = new ButtonBarForm(AppController.currentActivity, hostActivity, QueryState.pageCode, controlBounds);
+            ButtonBarForm chaoGuBar = new ButtonBarForm(AppController.currentActivity, rootView, viewState.columnCount, controlBounds);
 
             String[][] table =
-                    DataUtils.parseNestedTable(AppController.getIniConfig().getValue("olduserstockbar", 3));
+                    DataUtils.parseNestedTable(AppController.getIniConfig().getString("olduserstockbar", 3));
             chaoGuBar.refreshTable(table);
 
-            chaoGuBar.setLayoutParams(new LinearLayout.LayoutParams(controlBounds.getWidth(),
-                    controlBounds.getHeight()));
+            chaoGuBar.setLayoutParams(new LinearLayout.LayoutParams(controlBounds.width(),
+                    controlBounds.height()));
             this.addView(chaoGuBar);
             break;
         }
@@ -1843,7 +1843,7 @@ public class WebPageView2 extends BasePage
     public void loadBarConfig()
     {
         String modName = "";
-        switch (QueryState.pageCode) {
+        switch (viewState.columnCount) {
         case 1527:
             modName = "yujingajaxbar";
             break;
@@ -1851,8 +1851,8 @@ public class WebPageView2 extends BasePage
         case 1534:
         case 1535:
         case 1536:
-            if ((AppController.config.appType >= 1000) &&
-                (AppController.config.appType <= 1003))
+            if ((AppController.config.left >= 1000) &&
+                (AppController.config.left <= 1003))
             {
                 modName = "kefuonlinebar";
             }
@@ -1874,7 +1874,7 @@ public class WebPageView2 extends BasePage
         case 4382:
         case 4501:
         case 12847:
-            if (AppController.config.appType != 1600 && AppController.config.appType != 1602)
+            if (AppController.config.left != 1600 && AppController.config.left != 1602)
             {
                 modName = "fundfxjss";
             }
@@ -1885,7 +1885,7 @@ public class WebPageView2 extends BasePage
 
         if (modName.length() > 0)
         {
-            barConfig = DataUtils.parseNestedTable(AppController.getIniConfig().getValue(modName, 9));
+            barConfig = DataUtils.parseNestedTable(AppController.getIniConfig().getString(modName, 9));
         }
     }
 }

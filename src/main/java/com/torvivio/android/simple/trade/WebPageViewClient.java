@@ -22,12 +22,12 @@ class WebPageViewClient extends WebViewClient {
 
     public void onPageFinished(WebView webview, String s) {
         scrollView.scrollTo(0, 0);
-        page.showProgress(true, true, 100);
+        page.onFlagsUpdated(true, true, 100);
         super.onPageFinished(webview, s);
     }
 
     public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-        page.showProgress(true, true, 0);
+        page.onFlagsUpdated(true, true, 0);
         super.onPageStarted(webview, s, bitmap);
     }
 
@@ -38,9 +38,9 @@ class WebPageViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webview, String s) {
         LogUtil.logError("loadUrl", s);
         // With no container the link loads in the same view, menu or content.
-        if (page.pageManager.getContainer(page.parentView) == null) {
+        if (page.controller.asViewGroupBase(page.rootView) == null) {
             webview.loadUrl(s);
-        } else if (!page.pageManager.getContainer(page.parentView).handleUrl(s)) {
+        } else if (!page.controller.asViewGroupBase(page.rootView).handleUrl(s)) {
             // about:blank is ignored rather than loaded into the content pane.
             if (s.trim().equals("about:blank")) {
                 return true;

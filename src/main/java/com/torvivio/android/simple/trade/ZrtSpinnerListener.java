@@ -23,7 +23,7 @@ import com.torvivio.android.simple.app.DataUtils;
             return;
         tradeView.selectedIndex = position;
         View rateView;
-        switch (tradeView.pageInfo.functionId) {
+        switch (tradeView.viewState.columnCount) {
             case 4082:
                 if (tradeView.marketRows == null || tradeView.marketRows.length <= 0)
                     return;

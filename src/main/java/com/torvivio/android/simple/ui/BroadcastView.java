@@ -13,7 +13,7 @@ import android.view.View;
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.NetLinkSession;
-import com.torvivio.android.simple.base.Bound;
+import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.FormBase;
 import com.torvivio.android.simple.tool.LogUtil;
 import com.torvivio.android.simple.trade.IndexBarView;
@@ -43,17 +43,17 @@ public class BroadcastView extends FormBase {
 	int dialogIndex = 0; // 播放第几条
 
 	public String[][] rows; // 数据行列
-	private Bound bounds2;
+	private Bounds bounds2;
 	private int maxTextWidth = 0; // 最大的占用空间
 
-	public BroadcastView(Activity paramActivity, View paramView, int paramInt, Bound paramc) {
+	public BroadcastView(Activity paramActivity, View paramView, int paramInt, Bounds paramc) {
 		super(paramActivity, paramView, paramc, paramInt, false);
 
 		setBackgroundColor (-1);
 		setOnTouchListener(this.touchListener);
 		onReset();
 		// Form 2700 gets no timer or refresh thread, so it never scrolls or polls.
-		if (AppController.config.startFormId != 2700) {
+		if (AppController.config.left != 2700) {
 			this.refreshThread = new RefreshThread(this);
 
 			this.refreshThread.start();
@@ -132,7 +132,7 @@ public class BroadcastView extends FormBase {
 		// it opens only when the touch is left of panelX, the message area; touches on the index
 		// panel open the quote instead.
 		boolean temp = false;
-		if (AppController.config.phoneLayout)
+		if (AppController.config.enabled)
 			temp = this.messageShown;
 		else
 			temp = (int) paramMotionEvent.getX() >= this.panelX ? false : true;
@@ -142,8 +142,8 @@ public class BroadcastView extends FormBase {
 			this.dialogIndex = broadcasts.size();
 			if ((this.hasNew) && (this.dialogIndex > 0) && (!broadcasts.isEmpty())) {
 				if ((this.dialog == null) || (!this.dialog.isShowing())) {
-					if ((AppController.config.phoneLayout)
-							|| (!AppController.config.phoneLayout) && (this.bounds2 != null)) {
+					if ((AppController.config.enabled)
+							|| (!AppController.config.enabled) && (this.bounds2 != null)) {
 						showDialog();
 					}
 				}
@@ -161,7 +161,7 @@ public class BroadcastView extends FormBase {
 						int j = this.rows[i][6].indexOf(".");
 						FormBase.currentSymbol = (j < 0 ? this.rows[i][6] : this.rows[i][6].substring(j + 1, this.rows[i][6].length()));
 						FormBase.currentType = DataUtils.parseIntSafe(this.rows[i][7]);
-						if (AppController.config.phoneLayout) {
+						if (AppController.config.enabled) {
 							changeForm(1600, false);
 						} else {
 							openCurrentItem();
@@ -278,7 +278,7 @@ public class BroadcastView extends FormBase {
 				this.maxTextWidth = n;
 			}
 		}
-		if (!AppController.config.phoneLayout) {
+		if (!AppController.config.enabled) {
 			// The index panel takes at least 30% of the width, or the widest row plus five spaces
 			// if that is wider. For example, a width of 1000 with a 250-wide row gives panelX =
 			// 700.
@@ -286,9 +286,9 @@ public class BroadcastView extends FormBase {
 			if (i1 < this.maxTextWidth)
 				i1 = (int) (this.maxTextWidth + textWidth("     "));
 			this.panelX = (getAvailableWidth() - i1);
-			this.bounds2 = new Bound(0, 0, this.panelX, getBoundsHeight());
+			this.bounds2 = new Bounds(0, 0, this.panelX, getBoundsHeight());
 		}
-		if ((AppController.config.startFormId == 1600) || (AppController.config.startFormId == 1602)) {
+		if ((AppController.config.left == 1600) || (AppController.config.left == 1602)) {
 			this.caption = "";
 		}
 		refreshView();
@@ -305,7 +305,7 @@ public class BroadcastView extends FormBase {
 	 * Text is accepted only once panelX has been laid out, unless the phone layout is used.
 	 */
 	public void onNewMessage(String paramString) {
-		if ((AppController.config.phoneLayout) || (this.panelX != 0)) {
+		if ((AppController.config.enabled) || (this.panelX != 0)) {
 			if (isUsable(paramString)) {
 				this.currentText = paramString.trim();
 				if (this.currentText.endsWith("\n")) {
@@ -313,7 +313,7 @@ public class BroadcastView extends FormBase {
 				}
 				prepareTextDraw();
 				Vector localVector = null;
-				if (AppController.config.phoneLayout)
+				if (AppController.config.enabled)
 					localVector = wrapText(this.currentText, getAvailableWidth() - getBoundsHeight());
 				else
 					localVector = wrapText(this.currentText, this.panelX - 6);
@@ -340,12 +340,12 @@ public class BroadcastView extends FormBase {
 				this.pageIndex += 1;
 				this.pageIndex %= 2;
 				if (this.indexBar == null) {
-					this.indexBar = new IndexBarView(AppController.activity, this.parentView, new Bound(), false);
+					this.indexBar = new IndexBarView(AppController.activity, this.parentView, new Bounds(), false);
 				} else
 					this.indexBar.refreshOnDemand(paramBoolean);
 				// On phones the request is sent only while the current form is a market form or
 				// form 1000 or 1035.
-				if (AppController.config.phoneLayout) {
+				if (AppController.config.enabled) {
 					if ((this.parentView != null)
 							&& (this.appState.asViewGroupBase(this.parentView) != null)
 							&& (this.appState.asViewGroupBase(this.parentView).getCurrentForm((View) null) != null)) {
@@ -385,7 +385,7 @@ public class BroadcastView extends FormBase {
 			++i;
 		}
 		broadcasts.add(paramString);
-		if ((!bool) && (!AppController.config.phoneLayout)) {
+		if ((!bool) && (!AppController.config.enabled)) {
 			try {
 				showForm(new NetLinkSession(0, 0, this));
 			} catch (Exception localException) {
@@ -437,7 +437,7 @@ public class BroadcastView extends FormBase {
 		float f1 = this.textY;
 		float f2 = this.textX;
 		try {
-			if (AppController.config.phoneLayout) {
+			if (AppController.config.enabled) {
 				if (!this.message.equals("")) {
 					this.painter.setColor(16759296);
 					this.painter.drawString(this.message, f2, f1);
@@ -561,7 +561,7 @@ public class BroadcastView extends FormBase {
 						this.maxTextWidth = n;
 					}
 				}
-				if (!AppController.config.phoneLayout) {
+				if (!AppController.config.enabled) {
 					int i1 = getAvailableWidth() * 3 / 10;
 					if (i1 < this.maxTextWidth)
 						i1 = (int) (this.maxTextWidth + textWidth("     "));

@@ -23,10 +23,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Page that shows fund-flow data for one stock in four forms, selected by pageInfo.queryType: 1996
+ * Page that shows fund-flow data for one stock in four forms, selected by formInfo.columnCount: 1996
  * pie chart with a legend table, 1997 buy/sell bars per time slot, 1998 net-value bars, 1999
  * paired buy/sell bars. The column index fields below are filled from the server response and
- * select the columns of pageInfo.gridData.
+ * select the columns of formInfo.cells.
  */
 public class FundFlowView extends OrderQueuePage {
 
@@ -57,7 +57,7 @@ public class FundFlowView extends OrderQueuePage {
 	}
 	
 	private synchronized void drawQueueLists(CanvasPainter pen) {
-		String[][] gridData = pageInfo.gridData;
+		String[][] gridData = formInfo.cells;
 		if (gridData == null || gridData.length < 0) {
 			gridData = new String[][] {
 					{ "股票代码", "说明", "买卖方向", "金额", "标识" },
@@ -272,8 +272,8 @@ public class FundFlowView extends OrderQueuePage {
 			// Server rows overwrite the defaults row by row. More than 5 rows makes arraycopy
 			// throw. Fewer rows keep the remaining default slots. In that case the column indexes
 			// are the ones set from the response.
-			if (pageInfo.gridData != null && pageInfo.gridData.length > 1) {
-				System.arraycopy(pageInfo.gridData, 0, gridData, 0, pageInfo.gridData.length);
+			if (formInfo.cells != null && formInfo.cells.length > 1) {
+				System.arraycopy(formInfo.cells, 0, gridData, 0, formInfo.cells.length);
 			} else {
 				// With no server data the indexes must point at the default table's columns, since
 				// they may still be -1 or stale from another view.
@@ -292,7 +292,7 @@ public class FundFlowView extends OrderQueuePage {
 		// 直方图部分
 		// 画坐标系,获得最大值,然后进行均分
 		int model = 0;
-		int yi = yk + appState.scaleByDensity(10);
+		int yi = yk + appState.isFeatureBlocked(10);
 		int h = bounds.getHeight()/8 - yi;
 		/** 竖坐标进行定标 */
 		int bun;
@@ -438,15 +438,15 @@ public class FundFlowView extends OrderQueuePage {
 					{ "000000", "--", "0" }, { "000000", "--", "0" },
 					{ "000000", "--", "0" }, { "000000", "--", "0" },
 					{ "000000", "--", "0" } };
-			if (pageInfo.gridData != null && pageInfo.gridData.length > 1) {
+			if (formInfo.cells != null && formInfo.cells.length > 1) {
 				// When the server sends fewer than 10 rows, the defaults are copied over the start
-				// of pageInfo.gridData and the local table of defaults is drawn. Otherwise the
+				// of formInfo.cells and the local table of defaults is drawn. Otherwise the
 				// server table is used directly.
-				if (pageInfo.gridData.length < gridData.length) {
-					System.arraycopy(gridData, 0, pageInfo.gridData, 0, pageInfo.gridData.length);
+				if (formInfo.cells.length < gridData.length) {
+					System.arraycopy(gridData, 0, formInfo.cells, 0, formInfo.cells.length);
 					priceIndex = 2;
 				} else {
-					gridData = pageInfo.gridData;
+					gridData = formInfo.cells;
 				}
 			}
 		}
@@ -458,7 +458,7 @@ public class FundFlowView extends OrderQueuePage {
 		int yk =
 			3
 				- getScrollOffset() +
-					 appState.scaleByDensity(10);
+					 appState.isFeatureBlocked(10);
 		int h = (bounds.getHeight()/ 8 - yk);
 		// 纵坐标按照6等分,数据部分使用5等分
 		float bug, bun;
@@ -541,13 +541,13 @@ public class FundFlowView extends OrderQueuePage {
 					{ "000000", "0", "0", "0" }, { "000000", "0", "0", "0" },
 					{ "000000", "0", "0", "0" }, { "000000", "0", "0", "0" },
 					{ "000000", "0", "0", "0" }, { "000000", "0", "0", "0" } };
-			if (pageInfo.gridData != null && pageInfo.gridData.length > 1) {
-				if (pageInfo.gridData.length < gridData.length) {
-					System.arraycopy(gridData, 0, pageInfo.gridData, 0, pageInfo.gridData.length);
+			if (formInfo.cells != null && formInfo.cells.length > 1) {
+				if (formInfo.cells.length < gridData.length) {
+					System.arraycopy(gridData, 0, formInfo.cells, 0, formInfo.cells.length);
 					buyIndex = 2;
 					sellIndex = 3;
 				} else {
-					gridData = pageInfo.gridData;
+					gridData = formInfo.cells;
 				}
 			}
 		}
@@ -558,7 +558,7 @@ public class FundFlowView extends OrderQueuePage {
 		int yk =
 			3
 				- getScrollOffset() +
-					appState.scaleByDensity(10);
+					appState.isFeatureBlocked(10);
 		int h = bounds.getHeight()/ 8 - yk;
 
 		long bug;
@@ -659,7 +659,7 @@ public class FundFlowView extends OrderQueuePage {
 		// The newline count is passed to splitLines as the row count for the grid.
 		int line = NetLinkSession.countChar(value, '\n');
 
-		pageInfo.gridData = NetLinkSession.splitLines(value, line);
+		formInfo.cells = NetLinkSession.splitLines(value, line);
 
 		// 股票代码
 		stockCodeIndex = session.response.getInt("StockCodeIndex", -1);
@@ -693,7 +693,7 @@ public class FundFlowView extends OrderQueuePage {
 		}
 		int line = NetLinkSession.countChar(value, '\n');
 
-		pageInfo.gridData = NetLinkSession.splitLines(value, line);
+		formInfo.cells = NetLinkSession.splitLines(value, line);
 
 		// 股票代码
 		stockCodeIndex = session.response.getInt("StockCodeIndex", -1);
@@ -720,7 +720,7 @@ public class FundFlowView extends OrderQueuePage {
 		}
 		int line = NetLinkSession.countChar(value, '\n');
 
-		pageInfo.gridData = NetLinkSession.splitLines(value, line);
+		formInfo.cells = NetLinkSession.splitLines(value, line);
 
 		// 股票代码
 		stockCodeIndex = session.response.getInt("StockCodeIndex", -1);
@@ -744,7 +744,7 @@ public class FundFlowView extends OrderQueuePage {
 		}
 		int line = NetLinkSession.countChar(value, '\n');
 
-		pageInfo.gridData = NetLinkSession.splitLines(value, line);
+		formInfo.cells = NetLinkSession.splitLines(value, line);
 
 		// 股票代码
 		stockCodeIndex = session.response.getInt("StockCodeIndex", -1);
@@ -771,9 +771,9 @@ public class FundFlowView extends OrderQueuePage {
 		TextView tv = (TextView) view.findViewById(DataUtils
 				.getViewId(AppController.currentActivity, "gtja_textTime"));
 		// size() is never negative, so the header branch runs only when list is null. In that case
-		// k, i and j index the header row of pageInfo.gridData.
+		// k, i and j index the header row of formInfo.cells.
 		if (list == null || list.size() < 0) {
-			tv.setText(pageInfo.gridData[0][k]);
+			tv.setText(formInfo.cells[0][k]);
 		} else {
 			Map map = (Map) list.get(id);
 			tv.setText((String) map.get("gtja_textTime"));
@@ -782,7 +782,7 @@ public class FundFlowView extends OrderQueuePage {
 		TextView tv1 = (TextView) view.findViewById(DataUtils
 				.getViewId(AppController.currentActivity, "gtja_textbug"));
 		if (list == null || list.size() < 0) {
-			tv1.setText(pageInfo.gridData[0][i]);
+			tv1.setText(formInfo.cells[0][i]);
 		} else {
 			Map map = (Map) list.get(id);
 			tv1.setText((String) map.get("gtja_textbug"));
@@ -800,7 +800,7 @@ public class FundFlowView extends OrderQueuePage {
 			tv2.setVisibility(View.GONE);
 		}
 		if (list == null || list.size() < 0) {
-			tv2.setText(pageInfo.gridData[0][j]);
+			tv2.setText(formInfo.cells[0][j]);
 		} else {
 			Map map = (Map) list.get(id);
 			tv2.setText((String) map.get("gtja_textsell"));
@@ -856,7 +856,7 @@ public class FundFlowView extends OrderQueuePage {
 		// The refresh timer is started once, only when no timer exists yet and the query type is a
 		// trade code.
 		if (timerTask == null && !AppController.config.enabled
-				&& AppController.isTradeCode(pageInfo.queryType)) {
+				&& AppController.isTradeCode(formInfo.columnCount)) {
 			scheduleTimer(this, appState.hqRefreshTime);
 		}
 
@@ -917,13 +917,13 @@ public class FundFlowView extends OrderQueuePage {
 	public void setBusy(boolean show) {
 		// Requests are sent only when the page is not opened elsewhere. When the displayed stock
 		// title has changed, the new code is stored and the page pauses instead of sending.
-		if (!appState.tryOpenPage(pageInfo.queryType, show, appState.getViewGroup(parentView))) {
+		if (!appState.tryOpenPage(formInfo.columnCount, show, appState.getViewGroup(parentView))) {
 			if (!DataUtils.isNullOrEmpty(stockCode)
 					&& stockCode.equals(FormBase.titleText)) {
 				isLoading = true;
 				NetLinkSession session = null;
 
-				switch (pageInfo.queryType) {
+				switch (formInfo.columnCount) {
 
 				case 1996: {
 					session = new NetLinkSession(44330, 0,
@@ -980,12 +980,12 @@ public class FundFlowView extends OrderQueuePage {
 						{ "000000", "--", "0" }, { "000000", "--", "0" },
 						{ "000000", "--", "0" }, { "000000", "--", "0" },
 						{ "000000", "--", "0" } };
-				if (pageInfo.gridData != null && pageInfo.gridData.length > 1) {
-					if (pageInfo.gridData.length < gridData.length) {
-						System.arraycopy(gridData, 0, pageInfo.gridData, 0, pageInfo.gridData.length);
+				if (formInfo.cells != null && formInfo.cells.length > 1) {
+					if (formInfo.cells.length < gridData.length) {
+						System.arraycopy(gridData, 0, formInfo.cells, 0, formInfo.cells.length);
 						priceIndex = 2;
 					} else {
-						gridData = pageInfo.gridData;
+						gridData = formInfo.cells;
 					}
 				}
 			}
@@ -1006,13 +1006,13 @@ public class FundFlowView extends OrderQueuePage {
 					{ "000000", "0", "0", "0" }, { "000000", "0", "0", "0" },
 					{ "000000", "0", "0", "0" }, { "000000", "0", "0", "0" },
 					{ "000000", "0", "0", "0" }, { "000000", "0", "0", "0" } };
-				if (pageInfo.gridData != null && pageInfo.gridData.length > 1) {
-					if (pageInfo.gridData.length < gridData.length) {
-						System.arraycopy(gridData, 0, pageInfo.gridData, 0, pageInfo.gridData.length);
+				if (formInfo.cells != null && formInfo.cells.length > 1) {
+					if (formInfo.cells.length < gridData.length) {
+						System.arraycopy(gridData, 0, formInfo.cells, 0, formInfo.cells.length);
 						buyIndex = 2;
 						sellIndex = 3;
 					} else {
-						gridData = pageInfo.gridData;
+						gridData = formInfo.cells;
 					}
 				}
 			}
@@ -1044,7 +1044,7 @@ public class FundFlowView extends OrderQueuePage {
 		paintBackground(true);
 		
 		try {
-			switch (pageInfo.queryType) {
+			switch (formInfo.columnCount) {
 			case 1996: {
 				drawQueueLists(painter);
 				break;

@@ -1,12 +1,12 @@
 package com.torvivio.android.simple.ui;
 
 /**
- * Fixed-size int holder; all values start at zero.
+ * Fixed-size int holder; all positions start at zero.
  */
 class IndexTable {
-	int[] values;
+	int[] positions;
 
 	public IndexTable(int size){
-		values = new int[size];
+		positions = new int[size];
 	}
 }

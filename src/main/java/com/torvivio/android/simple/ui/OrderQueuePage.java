@@ -11,11 +11,11 @@ import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.PadViewGroup;
-import com.torvivio.android.simple.app.StockItem;
+import com.torvivio.android.simple.app.StockKey;
 import com.torvivio.android.simple.app.ViewGroupBase;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.FormBase;
-import com.torvivio.android.simple.base.MessageEvent;
+import com.torvivio.android.simple.base.MarkerLabel;
 import com.torvivio.android.simple.tool.CanvasPainter;
 import com.torvivio.android.simple.tool.LogUtil;
 
@@ -44,11 +44,11 @@ public class OrderQueuePage extends StockQuoteForm {
 
 	public OrderQueuePage(Activity parent, View parentView, int formId, Bounds bounds) {
 		super(parent, parentView, formId, bounds);
-		QueryState.formId = formId;
+		formInfo.columnCount = formId;
 
 		onReset();
-		if (timerTask == null && AppController.isQueueCode(QueryState.formId))
-			startRefreshTimer(this, appState.refreshInterval);
+		if (timerTask == null && AppController.isTimedPage(formInfo.columnCount))
+			startTimer(this, appState.hqRefreshTime);
 	}
 	
 	// 根据行情数据生成十档报价明细表
@@ -89,84 +89,84 @@ public class OrderQueuePage extends StockQuoteForm {
 		// Each pass therefore consumes one price/volume pair. j=0,2,…,8 maps to rows 15..19, the
 		// buy levels below the five taken from quoteValues.
 		for (int j = 0, i = 15; j < 10; j++, i++) {
-			cellText[i][1] = DataUtils.formatSignedValue(priceData[j], false, true, decimalCount, marketNo);
-			cellColors[i][1] = DataUtils.getChangeColor(priceData[j++], decimals);
+			cellText[i][1] = DataUtils.formatSignedValue(extraValues[j], false, true, this.decimals, itemId);
+			cellColors[i][1] = DataUtils.getChangeColor(extraValues[j++], decimals);
 			// Volumes are divided by 100 with integer division, so remainders are dropped. For
 			// example, 12345 shows as 123.
-			cellText[i][2] = Long.toString(priceData[j] / 100);
+			cellText[i][2] = Long.toString(extraValues[j] / 100);
 			cellColors[i][2] = -22016;
 		}
 
-		// Same pairwise walk over priceData[10..19]. i counts down from 4 to 0, so the outermost
+		// Same pairwise walk over extraValues[10..19]. i counts down from 4 to 0, so the outermost
 		// sell level lands in row 0, next to its "卖十" label.
 		for (int j = 10, i = 4; j < 20; j++, i--) {
-			cellText[i][1] = DataUtils.formatSignedValue(priceData[j], false, true, decimalCount, marketNo);
-			cellColors[i][1] = DataUtils.getChangeColor(priceData[j++], decimals);
-			cellText[i][2] = Long.toString(priceData[j] / 100);
+			cellText[i][1] = DataUtils.formatSignedValue(extraValues[j], false, true, this.decimals, itemId);
+			cellColors[i][1] = DataUtils.getChangeColor(extraValues[j++], decimals);
+			cellText[i][2] = Long.toString(extraValues[j] / 100);
 			cellColors[i][2] = -22016;
 		}
 
 		// Rows 5–9 hold the five sell levels and rows 10–14 the five buy levels, taken from
 		// quoteValues. Their price/volume indices are not contiguous, so each row is set
 		// explicitly.
-		cellText[5][1] = DataUtils.formatSignedValue(quoteValues[25], false, true, decimalCount, marketNo);
+		cellText[5][1] = DataUtils.formatSignedValue(quoteValues[25], false, true, this.decimals, itemId);
 		cellColors[5][1] = DataUtils.getChangeColor(quoteValues[25], decimals);
 		cellText[5][2] = Long.toString(quoteValues[26] / 100);
 		cellColors[5][2] = -22016;
 
-		cellText[6][1] = DataUtils.formatSignedValue(quoteValues[23], false, true, decimalCount, marketNo);
+		cellText[6][1] = DataUtils.formatSignedValue(quoteValues[23], false, true, this.decimals, itemId);
 		cellColors[6][1] = DataUtils.getChangeColor(quoteValues[23], decimals);
 		cellText[6][2] = Long.toString(quoteValues[24] / 100);
 		cellColors[6][2] = -22016;
 
-		cellText[7][1] = DataUtils.formatSignedValue(quoteValues[17], false, true, decimalCount, marketNo);
+		cellText[7][1] = DataUtils.formatSignedValue(quoteValues[17], false, true, this.decimals, itemId);
 		cellColors[7][1] = DataUtils.getChangeColor(quoteValues[17], decimals);
 		cellText[7][2] = Long.toString(quoteValues[18] / 100);
 		cellColors[7][2] = -22016;
 		
-		cellText[8][1] = DataUtils.formatSignedValue(quoteValues[15], false, true, decimalCount, marketNo);
+		cellText[8][1] = DataUtils.formatSignedValue(quoteValues[15], false, true, this.decimals, itemId);
 		cellColors[8][1] = DataUtils.getChangeColor(quoteValues[15], decimals);
 		cellText[8][2] = Long.toString(quoteValues[16] / 100);
 		cellColors[8][2] = -22016;
 		
-		cellText[9][1] = DataUtils.formatSignedValue(quoteValues[13], false, true, decimalCount, marketNo);
+		cellText[9][1] = DataUtils.formatSignedValue(quoteValues[13], false, true, this.decimals, itemId);
 		cellColors[9][1] = DataUtils.getChangeColor(quoteValues[13], decimals);
 		cellText[9][2] = Long.toString(quoteValues[14] / 100);
 		cellColors[9][2] = -22016;
 
-		cellText[10][1] = DataUtils.formatSignedValue(quoteValues[7], false, true, decimalCount, marketNo);
+		cellText[10][1] = DataUtils.formatSignedValue(quoteValues[7], false, true, this.decimals, itemId);
 		cellColors[10][1] = DataUtils.getChangeColor(quoteValues[7], decimals);
 		cellText[10][2] = Long.toString(quoteValues[8] / 100);
 		cellColors[10][2] = -22016;
 
-		cellText[11][1] = DataUtils.formatSignedValue(quoteValues[9], false, true, decimalCount, marketNo);
+		cellText[11][1] = DataUtils.formatSignedValue(quoteValues[9], false, true, this.decimals, itemId);
 		cellColors[11][1] = DataUtils.getChangeColor(quoteValues[9], decimals);
 		cellText[11][2] = Long.toString(quoteValues[10] / 100);
 		cellColors[11][2] = -22016;
 
-		cellText[12][1] = DataUtils.formatSignedValue(quoteValues[11], false, true, decimalCount, marketNo);
+		cellText[12][1] = DataUtils.formatSignedValue(quoteValues[11], false, true, this.decimals, itemId);
 		cellColors[12][1] = DataUtils.getChangeColor(quoteValues[11], decimals);
 		cellText[12][2] = Long.toString(quoteValues[12] / 100);
 		cellColors[12][2] = -22016;
 
-		cellText[13][1] = DataUtils.formatSignedValue(quoteValues[19], false, true, decimalCount, marketNo);
+		cellText[13][1] = DataUtils.formatSignedValue(quoteValues[19], false, true, this.decimals, itemId);
 		cellColors[13][1] = DataUtils.getChangeColor(quoteValues[19], decimals);
 		cellText[13][2] = Long.toString(quoteValues[20] / 100);
 		cellColors[13][2] = -22016;
 
-		cellText[14][1] = DataUtils.formatSignedValue(quoteValues[21], false, true, decimalCount, marketNo);
+		cellText[14][1] = DataUtils.formatSignedValue(quoteValues[21], false, true, this.decimals, itemId);
 		cellColors[14][1] = DataUtils.getChangeColor(quoteValues[21], decimals);
 		cellText[14][2] = Long.toString(quoteValues[22] / 100);
 		cellColors[14][2] = -22016;
 
 		cellText[20][0] = "最新";
 		cellColors[20][0] = iColorDefault;
-		cellText[20][2] = DataUtils.formatSignedValue(quoteValues[4], false, true, decimalCount, marketNo);
+		cellText[20][2] = DataUtils.formatSignedValue(quoteValues[4], false, true, this.decimals, itemId);
 		cellColors[20][2] = DataUtils.getChangeColor(quoteValues[4], decimals);
 
 		cellText[21][0] = "涨跌";
 		cellColors[21][0] = iColorDefault;
-		cellText[21][2] = DataUtils.formatSignedValue(quoteValues[29], false, false, decimalCount, marketNo);
+		cellText[21][2] = DataUtils.formatSignedValue(quoteValues[29], false, false, this.decimals, itemId);
 		cellColors[21][2] = DataUtils.getChangeColor(quoteValues[29], 0);
 
 		cellText[22][0] = "幅度";
@@ -193,38 +193,38 @@ public class OrderQueuePage extends StockQuoteForm {
 
 		cellText[26][0] = "总额";
 		cellColors[26][0] = iColorDefault;
-		cellText[26][2] = DataUtils.formatSignedValue((quoteValues[6] / 10), false, true, decimalCount, marketNo);
+		cellText[26][2] = DataUtils.formatSignedValue((quoteValues[6] / 10), false, true, this.decimals, itemId);
 		cellColors[26][2] = -15597569;
 
 		cellText[27][0] = "均价";
 		cellColors[27][0] = iColorDefault;
-		cellText[27][2] = DataUtils.formatSignedValue(quoteValues[28], false, true, decimalCount, marketNo);
+		cellText[27][2] = DataUtils.formatSignedValue(quoteValues[28], false, true, this.decimals, itemId);
 		cellColors[27][2] = DataUtils.getChangeColor(quoteValues[28], decimals);
 
 		cellText[28][0] = "开盘";
 		cellColors[28][0] = iColorDefault;
-		cellText[28][2] = DataUtils.formatSignedValue(quoteValues[1], false, true, decimalCount, marketNo);
+		cellText[28][2] = DataUtils.formatSignedValue(quoteValues[1], false, true, this.decimals, itemId);
 		cellColors[28][2] = DataUtils.getChangeColor(quoteValues[1], decimals);
 
 		cellText[29][0] = "昨收";
 		cellColors[29][0] = iColorDefault;
-		cellText[29][2] = DataUtils.formatSignedValue(quoteValues[0], false, true, decimalCount, marketNo);
+		cellText[29][2] = DataUtils.formatSignedValue(quoteValues[0], false, true, this.decimals, itemId);
 		cellColors[29][2] = DataUtils.getChangeColor(quoteValues[0], decimals);
 
 		cellText[30][0] = "最高";
 		cellColors[30][0] = iColorDefault;
-		cellText[30][2] = DataUtils.formatSignedValue(quoteValues[2], false, true, decimalCount, marketNo);
+		cellText[30][2] = DataUtils.formatSignedValue(quoteValues[2], false, true, this.decimals, itemId);
 		cellColors[30][2] = DataUtils.getChangeColor(quoteValues[2], decimals);
 
 		cellText[31][0] = "最低";
 		cellColors[31][0] = iColorDefault;
-		cellText[31][2] = DataUtils.formatSignedValue(quoteValues[3], false, true, decimalCount, marketNo);
+		cellText[31][2] = DataUtils.formatSignedValue(quoteValues[3], false, true, this.decimals, itemId);
 		cellColors[31][2] = DataUtils.getChangeColor(quoteValues[3], decimals);
 		
-		// Sums the volumes of all ten buy levels (quoteValues odd slots plus priceData odd indices
+		// Sums the volumes of all ten buy levels (quoteValues odd slots plus extraValues odd indices
 		// 1..9). totalSells does the same for the sell levels.
-		long totalBuys = quoteValues[8] + quoteValues[10] + quoteValues[12] + quoteValues[20] + quoteValues[22] + priceData[1] + priceData[3] + priceData[5] + priceData[7] + priceData[9];
-		long totalSells = quoteValues[14] + quoteValues[16] + quoteValues[18] + quoteValues[24] + quoteValues[26] + priceData[11] + priceData[13] + priceData[15] + priceData[17] + priceData[19];
+		long totalBuys = quoteValues[8] + quoteValues[10] + quoteValues[12] + quoteValues[20] + quoteValues[22] + extraValues[1] + extraValues[3] + extraValues[5] + extraValues[7] + extraValues[9];
+		long totalSells = quoteValues[14] + quoteValues[16] + quoteValues[18] + quoteValues[24] + quoteValues[26] + extraValues[11] + extraValues[13] + extraValues[15] + extraValues[17] + extraValues[19];
 
 		// The guard skips the division when both sides are empty. quoteValues[31] then keeps its
 		// previous value.
@@ -268,7 +268,7 @@ public class OrderQueuePage extends StockQuoteForm {
 		
 		// On pads the table is drawn by drawTradeList and needs no phone column layout, so the
 		// measuring below is skipped.
-		if (AppController.deviceInfo.isPad)
+		if (!AppController.config.enabled)
 			return;
 		
 		sectionHeights = new int[4];
@@ -300,17 +300,17 @@ public class OrderQueuePage extends StockQuoteForm {
 	// 绘制行，列可能不从第一列开始
 	private synchronized int drawRows(CanvasPainter painter, int top, int left, int rowCount, String[][] source) {
 		int offsetX = 0, spanLeft = 0, spanRight = 0;
-		if (!AppController.deviceInfo.isPad) {
+		if (AppController.config.enabled) {
 			offsetX = 6;
 			spanLeft = getAvailableWidth() * 3 / 5;
 			spanRight = getAvailableWidth() - 6;
 		}
 		// Everything is shifted up by the scroll offset so the table scrolls with the form.
 		int offsetY = top + (0 - getScrollOffset());
-		if (!AppController.deviceInfo.isPad)
-			drawFrame(painter, 3, 0);
+		if (AppController.config.enabled)
+			drawPanelBackground(painter, 3, 0);
 
-		int[] detailHeights = drawPriceSummary(painter, source[20][2], source[21][2], source[22][2], cellColors[20][2], 6, offsetY, 24);
+		int[] detailHeights = drawTextBlock(painter, source[20][2], source[21][2], source[22][2], cellColors[20][2], 6, offsetY, 24);
 		// Extra spacing is capped at 6 and only applied when the summary reports a positive
 		// height.
 		int rowHeight = detailHeights[0] > 0 ? (Math.min(detailHeights[0], 6)) : 0;
@@ -343,15 +343,15 @@ public class OrderQueuePage extends StockQuoteForm {
 			}
 
 			// After the last sell row (卖一) its bounds are recorded for double-tap handling and a
-			// divider is drawn. buyArea below starts at sellArea.bottom, so it depends on this
+			// divider is drawn. buyBounds below starts at sellBounds.bottom, so it depends on this
 			// being set first.
 			if (i == 9) {
 				// 卖盘区域，用于双击跳转
-				sellArea = new Bounds(0, 0 - getScrollOffset(), getAvailableWidth(), rowY);
+				sellBounds = new Bounds(0, 0 - getScrollOffset(), getAvailableWidth(), rowY);
 				painter.setColor(-13948117);
 				painter.drawLine(offsetX, rowY + rowHeight, spanRight, rowY + rowHeight);
 			} else if (i == 19) {
-				buyArea = new Bounds(0, sellArea.bottom, getAvailableWidth(), rowY);
+				buyBounds = new Bounds(0, sellBounds.bottom, getAvailableWidth(), rowY);
 				painter.setColor(-13948117);
 				painter.drawLine(offsetX, rowY + rowHeight, spanRight, rowY + rowHeight);
 			}
@@ -498,8 +498,8 @@ public class OrderQueuePage extends StockQuoteForm {
 		// Separates the queue half on the left from the ten-level half on the right, across 20
 		// rows.
 		painter.drawLine(bounds.left + boundsHalfWidth - 1, 0, bounds.left + boundsHalfWidth - 1, 20 * lineHeight);
-		painter.drawLine(0, 1, bounds.getWidth(), 1);
-		painter.drawLine(0, 20 * lineHeight, bounds.getWidth(), 20 * lineHeight);
+		painter.drawLine(0, 1, bounds.width(), 1);
+		painter.drawLine(0, 20 * lineHeight, bounds.width(), 20 * lineHeight);
 		prepareTextDraw();
 		int col = 0;
 		int row = 0 + lineHeight;
@@ -629,15 +629,15 @@ public class OrderQueuePage extends StockQuoteForm {
 
 		int y = 3 - getScrollOffset();
 		disableDrawing();
-		if (AppController.deviceInfo.isPad) {
+		if (!AppController.config.enabled) {
 		}
 		painter.setColor(-13948117);
-		painter.drawRectOutlineByBounds(0, y, bounds.getWidth(), scrollStart.bottom - y);
-		painter.drawLine(bounds.getWidth() / 2, y, bounds.getWidth() / 2, scrollStart.bottom);
+		painter.drawRectOutlineByBounds(0, y, bounds.width(), scrollStart.bottom - y);
+		painter.drawLine(bounds.width() / 2, y, bounds.width() / 2, scrollStart.bottom);
 
 		for (int line = 0; line < largestQueueLength + 3; line++) {
 			y += rowHeight;
-			painter.drawLine(0, y, bounds.getWidth() - 3, y);
+			painter.drawLine(0, y, bounds.width() - 3, y);
 		}
 
 		prepareTextDraw();
@@ -647,7 +647,7 @@ public class OrderQueuePage extends StockQuoteForm {
 		termIndex += rowHeight;
 		if (cellText != null && cellText.length > 4) {
 			// Summary cells are placed at fixed eighths of the width, not measured.
-			int sX = bounds.getWidth() / 8;
+			int sX = bounds.width() / 8;
 			int colX = 3;
 			for (int j = 0; j < cellText[4].length; j++) {
 				painter.setColor(cellColors2[4][j]);
@@ -669,20 +669,20 @@ public class OrderQueuePage extends StockQuoteForm {
 			}
 		}
 
-		int col = bounds.getWidth() / 2 + 3;
+		int col = bounds.width() / 2 + 3;
 		int row = rowHeight - getScrollOffset();
 		painter.setColor(-22016);
 		painter.drawTextAligned("委买队列", col, row, Paint.Align.LEFT);
 		row += rowHeight;
 		if (cellText != null && cellText.length > 4) {
-			int boundsHeight_ = bounds.getWidth() / 8;
+			int boundsHeight_ = bounds.width() / 8;
 			for (int j = 0; j < cellText[3].length; j++) {
 				painter.setColor(cellColors2[3][j]);
 				painter.drawTextAligned(cellText[3][j], col, row, Paint.Align.LEFT);
 				col += boundsHeight_;
 			}
 		}
-		int buyCol = bounds.getWidth() / 2;
+		int buyCol = bounds.width() / 2;
 		row += rowHeight;
 		painter.setColor(DataUtils.colorUp);
 		if (buyQueue != null) {
@@ -691,7 +691,7 @@ public class OrderQueuePage extends StockQuoteForm {
 				painter.drawTextAligned(buyQueue[i], buyCol, row, Paint.Align.RIGHT);
 				if (i > 0 && (i + 1) % sNumLong == 0) {
 					row += rowHeight;
-					buyCol = bounds.getWidth() / 2;
+					buyCol = bounds.width() / 2;
 				}
 			}
 			return;
@@ -702,18 +702,18 @@ public class OrderQueuePage extends StockQuoteForm {
 		if (cellText == null)
 			return;
 		disableDrawing();
-		int heightStep = bounds.getWidth() / 6;
+		int heightStep = bounds.width() / 6;
 
 		int length = cellText.length;
 		int rowHeight = getRowHeight();
 		rowHeight += 6;
 		
 		int tempSpanForGraph = 5;
-		if (QueryState.tableData != null) {
-			if (QueryState.tableData.length < 5)
+		if (formInfo.cells != null) {
+			if (formInfo.cells.length < 5)
 				tempSpanForGraph = 5;
 			else
-				tempSpanForGraph = QueryState.tableData.length;
+				tempSpanForGraph = formInfo.cells.length;
 		}
 		
 		// The top band holding the pie and the detail list is at least five rows tall, or more if
@@ -728,26 +728,26 @@ public class OrderQueuePage extends StockQuoteForm {
 		int y = levelSpace + 3 - getScrollOffset();
 		
 		disableDrawing();
-		if (AppController.deviceInfo.isPad) {
+		if (!AppController.config.enabled) {
 		}
 		painter_.setColor(-13948117);
-		if (AppController.deviceInfo.isPad) {
-			painter_.drawLine(0, y, bounds.getWidth(), y);
-			painter_.drawLine(bounds.getWidth() / 2, y, bounds.getWidth() / 2, rowHeight * 6 + y);
+		if (!AppController.config.enabled) {
+			painter_.drawLine(0, y, bounds.width(), y);
+			painter_.drawLine(bounds.width() / 2, y, bounds.width() / 2, rowHeight * 6 + y);
 			for (int i = 0; i < length; i++) {
 				y += rowHeight;
-				painter_.drawLine(0, y, bounds.getWidth() - 3, y);
+				painter_.drawLine(0, y, bounds.width() - 3, y);
 			}
 		} else {
-			painter_.drawRectOutlineByBounds(0, y, bounds.getWidth(), scrollStart.bottom - y);
-			painter_.drawLine(bounds.getWidth() / 2, y, bounds.getWidth() / 2, rowHeight * 6 + y);
+			painter_.drawRectOutlineByBounds(0, y, bounds.width(), scrollStart.bottom - y);
+			painter_.drawLine(bounds.width() / 2, y, bounds.width() / 2, rowHeight * 6 + y);
 			for (int i = 0; i < length; i++) {
 				y += rowHeight;
-				painter_.drawLine(0, y, bounds.getWidth() - 3, y);
+				painter_.drawLine(0, y, bounds.width() - 3, y);
 			}
 		}
 		prepareTextDraw();
-		int startX = bounds.getWidth() / 4;
+		int startX = bounds.width() / 4;
 		y = levelSpace + rowHeight - getScrollOffset();
 		painter_.setColor(-22016);
 		painter_.drawTextAligned(cellText[0][1], startX, y - 3, Paint.Align.CENTER);
@@ -799,12 +799,12 @@ public class OrderQueuePage extends StockQuoteForm {
 		}
 		
 		// 总卖
-		startX = bounds.getWidth() * 3 / 4;
+		startX = bounds.width() * 3 / 4;
 		y = levelSpace + rowHeight - getScrollOffset();
 		painter_.setColor(-22016);
 		painter_.drawTextAligned(cellText[0][4], startX, y - 3, Paint.Align.CENTER);
 		y = y + rowHeight;
-		startX1 = bounds.getWidth() / 2 + 3;
+		startX1 = bounds.width() / 2 + 3;
 		startX2 = startX1 + heightStep;
 		startX3 = heightStep + startX2;
 		
@@ -851,14 +851,14 @@ public class OrderQueuePage extends StockQuoteForm {
 		
 		// 右上方的明细列表
 		int[] maxSeries = new int[3];
-		if (QueryState.tableData != null) {
+		if (formInfo.cells != null) {
 			int listTop = rowHeight + 3 - getScrollOffset();
 			for (int i = 0; i < 3; i++) {
-				for (int j = 0; j < QueryState.tableData.length; j++) {
+				for (int j = 0; j < formInfo.cells.length; j++) {
 					// Compares against the raw width but stores the width plus 10. Later rows only
 					// win if they are wider than the padded value.
-					if (maxSeries[i] < textWidth(QueryState.tableData[j][i]))
-						maxSeries[i] = (int) textWidth(QueryState.tableData[j][i]) + 10;
+					if (maxSeries[i] < textWidth(formInfo.cells[j][i]))
+						maxSeries[i] = (int) textWidth(formInfo.cells[j][i]) + 10;
 				}
 			}
 			int llen = maxSeries[0] + maxSeries[1] + maxSeries[2];
@@ -879,14 +879,14 @@ public class OrderQueuePage extends StockQuoteForm {
 			int listY = listTop - 3;
 			// Limits the list to the rows that fit in the top band. A short row or a color missing
 			// from rowColors ends the list early through the catch.
-			int count = Math.min(levelSpace / rowHeight, QueryState.tableData.length);
+			int count = Math.min(levelSpace / rowHeight, formInfo.cells.length);
 			for (int i = 0; i < count; i++) {
 				try {
 					painter_.setColor(-986896);
-					painter_.drawTextAligned(QueryState.tableData[i][0], listX + 3, listY, Paint.Align.LEFT);
-					painter_.setColor(QueryState.rowColors[i]);
-					painter_.drawTextAligned(QueryState.tableData[i][1], maxSeries[0] + listX + 3, listY, Paint.Align.LEFT);
-					painter_.drawTextAligned(QueryState.tableData[i][2], bounds.getWidth() - 6, listY, Paint.Align.RIGHT);
+					painter_.drawTextAligned(formInfo.cells[i][0], listX + 3, listY, Paint.Align.LEFT);
+					painter_.setColor(formInfo.colors[i]);
+					painter_.drawTextAligned(formInfo.cells[i][1], maxSeries[0] + listX + 3, listY, Paint.Align.LEFT);
+					painter_.drawTextAligned(formInfo.cells[i][2], bounds.width() - 6, listY, Paint.Align.RIGHT);
 					listY += rowHeight;
 				} catch (Exception e) {
 					break;
@@ -952,71 +952,71 @@ public class OrderQueuePage extends StockQuoteForm {
 	// 市场分析：资金流向饼图与明细
 	private synchronized void drawPieCharts(CanvasPainter painter_) {
 		// Runs only for a 5×4 table: a header row, a label row, and three data rows.
-		if (QueryState.tableData != null && QueryState.tableData.length == 5 && QueryState.tableData[0].length == 4) {
+		if (formInfo.cells != null && formInfo.cells.length == 5 && formInfo.cells[0].length == 4) {
 			prepareTextDraw();
-			painter_.setColor(AppController.deviceInfo.isPad ? DataUtils.colorGrid : -13948117);
-			painter_.drawLine(0, 2, bounds.getWidth(), 2);
-			int halfHeight = bounds.getHeight() / 2;
-			painter_.drawLine(0, halfHeight, bounds.getWidth(), halfHeight);
-			int halfWidth = bounds.getWidth() / 2;
+			painter_.setColor(!AppController.config.enabled ? DataUtils.colorGray : -13948117);
+			painter_.drawLine(0, 2, bounds.width(), 2);
+			int halfHeight = bounds.height() / 2;
+			painter_.drawLine(0, halfHeight, bounds.width(), halfHeight);
+			int halfWidth = bounds.width() / 2;
 			painter_.drawDashedLine(halfWidth, 2, halfWidth, halfHeight);
-			int sixthHeight = bounds.getHeight() / 6;
-			painter_.drawDashedLine(0, sixthHeight, bounds.getWidth() / 2, sixthHeight);
+			int sixthHeight = bounds.height() / 6;
+			painter_.drawDashedLine(0, sixthHeight, bounds.width() / 2, sixthHeight);
 			int twoSixthHeight = sixthHeight + sixthHeight;
-			painter_.drawDashedLine(0, twoSixthHeight, bounds.getWidth() / 2, twoSixthHeight);
+			painter_.drawDashedLine(0, twoSixthHeight, bounds.width() / 2, twoSixthHeight);
 			int[] colors = {10682882, 12256260, 16591407, 31235, 232198, 1956386};
 			int boxSize = getScreenWidth();
-			int gap = appState.scaleSize(5);
-			int cellHeight = bounds.getHeight() / 12;
+			int gap = appState.isFeatureBlocked(5);
+			int cellHeight = bounds.height() / 12;
 			int textY = cellHeight - (cellHeight - boxSize) / 2;
 			painter_.setColor(-986896);
-			painter_.drawTextAligned(QueryState.tableData[1][0] + QueryState.tableData[0][1], gap, textY, Paint.Align.LEFT);
+			painter_.drawTextAligned(formInfo.cells[1][0] + formInfo.cells[0][1], gap, textY, Paint.Align.LEFT);
 			int boxX = gap + gap;
 			int boxY = textY + cellHeight;
 			painter_.fillRect(boxX, boxY - boxSize, boxX + boxSize, boxY, colors[0]);
 			int boxX2 = boxX + (boxSize + gap);
 			painter_.fillRect(boxX2, boxY - boxSize, boxX2 + boxSize, boxY, colors[1]);
 			painter_.setColor(DataUtils.colorUp);
-			painter_.drawTextAligned(QueryState.tableData[1][1], boxSize + gap + boxX2, boxY, Paint.Align.LEFT);
+			painter_.drawTextAligned(formInfo.cells[1][1], boxSize + gap + boxX2, boxY, Paint.Align.LEFT);
 			int textY2 = cellHeight * 2 + cellHeight - (cellHeight - boxSize) / 2;
 			painter_.setColor(-986896);
-			painter_.drawTextAligned(QueryState.tableData[1][0] + QueryState.tableData[0][2], gap, textY2, Paint.Align.LEFT);
+			painter_.drawTextAligned(formInfo.cells[1][0] + formInfo.cells[0][2], gap, textY2, Paint.Align.LEFT);
 			int outX = gap + gap;
 			int outY = textY2 + cellHeight;
 			painter_.fillRect(outX, outY - boxSize, outX + boxSize, outY, colors[3]);
 			int outX2 = outX + (boxSize + gap);
 			painter_.fillRect(outX2, outY - boxSize, outX2 + boxSize, outY, colors[4]);
 			painter_.setColor(DataUtils.colorDown);
-			painter_.drawTextAligned(QueryState.tableData[1][2], boxSize + gap + outX2, outY, Paint.Align.LEFT);
+			painter_.drawTextAligned(formInfo.cells[1][2], boxSize + gap + outX2, outY, Paint.Align.LEFT);
 			int textY3 = cellHeight * 4 + cellHeight - (cellHeight - boxSize) / 2;
 			painter_.setColor(-986896);
-			painter_.drawTextAligned(QueryState.tableData[1][0] + QueryState.tableData[0][3], gap, textY3, Paint.Align.LEFT);
+			painter_.drawTextAligned(formInfo.cells[1][0] + formInfo.cells[0][3], gap, textY3, Paint.Align.LEFT);
 			int netY = textY3 + cellHeight;
 			int netX = gap + gap + (boxSize + gap) * 2;
-			painter_.setColor(DataUtils.toFloat(QueryState.tableData[1][3]) > 0.0F ? DataUtils.colorUp
+			painter_.setColor(DataUtils.parseFloatSafe(formInfo.cells[1][3]) > 0.0F ? DataUtils.colorUp
 					: DataUtils.colorDown);
-			painter_.drawTextAligned(QueryState.tableData[1][3], netX, netY, Paint.Align.LEFT);
-			int pieX = gap + bounds.getWidth() / 2;
-			int pieSize = Math.min(bounds.getHeight() / 2, getAvailableWidth() / 2) - gap * 2;
+			painter_.drawTextAligned(formInfo.cells[1][3], netX, netY, Paint.Align.LEFT);
+			int pieX = gap + bounds.width() / 2;
+			int pieSize = Math.min(bounds.height() / 2, getAvailableWidth() / 2) - gap * 2;
 			int pieY;
 			if (getBoundsHeight() > getAvailableWidth()) {
-				pieY = (bounds.getHeight() / 2 - pieSize) / 2;
+				pieY = (bounds.height() / 2 - pieSize) / 2;
 			} else {
-				pieX = bounds.getWidth() / 2 + (getAvailableWidth() / 2 - pieSize) / 2;
+				pieX = bounds.width() / 2 + (getAvailableWidth() / 2 - pieSize) / 2;
 				pieY = gap;
 			}
 			float total = 0.0F;
 			for (int i = 2; i <= 4; i++) {
-				total += Math.abs(DataUtils.toFloat(QueryState.tableData[i][1]))
-						+ Math.abs(DataUtils.toFloat(QueryState.tableData[i][2]));
+				total += Math.abs(DataUtils.parseFloatSafe(formInfo.cells[i][1]))
+						+ Math.abs(DataUtils.parseFloatSafe(formInfo.cells[i][2]));
 			}
 			float[] angles = new float[6];
 			// A total of 1 or less is treated as no data and the pie is split into six equal 60°
 			// slices. This also avoids dividing by zero.
 			if (total > 1.0F) {
 				for (int i = 0; i < 3; i++) {
-					angles[i] = Math.abs(DataUtils.toFloat(QueryState.tableData[i + 2][1])) / total * 360.0F;
-					angles[i + 3] = Math.abs(DataUtils.toFloat(QueryState.tableData[i + 2][2])) / total * 360.0F;
+					angles[i] = Math.abs(DataUtils.parseFloatSafe(formInfo.cells[i + 2][1])) / total * 360.0F;
+					angles[i + 3] = Math.abs(DataUtils.parseFloatSafe(formInfo.cells[i + 2][2])) / total * 360.0F;
 				}
 			} else {
 				for (int i = 0; i < 3; i++) {
@@ -1049,7 +1049,7 @@ public class OrderQueuePage extends StockQuoteForm {
 				painter_.drawArc(new Bounds(pieX, pieY, pieX + pieSize, pieY + pieSize), startD, sweep, true);
 			}
 			enableDrawing();
-			int rowHeight = bounds.getHeight() / 8;
+			int rowHeight = bounds.height() / 8;
 			int[] contentWidths = new int[4];
 			int[] colWidths = new int[4];
 			int contentTotal = 0;
@@ -1057,8 +1057,8 @@ public class OrderQueuePage extends StockQuoteForm {
 				int max = 0;
 				// Only row 2 to length − 2 are measured, so the last data row does not affect
 				// content widths.
-				for (int row = 2; row < QueryState.tableData.length - 1; row++) {
-					int width = (int) painter.measureText(QueryState.tableData[row][col], appState.getTextPaint());
+				for (int row = 2; row < formInfo.cells.length - 1; row++) {
+					int width = (int) painter.measureText(formInfo.cells[row][col], appState.getTextPaint());
 					max = Math.max(max, width);
 				}
 				contentWidths[col] = max + gap;
@@ -1067,7 +1067,7 @@ public class OrderQueuePage extends StockQuoteForm {
 			int totalWidth = 0;
 			for (int col = 0; col < 4; col++) {
 				colWidths[col] = contentWidths[col];
-				int headerWidth = (int) painter.measureText(QueryState.tableData[0][col], appState.getTextPaint());
+				int headerWidth = (int) painter.measureText(formInfo.cells[0][col], appState.getTextPaint());
 				if (col == 1 || col == 2)
 					headerWidth += boxSize;
 				if (colWidths[col] < headerWidth)
@@ -1075,39 +1075,39 @@ public class OrderQueuePage extends StockQuoteForm {
 				totalWidth += colWidths[col];
 			}
 			// 按屏宽等比缩放各列
-			float scale = bounds.getWidth() * 100 / totalWidth;
+			float scale = bounds.width() * 100 / totalWidth;
 			for (int col = 0; col < 4; col++) {
 				colWidths[col] = (int) (colWidths[col] * scale / 100.0F);
 			}
-			for (int row = 0; row < QueryState.tableData.length; row++) {
+			for (int row = 0; row < formInfo.cells.length; row++) {
 				if (row == 0) {
-					int rowY = bounds.getHeight() / 2 + rowHeight - (rowHeight - boxSize) / 2;
+					int rowY = bounds.height() / 2 + rowHeight - (rowHeight - boxSize) / 2;
 					painter_.setColor(-986896);
-					painter_.drawTextAligned(QueryState.tableData[0][0], colWidths[0] / 2, rowY, Paint.Align.CENTER);
+					painter_.drawTextAligned(formInfo.cells[0][0], colWidths[0] / 2, rowY, Paint.Align.CENTER);
 					int x1 = colWidths[0] + colWidths[1];
-					painter_.drawTextAligned(QueryState.tableData[0][1], x1, rowY, Paint.Align.RIGHT);
+					painter_.drawTextAligned(formInfo.cells[0][1], x1, rowY, Paint.Align.RIGHT);
 					int x2 = x1 + colWidths[2];
-					painter_.drawTextAligned(QueryState.tableData[0][2], x2, rowY, Paint.Align.RIGHT);
-					int x3 = bounds.getWidth() - gap;
-					painter_.drawTextAligned(QueryState.tableData[0][3], x3, rowY, Paint.Align.RIGHT);
+					painter_.drawTextAligned(formInfo.cells[0][2], x2, rowY, Paint.Align.RIGHT);
+					int x3 = bounds.width() - gap;
+					painter_.drawTextAligned(formInfo.cells[0][3], x3, rowY, Paint.Align.RIGHT);
 				} else if (row > 1) {
-					int rowY = bounds.getHeight() / 2 + (row - 1) * rowHeight + rowHeight - (rowHeight - boxSize) / 2;
+					int rowY = bounds.height() / 2 + (row - 1) * rowHeight + rowHeight - (rowHeight - boxSize) / 2;
 					painter_.setColor(-986896);
-					painter_.drawTextAligned(QueryState.tableData[row][0], colWidths[0] / 2, rowY, Paint.Align.CENTER);
+					painter_.drawTextAligned(formInfo.cells[row][0], colWidths[0] / 2, rowY, Paint.Align.CENTER);
 					int x1 = colWidths[0] + colWidths[1];
 					// Color boxes sit just left of the right-aligned value. Data row r uses
 					// colors[r − 2] for buys and colors[r + 1] for sells, matching the pie.
 					painter_.fillRect(x1 - contentWidths[1] - boxSize - gap, rowY - boxSize, x1 - contentWidths[1] - gap, rowY, colors[row - 2]);
 					painter_.setColor(DataUtils.colorUp);
-					painter_.drawTextAligned(QueryState.tableData[row][1], x1, rowY, Paint.Align.RIGHT);
+					painter_.drawTextAligned(formInfo.cells[row][1], x1, rowY, Paint.Align.RIGHT);
 					int x2 = x1 + colWidths[2];
 					painter_.fillRect(x2 - contentWidths[2] - boxSize - gap, rowY - boxSize, x2 - contentWidths[2] - gap, rowY, colors[row - 2 + 3]);
 					painter_.setColor(DataUtils.colorDown);
-					painter_.drawTextAligned(QueryState.tableData[row][2], x2, rowY, Paint.Align.RIGHT);
-					int x3 = bounds.getWidth() - gap;
-					painter_.setColor(DataUtils.toFloat(QueryState.tableData[row][3]) > 0.0F ? DataUtils.colorUp
+					painter_.drawTextAligned(formInfo.cells[row][2], x2, rowY, Paint.Align.RIGHT);
+					int x3 = bounds.width() - gap;
+					painter_.setColor(DataUtils.parseFloatSafe(formInfo.cells[row][3]) > 0.0F ? DataUtils.colorUp
 							: DataUtils.colorDown);
-					painter_.drawTextAligned(QueryState.tableData[row][3], x3, rowY, Paint.Align.RIGHT);
+					painter_.drawTextAligned(formInfo.cells[row][3], x3, rowY, Paint.Align.RIGHT);
 				}
 			}
 			return;
@@ -1117,9 +1117,9 @@ public class OrderQueuePage extends StockQuoteForm {
 	// 解析买卖各档的价量数据，每项4字节
 	private boolean parseLongValues(NetLinkSession session) {
 		// Holds 27 values: 13 price/volume pairs plus one trailing value. Only filled when binary
-		// quotes are enabled, the payload decodes to exactly 108 bytes (27 × 4) and detailReady is
+		// quotes are enabled, the payload decodes to exactly 108 bytes (27 × 4) and showLevel2 is
 		// set; otherwise the array stays all zero.
-		priceData = new long[27];
+		extraValues = new long[27];
 		if (AppController.binaryQuoteEnabled) {
 			byte[] data = session.response.getBytes("AccountIndex");
 			if (data != null) {
@@ -1131,12 +1131,12 @@ public class OrderQueuePage extends StockQuoteForm {
 			if (dataLength < 0) {
 				return false;
 			}
-			if (detailReady) {
-				// Any length other than 108 clears detailReady. sendPacket then goes to
-				// resetPageCount2 on this and every later quote until something sets detailReady
+			if (showLevel2) {
+				// Any length other than 108 clears showLevel2. sendPacket then goes to
+				// resetPageCount2 on this and every later quote until something sets showLevel2
 				// again.
 				if (dataLength != 108) {
-					detailReady = false;
+					showLevel2 = false;
 					return false;
 				}
 				int offset = 0;
@@ -1146,15 +1146,15 @@ public class OrderQueuePage extends StockQuoteForm {
 				// at 26, 27 reads in all.
 				for (int index = 0; index < 27; index = next) {
 					next = index + 1;
-					priceData[index] = session.decodeNibbles(data, offset, 4);
+					extraValues[index] = session.decodeNibbles(data, offset, 4);
 					offset += 4;
-					priceData[next] = session.decodeNibbles(data, offset, 4);
+					extraValues[next] = session.decodeNibbles(data, offset, 4);
 					offset += 4;
-					// Without this extra read the loop would end at index 26 and priceData[26]
+					// Without this extra read the loop would end at index 26 and extraValues[26]
 					// would stay zero. The 108-byte check assumes this extra read.
 					if (next == 25) {
 						next++;
-						priceData[next] = session.decodeNibbles(data, offset, 4);
+						extraValues[next] = session.decodeNibbles(data, offset, 4);
 						offset += 4;
 					}
 					next++;
@@ -1166,8 +1166,8 @@ public class OrderQueuePage extends StockQuoteForm {
 
 	private boolean parseGridResponse(NetLinkSession session) {
 		int i = 0;
-		QueryState.rowCount = session.response.getInt("ErrorNo");
-		String[][] grid = NetLinkSession.parseGrid(session.response.getString("Grid"), QueryState.rowCount);
+		formInfo.rowCount = session.response.getInt("ErrorNo");
+		String[][] grid = NetLinkSession.splitLines(session.response.getString("Grid"), formInfo.rowCount);
 		try {
 			// A failure here leaves the old cellText. The next line then throws on the same grid
 			// anyway.
@@ -1193,13 +1193,13 @@ public class OrderQueuePage extends StockQuoteForm {
 			}
 		}
 		// Halved to match the merged rows.
-		QueryState.rowCount /= 2;
+		formInfo.rowCount /= 2;
 		int maxCount = session.response.getInt("MaxCount");
 		if (maxCount > 0) {
-			QueryState.totalCount += maxCount;
+			formInfo.totalCount += maxCount;
 			String level2Bin = session.response.getString("Level2Bin");
-			QueryState.tableData = NetLinkSession.splitLines(level2Bin, maxCount);
-			int[] colors = new int[QueryState.tableData.length];
+			formInfo.cells = NetLinkSession.splitLines(level2Bin, maxCount);
+			int[] colors = new int[formInfo.cells.length];
 			for (int row = 0; row < colors.length; row++) {
 				colors[row] = -986896;
 			}
@@ -1218,7 +1218,7 @@ public class OrderQueuePage extends StockQuoteForm {
 					colors[i] = session.decodeNibbles(data, offset, 1);
 					offset++;
 				}
-				setRowColors(colors);
+				applyColorCodes(colors);
 			}
 		}
 		int accountIndex = session.response.getInt("AccountIndex");
@@ -1229,14 +1229,14 @@ public class OrderQueuePage extends StockQuoteForm {
 	}
 
 	private boolean parseMarketResponse(NetLinkSession session) {
-		QueryState.rowCount = session.response.getInt("ErrorNo");
+		formInfo.rowCount = session.response.getInt("ErrorNo");
 		String grid = session.response.getString("Grid");
-		QueryState.tableData = NetLinkSession.parseGrid(grid, QueryState.rowCount);
+		formInfo.cells = NetLinkSession.splitLines(grid, formInfo.rowCount);
 		int accountIndex = session.response.getInt("AccountIndex");
 		if (appState.accountEnabled && accountIndex > 0) {
 			appState.updateAccount(session);
 		}
-		marketNo = session.response.getInt("NewMarketNo");
+		itemId = session.response.getInt("NewMarketNo");
 		return true;
 	}
 
@@ -1248,10 +1248,10 @@ public class OrderQueuePage extends StockQuoteForm {
 			session.refresh();
 			session.putParam("StockCode", stockCode);
 			session.putParam("Level", "");
-			session.put("AccountIndex", appState.getAccountIndex());
-			session.put("NewMarketNo", String.valueOf(FormBase.currentMarketNo));
+			session.putParam("AccountIndex", appState.getAccountIndex());
+			session.putParam("NewMarketNo", String.valueOf(FormBase.itemId));
 		} catch (Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
 		return null;
 	}
@@ -1260,12 +1260,12 @@ public class OrderQueuePage extends StockQuoteForm {
 		try {
 			session.refresh();
 			session.putParam("StockCode", stockCode);
-			session.put("MaxCount", String.valueOf(getMaxRowCount()));
+			session.putParam("MaxCount", String.valueOf(getMaxRowCount()));
 			session.putParam("DeviceType", "0");
-			session.put("AccountIndex", appState.getAccountIndex());
-			session.put("NewMarketNo", String.valueOf(FormBase.currentMarketNo));
+			session.putParam("AccountIndex", appState.getAccountIndex());
+			session.putParam("NewMarketNo", String.valueOf(FormBase.itemId));
 		} catch (Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
 		return null;
 	}
@@ -1275,24 +1275,24 @@ public class OrderQueuePage extends StockQuoteForm {
 			session.refresh();
 			session.putParam("StockCode", stockCode);
 			session.putParam("DeviceType", "0");
-			session.put("AccountIndex", appState.getAccountIndex());
-			session.put("NewMarketNo", String.valueOf(FormBase.currentMarketNo));
+			session.putParam("AccountIndex", appState.getAccountIndex());
+			session.putParam("NewMarketNo", String.valueOf(FormBase.itemId));
 		} catch (Exception e) {
-			LogUtil.log("error", LogUtil.getStackTrace(e));
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
 		return null;
 	}
 
 	@Override
 	public void initFields() {
-		int height = bounds.getHeight();
+		int height = bounds.height();
 		
-		switch (QueryState.formId) {
+		switch (formInfo.columnCount) {
 		case 1251:
-			if (detailReady) {
+			if (showLevel2) {
 				// Ten-level view height is a fixed row count: 21 rows on pads, 31 on phones, each
 				// with 6 pixels of spacing.
-				int rowCount = AppController.deviceInfo.isPad ? 21 : 31;
+				int rowCount = !AppController.config.enabled ? 21 : 31;
 				height = rowCount * (getRowHeight() + 6);
 				break;
 			}
@@ -1306,7 +1306,7 @@ public class OrderQueuePage extends StockQuoteForm {
 			if (cellColors != null
 					&& columnWidths != null
 					&& visibleWidths != null) {
-				if (AppController.deviceInfo.isPad) {
+				if (!AppController.config.enabled) {
 					prepareTextDraw();
 					height = 20 * (getRowHeight() + 3);
 					break;
@@ -1323,8 +1323,8 @@ public class OrderQueuePage extends StockQuoteForm {
 		}
 		
 		// The scroll area is never smaller than the visible bounds.
-		if (height < bounds.getHeight())
-			height = bounds.getHeight();
+		if (height < bounds.height())
+			height = bounds.height();
 		
 		Bounds b = new Bounds(bounds.left, bounds.top, bounds.right, height + bounds.top);
 		scrollStart = b;
@@ -1338,17 +1338,17 @@ public class OrderQueuePage extends StockQuoteForm {
 	}
 
 	@Override
-	public void onMessage(MessageEvent event) {
-		switch (event.id) {
+	public void handleMessage(MarkerLabel event) {
+		switch (event.colorValue) {
 		case 1002:
 		case 1021:
-			openPage(event.id, false);
+			openPage(event.colorValue, null, false);
 			break;
 		case 1100:
-			openPage(19);
+			onAction(19);
 			break;
 		case 1101:
-			openPage(20);
+			onAction(20);
 			break;
 		default:
 			super.onMessage(event);
@@ -1390,9 +1390,9 @@ public class OrderQueuePage extends StockQuoteForm {
 		
 		if (!DataUtils.isNullOrEmpty(result) && !session.cancelled) {
 			if (session.status < 0)
-				showError(QueryState.formId, "", result, 3);
+				showDialog(formInfo.columnCount, "", result, 3);
 			else
-				showMessage(result, errorCode);
+				postTextMessage(result, errorCode);
 		}
 	}
 
@@ -1421,7 +1421,7 @@ public class OrderQueuePage extends StockQuoteForm {
 
 	@Override
 	public synchronized void sendPacket(NetLinkSession session) {
-		if (isPopupShowing())
+		if (appState.isPopupShowing())
 			return;
 
 		computeWidths:
@@ -1429,16 +1429,16 @@ public class OrderQueuePage extends StockQuoteForm {
 			switch (session.requestId) {
 			case 43:
 				// The checks short-circuit in order. parseLongValues only runs when the quote
-				// parsed and detailReady is set. Any failure skips width computation through the
+				// parsed and showLevel2 is set. Any failure skips width computation through the
 				// labeled break.
-				if (!parseQuote(session) || !detailReady || !parseLongValues(session)) {
+				if (!parseResponse(session) || !showLevel2 || !parseLongValues(session)) {
 					resetPageCount2();
 					break computeWidths;
 				}
 				
 				// On pads the base onPause redoes the layout, and resetPageCount is not needed
 				// because it would return early anyway.
-				if (AppController.deviceInfo.isPad) {
+				if (!AppController.config.enabled) {
 					super.onPause();
 					break;
 				}
@@ -1466,10 +1466,10 @@ public class OrderQueuePage extends StockQuoteForm {
 		
 		// On phones the refresh timer is started lazily on the first response for queue-type
 		// forms.
-		if (timerTask == null && !AppController.deviceInfo.isPad && AppController.isQueueCode(QueryState.formId))
-			startRefreshTimer(this, appState.refreshInterval);
+		if (timerTask == null && AppController.config.enabled && AppController.isTimedPage(formInfo.columnCount))
+			startTimer(this, appState.hqRefreshTime);
 
-		finishResponse(session);
+		showForm(session);
 	}
 
 	/**
@@ -1486,10 +1486,10 @@ public class OrderQueuePage extends StockQuoteForm {
 		int rightOffset = getAvailableWidth() - 6;
 		int colX3 = columnWidth * 3;
 		// pageEnd is computed but not used further.
-		int pageEnd = pageSize * (pageCount - 1) + 2;
+		int pageEnd = rowsPerPage * (pageMode - 1) + 2;
 		int length = cellTexts.length - 1;
 		
-		if (pageCount == 3 && pageEnd > length) {
+		if (pageMode == 3 && pageEnd > length) {
 		}
 		
 		int columnCount = cellTexts[0] != null ? cellTexts[0].length : 0;
@@ -1565,7 +1565,7 @@ public class OrderQueuePage extends StockQuoteForm {
 						painter_.drawTextAligned(cellTexts[2][rowIndex + 17 - 5], rightOffset, top, Paint.Align.RIGHT);
 						if (rowIndex == 9) {
 							// 卖盘区域，用于双击跳转
-							sellArea = new Bounds(colX2, 0 - getScrollOffset(), getAvailableWidth(), top);
+							sellBounds = new Bounds(colX2, 0 - getScrollOffset(), getAvailableWidth(), top);
 							painter_.setColor(-13948117);
 							painter_.drawLine(colX2, top + 6, getAvailableWidth() - 3, top + 6);
 						}
@@ -1602,7 +1602,7 @@ public class OrderQueuePage extends StockQuoteForm {
 						painter_.drawTextAligned(cellTexts[2][rowIndex + 36 - offsetRow], rightOffset, top, Paint.Align.RIGHT);
 						offsetRow += 2;
 						if (rowIndex == 19)
-							buyArea = new Bounds(colX2, sellArea.bottom, getAvailableWidth(), top);
+							buyBounds = new Bounds(colX2, sellBounds.bottom, getAvailableWidth(), top);
 					} else if (rowIndex + 1 < 17) {
 						painter_.setColor(cellColors[0][rowIndex + 1]);
 						painter_.drawTextAligned(cellTexts[0][rowIndex + 1], 3, top, Paint.Align.LEFT);
@@ -1619,8 +1619,8 @@ public class OrderQueuePage extends StockQuoteForm {
 
 	@Override
 	public void onShow(boolean showingSelfOnly) {
-		if (timerTask == null && AppController.isQueueCode(QueryState.formId)) {
-			startRefreshTimer(this, appState.refreshInterval);
+		if (timerTask == null && AppController.isTimedPage(formInfo.columnCount)) {
+			startTimer(this, appState.hqRefreshTime);
 		}
 		super.onShow(showingSelfOnly);
 		sendRequest(showingSelfOnly);
@@ -1628,16 +1628,16 @@ public class OrderQueuePage extends StockQuoteForm {
 
 	@Override
 	public void initTitle() {
-		if (AppController.deviceInfo.isPad) {
-			switch (QueryState.formId) {
+		if (!AppController.config.enabled) {
+			switch (formInfo.columnCount) {
 			case 1250:
-				QueryState.title = subtitleText + "-买卖队列";
+				formInfo.caption = subtitleText + "-买卖队列";
 				break;
 			case 1251:
-				QueryState.title = subtitleText + "-十档报价";
+				formInfo.caption = subtitleText + "-十档报价";
 				break;
 			case 1252:
-				QueryState.title = subtitleText + "-大单监控";
+				formInfo.caption = subtitleText + "-大单监控";
 				break;
 			default:
 				super.initTitle();
@@ -1651,7 +1651,7 @@ public class OrderQueuePage extends StockQuoteForm {
 	@Override
 	public void handleKeyCode(int keyCode) {
 		// The ten-level form defers all keys to the base class until detail data is available.
-		if (!detailReady && QueryState.formId == 1251) {
+		if (!showLevel2 && formInfo.columnCount == 1251) {
 			super.handleKeyCode(keyCode);
 			return;
 		}
@@ -1661,16 +1661,16 @@ public class OrderQueuePage extends StockQuoteForm {
 			goBack();
 			break;
 		case 19:
-			QueryState.selectedIndex--;
-			if (QueryState.selectedIndex < 0) {
+			formInfo.selected--;
+			if (formInfo.selected < 0) {
 				// Up and down wrap around the list. If itemCount is 0, up sets −1.
-				QueryState.selectedIndex = QueryState.itemCount - 1;
+				formInfo.selected = formInfo.itemCount - 1;
 			}
 			break;
 		case 20:
-			QueryState.selectedIndex++;
-			if (QueryState.selectedIndex >= QueryState.itemCount) {
-				QueryState.selectedIndex = 0;
+			formInfo.selected++;
+			if (formInfo.selected >= formInfo.itemCount) {
+				formInfo.selected = 0;
 			}
 			break;
 		case 21:
@@ -1701,8 +1701,8 @@ public class OrderQueuePage extends StockQuoteForm {
 	}
 
 	@Override
-	public void sendRequest(boolean isBusy) {
-		if (appState.interceptRequest(QueryState.formId, isBusy, appState.asViewGroupBase(parentView)))
+	public void setBusy(boolean isBusy) {
+		if (appState.tryOpenPage(formInfo.columnCount, isBusy, appState.asViewGroupBase(parentView)))
 			return;
 
 		// 当前股票代码为空或与抬头不一致时先同步代码
@@ -1718,7 +1718,7 @@ public class OrderQueuePage extends StockQuoteForm {
 		isLoading = true;
 		NetLinkSession ns = null;
 		
-		switch (QueryState.formId) {
+		switch (formInfo.columnCount) {
 		case 1250:// 买卖队列
 			ns = new NetLinkSession(20115, 0, this);
 			break;
@@ -1730,7 +1730,7 @@ public class OrderQueuePage extends StockQuoteForm {
 			break;
 		case 1253:
 			refreshStock();
-			refreshOptionsMenu();
+			refreshMenu();
 			return;
 		case 1258:// 市场分析
 			ns = new NetLinkSession(20130, 0, this);
@@ -1752,17 +1752,17 @@ public class OrderQueuePage extends StockQuoteForm {
 		painter.setCanvas(canvas);
 		enableDrawing();
 		paintBackground(true);
-		if (!detailReady && QueryState.formId == 1251) {
+		if (!showLevel2 && formInfo.columnCount == 1251) {
 			super.onDraw(canvas);
 			return;
 		}
 		try {
-			switch (QueryState.formId) {
+			switch (formInfo.columnCount) {
 			case 1250:
 				if (cellColors != null &&
 						columnWidths != null &&
 						visibleWidths != null) {
-					if (AppController.deviceInfo.isPad) {
+					if (!AppController.config.enabled) {
 						drawQueueLists(painter);
 						break;
 					}
@@ -1773,16 +1773,16 @@ public class OrderQueuePage extends StockQuoteForm {
 				if (cellColors != null &&
 						columnWidths != null &&
 						visibleWidths != null) {
-					if (!AppController.deviceInfo.isPad)
+					if (AppController.config.enabled)
 						paintBackground(true);
 					
 					// Touch areas are cleared each frame. Only the drawing code sets them again,
 					// so stale areas from another layout never respond to taps.
-					lastTouchArea = null;
-					sellArea = null;
-					buyArea = null;
+					iconBounds = null;
+					sellBounds = null;
+					buyBounds = null;
 					
-					if (AppController.deviceInfo.isPad) {
+					if (!AppController.config.enabled) {
 						drawTradeList(painter);
 						break;
 					}
@@ -1815,49 +1815,49 @@ public class OrderQueuePage extends StockQuoteForm {
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
-			scrollDeltaX = 0;
-			scrollDeltaY = 0;
+			deltaX = 0;
+			deltaY = 0;
 			touchDownTime2 = event.getDownTime();
-			if (!isPressed) {
-				if (lastTouchArea != null && lastTouchArea.contains((int) event.getX(), (int) event.getY())) {
-					StockItem stkInfo = new StockItem(subtitleText, codeName, marketNo);
+			if (!isPaused) {
+				if (iconBounds != null && iconBounds.contains((int) event.getX(), (int) event.getY())) {
+					StockKey stkInfo = new StockKey(subtitleText, stockCode, itemId);
 					boolean returnVal = appState.checkStock(stkInfo);
 					appState.applyStock(returnVal, stkInfo);
 
 					requestTitle();
 					refreshSomething();
-				} else if (sellArea != null && sellArea.contains((int) event.getX(), (int) event.getY())) {
+				} else if (sellBounds != null && sellBounds.contains((int) event.getX(), (int) event.getY())) {
 					// 双击卖盘区域
 					if (lastClickTime != 0 && lastClickTime != touchDownTime2 && event.getDownTime() - lastClickTime < 500) {
 						ViewGroupBase padVG = appState.asViewGroupBase(parentView);
 						if (padVG instanceof PadViewGroup)
 							((PadViewGroup) padVG).openSellDetail();
 						else
-							openPage(2103, false);
+							openPage(2103, null, false);
 					}
 					
 					// The time is recorded even when no double tap fired, so the next tap can pair
 					// with this one.
 					lastClickTime = touchDownTime2;
-				} else if (buyArea != null && buyArea.contains((int) event.getX(), (int) event.getY())) {
+				} else if (buyBounds != null && buyBounds.contains((int) event.getX(), (int) event.getY())) {
 					// 双击买盘区域
 					if (lastClickTime != 0 && lastClickTime != touchDownTime2 && event.getDownTime() - lastClickTime < 500) {
 						ViewGroupBase padVG = appState.asViewGroupBase(parentView);
 						if (padVG instanceof PadViewGroup)
 							((PadViewGroup) padVG).openBuyDetail();
 						else
-							openPage(2104, false);
+							openPage(2104, null, false);
 					}
 					
 					lastClickTime = touchDownTime2;
 				}
 			}
 			
-			isPressed = false;
+			isPaused = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (isVerticalFling())
-				isPressed = true;
+				isPaused = true;
 			break;
 		default:
 			break;
@@ -1868,7 +1868,7 @@ public class OrderQueuePage extends StockQuoteForm {
 
 	@Override
 	public void onReset() {
-		switch (QueryState.formId) {
+		switch (formInfo.columnCount) {
 		case 1250:
 			cellText = new String[5][4];
 			cellText[0] = new String[] { "总买:", "", "均价:", "" };
@@ -1934,7 +1934,7 @@ public class OrderQueuePage extends StockQuoteForm {
 
 	@Override
 	public void onPause() {
-		if (!detailReady && QueryState.formId == 1251) {
+		if (!showLevel2 && formInfo.columnCount == 1251) {
 			super.onPause();
 			return;
 		}
@@ -1944,7 +1944,7 @@ public class OrderQueuePage extends StockQuoteForm {
 		initFields();
 		
 		// The title is rebuilt only when appState asks for it for this form and pause state.
-		if (appState.shouldUpdateTitle(QueryState.formId, isPaused))
+		if (appState.shouldUpdateTitle(formInfo.columnCount, isPaused))
 			initTitle();
 	}
 }

@@ -24,16 +24,16 @@ public class StockMonitorForm extends StockSortPage
     public StockMonitorForm(Activity context, View parent, int formCode, Bounds bounds)
     {
         super(context, parent, formCode, bounds);
-        formInfo.startPos = 0;
+        formInfo.startIndex = 0;
         // Only form 1247 keeps sorting enabled.
-        if (formInfo.formCode != 1247)
+        if (formInfo.columnCount != 1247)
             sortEnabled = false;
 
         if (this.timerTask == null)
         {
-            if (AppController.needsAutoRefresh(formInfo.formCode))
+            if (AppController.needsAutoRefresh(formInfo.columnCount))
             {
-                startAutoRefresh(this, ActivityUtil.refreshInterval);
+                startAutoRefresh(this, appState.hqRefreshTime);
             }
         }
     }
@@ -47,7 +47,7 @@ public class StockMonitorForm extends StockSortPage
         {
             request.refresh();
             request.setParam("StockCode", stockCode);
-            request.setParam("StartPos", formInfo.startPos + "");
+            request.setParam("StartPos", formInfo.startIndex + "");
             request.putParam("MaxCount", pageSize + "");
             request.putParam("DeviceType", deviceType);
             request.putParam("NewMarketNo", itemId + "");
@@ -73,7 +73,7 @@ public class StockMonitorForm extends StockSortPage
         if (devicetype != null && !devicetype.equals(""))
         {
             formInfo.deviceTypes = DataUtils.splitByChar(devicetype, '|');
-            if (AppController.config.isPadMode)
+            if (!AppController.config.enabled)
             {
                 updateSelectedRow();
             }
@@ -85,7 +85,7 @@ public class StockMonitorForm extends StockSortPage
     {
         boolean retval = true;
         // Form 1247 always uses itemId 0.
-        if (formInfo.formCode == 1247)
+        if (formInfo.columnCount == 1247)
         {
             itemId = 0;
             retval = true;
@@ -94,11 +94,11 @@ public class StockMonitorForm extends StockSortPage
         {
             // The last row is excluded from selection; a parse failure or missing list also falls
             // back to itemId 0.
-            if (formInfo != null && formInfo.rows != null && formInfo.rows.length > 1 && formInfo.selectedIndex < (formInfo.rows.length - 1))
+            if (formInfo != null && formInfo.rows != null && formInfo.rows.length > 1 && formInfo.selected < (formInfo.rows.length - 1))
             {
                 try
                 {
-                    itemId = formInfo.deviceTypes != null ? DataUtils.parseIntSafe(formInfo.deviceTypes[formInfo.selectedIndex]) : 0;
+                    itemId = formInfo.deviceTypes != null ? DataUtils.parseIntSafe(formInfo.deviceTypes[formInfo.selected]) : 0;
                 }
                 catch (Exception ex)
                 {
@@ -168,13 +168,13 @@ public class StockMonitorForm extends StockSortPage
 
         // Pages after the first receive no header row, so the saved headers and their colours are
         // put in front.
-        if (formInfo.startPos != 0)
+        if (formInfo.startIndex != 0)
         {
             // 非首页数据：在前面补上表头行
             String[][] newdata = new String[formInfo.rows.length + 1][formInfo.rows[0].length];
-            for (int i = 0; i < formInfo.columnHeaders.size(); i++)
+            for (int i = 0; i < formInfo.columns.size(); i++)
             {
-                newdata[0][i] = formInfo.columnHeaders.get(i);
+                newdata[0][i] = formInfo.columns.get(i);
             }
             System.arraycopy(formInfo.rows, 0, newdata, 1, formInfo.rows.length);
             formInfo.rows = newdata;
@@ -192,19 +192,19 @@ public class StockMonitorForm extends StockSortPage
         {
             // After the first page startPos becomes 1, so the next reply is treated as a later
             // page.
-            formInfo.startPos = 1;
-            if (formInfo.columnHeaders.size() == 0)
+            formInfo.startIndex = 1;
+            if (formInfo.columns.size() == 0)
             {
                 for (int i = 0; i < formInfo.rows[0].length; i++)
                 {
-                    formInfo.columnHeaders.add(formInfo.rows[0][i]);
+                    formInfo.columns.add(formInfo.rows[0][i]);
                 }
             }
 
             if (br)
             {
                 // Keeps one colour per header column for reuse on later pages.
-                colorCache = new int[formInfo.columnHeaders.size()];
+                colorCache = new int[formInfo.columns.size()];
                 System.arraycopy(rowColors, 0, colorCache, 0, colorCache.length);
             }
         }
@@ -218,7 +218,7 @@ public class StockMonitorForm extends StockSortPage
                 this.bounds = newBounds;
         }
         
-        if (!AppController.config.isPadMode)
+        if (AppController.config.enabled)
         {
             {
                 setRows(formInfo.rows);
@@ -234,7 +234,7 @@ public class StockMonitorForm extends StockSortPage
     @Override
     public void onPacketSent(String id, int size, NetLinkSession session)
     {
-        if (AppController.config.isPadMode)
+        if (!AppController.config.enabled)
         {
             super.onPacketSent(id, size, session);
         }
@@ -242,7 +242,7 @@ public class StockMonitorForm extends StockSortPage
         {
             // Actions 20116 and 20117 report progress text directly instead of using the parent
             // handling.
-            if (session.action == 20116 || formInfo.formCode == 20117)
+            if (session.action == 20116 || formInfo.columnCount == 20117)
             {
                 if (isLoading)
                 {
@@ -307,11 +307,11 @@ public class StockMonitorForm extends StockSortPage
             {
                 if (this.timerTask == null)
                 {
-                    if (!AppController.config.isPadMode)
+                    if (AppController.config.enabled)
                     {
-                        if (AppController.needsAutoRefresh(formInfo.formCode))
+                        if (AppController.needsAutoRefresh(formInfo.columnCount))
                         {
-                            startAutoRefresh(this, ActivityUtil.refreshInterval);
+                            startAutoRefresh(this, appState.hqRefreshTime);
                         }
                     }
                 }
@@ -325,8 +325,8 @@ public class StockMonitorForm extends StockSortPage
         if (this.timerTask == null)
         {
             {
-                if (AppController.needsAutoRefresh(this.formInfo.formCode))
-                    startAutoRefresh(this, ActivityUtil.refreshInterval);
+                if (AppController.needsAutoRefresh(this.formInfo.columnCount))
+                    startAutoRefresh(this, appState.hqRefreshTime);
             }
         }
         super.onRefresh(refreshGrid);
@@ -337,31 +337,31 @@ public class StockMonitorForm extends StockSortPage
     @Override
     public void ensureTitle()
     {
-        if (AppController.config.isPadMode && (formInfo.title == null || formInfo.title.equals("")))
+        if (!AppController.config.enabled && (formInfo.caption == null || formInfo.caption.equals("")))
         {
-            switch (formInfo.formCode)
+            switch (formInfo.columnCount)
             {
                 case 1246:
                 {
-                    formInfo.title = subtitleText + "-个股监控";
+                    formInfo.caption = subtitleText + "-个股监控";
                     break;
                 }
 
                 case 1247:
                 {
-                    formInfo.title = subtitleText + "-全盘监控";
+                    formInfo.caption = subtitleText + "-全盘监控";
                     break;
                 }
 
                 case 1248:
                 {
-                    formInfo.title = subtitleText + "-累计数据";
+                    formInfo.caption = subtitleText + "-累计数据";
                     break;
                 }
 
                 case 1254:
                 {
-                    formInfo.title = subtitleText + "-资金流向";
+                    formInfo.caption = subtitleText + "-资金流向";
                     break;
                 }
 
@@ -374,21 +374,21 @@ public class StockMonitorForm extends StockSortPage
     @Override
     public void setBusy(boolean isbusy)
     {
-        if (!ActivityUtil.interceptRequest(formInfo.formCode, isbusy, ActivityUtil.getMainActivity(parentView)))
+        if (!appState.tryOpenPage(formInfo.columnCount, isbusy, appState.asViewGroupBase(parentView)))
         {
             // A different stock code discards the old rows and restarts from the first page.
             if (!lastStockCode.equals(stockCode))
             {
                 formInfo.rows = null;
                 formInfo.rowCount = 0;
-                formInfo.startPos = 0;
+                formInfo.startIndex = 0;
             }
             lastStockCode = stockCode;
 
             NetLinkSession session = null;
             scrollMode = 2;
             isLoading = true;
-            switch (formInfo.formCode)
+            switch (formInfo.columnCount)
             {
                 case 1246:
                 {

@@ -68,8 +68,8 @@ public class StockQuoteForm extends FormBase {
      */
     public StockQuoteForm(Activity context, View uiTools, int formType, Bounds bounds) {
         super(context, uiTools, bounds, formType, false);
-        QueryState.formType = formType;
-        if (timerTask == null && AppController.isAutoRefreshForm(QueryState.formType)) {
+        formInfo.columnCount = formType;
+        if (timerTask == null && AppController.isAutoRefreshForm(formInfo.columnCount)) {
             scheduleTimer(this, appState.refreshInterval);
         }
 
@@ -77,7 +77,7 @@ public class StockQuoteForm extends FormBase {
     }
 
     private void resetPageCount() {
-        QueryState.pageCount = 1;
+        formInfo.pageCount = 1;
     }
 
     @Override
@@ -558,8 +558,8 @@ public class StockQuoteForm extends FormBase {
         showForm(openLink);
 
         // In pad mode this path never starts the timer. The constructor and onShow still can.
-        if (timerTask == null && !AppController.config.padMode
-                && AppController.isAutoRefreshForm(QueryState.formType)) {
+        if (timerTask == null && AppController.config.enabled
+                && AppController.isAutoRefreshForm(formInfo.columnCount)) {
             scheduleTimer(this, appState.refreshInterval);
         }
     }
@@ -575,7 +575,7 @@ public class StockQuoteForm extends FormBase {
 
         final int offset = 0 - getScrollOffset();
 
-        if (!AppController.config.padMode) {
+        if (AppController.config.enabled) {
             drawRowBackground(canvasPainter, 3, 0);
         }
 
@@ -758,7 +758,7 @@ public class StockQuoteForm extends FormBase {
     @Override
     public void onShow(boolean tag) {
         // The timer is started before the base show runs, so a resumed form refreshes at once.
-        if (timerTask == null && AppController.isAutoRefreshForm(QueryState.formType)) {
+        if (timerTask == null && AppController.isAutoRefreshForm(formInfo.columnCount)) {
             scheduleTimer(this, appState.refreshInterval);
         }
 
@@ -777,8 +777,8 @@ public class StockQuoteForm extends FormBase {
     public void initTitle() {
         // Pad mode sets the title and requests the quote on every call, including calls after each
         // tick.
-        if (AppController.config.padMode) {
-            QueryState.title = "最新报价";
+        if (!AppController.config.enabled) {
+            formInfo.caption = "最新报价";
             requestQuote();
         }
     }
@@ -789,16 +789,16 @@ public class StockQuoteForm extends FormBase {
             // to page 0. resetPageCount keeps pageCount at 1.
             case KeyEvent.KEYCODE_DPAD_UP:
             case 1100:
-                QueryState.pageIndex--;
-                if (QueryState.pageIndex < 0) {
-                    QueryState.pageIndex = QueryState.pageCount - 1;
+                formInfo.pageIndex--;
+                if (formInfo.pageIndex < 0) {
+                    formInfo.pageIndex = formInfo.pageCount - 1;
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
             case 1101:
-                QueryState.pageIndex++;
-                if (QueryState.pageIndex >= QueryState.pageCount) {
-                    QueryState.pageIndex = 0;
+                formInfo.pageIndex++;
+                if (formInfo.pageIndex >= formInfo.pageCount) {
+                    formInfo.pageIndex = 0;
                 }
                 break;
             case KeyEvent.KEYCODE_BACK:
@@ -816,7 +816,7 @@ public class StockQuoteForm extends FormBase {
     public void refreshAfterError(NetLinkSession openLink) {
         // In pad mode, a failed quote or related action switches to page 1600 when switching is
         // enabled. The base error handling runs either way.
-        if (AppController.config.padMode
+        if (!AppController.config.enabled
                 && (openLink.action == 43
                 || openLink.action == 20119
                 || openLink.action == 20115 || openLink.action == 20130)) {
@@ -845,7 +845,7 @@ public class StockQuoteForm extends FormBase {
 
         NetLinkSession openLink = null;
         // Only form type 1002 sends a request. Other types only set the loading flag.
-        switch (QueryState.formType) {
+        switch (formInfo.columnCount) {
             case 1002:
                 openLink = new NetLinkSession(43, 0, this);
                 break;
@@ -1143,7 +1143,7 @@ public class StockQuoteForm extends FormBase {
             sellBounds = null;
             buyBounds = null;
 
-            if (!AppController.config.padMode) {
+            if (AppController.config.enabled) {
                 drawQuoteTable(painter);
             } else {
                 drawPriceRows(painter);
@@ -1570,7 +1570,7 @@ public class StockQuoteForm extends FormBase {
 
         createToggleImage();
 
-        if (appState.isCurrentForm(QueryState.formType, currentForm)) {
+        if (appState.isCurrentForm(formInfo.columnCount, currentForm)) {
             initTitle();
         }
     }

@@ -5,53 +5,53 @@ package com.torvivio.android.simple.ui;
  * array refers to the same row.
  */
 class StockRowBuffer {
-	public long[] timestamp;
-	public int[] type;
-	public int[] category;
-	public long[] openPrice;
-	public long[] highPrice;
-	public long[] lowPrice;
-	public long[] closePrice;
-	public long[] volume;
-	public long[] amount;
-	public long[] turnover;
-	public long[] bidPrice;
-	public long[] askPrice;
-	public long[] bidVolume;
-	public long[] askVolume;
-	public long[] prevClose;
-	public long[] high52;
-	public long[] low52;
-	public long[] limitUp;
-	public long[] limitDown;
-	public long[] ratio;
-	public long[] weight;
+	public long[] dates;
+	public int[] upperY;
+	public int[] lowerY;
+	public long[] ringRed;
+	public long[] ringBlue;
+	public long[] ringNavy;
+	public long[] hollowStar;
+	public long[] volumes;
+	public long[] buyAmounts;
+	public long[] sellAmounts;
+	public long[] solidStar;
+	public long[] upText;
+	public long[] bidVolumes;
+	public long[] askVolumes;
+	public long[] downText;
+	public long[] maxValues;
+	public long[] minValues;
+	public long[] upFlags;
+	public long[] downFlags;
+	public long[] arrowUp;
+	public long[] arrowDown;
 
 	/**
 	 * All arrays share the same length so that one index is valid across all of them; a negative
 	 * arraySize throws.
 	 */
 	public StockRowBuffer(int arraySize) {
-		timestamp = new long[arraySize];
-		type = new int[arraySize];
-		category = new int[arraySize];
-		openPrice = new long[arraySize];
-		highPrice = new long[arraySize];
-		lowPrice = new long[arraySize];
-		closePrice = new long[arraySize];
-		volume = new long[arraySize];
-		amount = new long[arraySize];
-		turnover = new long[arraySize];
-		bidPrice = new long[arraySize];
-		askPrice = new long[arraySize];
-		bidVolume = new long[arraySize];
-		askVolume = new long[arraySize];
-		prevClose = new long[arraySize];
-		high52 = new long[arraySize];
-		low52 = new long[arraySize];
-		limitUp = new long[arraySize];
-		limitDown = new long[arraySize];
-		ratio = new long[arraySize];
-		weight = new long[arraySize];
+		dates = new long[arraySize];
+		upperY = new int[arraySize];
+		lowerY = new int[arraySize];
+		ringRed = new long[arraySize];
+		ringBlue = new long[arraySize];
+		ringNavy = new long[arraySize];
+		hollowStar = new long[arraySize];
+		volumes = new long[arraySize];
+		buyAmounts = new long[arraySize];
+		sellAmounts = new long[arraySize];
+		solidStar = new long[arraySize];
+		upText = new long[arraySize];
+		bidVolumes = new long[arraySize];
+		askVolumes = new long[arraySize];
+		downText = new long[arraySize];
+		maxValues = new long[arraySize];
+		minValues = new long[arraySize];
+		upFlags = new long[arraySize];
+		downFlags = new long[arraySize];
+		arrowUp = new long[arraySize];
+		arrowDown = new long[arraySize];
 	}
 }

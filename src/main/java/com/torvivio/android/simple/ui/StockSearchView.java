@@ -11,7 +11,7 @@ import android.view.View;
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.PadViewGroup;
-import com.torvivio.android.simple.app.RefreshTask2;
+import com.torvivio.android.simple.app.RefreshTimerTask;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.FormBase;
 import com.torvivio.android.simple.tool.BitmapHolder;
@@ -51,12 +51,12 @@ public class StockSearchView extends FormBase
     protected int              viewMode;
     public boolean             cursorVisible;
     private StockQueryList     inputPanel;
-    private RefreshTask2       refreshTask;
+    private RefreshTimerTask       refreshTask;
 
     public StockSearchView(Activity context, View parent, int formCode, Bounds bounds)
     {
         super(context, parent, bounds, formCode, false);
-        formInfo.formCode = formCode;
+        formInfo.columnCount = formCode;
         onReset();
     }
 
@@ -98,7 +98,7 @@ public class StockSearchView extends FormBase
             // only when the current form is 23 is the history cleared and the form reloaded.
             if (resultcode == 1029)
             {
-                ActivityUtil.clearRecentBrowsing();
+                appState.resetRecentStocks();
                 padView.getForm(padView.currentForm).reload(1009);
                 this.showDialog(941, "", "清空最近浏览记录成功！", 3);
             }
@@ -128,12 +128,12 @@ public class StockSearchView extends FormBase
                 this.inputCode = append;
                 if (append.toLowerCase().equals(".zztzt"))
                 {
-                    ActivityUtil.openForm(1626, null, null, ActivityUtil.getMainActivity(parentView));
+                    appState.showPopup(1626, null, null, appState.asViewGroupBase(parentView));
                 }
                 else if (append.toLowerCase().equals(".logcat".toLowerCase()))
                 {
                     AppController.setUsingDefaultPub(false);
-                    ActivityUtil.showLogcat();
+                    AppController.showLogcat();
                 }
             }
             else
@@ -176,8 +176,8 @@ public class StockSearchView extends FormBase
             this.reset();
         }
 
-        refreshTask = new RefreshTask2(form, 3, 0);
-        ActivityUtil.getMainActivity(parentView).timer.schedule(refreshTask, 500, 500);
+        refreshTask = new RefreshTimerTask(form, 3, 0);
+        appState.asViewGroupBase(parentView).timer.schedule(refreshTask, 500, 500);
     }
 
     public void drawContent(CanvasPainter painter)
@@ -265,7 +265,7 @@ public class StockSearchView extends FormBase
                         }
                         painter.drawText("清空", this.editArea.left + this.editArea.getWidth() / 2, y, Paint.Align.CENTER);
                     }
-                    else if ((1501 == AppController.config.homeFormCode || AppController.config.homeFormCode == 2600))
+                    else if ((1501 == AppController.config.left || AppController.config.left == 2600))
                     {
                         painter.drawBitmap(this.navBarBackIcon, this.backArea.left, this.backArea.top, 0);
                     }
@@ -329,7 +329,7 @@ public class StockSearchView extends FormBase
                 case 2:
                 case 3:
                 {
-                    if ((1501 == AppController.config.homeFormCode || AppController.config.homeFormCode == 2600))
+                    if ((1501 == AppController.config.left || AppController.config.left == 2600))
                     {
                         painter.drawBitmap(this.navBarBackIcon, this.backArea.left, this.backArea.top, 0);
                     }
@@ -351,7 +351,7 @@ public class StockSearchView extends FormBase
                         startX = (this.leftArea.right + this.rightArea.left) / 2;
                         // For home form 2101 in mode 4 the title is centred on the whole bar
                         // instead of between the arrows.
-                        startX = (AppController.config.homeFormCode == 2101 && this.padView.layoutMode == 4) ? this.getAvailableWidth() / 2 : startX;
+                        startX = (AppController.config.left == 2101 && this.padView.layoutMode == 4) ? this.getAvailableWidth() / 2 : startX;
                         painter.drawText(this.bottomText, startX, y, Paint.Align.CENTER);
                     }
                     break;
@@ -419,7 +419,7 @@ public class StockSearchView extends FormBase
                         }
                         else if (!this.padView.isSingleColumn() && this.padView.canEditStocks() && this.editArea.contains(x, y))
                         {
-                            ActivityUtil.openForm(1518, null, null, ActivityUtil.getMainActivity(parentView));
+                            appState.showPopup(1518, null, null, appState.asViewGroupBase(parentView));
                             return true;
                         }
                         else if (!this.padView.isSingleColumn() && this.padView.canClearHistory() && this.editArea.contains(x, y))
@@ -432,7 +432,7 @@ public class StockSearchView extends FormBase
                     case 3:
                         if (AppController.hasBackButton() && backArea.contains(x, y))
                         {
-                            ActivityUtil.goBack(ActivityUtil.getMainActivity(parentView));
+                            AppController.goBack(appState.asViewGroupBase(parentView));
                         }
                         break;
                     case 4:
@@ -472,7 +472,7 @@ public class StockSearchView extends FormBase
                     default:
                         if (padView.isSingleColumn() && padView.canEditStocks() && editArea.contains(x, y))
                         {
-                            ActivityUtil.openForm(1518, null, null, ActivityUtil.getMainActivity(parentView));
+                            appState.showPopup(1518, null, null, appState.asViewGroupBase(parentView));
                             return true;
                         }
                         else if (padView.isSingleColumn() && padView.canClearHistory() && editArea.contains(x, y))
@@ -482,7 +482,7 @@ public class StockSearchView extends FormBase
                         }
                         else if (AppController.hasBackButton() && backArea.contains(x, y))
                         {
-                            ActivityUtil.goBack(ActivityUtil.getMainActivity(parentView));
+                            AppController.goBack(appState.asViewGroupBase(parentView));
                         }
 
                         break;
@@ -492,7 +492,7 @@ public class StockSearchView extends FormBase
                 // and restart the cursor refresh.
                 if (this.searchArea.contains(x, y))
                 {
-                    ActivityUtil.openForm(1512, null, null, ActivityUtil.getMainActivity(parentView));
+                    appState.showPopup(1512, null, null, appState.asViewGroupBase(parentView));
                     this.startRefresh(this);
                 }
                 break;

@@ -6,6 +6,7 @@ import android.widget.Scroller;
 
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.MainApplication;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.StockKey;
 import com.torvivio.android.simple.base.Bounds;
@@ -16,7 +17,7 @@ import com.torvivio.android.simple.tool.LogUtil;
 import java.util.Vector;
 
 /**
- * Grid page for sorted quote lists, self-stock lists and recent-browse lists; formInfo.menuType
+ * Grid page for sorted quote lists, self-stock lists and recent-browse lists; formInfo.columnCount
  * selects which request is built and which session action is used.
  */
 public class StockSortPage extends QuoteGridView {
@@ -25,8 +26,8 @@ public class StockSortPage extends QuoteGridView {
 		super(activity, parent, pid1, bs);
 		// No row is selected until the user picks one; onRowSelected only acts on an index of 0 or
 		// more.
-		formInfo.selectedIndex = -1;
-		switch (formInfo.menuType) {
+		formInfo.selected = -1;
+		switch (formInfo.columnCount) {
 		case 1009:
 			// The sort value is consumed here so that loadSortParams falls back to the per-menu
 			// default instead of reusing a sort left by another page.
@@ -37,7 +38,7 @@ public class StockSortPage extends QuoteGridView {
 		case 1133: // 自选分组二
 		case 1516: // 股票自选
 			DataUtils.takeConfigValue("PARAM_SORT", true);
-			DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", String.valueOf(formInfo.menuType));
+			DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", String.valueOf(formInfo.columnCount));
 			break;
 		case 1208:
 		case 1505:
@@ -49,17 +50,17 @@ public class StockSortPage extends QuoteGridView {
 		}
 		// Must run after the config values above are consumed, since it reads PARAM_SORT.
 		loadSortParams();
-		if (formInfo.menuType == 1516 ||formInfo.menuType==1001 ) {// 股票自选
-			if (AppController.config.productType == 1600 || AppController.config.productType == 1602) {
+		if (formInfo.columnCount == 1516 ||formInfo.columnCount==1001 ) {// 股票自选
+			if (AppController.config.left == 1600 || AppController.config.left == 1602) {
 				DataUtils.takeConfigValue("PARAM_TITLE", true);
 			}
 
 			if (DataUtils.isEmptyVector(AppController.selfStocks)) {
-				ActivityUtil.ensureSelfStockLoaded();
+				appState.loadSelfStocks();
 			}
 			// 判断是否配置自选股 快速定位配置自选行
-			if (!DataUtils.isNullOrEmpty(AppController.defaultStockSetting) && AppController.config.productType != 1600 && AppController.config.productType != 1602) {
-				final String strtemp = AppController.getIniConfig().writeSection("defaultselfstock", 0);
+			if (!DataUtils.isNullOrEmpty(AppController.defaultStockSetting) && AppController.config.left != 1600 && AppController.config.left != 1602) {
+				final String strtemp = AppController.getIniConfig().getString("defaultselfstock", 0);
 				if (!DataUtils.isNullOrEmpty(strtemp)) {
 					final int linefeedCount = NetLinkSession.countChar(strtemp, '|');
 					// Each '|' ends one entry, so the count of '|' is the line count; the comma
@@ -85,16 +86,16 @@ public class StockSortPage extends QuoteGridView {
 			}
 		}
 		if (sortIcon == null) {
-			sortIcon = new BitmapHolder(AppController.appContext, DataUtils.getDrawableId(getContext(), "tztthirdpoint"), ActivityUtil.loadIcon(2), ActivityUtil.loadIcon(ActivityUtil.ICON_SIZE));
+			sortIcon = new BitmapHolder(MainApplication.getAppContext(), DataUtils.getDrawableId(getContext(), "tztthirdpoint"), AppController.loadIcon(2), AppController.loadIcon(AppController.ICON_SIZE));
 		}
-		if ((timerTask == null) && AppController.isSupportedPage(formInfo.menuType)) {
-			scheduleTimer(this,  ActivityUtil.TIMER_INTERVAL);
+		if ((timerTask == null) && AppController.isTimedPage(formInfo.columnCount)) {
+			startTimer(this,  appState.hqRefreshTime);
 		}
 		ensureTitle();
 	}
 
 	private void applyStockIndex() {
-		switch (formInfo.menuType) {
+		switch (formInfo.columnCount) {
 		case 1001:
 		case 1133:
 		case 1134:
@@ -117,19 +118,19 @@ public class StockSortPage extends QuoteGridView {
 	private byte[] buildSortRequest2(final NetLinkSession nse) {
 		try {
 			nse.refresh();
-			nse.setParam("StartPos", String.valueOf(formInfo.startPos));
+			nse.setParam("StartPos", String.valueOf(formInfo.startIndex));
 			String tempNitCount = String.valueOf(pageSize);
 			String newMarketNo = "";
-			if ((formInfo.menuType == 1001) || (formInfo.menuType == 1516)) {
+			if ((formInfo.columnCount == 1001) || (formInfo.columnCount == 1516)) {
 				newMarketNo = "0";
 				// When locating, up to 1000 rows are asked for, so the whole self-stock list
 				// arrives in one reply.
 				if (selfStockLocate) {
 					tempNitCount = "1000";
 				}
-			} else if (formInfo.menuType == 1133) {
+			} else if (formInfo.columnCount == 1133) {
 				newMarketNo = "1";
-			} else if (formInfo.menuType == 1134) {
+			} else if (formInfo.columnCount == 1134) {
 				newMarketNo = "2";
 			}
 			nse.putParam("MaxCount", tempNitCount);
@@ -139,22 +140,22 @@ public class StockSortPage extends QuoteGridView {
 			nse.putParam("StockIndex", String.valueOf(formInfo.stockIndex));
 			nse.putParam("AccountIndex", String.valueOf(formInfo.sortColumn));
 			nse.putParam("DeviceType", deviceType);
-			nse.setParam("Direction", String.valueOf(formInfo.sortDirection));
+			nse.setParam("Direction", String.valueOf(formInfo.sortOrder));
 			nse.putParam("Lead", "1");
 			nse.putParam("NewMarketNo", "1");
 
-			if (AppController.config.productType == 1600 || AppController.config.productType == 1602) {
+			if (AppController.config.left == 1600 || AppController.config.left == 1602) {
 				if (nse.action == 89) {
-					nse.setParam("Account", ActivityUtil.accountNo);
+					nse.setParam("Account", appState.accountNo);
 				}
 
 			}
-			LogUtil.logError("m_nSortStartPos", String.valueOf(formInfo.startPos));
+			LogUtil.logError("m_nSortStartPos", String.valueOf(formInfo.startIndex));
 		} catch (Exception exception) {
 			LogUtil.logError("error", LogUtil.getStackTrace(exception));
 		}
 		LogUtil.logError("TableSort", "d.m_nSortType=" + formInfo.sortColumn);
-		LogUtil.logError("TableSort", "d.m_nUpDown=" + formInfo.sortDirection);
+		LogUtil.logError("TableSort", "d.m_nUpDown=" + formInfo.sortOrder);
 		return null;
 	}
 
@@ -165,16 +166,16 @@ public class StockSortPage extends QuoteGridView {
 	private byte[] buildGridRequest(final NetLinkSession nse) {
 		String stockList;
 		Vector stockArray = null;
-		switch (formInfo.menuType) {
+		switch (formInfo.columnCount) {
 
 		case 1009: // 最近浏览
 			if (AppController.pageStack == null) {
-				ActivityUtil.initStockList();
+				appState.loadSelfStocks();
 			}
 			// Recent-browse is seeded from the defaultselfstock config only when the stack is
 			// empty, so stored history is never overwritten.
 			if (DataUtils.isEmptyVector(AppController.pageStack)) {// 如果为空则初始化
-				String strtemp = AppController.getIniConfig().writeSection("defaultselfstock", 0);
+				String strtemp = AppController.getIniConfig().getString("defaultselfstock", 0);
 				if (!DataUtils.isNullOrEmpty(strtemp)) {
 					strtemp = DataUtils.insertLineBreaks(strtemp);
 					strtemp = strtemp.replace(",", "|");
@@ -192,7 +193,7 @@ public class StockSortPage extends QuoteGridView {
 
 		case 1516: // 我的自选
 			if (DataUtils.isEmptyVector(AppController.selfStocks)){
-				ActivityUtil.initGridData();
+				AppController.initGridData();
 			}
 			stockArray = AppController.selfStocks;
 			break;
@@ -200,26 +201,26 @@ public class StockSortPage extends QuoteGridView {
 		}
 		// For menus other than 1009 and 1516, stockArray stays null and that null is passed to
 		// joinItems.
-		stockList = ActivityUtil.joinItems(stockArray);
+		stockList = appState.joinTabItems(stockArray);
 		try {
 			nse.refresh();
-			nse.setParam("StartPos", String.valueOf(formInfo.startPos));
+			nse.setParam("StartPos", String.valueOf(formInfo.startIndex));
 			nse.putParam("MaxCount", String.valueOf(pageSize));
 			nse.putParam("Grid", stockList);
 			nse.putParam("StockIndex", "1");
 			nse.putParam("DeviceType", deviceType);
 			nse.putParam("AccountIndex", String.valueOf(formInfo.sortColumn));
-			nse.setParam("Direction", String.valueOf(formInfo.sortDirection));
+			nse.setParam("Direction", String.valueOf(formInfo.sortOrder));
 			nse.putParam("Lead", "1");
 			nse.putParam("NewMarketNo", "1");
 			LogUtil.logError("stockList", stockList + "UserStockCanvas");
 
-			LogUtil.logError("m_nSortStartPos", String.valueOf(formInfo.startPos));
+			LogUtil.logError("m_nSortStartPos", String.valueOf(formInfo.startIndex));
 		} catch (Exception exception) {
 			LogUtil.logError("error", LogUtil.getStackTrace(exception));
 		}
 		LogUtil.logError("TableSort", "d.m_nSortType=" + formInfo.sortColumn);
-		LogUtil.logError("TableSort", "d.m_nUpDown=" + formInfo.sortDirection);
+		LogUtil.logError("TableSort", "d.m_nUpDown=" + formInfo.sortOrder);
 		return null;
 	}
 
@@ -240,14 +241,14 @@ public class StockSortPage extends QuoteGridView {
 				if (formInfo.sortColumn == -1) {
 					formInfo.stockCode = stockCodes[0] + "." + stockCodes[1] + "." + stockCodes[2] + "." + stockCodes[3] + ".";
 				} else {
-					formInfo.stockCode = stockCodes[0] + "." + stockCodes[1] + "." + stockCodes[2] + "." + ((formInfo.sortColumn * 2) + ((formInfo.sortDirection + 1) % 2)) + ".";
+					formInfo.stockCode = stockCodes[0] + "." + stockCodes[1] + "." + stockCodes[2] + "." + ((formInfo.sortColumn * 2) + ((formInfo.sortOrder + 1) % 2)) + ".";
 				}
 			}
 		}
 	}
 
 	public void updateTitle() {
-		setTexts(formInfo.title + formInfo.titleSuffix, "", "");
+		setTexts(formInfo.caption + formInfo.titleSuffix, "", "");
 	}
 
 	public void locateSortColumn() {
@@ -264,8 +265,8 @@ public class StockSortPage extends QuoteGridView {
 				int tablePos = DataUtils.parseIntSafe(sortableColumns[i][2]);
 				if (formInfo.sortColumn == (tablePos - 1040)) {
 					// Row 0 of tableData holds the header texts.
-					for (int j = 0; j < formInfo.tableData[0].length; j++) {
-						if (sortableColumns[i][0].compareTo(formInfo.tableData[0][j]) >= 0) {
+					for (int j = 0; j < formInfo.cells[0].length; j++) {
+						if (sortableColumns[i][0].compareTo(formInfo.cells[0][j]) >= 0) {
 							sortedColumnIndex = j;
 							return;
 						}
@@ -295,7 +296,7 @@ public class StockSortPage extends QuoteGridView {
 		// Must run before the switch so that the self-stock groups send StockIndex 56.
 		applyStockIndex();
 		byte[] data = null;
-		switch (formInfo.menuType) {
+		switch (formInfo.columnCount) {
 		case 1001: // 我的自选
 		case 1133: // 自选分组二
 		case 1134:// 自选分组三
@@ -342,9 +343,9 @@ public class StockSortPage extends QuoteGridView {
 		// 1. A negative value keeps the per-menu defaults.
 		if (sortType > -1) {
 			formInfo.sortColumn = (short) (sortType / 2);
-			formInfo.sortDirection = (short) (sortType % 2);
+			formInfo.sortOrder = (short) (sortType % 2);
 		} else {
-			switch (formInfo.menuType) {
+			switch (formInfo.columnCount) {
 			case 1001:
 			case 1007:
 			case 1133:
@@ -355,20 +356,20 @@ public class StockSortPage extends QuoteGridView {
 				break;
 			case 1008:
 				formInfo.sortColumn = 7;
-				formInfo.sortDirection = 1;
+				formInfo.sortOrder = 1;
 				break;
 			case 1516:
 				formInfo.sortColumn = (short) 9;
-				formInfo.sortDirection = 1;
+				formInfo.sortOrder = 1;
 				break;
 			case 1208:
 			case 1505:
 				formInfo.sortColumn = 0;
-				formInfo.sortDirection = 1;
+				formInfo.sortOrder = 1;
 				break;
 			case 1009: // 最近浏览
 				formInfo.sortColumn = 9;
-				formInfo.sortDirection = 0;
+				formInfo.sortOrder = 0;
 				break;
 			}
 		}
@@ -379,17 +380,17 @@ public class StockSortPage extends QuoteGridView {
 		// A negative target leaves the page unchanged. Otherwise the cached sort columns are
 		// cleared and paging goes back to the start before the reload.
 		if (targetMenuTypeNo >= 0) {
-			formInfo.menuType = targetMenuTypeNo;
+			formInfo.columnCount = targetMenuTypeNo;
 			sortableColumns = null;
 			sortedColumnIndex = -1;
 			loadSortParams();
-			formInfo.startPos = 0;
+			formInfo.startIndex = 0;
 			pagingBackward = false;
 			needsReload = true;
 			setBusy(false);
 			String titleStr = DataUtils.takeConfigValue("PARAM_TITLE", true);
 			if (!DataUtils.isNullOrEmpty(titleStr)) {
-				formInfo.title = titleStr;
+				formInfo.caption = titleStr;
 			}
 			ensureTitle();
 		}
@@ -423,9 +424,9 @@ public class StockSortPage extends QuoteGridView {
 			// is the header.
 			if (selfStockLocate) {
 				selfStockLocate = false;
-				if (formInfo.tableData != null) {
-					for (int r = 1; r < formInfo.tableData.length; r++) {
-						StockKey code = new StockKey(formInfo.tableData[r][0], formInfo.tableData[r][formInfo.tableData[r].length - 1], formInfo.labels[r - 1]);
+				if (formInfo.cells != null) {
+					for (int r = 1; r < formInfo.cells.length; r++) {
+						StockKey code = new StockKey(formInfo.cells[r][0], formInfo.cells[r][formInfo.cells[r].length - 1], formInfo.labels[r - 1]);
 						if (!code.contains(AppController.selfStocks)) {
 							AppController.selfStocks.addElement(code);
 						}
@@ -434,16 +435,16 @@ public class StockSortPage extends QuoteGridView {
 			}
 		}
 		try {
-			if (formInfo.tableData != null) {
-				ActivityUtil.setTable(formInfo.tableData, formInfo.labels);
+			if (formInfo.cells != null) {
+				appState.setTable(formInfo.cells, formInfo.labels);
 			}
 		} catch (Exception ex) {
 		}
 		LogUtil.logError("m_nSortStartPos", "getData()");
 		showForm(pse);
 		// Timers are restarted only for menu types below 1500 and outside demo mode.
-		if ((formInfo.menuType < 1500) && (timerTask == null) && !AppController.config.demoMode&&AppController.isSupportedPage(formInfo.menuType)) {
-			scheduleTimer(this,  ActivityUtil.TIMER_INTERVAL);
+		if ((formInfo.columnCount < 1500) && (timerTask == null) && !AppController.config.demoMode&&AppController.isTimedPage(formInfo.columnCount)) {
+			startTimer(this,  appState.hqRefreshTime);
 		}
 	}
 
@@ -460,12 +461,12 @@ public class StockSortPage extends QuoteGridView {
 		}
 		if (3 == formInfo.resultKind) {
 			parseGridResponse(paramNetLinkSession);
-			if (formInfo.recordCount == 0) {
+			if (formInfo.rowCount == 0) {
 				openPage("处理成功，查无记录!", 3, paramNetLinkSession);
 				return false;
 			}
-			if (formInfo.recordCount > pageSize) {
-				formInfo.recordCount = pageSize;
+			if (formInfo.rowCount > pageSize) {
+				formInfo.rowCount = pageSize;
 			}
 		}
 		return true;
@@ -474,25 +475,25 @@ public class StockSortPage extends QuoteGridView {
 	@Override
 	public void onStringReady(String keyword) {
 		if (!DataUtils.isNullOrEmpty(keyword)) {
-			formInfo.menuType = 1505;
+			formInfo.columnCount = 1505;
 			businessId = DataUtils.parseIntSafe(DataUtils.takeConfigValue("PARAM_HQMENUACTION", true));
 			formInfo.stockCode = DataUtils.takeConfigValue("PARAM_INFOSTRING", true);
 			if ((20196 == businessId) || AppController.isHqMenu(businessId)) {
-				formInfo.menuType = 1208;
+				formInfo.columnCount = 1208;
 			} else {
-				formInfo.menuType = 1505;
+				formInfo.columnCount = 1505;
 			}
 			sortableColumns = null;
 			sortedColumnIndex = -1;
 			loadSortParams();
-			formInfo.startPos = 0;
+			formInfo.startIndex = 0;
 			pagingBackward = false;
 			needsReload = true;
 			isFlinging = true;
 			setBusy(false);
 			String titleStr = DataUtils.takeConfigValue("PARAM_TITLE", true);
 			if (!DataUtils.isNullOrEmpty(titleStr)) {
-				formInfo.title = titleStr;
+				formInfo.caption = titleStr;
 			}
 			ensureTitle();
 		}
@@ -500,11 +501,11 @@ public class StockSortPage extends QuoteGridView {
 
 	@Override
 	public void onRefresh(boolean isHeader) {
-		if (formInfo.tableData != null) {
-			ActivityUtil.setTable(formInfo.tableData, formInfo.labels);
+		if (formInfo.cells != null) {
+			appState.setTable(formInfo.cells, formInfo.labels);
 		}
-		if ((timerTask == null) && AppController.isSupportedPage(formInfo.menuType)) {
-			scheduleTimer(this,  ActivityUtil.TIMER_INTERVAL);
+		if ((timerTask == null) && AppController.isTimedPage(formInfo.columnCount)) {
+			startTimer(this,  appState.hqRefreshTime);
 		}
 		super.onRefresh(isHeader);
 		// The busy/reload step follows the base refresh only when no result kind is set yet or the
@@ -516,41 +517,41 @@ public class StockSortPage extends QuoteGridView {
 
 	@Override
 	public void ensureTitle() {
-		if ((formInfo.title == null) || formInfo.title.equals("")) {
-			formInfo.title = DataUtils.takeConfigValue("PARAM_TITLE", true);
-			if ((formInfo.title == null) || formInfo.title.equals("")) {
-				switch (formInfo.menuType) {
+		if ((formInfo.caption == null) || formInfo.caption.equals("")) {
+			formInfo.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
+			if ((formInfo.caption == null) || formInfo.caption.equals("")) {
+				switch (formInfo.columnCount) {
 				case 1005:
-					formInfo.title = "综合排名";
+					formInfo.caption = "综合排名";
 					break;
 				case 1001:
 				case 1516:
-					formInfo.title = "我的自选";
+					formInfo.caption = "我的自选";
 					break;
 				case 1007:
-					formInfo.title = "全球市场";
+					formInfo.caption = "全球市场";
 					break;
 				case 1008:
-					formInfo.title = "大盘指数";
+					formInfo.caption = "大盘指数";
 					break;
 				case 1009:
-					formInfo.title = "最近浏览";
+					formInfo.caption = "最近浏览";
 					break;
 				case 1133:
-					formInfo.title = "自选分组二";
+					formInfo.caption = "自选分组二";
 					break;
 				case 1134:
-					formInfo.title = "自选分组三";
+					formInfo.caption = "自选分组三";
 					break;
 				case 1179:
-					formInfo.title = "场外基金";
+					formInfo.caption = "场外基金";
 					break;
 				default:
-					formInfo.title = DataUtils.takeConfigValue("PARAM_TITLE", true);
+					formInfo.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
 				}
 			}
 		}
-		formInfo.title.toUpperCase();
+		formInfo.caption.toUpperCase();
 		if (!hasHeaderRow) {
 			updateTitle();
 		}
@@ -560,11 +561,11 @@ public class StockSortPage extends QuoteGridView {
 	public void setBusy(boolean noSnapshot) {
 		// Menus 1029, 1027 and 1028 act locally and return without sending; unknown menus leave
 		// nse null, so nothing is sent.
-		if (ActivityUtil.shouldSkipRequest(formInfo.menuType, noSnapshot, ActivityUtil.asViewGroup(parentView)))
+		if (appState.tryOpenPage(formInfo.columnCount, noSnapshot, appState.asViewGroupBase(parentView)))
 			return;
 		isLoading = true;
 		NetLinkSession nse = null;
-		switch (formInfo.menuType) {
+		switch (formInfo.columnCount) {
 		case 1040:
 		case 1041:
 		case 1042:
@@ -590,7 +591,7 @@ public class StockSortPage extends QuoteGridView {
 			nse = new NetLinkSession(60, 0, this);
 			break;
 		case 1029:
-				ActivityUtil.clearRecentRecords();
+				appState.resetRecentStocks();
 				refreshWithCheck();
 				isReady = true;
 				openPage("清空最近浏览记录成功！", 3, null);
@@ -625,19 +626,19 @@ public class StockSortPage extends QuoteGridView {
 
 	@Override
 	public void onRowSelected(int relPos) {
-		if (ActivityUtil.isExiting) {
+		if (appState.isExiting) {
 			return;
 		}
 		/*
 		 * 获取当前选中项
 		 */
-		final boolean currentStockChanged = (formInfo.menuType == 1247) ? super.updateSelectedRow() : updateSelectedRow();
+		final boolean currentStockChanged = (formInfo.columnCount == 1247) ? super.updateSelectedRow() : updateSelectedRow();
 		if (currentStockChanged) {
 			// The bound is checked against tableData.length, but the row read is selectedIndex + 1
 			// because row 0 is the header.
-			if ((formInfo.selectedIndex >= 0) && (formInfo.selectedIndex < formInfo.tableData.length)) {
-				if (AppController.config.demoMode && (formInfo.menuType == 1208)) {
-					final String stockName = formInfo.tableData[formInfo.selectedIndex + 1][0];
+			if ((formInfo.selected >= 0) && (formInfo.selected < formInfo.cells.length)) {
+				if (AppController.config.demoMode && (formInfo.columnCount == 1208)) {
+					final String stockName = formInfo.cells[formInfo.selected + 1][0];
 					DataUtils.putConfigValue("PARAM_TITLE", stockName.indexOf(".") > -1 ? stockName.substring(stockName.indexOf(".") + 1, stockName.length()) : stockName);
 					if (AppController.isHqMenu(businessId)) {
 						DataUtils.putConfigValue("PARAM_HQMENUACTION", String.valueOf(businessId + 10));
@@ -683,7 +684,7 @@ public class StockSortPage extends QuoteGridView {
 	public void sortByColumn(int columnIndex) {
 		formInfo.sortColumn = (short) (columnIndex - 1040);
 		// A new sort goes back to the first page and the first position.
-		formInfo.startPos = 1;
+		formInfo.startIndex = 1;
 		formInfo.pageNumber = 1;
 		buildStockCode();
 		needsReload = true;
@@ -693,10 +694,10 @@ public class StockSortPage extends QuoteGridView {
 
 	public byte[] buildStockListRequest(NetLinkSession nse) {
 		nse.refresh();
-		nse.setParam("StartPos", String.valueOf(formInfo.startPos));
+		nse.setParam("StartPos", String.valueOf(formInfo.startIndex));
 		nse.putParam("MaxCount", String.valueOf(pageSize));
 		nse.putParam("AccountIndex", String.valueOf(formInfo.sortColumn));
-		nse.setParam("Direction", String.valueOf(formInfo.sortDirection));
+		nse.setParam("Direction", String.valueOf(formInfo.sortOrder));
 		nse.putParam("StockCode", formInfo.stockCode);
 		nse.putParam("DeviceType", deviceType);
 		// Action 20197 is sent without the Lead parameter.
@@ -704,9 +705,9 @@ public class StockSortPage extends QuoteGridView {
 			nse.putParam("Lead", "1");
 		}
 		nse.putParam("NewMarketNo", String.valueOf(marketNo));
-		LogUtil.logError("m_nSortStartPos", String.valueOf(formInfo.startPos));
+		LogUtil.logError("m_nSortStartPos", String.valueOf(formInfo.startIndex));
 		LogUtil.logError("TableSort", "d.m_nSortType=" + formInfo.sortColumn);
-		LogUtil.logError("TableSort", "d.m_nUpDown=" + formInfo.sortDirection);
+		LogUtil.logError("TableSort", "d.m_nUpDown=" + formInfo.sortOrder);
 		return null;
 	}
 

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.MainApplication;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.PadViewGroup;
 import com.torvivio.android.simple.app.PhoneViewGroup;
@@ -36,13 +37,13 @@ import java.util.Vector;
 public class TechCanvasView extends QuoteChartForm {
 
 	public boolean cursorMode = false;
-	public KLineData klineData;
+	public QuoteBuffer klineData;
 	public long snapshotTime;
 	public PageCallback host;
 	public int maxCount;
-	public PriceGridData priceGrid;
+	public SeriesBuffer priceGrid;
 	public boolean hasMoreHistory;
-	public AccountGridData accountGrid;
+	public TripleBuffer accountGrid;
 	public int direction;
 	public String[] periodLabels = { "日线", "5MIN", "15MIN", "30MIN", "60MIN",
 			"周线", "月线", "", "", "MIN" };
@@ -52,29 +53,34 @@ public class TechCanvasView extends QuoteChartForm {
 	public int pageOffset;
 	public int visibleCount;
 	public int firstVisibleIndex;
+	public int cursorBar;
+	public int startPos;
+	public boolean isIndexSelectedAlt;
+	private long sectionIndex;
+	private long priceRange;
 
 	private String stockCode;
 
-	private TechSeriesBuffer series;
+	private TrendBuffer series;
 
 	private TechDrawBuffer drawBuffer;
 
 	private long maxAbsValue = 0L;
-	public IndicatorSeries indicatorSeries;
+	public StockRowBuffer indicatorSeries;
 	private Vector markers = new Vector();
 	protected BitmapHolder bigIcon;
 	protected BitmapHolder smallIcon;
-	public int[] periodSteps = { appState.scale(3), appState.scale(5),
-			appState.scale(7), appState.scale(9), appState.scale(13),
-			appState.scale(19) };
+	public int[] periodSteps = { appState.isFeatureBlocked(3), appState.isFeatureBlocked(5),
+			appState.isFeatureBlocked(7), appState.isFeatureBlocked(9), appState.isFeatureBlocked(13),
+			appState.isFeatureBlocked(19) };
 
 	public TechCanvasView(Activity paramContext, View paramBaseViewGroup,
 			int paramInt, Bounds paramRect) {
 		super(paramContext, paramBaseViewGroup, paramInt, paramRect);
-		formInfo.formId = paramInt;
+		formInfo.columnCount = paramInt;
 		selectedIndex2 = 3;
 
-		switch (formInfo.formId) {
+		switch (formInfo.columnCount) {
 		default:
 			indicatorType = 0;
 			break;
@@ -96,7 +102,7 @@ public class TechCanvasView extends QuoteChartForm {
 			} else {
 				indicatorType = 0;
 			}
-			if (formInfo.formId == 1606) {
+			if (formInfo.columnCount == 1606) {
 				periodIndex = periodSteps.length / 2;
 			}
 			break;
@@ -130,15 +136,15 @@ public class TechCanvasView extends QuoteChartForm {
 		}
 		if (appState.gridTable == null) {
 			appState.gridTable = DataUtils
-					.parseNestedTable(AppController.getIniConfig().getValue(
+					.parseNestedTable(AppController.getIniConfig().getString(
 							"techsetindicate", 8));
 		}
 		appState.offsetY = 0;
 		initIndicatorParams();
-		if ((this.timerTask == null) && (AppController.isTimedPage(formInfo.formId))) {
-			scheduleTimer(this, this.appState.hqRefreshTime);
+		if ((this.timerTask == null) && (AppController.isTimedPage(formInfo.columnCount))) {
+			startTimer(this, this.appState.hqRefreshTime);
 		}
-		refreshControls();
+		onLoad();
 
 	}
 
@@ -147,7 +153,7 @@ public class TechCanvasView extends QuoteChartForm {
 		this.appState.barWidth=0;
 		if (this.appState.gridTable == null) {
 			this.appState.gridTable = DataUtils
-					.parseNestedTable(AppController.getIniConfig().getValue(
+					.parseNestedTable(AppController.getIniConfig().getString(
 							"techsetindicate", 8));
 		}
 		for (int i = 0; i < localAppController.gridTable.length; i++) {
@@ -173,8 +179,8 @@ public class TechCanvasView extends QuoteChartForm {
 
 	/**
 	 * Rebuilds the visible window from klineData. It copies the visible bars into series and
-	 * computes the window high and low (pressEndTime and lastTapTime) and the largest ratio
-	 * (pressStartTime). Those limits drive every y mapping.
+	 * computes the window high and low (maxValue and minValue) and the largest ratio
+	 * (maxVolume). Those limits drive every y mapping.
 	 */
 	private void refreshVisibleData() {
 
@@ -193,14 +199,14 @@ public class TechCanvasView extends QuoteChartForm {
 			}
 
 			series = null;
-			series = new TechSeriesBuffer(visibleItemCount());
+			series = new TrendBuffer(visibleItemCount());
 			drawBuffer = null;
 			drawBuffer = new TechDrawBuffer(visibleItemCount());
 			updateDateLabels();
 			boolean flag = appState.isMarketTypeB(itemId);
-			pressEndTime = 0L;
-			lastTapTime = 0L;
-			pressStartTime = 0L;
+			maxValue = 0L;
+			minValue = 0L;
+			maxVolume = 0L;
 			if (klineData != null) {
 				int j = firstVisibleIndex;
 				int i = 0;
@@ -208,24 +214,24 @@ public class TechCanvasView extends QuoteChartForm {
 					// For one market type, both closes and ratios set the price range, since both
 					// lines are drawn on the main chart.
 					if (flag) {
-						if (klineData.closes[j] > pressEndTime)
-							pressEndTime = klineData.closes[j];
-						if (klineData.ratios[j] > pressEndTime)
-							pressEndTime = klineData.ratios[j];
+						if (klineData.closes[j] > maxValue)
+							maxValue = klineData.closes[j];
+						if (klineData.ratios[j] > maxValue)
+							maxValue = klineData.ratios[j];
 						// A low of 0 means "not yet set", so the first bar always sets it. A real
 						// price of zero therefore cannot be kept as the low.
-						if (klineData.closes[j] < lastTapTime || lastTapTime == 0)
-							lastTapTime = klineData.closes[j];
-						if (klineData.ratios[j] < lastTapTime || lastTapTime == 0)
-							lastTapTime = klineData.ratios[j];
+						if (klineData.closes[j] < minValue || minValue == 0)
+							minValue = klineData.closes[j];
+						if (klineData.ratios[j] < minValue || minValue == 0)
+							minValue = klineData.ratios[j];
 					} else {
-						if (klineData.highs[j] > pressEndTime)
-							pressEndTime = klineData.highs[j];
-						if (klineData.lows[j] < lastTapTime || lastTapTime == 0)
-							lastTapTime = klineData.lows[j];
+						if (klineData.highs[j] > maxValue)
+							maxValue = klineData.highs[j];
+						if (klineData.lows[j] < minValue || minValue == 0)
+							minValue = klineData.lows[j];
 					}
-					if (klineData.ratios[j] > pressStartTime)
-						pressStartTime = klineData.ratios[j];
+					if (klineData.ratios[j] > maxVolume)
+						maxVolume = klineData.ratios[j];
 					series.dates[i] = klineData.dates[j];
 					series.opens[i] = klineData.opens[j];
 					series.highs[i] = klineData.highs[j];
@@ -239,11 +245,11 @@ public class TechCanvasView extends QuoteChartForm {
 
 			// Makes the range at least 4 units, so the quarter-step labels in refreshView differ
 			// and the scale divisor is not zero.
-			if (pressEndTime < lastTapTime + 4)
-				lastTapTime = pressEndTime - 4;
+			if (maxValue < minValue + 4)
+				minValue = maxValue - 4;
 			if (appState.markMode == 1) {
 				indicatorSeries = null;
-				indicatorSeries = new IndicatorSeries(visibleItemCount());
+				indicatorSeries = new StockRowBuffer(visibleItemCount());
 
 				if (priceGrid == null) {
 					return;
@@ -308,8 +314,8 @@ public class TechCanvasView extends QuoteChartForm {
 					}
 
 					layoutIndicator(indicatorSeries, mainRect,
-							firstVisibleIndex, visibleItemCount(), pressEndTime
-									- lastTapTime);
+							firstVisibleIndex, visibleItemCount(), maxValue
+									- minValue);
 				} catch (Exception localException1) {
 				}
 			}
@@ -378,7 +384,7 @@ public class TechCanvasView extends QuoteChartForm {
 	}
 
 	private void drawCandles(CanvasPainter screenPainter, Bounds bounds,
-			TechSeriesBuffer series, int[] xPositions, long valueRange,
+			TrendBuffer series, int[] xPositions, long valueRange,
 			int firstIndex, int barWidth, int upColor, int downColor) {
 		if (series == null)
 			return;
@@ -399,21 +405,21 @@ public class TechCanvasView extends QuoteChartForm {
 			i3 = barWidth / 2;
 		disableDrawing();
 
-		if (formInfo.formId == 1606) {
+		if (formInfo.columnCount == 1606) {
 			markers.clear();
 		}
 		int index = firstIndex;
 		while (index < xPositions.length + firstIndex) {
 
 			int idx = index - firstIndex;
-			int yOpen = (int) (i2 - i1 * (series.opens[idx] - this.lastTapTime)
+			int yOpen = (int) (i2 - i1 * (series.opens[idx] - this.minValue)
 					/ DataUtils.powersOfTen[k]);
-			int yHigh = (int) (i2 - i1 * (series.highs[idx] - this.lastTapTime)
+			int yHigh = (int) (i2 - i1 * (series.highs[idx] - this.minValue)
 					/ DataUtils.powersOfTen[k]);
-			int yLow = (int) (i2 - i1 * (series.lows[idx] - this.lastTapTime)
+			int yLow = (int) (i2 - i1 * (series.lows[idx] - this.minValue)
 					/ DataUtils.powersOfTen[k]);
 			int yClose = (int) (i2 - i1
-					* (series.closes[idx] - this.lastTapTime)
+					* (series.closes[idx] - this.minValue)
 					/ DataUtils.powersOfTen[k]);
 			int xPos = xPositions[idx];
 			if (this.isIndexSelected)
@@ -434,7 +440,7 @@ public class TechCanvasView extends QuoteChartForm {
 				}
 				screenPainter.drawLine(offsetX + xPos, yHigh + offsetY, offsetX+ xPos, offsetY + yClose);
 				screenPainter.drawLine(offsetX + xPos, yOpen - 1 + offsetY, offsetX+ xPos, yLow + offsetY);
-				screenPainter.drawRectOutline(xPositions[idx] - i3+ offsetX, yClose + offsetY,
+				screenPainter.drawRectOutlineBySize(xPositions[idx] - i3+ offsetX, yClose + offsetY,
 						barWidth + 1, height);
 			}
 			else {
@@ -464,12 +470,12 @@ public class TechCanvasView extends QuoteChartForm {
 					}
 				}
 				screenPainter.drawLine(offsetX + xPos, yHigh + offsetY, offsetX + xPos, yLow + offsetY);
-				screenPainter.fillRect(xPositions[idx] - i3 + offsetX - 1, yOpen + offsetY, barWidth + 1, height);
+				screenPainter.drawRect(xPositions[idx] - i3 + offsetX - 1, yOpen + offsetY, barWidth + 1, height);
 			}
 
 			// Each note line is "type,price" and ends with a carriage return. Each marker is drawn
 			// at its price, and its bounds are kept for tap hit-testing in updateMarkerAt.
-			if (formInfo.formId == 1606 && klineData.notes != null) {
+			if (formInfo.columnCount == 1606 && klineData.notes != null) {
 				String sdata = klineData.notes[index];
 				int sdataLen = NetLinkSession.countChar(sdata, '\r');
 				if ((!DataUtils.isNullOrEmpty(sdata)) && (sdataLen > 0)) {
@@ -479,9 +485,9 @@ public class TechCanvasView extends QuoteChartForm {
 						for (int i6 = 0; i6 < sdataList.length; i6++) {
 							int i7 = (int) (i2 - i1
 									* (DataUtils.parseFloatSafe(sdataList[i6][1])
-											* DataUtils.powersOfTen[this.unitScale] - this.lastTapTime)
+											* DataUtils.powersOfTen[this.unitScale] - this.minValue)
 									/ DataUtils.powersOfTen[k]);
-							markers.add(new TechMarker(this,
+							markers.add(new TimedEntry(this,
 									klineData.dates[index], drawMarker(
 											screenPainter, DataUtils
 													.parseIntSafe(sdataList[i6][0]),
@@ -494,7 +500,7 @@ public class TechCanvasView extends QuoteChartForm {
 	}
 
 	private void drawRangeBars(CanvasPainter screenPainter, Bounds rect,
-			int[] xPositions, TechSeriesBuffer data, long[] valuesA,
+			int[] xPositions, TrendBuffer data, long[] valuesA,
 			long[] valuesB, int barWidth, int firstIndex, int maxValue,
 			int minValue, int colorA, int colorB) {
 		// Returns early because an equal max and min would divide by zero.
@@ -559,7 +565,7 @@ public class TechCanvasView extends QuoteChartForm {
 
 	}
 
-	private void layoutIndicator(IndicatorSeries indicator, Bounds rect,
+	private void layoutIndicator(StockRowBuffer indicator, Bounds rect,
 			int firstIndex, int visibleCount, long valueRange) {
 		if (valueRange == 0L || indicator == null
 				|| indicatorSeries == null) {
@@ -573,10 +579,10 @@ public class TechCanvasView extends QuoteChartForm {
 
 		for (int i8 = 0; i8 < indicator.maxValues.length; i8++) {
 			int i9 = (int) (i7 - i5
-					* (indicator.maxValues[i8] - this.lastTapTime)
+					* (indicator.maxValues[i8] - this.minValue)
 					/ DataUtils.powersOfTen[k]);
 			int i10 = (int) (i7 - i5
-					* (indicator.minValues[i8] - this.lastTapTime)
+					* (indicator.minValues[i8] - this.minValue)
 					/ DataUtils.powersOfTen[k]);
 			indicator.upperY[i8] = i9;
 			indicator.lowerY[i8] = i10;
@@ -588,7 +594,7 @@ public class TechCanvasView extends QuoteChartForm {
 	 * Copies flow values from index i+1 onward, one past the first visible index, until j values
 	 * are filled. Any exception for a row is swallowed.
 	 */
-	private void fillAccountFlow(AccountGridData accountGrid, int i, int j,
+	private void fillAccountFlow(TripleBuffer accountGrid, int i, int j,
 			int[] k) {
 		int j1 = 0;
 		if (accountGrid != null) {
@@ -607,7 +613,7 @@ public class TechCanvasView extends QuoteChartForm {
 		}
 	}
 
-	private void fillPercentSeries(KLineData kd, Bounds rect, int i, int j) {
+	private void fillPercentSeries(QuoteBuffer kd, Bounds rect, int i, int j) {
 		if ((j == 0) || (kd == null)) {
 			return;
 		}
@@ -628,7 +634,7 @@ public class TechCanvasView extends QuoteChartForm {
 	 * Each line starts period-1 bars before the window, so its first visible value is a full
 	 * average.
 	 */
-	private void computeMaLines(KLineData kd, Bounds rect, int i, int j,
+	private void computeMaLines(QuoteBuffer kd, Bounds rect, int i, int j,
 			long k) {
 		if ((k == 0L) || (kd == null)) {
 			return;
@@ -666,10 +672,10 @@ public class TechCanvasView extends QuoteChartForm {
 						// y=0 marks "not drawn"; drawPolyline skips any segment that touches a
 						// zero y. Out-of-area values are also set to 0, so a line breaks rather
 						// than leaving the chart.
-						if ((l4 <= lastTapTime) && (l4 >= pressEndTime))
+						if ((l4 <= minValue) && (l4 >= maxValue))
 							l6 = 0;
 						else
-							l6 = (int) (l - k2 * (l4 - lastTapTime)
+							l6 = (int) (l - k2 * (l4 - minValue)
 									/ DataUtils.powersOfTen[j2]);
 						if (l6 < rect.top)
 							l6 = 0;
@@ -703,7 +709,7 @@ public class TechCanvasView extends QuoteChartForm {
 		}
 	}
 
-	private void computeOhlcLines(KLineData kd, Bounds rect, int i, int j,
+	private void computeOhlcLines(QuoteBuffer kd, Bounds rect, int i, int j,
 			long k, boolean flag) {
 		if ((k == 0L) || (kd == null)) {
 			return;
@@ -719,12 +725,12 @@ public class TechCanvasView extends QuoteChartForm {
 			int j3;
 			// Draws closes and ratios as two lines with no averaging. The ratio y (j2) keeps its
 			// previous value when the close is skipped.
-			if ((l1 <= lastTapTime) && (l1 >= pressEndTime)) {
+			if ((l1 <= minValue) && (l1 >= maxValue)) {
 				j3 = 0;
 			} else {
-				j3 = (int) (i2 - k1 * (l1 - lastTapTime)
+				j3 = (int) (i2 - k1 * (l1 - minValue)
 						/ DataUtils.powersOfTen[j1]);
-				j2 = (int) (i2 - k1 * (l2 - lastTapTime)
+				j2 = (int) (i2 - k1 * (l2 - minValue)
 						/ DataUtils.powersOfTen[j1]);
 			}
 			series.maLineA[i3] = l1;
@@ -735,7 +741,7 @@ public class TechCanvasView extends QuoteChartForm {
 		}
 	}
 
-	private long[] computeRange(TechSeriesBuffer series) {
+	private long[] computeRange(TrendBuffer series) {
 		long[] arrayOfLong1 = new long[2];
 		long[] arrayOfLong2 = mergeRange(series.valueA, arrayOfLong1);
 		arrayOfLong2 = mergeRange(series.valueB, arrayOfLong2);
@@ -805,7 +811,7 @@ public class TechCanvasView extends QuoteChartForm {
 	}
 
 	/**
-	 * Fills priceGridTable for the bar under the cursor. Row 0 holds the labels and row 1 the
+	 * Fills tableData2 for the bar under the cursor. Row 0 holds the labels and row 1 the
 	 * values; columnCounts splits the table into price, moving-average and indicator groups. Any
 	 * exception is logged and leaves the table partly updated.
 	 */
@@ -820,22 +826,22 @@ public class TechCanvasView extends QuoteChartForm {
 			cursorX = drawBuffer.xPositions[(cursorBar - firstVisibleIndex)];
 
 			if (appState.isMarketTypeA(itemId)) {
-				if (priceGridTable == null) {
+				if (tableData2 == null) {
 					if(appState.isMarketTypeB(itemId))
-						priceGridTable = new String[][] {
+						tableData2 = new String[][] {
 						{ "时间", "万份", "七日" }, { "", "", "" } };
 					else
-						priceGridTable = new String[][] {
+						tableData2 = new String[][] {
 						{ "时间", "净值" }, { "", "" } };
 					columnColors = new int[] {0xffffaa00, 0xfff0f0f0, 0xffffaa00};
 				}
-				priceGridTable[0][0] = klineData.dates[cursorBar]+"";
-				priceGridTable[1][0] = "" ;
-				priceGridTable[1][1] = DataUtils.formatDecimal(
+				tableData2[0][0] = klineData.dates[cursorBar]+"";
+				tableData2[1][0] = "" ;
+				tableData2[1][1] = DataUtils.formatDecimal(
 						klineData.closes[cursorBar], this.unitScale,
 						this.decimalDigits);
 				if(appState.isMarketTypeB(itemId))
-					priceGridTable[1][2] = DataUtils.formatDecimal(
+					tableData2[1][2] = DataUtils.formatDecimal(
 							klineData.ratios[cursorBar], this.unitScale, 2)
 							+ "%";
 			} else {
@@ -876,46 +882,46 @@ public class TechCanvasView extends QuoteChartForm {
 				// for the first bar.
 				long l3 = klineData.closes[(cursorBar - i4)];
 				String[][] arrayOfString;
-				if (priceGridTable == null) {
+				if (tableData2 == null) {
 					arrayOfString = new String[2][14];
 					arrayOfString[0] = new String[] { "时", "开", "高", "低", "收",
 							"涨", "幅", "", "", "", "", "", "", "" };
 					arrayOfString[1] = new String[] { "", "", "", "", "", "",
 							"", "", "", "", "", "", "", "" };
-					priceGridTable = arrayOfString;
+					tableData2 = arrayOfString;
 					columnColors = new int[14];
 				}
-				priceGridTable[1][0] = (klineData.dates[cursorBar]+"");
+				tableData2[1][0] = (klineData.dates[cursorBar]+"");
 
-				if (priceGridTable[1][0].length() < 8)
-					priceGridTable[1][0] = ("0" + priceGridTable[1][0]);
-				else if (priceGridTable[1][0].length() > 8)
-					priceGridTable[1][0] = priceGridTable[1][0].substring(
-							-8 + priceGridTable[1][0].length(),
-							priceGridTable[1][0].length());
+				if (tableData2[1][0].length() < 8)
+					tableData2[1][0] = ("0" + tableData2[1][0]);
+				else if (tableData2[1][0].length() > 8)
+					tableData2[1][0] = tableData2[1][0].substring(
+							-8 + tableData2[1][0].length(),
+							tableData2[1][0].length());
 
-				priceGridTable[1][1] = DataUtils.formatFixed(
+				tableData2[1][1] = DataUtils.formatFixed(
 						klineData.opens[cursorBar], this.unitScale,
 						this.decimalDigits);
-				priceGridTable[1][2] = DataUtils.formatFixed(
+				tableData2[1][2] = DataUtils.formatFixed(
 						klineData.highs[cursorBar], this.unitScale,
 						this.decimalDigits);
-				priceGridTable[1][3] = DataUtils.formatFixed(
+				tableData2[1][3] = DataUtils.formatFixed(
 						klineData.lows[cursorBar], this.unitScale,
 						this.decimalDigits);
-				priceGridTable[1][4] = DataUtils.formatFixed(
+				tableData2[1][4] = DataUtils.formatFixed(
 						klineData.closes[cursorBar], this.unitScale,
 						this.decimalDigits);
 				if (l1 > -1000L * DataUtils.powersOfTen[this.unitScale])
-					priceGridTable[1][5] = DataUtils.formatFixed(l1,
+					tableData2[1][5] = DataUtils.formatFixed(l1,
 							this.unitScale, this.decimalDigits);
 				else
-					priceGridTable[1][5] = "-.-";
+					tableData2[1][5] = "-.-";
 				if (l2 > -1000L * DataUtils.powersOfTen[this.unitScale])
-					priceGridTable[1][6] = (DataUtils.formatFixed(l2,
+					tableData2[1][6] = (DataUtils.formatFixed(l2,
 							this.unitScale, this.decimalDigits) + "%");
 				else
-					priceGridTable[1][6] = "-.-%";
+					tableData2[1][6] = "-.-%";
 				this.columnColors[0] = 0xfff0f0f0;
 				this.columnColors[1] = (klineData.opens[cursorBar] >= l3 ? DataUtils.colorUp
 						: DataUtils.colorDown);
@@ -932,90 +938,90 @@ public class TechCanvasView extends QuoteChartForm {
 
 				// A moving-average label shows only when the cursor is at least period-1 bars in,
 				// so there is a full window.
-				priceGridTable[0][columnCounts[0]] = ((cursorBar >= DataUtils
+				tableData2[0][columnCounts[0]] = ((cursorBar >= DataUtils
 						.parseIntSafe(appState.gridTable[2][2]) - 1) ? appState.gridTable[2][2]
 						: "");
-				priceGridTable[0][(1 + columnCounts[0])] = ((cursorBar >= DataUtils
+				tableData2[0][(1 + columnCounts[0])] = ((cursorBar >= DataUtils
 						.parseIntSafe(appState.gridTable[2][3]) - 1) ? appState.gridTable[2][3]
 						: "");
-				priceGridTable[0][(2 + columnCounts[0])] = ((cursorBar >= DataUtils
+				tableData2[0][(2 + columnCounts[0])] = ((cursorBar >= DataUtils
 						.parseIntSafe(appState.gridTable[2][4]) - 1) ? appState.gridTable[2][4]
 						: "");
 				if (appState.gridTable[2].length > 5) {
-					priceGridTable[0][(3 + columnCounts[0])] = ((cursorBar >= DataUtils
+					tableData2[0][(3 + columnCounts[0])] = ((cursorBar >= DataUtils
 							.parseIntSafe(appState.gridTable[2][5]) - 1) ? appState.gridTable[2][5]
 							: "");
 				}
 
-				priceGridTable[1][columnCounts[0]] = (!priceGridTable[0][columnCounts[0]]
+				tableData2[1][columnCounts[0]] = (!tableData2[0][columnCounts[0]]
 						.equals("") ? DataUtils.formatFixed(
 						series.maLineA[cursorBar - firstVisibleIndex],
 						this.unitScale, this.decimalDigits) : "");
-				priceGridTable[1][(columnCounts[0] + 1)] = (!priceGridTable[0][(columnCounts[0] + 1)]
+				tableData2[1][(columnCounts[0] + 1)] = (!tableData2[0][(columnCounts[0] + 1)]
 						.equals("") ? DataUtils.formatFixed(
 						series.maLineB[cursorBar - firstVisibleIndex],
 						this.unitScale, this.decimalDigits) : "");
 
-				priceGridTable[1][(columnCounts[0] + 2)] = (!priceGridTable[0][(columnCounts[0] + 2)]
+				tableData2[1][(columnCounts[0] + 2)] = (!tableData2[0][(columnCounts[0] + 2)]
 						.equals("") ? DataUtils.formatFixed(
 						series.maLineC[cursorBar - firstVisibleIndex],
 						this.unitScale, this.decimalDigits) : "");
 
-				priceGridTable[1][(columnCounts[0] + 3)] = (!priceGridTable[0][(columnCounts[0] + 3)]
+				tableData2[1][(columnCounts[0] + 3)] = (!tableData2[0][(columnCounts[0] + 3)]
 						.equals("") ? DataUtils.formatFixed(
 						series.maLineD[cursorBar - firstVisibleIndex],
 						this.unitScale, this.decimalDigits) : "");
-				this.columnColors[columnCounts[0]] = this.accountGridColorA;
-				this.columnColors[(1 + columnCounts[0])] = this.accountGridColorB;
-				this.columnColors[(2 + columnCounts[0])] = this.accountGridColorC;
-				this.columnColors[(3 + columnCounts[0])] = this.accountGridColorD;
+				this.columnColors[columnCounts[0]] = this.backgroundColor;
+				this.columnColors[(1 + columnCounts[0])] = this.ma5Color;
+				this.columnColors[(2 + columnCounts[0])] = this.ma10Color;
+				this.columnColors[(3 + columnCounts[0])] = this.upColor;
 
 				if (appState.markMode == 1) {
-					priceGridTable[0][columnCounts[0]] = ((cursorBar >= DataUtils
+					tableData2[0][columnCounts[0]] = ((cursorBar >= DataUtils
 							.parseIntSafe(appState.gridTable[2][2]) - 1) ? "下趋"
 							: "");
-					priceGridTable[0][(1 + columnCounts[0])] = ((cursorBar >= DataUtils
+					tableData2[0][(1 + columnCounts[0])] = ((cursorBar >= DataUtils
 							.parseIntSafe(appState.gridTable[2][3]) - 1) ? "上趋"
 							: "");
-					priceGridTable[0][(2 + columnCounts[0])] = ((cursorBar >= DataUtils
+					tableData2[0][(2 + columnCounts[0])] = ((cursorBar >= DataUtils
 							.parseIntSafe(appState.gridTable[2][4]) - 1) ? "参考介入"
 							: "");
 
-					priceGridTable[0][(3 + columnCounts[0])] = "";
-					priceGridTable[1][columnCounts[0]] = (!priceGridTable[0][columnCounts[0]]
+					tableData2[0][(3 + columnCounts[0])] = "";
+					tableData2[1][columnCounts[0]] = (!tableData2[0][columnCounts[0]]
 							.equals("") ? DataUtils.formatFixed(
 							indicatorSeries.minValues[cursorBar
 									- firstVisibleIndex], this.unitScale,
 							this.decimalDigits) : "");
-					priceGridTable[1][(columnCounts[0] + 1)] = (!priceGridTable[0][(columnCounts[0] + 1)]
+					tableData2[1][(columnCounts[0] + 1)] = (!tableData2[0][(columnCounts[0] + 1)]
 							.equals("") ? DataUtils.formatFixed(
 							indicatorSeries.maxValues[cursorBar
 									- firstVisibleIndex], this.unitScale,
 							this.decimalDigits) : "");
-					priceGridTable[1][(columnCounts[0] + 2)] = (!priceGridTable[0][(columnCounts[0] + 2)]
+					tableData2[1][(columnCounts[0] + 2)] = (!tableData2[0][(columnCounts[0] + 2)]
 							.equals("") ? DataUtils.formatFixed(
 							indicatorSeries.volumes[cursorBar
 									- firstVisibleIndex], this.unitScale,
 							this.decimalDigits) : "");
 
-					priceGridTable[1][(columnCounts[0] + 3)] = (!priceGridTable[0][(columnCounts[0]
+					tableData2[1][(columnCounts[0] + 3)] = (!tableData2[0][(columnCounts[0]
 							+ 3)].equals("") ? ""
 							: "");
-					this.columnColors[columnCounts[0]] = this.accountGridColorE;
-					this.columnColors[(1 + columnCounts[0])] = this.accountGridColorF;
-					this.columnColors[(2 + columnCounts[0])] = this.accountGridColorG;
-					this.columnColors[(3 + columnCounts[0])] = this.accountGridColorD;
+					this.columnColors[columnCounts[0]] = this.volumeUpColor;
+					this.columnColors[(1 + columnCounts[0])] = this.textColor;
+					this.columnColors[(2 + columnCounts[0])] = this.highlightColor;
+					this.columnColors[(3 + columnCounts[0])] = this.upColor;
 
 				}
-				priceGridTable[0][(columnCounts[1] + columnCounts[0])] = "";
-				priceGridTable[0][(1 + (columnCounts[1] + columnCounts[0]))] = "";
-				priceGridTable[0][(2 + (columnCounts[1] + columnCounts[0]))] = "";
+				tableData2[0][(columnCounts[1] + columnCounts[0])] = "";
+				tableData2[0][(1 + (columnCounts[1] + columnCounts[0]))] = "";
+				tableData2[0][(2 + (columnCounts[1] + columnCounts[0]))] = "";
 
-				priceGridTable[1][(columnCounts[1] + columnCounts[0])] = "";
+				tableData2[1][(columnCounts[1] + columnCounts[0])] = "";
 
 				if ((this.isIndexSelected) && (this.isIndexSelectedAlt)) {
-					priceGridTable[0][(columnCounts[1] + columnCounts[0])] = " ";
-					priceGridTable[1][(columnCounts[1] + columnCounts[0])] = (klineData.percents[cursorBar] + "%");
+					tableData2[0][(columnCounts[1] + columnCounts[0])] = " ";
+					tableData2[1][(columnCounts[1] + columnCounts[0])] = (klineData.percents[cursorBar] + "%");
 					this.columnColors[(1 + columnCounts[1] + columnCounts[0])] = 0xfff0f0f0;
 					this.columnColors[(columnCounts[1] + columnCounts[0])] = 0xfff0f0f0;
 				} else
@@ -1023,244 +1029,244 @@ public class TechCanvasView extends QuoteChartForm {
 					default:
 						break;
 					case 3:
-						priceGridTable[0][(columnCounts[1] + columnCounts[0])] = (cursorBar >= 0 ? appState.gridTable[this.selectedIndex2][1]
+						tableData2[0][(columnCounts[1] + columnCounts[0])] = (cursorBar >= 0 ? appState.gridTable[this.selectedIndex2][1]
 								: "");
-						if (!priceGridTable[0][(columnCounts[1] + columnCounts[0])]
+						if (!tableData2[0][(columnCounts[1] + columnCounts[0])]
 								.equals("")) {
-							priceGridTable[1][(columnCounts[1] + columnCounts[0])] = DataUtils
+							tableData2[1][(columnCounts[1] + columnCounts[0])] = DataUtils
 									.formatAmount(
 											series.valueA[cursorBar
 													- firstVisibleIndex], 0, 2);
-							this.columnColors[(columnCounts[1] + columnCounts[0])] = (klineData.closes[cursorBar] >= l3 ? this.accountGridColorF
-									: this.accountGridColorD);
+							this.columnColors[(columnCounts[1] + columnCounts[0])] = (klineData.closes[cursorBar] >= l3 ? this.textColor
+									: this.upColor);
 						}
-						priceGridTable[0][(1 + (columnCounts[1] + columnCounts[0]))] = (cursorBar >= DataUtils
+						tableData2[0][(1 + (columnCounts[1] + columnCounts[0]))] = (cursorBar >= DataUtils
 								.parseIntSafe(appState.gridTable[this.selectedIndex2][2]) - 1 ? appState.gridTable[this.selectedIndex2][2]
 								: "");
-						if (!priceGridTable[0][(1 + (columnCounts[1] + columnCounts[0]))]
+						if (!tableData2[0][(1 + (columnCounts[1] + columnCounts[0]))]
 								.equals("")) {
-							priceGridTable[1][(1 + (columnCounts[1] + columnCounts[0]))] = DataUtils
+							tableData2[1][(1 + (columnCounts[1] + columnCounts[0]))] = DataUtils
 									.formatAmount(
 											series.valueB[cursorBar
 													- firstVisibleIndex], 0, 2);
-							this.columnColors[(1 + (columnCounts[1] + columnCounts[0]))] = this.accountGridColorB;
+							this.columnColors[(1 + (columnCounts[1] + columnCounts[0]))] = this.ma5Color;
 						}
-						priceGridTable[0][(2 + (columnCounts[1] + columnCounts[0]))] = (cursorBar >= DataUtils
+						tableData2[0][(2 + (columnCounts[1] + columnCounts[0]))] = (cursorBar >= DataUtils
 								.parseIntSafe(appState.gridTable[this.selectedIndex2][3]) - 1 ? appState.gridTable[this.selectedIndex2][3]
 								: "");
-						if (!priceGridTable[0][(2 + (columnCounts[1] + columnCounts[0]))]
+						if (!tableData2[0][(2 + (columnCounts[1] + columnCounts[0]))]
 								.equals("")) {
-							priceGridTable[1][(2 + (columnCounts[1] + columnCounts[0]))] = DataUtils
+							tableData2[1][(2 + (columnCounts[1] + columnCounts[0]))] = DataUtils
 									.formatAmount(
 											series.valueC[cursorBar
 													- firstVisibleIndex], 0, 2);
-							this.columnColors[(2 + (columnCounts[1] + columnCounts[0]))] = this.accountGridColorC;
+							this.columnColors[(2 + (columnCounts[1] + columnCounts[0]))] = this.ma10Color;
 						}
 						break;
 					case 4:
 						String str = "MACD"
 								+ indicatorTitle(this.selectedIndex2);
-						priceGridTable[0][(columnCounts[1] + columnCounts[0])] = str;
+						tableData2[0][(columnCounts[1] + columnCounts[0])] = str;
 						if (cursorBar >= 1) {
-							priceGridTable[1][(columnCounts[1] + columnCounts[0])] = DataUtils
+							tableData2[1][(columnCounts[1] + columnCounts[0])] = DataUtils
 									.formatDecimal(
 											series.valueA[cursorBar
 													- firstVisibleIndex],
 											this.unitScale, 2);
 							this.columnColors[(columnCounts[1] + columnCounts[0])] = (series.valueA[cursorBar
 									- firstVisibleIndex] >= 0L ? DataUtils.colorUp
-									: this.accountGridColorD);
+									: this.upColor);
 						}
-						priceGridTable[0][(1 + (columnCounts[1] + columnCounts[0]))] = ((cursorBar >= 1) ? "DIF"
+						tableData2[0][(1 + (columnCounts[1] + columnCounts[0]))] = ((cursorBar >= 1) ? "DIF"
 								: "");
-						if (!priceGridTable[0][(1 + (columnCounts[1] + columnCounts[0]))]
+						if (!tableData2[0][(1 + (columnCounts[1] + columnCounts[0]))]
 								.equals("")) {
-							priceGridTable[1][(1 + (columnCounts[1] + columnCounts[0]))] = DataUtils
+							tableData2[1][(1 + (columnCounts[1] + columnCounts[0]))] = DataUtils
 									.formatDecimal(
 											series.valueC[cursorBar
 													- firstVisibleIndex],
 											this.unitScale, 2);
-							this.columnColors[(1 + (columnCounts[1] + columnCounts[0]))] = this.accountGridColorB;
+							this.columnColors[(1 + (columnCounts[1] + columnCounts[0]))] = this.ma5Color;
 						}
-						priceGridTable[0][(2 + (columnCounts[1] + columnCounts[0]))] = ((cursorBar >= 1) ? "DEA"
+						tableData2[0][(2 + (columnCounts[1] + columnCounts[0]))] = ((cursorBar >= 1) ? "DEA"
 								: "");
-						if (!priceGridTable[0][(2 + (columnCounts[1] + columnCounts[0]))]
+						if (!tableData2[0][(2 + (columnCounts[1] + columnCounts[0]))]
 								.equals("")) {
-							priceGridTable[1][(2 + (columnCounts[1] + columnCounts[0]))] = DataUtils
+							tableData2[1][(2 + (columnCounts[1] + columnCounts[0]))] = DataUtils
 									.formatDecimal(
 											series.valueB[cursorBar
 													- firstVisibleIndex],
 											this.unitScale, 2);
-							this.columnColors[(2 + (columnCounts[1] + columnCounts[0]))] = this.accountGridColorC;
+							this.columnColors[(2 + (columnCounts[1] + columnCounts[0]))] = this.ma10Color;
 						}
 						break;
 					case 5:
 						str = "KDJ" + indicatorTitle(this.selectedIndex2);
-						priceGridTable[0][(columnCounts[1] + columnCounts[0])] = str;
+						tableData2[0][(columnCounts[1] + columnCounts[0])] = str;
 						if (cursorBar >= 1) {
-							String[] arrayOfString1 = priceGridTable[0];
+							String[] arrayOfString1 = tableData2[0];
 							int i13 = columnCounts[1] + columnCounts[0];
 							// KDJ, RSI, WR and PSY values are fractions of 10^unitScale;
 							// multiplying by 100 shows them as percentages.
 							arrayOfString1[i13] = (arrayOfString1[i13] + " K");
-							priceGridTable[1][(columnCounts[1] + columnCounts[0])] = DataUtils
+							tableData2[1][(columnCounts[1] + columnCounts[0])] = DataUtils
 									.formatDecimal(
 											100L
 													* series.valueA[cursorBar
 															- firstVisibleIndex],
 											this.unitScale, 2);
-							this.columnColors[(columnCounts[1] + columnCounts[0])] = this.accountGridColorC;
+							this.columnColors[(columnCounts[1] + columnCounts[0])] = this.ma10Color;
 						}
-						priceGridTable[0][(1 + (columnCounts[1] + columnCounts[0]))] = ((cursorBar >= 1) ? "D"
+						tableData2[0][(1 + (columnCounts[1] + columnCounts[0]))] = ((cursorBar >= 1) ? "D"
 								: "");
-						if (!priceGridTable[0][(1 + (columnCounts[1] + columnCounts[0]))]
+						if (!tableData2[0][(1 + (columnCounts[1] + columnCounts[0]))]
 								.equals("")) {
-							priceGridTable[1][(1 + (columnCounts[1] + columnCounts[0]))] = DataUtils
+							tableData2[1][(1 + (columnCounts[1] + columnCounts[0]))] = DataUtils
 									.formatDecimal(
 											100L
 													* series.valueB[cursorBar
 															- firstVisibleIndex],
 											this.unitScale, 2);
-							this.columnColors[(1 + (columnCounts[1] + columnCounts[0]))] = this.accountGridColorB;
+							this.columnColors[(1 + (columnCounts[1] + columnCounts[0]))] = this.ma5Color;
 						}
-						priceGridTable[0][(2 + (columnCounts[1] + columnCounts[0]))] = ((cursorBar >= 1) ? "J"
+						tableData2[0][(2 + (columnCounts[1] + columnCounts[0]))] = ((cursorBar >= 1) ? "J"
 								: "");
-						if (!priceGridTable[0][(2 + (columnCounts[1] + columnCounts[0]))]
+						if (!tableData2[0][(2 + (columnCounts[1] + columnCounts[0]))]
 								.equals("")) {
-							priceGridTable[1][(2 + (columnCounts[1] + columnCounts[0]))] = DataUtils
+							tableData2[1][(2 + (columnCounts[1] + columnCounts[0]))] = DataUtils
 									.formatDecimal(
 											100L
 													* series.valueC[cursorBar
 															- firstVisibleIndex],
 											this.unitScale, 2);
-							this.columnColors[(2 + (columnCounts[1] + columnCounts[0]))] = this.accountGridColorA;
+							this.columnColors[(2 + (columnCounts[1] + columnCounts[0]))] = this.backgroundColor;
 						}
 						break;
 					case 6:
 						str = "RSI" + indicatorTitle(this.selectedIndex2);
-						priceGridTable[0][(columnCounts[1] + columnCounts[0])] = str;
+						tableData2[0][(columnCounts[1] + columnCounts[0])] = str;
 						if (cursorBar >= DataUtils
 								.parseIntSafe(appState.gridTable[this.selectedIndex2][2]) - 1) {
-							String[] arrayOfString1 = priceGridTable[0];
+							String[] arrayOfString1 = tableData2[0];
 							int i13 = columnCounts[1] + columnCounts[0];
 							arrayOfString1[i13] = (arrayOfString1[i13] + " RSI"
 									+ appState.gridTable[this.selectedIndex2][2]);
-							priceGridTable[1][(columnCounts[1] + columnCounts[0])] = DataUtils
+							tableData2[1][(columnCounts[1] + columnCounts[0])] = DataUtils
 									.formatDecimal(
 											100L
 													* series.valueA[cursorBar
 															- firstVisibleIndex],
 											this.unitScale, 2);
-							this.columnColors[(columnCounts[1] + columnCounts[0])] = this.accountGridColorC;
+							this.columnColors[(columnCounts[1] + columnCounts[0])] = this.ma10Color;
 						}
-						priceGridTable[0][(1 + (columnCounts[1] + columnCounts[0]))] = (cursorBar >= DataUtils
+						tableData2[0][(1 + (columnCounts[1] + columnCounts[0]))] = (cursorBar >= DataUtils
 								.parseIntSafe(appState.gridTable[this.selectedIndex2][3]) - 1 ? "RSI"
 								+ appState.gridTable[this.selectedIndex2][3]
 								: "");
-						if (!priceGridTable[0][(1 + (columnCounts[1] + columnCounts[0]))]
+						if (!tableData2[0][(1 + (columnCounts[1] + columnCounts[0]))]
 								.equals("")) {
-							priceGridTable[1][(1 + (columnCounts[1] + columnCounts[0]))] = DataUtils
+							tableData2[1][(1 + (columnCounts[1] + columnCounts[0]))] = DataUtils
 									.formatDecimal(
 											100L
 													* series.valueB[cursorBar
 															- firstVisibleIndex],
 											this.unitScale, 2);
-							this.columnColors[(1 + (columnCounts[1] + columnCounts[0]))] = this.accountGridColorB;
+							this.columnColors[(1 + (columnCounts[1] + columnCounts[0]))] = this.ma5Color;
 						}
 						break;
 					case 7:
 						str = "WR" + indicatorTitle(this.selectedIndex2);
-						priceGridTable[0][(columnCounts[1] + columnCounts[0])] = str;
+						tableData2[0][(columnCounts[1] + columnCounts[0])] = str;
 						if (cursorBar >= DataUtils
 								.parseIntSafe(appState.gridTable[this.selectedIndex2][2]) - 1) {
-							priceGridTable[1][(columnCounts[1] + columnCounts[0])] = DataUtils
+							tableData2[1][(columnCounts[1] + columnCounts[0])] = DataUtils
 									.formatDecimal(
 											100L
 													* series.valueA[cursorBar
 															- firstVisibleIndex],
 											this.unitScale, 2);
-							this.columnColors[(columnCounts[1] + columnCounts[0])] = this.accountGridColorC;
+							this.columnColors[(columnCounts[1] + columnCounts[0])] = this.ma10Color;
 						}
 						break;
 					case 8:
 						str = "PSY" + indicatorTitle(this.selectedIndex2);
-						priceGridTable[0][(columnCounts[1] + columnCounts[0])] = str;
+						tableData2[0][(columnCounts[1] + columnCounts[0])] = str;
 						if (cursorBar >= 1) {
-							priceGridTable[1][(columnCounts[1] + columnCounts[0])] = DataUtils
+							tableData2[1][(columnCounts[1] + columnCounts[0])] = DataUtils
 									.formatDecimal(
 											100L
 													* series.valueA[cursorBar
 															- firstVisibleIndex],
 											this.unitScale, 2);
-							this.columnColors[(columnCounts[1] + columnCounts[0])] = this.accountGridColorC;
+							this.columnColors[(columnCounts[1] + columnCounts[0])] = this.ma10Color;
 						}
 						break;
 					case 9:
 						str = "BOLL" + indicatorTitle(this.selectedIndex2);
-						priceGridTable[0][(columnCounts[1] + columnCounts[0])] = (str + (cursorBar >= DataUtils
+						tableData2[0][(columnCounts[1] + columnCounts[0])] = (str + (cursorBar >= DataUtils
 								.parseIntSafe(appState.gridTable[this.selectedIndex2][2]) - 1 ? " MID"
 								: ""));
 						if (cursorBar >= DataUtils
 								.parseIntSafe(appState.gridTable[this.selectedIndex2][2])) {
-							priceGridTable[1][(columnCounts[1] + columnCounts[0])] = DataUtils
+							tableData2[1][(columnCounts[1] + columnCounts[0])] = DataUtils
 									.formatDecimal(
 											series.valueA[cursorBar
 													- firstVisibleIndex],
 											this.unitScale, 2);
-							this.columnColors[(columnCounts[1] + columnCounts[0])] = this.accountGridColorC;
-							priceGridTable[0][(1 + (columnCounts[1] + columnCounts[0]))] = "UP";
-							priceGridTable[1][(1 + (columnCounts[1] + columnCounts[0]))] = DataUtils
+							this.columnColors[(columnCounts[1] + columnCounts[0])] = this.ma10Color;
+							tableData2[0][(1 + (columnCounts[1] + columnCounts[0]))] = "UP";
+							tableData2[1][(1 + (columnCounts[1] + columnCounts[0]))] = DataUtils
 									.formatDecimal(
 											series.valueB[cursorBar
 													- firstVisibleIndex],
 											this.unitScale, 2);
-							this.columnColors[(1 + (columnCounts[1] + columnCounts[0]))] = this.accountGridColorB;
-							priceGridTable[0][(2 + (columnCounts[1] + columnCounts[0]))] = "LOW";
-							priceGridTable[1][(2 + (columnCounts[1] + columnCounts[0]))] = DataUtils
+							this.columnColors[(1 + (columnCounts[1] + columnCounts[0]))] = this.ma5Color;
+							tableData2[0][(2 + (columnCounts[1] + columnCounts[0]))] = "LOW";
+							tableData2[1][(2 + (columnCounts[1] + columnCounts[0]))] = DataUtils
 									.formatDecimal(
 											series.valueC[cursorBar
 													- firstVisibleIndex],
 											this.unitScale, 2);
-							this.columnColors[(2 + (columnCounts[1] + columnCounts[0]))] = this.accountGridColorE;
+							this.columnColors[(2 + (columnCounts[1] + columnCounts[0]))] = this.volumeUpColor;
 						}
 						break;
 					case 10:
 						str = "CCI" + indicatorTitle(this.selectedIndex2);
-						priceGridTable[0][(columnCounts[1] + columnCounts[0])] = str;
+						tableData2[0][(columnCounts[1] + columnCounts[0])] = str;
 						if (cursorBar >= DataUtils
 								.parseIntSafe(appState.gridTable[this.selectedIndex2][2]) - 1) {
-							priceGridTable[1][(columnCounts[1] + columnCounts[0])] = DataUtils
+							tableData2[1][(columnCounts[1] + columnCounts[0])] = DataUtils
 									.formatDecimal(
 											series.valueA[cursorBar
 													- firstVisibleIndex],
 											this.unitScale, 2);
-							this.columnColors[(columnCounts[1] + columnCounts[0])] = this.accountGridColorC;
+							this.columnColors[(columnCounts[1] + columnCounts[0])] = this.ma10Color;
 						}
 						break;
 					case 11:
-						priceGridTable[0][(columnCounts[1] + columnCounts[0])] = "资金指数";
-						this.columnColors[(columnCounts[1] + columnCounts[0])] = this.accountGridColorG;
-						priceGridTable[0][(1 + (columnCounts[1] + columnCounts[0]))] = (cursorBar >= 1 ? "主力"
+						tableData2[0][(columnCounts[1] + columnCounts[0])] = "资金指数";
+						this.columnColors[(columnCounts[1] + columnCounts[0])] = this.highlightColor;
+						tableData2[0][(1 + (columnCounts[1] + columnCounts[0]))] = (cursorBar >= 1 ? "主力"
 								: "");
-						if (!priceGridTable[0][(1 + (columnCounts[1] + columnCounts[0]))]
+						if (!tableData2[0][(1 + (columnCounts[1] + columnCounts[0]))]
 								.equals("")) {
-							priceGridTable[1][(1 + (columnCounts[1] + columnCounts[0]))] = DataUtils
+							tableData2[1][(1 + (columnCounts[1] + columnCounts[0]))] = DataUtils
 									.formatDecimal(
 											series.valueA[cursorBar
 													- firstVisibleIndex],
 											this.unitScale, 2);
-							this.columnColors[(1 + (columnCounts[1] + columnCounts[0]))] = this.accountGridColorF;
+							this.columnColors[(1 + (columnCounts[1] + columnCounts[0]))] = this.textColor;
 						}
-						priceGridTable[0][(2 + (columnCounts[1] + columnCounts[0]))] = (cursorBar >= 1 ? "散户"
+						tableData2[0][(2 + (columnCounts[1] + columnCounts[0]))] = (cursorBar >= 1 ? "散户"
 								: "");
-						if (!priceGridTable[0][(2 + (columnCounts[1] + columnCounts[0]))]
+						if (!tableData2[0][(2 + (columnCounts[1] + columnCounts[0]))]
 								.equals("")) {
-							priceGridTable[1][(2 + (columnCounts[1] + columnCounts[0]))] = DataUtils
+							tableData2[1][(2 + (columnCounts[1] + columnCounts[0]))] = DataUtils
 									.formatDecimal(
 											series.valueB[cursorBar
 													- firstVisibleIndex],
 											this.unitScale, 2);
-							this.columnColors[(2 + (columnCounts[1] + columnCounts[0]))] = this.accountGridColorE;
+							this.columnColors[(2 + (columnCounts[1] + columnCounts[0]))] = this.volumeUpColor;
 						}
 						break;
 					}
@@ -1276,7 +1282,7 @@ public class TechCanvasView extends QuoteChartForm {
 	 * copy because drawing clears and refills markers.
 	 */
 	private void updateMarkerAt(int x, int y, int barIndex) {
-		TechMarker marker = null;
+		TimedEntry marker = null;
 		Vector vector = (Vector) markers.clone();
 		int i3 = 0;
 		int found;
@@ -1285,7 +1291,7 @@ public class TechCanvasView extends QuoteChartForm {
 				found = 0;
 				break;
 			}
-			marker = (TechMarker) vector.elementAt(i3);
+			marker = (TimedEntry) vector.elementAt(i3);
 			if (marker.date.equals(klineData.dates[barIndex] + "")
 					&& x >= marker.bounds.left && x <= marker.bounds.right) {
 				found = 1;
@@ -1297,7 +1303,7 @@ public class TechCanvasView extends QuoteChartForm {
 			if (marker != null) {
 				DataUtils.putConfigValue("PARAM_DATE", marker.date);
 			}
-			host.reload(false);
+			host.setBusy(false);
 		}
 	}
 
@@ -1312,7 +1318,7 @@ public class TechCanvasView extends QuoteChartForm {
 	 * drawn from indicatorSeries when markMode is 1.
 	 */
 	private void drawCandlesWithMarks(CanvasPainter paramSCreenPainter, Bounds paramRect,
-			TechSeriesBuffer paramStockData, int[] paramArrayOfInt,
+			TrendBuffer paramStockData, int[] paramArrayOfInt,
 			long paramLong, int paramInt1, int paramInt2, int paramInt3,
 			int paramInt4) {
 		if ((paramStockData == null) || (paramLong == 0L))
@@ -1327,22 +1333,22 @@ public class TechCanvasView extends QuoteChartForm {
 			i4 = paramInt2 / 2;
 
 		disableDrawing();
-		if (formInfo.formId == 1606)
+		if (formInfo.columnCount == 1606)
 			markers.clear();
 
 		for (int i8 = paramInt1; i8 < paramArrayOfInt.length + paramInt1; i8++) {
 			int i9 = i8 - paramInt1;
 			int i10 = (int) (i3 - i2
-					* (paramStockData.opens[i9] - this.lastTapTime)
+					* (paramStockData.opens[i9] - this.minValue)
 					/ DataUtils.powersOfTen[j]);
 			int i11 = (int) (i3 - i2
-					* (paramStockData.highs[i9] - this.lastTapTime)
+					* (paramStockData.highs[i9] - this.minValue)
 					/ DataUtils.powersOfTen[j]);
 			int i12 = (int) (i3 - i2
-					* (paramStockData.lows[i9] - this.lastTapTime)
+					* (paramStockData.lows[i9] - this.minValue)
 					/ DataUtils.powersOfTen[j]);
 			int i13 = (int) (i3 - i2
-					* (paramStockData.closes[i9] - this.lastTapTime)
+					* (paramStockData.closes[i9] - this.minValue)
 					/ DataUtils.powersOfTen[j]);
 			int i14 = paramArrayOfInt[i9];
 			int i5;
@@ -1362,7 +1368,7 @@ public class TechCanvasView extends QuoteChartForm {
 						i11 + offsetY, offsetX + i14, offsetY + i13);
 				paramSCreenPainter.drawLine(offsetX + i14,
 						offsetY + i10 - 1, offsetX + i14, offsetY + i12);
-				paramSCreenPainter.drawRectOutline(
+				paramSCreenPainter.drawRectOutlineBySize(
 						paramArrayOfInt[i9] - i4 + offsetX, offsetY
 								+ i13, 1 + paramInt2, i5);
 
@@ -1375,37 +1381,37 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.ringRed[i9] > 0L)) {
 
 						paramSCreenPainter
-								.setColor(colorRgb(255, 0x33, 0));
+								.setColor(rgbColor(255, 0x33, 0));
 						// The six nested strips narrow by i16/10 per step and shift by i16/20.
 						// This gives a gradient, with each strip half the body height.
 						paramSCreenPainter
-								.fillRect(i15, offsetY + i10 - 1 - i5 / 2,
+								.drawRect(i15, offsetY + i10 - 1 - i5 / 2,
 										i16 - i16 / 10, i5 / 2);
-						paramSCreenPainter.setColor(colorRgb(255,
+						paramSCreenPainter.setColor(rgbColor(255,
 								0x66, 0));
-						paramSCreenPainter.fillRect(i16 * 2 / 20 + i15, offsetY
+						paramSCreenPainter.drawRect(i16 * 2 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 2
 								/ 10, i5 / 2);
 
 						paramSCreenPainter
-								.setColor(colorRgb(255, 0x99, 0));
-						paramSCreenPainter.fillRect(i16 * 3 / 20 + i15, offsetY
+								.setColor(rgbColor(255, 0x99, 0));
+						paramSCreenPainter.drawRect(i16 * 3 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 3
 								/ 10, i5 / 2);
-						paramSCreenPainter.setColor(colorRgb(255,
+						paramSCreenPainter.setColor(rgbColor(255,
 								0xbb, 0));
-						paramSCreenPainter.fillRect(i16 * 4 / 20 + i15, offsetY
+						paramSCreenPainter.drawRect(i16 * 4 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 4
 								/ 10, i5 / 2);
 
 						paramSCreenPainter
-								.setColor(colorRgb(255, 0xdd, 0));
-						paramSCreenPainter.fillRect(i16 * 5 / 20 + i15, offsetY
+								.setColor(rgbColor(255, 0xdd, 0));
+						paramSCreenPainter.drawRect(i16 * 5 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 5
 								/ 10, i5 / 2);
-						paramSCreenPainter.setColor(colorRgb(255, 255,
+						paramSCreenPainter.setColor(rgbColor(255, 255,
 								0));
-						paramSCreenPainter.fillRect(i16 * 6 / 20 + i15, offsetY
+						paramSCreenPainter.drawRect(i16 * 6 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 6
 								/ 10, i5 / 2);
 					}
@@ -1415,31 +1421,31 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.ringBlue != null)
 							&& (indicatorSeries.ringBlue[i9] > 0L)) {
 
-						paramSCreenPainter.setColor(colorRgb(0, 68,
+						paramSCreenPainter.setColor(rgbColor(0, 68,
 								255));
-						paramSCreenPainter.fillRect(i15, offsetY
+						paramSCreenPainter.drawRect(i15, offsetY
 								+ i13, i16 - i16 / 10, i5 / 2);
-						paramSCreenPainter.setColor(colorRgb(0,
+						paramSCreenPainter.setColor(rgbColor(0,
 								0x77, 255));
-						paramSCreenPainter.fillRect(i16 * 2 / 20 + i15, offsetY
+						paramSCreenPainter.drawRect(i16 * 2 / 20 + i15, offsetY
 								+ i13, i16 - i16 * 2 / 10, i5 / 2);
 
-						paramSCreenPainter.setColor(colorRgb(17, 0x99,
+						paramSCreenPainter.setColor(rgbColor(17, 0x99,
 								255));
-						paramSCreenPainter.fillRect(i16 * 3 / 20 + i15, offsetY
+						paramSCreenPainter.drawRect(i16 * 3 / 20 + i15, offsetY
 								+ i13, i16 - i16 * 3 / 10, i5 / 2);
-						paramSCreenPainter.setColor(colorRgb(34, 0xbb,
+						paramSCreenPainter.setColor(rgbColor(34, 0xbb,
 								255));
-						paramSCreenPainter.fillRect(i16 * 4 / 20 + i15, offsetY
+						paramSCreenPainter.drawRect(i16 * 4 / 20 + i15, offsetY
 								+ i13, i16 - i16 * 4 / 10, i5 / 2);
 
-						paramSCreenPainter.setColor(colorRgb(51, 0xdd,
+						paramSCreenPainter.setColor(rgbColor(51, 0xdd,
 								255));
-						paramSCreenPainter.fillRect(i16 * 5 / 20 + i15, offsetY
+						paramSCreenPainter.drawRect(i16 * 5 / 20 + i15, offsetY
 								+ i13, i16 - i16 * 5 / 10, i5 / 2);
-						paramSCreenPainter.setColor(colorRgb(51, 255,
+						paramSCreenPainter.setColor(rgbColor(51, 255,
 								255));
-						paramSCreenPainter.fillRect(i16 * 6 / 20 + i15, i13
+						paramSCreenPainter.drawRect(i16 * 6 / 20 + i15, i13
 								+ offsetY, i16 - i16 * 6 / 10, i5 / 2);
 					}
 
@@ -1449,35 +1455,35 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.ringNavy[i9] > 0L)) {
 
 						paramSCreenPainter
-								.setColor(colorRgb(0, 0, 0x55));
-						paramSCreenPainter.fillRect(i15, offsetY
+								.setColor(rgbColor(0, 0, 0x55));
+						paramSCreenPainter.drawRect(i15, offsetY
 								+ i10 - 1 - i5 / 2,
 								i16 - i16 / 10, i5 / 2);
-						paramSCreenPainter.setColor(colorRgb(0, 0,
+						paramSCreenPainter.setColor(rgbColor(0, 0,
 								0x77));
-						paramSCreenPainter.fillRect(i16 * 2 / 20 + i15, offsetY
+						paramSCreenPainter.drawRect(i16 * 2 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 2
 								/ 10, i5 / 2);
 
 						paramSCreenPainter
-								.setColor(colorRgb(0, 0, 0x99));
-						paramSCreenPainter.fillRect(i16 * 3 / 20 + i15, offsetY
+								.setColor(rgbColor(0, 0, 0x99));
+						paramSCreenPainter.drawRect(i16 * 3 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 3
 								/ 10, i5 / 2);
-						paramSCreenPainter.setColor(colorRgb(0, 0,
+						paramSCreenPainter.setColor(rgbColor(0, 0,
 								0xbb));
-						paramSCreenPainter.fillRect(i16 * 4 / 20 + i15, offsetY
+						paramSCreenPainter.drawRect(i16 * 4 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 4
 								/ 10, i5 / 2);
 
 						paramSCreenPainter
-								.setColor(colorRgb(0, 0, 0xdd));
-						paramSCreenPainter.fillRect(i16 * 5 / 20 + i15, offsetY
+								.setColor(rgbColor(0, 0, 0xdd));
+						paramSCreenPainter.drawRect(i16 * 5 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 5
 								/ 10, i5 / 2);
 						paramSCreenPainter
-								.setColor(colorRgb(0, 0, 0xff));
-						paramSCreenPainter.fillRect(i16 * 6 / 20 + i15, offsetY
+								.setColor(rgbColor(0, 0, 0xff));
+						paramSCreenPainter.drawRect(i16 * 6 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 6
 								/ 10, i5 / 2);
 					}
@@ -1488,7 +1494,7 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.arrowUp[i9] > 0L)) {
 
 						paramSCreenPainter
-								.setColor(colorRgb(255, 25, 0));
+								.setColor(rgbColor(255, 25, 0));
 						paramSCreenPainter.drawText("↑", offsetX + i14
 								- textWidth("↑") / 2.0F, offsetY
 								+ i10 - 1 + 5);
@@ -1499,7 +1505,7 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.upFlags[i9] > 0L)
 							&& (indicatorSeries != null)
 							&& (indicatorSeries.upText != null)) {
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								255, 25, 0));
 
 						String str1 = DataUtils.formatDecimal(
@@ -1544,7 +1550,7 @@ public class TechCanvasView extends QuoteChartForm {
 
 
 				paramSCreenPainter.drawLine(offsetX + i14, offsetY + i11, offsetX + i14, offsetY + i12);
-				paramSCreenPainter.fillRect(paramArrayOfInt[i9] - i4 + offsetX - 1, offsetY + i10, 1 + paramInt2, i5);
+				paramSCreenPainter.drawRect(paramArrayOfInt[i9] - i4 + offsetX - 1, offsetY + i10, 1 + paramInt2, i5);
 
 
 				int i15 = paramArrayOfInt[i9] - i4 + offsetX;
@@ -1554,31 +1560,31 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.ringRed != null)
 							&& (indicatorSeries.ringRed[i9] > 0L)) {
 
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								255, 0x33, 0));
-						paramSCreenPainter.fillRect(i15, offsetY + i10 - 1,
+						paramSCreenPainter.drawRect(i15, offsetY + i10 - 1,
 								i16 - i16 / 10, i5 / 2);
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								255, 0x66, 0));
-						paramSCreenPainter.fillRect(i16 * 2 / 20 + i15,
+						paramSCreenPainter.drawRect(i16 * 2 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 2 / 10, i5 / 2);
 
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								255, 0x99, 0));
-						paramSCreenPainter.fillRect(i16 * 3 / 20 + i15,
+						paramSCreenPainter.drawRect(i16 * 3 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 3 / 10, i5 / 2);
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								255, 0xbb, 0));
-						paramSCreenPainter.fillRect(i16 * 4 / 20 + i15,
+						paramSCreenPainter.drawRect(i16 * 4 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 4 / 10, i5 / 2);
 
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								255, 0xdd, 0));
-						paramSCreenPainter.fillRect(i16 * 5 / 20 + i15,
+						paramSCreenPainter.drawRect(i16 * 5 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 5 / 10, i5 / 2);
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								255, 255, 0));
-						paramSCreenPainter.fillRect(i16 * 6 / 20 + i15,
+						paramSCreenPainter.drawRect(i16 * 6 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 6 / 10, i5 / 2);
 					}
 
@@ -1586,35 +1592,35 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.ringBlue != null)
 							&& (indicatorSeries.ringBlue[i9] > 0L)) {
 
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								0, 68, 255));
-						paramSCreenPainter.fillRect(i15, offsetY + i13 - i5
+						paramSCreenPainter.drawRect(i15, offsetY + i13 - i5
 								/ 2, i16 - i16 / 10, i5 / 2);
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								0, 0x77, 255));
-						paramSCreenPainter.fillRect(i16 * 2 / 20 + i15,
+						paramSCreenPainter.drawRect(i16 * 2 / 20 + i15,
 								offsetY + i13 - i5 / 2, i16 - i16 * 2 / 10,
 								i5 / 2);
 
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								17, 0x99, 255));
-						paramSCreenPainter.fillRect(i16 * 3 / 20 + i15,
+						paramSCreenPainter.drawRect(i16 * 3 / 20 + i15,
 								offsetY + i13 - i5 / 2, i16 - i16 * 3 / 10,
 								i5 / 2);
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								34, 0xbb, 255));
-						paramSCreenPainter.fillRect(i16 * 4 / 20 + i15,
+						paramSCreenPainter.drawRect(i16 * 4 / 20 + i15,
 								offsetY + i13 - i5 / 2, i16 - i16 * 4 / 10,
 								i5 / 2);
 
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								51, 0xdd, 255));
-						paramSCreenPainter.fillRect(i16 * 5 / 20 + i15,
+						paramSCreenPainter.drawRect(i16 * 5 / 20 + i15,
 								offsetY + i13 - i5 / 2, i16 - i16 * 5 / 10,
 								i5 / 2);
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								51, 255, 255));
-						paramSCreenPainter.fillRect(i16 * 6 / 20 + i15, i13
+						paramSCreenPainter.drawRect(i16 * 6 / 20 + i15, i13
 								+ offsetY - i5 / 2, i16 - i16 * 6 / 10, i5 / 2);
 					}
 
@@ -1622,31 +1628,31 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.ringNavy != null)
 							&& (indicatorSeries.ringNavy[i9] > 0L)) {
 
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								0, 0, 0x55));
-						paramSCreenPainter.fillRect(i15, offsetY + i10 - 1,
+						paramSCreenPainter.drawRect(i15, offsetY + i10 - 1,
 								i16 - i16 / 10, i5 / 2);
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								0, 0, 0x77));
-						paramSCreenPainter.fillRect(i16 * 2 / 20 + i15,
+						paramSCreenPainter.drawRect(i16 * 2 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 2 / 10, i5 / 2);
 
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								0, 0, 0x99));
-						paramSCreenPainter.fillRect(i16 * 3 / 20 + i15,
+						paramSCreenPainter.drawRect(i16 * 3 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 3 / 10, i5 / 2);
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								0, 0, 0xbb));
-						paramSCreenPainter.fillRect(i16 * 4 / 20 + i15,
+						paramSCreenPainter.drawRect(i16 * 4 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 4 / 10, i5 / 2);
 
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								0, 0, 0xdd));
-						paramSCreenPainter.fillRect(i16 * 5 / 20 + i15,
+						paramSCreenPainter.drawRect(i16 * 5 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 5 / 10, i5 / 2);
-						paramSCreenPainter.setColor(colorRgb(
+						paramSCreenPainter.setColor(rgbColor(
 								0, 0, 0xff));
-						paramSCreenPainter.fillRect(i16 * 6 / 20 + i15, i10
+						paramSCreenPainter.drawRect(i16 * 6 / 20 + i15, i10
 								+ offsetY - 1, i16 - i16 * 6 / 10, i5 / 2);
 					}
 
@@ -1654,7 +1660,7 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.arrowDown != null)
 							&& (indicatorSeries.arrowDown[i9] > 0L)) {
 
-						paramSCreenPainter.setColor(colorRgb(0, 255,
+						paramSCreenPainter.setColor(rgbColor(0, 255,
 								0));
 						paramSCreenPainter.drawText("↓", offsetX + i14
 								- textWidth("↑") / 2.0F, i11 - i5 / 2 + 5);
@@ -1665,7 +1671,7 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.downFlags[i9] > 0L)
 							&& (indicatorSeries != null)
 							&& (indicatorSeries.downText != null)) {
-						paramSCreenPainter.setColor(colorRgb(0,
+						paramSCreenPainter.setColor(rgbColor(0,
 								255, 0));
 
 						paramSCreenPainter
@@ -1701,7 +1707,7 @@ public class TechCanvasView extends QuoteChartForm {
 				paramSCreenPainter.drawText(starText, offsetX
 						+ i14 - textWidth(starText)/ 2.0F, offsetY + i12);
 			}
-			if (formInfo.formId == 1606 && klineData.notes != null) {
+			if (formInfo.columnCount == 1606 && klineData.notes != null) {
 				String sdata = klineData.notes[i8];
 				int sdataLen = NetLinkSession.countChar(sdata, '\r');
 
@@ -1714,10 +1720,10 @@ public class TechCanvasView extends QuoteChartForm {
 
 							int i21 = (int) (i3 - i2
 									* (DataUtils.parseFloatSafe(sdataList[i20][1])
-											* DataUtils.powersOfTen[this.unitScale] - this.lastTapTime)
+											* DataUtils.powersOfTen[this.unitScale] - this.minValue)
 									/ DataUtils.powersOfTen[j]);
 
-							markers.add(new TechMarker(this,
+							markers.add(new TimedEntry(this,
 								klineData.dates[i8], drawMarker(
 										paramSCreenPainter, DataUtils
 												.parseIntSafe(sdataList[i20][0]),
@@ -1733,7 +1739,7 @@ public class TechCanvasView extends QuoteChartForm {
 	 * MACD over the whole series from bar 0, so each EMA settles before the window. DIF = fast -
 	 * slow, DEA = EMA of DIF, bar = 2*(DIF-DEA). offsets must hold exactly three periods.
 	 */
-	private void computeMacd(KLineData kd, int startK, int visibleCount, int[] offsets) {
+	private void computeMacd(QuoteBuffer kd, int startK, int visibleCount, int[] offsets) {
 		if ((kd == null) || (offsets == null) || (offsets.length != 3))
 			return;
 		long fast = 0L;
@@ -1766,7 +1772,7 @@ public class TechCanvasView extends QuoteChartForm {
 	 * Volume bars plus up to two moving averages over the periods in row 3 of gridTable. A period
 	 * of 0 or less is never averaged.
 	 */
-	private void computeVolumeMa(KLineData kd, Bounds rect,
+	private void computeVolumeMa(QuoteBuffer kd, Bounds rect,
 			int firstIndex, int visibleCount, long valueRange) {
 		if ((valueRange == 0L) || (kd == null)){
 			return;
@@ -1831,22 +1837,22 @@ public class TechCanvasView extends QuoteChartForm {
 		prepareTextDraw();
 		if (type == 1) {
 			screenPainter.setColor(-256);
-			screenPainter.drawCircle(x, y, radius + 2, 170);
+			screenPainter.drawTranslucentCircle(x, y, radius + 2, 170);
 			screenPainter.setColor(16711731);
-			screenPainter.drawCircle(x, y, radius, 170);
+			screenPainter.drawTranslucentCircle(x, y, radius, 170);
 			screenPainter.setColor(16737894);
-			screenPainter.drawCircle(x, y, 2, 255);
+			screenPainter.drawTranslucentCircle(x, y, 2, 255);
 		} else if (type == 2) {
 			screenPainter.setColor(-256);
-			screenPainter.drawCircle(x, y, radius + 2, 170);
+			screenPainter.drawTranslucentCircle(x, y, radius + 2, 170);
 			screenPainter.setColor(39219);
-			screenPainter.drawCircle(x, y, radius, 170);
+			screenPainter.drawTranslucentCircle(x, y, radius, 170);
 			screenPainter.setColor(65382);
-			screenPainter.drawCircle(x, y, 2, 255);
+			screenPainter.drawTranslucentCircle(x, y, 2, 255);
 		} else if (type == 3 && appState.showHollowMarkers) {
 			screenPainter.paint.setStyle(Paint.Style.STROKE);
 			screenPainter.setColor(-256);
-			screenPainter.drawCircle(x, y, radius + 2, 170);
+			screenPainter.drawTranslucentCircle(x, y, radius + 2, 170);
 			screenPainter.paint.setStyle(Paint.Style.FILL);
 		}
 		disableDrawing();
@@ -1858,7 +1864,7 @@ public class TechCanvasView extends QuoteChartForm {
 	 * and D are smoothed with weight 1 over offsets[1] and offsets[2]; J = 3K - 2D. A flat
 	 * high-low window gives an RSV of 0.
 	 */
-	private void computeKdj(KLineData kd, int startK, int visibleCount, int[] offsets) {
+	private void computeKdj(QuoteBuffer kd, int startK, int visibleCount, int[] offsets) {
 		if (kd == null)
 			return;
 		long l1 = 0L;
@@ -1931,7 +1937,7 @@ public class TechCanvasView extends QuoteChartForm {
 	 * period, then applies Wilder-style smoothing. Averages are kept times 10 to hold a decimal
 	 * digit, and the +5/10 rounds the result.
 	 */
-	private void computeRsi(KLineData kd, int startK, int visibleCount, int[] offsets) {
+	private void computeRsi(QuoteBuffer kd, int startK, int visibleCount, int[] offsets) {
 		if (kd == null)
 			return;
 		int i1 = (int) DataUtils.powersOfTen[(1 + this.unitScale)];
@@ -2040,7 +2046,7 @@ public class TechCanvasView extends QuoteChartForm {
 	 * Williams %R: (high-close)*100/(high-low) over offsets[0] bars, then times 10^(unitScale-2).
 	 * A unitScale below 2 would make a negative exponent, so the method returns.
 	 */
-	private void computeWr(KLineData kd, int startK, int visibleCount, int[] offsets) {
+	private void computeWr(QuoteBuffer kd, int startK, int visibleCount, int[] offsets) {
 		if ((kd == null) || (this.unitScale < 2))
 			return;
 		if (kd == null)
@@ -2089,7 +2095,7 @@ public class TechCanvasView extends QuoteChartForm {
 	 * PSY: rises over the last offsets[0] closes, as a fraction of 10^unitScale. Indices are
 	 * shifted by startK - (period-1), so the window ends on the visible bars.
 	 */
-	private void computePsy(KLineData kd, int startK, int visibleCount, int[] offsets) {
+	private void computePsy(QuoteBuffer kd, int startK, int visibleCount, int[] offsets) {
 		if (kd == null)
 			return;
 		int j = (int) DataUtils.powersOfTen[this.unitScale];
@@ -2129,7 +2135,7 @@ public class TechCanvasView extends QuoteChartForm {
 	 * BOLL: mid is the mean of offsets[0] closes, and the bands are mid ± offsets[1] * standard
 	 * deviation. Closes outside the series are skipped but still counted in the divisor.
 	 */
-	private void computeBoll(KLineData kd, int startK, int visibleCount, int[] offsets) {
+	private void computeBoll(QuoteBuffer kd, int startK, int visibleCount, int[] offsets) {
 		if (kd == null)
 			return;
 		int i1 = offsets[0] - 1;
@@ -2250,7 +2256,7 @@ public class TechCanvasView extends QuoteChartForm {
 			try {
 				int j1;
 				if (this.priceGrid == null) {
-					this.priceGrid = new PriceGridData(pageSize);
+					this.priceGrid = new SeriesBuffer(pageSize);
 					j1 = 0;
 				} else {
 					k1 = 0;
@@ -2348,7 +2354,7 @@ public class TechCanvasView extends QuoteChartForm {
 			try {
 				int j1;
 				if (accountGrid == null) {
-					accountGrid = new AccountGridData(pageSize);
+					accountGrid = new TripleBuffer(pageSize);
 					j1 = 0;
 				} else {
 					k1 = 0;
@@ -2410,28 +2416,28 @@ public class TechCanvasView extends QuoteChartForm {
 						this.decimalDigits = digits;
 						this.unitScale = j.decodeNibbles(header, 1, 1);
 						long high = j.decodeNibbles(header, 2, 4);
-						if (pressEndTime < high)
-							pressEndTime = high;
+						if (maxValue < high)
+							maxValue = high;
 						j.decodeNibbles(header, 6, 4);
 						snapshotTime = j.decodeNibbles(header, 10, 8);
 
 						if (this.appState.isMarketTypeB(FormBase.itemId)) {
-							this.appState.raceData.setUnitIncome(DataUtils.formatDecimal(
+							this.appState.accountManager.setUnitIncome(DataUtils.formatDecimal(
 									j.decodeNibbles(header, 26, 4),
 									this.unitScale, this.decimalDigits));
-							this.appState.raceData.setSevenDayYield(DataUtils.formatDecimal(
+							this.appState.accountManager.setSevenDayYield(DataUtils.formatDecimal(
 									j.decodeNibbles(header, 30, 4),
 									this.unitScale, 2) + "%");
 						} else if (this.appState.isMarketTypeA(FormBase.itemId)) {
 							int firstRate = j.decodeNibbles(header, 18, 4);
-							this.appState.raceData.setFirstRate(DataUtils.formatDecimal(firstRate, 2,
+							this.appState.accountManager.setFirstRate(DataUtils.formatDecimal(firstRate, 2,
 									2) + "%");
-							this.appState.raceData.setFirstRateColor((firstRate > 0) ? DataUtils.colorUp
+							this.appState.accountManager.setFirstRateColor((firstRate > 0) ? DataUtils.colorUp
 									: DataUtils.colorDown);
 							int secondRate = j.decodeNibbles(header, 22, 4);
-							this.appState.raceData.setSecondRate(DataUtils.formatDecimal(secondRate, 2,
+							this.appState.accountManager.setSecondRate(DataUtils.formatDecimal(secondRate, 2,
 									2) + "%");
-							this.appState.raceData.setSecondRateColor((secondRate > 0) ? DataUtils.colorUp
+							this.appState.accountManager.setSecondRateColor((secondRate > 0) ? DataUtils.colorUp
 									: DataUtils.colorDown);
 						}
 					}
@@ -2495,15 +2501,15 @@ public class TechCanvasView extends QuoteChartForm {
 				}
 				int l3 = j.cancelled ? 0 : j.errorNo;
 				// When the series must grow, every parallel array is copied into a larger
-				// KLineData, and drawing buffers are dropped so they are rebuilt at the new size.
-				// Any array added to KLineData must be copied here as well, or it will stay empty
+				// QuoteBuffer, and drawing buffers are dropped so they are rebuilt at the new size.
+				// Any array added to QuoteBuffer must be copied here as well, or it will stay empty
 				// after the load.
 				if ((l3 == 0) && (this.klineData.dates.length < pageSize)) {
 					this.series = null;
 					this.drawBuffer = null;
-					KLineData localKLineData = this.klineData;
+					QuoteBuffer localKLineData = this.klineData;
 					this.klineData = null;
-					this.klineData = new KLineData(pageSize);
+					this.klineData = new QuoteBuffer(pageSize);
 					int i6 = localKLineData.dates.length;
 					System.arraycopy(localKLineData.dates, 0,
 							this.klineData.dates, l3, i6);
@@ -2570,9 +2576,9 @@ public class TechCanvasView extends QuoteChartForm {
 				// With no stored data, the series is sized to startPos + bar count.
 				pageSize = (startPos + j.errorNo);
 				count = j.errorNo;
-				this.klineData = new KLineData(pageSize);
-				if (formInfo.formId == 1606)
-					this.host.reload(false);
+				this.klineData = new QuoteBuffer(pageSize);
+				if (formInfo.columnCount == 1606)
+					this.host.setBusy(false);
 				index = 0;
 				offset = 0;
 				firstNew = 0;
@@ -2704,9 +2710,9 @@ public class TechCanvasView extends QuoteChartForm {
 	 */
 	public void resetState() {
 		this.startPos = 0;
-		this.pressStartTime = 0L;
-		this.pressEndTime = 0L;
-		this.lastTapTime = 0L;
+		this.maxVolume = 0L;
+		this.maxValue = 0L;
+		this.minValue = 0L;
 		this.formInfo.queryText = "";
 		this.priceGrid = null;
 		this.accountGrid = null;
@@ -2720,7 +2726,7 @@ public class TechCanvasView extends QuoteChartForm {
 		this.drawBuffer = null;
 		this.hasMoreHistory = false;
 		if (TechCycleView.activeView != null) {
-			appState.raceData = new RaceData();
+			appState.accountManager = new RaceData();
 			TechCycleView.activeView.onTick();
 		}
 	}
@@ -2742,7 +2748,7 @@ public class TechCanvasView extends QuoteChartForm {
 		this.series.valueB = new long[visibleItemCount()];
 		this.series.valueC = new long[visibleItemCount()];
 
-		if ((formInfo.formId != 1604) && (formInfo.formId != 1606)) {
+		if ((formInfo.columnCount != 1604) && (formInfo.columnCount != 1606)) {
 			if ((isIndexSelected) && (isIndexSelectedAlt)) {
 				fillPercentSeries(klineData,
 								subRect, firstVisibleIndex, visibleItemCount());
@@ -2751,7 +2757,7 @@ public class TechCanvasView extends QuoteChartForm {
 				case 3:
 					computeVolumeMa(klineData,
 							subRect, firstVisibleIndex, visibleItemCount(),
-							pressStartTime);
+							maxVolume);
 					break;
 				case 4:
 					computeMacd(klineData, firstVisibleIndex, visibleItemCount(), getIndicatorParams(selectedIndex2));
@@ -2799,8 +2805,8 @@ public class TechCanvasView extends QuoteChartForm {
 				layoutRects();
 			}
 			this.drawIndicatorPanel((CanvasPainter) null);
-			if (appState.checkFeatureAccess(formInfo.formId, currentForm)) {
-				refreshControls();
+			if (appState.checkFeatureAccess(formInfo.columnCount, currentForm)) {
+				onLoad();
 			}
 			return;
 		}
@@ -2808,16 +2814,16 @@ public class TechCanvasView extends QuoteChartForm {
 		if ((this.isIndexSelected) && (this.isIndexSelectedAlt))
 			l1 = 100L;
 		else
-			l1 = this.pressStartTime;
+			l1 = this.maxVolume;
 		this.quoteLabels[5] = DataUtils.formatAmount(l1, 0, 2);
 		if ((this.isIndexSelected) && (this.isIndexSelectedAlt))
 			l1 = 50L;
 		else
-			l1 = this.pressStartTime / 2L;
+			l1 = this.maxVolume / 2L;
 		this.quoteLabels[6] = DataUtils.formatAmount(l1, 0, 2);
 		quoteLabels[7] = "0";
 
-		long l2 = (pressEndTime - lastTapTime) / 4L;
+		long l2 = (maxValue - minValue) / 4L;
 
 		refreshVisibleData();
 
@@ -2825,33 +2831,33 @@ public class TechCanvasView extends QuoteChartForm {
 		if ((this.isIndexSelected) && (this.isIndexSelectedAlt))
 			l3 = 100L;
 		else
-			l3 = this.pressStartTime;
+			l3 = this.maxVolume;
 		this.quoteLabels[5] = DataUtils.formatAmount(l3, 0, 2);
 		if ((this.isIndexSelected) && (this.isIndexSelectedAlt))
 			l3 = 50L;
 		else
-			l3 = this.pressStartTime / 2L;
+			l3 = this.maxVolume / 2L;
 		this.quoteLabels[6] = DataUtils.formatAmount(l3, 0, 2);
 		quoteLabels[7] = "0";
 
 		// Five price labels at quarter steps from low to high. For example, low 1000 and high 1400
 		// give 1400, 1300, 1200, 1100 and 1000.
-		long l4 = pressEndTime - lastTapTime;
+		long l4 = maxValue - minValue;
 		long l5 = l4 / 4L;
-		this.quoteLabels[0] = DataUtils.formatDecimal(lastTapTime + 4L * l5,
+		this.quoteLabels[0] = DataUtils.formatDecimal(minValue + 4L * l5,
 				this.unitScale, this.decimalDigits);
-		this.quoteLabels[1] = DataUtils.formatDecimal(lastTapTime + 3L * l5,
+		this.quoteLabels[1] = DataUtils.formatDecimal(minValue + 3L * l5,
 				this.unitScale, this.decimalDigits);
 		this.quoteLabels[2] = DataUtils
-				.formatDecimal(lastTapTime + 2L * l5, this.unitScale,
+				.formatDecimal(minValue + 2L * l5, this.unitScale,
 						this.decimalDigits);
-		this.quoteLabels[3] = DataUtils.formatDecimal(lastTapTime + l5,
+		this.quoteLabels[3] = DataUtils.formatDecimal(minValue + l5,
 				this.unitScale, this.decimalDigits);
-		this.quoteLabels[4] = DataUtils.formatDecimal(lastTapTime,
+		this.quoteLabels[4] = DataUtils.formatDecimal(minValue,
 				this.unitScale, this.decimalDigits);
 
-		this.sectionIndex = (l5 * 4L + this.lastTapTime);
-		this.priceRange = this.lastTapTime;
+		this.sectionIndex = (l5 * 4L + this.minValue);
+		this.priceRange = this.minValue;
 
 		if (this.appState.isMarketTypeA(FormBase.itemId))
 			computeDrawBoundsB();
@@ -2895,10 +2901,10 @@ public class TechCanvasView extends QuoteChartForm {
 	}
 
 	public void computeDrawBoundsB() {
-		int i = getLineHeight() * 2;
+		int i = getScreenWidth() * 2;
 		int j = getBoundsHeight() - i * 2;
-		int k = getChartLeft();
-		int i1 = getChartRight() - 1;
+		int k = computeLabelWidth();
+		int i1 = getAvailableWidth() - 1;
 		mainRect = null;
 		this.mainRect = new Bounds(k, i, i1, j + i);
 		this.subRect = this.mainRect;
@@ -2906,7 +2912,7 @@ public class TechCanvasView extends QuoteChartForm {
 
 	public void handleCursorMove(int paramInt1, int paramInt2,
 			MotionEvent paramMotionEvent) {
-		if ((this.pageSize <= 0) || ((formInfo.formId == 1004) && (subRect == null)))
+		if ((this.pageSize <= 0) || ((formInfo.columnCount == 1004) && (subRect == null)))
 			return;
 		int i;
 		if(periodSteps[periodIndex] == 1)
@@ -2930,10 +2936,10 @@ public class TechCanvasView extends QuoteChartForm {
 		else
 			this.cursorY = -1;
 		updateInfoPanel();
-		if (formInfo.formId == 1606) {
+		if (formInfo.columnCount == 1606) {
 			updateMarkerAt(paramInt1, paramInt2, this.cursorBar);
 		}
-		repaint();
+		refresh();
 	}
 
 	@Override
@@ -2951,7 +2957,7 @@ public class TechCanvasView extends QuoteChartForm {
 
 			}
 			appState.offsetY = (!this.isIndexSelected ? 0 : i);
-			repaint();
+			refresh();
 		}else
 			super.handleMessage(message);
 	}
@@ -2976,7 +2982,7 @@ public class TechCanvasView extends QuoteChartForm {
 	}
 
 	@Override
-	public void onRangeChanged(Bounds rect, String code ){
+	public void onBoundsChanged(Bounds rect, String code ){
 		if(rect!=null) {
 			bounds =rect;
 		}
@@ -3003,9 +3009,9 @@ public class TechCanvasView extends QuoteChartForm {
 				k = 0;
 				i = 0;
 			} else if(this.selectedIndex2 == 3) {
-				long l1 = pressStartTime;
+				long l1 = maxVolume;
 				quoteLabels[5] = DataUtils.formatAmount(l1, 0, 2);
-				l1 = pressStartTime / 2L;
+				l1 = maxVolume / 2L;
 				quoteLabels[6] = DataUtils.formatAmount(l1,0,2);
 				quoteLabels[7] = "0";
 				k = 0;
@@ -3057,9 +3063,9 @@ public class TechCanvasView extends QuoteChartForm {
 				drawPolyline(screenPainter, mainRect, drawBuffer.xPositions, drawBuffer.lineAY, 0xfff0f0f0);
 				if(appState.isMarketTypeB(FormBase.itemId))
 					drawPolyline(screenPainter, mainRect, drawBuffer.xPositions, drawBuffer.lineBY, 0xffffaa00);
-				drawLeftTable(screenPainter, mainRect, priceGridTable, "");
+				drawLeftTable(screenPainter, mainRect, tableData2, "");
 				if (cursorMode)
-					drawDetailTable(screenPainter, mainRect, subRect, priceGridTable,
+					drawDetailTable(screenPainter, mainRect, subRect, tableData2,
 							cursorBar - firstVisibleIndex <= visibleCount / 2);
 			}
 
@@ -3069,33 +3075,33 @@ public class TechCanvasView extends QuoteChartForm {
 			drawVolumeBars(screenPainter, false);
 			prepareTextDraw();
 
-			if((formInfo.formId != 1606) && (formInfo.formId != 1604)) {
+			if((formInfo.columnCount != 1606) && (formInfo.columnCount != 1604)) {
 				if(indicatorType == 7) {
 					periodLabels[indicatorType] = appState.barHeight + this.periodLabels[0];
 				}else if(indicatorType == 8) {
 					periodLabels[indicatorType] = appState.cellPadding + this.periodLabels[9];
 				}
-				drawDateLabels(screenPainter, mainRect, periodLabels[indicatorType]);
+				drawIndicatorTitles(screenPainter, mainRect, periodLabels[indicatorType]);
 			}
 
 
-			if((formInfo.formId != 1604) && (formInfo.formId != 1606)) {
+			if((formInfo.columnCount != 1604) && (formInfo.columnCount != 1606)) {
 				drawSubChart(screenPainter, false);
 			}
 
 			if (pageSize <= 0) {
 				prepareTextDraw();
 				drawQuoteLabels(screenPainter, mainRect, Paint.Align.RIGHT);
-				if((formInfo.formId != 1604) && (formInfo.formId != 1606)) {
+				if((formInfo.columnCount != 1604) && (formInfo.columnCount != 1606)) {
 					drawMidQuoteLabels(screenPainter, subRect, Paint.Align.LEFT);
 				}
 
 				drawColumnLabels(screenPainter, subRect, subRect.left);
 			} else if (series != null) {
-				long l1 = pressEndTime - lastTapTime;
-				switch (formInfo.formId) {
+				long l1 = maxValue - minValue;
+				switch (formInfo.columnCount) {
 				case 1607:
-					drawPolyline(screenPainter, mainRect, drawBuffer.xPositions,drawBuffer.lineAY, this.accountGridColorA);
+					drawPolyline(screenPainter, mainRect, drawBuffer.xPositions,drawBuffer.lineAY, this.backgroundColor);
 					break;
 				default:
 					if (appState.markMode == 1) {
@@ -3103,15 +3109,15 @@ public class TechCanvasView extends QuoteChartForm {
 								series, drawBuffer.xPositions, l1,
 								firstVisibleIndex,
 								periodSteps[periodIndex],
-								this.accountGridColorF,
-								this.accountGridColorD);
+								this.textColor,
+								this.upColor);
 					} else {
 						drawCandles(screenPainter, mainRect, series,
 								drawBuffer.xPositions, l1,
 								firstVisibleIndex,
 								periodSteps[periodIndex],
-								this.accountGridColorF,
-								this.accountGridColorD);
+								this.textColor,
+								this.upColor);
 					}
 
 					if (appState.markMode == 1) {
@@ -3121,7 +3127,7 @@ public class TechCanvasView extends QuoteChartForm {
 									mainRect,
 									drawBuffer.xPositions,
 									indicatorSeries.lowerY,
-									colorRgb(0, 255, 100));
+									rgbColor(0, 255, 100));
 						}
 
 						if ((indicatorSeries != null)
@@ -3130,22 +3136,22 @@ public class TechCanvasView extends QuoteChartForm {
 									mainRect,
 									drawBuffer.xPositions,
 									indicatorSeries.upperY,
-									colorRgb(255, 25, 0));
+									rgbColor(255, 25, 0));
 						}
 						break;
 					}
 					if (appState.selectedTab == 1) {
-						drawPolyline(screenPainter, mainRect, drawBuffer.xPositions,drawBuffer.lineCY, this.accountGridColorC);
+						drawPolyline(screenPainter, mainRect, drawBuffer.xPositions,drawBuffer.lineCY, this.ma10Color);
 
-						drawPolyline(screenPainter, mainRect, drawBuffer.xPositions,drawBuffer.lineBY, this.accountGridColorB);
+						drawPolyline(screenPainter, mainRect, drawBuffer.xPositions,drawBuffer.lineBY, this.ma5Color);
 
-						drawPolyline(screenPainter, mainRect, drawBuffer.xPositions,drawBuffer.lineAY, this.accountGridColorA);
+						drawPolyline(screenPainter, mainRect, drawBuffer.xPositions,drawBuffer.lineAY, this.backgroundColor);
 
-						drawPolyline(screenPainter, mainRect, drawBuffer.xPositions,drawBuffer.lineDY, this.accountGridColorD);
+						drawPolyline(screenPainter, mainRect, drawBuffer.xPositions,drawBuffer.lineDY, this.upColor);
 					}
 					break;
 				}
-				if((formInfo.formId != 1604) && (formInfo.formId != 1606)) {
+				if((formInfo.columnCount != 1604) && (formInfo.columnCount != 1606)) {
 					try {
 						if (isIndexSelected && isIndexSelectedAlt) {
 							drawScaledLine(screenPainter, subRect, drawBuffer.xPositions, series.valueA,100,0,0xfff0f0f0);
@@ -3157,74 +3163,74 @@ public class TechCanvasView extends QuoteChartForm {
 										series.opens, series.closes,
 										firstVisibleIndex,
 										periodSteps[periodIndex],
-										this.accountGridColorF,
-										this.accountGridColorD);
+										this.textColor,
+										this.upColor);
 
-								drawPolyline(screenPainter, subRect, drawBuffer.xPositions,drawBuffer.subLineAY, this.accountGridColorB);
+								drawPolyline(screenPainter, subRect, drawBuffer.xPositions,drawBuffer.subLineAY, this.ma5Color);
 
-								drawPolyline(screenPainter, subRect,drawBuffer.xPositions, drawBuffer.subLineBY, this.accountGridColorC);
+								drawPolyline(screenPainter, subRect,drawBuffer.xPositions, drawBuffer.subLineBY, this.ma10Color);
 								break;
 							case 4:
-								drawSignBars(screenPainter, subRect, drawBuffer.xPositions, series.valueA, i, k ,DataUtils.colorUp, this.accountGridColorD);
+								drawSignBars(screenPainter, subRect, drawBuffer.xPositions, series.valueA, i, k ,DataUtils.colorUp, this.upColor);
 
-								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions, series.valueB, i, k, this.accountGridColorC);
+								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions, series.valueB, i, k, this.ma10Color);
 
-								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueC, i, k, this.accountGridColorB);
+								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueC, i, k, this.ma5Color);
 								break;
 							case 5:
-								drawScaledLine(screenPainter, subRect,drawBuffer.xPositions, series.valueA, i, k,  this.accountGridColorC);
+								drawScaledLine(screenPainter, subRect,drawBuffer.xPositions, series.valueA, i, k,  this.ma10Color);
 
-								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueB, i, k, this.accountGridColorB);
+								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueB, i, k, this.ma5Color);
 
-								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueC, i, k, this.accountGridColorA);
+								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueC, i, k, this.backgroundColor);
 
 								break;
 							case 6:
-								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueA, i, k, this.accountGridColorC);
+								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueA, i, k, this.ma10Color);
 
-								drawScaledLine(screenPainter, subRect,drawBuffer.xPositions,series.valueB, i, k, this.accountGridColorB);
+								drawScaledLine(screenPainter, subRect,drawBuffer.xPositions,series.valueB, i, k, this.ma5Color);
 
 								break;
 							case 7:
 
-								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueA, i, k, this.accountGridColorC);
+								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueA, i, k, this.ma10Color);
 
 								break;
 							case 8:
 
-								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueA, i, k,this.accountGridColorC);
+								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueA, i, k,this.ma10Color);
 
 								break;
 							case 9:
 								// BOLL shares the price range, so its scale widens to include the
 								// main window's high and low.
-								if(i < pressEndTime)
-									i = (int) pressEndTime;
-								if(k > lastTapTime || k == 0)
-									k = (int) lastTapTime;
+								if(i < maxValue)
+									i = (int) maxValue;
+								if(k > minValue || k == 0)
+									k = (int) minValue;
 
-								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueA, i, k, this.accountGridColorC);
+								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueA, i, k, this.ma10Color);
 
-								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueB, i, k, this.accountGridColorB);
+								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueB, i, k, this.ma5Color);
 
-								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions, series.valueC, i, k, this.accountGridColorE);
+								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions, series.valueC, i, k, this.volumeUpColor);
 
 								drawRangeBars(screenPainter, subRect, drawBuffer.xPositions, series, series.opens, series.closes,
 										periodSteps[periodIndex],
 										firstVisibleIndex, i, k,
-										this.accountGridColorF,
-										this.accountGridColorD);
+										this.textColor,
+										this.upColor);
 
 
 								break;
 							case 10:
-								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueA, i, k, this.accountGridColorC);
+								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueA, i, k, this.ma10Color);
 
 								break;
 							case 11:
-								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueA, i, k, this.accountGridColorF);
+								drawScaledLine(screenPainter, subRect, drawBuffer.xPositions,series.valueA, i, k, this.textColor);
 
-								drawScaledLine(screenPainter, subRect,drawBuffer.xPositions,series.valueB, i, k,this.accountGridColorE);
+								drawScaledLine(screenPainter, subRect,drawBuffer.xPositions,series.valueB, i, k,this.volumeUpColor);
 								break;
 							default:
 								selectedIndex2 = 3;
@@ -3238,15 +3244,15 @@ public class TechCanvasView extends QuoteChartForm {
 
 				prepareTextDraw();
 				drawQuoteLabels(screenPainter, mainRect, Paint.Align.RIGHT);
-				if((formInfo.formId != 1604) && (formInfo.formId != 1606)) {
+				if((formInfo.columnCount != 1604) && (formInfo.columnCount != 1606)) {
 					drawMidQuoteLabels(screenPainter, subRect, Paint.Align.LEFT);
 					drawColumnLabels(screenPainter, subRect, subRect.left);
 				}else {
 					drawColumnLabels(screenPainter, mainRect, mainRect.left);
 				}
 				drawLegendBadges(screenPainter, mainRect);
-				if (formInfo.formId == 1606) {
-					 drawDetailTable(screenPainter, mainRect, subRect, priceGridTable,
+				if (formInfo.columnCount == 1606) {
+					 drawDetailTable(screenPainter, mainRect, subRect, tableData2,
 							 cursorBar - firstVisibleIndex <= visibleCount / 2);
 				}else {
 
@@ -3255,22 +3261,22 @@ public class TechCanvasView extends QuoteChartForm {
 					else if(indicatorType == 8)
 						periodLabels[indicatorType] = appState.cellPadding+this.periodLabels[9];
 
-					drawLeftTable(screenPainter, mainRect, priceGridTable, appState.isMarketTypeA(FormBase.itemId) ? "" : periodLabels[indicatorType]);
+					drawLeftTable(screenPainter, mainRect, tableData2, appState.isMarketTypeA(FormBase.itemId) ? "" : periodLabels[indicatorType]);
 
 					if (this.cursorMode) {
 
-						drawDetailTable(screenPainter, mainRect, subRect, priceGridTable,
+						drawDetailTable(screenPainter, mainRect, subRect, tableData2,
 								cursorBar - firstVisibleIndex <= visibleCount / 2);
 
-						if((AppController.config.isPad) && (formInfo.formId == 1004) && (indicatorType == 0) && (cursorX + offsetX >= mainRect.left) && (AppController.config.clientType != 2700) && (AppController.config.clientType != 2701)) {
+						if((!AppController.config.enabled) && (formInfo.columnCount == 1004) && (indicatorType == 0) && (cursorX + offsetX >= mainRect.left) && (AppController.config.left != 2700) && (AppController.config.left != 2701)) {
 
 							int i14 = (int) measureTextWithSize("分时",appState.getIndexY())+6;
-							buttonRects[4] = new Bounds(cursorX-i14/2, subRect.top, i14/2+cursorX, subRect.top+getLineHeight()+6);
-							drawIcon(screenPainter,buttonRects[4], DataUtils.colorUp, DataUtils.colorUp);
+							buttonRects[4] = new Bounds(cursorX-i14/2, subRect.top, i14/2+cursorX, subRect.top+getScreenWidth()+6);
+							drawBox(screenPainter,buttonRects[4], DataUtils.colorUp, DataUtils.colorUp);
 
 
 							screenPainter.setColor(0xfff0f0f0);
-							screenPainter.drawTextAligned("分时", cursorX, subRect.top + getLineHeight(), Paint.Align.CENTER);
+							screenPainter.drawTextAligned("分时", cursorX, subRect.top + getScreenWidth(), Paint.Align.CENTER);
 
 						}
 
@@ -3320,12 +3326,12 @@ public class TechCanvasView extends QuoteChartForm {
 					if (stepYPositions[m] >= j) {
 						stepYPositions[m] = j - 1;
 					}
-					screenPainter.drawRectOutline(offsetX + xPositions[m] - k, stepYPositions[m] + offsetY, stepWidth+1,1+j-stepYPositions[m]);
+					screenPainter.drawRectOutlineBySize(offsetX + xPositions[m] - k, stepYPositions[m] + offsetY, stepWidth+1,1+j-stepYPositions[m]);
 				} else {
 					screenPainter.setColor(colorB);
 					if (stepYPositions[m] > j)
 						stepYPositions[m] = j;
-					screenPainter.fillRect(offsetX + xPositions[m] - k - 1,
+					screenPainter.drawRect(offsetX + xPositions[m] - k - 1,
 							offsetY + stepYPositions[m], stepWidth+1,j - stepYPositions[m]);
 				}
 	}
@@ -3363,7 +3369,7 @@ public class TechCanvasView extends QuoteChartForm {
 	 * CCI on the typical price (O+H+L+C)/4: (tp - mean)/(0.015*mean deviation), scaled by
 	 * 10^unitScale. A zero deviation gives 0.
 	 */
-	public void computeCci(KLineData kd, int startK, int visibleCount, int[] offsets) {
+	public void computeCci(QuoteBuffer kd, int startK, int visibleCount, int[] offsets) {
 		if (kd == null)
 			return;
 		int i = 0;
@@ -3403,13 +3409,13 @@ public class TechCanvasView extends QuoteChartForm {
 	}
 
 	@Override
-	public boolean onKeyPressed(int paramInt) {
-		if (AppController.config.isPad && AppController.isPhone() && this.appState.isPhoneLayout()) {
+	public boolean onAction(int paramInt) {
+		if (!AppController.config.enabled && AppController.isPhone() && this.appState.isPhoneLayout()) {
 			postTextMessage("请旋转手机到竖屏", 0);
 		} else if (!isDragging(paramInt)) {
 			onCommand(paramInt, 1);
 			if (!isLoading)
-				repaint();
+				refresh();
 		}
 		return true;
 	}
@@ -3444,10 +3450,10 @@ public class TechCanvasView extends QuoteChartForm {
 			break;
 		case 23:
 			if (appState.isMarketTypeA(FormBase.itemId)) {
-				onBackPressed();
+				goBack();
 				break;
 			}
-			showTradeMenu(1002, false);
+			onStateChanged(1002, false);
 			break;
 		case 21://左方向键
 			if (pageSize > 0) {
@@ -3463,7 +3469,7 @@ public class TechCanvasView extends QuoteChartForm {
 							this.pageOffset = this.maxPageOffset;
 							startPos = pageSize + 1;
 							this.maxCount = (startPos + computeBarCount(1));
-							requestData(false);
+							setBusy(false);
 							break;
 						}
 						this.firstVisibleIndex = computeFirstIndex();
@@ -3516,7 +3522,7 @@ public class TechCanvasView extends QuoteChartForm {
 				this.cursorMode = false;
 				break;
 			}
-			onBackPressed();
+			goBack();
 			break;
 		}
 
@@ -3545,9 +3551,9 @@ public class TechCanvasView extends QuoteChartForm {
 						this.requestKline();
 					}
 				}
-				this.onShown(j);
-				if ((timerTask == null) && (!AppController.config.isPad) && (AppController.isTimedPage(formInfo.formId)))
-					scheduleTimer(this, this.appState.hqRefreshTime);
+				this.refreshAfterError(j);
+				if ((timerTask == null) && (AppController.config.enabled) && (AppController.isTimedPage(formInfo.columnCount)))
+					startTimer(this, this.appState.hqRefreshTime);
 			}
 		} else {
 			this.stockCode = this.titleText;
@@ -3556,24 +3562,24 @@ public class TechCanvasView extends QuoteChartForm {
 	}
 
 	public void drawGridFrame(CanvasPainter screenPainter) {
-		screenPainter.setColor(DataUtils.gridColor);
-		screenPainter.drawRectOutline(mainRect.left + offsetX, mainRect.top + offsetY, mainRect.width() + 1, mainRect.height() + 2);
-		screenPainter.drawRectOutline(subRect.left + offsetX, subRect.top + offsetY, subRect.width() + 1, subRect.height() + 2);
+		screenPainter.setColor(DataUtils.colorGray);
+		screenPainter.drawRectOutlineBySize(mainRect.left + offsetX, mainRect.top + offsetY, mainRect.width() + 1, mainRect.height() + 2);
+		screenPainter.drawRectOutlineBySize(subRect.left + offsetX, subRect.top + offsetY, subRect.width() + 1, subRect.height() + 2);
 		// line between the main and the sub chart
 		int i = (mainRect.bottom + subRect.bottom) / 2 + 1;
 		screenPainter.drawLine(subRect.left + offsetX, offsetY + i, subRect.left + offsetX + subRect.width(), i + offsetY);
 	}
 
 	public void drawLegendBadges(CanvasPainter screenPainter,Bounds bounds) {
-		int k = this.getLineHeight()*4;
+		int k = this.getScreenWidth()*4;
 		if(this.bigIcon == null)
-			this.bigIcon = new BitmapHolder(AppController.appContext,DataUtils.getDrawableId(getContext(),"tzt_tech2big"),k, k);
+			this.bigIcon = new BitmapHolder(MainApplication.getAppContext(),DataUtils.getDrawableId(getContext(),"tzt_tech2big"),k, k);
 		if(this.smallIcon == null)
-			this.smallIcon = new BitmapHolder(AppController.appContext,DataUtils.getDrawableId(getContext(),"tzt_tech2small"),k, k);
+			this.smallIcon = new BitmapHolder(MainApplication.getAppContext(),DataUtils.getDrawableId(getContext(),"tzt_tech2small"),k, k);
 		int i1 = bounds.left + bounds.width() /2 - k;
 		int left = bounds.left;
 		int i2 = bounds.width() /2 + left;
-		int j = bounds.bottom - this.bigIcon.height()* 3/4;
+		int j = bounds.bottom - this.bigIcon.getHeight()* 3/4;
 		if(buttonRects[2] == null)
 			buttonRects[2] = new Bounds(i2, j, i2+k, bounds.bottom);
 		if(buttonRects[3] == null)
@@ -3592,10 +3598,10 @@ public class TechCanvasView extends QuoteChartForm {
 	@Override
 	public void onShow(boolean paramBoolean)
 	{
-		if ((this.timerTask == null) && (AppController.isTimedPage(this.formInfo.formId)))
-			scheduleTimer(this, this.appState.hqRefreshTime);
+		if ((this.timerTask == null) && (AppController.isTimedPage(this.formInfo.columnCount)))
+			startTimer(this, this.appState.hqRefreshTime);
 		super.onShow(paramBoolean);
-		requestData(paramBoolean);
+		setBusy(paramBoolean);
 	}
 
 	@Override
@@ -3631,14 +3637,14 @@ public class TechCanvasView extends QuoteChartForm {
 	}
 
 	@Override
-	public void requestData(boolean paramBoolean) {
-		if (!this.appState.tryOpenPage(this.formInfo.formId, paramBoolean,this.appState.asViewGroupBase(this.parentView))) {
+	public void setBusy(boolean paramBoolean) {
+		if (!this.appState.tryOpenPage(this.formInfo.columnCount, paramBoolean,this.appState.asViewGroupBase(this.parentView))) {
 			if (AppController.isPhone()) {
 				PhoneViewGroup localPhoneViewGroup = (PhoneViewGroup) this.appState.asViewGroupBase(this.parentView);
-				if (((localPhoneViewGroup.currentPage instanceof StockPagerView))
-						|| ((localPhoneViewGroup.currentPage instanceof StockFlowView))
-						|| ((localPhoneViewGroup.currentPage instanceof TrendView))
-						|| ((localPhoneViewGroup.currentPage instanceof TechCanvasView))
+				if (((localPhoneViewGroup.contentView instanceof StockPagerView))
+						|| ((localPhoneViewGroup.contentView instanceof StockFlowView))
+						|| ((localPhoneViewGroup.contentView instanceof TrendView))
+						|| ((localPhoneViewGroup.contentView instanceof TechCanvasView))
 						|| ((AppController.config.getActivePage() != null) && (AppController.config.getActivePage().accept(localPhoneViewGroup)))) {
 					AppController.clearPageStack();
 				}
@@ -3672,8 +3678,8 @@ public class TechCanvasView extends QuoteChartForm {
 	 */
 	public int computeBarsPerPage(String text) {
 
-		int k = this.getChartLeft();
-		return (this.getChartRight() - k - (1 + this.periodSteps[this.periodIndex]) / 2)
+		int k = this.computeLabelWidth();
+		return (this.getAvailableWidth() - k - (1 + this.periodSteps[this.periodIndex]) / 2)
 				/ (1 + this.periodSteps[this.periodIndex]);
 	}
 
@@ -3709,7 +3715,7 @@ public class TechCanvasView extends QuoteChartForm {
 				onPause();
 			}
 		}
-		repaint();
+		refresh();
 	}
 
 	@Override
@@ -3739,11 +3745,11 @@ public class TechCanvasView extends QuoteChartForm {
 	public final int computeBarCount(int mode) {
 		int count = 1;
 		if (mode == 0)
-			count = (this.getChartRight() - this.getChartLeft()) / (1 + this.periodSteps[0]) + this.appState.barWidth;
+			count = (this.getAvailableWidth() - this.computeLabelWidth()) / (1 + this.periodSteps[0]) + this.appState.barWidth;
 		else if (mode == 1)
-			count = (this.getChartRight() - this.getChartLeft()) / (1 + this.periodSteps[periodIndex]) + 1;
+			count = (this.getAvailableWidth() - this.computeLabelWidth()) / (1 + this.periodSteps[periodIndex]) + 1;
 		else if (mode != 2)
-			count = (this.getChartRight() - this.getChartLeft()) / 2;
+			count = (this.getAvailableWidth() - this.computeLabelWidth()) / 2;
 		return count;
 	}
 
@@ -3818,21 +3824,21 @@ public class TechCanvasView extends QuoteChartForm {
 									int j = (n == 1) ? (selectedIndex2 + 100) : indicatorType;
 									DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", j + "");
 									Bounds paramRect;
-									if (AppController.config.isPad) {
+									if (!AppController.config.enabled) {
 										paramRect = appState.asViewGroupBase(parentView).pageBounds;
 									} else {
 										paramRect = ((PadViewGroup) appState.asViewGroupBase(parentView)).padBounds;
 									}
 									String techName = n == 0 ? "techcycle" : "techindicate";
 									String[][] str2d = DataUtils.parseNestedTable(AppController
-											.getIniConfig().getValue(techName, 8));
+											.getIniConfig().getString(techName, 8));
 									prepareTextDraw();
-									int i4 = str2d.length * FormBase.getLineHeight() * 2 + this.appState.scale(str2d.length * 3);
+									int i4 = str2d.length * FormBase.getScreenWidth() * 2 + this.appState.isFeatureBlocked(str2d.length * 3);
 									int i5 = (int) textWidth("自定义分钟线") + 20;
 									int i6;
 									int i7;
 
-									if (AppController.config.isPad) {
+									if (!AppController.config.enabled) {
 										if (i4 > AppController.getScreenHeight() - this.appState.getRegion() - bounds.top - buttonRects[n].bottom) {
 											int left = paramRect.left + paramRect.originX;
 											i7 = anchorBounds.width() + left;
@@ -3861,14 +3867,14 @@ public class TechCanvasView extends QuoteChartForm {
 									DataUtils.putConfigValue("PARAM_INFO_SELEETED", this.cursorBar + "");
 									this.appState.asViewGroupBase(parentView).getPageHost((View) null).openPage(1603, true);
 								}
-								this.repaint();
+								this.refresh();
 								break touch;
 							}
 						}
 						handleCursorMove((int) evt.getX(), (int) evt.getY(), evt);
-						if (!AppController.config.isPad) {
+						if (AppController.config.enabled) {
 							this.cursorMode = !this.cursorMode ? true : i != 0;
-							this.repaint();
+							this.refresh();
 						}
 						break;
 					}
@@ -3883,7 +3889,7 @@ public class TechCanvasView extends QuoteChartForm {
 							} else if (i == 3) {
 								changePeriod(19);
 							}
-							this.repaint();
+							this.refresh();
 							break;
 						}
 						i++;
@@ -3891,7 +3897,7 @@ public class TechCanvasView extends QuoteChartForm {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				onTouchUpDone();
+				resetTapState();
 				if (!isDragging(0)) {
 					if (isPaused) {
 						if (Math.abs(deltaY) > Math.abs(deltaX) * 3)
@@ -3906,7 +3912,7 @@ public class TechCanvasView extends QuoteChartForm {
 								}
 							}
 						} else {
-							if ((formInfo.formId == 1004) && (!cursorMode) && (this.subRect.contains((int) evt.getX(), (int) evt.getY()))) {
+							if ((formInfo.columnCount == 1004) && (!cursorMode) && (this.subRect.contains((int) evt.getX(), (int) evt.getY()))) {
 								this.selectedIndex2++;
 								if (selectedIndex2 > 109)
 									selectedIndex2 = 103;
@@ -3916,13 +3922,13 @@ public class TechCanvasView extends QuoteChartForm {
 							flag = true;
 						}
 
-						if (AppController.config.isPad && flag && klineData != null && (int) evt.getX() >= mainRect.left && (int) evt.getX() <= mainRect.right) {
+						if (!AppController.config.enabled && flag && klineData != null && (int) evt.getX() >= mainRect.left && (int) evt.getX() <= mainRect.right) {
 							this.cursorMode = !this.cursorMode;
 							if (!cursorMode && klineData.dates != null && klineData.dates.length > 0) {
 								cursorBar = (klineData.dates.length - 1);
 								updateInfoPanel();
 							}
-							this.repaint();
+							this.refresh();
 						}
 					}
 				}
@@ -3932,7 +3938,7 @@ public class TechCanvasView extends QuoteChartForm {
 			case MotionEvent.ACTION_MOVE:
 				if (isVerticalFling()) {
 					isPaused = true;
-					if (!AppController.config.isPad)
+					if (AppController.config.enabled)
 						cursorMode = true;
 				}
 				if ((cursorMode) && (isHorizontalFling()) && (!isDragging(0))) {
@@ -3956,8 +3962,8 @@ public class TechCanvasView extends QuoteChartForm {
 			LogUtil.logError("showTime", "iniData(),t="
 					+ System.currentTimeMillis());
 
-			if (appState.checkFeatureAccess(formInfo.formId, currentForm))
-				refreshControls();
+			if (appState.checkFeatureAccess(formInfo.columnCount, currentForm))
+				onLoad();
 		} catch (Exception localException) {
 			LogUtil.logError("showTime", "initData Error");
 			LogUtil.logError("error", LogUtil.getStackTrace(localException));
@@ -3974,7 +3980,7 @@ public class TechCanvasView extends QuoteChartForm {
 	public void onPause() {
 		resetState();
 		this.showGrid = true;
-		requestData(false);
+		setBusy(false);
 		if (this.indicatorType == 0) {
 			RequestDbStore replayTask = new RequestDbStore(this, 1004);
 			if (replayTask != null)

@@ -1,21 +1,21 @@
 package com.torvivio.android.simple.ui;
 
 /**
- * Parallel per-slot arrays; flags, counts and enabled stay null until assigned elsewhere.
+ * Parallel per-slot arrays; holdings, leads and newsFlags stay null until assigned elsewhere.
  */
 class TimeTable {
-	long[] flags;
-	int[] counts;
-	boolean[] enabled;
-	long[] startTimes;
-	long[] endTimes;
-	long[] minTimes;
-	long[] maxTimes;
+	long[] holdings;
+	int[] leads;
+	boolean[] newsFlags;
+	long[] prices;
+	long[] averages;
+	long[] volumes;
+	long[] totalVolumes;
 
 	public TimeTable(int size){
-		startTimes = new long[size];
-		endTimes = new long[size];
-		minTimes = new long[size];
-		maxTimes = new long[size];
+		prices = new long[size];
+		averages = new long[size];
+		volumes = new long[size];
+		totalVolumes = new long[size];
 	}
 }

@@ -129,6 +129,18 @@ public int remarkColumn = -1;
 	boolean autoSubmitEnabled;
     public int fundCodeIdx = -1;
     public int fundNameIdx = -1;
+    boolean switchable;
+    public int stockIndex = -1;
+    public int companyIndex = -1;
+    public int columnIndex = -1;
+    public int gsIndex = -1;
+    public int guaranteeRatioIndex = -1;
+    public int guaranteeAssetIndex = -1;
+    public int totalDebtIndex = -1;
+    public int debtAmountIndex = -1;
+    public int debtInterestIndex = -1;
+    public int repayIndex = -1;
+    public int marginTradeIndex = -1;
 
     /**
      * Builds the page for the given column id. The constructor sets viewState.flags to -1, meaning
@@ -302,13 +314,13 @@ public int remarkColumn = -1;
         // parseStockIndexes writes.
         if (statusColumn < 0)
         {
-            statusColumn = ActivityUtil.findIndex(formInfo.footer, "drawindex", statusColumn);
+            statusColumn = appState.getIntConfig(formInfo.footer, "drawindex", statusColumn);
         }
         // Row 0 of cells is the header, so the selected data row is flags + 1. With flags == -1
         // there is no selection, and an alert is shown instead.
         if (!hasMultipleRows() || formInfo.flags == -1)
         {
-            showAlert(941, "", "没有可撤委托!", 3);
+            showDialog(941, "", "没有可撤委托!", 3);
         }
 
         else
@@ -317,22 +329,22 @@ public int remarkColumn = -1;
             // cancelled. The check only runs when a status column is known.
             if (statusColumn >= 0 && (formInfo.cells != null && formInfo.cells[formInfo.flags + 1][statusColumn].equals("不可撤") || formInfo.cells[formInfo.flags + 1][statusColumn].equals("否") || formInfo.cells[formInfo.flags + 1][statusColumn].equals("0")))
             {
-                showAlert(941, "", "该委托不可撤!", 1);
+                showDialog(941, "", "该委托不可撤!", 1);
                 return;
             }
             if (accountIndex < 0)
             {
-                accountIndex = ActivityUtil.findIndex(formInfo.footer, "accountindex", accountIndex);
+                accountIndex = appState.getIntConfig(formInfo.footer, "accountindex", accountIndex);
             }
             if (contactIndex < 0)
             {
-                contactIndex = ActivityUtil.findIndex(formInfo.footer, "contactindex", contactIndex);
+                contactIndex = appState.getIntConfig(formInfo.footer, "contactindex", contactIndex);
             }
             // All four columns are needed to build the cancel request. A missing one (-1) aborts
             // with a parameter error before any row access.
             if (accountIndex < 0 || stockIndex < 0 || marketColumn < 0 || contactIndex < 0)
             {
-                showAlert(941, "", "撤单参数错误!", 1);
+                showDialog(941, "", "撤单参数错误!", 1);
                 return;
             }
             // The largest needed column must exist in the selected row. Without this check, a
@@ -340,7 +352,7 @@ public int remarkColumn = -1;
             int maxIdx = Math.max(accountIndex, Math.max(stockIndex, Math.max(marketColumn, contactIndex)));
             if (maxIdx >= formInfo.cells[formInfo.flags + 1].length)
             {
-                showAlert(941, "", "撤单参数错误!", 1);
+                showDialog(941, "", "撤单参数错误!", 1);
                 return;
             }
 
@@ -352,11 +364,11 @@ public int remarkColumn = -1;
             }
             catch (Exception e)
             {
-                showAlert(941, "", "撤单参数错误!", 1);
+                showDialog(941, "", "撤单参数错误!", 1);
                 return;
             }
             // Id 2105 is also one of the pages that prepareSubmit marks for reload.
-            showAlert(2105, "撤单确认信息", s, 0);
+            showDialog(2105, "撤单确认信息", s, 0);
         }
     }
 
@@ -374,7 +386,7 @@ public int remarkColumn = -1;
         // while reading cells is reported as a parameter error.
         if (hasMultipleRows() == false)
         {
-            showAlert(941, "", "没有可销户委托!", 1);
+            showDialog(941, "", "没有可销户委托!", 1);
         }
         else
         {
@@ -409,10 +421,10 @@ public int remarkColumn = -1;
             }
             catch (Exception e)
             {
-                showAlert(941, "", "销户参数错误!", 1);
+                showDialog(941, "", "销户参数错误!", 1);
                 return;
             }
-            showAlert(2606, "销户确认信息", s, 0);
+            showDialog(2606, "销户确认信息", s, 0);
         }
     }
 
@@ -435,11 +447,11 @@ public int remarkColumn = -1;
         // The company code comes from JJGSDM, with JJGSDMINDEX as the fallback. Several shared
         // index fields are reused here for fund columns: the fund name goes into selectedRow and
         // the serial number into contactIndex.
-        fundCompanyNameIndex = rl.response.getInt("JJGSMC", -1);
-        fundCompanyCodeIndex = rl.response.getInt("JJGSDM", -1);
-        if (fundCompanyCodeIndex == -1)
+        companyNameIndex = rl.response.getInt("JJGSMC", -1);
+        altKeyColumn = rl.response.getInt("JJGSDM", -1);
+        if (altKeyColumn == -1)
         {
-            fundCompanyCodeIndex = rl.response.getInt("JJGSDMINDEX", -1);
+            altKeyColumn = rl.response.getInt("JJGSDMINDEX", -1);
         }
         stockIndex = rl.response.getInt("JJDMIndex", -1);
         selectedRow = rl.response.getInt("JJMCIndex", -1);
@@ -452,13 +464,13 @@ public int remarkColumn = -1;
     {
         stockIndex = rl.response.getInt("StockIndex", -1);
         accountIndex = rl.response.getInt("AccountIndex", -1);
-        ykIndex = rl.response.getInt("ykindex", -1);
-        // The footer is stored as "\r\nkey=value" lines so that ActivityUtil.findIndex can read
+        sortColumn = rl.response.getInt("ykindex", -1);
+        // The footer is stored as "\r\nkey=value" lines so that getIntConfig can read
         // the indexes back later.
         formInfo.footer = //
                 "\r\nstockindex=" + stockIndex + //
                         "\r\naccountindex=" + accountIndex + //
-                        "\r\nykindex=" + ykIndex + "\r\n";
+                        "\r\nykindex=" + sortColumn + "\r\n";
         return parsePagedResponse(rl);
     }
 
@@ -486,21 +498,21 @@ public int remarkColumn = -1;
 
     private boolean parseJjgsIndexes(NetLinkSession rl)
     {
-        fundCompanyCodeIndex = rl.response.getInt("jjgsdm", -1);
-        fundCompanyNameIndex = rl.response.getInt("jjgsmc", -1);
+        altKeyColumn = rl.response.getInt("jjgsdm", -1);
+        companyNameIndex = rl.response.getInt("jjgsmc", -1);
         formInfo.footer = //
-                "\r\njjgsdm=" + fundCompanyCodeIndex + //
-                        "\r\njjgsmc=" + fundCompanyNameIndex + //
+                "\r\njjgsdm=" + altKeyColumn + //
+                        "\r\njjgsmc=" + companyNameIndex + //
                         "\r\n";
         return parsePagedResponse(rl);
     }
 
     private boolean parseJjgsAndJjdm(NetLinkSession rl)
     {
-        fundCompanyCodeIndex = rl.response.getInt("jjgsdm", -1);
+        altKeyColumn = rl.response.getInt("jjgsdm", -1);
         stockIndex = rl.response.getInt("jjdmindex", -1);
         formInfo.footer = //
-                "\r\njjgsdm=" + fundCompanyCodeIndex + //
+                "\r\njjgsdm=" + altKeyColumn + //
                         "\r\njjdmindex=" + stockIndex + //
                         "\r\n";
         return parsePagedResponse(rl);
@@ -516,7 +528,7 @@ public int remarkColumn = -1;
         serialNoIndex = rl.response.getInt("SnoIndex", -1);
         stockIndex = rl.response.getInt("FundCodeIndex", -1);
         dateIndex = rl.response.getInt("OrderDateIndex", -1);
-        fundCompanyCodeIndex = rl.response.getInt("jjgsdm", -1);
+        altKeyColumn = rl.response.getInt("jjgsdm", -1);
         kgzqColumn = rl.response.getInt("kgzqindex", -1);
         kgrqColumn = rl.response.getInt("kgrqindex", -1);
         beginDateColumn = rl.response.getInt("begindateindex", -1);
@@ -530,7 +542,7 @@ public int remarkColumn = -1;
             stockIndex = rl.response.getInt("jjdmindex", -1);
         }
         formInfo.footer = //
-                "\r\njjgsdm=" + fundCompanyCodeIndex + //
+                "\r\njjgsdm=" + altKeyColumn + //
                         "\r\nkgzqindex=" + kgzqColumn + //
                         "\r\nkgrqindex=" + kgrqColumn + //
                         "\r\nbegindateindex=" + beginDateColumn + //
@@ -545,7 +557,7 @@ public int remarkColumn = -1;
                 "\r\nsnoindex=" + serialNoIndex + //
                 "\r\nstockindex=" + stockIndex + //
                 "\r\ndateindex=" + dateIndex + //
-                "\r\njjgsdm=" + fundCompanyCodeIndex + //
+                "\r\njjgsdm=" + altKeyColumn + //
                 "\r\nkgzqindex=" + kgzqColumn + //
                 "\r\nkgrqindex=" + kgrqColumn + //
                 "\r\nbegindateindex=" + beginDateColumn + //
@@ -633,11 +645,11 @@ public int remarkColumn = -1;
                 selectedRow = rl.response.getInt("jjmcindex", -1);
             }
             formInfo.footer += "\r\njjmcindex=" + selectedRow + "\r\n";
-            if (fundCompanyCodeIndex == -1)
+            if (altKeyColumn == -1)
             {
-                fundCompanyCodeIndex = rl.response.getInt("jjgsdm", -1);
+                altKeyColumn = rl.response.getInt("jjgsdm", -1);
             }
-            formInfo.footer += "\r\njjgsdm=" + fundCompanyCodeIndex + "\r\n";
+            formInfo.footer += "\r\njjgsdm=" + altKeyColumn + "\r\n";
             if (accountIndex == -1)
             {
                 accountIndex = rl.response.getInt("jjaccountindex", -1);
@@ -680,7 +692,7 @@ public int remarkColumn = -1;
             formInfo.footer += "\r\npriceindex=" + priceIndex + "\r\n";
             // Pages 2654 and 2656 under brokers 1600 and 1602 always re-read MarketIndex and add
             // it to the footer as accountTypeIndex.
-            if ((formInfo.columnCount == 2656 || formInfo.columnCount == 2654) && (AppController.config.brokerId == 1600 || AppController.config.brokerId == 1602))
+            if ((formInfo.columnCount == 2656 || formInfo.columnCount == 2654) && (AppController.config.left == 1600 || AppController.config.left == 1602))
             {
                 marketColumn = rl.response.getInt("MarketIndex", -1);
                 formInfo.footer += "\r\naccountTypeIndex=" + marketColumn + "\r\n";
@@ -872,7 +884,7 @@ public int remarkColumn = -1;
 	private byte[] fillPagingParams(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
 		try {
 			speedNetSession.refresh();
-			speedNetSession.setParam("StartPos", formInfo.startPos + "");
+			speedNetSession.putParam("StartPos", formInfo.step + "");
 			speedNetSession.putParam("MaxCount", 100+"");
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
@@ -883,7 +895,7 @@ public int remarkColumn = -1;
 	private byte[] fillBatchEntrustParams(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
 		try {
 			speedNetSession.refresh();
-			speedNetSession.setParam("StartPos", formInfo.startPos + "");
+			speedNetSession.putParam("StartPos", formInfo.step + "");
 			speedNetSession.putParam("MaxCount", pageSize + "");
 			// The format is ",account,contact;". For account A1 and contact C9 this gives
 			// ",A1,C9;". The row is selectedRow + 1 because row 0 is the header.
@@ -920,14 +932,14 @@ public int remarkColumn = -1;
 				speedNetSession.putParam("ContactID", formInfo.cells[formInfo.flags + 1][contactIndex]);
 				speedNetSession.putParam("FundAccount",  com.torvivio.android.simple.app.AppController.account.accountNo);
 				speedNetSession.putParam("ENTRUSTDATE", formInfo.cells[formInfo.flags + 1][dateIndex]);
-				speedNetSession.putParam("FUNDCODE", formInfo.cells[formInfo.flags + 1][stockCodeIndex]);
+				speedNetSession.putParam("FUNDCODE", formInfo.cells[formInfo.flags + 1][stockIndex]);
 			}
 			else {
 				// Same CRLF key=value layout as HsString, but this branch alone also sends
 				// JJDJGSDM taken from the fund company column.
 				String params = "\r\nContactID=" + formInfo.cells[formInfo.flags + 1][contactIndex] + "\r\nFundAccount="
 						+ com.torvivio.android.simple.app.AppController.account.accountNo + "\r\nENTRUSTDATE=" + formInfo.cells[formInfo.flags + 1][dateIndex] + "\r\nFUNDCODE="
-						+ formInfo.cells[formInfo.flags + 1][stockCodeIndex] + "\r\nJJDJGSDM=" + formInfo.cells[formInfo.flags + 1][fundCompanyIndex] + "\r\n";
+						+ formInfo.cells[formInfo.flags + 1][stockIndex] + "\r\nJJDJGSDM=" + formInfo.cells[formInfo.flags + 1][altKeyColumn] + "\r\n";
 				speedNetSession.putParam("Hsstring", params);
 			}
 		} catch (Exception e) {
@@ -942,11 +954,11 @@ public int remarkColumn = -1;
 			// When pageId is 4018, every credential comes from pendingSession; on all other pages
 			// it comes from account. All four lines must use the same source, or the login fields
 			// come from two different sessions.
-			speedNetSession.putParam("YybCode",  formInfo.pageId == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.branchCode : com.torvivio.android.simple.app.AppController.account.branchCode);
-			speedNetSession.putParam("account",  formInfo.pageId == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.accountNo : com.torvivio.android.simple.app.AppController.account.accountNo);
-			speedNetSession.putParam("accounttype",  formInfo.pageId == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.accountType : com.torvivio.android.simple.app.AppController.account.accountType);
-			speedNetSession.putParam("password",  formInfo.pageId == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.password : com.torvivio.android.simple.app.AppController.account.password);
-			speedNetSession.setParam("StartPos", formInfo.startPos + "");
+			speedNetSession.putParam("YybCode",  formInfo.columnCount == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.branchCode : com.torvivio.android.simple.app.AppController.account.branchCode);
+			speedNetSession.putParam("account",  formInfo.columnCount == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.accountNo : com.torvivio.android.simple.app.AppController.account.accountNo);
+			speedNetSession.putParam("accounttype",  formInfo.columnCount == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.accountType : com.torvivio.android.simple.app.AppController.account.accountType);
+			speedNetSession.putParam("password",  formInfo.columnCount == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.password : com.torvivio.android.simple.app.AppController.account.password);
+			speedNetSession.putParam("StartPos", formInfo.step + "");
 			speedNetSession.putParam("MaxCount", pageSize + "");
 			// bankno defaults to "0" and otherwise takes the first bank entry. Page 4018 resets it
 			// and checks only the credit bank list, so the ordinary list never applies there.
@@ -954,7 +966,7 @@ public int remarkColumn = -1;
 			if (ActivityUtil.bankIndents != null && ActivityUtil.bankIndents.length > 0) {
 				bankno = ActivityUtil.bankIndents[0];
 			}
-			if (formInfo.pageId == 4018)
+			if (formInfo.columnCount == 4018)
 			{
 				bankno = "0";
 				if (ActivityUtil.creditBankIndents != null && ActivityUtil.creditBankIndents.length > 0) {
@@ -972,7 +984,7 @@ public int remarkColumn = -1;
 	private boolean showQueryNotice(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
 		// The dialog appears only for a non-empty error message. True is returned either way.
 		if (speedNetSession.errorMessage != null && !speedNetSession.errorMessage.equals("")) {
-			showMessageDialog(937, "", speedNetSession.errorMessage, 1);
+			showDialog(937, "", speedNetSession.errorMessage, 1);
 		}
 		return true;
 	}
@@ -1060,7 +1072,7 @@ public int remarkColumn = -1;
 				speedNetSession.putParam("identity_type", "");
 				speedNetSession.putParam("WTAccount", "");
 			}
-			speedNetSession.setParam("StartPos", formInfo.startPos + "");
+			speedNetSession.putParam("StartPos", formInfo.step + "");
 			speedNetSession.putParam("MaxCount", pageSize + "");
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
@@ -1072,7 +1084,7 @@ public int remarkColumn = -1;
 		try {
 			speedNetSession.refresh();
 			speedNetSession.putParam("account", com.torvivio.android.simple.app.AppController.pendingSession.accountNo);
-			speedNetSession.setParam("StartPos", formInfo.startPos + "");
+			speedNetSession.putParam("StartPos", formInfo.step + "");
 			speedNetSession.putParam("MaxCount", pageSize + "");
 			speedNetSession.putParam("direction", "1");
 		} catch (Exception e) {
@@ -1085,7 +1097,7 @@ public int remarkColumn = -1;
 		try {
 			speedNetSession.refresh();
 			speedNetSession.putParam("account", com.torvivio.android.simple.app.AppController.pendingSession.accountNo);
-			speedNetSession.setParam("StartPos", formInfo.startPos + "");
+			speedNetSession.putParam("StartPos", formInfo.step + "");
 			speedNetSession.putParam("MaxCount", pageSize + "");
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
@@ -1096,28 +1108,28 @@ public int remarkColumn = -1;
 	private boolean readDrawStatusIndexes(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
 		accountIndex = speedNetSession.response.getInt("AccountIndex", -1);
 		contactIndex = speedNetSession.response.getInt("ContactIndex", -1);
-		drawIndex = speedNetSession.response.getInt("DrawIndex", -1);
+		statusColumn = speedNetSession.response.getInt("DrawIndex", -1);
 		// These CRLF key=value summaries are stored in QueryState for other readers, so their key
 		// names and order must stay as they are.
-		formInfo.indexSummary = "\r\nstockindex=" + stockCodeIndex + "\r\naccountindex=" + accountIndex + "\r\ncontactindex=" + contactIndex + "\r\ndrawindex="
-				+ drawIndex + "\r\ncontactindex=" + contactIndex + "\r\n";
+		formInfo.footer = "\r\nstockindex=" + stockIndex + "\r\naccountindex=" + accountIndex + "\r\ncontactindex=" + contactIndex + "\r\ndrawindex="
+				+ statusColumn + "\r\ncontactindex=" + contactIndex + "\r\n";
 		int stockNameIndex = speedNetSession.response.getInt("stocknameindex", -1);
 		int priceIndex = speedNetSession.response.getInt("priceindex", -1);
 		int directionIndex = speedNetSession.response.getInt("buydirectionindex", -1);
 		int amountIndex = speedNetSession.response.getInt("amountindex", -1);
-		formInfo.detailIndexSummary = "\r\nstocknameindex=" + stockNameIndex + "\r\npriceindex=" + priceIndex + "\r\nbuydirectionindex=" + directionIndex
+		formInfo.label = "\r\nstocknameindex=" + stockNameIndex + "\r\npriceindex=" + priceIndex + "\r\nbuydirectionindex=" + directionIndex
 				+ "\r\namountindex=" + amountIndex;
 		boolean b = parseGridResponse(speedNetSession);
-		// drawIndex must be above 0 and inside the header width, so column 0 is never relabelled.
+		// statusColumn must be above 0 and inside the header width, so column 0 is never relabelled.
 		// The loop starts at row 0, but a header cell changes only if it reads "0" or "1".
-		if (formInfo.cells != null && formInfo.cells[0] != null && drawIndex > 0 && drawIndex < formInfo.cells[0].length) {
+		if (formInfo.cells != null && formInfo.cells[0] != null && statusColumn > 0 && statusColumn < formInfo.cells[0].length) {
 			for (int i = 0; i < formInfo.cells.length; i++) {
 				// The grid is rewritten in place, so later readers of this column see the labels
 				// and no longer see the raw "0"/"1" codes.
-				if (formInfo.cells[i][drawIndex].equals("0")) {
-					formInfo.cells[i][drawIndex] = "不可撤";
-				} else if (formInfo.cells[i][drawIndex].equals("1")) {
-					formInfo.cells[i][drawIndex] = "可撤";
+				if (formInfo.cells[i][statusColumn].equals("0")) {
+					formInfo.cells[i][statusColumn] = "不可撤";
+				} else if (formInfo.cells[i][statusColumn].equals("1")) {
+					formInfo.cells[i][statusColumn] = "可撤";
 				}
 
 			}
@@ -1129,7 +1141,7 @@ public int remarkColumn = -1;
 	 * their earlier values.
 	 */
 	private boolean readAmountIndexes(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
-		drawIndex = speedNetSession.response.getInt("DrawIndex", -1);
+		statusColumn = speedNetSession.response.getInt("DrawIndex", -1);
 		contactIndex = speedNetSession.response.getInt("ContactIndex", -1);
 		accountIndex = speedNetSession.response.getInt("AccountIndex", -1);
 		speedNetSession.response.getInt("PriceIndex", -1);
@@ -1141,11 +1153,11 @@ public int remarkColumn = -1;
 	}
 	private boolean readStockIndexes(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
 		try {
-			stockCodeIndex = speedNetSession.response.getInt("stockcodeindex", -1);
+			stockIndex = speedNetSession.response.getInt("stockcodeindex", -1);
 			// A negative index from the first key falls back to an alternative key. Exceptions
 			// here are dropped without logging, and the grid is parsed regardless.
-			if (stockCodeIndex < 0) {
-				stockCodeIndex = speedNetSession.response.getInt("stockindex", -1);
+			if (stockIndex < 0) {
+				stockIndex = speedNetSession.response.getInt("stockindex", -1);
 			}
 			amountIndex = speedNetSession.response.getInt("kyindex", -1);
 			if (amountIndex < 0) {
@@ -1161,7 +1173,7 @@ public int remarkColumn = -1;
 		try {
 			speedNetSession.refresh();
 			speedNetSession.putParam("account", com.torvivio.android.simple.app.AppController.pendingSession.accountNo);
-			speedNetSession.setParam("StartPos", formInfo.startPos + "");
+			speedNetSession.putParam("StartPos", formInfo.step + "");
 			speedNetSession.putParam("MaxCount", pageSize + "");
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
@@ -1204,14 +1216,14 @@ public int remarkColumn = -1;
 			// Server types 1600 and 1602 take the account from the selected row and also send
 			// CommBatchEntrustInfo, which here ends with a CRLF. Other types use the pending
 			// session's account.
-			if (com.torvivio.android.simple.app.AppController.serverConfig.serverType == 1600 || com.torvivio.android.simple.app.AppController.serverConfig.serverType == 1602) {
+			if (com.torvivio.android.simple.app.AppController.config.left == 1600 || com.torvivio.android.simple.app.AppController.config.left == 1602) {
 				speedNetSession.putParam("account", formInfo.cells[formInfo.flags + 1][accountIndex]);
 			} else {
 				speedNetSession.putParam("account", com.torvivio.android.simple.app.AppController.pendingSession.accountNo);
 			}
 
 			speedNetSession.putParam("contactid", formInfo.cells[formInfo.flags + 1][contactIndex]);
-			if (com.torvivio.android.simple.app.AppController.serverConfig.serverType == 1600 || com.torvivio.android.simple.app.AppController.serverConfig.serverType == 1602) {
+			if (com.torvivio.android.simple.app.AppController.config.left == 1600 || com.torvivio.android.simple.app.AppController.config.left == 1602) {
 				speedNetSession.putParam("CommBatchEntrustInfo", "," + formInfo.cells[formInfo.flags + 1][accountIndex] + ","
 						+ formInfo.cells[formInfo.flags + 1][contactIndex] + ";\r\n");
 			}
@@ -1251,7 +1263,7 @@ public int remarkColumn = -1;
 	private byte[] fillOrderTypeParams(com.torvivio.android.simple.app.NetLinkSession speedNetSession, int action) {
 		try {
 			speedNetSession.refresh();
-			speedNetSession.setParam("StartPos", formInfo.startPos + "");
+			speedNetSession.putParam("StartPos", formInfo.step + "");
 			speedNetSession.putParam("MaxCount", pageSize + "");
 			// Direction is set only for action 3503 on server types 1600/1602 ("0") and for action
 			// 3509 on server type 1600 ("1"). Every other combination sends no Direction.
@@ -1262,13 +1274,13 @@ public int remarkColumn = -1;
 				break;
 
 			case 3503:
-				if (com.torvivio.android.simple.app.AppController.serverConfig.serverType == 1600 || com.torvivio.android.simple.app.AppController.serverConfig.serverType == 1602) {
+				if (com.torvivio.android.simple.app.AppController.config.left == 1600 || com.torvivio.android.simple.app.AppController.config.left == 1602) {
 					speedNetSession.putParam("Direction", "0");
 				}
 				break;
 
 			case 3509:
-				if (com.torvivio.android.simple.app.AppController.serverConfig.serverType == 1600) {
+				if (com.torvivio.android.simple.app.AppController.config.left == 1600) {
 					speedNetSession.putParam("Direction", "1");
 				}
 				break;
@@ -1317,8 +1329,8 @@ public int remarkColumn = -1;
 			if (formInfo.cells != null && formInfo.cells.length > 0) {
 				// Each column is sent only when its index lies inside the header width, so a
 				// column the reply did not define is skipped and no exception is thrown.
-				if (formInfo.cells[0].length > stockCodeIndex && stockCodeIndex > -1) {
-					speedNetSession.putParam("StockCode", formInfo.cells[formInfo.flags + 1][stockCodeIndex]);
+				if (formInfo.cells[0].length > stockIndex && stockIndex > -1) {
+					speedNetSession.putParam("StockCode", formInfo.cells[formInfo.flags + 1][stockIndex]);
 				}
 				if (formInfo.cells[0].length > contactIndex && contactIndex > -1) {
 					speedNetSession.putParam("ContactID", formInfo.cells[formInfo.flags + 1][contactIndex]);
@@ -1340,7 +1352,7 @@ public int remarkColumn = -1;
 			speedNetSession.putParam("WTAccount", "");
 			speedNetSession.putParam("StockCode", "");
 			speedNetSession.putParam("Direction", "0");
-			speedNetSession.setParam("StartPos", formInfo.startPos + "");
+			speedNetSession.putParam("StartPos", formInfo.step + "");
 			speedNetSession.putParam("MaxCount", pageSize + "");
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
@@ -1355,7 +1367,7 @@ public int remarkColumn = -1;
 			speedNetSession.putParam("WTAccount", "");
 			speedNetSession.putParam("StockCode", "");
 			speedNetSession.putParam("Direction", "0");
-			speedNetSession.setParam("StartPos", formInfo.startPos + "");
+			speedNetSession.putParam("StartPos", formInfo.step + "");
 			speedNetSession.putParam("MaxCount", pageSize + "");
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
@@ -1371,7 +1383,7 @@ public int remarkColumn = -1;
 			// session.
 			speedNetSession.putParam("ContactID", formInfo.cells[formInfo.flags + 1][contactIndex]);
 			speedNetSession.putParam("FundAccount", formInfo.cells[formInfo.flags + 1][accountIndex]);
-			speedNetSession.putParam("FundCode", formInfo.cells[formInfo.flags + 1][stockCodeIndex]);
+			speedNetSession.putParam("FundCode", formInfo.cells[formInfo.flags + 1][stockIndex]);
 			speedNetSession.putParam("WTAccountType", formInfo.cells[formInfo.flags + 1][marketColumn]);
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
@@ -1382,7 +1394,7 @@ public int remarkColumn = -1;
 	public byte[] fillHoldingQueryParams(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
 		try {
 			speedNetSession.refresh();
-			speedNetSession.setParam("StartPos", formInfo.startPos + "");
+			speedNetSession.putParam("StartPos", formInfo.step + "");
 			speedNetSession.putParam("MaxCount", pageSize + "");
 			speedNetSession.putParam("Account", com.torvivio.android.simple.app.AppController.account.accountNo);
 			speedNetSession.putParam("WTAccountType", "");
@@ -1397,7 +1409,7 @@ public int remarkColumn = -1;
 	public byte[] fillContactQueryParams(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
 		try {
 			speedNetSession.refresh();
-			speedNetSession.setParam("StartPos", formInfo.startPos + "");
+			speedNetSession.putParam("StartPos", formInfo.step + "");
 			speedNetSession.putParam("MaxCount", pageSize + "");
 			speedNetSession.putParam("Account", com.torvivio.android.simple.app.AppController.account.accountNo);
 			speedNetSession.putParam("WTAccountType", "");
@@ -1412,7 +1424,7 @@ public int remarkColumn = -1;
 	public byte[] fillDateRangeParams(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
 		try {
 			speedNetSession.refresh();
-			speedNetSession.setParam("StartPos", formInfo.startPos + "");
+			speedNetSession.putParam("StartPos", formInfo.step + "");
 			speedNetSession.putParam("MaxCount", pageSize + "");
 			// Action 2626 omits Account; the date range is sent for every action.
 			if (speedNetSession.action != 2626) {
@@ -1421,8 +1433,8 @@ public int remarkColumn = -1;
 			speedNetSession.putParam("WTAccountType", "");
 			speedNetSession.putParam("WTAccount", "");
 			speedNetSession.putParam("StockCode", "");
-			speedNetSession.putParam("BeginDate", formInfo.beginDate);
-			speedNetSession.putParam("EndDate", formInfo.endDate);
+			speedNetSession.putParam("BeginDate", formInfo.subtitle);
+			speedNetSession.putParam("EndDate", formInfo.caption);
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
 		}
@@ -1437,10 +1449,10 @@ public int remarkColumn = -1;
 			if (speedNetSession.action != 445) {
 				speedNetSession.putParam("account", com.torvivio.android.simple.app.AppController.pendingSession.accountNo);
 			}
-			speedNetSession.setParam("StartPos", formInfo.startPos + "");
+			speedNetSession.putParam("StartPos", formInfo.step + "");
 			speedNetSession.putParam("MaxCount", pageSize + "");
-			speedNetSession.putParam("BeginDate", formInfo.beginDate);
-			speedNetSession.putParam("EndDate", formInfo.endDate);
+			speedNetSession.putParam("BeginDate", formInfo.subtitle);
+			speedNetSession.putParam("EndDate", formInfo.caption);
 		} catch (Exception e) {
 			com.torvivio.android.simple.tool.LogUtil.logError("error", com.torvivio.android.simple.tool.LogUtil.getStackTrace(e));
 		}
@@ -1455,7 +1467,7 @@ public int remarkColumn = -1;
 			switch (speedNetSession.action) {
 			case 570:
 			case 571:
-				speedNetSession.setParam("StartPos", formInfo.startPos + "");
+				speedNetSession.putParam("StartPos", formInfo.step + "");
 				speedNetSession.putParam("MaxCount", pageSize + "");
 				break;
 
@@ -1477,9 +1489,9 @@ public int remarkColumn = -1;
          link.putParam("FUNDCODE", "");
          link.putParam("JJDJGSDM", "");
          link.putParam("JJTADM", "");
-         // StartPos and MaxCount page the query: starting at QueryState.startPos with pageSize
+         // StartPos and MaxCount page the query: starting at formInfo.step with pageSize
          // rows per request.
-         link.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+         link.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
          link.putParam("MaxCount", new StringBuilder(String.valueOf(this.pageSize)).toString());
       }
       catch (Exception exception) {
@@ -1491,7 +1503,7 @@ public int remarkColumn = -1;
    public byte[] fillFundDetailRequest(final NetLinkSession link) {
       try {
          link.refresh();
-         link.putParam("FUNDACCOUNT", AppController.fundAccount.accountNo);
+         link.putParam("FUNDACCOUNT", AppController.account.fundAccount);
          // In mode 0 the entrust date and serial number go out empty and ProductType is sent; in
          // any other mode the date and serial come from the row and ProductType is omitted.
          if (AppController.config.fundQueryMode == 0) {
@@ -1500,7 +1512,7 @@ public int remarkColumn = -1;
             // and the exception is logged by the catch below.
             link.putParam("JJDJGSDM", formInfo.cells[formInfo.flags + 1][this.altKeyColumn]);
             link.putParam("SENDSN", formInfo.cells[formInfo.flags + 1][this.dealNoIndex]);
-            link.putParam("FUNDCODE", formInfo.cells[formInfo.flags + 1][this.stockCodeIndex]);
+            link.putParam("FUNDCODE", formInfo.cells[formInfo.flags + 1][this.stockIndex]);
             link.putParam("ENTRUSTDATE", "");
             link.putParam("SNO", "");
             link.putParam("ProductType", formInfo.cells[formInfo.flags + 1][this.directionIndex]);
@@ -1508,7 +1520,7 @@ public int remarkColumn = -1;
          else {
             link.putParam("JJDJGSDM", formInfo.cells[formInfo.flags + 1][this.altKeyColumn]);
             link.putParam("SENDSN", formInfo.cells[formInfo.flags + 1][this.dealNoIndex]);
-            link.putParam("FUNDCODE", formInfo.cells[formInfo.flags + 1][this.stockCodeIndex]);
+            link.putParam("FUNDCODE", formInfo.cells[formInfo.flags + 1][this.stockIndex]);
             link.putParam("ENTRUSTDATE", formInfo.cells[formInfo.flags + 1][this.dateIndex]);
             link.putParam("SNO", formInfo.cells[formInfo.flags + 1][this.serialNoIndex]);
          }
@@ -1522,9 +1534,9 @@ public int remarkColumn = -1;
    public byte[] fillFundStatusRequest(final NetLinkSession link) {
       try {
          link.refresh();
-         link.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+         link.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
          link.putParam("MaxCount", new StringBuilder(String.valueOf(this.pageSize)).toString());
-         switch (AppController.config.brokerType) {
+         switch (AppController.config.left) {
             case 2000:
             case 2001:
             case 2002: {
@@ -1581,14 +1593,14 @@ public int remarkColumn = -1;
       if (formInfo.cells != null && formInfo.cells.length > 1 && formInfo.flags < formInfo.cells.length - 1) {
          // These pages carry fund code and name in the fund columns read by loadOrderGrid and
          // loadStockIndexes; all other pages use the generic stock code and name columns.
-         if (formInfo.pageId == 4127 || formInfo.pageId == 2534 || formInfo.pageId == 2535 || formInfo.pageId == 4125
-               || formInfo.pageId == 4267 || formInfo.pageId == 4268 || formInfo.pageId == 4269 || formInfo.pageId == 4113
-               || formInfo.pageId == 2670 || formInfo.pageId == 4131 || formInfo.pageId == 4132 || formInfo.pageId == 4383
-               || formInfo.pageId == 4384 || formInfo.pageId == 20050 || formInfo.pageId == 20053) {
+         if (formInfo.columnCount == 4127 || formInfo.columnCount == 2534 || formInfo.columnCount == 2535 || formInfo.columnCount == 4125
+               || formInfo.columnCount == 4267 || formInfo.columnCount == 4268 || formInfo.columnCount == 4269 || formInfo.columnCount == 4113
+               || formInfo.columnCount == 2670 || formInfo.columnCount == 4131 || formInfo.columnCount == 4132 || formInfo.columnCount == 4383
+               || formInfo.columnCount == 4384 || formInfo.columnCount == 20050 || formInfo.columnCount == 20053) {
             this.selectRowValues(this.fundCodeIndex, this.fundNameIndex2);
          }
          else {
-            this.selectRowValues(this.stockCodeIndex, this.selectedRow);
+            this.selectRowValues(this.stockIndex, this.selectedRow);
          }
       }
       return true;
@@ -1631,30 +1643,30 @@ public int remarkColumn = -1;
       // Column indexes are read from the page's index configuration by page-id range. Ranges
       // 2000–2499 and 3000–3499 share one key set and 2500–2999 uses the fund key set; each read
       // keeps the current value as its default.
-      if (formInfo.pageId >= 2000 && formInfo.pageId < 2500 || formInfo.pageId >= 3000 && formInfo.pageId < 3500) {
-         if (formInfo.pageId == 2139 || formInfo.pageId == 2142) {
-            this.accountIndex = ActivityUtil.readIndex(formInfo.indexConfig, "fundaccountindex", this.accountIndex);
-            this.bankNameColumn = ActivityUtil.readIndex(formInfo.indexConfig, "banknameindex", this.bankNameColumn);
-            this.currencyCodeColumn = ActivityUtil.readIndex(formInfo.indexConfig, "currencycodeindex", this.currencyCodeColumn);
+      if (formInfo.columnCount >= 2000 && formInfo.columnCount < 2500 || formInfo.columnCount >= 3000 && formInfo.columnCount < 3500) {
+         if (formInfo.columnCount == 2139 || formInfo.columnCount == 2142) {
+            this.accountIndex = appState.getIntConfig(formInfo.footer, "fundaccountindex", this.accountIndex);
+            this.bankNameColumn = appState.getIntConfig(formInfo.footer, "banknameindex", this.bankNameColumn);
+            this.currencyCodeColumn = appState.getIntConfig(formInfo.footer, "currencycodeindex", this.currencyCodeColumn);
          }
          else {
-            this.stockCodeIndex = ActivityUtil.readIndex(formInfo.indexConfig, "stockindex", this.stockCodeIndex);
-            this.accountIndex = ActivityUtil.readIndex(formInfo.indexConfig, "accountindex", this.accountIndex);
-            this.contactIndex = ActivityUtil.readIndex(formInfo.indexConfig, "contactindex", this.contactIndex);
-            this.statusColumn = ActivityUtil.readIndex(formInfo.indexConfig, "drawindex", this.statusColumn);
-            this.sortColumn = ActivityUtil.readIndex(formInfo.indexConfig, "ykindex", this.sortColumn);
+            this.stockIndex = appState.getIntConfig(formInfo.footer, "stockindex", this.stockIndex);
+            this.accountIndex = appState.getIntConfig(formInfo.footer, "accountindex", this.accountIndex);
+            this.contactIndex = appState.getIntConfig(formInfo.footer, "contactindex", this.contactIndex);
+            this.statusColumn = appState.getIntConfig(formInfo.footer, "drawindex", this.statusColumn);
+            this.sortColumn = appState.getIntConfig(formInfo.footer, "ykindex", this.sortColumn);
          }
       }
-      else if (formInfo.pageId >= 2500 && formInfo.pageId < 3000) {
-         this.stockCodeIndex = ActivityUtil.readIndex(formInfo.indexConfig, "jjdmindex", this.stockCodeIndex);
-         this.selectedRow = ActivityUtil.readIndex(formInfo.indexConfig, "jjmcindex", this.selectedRow);
-         this.accountIndex = ActivityUtil.readIndex(formInfo.indexConfig, "jjaccountindex", this.accountIndex);
-         this.contactIndex = ActivityUtil.readIndex(formInfo.indexConfig, "contactindex", this.contactIndex);
-         this.statusColumn = ActivityUtil.readIndex(formInfo.indexConfig, "drawindex", this.statusColumn);
-         this.altKeyColumn = ActivityUtil.readIndex(formInfo.indexConfig, "jjgsdm", this.altKeyColumn);
-         this.dateIndex = ActivityUtil.readIndex(formInfo.indexConfig, "dateindex", this.dateIndex);
-         this.amountIndex = ActivityUtil.readIndex(formInfo.indexConfig, "amountindex", this.amountIndex);
-         this.currentSetColumn = ActivityUtil.readIndex(formInfo.indexConfig, "currentset", this.currentSetColumn);
+      else if (formInfo.columnCount >= 2500 && formInfo.columnCount < 3000) {
+         this.stockIndex = appState.getIntConfig(formInfo.footer, "jjdmindex", this.stockIndex);
+         this.selectedRow = appState.getIntConfig(formInfo.footer, "jjmcindex", this.selectedRow);
+         this.accountIndex = appState.getIntConfig(formInfo.footer, "jjaccountindex", this.accountIndex);
+         this.contactIndex = appState.getIntConfig(formInfo.footer, "contactindex", this.contactIndex);
+         this.statusColumn = appState.getIntConfig(formInfo.footer, "drawindex", this.statusColumn);
+         this.altKeyColumn = appState.getIntConfig(formInfo.footer, "jjgsdm", this.altKeyColumn);
+         this.dateIndex = appState.getIntConfig(formInfo.footer, "dateindex", this.dateIndex);
+         this.amountIndex = appState.getIntConfig(formInfo.footer, "amountindex", this.amountIndex);
+         this.currentSetColumn = appState.getIntConfig(formInfo.footer, "currentset", this.currentSetColumn);
       }
       // A non-empty PARAM_ORDERCANCLE_SELECT means another page handed over a selected row and an
       // action to replay here. The row index is applied before the dispatch so every handler below
@@ -1663,7 +1675,7 @@ public int remarkColumn = -1;
       if (config_select.length() > 0) {
          formInfo.flags = DataUtils.parseIntSafe(config_select);
          final String header = DataUtils.takeConfigValue("PARAM_MENU_PAGETYPE", true);
-         switch (formInfo.pageId) {
+         switch (formInfo.columnCount) {
             case 2105:
             case 2108: {
                this.confirmRevoke();
@@ -1804,7 +1816,7 @@ public int remarkColumn = -1;
 
    public boolean loadDetailIndexes(final NetLinkSession link) {
       this.selectedRow = link.response.getInt("JJDMIndex", -1);
-      this.stockCodeIndex = link.response.getInt("JJMCIndex", -1);
+      this.stockIndex = link.response.getInt("JJMCIndex", -1);
       this.contactIndex = link.response.getInt("ContactIndex", -1);
       this.dateIndex = link.response.getInt("DateIndex", -1);
       final int max_count = link.response.getInt("MaxCount");
@@ -1835,8 +1847,8 @@ public int remarkColumn = -1;
    }
 
    protected boolean loadPriceIndexes(final NetLinkSession link) {
-      final boolean before_load_result = this.onBeforeLoadGrid(link);
-      this.stockCodeIndex = link.response.getInt("stockcodeindex", -1);
+      final boolean before_load_result = this.parsePagedResponse(link);
+      this.stockIndex = link.response.getInt("stockcodeindex", -1);
       this.selectedRow = link.response.getInt("stocknameindex", -1);
       this.priceIndex = link.response.getInt("PriceIndex", -1);
       this.interPriceIndex = link.response.getInt("InterPriceIndex", -1);
@@ -1847,7 +1859,7 @@ public int remarkColumn = -1;
    }
 
    protected boolean loadDateIndexes(final NetLinkSession link) {
-      final boolean before_load_result = this.onBeforeLoadGrid(link);
+      final boolean before_load_result = this.parsePagedResponse(link);
       this.contactIndex = link.response.getInt("contactIndex");
       // Which index keys are read depends on the request id. For 390 the serial number falls back
       // to CONTACTINDEX when SerialNoIndex is absent or negative.
@@ -1874,7 +1886,7 @@ public int remarkColumn = -1;
       // Only on pages 3509, 3503 and 3510 are status codes rewritten in place: "0" becomes 不可撤 and
       // "1" becomes 可撤, and other values are left as they are. A status column of 0 is excluded by
       // the > 0 test.
-      if (formInfo.cells != null && formInfo.cells[0] != null && (formInfo.pageId == 3509 || formInfo.pageId == 3503 || formInfo.pageId == 3510) && this.statusColumn > 0 && this.statusColumn < formInfo.cells[0].length) {
+      if (formInfo.cells != null && formInfo.cells[0] != null && (formInfo.columnCount == 3509 || formInfo.columnCount == 3503 || formInfo.columnCount == 3510) && this.statusColumn > 0 && this.statusColumn < formInfo.cells[0].length) {
          // The loop starts at row 0, so the header cell is rewritten as well if it holds "0" or
          // "1".
          for (int i = 0; i < formInfo.cells.length; ++i) {
@@ -1897,8 +1909,8 @@ public int remarkColumn = -1;
       boolean b = true;
       // For broker types 1600 and 1602, presses on pages 2107 and 4009 are blocked while confirmed
       // is false. Every other broker uses the base class rule.
-      if (AppController.config.brokerType == 1600 || AppController.config.brokerType == 1602) {
-         if ((formInfo.pageId == 2107 || formInfo.pageId == 4009) && !this.confirmed) {
+      if (AppController.config.left == 1600 || AppController.config.left == 1602) {
+         if ((formInfo.columnCount == 2107 || formInfo.columnCount == 4009) && !this.confirmed) {
             b = false;
          }
       }
@@ -1911,10 +1923,10 @@ public int remarkColumn = -1;
    public byte[] fillAccountRequest(final NetLinkSession link) {
       try {
          link.refresh();
-         link.putParam("account", AppController.tradeAccount.accountNo);
-         link.putParam("password", AppController.tradeAccount.password);
+         link.putParam("account", AppController.account.accountNo);
+         link.putParam("password", AppController.account.password);
          link.putParam("ContactID", formInfo.cells[formInfo.flags + 1][this.contactIndex]);
-         link.putParam("WTACCOUNTTYPE", AppController.tradeAccount.accountType);
+         link.putParam("WTACCOUNTTYPE", AppController.account.accountType);
       }
       catch (Exception exception) {
          LogUtil.logError("error", LogUtil.getStackTrace(exception));
@@ -1935,7 +1947,7 @@ public int remarkColumn = -1;
    public byte[] fillFundCodeRequest(final NetLinkSession link) {
       try {
          link.refresh();
-         link.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+         link.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
          link.putParam("MaxCount", new StringBuilder(String.valueOf(this.pageSize)).toString());
          // Before initialisation the fund code is sent inside an HsString block framed by CRLF
          // instead of as its own parameter.
@@ -1955,7 +1967,7 @@ public int remarkColumn = -1;
    public byte[] fillPagingRequest(final NetLinkSession link) {
       try {
          link.refresh();
-         link.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+         link.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
          link.putParam("MaxCount", new StringBuilder(String.valueOf(this.pageSize)).toString());
       }
       catch (Exception exception) {
@@ -1977,7 +1989,7 @@ public int remarkColumn = -1;
       link.putParam("Mobile_tel", AppController.remoteNotice);
       link.putParam("Uniqueid", AppController.remoteNotice);
       link.putParam("MobileCode", AppController.remoteNotice);
-      link.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+      link.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
       link.putParam("MaxCount", new StringBuilder(String.valueOf(this.pageSize)).toString());
       return null;
    }
@@ -2002,12 +2014,12 @@ public int remarkColumn = -1;
          // The action string is pipe-separated: source page, page, selected index, tag, stock-code
          // column and contact column, ending with "||". The content string holds every row, with
          // cells ending in "|" and rows ending in CRLF.
-         builder2.append(formInfo.sourcePageId).append("|").append(formInfo.pageId).append("|").append(formInfo.flags)
-               .append("|").append(formInfo.pageTag).append("|").append(this.stockCodeIndex).append("|")
+         builder2.append(formInfo.sourcePageId).append("|").append(formInfo.columnCount).append("|").append(formInfo.flags)
+               .append("|").append(formInfo.pageTag).append("|").append(this.stockIndex).append("|")
                .append(this.contactIndex).append("||");
          DataUtils.putConfigValue("PARAM_STOCKDETAIL_ACTION", builder2.toString());
          DataUtils.putConfigValue("PARAM_STOCKDETAIL_CONTENT", builder.toString());
-         this.openPage(AppController.usesAltDetailPage(formInfo.pageId) ? 4042 : 2115, true);
+         this.openPage(AppController.usesAltDetailPage(formInfo.columnCount) ? 4042 : 2115, null, true);
       }
       else {
          this.showDialog(941, "", "无可显示的记录!", 3);
@@ -2038,7 +2050,7 @@ public int remarkColumn = -1;
             // The values are stored before this flag is checked, so they persist even when the
             // settings page is not opened.
             if (AppController.config.fundSettingEnabled) {
-               this.openPage(2516, true);
+               this.openPage(2516, null, true);
             }
          }
       }
@@ -2088,7 +2100,7 @@ public int remarkColumn = -1;
             }
             case 937: {
                // Confirmation dialog 937 submits on every page except 622, 623, 2613 and 2614.
-               switch (formInfo.pageId) {
+               switch (formInfo.columnCount) {
                   case 623:
                   case 622:
                   case 2613:
@@ -2157,20 +2169,20 @@ public int remarkColumn = -1;
                     // For function 2614 an empty or missing PARAM_YIJIAN_ZHUHESHUJU config value
                     // blocks the redemption before any row checks run.
                     if (formInfo.columnCount == 2614
-                            && DataUtils.isNullOrEmpty(DataUtils.getConfigValue("PARAM_YIJIAN_ZHUHESHUJU", false))) {
-                        showMessage(941, "", "\u8be5\u7ec4\u5408\u6301\u6709\u4efd\u989d\u4e3a\u96f6\u4e0d\u80fd\u8d4e\u56de", 1);
+                            && DataUtils.isNullOrEmpty(DataUtils.takeConfigValue("PARAM_YIJIAN_ZHUHESHUJU", false))) {
+                        showDialog(941, "", "\u8be5\u7ec4\u5408\u6301\u6709\u4efd\u989d\u4e3a\u96f6\u4e0d\u80fd\u8d4e\u56de", 1);
                         return;
                     }
                     // A header with fewer than two columns is treated as having no redeemable
                     // fund.
                     if (formInfo.cells[0].length < 2) {
-                        showMessage(941, "", "\u65e0\u53ef\u8d4e\u56de\u7ec4\u5408\u57fa\u91d1\uff01", 1);
+                        showDialog(941, "", "\u65e0\u53ef\u8d4e\u56de\u7ec4\u5408\u57fa\u91d1\uff01", 1);
                         return;
                     }
-                    redeemPortfolio();
+                    requestFundAction();
                     return;
                 }
-                showMessage(941, "", "\u8be5\u7ec4\u5408\u7b56\u7565\u7684\u80a1\u7968\u4ee3\u7801\u4e3a\u7a7a", 1);
+                showDialog(941, "", "\u8be5\u7ec4\u5408\u7b56\u7565\u7684\u80a1\u7968\u4ee3\u7801\u4e3a\u7a7a", 1);
                 return;
             case 1122:
                 requestFundList();
@@ -2180,7 +2192,7 @@ public int remarkColumn = -1;
                 // yields an empty code, nothing is selected and no state change is fired.
                 updateSelectedRow();
                 if (!DataUtils.isNullOrEmpty(this.stockCode)) {
-                    selectStock(this.stockCode, this.stockName, 0);
+                    setTitleAndItem(this.stockCode, this.stockName, 0);
                     DataUtils.putConfigValue("PARAM_INFO_SELEETED", "1");
                     onStateChanged(msg.colorValue, true);
                     return;
@@ -2189,7 +2201,7 @@ public int remarkColumn = -1;
             case 1021:
                 updateSelectedRow();
                 if (!DataUtils.isNullOrEmpty(this.stockCode)) {
-                    selectStock(this.stockCode, this.stockName, 0);
+                    setTitleAndItem(this.stockCode, this.stockName, 0);
                     // Unlike 1600, which always stores "1", this stores the index returned by
                     // findF10TabIndex as text, so the page that opens lands on that tab.
                     DataUtils.putConfigValue("PARAM_INFO_SELEETED", new StringBuilder(String.valueOf(findF10TabIndex())).toString());
@@ -2211,7 +2223,7 @@ public int remarkColumn = -1;
                         // Entry types 1600 and 1602 use the cancel-order flow. Every other entry
                         // type uses the revoke flow. buildPacket branches on the same two entry
                         // types for 2654.
-                        if (AppController.config.entryType != 1600 && AppController.config.entryType != 1602) {
+                        if (AppController.config.left != 1600 && AppController.config.left != 1602) {
                             confirmRevoke();
                             return;
                         } else {
@@ -2305,7 +2317,7 @@ public int remarkColumn = -1;
             case 3521:
             case 3522:
             case 3523:
-                confirmEntrust(msg.colorValue);
+                confirmEntrustAction(msg.colorValue);
                 return;
             case 4007:
             case 4010:
@@ -2322,7 +2334,7 @@ public int remarkColumn = -1;
                 confirmExtension(msg);
                 return;
             case 4095:
-                showMessage(929, "\u8bbe\u7f6e\u4f18\u5148\u7ea7", "", 0);
+                showDialog(929, "\u8bbe\u7f6e\u4f18\u5148\u7ea7", "", 0);
                 return;
             case 20012:
                 cancelEntrust(msg);
@@ -2356,7 +2368,7 @@ public int remarkColumn = -1;
         // zero or above posts it as a normal text message.
         if (!DataUtils.isNullOrEmpty(msg)) {
             if (session.errorNo < 0) {
-                showMessage(941, "", msg, 3);
+                showDialog(941, "", msg, 3);
             } else {
                 postTextMessage(msg, msgType);
             }
@@ -2528,7 +2540,7 @@ public int remarkColumn = -1;
                         // The entry-type split matches handleMessage case 2105. In the 1600/1602
                         // branch the flag is not cleared, so the row-detail request repeats until
                         // the flag is reset elsewhere.
-                        if (AppController.config.entryType != 1600 && AppController.config.entryType != 1602) {
+                        if (AppController.config.left != 1600 && AppController.config.left != 1602) {
                             if (this.pendingRefresh) {
                                 this.pendingRefresh = false;
                                 return fillRowParams(session);
@@ -2582,10 +2594,10 @@ public int remarkColumn = -1;
                     case 3507:
                         return fillOrderTypeParams(session, formInfo.columnCount);
                     case 3508:
-                        return fillStockTypeParams(session, formInfo.columnCount);
+                        return fillStockParams(session, formInfo.columnCount);
                     case 3510:
                         if (!this.pendingRefresh) {
-                            return fillStockTypeParams(session, formInfo.columnCount);
+                            return fillStockParams(session, formInfo.columnCount);
                         }
                         this.pendingRefresh = false;
                         // After a refresh, session action 383 gets the trade-date request and 386
@@ -2597,7 +2609,7 @@ public int remarkColumn = -1;
                             case 386:
                                 return buildDateRangeRequest2(session);
                             default:
-                                return fillStockTypeParams(session, formInfo.columnCount);
+                                return fillStockParams(session, formInfo.columnCount);
                         }
                     case 3511:
                     case 3512:
@@ -2605,7 +2617,7 @@ public int remarkColumn = -1;
                             this.pendingRefresh = false;
                             return buildTradeDateRequest(session);
                         }
-                        return fillStockTypeParams(session, formInfo.columnCount);
+                        return fillStockParams(session, formInfo.columnCount);
                     case 3517:
                     case 3518:
                     case 3519:
@@ -2615,9 +2627,9 @@ public int remarkColumn = -1;
                     case 3521:
                         if (this.pendingRefresh) {
                             this.pendingRefresh = false;
-                            return buildEntrustSubmitRequest(session);
+                            return buildOptionalDateContactRequest(session);
                         }
-                        return buildEntrustQueryRequest(session);
+                        return fillPageParams(session);
                     case 4007:
                     case 4010:
                         if (this.pendingRefresh) {
@@ -2719,13 +2731,13 @@ public int remarkColumn = -1;
                             this.pendingRefresh = false;
                             return fillCancelParams(session);
                         }
-                        return fillPagedSortParams(session);
+                        return fillInitialParams(session);
                     case 4102:
                         return fillFundParams(session);
                     case 4117:
                         return buildVolumeDateRequest(session);
                     case 4127:
-                        return fillQueryRequest(session);
+                        return buildQuoteRequest(session);
                     case 4254:
                         if (this.pendingRefresh) {
                             this.pendingRefresh = false;
@@ -2767,7 +2779,7 @@ public int remarkColumn = -1;
                     case 4696:
                         return buildReversePageRequest(session);
                     case 4699:
-                        return buildDepositQueryRequest(session);
+                        return buildDateRangeRequest(session);
                     case 4704:
                         return fillPagingParams2(session);
                     case 13450:
@@ -2780,16 +2792,16 @@ public int remarkColumn = -1;
                         }
                         return buildCycleParams(session);
                     case 20013:
-                        return buildStatusQueryRequest(session);
+                        return fillFirstPageParams(session);
                     case 20050:
-                        return buildInfoQueryRequest(session);
+                        return fillStockCodeParams(session);
                     case 20051:
                     case 20052:
                         if (this.pendingRefresh) {
                             this.pendingRefresh = false;
-                            return buildSubmitRequest(session);
+                            return fillEntrustParams(session);
                         }
-                        return buildRecordQueryRequest(session);
+                        return fillPagingRequest(session);
                     case 20053:
                         return buildPagedRequest100(session);
                 }
@@ -2807,7 +2819,7 @@ public int remarkColumn = -1;
             session.refresh();
             // StartPos and MaxCount set the paging window. For example, startPos 0 with pageSize
             // 1000 on a special code asks for the first 1000 rows.
-            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
             session.putParam("MaxCount", new StringBuilder(String.valueOf(this.pageSize)).toString());
             session.putParam("WTAccountType", "sbaccount");
             // An empty StockCode is sent, so the query is not limited to one stock.
@@ -2874,7 +2886,7 @@ public int remarkColumn = -1;
 					DataUtils.putConfigValue("PARAM_TRADE_FUND_CFJE",
 							formInfo.cells[formInfo.flags+1][priceIndex]);					
 				}
-				((PadViewGroup)host.getView(MAIN_ID)).openFundPage(stockCode, formInfo.columnCount);
+				((PadViewGroup)appState.asViewGroupBase(parentView)).openFundPage(stockCode, formInfo.columnCount);
 			}
 			break;
 		// Cases 2105, 2108, 3001 and 3002 show the revoke confirmation outside detail mode; in
@@ -2899,7 +2911,7 @@ public int remarkColumn = -1;
 			}
 			updateSelectedRow();
 			DataUtils.putConfigValue("PARAM_STOCKCODE", stockCode);
-			PadViewGroup view = (PadViewGroup)host.getView(MAIN_ID);
+			PadViewGroup view = (PadViewGroup)appState.asViewGroupBase(parentView);
 			if (view != null)
 			{
 				// When page 4026 is not open, the plain trade page opens without the function id;
@@ -2944,7 +2956,7 @@ public int remarkColumn = -1;
 				break;
 			}
 			prepareOrderModify();
-			((PadViewGroup)host.getView(MAIN_ID)).openOrderPage(stockCode, formInfo.columnCount);
+			((PadViewGroup)appState.asViewGroupBase(parentView)).openOrderPage(stockCode, formInfo.columnCount);
 			break;
 		case 2519:
 		case 2522:
@@ -2970,7 +2982,7 @@ public int remarkColumn = -1;
 				break;
 			}
 			this.openFundConfirm();
-			((PadViewGroup)host.getView(MAIN_ID)).openOrderPage(stockCode, formInfo.columnCount);
+			((PadViewGroup)appState.asViewGroupBase(parentView)).openOrderPage(stockCode, formInfo.columnCount);
 			break;
 		case 2526:
 		case 4161:
@@ -2993,7 +3005,7 @@ public int remarkColumn = -1;
 			}
 			this.updateSelectedRow();
 			DataUtils.putConfigValue("PARAM_STOCKCODE", this.stockCode);
-			((PadViewGroup)host.getView(MAIN_ID)).openOrderPage(stockCode, formInfo.columnCount);
+			((PadViewGroup)appState.asViewGroupBase(parentView)).openOrderPage(stockCode, formInfo.columnCount);
 			break;
 		case 2602:
 		case 2603:
@@ -3012,7 +3024,7 @@ public int remarkColumn = -1;
 			}
 			// If page 2605 is open, the selection is edited in place; otherwise the account
 			// cancellation is confirmed.
-			if (((PadViewGroup)host.getView(MAIN_ID)).findPage(2605) != null)
+			if (((PadViewGroup)appState.asViewGroupBase(parentView)).findPage(2605) != null)
 			{
 				openModifyPage();
 			}
@@ -3046,7 +3058,7 @@ public int remarkColumn = -1;
 				break;
 			}
 			// Revoke is suppressed while page 2502 is current.
-			if (AppController.config.currentPageId != 2502)
+			if (AppController.config.left != 2502)
 			{
 				this.confirmRevoke();
 			}
@@ -3070,7 +3082,7 @@ public int remarkColumn = -1;
 					DataUtils.putConfigValue("PARAM_SANBAN_DUISHIOXIWEI",
 							formInfo.cells[formInfo.flags+1][counterpartyIndex]);
 				}
-				PadViewGroup view1 = (PadViewGroup)host.getView(MAIN_ID);
+				PadViewGroup view1 = (PadViewGroup)appState.asViewGroupBase(parentView);
 				if (view1 != null)
 				{
 					view1.openTradePage(stockCode);
@@ -3086,7 +3098,7 @@ public int remarkColumn = -1;
 		case 3509:
 			// These cases test the current page id 2200, not detailMode, to decide between the
 			// detail page and cancellation.
-			if (AppController.config.currentPageId == 2200)
+			if (AppController.config.left == 2200)
 			{
 				openDetailPage();
 				break;
@@ -3102,14 +3114,14 @@ public int remarkColumn = -1;
 				this.updateSelectedRow();
 				DataUtils.putConfigValue("PARAM_STOCKCODE", stockCode);
 				DataUtils.putConfigValue("PARAM_TRADE_FUND_NAME", stockName);
-				((PadViewGroup) host.getView(MAIN_ID))
+				((PadViewGroup) appState.asViewGroupBase(parentView))
 						.openRepurchasePage(stockCode);
 			}
 			break;
 		case 3510:
 		case 3511:
 		case 3512:
-			if (AppController.config.currentPageId == 2200) {
+			if (AppController.config.left == 2200) {
 				openDetailPage();
 				break;
 			}
@@ -3136,7 +3148,7 @@ public int remarkColumn = -1;
 			}
 			this.updateSelectedRow();
 			DataUtils.putConfigValue("PARAM_STOCKCODE", stockCode);
-			((PadViewGroup)host.getView(MAIN_ID)).openTradePageFor(stockCode, formInfo.columnCount);
+			((PadViewGroup)appState.asViewGroupBase(parentView)).openTradePageFor(stockCode, formInfo.columnCount);
 			break;
 		case 4051:
 		case 4052:
@@ -3147,7 +3159,7 @@ public int remarkColumn = -1;
 			}
 			this.updateSelectedRow();
 			DataUtils.putConfigValue("PARAM_STOCKCODE", stockCode);
-			((PadViewGroup)host.getView(MAIN_ID)).openTradePageFor(stockCode, formInfo.columnCount);
+			((PadViewGroup)appState.asViewGroupBase(parentView)).openTradePageFor(stockCode, formInfo.columnCount);
 			break;
 		case 4095:						
 			//优先级设置
@@ -3185,7 +3197,7 @@ public int remarkColumn = -1;
 				DataUtils.putConfigValue("PARAM_TRADE_FUND_STATE",
 						formInfo.cells[formInfo.flags+1][currentSetColumn]);
 			}
-			((PadViewGroup)host.getView(MAIN_ID)).openFundPage(stockCode, formInfo.columnCount);			
+			((PadViewGroup)appState.asViewGroupBase(parentView)).openFundPage(stockCode, formInfo.columnCount);			
 			break;
 		case 4155:
 		case 4156:
@@ -3229,7 +3241,7 @@ public int remarkColumn = -1;
 					DataUtils.putConfigValue("PARAM_JIJIN_JIAOYILEBEI",
 							formInfo.cells[formInfo.flags+1][dateIndex2]);
 				}
-				((PadViewGroup)host.getView(MAIN_ID)).openFundCompanyPage(stockCode, formInfo.columnCount);
+				((PadViewGroup)appState.asViewGroupBase(parentView)).openFundCompanyPage(stockCode, formInfo.columnCount);
 			}
 			break;
 		case 4361:
@@ -3239,7 +3251,7 @@ public int remarkColumn = -1;
 				break;
 			}
 			DataUtils.putConfigValue("PARAM_STOCKCODE", stockCode);
-			((PadViewGroup)host.getView(MAIN_ID)).openStockPage(stockCode);
+			((PadViewGroup)appState.asViewGroupBase(parentView)).openStockPage(stockCode);
 			break;
 		case 4375:
 			if (AppController.config.detailMode)
@@ -3266,7 +3278,7 @@ public int remarkColumn = -1;
 				
 				DataUtils.putConfigValue("PARAM_JIJIN_JINZHI",
 						formInfo.cells[formInfo.flags+1][priceIndex]);
-				((PadViewGroup)host.getView(MAIN_ID))
+				((PadViewGroup)appState.asViewGroupBase(parentView))
 				.openFundQueryPage(stockCode, formInfo.columnCount);
 			}
 			break;
@@ -3280,7 +3292,7 @@ public int remarkColumn = -1;
 						formInfo.cells[formInfo.flags+1][fundNameIndex2]);
 				DataUtils.putConfigValue("PARAM_JIJIN_COUNT",
 						formInfo.cells[formInfo.flags+1][countIndex]);
-				((PadViewGroup)host.getView(MAIN_ID))
+				((PadViewGroup)appState.asViewGroupBase(parentView))
 				.openFundQueryPage(stockCode, formInfo.columnCount);
 			}
 			break;
@@ -3309,11 +3321,11 @@ public int remarkColumn = -1;
 	 */
 	public void confirmRevoke() {
 		//2700、2702以外的页面先检查是否有可撤委托
-		if (AppController.config.currentPageId != 2700 && AppController.config.currentPageId != 2702) {
+		if (AppController.config.left != 2700 && AppController.config.left != 2702) {
 			// The status column is looked up lazily by the "drawindex" key and cached in the field
 			// for later calls.
 			if (statusColumn < 0) {
-				statusColumn = host.getColumnIndex(formInfo.columnInfo, "drawindex", statusColumn);
+				statusColumn = appState.getIntConfig(formInfo.footer, "drawindex", statusColumn);
 			}
 
 			if (!hasMultipleRows() || formInfo.flags == -1) {
@@ -3334,10 +3346,10 @@ public int remarkColumn = -1;
 		// Account and contract columns are also looked up lazily and cached; contactIndex is
 		// resolved here but not used in the message.
 		if (accountIndex < 0) {
-			accountIndex = host.getColumnIndex(formInfo.columnInfo, "accountindex", accountIndex);
+			accountIndex = appState.getIntConfig(formInfo.footer, "accountindex", accountIndex);
 		}
 		if (contactIndex < 0) {
-			contactIndex = host.getColumnIndex(formInfo.columnInfo, "contactindex", contactIndex);
+			contactIndex = appState.getIntConfig(formInfo.footer, "contactindex", contactIndex);
 		}
 		// A bad row or column index is caught here and reported as a parameter error instead of
 		// crashing.
@@ -3463,7 +3475,7 @@ public void confirmCancel()
 {
 	if(!hasMultipleRows())
 	{
-		showAlertDialog(941, "", "\u6ca1\u6709\u53ef\u64a4\u59d4\u6258!", 1);
+		showDialog(941, "", "\u6ca1\u6709\u53ef\u64a4\u59d4\u6258!", 1);
 		return;
 	}
 
@@ -3471,7 +3483,7 @@ public void confirmCancel()
 	if((statusColumn >= 0) &&(formInfo.cells[formInfo.flags+1][statusColumn].equals("不可撤")||
 			formInfo.cells[formInfo.flags+1][statusColumn].equals("否") || formInfo.cells[formInfo.flags+1][statusColumn].equals("0")))
 	{
-		showAlertDialog(941, "", "\u8be5\u59d4\u6258\u4e0d\u53ef\u64a4!", 1);
+		showDialog(941, "", "\u8be5\u59d4\u6258\u4e0d\u53ef\u64a4!", 1);
 		return;
 	}
 
@@ -3500,36 +3512,36 @@ public void confirmCancel()
 	}
 	catch(Exception e)
 	{
-		showAlertDialog(941, "", "\u64a4\u5355\u53c2\u6570\u9519\u8bef!", 1);
+		showDialog(941, "", "\u64a4\u5355\u53c2\u6570\u9519\u8bef!", 1);
 		return;
 	}
 
 	// Only the listed page ids get a confirm dialog; any other page id, or page 3509 outside
 	// product ids 1600 and 1602, returns without showing anything.
-	if(formInfo.pageId == 2519 || formInfo.pageId == 2522 || formInfo.pageId == 4126 || formInfo.pageId == 4124 ||
-			formInfo.pageId == 4619 || formInfo.pageId == 4616 ||
-			formInfo.pageId == 13452)
+	if(formInfo.columnCount == 2519 || formInfo.columnCount == 2522 || formInfo.columnCount == 4126 || formInfo.columnCount == 4124 ||
+			formInfo.columnCount == 4619 || formInfo.columnCount == 4616 ||
+			formInfo.columnCount == 13452)
 	{
-		showAlertDialog(2519, "\u64a4\u5355\u786e\u8ba4\u4fe1\u606f", s, 0);
+		showDialog(2519, "\u64a4\u5355\u786e\u8ba4\u4fe1\u606f", s, 0);
 	}
-	else if(formInfo.pageId == 4156 || formInfo.pageId == 4155)
+	else if(formInfo.columnCount == 4156 || formInfo.columnCount == 4155)
 	{
-		showAlertDialog(4156, "\u64a4\u5355\u786e\u8ba4\u4fe1\u606f", s, 0);
+		showDialog(4156, "\u64a4\u5355\u786e\u8ba4\u4fe1\u606f", s, 0);
 	}
-	else if(formInfo.pageId == 4358 || formInfo.pageId == 4362)
+	else if(formInfo.columnCount == 4358 || formInfo.columnCount == 4362)
 	{
-		showAlertDialog(4358, "\u64a4\u5355\u786e\u8ba4\u4fe1\u606f", s, 0);
+		showDialog(4358, "\u64a4\u5355\u786e\u8ba4\u4fe1\u606f", s, 0);
 	}
-	else if(AppController.config.productId == 1600 || AppController.config.productId == 1602)
+	else if(AppController.config.left == 1600 || AppController.config.left == 1602)
 	{
-		if(formInfo.pageId == 3509)
+		if(formInfo.columnCount == 3509)
 		{
-			showAlertDialog(formInfo.pageId, "\u64a4\u5355\u786e\u8ba4\u4fe1\u606f", s, 0);
+			showDialog(formInfo.columnCount, "\u64a4\u5355\u786e\u8ba4\u4fe1\u606f", s, 0);
 		}
 	}
-	else if(formInfo.pageId == 20051 || formInfo.pageId == 20052)
+	else if(formInfo.columnCount == 20051 || formInfo.columnCount == 20052)
 	{
-		showAlertDialog(formInfo.pageId, "\u64a4\u5355\u786e\u8ba4\u4fe1\u606f", s, 0);
+		showDialog(formInfo.columnCount, "\u64a4\u5355\u786e\u8ba4\u4fe1\u606f", s, 0);
 	}
 }
 
@@ -3541,9 +3553,9 @@ public void confirmFundCollect()
 	// At least two rows are needed because the values come from row 1, the first data row. Product
 	// 1900 may go without the currentSetColumn column; every other product needs it.
 	if(formInfo.cells == null || formInfo.cells.length < 2 || accountIndex < 0 ||
-			(currentSetColumn < 0 && AppController.config.productId != 1900))
+			(currentSetColumn < 0 && AppController.config.left != 1900))
 	{
-		showAlertDialog(941, "", "\u8d44\u91d1\u5f52\u96c6\u53c2\u6570\u9519\u8bef!", 1);
+		showDialog(941, "", "\u8d44\u91d1\u5f52\u96c6\u53c2\u6570\u9519\u8bef!", 1);
 		return;
 	}
 	String s = "\u8d44\u91d1\u5f52\u96c6\u786e\u8ba4\u4fe1\u606f\r\n";
@@ -3556,12 +3568,12 @@ public void confirmFundCollect()
 	{
 		s = s+ formInfo.cells[0][currentSetColumn] + ":" + formInfo.cells[1][currentSetColumn] + "\r\n";
 	}
-	showAlertDialog(2139, "\u786e\u8ba4\u4fe1\u606f", s + "\u662f\u5426\u540c\u610f\u53d1\u51fa\u8be5\u7b14\u8d44\u91d1\u5f52\u96c6\u59d4\u6258?", 0);
+	showDialog(2139, "\u786e\u8ba4\u4fe1\u606f", s + "\u662f\u5426\u540c\u610f\u53d1\u51fa\u8be5\u7b14\u8d44\u91d1\u5f52\u96c6\u59d4\u6258?", 0);
 }
 
 public void requestRefresh()
 {
-	needRefresh = true;
+	pendingRefresh = true;
 	setBusy(false);
 }
 
@@ -3569,13 +3581,13 @@ public void submitPurchase()
 {
 	updateSelectedRow();
 	DataUtils.putConfigValue("PARAM_STOCKCODE", stockCode);
-	if(DataUtils.isSpecialCode(formInfo.pageId))
+	if(DataUtils.isSpecialCode(formInfo.columnCount))
 	{
-		openPage(4153,true);
+		openPage(4153, null, true);
 	}
 	else
 	{
-		openPage(2502,true);
+		openPage(2502, null, true);
 	}
 }
 
@@ -3583,13 +3595,13 @@ public void submitRedemption()
 {
 	updateSelectedRow();
 	DataUtils.putConfigValue("PARAM_STOCKCODE", stockCode);
-	if(DataUtils.isSpecialCode(formInfo.pageId))
+	if(DataUtils.isSpecialCode(formInfo.columnCount))
 	{
-		openPage(4152, true);
+		openPage(4152, null, true);
 	}
 	else
 	{
-		openPage(2501, true);
+		openPage(2501, null, true);
 	}
 }
 
@@ -3608,13 +3620,13 @@ public void openAccountPage()
 	{
 		DataUtils.putConfigValue("PARAM_ACCOUNT_COMPANY", formInfo.cells[formInfo.flags+1][companyIndex]);
 	}
-	if(AppController.config.phoneMode)
+	if(AppController.config.enabled)
 	{
-		openPage(2527,true);
+		openPage(2527, null, true);
 	}
 	else
 	{
-		((PadViewGroup)ActivityUtil.app(parentView)).openAccount(stockCode, formInfo.pageId);
+		((PadViewGroup)appState.asViewGroupBase(parentView)).openAccount(stockCode, formInfo.columnCount);
 	}
 }
 
@@ -3665,19 +3677,19 @@ public void openFundDetail()
 		// The action string is menuId|pageId|row|link|stockIndex|contactIndex followed by two
 		// separators. The page that reads it depends on this field order.
 		DataUtils.putConfigValue("PARAM_STOCKDETAIL_ACTION", formInfo.menuId + "|"
-							+ formInfo.pageId + "|"
+							+ formInfo.columnCount + "|"
 							+ formInfo.flags + "|"
 							+ formInfo.link + "|"
 							+ stockIndex + "|"
 							+ contactIndex + "||");
 		DataUtils.putConfigValue("PARAM_STOCKDETAIL_CONTENT", s1);
-		if(AppController.config.phoneMode)
+		if(AppController.config.enabled)
 		{
-				openPage(2604,true);
+				openPage(2604, null, true);
 		}
 		else
 		{
-			((PadViewGroup)ActivityUtil.app(parentView)).showStockDetail();
+			((PadViewGroup)appState.asViewGroupBase(parentView)).showStockDetail();
 		}
 	}
 }
@@ -3688,10 +3700,10 @@ public void openFundConfirm()
 	DataUtils.putConfigValue("PARAM_STOCKCODE", stockCode);
 	String s = "";
 	//JJKYIndex
-	int jjkyIndex = ActivityUtil.readIntConfig(formInfo.configText, "jjkyindex", 0);
-	int jjgsdmIndex = ActivityUtil.readIntConfig(formInfo.configText, "jjgsdm", 0);
-	int jjmcIndex = ActivityUtil.readIntConfig(formInfo.configText, "jjmcindex", 0);
-	int priceIndex = ActivityUtil.readIntConfig(formInfo.configText, "priceindex", 0);
+	int jjkyIndex = appState.getIntConfig(formInfo.footer, "jjkyindex", 0);
+	int jjgsdmIndex = appState.getIntConfig(formInfo.footer, "jjgsdm", 0);
+	int jjmcIndex = appState.getIntConfig(formInfo.footer, "jjmcindex", 0);
+	int priceIndex = appState.getIntConfig(formInfo.footer, "priceindex", 0);
 
 	if(jjkyIndex >= 0 && jjkyIndex < formInfo.cells[0].length &&
 			formInfo.flags < formInfo.cells.length)
@@ -3719,9 +3731,9 @@ public void openFundConfirm()
 	// This replaces the company code stored a few lines above with the combined key=value text, so
 	// the later value is what the next page sees.
 	DataUtils.putConfigValue("PARAM_JIJIN_GONGSIDAIMA", s);
-	if(AppController.config.phoneMode)
+	if(AppController.config.enabled)
 	{
-		openPage(2517,true);
+		openPage(2517, null, true);
 	}
 }
 
@@ -3742,10 +3754,10 @@ public void requestFundAction()
 {
 	isLoading = true;
 	NetLinkSession packet;
-	switch(formInfo.pageId)
+	switch(formInfo.columnCount)
 	{
 	// Page 2614 sends action 623; every other page sends 622. Both replies go to
-	// handleFundActionReply.
+	// checkGridRows.
 	case 2614:
 		packet = new NetLinkSession(623, 1, this);
 		break;
@@ -3783,7 +3795,7 @@ public void openModifyPage()
 	}
 	else if(formInfo.cells[0].length == 1)
 	{
-		showAlertDialog(941, "", "\u6ca1\u6709\u53ef\u4fee\u6539\u57fa\u91d1!", 1);
+		showDialog(941, "", "\u6ca1\u6709\u53ef\u4fee\u6539\u57fa\u91d1!", 1);
 		return;
 	}
 	else
@@ -3835,13 +3847,13 @@ public void openModifyPage()
 		}
 		//行内容添加
 		DataUtils.putConfigValue("PARAM_INFOSTRING", s1);
-		if(AppController.config.phoneMode)
+		if(AppController.config.enabled)
 		{
-			openPage(2605,true);
+			openPage(2605, null, true);
 		}
 		else
 		{
-			((PadViewGroup)ActivityUtil.app(this.parentView)).showModifyView();
+			((PadViewGroup)appState.asViewGroupBase(this.parentView)).showModifyView();
 		}
 	}
 }
@@ -3850,7 +3862,7 @@ public void submitFundRequest()
 {
 	updateSelectedRow();
 	DataUtils.putConfigValue("PARAM_STOCKCODE", stockCode);
-	int jjkyIndex = ActivityUtil.readIntConfig(formInfo.configText, "jjkyindex", 0);
+	int jjkyIndex = appState.getIntConfig(formInfo.footer, "jjkyindex", 0);
 	// The null check must come before the cells[0] access, so a missing grid skips the write but
 	// still opens the page.
 	if(formInfo.cells != null
@@ -3860,13 +3872,13 @@ public void submitFundRequest()
 	{
 		DataUtils.putConfigValue("PARAM_STOCKDETAIL_CONTENT", formInfo.cells[formInfo.flags+1][jjkyIndex]);
 	}
-	if(DataUtils.isSpecialCode(formInfo.pageId))
+	if(DataUtils.isSpecialCode(formInfo.columnCount))
 	{
-		openPage(4154,true);
+		openPage(4154, null, true);
 	}
 	else
 	{
-		openPage(2503,true);
+		openPage(2503, null, true);
 	}
 }
 
@@ -3877,7 +3889,7 @@ public void confirmProxyEntrust()
 {
 	if(!hasMultipleRows())
 	{
-		showAlertDialog(941, "", "\u8bf7\u9009\u62e9\u4ee3\u7406\u59d4\u6258!", 3);
+		showDialog(941, "", "\u8bf7\u9009\u62e9\u4ee3\u7406\u59d4\u6258!", 3);
 	}
 	else
 	{
@@ -3898,10 +3910,10 @@ public void confirmProxyEntrust()
 		}
 		catch(Exception e)
 		{
-			showAlertDialog(941, "", "\u4ee3\u7406\u59d4\u6258\u53c2\u6570\u9519\u8bef!", 1);
+			showDialog(941, "", "\u4ee3\u7406\u59d4\u6258\u53c2\u6570\u9519\u8bef!", 1);
 			return;
 		}
-		showAlertDialog(2105, "\u4ee3\u7406\u59d4\u6258\u64a4\u5355\u786e\u8ba4\u4fe1\u606f", s, 0);
+		showDialog(2105, "\u4ee3\u7406\u59d4\u6258\u64a4\u5355\u786e\u8ba4\u4fe1\u606f", s, 0);
 	}
 }
 
@@ -3914,10 +3926,10 @@ public void openF10Url()
 		&& formInfo.flags >= 0 && formInfo.flags < formInfo.cells[0].length
 		&& stockIndex >= 0 && stockIndex < formInfo.cells[0].length)
 	{
-		String strUrl = String.format(AppController.getIniConfig().readValue("tztdgzqcftccinfourl", 1),
+		String strUrl = String.format(AppController.getIniConfig().getString("tztdgzqcftccinfourl", 1),
 				formInfo.cells[formInfo.flags+1][stockIndex]);
 		DataUtils.putConfigValue("PARAM_HTTPServer", strUrl);
-		openPage(1070, true);
+		openPage(1070, null, true);
 	}
 }
 
@@ -3936,7 +3948,7 @@ public int findF10TabIndex()
 	int index = 0;
 	try
 	{
-		String sf10 = AppController.getIniConfig().readValue("tzthqtopbarbtn_f10_all", 8);
+		String sf10 = AppController.getIniConfig().getString("tzthqtopbarbtn_f10_all", 8);
 		String[][] arr = DataUtils.parseNestedTable(sf10);
 		for(int i = 0; i < arr.length; i++)
 		{
@@ -3956,8 +3968,8 @@ public int findF10TabIndex()
 }
 
 /**
- * Action 128 with a non-empty error message is reported and returns early, so finishPacket is
- * skipped for it. Every other action, matched or not, reaches finishPacket at the end.
+ * Action 128 with a non-empty error message is reported and returns early, so refreshAfterError is
+ * skipped for it. Every other action, matched or not, reaches refreshAfterError at the end.
  */
 @Override
 public synchronized void sendPacket(NetLinkSession packet)
@@ -3976,7 +3988,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 		case 347:
 		case 639:
 		{
-			handleCommonPacket(packet);
+			parsePagedResponse(packet);
 			break;
 		}
 		case 111:
@@ -4071,7 +4083,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 		case 136:
 		case 652:
 		{
-			parseMarginIndexes(packet);
+			parseJjdmOnly(packet);
 			break;
 		}
 		case 152:
@@ -4081,12 +4093,12 @@ public synchronized void sendPacket(NetLinkSession packet)
 		}
 		case 154:
 		{
-			parseQuoteIndexes(packet);
+			parseJjgsIndexes(packet);
 			break;
 		}
 		case 189:
 		{
-			handleCommonPacket(packet);
+			parsePagedResponse(packet);
 			break;
 		}
 		case 191:
@@ -4102,7 +4114,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 		}
 		case 194:
 		{
-			parseSubscribeIndexes(packet);
+			parseFundAccountIndexes(packet);
 			break;
 		}
 		case 349:
@@ -4116,7 +4128,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 		case 7103:
 		case 7107:
 		{
-			handleCommonPacket(packet);
+			parsePagedResponse(packet);
 			break;
 		}
 		case 353:
@@ -4140,19 +4152,19 @@ public synchronized void sendPacket(NetLinkSession packet)
 		case 370:
 		case 371:
 		{
-			readGridIndexes(packet);
+			readSerialGrid(packet);
 			break;
 		}
 		case 372:
 		case 373:
 		case 374:
 		{
-			handleCommonPacket(packet);
+			parsePagedResponse(packet);
 			break;
 		}
 		case 380:
 		{
-			loadResultGrid(packet);
+			loadPriceIndexes(packet);
 			break;
 		}
 		case 389:
@@ -4164,7 +4176,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 		case 647:
 		case 648:
 		{
-			handleCommonPacket(packet);
+			parsePagedResponse(packet);
 			break;
 		}
 		case 402:
@@ -4212,7 +4224,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 		case 20011:
 		case 20014:
 		{
-			handleCommonPacket(packet);
+			parsePagedResponse(packet);
 			break;
 		}
 		case 522:
@@ -4237,7 +4249,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 		}
 		case 571:
 		{
-			handleCommonPacket(packet);
+			parsePagedResponse(packet);
 			break;
 		}
 		case 604:
@@ -4247,12 +4259,12 @@ public synchronized void sendPacket(NetLinkSession packet)
 		case 674:
 		case 5001:
 		{
-			handleCommonPacket(packet);
+			parsePagedResponse(packet);
 			break;
 		}
 		case 611:
 		{
-			handleFundQueryReply(packet);
+			applyWeightedValues(packet);
 			break;
 		}
 		case 616:
@@ -4263,18 +4275,18 @@ public synchronized void sendPacket(NetLinkSession packet)
 		case 620:
 		case 621:
 		{
-			handleFundListReply(packet);
+			handleFundCompanyGrid(packet);
 			break;
 		}
 		case 622:
 		case 623:
 		{
-			handleFundActionReply(packet);
+			checkGridRows(packet);
 			break;
 		}
 		case 624:
 		{
-			handleFundStatusReply(packet);
+			prepareBatchSubmit(packet);
 			break;
 		}
 		case 625:
@@ -4284,7 +4296,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 		}
 		case 631:
 		{
-			handleCommonPacket(packet);
+			parsePagedResponse(packet);
 			break;
 		}
 		case 664:
@@ -4297,7 +4309,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 		case 672:
 		case 673:
 		{
-			parseNewStockIndexes(packet);
+			loadOrderGrid(packet);
 			break;
 		}
 		case 5213:
@@ -4307,27 +4319,27 @@ public synchronized void sendPacket(NetLinkSession packet)
 		}
 		case 5214:
 		{
-			parseSimulationIndexes(packet);
+			parsePagedResponse(packet);
 			break;
 		}
 		case 5215:
 		{
-			parseSimulationOrders(packet);
+			parseContactIndex(packet);
 			break;
 		}
 		case 5216:
 		{
-			parseSimulationDeals(packet);
+			readYieldGrid(packet);
 			break;
 		}
 		case 5218:
 		{
-			parseSystemQuery(packet);
+			parseStockAccountIndexes(packet);
 			break;
 		}
 		case 7102:
 		{
-			handleCommonPacket(packet);
+			parsePagedResponse(packet);
 			break;
 		}
 		case 7105:
@@ -4351,21 +4363,21 @@ public synchronized void sendPacket(NetLinkSession packet)
 		default:
 			break;
 	}
-	finishPacket(packet);
+	refreshAfterError(packet);
 }
 
 	@Override
 	public void onStringReady(String value) {
 		// A new code always restarts at the first page and forward paging, so a stale page number
 		// or direction from the previous code is never reused.
-		formInfo.code = DataUtils.parseIntSafe(value);
+		formInfo.columnCount = DataUtils.parseIntSafe(value);
 		formInfo.pageNumber = 0;
 		pagingBackward = false;
 		
         // A restricted code opens page 2116 instead of loading this form, and the reload flags
         // below stay untouched, so the grid keeps its previous contents.
-        if (AppController.isRestrictedCode(formInfo.code)) { //权限控制
-        	ActivityUtil.openPage(2116, null, null, ActivityUtil.toActivity(parentView));
+        if (AppController.isRestrictedCode(formInfo.columnCount)) { //权限控制
+        	appState.showPopup(2116, null, null, appState.asViewGroupBase(parentView));
         } else {
         	// needsReload and isFlinging are set before setBusy(false), so whatever setBusy
         	// triggers already sees a pending reload.
@@ -4380,12 +4392,12 @@ public synchronized void sendPacket(NetLinkSession packet)
 		// has at least two cells; a marker passed in here must be non-null because its colorValue
 		// is read.
 		if (formInfo.cells != null && formInfo.cells.length > 0 && formInfo.cells[0] != null 
-				&& formInfo.cells[0].length >= 2 && formInfo.rowIndex >= 0 && formInfo.rowIndex < formInfo.cells[0].length 
+				&& formInfo.cells[0].length >= 2 && formInfo.flags >= 0 && formInfo.flags < formInfo.cells[0].length 
 				&& columnIndex >= 0 && columnIndex < formInfo.cells[0].length) {
 			// The guard checks rowIndex and columnIndex against table[0].length, the header row's
 			// width, not against table.length; row rowIndex + 1 is read because row 0 holds the
 			// headers, so rowIndex counts data rows from zero.
-			DataUtils.putConfigValue("PARAM_ZRT_STOCKCODESETTING", formInfo.cells[formInfo.rowIndex + 1][columnIndex]);
+			DataUtils.putConfigValue("PARAM_ZRT_STOCKCODESETTING", formInfo.cells[formInfo.flags + 1][columnIndex]);
 			onStateChanged(marker.colorValue, true);
 		}
 	}
@@ -4396,7 +4408,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 		// onBeforeLoad runs on every visibility change, both showing and hiding, before the
 		// per-code reset.
 		onBeforeLoad();
-		switch (formInfo.code) {
+		switch (formInfo.columnCount) {
 		// These codes are forced to reload each time visibility changes; setBusy gets the
 		// visibility flag, so busy is set only while the page is shown.
 		case 1071:
@@ -4418,465 +4430,465 @@ public synchronized void sendPacket(NetLinkSession packet)
 		// Titles are resolved only when trading is enabled or the hosting activity reports it is
 		// showing; that activity must be a PadViewGroup, otherwise the cast throws
 		// ClassCastException.
-		if (AppController.config.tradeEnabled || ((PadViewGroup) ActivityUtil.toActivity(parentView)).isShowing()) {
+		if (AppController.config.tradeEnabled || ((PadViewGroup) appState.asViewGroupBase(parentView)).isShowing()) {
 			// A title that is already set, or one supplied through PARAM_TITLE, always wins over
 			// the built-in table below; both null and the empty string count as unset.
-			if (formInfo.title == null || formInfo.title.equals("")) {
+			if (formInfo.description == null || formInfo.description.equals("")) {
 				// The second argument to takeConfigValue differs between here (true) and the 2613
 				// lookup (false).
-				formInfo.title = DataUtils.takeConfigValue("PARAM_TITLE", true);
-				if (formInfo.title == null || formInfo.title.equals("")) {
-					int c = formInfo.code;
+				formInfo.description = DataUtils.takeConfigValue("PARAM_TITLE", true);
+				if (formInfo.description == null || formInfo.description.equals("")) {
+					int c = formInfo.columnCount;
 					switch (c) {
 					case 1071:
-						formInfo.title = "持仓消息"; 
+						formInfo.description = "持仓消息"; 
 						break;
 					case 2105:
-						formInfo.title = "查撤委托";
+						formInfo.description = "查撤委托";
 						break;
 					case 2106:
-						formInfo.title = "查询资金"; 
+						formInfo.description = "查询资金"; 
 						break;
 					case 2107:
 						// Code 2107 reads "我的持仓" only for account type 1602; every other type gets
 						// "查询股票".
-						if (AppController.config.accountType == 1602) {
-							formInfo.title = "我的持仓";
+						if (AppController.config.left == 1602) {
+							formInfo.description = "我的持仓";
 						} else {
-							formInfo.title = "查询股票";
+							formInfo.description = "查询股票";
 						}
 						break;
 					case 2108:
-						formInfo.title = "当日委托";
+						formInfo.description = "当日委托";
 						break;
 					case 2109:
-						formInfo.title = "当日成交";
+						formInfo.description = "当日成交";
 						break;
 					case 2120:
-						formInfo.title = "资产总值";
+						formInfo.description = "资产总值";
 						break;
 					case 2121:
-						formInfo.title = "历史成交";
+						formInfo.description = "历史成交";
 						break;
 					case 2123:
-						formInfo.title = "资金流水";
+						formInfo.description = "资金流水";
 						// Code 2123 defaults to "资金流水" and is renamed for account types 2100 and
 						// 2101.
-						if (AppController.config.accountType == 2100 || AppController.config.accountType == 2101) {
-							formInfo.title = "资金明细";
+						if (AppController.config.left == 2100 || AppController.config.left == 2101) {
+							formInfo.description = "资金明细";
 						}
 						break;
 					case 2124:
-						formInfo.title = "交割单查询";
+						formInfo.description = "交割单查询";
 						break;
 					case 2125:
-						formInfo.title = "查询配号";
+						formInfo.description = "查询配号";
 						break;
 					case 2126:
-						formInfo.title = "股东资料";
+						formInfo.description = "股东资料";
 						break;
 					case 2132:
-						formInfo.title = "转账流水";
+						formInfo.description = "转账流水";
 						break;
 					case 2137:
-						formInfo.title = "转账流水";
+						formInfo.description = "转账流水";
 						break;
 					case 2139:
-						formInfo.title = "资金归集";
+						formInfo.description = "资金归集";
 						break;
 					case 2141:
-						formInfo.title = "调拨流水";
+						formInfo.description = "调拨流水";
 						break;
 					case 2146:
-						formInfo.title = "持仓产品";
+						formInfo.description = "持仓产品";
 						break;
 					case 2153:
-						formInfo.title = "对账单查询";
+						formInfo.description = "对账单查询";
 						break;
 					case 2154:
-						formInfo.title = "计划转账查询";
+						formInfo.description = "计划转账查询";
 						break;
 					case 2155:
-						formInfo.title = "历史内转查询";
+						formInfo.description = "历史内转查询";
 						break;
 					case 2515:
 					case 4160:
-						formInfo.title = "分红设置";						
+						formInfo.description = "分红设置";						
 						break;
 					case 2519:
-						formInfo.title = "撤销委托";
+						formInfo.description = "撤销委托";
 						break;
 					case 2520:
 					case 2655:
 					case 4158:
 					case 4620:
-						formInfo.title = "历史委托"; 
+						formInfo.description = "历史委托"; 
 						break;
 					case 2521:
 					case 4157:
 					case 4621:
 					case 4699:
-						formInfo.title = "历史成交";
+						formInfo.description = "历史成交";
 						break;
 					case 2522:
-						formInfo.title = "当日委托";
+						formInfo.description = "当日委托";
 						break;
 					case 2524:
-						formInfo.title = "基金转换";
+						formInfo.description = "基金转换";
 						break;
 					case 2525:
-						formInfo.title = "基金净值";
+						formInfo.description = "基金净值";
 						break;
 					case 2526:
 					case 4161:
-						formInfo.title = "基金开户";
+						formInfo.description = "基金开户";
 						break;
 					case 2528:
-						formInfo.title = "基金账户";
+						formInfo.description = "基金账户";
 						break;
 					case 2530:
-						formInfo.title = "基金公司";
+						formInfo.description = "基金公司";
 						break;
 					case 2533:
 					case 4125:
 					case 4361:
 					case 4617:
-						formInfo.title = "持仓基金";
+						formInfo.description = "持仓基金";
 						break;
 					case 2534:
-						formInfo.title = "可认购基金";
+						formInfo.description = "可认购基金";
 						break;
 					case 2535:
-						formInfo.title = "可申购基金";
+						formInfo.description = "可申购基金";
 						break;
 					case 2603:
-						formInfo.title = "可定投基金";
+						formInfo.description = "可定投基金";
 						break;
 					case 2607:
-						formInfo.title = "已定投基金";
+						formInfo.description = "已定投基金";
 						break;
 					case 2612:
-						formInfo.title = "一键式开户";
+						formInfo.description = "一键式开户";
 						break;
 					case 2613:
 						// The config value is compared with equals on the returned object, so a
 						// null from takeConfigValue would throw NullPointerException here; only
 						// the value "1120" selects "组合基金".
 						if (DataUtils.takeConfigValue("PARAM_YIJIAN_XIANSHI", false).equals("1120")) {
-							formInfo.title = "组合基金";
+							formInfo.description = "组合基金";
 						} else {
-							formInfo.title = "组合申购";
+							formInfo.description = "组合申购";
 						}
 						break;
 					case 2614:
-						formInfo.title = "组合赎回";
+						formInfo.description = "组合赎回";
 						break;
 					case 2623:
-						formInfo.title = "LOF历史委托";
+						formInfo.description = "LOF历史委托";
 						break;
 					case 2626:
-						formInfo.title = "LOF历史成交";
+						formInfo.description = "LOF历史成交";
 						break;
 					case 2656:
-						formInfo.title = "查撤委托";
+						formInfo.description = "查撤委托";
 						break;
 					case 3001:
-						formInfo.title = "委托查询";
+						formInfo.description = "委托查询";
 						break;
 					case 3002:
-						formInfo.title = "三板撤单";
+						formInfo.description = "三板撤单";
 						break;
 					case 3004:
-						formInfo.title = "三板行情";
+						formInfo.description = "三板行情";
 						break;
 					case 3502:
-						formInfo.title = "提前购回";
+						formInfo.description = "提前购回";
 						break;
 					case 3503:
-						formInfo.title = "委托查询"; 
+						formInfo.description = "委托查询"; 
 						break;
 					case 3505:
-						formInfo.title = "历史委托查询";
+						formInfo.description = "历史委托查询";
 						break;
 					case 3507:
-						formInfo.title = "未到期查询";
+						formInfo.description = "未到期查询";
 						break;
 					case 3509:
-						formInfo.title = "续作终止";
+						formInfo.description = "续作终止";
 						break;
 					case 3510:
-						formInfo.title = "续作终止";
+						formInfo.description = "续作终止";
 						break;
 					case 3512:
-						formInfo.title = "预约提前购回";
+						formInfo.description = "预约提前购回";
 						break;
 					case 3516:
-						formInfo.title = "质押明细查询";
+						formInfo.description = "质押明细查询";
 						break;
 					case 4007:
-						formInfo.title = "委托撤单";							
+						formInfo.description = "委托撤单";							
 						break;
 					case 4008:
-						formInfo.title = "资金查询";
+						formInfo.description = "资金查询";
 						break;
 					case 4009:
-						formInfo.title = "股票查询";
+						formInfo.description = "股票查询";
 						break;
 					case 4010:
-						formInfo.title = "查询委托";
+						formInfo.description = "查询委托";
 						break;
 					case 4011:
-						formInfo.title = "当日成交";
+						formInfo.description = "当日成交";
 						break;
 					case 4012:
-						formInfo.title = "查询资产";
+						formInfo.description = "查询资产";
 						break;
 					case 4013:
-						formInfo.title = "融资合约";						
+						formInfo.description = "融资合约";						
 						break;
 					case 4014:
-						formInfo.title = "融券合约";						
+						formInfo.description = "融券合约";						
 						break;
 					case 4018:
-						formInfo.title = "转账流水";
+						formInfo.description = "转账流水";
 						break;		
 					case 4028:
-						formInfo.title = "划转撤单"; 
+						formInfo.description = "划转撤单"; 
 						break;	
 					case 4029:
 						// For the credit-account codes 4029 to 4040, account types 1600 and 1602
 						// get the short title and every other type gets the title with the
 						// margin-trading prefix.
-						if (AppController.config.accountType == 1600 || AppController.config.accountType == 1602) {
-							formInfo.title = "历史成交";
+						if (AppController.config.left == 1600 || AppController.config.left == 1602) {
+							formInfo.description = "历史成交";
 						} else {
-							formInfo.title = "融资融券历史成交查询";
+							formInfo.description = "融资融券历史成交查询";
 						}						
 						break;
 					case 4030:
-						if (AppController.config.accountType == 1600 || AppController.config.accountType == 1602) {
-							formInfo.title = "历史委托";
+						if (AppController.config.left == 1600 || AppController.config.left == 1602) {
+							formInfo.description = "历史委托";
 						} else {
-							formInfo.title = "融资融券历史委托查询";
+							formInfo.description = "融资融券历史委托查询";
 						}						
 						break;
 					case 4031:
-						if (AppController.config.accountType == 1600 || AppController.config.accountType == 1602) {
-							formInfo.title = "资金流水";
+						if (AppController.config.left == 1600 || AppController.config.left == 1602) {
+							formInfo.description = "资金流水";
 						} else {
-							formInfo.title = "融资融券资金流水";
+							formInfo.description = "融资融券资金流水";
 						}						
 						break;
 					case 4033:
-						if (AppController.config.accountType == 1600 || AppController.config.accountType == 1602) {
-							formInfo.title = "信用合约未平仓查询";
+						if (AppController.config.left == 1600 || AppController.config.left == 1602) {
+							formInfo.description = "信用合约未平仓查询";
 						} else {
-							formInfo.title = "融资融券信用合约未平仓查询";
+							formInfo.description = "融资融券信用合约未平仓查询";
 						}						
 						break;
 					case 4034:
-						if (AppController.config.accountType == 1600 || AppController.config.accountType == 1602) {
-							formInfo.title = "信用合约已平仓查询";
+						if (AppController.config.left == 1600 || AppController.config.left == 1602) {
+							formInfo.description = "信用合约已平仓查询";
 						} else {
-							formInfo.title = "融资融券信用合约已平仓查询";
+							formInfo.description = "融资融券信用合约已平仓查询";
 						}						
 						break;
 					case 4038: 
-						formInfo.title = "查询担保品";
+						formInfo.description = "查询担保品";
 						break;	
 					case 4039:
-						if (AppController.config.accountType == 1600 || AppController.config.accountType == 1602) {
-							formInfo.title = "交割单查询";
+						if (AppController.config.left == 1600 || AppController.config.left == 1602) {
+							formInfo.description = "交割单查询";
 						} else {
-							formInfo.title = "融资融券交割单查询";
+							formInfo.description = "融资融券交割单查询";
 						}						
 						break;
 					case 4040:
-						if (AppController.config.accountType == 1600 || AppController.config.accountType == 1602) {
-							formInfo.title = "对账单查询";
+						if (AppController.config.left == 1600 || AppController.config.left == 1602) {
+							formInfo.description = "对账单查询";
 						} else {
-							formInfo.title = "融资融券对账单查询";
+							formInfo.description = "融资融券对账单查询";
 						}						
 						break;
 					case 4050:
-						formInfo.title = "划转流水"; 
+						formInfo.description = "划转流水"; 
 						break;	
 					case 4051:
-						formInfo.title = "标的券查询";
+						formInfo.description = "标的券查询";
 						break;
 					case 4052:
-						formInfo.title = "可融证券";
+						formInfo.description = "可融证券";
 						break;
 					case 4053:
-						formInfo.title = "融资债细";
+						formInfo.description = "融资债细";
 						break;
 					case 4054:
-						formInfo.title = "融券债细";
+						formInfo.description = "融券债细";
 						break;
 					case 4055:
-						formInfo.title = "负债变动流水";
+						formInfo.description = "负债变动流水";
 						break;						
 					case 4056:
-						formInfo.title = "非交易委托过户";
+						formInfo.description = "非交易委托过户";
 						break;
 					case 4057:
-						formInfo.title = "资金历史";
+						formInfo.description = "资金历史";
 						break;
 					case 4070:
-						formInfo.title = "专项股票头寸";
+						formInfo.description = "专项股票头寸";
 						break;	
 					case 4071:
-						formInfo.title = "专项资金头寸";
+						formInfo.description = "专项资金头寸";
 						break;
 					case 4079:
-						formInfo.title = "已偿还融资负债";
+						formInfo.description = "已偿还融资负债";
 						break;
 					case 4080:
-						formInfo.title = "已偿还融券负债";
+						formInfo.description = "已偿还融券负债";
 						break;	
 					case 4081:
-						formInfo.title = "历史非交易划转查询";
+						formInfo.description = "历史非交易划转查询";
 						break;	
 					case 4084:
-						formInfo.title = "转融通预约标的信息查询";
+						formInfo.description = "转融通预约标的信息查询";
 						break;
 					case 4085:
-						formInfo.title = "预约合约查询";
+						formInfo.description = "预约合约查询";
 						break;
 					case 4087:
-						formInfo.title = "查询专项头寸标的券";
+						formInfo.description = "查询专项头寸标的券";
 						break;
 					case 4088:
-						formInfo.title = "查询专项证券申报委托";
+						formInfo.description = "查询专项证券申报委托";
 						break;
 					case 4090:
-						formInfo.title = "转融券预约期限费率查询";
+						formInfo.description = "转融券预约期限费率查询";
 						break;
 					case 4092:
 					case 12366:
-						formInfo.title = "新股申购额度查询";
+						formInfo.description = "新股申购额度查询";
 						break;
 					case 4093:
-						formInfo.title = "新股配号查询";
+						formInfo.description = "新股配号查询";
 						break;
 					case 4094:
 					case 12384:
-						formInfo.title = "新股中签查询";
+						formInfo.description = "新股中签查询";
 						break;
 					case 4096:
 					case 12335:
-						formInfo.title = "委托查询"; 
+						formInfo.description = "委托查询"; 
 						break;
 					case 4111:
-						formInfo.title = "服务策略";
+						formInfo.description = "服务策略";
 						break;
 					case 4117:
-						formInfo.title = "预约取款";
+						formInfo.description = "预约取款";
 						break;
 					case 4131:
-						formInfo.title = "可认购产品";
+						formInfo.description = "可认购产品";
 						break;
 					case 4132:
-						formInfo.title = "可申购产品";
+						formInfo.description = "可申购产品";
 						break;
 					case 4155:
-						formInfo.title = "当日委托";
+						formInfo.description = "当日委托";
 						break;
 					case 4156:
-						formInfo.title = "撤销委托";
+						formInfo.description = "撤销委托";
 						break;
 					case 4159:
-						formInfo.title = "持仓产品";
+						formInfo.description = "持仓产品";
 						break;
 					case 4162:
-						formInfo.title = "紫金账户查询";
+						formInfo.description = "紫金账户查询";
 						break;	
 					case 4254:
-						formInfo.title = "ETF委托撤单";
+						formInfo.description = "ETF委托撤单";
 						break;
 					case 4255:
-						formInfo.title = "现金认购查询";
+						formInfo.description = "现金认购查询";
 						break;
 					case 4260:
 					case 4264:
-						formInfo.title = "股票认购查询";
+						formInfo.description = "股票认购查询";
 						break;
 					case 4262:
-						formInfo.title = "深市认购查询";
+						formInfo.description = "深市认购查询";
 						break;
 					case 4616:
-						formInfo.title = "委托撤单";							
+						formInfo.description = "委托撤单";							
 						break;
 					case 4622:
-						formInfo.title = "本期多空比";
+						formInfo.description = "本期多空比";
 						break;
 					case 4623:
-						formInfo.title = "本期委托查询";
+						formInfo.description = "本期委托查询";
 						break;
 					case 4624:
-						formInfo.title = "下期委托查询";
+						formInfo.description = "下期委托查询";
 						break;
 					case 4625:
-						formInfo.title = "本期委托盈亏预估";
+						formInfo.description = "本期委托盈亏预估";
 						break;
 					case 4638:
-						formInfo.title = "行情查询";
+						formInfo.description = "行情查询";
 						break;
 					case 4654:
-						formInfo.title = "基金撤单";
+						formInfo.description = "基金撤单";
 						break;
 					case 4655:
-						formInfo.title = "查询委托";
+						formInfo.description = "查询委托";
 						break;
 					case 4656:
-						formInfo.title = "查询成交";
+						formInfo.description = "查询成交";
 						break;
 					case 4674:
-						formInfo.title = "质押明细查询";
+						formInfo.description = "质押明细查询";
 						break;
 					case 4677:
-						formInfo.title = "未到期回购查询";
+						formInfo.description = "未到期回购查询";
 						break;
 					case 4678:
-						formInfo.title = "标准券明细查询";
+						formInfo.description = "标准券明细查询";
 						break;
 					case 12336:
-						formInfo.title = "查询可申购新股";
+						formInfo.description = "查询可申购新股";
 						break;
 					case 12365:
-						formInfo.title = "证券出借合约查询";
+						formInfo.description = "证券出借合约查询";
 						break;
 					case 13450:
-						formInfo.title = "日版综合查询";
+						formInfo.description = "日版综合查询";
 						break;
 					case 13451:
-						formInfo.title = "周版综合查询";
+						formInfo.description = "周版综合查询";
 						break;
 					case 13452:
-						formInfo.title = "周版撤单查询";
+						formInfo.description = "周版撤单查询";
 						break;
 					case 20013:
-						formInfo.title = "OTC电子合同查询";
+						formInfo.description = "OTC电子合同查询";
 						// The second assignment replaces the first, so code 20013 always shows
 						// "转融券预约期限费率查询", the same title as 4090.
-						formInfo.title = "转融券预约期限费率查询";
+						formInfo.description = "转融券预约期限费率查询";
 						break;
 					case 20050:
-						formInfo.title = "OTC产品查询";
+						formInfo.description = "OTC产品查询";
 						break;
 					case 20051:
-						formInfo.title = "OTC当日委托";
+						formInfo.description = "OTC当日委托";
 						break;
 					case 20052:
-						formInfo.title = "OTC委托撤单";
+						formInfo.description = "OTC委托撤单";
 						break;
 					case 20053:
-						formInfo.title = "OTC份额查询";
+						formInfo.description = "OTC份额查询";
 						break;
 					// An unknown code falls back to PARAM_TITLE again, so the title may stay null
 					// or empty.
 					default:
-						formInfo.title = DataUtils.takeConfigValue("PARAM_TITLE", true);
+						formInfo.description = DataUtils.takeConfigValue("PARAM_TITLE", true);
 						break;
 					}
 				}
@@ -4896,7 +4908,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 	 */
 	public void confirmExtension(MarkerLabel marker) { //申请展期
 		if (contactIndex >= 0 && formInfo.cells != null && formInfo.cells.length >= 2) {
-			showConfirm(formInfo.code, "申请展期确认信息", "您确定对所选定项进行申请展期？", 0);
+			showDialog(formInfo.columnCount, "申请展期确认信息", "您确定对所选定项进行申请展期？", 0);
 		}
 	}
 
@@ -4914,7 +4926,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 		if (!AppController.config.skipLoginCheck) {
 			// interceptNavigation gets the first say; if it returns true the page neither
 			// redirects to a login screen nor sends a request.
-			if (ActivityUtil.interceptNavigation(formInfo.columnCount, busy, ActivityUtil.getActivity(parentView)))
+			if (appState.tryOpenPage(formInfo.columnCount, busy, appState.asViewGroupBase(parentView)))
 				return;
 			// The three login gates are checked in a fixed order: account, then am, then quote.
 			// Only the first unmet one redirects, so a function needing several logins gets them
@@ -4926,20 +4938,20 @@ public synchronized void sendPacket(NetLinkSession packet)
 				// once the login screen completes; the early return means no request and isLoading
 				// is left untouched.
 				AppController.setPendingFunction(formInfo.columnCount);
-				ActivityUtil.navigateTo(2050, null, null,
-						ActivityUtil.getActivity(parentView));
+				appState.showPopup(2050, null, null,
+						appState.asViewGroupBase(parentView));
 				return;
 			} else if (!AppController.amLoggedIn
 					&& AppController.requiresAmLogin(formInfo.columnCount)) {
 				AppController.setPendingFunction(formInfo.columnCount);
-				ActivityUtil.navigateTo(4020, null, null,
-						ActivityUtil.getActivity(parentView));
+				appState.showPopup(4020, null, null,
+						appState.asViewGroupBase(parentView));
 				return;
 			} else if (!AppController.quoteLoaded
 					&& AppController.requiresQuoteLogin(formInfo.columnCount)) {
 				AppController.setPendingFunction(formInfo.columnCount);
-				ActivityUtil.navigateTo(4691, null, null,
-						ActivityUtil.getActivity(parentView));
+				appState.showPopup(4691, null, null,
+						appState.asViewGroupBase(parentView));
 				return;
 			}
 		}
@@ -4989,19 +5001,19 @@ public synchronized void sendPacket(NetLinkSession packet)
 		case 2121:
 			// prepareRequest runs before the session is constructed, so whatever it prepares is in
 			// place when the request is built; ids without this call send without it.
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(115, 1, this);
 			break;
 		case 2123:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(125, 1, this);
 			break;
 		case 2124:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(121, 1, this);
 			break;
 		case 2125:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(123, 1, this);
 			break;
 		case 2126:
@@ -5032,15 +5044,15 @@ public synchronized void sendPacket(NetLinkSession packet)
 			session = new NetLinkSession(117, 1, this);
 			break;
 		case 2153:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(630, 1, this);
 			break;
 		case 2154:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(511, 1, this);
 			break;
 		case 2155:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(651, 1, this);
 			break;
 		case 2515:
@@ -5060,13 +5072,13 @@ public synchronized void sendPacket(NetLinkSession packet)
 		case 2520:
 		case 4158:
 		case 4620:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(135, 1, this);
 			break;
 		case 2521:
 		case 4157:
 		case 4621:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(136, 1, this);
 			break;
 		case 2522:
@@ -5146,7 +5158,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 			session = new NetLinkSession(635, 1, this);
 			break;
 		case 2623:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(636, 1, this);
 			break;
 		case 2624:
@@ -5165,8 +5177,8 @@ public synchronized void sendPacket(NetLinkSession packet)
 		case 2656:
 			// Channels 1600 and 1602 use a different request pair (593/592) than all other
 			// channels (643/640); 3503, 3509 and 3512 branch on the same two channels.
-			if (AppController.config.channelId != 1600
-					&& AppController.config.channelId != 1602) {
+			if (AppController.config.left != 1600
+					&& AppController.config.left != 1602) {
 				if (!pendingRefresh)
 					session = new NetLinkSession(643, 1, this);
 				else
@@ -5179,7 +5191,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 			}
 			break;
 		case 2655:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(652, 1, this);
 			break;
 		case 2670:
@@ -5211,8 +5223,8 @@ public synchronized void sendPacket(NetLinkSession packet)
 			if (!pendingRefresh) {
 				session = new NetLinkSession(387, 1, this);
 			} else {
-				if (AppController.config.channelId != 1600
-						&& AppController.config.channelId != 1602) {
+				if (AppController.config.left != 1600
+						&& AppController.config.left != 1602) {
 					session = new NetLinkSession(383, 1, this);
 				} else {
 					session = new NetLinkSession(385, 1, this);
@@ -5223,7 +5235,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 			session = new NetLinkSession(650, 1, this);
 			break;
 		case 3505:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(389, 1, this);
 			break;
 		case 3508:
@@ -5231,8 +5243,8 @@ public synchronized void sendPacket(NetLinkSession packet)
 			break;
 		case 3509:
 			if (!pendingRefresh) {
-				if (AppController.config.channelId != 1600
-						&& AppController.config.channelId != 1602) {
+				if (AppController.config.left != 1600
+						&& AppController.config.left != 1602) {
 					session = new NetLinkSession(393, 1, this);
 				} else {
 					session = new NetLinkSession(387, 1, this);
@@ -5244,8 +5256,8 @@ public synchronized void sendPacket(NetLinkSession packet)
 		case 3510:
 			if (pendingRefresh) {
 				// This branch tests channels 2200/2201, not 1600/1602; 4383 uses the same pair.
-				if (AppController.config.channelId != 2200
-						&& AppController.config.channelId != 2201) {
+				if (AppController.config.left != 2200
+						&& AppController.config.left != 2201) {
 					session = new NetLinkSession(383, 1, this);
 				} else {
 					session = new NetLinkSession(386, 1, this);
@@ -5264,7 +5276,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 			if (pendingRefresh) {
 				session = new NetLinkSession(385, 1, this);
 			} else {
-				if (AppController.config.channelId != 1600 && AppController.config.channelId != 1602) {
+				if (AppController.config.left != 1600 && AppController.config.left != 1602) {
 					session = new NetLinkSession(392, 1, this);
 				} else {
 					session = new NetLinkSession(388, 1, this);
@@ -5335,24 +5347,24 @@ public synchronized void sendPacket(NetLinkSession packet)
 			// than 2100/2101 run prepareRequest before sending 420.
 			if (pendingRefresh) {
 				session = new NetLinkSession(431, 1, this, 1);
-			} else if (AppController.config.channelId != 2100
-					&& AppController.config.channelId != 2101) {
-				prepareRequest();
+			} else if (AppController.config.left != 2100
+					&& AppController.config.left != 2101) {
+				loadDateRange();
 				session = new NetLinkSession(420, 1, this, 1);
 			} else {
 				session = new NetLinkSession(413, 1, this, 1);
 			}
 			break;
 		case 4029:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(433, 1, this, 1);
 			break;
 		case 4030:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(446, 1, this, 1);
 			break;
 		case 4031:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(411, 1, this, 1);
 			break;
 		case 4032:
@@ -5362,7 +5374,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 			session = new NetLinkSession(407, 1, this, 1);
 			break;
 		case 4034:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(445, 1, this, 1);
 			break;
 		case 4035:
@@ -5378,11 +5390,11 @@ public synchronized void sendPacket(NetLinkSession packet)
 			session = new NetLinkSession(414, 1, this, 1);
 			break;
 		case 4039:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(412, 1, this, 1);
 			break;
 		case 4040:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(463, 1, this, 1);
 			break;
 		case 4050:
@@ -5404,19 +5416,19 @@ public synchronized void sendPacket(NetLinkSession packet)
 			session = new NetLinkSession(418, 1, this, 1);
 			break;
 		case 4055:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(419, 1, this, 1);
 			break;
 		case 4056:
 			if (pendingRefresh) {
 				session = new NetLinkSession(431, 1, this, 1);
 			} else {
-				prepareRequest();
+				loadDateRange();
 				session = new NetLinkSession(420, 1, this, 1);
 			}
 			break;
 		case 4057:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(434, 1, this, 1);
 			break;
 		case 4061:
@@ -5438,15 +5450,15 @@ public synchronized void sendPacket(NetLinkSession packet)
 			session = new NetLinkSession(441, 1, this, 1);
 			break;
 		case 4079:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(474, 1, this, 1);
 			break;
 		case 4080:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(475, 1, this, 1);
 			break;
 		case 4081:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(465, 1, this, 1);
 			break;
 		case 4084:
@@ -5471,11 +5483,11 @@ public synchronized void sendPacket(NetLinkSession packet)
 			session = new NetLinkSession(7101, 1, this, 1);
 			break;
 		case 4093:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(7102, 1, this, 1);
 			break;
 		case 4094:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(7103, 1, this, 1);
 			break;
 		case 4095:
@@ -5497,7 +5509,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 			session = new NetLinkSession(530, 1, this);
 			break;
 		case 4117:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(536, 1, this);
 			break;
 		case 4124:
@@ -5572,8 +5584,8 @@ public synchronized void sendPacket(NetLinkSession packet)
 				session = new NetLinkSession(536, 1, this);
 			break;
 		case 4383:
-			if (AppController.config.channelId != 2200
-					&& AppController.config.channelId != 2201)
+			if (AppController.config.left != 2200
+					&& AppController.config.left != 2201)
 				session = new NetLinkSession(539, 1, this);
 			else
 				session = new NetLinkSession(530, 1, this);
@@ -5628,7 +5640,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 			session = new NetLinkSession(170, 1, this, 2);
 			break;
 		case 4699:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(368, 1, this, 2);
 			break;
 		case 4704:
@@ -5651,7 +5663,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 			session = new NetLinkSession(5013, 1, this, 0);
 			break;
 		case 12384:
-			prepareRequest();
+			loadDateRange();
 			session = new NetLinkSession(349, 1, this);
 			break;
 		case 13450:
@@ -5698,7 +5710,7 @@ public synchronized void sendPacket(NetLinkSession packet)
         // sent.
         updateSelectedRow();
         DataUtils.putConfigValue("PARAM_STOCKCODE", stockCode);
-        this.sendRequest(funcId, true);
+        this.onStateChanged(funcId, true);
     }
 
     /**
@@ -5721,7 +5733,7 @@ public synchronized void sendPacket(NetLinkSession packet)
                 // Unlike the code and name indexes, countIndex is not checked before this lookup.
                 DataUtils.putConfigValue("PARAM_JIJIN_COUNT", formInfo.cells[formInfo.flags+1][countIndex]);
                 // 发送基金撤单请求
-                this.sendRequest(entry.colorValue, true);
+                this.onStateChanged(entry.colorValue, true);
             }
         } else {
             // This dialog appears only when the table is missing, empty, or has fewer than 2
@@ -5739,13 +5751,13 @@ public synchronized void sendPacket(NetLinkSession packet)
                 && formInfo.cells.length > 0
                 && formInfo.flags >= 0
         && formInfo.flags < formInfo.cells[0].length
-        && this.stockCodeIndex >= 0
-        && this.stockCodeIndex < formInfo.cells[0].length)
+        && this.stockIndex >= 0
+        && this.stockIndex < formInfo.cells[0].length)
 
         {
             // When any check fails, nothing is stored or sent and no message is shown.
-            DataUtils.putConfigValue("PARAM_BJHGSTOCKCODE", formInfo.cells[formInfo.flags+1][this.stockCodeIndex]);
-            this.sendRequest(entry.colorValue, true);
+            DataUtils.putConfigValue("PARAM_BJHGSTOCKCODE", formInfo.cells[formInfo.flags+1][this.stockIndex]);
+            this.onStateChanged(entry.colorValue, true);
         }
     }
 
@@ -5756,7 +5768,7 @@ public synchronized void sendPacket(NetLinkSession packet)
     public void resetDateParams() {
         // Only date-query functions have their begin and end dates cleared. The base reset runs
         // afterwards in every case.
-        if (AppController.isDateQueryFunc(formInfo.columnCount)) {
+        if (AppController.isSpecialFeature(formInfo.columnCount)) {
             DataUtils.putConfigValue("PARAM_DATE_BEGIN", "");
             DataUtils.putConfigValue("PARAM_DATE_END", "");
         }
@@ -5835,9 +5847,9 @@ public synchronized void sendPacket(NetLinkSession packet)
                     message = new StringBuilder(String.valueOf(actionName)).append("确认信息\r\n账号:")
                             .append(formInfo.cells[formInfo.flags + 1][accountIndex]).append("\r\n").toString();
                 }
-                if (stockCodeIndex >= 0) {
+                if (stockIndex >= 0) {
                     message = new StringBuilder(String.valueOf(message)).append("股票代码:")
-                            .append(formInfo.cells[formInfo.flags + 1][stockCodeIndex]).append("\r\n").toString();
+                            .append(formInfo.cells[formInfo.flags + 1][stockIndex]).append("\r\n").toString();
                 }
                 if (serialNoIndex >= 0) {
                     message = new StringBuilder(String.valueOf(message)).append("流水号:")
@@ -5867,7 +5879,7 @@ public synchronized void sendPacket(NetLinkSession packet)
         this.formInfo.sortColumn = (short) columnIndex;
         // A new sort order makes the old position meaningless, so paging restarts at position 1,
         // page 1.
-        this.formInfo.startPos = 1;
+        this.formInfo.step = 1;
         this.formInfo.pageIndex = 1;
         // These flags request a fresh load with the busy state cleared.
         this.needsReload = true;
@@ -5883,12 +5895,12 @@ public synchronized void sendPacket(NetLinkSession packet)
         // before the failure, and null is always returned.
         try {
             session.refresh();
-            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
             session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
             // A sort column of 0 is sent as 1, so the server always receives a column number of at
             // least 1.
             session.putParam("SortCol", new StringBuilder(String.valueOf(formInfo.sortColumn == 0 ? 1 : (int) formInfo.sortColumn)).toString());
-            session.putParam("SortDirection", new StringBuilder(String.valueOf(formInfo.sortDirection)).toString());
+            session.putParam("SortDirection", new StringBuilder(String.valueOf(formInfo.mode)).toString());
         } catch (Exception e) {}
         return null;
     }
@@ -5946,7 +5958,7 @@ public synchronized void sendPacket(NetLinkSession packet)
             session.refresh();
             // These use the current paging state, unlike the fixed first-page methods below that
             // send 0 and 100.
-            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
             session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
             return null;
         } catch (Exception e) {
@@ -5966,9 +5978,9 @@ public synchronized void sendPacket(NetLinkSession packet)
             session.putParam("MaxCount", "100");
             // Only the last StartPos and MaxCount values take effect, so the request ends up
             // carrying the current start position and page size, not 0 and 100.
-            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
             session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
-            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
             session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
         } catch (Exception e) {}
         return null;
@@ -6008,7 +6020,7 @@ public synchronized void sendPacket(NetLinkSession packet)
     public byte[] fillSbAccountParams(NetLinkSession session) {
         try {
             session.refresh();
-            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
             session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
             // WTACCOUNTTYPE is fixed to "sbaccount" for share-account queries.
             session.putParam("WTACCOUNTTYPE", "sbaccount");
@@ -6025,7 +6037,7 @@ public synchronized void sendPacket(NetLinkSession packet)
     public byte[] fillStockParams(NetLinkSession session) {
         try {
             session.refresh();
-            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
             session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
             session.putParam("WTACCOUNTTYPE", "sbaccount");
             session.putParam("StockCode", stockCode);
@@ -6056,7 +6068,7 @@ public synchronized void sendPacket(NetLinkSession packet)
             // The company code and fund code are sent empty rather than left out.
             session.putParam("JJDJGSDM", "");
             session.putParam("FUNDCODE", "");
-            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.startPos)).toString());
+            session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
             session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
             return null;
 
@@ -6065,5 +6077,706 @@ public synchronized void sendPacket(NetLinkSession packet)
             return null;
         }
     }
+	
+	/**
+	 * Reports the rows of a batch reply whose result column is "-1", showing them in one dialog;
+	 * always returns true.
+	 */
+	private boolean checkGridRows(NetLinkSession session)
+	{
+		int dealResultIndex = -1;
 
+		session.response.getInt("JJDMIndex", -1);
+		dealResultIndex = session.response.getInt("ContactIndex", -1);
+		session.response.getInt("MaxCount");
+
+		String grid = session.response.getString("Grid");
+		if (grid == null) {
+			if (!DataUtils.isNullOrEmpty(session.errorMessage)) {
+				showDialog(937, "", session.errorMessage, 1);
+			}
+		} else {
+			int cnt = NetLinkSession.countChar(grid, '\n');
+			String[][] strGrid = NetLinkSession.splitLines(grid, cnt);
+			// A first row with fewer than two columns is treated as an error reply rather than a
+			// grid, and only the error message is shown.
+			if (strGrid != null && strGrid.length > 0 && strGrid[0].length < 2) {
+				if (!DataUtils.isNullOrEmpty(session.errorMessage)) {
+					showDialog(937, "", session.errorMessage, 1);
+				}
+			} else {
+				// A grid with only a header row falls through to the final return without any
+				// dialog.
+				if (strGrid.length > 1) {
+					// collect "header:value" lines of every row whose result column is -1
+					String strtemp = "";
+					// Row 0 holds the column headers, so data rows start at 1 and the header row
+					// supplies the label for each value.
+					for (int i = 1; i < strGrid.length; i++) {
+						for (int j = 0; j < strGrid[0].length; j++) {
+							// A row is listed only when its value in the "ContactIndex" column
+							// equals "-1"; every header/value pair of that row is appended. With
+							// ContactIndex absent the index stays -1 and indexing throws.
+							if (strGrid[i][dealResultIndex].equals("-1")) {
+								strtemp += strGrid[0][j] + ":";
+								strtemp += strGrid[i][j] + "\r\n";
+							}
+
+						}
+					}
+					if (!DataUtils.isNullOrEmpty(strtemp)) {
+						showDialog(941, "", strtemp, 1);
+					}
+					return true;
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Stores "code,value;" pairs for every data row under PARAM_YIJIAN_ZHUHESHUJU and starts the
+	 * fund query; a non-empty error message suppresses all of this.
+	 */
+	private boolean prepareBatchSubmit(NetLinkSession session) {
+
+		if(!DataUtils.isNullOrEmpty(session.errorMessage)) {
+			showDialog(937, "", session.errorMessage, 1);
+		}
+		else {
+			dealPriceIndex = session.response.getInt("JJDMIndex", -1);
+			fixedColumnIndex = session.response.getInt("KYIndex", -1);
+			session.response.getInt("MaxCount");
+			
+			String grid = session.response.getString("Grid");
+			int cnt = NetLinkSession.countChar(grid, '\n');
+			String[][] strGrid = NetLinkSession.splitLines(grid, cnt);
+
+			// Fewer than two rows means no data rows beyond the header, so the shared grid is
+			// cleared instead.
+			if (strGrid.length < 2) {
+				formInfo.cells = null;
+			} else {
+				if(null !=strGrid && strGrid.length > 1){
+	            	String strtemp="";
+	            	for(int i=1;i<strGrid.length;i++){
+	            		// Each row adds one pair, e.g. codes "000001" and "200" give
+	            		// "000001,200;". Missing JJDMIndex or KYIndex leaves -1 and indexing
+	            		// throws.
+	            		strtemp += strGrid[i][dealPriceIndex] + ","+ strGrid[i][fixedColumnIndex] + ";";
+	            	}
+	            	DataUtils.putConfigValue("PARAM_YIJIAN_ZHUHESHUJU",strtemp);
+	            }
+				// Marks the grid as selectable; buildBatchEntrustRequest resets this for actions
+				// 622 and 623.
+				isSelectable = true;
+				requestFundQuery();
+			}
+		}
+		return true;
+	
+	}
+
+	/**
+	 * Builds the distinct fund company list ("code,name;") into PARAM_YIJIAN_FUNDGS. When the grid
+	 * is missing, has under two line breaks, or has a single row, the page is switched according
+	 * to PARAM_YIJIAN_PAGETYPE instead.
+	 */
+	private boolean handleFundCompanyGrid(NetLinkSession session) {
+		// Clears any company list left from an earlier reply before the new one is built.
+		DataUtils.takeConfigValue("PARAM_YIJIAN_FUNDGS",true);
+		int jjdmIndex = -1;
+		int jjmcIndex = -1;
+		int dealResultIndex = -1;
+
+		jjdmIndex = session.response.getInt("JJGSDM", -1);
+		// Missing code or name columns fall back to column 0.
+		balanceIndex = (jjdmIndex > -1 ? jjdmIndex : 0);
+		jjmcIndex = session.response.getInt("JJGSMC", -1);
+		jjmcIndex = (jjmcIndex > -1 ? jjmcIndex : 0);
+		if (session.action == 621) {
+			dealResultIndex = session.response.getInt("ContactIndex", -1);
+			dealResultIndex = (dealResultIndex > -1 ? dealResultIndex : 0);
+		}
+
+		session.response.getInt("MaxCount");
+
+		String grid = session.response.getString("Grid");
+		if (grid == null) {
+			int queryType = 0;
+			try {
+				// A missing or non-numeric page type leaves 0, which matches no case and leaves
+				// the state unchanged.
+				queryType = Integer.valueOf(DataUtils.takeConfigValue("PARAM_YIJIAN_PAGETYPE",true));
+			} catch (Exception e1) {
+			}
+			switch (queryType) {
+			// Page type 2608 moves to state 2610 and 2609 moves to 2611.
+			case 2608:
+				onStateChanged(2610, false);
+				break;
+			case 2609:
+				onStateChanged(2611, false);
+				break;
+			default:
+				break;
+			}
+		} else {
+			int cnt = NetLinkSession.countChar(grid, '\n');
+			if (cnt < 2) {
+				int queryType = 0;
+				try {
+					queryType = Integer.valueOf(DataUtils.takeConfigValue("PARAM_YIJIAN_PAGETYPE",true));
+				} catch (Exception e1) {
+				}
+				switch (queryType) {
+				case 2608:
+					onStateChanged(2610, false);
+					break;
+				case 2609:
+					onStateChanged(2611, false);
+					break;
+				default:
+					break;
+				}
+			} else {
+				formInfo.cells = NetLinkSession.splitLines(grid, cnt);
+				if (!hasMultipleRows()) {
+					formInfo.cells = null;
+					int queryType = 0;
+					try {
+						queryType = Integer.valueOf(DataUtils.takeConfigValue("PARAM_YIJIAN_PAGETYPE",true));
+					} catch (Exception e1) {
+					}
+					switch (queryType) {
+					case 2608:
+						onStateChanged(2610, false);
+						break;
+					case 2609:
+						onStateChanged(2611, false);
+						break;
+					default:
+						break;
+					}
+				} else {
+					// "code,name;" for each distinct fund company
+					String names = "";
+					String strGSRate = "";
+					switch (session.action) {
+					case 620:
+						if (formInfo.cells != null && formInfo.cells.length > 1) {
+							for (int i = 1; i < formInfo.cells.length; i++) {
+								// Only a change from the previous row's code adds an entry, so
+								// duplicates are removed only when equal codes are adjacent.
+								if (!strGSRate.equals(formInfo.cells[i][balanceIndex])) {
+									strGSRate = formInfo.cells[i][balanceIndex];
+									names = names + formInfo.cells[i][balanceIndex] + "," + formInfo.cells[i][jjmcIndex] + ";";
+								}
+							}
+						}
+						break;
+					case 621:
+						if (formInfo.cells != null && formInfo.cells.length > 1) {
+							for (int i = 1; i < formInfo.cells.length; i++) {
+								// For action 621 only rows whose result column is "-1" are
+								// included.
+								if (formInfo.cells[i][dealResultIndex].equals("-1")) {
+									if (!strGSRate.equals(formInfo.cells[i][balanceIndex])) {
+										strGSRate = formInfo.cells[i][balanceIndex];
+										names = names + formInfo.cells[i][balanceIndex] + "," + formInfo.cells[i][jjmcIndex]
+												+ ";";
+									}
+								}
+							}
+						}
+						break;
+					default:
+						break;
+					}
+					DataUtils.putConfigValue("PARAM_YIJIAN_FUNDGS",names);
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Reads the column positions from the reply, loads the rows, then rewrites the cancel status
+	 * column into display text.
+	 */
+	private boolean applyColumnIndexes(NetLinkSession session) {
+		stockIndex = session.response.getInt("stockindex", -1);
+		accountIndex = session.response.getInt("accountindex", -1);
+		marketColumn = session.response.getInt("marketindex", -1);
+		statusColumn = session.response.getInt("drawindex", -1);
+
+		fundCodeIndex = session.response.getInt("jjdmindex", -1);
+		fundNameIndex2 = session.response.getInt("jjmcindex", -1);
+		priceIndex = session.response.getInt("priceindex", -1);
+		amountIndex = session.response.getInt("stocknumindex", -1);
+
+		parsePagedResponse(session);
+		
+		// replace the cancel flag with its display text
+		if (formInfo.cells != null && formInfo.cells[0] != null && statusColumn >0 && statusColumn < formInfo.cells[0].length) {
+            for(int i = 0;i < formInfo.cells.length;i++){
+            	if(formInfo.cells[i][statusColumn].equals("0")){
+            		formInfo.cells[i][statusColumn]="不可撤";
+            	}else if(formInfo.cells[i][statusColumn].equals("1")){
+            		formInfo.cells[i][statusColumn]="可撤";
+            		}
+            	}
+		}
+		return true;
+	}
+
+	private boolean handleGridError(NetLinkSession session) {
+		if(session.errorMessage != null && session.errorMessage.length() > 0) {
+			showDialog(937, "", session.errorMessage, 1);
+		}
+		else {
+			try {
+				// Any failure while loading rows is swallowed, leaving the grid as loadRows left
+				// it.
+				parsePagedResponse(session);
+			}
+			catch(Exception e) {
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Fills request parameters from the selected row; gridData row selectedRow + 1 is used because
+	 * row 0 is the header. Always returns null, and any exception is only logged, leaving
+	 * parameters set so far in place.
+	 */
+	private byte[] buildTradeDateRequest(NetLinkSession session) {
+		try {
+			session.refresh();
+			session.putParam("ContactID", new StringBuilder(String.valueOf(formInfo.cells[formInfo.flags + 1][contactIndex])).toString());
+
+			if (formInfo.columnCount == 3502) {
+				session.putParam("BEGINDATE", new StringBuilder(String.valueOf(formInfo.cells[formInfo.flags + 1][dateIndex])).toString());
+			} else if (formInfo.columnCount == 3510) {
+				session.putParam("WTACCOUNT", AppController.account.accountNo);
+				session.putParam("WTACCOUNTTYPE", AppController.account.accountType);
+				// Without initialization the date is sent inside one "HsString" block of
+				// CRLF-separated key=value lines instead of as a separate parameter.
+				if (AppController.initialized)
+					session.putParam("ENTRUSTDATE", formInfo.cells[formInfo.flags + 1][dateIndex]);
+				else {
+					session.putParam("HsString", "\r\nENTRUSTDATE=" + formInfo.cells[formInfo.flags + 1][dateIndex] + "\r\n");
+				}
+
+			} else if ((formInfo.columnCount == 3511) || (formInfo.columnCount == 3512)) {
+				// Broker types 1602 and 1600 always send direction "0" on pages 3511 and 3512;
+				// others send "1" only for 3512.
+				if (AppController.config.left == 1602
+						|| AppController.config.left == 1600) {
+					session.putParam("Direction", "0");
+				} else {
+					session.putParam("Direction", formInfo.columnCount == 3511 ? "0" : formInfo.columnCount == 3512 ? "1" : "0");
+				}				
+				session.putParam("BEGINDATE", new StringBuilder(String.valueOf(formInfo.cells[formInfo.flags + 1][dateIndex])).toString());
+			}
+			else if (formInfo.columnCount == 3503) {
+				if (AppController.config.left == 1602
+						|| AppController.config.left == 1600) {
+					session.putParam("Direction", "1");
+				}
+			}
+		} catch (Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+
+	private byte[] buildDateRangeRequest2(NetLinkSession session) {
+		try {
+			session.refresh();
+			
+			session.putParam("ContactID", new StringBuilder(String.valueOf(formInfo.cells[formInfo.flags + 1][contactIndex])).toString());
+			session.putParam("Direction", "1");
+			session.putParam("BEGINDATE", formInfo.cells[formInfo.flags + 1][dateIndex]);
+			// The key is spelled "ENDNDATE" here, unlike "ENDDATE" in buildPagedDateRequest; the
+			// server key must match exactly.
+			session.putParam("ENDNDATE", formInfo.cells[formInfo.flags + 1][endDateColumn]);
+		}
+		catch(Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+
+	private byte[] buildPagedDateRequest(NetLinkSession session) {
+		try {
+			session.refresh();
+			session.putParam("BEGINDATE", formInfo.subtitle);
+			session.putParam("ENDDATE", formInfo.caption);
+			session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
+			session.putParam("MaxCount",new StringBuilder(String.valueOf(pageSize)).toString());
+		}
+		catch(Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+	
+	private byte[] buildAccountContactRequest(NetLinkSession session) {
+		try {
+			session.refresh();
+			session.putParam("account", AppController.pendingSession.accountNo);
+			session.putParam("ContactID", new StringBuilder(String.valueOf(formInfo.cells[formInfo.flags + 1][contactIndex])).toString());
+		}
+		catch(Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+
+	private byte[] buildAccountPagedRequest(NetLinkSession session) {
+		try {
+			session.refresh();
+			session.putParam("account", AppController.pendingSession.accountNo);
+			session.putParam("Direction", DataUtils.takeConfigValue("PARAM_ZRT_ZANQIHEYUESETTING",false));
+			session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
+			session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
+		}
+		catch(Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+	
+	private byte[] buildStockCodePagedRequest(NetLinkSession session) {
+		try {
+			session.refresh();
+			session.putParam("account", AppController.pendingSession.accountNo);
+			session.putParam("StockCode", DataUtils.takeConfigValue("PARAM_ZRT_STOCKCODESETTING",false));
+			session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
+			session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
+		}
+		catch(Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+	
+	private byte[] buildAccountPageRequest(NetLinkSession session) {
+		try {
+			session.refresh();
+			session.putParam("account", AppController.pendingSession.accountNo);
+			session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
+			session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
+		}
+		catch(Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+
+	private byte[] buildStockQueryRequest(NetLinkSession session) {
+		try {
+			session.refresh();
+			session.putParam("StockCode", DataUtils.takeConfigValue("PARAM_ZRT_STOCKCODESETTING",false));
+			session.putParam("direction", DataUtils.takeConfigValue("PARAM_ZRT_YEWUSETTING",false));
+			session.putParam("TermCode", DataUtils.takeConfigValue("PARAM_ZRT_QIXIANSETTING",false));
+			session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
+			session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
+			session.putParam("RefMode", "1");		
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+		return null;
+	}
+	
+	private byte[] buildFundQueryRequest(NetLinkSession session) {
+		try {
+			session.refresh();
+
+			if (session.action == 671) {
+				session.putParam("WTAccount", "");
+				session.putParam("StockCode", "");
+				session.putParam("CompCode", "");
+			}
+			session.putParam("StartPos","0");
+			// Fixed paging of up to 1000 rows from position 0, independent of formInfo.step.
+			session.putParam("MaxCount","1000");
+			
+			session.putParam("STOCKCODE", "");
+		}
+		catch(Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+
+	private byte[] buildPagedRequest100(NetLinkSession session) {
+		try {
+			session.refresh();
+			session.putParam("StartPos", "0");
+			session.putParam("MaxCount", "100");
+		}
+		catch(Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+
+	private byte[] buildPagedRequestWithAccount(NetLinkSession session) {
+		try {
+			session.refresh();
+
+			session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
+			session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
+			if (session.action == 605 || session.action == 606) {
+				// Account fields are added only for action 606 and only when the broker type is
+				// neither 2200 nor 2201.
+				if (AppController.config.left != 2200
+						&& AppController.config.left != 2201
+						&& session.action == 606) {
+					session.putParam("fundaccount",AppController.account.fundAccount);
+					session.putParam("WTACCOUNT",AppController.account.accountNo);
+					session.putParam("WTACCOUNTTYPE",AppController.account.accountType);
+				}
+			}
+		}
+		catch(Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+	
+	private byte[] buildOptionalDateContactRequest(NetLinkSession session) {
+		try {
+			session.refresh();			
+			// Each field is sent only when its column index is known, so a missing column omits
+			// the parameter rather than throwing.
+			if (dateIndex >= 0) {
+				session.putParam("BEGINDATE", formInfo.cells[formInfo.flags + 1][dateIndex]);
+			}			
+			if (serialNoIndex>=0) {
+				session.putParam("ContactID", formInfo.cells[formInfo.flags + 1][serialNoIndex]);
+			}
+		}
+		catch(Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+
+	private byte[] buildStockIdentityRequest(NetLinkSession session) {
+		try {
+			session.refresh();			
+			session.putParam("StockCode", "");
+			session.putParam("identity_type", "");
+			session.putParam("WTAccount", "");
+			session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
+			session.putParam("MaxCount", "100");
+		}
+		catch(Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+	
+	private byte[] buildFundCodeRequest(NetLinkSession session) {
+		try {
+			session.refresh();
+			
+			session.putParam("JJDJGSDM", "");
+			session.putParam("FUNDCODE", "");
+			session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
+			session.putParam("MaxCount",new StringBuilder(String.valueOf(pageSize)).toString());
+		}
+		catch (Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+		
+	}
+
+	private byte[] buildSerialRequest(NetLinkSession session) {
+		try {
+			session.refresh();			
+			
+			session.putParam("INITDATE", formInfo.cells[formInfo.flags + 1][dateIndex]);
+			session.putParam("SERIALNO", formInfo.cells[formInfo.flags + 1][contactIndex]);
+			if (AppController.config.left == 2200
+					|| AppController.config.left == 2201) {
+				// Brokers 2200 and 2201 also need the company and fund code columns of the
+				// selected row.
+				session.putParam("JJDJGSDM", formInfo.cells[formInfo.flags + 1][altKeyColumn]);
+				session.putParam("FUNDCODE", formInfo.cells[formInfo.flags + 1][stockIndex]);				
+			}	
+		}
+		catch(Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+
+	private byte[] buildVolumeDateRequest(NetLinkSession session) {
+		try {
+			session.refresh();
+
+			session.putParam("BeginDate", formInfo.columnCount == 4117 ? formInfo.subtitle : "");
+			session.putParam("EndDate", formInfo.columnCount == 4117 ? formInfo.caption : "");
+			session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
+			session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
+			session.putParam("Volume", "");
+		}
+		catch(Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+
+	private byte[] buildBankRequest(NetLinkSession session) {
+		try {
+			session.refresh();
+
+			session.putParam("account", AppController.pendingSession.accountNo);
+			session.putParam("StartPos", new StringBuilder(String.valueOf(formInfo.step)).toString());
+			session.putParam("MaxCount",new StringBuilder(String.valueOf(pageSize)).toString());
+			session.putParam("BankPassword", "");
+			// Page 4018 takes the first indent option; other pages take the first bank option. An
+			// absent or empty array sends "0".
+			final String bankIndent = (bankSettings.bankOptions != null && bankSettings.bankOptions.length > 0) ? bankSettings.bankOptions[0] : "0";
+			session.putParam("BankIndent", formInfo.columnCount == 4018
+					? (bankSettings.bankIndentOptions != null && bankSettings.bankIndentOptions.length > 0) ? bankSettings.bankIndentOptions[0] : "0"
+					: bankIndent);
+		}
+		catch(Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+
+	private byte[] buildFundPfCodeRequest(NetLinkSession session)
+	{
+		String fundpfcode="";
+
+		fundpfcode = DataUtils.takeConfigValue("PARAM_YIJIAN_ZHUHEDAIMA",false);
+		try
+		{
+			session.refresh();
+
+			session.putParam("StartPos", "0");
+			session.putParam("MaxCount", "100");		
+			session.putParam("fundpfcode", fundpfcode);		
+		}
+		catch(Exception e)
+		{
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+	
+	/**
+	 * The batch info key depends on the action: 621 uses the company list (read with true, the
+	 * same flag that clears it in handleFundCompanyGrid), 622 and 623 use the combination data and
+	 * turn off selection, everything else uses the fund code value.
+	 */
+	private byte[] buildBatchEntrustRequest(NetLinkSession session)
+	{
+		String commbatchentrustinfo="";		
+		commbatchentrustinfo=DataUtils.takeConfigValue("PARAM_YIJIAN_FUNDCODE",false);
+		
+
+		// the batch entrust info source depends on the request action
+		if(session.action == 621)
+		{
+			commbatchentrustinfo=DataUtils.takeConfigValue("PARAM_YIJIAN_FUNDGS",true);
+		}
+		else if(session.action == 622 || session.action == 623)
+		{
+			commbatchentrustinfo=DataUtils.takeConfigValue("PARAM_YIJIAN_ZHUHESHUJU",false);
+			isSelectable=false;
+		}
+        else if(session.action == 624 || session.action == 625)
+        {
+        	commbatchentrustinfo=DataUtils.takeConfigValue("PARAM_YIJIAN_FUNDCODE",false);
+        }
+        
+		try
+		{
+			session.refresh();
+
+			session.putParam("FUNDACCOUNT", AppController.account.accountNo);
+			session.putParam("CommBatchEntrustInfo", commbatchentrustinfo);
+			session.putParam("StartPos", "0");
+			session.putParam("MaxCount", "100");
+			
+		}
+		
+		catch(Exception e)
+		{
+			
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	private byte[] buildSbAccountRequest(NetLinkSession session) {
+		try {
+			session.refresh();
+
+			session.putParam("WTACCOUNTTYPE", "sbaccount");
+			session.putParam("ContactID", formInfo.cells[formInfo.flags + 1][contactIndex]);
+		}
+		catch(Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+
+	private byte[] buildSellOrderRequest(NetLinkSession session) {
+		try {
+
+			session.refresh();
+
+			session.putParam("WTAccount", formInfo.cells[formInfo.flags + 1][accountIndex]);
+			session.putParam("WTAccountType", formInfo.cells[formInfo.flags + 1][marketColumn]);
+			session.putParam("FundCode", formInfo.cells[formInfo.flags + 1][fundCodeIndex]);
+			// The stock code is sent only when it has at least six characters; shorter or empty
+			// codes are omitted.
+			if(!DataUtils.isNullOrEmpty(formInfo.cells[formInfo.flags + 1][stockIndex]) && formInfo.cells[formInfo.flags + 1][stockIndex].length()>=6)
+			{
+				session.putParam("StockCode", formInfo.cells[formInfo.flags + 1][stockIndex]);
+			}
+			session.putParam("Price", formInfo.cells[formInfo.flags + 1][priceIndex]);
+			session.putParam("Volume", formInfo.cells[formInfo.flags + 1][amountIndex]);
+			session.putParam("Direction", "S");
+		}
+		catch(Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
+	
+	private byte[] buildOutFundRequest(NetLinkSession session) {
+		try {
+
+			session.refresh();
+
+			// Always uses the first data row, not the selected one.
+			String outFundAcc = formInfo.cells[1][accountIndex];
+			String strMoneyType = formInfo.cells[1][currencyCodeColumn];
+			if (AppController.initialized) {
+				session.putParam("OUTFUNDACCOUNT", outFundAcc);
+				session.putParam("MONEYTYPE", strMoneyType);
+				session.putParam("CASHCHECK", "");
+			}
+			else {
+				session.putParam("HsString", "\r\nOUTFUNDACCOUNT=" + outFundAcc + "\r\nMONEYTYPE=" + strMoneyType + "\r\nCASHCHECK=\r\n");
+			}
+		}
+		catch(Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+		return null;
+	}
 }

@@ -7,33 +7,33 @@ package com.torvivio.android.simple.ui;
 class TrendBuffer {
 	public TrendBuffer(int len)
 	{
-		this.timestamps = new long[len];
-		this.prices = new long[len];
+		this.dates = new long[len];
+		this.closes = new long[len];
 		this.highs = new long[len];
 		this.lows = new long[len];
-		this.volumes = new long[len];
-		this.amounts = new long[len];
-		this.lastPrices= new long[len];
-		this.buyVolumes = new long[len];
-		this.sellVolumes = new long[len];
-		this.buyPrices = new long[len];
-		this.sellPrices = new long[len];
-		this.openInterests = new long[len];
-		this.counts = new long[len];
+		this.valueA = new long[len];
+		this.opens = new long[len];
+		this.ratios= new long[len];
+		this.valueB = new long[len];
+		this.valueC = new long[len];
+		this.maLineA = new long[len];
+		this.maLineB = new long[len];
+		this.maLineC = new long[len];
+		this.maLineD = new long[len];
 	}
 	
-	long [] timestamps;
-	long [] prices;
+	long [] dates;
+	long [] closes;
 	long [] highs;
 	long [] lows;
-	long [] volumes;
-	long [] amounts;
-	long [] lastPrices;
-	long [] buyVolumes;
-	long [] sellVolumes;
-	long [] buyPrices;
-	long [] sellPrices;
-	long [] openInterests;
-	long [] counts;
+	long [] valueA;
+	long [] opens;
+	long [] ratios;
+	long [] valueB;
+	long [] valueC;
+	long [] maLineA;
+	long [] maLineB;
+	long [] maLineC;
+	long [] maLineD;
 
 }

@@ -7,8 +7,8 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.torvivio.android.simple.app.AppGlobals;
-import com.torvivio.android.simple.app.AppTools;
+import com.torvivio.android.simple.app.AppController;
+import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.PadViewGroup;
 import com.torvivio.android.simple.app.PhoneViewGroup;
 import com.torvivio.android.simple.app.NetLinkSession;
@@ -21,7 +21,7 @@ import com.torvivio.android.simple.stockpage.StockFlowView;
 import com.torvivio.android.simple.stockpage.StockPagerView;
 import com.torvivio.android.simple.tool.CanvasPainter;
 import com.torvivio.android.simple.tool.LogUtil;
-import com.torvivio.android.simple.tool.ScaledBitmap;
+import com.torvivio.android.simple.tool.BitmapHolder;
 import com.torvivio.android.simple.trade.HistoryTrendView;
 import com.torvivio.android.simple.trade.QuoteTabView;
 
@@ -41,10 +41,10 @@ public final class TrendView extends QuoteChartForm {
     public long holdingRange; // 分时持仓数值区间
     public long basePrice; // 分时基本价
     public int scaleIndex;
-    public ScaledBitmap showMenuButton;
-    public ScaledBitmap hideMenuButton;
-    public ScaledBitmap pkSelectedButton;
-    public ScaledBitmap pkUnselectedButton;
+    public BitmapHolder showMenuButton;
+    public BitmapHolder hideMenuButton;
+    public BitmapHolder pkSelectedButton;
+    public BitmapHolder pkUnselectedButton;
     public String endDate;
     private boolean hasLevel2;
     private TimeTable trendData;
@@ -58,24 +58,29 @@ public final class TrendView extends QuoteChartForm {
     public String[] historyDates;
     public int historyIndex;
     public String selectedDate;
+    public int maxCount;
+    private String stockName;
+    private long pressStartTime;
+    private long pressEndTime;
+    private long lastTapTime;
     HistoryTrendView dateSelector;
 
     public TrendView(Activity activity, View view, int formId, Bounds rect) {
         super(activity, view, formId, rect);
-        QueryState.formId = formId;
+        formInfo.columnCount = formId;
         selectedIndex2 = 0;
         columnCounts = new int[] {
                 8, 3, 2, 5
         };
         // Phones start with the side panel expanded, except on forms 1587 and 1603.
-        if (AppGlobals.current.isPhone && !appState.menuDisabled && QueryState.formId != 1587
-                && QueryState.formId != 1603) {
+        if (AppController.config.enabled && !appState.menuDisabled && formInfo.columnCount != 1587
+                && formInfo.columnCount != 1603) {
             isExpanded = true;
         }
-        if (QueryState.formId == 1603) {
+        if (formInfo.columnCount == 1603) {
             // 历史分时
-            historyDates = AppTools.split(AppTools.getParameter("PARAM_HISTORYTREND_DATES", true), "|");
-            historyIndex = AppTools.toInt(AppTools.getParameter("PARAM_INFO_SELEETED", true));
+            historyDates = DataUtils.splitToArray(DataUtils.takeConfigValue("PARAM_HISTORYTREND_DATES", true), "|");
+            historyIndex = DataUtils.parseIntSafe(DataUtils.takeConfigValue("PARAM_INFO_SELEETED", true));
             if (historyDates != null) {
                 // A saved index past the end is clamped to the last date.
                 if (historyIndex >= historyDates.length) {
@@ -84,10 +89,10 @@ public final class TrendView extends QuoteChartForm {
                 selectedDate = historyDates[historyIndex];
             }
         }
-        if (timerTask == null && QueryState.formId != 1603 && AppGlobals.needsAutoRefresh(QueryState.formId)) {
-            startTimer(this, appState.refreshInterval);
+        if (timerTask == null && formInfo.columnCount != 1603 && AppController.isTimedPage(formInfo.columnCount)) {
+            startTimer(this, appState.hqRefreshTime);
         }
-        initForm();
+        initFields();
         onLoad();
     }
 
@@ -110,11 +115,11 @@ public final class TrendView extends QuoteChartForm {
         if (values != null && max != min) {
             int bottom = rect.bottom;
             int range = max - min;
-            int digits = getScaleDigits(rect.height(), (long) range) + scaleIndex;
+            int digits = scaleLevel(rect.height(), (long) range) + scaleIndex;
             // Scale is pixels per unit, pre-multiplied by scaleFactors[digits] so integer division
             // keeps precision. The y values are clamped to the rect.
-            int scale = (int) (rect.height() * AppTools.scaleFactors[digits] / range);
-            int lastY = (int) (bottom - (values[0] - min) * scale / AppTools.scaleFactors[digits]);
+            int scale = (int) (rect.height() * DataUtils.powersOfTen[digits] / range);
+            int lastY = (int) (bottom - (values[0] - min) * scale / DataUtils.powersOfTen[digits]);
             pen.setColor(-22016);
             int count = this.pageSize;
             if (this.pageSize == maxCount) {
@@ -127,7 +132,7 @@ public final class TrendView extends QuoteChartForm {
                 if (xs[i] <= 0) {
                     y = lastY;
                 } else {
-                    y = (int) (bottom - (values[i] - min) * scale / AppTools.scaleFactors[digits]);
+                    y = (int) (bottom - (values[i] - min) * scale / DataUtils.powersOfTen[digits]);
                     if (y > bottom) {
                         y = bottom;
                     } else if (y < rect.top) {
@@ -179,17 +184,17 @@ public final class TrendView extends QuoteChartForm {
                     };
                 }
                 tableData2[1][0] = formatTimeAt(rowHeight);
-                tableData2[1][1] = AppTools.formatDecimal(trendData.prices[rowHeight], scaleIndex, decimalDigits);
-                tableData2[1][2] = AppTools.formatDecimal(basePrice, scaleIndex, decimalDigits);
-                tableData2[1][3] = AppTools.formatDecimal(change, scaleIndex, decimalDigits);
+                tableData2[1][1] = DataUtils.formatDecimal(trendData.prices[rowHeight], scaleIndex, decimalDigits);
+                tableData2[1][2] = DataUtils.formatDecimal(basePrice, scaleIndex, decimalDigits);
+                tableData2[1][3] = DataUtils.formatDecimal(change, scaleIndex, decimalDigits);
                 // The percentage is computed in fixed point with extra digits and then formatted
                 // with 2 decimals. A basePrice of 0 gives 0 instead of dividing by zero.
                 if (decimalDigits < 2) {
                     int digits = 2 - decimalDigits + (scaleIndex != 0 ? 1 : defaultDigits) + 1;
                     long rate = basePrice > 0L
-                            ? change * AppTools.scaleFactors[digits + 2] * AppTools.scaleFactors[scaleIndex] / basePrice
+                            ? change * DataUtils.powersOfTen[digits + 2] * DataUtils.powersOfTen[scaleIndex] / basePrice
                             : 0L;
-                    tableData2[1][4] = AppTools.formatDecimal(rate, digits + scaleIndex, 2) + "%";
+                    tableData2[1][4] = DataUtils.formatDecimal(rate, digits + scaleIndex, 2) + "%";
                 } else {
                     int digits;
                     if (scaleIndex == 0) {
@@ -198,37 +203,37 @@ public final class TrendView extends QuoteChartForm {
                         digits = 1;
                     }
                     long rate = basePrice > 0L
-                            ? change * AppTools.scaleFactors[digits + 2] * AppTools.scaleFactors[scaleIndex] / basePrice
+                            ? change * DataUtils.powersOfTen[digits + 2] * DataUtils.powersOfTen[scaleIndex] / basePrice
                             : 0L;
-                    tableData2[1][4] = AppTools.formatDecimal(rate, digits + scaleIndex, 2) + "%";
+                    tableData2[1][4] = DataUtils.formatDecimal(rate, digits + scaleIndex, 2) + "%";
                 }
-                tableData2[1][5] = AppTools.formatDecimal(pressEndTime, scaleIndex, decimalDigits);
-                tableData2[1][6] = AppTools.formatDecimal(lastTapTime, scaleIndex, decimalDigits);
+                tableData2[1][5] = DataUtils.formatDecimal(pressEndTime, scaleIndex, decimalDigits);
+                tableData2[1][6] = DataUtils.formatDecimal(lastTapTime, scaleIndex, decimalDigits);
                 // This shows the cumulative volume as a share of the day total, in hundredths of a
                 // percent (times 10000, formatted with 4 digits). A total of 0 shows a
                 // placeholder.
                 tableData2[1][7] = totalVolume > 0L
-                        ? AppTools.formatDecimal(trendData.totalVolumes[rowHeight] * 10000L / totalVolume, 4,
+                        ? DataUtils.formatDecimal(trendData.totalVolumes[rowHeight] * 10000L / totalVolume, 4,
                         decimalDigits) + "%" : "-.-%";
                 tableData2[1][8] = "";
                 tableData2[1][9] = "";
                 tableData2[1][10] = "";
-                tableData2[1][11] = AppTools.formatNumber(trendData.volumes[rowHeight], 0, 2);
-                tableData2Colors = new int[] {
+                tableData2[1][11] = DataUtils.formatAmount(trendData.volumes[rowHeight], 0, 2);
+                columnColors = new int[] {
                         -986896,
-                        trendData.prices[rowHeight] >= basePrice ? AppTools.riseColor : AppTools.fallColor,
+                        trendData.prices[rowHeight] >= basePrice ? DataUtils.colorUp : DataUtils.colorDown,
                         -986896,
-                        change > 0 ? AppTools.riseColor : AppTools.fallColor,
-                        change > 0 ? AppTools.riseColor : AppTools.fallColor,
-                        pressEndTime >= basePrice ? AppTools.riseColor : AppTools.fallColor,
-                        lastTapTime >= basePrice ? AppTools.riseColor : AppTools.fallColor,
+                        change > 0 ? DataUtils.colorUp : DataUtils.colorDown,
+                        change > 0 ? DataUtils.colorUp : DataUtils.colorDown,
+                        pressEndTime >= basePrice ? DataUtils.colorUp : DataUtils.colorDown,
+                        lastTapTime >= basePrice ? DataUtils.colorUp : DataUtils.colorDown,
                         -986896,
-                        trendData.prices[rowHeight] >= basePrice ? AppTools.riseColor : AppTools.fallColor,
-                        trendData.averages[rowHeight] >= basePrice ? AppTools.riseColor : AppTools.fallColor,
+                        trendData.prices[rowHeight] >= basePrice ? DataUtils.colorUp : DataUtils.colorDown,
+                        trendData.averages[rowHeight] >= basePrice ? DataUtils.colorUp : DataUtils.colorDown,
                         -986896, -986896, upColor, ma5Color, upColor, ma5Color, volumeUpColor, ma5Color
                 };
                 tableData2[0][11] = "\u5206\u65f6\u91cf";
-                tableData2[1][11] = AppTools.formatNumber(trendData.volumes[rowHeight], 0, 2);
+                tableData2[1][11] = DataUtils.formatAmount(trendData.volumes[rowHeight], 0, 2);
                 if (trendData.holdings != null) {
                     tableData2[0][12] = "\u6301\u4ed3\u7ebf";
                     tableData2[1][12] = String.valueOf(trendData.holdings[rowHeight]);
@@ -240,14 +245,14 @@ public final class TrendView extends QuoteChartForm {
                 for (int col = 13; col < 18; col++) {
                     if (levelData != null) {
                         tableData2[1][col] = (levelData[rowHeight][col - 12] < 0L ? "-" : "")
-                                + formatLargeNumber(AppTools.formatNumber(Math.abs(levelData[rowHeight][col - 12]), 0, 2));
+                                + toUnitString(DataUtils.formatAmount(Math.abs(levelData[rowHeight][col - 12]), 0, 2));
                     }
-                    if (AppTools.isEmpty(tableData2[1][col])) {
+                    if (DataUtils.isNullOrEmpty(tableData2[1][col])) {
                         tableData2[1][col] = "-.-";
                     }
                 }
             } catch (Exception e) {
-                LogUtil.log("error", LogUtil.getStackTrace(e));
+                LogUtil.logError("error", LogUtil.getStackTrace(e));
             }
         }
     }
@@ -259,17 +264,17 @@ public final class TrendView extends QuoteChartForm {
         int count = columnLabels.length / 2;
         columnWeights = new int[count];
         for (int i = 0; i < count; i++) {
-            int h1 = AppTools.toInt(columnLabels[i * 2].substring(0, 2));
-            int m1 = AppTools.toInt(columnLabels[i * 2].substring(3, 5));
-            int h2 = AppTools.toInt(columnLabels[i * 2 + 1].substring(0, 2));
-            int m2 = AppTools.toInt(columnLabels[i * 2 + 1].substring(3, 5));
+            int h1 = DataUtils.parseIntSafe(columnLabels[i * 2].substring(0, 2));
+            int m1 = DataUtils.parseIntSafe(columnLabels[i * 2].substring(3, 5));
+            int h2 = DataUtils.parseIntSafe(columnLabels[i * 2 + 1].substring(0, 2));
+            int m2 = DataUtils.parseIntSafe(columnLabels[i * 2 + 1].substring(3, 5));
             columnWeights[i] = (h2 - h1) * 60 + (m2 - m1);
         }
     }
 
     private String formatVolume(String text) {
         try {
-            text = AppTools.formatNumber(Long.parseLong(text), 0, 0);
+            text = DataUtils.formatAmount(Long.parseLong(text), 0, 0);
         } catch (Exception e) {
         }
         return text;
@@ -302,8 +307,8 @@ public final class TrendView extends QuoteChartForm {
             if (slot > 0) {
                 minute -= before;
             }
-            int startHour = AppTools.toInt(columnLabels[slot * 2].substring(0, 2));
-            int startMinute = AppTools.toInt(columnLabels[slot * 2].substring(3, 5));
+            int startHour = DataUtils.parseIntSafe(columnLabels[slot * 2].substring(0, 2));
+            int startMinute = DataUtils.parseIntSafe(columnLabels[slot * 2].substring(3, 5));
             int hour = startHour + minute / 60;
             int min = startMinute + minute % 60;
             // The clock is normalised after adding the minute offset. For example, start 13:00
@@ -324,7 +329,7 @@ public final class TrendView extends QuoteChartForm {
     private byte[] buildRequestBody(NetLinkSession request) {
         // Nothing is sent until a code is set. A start beyond the data, or a pending full reload,
         // restarts at 0.
-        if (!AppTools.isEmpty(requestedCode)) {
+        if (!DataUtils.isNullOrEmpty(requestedCode)) {
             if (touchStartX >= pageSize || showGrid) {
                 touchStartX = 0;
             }
@@ -340,9 +345,9 @@ public final class TrendView extends QuoteChartForm {
                 // The date is sent once and then cleared, so later timer refreshes ask for the
                 // current session.
                 selectedDate = "";
-                LogUtil.log("StockType", requestedCode + ":" + FormBase.itemId);
+                LogUtil.logError("StockType", requestedCode + ":" + FormBase.itemId);
             } catch (Exception e) {
-                LogUtil.log("error", LogUtil.getStackTrace(e));
+                LogUtil.logError("error", LogUtil.getStackTrace(e));
             }
         }
         // The parameters are written into request itself; the return value is always null.
@@ -366,7 +371,7 @@ public final class TrendView extends QuoteChartForm {
             }
             // Only a full, uncancelled, non-refresh first page records its parameters. It matches
             // the condition that onFormDetached uses to cache the reply.
-            if (QueryState.formId != 1603 && startPos == 0 && !request.cancelled && !request.needRefresh) {
+            if (formInfo.columnCount != 1603 && startPos == 0 && !request.cancelled && !request.needRefresh) {
                 fillParams(request);
             }
             if (startPos == 0) {
@@ -376,7 +381,7 @@ public final class TrendView extends QuoteChartForm {
             String times = request.response.getString("BeginDate");
             // A trailing separator gets a line break added so the splitter still yields the last
             // empty column.
-            String[][] timeTable = AppTools.splitTable(times.endsWith("|") ? times + "\r\n" : times, "|");
+            String[][] timeTable = DataUtils.splitRows(times.endsWith("|") ? times + "\r\n" : times, "|");
             columnLabels = new String[timeTable[0].length];
             for (int i = 0; i < columnLabels.length; i++) {
                 columnLabels[i] = timeTable[0][i];
@@ -397,13 +402,13 @@ public final class TrendView extends QuoteChartForm {
             // from fixed nibble offsets (0, 4, 8, 9, 10, 14, 22, 26, 27), so their order and
             // widths must match the sender's layout.
             if ((binData == null ? -1 : binData.length) > 0) {
-                boolean noName = AppTools.isEmpty(stockName);
+                boolean noName = DataUtils.isNullOrEmpty(stockName);
                 int separator = NetLinkSession.indexOfPipe(binData, 0);
                 stockName = new String(binData, 0, separator).trim();
                 int offset = separator + 1;
                 byte[] header = Base64.decode(binData, offset, binData.length - offset, 0);
-                if (noName && QueryState.formId != 1603) {
-                    appState.updateTitle(parentView, appState.getViewGroup(parentView).getTitle(1), "", "", this);
+                if (noName && formInfo.columnCount != 1603) {
+                    appState.updateTitle(parentView, appState.asViewGroupBase(parentView).getTitle(1), "", "", this);
                 }
                 timeStamp = request.decodeNibbles(header, 0, 4);
                 lastUpdateTime = request.decodeNibbles(header, 4, 4);
@@ -641,9 +646,9 @@ public final class TrendView extends QuoteChartForm {
                 // The labels show the max, the midpoint and the min of column 1 across all
                 // maxCount rows, including unfilled rows that are still 0.
                 long[] range = findMinMax(levelData);
-                quoteLabels[8] = formatLargeNumber(AppTools.formatNumber(range[0], 0, 2));
-                quoteLabels[9] = formatLargeNumber(AppTools.formatNumber((range[0] + range[1]) / 2L, 0, 2));
-                quoteLabels[10] = formatLargeNumber(AppTools.formatNumber(range[1], 0, 2));
+                quoteLabels[8] = toUnitString(DataUtils.formatAmount(range[0], 0, 2));
+                quoteLabels[9] = toUnitString(DataUtils.formatAmount((range[0] + range[1]) / 2L, 0, 2));
+                quoteLabels[10] = toUnitString(DataUtils.formatAmount(range[1], 0, 2));
             }
             int accountIndex = request.response.getInt("AccountIndex");
             if (appState.hasAccounts && accountIndex > 0) {
@@ -652,8 +657,8 @@ public final class TrendView extends QuoteChartForm {
             // pressStartTime holds the running maximum volume. The labels are rewritten only when
             // this reply's maximum reaches it, or when the reply has no volume at all.
             if (pressStartTime <= maxVolume || maxVolume == 0L) {
-                quoteLabels[5] = AppTools.formatNumber(maxVolume, 0, 2);
-                quoteLabels[6] = AppTools.formatNumber(maxVolume / 2L, 0, 2);
+                quoteLabels[5] = DataUtils.formatAmount(maxVolume, 0, 2);
+                quoteLabels[6] = DataUtils.formatAmount(maxVolume / 2L, 0, 2);
                 quoteLabels[7] = "0";
             }
             // The price scale is symmetric around timeStamp. It uses the larger distance to high
@@ -665,11 +670,11 @@ public final class TrendView extends QuoteChartForm {
                 long step = (upper < lower ? lower : upper) / 2L;
                 maxValue = (timeStamp * 10L + 2L * step) / 10L;
                 minValue = (timeStamp * 10L - 2L * step) / 10L;
-                quoteLabels[0] = AppTools.formatDecimal(timeStamp * 10L + 2L * step, unitScale + 1, decimalDigits);
-                quoteLabels[1] = AppTools.formatDecimal(timeStamp * 10L + step, unitScale + 1, decimalDigits);
-                quoteLabels[2] = AppTools.formatDecimal(timeStamp, unitScale, decimalDigits);
-                quoteLabels[3] = AppTools.formatDecimal(timeStamp * 10L - step, unitScale + 1, decimalDigits);
-                quoteLabels[4] = AppTools.formatDecimal(timeStamp * 10L - step * 2L, unitScale + 1, decimalDigits);
+                quoteLabels[0] = DataUtils.formatDecimal(timeStamp * 10L + 2L * step, unitScale + 1, decimalDigits);
+                quoteLabels[1] = DataUtils.formatDecimal(timeStamp * 10L + step, unitScale + 1, decimalDigits);
+                quoteLabels[2] = DataUtils.formatDecimal(timeStamp, unitScale, decimalDigits);
+                quoteLabels[3] = DataUtils.formatDecimal(timeStamp * 10L - step, unitScale + 1, decimalDigits);
+                quoteLabels[4] = DataUtils.formatDecimal(timeStamp * 10L - step * 2L, unitScale + 1, decimalDigits);
                 // An intermediate label that rounds to the same text as its neighbour is blanked,
                 // so no value is printed twice.
                 if (quoteLabels[1].equals(quoteLabels[0]) || quoteLabels[1].equals(quoteLabels[2])) {
@@ -692,7 +697,7 @@ public final class TrendView extends QuoteChartForm {
             }
             refreshData();
         } catch (Exception e) {
-            LogUtil.log("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         // The next request restarts at the last row, so that row is fetched again and refreshed
         // with its final values.
@@ -710,7 +715,7 @@ public final class TrendView extends QuoteChartForm {
         pressEndTime = 0L;
         lastTapTime = 0L;
         crosshair = false;
-        QueryState.caption = "";
+        formInfo.caption = "";
         rowHeight = 0;
         trendData = new TimeTable(maxCount);
         pointPositions = new IndexTable(maxCount);
@@ -719,7 +724,7 @@ public final class TrendView extends QuoteChartForm {
         levelData = (long[][]) Array.newInstance(long.class, dims);
         levelTotals = new long[maxCount];
         if (QuoteTabView.instance != null) {
-            appState.raceData = new RaceData();
+            appState.accountManager = new RaceData();
             QuoteTabView.instance.refresh();
         }
     }
@@ -732,7 +737,7 @@ public final class TrendView extends QuoteChartForm {
         }
         isExpanded = true;
         onTick();
-        refreshAll();
+        refresh();
     }
 
     public void setDefaultMode() {
@@ -744,13 +749,13 @@ public final class TrendView extends QuoteChartForm {
     }
 
     public void refreshPadState() {
-        if (!AppGlobals.current.isPhone) {
-            ((PadViewGroup) parentView).updateCursorState(QueryState.formId == 1003, rowHeight, crosshair);
+        if (!AppController.config.enabled) {
+            ((PadViewGroup) parentView).updateCursorState(formInfo.columnCount == 1003, rowHeight, crosshair);
         }
     }
 
     public void showPrevDate() {
-        if (AppGlobals.current.isPhone && historyDates != null) {
+        if (AppController.config.enabled && historyDates != null) {
             if (historyIndex > 0) {
                 historyIndex--;
                 showGrid = true;
@@ -758,13 +763,13 @@ public final class TrendView extends QuoteChartForm {
                 dateSelector.setDate(selectedDate);
                 setBusy(false);
             } else {
-                showToast("\u7b2c\u4e00\u65e5", 0);
+                appState.showToast("\u7b2c\u4e00\u65e5");
             }
         }
     }
 
     public void showNextDate() {
-        if (AppGlobals.current.isPhone && historyDates != null) {
+        if (AppController.config.enabled && historyDates != null) {
             if (historyIndex < historyDates.length - 1) {
                 historyIndex++;
                 showGrid = true;
@@ -772,7 +777,7 @@ public final class TrendView extends QuoteChartForm {
                 dateSelector.setDate(selectedDate);
                 setBusy(false);
             } else {
-                showToast("\u6700\u540e\u4e00\u65e5", 0);
+                appState.showToast("\u6700\u540e\u4e00\u65e5");
             }
         }
     }
@@ -780,8 +785,8 @@ public final class TrendView extends QuoteChartForm {
     public boolean shouldShowHolding() {
         // The average line is shown for non-index, non-block markets and for the two listed index
         // codes. It is never shown without a requested code or on form 1627.
-        String code = (AppTools.isEmpty(requestedCode) ? FormBase.titleText : requestedCode).toUpperCase();
-        return !AppTools.isEmpty(requestedCode) && QueryState.formId != 1627
+        String code = (DataUtils.isNullOrEmpty(requestedCode) ? FormBase.titleText : requestedCode).toUpperCase();
+        return !DataUtils.isNullOrEmpty(requestedCode) && formInfo.columnCount != 1627
                 ? !appState.isIndexMarket(chartLeft) && !appState.isBlockMarket(chartLeft) || code.equals("1A0001")
                 || code.equals("2A01") : false;
     }
@@ -813,7 +818,7 @@ public final class TrendView extends QuoteChartForm {
      */
     public void selectAt(int x, int y, MotionEvent event) {
         if (trendData != null && pointPositions != null && pointPositions.positions != null && mainRect != null
-                && (QueryState.formId != 1003 || subRect != null) && pageSize > 0) {
+                && (formInfo.columnCount != 1003 || subRect != null) && pageSize > 0) {
             if (x > 0 && y >= mainRect.top && y <= (bottomRect != null ? bottomRect : mainRect).bottom) {
                 if (x < pointPositions.positions[pageSize - 1]) {
                     for (int i = 1; i < pageSize; i++) {
@@ -823,9 +828,9 @@ public final class TrendView extends QuoteChartForm {
                             }
                             // On phones, a tap near the top of a minute marked with news opens the
                             // news page instead of moving the cursor.
-                            if (AppGlobals.current.isPhone && y < getScreenWidth() + mainRect.top
+                            if (AppController.config.enabled && y < getScreenWidth() + mainRect.top
                                     && trendData.newsFlags != null && trendData.newsFlags[rowHeight]) {
-                                openPage(1511, true);
+                                openPage(1511, null, true);
                                 return;
                             }
                             break;
@@ -841,8 +846,8 @@ public final class TrendView extends QuoteChartForm {
                 }
                 cursorX = pointPositions.positions[rowHeight];
                 // level2画面点击切换显示
-                if (AppGlobals.current.isPhone && hasLevel2 && (AppGlobals.current.pageId == 1000
-                        || AppGlobals.current.pageId == 1001 || AppGlobals.current.pageId == 1002)
+                if (AppController.config.enabled && hasLevel2 && (AppController.config.left == 1000
+                        || AppController.config.left == 1001 || AppController.config.left == 1002)
                         && event.getAction() != 2 && y >= bottomRect.top && y <= bottomRect.top + bottomRect.height()) {
                     selectedIndex2 = (selectedIndex2 + 1) % 2;
                 }
@@ -855,7 +860,7 @@ public final class TrendView extends QuoteChartForm {
                 fillInfoTable();
             }
             refreshPadState();
-            refreshAll();
+            refresh();
         }
     }
 
@@ -865,11 +870,11 @@ public final class TrendView extends QuoteChartForm {
         // scaleFactors[digits] as fixed point. For example, width 240 and maxCount 240 put point
         // 10 at left + 10.
         if (pointPositions != null && maxCount > 0) {
-            int digits = getScaleDigits(rect.height(), (long) maxCount);
-            int step = (int) (mainRect.width() * AppTools.scaleFactors[digits] / maxCount);
+            int digits = scaleLevel(rect.height(), (long) maxCount);
+            int step = (int) (mainRect.width() * DataUtils.powersOfTen[digits] / maxCount);
             int left = rect.left;
-            int divisor = (int) AppTools.scaleFactors[digits];
-            int half = (int) (AppTools.scaleFactors[digits] / 2L);
+            int divisor = (int) DataUtils.powersOfTen[digits];
+            int half = (int) (DataUtils.powersOfTen[digits] / 2L);
             int i = 0;
             try {
                 for (; i < pageSize; i++) {
@@ -881,7 +886,7 @@ public final class TrendView extends QuoteChartForm {
                     pointPositions.positions[i] = (int) (x + left);
                 }
             } catch (Exception e) {
-                LogUtil.logDebug("",
+                LogUtil.logInfo("",
                         "m_pXYPos=" + pointPositions + "m_pXYPos.m_x=" + pointPositions.positions.length + "m_pXYPos="
                                 + pointPositions);
             }
@@ -889,7 +894,7 @@ public final class TrendView extends QuoteChartForm {
     }
 
     @Override
-    public void setStock(Bounds rect, String code) {
+    public void onBoundsChanged(Bounds rect, String code) {
         if (rect != null) {
             this.bounds = rect;
             buttonRects = null;
@@ -897,7 +902,7 @@ public final class TrendView extends QuoteChartForm {
         resetLayout();
         // A new code clears the data and starts a fresh load. Repeating the same code only re-lays
         // out the form.
-        if (AppTools.isEmpty(requestedCode) || !requestedCode.equals(titleText)) {
+        if (DataUtils.isNullOrEmpty(requestedCode) || !requestedCode.equals(titleText)) {
             requestedCode = titleText;
             onPause();
             initFields();
@@ -914,10 +919,10 @@ public final class TrendView extends QuoteChartForm {
         }
         prepareTextDraw();
         drawLowerLabels(pen, bottomRect, Paint.Align.LEFT);
-        drawInfoTable(pen, subRect, tableData2);
-        drawRightTable(pen, bottomRect, bottomRect.left);
+        drawRightTable(pen, subRect, tableData2);
+        drawColumnLabels(pen, bottomRect, bottomRect.left);
         if (crosshair) {
-            drawCursor(pen, bottomRect);
+            drawCrosshairLine(pen, bottomRect);
         }
     }
 
@@ -946,10 +951,10 @@ public final class TrendView extends QuoteChartForm {
 
     public void drawHoldingLine(CanvasPainter pen, Bounds rect, long[] values, int[] xs, long range, int color) {
         if (range != 0L && values != null && xs != null) {
-            painter.setStrokeWidth(1.0F);
+            painter.swapStrokeWidth(1.0F);
             painter.setAntiAlias(true);
-            int digits = getScaleDigits(rect.height(), range);
-            int scale = (int) (rect.height() * AppTools.scaleFactors[scaleIndex + digits] / range);
+            int digits = scaleLevel(rect.height(), range);
+            int scale = (int) (rect.height() * DataUtils.powersOfTen[scaleIndex + digits] / range);
             pen.setColor(color);
             int middle = rect.top + rect.height() / 2;
             int lastY = 0;
@@ -957,14 +962,14 @@ public final class TrendView extends QuoteChartForm {
                 if (values[i] != 0L && xs[i] > 0) {
                     // Prices are drawn around basePrice at the middle of the rect, so the range
                     // passed in should cover twice the largest deviation. Zero values are skipped.
-                    int y = (int) (middle - scale * (values[i] - basePrice) / AppTools.scaleFactors[scaleIndex + digits]);
+                    int y = (int) (middle - scale * (values[i] - basePrice) / DataUtils.powersOfTen[scaleIndex + digits]);
                     if (i > 0) {
                         pen.drawLine(xs[i - 1] + offsetX, lastY + offsetY, xs[i] + offsetX, offsetY + y);
                     }
                     lastY = y;
                 }
             }
-            painter.setStrokeWidth(0.0F);
+            painter.swapStrokeWidth(0.0F);
             painter.setAntiAlias(false);
         }
     }
@@ -972,16 +977,16 @@ public final class TrendView extends QuoteChartForm {
     public void drawLevelLines(CanvasPainter pen, Bounds rect, long[] prices, long[] volumes, int[] xs, long range,
             int riseColor, int fallColor) {
         if (range != 0L && prices != null && volumes != null && xs != null) {
-            int digits = getScaleDigits(rect.height(), range) + scaleIndex;
-            int scale = (int) (rect.height() * AppTools.scaleFactors[digits] / range);
+            int digits = scaleLevel(rect.height(), range) + scaleIndex;
+            int scale = (int) (rect.height() * DataUtils.powersOfTen[digits] / range);
             int baseline = rect.bottom - 1;
-            long scaledBase = AppTools.scaleFactors[digits] * baseline;
+            long scaledBase = DataUtils.powersOfTen[digits] * baseline;
             for (int i = 0; i < pageSize; i++) {
                 if (volumes[i] != 0L && xs[i] > 0) {
                     // Volume bars grow up from the bottom edge. The colour depends on whether the
                     // price rose from the previous minute; the first minute always uses the rise
                     // colour.
-                    int y = (int) ((scaledBase - scale * volumes[i]) / AppTools.scaleFactors[digits]) + 1;
+                    int y = (int) ((scaledBase - scale * volumes[i]) / DataUtils.powersOfTen[digits]) + 1;
                     if (y >= baseline) {
                         y = baseline;
                     }
@@ -1009,7 +1014,7 @@ public final class TrendView extends QuoteChartForm {
             int y = rect.top - 1 + getScreenWidth();
             for (; i < pageSize; i++) {
                 if (flags[i]) {
-                    pen.drawText("*", xs[i] + offsetX, offsetY + y, Paint.Align.CENTER);
+                    pen.drawTextAligned("*", xs[i] + offsetX, offsetY + y, Paint.Align.CENTER);
                 }
             }
             disableDrawing();
@@ -1017,20 +1022,20 @@ public final class TrendView extends QuoteChartForm {
     }
 
     @Override
-    public boolean handleKey(int keyCode) {
+    public boolean onAction(int keyCode) {
         if (!isIdle(keyCode)) {
             handleKeyCode(keyCode);
             if (!isLoading) {
-                refreshAll();
+                refresh();
             }
         }
         return true;
     }
 
     @Override
-    public byte[] buildRequest(NetLinkSession request) {
+    public byte[] buildPacket(NetLinkSession request) {
         // Action 10116 builds the detail request; every other action builds the intraday query.
-        return request.action == 10116 ? buildDetailRequest(request, "1004") : buildRequestBody(request);
+        return request.action == 10116 ? buildContactRequest(request, "1004") : buildRequestBody(request);
     }
 
     /**
@@ -1060,15 +1065,15 @@ public final class TrendView extends QuoteChartForm {
             rowHeight = index;
             cursorX = pointPositions.positions[rowHeight];
             fillInfoTable();
-            refreshAll();
+            refresh();
         }
     }
 
     @Override
-    public synchronized void onResponse(NetLinkSession request) {
+    public synchronized void sendPacket(NetLinkSession request) {
         if (request.action == 10116) {
-            handleDetailResponse(request);
-        } else if (!AppTools.isEmpty(requestedCode) && requestedCode.equals(titleText)) {
+            parseContactResponse(request);
+        } else if (!DataUtils.isNullOrEmpty(requestedCode) && requestedCode.equals(titleText)) {
             // Action 32 only clears the loading flag.
             if (request.action == 32) {
                 isLoading = false;
@@ -1077,10 +1082,10 @@ public final class TrendView extends QuoteChartForm {
                     showGrid = false;
                 }
                 parseResponse(request);
-                onDataReceived(request);
-                if (this.timerTask == null && !AppGlobals.current.isPhone && QueryState.formId != 1603
-                        && AppGlobals.needsAutoRefresh(QueryState.formId)) {
-                    startTimer(this, appState.refreshInterval);
+                refreshAfterError(request);
+                if (this.timerTask == null && !AppController.config.enabled && formInfo.columnCount != 1603
+                        && AppController.isTimedPage(formInfo.columnCount)) {
+                    startTimer(this, appState.hqRefreshTime);
                 }
             }
         } else {
@@ -1092,31 +1097,31 @@ public final class TrendView extends QuoteChartForm {
     public synchronized void drawAll(CanvasPainter pen) {
         disableDrawing();
         drawVolumeBars(pen, true);
-        if (QueryState.formId != 1605 && QueryState.formId != 1627) {
+        if (formInfo.columnCount != 1605 && formInfo.columnCount != 1627) {
             drawSubChart(pen, true);
         }
         if (pageSize <= 0) {
             prepareTextDraw();
             drawQuoteLabels(pen, mainRect, Paint.Align.RIGHT);
-            if (QueryState.formId != 1605 && QueryState.formId != 1627) {
+            if (formInfo.columnCount != 1605 && formInfo.columnCount != 1627) {
                 drawMidQuoteLabels(pen, subRect, Paint.Align.LEFT);
             }
         } else if (trendData != null) {
-            if (QueryState.formId != 1627) {
-                drawSymbols(pen, mainRect, trendData.leads, pointPositions.positions, averageLine, averageColor);
+            if (formInfo.columnCount != 1627) {
+                drawSymbols(pen, mainRect, trendData.leads, pointPositions.positions, textColor, upColor);
             }
             if (shouldShowHolding()) {
                 drawHoldingLine(pen, mainRect, trendData.averages, pointPositions.positions, priceRange,
-                        volumeUpColor2);
+                        ma5Color);
             }
             drawHoldingLine(pen, mainRect, trendData.prices, pointPositions.positions, priceRange, -781);
-            if (AppGlobals.current.pageId != 1600 && AppGlobals.current.pageId != 1602) {
+            if (AppController.config.left != 1600 && AppController.config.left != 1602) {
                 drawMarkers(pen, mainRect, trendData.newsFlags, pointPositions.positions, -65281);
             }
             if (selectedIndex2 == 0) {
-                if (QueryState.formId != 1605 && QueryState.formId != 1627) {
+                if (formInfo.columnCount != 1605 && formInfo.columnCount != 1627) {
                     drawLevelLines(pen, subRect, trendData.prices, trendData.volumes, pointPositions.positions,
-                            volumeMax, averageLine, averageColor);
+                            volumeMax, textColor, upColor);
                     // The holding range is recomputed here because parseResponse may have changed
                     // the bounds since the last refreshData.
                     holdingRange = maxHolding - minHolding;
@@ -1124,15 +1129,15 @@ public final class TrendView extends QuoteChartForm {
                 }
                 prepareTextDraw();
                 drawQuoteLabels(pen, mainRect, Paint.Align.RIGHT);
-                if (QueryState.formId != 1605 && QueryState.formId != 1627) {
+                if (formInfo.columnCount != 1605 && formInfo.columnCount != 1627) {
                     drawMidQuoteLabels(pen, subRect, Paint.Align.LEFT);
-                    drawRightTable(pen, subRect, subRect.left);
+                    drawColumnLabels(pen, subRect, subRect.left);
                 } else {
-                    drawRightTable(pen, mainRect, mainRect.left);
+                    drawColumnLabels(pen, mainRect, mainRect.left);
                 }
             } else {
                 try {
-                    if (AppGlobals.current.isPhone) {
+                    if (AppController.config.enabled) {
                         long[] range = findMinMax(levelData);
                         drawLevel2Line(pen, bottomRect, pointPositions.positions, levelTotals, (int) range[0],
                                 (int) range[1]);
@@ -1141,12 +1146,12 @@ public final class TrendView extends QuoteChartForm {
                 }
                 prepareTextDraw();
                 drawQuoteLabels(pen, mainRect, Paint.Align.RIGHT);
-                if (AppGlobals.current.isPhone) {
+                if (AppController.config.enabled) {
                     drawLowerLabels(pen, bottomRect, Paint.Align.LEFT);
-                    drawRightTable(pen, bottomRect, bottomRect.left);
+                    drawColumnLabels(pen, bottomRect, bottomRect.left);
                 } else {
                     drawMidQuoteLabels(pen, subRect, Paint.Align.LEFT);
-                    drawRightTable(pen, subRect, subRect.left);
+                    drawColumnLabels(pen, subRect, subRect.left);
                 }
             }
             drawLeftTable(painter, mainRect, tableData2, "");
@@ -1155,8 +1160,8 @@ public final class TrendView extends QuoteChartForm {
                 // in the first half.
                 drawDetailTable(painter, mainRect, subRect, tableData2, rowHeight < maxCount / 2);
             }
-            if (AppGlobals.current.isPhone && !appState.menuDisabled && QueryState.formId != 1627) {
-                if (QueryState.formId != 1603) {
+            if (AppController.config.enabled && !appState.menuDisabled && formInfo.columnCount != 1627) {
+                if (formInfo.columnCount != 1603) {
                     drawMenuButtons(pen, bounds);
                 }
                 sectionIndex = 0;
@@ -1169,11 +1174,11 @@ public final class TrendView extends QuoteChartForm {
             // The button images and rects are built once. Setting buttonRects to null (in
             // setStock) forces a rebuild for the new bounds.
             if (buttonRects == null) {
-                showMenuButton = new ScaledBitmap(AppGlobals.mainActivity,
-                        AppTools.getDrawableId(getContext(), "tzt_showmenu"), (int) (getBoundsHeight() / (4.0F * 2.75F)),
+                showMenuButton = new BitmapHolder(AppController.currentActivity,
+                        DataUtils.getDrawableId(getContext(), "tzt_showmenu"), (int) (getBoundsHeight() / (4.0F * 2.75F)),
                         getBoundsHeight() / 4);
-                hideMenuButton = new ScaledBitmap(AppGlobals.mainActivity,
-                        AppTools.getDrawableId(getContext(), "tzt_hidemenu"), (int) (getBoundsHeight() / (2.75F * 4.0F)),
+                hideMenuButton = new BitmapHolder(AppController.currentActivity,
+                        DataUtils.getDrawableId(getContext(), "tzt_hidemenu"), (int) (getBoundsHeight() / (2.75F * 4.0F)),
                         getBoundsHeight() / 4);
                 buttonRects = new Bounds[3];
                 buttonRects[2] = new Bounds(bounds.left + bounds.width() * 2 / 3, bounds.top, bounds.right,
@@ -1190,12 +1195,12 @@ public final class TrendView extends QuoteChartForm {
                 }
             }
             if (isExpanded) {
-                painter.setColor(AppTools.panelColor);
-                painter.fillRect(buttonRects[2].left, buttonRects[2].top, buttonRects[2].width(),
+                painter.setColor(DataUtils.colorDark);
+                painter.drawRect(buttonRects[2].left, buttonRects[2].top, buttonRects[2].width(),
                         buttonRects[2].height());
                 if (buttonRects[2] != null) {
                     disableDrawing();
-                    painter.fillColorRect(buttonRects[2].left, buttonRects[2].top + 3, buttonRects[2].right,
+                    painter.fillRect(buttonRects[2].left, buttonRects[2].top + 3, buttonRects[2].right,
                             buttonRects[2].bottom, -13948117);
                     if (lastIndex == 0) {
                         drawInfoRows(pen, buttonRects[2]);
@@ -1203,12 +1208,12 @@ public final class TrendView extends QuoteChartForm {
                         drawPriceRows(pen, buttonRects[2]);
                     }
                     if (hideMenuButton != null && !hideMenuButton.isEmpty() && buttonRects[1] != null
-                            && AppGlobals.current.pageId != 1600 && AppGlobals.current.pageId != 1602) {
+                            && AppController.config.left != 1600 && AppController.config.left != 1602) {
                         pen.drawBitmap(hideMenuButton, buttonRects[1].left, buttonRects[1].top, 0);
                     }
                 }
             } else if (showMenuButton != null && !showMenuButton.isEmpty() && buttonRects[0] != null
-                    && AppGlobals.current.pageId != 1600 && AppGlobals.current.pageId != 1602) {
+                    && AppController.config.left != 1600 && AppController.config.left != 1602) {
                 pen.drawBitmap(showMenuButton, buttonRects[0].left + 1, buttonRects[0].top, 0);
             }
         }
@@ -1217,10 +1222,10 @@ public final class TrendView extends QuoteChartForm {
     // 绘制持仓线
     public void drawCurve(CanvasPainter pen, Bounds rect, long[] values, int[] xs, long range, int color) {
         if (range != 0L && values != null && xs != null) {
-            int digits = getScaleDigits(rect.height(), range);
+            int digits = scaleLevel(rect.height(), range);
             // Holding values are drawn from minHolding at the bottom. Zero values repeat the
             // previous y, or use the bottom for the first point, so gaps do not reach zero.
-            int scale = (int) (rect.height() * AppTools.scaleFactors[scaleIndex + 2 + digits] / range);
+            int scale = (int) (rect.height() * DataUtils.powersOfTen[scaleIndex + 2 + digits] / range);
             pen.setColor(color);
             int bottom = rect.top + rect.height();
             int lastY = 0;
@@ -1234,7 +1239,7 @@ public final class TrendView extends QuoteChartForm {
                         y = bottom;
                     }
                 } else {
-                    y = (int) (bottom - scale * (values[i] - minHolding) / AppTools.scaleFactors[scaleIndex + 2 + digits]);
+                    y = (int) (bottom - scale * (values[i] - minHolding) / DataUtils.powersOfTen[scaleIndex + 2 + digits]);
                 }
                 if (i > 0) {
                     pen.drawLine(xs[i - 1] + offsetX, lastY + offsetY, xs[i] + offsetX, offsetY + y);
@@ -1258,94 +1263,94 @@ public final class TrendView extends QuoteChartForm {
                 if (appState.isFundMarket(FormBase.itemId)) {
                     labelSet = 5;
                     values = new String[] {
-                            appState.raceData.getCurrentPrice(), appState.raceData.getRiseFall(),
-                            appState.raceData.getChangePercent(), appState.raceData.getTotalVolume(),
-                            appState.raceData.getHighPrice(), appState.raceData.getLowPrice(),
-                            appState.raceData.getAmount(), appState.raceData.getTurnover()
+                            appState.accountManager.getCurrentPrice(), appState.accountManager.getRiseFall(),
+                            appState.accountManager.getChangePercent(), appState.accountManager.getTotalVolume(),
+                            appState.accountManager.getHighPrice(), appState.accountManager.getLowPrice(),
+                            appState.accountManager.getAmount(), appState.accountManager.getTurnover()
                     };
                     colors = new int[] {
-                            appState.raceData.getCurrentColor(), appState.raceData.getRiseFallColor(),
-                            appState.raceData.getChangePercentColor(), appState.raceData.getTotalVolumeColor(),
-                            appState.raceData.getHighColor(), appState.raceData.getLowColor(),
-                            appState.raceData.getAmountColor(), appState.raceData.getTurnoverColor()
+                            appState.accountManager.getCurrentColor(), appState.accountManager.getRiseFallColor(),
+                            appState.accountManager.getChangePercentColor(), appState.accountManager.getTotalVolumeColor(),
+                            appState.accountManager.getHighColor(), appState.accountManager.getLowColor(),
+                            appState.accountManager.getAmountColor(), appState.accountManager.getTurnoverColor()
                     };
                 } else if (!appState.isFuturesMarket(FormBase.itemId)
                         && (!appState.isDerivativeMarket(FormBase.itemId) || appState.isDerivativeSpot(FormBase.itemId))) {
                     labelSet = 3;
                     values = new String[] {
-                            appState.raceData.getLatestPrice(), appState.raceData.getPriceChange(),
-                            appState.raceData.getOpenPrice(), appState.raceData.getPrevClose(),
-                            appState.raceData.getVolume(), appState.raceData.getSell1Price(),
-                            appState.raceData.getBuy1Price()
+                            appState.accountManager.getLatestPrice(), appState.accountManager.getPriceChange(),
+                            appState.accountManager.getOpenPrice(), appState.accountManager.getPrevClose(),
+                            appState.accountManager.getVolume(), appState.accountManager.getSell1Price(),
+                            appState.accountManager.getBuy1Price()
                     };
                     colors = new int[] {
-                            appState.raceData.getLatestColor(), appState.raceData.getPriceChangeColor(),
-                            appState.raceData.getOpenColor(), appState.raceData.getPrevCloseColor(),
-                            appState.raceData.getVolumeColor(), appState.raceData.getSell1Color(),
-                            appState.raceData.getBuy1Color()
+                            appState.accountManager.getLatestColor(), appState.accountManager.getPriceChangeColor(),
+                            appState.accountManager.getOpenColor(), appState.accountManager.getPrevCloseColor(),
+                            appState.accountManager.getVolumeColor(), appState.accountManager.getSell1Color(),
+                            appState.accountManager.getBuy1Color()
                     };
                 } else {
                     labelSet = 4;
                     values = new String[] {
-                            appState.raceData.getLatestPrice(), appState.raceData.getPriceChange(),
-                            appState.raceData.getOpenPrice(), appState.raceData.getPrevClose(),
-                            appState.raceData.getHighPrice(), appState.raceData.getLowPrice(),
-                            appState.raceData.getSell1Price(), appState.raceData.getBuy1Price(),
-                            appState.raceData.getChangePercent(), appState.raceData.getRiseFall(),
-                            appState.raceData.getOpenInterest(), appState.raceData.getSettlePrice(),
-                            appState.raceData.getAmount(), appState.raceData.getTurnover()
+                            appState.accountManager.getLatestPrice(), appState.accountManager.getPriceChange(),
+                            appState.accountManager.getOpenPrice(), appState.accountManager.getPrevClose(),
+                            appState.accountManager.getHighPrice(), appState.accountManager.getLowPrice(),
+                            appState.accountManager.getSell1Price(), appState.accountManager.getBuy1Price(),
+                            appState.accountManager.getChangePercent(), appState.accountManager.getRiseFall(),
+                            appState.accountManager.getOpenInterest(), appState.accountManager.getSettlePrice(),
+                            appState.accountManager.getAmount(), appState.accountManager.getTurnover()
                     };
                     colors = new int[] {
-                            appState.raceData.getLatestColor(), appState.raceData.getPriceChangeColor(),
-                            appState.raceData.getOpenColor(), appState.raceData.getPrevCloseColor(),
-                            appState.raceData.getHighColor(), appState.raceData.getLowColor(),
-                            appState.raceData.getSell1Color(), appState.raceData.getBuy1Color(),
-                            appState.raceData.getChangePercentColor(), appState.raceData.getRiseFallColor(),
-                            appState.raceData.getOpenInterestColor(), appState.raceData.getSettleColor(),
-                            appState.raceData.getAmountColor(), appState.raceData.getTurnoverColor()
+                            appState.accountManager.getLatestColor(), appState.accountManager.getPriceChangeColor(),
+                            appState.accountManager.getOpenColor(), appState.accountManager.getPrevCloseColor(),
+                            appState.accountManager.getHighColor(), appState.accountManager.getLowColor(),
+                            appState.accountManager.getSell1Color(), appState.accountManager.getBuy1Color(),
+                            appState.accountManager.getChangePercentColor(), appState.accountManager.getRiseFallColor(),
+                            appState.accountManager.getOpenInterestColor(), appState.accountManager.getSettleColor(),
+                            appState.accountManager.getAmountColor(), appState.accountManager.getTurnoverColor()
                     };
                 }
             } else {
                 labelSet = 1;
                 values = new String[] {
-                        appState.raceData.getCurrentPrice(), appState.raceData.getRiseFall(),
-                        appState.raceData.getChangePercent(), appState.raceData.getAveragePrice(),
-                        appState.raceData.getInnerVolume(), appState.raceData.getOuterVolume(),
-                        appState.raceData.getVolumeRatio(), appState.raceData.getPeRatio(),
-                        appState.raceData.getTotalVolume(), appState.raceData.getHighPrice(),
-                        appState.raceData.getLowPrice(), appState.raceData.getAmount(),
-                        appState.raceData.getTurnover()
+                        appState.accountManager.getCurrentPrice(), appState.accountManager.getRiseFall(),
+                        appState.accountManager.getChangePercent(), appState.accountManager.getAveragePrice(),
+                        appState.accountManager.getInnerVolume(), appState.accountManager.getOuterVolume(),
+                        appState.accountManager.getVolumeRatio(), appState.accountManager.getPeRatio(),
+                        appState.accountManager.getTotalVolume(), appState.accountManager.getHighPrice(),
+                        appState.accountManager.getLowPrice(), appState.accountManager.getAmount(),
+                        appState.accountManager.getTurnover()
                 };
                 colors = new int[] {
-                        appState.raceData.getCurrentColor(), appState.raceData.getRiseFallColor(),
-                        appState.raceData.getChangePercentColor(), appState.raceData.getAveragePriceColor(),
-                        appState.raceData.getInnerVolumeColor(), appState.raceData.getOuterVolumeColor(),
-                        appState.raceData.getVolumeRatioColor(), appState.raceData.getPeRatioColor(),
-                        appState.raceData.getTotalVolumeColor(), appState.raceData.getHighColor(),
-                        appState.raceData.getLowColor(), appState.raceData.getAmountColor(),
-                        appState.raceData.getTurnoverColor()
+                        appState.accountManager.getCurrentColor(), appState.accountManager.getRiseFallColor(),
+                        appState.accountManager.getChangePercentColor(), appState.accountManager.getAveragePriceColor(),
+                        appState.accountManager.getInnerVolumeColor(), appState.accountManager.getOuterVolumeColor(),
+                        appState.accountManager.getVolumeRatioColor(), appState.accountManager.getPeRatioColor(),
+                        appState.accountManager.getTotalVolumeColor(), appState.accountManager.getHighColor(),
+                        appState.accountManager.getLowColor(), appState.accountManager.getAmountColor(),
+                        appState.accountManager.getTurnoverColor()
                 };
             }
         } else {
             labelSet = 2;
             values = new String[] {
-                    appState.raceData.getLatestPrice(), appState.raceData.getPriceChange(),
-                    appState.raceData.getVolume(), appState.raceData.getChangePercent(),
-                    appState.raceData.getHighPrice(), appState.raceData.getLowPrice(),
-                    appState.raceData.getRiseCount(), appState.raceData.getFallCount(),
-                    appState.raceData.getFlatCount(), appState.raceData.getTotalAmount(),
-                    appState.raceData.getWeightedPrice()
+                    appState.accountManager.getLatestPrice(), appState.accountManager.getPriceChange(),
+                    appState.accountManager.getVolume(), appState.accountManager.getChangePercent(),
+                    appState.accountManager.getHighPrice(), appState.accountManager.getLowPrice(),
+                    appState.accountManager.getRiseCount(), appState.accountManager.getFallCount(),
+                    appState.accountManager.getFlatCount(), appState.accountManager.getTotalAmount(),
+                    appState.accountManager.getWeightedPrice()
             };
             colors = new int[] {
-                    appState.raceData.getLatestColor(), appState.raceData.getPriceChangeColor(),
-                    appState.raceData.getVolumeColor(), appState.raceData.getChangePercentColor(),
-                    appState.raceData.getHighColor(), appState.raceData.getLowColor(),
-                    appState.raceData.getRiseCountColor(), appState.raceData.getFallCountColor(),
-                    appState.raceData.getFlatCountColor(), appState.raceData.getTotalAmountColor(),
-                    appState.raceData.getWeightedPriceColor()
+                    appState.accountManager.getLatestColor(), appState.accountManager.getPriceChangeColor(),
+                    appState.accountManager.getVolumeColor(), appState.accountManager.getChangePercentColor(),
+                    appState.accountManager.getHighColor(), appState.accountManager.getLowColor(),
+                    appState.accountManager.getRiseCountColor(), appState.accountManager.getFallCountColor(),
+                    appState.accountManager.getFlatCountColor(), appState.accountManager.getTotalAmountColor(),
+                    appState.accountManager.getWeightedPriceColor()
             };
         }
-        String[][] table = {AppTools.handicapLabels[labelSet], values};
+        String[][] table = {DataUtils.fieldLabels[labelSet], values};
         if (table != null && table[0] != null && table[1] != null) {
             prepareTextDraw();
             int tabHeight;
@@ -1368,41 +1373,41 @@ public final class TrendView extends QuoteChartForm {
             }
             if (sliderCount == 2) {
                 if (pkSelectedButton == null) {
-                    pkSelectedButton = new ScaledBitmap(AppGlobals.mainActivity,
-                            AppTools.getDrawableId(getContext(), "tzt_newpkselected"), halfWidth, tabHeight);
+                    pkSelectedButton = new BitmapHolder(AppController.currentActivity,
+                            DataUtils.getDrawableId(getContext(), "tzt_newpkselected"), halfWidth, tabHeight);
                 }
                 if (pkUnselectedButton == null) {
-                    pkUnselectedButton = new ScaledBitmap(AppGlobals.mainActivity,
-                            AppTools.getDrawableId(getContext(), "tzt_newpkunselect"), halfWidth, tabHeight);
+                    pkUnselectedButton = new BitmapHolder(AppController.currentActivity,
+                            DataUtils.getDrawableId(getContext(), "tzt_newpkunselect"), halfWidth, tabHeight);
                 }
-                pen.drawImage(pkSelectedButton, left, top, Paint.Align.LEFT);
-                pen.drawImage(pkUnselectedButton, left + halfWidth, top, Paint.Align.LEFT);
+                pen.drawBitmapAligned(pkSelectedButton, left, top, Paint.Align.LEFT);
+                pen.drawBitmapAligned(pkUnselectedButton, left + halfWidth, top, Paint.Align.LEFT);
                 pen.setColor(-986896);
-                int textY = rect.top + (getLineHeight() + tabHeight) / 2;
-                pen.drawText("\u76d8\u53e3", halfWidth / 2 + left, textY, Paint.Align.CENTER);
-                pen.drawText("\u4e94\u6863", left + halfWidth + halfWidth / 2, textY, Paint.Align.CENTER);
+                int textY = rect.top + (getScreenWidth() + tabHeight) / 2;
+                pen.drawTextAligned("\u76d8\u53e3", halfWidth / 2 + left, textY, Paint.Align.CENTER);
+                pen.drawTextAligned("\u4e94\u6863", left + halfWidth + halfWidth / 2, textY, Paint.Align.CENTER);
             }
             int right = rect.right - 3;
             int textLeft = rect.left + 3;
             int rowTop = tabHeight + (rect.top + 3);
             int y = (lineHeight + textSize) / 2 + rowTop;
-            pen.setTextSize(textSize);
+            pen.setTextSizeReturningOld(textSize);
             for (int i = 0; i < table[0].length; i++) {
                 pen.setColor(-986896);
-                pen.drawText(table[0][i], textLeft, y, Paint.Align.LEFT);
+                pen.drawTextAligned(table[0][i], textLeft, y, Paint.Align.LEFT);
                 pen.setColor(colors[i]);
-                pen.drawText(table[1][i], right, y, Paint.Align.RIGHT);
+                pen.drawTextAligned(table[1][i], right, y, Paint.Align.RIGHT);
                 y += lineHeight + 1;
             }
         }
     }
 
     @Override
-    public void onShown(boolean refresh) {
-        if (timerTask == null && QueryState.formId != 1603 && AppGlobals.needsAutoRefresh(QueryState.formId)) {
-            startTimer(this, appState.refreshInterval);
+    public void onShow(boolean refresh) {
+        if (timerTask == null && formInfo.columnCount != 1603 && AppController.isTimedPage(formInfo.columnCount)) {
+            startTimer(this, appState.hqRefreshTime);
         }
-        super.onShown(refresh);
+        super.onShow(refresh);
         setBusy(refresh);
     }
 
@@ -1415,19 +1420,19 @@ public final class TrendView extends QuoteChartForm {
         boolean handled = false;
         switch (hitTestIndex(x, y)) {
             case 0:
-                if (AppGlobals.current.pageId == 1602) {
+                if (AppController.config.left == 1602) {
                     break;
                 }
                 isExpanded = true;
                 crosshair = false;
                 onTick();
-                refreshAll();
+                refresh();
                 break;
             case 1:
-                if (AppGlobals.current.pageId != 1602) {
+                if (AppController.config.left != 1602) {
                     isExpanded = false;
                     onTick();
-                    refreshAll();
+                    refresh();
                 }
                 break;
             case 2:
@@ -1441,8 +1446,8 @@ public final class TrendView extends QuoteChartForm {
 
     @Override
     public void onLoad() {
-        if (AppGlobals.current.isPhone) {
-            if (QueryState.formId == 1603) {
+        if (AppController.config.enabled) {
+            if (formInfo.columnCount == 1603) {
                 if (dateSelector != null) {
                     selectedDate = historyDates[historyIndex];
                     dateSelector.setDate(selectedDate);
@@ -1462,7 +1467,7 @@ public final class TrendView extends QuoteChartForm {
                     crosshair = false;
                     break;
                 }
-                AppTools.setParameter("PARAM_STOCKCODE", "");
+                DataUtils.putConfigValue("PARAM_STOCKCODE", "");
                 goBack();
                 break;
             case 19:
@@ -1501,7 +1506,7 @@ public final class TrendView extends QuoteChartForm {
                 }
                 break;
             case 23:
-                openPage(1004, false);
+                openPage(1004, null, false);
                 break;
             default:
                 break;
@@ -1511,33 +1516,33 @@ public final class TrendView extends QuoteChartForm {
     // 五档面板
     public void drawPriceRows(CanvasPainter pen, Bounds rect) {
         String[][] rows = {
-                {AppTools.handicapLabels[0][0], appState.raceData.getSell5Price(),
-                        formatVolume(appState.raceData.getSell5Volume())},
-                {AppTools.handicapLabels[0][1], appState.raceData.getSell4Price(),
-                        formatVolume(appState.raceData.getSell4Volume())},
-                {AppTools.handicapLabels[0][2], appState.raceData.getSell3Price(),
-                        formatVolume(appState.raceData.getSell3Volume())},
-                {AppTools.handicapLabels[0][3], appState.raceData.getSell2Price(),
-                        formatVolume(appState.raceData.getSell2Volume())},
-                {AppTools.handicapLabels[0][4], appState.raceData.getSell1Price(),
-                        formatVolume(appState.raceData.getSell1Volume())},
-                {AppTools.handicapLabels[0][5], appState.raceData.getBuy1Price(),
-                        formatVolume(appState.raceData.getBuy1Volume())},
-                {AppTools.handicapLabels[0][6], appState.raceData.getBuy2Price(),
-                        formatVolume(appState.raceData.getBuy2Volume())},
-                {AppTools.handicapLabels[0][7], appState.raceData.getBuy3Price(),
-                        formatVolume(appState.raceData.getBuy3Volume())},
-                {AppTools.handicapLabels[0][8], appState.raceData.getBuy4Price(),
-                        formatVolume(appState.raceData.getBuy4Volume())},
-                {AppTools.handicapLabels[0][9], appState.raceData.getBuy5Price(),
-                        formatVolume(appState.raceData.getBuy5Volume())}
+                {DataUtils.fieldLabels[0][0], appState.accountManager.getSell5Price(),
+                        formatVolume(appState.accountManager.getSell5Volume())},
+                {DataUtils.fieldLabels[0][1], appState.accountManager.getSell4Price(),
+                        formatVolume(appState.accountManager.getSell4Volume())},
+                {DataUtils.fieldLabels[0][2], appState.accountManager.getSell3Price(),
+                        formatVolume(appState.accountManager.getSell3Volume())},
+                {DataUtils.fieldLabels[0][3], appState.accountManager.getSell2Price(),
+                        formatVolume(appState.accountManager.getSell2Volume())},
+                {DataUtils.fieldLabels[0][4], appState.accountManager.getSell1Price(),
+                        formatVolume(appState.accountManager.getSell1Volume())},
+                {DataUtils.fieldLabels[0][5], appState.accountManager.getBuy1Price(),
+                        formatVolume(appState.accountManager.getBuy1Volume())},
+                {DataUtils.fieldLabels[0][6], appState.accountManager.getBuy2Price(),
+                        formatVolume(appState.accountManager.getBuy2Volume())},
+                {DataUtils.fieldLabels[0][7], appState.accountManager.getBuy3Price(),
+                        formatVolume(appState.accountManager.getBuy3Volume())},
+                {DataUtils.fieldLabels[0][8], appState.accountManager.getBuy4Price(),
+                        formatVolume(appState.accountManager.getBuy4Volume())},
+                {DataUtils.fieldLabels[0][9], appState.accountManager.getBuy5Price(),
+                        formatVolume(appState.accountManager.getBuy5Volume())}
         };
         int[] colors = {
-                appState.raceData.getSell5Color(), appState.raceData.getSell4Color(),
-                appState.raceData.getSell3Color(), appState.raceData.getSell2Color(),
-                appState.raceData.getSell1Color(), appState.raceData.getBuy1Color(),
-                appState.raceData.getBuy2Color(), appState.raceData.getBuy3Color(),
-                appState.raceData.getBuy4Color(), appState.raceData.getBuy5Color()
+                appState.accountManager.getSell5Color(), appState.accountManager.getSell4Color(),
+                appState.accountManager.getSell3Color(), appState.accountManager.getSell2Color(),
+                appState.accountManager.getSell1Color(), appState.accountManager.getBuy1Color(),
+                appState.accountManager.getBuy2Color(), appState.accountManager.getBuy3Color(),
+                appState.accountManager.getBuy4Color(), appState.accountManager.getBuy5Color()
         };
         if (rows != null && rows[0] != null && rows[1] != null) {
             prepareTextDraw();
@@ -1553,43 +1558,43 @@ public final class TrendView extends QuoteChartForm {
             // There are ten rows: sell 5 to sell 1, then buy 1 to buy 5. The line after index 4
             // separates the sell side from the buy side.
             int lineHeight = (rect.height() - 6 - tabHeight) / rows.length;
-            int textSize = (rect.height() - 6 - tabHeight) / AppTools.handicapLabels[1].length;
+            int textSize = (rect.height() - 6 - tabHeight) / DataUtils.fieldLabels[1].length;
             if (textSize >= appState.getMaxTextSize()) {
                 textSize = appState.getMaxTextSize() - 1;
             }
             if (sliderCount == 2) {
                 if (pkSelectedButton == null) {
-                    pkSelectedButton = new ScaledBitmap(AppGlobals.mainActivity,
-                            AppTools.getDrawableId(getContext(), "tzt_newpkselected"), halfWidth, tabHeight);
+                    pkSelectedButton = new BitmapHolder(AppController.currentActivity,
+                            DataUtils.getDrawableId(getContext(), "tzt_newpkselected"), halfWidth, tabHeight);
                 }
                 if (pkUnselectedButton == null) {
-                    pkUnselectedButton = new ScaledBitmap(AppGlobals.mainActivity,
-                            AppTools.getDrawableId(getContext(), "tzt_newpkunselect"), halfWidth, tabHeight);
+                    pkUnselectedButton = new BitmapHolder(AppController.currentActivity,
+                            DataUtils.getDrawableId(getContext(), "tzt_newpkunselect"), halfWidth, tabHeight);
                 }
                 // The selected and unselected images are swapped compared with drawInfoRows, so
                 // the second tab appears active.
-                pen.drawImage(pkSelectedButton, left + halfWidth, top, Paint.Align.LEFT);
-                pen.drawImage(pkUnselectedButton, left, top, Paint.Align.LEFT);
+                pen.drawBitmapAligned(pkSelectedButton, left + halfWidth, top, Paint.Align.LEFT);
+                pen.drawBitmapAligned(pkUnselectedButton, left, top, Paint.Align.LEFT);
                 pen.setColor(-986896);
-                int textY = rect.top + (getLineHeight() + tabHeight) / 2;
-                pen.drawText("\u76d8\u53e3", halfWidth / 2 + left, textY, Paint.Align.CENTER);
-                pen.drawText("\u4e94\u6863", left + halfWidth + halfWidth / 2, textY, Paint.Align.CENTER);
+                int textY = rect.top + (getScreenWidth() + tabHeight) / 2;
+                pen.drawTextAligned("\u76d8\u53e3", halfWidth / 2 + left, textY, Paint.Align.CENTER);
+                pen.drawTextAligned("\u4e94\u6863", left + halfWidth + halfWidth / 2, textY, Paint.Align.CENTER);
             }
             int right = rect.right - 3;
             int center = (rect.right + rect.left) / 2;
             int textLeft = rect.left + 3;
             int y = tabHeight + (rect.top + 3) + (lineHeight + textSize) / 2;
-            pen.setTextSize(textSize);
+            pen.setTextSizeReturningOld(textSize);
             for (int i = 0; i < rows.length; i++) {
                 pen.setColor(-986896);
-                pen.drawText(rows[i][0], textLeft, y, Paint.Align.LEFT);
+                pen.drawTextAligned(rows[i][0], textLeft, y, Paint.Align.LEFT);
                 pen.setColor(colors[i]);
-                pen.drawText(rows[i][1], center, y, Paint.Align.CENTER);
+                pen.drawTextAligned(rows[i][1], center, y, Paint.Align.CENTER);
                 pen.setColor(-986896);
-                pen.drawText(rows[i][2], right, y, Paint.Align.RIGHT);
+                pen.drawTextAligned(rows[i][2], right, y, Paint.Align.RIGHT);
                 if (i == 4) {
                     // 买卖分隔线
-                    pen.setColor(AppTools.lineColor);
+                    pen.setColor(DataUtils.colorGray);
                     painter.setAntiAlias(false);
                     pen.drawLine(rect.left, (lineHeight - getScreenWidth()) / 2 + y, rect.right,
                             (lineHeight - getScreenWidth()) / 2 + y);
@@ -1604,22 +1609,22 @@ public final class TrendView extends QuoteChartForm {
     public void setBusy(boolean refresh) {
         // The request is skipped when appState intercepts it. On phones, the busy indicator starts
         // only when a chart-type view is showing.
-        if (!appState.interceptRequest(QueryState.formId, refresh, appState.getViewGroup(parentView))) {
-            if (AppGlobals.isPhoneLayout()) {
-                PhoneViewGroup group = (PhoneViewGroup) appState.getViewGroup(parentView);
-                if (group.currentView instanceof StockPagerView || group.currentView instanceof StockFlowView
-                        || group.currentView instanceof TrendView || group.currentView instanceof TechCanvasView
-                        || AppGlobals.current.getActivePanel() != null
-                        && AppGlobals.current.getActivePanel().isShownIn(group)) {
-                    if (QueryState.formId == 1603) {
-                        AppGlobals.beginHistoryRequest();
+        if (!appState.tryOpenPage(formInfo.columnCount, refresh, appState.asViewGroupBase(parentView))) {
+            if (AppController.isPhone()) {
+                PhoneViewGroup group = (PhoneViewGroup) appState.asViewGroupBase(parentView);
+                if (group.contentView instanceof StockPagerView || group.contentView instanceof StockFlowView
+                        || group.contentView instanceof TrendView || group.contentView instanceof TechCanvasView
+                        || AppController.config.getActivePage() != null
+                        && AppController.config.getActivePage().accept(group)) {
+                    if (formInfo.columnCount == 1603) {
+                        AppController.beginHistoryRequest();
                     } else {
-                        AppGlobals.beginRequest();
+                        AppController.beginRequest();
                     }
                 }
             }
             boolean codeChanged;
-            if (AppTools.isEmpty(requestedCode)) {
+            if (DataUtils.isNullOrEmpty(requestedCode)) {
                 requestedCode = titleText;
                 codeChanged = true;
             } else {
@@ -1627,7 +1632,7 @@ public final class TrendView extends QuoteChartForm {
             }
             // The first call only records the code and resets through onPause, which calls back
             // here. The actual request goes out on that second pass.
-            if (!codeChanged && !AppTools.isEmpty(requestedCode) && requestedCode.equals(titleText)) {
+            if (!codeChanged && !DataUtils.isNullOrEmpty(requestedCode) && requestedCode.equals(titleText)) {
                 isLoading = true;
                 NetLinkSession request = new NetLinkSession(20109, 0, this);
                 if (request != null) {
@@ -1677,7 +1682,7 @@ public final class TrendView extends QuoteChartForm {
         target.save();
         target.clipRect(0, 0, getWidth(), getHeight());
         try {
-            if (QueryState.formId == 1255) {
+            if (formInfo.columnCount == 1255) {
                 drawContent(painter);
             } else {
                 drawAll(painter);
@@ -1703,9 +1708,9 @@ public final class TrendView extends QuoteChartForm {
                     if (!isIdle(0) && hitTestIndex((int) event.getX(), (int) event.getY()) < 0) {
                         selectAt((int) event.getX(), (int) event.getY(), event);
                         refreshPadState();
-                        if (!AppGlobals.current.isPhone) {
+                        if (!AppController.config.enabled) {
                             crosshair = !crosshair;
-                            refreshAll();
+                            refresh();
                         }
                     }
                     break;
@@ -1717,10 +1722,10 @@ public final class TrendView extends QuoteChartForm {
                             // stock. On form 1603, a mostly horizontal drag changes the date. The
                             // 3x ratio rejects diagonal drags.
                             if (Math.abs(deltaY) > Math.abs(deltaX) * 3) {
-                                if (QueryState.formId != 1255) {
+                                if (formInfo.columnCount != 1255) {
                                     navigateByScroll();
                                 }
-                            } else if (QueryState.formId == 1603 && !crosshair
+                            } else if (formInfo.columnCount == 1603 && !crosshair
                                     && Math.abs(deltaX) > Math.abs(deltaY) * 3) {
                                 if (deltaX < 0) {
                                     showPrevDate();
@@ -1728,10 +1733,10 @@ public final class TrendView extends QuoteChartForm {
                                     showNextDate();
                                 }
                             }
-                        } else if (!isHorizontalFling() && AppGlobals.current.isPhone
+                        } else if (!isHorizontalFling() && AppController.config.enabled
                                 && (int) event.getX() >= mainRect.left && (int) event.getX() <= mainRect.right) {
                             crosshair = !crosshair;
-                            refreshAll();
+                            refresh();
                         }
                     }
                     isPaused = false;
@@ -1740,7 +1745,7 @@ public final class TrendView extends QuoteChartForm {
                 case 2:
                     if (isVerticalFling()) {
                         isPaused = true;
-                        if (!AppGlobals.current.isPhone) {
+                        if (!AppController.config.enabled) {
                             crosshair = true;
                         }
                     }
@@ -1762,11 +1767,11 @@ public final class TrendView extends QuoteChartForm {
         isLoading = false;
         try {
             refreshData();
-            if (appState.isCurrentForm(QueryState.formId, currentForm)) {
+            if (AppController.checkFeatureAccess(formInfo.columnCount, currentForm)) {
                 onLoad();
             }
         } catch (Exception e) {
-            LogUtil.log("error", LogUtil.getStackTrace(e));
+            LogUtil.logError("error", LogUtil.getStackTrace(e));
         }
         isReady = false;
     }
@@ -1781,7 +1786,7 @@ public final class TrendView extends QuoteChartForm {
         touchStartX = 0;
         showGrid = true;
         setBusy(false);
-        if (QueryState.formId != 1603) {
+        if (formInfo.columnCount != 1603) {
             RequestDbStore store = new RequestDbStore(this, 1003);
             if (store != null) {
                 store.load();

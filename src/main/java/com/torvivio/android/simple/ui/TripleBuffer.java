@@ -5,17 +5,17 @@ package com.torvivio.android.simple.ui;
  */
 class TripleBuffer {
 
-	public long[] bufferA;
-	public long[] bufferB;
-	public long[] bufferC;
+	public long[] mainFlow;
+	public long[] retailFlow;
+	public long[] dates;
 
 	/**
 	 * All three arrays share nSeriesCount as their length and start at zero.
 	 */
 	public TripleBuffer(int nSeriesCount) {
-		bufferA = new long[nSeriesCount];
-		bufferB = new long[nSeriesCount];
-		bufferC = new long[nSeriesCount];
+		mainFlow = new long[nSeriesCount];
+		retailFlow = new long[nSeriesCount];
+		dates = new long[nSeriesCount];
 	}
 
 }

@@ -28,7 +28,7 @@ class DownloadCallback implements ResponseCallback
 		if (netRes.getInt("ErrorNo") >= 0)
 		{
 			final String grid = netRes.getString("grid");
-			AppController.config.saveDownloadedFile(owner.bridge, 
+			AppController.config.sendRequest(owner.bridge, 
 					Base64.decode(grid, 0), url, fileName, 
 					fileType);
 		}

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
-import com.torvivio.android.simple.trade.ViewBuilder;
+import com.torvivio.android.simple.trade.GridModel;
 
 /**
  * Handles the send and activate buttons on HqdlConfigPage.
@@ -20,8 +20,8 @@ class HqdlClickListener implements View.OnClickListener {
       String tag = (String)view.getTag();
       if (!DataUtils.isNullOrEmpty(tag)) {
          if (tag.equals("tzttrade_hqdl_send")) {
-            String content = ViewBuilder.getViewText(this.page, "tzttrade_hqdl_key");
-            String number = ViewBuilder.getViewText(this.page, "tzttrade_hqdl_telphone");
+            String content = GridModel.getViewText(this.page, "tzttrade_hqdl_key");
+            String number = GridModel.getViewText(this.page, "tzttrade_hqdl_telphone");
             // After the dialog, the code still goes on to send, even when the content is empty.
             if (DataUtils.isNullOrEmpty(content)) {
                this.page.showDialog(941, "提示信息", "请输入短信内容", 3);
@@ -29,7 +29,7 @@ class HqdlClickListener implements View.OnClickListener {
 
             this.page.sendSmsMessage(number, content);
          } else if (tag.equals("tzttrade_hqdl_jihuo")) {
-            String phone = ViewBuilder.getViewText(this.page, "tzttrade_hqdl_phone");
+            String phone = GridModel.getViewText(this.page, "tzttrade_hqdl_phone");
             if (DataUtils.isNullOrEmpty(phone)) {
                this.page.showDialog(941, "提示信息", "请输入手机号码", 3);
             }
@@ -37,7 +37,7 @@ class HqdlClickListener implements View.OnClickListener {
             // The phone number is stored globally, even when empty, and CardActivationView.setBusy
             // reads it to prefill the mobile field.
             AppController.ipAddress = phone;
-            this.page.marketData.autoLogin = true;
+            this.page.controller.autoLogin = true;
             this.page.setBusy(false);
          }
       }

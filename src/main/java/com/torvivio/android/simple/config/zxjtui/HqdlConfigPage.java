@@ -12,7 +12,7 @@ import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.MarkerLabel;
 import com.torvivio.android.simple.trade.LoginView;
-import com.torvivio.android.simple.trade.ViewBuilder;
+import com.torvivio.android.simple.trade.GridModel;
 
 /**
  * Page for sending the registration SMS and activating by phone number. It is built from a table
@@ -23,8 +23,8 @@ public class HqdlConfigPage extends LoginView {
 
    public HqdlConfigPage(Activity activity, View parent, int pageType, Bounds bounds) {
       super(activity, parent, pageType, bounds);
-      this.state.columnCount = pageType;
-      this.initTitle();
+      this.viewState.columnCount = pageType;
+      this.onInit();
       this.rebuildView();
    }
 
@@ -33,8 +33,8 @@ public class HqdlConfigPage extends LoginView {
       footer.setBackgroundResource(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellfooter"));
       // The bottom padding is taken from getBottom(), which is a layout coordinate and not a
       // padding value.
-      footer.setPadding(this.marketData.dpToPx(20), 0, footer.getPaddingRight(), footer.getBottom());
-      switch(this.state.columnCount) {
+      footer.setPadding(this.controller.isFeatureBlocked(20), 0, footer.getPaddingRight(), footer.getBottom());
+      switch(this.viewState.columnCount) {
       case 2001:
          // Mode 3 runs first to set the look and click handlers. Mode 2 then sets the text, so the
          // two message cells get both passes.
@@ -52,8 +52,8 @@ public class HqdlConfigPage extends LoginView {
 
    }
 
-   public void onActionResult(int action, int result) {
-      super.onActionResult(action, result);
+   public void onEvent(int action, int result) {
+      super.onEvent(action, result);
    }
 
    // mode 2 sets the cell text, mode 3 applies the cell's look and behaviour.
@@ -82,19 +82,19 @@ public class HqdlConfigPage extends LoginView {
                      text = "106500000003";
                   }
 
-                  ViewBuilder.setViewText(this, tag, text);
+                  GridModel.setViewText(this, tag, text);
                }
             } else if (tag.equals("tzttrade_hqdl_key")) {
                if (mode == 1) {
                   ;
                } else if (mode == 2) {
-                  ViewBuilder.setViewText(this, tag, text);
+                  GridModel.setViewText(this, tag, text);
                }
             } else if (tag.equals("tzttrade_hqdl_send")) {
                if (mode == 1) {
                   ;
                } else if (mode == 2) {
-                  ViewBuilder.setViewText(this, tag, text);
+                  GridModel.setViewText(this, tag, text);
                } else if (mode == 3) {
                   view.setOnClickListener(this.clickListener);
                }
@@ -102,27 +102,27 @@ public class HqdlConfigPage extends LoginView {
                if (mode == 1) {
                   ;
                } else if (mode == 2) {
-                  ViewBuilder.setViewText(this, tag, text);
+                  GridModel.setViewText(this, tag, text);
                } else if (mode == 3) {
                   ((TextView)view).setSingleLine(false);
                   ((TextView)view).setGravity(3);
-                  ((TextView)view).setTextSize(ViewBuilder.textSize - 6);
+                  ((TextView)view).setTextSize(GridModel.textSize - 6);
                   LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-                  params.leftMargin = this.marketData.dpToPx(10);
-                  params.rightMargin = this.marketData.dpToPx(10);
+                  params.leftMargin = this.controller.isFeatureBlocked(10);
+                  params.rightMargin = this.controller.isFeatureBlocked(10);
                   ((TextView)view).setLayoutParams(params);
                }
             } else if (tag.equals("tzttrade_hqdl_phone")) {
                if (mode == 1) {
                   ;
                } else if (mode == 2) {
-                  ViewBuilder.setViewText(this, tag, text);
+                  GridModel.setViewText(this, tag, text);
                }
             } else if (tag.equals("tzttrade_hqdl_jihuo")) {
                if (mode == 1) {
                   ;
                } else if (mode == 2) {
-                  ViewBuilder.setViewText(this, tag, text);
+                  GridModel.setViewText(this, tag, text);
                } else if (mode == 3) {
                   view.setOnClickListener(this.clickListener);
                }
@@ -130,14 +130,14 @@ public class HqdlConfigPage extends LoginView {
                if (mode == 1) {
                   ;
                } else if (mode == 2) {
-                  ViewBuilder.setViewText(this, tag, text);
+                  GridModel.setViewText(this, tag, text);
                } else if (mode == 3) {
                   ((TextView)view).setSingleLine(false);
                   ((TextView)view).setGravity(3);
-                  ((TextView)view).setTextSize(ViewBuilder.textSize - 6);
+                  ((TextView)view).setTextSize(GridModel.textSize - 6);
                   LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-                  params.leftMargin = this.marketData.dpToPx(10);
-                  params.rightMargin = this.marketData.dpToPx(10);
+                  params.leftMargin = this.controller.isFeatureBlocked(10);
+                  params.rightMargin = this.controller.isFeatureBlocked(10);
                   ((TextView)view).setLayoutParams(params);
                }
             }
@@ -146,8 +146,8 @@ public class HqdlConfigPage extends LoginView {
 
    }
 
-   public void handleEvent(MarkerLabel label) {
-      super.handleEvent(label);
+   public void handleMessage(MarkerLabel label) {
+      super.handleMessage(label);
    }
 
    public byte[] buildPacket(NetLinkSession session) {
@@ -164,9 +164,9 @@ public class HqdlConfigPage extends LoginView {
     */
    public void rebuildView() {
       this.removeAllViews();
-      this.headerView = this.createHeaderView(this.state.code);
-      this.addView(this.headerView);
-      ViewBuilder.addTableGroup(this, "", this.state.columnCount, this.marketData);
+      this.titleView = this.createTitleText(this.viewState.caption);
+      this.addView(this.titleView);
+      GridModel.addTableGroup(this, "", this.viewState.columnCount, this.controller);
       this.applyCellStyles();
    }
 }

@@ -47,7 +47,7 @@ public class TztSoftUpdateTipView extends LinearLayout {
 	private boolean isFlagAbsent() {
 		try {
 			CacheFile reader = new CacheFile(46, false);
-			byte[] bytes = reader.readBytes();
+			byte[] bytes = reader.readAll();
 			reader.close();
 			if (bytes == null || bytes.length <= 0)
 				return true;
@@ -67,7 +67,7 @@ public class TztSoftUpdateTipView extends LinearLayout {
 	private void storeFlag() {
 		try {
 			CacheFile writer = new CacheFile(46, true);
-			writer.write("[20140729]001");
+			writer.writeString("[20140729]001");
 			writer.close();
 		} catch (Exception e) {
 			// 随它去好了
@@ -82,13 +82,13 @@ public class TztSoftUpdateTipView extends LinearLayout {
 		String existingId = String.valueOf(index);
 		try {
 			CacheFile cacheFile = new CacheFile(47, false);
-			byte[] bytes = cacheFile.readBytes();
+			byte[] bytes = cacheFile.readAll();
 			cacheFile.close();
 			if (bytes != null && bytes.length > 0) {
 				String idList = new String(bytes);
 				if (idList != null && idList.length() > 0) {
 					ArrayList<String> idEntries = new ArrayList<String>();
-					DataUtils.split(idList, "|", idEntries);
+					DataUtils.splitInto(idList, "|", idEntries);
 					return idEntries.indexOf(existingId) >= 0;
 				}
 			}
@@ -107,7 +107,7 @@ public class TztSoftUpdateTipView extends LinearLayout {
 		try {
 			String idList = "";
 			CacheFile reader = new CacheFile(47, false);
-			byte[] bytes = reader.readBytes();
+			byte[] bytes = reader.readAll();
 			reader.close();
 			if (bytes != null && bytes.length > 0) {
 				idList = new String(bytes);
@@ -116,7 +116,7 @@ public class TztSoftUpdateTipView extends LinearLayout {
 			// parseable by the split in isIdStored.
 			idList += newId + "|";
 			CacheFile writer = new CacheFile(47, true);
-			writer.write(idList);
+			writer.writeString(idList);
 			writer.close();
 		} catch (Exception e) {
 			// 随它去好了

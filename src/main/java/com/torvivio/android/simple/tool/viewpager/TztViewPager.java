@@ -117,11 +117,11 @@ public class TztViewPager extends LinearLayout implements ViewPager.OnPageChange
     }
 
     public void setHost(ViewGroupBase parent) {
-        helper.setViewGroup(parent);
+        helper.setParentGroup(parent);
     }
 
     public void setCallback(Bounds cb) {
-        helper.setCallback(cb);
+        helper.setPageBounds(cb);
     }
 
     public void setPageListener(PageChangeListener listener) {
@@ -133,7 +133,7 @@ public class TztViewPager extends LinearLayout implements ViewPager.OnPageChange
      * Integer, one per page.
      */
     public void setData(LinkedList data) {
-        LinkedList pages = helper.createPages(data);
+        LinkedList pages = helper.buildViews(data);
         adapter.setItems(pages);
         if (arePointsEnabled()) {
             pointView.setPointIds(data);
@@ -154,7 +154,7 @@ public class TztViewPager extends LinearLayout implements ViewPager.OnPageChange
             // PageCallback or the cast throws.
             PageCallback cb = (PageCallback) (view instanceof MyScrollView ? ((MyScrollView) view).content
                     : view);
-            cb.onPageChanged(autoRefresh);
+            cb.setBusy(autoRefresh);
         }
     }
 
@@ -168,7 +168,7 @@ public class TztViewPager extends LinearLayout implements ViewPager.OnPageChange
         boolean disallow = false;
         if (currentView instanceof QuoteTabView) {
             QuoteTabView qtView = (QuoteTabView) currentView;
-            if (qtView.getPageType() == 1003 || qtView.getPageType() == 1605 || qtView.getPageType() == 1627) {
+            if (qtView.getPageId() == 1003 || qtView.getPageId() == 1605 || qtView.getPageId() == 1627) {
                 if (qtView.stockPage.cursorShown) {
                     disallow = true;
                 }
@@ -177,14 +177,14 @@ public class TztViewPager extends LinearLayout implements ViewPager.OnPageChange
             }
         } else if (currentView instanceof TrendView) {
             TrendView trendView = (TrendView) currentView;
-            if (trendView.pageInfo.pageType == 1587 && trendView.crosshair) {
+            if (trendView.getPageId() == 1587 && trendView.crosshair) {
                 disallow = true;
             }
         }
         // A separate if, not else-if, so these checks still run after the branches above.
         if (currentView instanceof TechCycleView) {
             TechCycleView techCycleView = (TechCycleView) currentView;
-            if (techCycleView.getPageType() == 1004 || techCycleView.getPageType() == 1604) {
+            if (techCycleView.getPageId() == 1004 || techCycleView.getPageId() == 1604) {
                 if (techCycleView.cycleList.cursorShown) {
                     disallow = true;
                 }
@@ -195,7 +195,7 @@ public class TztViewPager extends LinearLayout implements ViewPager.OnPageChange
             }
         } else if (currentView instanceof TechCanvasView) {
             TechCanvasView techCanvasView = (TechCanvasView) currentView;
-            if (techCanvasView.pageInfo.pageType == 1588 && techCanvasView.cursorMode) {
+            if (techCanvasView.getPageId() == 1588 && techCanvasView.cursorMode) {
                 disallow = true;
             }
         }

@@ -64,58 +64,58 @@ public class ViewPagerItemFactory
 				case 1000 :
 					// Most pages shrink only by the indicator height; cases that also subtract gap
 					// leave that much more space below, and 1287 leaves twice the gap.
-					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width, pageBounds.height - viewPagerHeight);
+					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width(), pageBounds.height() - viewPagerHeight);
 					// For app type 2800 this id is drawn as a grid page instead of going through
 					// the view builder.
-					if(AppController.appInfo.appType == 2800){
+					if(AppController.config.left == 2800){
 						viewList.add(new GridPage(AppController.currentActivity, parentGroup, windowId, bounds));
 					}else{
-						viewList.add(parentGroup.viewBuilder.createView(AppController.currentActivity, parentGroup, windowId, bounds, false, false));
+						viewList.add(parentGroup.actionHandler.createPage(AppController.currentActivity, parentGroup, windowId, bounds, false, false));
 					}
 					break;
 				case 1039 :
-					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width, pageBounds.height - viewPagerHeight - gap);
+					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width(), pageBounds.height() - viewPagerHeight - gap);
 					
-					v = parentGroup.viewBuilder.createView(activity, parentGroup, windowId, bounds, true, false);
+					v = parentGroup.actionHandler.createPage(activity, parentGroup, windowId, bounds, true, false);
 					viewList.add(v);
 					break;
 				case 1220 :
-					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width, pageBounds.height - viewPagerHeight);
+					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width(), pageBounds.height() - viewPagerHeight);
 					
-					v = parentGroup.viewBuilder.createView(AppController.currentActivity, parentGroup, windowId, bounds, false, false);
+					v = parentGroup.actionHandler.createPage(AppController.currentActivity, parentGroup, windowId, bounds, false, false);
 					viewList.add(v);
 					break;
 				case 1287 :
-					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width, pageBounds.height - viewPagerHeight - gap - gap);
+					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width(), pageBounds.height() - viewPagerHeight - gap - gap);
 					viewList.add(new GridPage(activity, parentGroup, windowId, bounds));
 					break;
 				case 1288:
-					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width, pageBounds.height - viewPagerHeight - gap);
+					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width(), pageBounds.height() - viewPagerHeight - gap);
 					
-					v = parentGroup.viewBuilder.createView(activity, parentGroup, windowId, bounds, false, false);
+					v = parentGroup.actionHandler.createPage(activity, parentGroup, windowId, bounds, false, false);
 					viewList.add(v);
 					break;
 				case 1289:
-					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width, pageBounds.height - viewPagerHeight - gap);
+					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width(), pageBounds.height() - viewPagerHeight - gap);
 					
-					v = parentGroup.viewBuilder.createView(activity, parentGroup, windowId, bounds, false, false);
+					v = parentGroup.actionHandler.createPage(activity, parentGroup, windowId, bounds, false, false);
 					viewList.add(v);
 					break;
 				case 1587 :
-					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width, pageBounds.height - viewPagerHeight);
+					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width(), pageBounds.height() - viewPagerHeight);
 					viewList.add(new TrendView(AppController.currentActivity, parentGroup, windowId, bounds));
 					break;
 				case 1588 :
-					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width, pageBounds.height - viewPagerHeight - gap);
+					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width(), pageBounds.height() - viewPagerHeight - gap);
 					viewList.add(new TechCanvasView(AppController.currentActivity, parentGroup, windowId, bounds));
 					break;
 				case 1600 :
-					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width, pageBounds.height - viewPagerHeight - gap);
+					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width(), pageBounds.height() - viewPagerHeight - gap);
 					QuoteTabView h = new QuoteTabView(activity, parentGroup, windowId, bounds);
 					viewList.add(h);
 					break;
 				case 1601 :{				
-					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width, pageBounds.height - viewPagerHeight);
+					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width(), pageBounds.height() - viewPagerHeight);
 					// Both branches build the same view, so the item check does not change the
 					// result.
 					if(AppController.getInstance().isItemEnabled(FormBase.itemId) == true)
@@ -131,13 +131,13 @@ public class ViewPagerItemFactory
 					break;
 				}
 				case 1602:{
-					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width, pageBounds.height - viewPagerHeight-gap);
+					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width(), pageBounds.height() - viewPagerHeight-gap);
 					F10PageView f10View = new F10PageView(activity, parentGroup, windowId, bounds);
 					viewList.add(f10View);
 					break;	
 				}
 				case 1995 :
-					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width, pageBounds.height - viewPagerHeight - gap);
+					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width(), pageBounds.height() - viewPagerHeight - gap);
 					QuoteTabView2 view2 = new QuoteTabView2(activity, parentGroup, windowId, bounds);
 					viewList.add(view2);
 					break;

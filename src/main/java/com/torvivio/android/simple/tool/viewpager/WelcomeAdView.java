@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.torvivio.android.simple.app.AppSettings;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
@@ -37,15 +36,14 @@ public class WelcomeAdView extends BasePage {
 
 	@Override
 	public void onEvent(int what, int enabled) {
-		switchPage(DataUtils.defaultCode, false);
+		onStateChanged(DataUtils.defaultCode, false);
 	}
 
-	@Override
 	public void buildView() {
 		adImage = new ImageView(getContext());
 		// Height leaves room for a bottom bar of ccs24bottom pixels.
-		adImage.setLayoutParams(new LinearLayout.LayoutParams(AppSettings.screenWidth,
-				AppSettings.screenHeight - bottomOffset));
+		adImage.setLayoutParams(new LinearLayout.LayoutParams(controller.screenWidth,
+				controller.screenHeight - bottomOffset));
 		Bitmap bitmap = null;
 		String bitmapName;
 		switch (adIndex) {
@@ -73,7 +71,7 @@ public class WelcomeAdView extends BasePage {
 		if (bitmap != null) {
 			BitmapHolder bh = new BitmapHolder(bitmap);
 			// Scaled to the full screen even though the view is shorter by bottomOffset.
-			bh.scale(AppSettings.screenWidth, AppSettings.screenHeight);
+			bh.scale(controller.screenWidth, controller.screenHeight);
 			adImage.setImageBitmap(bh.bitmap);
 		}
 		addView(adImage);
@@ -86,7 +84,7 @@ public class WelcomeAdView extends BasePage {
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			startButton.setLayoutParams(layoutParams);
 			// A negative top margin pulls the button up over the bottom of the image.
-			layoutParams.setMargins(0, -AppSettings.scaleSize(AppSettings.sizeOffset + 47), 0, 0);
+			layoutParams.setMargins(0, -controller.isFeatureBlocked(controller.baseOffset + 47), 0, 0);
 			startButton.setOnClickListener(new StartButtonListener(this));
 		}
 

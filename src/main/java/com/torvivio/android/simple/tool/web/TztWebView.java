@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.torvivio.android.simple.app.AppController;
-import com.torvivio.android.simple.app.StringUtil;
+import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.webserver.LocalWebServer;
 import com.torvivio.android.simple.webserver.NetworkStateHelper;
 
@@ -334,7 +334,7 @@ public class TztWebView extends LinearLayout
 			if(iPosn>0){
 				// 取出最后的参数
 				iPosn++;
-				StringUtil.parseGridSections(url.endsWith("/") ? url.substring(iPosn, url.length()-1) : url.substring(iPosn, url.length()),
+				DataUtils.parseGridSections(url.endsWith("/") ? url.substring(iPosn, url.length()-1) : url.substring(iPosn, url.length()),
 						null, pParaMap, "&&", false); //把 window 对应的参数信息赋上
 			}
 			
@@ -419,11 +419,11 @@ public class TztWebView extends LinearLayout
 			case 2615:		
 			case 10050:		
 			case 10051:		
-				StringUtil.parseGridSections(vUrl, null, pParaMap, "&", false); // 重新赋值 param中的数据	
+				DataUtils.parseGridSections(vUrl, null, pParaMap, "&", false); // 重新赋值 param中的数据	
 				break;
 			default:
 				// 把 window 对应的参数信息赋上
-				StringUtil.parseGridSections(vUrl, null, pParaMap, "&&", false); // 重新赋值 param中的数据	
+				DataUtils.parseGridSections(vUrl, null, pParaMap, "&&", false); // 重新赋值 param中的数据	
 				break;
 			}
 		}

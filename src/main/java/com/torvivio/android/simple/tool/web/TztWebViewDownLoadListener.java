@@ -8,10 +8,10 @@ import android.webkit.DownloadListener;
 /**
  * Hands a download link of the web view to the system browser, which downloads it.
  */
-class TztWebViewDownLoadListener implements DownloadListener {
+public class TztWebViewDownLoadListener implements DownloadListener {
 	private final Context context;
 
-	TztWebViewDownLoadListener(Context context) {
+	public TztWebViewDownLoadListener(Context context) {
 		this.context = context;
 	}
 

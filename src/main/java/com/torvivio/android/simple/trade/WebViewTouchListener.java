@@ -1,0 +1,40 @@
+package com.torvivio.android.simple.trade;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.torvivio.android.simple.app.AppController;
+
+/**
+ * Touches on WebPageActivity's web view take focus and leave the raw position of the last
+ * touch-up in AppController.filterMode/filterIndex (0 while pressed), as tool.web's listener does
+ * for a TztWebView.
+ */
+class WebViewTouchListener implements View.OnTouchListener {
+
+    final WebPageActivity page;
+
+    WebViewTouchListener(WebPageActivity page) {
+        this.page = page;
+    }
+
+    public boolean onTouch(View view, MotionEvent motionevent) {
+        switch (motionevent.getAction()) {
+        case MotionEvent.ACTION_DOWN:
+            if (!view.hasFocus())
+                view.requestFocus();
+            AppController.filterMode = 0;
+            AppController.filterIndex = 0;
+            break;
+        case MotionEvent.ACTION_UP:
+            if (!view.hasFocus())
+                view.requestFocus();
+            AppController.filterMode = (int) motionevent.getRawX();
+            AppController.filterIndex = (int) motionevent.getRawY();
+            break;
+        default:
+            break;
+        }
+        return false;
+    }
+}
