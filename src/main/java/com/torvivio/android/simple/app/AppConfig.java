@@ -42,6 +42,13 @@ public class AppConfig
   public final int maxItems;
   // Feature flags the info/web pages read; no config class sets them yet, so they stay off.
   public boolean useMenuProtocol, isOffline, simpleMode, enhancedMode, tabMode, localMode, switchWholePage, updateDisabled;
+  public boolean compactMode, darkTheme, useDefaultProgress, lrqLogin;
+  public int listStyle;
+  // canExit: no login gates (AppController.resolveRequiredFeature, TradeOrderPage); allMenusEnabled: isSpecialPage always true. No config class sets them.
+  public boolean canExit, allMenusEnabled;
+  // Trade-page switches TradeOrderPage/EntrustPanel/AppController read; no config class sets them yet.
+  public boolean canExit, fundSettingEnabled;
+  public int tradeMode, columnMode, fundQueryMode;
 
   public AppConfig()
   {

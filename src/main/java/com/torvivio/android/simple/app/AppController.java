@@ -53,7 +53,6 @@ import com.torvivio.android.simple.base.ProtocolCallback;
 import com.torvivio.android.simple.base.QuoteGridView;
 import com.torvivio.android.simple.base.RaceData;
 import com.torvivio.android.simple.callback.Models;
-import com.torvivio.android.simple.control.MenuHelper;
 import com.torvivio.android.simple.core.Core;
 import com.torvivio.android.simple.tool.BitmapHolder;
 import com.torvivio.android.simple.tool.CanvasPainter;
@@ -156,6 +155,7 @@ public class AppController {
 	public static String filterName = null;
 	public static String filterValue = null;
 	public static int activeRow = -1;
+	public static int hideSegmentIndex = -1;
 	public static String remoteNotice = "";
 
 	public String[][] gridTable;
@@ -174,7 +174,8 @@ public class AppController {
 	public String[] columnSorts;
 	public String[] columnTypes;
 	public String[] passwordFlags, rowFlagsAlt, rowModes, currencyCodes, currencyNames, bankNames, bankCodes;
-	public String gridText;
+	public String[] creditBankCodes;
+	public String gridText, cookieText;
 	public Vector rowData;
 	public String pendingData;
 	public boolean isFrozen;
@@ -218,6 +219,7 @@ public class AppController {
 	public boolean busy = false;
 	public final int screenIndex = -80;
 	public final int baseOffset = 0;
+	public int dutyShownCount = 0;// times the disclaimer (tzt_duty.html) was shown in this process
 	public int scrollOffset = 0;
 	public int maxRows = 50;
 	public int rowHeight = 40;
@@ -414,9 +416,6 @@ public class AppController {
 	public int					areaTop;
 	public int					areaWidth;
 	public int					areaHeight;
-	public int					sizeX;
-	public int					sizeY;
-	public int					sizeZ;
 	public final String			appVersion;
 	public boolean				isShowGongGao;
 	public boolean				showGongGao;
@@ -1010,7 +1009,7 @@ public class AppController {
 			if (target instanceof BasePage) {
 				// Besides features enabled at level 1, the ids 1519, 1520 and 1521 are also
 				// checked.
-				if (AppController.isFeatureEnabled(funcId, 1)
+				if (AppController.isMenuAllowed(funcId, 1)
 						|| funcId == 1519 || funcId == 1520 || funcId == 1521) {
 					// The request is refused only when an account kind is present and is not "2".
 					if (AppController.pageParams != null
@@ -1102,7 +1101,7 @@ public class AppController {
 
 			boolean isblank = DataUtils.isNullOrEmpty(ipAddress);
 			if (isblank) {
-				resetLoginState(currentActivity);
+				getInstance().resetLoginState(currentActivity);
 			}
 		}
 	}
@@ -1337,8 +1336,8 @@ public class AppController {
 		boolean allowed = true;
 		// For type 1, the default code, 2050, 4020 and any code that has a menu name are always
 		// allowed; every other case falls through to the config checks below.
-		if (nType != 1 || nMenuCode != MenuCodes.getDefaultCode() && nMenuCode != 2050 && nMenuCode != 4020
-				&& DataUtils.isNullOrEmpty(MenuHelper.getMenuName(nMenuCode, true))) {
+		if (nType != 1 || nMenuCode != PageNavigator.getDefaultPageId() && nMenuCode != 2050 && nMenuCode != 4020
+				&& DataUtils.isNullOrEmpty(GridPage.gridNameForCode(nMenuCode, true))) {
 			if (config.left != 1600 && config.left != 1602) {
 				// Codes in 2101..3999, 4101..4499, 4100..9999 other than 4812, 4670..4689 or
 				// another market are allowed here; all other codes are refused unless a switch
@@ -1831,7 +1830,7 @@ public class AppController {
 			TztNetWork.NetRequest request = new TztNetWork.NetRequest(DataUtils.netCallbackFirst, 44801, new EmptyNetCallback());
 			request.putParam("account", account);
 			request.putParam("uniqueid", recommend_Stock);
-			request.putParam("tfrom", config.tfrom);
+			request.putParam("tfrom", getInstance().fromText);
 			request.putParam("version", getInstance().appVersion);
 			request.putParam("khbranch", AppController.account.branchCode);
 			request.send();
@@ -1858,7 +1857,7 @@ public class AppController {
 			if (deviceID == null) deviceID = "";
 			if (deviceID.length() <=0)
 			{
-				deviceID = getLocalMacAddress((Context) currentActivity);  
+				deviceID = getWifiMacAddress((Context) currentActivity);  
 			}
 		}
 		// Returns "" when there is no activity, so callers never get null.
@@ -1963,9 +1962,9 @@ public class AppController {
 	}
 
 	public static boolean isListedCode(int nInnerCode){
-		boolean builtIn = isBuiltInCode(nInnerCode);
+		boolean builtIn = isRestrictedCode(nInnerCode);
 		// Built-in codes are always listed; the config is asked about other codes only.
-		return !builtIn ? config.hasInnerCode(nInnerCode) : builtIn;
+		return !builtIn ? config.isSwipeEnabled(nInnerCode) : builtIn;
 	}
 
 	public int getTztTempNum() {
@@ -2004,8 +2003,8 @@ public class AppController {
 	}
 
 	public void initSettings() {
-		initConfig();
-		displayMode = config.display.getMode();
+		loadConfig();
+		displayMode = config.page.type;
 		isShowNewHq = getIniConfig().getStringOr("shownewhq", "0", 8).equals("1");
 		autoRefreshAddress = getIniConfig().getStringOr("autorefreshaddress", "1", 0).equals("1");
 	}
@@ -2116,7 +2115,7 @@ public class AppController {
 		}
 
 		CanvasPainter.getDefaultTextHeight();
-		int size = getIconSize(20);
+		int size = isFeatureBlocked(20);
 		DataUtils.prefStore4 = new BitmapHolder(currentActivity, DataUtils.getDrawableId(currentActivity, "tzt_questionmark"), size);
 		if (DataUtils.getDrawableId(currentActivity, "tzt_hliqlogout") > 0) {
 			DataUtils.prefStore5 = new BitmapHolder(currentActivity, DataUtils.getDrawableId(currentActivity, "tzt_hliqlogout"), size);
@@ -2549,7 +2548,7 @@ public class AppController {
 		switch (firstCode) {
 		case 1600:
 			try {
-				QuoteTabView.instance.refresh(new NetLinkSession(0, 0, null));
+				QuoteTabView.fundCard.sendPacket(new NetLinkSession(0, 0, null));
 				break;
 			} catch (Exception e) {
 				LogUtil.logError("RC.repaintTopHq", Log.getStackTraceString(e));
@@ -2557,7 +2556,7 @@ public class AppController {
 			break;
 		case 1601:
 			try {
-				TechCycleView.instance.refresh(new NetLinkSession(0, 0, null));
+				TechCycleView.fundCardView.sendPacket(new NetLinkSession(0, 0, null));
 				break;
 			} catch (Exception e) {
 				LogUtil.logError("RC.repaintTopHq", Log.getStackTraceString(e));
@@ -2565,7 +2564,7 @@ public class AppController {
 			break;
 		case 1995:
 			try {
-				QuoteTabView2.instance.refresh(new NetLinkSession(0, 0, null));
+				QuoteTabView2.fundCardView.sendPacket(new NetLinkSession(0, 0, null));
 				break;
 			} catch (Exception e) {
 				LogUtil.logError("RC.repaintTopHq", Log.getStackTraceString(e));
@@ -2714,7 +2713,7 @@ public class AppController {
                 jyAddress = new AddressInfo(1);
                 this.runAction(1, jyAddress);
             }
-            if (config.isSpecialMode() && infoAddress == null) {
+            if (config.isMarketPage() && infoAddress == null) {
                 infoAddress = new AddressInfo(2);
                 this.runAction(2, infoAddress);
             }
@@ -2772,7 +2771,7 @@ public class AppController {
                     this.jyAddress.unionAddress = this.getStringConfig(configText, "commjyport", new StringBuilder(String.valueOf(this.jyAddress.count)).toString());
                     this.jyAddress.buildConfig();
                 }
-                if (config.isSpecialMode()) {
+                if (config.isMarketPage()) {
                     this.infoAddress.qzMode = this.isFlagOn(configText,"forcezxaddressport");
                     this.infoAddress.holeAddress = this.getStringConfig(configText, "commzxaddress", this.hqAddress.holeAddressCache);
                     if (!this.infoAddress.holeAddress.endsWith("&")) this.infoAddress.holeAddress = new StringBuilder(String.valueOf(infoAddress.holeAddress)).append("&").toString();
@@ -2802,7 +2801,7 @@ public class AppController {
             if (DataUtils.netCallbackFourth == null) DataUtils.netCallbackFourth = new TztNetWork.NetCallback(MainApplication.getAppContext(), jyAddress.getAddress("GetAddressConfig()"), jyAddress.getCount(), cellSpacing);
             else DataUtils.netCallbackFourth.setAddress(jyAddress.getAddress("GetAddressConfig()"));
         }
-        if (config.isSpecialMode()) {
+        if (config.isMarketPage()) {
             if (DataUtils.netCallbackThird == null) DataUtils.netCallbackThird = new TztNetWork.NetCallback(MainApplication.getAppContext(), infoAddress.getAddress("GetAddressConfig()"), infoAddress.getCount(), cellSpacing);
             else DataUtils.netCallbackThird.setAddress(infoAddress.getAddress("GetAddressConfig()"));
         }
@@ -2844,7 +2843,7 @@ public class AppController {
                 configText = new StringBuilder(String.valueOf(configText)).append("jyport=").append(jyAddress.count) .append("\r\n").toString();
                 configText = new StringBuilder(String.valueOf(configText)).append("commjyport=").append(jyAddress.unionAddress) .append("\r\n").toString();
             }
-            if (config.isSpecialMode()) {
+            if (config.isMarketPage()) {
             	configText = new StringBuilder(String.valueOf(configText)).append("forcezxaddressport=").append(infoAddress.qzMode ? "1" : "0").append("\r\n").toString();
                 configText = new StringBuilder(String.valueOf(configText)).append("qzzxaddress=").append(infoAddress.qzAddress).append("\r\n").toString();
                 configText = new StringBuilder(String.valueOf(configText)).append("inputzxaddress=").append(infoAddress.suffix).append("\r\n").toString();
@@ -2976,22 +2975,22 @@ public class AppController {
 
     public void loadZxAddress(AddressInfo address) {
         // The host parameter always ends with "&" so values can be appended to it directly.
-        address.hostParam = getSettingStore().getValue("tztZxHost", 0);
-        if (!address.hostParam.endsWith("&")) {
-            address.hostParam = new StringBuilder(String.valueOf(address.hostParam)).append("&").toString();
+        address.holeAddressCache = getIniConfig().getString("tztZxHost", 0);
+        if (!address.holeAddressCache.endsWith("&")) {
+            address.holeAddressCache = new StringBuilder(String.valueOf(address.holeAddressCache)).append("&").toString();
         }
-        address.currentHost = address.hostParam;
+        address.holeAddress = address.holeAddressCache;
         // The old port is kept so keepPort can restore it. The port parameter is still built from
         // the configured value.
-        int oldPort = address.port;
-        address.port = DataUtils.parseIntSafe(getSettingStore().getValue("tztZxPort", 0));
-        address.portParam = new StringBuilder(String.valueOf(address.port)).append("&").toString();
-        if (address.keepPort) {
-            address.port = oldPort;
+        int oldPort = address.count;
+        address.count = DataUtils.parseIntSafe(getIniConfig().getString("tztZxPort", 0));
+        address.unionAddress = new StringBuilder(String.valueOf(address.count)).append("&").toString();
+        if (address.qzMode) {
+            address.count = oldPort;
         }
         // A negative port, for example from an unparsable setting, falls back to 7778.
-        if (address.port < 0) {
-            address.port = 7778;
+        if (address.count < 0) {
+            address.count = 7778;
         }
     }
 
@@ -3011,20 +3010,20 @@ public class AppController {
                 // When the child shown for this code is an info panel or grid page already
                 // carrying the same code, the click is dropped so the page is not opened again.
                 if (code == AppController.config.limit) {
-                    View child = base.getChildView(code);
-                    if ((child instanceof InfoPanelView ? ((InfoPanelView) child).info.code
-                            : child instanceof GridPage ? ((GridPage) child).info.code : 0) == code) {
+                    View child = base.findChildByTag(code);
+                    if ((child instanceof InfoPanelView ? ((InfoPanelView) child).viewState.columnCount
+                            : child instanceof GridPage ? ((GridPage) child).viewState.columnCount : 0) == code) {
                         return;
                     }
                 }
                 // Unless the left setting is 2700, a login is already pending or the code is
                 // restricted, the code is stored and the login flow starts in place of the click;
                 // otherwise the view group handles the click itself.
-                if (AppController.config.left != 2700 && !AppController.loginPending && !AppController.isRestricted(code)) {
-                    AppController.prepareCode(code);
+                if (AppController.config.left != 2700 && !AppController.loginPending && !AppController.isListedCode(code)) {
+                    AppController.setDefaultServerPort(code);
                     this.handleLoginRequest(page);
                 } else {
-                    base.handleClick(state, view, code, param, flag1, flag2);
+                    base.onAction(state, view, code, param, flag1, flag2);
                 }
             }
         } else if (base != null) {
@@ -3040,19 +3039,19 @@ public class AppController {
             // The checks run in a fixed order: login first, then the account, the second login and
             // the quote gates, each showing its own popup. Reordering them changes which prompt
             // the user sees first.
-            if (!AppController.isRestricted(pageCode) && !AppController.loginPending && !AppController.isTradeReady()) {
-                AppController.prepareCode(code);
+            if (!AppController.isListedCode(pageCode) && !AppController.loginPending && !AppController.isLoginPending()) {
+                AppController.setDefaultServerPort(code);
                 this.handleLoginRequest(page);
-            } else if (AppController.isPairBlocked(pageCode, 0) && !AppController.accountLoggedIn) {
-                AppController.prepareCode(code);
+            } else if (AppController.isMenuAllowed(pageCode, 0) && !AppController.accountLoggedIn) {
+                AppController.setDefaultServerPort(code);
                 this.showPopup(2050, null, null, base);
-            } else if (AppController.isBlockedCode(pageCode) && !AppController.amLoggedIn) {
-                AppController.prepareCode(code);
+            } else if (AppController.isIn40xx(pageCode) && !AppController.amLoggedIn) {
+                AppController.setDefaultServerPort(code);
                 this.showPopup(4020, null, null, base);
-            } else if (AppController.isLockedCode(pageCode) && !AppController.quoteLoaded) {
+            } else if (AppController.isIn4690Range(pageCode) && !AppController.quoteLoaded) {
                 // This branch stores the reduced page code, while the branches above store the
                 // code as it came in.
-                AppController.prepareCode(pageCode);
+                AppController.setDefaultServerPort(pageCode);
                 this.showPopup(4691, null, null, base);
             } else if (pageCode > 10000 && isAllowedCommand(pageCode)) {
                 int subCode = pageCode / 10;
@@ -3118,7 +3117,7 @@ public class AppController {
             } else {
                 // With no redirect, the child already holding this page is looked up, and a scroll
                 // view is unwrapped to its content.
-                View child = base.getChildView(pageCode);
+                View child = base.findChildByTag(pageCode);
                 if (child instanceof MyScrollView) {
                     child = ((MyScrollView) child).content;
                 }
@@ -3126,7 +3125,7 @@ public class AppController {
                     // When no child exists for the code, a column count of 2116 falls back to the
                     // child for 2100, and 2001 opens the default code and ends the dispatch.
                     if (state.columnCount == 2116) {
-                        child = base.getChildView(2100);
+                        child = base.findChildByTag(2100);
                         if (child instanceof MyScrollView) {
                             child = ((MyScrollView) child).content;
                         }
@@ -3557,14 +3556,14 @@ public class AppController {
      */
     public boolean tryOpenPage(int code, boolean silent, ViewGroupBase base) {
         boolean result = true;
-        if (!AppController.config.enabled && !AppController.isRestricted(code) && !this.isLockedState()) {
+        if (!AppController.config.enabled && !AppController.isListedCode(code) && !this.isLoginPending()) {
             if (!silent) {
                 if (this.popupWindow != null) {
-                    this.dismissPopupIfShowing();
+                    this.closePopupWindow();
                 }
 
                 // Any open popup is dismissed before the login page starts.
-                this.handleLoginRequest((PageCallback) (StockSearchView) base.page);
+                this.handleLoginRequest((PageCallback) (StockSearchView) base.contentView);
             }
         }
         else {
@@ -3600,7 +3599,7 @@ public class AppController {
      * whether the background was applied.
      */
     public boolean applyNineGridBackground(ViewGroupBase base, int code, View view) {
-        boolean applied = AppController.config.left == 2800 && AppController.config.enabled && !AppController.config.isSwipeEnabled(code) && !this.isKnownCode(code) && !this.isRefreshCode(code) ? true : false;
+        boolean applied = AppController.config.left == 2800 && AppController.config.enabled && !AppController.config.isSwipeEnabled(code) && !this.isTradePage(code) && !this.isListPage(code) ? true : false;
         if (applied) {
             view.setBackgroundResource(DataUtils.getDrawableId(AppController.currentActivity, "tzt_ninegridbgimg"));
         }
@@ -3638,8 +3637,8 @@ public class AppController {
 
 	public int getViewIndex(View v)
 	{
-		return v != null && asViewGroupBase( v ) != null && asViewGroupBase( v ).getPage( (View) null ) != null
-				? asViewGroupBase( v ).getPage( (View) null ).getPageId() : -1;
+		return v != null && asViewGroupBase( v ) != null && asViewGroupBase( v ).getPageCallback( (View) null ) != null
+				? asViewGroupBase( v ).getPageCallback( (View) null ).getPageId() : -1;
 	}
 
 	/**
@@ -3670,7 +3669,7 @@ public class AppController {
 		stockSessionActive = false;
 		infoStore = null;
 		_stockSet = null;
-		NetData.stockAccountText = "";
+		NetLinkSession.stockAccountText = "";
 	}
 
 	/**
@@ -3680,7 +3679,7 @@ public class AppController {
 	{
 		try
 		{
-			vgb.release();
+			vgb.cancelTimer();
 			InputMethodManager imm = (InputMethodManager) MainApplication.getContext()
 					.getSystemService( "input_method" );
 			if( currentActivity != null && currentActivity.getCurrentFocus() != null )
@@ -3692,12 +3691,12 @@ public class AppController {
 			LogUtil.logError( "error", LogUtil.getStackTrace( ee ) );
 		}
 		// 未登录交易且没有退出标志时，直接结束进程
-		if( !isLogged() && !getInstance().exitFlag )
+		if( !tradeLoggedIn && !getInstance().exitFlag )
 		{
 			android.os.Process.killProcess( android.os.Process.myPid() );
 		}else
 		{
-			vgb.exitTimer = new Timer();
+			vgb.timer = new Timer();
 			currentActivity.finish();
 		}
 	}
@@ -3734,7 +3733,7 @@ public class AppController {
 	 * 
 	 * @param netData
 	 */
-	public void changeConfig(NetData netData)
+	public void changeConfig(NetLinkSession netData)
 	{
 		// The codes 2700, 2702, 1600, 1601 and 1602 all take the else branch, which resets both
 		// login flags and drops both stores. Only 2800 drops a single account, chosen by
@@ -3817,10 +3816,10 @@ public class AppController {
 				{
 					if( netData.callback instanceof BasePage )
 					{
-						backindex = ( (BasePage) netData.callback ).previousPage.pageId;
+						backindex = ( (BasePage) netData.callback ).viewState.sourcePageId;
 					}else if( netData.callback instanceof QuoteGridView )
 					{
-						backindex = ( (QuoteGridView) netData.callback ).previousPage.pageId;
+						backindex = ( (QuoteGridView) netData.callback ).formInfo.sourcePageId;
 					}
 				}
 				if( netData.callback != null )
@@ -3828,12 +3827,12 @@ public class AppController {
 					// The limit page is shown first and the back page second, so the back page
 					// ends on top. When the default page is 1287, 1287 replaces config.limit.
 					int limit = PageNavigator.getDefaultPageId() == 1287 ? 1287 : config.limit;
-					netData.callback.showPage( limit, false );
-					netData.callback.showPage( backindex, false );
+					netData.callback.onStateChanged( limit, false );
+					netData.callback.onStateChanged( backindex, false );
 				}
 			}else if( netData.callback instanceof PageCallback )
 			{
-				netData.callback.showPage( netData.callback.getPageId(), false );
+				netData.callback.onStateChanged( netData.callback.getPageId(), false );
 			}
 		}
 	}
@@ -3904,10 +3903,10 @@ public class AppController {
 
 	public void startMessageService(ViewGroupBase vgb)
 	{
-		tztMsgService.bind( vgb );
-		if( !NoticeManager.isStarted() )
+		tztMsgService.setViewGroup( vgb );
+		if( !tztMsgService.running )
 		{
-			NoticeManager.getInstance().start( vgb );
+			startMsgService( vgb );
 		}
 	}
 
@@ -3959,7 +3958,7 @@ public class AppController {
 			ViewGroupBase vgb = asViewGroupBase( view );
 			if( vgb != null )
 			{
-				View child = vgb.findChild( 999 );
+				View child = vgb.findChildByTag( 999 );
 				if( child != null && child.getVisibility() == View.VISIBLE )
 				{
 					visible = true;
@@ -3979,7 +3978,7 @@ public class AppController {
 		optionLoginSet = false;
 		ContractPairsStore = null;
 		_optionSet = null;
-		NetData.optionAccountText = "";
+		NetLinkSession.optionAccountText = "";
 	}
 
 	public void exitTrade(View view)
@@ -3990,7 +3989,7 @@ public class AppController {
 		optionLoginSet = false;
 		archive = "";
 		logout( currentActivity, true );
-		asViewGroupBase( view ).getPage( asViewGroupBase( view ).contentView ).showPage( 1000, false );
+		asViewGroupBase( view ).getPageCallback( asViewGroupBase( view ).contentView ).onStateChanged( 1000, false );
 	}
 
 	public View inflateLayout(int id)
@@ -4137,7 +4136,7 @@ public class AppController {
 			String history = readSearchHistory();
 			// Rows are split on carriage returns (13). Only the first column is compared, and a
 			// code that is already listed leaves the history unchanged.
-			String[][] rows = NetData.splitTable( history, NetData.countChar( history, 13 ) );
+			String[][] rows = NetLinkSession.splitLines( history, NetLinkSession.countChar( history, 13 ) );
 			if( rows != null )
 			{
 				for( int i = 0; i < rows.length; i++ )
@@ -4187,8 +4186,8 @@ public class AppController {
 					// A text with "|" is read as a table, with commas turned into column
 					// separators. Each row needs at least three columns. The comma form reads only
 					// up to the last comma, so a code with no trailing comma is dropped.
-					String table = DataUtils.normalize( text ).replace( ",", "|" );
-					String[][] rows = NetData.splitTable( table, NetData.countChar( table, 13 ) );
+					String table = text.replace( "|", "|\r\n" ).replace( ",", "|" );
+					String[][] rows = NetLinkSession.splitLines( table, NetLinkSession.countChar( table, 13 ) );
 					for( int i = 0; i < rows.length; i++ )
 					{
 						if( rows[i] != null )
@@ -4643,7 +4642,7 @@ public class AppController {
 
 	public boolean containsCurrentStock()
 	{
-		return containsStock( new StockKey( FormBase.currentStockName, FormBase.currentStockCode ) );
+		return isValidItem( new StockKey( FormBase.subtitleText, FormBase.titleText ) );
 	}
 
 	public void initDefaultSelfStock()
@@ -4651,14 +4650,14 @@ public class AppController {
 		loadSelfStocks();
 		// Defaults from the INI "defaultselfstock" are used only when no saved self-stocks were
 		// loaded. Rows with fewer than three columns are skipped.
-		if( DataUtils.isEmpty( selfStocks ) )
+		if( DataUtils.isEmptyVector( selfStocks ) )
 		{
 			selfStocks = new Vector();
 			String value = getIniConfig().getString( "defaultselfstock", 0 );
 			if( !DataUtils.isNullOrEmpty( value ) )
 			{
-				String table = DataUtils.normalize( value ).replace( ",", "|" );
-				String[][] rows = NetData.splitTable( table, NetData.countChar( table, 13 ) );
+				String table = value.replace( "|", "|\r\n" ).replace( ",", "|" );
+				String[][] rows = NetLinkSession.splitLines( table, NetLinkSession.countChar( table, 13 ) );
 				for( int i = 0; i < rows.length; i++ )
 				{
 					if( rows[i] != null && rows[i].length >= 3 )
@@ -4666,7 +4665,7 @@ public class AppController {
 						StockKey item = new StockKey( rows[i][0], rows[i][1], rows[i][2] );
 						if( config.left == 1600 || config.left == 1602 )
 						{
-							item.linkTo( selfStocks );
+							item.remove( selfStocks );
 						}
 						selfStocks.add( item );
 					}
@@ -4682,22 +4681,22 @@ public class AppController {
 
 	public int getScaledSizeX()
 	{
-		return isFeatureBlocked( sizeX );
+		return isFeatureBlocked( columnX );
 	}
 
 	public int getScaledSizeY()
 	{
-		return isFeatureBlocked( sizeY );
+		return isFeatureBlocked( columnY );
 	}
 
 	public int getScaledSizeZ()
 	{
-		return isFeatureBlocked( sizeZ );
+		return isFeatureBlocked( columnZ );
 	}
 
 	public int getScreenMode()
 	{
-		return getInstance().screenMode;
+		return getInstance().displayMode;
 	}
 
 	public synchronized void showPopup(int type, View srcObj, Bounds eventBounds, ViewGroupBase viewgroup) {
@@ -4781,7 +4780,7 @@ public class AppController {
 					((BasePage) popupView).setTitleVisible(false);
 					break;
 				case 1522:
-					popupView = new TextSizePopupHost(AppController.currentActivity, viewgroup, getTopOffset());
+					popupView = new TextSizePopupHost(AppController.currentActivity, viewgroup, getTitleBarHeight());
 					break;
 				case 1538:
 				case 1539:
@@ -4885,7 +4884,7 @@ public class AppController {
 								);
 						this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-						int offsetY = getTopOffset() + getStatusBarHeight(AppController.currentActivity);
+						int offsetY = getTitleBarHeight() + getStatusBarHeight(AppController.currentActivity);
 						if (srcObj != null) {
 							ViewState baseViewState = null;
 							if (srcObj instanceof BasePage)
@@ -5003,7 +5002,7 @@ public class AppController {
 
 					this.popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-					int offset = getBottomOffset();
+					int offset = getToolBarHeight();
 					if (srcObj != null) {
 						ViewState baseViewState = null;
 
@@ -5043,7 +5042,7 @@ public class AppController {
 		{
 			case 0:
 			{
-				configureQuoteHost(wrapper);
+				assembleAddress(wrapper);
 				break;
 			}
 
@@ -5055,13 +5054,13 @@ public class AppController {
 
 			case 2:
 			{
-				applyServerConfig(wrapper);
+				loadZxAddress(wrapper);
 				break;
 			}
 
 			case 3:
 			{
-				configureTradeHost(wrapper);
+				assembleHQAddr(wrapper);
 				break;
 			}
 
@@ -5095,10 +5094,10 @@ public class AppController {
 				{
 					AppController.accountLoggedIn = false;
 
-					this.resetLoginState();
+					this.clearAccount();
 
 					if (alertMsg)
-						vg.showAlert(byTTSTip, "", "交易账号已登出", 3);
+						vg.showDialog(byTTSTip, "", "交易账号已登出", 3);
 
 					break;
 				}
@@ -5107,7 +5106,7 @@ public class AppController {
 				{
 					AppController.accountLoggedIn = false;
 					AppController.amLoggedIn = false;
-					this.resetTradeState();
+					this.clearStock();
 
 					this.accountSession = null;
 
@@ -5131,20 +5130,20 @@ public class AppController {
 
 			case 4043:
 			{
-				this.resetTradeState();
+				this.clearStock();
 
 				if (alertMsg)
-					vg.showAlert(byTTSTip, "", "融资融券账号已登出", 3);
+					vg.showDialog(byTTSTip, "", "融资融券账号已登出", 3);
 
 				break;
 			}
 
 			case 4707:
 			{
-				this.resetOrderState();
+				this.clearOption();
 
 				if (alertMsg)
-					vg.showAlert(byTTSTip, "", "期货账号已登出", 3);
+					vg.showDialog(byTTSTip, "", "期货账号已登出", 3);
 
 				break;
 			}

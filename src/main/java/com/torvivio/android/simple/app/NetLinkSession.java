@@ -29,6 +29,7 @@ public class NetLinkSession extends TztNetWork.NetRequest {
     public static String tokenSecondary;
     public static String tokenTertiary;
     public static String onLineMessage;
+    public static String stockAccountText, optionAccountText;
 
     static {
         onLineMessage = "";

@@ -18,7 +18,7 @@ class ConfirmClickListener implements View.OnClickListener {
 		if (confirmBtn != null) {
 			if (owner.shareBox.isChecked()) {
 				owner.payload += "\r\n" + "remark=" + (owner.addRemarkBox.isChecked() ? owner.inputEdit.getText() : "");
-				((RemarkCallback) view).onDialogResult(owner.requestId, true, owner.payload);
+				((RemarkCallback) view).requestWithParams(owner.requestId, true, owner.payload);
 			}
 			owner.customDialog.dismiss();
 		}

@@ -80,7 +80,7 @@ class DefaultTouchListener implements OnTouchListener {
                     {
                         editText.setFocusableInTouchMode(false);
                         editText.setFocusable(false);
-                        editText.callback.onRightDrawableClick();
+                        editText.callback.onPrimary();
                     }
                     boolean flag1;
                     if(!editText.helper.controller.canInteract(editText.helper.rootView))
@@ -113,7 +113,7 @@ class DefaultTouchListener implements OnTouchListener {
                     {
                         editText.setFocusableInTouchMode(false);
                         editText.setFocusable(false);
-                        editText.callback.onLeftDrawableClick();
+                        editText.callback.onSecondary();
                     }
                     boolean flag3;
                     if(!editText.helper.controller.canInteract(editText.helper.rootView))

@@ -269,37 +269,14 @@ public class IniConfig {
     public int tableGSize()
     {
         int i = 0;
-        if(tableI != null && tableI.size() > 0)
-            i = tableI.size();
+        if(tableG != null && tableG.size() > 0)
+            i = tableG.size();
         return i;
     }
 
     public String lookupG(String s, String s1)
     {
         if(tableGSize() > 0)
-        {
-            String s2 = s.toUpperCase();
-            if(tableI.containsKey(s2))
-            {
-                Object obj = (String)tableI.get(s2);
-                if(obj != null)
-                    s1 = ((String) (obj));
-            }
-        }
-        return s1;
-    }
-
-    public int tableHSize()
-    {
-        int i = 0;
-        if(tableG != null && tableG.size() > 0)
-            i = tableG.size();
-        return i;
-    }
-
-    public String lookupH(String s, String s1)
-    {
-        if(tableHSize() > 0)
         {
             String s2 = s.toUpperCase();
             if(tableG.containsKey(s2))
@@ -312,11 +289,34 @@ public class IniConfig {
         return s1;
     }
 
-    public int tableISize()
+    public int tableHSize()
     {
         int i = 0;
         if(tableH != null && tableH.size() > 0)
             i = tableH.size();
+        return i;
+    }
+
+    public String lookupH(String s, String s1)
+    {
+        if(tableHSize() > 0)
+        {
+            String s2 = s.toUpperCase();
+            if(tableH.containsKey(s2))
+            {
+                Object obj = (String)tableH.get(s2);
+                if(obj != null)
+                    s1 = ((String) (obj));
+            }
+        }
+        return s1;
+    }
+
+    public int tableISize()
+    {
+        int i = 0;
+        if(tableI != null && tableI.size() > 0)
+            i = tableI.size();
         return i;
     }
 
@@ -325,9 +325,9 @@ public class IniConfig {
         if(tableISize() > 0)
         {
             String s2 = s.toUpperCase();
-            if(tableH.containsKey(s2))
+            if(tableI.containsKey(s2))
             {
-                Object obj = (String)tableH.get(s2);
+                Object obj = (String)tableI.get(s2);
                 if(obj != null)
                     s1 = ((String) (obj));
             }

@@ -271,7 +271,7 @@ public class QuoteChartForm extends FormBase{
 		// Checks at most the first five labels, or eight in simple style. The count is also capped
 		// at the array length so indexing stays inside quoteLabels.
 		int count = 5;	//防止越界
-		if(appState.isSimpleStyle(FormBase.itemId))
+		if(appState.isIndexTypeCode(FormBase.itemId))
 			count = 8;
 		count = Math.min(count, quoteLabels.length);
 		for(int i = 0; i < count; i++) {
@@ -488,14 +488,14 @@ public class QuoteChartForm extends FormBase{
 			}
 			else if(i == 2) {
 				formY = (region.top + region.top + region.height())/2 - encroachedPixels/2 + encroachedPixels - 2;
-				if(appState.isSimpleStyle(FormBase.itemId))
+				if(appState.isIndexTypeCode(FormBase.itemId))
 					g.setColor(DataUtils.colorUp);
 				else
 					g.setColor(0xfffffcf3);
 			}
 			else if(i == 3) {
 				formY = blankGap*3 - encroachedPixels/2 + encroachedPixels;
-				if(appState.isSimpleStyle(FormBase.itemId))
+				if(appState.isIndexTypeCode(FormBase.itemId))
 					g.setColor(DataUtils.colorUp);
 				else
 					g.setColor(DataUtils.colorDown);
@@ -504,7 +504,7 @@ public class QuoteChartForm extends FormBase{
 			}
 			else if(i == 4) {
 				formY = region.height() - encroachedPixels + encroachedPixels - 1;
-				if(appState.isSimpleStyle(FormBase.itemId))
+				if(appState.isIndexTypeCode(FormBase.itemId))
 					g.setColor(DataUtils.colorUp);
 				else
 					g.setColor(DataUtils.colorDown);
@@ -555,7 +555,7 @@ public class QuoteChartForm extends FormBase{
 		if (cursorX + offsetX >= mainRect.left) {//十字工作线
 			int fontHeight = getScreenWidth();
 			g.drawLine(cursorX + offsetX, mainRect.top + offsetY, cursorX + offsetX, mainRect.bottom + offsetY);
-			if(!appState.isSimpleStyle(FormBase.itemId))
+			if(!appState.isIndexTypeCode(FormBase.itemId))
 			{
 				if(bottomRect != null)
 					g.drawLine(cursorX + offsetX, bottomRect.top + offsetY, cursorX + offsetX, bottomRect.bottom + offsetY);
@@ -607,7 +607,7 @@ public class QuoteChartForm extends FormBase{
 		}
 
 		//绘制表格标识区域
-		if(!appState.isSimpleStyle(FormBase.itemId))
+		if(!appState.isIndexTypeCode(FormBase.itemId))
 		{
 			drawBox(g,
 				new Bounds(left + 1 + offsetX, mainRect.top + offsetY, left + width
@@ -682,7 +682,7 @@ public class QuoteChartForm extends FormBase{
 		}
 
 
-		if (appState.isSimpleStyle(FormBase.itemId))
+		if (appState.isIndexTypeCode(FormBase.itemId))
 			return;
 		// The sub-chart indicator name comes from gridTable row selectedIndex2, column 1.
 		indicatorContent = appState.gridTable[selectedIndex2][1];
@@ -793,7 +793,7 @@ public class QuoteChartForm extends FormBase{
 					+ cumulativeColumnCounts[1]; i++) {
 				if (tableData[0][i] == null)
 					continue;
-				if(appState.isSimpleStyle(FormBase.itemId) || !tableData[0][i].equals("")) {
+				if(appState.isIndexTypeCode(FormBase.itemId) || !tableData[0][i].equals("")) {
 					String buffer = tableData[0][i];
 					if (tableData[1][i] != null && !tableData[1][i].equals(""))
 						buffer += ":" + tableData[1][i];
@@ -804,7 +804,7 @@ public class QuoteChartForm extends FormBase{
 				}
 			}
 		}
-		if (!appState.isSimpleStyle(FormBase.itemId) && formInfo.columnCount != 1604
+		if (!appState.isIndexTypeCode(FormBase.itemId) && formInfo.columnCount != 1604
 				&& formInfo.columnCount != 1605 && formInfo.columnCount != 1606) {
 			// Depending on the form and the selected sub index, the sub-chart title row shows
 			// either the entries after group three, or group three itself after the indicator

@@ -223,6 +223,12 @@ public class QuoteGridView extends FormBase {
 		}
 	}
 
+	/** 清空已加载的起止日期，下次 loadDateRange 重新读取 */
+	public void resetDateParams() {
+		formInfo.subtitle = "";
+		formInfo.caption = "";
+	}
+
 
 	/** 获取当前单行所有数据 */
 	public boolean updateSelectedRow() {

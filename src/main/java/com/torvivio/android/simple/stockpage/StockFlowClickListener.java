@@ -16,7 +16,7 @@ class StockFlowClickListener implements View.OnClickListener {
 		if (v == null)
 			return;
 		if (v == owner.backButton) {
-			if (!Stocks.isLocked(owner.rootView)) {
+			if (owner.controller.canInteract(owner.rootView)) {
 				owner.goBack();
 			}
 		} else if (v == owner.leftArrow) {
@@ -25,7 +25,7 @@ class StockFlowClickListener implements View.OnClickListener {
 			// Both arrows pass leftArrow, so only its visibility gates the move; direction comes
 			// from the flag.
 			owner.navigateStock(owner.leftArrow, true);
-		} else if (v == owner.titleView && !Stocks.isLocked(owner.rootView)) {
+		} else if (v == owner.titleView && owner.controller.canInteract(owner.rootView)) {
 			// A title tap moves forward when its right half was touched, backward otherwise, gated
 			// on rightArrow's visibility.
 			owner.navigateStock(owner.rightArrow, owner.touchedRight);

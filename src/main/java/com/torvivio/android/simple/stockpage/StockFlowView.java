@@ -37,6 +37,13 @@ import java.util.LinkedList;
  */
 public class StockFlowView extends BasePage {
 	public static int[] flowIds = null;
+	// Shared by the stock flow pages (HomePageFlow, SecondPageFlow, StockPagerView).
+	public static int menuAction;
+	public static boolean hasOwnTitle;
+	public static String stockTitle;
+	public static String code;
+	public static int pageMode;
+	public static boolean dirty;
 
 	public ViewFlow flow;
 	
@@ -83,13 +90,13 @@ public class StockFlowView extends BasePage {
 		titlebar.setOrientation(0);
 		titlebar.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
 		titlebar.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_titlebarbg"));
-		titlebar.setPadding(0, 0, 0, barPadding);
+		titlebar.setPadding(0, 0, 0, padding);
 		if (AppController.config.left == 1602) {
 			titlebar.setBackgroundColor(Color.rgb(45, 45, 45));
 		}
-		BitmapHolder bitmaphandler = new BitmapHolder(getContext(), StringUtil
+		BitmapHolder bitmaphandler = new BitmapHolder(getContext(), DataUtils
 				.getDrawableId(getContext(), "tzt_navbarbackbg"));
-		BitmapHolder bitmaphandler2 = new BitmapHolder(getContext(), StringUtil
+		BitmapHolder bitmaphandler2 = new BitmapHolder(getContext(), DataUtils
 				.getDrawableId(getContext(), "tzt_titlesearch"));
 		int nHeight1 = 0;
 		if (bitmaphandler != null) {
@@ -165,9 +172,9 @@ public class StockFlowView extends BasePage {
 
 		// The title takes what is left after both side buttons and both arrows; scale(-2) is
 		// subtracted, so it gains about two pixels.
-		int titleWidth = getFormWidth() - nWidth * 2 - 2 * TitleBar.arrowWidth
+		int titleWidth = getBoundsWidth() - nWidth * 2 - 2 * TitleBar.arrowWidth
 				- controller.isFeatureBlocked(-2);
-		titleView = createTextView("", -1, -1, -1, 3);
+		titleView = createLabel("", -1, -1, -1, 3);
 		titleView.setPadding(0, 0, 0, 0);
 		titleView.setTextColor(-986896);
 		titleView.setSingleLine();
@@ -205,9 +212,9 @@ public class StockFlowView extends BasePage {
 	public void navigateStock(Button button, boolean next) {
 		// Visibility 0 is VISIBLE; nothing happens while the owner is locked.
 		if (button != null && button.getVisibility() == 0
-				&& !Stocks.isLocked(rootView)) {
+				&& controller.canInteract(rootView)) {
 			// A news detail page steps through articles rather than stocks.
-			View v = ((PhoneViewGroup) rootView).currentView;
+			View v = ((PhoneViewGroup) rootView).contentView;
 			if (v instanceof MyScrollView) {
 				v = ((MyScrollView) v).content;
 			}
@@ -224,44 +231,44 @@ public class StockFlowView extends BasePage {
 	}
 
 	public void stepStock(boolean next) {
-		View v = ((PhoneViewGroup) rootView).currentView;
+		View v = ((PhoneViewGroup) rootView).contentView;
 		if (v instanceof MyScrollView) {
 			v = ((MyScrollView) v).content;
 		}
         
 		if (v != null
-				&& Stocks.stockList != null
+				&& controller.cellValues != null
 				&& ((v instanceof StockPagerView)
 						|| (v instanceof TechCanvasView) || v instanceof StockFlowView)) {
 			// If the current code is not in the list, index stays 0 and the first stock is shown.
 			int index = 0;
 			if (!DataUtils.isNullOrEmpty(FormBase.titleText)) {
 				String test = FormBase.titleText.trim();
-				for (int i = 0; i < Stocks.stockList.length; i++) {
-					String stcok = Stocks.stockList[i][0].trim();
+				for (int i = 0; i < controller.cellValues.length; i++) {
+					String stcok = controller.cellValues[i][0].trim();
 					if (test.equals(stcok)) {
 						// Stepping wraps: past the last entry goes to 0, before the first goes to
 						// the last.
 						if (next)
-							index = i >= Stocks.stockList.length - 1 ? 0 : i + 1;
+							index = i >= controller.cellValues.length - 1 ? 0 : i + 1;
 						else
-							index = i <= 0 ? Stocks.stockList.length - 1 : i - 1;
+							index = i <= 0 ? controller.cellValues.length - 1 : i - 1;
 						break;
 					}
 				}
 
 			}
-			if (index >= Stocks.stockList.length || index < 0)
+			if (index >= controller.cellValues.length || index < 0)
 				index = 0;
 			if (index >= 0) {
-				FormBase.titleText = Stocks.stockList[index][0];
-				FormBase.subtitleText = Stocks.stockList[index][1];
+				FormBase.titleText = controller.cellValues[index][0];
+				FormBase.subtitleText = controller.cellValues[index][1];
 				// Only the part after the first dot is kept as the display name; e.g. "SH.ABC"
 				// becomes "ABC".
 				if (FormBase.subtitleText.indexOf(".") >= 0) {
 					FormBase.subtitleText = FormBase.subtitleText.substring(FormBase.subtitleText.indexOf(".") + 1, FormBase.subtitleText.length());
 				}
-				FormBase.itemId = DataUtils.parseIntSafe(Stocks.stockList[index][2]);
+				FormBase.itemId = DataUtils.parseIntSafe(controller.cellValues[index][2]);
 				controller.addRecentStock(new StockKey(FormBase.subtitleText, FormBase.titleText, FormBase.itemId));
 				setTitle("", (new StringBuilder(String.valueOf(FormBase.subtitleText))).append("\n").append(FormBase.titleText).toString(), "");
 				((PageCallback) v).setBusy(false);
@@ -301,14 +308,14 @@ public class StockFlowView extends BasePage {
 		super.setChildVisible(visible);
 		PageCallback v = (PageCallback) flow.getViewAt(-1);
 		if (v != null) {
-			v.setChildVisible(visible);
+			v.onShow(visible);
 		}
 	}
 
 	@Override
 	public void reloadStockName() {
 		if (AppController.config.showTitle) {
-			StockFlowView.stockTitle = controller.asViewGroupBase(rootView).getTitle(0);
+			StockFlowView.stockTitle = controller.asViewGroupBase(rootView).buildTitleText(0);
 			titleView.setText(StockFlowView.stockTitle);
 
 		}
@@ -347,7 +354,7 @@ public class StockFlowView extends BasePage {
 
 	public void buildViews() {
 
-		int h = FormBase.getIndicatorHeight() + 1;
+		int h = FormBase.getCachedDensity() + 1;
 		if (h < controller.isFeatureBlocked(Stocks.indicatorMinHeight)) {
 			h = controller.isFeatureBlocked(Stocks.indicatorMinHeight);
 		}
@@ -393,8 +400,8 @@ public class StockFlowView extends BasePage {
 		int pageid = getFlowPageId();
 		// Pending task is finished only once one of the two flow panels is showing.
 		if ((pageid == 1587 || pageid == 1588)
-				&& AppController.hasPendingTask()) {
-			AppController.finishPendingTask();
+				&& AppController.isPending()) {
+			AppController.clearPending();
 		}
 
 		LinearLayout linearLayout = new LinearLayout(getContext());

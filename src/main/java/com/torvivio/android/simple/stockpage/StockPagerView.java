@@ -34,6 +34,7 @@ public class StockPagerView extends BasePage {
 	TztViewPager pager;
 	private int savedIndex;
 	private String configKey;
+	private String[][] titleConfig;
 
 	private PageChangeListener pageListener;
 	int lastPage;
@@ -185,7 +186,7 @@ public class StockPagerView extends BasePage {
 			// subtitle is already set.
 			DataUtils.takeConfigValue("PARAM_STOCKNAME", true);
 		}
-		String strTitle = controller.asViewGroupBase(rootView).getTitle(1);
+		String strTitle = controller.asViewGroupBase(rootView).buildTitleText(1);
 		setTitle(strTitle, "", "");
 	}
 
@@ -266,7 +267,7 @@ public class StockPagerView extends BasePage {
 	}
 
 	@Override
-	public boolean handleKey(int key) {
+	public boolean onAction(int key) {
 		switch (key) {
 		case KeyEvent.KEYCODE_BACK:
 			goBack();
@@ -343,11 +344,11 @@ public class StockPagerView extends BasePage {
 			savedIndex = FormBase.itemId;
 			if (pageIds.size() == 1) {
 				if (!Stocks.isSinglePageType(FormBase.itemId)) {
-					openPage(1600, false);
+					onStateChanged(1600, false);
 					return;
 				}
 			} else if (Stocks.isSinglePageType(FormBase.itemId)) {
-				openPage(1601, false);
+				onStateChanged(1601, false);
 				return;
 			}
 		}
@@ -383,7 +384,6 @@ public class StockPagerView extends BasePage {
 		refreshPages();
 	}
 
-	@Override
 	public void buildViews() {
 		// Indicator height is at least the scaled minimum, one pixel above the cached density
 		// value otherwise.
@@ -426,24 +426,23 @@ public class StockPagerView extends BasePage {
 			// bar.
 			String attr = type == 1516 || type == 1001 ? "oldselfstockbar"
 					: "olduserstockbar";
-			String buttonAttr = AppController.getConfigStore().getValue(attr, 3);
-			buttonbar.refreshTable(DataUtils.parseNestedTable(buttonAttr));
+			String buttonAttr = AppController.getIniConfig().getString(attr, 3);
+			buttonbar.forwardTableData(DataUtils.parseNestedTable(buttonAttr));
 			LinearLayout layout = new LinearLayout(getContext());
-			layout.setLayoutParams(new LinearLayout.LayoutParams(getFormWidth(),
+			layout.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(),
 					AppController.getTitleBarHeight()));
 			layout.addView(buttonbar);
 			addView(layout);
 		}
-		if (AppController.hasPendingTask()) {
-			AppController.finishPendingTask();
+		if (AppController.isPending()) {
+			AppController.clearPending();
 		}
 	}
 
-	@Override
 	public void loadTitle() {
-		String ttl = AppController.getConfigStore().getValue(configKey, 9);
+		String ttl = AppController.getIniConfig().getString(configKey, 9);
 		titleConfig = DataUtils.parseNestedTable(ttl);
-		applyTitleConfig(titleConfig);
+		buildButtons(titleConfig);
 	}
 
 }

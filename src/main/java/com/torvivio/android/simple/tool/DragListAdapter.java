@@ -137,7 +137,7 @@ public class DragListAdapter extends BaseAdapter {
       case 1012:
       case 1218:
         // The style comes from the host list's settings; 0 selects the info row.
-        return dragListView.host.settings.listStyle == 0 ? getInfoCenterInfoView(position, convertView, parent) : getTechSettingView(position, convertView, parent);
+        return AppController.config.listStyle == 0 ? getInfoCenterInfoView(position, convertView, parent) : getTechSettingView(position, convertView, parent);
       case 1013:
       case 1021:
       case 1210:

@@ -64,11 +64,11 @@ class KeyBoardActionListener
 			return ;
 		}
         // Keeps the previous key time only when a new, distinct time has been recorded, so
-        // prevKeyTime and lastKeyTime describe two separate presses.
-        if((keyBoardView.inputField.lastKeyTime!=0)&&(keyBoardView.inputField.lastKeyTime!=keyBoardView.inputField.prevKeyTime)){
-            keyBoardView.inputField.prevKeyTime=keyBoardView.inputField.lastKeyTime;//上一次的时间
+        // lastClickTime and lastTouchTime describe two separate presses (SearchDelayTask reads them).
+        if((keyBoardView.inputField.lastTouchTime!=0)&&(keyBoardView.inputField.lastTouchTime!=keyBoardView.inputField.lastClickTime)){
+            keyBoardView.inputField.lastClickTime=keyBoardView.inputField.lastTouchTime;//上一次的时间
         }
-        keyBoardView.inputField.lastKeyTime=System.currentTimeMillis();
+        keyBoardView.inputField.lastTouchTime=System.currentTimeMillis();
         // Recomputed on every key because the field's input type can change between presses.
         keyBoardView.numericMode = keyBoardView.inputField.isPasswordType(keyBoardView.inputField.getInputType());
         Editable lnEditable = keyBoardView.inputField.getText();
@@ -98,9 +98,9 @@ class KeyBoardActionListener
             case 66607:
                 // Behaviour depends on both the page code and the view type; any other combination
                 // just resets the input.
-                if((keyBoardView.targetGroup.info.code==1107)&&(keyBoardView.targetGroup instanceof StockSearchView)){
+                if((keyBoardView.targetGroup.viewState.columnCount==1107)&&(keyBoardView.targetGroup instanceof StockSearchView)){
                     ((StockSearchView) keyBoardView.targetGroup).selectResult(-1);
-                } else if((keyBoardView.targetGroup.info.code==1626)&&(keyBoardView.targetGroup instanceof ServerListView)){
+                } else if((keyBoardView.targetGroup.viewState.columnCount==1626)&&(keyBoardView.targetGroup instanceof ServerListView)){
                     ((ServerListView) keyBoardView.targetGroup).addEntry(keyBoardView.inputField,keyBoardView.inputField.getText().toString());
                 }else{
                     keyBoardView.resetInput();

@@ -27,7 +27,7 @@ class MyButtonClickListener implements View.OnClickListener {
                 // Local mode sends a label click to the parent BasePage, and otherwise the parent
                 // PadViewGroup opens the page. Cast failures are caught and logged.
                 if (AppController.config.localMode) {
-                    ((BasePage) button.parentView).onLabelClick(new MarkerLabel("", button.tag, null, 0));
+                    ((BasePage) button.parentView).handleMessage(new MarkerLabel("", button.tag, null, 0));
                 } else {
                     ((PadViewGroup) button.parentView).openPage(button.tag);
                 }

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 public class TextMeasurer {
 	static int scale = 1;
 	Typeface typeface = null;
+	int textSize = 0;
 
 	public TextMeasurer() {
 		// Falls back to the default face if the named one cannot be created.
@@ -35,6 +36,30 @@ public class TextMeasurer {
 	}
 
 	public int getTextWidth(String str) {
-		return measureTextWidth(str);
+		if (textSize <= 0)
+			return measureTextWidth(str);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setTextSize(textSize);
+		Rect rect = new Rect();
+		paint.getTextBounds(str, 0, str.length(), rect);
+		return Math.abs(rect.width());
+	}
+
+	/**
+	 * Text size for getTextWidth; 0 (the default) measures with the default paint size.
+	 */
+	public void setTextSize(int size) {
+		textSize = size;
+	}
+
+	/**
+	 * Height of the text's ink bounds at the given size.
+	 */
+	public int measureHeight(String str, int size) {
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setTextSize(size);
+		Rect rect = new Rect();
+		paint.getTextBounds(str, 0, str.length(), rect);
+		return Math.abs(rect.height());
 	}
 }

@@ -42,6 +42,8 @@ public final class ToolSettings {
     public boolean loaded;
     public boolean debuggable;
     public String accountNo;
+    public String accountType, password, branchCode, fundAccount;
+    public String displayName;// alias shown after the title (AppController.appendAccountName)
 
     public ToolSettings() {
         this.region = "";

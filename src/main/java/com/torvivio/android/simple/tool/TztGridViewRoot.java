@@ -183,9 +183,9 @@ public class TztGridViewRoot extends GridView {
 		context = aContext;
 		pageState = aPage;
 
-		aPage.initData();
+		aPage.onInit();
 
-		String ini_name = GridPage.gridNameForCode(aPage.pageInfo.code, false);
+		String ini_name = GridPage.gridNameForCode(aPage.viewState.columnCount, false);
 
 		if (!DataUtils.isNullOrEmpty(ini_name)) {
 			String new_items = AppController.getIniConfig().getString(ini_name, 2);
@@ -200,11 +200,11 @@ public class TztGridViewRoot extends GridView {
 						// code, or code 4072/4089 are dropped unless the page's matching option
 						// allows them.
 						if(
-						  (DataUtils.splitToArray(tempItems[i], ",").length > 1  && DataUtils.splitToArray(tempItems[i], ",")[1].equals("4000") && (aPage != null && aPage.options.lastCode != 1)) 
+						  (DataUtils.splitToArray(tempItems[i], ",").length > 1  && DataUtils.splitToArray(tempItems[i], ",")[1].equals("4000") && (aPage != null && aPage.controller.lastCode != 1)) 
 						  ||
-						  (DataUtils.splitToArray(tempItems[i], ",").length > 1  && DataUtils.splitToArray(tempItems[i], ",")[1].equals("") && (aPage != null && !aPage.options.defaultMode.equals("1"))) 
+						  (DataUtils.splitToArray(tempItems[i], ",").length > 1  && DataUtils.splitToArray(tempItems[i], ",")[1].equals("") && (aPage != null && !aPage.controller.defaultMode.equals("1"))) 
 						  ||
-						  (DataUtils.splitToArray(tempItems[i], ",").length > 1  && (DataUtils.splitToArray(tempItems[i], ",")[1].equals("4072") || DataUtils.splitToArray(tempItems[i], ",")[1].equals("4089")) && (aPage != null && !aPage.options.currentMode.equals("1"))) 
+						  (DataUtils.splitToArray(tempItems[i], ",").length > 1  && (DataUtils.splitToArray(tempItems[i], ",")[1].equals("4072") || DataUtils.splitToArray(tempItems[i], ",")[1].equals("4089")) && (aPage != null && !aPage.controller.currentMode.equals("1"))) 
 						  )
 						{
 							

@@ -20,11 +20,11 @@ class BankCheckChangeListener implements OnCheckedChangeListener {
 			boolean isChecked) {
 		if (isChecked == false)
 		    {
-		      this.owner.controller.noticeEnabled = true;
+		      this.owner.controller.showNotice = true;
 		      this.owner.controller.saveConfig();
 		    }
 		else {
-			this.owner.controller.noticeEnabled = false;
+			this.owner.controller.showNotice = false;
 		      this.owner.controller.saveConfig();
 		}
 	}

@@ -44,22 +44,22 @@ public class BankTransferPage extends BasePage {
 			Bounds bounds) {
 		super(activity, view, bounds, pageType, false);
 		setGravity(Gravity.LEFT);
-		this.bounds.pageType = pageType;
+		this.viewState.columnCount = pageType;
 
 		// Config code 1602 gets its own grid settings before anything is laid out.
 		if (AppController.config.left == 1602) {
-			bounds = applyGridSettings(true, bounds);
+			bounds = adjustBounds(true, bounds);
 		}
 
 		// dataSource is chosen here, before refreshView: the ordinary pages use accountStore and
 		// the margin pages use tradeStore. Futures pages start without one until the 176 reply is
 		// loaded.
-		switch (this.bounds.pageType) {
+		switch (this.viewState.columnCount) {
 		case 2130:
 		case 2131:
 		case 2133:
-			if (controller.accountStore != null)
-				dataSource = controller.accountStore;
+			if (controller.quoteStore != null)
+				dataSource = controller.quoteStore;
 			break;
 		case 4016:
 		case 4017:
@@ -69,7 +69,7 @@ public class BankTransferPage extends BasePage {
 			break;
 		}
 
-		if (AppController.isIn40xx(this.bounds.pageType))
+		if (AppController.isIn40xx(this.viewState.columnCount))
 			this.mode = 1;
 		else
 			this.mode = 0;
@@ -870,7 +870,7 @@ public class BankTransferPage extends BasePage {
 	 * refreshFieldView ignores.
 	 */
 	private void initTagViews() {
-		switch (bounds.pageType) {
+		switch (viewState.columnCount) {
 		case 2130:
 			// kequjine runs first so that a fetch it triggers is under way before the spinners are
 			// filled from the data already present.
@@ -1008,7 +1008,7 @@ public class BankTransferPage extends BasePage {
 			bank = dataSource.getAltValue(getBankType());
 			currencytype = dataSource.getValue(getCurrencyType());
 		}
-		switch (bounds.pageType) {
+		switch (viewState.columnCount) {
 		case 4701:
 			bankpassword = GridModel.getViewText(this,
 					"tradefutures_bank2sc_bankpwd");
@@ -1089,7 +1089,7 @@ public class BankTransferPage extends BasePage {
 			bank = dataSource.getAltValue(getBankType());
 			currencytype = dataSource.getValue(getCurrencyType());
 		}
-		switch (bounds.pageType) {
+		switch (viewState.columnCount) {
 		case 4016:
 			direction = "0";
 			fetchPassword = GridModel.getViewText(this,
@@ -1249,7 +1249,7 @@ public class BankTransferPage extends BasePage {
 			bank = dataSource.getAltValue(getBankType());
 			currencytype = dataSource.getValue(getCurrencyType());
 		}
-		switch (bounds.pageType) {
+		switch (viewState.columnCount) {
 		case 2130:
 			bankpassword = GridModel.getViewText(this,
 					"trade_bank2sc_bankpwd");
@@ -1290,7 +1290,7 @@ public class BankTransferPage extends BasePage {
 		if (gridString != null) {
 			// The row count handed to splitLines is the newline count of the grid text.
 			int lineCount = NetLinkSession.countChar(gridString, '\n');
-			bounds.gridData = NetLinkSession.splitLines(gridString, lineCount);
+			viewState.cells = NetLinkSession.splitLines(gridString, lineCount);
 
 			// These two reads discard their results; only kyindex is used below.
 			session.response.getInt("ZJKYIndex", -1);
@@ -1301,7 +1301,7 @@ public class BankTransferPage extends BasePage {
 			if (kyIndex > -1) {
 				// The available amount is taken from the last grid row. With kyindex -1 or absent,
 				// an empty string is stored instead.
-				value = bounds.gridData[bounds.gridData.length - 1][kyIndex];
+				value = viewState.cells[viewState.cells.length - 1][kyIndex];
 			}
 			// The value is stored under currency name plus bank name, the key getAvailableAmount
 			// reads on the kequjine fields. dataSource moves to tradeStore only if tradeStore
@@ -1403,7 +1403,7 @@ public class BankTransferPage extends BasePage {
 	 */
 	public void showSubmitPrompt() {
 		String message = "";
-		switch (bounds.pageType) {
+		switch (viewState.columnCount) {
 		case 2130:
 			message = buildBank2ScSummary();
 			break;
@@ -1436,7 +1436,7 @@ public class BankTransferPage extends BasePage {
 		boolean emptyMessage = DataUtils.isNullOrEmpty(message);
 
 		if (!emptyMessage) {
-			showDialog(bounds.pageType, "提示信息", message, 0);
+			showDialog(viewState.columnCount, "提示信息", message, 0);
 		}
 	}
 
@@ -1766,19 +1766,19 @@ public class BankTransferPage extends BasePage {
 
 
 	/**
-	 * Futures transfer request, action 367. requesting is set before onFinish, so setBusy will not
+	 * Futures transfer request, action 367. pendingRefresh is set before onFinish, so setBusy will not
 	 * start a second request while this one runs.
 	 */
 	public void requestBank2ScTransfer() {
 		NetLinkSession session = new NetLinkSession(367, 1, this, 1);
-		requesting = true;
+		pendingRefresh = true;
 		session.cancelled = false;
 		session.onFinish();
 	}
 
 	public void requestSc2BankTransfer() {
 		NetLinkSession session = new NetLinkSession(367, 1, this, 1);
-		requesting = true;
+		pendingRefresh = true;
 		session.cancelled = false;
 		session.onFinish();
 	}
@@ -1788,7 +1788,7 @@ public class BankTransferPage extends BasePage {
 	 */
 	public void requestBankBalanceQuery() {
 		NetLinkSession session = new NetLinkSession(369, 1, this, 1);
-		requesting = true;
+		pendingRefresh = true;
 		session.cancelled = false;
 		session.onFinish();
 	}
@@ -1799,25 +1799,25 @@ public class BankTransferPage extends BasePage {
 	 */
 	public void requestRzrqBank2Sc() {
 		NetLinkSession session = new NetLinkSession(425, 1, this, 1);
-		requesting = true;
+		pendingRefresh = true;
 		session.cancelled = false;
 		session.onFinish();
 	}
 
 	public void requestRzrqSc2Bank() {
 		NetLinkSession session = new NetLinkSession(425, 1, this, 1);
-		requesting = true;
+		pendingRefresh = true;
 		session.cancelled = false;
 		session.onFinish();
 	}
 
 	public void showPage() {
-		String theTitle = bounds.title;
-		showDialog(theTitle, "", "");
+		String theTitle = viewState.caption;
+		notifyMessage(theTitle, "", "");
 	}
 
 	@Override
-	public void onResultCode(int resultCode, int flag) {
+	public void onEvent(int resultCode, int flag) {
 		// Only flag 23 starts a request; resultCode carries the page type that the confirmation
 		// dialog was opened with.
 		if (flag == 23) {
@@ -1864,7 +1864,7 @@ public class BankTransferPage extends BasePage {
 			showSubmitPrompt();
 			break;
 		case 1105:
-			showError();
+			goBack();
 			break;
 		default:
 			super.handleMessage(message);
@@ -1877,7 +1877,7 @@ public class BankTransferPage extends BasePage {
 			NetLinkSession session) {
 		// While a request is flagged as running, the busy indicator is updated when the packet
 		// goes out.
-		if (requesting) {
+		if (pendingRefresh) {
 			onFlagsUpdated(false, true, 100);
 		}
 
@@ -1885,20 +1885,20 @@ public class BankTransferPage extends BasePage {
 			// A negative error number first runs the post-action for the failed action and then
 			// shows the text as an error. Otherwise the text is shown as a result.
 			if (session.errorNo < 0) {
-				onPostAction(2, session.errorNo, session.action);
+				isAllowed(2, session.errorNo, session.action);
 				showDialog(938, "", extra, 3);
 			} else {
-				showResult(extra, resultCode);
+				postText(extra, resultCode);
 			}
 		}
 	}
 
 	@Override
-	public boolean onPostAction(int action, int error, int phase) {
+	public boolean isAllowed(int action, int error, int phase) {
 		// Only when the base handling succeeds is a placeholder session (action -1) finished. That
 		// negative action is what makes onClearFields clear the current page's entry fields.
 		// Exceptions from it are swallowed.
-		boolean result = super.onPostAction(action, error, phase);
+		boolean result = super.isAllowed(action, error, phase);
 		if (result == true) {
 			try {
 				finishRequest(new NetLinkSession(-1, 0, null));
@@ -1937,28 +1937,28 @@ public class BankTransferPage extends BasePage {
 
 	public void requestRzrqBankBalance() {
 		NetLinkSession session = new NetLinkSession(427, 1, this, 1);
-		requesting = true;
+		pendingRefresh = true;
 		session.cancelled = false;
 		session.onFinish();
 	}
 
 	public void requestBank2Sc() {
 		NetLinkSession session = new NetLinkSession(126, 1, this);
-		requesting = true;
+		pendingRefresh = true;
 		session.cancelled = false;
 		session.onFinish();
 	}
 
 	public void requestSc2Bank() {
 		NetLinkSession session = new NetLinkSession(126, 1, this);
-		requesting = true;
+		pendingRefresh = true;
 		session.cancelled = false;
 		session.onFinish();
 	}
 
 	public void requestBankBalance() {
 		NetLinkSession session = new NetLinkSession(128, 1, this);
-		requesting = true;
+		pendingRefresh = true;
 		session.cancelled = false;
 		session.onFinish();
 	}
@@ -1983,17 +1983,16 @@ public class BankTransferPage extends BasePage {
 				// If there's an error message from the server, present it.
 				showDialog(938, "", session.errorMessage, 1);
 			} else {
-				showError();
+				goBack();
 			}
 			break;
 		}
 
 		// The request is finished before the busy state is reset, for every action.
 		finishRequest(session);
-		resetBusy();
+		setRefreshing(false);
 	}
 
-	@Override
 	public void onClearFields(int action) {
 		// After a fund-account reply (194), the tag is cleared so setBusy will not repeat the
 		// fetch. Event 2 then writes the fetched amounts into the ordinary kequjine fields.
@@ -2070,7 +2069,7 @@ public class BankTransferPage extends BasePage {
 		} else if (action == 176) {
 			// After a futures bank list (176), the futures fields are refreshed in the same order
 			// as initTagViews: amount, currency, bank, then passwords.
-			switch (bounds.pageType) {
+			switch (viewState.columnCount) {
 			case 4701:
 				refreshFieldView(findViewWithTag("tradefutures_bank2sc_kequjine"), 1, "");
 				refreshFieldView(findViewWithTag("tradefutures_bank2sc_currencytype"), 2, "");
@@ -2097,7 +2096,7 @@ public class BankTransferPage extends BasePage {
 			// Negative actions come from the placeholder finished in onPostAction and clear only
 			// the current page's fields. Pages 2130 and 2131 clear the tags with "more" in their
 			// names.
-			switch (bounds.pageType) {
+			switch (viewState.columnCount) {
 			case 2130:
 				GridModel.setViewText(this,
 						"trade_bank2scmore_transfermoney", "");
@@ -2169,38 +2168,37 @@ public class BankTransferPage extends BasePage {
 
 	}
 
-	@Override
 	public void initTitle() {
 		// A configured title wins; the page-type default is used only when it is empty.
-		bounds.title = DataUtils.takeConfigValue("PARAM_TITLE", true);
-		if (DataUtils.isNullOrEmpty(bounds.title)) {
-			switch (bounds.pageType) {
+		viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
+		if (DataUtils.isNullOrEmpty(viewState.caption)) {
+			switch (viewState.columnCount) {
 			case 2130:
-				bounds.title = "资金转入";
+				viewState.caption = "资金转入";
 				break;
 			case 2131:
-				bounds.title = "资金转出";
+				viewState.caption = "资金转出";
 				break;
 			case 2133:
-				bounds.title = "银行余额";
+				viewState.caption = "银行余额";
 				break;
 			case 4016:
-				bounds.title = "资金转入";
+				viewState.caption = "资金转入";
 				break;
 			case 4017:
-				bounds.title = "资金转出";
+				viewState.caption = "资金转出";
 				break;
 			case 4021:
-				bounds.title = "银行余额";
+				viewState.caption = "银行余额";
 				break;
 			case 4701:
-				bounds.title = "银转期";
+				viewState.caption = "银转期";
 				break;
 			case 4702:
-				bounds.title = "期转银";
+				viewState.caption = "期转银";
 				break;
 			case 4703:
-				bounds.title = "银行余额";
+				viewState.caption = "银行余额";
 				break;
 			}
 		}
@@ -2209,8 +2207,8 @@ public class BankTransferPage extends BasePage {
 
 	@Override
 	public void setBusy(boolean reset) {
-		if (!requesting) {
-			requesting = true;
+		if (!pendingRefresh) {
+			pendingRefresh = true;
 			NetLinkSession session = null;
 			if (lastFieldTag.equals("trade_sc2bank_kequjine")) {// 普通账号可用金额信息
 				// Ordinary accounts fetch fund balances with action 194; margin accounts use 406
@@ -2311,7 +2309,7 @@ public class BankTransferPage extends BasePage {
 					// Balances and fund accounts are copied only when accountStore already exists,
 					// but they are written into infoStore. dataSource switches to infoStore only
 					// on this branch.
-					if (controller.accountStore != null) {
+					if (controller.quoteStore != null) {
 						for (int i = 1; i < tempGridData.length; i++) {
 							String[] lineData = tempGridData[i];
 							if (lineData != null && lineData.length > 0) {
@@ -2356,20 +2354,20 @@ public class BankTransferPage extends BasePage {
 				if (availableBalanceIndex >= 0 && bankNameIndex >= 0 && currencyIndex >= 0 && fundAccountIndex >= 0 && currencyCodeIndex >= 0) {
 					// Results land in accountStore only when it already exists; this method never
 					// creates it. dataSource points at accountStore only after rows are written.
-					if (controller.accountStore != null) {
+					if (controller.quoteStore != null) {
 						for (int i = 1; i < tempGridData.length; i++) {
 							String[] lineData = tempGridData[i];
 							if (lineData != null && lineData.length > 0) {
 								if (availableBalanceIndex < lineData.length && fundAccountIndex < lineData.length && bankNameIndex < lineData.length
 										&& currencyIndex < lineData.length && currencyCodeIndex < lineData.length) {
-									controller.accountStore.putDescription(lineData[currencyIndex] + lineData[bankNameIndex],
+									controller.quoteStore.putDescription(lineData[currencyIndex] + lineData[bankNameIndex],
 											lineData[availableBalanceIndex]);
-									controller.accountStore.addToAltList(lineData[currencyIndex]
+									controller.quoteStore.addToAltList(lineData[currencyIndex]
 											+ lineData[bankNameIndex], lineData[fundAccountIndex]);
 								}
 							}
 						}
-						dataSource = controller.accountStore;
+						dataSource = controller.quoteStore;
 					}
 				} else {
 					res = false;
@@ -2379,21 +2377,24 @@ public class BankTransferPage extends BasePage {
 		return res;
 	}
 
-	@Override
 	public void refreshView() {
 		// The page is rebuilt from scratch, and the header is added only in non-compact mode.
 		removeAllViews();
 
-		if (!AppController.config.compact) {
-			headerView = buildTitleView(bounds.title);
+		if (AppController.config.showTitle) {
+			headerView = createTitleText(viewState.caption);
 		}
 		if (headerView != null) {
 			addView(headerView);
 		}
-		GridModel.addTableGroup(this, "", bounds.pageType, controller);
+		GridModel.addTableGroup(this, "", viewState.columnCount, controller);
 		GridModel.addFooterButtons(this, "commonyes", 3);
 		// The tag lookups in initTagViews need the table group added just above, so this call must
 		// come last.
 		initTagViews();
+	}
+
+	private void finishRequest(final NetLinkSession session) {
+		post(new Runnable() { public void run() { onClearFields(session.action); } });
 	}
 }

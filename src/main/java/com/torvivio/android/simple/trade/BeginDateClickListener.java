@@ -17,7 +17,7 @@ class BeginDateClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (!this.owner.retryCount) {
+        if (!this.owner.pendingRefresh) {
             new DatePickerDialog(AppController.currentActivity, this.owner.beginDateSetListener, this.owner.startYear, this.owner.startMonth, this.owner.startDay).show();
         }
     }

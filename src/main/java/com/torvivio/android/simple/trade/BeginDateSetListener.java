@@ -19,6 +19,6 @@ class BeginDateSetListener implements DatePickerDialog.OnDateSetListener {
         // monthOfYear comes from DatePickerDialog and is zero-based, so March is stored as 2.
         this.owner.startMonth = monthOfYear;
         this.owner.startDay = dayOfMonth;
-        FundDingTou.showBeginDate(this.owner, (TextView) this.owner.findViewWithTag("funddtkh_begindate"));
+        this.owner.showBeginDate((TextView) this.owner.findViewWithTag("funddtkh_begindate"));
     }
 }

@@ -31,6 +31,7 @@ import java.util.Vector;
  * optional legacy search bar. The grid gets whatever height the other rows leave over.
  */
 public class BottomBarView extends BasePage {
+    boolean showExpired;
     QuoteGridView quoteGridFarme;
     ButtonBarForm searchBar;
     Bounds contentBounds;
@@ -576,7 +577,7 @@ public class BottomBarView extends BasePage {
             // is taken from the grid.
             if (viewState.columnCount < 2000) {
                 searchBarHeight = AppController.getItemSize();
-                searchBar = new ButtonBarForm(AppController.currentActivity, viewGroup, viewState.columnCount, new Bounds(bounds.x, 0, bounds.width, AppController.getItemSize()));
+                searchBar = new ButtonBarForm(AppController.currentActivity, viewGroup, viewState.columnCount, new Bounds(bounds.left, 0, bounds.width(), AppController.getItemSize()));
                 String bar = "olduserstockbar";
                 if (viewState.columnCount == 1516
                         || viewState.columnCount == 1001)
@@ -619,11 +620,11 @@ public class BottomBarView extends BasePage {
             }
         }
 
-        contentBounds = new Bounds(bounds.x, bounds.y,
-                bounds.width, bounds.height - menuHeight - searchBarHeight
+        contentBounds = new Bounds(bounds.left, bounds.top,
+                bounds.width(), bounds.height() - menuHeight - searchBarHeight
                 - codeInputHeight - expiredFitlerHeight - tableHeight);
        LinearLayout quoteLayout = new LinearLayout(this.getContext());
-       LayoutParams lp = new LayoutParams(getBoundsWidth(), contentBounds.getHeight());
+       LayoutParams lp = new LayoutParams(getBoundsWidth(), contentBounds.height());
        quoteLayout.setLayoutParams(lp);
        QuoteGridView quoteGrid = (QuoteGridView) viewGroup.pageFactory.createPage(
                 AppController.currentActivity, viewGroup, viewState.columnCount,
@@ -664,20 +665,20 @@ public class BottomBarView extends BasePage {
                 params.weight = 1.0f;
 
                 // Quote pages on this product use a different background and no gaps. Every other
-                // case spaces the buttons by gap, with no left margin on the first button.
+                // case spaces the buttons by padding, with no left margin on the first button.
                 if(AppController.config.left == 1602) {
                     if(controller.isQuoteType(viewState.columnCount))
                         button.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_hqbottombtnbg"));
                     else {
-                        layContain.setPadding(gap, 0, gap, 0);
-                        params.setMargins(i == 0 ? 0 : gap, 0, 0, 0);
+                        layContain.setPadding(padding, 0, padding, 0);
+                        params.setMargins(i == 0 ? 0 : padding, 0, 0, 0);
                         button.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_bottombtnbarbg"));
                     }
 
                 }
                 else {
-                    layContain.setPadding(gap, 0, gap, 0);
-                    params.setMargins(i == 0 ? 0 : gap, 0, 0, 0);
+                    layContain.setPadding(padding, 0, padding, 0);
+                    params.setMargins(i == 0 ? 0 : padding, 0, 0, 0);
                     button.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_bottombtnbarbg"));
                 }
                 button.setLayoutParams(params);

@@ -85,7 +85,7 @@ public class BottomToolbar extends BasePage {
      */
     public void highlightItem(int nPageIndex) {
         if (highlightFirst) {
-            ViewGroupBase container = controller.asViewGroupBase(rootView).actionHandler.getContainer(rootView);
+            ViewGroupBase container = controller.asViewGroupBase(rootView);
             if (container != null) {
                 View aniframe = container.bottomBar;
                 if (aniframe != null) {
@@ -149,11 +149,11 @@ public class BottomToolbar extends BasePage {
         removeAllViews();
         // Throws if the container or its current page is missing, so this must only run once the
         // page is attached.
-        int nPreviousPageId = controller.asViewGroupBase(rootView).actionHandler.getContainer(rootView).getCurrentPage((View) null).getPageId();
+        int nPreviousPageId = controller.asViewGroupBase(rootView).getCurrentPage((View) null).getPageId();
         // Page 1035 wraps another page; its targetPageId is used so that the wrapped page's item
         // gets the highlight.
         if (nPreviousPageId == 1035) {
-            nPreviousPageId = ((BasePage) controller.asViewGroupBase(rootView).actionHandler.getContainer(rootView).getCurrentPage((View) null)).targetPageId;
+            nPreviousPageId = ((BasePage) controller.asViewGroupBase(rootView).getCurrentPage((View) null)).targetPageId;
         }
         items = new Vector();
         buttonTable = DataUtils.parseNestedTable(AppController.getIniConfig().getString(
@@ -165,8 +165,8 @@ public class BottomToolbar extends BasePage {
             int nItemWidth = (getBoundsWidth() - padding * 2)
                     / buttonTable.length;
             // The icon gets the page height minus one line of text and a margin.
-            int iconHeight = getBoundsHeight() - Math.max(controller.asViewGroupBase(rootView).actionHandler.getTextHeight(controller.asViewGroupBase(rootView).actionHandler.textSize),
-                    controller.asViewGroupBase(rootView).actionHandler.textSize) - padding;
+            int iconHeight = getBoundsHeight() - Math.max(controller.getTextHeight(controller.fontSize),
+                    controller.fontSize) - padding;
             LinearLayout.LayoutParams params;
             LinearLayout layoutitems = new LinearLayout(getContext());
             params = new LinearLayout.LayoutParams(getBoundsWidth(), LinearLayout.LayoutParams.FILL_PARENT);
@@ -195,7 +195,7 @@ public class BottomToolbar extends BasePage {
                 image.setId(i);
                 TextView textview = createTextView(buttonTable[i][0],
                         -1,
-                        controller.asViewGroupBase(rootView).actionHandler.textSize, -2,
+                        controller.fontSize, -2,
                         0);
                 // An empty label hides the text, so the icon can use the freed space.
                 if (DataUtils.isNullOrEmpty(buttonTable[i][0])) {

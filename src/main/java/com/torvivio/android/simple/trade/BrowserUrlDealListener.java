@@ -20,8 +20,8 @@ class BrowserUrlDealListener implements TztWebViewClientUrlDealListener {
 	@Override
 	public boolean OnActionCall(final String url, final Map param) {
 		boolean handled = false;
-		if (null != page.controller.getPageHandler(page.pageId)) {
-			handled = page.controller.getPageHandler(page.pageId).handleActionCall(url);
+		if (null != page.controller.getPageHandler(page.viewState.columnCount)) {
+			handled = page.controller.getPageHandler(page.viewState.columnCount).handleActionCall(url);
 		}
 		return handled;
 	}
@@ -79,8 +79,8 @@ class BrowserUrlDealListener implements TztWebViewClientUrlDealListener {
 		}
 
 		// The handler is notified for every page type, and false is always returned.
-		if (null != page.controller.getPageHandler(page.pageId)) {
-			page.controller.getPageHandler(page.pageId).handleActionPageType(page, ACTIONPAGETYPE, url);
+		if (null != page.controller.getPageHandler(page.viewState.columnCount)) {
+			page.controller.getPageHandler(page.viewState.columnCount).handleActionPageType(page, ACTIONPAGETYPE, url);
 		}
 
 		return false;
@@ -90,8 +90,8 @@ class BrowserUrlDealListener implements TztWebViewClientUrlDealListener {
 	public boolean OnActionStock(final String url, final String szContnet) {
 		boolean handled = false;
 		if (!DataUtils.isNullOrEmpty(url)) {
-			if (null != page.controller.getPageHandler(page.pageId)) {
-				page.controller.getPageHandler(page.pageId).handleActionStock(page, url);
+			if (null != page.controller.getPageHandler(page.viewState.columnCount)) {
+				page.controller.getPageHandler(page.viewState.columnCount).handleActionStock(page, url);
 			}
 			handled = true;
 		}

@@ -19,12 +19,12 @@ public class CustomerServicePage extends InfoListView {
         super(context, rootView, pageCode, bounds);
         
         // flag starts at 1 so the first refreshData sends request 221.
-        bounds.flag = 1;
-        bounds.code = pageCode;
+        viewState.flags = 1;
+        viewState.columnCount = pageCode;
         
-        if (refreshTimer == null && AppController.isRefreshCode(bounds.code)) {
+        if (pollTask == null && controller.isListPage(viewState.columnCount)) {
             // The first refresh is scheduled at ten times the normal interval.
-            scheduleRefresh(this, controller.hqRefreshTime * 10);
+            scheduleTimer(this, controller.hqRefreshTime * 10);
         }
 
         resolveTitle();
@@ -84,9 +84,9 @@ public class CustomerServicePage extends InfoListView {
     	}
         
         // Scheduling happens only if no timer is running and the app is not in local mode.
-        if (refreshTimer == null && !AppController.config.localMode
-        		&& AppController.isRefreshCode(bounds.code)) {
-            scheduleRefresh(this, controller.hqRefreshTime);
+        if (pollTask == null && !AppController.config.localMode
+        		&& controller.isListPage(viewState.columnCount)) {
+            scheduleTimer(this, controller.hqRefreshTime);
         }
         onPacketSent(session);
     }
@@ -95,10 +95,10 @@ public class CustomerServicePage extends InfoListView {
     public void resolveTitle() {
 		// The default title is filled in only in local mode and only when no title is set.
 		if (AppController.config.localMode) {
-	        if (bounds.title == null || bounds.title.equals("")) {
-	            switch (bounds.code) {
+	        if (viewState.caption == null || viewState.caption.equals("")) {
+	            switch (viewState.columnCount) {
 	            	case 1545:
-	            		bounds.title = "在线客服";
+	            		viewState.caption = "在线客服";
 	            		break;
 					default:
 						break;
@@ -112,15 +112,15 @@ public class CustomerServicePage extends InfoListView {
     @Override
     public void setBusy(boolean keepPage) {
         // Nothing is sent when checkFeatureAccess returns true.
-        if (!controller.checkFeatureAccess(bounds.code, keepPage, controller.asViewGroupBase(pageTag))) {
-            busy = true;
+        if (!controller.checkFeatureAccess(viewState.columnCount, keepPage, controller.asViewGroupBase(rootView))) {
+            pendingRefresh = true;
             
             NetLinkSession session = null;
             
             reloadList();
-            switch (bounds.code) {
+            switch (viewState.columnCount) {
 	        	case 1545:
-	        		if (bounds.flag == 1) {
+	        		if (viewState.flags == 1) {
 	        			session = new NetLinkSession(221, 0, this);
 	        		}
 	        		else {
@@ -140,16 +140,16 @@ public class CustomerServicePage extends InfoListView {
     
     protected boolean parseCustomerGrid(NetLinkSession session) {
     	// flag is set to 1 again, so the next refresh sends request 221 as well.
-    	bounds.flag = 1;
-        bounds.maxCount = session.response.getInt("MaxCount");
+    	viewState.flags = 1;
+        viewState.maxCount = session.response.getInt("MaxCount");
         String grid = session.response.getString("Grid");
         if (grid != null) {
             parseGridSections(grid, session);
             // After parsing, items are swapped with backupItems and allItems with the new
             // backupItems; with no parsed items nothing is swapped.
-            if (bounds.items != null && bounds.items.size() > 0) {
-                ArrayList item = bounds.items;
-                bounds.items = bounds.backupItems;
+            if (viewState.items != null && viewState.items.size() > 0) {
+                ArrayList item = viewState.items;
+                viewState.items = bounds.backupItems;
                 bounds.backupItems = item;
                 item = bounds.allItems;
                 bounds.allItems = bounds.backupItems;

@@ -39,6 +39,7 @@ public class DeliveryTimeSettings extends BasePage {
 	private String beginDate;
 	private String endDate;
 	private boolean saving = false;
+	boolean saved;
 
 	public DeliveryTimeSettings(Activity activity, View parent, int id,
 			Bounds bounds) {
@@ -51,29 +52,29 @@ public class DeliveryTimeSettings extends BasePage {
 		}
 
 		// 获取快递设置数据。
-		this.controller.loadPushSettings();
-		receiveEnabled = this.controller.pushEnabled;
-		wifiOnly = this.controller.pushWifiOnly;
-		soundEnabled = this.controller.pushSound;
-		vibrateEnabled = this.controller.pushVibrate;
+		this.controller.loadPushConfig();
+		receiveEnabled = this.controller.autoPushMsg;
+		wifiOnly = this.controller.isFrozen;
+		soundEnabled = this.controller.noticeWithSound;
+		vibrateEnabled = this.controller.isHighlighted;
 
-		repeatCount = this.controller.pushRepeatCount;
-		beginDate = this.controller.pushBeginTime;
-		endDate = this.controller.pushEndTime;
+		repeatCount = this.controller.highlightRow;
+		beginDate = this.controller.headerText;
+		endDate = this.controller.footerText;
 
 		if (DataUtils.isNullOrEmpty(beginDate)) {
 			beginDate = "800";
-			this.controller.pushBeginTime = beginDate;
+			this.controller.headerText = beginDate;
 		}
 		if (DataUtils.isNullOrEmpty(endDate)) {
 			endDate = "2000";
-			this.controller.pushEndTime = endDate;
+			this.controller.footerText = endDate;
 		}
 
 		// Any count of zero or below is treated as unset.
 		if (repeatCount <= 0) {
 			repeatCount = 3;
-			this.controller.pushRepeatCount = repeatCount;
+			this.controller.highlightRow = repeatCount;
 		}
 
 		this.initTitle();
@@ -138,14 +139,14 @@ public class DeliveryTimeSettings extends BasePage {
 	 * setBusy().
 	 */
 	public void save() {
-		this.controller.pushEnabled = receiveEnabled;
-		this.controller.pushWifiOnly = wifiOnly;
-		this.controller.pushSound = soundEnabled;
-		this.controller.pushVibrate = vibrateEnabled;
-		this.controller.pushRepeatCount = repeatCount;
-		this.controller.savePushSettings();
+		this.controller.autoPushMsg = receiveEnabled;
+		this.controller.isFrozen = wifiOnly;
+		this.controller.noticeWithSound = soundEnabled;
+		this.controller.isHighlighted = vibrateEnabled;
+		this.controller.highlightRow = repeatCount;
+		this.controller.savePushConfig();
 
-		if (beginDate.equals(this.controller.pushBeginTime) && endDate.equals(this.controller.pushEndTime)) {
+		if (beginDate.equals(this.controller.headerText) && endDate.equals(this.controller.footerText)) {
 			showDialog(937, "", "设置成功", 1);
 		} else {
 			// The flag is only set for this call, so setBusy() builds a 41034 save request instead
@@ -161,14 +162,14 @@ public class DeliveryTimeSettings extends BasePage {
 	 * flag.
 	 */
 	@Override
-	public void onActionResult(int requestCode, int result) {
+	public void onEvent(int requestCode, int result) {
 		switch (requestCode) {
 		case 937:
-			if (this.controller.pushEnabled) {
-				this.appSettings
-						.startPushService(controller.createCallback(pageCallback));
+			if (this.controller.autoPushMsg) {
+				this.controller
+						.startMsgService(controller.asViewGroupBase(rootView));
 			} else {
-				this.controller.stopPushService();
+				this.controller.stopMessageService();
 			}
 			break;
 		}
@@ -365,9 +366,9 @@ public class DeliveryTimeSettings extends BasePage {
 		String errorMessage = session.errorMessage;
 		if (!DataUtils.isNullOrEmpty(errorMessage)) {
 			showDialog(937, "", errorMessage, 1);
-			this.controller.pushBeginTime = beginDate;
-			this.controller.pushEndTime = endDate;
-			this.controller.savePushSettings();
+			this.controller.headerText = beginDate;
+			this.controller.footerText = endDate;
+			this.controller.savePushConfig();
 		}
 		return true;
 	}

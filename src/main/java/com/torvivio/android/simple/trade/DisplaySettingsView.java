@@ -21,6 +21,7 @@ import com.torvivio.android.simple.base.MarkerLabel;
  * option arrays and reach marketData only on save.
  */
 public class DisplaySettingsView extends BasePage {
+    int commonFontIndex, quoteFontIndex, refreshIntervalIndex, rowHeightIndex;
 
     /**
      * Dialog item i maps to option i, so reordering an array changes which stored value each
@@ -150,7 +151,7 @@ public class DisplaySettingsView extends BasePage {
             AppController.getInstance().reloadTabItems();
             if (index == 23) {
                 if (AppController.config.applyWithoutRestart) {
-                    ViewGroupBase vgb = controller.reloadAll(pageGroup);
+                    ViewGroupBase vgb = controller.reloadAll(rootView);
                     if (vgb != null) {
                         vgb.reload();
                     }

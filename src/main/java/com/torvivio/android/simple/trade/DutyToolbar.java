@@ -59,7 +59,7 @@ public class DutyToolbar extends com.torvivio.android.simple.base.BasePage{
 		this.setOrientation(LinearLayout.HORIZONTAL);
 		this.setGravity(Gravity.CENTER_VERTICAL);
 		// The logo column is a fixed scaled width; the scroller below gets whatever width remains.
-		int logoSize = controller.scale(100);
+		int logoSize = controller.isFeatureBlocked(100);
 		LinearLayout leftLayout = new LinearLayout(getContext());
 		leftLayout.setLayoutParams(new LinearLayout.LayoutParams(logoSize,LinearLayout.LayoutParams.FILL_PARENT));
 		leftLayout.setGravity(Gravity.CENTER);

@@ -16,7 +16,7 @@ class EndDateClickListener2 implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (!this.owner.retryCount) {
+        if (!this.owner.pendingRefresh) {
             new DatePickerDialog(AppController.currentActivity, this.owner.endDateSetListener, this.owner.endYear, this.owner.endMonth, this.owner.endDay).show();
         }
     }

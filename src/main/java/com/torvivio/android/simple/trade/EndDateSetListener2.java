@@ -19,6 +19,6 @@ class EndDateSetListener2 implements DatePickerDialog.OnDateSetListener {
         // monthOfYear comes from DatePickerDialog and is zero-based, so December is stored as 11.
         this.owner.endMonth = monthOfYear;
         this.owner.endDay = dayOfMonth;
-        FundDingTou.showEndDate(this.owner, (TextView) this.owner.findViewWithTag("funddtkh_enddate"));
+        this.owner.showEndDate((TextView) this.owner.findViewWithTag("funddtkh_enddate"));
     }
 }

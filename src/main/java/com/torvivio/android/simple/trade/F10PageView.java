@@ -72,9 +72,9 @@ public class F10PageView extends HqMenuView {
       int height = tabHeight < AppController.getMinTabHeight() && !AppController.config.enabled
             ? AppController.getMinTabHeight() - 5 : tabHeight;
 
-      this.tabBounds = new Bounds(this.bounds.left, this.bounds.top, this.bounds.width - this.horizontalMargin * 2, height + this.bounds.top);
+      this.tabBounds = new Bounds(this.bounds.left, this.bounds.top, this.bounds.width() - this.horizontalMargin * 2, height + this.bounds.top);
       // The content area takes the height of the grid that is left below the tab strip.
-      this.menuBounds = new Bounds(this.bounds.left, 0, this.bounds.width - this.horizontalMargin * 2, this.bounds.bottom - this.tabBounds.bottom);
+      this.menuBounds = new Bounds(this.bounds.left, 0, this.bounds.width() - this.horizontalMargin * 2, this.bounds.bottom - this.tabBounds.bottom);
    }
 
    @Override
@@ -279,14 +279,14 @@ public class F10PageView extends HqMenuView {
       this.createTabBar(action);
       this.addView(this.tabLayout);
       this.createPage(action);
-      LayoutParams tabParams = new LayoutParams(this.menuBounds.getWidth(), this.menuBounds.getHeight());
+      LayoutParams tabParams = new LayoutParams(this.menuBounds.width(), this.menuBounds.height());
       this.contentView.setLayoutParams(tabParams);
       this.addView(this.contentView);
    }
 
    public void createTabBar(int tabId) {
       this.tabLayout = new LinearLayout(this.getContext());
-      LayoutParams lp = new LayoutParams(this.tabBounds.getWidth(), this.tabBounds.getHeight());
+      LayoutParams lp = new LayoutParams(this.tabBounds.width(), this.tabBounds.height());
       this.tabLayout.setLayoutParams(lp);
       // layout type 1602 puts a fixed info tab in front of the configured tabs
       String prefix = "";

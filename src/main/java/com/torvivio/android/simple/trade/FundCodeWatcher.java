@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 
 /**
@@ -24,7 +25,7 @@ class FundCodeWatcher implements TextWatcher {
         if (this.owner.fundCode.length() >= 6) {
             // The code is checked only when settings.code is empty; a rejected code shows an alert
             // and returns early, so refreshView is skipped.
-            if (DataUtils.isNullOrEmpty(this.owner.controller.code) && !DataUtils.isFundCodeAllowed(this.editText.getText().toString(), false)) {
+            if (DataUtils.isNullOrEmpty(AppController.config.code) && !DataUtils.isFundCodeAllowed(this.editText.getText().toString(), false)) {
                 this.owner.showDialog(941, "提示信息", "请输入正确的青石基金代码!", 1);
                 return;
             }
@@ -37,10 +38,10 @@ class FundCodeWatcher implements TextWatcher {
                     this.owner.refreshSelectView(0, 0);
                 }
             }
-            this.owner.inputMethod.hideInputMethods();
+            this.owner.controller.hideInputMethods();
             this.owner.applyTagValue(this.editText, 1, "");
         }
-        this.owner.refreshView();
+        this.owner.refresh();
     }
 
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

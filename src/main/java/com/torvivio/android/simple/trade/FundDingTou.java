@@ -67,6 +67,7 @@ public class FundDingTou extends BasePage implements StateListener
 	public String companyCode ="" ;
 	public String clickTag ="";
 	public int selectIndex  =  -1 ;
+	int cursorIndex;
 	public LinkedList companyNames  =  new LinkedList() ;
 	LinkedList fundCodes  =  new LinkedList() ;
 	public int koukuanTypeIndex  =  -1 ;
@@ -77,9 +78,9 @@ public class FundDingTou extends BasePage implements StateListener
 	public View.OnClickListener companyClickListener  =  new ResetClickListener3(this) ;
 	public AdapterView.OnItemSelectedListener spinnerSelectListener = new IndexSelectListener(this) ;
 	public View.OnClickListener beginDateClickListener = new BeginDateClickListener(this) ;
-	public View.OnClickListener endDateClickListener = new EndDateClickListener(this) ;
+	public View.OnClickListener endDateClickListener = new EndDateClickListener2(this) ;
 	DatePickerDialog.OnDateSetListener beginDateSetListener = new BeginDateSetListener(this) ;
-	DatePickerDialog.OnDateSetListener endDateSetListener = new EndDateSetListener(this) ;
+	DatePickerDialog.OnDateSetListener endDateSetListener = new EndDateSetListener2(this) ;
 
 	public FundDingTou(Activity ctx, View root, int tag, Bounds account) {
 		super(ctx, root, account, tag, true);
@@ -173,7 +174,7 @@ public class FundDingTou extends BasePage implements StateListener
 						new InputFilter.LengthFilter(6) });
 
 				addTextWatcher((EditText)localObject);
-				bindInput(true, (View)localObject);
+				applyNumberKeys(true, (View)localObject);
 				applyTagValue((View)localObject, 2, fundCode);
 			}
 			localObject = findViewWithTag("funddtkh_begindate");
@@ -195,7 +196,7 @@ public class FundDingTou extends BasePage implements StateListener
 			if ((localObject instanceof EditText))
 			{
 
-				bindInput(true, (View)localObject);
+				applyNumberKeys(true, (View)localObject);
 				applyTagValue((View)localObject, 2,"");
 			}
 			localObject = findViewWithTag("funddtkh_canusemoney");
@@ -224,16 +225,16 @@ public class FundDingTou extends BasePage implements StateListener
 
 
 		// Every index defaults to -1, and a -1 index leaves its field at the reset value.
-		int n = pageController.readIndex(indexConfig, "kgzqindex", -1);
-		int j = pageController.readIndex(indexConfig, "kgrqindex", -1);
-		int k = pageController.readIndex(indexConfig, "begindateindex", -1);
-		int i1 = pageController.readIndex(indexConfig, "enddateindex", -1);
-		int m = pageController.readIndex(indexConfig, "tzjeindex", -1);
-		int i2 = pageController.readIndex(indexConfig, "stockindex", -1);
-		int i3 = pageController.readIndex(indexConfig, "snoindex", -1);
-		int i4 = pageController.readIndex(indexConfig, "sendsnindex", -1);
-		int i5 = pageController.readIndex(indexConfig, "producttypeindex", -1);
-		int i6 = pageController.readIndex(indexConfig, "jjgsdm", -1);
+		int n = controller.getIntConfig(indexConfig, "kgzqindex", -1);
+		int j = controller.getIntConfig(indexConfig, "kgrqindex", -1);
+		int k = controller.getIntConfig(indexConfig, "begindateindex", -1);
+		int i1 = controller.getIntConfig(indexConfig, "enddateindex", -1);
+		int m = controller.getIntConfig(indexConfig, "tzjeindex", -1);
+		int i2 = controller.getIntConfig(indexConfig, "stockindex", -1);
+		int i3 = controller.getIntConfig(indexConfig, "snoindex", -1);
+		int i4 = controller.getIntConfig(indexConfig, "sendsnindex", -1);
+		int i5 = controller.getIntConfig(indexConfig, "producttypeindex", -1);
+		int i6 = controller.getIntConfig(indexConfig, "jjgsdm", -1);
 
 		String investAmount = "";
 		String stockCode = "";
@@ -334,7 +335,7 @@ public class FundDingTou extends BasePage implements StateListener
 			addTextWatcher((EditText)localObject3);
 			if (!DataUtils.isNullOrEmpty(stockCode))
 				applyTagValue(localObject3, 2, stockCode);
-			bindInput(true, localObject3);
+			applyNumberKeys(true, localObject3);
 			// In modify mode the fund code is shown but locked, so the fund can't be changed from
 			// this page.
 			localObject3.setEnabled(false);
@@ -358,20 +359,20 @@ public class FundDingTou extends BasePage implements StateListener
 		if ((localObject3 instanceof EditText))
 		{
 
-			bindInput(true, localObject3);
+			applyNumberKeys(true, localObject3);
 			applyTagValue(localObject3, 2, investAmount);
 		}
 	}
 
 
 
-	private void showBeginDate(TextView paramTextView)
+	void showBeginDate(TextView paramTextView)
 	{
 		// Calendar months are 0-based, so one is added to display them; month 0 shows as "01".
 		paramTextView.setText(startYear + "-" + pad2(startMonth + 1) + "-" + pad2(startDay));
 	}
 
-	private void showEndDate(TextView paramTextView) {
+	void showEndDate(TextView paramTextView) {
 		paramTextView.setText(endYear + "-" + pad2(endMonth + 1) + "-" + pad2(endDay));
 	}
 
@@ -384,7 +385,7 @@ public class FundDingTou extends BasePage implements StateListener
 
 	private boolean onSubmitResult(NetLinkSession session) {
 
-		handleReply(2, session.errorNo, session.action);
+		isAllowed(2, session.errorNo, session.action);
 		showDialog(937, "", session.errorMessage, 1);
 
 		return true;
@@ -691,7 +692,7 @@ public class FundDingTou extends BasePage implements StateListener
 	}
 
 	public void sendQuery() {
-		requesting = true;
+		pendingRefresh = true;
 		NetLinkSession localNetLinkSession = null;
 		switch (viewState.columnCount)
 		{
@@ -710,7 +711,7 @@ public class FundDingTou extends BasePage implements StateListener
 	}
 
 	public void showTitle() {
-		setTitles(viewState.caption, "", "");
+		notifyMessage(viewState.caption, "", "");
 	}
 
 	public void initDates() {
@@ -951,7 +952,7 @@ public class FundDingTou extends BasePage implements StateListener
 
 	@Override
 	public void handleMessage(MarkerLabel label) {
-		switch (label.type) {
+		switch (label.colorValue) {
 		case 1104:
 			submitOrder(0);
 			break;
@@ -963,19 +964,19 @@ public class FundDingTou extends BasePage implements StateListener
 
 	@Override
 	public void onPacketSent(String paramString, int paramInt, NetLinkSession param) {
-		if (requesting) {
-			updateProgress(false, true, 100);
+		if (pendingRefresh) {
+			onFlagsUpdated(false, true, 100);
 		}
 
 		if (DataUtils.isNullOrEmpty(paramString))
 			return;
 		if (param.errorNo < 0) {
-			handleReply(2, param.errorNo, param.action);
+			isAllowed(2, param.errorNo, param.action);
 
 			showDialog(938, "", paramString, 3);
 		}
 		else {
-			showReply(paramString, paramInt);
+			postText(paramString, paramInt);
 		}
 	}
 
@@ -984,8 +985,8 @@ public class FundDingTou extends BasePage implements StateListener
 	}
 
 	@Override
-	public boolean handleReply(int paramInt1, int paramInt2, int paramInt3) {
-		boolean bool = super.handleReply(paramInt1, paramInt2, paramInt3);
+	public boolean isAllowed(int paramInt1, int paramInt2, int paramInt3) {
+		boolean bool = super.isAllowed(paramInt1, paramInt2, paramInt3);
 		// After a successful reply the selection state, the fund code, the money and the grid are
 		// cleared, and an empty session is applied so that bound fields reset.
 		if (bool) {
@@ -1091,7 +1092,7 @@ public class FundDingTou extends BasePage implements StateListener
       applySession(paramNetLinkSession);
       try
       {
-        initData();
+        onTick();
       }
       catch (Exception localException)
       {
@@ -1099,7 +1100,7 @@ public class FundDingTou extends BasePage implements StateListener
         localException.printStackTrace();
       }
 
-      refreshView();
+      refresh();
     }
     
     public void showSelectDialog(String title, int mode) {
@@ -1138,11 +1139,10 @@ public class FundDingTou extends BasePage implements StateListener
 
 		new ActionDialog(AppController.currentActivity, this, 936, "选择" + title, localObject);
 
-		onDialogShown();
+		controller.hideInputMethods();
 	}
     
-    @Override
-    public void refreshFields(int action) {
+        public void refreshFields(int action) {
 		if (clickTag.equals("funddtkh_kerengou")) {
 			showSelectDialog("基金公司选择", 1);
 		} else if (clickTag.equals("funddtkh_fundcodekerengou")) {
@@ -1159,7 +1159,7 @@ public class FundDingTou extends BasePage implements StateListener
 			String fundBl = "";
 			String fundDate = this.applyDate;
 
-			if (hasRows(fundRows))
+			if (isMultiRow(fundRows))
 			{
 				fundName = (nameIndex < 0) || (nameIndex >= fundRows[0].length) ? "" : fundRows[0][nameIndex];
 				fundlimitBl = (blockcode < 0) || (blockcode >= fundRows[0].length) ? "" : fundRows[0][blockcode];
@@ -1188,7 +1188,7 @@ public class FundDingTou extends BasePage implements StateListener
 			String fundBl = "";
 			String fundDate = this.applyDate;
 
-			if (hasRows(fundRows))
+			if (isMultiRow(fundRows))
 			{
 				fundName = (nameIndex < 0) || (nameIndex >= fundRows[0].length) ? "" : fundRows[0][nameIndex];
 				fundLimitBl = (blockcode < 0) || (blockcode >= fundRows[0].length) ? "" : fundRows[0][blockcode];
@@ -1264,8 +1264,7 @@ public class FundDingTou extends BasePage implements StateListener
 		setBusy(paramBoolean);
 	}
 
-	@Override
-	public void initTitle() {
+		public void initTitle() {
 		switch (viewState.columnCount) {
 		case 2604:
 			viewState.caption = "定投申请";
@@ -1281,8 +1280,8 @@ public class FundDingTou extends BasePage implements StateListener
 	@Override
 	public void setBusy(boolean paramBoolean) {
 		// A reply request is sent according to which tag was clicked last. In modify mode, a known
-		// fund code also triggers a 145 lookup. When nothing applies, requesting is cleared again.
-		requesting = true;
+		// fund code also triggers a 145 lookup. When nothing applies, pendingRefresh is cleared again.
+		pendingRefresh = true;
 		NetLinkSession localNetLinkSession = null;
 		if (clickTag.equals("funddtkh_kerengou")) {
 			localNetLinkSession = new NetLinkSession(154, 1, this);
@@ -1302,7 +1301,7 @@ public class FundDingTou extends BasePage implements StateListener
 			localNetLinkSession.cancelled = paramBoolean;
 			localNetLinkSession.onFinish();
 		} else {
-			requesting = false;
+			pendingRefresh = false;
 		}
 	}
 
@@ -1513,7 +1512,7 @@ public class FundDingTou extends BasePage implements StateListener
 				}
 				this.usableMoney = amountStr;
 				this.fundCodes.clear();
-				if (hasRows(this.fundRows))
+				if (isMultiRow(this.fundRows))
 				{
 					for (int i1 = 0; i1 < this.fundRows.length; i1++)
 					{
@@ -1711,8 +1710,7 @@ public class FundDingTou extends BasePage implements StateListener
 		return null;
 	}
 
-	@Override
-	public void initLayout() {
+		public void initLayout() {
 		removeAllViews();
 
 		if (AppController.config.showTitle) {
@@ -1721,10 +1719,14 @@ public class FundDingTou extends BasePage implements StateListener
 		if (this.titleView != null) {
 			addView(this.titleView);
 		}
-		GridModel.addTableGroup(this, "", viewState.columnCount, pageController);
+		GridModel.addTableGroup(this, "", viewState.columnCount, controller);
 
 		initView();
 
 		GridModel.addFooterButtons(this, "commonyes", 3);
+	}
+
+	private void applySession(final NetLinkSession session) {
+		post(new Runnable() { public void run() { refreshFields(session.action); } });
 	}
 }

@@ -212,7 +212,7 @@ public class FundPortfolioPage extends BasePage {
 		if (gridData != null) {
 			// The raw grid is cached so that setBusy can later rebuild the list from it through
 			// reloadCachedGrid instead of sending action 25024 again.
-			MarketData.cookieText = (String) gridData;
+			controller.cookieText = (String) gridData;
 			int rowCount = NetLinkSession.countChar((String) gridData, '\n');
 			viewState.cells = NetLinkSession.splitLines((String) gridData, rowCount);
 			// Row 0 of the grid is the header. It is dropped so that viewState.selected and spinner
@@ -285,7 +285,7 @@ public class FundPortfolioPage extends BasePage {
 	}
 
 	public void refreshIfIdle() {
-		if (!isBusy) {
+		if (!pendingRefresh) {
 			// This marks a reload as pending and starts loading only when no request is in flight.
 			loadPending = true;
 			setBusy(false);
@@ -295,7 +295,7 @@ public class FundPortfolioPage extends BasePage {
 	// 申购/说明页面静态布局
 	public void buildPurchaseView() {
 		GridModel.addTableGroup(this, "", viewState.columnCount,
-				MarketData);
+				controller);
 		loadBarText();
 		switch (viewState.columnCount) {
 		case 2608: {// 组合申购金额
@@ -314,12 +314,12 @@ public class FundPortfolioPage extends BasePage {
 		items = new Vector();
 		rowLayout = createHorizontalPanel(com.torvivio.android.simple.app.DataUtils.getDrawableId(getContext(),"tzt_tablegroupcelloneline"),0);
 		rowLayout.setLayoutParams(new LinearLayout.LayoutParams(
-				getContentWidth(), AppController.getRowHeight() * 2));
+				getBoundsWidth(), controller.rowHeight * 2));
 		// The hash code serves as the view id, so the views get ids without resource definitions.
 		rowLayout.setId(rowLayout.hashCode());
 
 		groupNameLabel = createLabel("组合名称 ", -1,
-				MarketData.labelStyle, controller.isFeatureBlocked(90),
+				controller.fontSize, controller.isFeatureBlocked(90),
 				0);
 		groupNameLabel.setId(groupNameLabel.hashCode());
 		groupNameLabel.setTextColor(-19456);
@@ -355,10 +355,10 @@ public class FundPortfolioPage extends BasePage {
 		addView(rowLayout);
 
 		// 子页面位于组合名称行之下
-		int margin = AppController.getRowHeight() * 2;
-		Bounds subViewBounds = new Bounds(GridSettings.left, GridSettings.top,
-				GridSettings.right, GridSettings.bottom - margin);
-		ViewGroupBase vgb = controller.asViewGroupBase(pageCallback);
+		int margin = controller.rowHeight * 2;
+		Bounds subViewBounds = new Bounds(bounds.left, bounds.top,
+				bounds.right, bounds.bottom - margin);
+		ViewGroupBase vgb = controller.asViewGroupBase(rootView);
 		int viewType = 0;
 		// 2609 hosts view 2614 and 2610 hosts view 2613. Any other page type passes 0.
 		if (viewState.columnCount == 2609) {
@@ -367,8 +367,8 @@ public class FundPortfolioPage extends BasePage {
 			viewType = 2613;
 		}
 
-		comboListView = (BottomBarView) vgb.pageFactory
-				.createView(AppController.currentActivity, pageCallback, viewType,
+		comboListView = (BottomBarView) vgb.actionHandler
+				.createPage(AppController.currentActivity, rootView, viewType,
 						subViewBounds, false, true);
 		addView(comboListView);
 		switch (viewState.columnCount) {
@@ -384,7 +384,7 @@ public class FundPortfolioPage extends BasePage {
 	}
 
 	public void updateTitle() {
-		setTitle(viewState.code, "", "");
+		notifyMessage(viewState.code, "", "");
 	}
 
 	// 填充组合数据
@@ -438,7 +438,7 @@ public class FundPortfolioPage extends BasePage {
 	}
 
 	public void requestGroupInfo() {
-		isBusy = true;
+		pendingRefresh = true;
 		NetLinkSession packet = new NetLinkSession(132, 1, this);
 		if (packet != null) {
 			packet.cancelled = false;
@@ -447,7 +447,7 @@ public class FundPortfolioPage extends BasePage {
 	}
 
 	public void requestStrategyIndex() {
-		isBusy = true;
+		pendingRefresh = true;
 		NetLinkSession packet = new NetLinkSession(612, 1, this);
 		if (packet != null) {
 			packet.cancelled = false;
@@ -456,9 +456,9 @@ public class FundPortfolioPage extends BasePage {
 	}
 
 	public void reloadCachedGrid() {
-		if (MarketData.cookieText != null) {
-			int rowCount = NetLinkSession.countChar(MarketData.cookieText, '\n');
-			viewState.cells = NetLinkSession.splitLines(MarketData.cookieText, rowCount);
+		if (controller.cookieText != null) {
+			int rowCount = NetLinkSession.countChar(controller.cookieText, '\n');
+			viewState.cells = NetLinkSession.splitLines(controller.cookieText, rowCount);
 			// Like the live parse, this drops the header row before refreshing with the
 			// strategy-list code.
 			if (viewState.cells.length >= 2) {
@@ -521,7 +521,7 @@ public class FundPortfolioPage extends BasePage {
 			refreshIfIdle();
 			return;
 		case 1105:
-			onLeave();
+			goBack();
 			return;
 		case 1120:
 			if (selectedFunds != null && selectedFunds.length > 0) {
@@ -533,7 +533,7 @@ public class FundPortfolioPage extends BasePage {
 				com.torvivio.android.simple.app.DataUtils.putConfigValue("PARAM_YIJIAN_XIANSHI",
 						"1120");
 				savePortfolioParams();
-				requestPage(2613,
+				onStateChanged(2613,
 						true);
 			} else
 				showDialog(941, "", "请选择组合策略", 1);
@@ -599,7 +599,7 @@ public class FundPortfolioPage extends BasePage {
 				// The PARAM_TITLE value is taken with the remove flag set, and the result is not
 				// used.
 				com.torvivio.android.simple.app.DataUtils.takeConfigValue("PARAM_TITLE", true);
-				requestPage(2612,
+				onStateChanged(2612,
 						true);
 
 			} else
@@ -693,7 +693,6 @@ public class FundPortfolioPage extends BasePage {
 		finishLoad();
 	}
 
-	@Override
 	public void refreshViews(int res) {
 		switch (viewState.columnCount) {
 		case 2609: {// 组合赎回组合策略界面
@@ -714,7 +713,7 @@ public class FundPortfolioPage extends BasePage {
 				fillFundDetails();
 				// The embedded list's busy state is cleared only after the spinner and the details
 				// are filled.
-				comboListView.contentView.setBusy(false);
+				comboListView.quoteGridFarme.setBusy(false);
 			}
 			break;
 		}
@@ -759,10 +758,9 @@ public class FundPortfolioPage extends BasePage {
 			break;
 		default:
 		}
-		refreshPanel();
+		refreshLayout();
 	}
 
-	@Override
 	public void setTitleAndLoad() {
 		switch (viewState.columnCount) {
 		case 2608: {
@@ -789,9 +787,9 @@ public class FundPortfolioPage extends BasePage {
 
 	@Override
 	public void setBusy(boolean state) {
-		// isBusy is set whatever the argument. The argument only becomes the packet's cancelled
+		// pendingRefresh is set whatever the argument. The argument only becomes the packet's cancelled
 		// flag.
-		isBusy = true;
+		pendingRefresh = true;
 		NetLinkSession packet = null;
 		switch (viewState.columnCount) {
 		// 2608 and 2609 have no break and fall through to the 2615 branch, so all three pages load
@@ -803,7 +801,7 @@ public class FundPortfolioPage extends BasePage {
 		case 2615: {
 			// With no cached grid, the strategy list is requested (action 25024). Otherwise only
 			// the usable funds are requested, and the cached grid is parsed again at once.
-			if (com.torvivio.android.simple.app.DataUtils.isNullOrEmpty(MarketData.cookieText)) {
+			if (com.torvivio.android.simple.app.DataUtils.isNullOrEmpty(controller.cookieText)) {
 				packet = new NetLinkSession(25024, 2, this);
 			} else {
 				requestGroupInfo();
@@ -877,7 +875,6 @@ public class FundPortfolioPage extends BasePage {
 	}
 
 	// 清除页面上所有的内容并重新布局
-	@Override
 	public void rebuildViews() {
 		removeAllViews();
 		switch (viewState.columnCount) {
@@ -903,16 +900,15 @@ public class FundPortfolioPage extends BasePage {
 		}
 
 	}
-	@Override
 	public void loadBarText() {
 		switch (viewState.columnCount) {
 		case 2608: {// 组合申购
 			String gridKey = "tradedibubar";
 			if (gridKey.length() > 0) {
-				barText = DataUtils.parseNestedTable(AppController
-						.getIniConfig().readSetting(gridKey, 5));
+				buttonTable = DataUtils.parseNestedTable(AppController
+						.getIniConfig().getString(gridKey, 5));
 			}
-			setBarText(barText);
+			buildButtons(buttonTable);
 			break;
 		}
 		case 2609:
@@ -921,22 +917,30 @@ public class FundPortfolioPage extends BasePage {
 		case 2611: {
 			String gridKey = "tradyijianbar";
 			if (gridKey.length() > 0) {
-				barText = DataUtils.parseNestedTable(AppController
-						.getIniConfig().readSetting(gridKey, 5));
+				buttonTable = DataUtils.parseNestedTable(AppController
+						.getIniConfig().getString(gridKey, 5));
 			}
 			break;
 		}
 		case 2615: {// 组合说明
 			String gridKey = "tradeshuominbar";
 			if (gridKey.length() > 0) {
-				barText = DataUtils.parseNestedTable(AppController
-						.getIniConfig().readSetting(gridKey, 5));
+				buttonTable = DataUtils.parseNestedTable(AppController
+						.getIniConfig().getString(gridKey, 5));
 			}
-			setBarText(barText);
+			buildButtons(buttonTable);
 			break;
 		}
 		default:
 			break;
 		}
+	}
+
+	private void handleResponse(final NetLinkSession packet) {
+		post(new Runnable() { public void run() { refreshViews(packet.action); } });
+	}
+
+	private void finishLoad() {
+		onFlagsUpdated(false, true, 100);
 	}
 }

@@ -39,6 +39,7 @@ public class FundTradeView extends BasePage implements StateListener
 	private String balance="";
 	public String currentTag="";
 	int selectedIndex=-1;
+	int selectedAccount;
 	public String[][] shareholderAccounts;
 	protected String maxCount;
 	private String[][] grid;
@@ -49,11 +50,11 @@ public class FundTradeView extends BasePage implements StateListener
 	{
 		super(parent,parentView,bo,qc,true);
 		setGravity(Gravity.LEFT);
-		bounds.queryCode=qc;
+		viewState.columnCount=qc;
 		// Settings for product type 1602 must be adjusted before rebuildView, which builds the
 		// layout from them.
 		if(AppController.config.left==1602)
-			bounds=adjustSettings(true,bounds);
+			bounds=adjustBounds(true,bounds);
 		initTitle();
 		rebuildView();
 	}
@@ -61,7 +62,7 @@ public class FundTradeView extends BasePage implements StateListener
 	private void setupViews()
 	{
 
-		switch(bounds.queryCode)
+		switch(viewState.columnCount)
 			{
 				case 2651:
 				{
@@ -78,7 +79,7 @@ public class FundTradeView extends BasePage implements StateListener
 							((EditText)edit).setFilters(new InputFilter[]
 							{ new InputFilter.LengthFilter(6) });
 							addTextWatcher((EditText)edit);
-							bindInput(true,edit);
+							applyNumberKeys(true,edit);
 							// The code and amount fields start empty each time the view is
 							// rebuilt.
 							applyFieldValue(edit,2,"");
@@ -86,7 +87,7 @@ public class FundTradeView extends BasePage implements StateListener
 					edit=findViewWithTag("gl_huobi_rengou_jine");
 					if(edit instanceof EditText)
 						{
-							bindInput(true,edit);
+							applyNumberKeys(true,edit);
 							applyFieldValue(edit,2,"");
 						}
 					break;
@@ -105,13 +106,13 @@ public class FundTradeView extends BasePage implements StateListener
 							((EditText)edit).setFilters(new InputFilter[]
 							{ new InputFilter.LengthFilter(6) });
 							addTextWatcher((EditText)edit);
-							bindInput(true,edit);
+							applyNumberKeys(true,edit);
 							applyFieldValue(edit,2,"");
 						}
 					edit=findViewWithTag("gl_huobi_shengou_jine");
 					if(edit instanceof EditText)
 						{
-							bindInput(true,edit);
+							applyNumberKeys(true,edit);
 							applyFieldValue(edit,2,"");
 						}
 					break;
@@ -130,13 +131,13 @@ public class FundTradeView extends BasePage implements StateListener
 							((EditText)edit).setFilters(new InputFilter[]
 							{ new InputFilter.LengthFilter(6) });
 							addTextWatcher((EditText)edit);
-							bindInput(true,edit);
+							applyNumberKeys(true,edit);
 							applyFieldValue(edit,2,"");
 						}
 					edit=findViewWithTag("gl_huobi_shuhui_jine");
 					if(edit instanceof EditText)
 						{
-							bindInput(true,edit);
+							applyNumberKeys(true,edit);
 							applyFieldValue(edit,2,"");
 						}
 					break;
@@ -177,7 +178,7 @@ public class FundTradeView extends BasePage implements StateListener
 				// Dialog id 936 sends the chosen row back to onDialogResult, where pickerMode
 				// decides whether it selects a product or an account.
 				new ActionDialog(AppController.currentActivity,this,936,"\u9009\u62e9"+vt,target);
-				lockInput();
+				controller.hideInputMethods();
 			}
 
 	}
@@ -200,7 +201,7 @@ public class FundTradeView extends BasePage implements StateListener
 				for(int i=0;i<items.size();i++)
 					target[i]=(String)items.get(i);
 				new ActionDialog(AppController.currentActivity,this,936,"\u9009\u62e9"+vt,target);
-				lockInput();
+				controller.hideInputMethods();
 			}
 	}
 
@@ -286,9 +287,9 @@ public class FundTradeView extends BasePage implements StateListener
 										String error="\u67e5\u65e0\u4ea7\u54c1\u8bb0\u5f55!";
 										// The default message is replaced for some query codes
 										// only.
-										if(bounds.queryCode==2651)
+										if(viewState.columnCount==2651)
 											error="\u67e5\u65e0\u53ef\u8ba4\u8d2d\u4ea7\u54c1";
-										else if(bounds.queryCode==2502)
+										else if(viewState.columnCount==2502)
 											error="\u67e5\u65e0\u53ef\u7533\u8d2d\u4ea7\u54c1";
 										showDialog(941,"\u63d0\u793a\u4fe1\u606f",error,3);
 									}
@@ -342,9 +343,9 @@ public class FundTradeView extends BasePage implements StateListener
 								if(items==null||items.size()<=0)
 									{
 										String fundType="\u4ea7\u54c1\u4fe1\u606f";
-										if(bounds.queryCode==2516)
+										if(viewState.columnCount==2516)
 											fundType="\u53ef\u5206\u7ea2\u4ea7\u54c1";
-										else if(bounds.queryCode==2503)
+										else if(viewState.columnCount==2503)
 											fundType="\u53ef\u8d4e\u56de\u4ea7\u54c1";
 										showDialog(941,"\u63d0\u793a\u4fe1\u606f","\u67e5\u65e0"+fundType,3);
 									}
@@ -479,9 +480,9 @@ public class FundTradeView extends BasePage implements StateListener
 	public void requestSubmit()
 	{
 		// The pending flag makes onPacketSent update the flags once the reply text arrives.
-		requestPending=true;
+		pendingRefresh=true;
 		NetLinkSession session=null;
-		switch(bounds.queryCode)
+		switch(viewState.columnCount)
 			{
 				case 2651:
 					session=new NetLinkSession(110,1,this);
@@ -515,7 +516,7 @@ public class FundTradeView extends BasePage implements StateListener
 				showDialog(941,"\u63d0\u793a\u4fe1\u606f","\u8bf7\u8f93\u5165\u4ea7\u54c1\u4ee3\u7801!",3);
 				return;
 			}
-		switch(bounds.queryCode)
+		switch(viewState.columnCount)
 			{
 				case 2651:
 					volumeText=GridModel.getViewText(this,"gl_huobi_rengou_jine");
@@ -569,7 +570,7 @@ public class FundTradeView extends BasePage implements StateListener
 		text="\u57fa\u91d1\u4ee3\u7801:"+countText+"\r\n"+"\u57fa\u91d1\u540d\u79f0:"+policyNo+"\r\n"+amountName+":"+volumeText+"\r\n"+"\u662f\u5426\u540c\u610f\u53d1\u51fa\u8be5\u7b14\u59d4\u6258?";
 		// For special query codes the fund code must also pass the allow-list check before the
 		// confirmation is shown.
-		if(DataUtils.isSpecialCode(bounds.queryCode)&&!DataUtils.isFundCodeAllowed(countText,false))
+		if(DataUtils.isSpecialCode(viewState.columnCount)&&!DataUtils.isFundCodeAllowed(countText,false))
 			{
 				showDialog(941,"\u63d0\u793a\u4fe1\u606f","\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u7d2b\u91d1\u4ea7\u54c1\u4ee3\u7801!",3);
 				return;
@@ -583,13 +584,13 @@ public class FundTradeView extends BasePage implements StateListener
 
 				// The confirm dialog uses the page's query code as its id, so onDialogResult
 				// submits only for pages 2651 to 2653.
-				showDialog(bounds.queryCode,"",text,0);
+				showDialog(viewState.columnCount,"",text,0);
 			}
 	}
 
 	public void showTitleBar()
 	{
-		notifyMessage(bounds.title,"","");
+		notifyMessage(viewState.caption,"","");
 	}
 
 	/**
@@ -606,7 +607,7 @@ public class FundTradeView extends BasePage implements StateListener
 	public void onStart()
 	{
 		EditText et=null;
-		switch(bounds.queryCode)
+		switch(viewState.columnCount)
 			{
 				case 2651:
 					et=(EditText)findViewWithTag("gl_huobi_rengou_jjcode");
@@ -665,7 +666,7 @@ public class FundTradeView extends BasePage implements StateListener
 	{
 		View readonlyV=null;
 		View inputV=null;
-		switch(bounds.queryCode)
+		switch(viewState.columnCount)
 			{
 				case 2651:
 					readonlyV=findViewWithTag("gl_huobi_rengou_zhanghao");
@@ -697,7 +698,7 @@ public class FundTradeView extends BasePage implements StateListener
 							}
 						if(AppController.config.left==1600
 								||AppController.config.left==1602)
-							if(bounds.queryCode==2653)
+							if(viewState.columnCount==2653)
 								{
 									readonlyV=findViewWithTag("gl_huobi_shuhui_zhijin");
 									// Column 2 is read without a width check, so for these product
@@ -946,7 +947,7 @@ public class FundTradeView extends BasePage implements StateListener
 	}
 
 	@Override
-	public void handleAction(MarkerLabel ml)
+	public void handleMessage(MarkerLabel ml)
 	{
 		switch(ml.colorValue)
 			{
@@ -954,7 +955,7 @@ public class FundTradeView extends BasePage implements StateListener
 					checkAndSubmit();
 					break;
 				default:
-					super.handleAction(ml);
+					super.handleMessage(ml);
 					break;
 			}
 	}
@@ -969,7 +970,7 @@ public class FundTradeView extends BasePage implements StateListener
 	@Override
 	public void onPacketSent(String bodyText,int length,NetLinkSession session)
 	{
-		if(requestPending)
+		if(pendingRefresh)
 			onFlagsUpdated(false,true,100);
 		if(!DataUtils.isNullOrEmpty(bodyText))
 			{
@@ -977,26 +978,25 @@ public class FundTradeView extends BasePage implements StateListener
 				// dialog; otherwise the reply text is handled normally.
 				if(session.errorNo<0)
 					{
-						initSession(2,session.errorNo,session.action);
+						isAllowed(2,session.errorNo,session.action);
 						showDialog(938,"",bodyText,
 								3);
 					}
 				else
-					handleResponse(bodyText,length);
+					postText(bodyText,length);
 			}
 	}
 
-	@Override
 	public void onDone(boolean success)
 	{
 	}
 
 	@Override
-	public boolean initSession(int queryCode,int client,int bonusType)
+	public boolean isAllowed(int queryCode,int client,int bonusType)
 	{
 		// Local state is reset only when the base class accepted the new session, and the fields
 		// are then refreshed from an empty session.
-		boolean result=super.initSession(queryCode,client,bonusType);
+		boolean result=super.isAllowed(queryCode,client,bonusType);
 		if(result)
 			{
 				currentTag="";
@@ -1072,7 +1072,7 @@ public class FundTradeView extends BasePage implements StateListener
 				case 110:
 					// initSession runs before the dialog, so codes, volumes and accounts are
 					// already reset when the result is shown.
-					initSession(2,session.errorNo,session.action);
+					isAllowed(2,session.errorNo,session.action);
 					showDialog(937,"",session.errorMessage,1);
 					break;
 				case 117:
@@ -1119,10 +1119,9 @@ public class FundTradeView extends BasePage implements StateListener
 			System.out.println("initData Error");
 			e.printStackTrace();
 		}
-		redraw();
+		refresh();
 	}
 
-	@Override
 	public void refreshFieldViews(int opCode)
 	{
 		if(opCode==150||opCode==151)
@@ -1139,7 +1138,7 @@ public class FundTradeView extends BasePage implements StateListener
 						marketValue=shareholderAccounts[selectedAccount][2];
 						account=shareholderAccounts[selectedAccount][0];
 					}
-				switch(bounds.queryCode)
+				switch(viewState.columnCount)
 					{
 						case 2651:
 							applyFieldValue(findViewWithTag("gl_huobi_rengou_jjname"),2,title);
@@ -1191,7 +1190,7 @@ public class FundTradeView extends BasePage implements StateListener
 						// An empty tag means the page was reset, so every field goes back to its
 						// placeholder or to empty.
 						if(currentTag.equals(""))
-							switch(bounds.queryCode)
+							switch(viewState.columnCount)
 								{
 									case 2651:
 										applyFieldValue(findViewWithTag("gl_huobi_rengou_kerengou"),
@@ -1276,31 +1275,30 @@ public class FundTradeView extends BasePage implements StateListener
 	}
 
 	@Override
-	public void onFocusChanged(boolean focused)
+	public void setPageFocus(boolean focused)
 	{
-		super.onFocusChanged(focused);
+		super.setPageFocus(focused);
 		// A focus change sends the query for the current tag, with the focus state passed on as
 		// the cancelled flag.
 		setBusy(focused);
 	}
 
-	@Override
 	public void initTitle()
 	{
 		// A configured title takes precedence; the per-page default is used only when none is set.
-		bounds.title=DataUtils.takeConfigValue("PARAM_TITLE",true);
-		if(DataUtils.isNullOrEmpty(bounds.title))
+		viewState.caption=DataUtils.takeConfigValue("PARAM_TITLE",true);
+		if(DataUtils.isNullOrEmpty(viewState.caption))
 			{
-				switch(bounds.queryCode)
+				switch(viewState.columnCount)
 					{
 						case 2651:
-							bounds.title="\u8d27\u5e01\u8ba4\u8d2d";
+							viewState.caption="\u8d27\u5e01\u8ba4\u8d2d";
 							break;
 						case 2652:
-							bounds.title="\u8d27\u5e01\u7533\u8d2d";
+							viewState.caption="\u8d27\u5e01\u7533\u8d2d";
 							break;
 						case 2653:
-							bounds.title="\u8d27\u5e01\u8d4e\u56de";
+							viewState.caption="\u8d27\u5e01\u8d4e\u56de";
 							break;
 					}
 			}
@@ -1330,7 +1328,7 @@ public class FundTradeView extends BasePage implements StateListener
 	public void setBusy(boolean cancelled)
 	{
 		// The pending flag is set even when no query matches the current tag and nothing is sent.
-		requestPending=true;
+		pendingRefresh=true;
 		NetLinkSession session=null;
 		if(currentTag.equals("gl_huobi_rengou_kerengou"))
 			session=new NetLinkSession(117,1,this);
@@ -1396,7 +1394,7 @@ public class FundTradeView extends BasePage implements StateListener
 	{
 		View readonlyV=null;
 		View inputV=null;
-		switch(bounds.queryCode)
+		switch(viewState.columnCount)
 			{
 				case 2651:
 					readonlyV=findViewWithTag("gl_huobi_rengou_kerengou");
@@ -1479,7 +1477,7 @@ public class FundTradeView extends BasePage implements StateListener
 			{
 				session.errorMessage="\u64cd\u4f5c\u6210\u529f\uff01";
 			}
-		initSession(2,session.errorNo,session.action);
+		isAllowed(2,session.errorNo,session.action);
 		showDialog(941,"\u63d0\u793a\u4fe1\u606f",session.errorMessage,1);
 	}
 
@@ -1525,7 +1523,7 @@ public class FundTradeView extends BasePage implements StateListener
 						// balance may become null here. Later readers check it for null before
 						// use.
 						balance=session.response.getString("BankVolume");
-						switch(bounds.queryCode)
+						switch(viewState.columnCount)
 							{
 								case 2504:
 								case 2505:
@@ -1637,21 +1635,25 @@ public class FundTradeView extends BasePage implements StateListener
 		return true;
 	}
 
-	@Override
 	public void rebuildView()
 	{
 		removeAllViews();
 		// A title view is created here only when the app-wide title is hidden.
 		if(!AppController.config.showTitle)
-			titleView=createTitleText(bounds.title);
+			titleView=createTitleText(viewState.caption);
 		if(titleView!=null)
 			{
 				addView(titleView);
 			}
 		// The layout must exist before setupViews, which finds every control by its tag.
-		GridModel.addTableGroup(this,"",bounds.queryCode,controller);
+		GridModel.addTableGroup(this,"",viewState.columnCount,controller);
 		setupViews();
 		GridModel.addFooterButtons(this,"commonyes",3);
 	}
 
+
+	private void applySession(final NetLinkSession session)
+	{
+		post(new Runnable() { public void run() { refreshFieldViews(session.action); } });
+	}
 }

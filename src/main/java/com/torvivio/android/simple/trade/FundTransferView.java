@@ -32,6 +32,9 @@ public class FundTransferView extends BasePage {
 	public static int passwordIdentifyIndex;
 	public static int availableIndex;
 	String bankNo;
+	int currencyPos;
+	int outBankPos;
+	int inBankPos;
 
 	private LinearLayout bankRow;
 	private LinearLayout amountRow;
@@ -505,12 +508,12 @@ public class FundTransferView extends BasePage {
 	}
 
 	@Override
-	public void handleEvent(MarkerLabel m) {
+	public void handleMessage(MarkerLabel m) {
 
 		switch (m.colorValue) {
 
 		case 1105:
-			refreshPage();
+			refresh();
 			break;
 
 		case 1104:
@@ -518,7 +521,7 @@ public class FundTransferView extends BasePage {
 			break;
 
 		default:
-			super.handleEvent(m);
+			super.handleMessage(m);
 			break;
 
 		}
@@ -526,16 +529,16 @@ public class FundTransferView extends BasePage {
 
 	@Override
 	public void onPacketSent(String stream, int len, NetLinkSession s) {
-		if (pending == true) {
+		if (pendingRefresh == true) {
 			onFlagsUpdated(false, true, 100);
 		}
 
 		if (!DataUtils.isNullOrEmpty(stream)) {
 			if (s.errorNo < 0) {
-				onInit(2, s.errorNo, s.action);
+				isAllowed(2, s.errorNo, s.action);
 				showDialog(938, "", stream, 3);
 			} else {
-				showResult(stream, len);
+				postText(stream, len);
 			}
 		}
 	}
@@ -597,8 +600,8 @@ public class FundTransferView extends BasePage {
 	}
 
 	@Override
-	public boolean onInit(int newMode, int newSort, int newOrder) {
-		boolean b = super.onInit(newMode, newSort, newOrder);
+	public boolean isAllowed(int newMode, int newSort, int newOrder) {
+		boolean b = super.isAllowed(newMode, newSort, newOrder);
 
 		if (b) {
 			bankPassword = "";
@@ -658,13 +661,13 @@ public class FundTransferView extends BasePage {
 		// When the reply carries an error message, the page is reinitialised and the message is
 		// shown. No grid parsing happens in that case.
 		if (!DataUtils.isNullOrEmpty(s.errorMessage)) {
-			onInit(2, s.errorNo, s.action);
+			isAllowed(2, s.errorNo, s.action);
 			showDialog(937, "", s.errorMessage, 1);
 		} else {
 			switch (s.action) {
 			case 194:
 				try {
-					loadData();
+					onDataReady();
 					// The 500 ms pause happens between loadData and parsing the query grid. An
 					// interrupt only cuts the pause short.
 					Thread.sleep(500l);
@@ -686,13 +689,13 @@ public class FundTransferView extends BasePage {
 		handleResponse(s);
 
 		try {
-			initData();
+			onTick();
 		} catch (Exception e) {
 			System.out.println("initData Error");
 			e.printStackTrace();
 		}
 
-		refreshState();
+		refresh();
 		// On the 2136 variant, the first response triggers one follow-up request. The requested
 		// flag keeps it from repeating.
 		if (viewState.columnCount == 2136 && !requested) {
@@ -702,19 +705,18 @@ public class FundTransferView extends BasePage {
 	}
 
 	@Override
-	public void attachWatcher(tztEditText e) {
+	public void addTextWatcher(tztEditText e) {
 		e.addTextChangedListener(new ParamTextWatcher(this, e));
-		super.attachWatcher(e);
+		super.addTextWatcher(e);
 	}
 
-	@Override
 	public void refreshForMode(int mode) {
 		if (mode == 0) {
 			fundPasswordEdit.setText(fetchPassword);
 			bankPasswordEdit.setText(bankPassword);
 			amountEdit.setText(transferAmount);
 
-			refreshState();
+			refresh();
 			// After the 2140 transfer completes, the rows and code lists are cleared. setBusy then
 			// takes the no-rows path and queries again.
 			if (viewState.columnCount == 2140) {
@@ -787,7 +789,6 @@ public class FundTransferView extends BasePage {
 		return session;
 	}
 
-	@Override
 	public void setupTitle() {
 
 		// The title comes from the PARAM_TITLE config value when no code is set yet. Failing that,
@@ -830,7 +831,7 @@ public class FundTransferView extends BasePage {
 	 */
 	@Override
 	public void setBusy(boolean b) {
-		pending = true;
+		pendingRefresh = true;
 		NetLinkSession session = null;
 
 		switch (viewState.columnCount) {
@@ -1014,11 +1015,10 @@ public class FundTransferView extends BasePage {
 		return true;
 	}
 
-	@Override
 	public void createViews() {
 		removeAllViews();
 
-		if (!AppController.config.compact) {
+		if (AppController.config.showTitle) {
 			titleView = createTitleText(viewState.code);
 		}
 
@@ -1211,10 +1211,10 @@ public class FundTransferView extends BasePage {
 
 		// The text watcher is attached to the password fields only for products 2700 and 2702.
 		if (AppController.config.left == 2700 || AppController.config.left == 2702) {
-			attachWatcher(bankPasswordEdit);
+			addTextWatcher(bankPasswordEdit);
 		}
 
-		setSecureField(true, bankPasswordEdit);
+		applyNumberKeys(true, bankPasswordEdit);
 
 		bankPasswordRow.addView(bankPasswordLabel);
 		bankPasswordRow.addView(bankPasswordEdit);
@@ -1244,15 +1244,15 @@ public class FundTransferView extends BasePage {
 				| EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 
 		if (AppController.config.left == 2700 || AppController.config.left == 2702) {
-			attachWatcher(fundPasswordEdit);
+			addTextWatcher(fundPasswordEdit);
 		}
 
-		setSecureField(true, fundPasswordEdit);
+		applyNumberKeys(true, fundPasswordEdit);
 
 		fundPasswordRow.addView(fundPasswordLabel);
 		fundPasswordRow.addView(fundPasswordEdit);
 
-		if (!AppController.config.compact) {
+		if (AppController.config.showTitle) {
 			addView(titleView);
 		}
 
@@ -1312,8 +1312,12 @@ public class FundTransferView extends BasePage {
 
 		}
 
-		finishLayout();
+		refreshLayout();
 
 	}
 
+
+	private void handleResponse(final NetLinkSession session) {
+		post(new Runnable() { public void run() { refreshForMode(session.action); } });
+	}
 }

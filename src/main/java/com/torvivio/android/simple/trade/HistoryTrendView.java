@@ -21,6 +21,7 @@ import java.util.Vector;
 
 public class HistoryTrendView extends BasePage
 {
+	String[][] buttonSpecs;
 	Vector buttons;
 	
 	TrendView trendView;
@@ -82,7 +83,7 @@ public class HistoryTrendView extends BasePage
 		// The trend title comes from view group parameter 0, and only when a subtitle is set
 		// globally; otherwise the earlier value is kept.
 		if (!DataUtils.isNullOrEmpty(FormBase.subtitleText))
-			trendTitle = controller.asViewGroupBase(scroller).getParam(0);
+			trendTitle = controller.asViewGroupBase(rootView).getParam(0);
 		
 		notifyMessage(viewState.caption, "", trendTitle);
 		
@@ -111,7 +112,7 @@ public class HistoryTrendView extends BasePage
 		if ((buttonSpecs != null) && (buttonSpecs.length > 0))
 		{
 			buttonHeight = AppController.getButtonBarHeight();
-			bound = new Bounds(bounds.left, bounds.top, bounds.width, bounds.height - buttonHeight); 
+			bound = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - buttonHeight); 
 		}
 		else
 		{
@@ -123,7 +124,7 @@ public class HistoryTrendView extends BasePage
 		
 		layout.setLayoutParams(param);
 		
-		ViewGroupBase parent = controller.asViewGroupBase(scroller);
+		ViewGroupBase parent = controller.asViewGroupBase(rootView);
 		// 1603 is the action id passed to the embedded TrendView, and sectionIndex 1 is set before
 		// it is first shown.
 		trendView = new TrendView(AppController.currentActivity, parent, 1603, bound, this);

@@ -20,6 +20,8 @@ import com.torvivio.android.simple.tool.DragListAdapter;
 import com.torvivio.android.simple.tool.LogUtil;
 
 public class HqMenuView2 extends BasePage {
+	boolean needRefresh;
+	int offset;
 	public boolean showAll = true; // 显示所有子菜单
 	private boolean[] visible;
 	public String currentCode;
@@ -235,7 +237,7 @@ public class HqMenuView2 extends BasePage {
 				if (AppController.config.tableStyle) {
 					onStateChanged(2001, true);
 				} else {
-					controller.openPage(2001, null, null, controller.asViewGroupBase(host));
+					controller.openPage(2001, null, null, controller.asViewGroupBase(rootView));
 					}
 				break;
 			default:
@@ -249,7 +251,7 @@ public class HqMenuView2 extends BasePage {
 	 * 根据当前菜单类型分发动作
 	 */
 	public void dispatchAction(int action, String title) {
-		if (controller.asViewGroupBase(host) == null) {
+		if (controller.asViewGroupBase(rootView) == null) {
 			return;
 		}
 		PadViewGroup host = (PadViewGroup) controller
@@ -943,7 +945,7 @@ public class HqMenuView2 extends BasePage {
 					// 1 and 2 units of screen value 32, and longer codes to 3 units. The value is
 					// stored in textColor.
 					if (viewState.cells[i][0].length() <= 2) {
-						item.textColor = colorText;
+						item.textColor = controller.colorText;
 					} else if (viewState.cells[i][0].length() <= 4) {
 						item.textColor = controller.getScreenValue(32);
 					} else if (viewState.cells[i][0].length() <= 6) {
@@ -955,7 +957,7 @@ public class HqMenuView2 extends BasePage {
 							viewState.index == i ? "tzt_hqmenu_selectbg"
 									: "tzt_hqmenu_bg");
 				} else {
-					item.textColor = colorText;
+					item.textColor = controller.colorText;
 					{
 						// 带图片的一级菜单
 						if (AppController.config.tableStyle
@@ -1369,7 +1371,7 @@ public class HqMenuView2 extends BasePage {
 									&& !AppController.account.id.equals(AppController.mainAccount.id))) {
 				// 登录
 				handler.sendLocal(action);
-				controller.openPage(4058, null, null, controller.asViewGroupBase(host));
+				controller.openPage(4058, null, null, controller.asViewGroupBase(rootView));
 				break;
 			}
 		case 4001:
@@ -1395,7 +1397,7 @@ public class HqMenuView2 extends BasePage {
 				handler.sendSecondary(action);
 			} else {
 				handler.sendLocal(action);
-				controller.openPage(4020, null, null, controller.asViewGroupBase(host));
+				controller.openPage(4020, null, null, controller.asViewGroupBase(rootView));
 			}
 			break;
 		case 4043: {

@@ -39,7 +39,7 @@ public class IndexBarView extends BasePage {
 		// With debugMode 2700 the constructor does not schedule a refresh; onResponse can still
 		// schedule one later.
 		if (AppController.config.left != 2700
-                && refreshTimer == null && AppController.isRefreshCode(viewState.columnCount)) {
+                && refreshTask == null && AppController.isRefreshCode(viewState.columnCount)) {
 			scheduleRefresh(this, controller.hqRefreshTime);
 		}
 		
@@ -78,13 +78,13 @@ public class IndexBarView extends BasePage {
         
         onPacketSent(session);
         if (session.status == -202008) {
-            controller.clearCache(pageTag);
+            controller.clearCache(rootView);
             if (!DataUtils.isNullOrEmpty(session.label)) {
             	showDialog(941, "提示", session.label, 2);
             }
         }
 
-        if (refreshTimer == null && AppController.isRefreshCode(viewState.columnCount)) {
+        if (refreshTask == null && AppController.isRefreshCode(viewState.columnCount)) {
             scheduleRefresh(this, controller.hqRefreshTime);
         }
     }
@@ -94,7 +94,7 @@ public class IndexBarView extends BasePage {
     }
     
 	public void refreshOnDemand(boolean withSchedule) {
-        if (refreshTimer == null && AppController.isRefreshCode(viewState.columnCount)) {
+        if (refreshTask == null && AppController.isRefreshCode(viewState.columnCount)) {
             scheduleRefresh(this, controller.hqRefreshTime);
         }
         setBusy(withSchedule);
@@ -159,8 +159,8 @@ public class IndexBarView extends BasePage {
     		}
     	}
 
-    	if (pageTag != null && controller.asViewGroupBase(pageTag) != null && controller.asViewGroupBase(pageTag).getChild((View) null) != null) {
-    		int pageCode = controller.asViewGroupBase(pageTag).getChild((View) null).getCode();
+    	if (rootView != null && controller.asViewGroupBase(rootView) != null && controller.asViewGroupBase(rootView).getChild((View) null) != null) {
+    		int pageCode = controller.asViewGroupBase(rootView).getChild((View) null).getCode();
     		// A request is sent only when the current child page is 1000 or 2004, or, with no
     		// child, when defaultCode is 1000 and the index bar is enabled.
     		if (pageCode == 1000 || pageCode == 2004) {

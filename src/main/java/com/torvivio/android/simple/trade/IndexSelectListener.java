@@ -16,8 +16,8 @@ class IndexSelectListener implements AdapterView.OnItemSelectedListener {
 
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (adapterView != null) {
-            if (position >= 0 && this.owner.selectOptions != null && position < this.owner.selectOptions.size()) {
-                this.owner.koukuanIndex = position;
+            if (position >= 0 && this.owner.extraList != null && position < this.owner.extraList.size()) {
+                this.owner.koukuanTypeIndex = position;
             }
             // The position goes as a decimal string, for example 3 becomes "3".
             this.owner.applyTagValue(adapterView, 1, new StringBuilder(String.valueOf(position)).toString());

@@ -1576,7 +1576,7 @@ public class InfoListView extends BasePage {
 		if (items != null) {
 			listSize = items.size();
 		}
-		updateListView();
+		refreshList();
 		listView.setSelection(viewState.flags);
 
 		// if first load
@@ -1719,7 +1719,7 @@ public class InfoListView extends BasePage {
 	}
 
 	@Override
-	public void onListScrollStateChanged(AbsListView view, int scrollState) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// loads the next page once the last row is visible
 		if (viewState.rowCount > 0
 				&& (view.getFirstVisiblePosition() != 0 || firstVisibleItem != 0)
@@ -1741,14 +1741,14 @@ public class InfoListView extends BasePage {
 	}
 
 	@Override
-	public void onListScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		this.firstVisibleItem = firstVisibleItem;
 		this.visibleItemCount = visibleItemCount;
 		this.totalItemCount = totalItemCount;
 	}
 
 	@Override
-	public synchronized void onItemSelected(ListItem item) {
+	public synchronized void onItemClick(ListItem item) {
 		controller.hideInputMethods();
 		// The flag is the list position whose key matches the tapped item. If several items share
 		// the key, the last match wins.
@@ -1973,7 +1973,7 @@ public class InfoListView extends BasePage {
 						items.set(viewState.flags,item2);
 						adapter.setItems(items);
 						adapter.notifyDataSetChanged();
-						redrawList();
+						refreshList();
 					}
 			} catch (Exception e2) {
 
@@ -2074,7 +2074,7 @@ public class InfoListView extends BasePage {
 			if (DataUtils.isNullOrEmpty(gridData)) {
 				postText("查无记录", 0);
 			}
-			stopLoading();
+			onFlagsUpdated(false, true, 100);
 			return;
 		}
 		case 1214:
@@ -2108,7 +2108,7 @@ public class InfoListView extends BasePage {
 		case 1219:
 			if (DataUtils.isNullOrEmpty(viewState.caption))
 			{
-				stopLoading();
+				onFlagsUpdated(false, true, 100);
 				ldata = null;
 				break;
 			}
@@ -2122,7 +2122,7 @@ public class InfoListView extends BasePage {
 		case 1217:
 			if (DataUtils.isNullOrEmpty(viewState.caption))
 			{
-				stopLoading();
+				onFlagsUpdated(false, true, 100);
 				ldata = null;
 				break;
 			}
@@ -2197,7 +2197,7 @@ public class InfoListView extends BasePage {
 	}
 
 	@Override
-	public void onRequestMessage(String message, int code, NetLinkSession ldata) {
+	public void onPacketSent(String message, int code, NetLinkSession ldata) {
 		if (pendingRefresh) {
 			onFlagsUpdated(false, true, 100);
 		}
@@ -2205,7 +2205,7 @@ public class InfoListView extends BasePage {
 		{
 			showEmptyList(ldata);
 		} else {
-			super.onRequestMessage(message, code, ldata);
+			super.onPacketSent(message, code, ldata);
 		}
 	}
 
@@ -2303,7 +2303,7 @@ public class InfoListView extends BasePage {
 		}
 
 		if (barKey.length() > 0) {
-			headerBars = DataUtils.parseNestedTable(AppController
+			buttonTable = DataUtils.parseNestedTable(AppController
 					.getIniConfig().getString(barKey, 3));
 		}
 
@@ -2318,7 +2318,7 @@ public class InfoListView extends BasePage {
 	}
 
 	@Override
-	public void onToolbarItem(MarkerLabel ml) {
+	public void handleMessage(MarkerLabel ml) {
 		switch (ml.colorValue) {
 		case 1112:
 			if (viewState.columnCount==1155)
@@ -2333,31 +2333,31 @@ public class InfoListView extends BasePage {
 			{
 				switch (ml.colorValue) {
 				case 1140:
-					controller.openSettingPage((PadViewGroup) controller.asViewGroupBase(rootView),ml.colorValue, "快递设置", true);
+					controller.openServiceUrl((PadViewGroup) controller.asViewGroupBase(rootView),ml.colorValue, "快递设置", true);
 					return;
 				default:
 					break;
 				}
 			}
-			super.onToolbarItem(ml);
+			super.handleMessage(ml);
 			break;
 		}
 	}
 
 	@Override
-	public synchronized void onResume(boolean flag) {
+	public synchronized void onShow(boolean flag) {
 		AppController.selectedIndex = viewState.cursor;
 		controller.menuList = viewState.extras;
 		controller.menuColumns = viewState.groups;
 		if (viewState.columnCount==1154)
 		{
-			applyBackground(isSpecialMenu() ? textColor : DataUtils.colorDark, 0);
+			buildBottomBar(isSpecialMenu() ? textColor : DataUtils.colorDark, 0);
 		}
-		super.onResume(flag);
+		super.onShow(flag);
 	}
 
 	@Override
-	public void refresh(Bounds rect, String text) {
+	public void onBoundsChanged(Bounds rect, String text) {
 		if (rect != null) {
 			bounds = rect;
 		}
@@ -2414,8 +2414,8 @@ public class InfoListView extends BasePage {
 		}
 		this.setOrientation(LinearLayout.VERTICAL);
 		loadHeaderBar();
-		if (headerBars != null && headerBars.length > 0) {
-			int footbarH = AppController.getFooterHeight();
+		if (buttonTable != null && buttonTable.length > 0) {
+			int footbarH = AppController.getBottomBarHeight();
 			bounds = new Bounds(
 					bounds.left, bounds.top, bounds.width(), bounds.height() - footbarH);
 		}
@@ -2430,7 +2430,7 @@ public class InfoListView extends BasePage {
 			listView.setVerticalFadingEdgeEnabled(false);
 			this.addView(listView);
 		}
-		applyBackground(isSpecialMenu() ? textColor : DataUtils.colorDark, 0);
+		buildBottomBar(isSpecialMenu() ? textColor : DataUtils.colorDark, 0);
 	}
 
 }

@@ -164,7 +164,7 @@ public class MainToolbar extends com.torvivio.android.simple.base.BasePage{
 		int w  = (getWidthValue() - 2*padding)/buttonTable.length;
 		// Icon height leaves room for one text line plus bottom padding, using the larger of the
 		// scaled and raw text size.
-		int h = getHeightValue() - Math.max(controller.scale(controller.fontSize),controller.fontSize) - padding;
+		int h = getHeightValue() - Math.max(controller.isFeatureBlocked(controller.fontSize),controller.fontSize) - padding;
 		LinearLayout layout = new LinearLayout(getContext());
 		layout.setLayoutParams(new LinearLayout.LayoutParams(getWidthValue(),LayoutParams.FILL_PARENT));
 		layout.setOrientation(LinearLayout.HORIZONTAL);

@@ -171,10 +171,10 @@ public class NewsDetailView extends BasePage {
 					viewState.caption = (String) controller.pendingList.get(viewState.flags);
 					setBusy(false);
 				} else {
-					showHint("第一条", 0);
+					postText("第一条", 0);
 				}
 			} else {
-				showHint("第一条", 0);
+				postText("第一条", 0);
 			}
 		} else {
 			if (controller.pendingList != null && controller.pendingList.size() > 1) {
@@ -184,10 +184,10 @@ public class NewsDetailView extends BasePage {
 					adjustPosition(19);
 					setBusy(false);
 				} else {
-					showHint("第一条", 0);
+					postText("第一条", 0);
 				}
 			} else {
-				showHint("第一条", 0);
+				postText("第一条", 0);
 			}
 		}
 	}
@@ -211,10 +211,10 @@ public class NewsDetailView extends BasePage {
 					viewState.caption = (String) controller.pendingList.get(viewState.flags);
 					setBusy(false);
 				} else {
-					showHint("最后一条", 0);
+					postText("最后一条", 0);
 				}
 			} else {
-				showHint("最后一条", 0);
+				postText("最后一条", 0);
 			}
 		} else {
 			if (controller.pendingList != null && controller.pendingList.size() > 1) {
@@ -224,10 +224,10 @@ public class NewsDetailView extends BasePage {
 					adjustPosition(20);
 					setBusy(false);
 				} else {
-					showHint("最后一条", 0);
+					postText("最后一条", 0);
 				}
 			} else {
-				showHint("最后一条", 0);
+				postText("最后一条", 0);
 			}
 		}
 	}
@@ -240,7 +240,7 @@ public class NewsDetailView extends BasePage {
 		if (pos >= 0) {
 			viewState.code = viewState.code.substring(pos + 1, viewState.code.length());
 		}
-		showTitle(viewState.code, "", "");
+		notifyMessage(viewState.code, "", "");
 	}
 
 	public String getContent() {
@@ -249,12 +249,12 @@ public class NewsDetailView extends BasePage {
 	}
 
 	@Override
-	public void onActionResult(int action, final int layout) {
+	public void onEvent(int action, final int layout) {
 		controller.closePopupWindow();
 	}
 
 	@Override
-	public void handleEvent(MarkerLabel item) {
+	public void handleMessage(MarkerLabel item) {
 		// Codes 20 and 1103 mean next, 19 and 1102 mean previous, matching the arrow key codes in
 		// handleKeyEvent.
 		switch (item.colorValue) {
@@ -268,7 +268,7 @@ public class NewsDetailView extends BasePage {
 			break;
 		case 1104:
 		case 1105:
-			closePage();
+			goBack();
 			break;
 		case 1526:
 			// Clears the shown log text and the stored buffer, then rebuilds the view so the page
@@ -278,7 +278,7 @@ public class NewsDetailView extends BasePage {
 			buildLayout();
 			break;
 		default:
-			super.handleEvent(item);
+			super.handleMessage(item);
 		}
 	}
 
@@ -372,7 +372,7 @@ public class NewsDetailView extends BasePage {
 				if (pendingRefresh)
 					onFlagsUpdated(false, true, 100);
 				if(session.errorNo < 0) {
-					closePage();
+					goBack();
 					showDialog(viewState.columnCount, "", result, 2);
 				}
 			}
@@ -390,7 +390,7 @@ public class NewsDetailView extends BasePage {
 		// Key 4 is Back; 19 and 20 are the up and down arrows. The method always returns true, so
 		// every key is consumed.
 		case 4:
-			closePage();
+			goBack();
 			break;
 		case 19:
 			goPrevious();
@@ -455,13 +455,13 @@ public class NewsDetailView extends BasePage {
 		// 当前不等待登录结果，但session中返回了不能操作的错误值。
 		// 转而进行自动登录。
 		if (!AppController.loginPending && session.errorNo == controller.MSG_COMMON_DUPLIACTE_ERROR) {
-			// Makes onResumeData close the page after the relogin unless a login is still pending.
+			// Makes onShow close the page after the relogin unless a login is still pending.
 			reloginRequired = true;
 			if (DataUtils.isNullOrEmpty(AppController.ipAddress)) {
 				onStateChanged(2001, false);
 			} else {
 				retryLogin();
-				closePage();
+				goBack();
 			}
 		} else {
 			handleResponse(session);
@@ -484,8 +484,8 @@ public class NewsDetailView extends BasePage {
 	}
 
 	@Override
-	public void onResumeData(boolean resume) {
-		super.onResumeData(resume);
+	public void onShow(boolean resume) {
+		super.onShow(resume);
 		// After a forced relogin the page closes and shows the last content text as the message.
 		if (!reloginRequired) {
 			setBusy(resume);
@@ -493,7 +493,7 @@ public class NewsDetailView extends BasePage {
 			if (AppController.loginPending) {
 				setBusy(resume);
 			} else {
-				closePage();
+				goBack();
 				showDialog(viewState.columnCount, "", contentText, 2);
 			}
 		}

@@ -15,7 +15,7 @@ class PanelClickListener implements View.OnClickListener
          @Override
          public void onClick(View v)
          {
-        	 owner.handleBack();
+        	 owner.goBack();
          }
          
          final LoginView owner;

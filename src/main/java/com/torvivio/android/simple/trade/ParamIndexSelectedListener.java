@@ -15,7 +15,7 @@ class ParamIndexSelectedListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
-		owner.selectedIndex = i;
+		owner.inBankPos = i;
 	}
 
 	@Override

@@ -15,16 +15,16 @@ class ParamItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l) {
-		owner.selectedRow = i;
+		owner.outBankPos = i;
 
-		if (owner.formInfo.table != null) {
+		if (owner.viewState.cells != null) {
 			// Only tables with more than one row are read. The selected index is assumed to be a
 			// valid row.
-			if (owner.formInfo.table.length > 1) {
-				owner.fundAccount = owner.formInfo.table[owner.selectedRow][FundTransferView.fundAccountIndex];
+			if (owner.viewState.cells.length > 1) {
+				owner.fundAccount = owner.viewState.cells[owner.outBankPos][FundTransferView.fundAccountIndex];
 				if (owner.fundAccountView != null)
 					owner.fundAccountView.setText(owner.fundAccount);
-				owner.usableAmount = owner.formInfo.table[owner.selectedRow][FundTransferView.usableIndex];
+				owner.usableAmount = owner.viewState.cells[owner.outBankPos][FundTransferView.usableIndex];
 				if (owner.usableAmountView != null)
 					owner.usableAmountView.setText(owner.usableAmount);
 			}

@@ -35,6 +35,7 @@ import java.util.List;
  * 行情明细视图 包括分时成交明细、分价量表、财务数据、有效期查询及技术指标菜单
  */
 public class QuotePage extends BasePage {
+    boolean refreshFlag;
     private String[][] cellTexts;
     private int[][] cellIcons;
     private int[][] cellColors;
@@ -74,9 +75,9 @@ public class QuotePage extends BasePage {
         cellIcons = new int[2][];
         cellIcons[0] = new int[3];
         setBackgroundColor(0);
-        // The guide popup is only shown for pages 1249 and 1020, when no popup is open and the
+        // The guide controller.popupWindow is only shown for pages 1249 and 1020, when no controller.popupWindow is open and the
         // guide is enabled.
-        if ((viewState.columnCount == 1249 || viewState.columnCount == 1020) && popup == null && AppController.isGuideEnabled(
+        if ((viewState.columnCount == 1249 || viewState.columnCount == 1020) && controller.popupWindow == null && AppController.isGuideEnabled(
                 viewState.columnCount)) {
             showGuidePopup(this, controller.guideInfo);
         }
@@ -468,7 +469,7 @@ public class QuotePage extends BasePage {
     public void loadDefault() {
         switch (viewState.columnCount) {
             default:
-                setTitles(controller.asViewGroupBase(parentView)
+                setTitles(controller.asViewGroupBase(rootView)
                         .getTitleText(1), "", "");
             break;
 
@@ -674,7 +675,7 @@ public class QuotePage extends BasePage {
                 // before onRequestDone builds the list.
                 onTick();
                 onRequestDone(session);
-                if ((viewState.columnCount == 1249 || viewState.columnCount == 1020) && popup == null && !AppController.config.compactMode && AppController.isGuideEnabled(
+                if ((viewState.columnCount == 1249 || viewState.columnCount == 1020) && controller.popupWindow == null && !AppController.config.compactMode && AppController.isGuideEnabled(
                         viewState.columnCount))
                     showGuidePopup(this, controller.guideInfo);
             }
@@ -908,9 +909,9 @@ public class QuotePage extends BasePage {
     }
 
     public void refreshList(boolean flag) {
-        // The guide popup is shown at most while no popup is open, outside compact mode, and only
+        // The guide controller.popupWindow is shown at most while no controller.popupWindow is open, outside compact mode, and only
         // when the guide is enabled for this page.
-        if ((viewState.columnCount == 1249 || viewState.columnCount == 1020) && popup == null && !AppController.config.compactMode && AppController.isGuideEnabled(
+        if ((viewState.columnCount == 1249 || viewState.columnCount == 1020) && controller.popupWindow == null && !AppController.config.compactMode && AppController.isGuideEnabled(
                 viewState.columnCount))
             showGuidePopup(this, controller.guideInfo);
         super.refreshList(flag);
@@ -935,7 +936,7 @@ public class QuotePage extends BasePage {
     @Override
     public void setBusy(boolean flag) {
         // Does nothing if AppSettings intercepts the request for this page.
-        if (!controller.tryOpenPage(viewState.columnCount, flag, controller.asViewGroupBase(parentView))) {
+        if (!controller.tryOpenPage(viewState.columnCount, flag, controller.asViewGroupBase(rootView))) {
             if (viewState.columnCount == 1020 || viewState.columnCount == 1024 || viewState.columnCount == 1025) {
                 if (DataUtils.isNullOrEmpty(stockCode))
                     stockCode = FormBase.titleText;
@@ -956,7 +957,7 @@ public class QuotePage extends BasePage {
                     // is current.
                     if (AppController.isAutoRefreshing()) {
                         PhoneViewGroup phoneViewGroup = (PhoneViewGroup) controller
-                                .asViewGroupBase(parentView);
+                                .asViewGroupBase(rootView);
                         if (phoneViewGroup.currentView instanceof StockPagerView ||
                                 phoneViewGroup.currentView instanceof StockFlowView ||
                                 phoneViewGroup.currentView instanceof TrendView ||
@@ -1185,7 +1186,7 @@ public class QuotePage extends BasePage {
             listView = new DragListView(
                     AppController.currentActivity, this,
                     true);
-            listView.setHandler(listHandler);
+            listView.setHandler(handler);
             adapter = new DragListAdapter(
                     AppController.currentActivity, listView, items,
                     viewState.columnCount);

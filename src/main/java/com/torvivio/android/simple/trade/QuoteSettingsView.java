@@ -23,6 +23,9 @@ import com.torvivio.android.simple.base.tztEditText;
  * in local fields until confirmed, then are written to AppSettings.
  */
 public class QuoteSettingsView extends BasePage {
+	Button confirmButton, backButton;
+	LinearLayout footerRow;
+	int paramIndex, fontIndex, quoteFontIndex, refreshIndex, exRightsIndex, extraIndex;
 	
 	/**
 	 * Choices are stored by index; the saved value is mapped back to an index in the constructor,
@@ -360,7 +363,7 @@ public class QuoteSettingsView extends BasePage {
 			// 23 is taken as the dialog's confirm result here and in case 16.
 			if (extra == 23) {
 				if (AppController.config.standardBuild) {
-					base = controller.asViewGroupBase(pageId);
+					base = controller.asViewGroupBase(rootView);
 					if (base != null) {
 						base.refreshContent();
 					}

@@ -189,13 +189,13 @@ public class QuoteTabView extends HqMenuView {
 	private String quickButtonKey() {
 		String key = "";
 
-		boolean flag = controller.isStock(FormBase.stockType)
-				|| controller.isIndex(FormBase.stockType)
-				|| controller.isBond(FormBase.stockType);
+		boolean flag = controller.isStock(FormBase.itemId)
+				|| controller.isIndex(FormBase.itemId)
+				|| controller.isBond(FormBase.itemId);
 
 		// The fund key is used only for funds that are not also a stock, index or bond. Everything
 		// else uses the stock key.
-		flag = !flag && controller.isFund(FormBase.stockType);
+		flag = !flag && controller.isFund(FormBase.itemId);
 
 		switch (flag ? 1 : 0) {
 		case 0:
@@ -248,24 +248,24 @@ public class QuoteTabView extends HqMenuView {
 		}
 
 		// An unknown type (0) is resolved from the dictionary using the first match for the code.
-		if ((FormBase.stockType == 0) && (!DataUtils.isNullOrEmpty(FormBase.stockCode))
+		if ((FormBase.itemId == 0) && (!DataUtils.isNullOrEmpty(FormBase.stockCode))
 				&& (controller.stockDictionary != null)) {
 			LinkedList list = controller.stockDictionary.search(FormBase.stockCode, 1);
 
 			if ((list == null) || (list.size() < 1)) {
 				;
 			} else if ((list.get(0) != null) && (list.get(0) != null)) {
-				FormBase.stockType = DataUtils.parseIntSafe(((ListItem) list.get(0)).typeValue);
+				FormBase.itemId = DataUtils.parseIntSafe(((ListItem) list.get(0)).typeValue);
 			}
 
 		}
 
-		boolean flag = controller.isStock(FormBase.stockType)
-				|| controller.isIndex(FormBase.stockType)
-				|| controller.isBond(FormBase.stockType);
+		boolean flag = controller.isStock(FormBase.itemId)
+				|| controller.isIndex(FormBase.itemId)
+				|| controller.isBond(FormBase.itemId);
 
 		if (!flag) {
-			flag = FormBase.stockType == 0;
+			flag = FormBase.itemId == 0;
 		}
 
 		// Only stock, index, bond or unknown types get a tab bar with height. Other types get a
@@ -306,9 +306,9 @@ public class QuoteTabView extends HqMenuView {
 		String code = FormBase.stockCode.trim().toLowerCase();
 		if ((code.equals("1a0001")) || (code.equals("2a01"))) {
 			type = typeIndex;
-		} else if (controller.isHuShenA(FormBase.stockType)) {
+		} else if (controller.isHuShenA(FormBase.itemId)) {
 			type = typeHuShenA;
-		} else if (isShanghaiMarket() || isShenzhenMarket() || (FormBase.stockType == -1)) {
+		} else if (isShanghaiMarket() || isShenzhenMarket() || (FormBase.itemId == -1)) {
 			type = typeHuShen;
 		} else if (isOtherIndex()) {
 			type = typeOthers;
@@ -479,7 +479,7 @@ public class QuoteTabView extends HqMenuView {
 					// F10 is shown only for stocks when tabs can switch. Otherwise contentView is
 					// still set so that later callbacks reach f10Page.
 					boolean flag = canSwitchTabs()
-							&& controller.isStock(FormBase.stockType);
+							&& controller.isStock(FormBase.itemId);
 
 					if (flag) {
 						showTab(tag);
@@ -521,12 +521,12 @@ public class QuoteTabView extends HqMenuView {
 
 			// A change of stock type rebuilds the top bar. In trend view, a change of market
 			// forces reselection of 1003.
-			if (menuIndex != FormBase.stockType) {
+			if (menuIndex != FormBase.itemId) {
 				refreshTopBar(menuAction);
 
 				if ((!flag) && (menuAction == 1003)) {
 					int old = controller.getMarketType(menuIndex);
-					int now = controller.getMarketType(FormBase.stockType);
+					int now = controller.getMarketType(FormBase.itemId);
 
 					if (old != now) {
 						menuAction = 1003;
@@ -538,7 +538,7 @@ public class QuoteTabView extends HqMenuView {
 			// The current code and type are recorded before the tab check, so the next call sees
 			// no change.
 			menuParam = FormBase.stockCode;
-			menuIndex = FormBase.stockType;
+			menuIndex = FormBase.itemId;
 			int currentAllowed = checkTabAllowed(menuAction);
 
 			if ((allowed != 0) || (currentAllowed != menuAction)) {
@@ -701,8 +701,8 @@ public class QuoteTabView extends HqMenuView {
 		}
 
 		String menuStr = AppController.getIniConfig().getString(menuKey, 8);
-		menuTable = DataUtils.parseNestedTable(menuStr);
-		buildTabButtons(menuTable, tabLayout, action);
+		buttonTable = DataUtils.parseNestedTable(menuStr);
+		buildTabButtons(buttonTable, tabLayout, action);
 	}
 
 	public void showTab(int action) {
@@ -786,8 +786,8 @@ public class QuoteTabView extends HqMenuView {
 
 			if (scrollPage == null) {
 				MyScrollView scrollView = new MyScrollView(
-						AppController.currentActivity, settings
-								.getViewGroup(rootView), controller.asViewGroupBase(rootView).pageFactory,
+						AppController.currentActivity, controller
+								.asViewGroupBase(rootView), controller.asViewGroupBase(rootView).pageFactory,
 						menuBounds, menuAction, false, false);
 
 				scrollPage = scrollView;

@@ -17,6 +17,7 @@ import com.torvivio.android.simple.ui.FundFlowView;
  * 1996 to 1999).
  */
 public class QuoteTabView2 extends HqMenuView {
+	String[][] tabData;
 	/**
 	 * Static, so the last built instance's card replaces any earlier one.
 	 */
@@ -48,16 +49,16 @@ public class QuoteTabView2 extends HqMenuView {
 	}
 
 	/**
-	 * Chart is tabWidth tall from viewBounds.top, tab bar sits under it; menu height is what
+	 * Chart is tabWidth tall from bounds.top, tab bar sits under it; menu height is what
 	 * remains below the tab bar.
 	 */
 	public void computeLayout() {
-		chartBounds = new Bounds(viewBounds.left, viewBounds.top,
-				viewBounds.right, viewBounds.top + tabWidth);
-		tabBounds = new Bounds(viewBounds.left, chartBounds.bottom,
-				viewBounds.right, chartBounds.bottom + AppController.getTabBarHeight());
-		menuBounds = new Bounds(viewBounds.left, 0, viewBounds.right,
-				viewBounds.bottom - tabBounds.bottom);
+		chartBounds = new Bounds(bounds.left, bounds.top,
+				bounds.right, bounds.top + tabWidth);
+		tabBounds = new Bounds(bounds.left, chartBounds.bottom,
+				bounds.right, chartBounds.bottom + AppController.getTabBarHeight());
+		menuBounds = new Bounds(bounds.left, 0, bounds.right,
+				bounds.bottom - tabBounds.bottom);
 	}
 
 	@Override
@@ -107,7 +108,7 @@ public class QuoteTabView2 extends HqMenuView {
 					showTab(oldTabId);
 					// Tabs 1998 and 1999 halve the content height, leaving the lower half for that
 					// tab's contentLayout.
-					LayoutParams lp = new LayoutParams(menuBounds.getWidth(), menuBounds.getHeight() / 2);
+					LayoutParams lp = new LayoutParams(menuBounds.width(), menuBounds.height() / 2);
 					contentView.setLayoutParams(lp);
 					addView(contentView);
 					// Both extra layouts are removed before re-adding one, so switching never
@@ -169,7 +170,7 @@ public class QuoteTabView2 extends HqMenuView {
 	public void createTabBar(final int menuAction) {
 		tabLayout = new LinearLayout(getContext());
 		tabLayout.setLayoutParams(new LinearLayout.LayoutParams(tabBounds
-				.getWidth(), tabBounds.getHeight()));
+				.getWidth(), tabBounds.height()));
 		// Tab definitions come from an ini value with argument 8, parsed as a nested table.
 		tabData = DataUtils.parseNestedTable(AppController.getIniConfig()
 				.getString("tzt_gtja_hqtopbarbtn_trend_HuShenMarket", 8));
@@ -182,8 +183,8 @@ public class QuoteTabView2 extends HqMenuView {
 		case 1996:
 			// Each tab view is created once and reused; a reused view is cleared of busy state.
 			if (null == firstTabView) {
-				contentView = controller.getPageHandler(pageId).viewFactory.createView(AppController.currentActivity,
-						pageId, menuAction, menuBounds, false, false);
+				contentView = controller.getPageHandler(rootView).viewFactory.createView(AppController.currentActivity,
+						rootView, menuAction, menuBounds, false, false);
 				firstTabView = (FundFlowView) contentView;
 			} else {
 				contentView = firstTabView;
@@ -193,8 +194,8 @@ public class QuoteTabView2 extends HqMenuView {
 
 		case 1997:
 			if (null == secondTabView) {
-				contentView = controller.getPageHandler(pageId).viewFactory.createView(AppController.currentActivity,
-						pageId, menuAction, menuBounds, false, false);
+				contentView = controller.getPageHandler(rootView).viewFactory.createView(AppController.currentActivity,
+						rootView, menuAction, menuBounds, false, false);
 				secondTabView = (FundFlowView) contentView;
 			} else {
 				contentView = secondTabView;
@@ -204,8 +205,8 @@ public class QuoteTabView2 extends HqMenuView {
 
 		case 1998:
 			if (null == thirdTabView) {
-				contentView = controller.getPageHandler(pageId).viewFactory.createView(AppController.currentActivity,
-						pageId, menuAction, menuBounds, false, false);
+				contentView = controller.getPageHandler(rootView).viewFactory.createView(AppController.currentActivity,
+						rootView, menuAction, menuBounds, false, false);
 				thirdTabView = (FundFlowView) contentView;
 			} else {
 				contentView = thirdTabView;
@@ -215,8 +216,8 @@ public class QuoteTabView2 extends HqMenuView {
 
 		case 1999:
 			if (null == fourthTabView) {
-				contentView = controller.getPageHandler(pageId).viewFactory.createView(AppController.currentActivity,
-						pageId, menuAction, menuBounds, false, false);
+				contentView = controller.getPageHandler(rootView).viewFactory.createView(AppController.currentActivity,
+						rootView, menuAction, menuBounds, false, false);
 				fourthTabView = (FundFlowView) contentView;
 			} else {
 				contentView = fourthTabView;
@@ -228,9 +229,9 @@ public class QuoteTabView2 extends HqMenuView {
 
 	public void initViews(final int action) {
 		// Assumes a page handler exists for pageId; a null handler throws here.
-		fundCardView = (FundCardView) controller.getPageHandler(pageId).viewFactory.createView(
-				AppController.currentActivity, pageId, 1257, chartBounds, false, false);
-		fundCardView.setLayoutParams(new LinearLayout.LayoutParams(chartBounds.getWidth(), chartBounds.getHeight()));
+		fundCardView = (FundCardView) controller.getPageHandler(rootView).viewFactory.createView(
+				AppController.currentActivity, rootView, 1257, chartBounds, false, false);
+		fundCardView.setLayoutParams(new LinearLayout.LayoutParams(chartBounds.width(), chartBounds.height()));
 		fundCardView.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_topquotebg"));
 
 		addView(fundCardView);
@@ -239,7 +240,7 @@ public class QuoteTabView2 extends HqMenuView {
 		addView(tabLayout);
 
 		showTab(action);
-		LayoutParams lp = new LayoutParams(menuBounds.getWidth(), menuBounds.getHeight());
+		LayoutParams lp = new LayoutParams(menuBounds.width(), menuBounds.height());
 		// contentView must be set by showTab, so action must be one of 1996 to 1999.
 		contentView.setLayoutParams(lp);
 		addView(contentView);

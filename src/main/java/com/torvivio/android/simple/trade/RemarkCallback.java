@@ -1037,7 +1037,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 				stockCodeInput.setClearDrawable(getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity, "tzt_edittext_dlgbg")), true);
 			}
 
-			stockCodeInput.setCallback(new StockPickCallback(this));
+			stockCodeInput.setCallback(new RequestCallback(this));
 			break;
 		case 12345:
 			stockCodeInput.setEnabled(false);
@@ -1234,9 +1234,9 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 	private String[][] quoteTable;
 	private int[][] colorTable;
-	View.OnClickListener menuClick = new MenuClickListener(this);
-	View.OnClickListener accountClick = new AccountClickListener(this);
-	View.OnClickListener entrustClick = new EntrustModeClickListener(this);
+	View.OnClickListener menuClick = new BondOperationClickListener(this);
+	View.OnClickListener accountClick = new AccountPickClickListener2(this);
+	View.OnClickListener entrustClick = new EntrustPickClickListener(this);
 
 	@Override
 	public void onActionResult(int r, int btn) {
@@ -1385,7 +1385,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	}
 
 	protected void bindFillClick(TextView tv) {
-		tv.setOnClickListener(new QuoteClickListener(this, tv));
+		tv.setOnClickListener(new FillTextClickListener(this, tv));
 	}
 
 	@Override
@@ -1753,7 +1753,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 * Every available-amount view gets the same AmountClickListener.
 	 */
 	protected void bindAmountClick(TextView view) {
-		view.setOnClickListener(new AmountClickListener(this));
+		view.setOnClickListener(new ClearClickListener(this));
 	}
 
 	@Override

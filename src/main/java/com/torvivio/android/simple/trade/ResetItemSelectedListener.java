@@ -15,7 +15,7 @@ class ResetItemSelectedListener implements AdapterView.OnItemSelectedListener {
 		// The selected item's text is read and discarded; the selection only updates the index and
 		// the out-bank list.
 		owner.currencySpinner.getSelectedItem().toString();
-		owner.selectedOption = i;
+		owner.currencyPos = i;
 		owner.populateOutBankSpinner();
 	}
 

@@ -31,6 +31,9 @@ import java.util.Vector;
  * action 55 is built and parsed.
  */
 public class SelfStockView extends BasePage {
+    Button downloadButton, uploadButton;
+    LinearLayout headerView, progressLayout;
+    String[][] toolbarRows;
 
     public int pendingAction = 0;
     public int requestType = 0;
@@ -641,9 +644,9 @@ public class SelfStockView extends BasePage {
             // plus six paddings, so the list height shrinks by that amount.
             int tempH = controller.rowHeight() * 2
                     + padding * 6;
-            this.bounds = new Bounds(bounds.x,
-                    bounds.width, bounds.y,
-                    bounds.height - tempH);
+            this.bounds = new Bounds(bounds.left,
+                    bounds.width(), bounds.top,
+                    bounds.height() - tempH);
 
             LinearLayout titleLayout = new LinearLayout(
                     this.getContext());
@@ -676,26 +679,26 @@ public class SelfStockView extends BasePage {
             // configured.
             if (toolbarRows != null && toolbarRows.length > 0) {
                 int tempH = controller.rowHeight();
-                this.bounds = new Bounds(bounds.x,
-                        bounds.width, bounds.y,
-                        bounds.height - tempH);
+                this.bounds = new Bounds(bounds.left,
+                        bounds.width(), bounds.top,
+                        bounds.height() - tempH);
             }
         }
 
-        dragListView = new DragListView(
+        listView = new DragListView(
                 AppController.currentActivity, this, true);
-        dragListView.setHandler(handler);
+        listView.setHandler(handler);
 
         if (items == null) {
             items = new ArrayList<ListItem>();
         }
 
         adapter = new DragListAdapter(
-                AppController.currentActivity, dragListView,
+                AppController.currentActivity, listView,
                 items, viewState.columnCount);
-        dragListView.setAdapter(adapter);
-        dragListView.setVerticalFadingEdgeEnabled(false);
-        super.addView(dragListView);
+        listView.setAdapter(adapter);
+        listView.setVerticalFadingEdgeEnabled(false);
+        super.addView(listView);
 
         // The hidden progress bar is added only when the list is empty, there is no title bar, and
         // the host view exists.

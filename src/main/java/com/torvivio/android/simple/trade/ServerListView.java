@@ -360,7 +360,7 @@ public class ServerListView extends BasePage
       super.initSizes();
       // Doubles the height so the page can hold both lists; the Bounds arguments are passed as x,
       // width, y, height.
-      bounds = new Bounds(bounds.x, bounds.width, bounds.y, bounds.height * 2);
+      bounds = new Bounds(bounds.left, bounds.width(), bounds.top, bounds.height() * 2);
       // Content uses the full bounds, so this page has no separate content area.
       contentBounds = fullBounds;
    }

@@ -27,6 +27,7 @@ import java.util.ArrayList;
  */
 public class ServerSettingsView extends BasePage
 {
+    int hqAddressIndex, hqPortIndex, jyAddressIndex, jyPortIndex, zxAddressIndex, zxPortIndex;
     private LinearLayout headerLayout;
     private TextView preferredView;
     private TextView titleView;
@@ -280,7 +281,7 @@ public class ServerSettingsView extends BasePage
         controller.reload();
         if(controller.httpServer != null)
             controller.httpServer.apply(LocalWebServer.selectNetwork(0x0001));
-        controller.sendRequest(controller.createRequest(pageCallback));
+        controller.sendRequest(controller.createRequest(this));
         controller.reload();
         // When push is on and a login is pending, the message service is marked for reconnection
         // so it picks up the new server.

@@ -23,6 +23,7 @@ import com.torvivio.android.simple.tool.LogUtil;
 import java.util.ArrayList;
 
 public class SpeedTestView extends BasePage {
+	Button footerText;
 
 	NetLinkSession request = null;
 	int action;
@@ -503,16 +504,16 @@ public class SpeedTestView extends BasePage {
 		addView(layout);
 		layout = createLayout(-1, 0);
 		layout.setPadding(0, 0, 0, 0);
-		dragListView = new DragListView(AppController.currentActivity, this,
+		listView = new DragListView(AppController.currentActivity, this,
 				true);
-		dragListView.setHandler(handler);
+		listView.setHandler(handler);
 		if (items == null)
 			items = new ArrayList();
 		adapter = new DragListAdapter(AppController.currentActivity,
-				dragListView, items, viewState.columnCount);
-		dragListView.setAdapter(adapter);
-		dragListView.setVerticalFadingEdgeEnabled(false);
-		layout.addView(dragListView);
+				listView, items, viewState.columnCount);
+		listView.setAdapter(adapter);
+		listView.setVerticalFadingEdgeEnabled(false);
+		layout.addView(listView);
 		addView(layout);
 	}
 }

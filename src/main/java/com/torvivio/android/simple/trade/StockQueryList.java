@@ -73,10 +73,10 @@ public class StockQueryList extends BasePage {
             callback.notifyInput("");
         }
         // 跳转
-        if (viewGroup instanceof PadViewGroup) {
+        if (controller.asViewGroupBase(rootView) instanceof PadViewGroup) {
             // Runs before any page switch or detail open below.
             controller.prepareSwitch();
-            PadViewGroup pvg = (PadViewGroup) viewGroup;
+            PadViewGroup pvg = (PadViewGroup) controller.asViewGroupBase(rootView);
             String tag = "";
             int page = 0;
             // Only in layout mode 4 does the tag of the current form choose the target; in any
@@ -177,7 +177,7 @@ public class StockQueryList extends BasePage {
                 refresh();
                 break;
             case 55:
-                busy = false;
+                pendingRefresh = false;
                 controller.handleMyStockResponse(packet, this);
                 break;
         }

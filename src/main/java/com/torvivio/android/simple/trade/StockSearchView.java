@@ -33,6 +33,7 @@ import java.util.Vector;
  * falls back to a delayed network query, and opens stock detail when a result is chosen.
  */
 public class StockSearchView extends BasePage {
+	boolean needRefresh;
 	tztEditText searchInput;// 输入框
 	String searchText;
 	DragListView listView = null;
@@ -270,7 +271,7 @@ public class StockSearchView extends BasePage {
 				btnIcon.setImageResource(getStockIconRes(stockKey));
 				if (controller.isNetworkVersion()) { // 网络版
 					isSelfStock = isSelf ? 1 : 0;
-					NetLinkSession session = new NetLinkSession(55, 0, listener);
+					NetLinkSession session = new NetLinkSession(55, 0, this);
 					if (session != null) {
 						session.cancelled = true;
 						session.send();
@@ -636,14 +637,14 @@ public class StockSearchView extends BasePage {
 
 		// 行列表布局
 		LinearLayout.LayoutParams rawparam = new LinearLayout.LayoutParams(
-				getBoundsWidth(), getBoundsHeight() - rawCellHeight - rowPadding * 3);
+				getBoundsWidth(), getBoundsHeight() - rawCellHeight - padding * 3);
 		rawparam.weight = 1;
 		listView.setDivider(getContext().getResources().getDrawable(
 				DataUtils.getDrawableId(getContext(), "tzt_blank")));
 		listView.setDividerHeight(0);
 		listView.setCacheColorHint(0);
 		listView.setLayoutParams(rawparam);
-		listView.setHandler(uiHandler);
+		listView.setHandler(handler);
 		listView.setVerticalFadingEdgeEnabled(false);
 		addView(listView);// 添加到行布局
 	}

@@ -24,13 +24,13 @@ class TabClickListener2 implements View.OnClickListener {
 
 		if (menuID > 0) {
 			boolean isOption = owner.settings
-					.isOption(FormBase.stockType);
+					.isOption(FormBase.itemId);
 
 			// The code is passed to trade only for non-option types 4353, 4354 or any
 			// 0x1000-family type. Otherwise it is cleared.
 			if ((!isOption)
-					&& (FormBase.stockType == 4353
-							|| FormBase.stockType == 4354 || (FormBase.stockType & 0xf000) == 4096)) {
+					&& (FormBase.itemId == 4353
+							|| FormBase.itemId == 4354 || (FormBase.itemId & 0xf000) == 4096)) {
 				AppController.setTradeStockCode(FormBase.stockCode);
 			} else {
 				AppController.setTradeStockCode("");

@@ -30,25 +30,25 @@ class TabClickListener3 implements View.OnClickListener
     public void onClick(View v)
     {
         // === 1. 刷新各按钮状态，记录选中序号 ===
-        for(int i=0;i<panel.buttons.size();i++)
+        for(int i=0;i<panel.buttonList.size();i++)
         {
-            panel.buttons.elementAt(i).setFocusable(true);
-            panel.buttons.elementAt(i).clearFocus();
-            panel.buttons.elementAt(i).setSelected(false);
+            ((View) panel.buttonList.elementAt(i)).setFocusable(true);
+            ((View) panel.buttonList.elementAt(i)).clearFocus();
+            ((View) panel.buttonList.elementAt(i)).setSelected(false);
             // If several rows share a type, the last one wins.
-            if(button.getTag()!=null && panel.tabItems[i][1].equals(button.getTag().toString()))
-                panel.formInfo.selectedIndex= i;
+            if(button.getTag()!=null && panel.buttonTable[i][1].equals(button.getTag().toString()))
+                panel.viewState.selected= i;
         }
 
         panel.selectedButton = button;
         button.requestFocus();
         button.setSelected(true);
         // === 2. 通知宿主 ===
-        ((PadViewGroup) panel.controller.getHost(panel.hostKey)).setPageActive(false);
-        ((PadViewGroup) panel.controller.getHost(panel.hostKey)).dispatchCommand(1003);
+        ((PadViewGroup) panel.controller.asViewGroupBase(panel.rootView)).setPageActive(false);
+        ((PadViewGroup) panel.controller.asViewGroupBase(panel.rootView)).dispatchCommand(1003);
         // === 3. 取新的区域并重算内容区 ===
-        panel.bounds = ((PadViewGroup) panel.controller.getHost(panel.hostKey)).setPanelState(1511, false);
-        panel.bodyRect = new Bounds(0, 0, panel.getViewWidth(), panel.getViewHeight()- panel.controller.getTabBarHeight());
+        panel.bounds = ((PadViewGroup) panel.controller.asViewGroupBase(panel.rootView)).setPanelState(1511, false);
+        panel.bodyRect = new Bounds(0, 0, panel.getBoundsWidth(), panel.getBoundsHeight()- panel.controller.getTabBarHeight());
 
         Log.e("m_pLevel2Rect","m_pBodyRect.Height()="+panel.bounds.height());
         // === 4. refreshContent ===

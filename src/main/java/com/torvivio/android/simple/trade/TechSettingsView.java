@@ -18,6 +18,9 @@ import com.torvivio.android.simple.base.tztEditText;
  * controller.gridTable and writes it back only on save.
  */
 public class TechSettingsView extends BasePage {
+	Button confirmButton, backButton;
+	LinearLayout footerGroup;
+	int selectedOption;
 	TextView resetLabel, resetValue, paramLabel, paramValue;
 	TextView param1Label, param2Label, param3Label, param4Label;
 	tztEditText param1Input, param2Input, param3Input, param4Input;

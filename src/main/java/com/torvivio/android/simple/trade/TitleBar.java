@@ -147,7 +147,7 @@ public class TitleBar extends BasePage {
 		if (view != null && (!(view instanceof BasePage) || ((BasePage)view).state.pageType != 1610)) {
 			int y = 	getPageHeight() + controller.getTopOffset();
 			int x = AppController.getColumnWidth() * 3;
-			int offset = controller.scale(41) * 11;
+			int offset = controller.isFeatureBlocked(41) * 11;
 			int dy = offset + y;
 			// The popup is eleven scaled rows tall, but its bottom edge is kept within the frame
 			// body height, measured from the top y.
@@ -239,9 +239,9 @@ public class TitleBar extends BasePage {
 		if (arrowImg != null) {
 			// The arrow button is 40 scaled pixels tall, and its width follows the image's aspect
 			// ratio.
-			arrowWidth = controller.scale(40) * arrowImg.getWidth() / arrowImg.getHeight();
+			arrowWidth = controller.isFeatureBlocked(40) * arrowImg.getWidth() / arrowImg.getHeight();
 		} else {
-			arrowWidth = controller.scale(25);
+			arrowWidth = controller.isFeatureBlocked(25);
 		}
 
 		BitmapHolder logoImg = new BitmapHolder(getContext(), DataUtils.getDrawableId(getContext(), "tzt_navbarbackbg"));
@@ -269,7 +269,7 @@ public class TitleBar extends BasePage {
 		searchWidth	=	logoWidth;
 
 		LinearLayout.LayoutParams	commonLayout	=	new	LinearLayout.LayoutParams(logoWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-		commonLayout.setMargins(controller.scale(1), controller.scale(2), 0, controller.scale(2));
+		commonLayout.setMargins(controller.isFeatureBlocked(1), controller.isFeatureBlocked(2), 0, controller.isFeatureBlocked(2));
 		
 		barLayout = new LinearLayout(getContext());
 		LinearLayout.LayoutParams lcas = new LinearLayout.LayoutParams(GridSettings.getGridWidth(), h);
@@ -280,7 +280,7 @@ public class TitleBar extends BasePage {
 
 		searchButton = new Button(getContext());
 		LinearLayout.LayoutParams slayout = new LinearLayout.LayoutParams(searchWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-		slayout.setMargins(0, controller.scale(2), 0, controller.scale(2));
+		slayout.setMargins(0, controller.isFeatureBlocked(2), 0, controller.isFeatureBlocked(2));
 		searchButton.setLayoutParams(slayout);
 		searchButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_titlesearch"));
 		searchButton.setGravity(Gravity.CENTER);
@@ -294,7 +294,7 @@ public class TitleBar extends BasePage {
 		openAccountButton.setTextSize(controller.titleFontSize);
 		
 		rightArrowButton = new Button(getContext());
-		LinearLayout.LayoutParams layout3 = new LinearLayout.LayoutParams(arrowWidth, controller.scale(40));
+		LinearLayout.LayoutParams layout3 = new LinearLayout.LayoutParams(arrowWidth, controller.isFeatureBlocked(40));
 		rightArrowButton.setLayoutParams(layout3);
 		rightArrowButton.setGravity(Gravity.CENTER);
 		rightArrowButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_rightarrow"));
@@ -390,7 +390,7 @@ public class TitleBar extends BasePage {
 		
 		editStockIcon = new ImageView(getContext());
 		LinearLayout.LayoutParams	stocklayout	=	new	LinearLayout.LayoutParams(searchWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-		stocklayout.setMargins(0, controller.scale(2), 0, controller.scale(2));
+		stocklayout.setMargins(0, controller.isFeatureBlocked(2), 0, controller.isFeatureBlocked(2));
 		editStockIcon.setLayoutParams(stocklayout);
 		editStockIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_titleedituserstock"));
 		editStockIcon.setOnClickListener(clickListener);
@@ -540,7 +540,7 @@ public class TitleBar extends BasePage {
 		// The title width is the page width minus two side slots of w and the two arrow buttons.
 		// scale(-2) is subtracted, which adds a few pixels back. For example, a 480 px page with w
 		// = 50 and 30 px arrows gives 480 - 100 - 60 = 320, plus the scaled 2.
-		return getBoundsWidth()-w*2-arrowWidth*2-controller.scale(-2);
+		return getBoundsWidth()-w*2-arrowWidth*2-controller.isFeatureBlocked(-2);
 	}
 
 	public void setTitleParts(String titlekey, String mtitle, String subTitle) {

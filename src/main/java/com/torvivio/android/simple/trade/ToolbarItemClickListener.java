@@ -90,7 +90,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
                             item.getTag().toString())][1]);
             // For id 50521 the soft keyboard stays open; every other id hides it.
             if (id != 50521) {
-                toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.hideSoftInput();
+                toolbar.controller.hideInputMethods();
             }
             if (toolbar.getListener().onAfterSelect(item, id))
                 return;
@@ -100,15 +100,15 @@ class ToolbarItemClickListener implements View.OnClickListener {
         // nAction is 0 or less when there is a listener or when the id did not parse, so nothing
         // is navigated.
         if (nAction > 0) {
-            PageCallback page = toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.getContainer(toolbar.rootView).getCurrentPage(
+            PageCallback page = toolbar.controller.asViewGroupBase(toolbar.rootView).getCurrentPage(
                     (View) null);
-            PageNavigator pbroadcastreceiver = toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.getContainer(toolbar.rootView).navigator;
+            PageNavigator pbroadcastreceiver = toolbar.controller.asViewGroupBase(toolbar.rootView).navigator;
             // If the page for this trade type is already showing, only the popup is closed and the
             // action is set again; no page change is made.
             switch (nAction) {
                 case 1130:
                     if (AppController.getInstance().isTradePage(page.getPageId(), 1)) {
-                        toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.getContainer(toolbar.rootView).closePopup();
+                        toolbar.controller.asViewGroupBase(toolbar.rootView).closePopup();
                         pbroadcastreceiver.setAction(nAction);
                         toolbar.highlightItem(nSelectedIndex);
                         return;
@@ -117,7 +117,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
 
                 case 1131:
                     if (AppController.isCreditTradePage(page.getPageId())) {
-                        toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.getContainer(toolbar.rootView).closePopup();
+                        toolbar.controller.asViewGroupBase(toolbar.rootView).closePopup();
                         pbroadcastreceiver.setAction(nAction);
                         toolbar.highlightItem(nSelectedIndex);
                         return;
@@ -126,7 +126,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
 
                 case 1132:
                     if (AppController.isFundTradePage(page.getPageId())) {
-                        toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.getContainer(toolbar.rootView).closePopup();
+                        toolbar.controller.asViewGroupBase(toolbar.rootView).closePopup();
                         pbroadcastreceiver.setAction(nAction);
                         toolbar.highlightItem(nSelectedIndex);
                         return;
@@ -139,7 +139,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
                 case 1130:
                 case 1131:
                 case 1132:
-                    toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.getContainer(toolbar.rootView).closePopup();
+                    toolbar.controller.asViewGroupBase(toolbar.rootView).closePopup();
                     pbroadcastreceiver.setAction(nAction);
                     if (page != null) {
                         if (!pbroadcastreceiver.isLoggedIn(nAction)) {
@@ -165,7 +165,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
                                     break;
 
                                 case 1132:
-                                    toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.setCurrentAction(nAction);
+                                    toolbar.controller.setCurrentAction(nAction);
                                     nPage = 1012;
                                     break;
                             }
@@ -179,11 +179,11 @@ class ToolbarItemClickListener implements View.OnClickListener {
 
                 case 1514:
                     AppController.appendLog("3、switch(nAction)=" + nAction);
-                    toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.navigate(toolbar.rootView, -1);
+                    toolbar.controller.navigate(toolbar.rootView, -1);
                     break;
 
                 default:
-                    toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.setCurrentAction(nAction);
+                    toolbar.controller.setCurrentAction(nAction);
                     // Client type 1602 switches the tab and also changes the page without adding
                     // to history.
                     if (AppController.systemConfig.clientType == 1602) {
@@ -193,7 +193,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
                                         .toString(), false);
                         page.onStateChanged(nAction, false);
                     } else if (nAction == DataUtils.defaultCode) {
-                        toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler.getContainer(toolbar.rootView).closePopup();
+                        toolbar.controller.asViewGroupBase(toolbar.rootView).closePopup();
                         pbroadcastreceiver.switchTo(
                                 pbroadcastreceiver.getCurrentTab(),
                                 new StringBuilder(String.valueOf(nAction))

@@ -872,7 +872,7 @@ public class TradeBasePage extends BasePage {
      */
     @Override
     public void setBusy(boolean busy) {
-        if (controller.canPerform(viewState.columnCount, busy, controller.asViewGroupBase(rootView))) {
+        if (controller.tryOpenPage(viewState.columnCount, busy, controller.asViewGroupBase(rootView))) {
             return;
         }
 

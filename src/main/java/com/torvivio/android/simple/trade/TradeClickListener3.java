@@ -25,8 +25,8 @@ class TradeClickListener3 implements View.OnClickListener {
 		} else if (page.viewState.columnCount == 4614) {
 			page.onStateChanged(4611, true);
 		} else {
-			if (null != AppController.config.getIntentBuilder()) {
-				Intent intent = AppController.config.getIntentBuilder().buildIntent(10320, null);
+			if (null != AppController.config.getViewFactory()) {
+				Intent intent = AppController.config.getViewFactory().createIntent(10320, null);
 				if (null != intent) {
 					AppController.currentActivity.startActivity(intent);
 				}

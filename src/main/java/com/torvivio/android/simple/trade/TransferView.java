@@ -681,7 +681,8 @@ public class TransferView extends BasePage {
         }
 		
 	}
-		public void addPasswordWatcher(tztEditText edit)
+		@Override
+	public void addTextWatcher(tztEditText edit)
     {
         edit.addTextChangedListener(new InputTextWatcher(this, edit));
         super.addTextWatcher(edit);
@@ -919,7 +920,7 @@ public class TransferView extends BasePage {
         this.bankPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         if (AppController.config.left == 2700 || AppController.config.left == 2702)
         {
-            this.addPasswordWatcher(this.bankPasswordEdit);
+            this.addTextWatcher(this.bankPasswordEdit);
         }
    
         this.applyNumberKeys(true, this.bankPasswordEdit);
@@ -931,7 +932,7 @@ public class TransferView extends BasePage {
         this.fundPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         if (AppController.config.left == 2700 || AppController.config.left == 2702)
         {
-            this.addPasswordWatcher(this.fundPasswordEdit);
+            this.addTextWatcher(this.fundPasswordEdit);
         }
         this.applyNumberKeys(true, this.fundPasswordEdit);
         this.fundPasswordRow.addView(this.fundPasswordEdit);

@@ -186,7 +186,7 @@ public class WebPageActivity extends BasePage {
 
         // 左边按钮
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                ((ViewGroupBase) host).titleBar.getBarHeight());
+                ((ViewGroupBase) rootView).headerView.getHeight());
         buttonParams.gravity = Gravity.CENTER;
         this.leftButton = new Button(p.getContext());
         this.leftButton.setLayoutParams(buttonParams);
@@ -200,7 +200,7 @@ public class WebPageActivity extends BasePage {
 
         // 右边按钮
         LinearLayout.LayoutParams buttonParams_1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                ((ViewGroupBase) host).titleBar.getBarHeight());
+                ((ViewGroupBase) rootView).headerView.getHeight());
         buttonParams_1.gravity = Gravity.CENTER;
 
         this.rightButton = new Button(p.getContext());
@@ -249,7 +249,7 @@ public class WebPageActivity extends BasePage {
         contentLayout.setBackgroundColor(Color.WHITE); // 添加标题条
         addTitleBar(contentLayout);
         webView = new TztWebView(getContext());
-        webView.setWebServer(controller.webServer);
+        webView.setWebServer(controller.httpServer);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1.0f;
@@ -264,8 +264,8 @@ public class WebPageActivity extends BasePage {
         if (firstType.equals("6") || secondType.equals("6")) // 显示底部工具条
         {
             // -----------------------------底部工具条
-            BottomToolbar bottomToolbar = new BottomToolbar(AppController.currentActivity, controller.asViewGroupBase(host), 1502,
-                    controller.asViewGroupBase(host).toolbarConfig, false);
+            BottomToolbar bottomToolbar = new BottomToolbar(AppController.currentActivity, controller.asViewGroupBase(rootView), 1502,
+                    controller.asViewGroupBase(rootView).toolbarConfig, false);
             bottomToolbar.setActive(false);
             LinearLayout.LayoutParams bottomToolbarParams = new LinearLayout.LayoutParams(getBoundsWidth(),
                     bottomToolbar.getBoundsHeight());
@@ -277,7 +277,7 @@ public class WebPageActivity extends BasePage {
 
     private void initSecondWebView() {
         subWebView = new TztWebView(getContext());
-        subWebView.setWebServer(controller.webServer);
+        subWebView.setWebServer(controller.httpServer);
         subWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         subWebView.setTztWebViewClientUrlDealListener(this.secondUrlDealListener);
@@ -562,8 +562,8 @@ public class WebPageActivity extends BasePage {
                 controller.needRelogin = true;
                 AppController.account = null;
                 AppGlobals.loginInfo = null;
-                controller.asViewGroupBase(host).menuBar.select(
-                        controller.asViewGroupBase(host).menuBar.getSelected(), "1035", false);
+                controller.asViewGroupBase(rootView).menuBar.select(
+                        controller.asViewGroupBase(rootView).menuBar.getSelected(), "1035", false);
                 onStateChanged(1035, false);
                 showDialog(941, "", "账号已经成功退出!", 1);
             }
@@ -575,8 +575,8 @@ public class WebPageActivity extends BasePage {
                 controller.needRelogin = true;
                 AppController.account = null;
                 AppGlobals.loginInfo = null;
-                controller.asViewGroupBase(host).menuBar.select(
-                        controller.asViewGroupBase(host).menuBar.getSelected(), "1035", false);
+                controller.asViewGroupBase(rootView).menuBar.select(
+                        controller.asViewGroupBase(rootView).menuBar.getSelected(), "1035", false);
                 AppGlobals.closePage(1035);
                 onStateChanged(2050, false);
             }
@@ -605,7 +605,7 @@ public class WebPageActivity extends BasePage {
             if (szTemp.startsWith("javascript:")) {
                 webView.loadUrl(secondUrl);
             } else {
-                if (controller.asViewGroupBase(host).dispatchAction(this, 0, szTemp)) {
+                if (controller.asViewGroupBase(rootView).dispatchAction(this, 0, szTemp)) {
                     return;
                 }
                 if (kvs.get("ANDROIDPAGETYPE") == null) {
@@ -623,7 +623,7 @@ public class WebPageActivity extends BasePage {
                             DataUtils.putConfigValue("PARAM_HTTPSERVER_PARAM",
                                     szTemp.substring("androidpagetype=10061&&".length()));
                             // 刷新当前页面
-                            View view = ((PhoneViewGroup) host).currentView;
+                            View view = ((PhoneViewGroup) rootView).contentView;
                             if (view instanceof MyScrollView) {
                                 view = ((MyScrollView) view).content;
                             }
@@ -634,8 +634,8 @@ public class WebPageActivity extends BasePage {
                         }
                         break;
                     case 1522:
-                        controller.showPopup(1522, host, null,
-                                controller.asViewGroupBase(host));
+                        controller.showPopup(1522, rootView, null,
+                                controller.asViewGroupBase(rootView));
                         break;
                 }
             }
@@ -737,16 +737,16 @@ public class WebPageActivity extends BasePage {
                                         .equals(account))) {
                                     webView.loadUrl(pendingScript);
                                 } else {
-                                    webView.GoBackOnLoad(AppUtil
-                                            .getParam("PARAM_AJAXGOBACKONLOAD_PARAM", true));
+                                    webView.GoBackOnLoad(DataUtils
+                                            .takeConfigValue("PARAM_AJAXGOBACKONLOAD_PARAM", true));
                                 }
                                 break;
                             case 10090:
                                 if (AppController.isLoggedIn) {
                                     webView.loadUrl(pendingScript);
                                 } else {
-                                    webView.GoBackOnLoad(AppUtil
-                                            .getParam("PARAM_AJAXGOBACKONLOAD_PARAM", true));
+                                    webView.GoBackOnLoad(DataUtils
+                                            .takeConfigValue("PARAM_AJAXGOBACKONLOAD_PARAM", true));
                                 }
                                 break;
                             default: // 当前页面刷新
@@ -864,7 +864,7 @@ public class WebPageActivity extends BasePage {
     @Override
     public void initView() {
         removeAllViews();
-        titleBarHeight = controller.asViewGroupBase(host).titleBar.getBarHeight();// 高度
+        titleBarHeight = controller.asViewGroupBase(rootView).headerView.getHeight();// 高度
         DisplayMetrics displaysMetrics = new DisplayMetrics();
         AppController.currentActivity.getWindowManager().getDefaultDisplay()
                 .getMetrics(displaysMetrics);

@@ -77,7 +77,7 @@ public class WebPageView2 extends BasePage
             if (AppController.config.left == 2700)
             {
                 viewState.showTitle = false;
-                Bounds adjustedBounds = controller.asViewGroupBase(rootView).bounds;
+                Bounds adjustedBounds = controller.asViewGroupBase(rootView).contentBounds;
                 bounds.bottom = adjustedBounds.top;
             }
         }
@@ -578,11 +578,11 @@ public class WebPageView2 extends BasePage
 
         removeAllViews();
 
-        loadingView = new EntrustListPage(AppController.currentActivity, rootView, 1965, new Bounds(bounds.left, bounds.top, bounds.right, bounds.bottom - AppController.getNavBarHeight() - padding * 2));
+        loadingView = new EntrustListPage(AppController.currentActivity, rootView, 1965, new Bounds(bounds.left, bounds.top, bounds.right, bounds.bottom - AppController.getBottomBarHeight() - padding * 2));
         loadingView.setBackgroundColor(DataUtils.colorDark);
         ((EntrustListPage)loadingView).setBusy(false);
         addView(loadingView);
-        applyTheme(-986896, 0);
+        buildBottomBar(-986896, 0);
     }
 
     /**
@@ -837,7 +837,7 @@ public class WebPageView2 extends BasePage
             loadingView = null;
             addView(webView);
 
-            applyTheme(-986896, 0);
+            buildBottomBar(-986896, 0);
             m_Loading = true;
         }
         switch (label.colorValue) {
@@ -1408,7 +1408,7 @@ public class WebPageView2 extends BasePage
         try
         {
             session.refresh();
-            session.putField("Version", controller.appVersion);
+            session.putParam("Version", controller.appVersion);
         }
         catch (Exception ex)
         {
@@ -1478,9 +1478,9 @@ public class WebPageView2 extends BasePage
             else
             {
                 // Leaving is refused while a link page still has a request in flight.
-                if (AppController.isLinkPage(viewState.columnCount) && requesting)
+                if (AppController.isLinkPage(viewState.columnCount) && pendingRefresh)
                 {
-                    showNotice("正在请求数据，请稍后......", 0);
+                    postText("正在请求数据，请稍后......", 0);
                     return;
                 }
                 super.goBack();
@@ -1642,7 +1642,7 @@ public class WebPageView2 extends BasePage
                 default:
                     break;
                 }
-                titleView = createTitleView(title);
+                titleView = createTitleText(title);
                 this.addView(titleView);
 
                 footerView = this.createFooter();
@@ -1667,7 +1667,7 @@ public class WebPageView2 extends BasePage
             if (!AppController.config.isOffline)
             {
                 setGravity(Gravity.CENTER_HORIZONTAL);
-                titleView = createTitleView("公告");
+                titleView = createTitleText("公告");
                 this.addView(titleView);
                 noticeTitleHeight = controller.isFeatureBlocked(controller.fontSize) * 3 + 0;
             }
@@ -1683,7 +1683,7 @@ public class WebPageView2 extends BasePage
             // so it sits below the notice text. It starts checked when notices are disabled.
             noMoreTipCheck =
                     new CheckBox(getContext());
-            noMoreTipCheck.setChecked(!controller.noticeEnabled);
+            noMoreTipCheck.setChecked(!controller.showNotice);
             noMoreTipCheck.setText("当日不再显示此公告信息");
             noMoreTipCheck.setOnCheckedChangeListener(new BankCheckChangeListener(this));
             break;
@@ -1722,9 +1722,9 @@ public class WebPageView2 extends BasePage
                 // constructor's call.
                 this.loadBarConfig();
 
-                if ((barConfig != null) && (barConfig.length > 0))
+                if ((buttonTable != null) && (buttonTable.length > 0))
                 {
-                    bottomBarHeight = AppController.getNavBarHeight();
+                    bottomBarHeight = AppController.getBottomBarHeight();
                     break;
                 }
             }
@@ -1759,7 +1759,7 @@ public class WebPageView2 extends BasePage
         {
             // Page 1979 reserves the nav-bar height offline even without a bar config, because its
             // button bar is added below the web view.
-            bottomBarHeight = AppController.getNavBarHeight();
+            bottomBarHeight = AppController.getBottomBarHeight();
             paddingHeight = 0;
         }
         else
@@ -1809,7 +1809,7 @@ public class WebPageView2 extends BasePage
             if (AppController.config.left != 1600 && AppController.config.left != 1602
                     && AppController.config.left >= 1000 && AppController.config.left <= 1005)
             {
-                applyTheme(-986896, 0);
+                buildBottomBar(-986896, 0);
             }
             break;
         case 1961:
@@ -1820,7 +1820,7 @@ public class WebPageView2 extends BasePage
             Bounds controlBounds =
                     new Bounds(
                             bounds.left, 0,
-                            bounds.right, AppController.getNavBarHeight());
+                            bounds.right, AppController.getBottomBarHeight());
             // The bar's bounds start at 0 and are one nav bar tall. Its layout size comes from
             // those bounds, not from the page's bounds.
             ButtonBarForm chaoGuBar = new ButtonBarForm(AppController.currentActivity, rootView, viewState.columnCount, controlBounds);
@@ -1885,7 +1885,7 @@ public class WebPageView2 extends BasePage
 
         if (modName.length() > 0)
         {
-            barConfig = DataUtils.parseNestedTable(AppController.getIniConfig().getString(modName, 9));
+            buttonTable = DataUtils.parseNestedTable(AppController.getIniConfig().getString(modName, 9));
         }
     }
 }

@@ -25,6 +25,7 @@ import java.util.Vector;
 
 public class BroadcastView extends FormBase {
 	private IndexBarView indexBar; // 报盘对象
+	public static int footerOffset;
 	public static Vector broadcasts = new Vector(); // 播报缓存数组
 	public String currentText = new String(); // 要显示的文本
 	public Vector pending = new Vector(); // 等待播报的内容
@@ -63,7 +64,7 @@ public class BroadcastView extends FormBase {
 			}
 			// The timer is only created when the view is taller than 3 pixels, so a collapsed bar
 			// never polls.
-			if ((this.timer == null) && (paramc.getHeight() > 3)) {
+			if ((this.timer == null) && (paramc.height() > 3)) {
 				this.timer = new Timer(true);
 			}
 			if (this.timer != null) {
@@ -154,15 +155,15 @@ public class BroadcastView extends FormBase {
 				// Columns 5, 6 and 7 of a row hold the code, the dotted symbol and the type. The
 				// symbol keeps only the part after the first dot. Any bad row is swallowed by the
 				// catch.
-				if (!this.rows[i][5].equals(FormBase.currentCode)) {
+				if (!this.rows[i][5].equals(FormBase.titleText)) {
 					String str = this.rows[i][5];
 					if (DataUtils.isAlphanumeric(str)) {
-						FormBase.currentCode = str;
+						FormBase.titleText = str;
 						int j = this.rows[i][6].indexOf(".");
-						FormBase.currentSymbol = (j < 0 ? this.rows[i][6] : this.rows[i][6].substring(j + 1, this.rows[i][6].length()));
-						FormBase.currentType = DataUtils.parseIntSafe(this.rows[i][7]);
+						FormBase.subtitleText = (j < 0 ? this.rows[i][6] : this.rows[i][6].substring(j + 1, this.rows[i][6].length()));
+						FormBase.itemId = DataUtils.parseIntSafe(this.rows[i][7]);
 						if (AppController.config.enabled) {
-							changeForm(1600, false);
+							openPage(1600, null, false);
 						} else {
 							openCurrentItem();
 						}
@@ -174,11 +175,12 @@ public class BroadcastView extends FormBase {
 	}
 
 	private boolean messageShown;
+	private String[] labels;
 
 	@Override
-	public void onFlagsUpdated(String paramString, int paramInt, NetLinkSession paramb) {
+	public void onPacketSent(String paramString, int paramInt, NetLinkSession paramb) {
 		if (this.isLoading) {
-			updateLoading(false, true, 100);
+			onFlagsUpdated(false, true, 100);
 		}
 	}
 
@@ -208,7 +210,7 @@ public class BroadcastView extends FormBase {
 	public synchronized void sendPacket(NetLinkSession paramb) {
 		String text = "";
 		// When the tab controller is silent, the text is not saved as a notice.
-		boolean bool = this.appState.tabController.isSilent();
+		boolean bool = this.appState.tabController.isInitialized();
 
 		text = this.indexBar.buildGridText(paramb);
 
@@ -216,8 +218,8 @@ public class BroadcastView extends FormBase {
 			this.appState.saveNoticeText(text);
 		}
 		this.indexBar.resetGrid();
-		this.rows = ((String[][]) appState.tabController.rows.clone());
-		labels = ((String[]) appState.tabController.marketTypes.clone());
+		this.rows = ((String[][]) appState.tabController.table.clone());
+		labels = ((String[]) appState.tabController.codes.clone());
 		// Each row holds 8 strings: market, change, change rate, amount, volume, code, symbol and
 		// label. Only the first 5 columns are drawn, because colors has 5 columns per row.
 		int[] arrayOfInt = { 2, 8 };
@@ -247,11 +249,11 @@ public class BroadcastView extends FormBase {
 
 			if (k != 0) {
 				// 涨跌值
-				as[j][1] = rows[i][appState.tabController.changeColumn];
+				as[j][1] = rows[i][appState.tabController.width];
 				// 涨跌幅
-				as[j][2] = rows[i][appState.tabController.changeRateColumn];
+				as[j][2] = rows[i][appState.tabController.flag];
 				// 成交额
-				as[j][3] = rows[i][appState.tabController.amountColumn];
+				as[j][3] = rows[i][appState.tabController.min];
 				// 成交量
 				as[j][4] = rows[i][appState.tabController.volumeColumn];
 				as[j][5] = rows[i][(rows[i].length - 1)];
@@ -260,7 +262,7 @@ public class BroadcastView extends FormBase {
 				as[j][7] = labels[(i - 1)];
 
 				// 颜色都一样
-				this.colors[j][1] = this.colors[j][2] = this.colors[j][3] = colorForChange(rows[i][appState.tabController.changeRateColumn]);
+				this.colors[j][1] = this.colors[j][2] = this.colors[j][3] = colorForChange(rows[i][appState.tabController.flag]);
 			}
 		}
 
@@ -289,9 +291,9 @@ public class BroadcastView extends FormBase {
 			this.bounds2 = new Bounds(0, 0, this.panelX, getBoundsHeight());
 		}
 		if ((AppController.config.left == 1600) || (AppController.config.left == 1602)) {
-			this.caption = "";
+			formInfo.caption = "";
 		}
-		refreshView();
+		refresh();
 	}
 
 	@Override
@@ -340,7 +342,7 @@ public class BroadcastView extends FormBase {
 				this.pageIndex += 1;
 				this.pageIndex %= 2;
 				if (this.indexBar == null) {
-					this.indexBar = new IndexBarView(AppController.activity, this.parentView, new Bounds(), false);
+					this.indexBar = new IndexBarView(AppController.currentActivity, this.parentView, new Bounds(), false);
 				} else
 					this.indexBar.refreshOnDemand(paramBoolean);
 				// On phones the request is sent only while the current form is a market form or
@@ -432,7 +434,7 @@ public class BroadcastView extends FormBase {
 		int j = 0;
 		this.painter.setCanvas(paramCanvas);
 		this.painter.setColor(3355443);
-		this.painter.fillRect(0, 0, this.bounds.getWidth(), this.bounds.getHeight());
+		this.painter.fillRect(0, 0, this.bounds.width(), this.bounds.height());
 		prepareTextDraw();
 		float f1 = this.textY;
 		float f2 = this.textX;
@@ -440,7 +442,7 @@ public class BroadcastView extends FormBase {
 			if (AppController.config.enabled) {
 				if (!this.message.equals("")) {
 					this.painter.setColor(16759296);
-					this.painter.drawString(this.message, f2, f1);
+					this.painter.drawText(this.message, f2, f1);
 					this.messageShown = true;
 				} else if ((this.rows != null) && (this.rows.length > 0)) {
 					i = this.pageIndex;
@@ -458,14 +460,14 @@ public class BroadcastView extends FormBase {
 					if (this.colors != null) {
 						for (j = 0; j < this.colors[i].length; ++j) {
 							this.painter.setColor(this.colors[i][j]);
-							this.painter.drawString(this.rows[i][j], m, f1);
+							this.painter.drawText(this.rows[i][j], m, f1);
 							m = m + k + textWidth(this.rows[i][j]);
 						}
 					}
 					this.messageShown = false;
 				}
 			} else {
-				this.painter.setFont(DataUtils.prefStore8, 0, -1, Paint.Align.LEFT);
+				this.painter.drawBitmapAligned(DataUtils.prefStore8, 0, -1, Paint.Align.LEFT);
 				float f3 = this.textY;
 				i = this.pageIndex;
 				if ((this.rows != null) && (this.rows.length > 0)) {
@@ -481,12 +483,12 @@ public class BroadcastView extends FormBase {
 					float m = this.panelX + 3;
 					for (int n = 0; n < this.colors[i].length; ++n) {
 						this.painter.setColor(this.colors[i][n]);
-						this.painter.drawString(this.rows[i][n], m, f3);
+						this.painter.drawText(this.rows[i][n], m, f3);
 						m = m + k + textWidth(this.rows[i][n]);
 					}
 					if (!this.message.equals("")) {
 						this.painter.setColor(16759296);
-						this.painter.drawString(this.message, 3.0F, f3);
+						this.painter.drawText(this.message, 3.0F, f3);
 					}
 					this.painter.setColor(DataUtils.colorNone);
 					disableDrawing();
@@ -506,11 +508,11 @@ public class BroadcastView extends FormBase {
 	@Override
 	public void restoreFromCache() {
 		// Row 0 of the cached table is skipped, so cached row i+1 becomes row i here.
-		int[] arrayOfInt = { appState.tabController.rows.length - 1, appState.tabController.rows[0].length };
+		int[] arrayOfInt = { appState.tabController.table.length - 1, appState.tabController.table[0].length };
 		this.rows = (String[][]) Array.newInstance(String.class, arrayOfInt);
-		System.arraycopy(appState.tabController.rows, 1, this.rows, 0, this.rows.length);
-		if (appState.tabController.marketTypes != null) {
-			labels = ((String[]) appState.tabController.marketTypes.clone());
+		System.arraycopy(appState.tabController.table, 1, this.rows, 0, this.rows.length);
+		if (appState.tabController.codes != null) {
+			labels = ((String[]) appState.tabController.codes.clone());
 			if ((this.rows != null) && (this.rows[0].length >= 6)) {
 				arrayOfInt = new int[] { 2, 8 };
 				String[][] as = (String[][]) Array.newInstance(String.class, arrayOfInt);
@@ -534,16 +536,16 @@ public class BroadcastView extends FormBase {
 					}
 
 					if (k != 0) {
-						as[j][1] = rows[i][appState.tabController.changeColumn];
-						as[j][2] = rows[i][appState.tabController.changeRateColumn];
-						as[j][3] = rows[i][appState.tabController.amountColumn];
+						as[j][1] = rows[i][appState.tabController.width];
+						as[j][2] = rows[i][appState.tabController.flag];
+						as[j][3] = rows[i][appState.tabController.min];
 						as[j][4] = rows[i][appState.tabController.volumeColumn];
 						as[j][5] = rows[i][(rows[i].length - 1)];
 						as[j][6] = rows[i][0];
 						as[j][7] = labels[i];
 
 						// 颜色都一样
-						this.colors[j][1] = this.colors[j][2] = this.colors[j][3] = colorForChange(rows[i][appState.tabController.changeRateColumn]);
+						this.colors[j][1] = this.colors[j][2] = this.colors[j][3] = colorForChange(rows[i][appState.tabController.flag]);
 					}
 				}
 

@@ -70,7 +70,7 @@ public class ButtonBarForm extends FormBase {
 	}
 
 	@Override
-	public void refreshTable(String[][] values) {
+	public void forwardTableData(String[][] values) {
 		if (values != null) {
 			// Old items are dropped before rebuilding; a null table leaves the current bar
 			// untouched.
@@ -78,7 +78,7 @@ public class ButtonBarForm extends FormBase {
 			tableData = values;
 			show();
 			buildItems(tableData);
-			updateView();
+			refresh();
 		}
 	}
 
@@ -88,7 +88,7 @@ public class ButtonBarForm extends FormBase {
 			MarkerLabel item = (MarkerLabel) items.elementAt(pressedIndex);
 			// Cleared before the callback so a re-entrant refresh starts unarmed.
 			pressedIndex = -1;
-			onItemSelected(item);
+			handleMessage(item);
 		}
 	}
 
@@ -102,11 +102,11 @@ public class ButtonBarForm extends FormBase {
 			MarkerLabel[] markers = new MarkerLabel[array.length];
 			// Equal slots by integer division, e.g. width 480 with 7 rows gives 68 each, leaving 4
 			// pixels unused at the right.
-			int dw = StockQuoteForm.width() / array.length;
-			int fgSize = (StockQuoteForm.height() + FormBase.getCachedDensity()) / 2;
+			int dw = bounds.width() / array.length;
+			int fgSize = (bounds.height() + FormBase.getCachedDensity()) / 2;
 			for (int i = 0; i < array.length; i++) {
-				Bounds rc = new Bounds(i * dw, StockQuoteForm.top, (i + 1)
-						* dw, StockQuoteForm.bottom);
+				Bounds rc = new Bounds(i * dw, bounds.top, (i + 1)
+						* dw, bounds.bottom);
 				markers[i] = new MarkerLabel(array[i][0], array[i][1], rc,
 						fgSize);
 			}
@@ -128,11 +128,11 @@ public class ButtonBarForm extends FormBase {
 			if (background == null) {
 				
 				cp.setColor(DataUtils.colorNone);
-				cp.drawRect(StockQuoteForm.left
-						+ 0, 0, StockQuoteForm.width(),
-						StockQuoteForm.height());
+				cp.drawRect(bounds.left
+						+ 0, 0, bounds.width(),
+						bounds.height());
 			} else {
-				cp.drawBitmap(background,StockQuoteForm.left + 0, 0, 0);
+				cp.drawBitmap(background,bounds.left + 0, 0, 0);
 			}
 
 		}

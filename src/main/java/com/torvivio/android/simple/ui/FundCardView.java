@@ -227,8 +227,8 @@ public class FundCardView extends FormBase {
 	}
 
 	@Override
-	public void refreshForm() {
-		super.refreshForm();
+	public void refresh() {
+		super.refresh();
 	}
 
 	@Override

@@ -632,7 +632,7 @@ public class OrderQueuePage extends StockQuoteForm {
 		if (!AppController.config.enabled) {
 		}
 		painter.setColor(-13948117);
-		painter.drawRectOutlineByBounds(0, y, bounds.width(), scrollStart.bottom - y);
+		painter.drawRectOutlineBySize(0, y, bounds.width(), scrollStart.bottom - y);
 		painter.drawLine(bounds.width() / 2, y, bounds.width() / 2, scrollStart.bottom);
 
 		for (int line = 0; line < largestQueueLength + 3; line++) {
@@ -739,7 +739,7 @@ public class OrderQueuePage extends StockQuoteForm {
 				painter_.drawLine(0, y, bounds.width() - 3, y);
 			}
 		} else {
-			painter_.drawRectOutlineByBounds(0, y, bounds.width(), scrollStart.bottom - y);
+			painter_.drawRectOutlineBySize(0, y, bounds.width(), scrollStart.bottom - y);
 			painter_.drawLine(bounds.width() / 2, y, bounds.width() / 2, rowHeight * 6 + y);
 			for (int i = 0; i < length; i++) {
 				y += rowHeight;
@@ -1351,13 +1351,13 @@ public class OrderQueuePage extends StockQuoteForm {
 			onAction(20);
 			break;
 		default:
-			super.onMessage(event);
+			super.handleMessage(event);
 			break;
 		}
 	}
 
 	@Override
-	public void onStockChanged(Bounds prevBound, String prevTitle) {
+	public void onBoundsChanged(Bounds prevBound, String prevTitle) {
 		if (prevBound != null)
 			bounds = prevBound;
 		
@@ -1623,7 +1623,7 @@ public class OrderQueuePage extends StockQuoteForm {
 			startTimer(this, appState.hqRefreshTime);
 		}
 		super.onShow(showingSelfOnly);
-		sendRequest(showingSelfOnly);
+		setBusy(showingSelfOnly);
 	}
 
 	@Override

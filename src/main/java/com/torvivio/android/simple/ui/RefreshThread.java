@@ -54,7 +54,7 @@ public class RefreshThread extends Thread {
 					Thread.sleep(50L);
 				} catch (Exception localException) {
 				}
-				this.owner.refreshView();
+				this.owner.refresh();
 				i -= 2;
 				this.owner.textY -= 2.0F;
 			}

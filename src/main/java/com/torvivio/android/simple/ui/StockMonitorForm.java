@@ -31,9 +31,9 @@ public class StockMonitorForm extends StockSortPage
 
         if (this.timerTask == null)
         {
-            if (AppController.needsAutoRefresh(formInfo.columnCount))
+            if (AppController.isTimedPage(formInfo.columnCount))
             {
-                startAutoRefresh(this, appState.hqRefreshTime);
+                startTimer(this, appState.hqRefreshTime);
             }
         }
     }
@@ -46,8 +46,8 @@ public class StockMonitorForm extends StockSortPage
         try
         {
             request.refresh();
-            request.setParam("StockCode", stockCode);
-            request.setParam("StartPos", formInfo.startIndex + "");
+            request.putParam("StockCode", stockCode);
+            request.putParam("StartPos", formInfo.startIndex + "");
             request.putParam("MaxCount", pageSize + "");
             request.putParam("DeviceType", deviceType);
             request.putParam("NewMarketNo", itemId + "");
@@ -94,7 +94,7 @@ public class StockMonitorForm extends StockSortPage
         {
             // The last row is excluded from selection; a parse failure or missing list also falls
             // back to itemId 0.
-            if (formInfo != null && formInfo.rows != null && formInfo.rows.length > 1 && formInfo.selected < (formInfo.rows.length - 1))
+            if (formInfo != null && formInfo.cells != null && formInfo.cells.length > 1 && formInfo.selected < (formInfo.cells.length - 1))
             {
                 try
                 {
@@ -137,7 +137,7 @@ public class StockMonitorForm extends StockSortPage
             gridData = NetLinkSession.splitLines(data, formInfo.rowCount);
             if (gridData != null)
             {
-                formInfo.rows = gridData;
+                formInfo.cells = gridData;
             }
         }
 
@@ -157,12 +157,12 @@ public class StockMonitorForm extends StockSortPage
             int i = 0;
             // Two header bytes are skipped, so n bytes give n-2 colours; a zero colour becomes the
             // default -986896.
-            rowColors = new int[n - 2];
+            formInfo.colors = new int[n - 2];
             for (; i < n - 2; i++, pos++)
             {
-                rowColors[i] = session.decodeNibbles(bindata, pos, 1);
-                if (rowColors[i] == 0)
-                    rowColors[i] = -986896;
+                formInfo.colors[i] = session.decodeNibbles(bindata, pos, 1);
+                if (formInfo.colors[i] == 0)
+                    formInfo.colors[i] = -986896;
             }
         }
 
@@ -171,20 +171,20 @@ public class StockMonitorForm extends StockSortPage
         if (formInfo.startIndex != 0)
         {
             // 非首页数据：在前面补上表头行
-            String[][] newdata = new String[formInfo.rows.length + 1][formInfo.rows[0].length];
+            String[][] newdata = new String[formInfo.cells.length + 1][formInfo.cells[0].length];
             for (int i = 0; i < formInfo.columns.size(); i++)
             {
                 newdata[0][i] = formInfo.columns.get(i);
             }
-            System.arraycopy(formInfo.rows, 0, newdata, 1, formInfo.rows.length);
-            formInfo.rows = newdata;
+            System.arraycopy(formInfo.cells, 0, newdata, 1, formInfo.cells.length);
+            formInfo.cells = newdata;
             if (br)
             {
                 {
-                    int[] colors = new int[rowColors.length + colorCache.length];
+                    int[] colors = new int[formInfo.colors.length + colorCache.length];
                     System.arraycopy(colorCache, 0, colors, 0, colorCache.length);
-                    System.arraycopy(rowColors, 0, colors, colorCache.length, rowColors.length);
-                    rowColors = colors;
+                    System.arraycopy(formInfo.colors, 0, colors, colorCache.length, formInfo.colors.length);
+                    formInfo.colors = colors;
                 }
             }
         }
@@ -195,9 +195,9 @@ public class StockMonitorForm extends StockSortPage
             formInfo.startIndex = 1;
             if (formInfo.columns.size() == 0)
             {
-                for (int i = 0; i < formInfo.rows[0].length; i++)
+                for (int i = 0; i < formInfo.cells[0].length; i++)
                 {
-                    formInfo.columns.add(formInfo.rows[0][i]);
+                    formInfo.columns.add(formInfo.cells[0][i]);
                 }
             }
 
@@ -205,13 +205,13 @@ public class StockMonitorForm extends StockSortPage
             {
                 // Keeps one colour per header column for reuse on later pages.
                 colorCache = new int[formInfo.columns.size()];
-                System.arraycopy(rowColors, 0, colorCache, 0, colorCache.length);
+                System.arraycopy(formInfo.colors, 0, colorCache, 0, colorCache.length);
             }
         }
     }
 
     @Override
-    public void onDataSet(Bounds newBounds, String code)
+    public void onBoundsChanged(Bounds newBounds, String code)
     {
         {
             if (newBounds != null)
@@ -221,7 +221,7 @@ public class StockMonitorForm extends StockSortPage
         if (AppController.config.enabled)
         {
             {
-                setRows(formInfo.rows);
+                setRows(formInfo.cells);
                 initFields();
             }
         }
@@ -246,10 +246,10 @@ public class StockMonitorForm extends StockSortPage
             {
                 if (isLoading)
                 {
-                    showProgress(false, true, 100);
+                    onFlagsUpdated(false, true, 100);
                 }
 
-                if (size != -1 && (!DataUtils.isEmpty(id)) && !session.cancelled)
+                if (size != -1 && (!DataUtils.isNullOrEmpty(id)) && !session.cancelled)
                 {
                     postTextMessage(id, size);
                 }
@@ -309,9 +309,9 @@ public class StockMonitorForm extends StockSortPage
                 {
                     if (AppController.config.enabled)
                     {
-                        if (AppController.needsAutoRefresh(formInfo.columnCount))
+                        if (AppController.isTimedPage(formInfo.columnCount))
                         {
-                            startAutoRefresh(this, appState.hqRefreshTime);
+                            startTimer(this, appState.hqRefreshTime);
                         }
                     }
                 }
@@ -320,16 +320,16 @@ public class StockMonitorForm extends StockSortPage
     }
 
     @Override
-    public void onRefresh(boolean refreshGrid)
+    public void onShow(boolean refreshGrid)
     {
         if (this.timerTask == null)
         {
             {
-                if (AppController.needsAutoRefresh(this.formInfo.columnCount))
-                    startAutoRefresh(this, appState.hqRefreshTime);
+                if (AppController.isTimedPage(this.formInfo.columnCount))
+                    startTimer(this, appState.hqRefreshTime);
             }
         }
-        super.onRefresh(refreshGrid);
+        super.onShow(refreshGrid);
         setBusy(refreshGrid);
 
     }
@@ -379,7 +379,7 @@ public class StockMonitorForm extends StockSortPage
             // A different stock code discards the old rows and restarts from the first page.
             if (!lastStockCode.equals(stockCode))
             {
-                formInfo.rows = null;
+                formInfo.cells = null;
                 formInfo.rowCount = 0;
                 formInfo.startIndex = 0;
             }
@@ -403,8 +403,8 @@ public class StockMonitorForm extends StockSortPage
                 case 1248:
                 {
                     // Form 1248 sends no request and just redraws rows already held; it needs
-                    // formInfo.rows to be set.
-                    formInfo.rowCount = formInfo.rows.length - 1;
+                    // formInfo.cells to be set.
+                    formInfo.rowCount = formInfo.cells.length - 1;
                     this.refreshWithCheck();
                     return;
                 }

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.MainApplication;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.FormBase;
@@ -69,8 +70,8 @@ public class StockQuoteForm extends FormBase {
     public StockQuoteForm(Activity context, View uiTools, int formType, Bounds bounds) {
         super(context, uiTools, bounds, formType, false);
         formInfo.columnCount = formType;
-        if (timerTask == null && AppController.isAutoRefreshForm(formInfo.columnCount)) {
-            scheduleTimer(this, appState.refreshInterval);
+        if (timerTask == null && AppController.isTimedPage(formInfo.columnCount)) {
+            startTimer(this, appState.hqRefreshTime);
         }
 
         initTitle();
@@ -98,8 +99,8 @@ public class StockQuoteForm extends FormBase {
             }
 
             // The scroll area is never shorter than the view, so short tables do not scroll.
-            if (totalHeight < bounds.getHeight()) {
-                totalHeight = bounds.getHeight();
+            if (totalHeight < bounds.height()) {
+                totalHeight = bounds.height();
             }
 
             scrollStart = new Bounds(bounds.left, bounds.top, bounds.right, bounds.top
@@ -112,7 +113,7 @@ public class StockQuoteForm extends FormBase {
     public void createToggleImage() {
         // The badge shows the delete icon when the HttpHandler check is true and the add icon
         // otherwise. It is rebuilt on every tick, so it follows changes to that state.
-        badgeImage = new BitmapHolder(AppController.appContext, (appState
+        badgeImage = new BitmapHolder(MainApplication.getAppContext(), (appState
                 .HttpHandler()) ? DataUtils.getDrawableId(getContext(),
                 "tzt_padquerydelstock") : DataUtils.getDrawableId(getContext(),
                 "tzt_padqueryaddstock"));
@@ -159,7 +160,7 @@ public class StockQuoteForm extends FormBase {
     }
 
     @Override
-    public void onStockChanged(Bounds tRect, String pStkCode) {
+    public void onBoundsChanged(Bounds tRect, String pStkCode) {
         // A null rect keeps the current bounds.
         if (tRect != null) {
             bounds = tRect;
@@ -466,12 +467,12 @@ public class StockQuoteForm extends FormBase {
     }
 
     @Override
-    public boolean onKeyDown5(int keyCode) {
+    public boolean onAction(int keyCode) {
         handleKeyCode(keyCode);
 
         // No repaint while a request is in flight. The arriving data repaints the form.
         if (!isLoading) {
-            repaintForm();
+            refresh();
         }
 
         return true;
@@ -559,8 +560,8 @@ public class StockQuoteForm extends FormBase {
 
         // In pad mode this path never starts the timer. The constructor and onShow still can.
         if (timerTask == null && AppController.config.enabled
-                && AppController.isAutoRefreshForm(formInfo.columnCount)) {
-            scheduleTimer(this, appState.refreshInterval);
+                && AppController.isTimedPage(formInfo.columnCount)) {
+            startTimer(this, appState.hqRefreshTime);
         }
     }
 
@@ -576,7 +577,7 @@ public class StockQuoteForm extends FormBase {
         final int offset = 0 - getScrollOffset();
 
         if (AppController.config.enabled) {
-            drawRowBackground(canvasPainter, 3, 0);
+            drawPanelBackground(canvasPainter, 3, 0);
         }
 
         int col2 = getAvailableWidth() - 3;
@@ -758,8 +759,8 @@ public class StockQuoteForm extends FormBase {
     @Override
     public void onShow(boolean tag) {
         // The timer is started before the base show runs, so a resumed form refreshes at once.
-        if (timerTask == null && AppController.isAutoRefreshForm(formInfo.columnCount)) {
-            scheduleTimer(this, appState.refreshInterval);
+        if (timerTask == null && AppController.isTimedPage(formInfo.columnCount)) {
+            startTimer(this, appState.hqRefreshTime);
         }
 
         super.onShow(tag);
@@ -802,10 +803,10 @@ public class StockQuoteForm extends FormBase {
                 }
                 break;
             case KeyEvent.KEYCODE_BACK:
-                closeForm();
+                goBack();
                 break;
             case KeyEvent.KEYCODE_DPAD_CENTER:
-                openForm(1600, false);
+                openPage(1600, null, false);
                 break;
             default:
                 break;
@@ -1570,7 +1571,7 @@ public class StockQuoteForm extends FormBase {
 
         createToggleImage();
 
-        if (appState.isCurrentForm(formInfo.columnCount, currentForm)) {
+        if (AppController.checkFeatureAccess(formInfo.columnCount, currentForm)) {
             initTitle();
         }
     }

@@ -80,11 +80,11 @@ public class StockSearchView extends FormBase
         this.cursorVisible = false;
 
         this.inputCode = "";
-        redraw();
+        refresh();
     }
 
     @Override
-    public void onPageResult(int resultcode, int currentfid)
+    public void onEvent(int resultcode, int currentfid)
     {
         // Result 941 comes from the confirmation dialog shown below, so it is ignored to avoid
         // reacting to our own success message.
@@ -149,7 +149,7 @@ public class StockSearchView extends FormBase
                 if (this.inputCode.length() < 6 || append.length() < 6)
                 {
                     this.inputCode = append;
-                    redraw();
+                    refresh();
                 
                     if (this.inputPanel != null)
                     {
@@ -198,7 +198,7 @@ public class StockSearchView extends FormBase
         else
         {
             painter.setColor(AppController.config.backgroundColor);
-            painter.fillRect(this.bounds.left, this.bounds.top, this.bounds.getWidth(), this.bounds.getHeight());
+            painter.drawRect(this.bounds.left, this.bounds.top, this.bounds.width(), this.bounds.height());
         }
     }
 
@@ -207,7 +207,7 @@ public class StockSearchView extends FormBase
         topText = top;
         bottomText = bottom;
 
-        redraw();
+        refresh();
     }
 
     public void setBottomText(String text)
@@ -215,7 +215,7 @@ public class StockSearchView extends FormBase
         topText = "";
         bottomText = text;
 
-        redraw();
+        refresh();
     }
 
     @Override
@@ -255,7 +255,7 @@ public class StockSearchView extends FormBase
                             painter.drawBitmap(this.editBackIcon, this.editArea.left, this.editArea.top, 0);
                         }
 
-                        painter.drawText("编辑", this.editArea.left + this.editArea.getWidth() / 2, y, Paint.Align.CENTER);
+                        painter.drawTextAligned("编辑", this.editArea.left + this.editArea.width() / 2, y, Paint.Align.CENTER);
                     }
                     else if (this.padView.isSingleColumn() && this.padView.canClearHistory())
                     {
@@ -263,15 +263,15 @@ public class StockSearchView extends FormBase
                         {
                             painter.drawBitmap(this.editBackIcon, this.editArea.left, this.editArea.top, 0);
                         }
-                        painter.drawText("清空", this.editArea.left + this.editArea.getWidth() / 2, y, Paint.Align.CENTER);
+                        painter.drawTextAligned("清空", this.editArea.left + this.editArea.width() / 2, y, Paint.Align.CENTER);
                     }
                     else if ((1501 == AppController.config.left || AppController.config.left == 2600))
                     {
                         painter.drawBitmap(this.navBarBackIcon, this.backArea.left, this.backArea.top, 0);
                     }
-                    if (!DataUtils.isEmpty(this.bottomText))
+                    if (!DataUtils.isNullOrEmpty(this.bottomText))
                     {
-                        painter.drawText(this.bottomText, this.getAvailableWidth() / 2, y, Paint.Align.CENTER);
+                        painter.drawTextAligned(this.bottomText, this.getAvailableWidth() / 2, y, Paint.Align.CENTER);
                     }
                     break;
                 }
@@ -284,9 +284,9 @@ public class StockSearchView extends FormBase
 
                     // The top title is centred over the left panel only when that panel has a
                     // width.
-                    if (!DataUtils.isEmpty(this.topText) && this.padView.leftPanelWidth > 0)
+                    if (!DataUtils.isNullOrEmpty(this.topText) && this.padView.leftPanelWidth > 0)
                     {
-                        painter.drawText(this.topText, this.padView.leftPanelWidth / 2, y, Paint.Align.CENTER);
+                        painter.drawTextAligned(this.topText, this.padView.leftPanelWidth / 2, y, Paint.Align.CENTER);
                     }
 
                     if (!this.padView.isSingleColumn() && this.padView.canEditStocks())
@@ -296,7 +296,7 @@ public class StockSearchView extends FormBase
                             painter.drawBitmap(this.editBackIcon, this.editArea.left, this.editArea.top, 0);
                         }
 
-                        painter.drawText("编辑", this.editArea.left + this.editArea.getWidth() / 2, y, Paint.Align.CENTER);
+                        painter.drawTextAligned("编辑", this.editArea.left + this.editArea.width() / 2, y, Paint.Align.CENTER);
                     }
                     else if (!this.padView.isSingleColumn() && this.padView.canClearHistory())
                     {
@@ -305,24 +305,24 @@ public class StockSearchView extends FormBase
                             painter.drawBitmap(this.editBackIcon, this.editArea.left, this.editArea.top, 0);
                         }
 
-                        painter.drawText("清空", this.editArea.left + this.editArea.getWidth() / 2, y, Paint.Align.CENTER);
+                        painter.drawTextAligned("清空", this.editArea.left + this.editArea.width() / 2, y, Paint.Align.CENTER);
                     }
 
                     if (!leftArrowIcon.isEmpty())
                     {
-                        painter.drawBitmap(this.leftArrowIcon, (this.leftArea.left + this.leftArea.right) / 2, (this.leftArea.getHeight() - leftArrowIcon.getHeight()) / 2, 0);
+                        painter.drawBitmap(this.leftArrowIcon, (this.leftArea.left + this.leftArea.right) / 2, (this.leftArea.height() - leftArrowIcon.getHeight()) / 2, 0);
                     }
 
-                    if (!DataUtils.isEmpty(this.bottomText))
+                    if (!DataUtils.isNullOrEmpty(this.bottomText))
                     {
                         h = this.getAvailableWidth() - this.padView.leftPanelWidth - this.padView.rightPanelWidth;
                         startX = (this.leftArea.right + this.rightArea.left) / 2;
-                        painter.drawText(this.bottomText, startX, y, Paint.Align.CENTER);
+                        painter.drawTextAligned(this.bottomText, startX, y, Paint.Align.CENTER);
                     }
 
                     if (!rightArrowIcon.isEmpty())
                     {
-                        painter.drawBitmap(this.rightArrowIcon, (this.rightArea.left + this.rightArea.right) / 2, (this.rightArea.getHeight() - this.rightArrowIcon.getHeight()) / 2, 0);
+                        painter.drawBitmap(this.rightArrowIcon, (this.rightArea.left + this.rightArea.right) / 2, (this.rightArea.height() - this.rightArrowIcon.getHeight()) / 2, 0);
                     }
                     break;
                 }
@@ -333,9 +333,9 @@ public class StockSearchView extends FormBase
                     {
                         painter.drawBitmap(this.navBarBackIcon, this.backArea.left, this.backArea.top, 0);
                     }
-                    if (!DataUtils.isEmpty(this.bottomText))
+                    if (!DataUtils.isNullOrEmpty(this.bottomText))
                     {
-                        painter.drawText(this.bottomText, this.getAvailableWidth() / 2, y, Paint.Align.CENTER);
+                        painter.drawTextAligned(this.bottomText, this.getAvailableWidth() / 2, y, Paint.Align.CENTER);
                     }
                     break;
                 }
@@ -345,14 +345,14 @@ public class StockSearchView extends FormBase
                 case 7:
                 {
                     painter.drawBitmap(this.navBarBackIcon, this.backArea.left, this.backArea.top, 0);
-                    if (!DataUtils.isEmpty(this.bottomText))
+                    if (!DataUtils.isNullOrEmpty(this.bottomText))
                     {
                         h = this.getAvailableWidth() - this.padView.leftPanelWidth - this.padView.rightPanelWidth;
                         startX = (this.leftArea.right + this.rightArea.left) / 2;
                         // For home form 2101 in mode 4 the title is centred on the whole bar
                         // instead of between the arrows.
                         startX = (AppController.config.left == 2101 && this.padView.layoutMode == 4) ? this.getAvailableWidth() / 2 : startX;
-                        painter.drawText(this.bottomText, startX, y, Paint.Align.CENTER);
+                        painter.drawTextAligned(this.bottomText, startX, y, Paint.Align.CENTER);
                     }
                     break;
                 }
@@ -375,7 +375,7 @@ public class StockSearchView extends FormBase
                     painter.setColor(DataUtils.colorNone);
                     // The input text starts 30 pixels into the search icon and shows a "|" while
                     // cursorVisible is set.
-                    painter.drawText(inputCode + (cursorVisible ? "|" : ""), this.searchArea.left + 30, y, Paint.Align.LEFT);
+                    painter.drawTextAligned(inputCode + (cursorVisible ? "|" : ""), this.searchArea.left + 30, y, Paint.Align.LEFT);
                 }
             }
 
@@ -533,7 +533,7 @@ public class StockSearchView extends FormBase
         pannelRight = (pannelLeft = this.getAvailableWidth() - this.padView.leftPanelWidth - this.padView.rightPanelWidth);
 
         final int y = (this.getBoundsHeight() - leftArrowIcon.getHeight()) / 2;
-        int w = (int) measureText("上证指数   1A0001");
+        int w = (int) textWidth("上证指数   1A0001");
         // The right arrow sits half a sample-title width past the middle, plus the left panel
         // offset and a 50-pixel margin; the left arrow mirrors this.
         pannelRight = (pannelRight + w) / 2 + this.padView.leftPanelWidth + 50;

@@ -118,7 +118,7 @@ public class StockSortPage extends QuoteGridView {
 	private byte[] buildSortRequest2(final NetLinkSession nse) {
 		try {
 			nse.refresh();
-			nse.setParam("StartPos", String.valueOf(formInfo.startIndex));
+			nse.putParam("StartPos", String.valueOf(formInfo.startIndex));
 			String tempNitCount = String.valueOf(pageSize);
 			String newMarketNo = "";
 			if ((formInfo.columnCount == 1001) || (formInfo.columnCount == 1516)) {
@@ -140,13 +140,13 @@ public class StockSortPage extends QuoteGridView {
 			nse.putParam("StockIndex", String.valueOf(formInfo.stockIndex));
 			nse.putParam("AccountIndex", String.valueOf(formInfo.sortColumn));
 			nse.putParam("DeviceType", deviceType);
-			nse.setParam("Direction", String.valueOf(formInfo.sortOrder));
+			nse.putParam("Direction", String.valueOf(formInfo.sortOrder));
 			nse.putParam("Lead", "1");
 			nse.putParam("NewMarketNo", "1");
 
 			if (AppController.config.left == 1600 || AppController.config.left == 1602) {
 				if (nse.action == 89) {
-					nse.setParam("Account", appState.accountNo);
+					nse.putParam("Account", appState.accountNo);
 				}
 
 			}
@@ -204,13 +204,13 @@ public class StockSortPage extends QuoteGridView {
 		stockList = appState.joinTabItems(stockArray);
 		try {
 			nse.refresh();
-			nse.setParam("StartPos", String.valueOf(formInfo.startIndex));
+			nse.putParam("StartPos", String.valueOf(formInfo.startIndex));
 			nse.putParam("MaxCount", String.valueOf(pageSize));
 			nse.putParam("Grid", stockList);
 			nse.putParam("StockIndex", "1");
 			nse.putParam("DeviceType", deviceType);
 			nse.putParam("AccountIndex", String.valueOf(formInfo.sortColumn));
-			nse.setParam("Direction", String.valueOf(formInfo.sortOrder));
+			nse.putParam("Direction", String.valueOf(formInfo.sortOrder));
 			nse.putParam("Lead", "1");
 			nse.putParam("NewMarketNo", "1");
 			LogUtil.logError("stockList", stockList + "UserStockCanvas");
@@ -277,7 +277,7 @@ public class StockSortPage extends QuoteGridView {
 	}
 
 	@Override
-	public void onDataSet(Bounds bs, String stockID) {
+	public void onBoundsChanged(Bounds bs, String stockID) {
 		if (bs != null) {
 			bounds = bs;
 		}
@@ -287,7 +287,7 @@ public class StockSortPage extends QuoteGridView {
 	}
 
 	@Override
-	public void openPage(String message, int type, NetLinkSession nse) {
+	public void onPacketSent(String message, int type, NetLinkSession nse) {
 		super.openPage(message, type, nse);
 	}
 
@@ -376,7 +376,7 @@ public class StockSortPage extends QuoteGridView {
 	}
 
 	@Override
-	public void changeMenuType(int targetMenuTypeNo) {
+	public void onCodeChanged(int targetMenuTypeNo) {
 		// A negative target leaves the page unchanged. Otherwise the cached sort columns are
 		// cleared and paging goes back to the start before the reload.
 		if (targetMenuTypeNo >= 0) {
@@ -462,7 +462,7 @@ public class StockSortPage extends QuoteGridView {
 		if (3 == formInfo.resultKind) {
 			parseGridResponse(paramNetLinkSession);
 			if (formInfo.rowCount == 0) {
-				openPage("处理成功，查无记录!", 3, paramNetLinkSession);
+				onPacketSent("处理成功，查无记录!", 3, paramNetLinkSession);
 				return false;
 			}
 			if (formInfo.rowCount > pageSize) {
@@ -473,7 +473,7 @@ public class StockSortPage extends QuoteGridView {
 	}
 
 	@Override
-	public void onStringReady(String keyword) {
+	public void onTextReceived(String keyword) {
 		if (!DataUtils.isNullOrEmpty(keyword)) {
 			formInfo.columnCount = 1505;
 			businessId = DataUtils.parseIntSafe(DataUtils.takeConfigValue("PARAM_HQMENUACTION", true));
@@ -500,14 +500,14 @@ public class StockSortPage extends QuoteGridView {
 	}
 
 	@Override
-	public void onRefresh(boolean isHeader) {
+	public void onShow(boolean isHeader) {
 		if (formInfo.cells != null) {
 			appState.setTable(formInfo.cells, formInfo.labels);
 		}
 		if ((timerTask == null) && AppController.isTimedPage(formInfo.columnCount)) {
 			startTimer(this,  appState.hqRefreshTime);
 		}
-		super.onRefresh(isHeader);
+		super.onShow(isHeader);
 		// The busy/reload step follows the base refresh only when no result kind is set yet or the
 		// result is a grid result.
 		if ((0 == formInfo.resultKind) || (3 == formInfo.resultKind)) {
@@ -594,7 +594,7 @@ public class StockSortPage extends QuoteGridView {
 				appState.resetRecentStocks();
 				refreshWithCheck();
 				isReady = true;
-				openPage("清空最近浏览记录成功！", 3, null);
+				onPacketSent("清空最近浏览记录成功！", 3, null);
 				return;
 		case 1027:
 			changePage(true);
@@ -694,10 +694,10 @@ public class StockSortPage extends QuoteGridView {
 
 	public byte[] buildStockListRequest(NetLinkSession nse) {
 		nse.refresh();
-		nse.setParam("StartPos", String.valueOf(formInfo.startIndex));
+		nse.putParam("StartPos", String.valueOf(formInfo.startIndex));
 		nse.putParam("MaxCount", String.valueOf(pageSize));
 		nse.putParam("AccountIndex", String.valueOf(formInfo.sortColumn));
-		nse.setParam("Direction", String.valueOf(formInfo.sortOrder));
+		nse.putParam("Direction", String.valueOf(formInfo.sortOrder));
 		nse.putParam("StockCode", formInfo.stockCode);
 		nse.putParam("DeviceType", deviceType);
 		// Action 20197 is sent without the Lead parameter.

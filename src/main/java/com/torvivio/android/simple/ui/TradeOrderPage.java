@@ -963,14 +963,14 @@ public int remarkColumn = -1;
 			// bankno defaults to "0" and otherwise takes the first bank entry. Page 4018 resets it
 			// and checks only the credit bank list, so the ordinary list never applies there.
 			String bankno = "0";
-			if (ActivityUtil.bankIndents != null && ActivityUtil.bankIndents.length > 0) {
-				bankno = ActivityUtil.bankIndents[0];
+			if (appState.bankCodes != null && appState.bankCodes.length > 0) {
+				bankno = appState.bankCodes[0];
 			}
 			if (formInfo.columnCount == 4018)
 			{
 				bankno = "0";
-				if (ActivityUtil.creditBankIndents != null && ActivityUtil.creditBankIndents.length > 0) {
-					bankno = ActivityUtil.creditBankIndents[0];
+				if (appState.creditBankCodes != null && appState.creditBankCodes.length > 0) {
+					bankno = appState.creditBankCodes[0];
 				}
 			}
 			speedNetSession.putParam("BankIndent", bankno);
@@ -1806,7 +1806,7 @@ public int remarkColumn = -1;
             // type does nothing.
             default: {
                if (!DataUtils.isNullOrEmpty(header)) {
-                  this.openMenuItem(new MarkerLabel("", header, null, 0));
+                  this.handleMessage(new MarkerLabel("", header, null, 0));
                }
                break;
             }
@@ -2019,7 +2019,7 @@ public int remarkColumn = -1;
                .append(this.contactIndex).append("||");
          DataUtils.putConfigValue("PARAM_STOCKDETAIL_ACTION", builder2.toString());
          DataUtils.putConfigValue("PARAM_STOCKDETAIL_CONTENT", builder.toString());
-         this.openPage(AppController.usesAltDetailPage(formInfo.columnCount) ? 4042 : 2115, null, true);
+         this.openPage(AppController.isIn40xx(formInfo.columnCount) ? 4042 : 2115, null, true);
       }
       else {
          this.showDialog(941, "", "无可显示的记录!", 3);
@@ -2347,7 +2347,7 @@ public int remarkColumn = -1;
     }
 
     @Override
-    public void drawSelection(CanvasPainter canvas, int startX, int startY, int width, int height) {
+    public void drawFocusBorder(CanvasPainter canvas, int startX, int startY, int width, int height) {
         // Drawing is disabled while the border is drawn and enabled again afterwards. Each disable
         // must be matched by an enable, or later painting stays off.
         disableDrawing();
@@ -2847,7 +2847,7 @@ public int remarkColumn = -1;
 		case 541:
 		case 4113:
 			// In detail mode this case does nothing; it never falls back to openDetailPage.
-			if (!AppController.config.detailMode)
+			if (!AppController.config.enabled)
 			{
 				// updateSelectedRow runs before the puts so stockCode and stockName hold the
 				// selected row; for 541 they are then overwritten below from the fund columns.
@@ -2895,7 +2895,7 @@ public int remarkColumn = -1;
 		case 2108:
 		case 3001:
 		case 3002:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
@@ -2904,7 +2904,7 @@ public int remarkColumn = -1;
 			break;
 		case 2107:
 		case 4159:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
@@ -2927,35 +2927,35 @@ public int remarkColumn = -1;
 			}
 			break;
 		case 2139:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
 			}
-			confirmPledgeRevoke();
+			confirmFundCollect();
 			break;
 		case 2142:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
 			}
-			confirmApplyRevoke();
+			requestRefresh();
 			break;
 		// This case has no action outside detail mode.
 		case 2146:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 			}
 			break;
 		case 2515:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
 			}
-			prepareOrderModify();
+			updateSelectedRow();
 			((PadViewGroup)appState.asViewGroupBase(parentView)).openOrderPage(stockCode, formInfo.columnCount);
 			break;
 		case 2519:
@@ -2968,7 +2968,7 @@ public int remarkColumn = -1;
 		case 4619:
 		case 4694:
 		case 13452:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
@@ -2976,7 +2976,7 @@ public int remarkColumn = -1;
 			this.confirmRevoke();
 			break;
 		case 2524:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
@@ -2986,19 +2986,19 @@ public int remarkColumn = -1;
 			break;
 		case 2526:
 		case 4161:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
 			}
-			confirmFundRevoke();
+			openAccountPage();
 			break;
 		case 2533:
 		case 2534:
 		case 2535:
 		case 2670:
 		case 4617:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
@@ -3009,7 +3009,7 @@ public int remarkColumn = -1;
 			break;
 		case 2602:
 		case 2603:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
@@ -3017,7 +3017,7 @@ public int remarkColumn = -1;
 			this.openFundDetail();
 			break;
 		case 2607:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
@@ -3043,7 +3043,7 @@ public int remarkColumn = -1;
 		case 4655:
 		case 20051:
 		case 20052:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
@@ -3052,7 +3052,7 @@ public int remarkColumn = -1;
 			break;
 		case 2654:
 		case 2656:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
@@ -3064,7 +3064,7 @@ public int remarkColumn = -1;
 			}
 			break;
 		case 3004:
-			if (!AppController.config.detailMode)
+			if (!AppController.config.enabled)
 			{
 				this.updateSelectedRow();
 				DataUtils.putConfigValue("PARAM_STOCKCODE", stockCode);
@@ -3109,7 +3109,7 @@ public int remarkColumn = -1;
 			// The stock code is stored before updateSelectedRow, so this key holds the previous
 			// selection's code.
 			DataUtils.putConfigValue("PARAM_BJHGSTOCKCODE",stockCode);
-			if (!AppController.config.detailMode)
+			if (!AppController.config.enabled)
 			{
 				this.updateSelectedRow();
 				DataUtils.putConfigValue("PARAM_STOCKCODE", stockCode);
@@ -3132,7 +3132,7 @@ public int remarkColumn = -1;
 		case 4010:
 		case 4028:
 		case 4050:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
@@ -3141,7 +3141,7 @@ public int remarkColumn = -1;
 			break;
 		case 4009:
 		case 4014:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
@@ -3152,7 +3152,7 @@ public int remarkColumn = -1;
 			break;
 		case 4051:
 		case 4052:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
@@ -3167,7 +3167,7 @@ public int remarkColumn = -1;
 			DataUtils.putConfigValue("PARAM_DATE", String.valueOf(dateIndex));
 			DataUtils.putConfigValue("PARAM_RZRQ_YONGXIANJI", String.valueOf(commissionIndex));
 
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
@@ -3181,7 +3181,7 @@ public int remarkColumn = -1;
 		case 4132:
 		case 4383:
 		case 4384:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
@@ -3202,7 +3202,7 @@ public int remarkColumn = -1;
 		case 4155:
 		case 4156:
 		case 4160:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
@@ -3214,7 +3214,7 @@ public int remarkColumn = -1;
 		case 4269:
 			// Needs at least one data row below the header; otherwise nothing is stored and no
 			// page opens.
-			if (!AppController.config.detailMode && formInfo.cells != null && formInfo.cells.length > 1)
+			if (!AppController.config.enabled && formInfo.cells != null && formInfo.cells.length > 1)
 			{
 				this.updateSelectedRow();
 				if (formInfo.cells[0].length > fundNameIndex2 && fundNameIndex2 > -1) {
@@ -3245,7 +3245,7 @@ public int remarkColumn = -1;
 			}
 			break;
 		case 4361:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
@@ -3254,7 +3254,7 @@ public int remarkColumn = -1;
 			((PadViewGroup)appState.asViewGroupBase(parentView)).openStockPage(stockCode);
 			break;
 		case 4375:
-			if (AppController.config.detailMode)
+			if (AppController.config.enabled)
 			{
 				openDetailPage();
 				break;
@@ -3262,7 +3262,7 @@ public int remarkColumn = -1;
 			confirmReservationCancel();
 			break; 	
 		case 20050:
-			if (!AppController.config.detailMode)
+			if (!AppController.config.enabled)
 			{
 				this.updateSelectedRow();
 				// No bounds checks in this case: every index must be valid, or an
@@ -3283,7 +3283,7 @@ public int remarkColumn = -1;
 			}
 			break;
 		case 20053:
-			if (!AppController.config.detailMode)
+			if (!AppController.config.enabled)
 			{
 				this.updateSelectedRow();
 				DataUtils.putConfigValue("PARAM_JIJIN_CHAXUNDAIMA",
@@ -4367,7 +4367,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 }
 
 	@Override
-	public void onStringReady(String value) {
+	public void onTextReceived(String value) {
 		// A new code always restarts at the first page and forward paging, so a stale page number
 		// or direction from the previous code is never reused.
 		formInfo.columnCount = DataUtils.parseIntSafe(value);
@@ -4425,12 +4425,11 @@ public synchronized void sendPacket(NetLinkSession packet)
 		}
 	}
 	
-	@Override
 	public void updateTitle() {
 		// Titles are resolved only when trading is enabled or the hosting activity reports it is
 		// showing; that activity must be a PadViewGroup, otherwise the cast throws
 		// ClassCastException.
-		if (AppController.config.tradeEnabled || ((PadViewGroup) appState.asViewGroupBase(parentView)).isShowing()) {
+		if (AppController.config.enabled || ((PadViewGroup) appState.asViewGroupBase(parentView)).isShowing()) {
 			// A title that is already set, or one supplied through PARAM_TITLE, always wins over
 			// the built-in table below; both null and the empty string count as unset.
 			if (formInfo.description == null || formInfo.description.equals("")) {
@@ -4921,9 +4920,9 @@ public synchronized void sendPacket(NetLinkSession packet)
 		NetLinkSession session = null;
 		// The active row is reset on every call, including calls that end early at a login gate.
 		AppController.activeRow = -1;
-		// When config.skipLoginCheck is set, all three login gates and interceptNavigation are
+		// When config.canExit is set, all three login gates and interceptNavigation are
 		// bypassed and the request is built directly.
-		if (!AppController.config.skipLoginCheck) {
+		if (!AppController.config.canExit) {
 			// interceptNavigation gets the first say; if it returns true the page neither
 			// redirects to a login screen nor sends a request.
 			if (appState.tryOpenPage(formInfo.columnCount, busy, appState.asViewGroupBase(parentView)))
@@ -4932,24 +4931,24 @@ public synchronized void sendPacket(NetLinkSession packet)
 			// Only the first unmet one redirects, so a function needing several logins gets them
 			// one at a time across repeated calls.
 			if (!AppController.accountLoggedIn
-					&& AppController.requiresAccountLogin(formInfo.columnCount,
+					&& AppController.isMenuAllowed(formInfo.columnCount,
 							0)) {
 				// The function id is stored as pending before navigating, so it can be resumed
 				// once the login screen completes; the early return means no request and isLoading
 				// is left untouched.
-				AppController.setPendingFunction(formInfo.columnCount);
+				AppController.setDefaultServerPort(formInfo.columnCount);
 				appState.showPopup(2050, null, null,
 						appState.asViewGroupBase(parentView));
 				return;
 			} else if (!AppController.amLoggedIn
-					&& AppController.requiresAmLogin(formInfo.columnCount)) {
-				AppController.setPendingFunction(formInfo.columnCount);
+					&& AppController.isIn40xx(formInfo.columnCount)) {
+				AppController.setDefaultServerPort(formInfo.columnCount);
 				appState.showPopup(4020, null, null,
 						appState.asViewGroupBase(parentView));
 				return;
 			} else if (!AppController.quoteLoaded
-					&& AppController.requiresQuoteLogin(formInfo.columnCount)) {
-				AppController.setPendingFunction(formInfo.columnCount);
+					&& AppController.isIn4690Range(formInfo.columnCount)) {
+				AppController.setDefaultServerPort(formInfo.columnCount);
 				appState.showPopup(4691, null, null,
 						appState.asViewGroupBase(parentView));
 				return;
@@ -5784,7 +5783,7 @@ public synchronized void sendPacket(NetLinkSession packet)
                 && formInfo.flags >= 0
                 && formInfo.flags < formInfo.cells.length
                 && formInfo.columnCount != 10422) {
-            openSelectedRow();
+            dispatchAction();
         }
     }
 
@@ -5794,7 +5793,6 @@ public synchronized void sendPacket(NetLinkSession packet)
         this.resetDateParams();
     }
 
-    @Override
     public void onColumnSelected(int columnIndex) {
         // Selecting a column re-sorts by that column.
         sortBy(columnIndex);
@@ -5835,7 +5833,7 @@ public synchronized void sendPacket(NetLinkSession packet)
         }
         // An actionId outside the listed cases leaves actionName empty, so the dialog texts start
         // with no action name.
-        if (!hasSelectedRow()) {
+        if (!hasMultipleRows()) {
             showDialog(941, "", "请选择" + actionName + "的委托!", 3);
         } else {
             String message = "";
@@ -6644,9 +6642,9 @@ public synchronized void sendPacket(NetLinkSession packet)
 			session.putParam("BankPassword", "");
 			// Page 4018 takes the first indent option; other pages take the first bank option. An
 			// absent or empty array sends "0".
-			final String bankIndent = (bankSettings.bankOptions != null && bankSettings.bankOptions.length > 0) ? bankSettings.bankOptions[0] : "0";
+			final String bankIndent = (appState.bankCodes != null && appState.bankCodes.length > 0) ? appState.bankCodes[0] : "0";
 			session.putParam("BankIndent", formInfo.columnCount == 4018
-					? (bankSettings.bankIndentOptions != null && bankSettings.bankIndentOptions.length > 0) ? bankSettings.bankIndentOptions[0] : "0"
+					? (appState.creditBankCodes != null && appState.creditBankCodes.length > 0) ? appState.creditBankCodes[0] : "0"
 					: bankIndent);
 		}
 		catch(Exception e) {
