@@ -49,6 +49,8 @@ public class AppConfig
   // Trade-page switches TradeOrderPage/EntrustPanel/AppController read; no config class sets them yet.
   public boolean canExit, fundSettingEnabled;
   public int tradeMode, columnMode, fundQueryMode;
+  // 2: the trade login takes a typed account instead of the saved-account spinner (TradeBasePage); no config class sets it.
+  public int layoutMode;
 
   public AppConfig()
   {

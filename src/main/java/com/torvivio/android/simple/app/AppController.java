@@ -76,9 +76,8 @@ import com.torvivio.android.simple.trade.SelfStockView;
 import com.torvivio.android.simple.trade.ServerListView;
 import com.torvivio.android.simple.trade.StockDatabaseHelper;
 import com.torvivio.android.simple.trade.TechCycleView;
-import com.torvivio.android.simple.trade.TradeLoginView;
+import com.torvivio.android.simple.trade.TradeBasePage;
 import com.torvivio.android.simple.trade.WebPageView2;
-import com.torvivio.android.simple.ui.PageHost;
 import com.torvivio.android.simple.ui.StockSearchView;
 import com.torvivio.android.simple.webserver.LocalWebServer;
 import java.io.InputStream;
@@ -175,6 +174,12 @@ public class AppController {
 	public String[] columnTypes;
 	public String[] passwordFlags, rowFlagsAlt, rowModes, currencyCodes, currencyNames, bankNames, bankCodes;
 	public String[] creditBankCodes;
+	// Bank and account tables of the trade login replies (TradeBasePage: 104 fills accountNames..passwordIdents, 100 the rzrq* ones).
+	public String[] accountNames, accountCodes, filteredNames, filteredCodes, passwordIdents;
+	public String[] rzrqBranchCodes, rzrqBranchNames, rzrqRowNames, rzrqRowCodes, rzrqNames, rzrqCodes, rzrqPwdIdents;
+	public Vector tradeRows, rzrqRows;
+	public boolean emptyBank, emptyBranch;
+	public int dynPwdIndex = -1, splitMode;
 	public String gridText, cookieText;
 	public Vector rowData;
 	public String pendingData;
@@ -4133,7 +4138,7 @@ public class AppController {
 	{
 		try
 		{
-			String history = readSearchHistory();
+			String history = loadStoredText();
 			// Rows are split on carriage returns (13). Only the first column is compared, and a
 			// code that is already listed leaves the history unchanged.
 			String[][] rows = NetLinkSession.splitLines( history, NetLinkSession.countChar( history, 13 ) );
@@ -4214,14 +4219,14 @@ public class AppController {
 		// reads find it in the file.
 		if( fileId == 25 && vector.size() == 0 )
 		{
-			StockHistory.load();
-			for( StockEntry entry : (LinkedList<StockEntry>) StockHistory.entries )
+			loadRecentStocks();
+			for( StockKey entry : (Vector<StockKey>) pageStack )
 			{
-				vector.addElement( new StockKey( entry.name, entry.stock.code.trim(), 0 ) );
+				vector.addElement( new StockKey( entry.codeName, entry.code.trim(), 0 ) );
 			}
 			if( vector.size() > 0 )
 			{
-				saveStocks( vector );
+				saveAdList( vector, 25, false );
 			}
 			return vector;
 		}
@@ -4738,12 +4743,12 @@ public class AppController {
 				case 2527:
 				case 2537:
 				case 2604:
-					popupView = viewgroup.pageFactory.createPage(AppController.currentActivity, viewgroup, type,
+					popupView = viewgroup.actionHandler.createPage(AppController.currentActivity, viewgroup, type,
 							new Bounds(0, 0, width, height), false, true);
 					break;
 				case 1153:
 				case 1513:
-					popupView = viewgroup.pageFactory.createPage(AppController.currentActivity, viewgroup, type,
+					popupView = viewgroup.actionHandler.createPage(AppController.currentActivity, viewgroup, type,
 							new Bounds(0, 0, width, height), false, true);
 					break;
 				case 1287:
@@ -4772,7 +4777,7 @@ public class AppController {
 				case 1512:
 					width = AppController.currentActivity.getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity, "tzt_padquerysearchbg")).getIntrinsicWidth();
 					height = AppController.currentActivity.getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity, "tzt_padquerysearchbg")).getIntrinsicHeight();
-					popupView = this.findViewByName("tzt_padquerykeyboard");
+					popupView = this.inflateByName("tzt_padquerykeyboard");
 					break;
 				case 1518:
 					popupView = new SelfStockView(AppController.currentActivity, viewgroup, type,
@@ -4810,7 +4815,7 @@ public class AppController {
 					popupView = AppController.config.createView(AppController.currentActivity, viewgroup, type,
 							new Bounds(0, 0, width, height), false, false);
 					if (popupView == null) {
-						popupView = new TradeLoginView(AppController.currentActivity, viewgroup, type,
+						popupView = new TradeBasePage(AppController.currentActivity, viewgroup, type,
 								new Bounds(0, 0, width, height));
 					}
 					((BasePage) popupView).setTitleVisible(false);
@@ -4838,7 +4843,7 @@ public class AppController {
 					else
 						pageBounds = eventBounds;
 
-					popupView = viewgroup.pageFactory.createPage(AppController.currentActivity, viewgroup, type,
+					popupView = viewgroup.actionHandler.createPage(AppController.currentActivity, viewgroup, type,
 							pageBounds, false, true);
 					((WebPageView2) popupView).setPageView(srcObj);
 					eventBounds = pageBounds;
@@ -5295,7 +5300,7 @@ public class AppController {
 
 		if (process)
 		{
-			this.reloadAll(viewGroup);
+			this.saveAllState(viewGroup);
 		}
 	}
 
@@ -5350,7 +5355,7 @@ public class AppController {
 			&& AppController.config.left != 2301)
 		{
 			this.showPopup(mobileId <= 0 ? 1514 : mobileId,
-					(View) asViewGroupBase(stockCtrl).findSourceView((View) null),
+					(View) asViewGroupBase(stockCtrl).getPageCallback((View) null),
 					null,
 					asViewGroupBase(stockCtrl));
 		}
@@ -5365,7 +5370,7 @@ public class AppController {
 		{
 			BasePage page;
 			if (element instanceof MyScrollView)
-				page = (BasePage) ((MyScrollView) element).viewGroup.contentView;
+				page = (BasePage) ((MyScrollView) element).parentGroup.contentView;
 			else if (element instanceof ViewGroupBase)
 				page = (BasePage) ((ViewGroupBase) element).contentView;
 			else
@@ -5380,7 +5385,7 @@ public class AppController {
 
 		if (element instanceof MyScrollView)
 		{
-			vg = (PadViewGroup) ((MyScrollView) element).viewGroup;
+			vg = (PadViewGroup) ((MyScrollView) element).parentGroup;
 		}
 		else if (element instanceof PadViewGroup)
 		{
@@ -5428,7 +5433,7 @@ public class AppController {
 					return;
 				}
 
-				this.handleLoginRequest((PageCallback) (PageHost) viewGroup.contentView);
+				this.handleLoginRequest((PageCallback) (BasePage) viewGroup.contentView);
 				return;
 			}
 			// 预警
@@ -5441,7 +5446,7 @@ public class AppController {
 					return;
 				}
 
-				this.handleLoginRequest((PageCallback) (PageHost) viewGroup.contentView);
+				this.handleLoginRequest((PageCallback) (BasePage) viewGroup.contentView);
 				return;
 			}
 			case 1534:
@@ -5620,12 +5625,12 @@ public class AppController {
 	 * 保存各项数据后关闭给定页面
 	 */
 	public void saveAllState(ViewGroupBase base) {
-		getInstance().saveSettings();
+		getInstance().saveConfig();
 		getInstance().loadSelfStocks();
 		getInstance().saveStockData();
 		getInstance().flushStockBuffer();
 		if (base != null) {
-			closeView(base);
+			dismiss(base);
 		}
 	}
 
@@ -5789,7 +5794,7 @@ public class AppController {
 	}
 
 	public void clearStockBuffer() {
-		CacheFile.clearAll();
+		CacheFile.closeLogFile();
 		LogUtil.logTag = "";
 	}
 
@@ -5823,7 +5828,7 @@ public class AppController {
 			if (cachedData != null && cachedData.length > 0) {
 				token = new String(cachedData);
 				if (token == null || token.length() <= 32) {
-					saveSettingsFile("");
+					saveCache11("");
 					token = "";
 				}
 			}
@@ -6092,7 +6097,7 @@ public class AppController {
 			return;
 		}
 		if (DataUtils.isNullOrEmpty(ipAddress)) {
-			resetAccount(currentActivity);
+			resetLoginState(currentActivity);
 		}
 		if (config.enabled) {
 			if (this.autoLogin && !DataUtils.isNullOrEmpty(ipAddress)
@@ -6100,9 +6105,9 @@ public class AppController {
 							|| !isLoginError()
 							&& (!DataUtils.isNullOrEmpty(cachedToken) || !DataUtils
 									.isNullOrEmpty(cachedName)))) {
-				parent.pageLauncher.launchPage(currentActivity, parent, 2001,
+				parent.actionHandler.createPage(currentActivity, parent, 2001,
 						new Bounds(), false, false);
-				pController.close();
+				pController.goBack();
 			} else {
 				pController.onStateChanged(2001, true);
 			}
@@ -6157,7 +6162,7 @@ public class AppController {
 	 * true in every case.
 	 */
 	public synchronized boolean parseLoginPacket(NetLinkSession nlSession) {
-		logMessage(FormBase.titleText);
+		appendLog(FormBase.titleText);
 		try {
 			byte[] data = nlSession.response.getBytes("WTAccount");
 			int len = data == null ? -1 : data.length;

@@ -1069,6 +1069,12 @@ public class BasePage extends LinearLayout implements PageCallback {
 		return tv;
 	}
 
+	// popups built by AppController.showPopup hide the page's own title
+	public void setTitleVisible(boolean visible) {
+		if (titleView != null)
+			titleView.setVisibility(visible ? VISIBLE : GONE);
+	}
+
 	@Override
 	public void onAttach() {
 	}

@@ -43,6 +43,9 @@ public final class ToolSettings {
     public boolean debuggable;
     public String accountNo;
     public String accountType, password, branchCode, fundAccount;
+    // login reply fields (usercode, khbranch, oskey, lastnetaddr, lastlogintime, ylxx/DeviceType); debugMode shows the dynamic-password row
+    public String userCode, customerBranch, osKey, lastNetAddress, lastLoginTime, deviceType;
+    public boolean debugMode;
     public String displayName;// alias shown after the title (AppController.appendAccountName)
 
     public ToolSettings() {

@@ -30,7 +30,7 @@ class AmountInputWatcher implements TextWatcher {
 			if (tmpCode != null && tmpCode.length() == 6 && !tmpCode.equals(owner.fundCode)) {
 				owner.applyFieldAction(input, 1, "");
 			} else if (tmpCode.length() > 0 && tmpCode.length() < 6) {
-				owner.resetInput();
+				owner.resetState();
 			}
 		}
 	}

@@ -44,7 +44,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 				
 				// selectedIndex is one-based; the title lookups below subtract one to reach the
 				// menu row.
-				owner.bounds.selectedIndex = i+1;
+				owner.viewState.selected = i+1;
 				
 				((LinearLayout)owner.itemViews.elementAt(i)).setBackgroundResource(DataUtils.getDrawableId(owner.getContext(), "tzt_footbarselectbg"));
 			
@@ -53,7 +53,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 		if(selectedCode > 0){
 			// The owner's page is cast to PadViewGroup; this cast fails if the page is of another
 			// type.
-			PadViewGroup t = (PadViewGroup)owner.controller.getPage(owner.pageId);
+			PadViewGroup t = (PadViewGroup)owner.controller.getPage(owner.viewState.columnCount);
 			
 			switch(selectedCode){
 				case 1006:
@@ -72,7 +72,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 					break;
 				case 1544:
 					t.openPageByName("tztsdyj", selectedCode);
-					t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
+					t.setTitle(owner.buttonTable[owner.viewState.selected-1][0]);
 					break;
 				case 1009:
 				case 1516:
@@ -83,13 +83,13 @@ class DutyToolbarClickListener implements View.OnClickListener{
 					t.openCommand(selectedCode,false);
 					// Always true here because the outer check already required a positive code.
 					if(selectedCode>0){
-						t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
+						t.setTitle(owner.buttonTable[owner.viewState.selected-1][0]);
 					}
 					break;
 				case 1630:
 					if(com.torvivio.android.simple.app.AppController.loginPending){
 						t.showMenuItem(selectedCode);
-						t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
+						t.setTitle(owner.buttonTable[owner.viewState.selected-1][0]);
 						break;
 					}
 					t.showPage(selectedCode);
@@ -98,7 +98,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 				case 1072:
 					if(com.torvivio.android.simple.app.AppController.accountLoggedIn){
 						t.openPageByName("tztdgzqcfthudongurl", selectedCode);
-						t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
+						t.setTitle(owner.buttonTable[owner.viewState.selected-1][0]);
 						break;
 					}
 					if(!com.torvivio.android.simple.app.AppController.loginPending){
@@ -107,12 +107,12 @@ class DutyToolbarClickListener implements View.OnClickListener{
 						break;
 					}
 					t.showPage(selectedCode);
-					owner.controller.openPageWith(2050,null, null, owner.controller.getPage(owner.pageId));
+					owner.controller.openPageWith(2050,null, null, owner.controller.getPage(owner.viewState.columnCount));
 					break;
 				case 1061:
 					if(com.torvivio.android.simple.app.AppController.loginPending){
 						t.openPageByName("tztdgzqcftrooturl", selectedCode);
-						t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
+						t.setTitle(owner.buttonTable[owner.viewState.selected-1][0]);
 						break;
 					}
 					t.showPage(selectedCode);
@@ -121,7 +121,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 				case 1962:
 					if(com.torvivio.android.simple.app.AppController.loginPending){
 						t.showMenuItem(selectedCode);
-						t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
+						t.setTitle(owner.buttonTable[owner.viewState.selected-1][0]);
 						break;
 					}
 					t.showPage(selectedCode);
@@ -140,10 +140,10 @@ class DutyToolbarClickListener implements View.OnClickListener{
 					}
 					if(!DataUtils.isNullOrEmpty(AppController.getIniConfig().getString("tztinfohsstring",0))){
 						t.openMenuItem(selectedCode, false);
-						t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
+						t.setTitle(owner.buttonTable[owner.viewState.selected-1][0]);
 					}else{
 						t.openPageByName("tzthomepage", 1012);
-						t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
+						t.setTitle(owner.buttonTable[owner.viewState.selected-1][0]);
 					}
 					break;
 					
@@ -158,7 +158,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 						}else{
 							t.pendingTab = null;
 							t.showPage(2103);
-							owner.controller.openPageWith(2050,null, null, owner.controller.getPage(owner.pageId));
+							owner.controller.openPageWith(2050,null, null, owner.controller.getPage(owner.viewState.columnCount));
 						}
 					}
 					break;
@@ -177,7 +177,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 						}else{
 							t.pendingTab = null;
 							t.showPage(4001);
-							owner.controller.openPageWith(4020,null, null, owner.controller.getPage(owner.pageId));
+							owner.controller.openPageWith(4020,null, null, owner.controller.getPage(owner.viewState.columnCount));
 						}
 					}
 					break;
@@ -186,7 +186,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 					if(com.torvivio.android.simple.app.AppController.config.left==2101 || com.torvivio.android.simple.app.AppController.config.left==2100){
 						if(com.torvivio.android.simple.app.AppController.loginPending){
 							t.openDetail(1534);
-							t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
+							t.setTitle(owner.buttonTable[owner.viewState.selected-1][0]);
 							break;
 						}
 						t.showPage(1533);
@@ -195,13 +195,13 @@ class DutyToolbarClickListener implements View.OnClickListener{
 						break;
 					}else{
 						t.showMenuItem(selectedCode);
-						t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
+						t.setTitle(owner.buttonTable[owner.viewState.selected-1][0]);
 					}
 					break;
 					
 				case 1960:
 					t.openPageByName("tzttzzbhurl", selectedCode);
-					t.setTitle(owner.buttonTable[owner.bounds.selectedIndex-1][0]);
+					t.setTitle(owner.buttonTable[owner.viewState.selected-1][0]);
 					break;	
 			}
 		}

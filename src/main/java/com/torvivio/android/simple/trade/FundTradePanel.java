@@ -394,7 +394,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 				items[i] = (String) fundNameList.get(i);
 			}
 			new ActionDialog(AppController.currentActivity, this, 936, "选择" + desc, items);
-			hideSoftInput();
+			controller.hideInputMethods();
 		}
 	}
 
@@ -404,7 +404,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	private boolean handleRiskEval(NetLinkSession manager) {
 		manager.response.getInt("MaxCount");
 		String valid_date = manager.response.getString("valid_date");
-		String current_date = controller.getCurrentDate();
+		String current_date = controller.getTodayDateString();
 		int valid_date_int = DataUtils.parseIntSafe(valid_date);
 		int current_date_int = DataUtils.parseIntSafe(current_date);
 		// Both dates are parsed to integers and compared numerically, so they must share the same
@@ -412,15 +412,15 @@ public class FundTradePanel extends BasePage implements StateListener {
 		if (valid_date_int < current_date_int) {
 			// A focus of -1 marks "no valid risk result", which makes submitOrder query the
 			// evaluation again next time.
-			AppController.account.focus = -1;
-			AppController.account.filters = "";
+			AppController.account.riskLevel = -1;
+			AppController.account.riskLevelName = "";
 			showDialog(manager.action, "提示信息", "您的风险测评已过期，是否重新测评?", 0);
 		} else {
 
 			String grid = manager.response.getString("Grid");
 			if (DataUtils.isNullOrEmpty(grid)) {
-				AppController.account.focus = manager.errorNo;
-				AppController.account.filters = manager.errorMessage;
+				AppController.account.riskLevel = manager.errorNo;
+				AppController.account.riskLevelName = manager.errorMessage;
 				// Colour value 1104 sends control back to submitOrder, so the order check runs
 				// again with the refreshed risk level.
 				this.handleMessage(new MarkerLabel("", "1104", new Bounds(0, 0, 0, 0), 0));
@@ -438,8 +438,8 @@ public class FundTradePanel extends BasePage implements StateListener {
 					int BBIndex = manager.response.getInt("KHFXJBNameIndex", -1);
 					// The risk level and its name come from the last row of the grid; the column
 					// indexes default to -1 when the response lacks them.
-					AppController.account.focus = DataUtils.parseIntSafe(cells[cells.length - 1][khfxjbindex]);
-					AppController.account.filters = cells[cells.length - 1][BBIndex];
+					AppController.account.riskLevel = DataUtils.parseIntSafe(cells[cells.length - 1][khfxjbindex]);
+					AppController.account.riskLevelName = cells[cells.length - 1][BBIndex];
 
 					this.handleMessage(new MarkerLabel("", "1104", new Bounds(0, 0, 0, 0), 0));
 
@@ -521,7 +521,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 		if (DataUtils.isNullOrEmpty(manager.errorMessage)) {
 			manager.errorMessage = "操作成功！";
 		}
-		resetState(2, manager.errorNo, manager.action);
+		isAllowed(2, manager.errorNo, manager.action);
 		this.showDialog(941, "提示信息", manager.errorMessage, 1);
 
 	}
@@ -538,7 +538,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 			if (DataUtils.isNullOrEmpty(grid))
 				return true;
 
-			// recordCount + 1 rows are requested so that the header row is kept along with the
+			// recordCount + 1 rows are pendingRefresh so that the header row is kept along with the
 			// data rows.
 			fundRows = NetLinkSession.splitLines(grid, recordCount + 1);
 			if (fundRows == null || fundRows.length <= 0)
@@ -928,7 +928,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	 * 发送当前功能的委托请求
 	 */
 	public void requestData() {
-		requested = true;
+		pendingRefresh = true;
 		NetLinkSession manager = null;
 		switch (viewState.columnCount) {
 		case 4121:
@@ -1063,7 +1063,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 			if (AppController.config.isRiskCheckEnabled()) {
 				// A negative focus means no risk result is cached yet. The order stops here, and
 				// the 189 reply re-enters submitOrder through onAction(1104).
-				if (AppController.account.focus < 0) {
+				if (AppController.account.riskLevel < 0) {
 					// 尚无风险测评结果, 先查询测评
 					NetLinkSession session = new NetLinkSession(189, 1, this);
 					if (session != null) {
@@ -1076,9 +1076,9 @@ public class FundTradePanel extends BasePage implements StateListener {
 					// The client's risk level must be at least the product's riskLevel; otherwise
 					// a confirmation dialog keyed by the function id is shown instead of the order
 					// one.
-					if (AppController.account.focus < this.riskLevel) {
+					if (AppController.account.riskLevel < this.riskLevel) {
 						tip = String.format(AppController.currentActivity.getResources().getString(DataUtils.getStringId(AppController.currentActivity, "tzt_fund_fengxitishi")), this.riskLevelName,
-								AppController.account.filters);
+								AppController.account.riskLevelName);
 						showDialog(viewState.columnCount, "提示信息", tip, 0);
 						return;
 					}
@@ -1096,7 +1096,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	 * 显示当前标题
 	 */
 	public void applyTitle() {
-		setTitleText(viewState.caption, "", "");
+		notifyMessage(viewState.caption, "", "");
 	}
 
 	/**
@@ -1138,7 +1138,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	 * 处理对话框的选择结果
 	 */
 	@Override
-	public void onResult(int id, int index) {
+	public void onEvent(int id, int index) {
 		// 941 is the plain information dialog and needs no follow-up. 936 is the fund picker
 		// opened by showFundPicker.
 		if (id == 941)
@@ -1152,7 +1152,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 			if (index == 23) {
 				switch (id) {
 				case 189:
-					this.openFunction(2150, true);
+					this.onStateChanged(2150, true);
 					break;
 				case 4121:
 				case 4122:
@@ -1190,14 +1190,14 @@ public class FundTradePanel extends BasePage implements StateListener {
 	 */
 	@Override
 	public void onPacketSent(String message, int processedCount, NetLinkSession manager) {
-		if (requested)
+		if (pendingRefresh)
 			this.onFlagsUpdated(false, true, 100);
 		if (!DataUtils.isNullOrEmpty(message)) {
 			if (manager.errorNo < 0) {
-				resetState(2, manager.errorNo, manager.action);
+				isAllowed(2, manager.errorNo, manager.action);
 				this.showDialog(938, "", message, 3);
 			} else {
-				this.showStatus(message, processedCount);
+				this.postText(message, processedCount);
 			}
 		}
 	}
@@ -1218,17 +1218,17 @@ public class FundTradePanel extends BasePage implements StateListener {
 	 * @return boolean 返回true和false分别标识业务数据是否发生过改变
 	 */
 	@Override
-	public boolean resetState(int func, int mPacketSize, int bufferSize) {
+	public boolean isAllowed(int func, int mPacketSize, int bufferSize) {
 		// Page data is cleared only when the base class reports a change, so an unchanged reset
 		// keeps the fetched lists.
-		boolean changed = super.resetState(func, mPacketSize, bufferSize);
+		boolean changed = super.isAllowed(func, mPacketSize, bufferSize);
 
 		if (changed) {
 			fundNameList.clear();
 			availableList.clear();
 			this.pendingTag = "";
 			selectedIndex = 0;
-			pageOffset = 0;
+			viewState.startIndex = 0;
 			stockCode = "";
 			this.price = "";
 			gridData = null;
@@ -1346,19 +1346,18 @@ public class FundTradePanel extends BasePage implements StateListener {
 		// initData errors are logged so that the redraw still runs.
 		this.applySession(manager);
 		try {
-			initData();
+			onTick();
 		} catch (Exception e) {
 			System.out.println("initData Error");
 			e.printStackTrace();
 		}
-		this.refreshView();
+		this.refresh();
 	}
 
 	/**
 	 * 根据返回的请求刷新界面数据
 	 */
-	@Override
-	public void onRefresh(int action) {
+		public void onRefresh(int action) {
 		// Replies 145 and 666 carry a single product's detail, so they fill the detail fields.
 		// Every other reply either opens the picker for pendingTag or, if no tag is pending,
 		// clears the page's fields.
@@ -1487,16 +1486,15 @@ public class FundTradePanel extends BasePage implements StateListener {
 	 * @param enabled
 	 */
 	@Override
-	public void setEnabledState(boolean enabled) {
-		super.setEnabledState(enabled);
+	public void setPageFocus(boolean enabled) {
+		super.setPageFocus(enabled);
 		setBusy(enabled);
 	}
 
 	/**
 	 * 提供动态标题
 	 */
-	@Override
-	public void refreshTitle() {
+		public void refreshTitle() {
 		switch (viewState.columnCount) {
 		case 4121:
 			viewState.caption = "理财认购";
@@ -1537,7 +1535,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	public void setBusy(boolean started) {
 		// Despite its name, this sends a request chosen by pendingTag; the argument only becomes
 		// the session's cancelled flag.
-		this.requested = true;
+		this.pendingRefresh = true;
 		NetLinkSession manager = null;
 		if (pendingTag.equals("gl_rengou_kerengou")) {
 			manager = new NetLinkSession(353, 1, this);
@@ -1692,8 +1690,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	/**
 	 * 重建界面视图
 	 */
-	@Override
-	public void initLayout() {
+		public void initLayout() {
 		// The layout is rebuilt in a fixed order: optional title, then the configured views, then
 		// their listeners, then the button bar, because initViewsForType looks views up by tag.
 		removeAllViews();
@@ -1706,5 +1703,9 @@ public class FundTradePanel extends BasePage implements StateListener {
 		GridModel.addTableGroup(this, "", viewState.columnCount, controller);
 		initViewsForType();
 		GridModel.addFooterButtons(this, "commonyes", 3);
+	}
+
+	private void applySession(final NetLinkSession session) {
+		post(new Runnable() { public void run() { onRefresh(session.action); } });
 	}
 }

@@ -546,7 +546,7 @@ public class HeadPage extends BasePage {
 		byte[] result = null;
 		try {
 			session.refresh();
-			session.put("BeginDate",controller.stockDbHelper.getCurDate());
+			session.putParam("BeginDate",controller.stockDbHelper.getCurDate());
 		} catch (Exception exception) {
 			LogUtil.logError("error", LogUtil.getStackTrace(exception));
 		}

@@ -237,7 +237,7 @@ public class HqMenuView2 extends BasePage {
 				if (AppController.config.tableStyle) {
 					onStateChanged(2001, true);
 				} else {
-					controller.openPage(2001, null, null, controller.asViewGroupBase(rootView));
+					controller.showPopup(2001, null, null, controller.asViewGroupBase(rootView));
 					}
 				break;
 			default:
@@ -1125,7 +1125,7 @@ public class HqMenuView2 extends BasePage {
 				host.sendDirect(action);
 			} else {
 				host.sendLocal(action);
-				controller.openPage(2050, null, null, controller.asViewGroupBase(this.rootView));
+				controller.showPopup(2050, null, null, controller.asViewGroupBase(this.rootView));
 			}
 			break;
 		case 2117:
@@ -1371,7 +1371,7 @@ public class HqMenuView2 extends BasePage {
 									&& !AppController.account.id.equals(AppController.mainAccount.id))) {
 				// 登录
 				handler.sendLocal(action);
-				controller.openPage(4058, null, null, controller.asViewGroupBase(rootView));
+				controller.showPopup(4058, null, null, controller.asViewGroupBase(rootView));
 				break;
 			}
 		case 4001:
@@ -1397,7 +1397,7 @@ public class HqMenuView2 extends BasePage {
 				handler.sendSecondary(action);
 			} else {
 				handler.sendLocal(action);
-				controller.openPage(4020, null, null, controller.asViewGroupBase(rootView));
+				controller.showPopup(4020, null, null, controller.asViewGroupBase(rootView));
 			}
 			break;
 		case 4043: {

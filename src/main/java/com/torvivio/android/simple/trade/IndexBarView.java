@@ -59,7 +59,7 @@ public class IndexBarView extends BasePage {
 						|| AppController.config.left == 1001) {
 					session.putParam("Grid", "");
 					if (AppController.logVolumeEnabled) {
-						session.setParam("LogVolume", controller.menuTitle);
+						session.putParam("LogVolume", controller.menuTitle);
 					}
 				}
 			}

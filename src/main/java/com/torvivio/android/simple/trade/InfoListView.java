@@ -1585,7 +1585,7 @@ public class InfoListView extends BasePage {
 			if (requestType == 1154) {
 				ListItem lvItem = new ListItem();
 				lvItem.key = 0;
-				onItemSelected(lvItem);
+				onItemClick(lvItem);
 			}
 			else if (viewState.columnCount != 1214 && viewState.columnCount != 1216)
 			{
@@ -2415,7 +2415,7 @@ public class InfoListView extends BasePage {
 		this.setOrientation(LinearLayout.VERTICAL);
 		loadHeaderBar();
 		if (buttonTable != null && buttonTable.length > 0) {
-			int footbarH = AppController.getBottomBarHeight();
+			int footbarH = AppController.getToolBarHeight();
 			bounds = new Bounds(
 					bounds.left, bounds.top, bounds.width(), bounds.height() - footbarH);
 		}

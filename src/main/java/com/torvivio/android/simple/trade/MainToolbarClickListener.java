@@ -67,8 +67,8 @@ class MainToolbarClickListener implements View.OnClickListener{
 				DataUtils.putConfigFlag("PARAM_HTTPServer", true);
 			}
 			
-			PageCallback callback = owner.controller.getPage(owner.pageId).getPageCallback((View) null);
-			PageNavigator navi = owner.controller.getPage(owner.pageId).navigator;
+			PageCallback callback = owner.controller.getPage(owner.viewState.columnCount).getPageCallback((View) null);
+			PageNavigator navi = owner.controller.getPage(owner.viewState.columnCount).navigator;
 			if(AppController.config.left==1602){
 				// Tapping the already highlighted item does nothing in mode 1602.
 				if(owner.selectedCode != selectedCode){
@@ -84,21 +84,21 @@ class MainToolbarClickListener implements View.OnClickListener{
 						// When the current page already belongs to the tapped tab, its pages and
 						// stack are reset and nothing more is opened.
 						if(AppController.isModeActive(callback.getPageId(), 1)){
-							owner.controller.getPage(owner.pageId).resetPages();
+							owner.controller.getPage(owner.viewState.columnCount).resetPages();
 							navi.resetBackStack(selectedCode);
 							return;
 						}
 						break;
 					case 1131:
 						if(AppController.isSpecialPage(callback.getPageId())){
-							owner.controller.getPage(owner.pageId).resetPages();
+							owner.controller.getPage(owner.viewState.columnCount).resetPages();
 							navi.resetBackStack(selectedCode);
 							return;
 						}
 						break;
 					case 1132:
 						if(AppController.isOptionPage(callback.getPageId())){
-							owner.controller.getPage(owner.pageId).resetPages();
+							owner.controller.getPage(owner.viewState.columnCount).resetPages();
 							navi.resetBackStack(selectedCode);
 							return;
 						}
@@ -111,7 +111,7 @@ class MainToolbarClickListener implements View.OnClickListener{
 					case 1132:
 						
 						/* Reset the pages and the back stack of the selected tab. */
-						owner.controller.getPage(owner.pageId).resetPages();
+						owner.controller.getPage(owner.viewState.columnCount).resetPages();
 						navi.resetBackStack(selectedCode);
 						if(callback!=null){
 						int loginPageId = 0;
@@ -144,14 +144,14 @@ class MainToolbarClickListener implements View.OnClickListener{
 						}
 						break;
 					case 1514:
-						owner.controller.switchPage(owner.pageId, -1);
+						owner.controller.switchPage(owner.viewState.columnCount, -1);
 						break;
 					default:
 						owner.controller.getPage(selectedCode);
 					// The default page is reached by popping the stack back to it rather than
 					// opening a new copy.
 					if(selectedCode == DataUtils.defaultCode){
-						owner.controller.getPage(owner.pageId).resetPages();
+						owner.controller.getPage(owner.viewState.columnCount).resetPages();
 						navi.popStackUntil(navi.getBackStack(), String.valueOf(selectedCode), true);
 					}else{
 					  callback.onStateChanged(selectedCode, true);

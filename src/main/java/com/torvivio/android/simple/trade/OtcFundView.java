@@ -43,8 +43,8 @@ public class OtcFundView extends BasePage implements StateListener {
 		super(parent, view, bounds, code, false);
 
 		// The code is stored before initTitle and rebuildView because both choose the title,
-		// layout and footer by bounds.code.
-		this.bounds.code = code;
+		// layout and footer by viewState.columnCount.
+		this.viewState.columnCount = code;
 		initTitle();
 		rebuildView();
 	}
@@ -65,8 +65,8 @@ public class OtcFundView extends BasePage implements StateListener {
 	private void submitOrder() {
 		NetLinkSession localNetLinkSession = null;
 		// Setting this flag makes onPacketSent call onFlagsUpdated when the reply arrives.
-		this.requestPending = true;
-		switch (this.bounds.code)
+		this.pendingRefresh = true;
+		switch (this.viewState.columnCount)
 		{
 		case 20010:
 			localNetLinkSession = new NetLinkSession(5211, 1, this);
@@ -112,7 +112,7 @@ public class OtcFundView extends BasePage implements StateListener {
 				displayItems[counter] = ((String[])rows.get(counter))[fundCodeIndex] + "  " + ((String[])rows.get(counter))[fundNameIndex];
 			}
 			new ActionDialog(AppController.currentActivity, this, 936, "选择" + title, displayItems);
-			refreshPage();
+			refresh();
 		}
 	}
 
@@ -242,9 +242,9 @@ public class OtcFundView extends BasePage implements StateListener {
 					}
 				} else {
 					String message = "查无产品记录!";
-					if (bounds.code == 20011) {
+					if (viewState.columnCount == 20011) {
 						message = "查无可认购产品";
-					} else if (bounds.code == 20010) {
+					} else if (viewState.columnCount == 20010) {
 						message = "查无可申购产品";
 					}
 
@@ -264,8 +264,7 @@ public class OtcFundView extends BasePage implements StateListener {
 	 * to clear the product fields.</p>
 	 *
 	 */
-	@Override
-	public void resetState() {
+		public void resetState() {
 		fundCode = "";
 		amount = "";
 
@@ -275,7 +274,7 @@ public class OtcFundView extends BasePage implements StateListener {
 	/**
 	 * Validates the input, then asks the user to confirm the order for the current page.
 	 *
-	 * <p>Reads product code, name and count depending on bounds.code:
+	 * <p>Reads product code, name and count depending on viewState.columnCount:
 	 * 20010: shengou fields, label "申购数量".
 	 * 20011: rengou fields, label "认购份额".
 	 * 20012: shuhui fields, label "赎回数量".
@@ -288,7 +287,7 @@ public class OtcFundView extends BasePage implements StateListener {
 		String inputName = "";
 		String title = "";
 		String inputCount = "";
-		switch (bounds.code)
+		switch (viewState.columnCount)
 		{
 		case 20010:
 			inputCode = GridModel.getViewText(this, "tzttradefund_otc_shengou_currencytype");
@@ -332,7 +331,7 @@ public class OtcFundView extends BasePage implements StateListener {
 			this.fundCode = inputCode;
 			this.amount = inputCount;
 			if (!DataUtils.isNullOrEmpty(msg))
-				showDialog(bounds.code, "提示信息", msg, 0);
+				showDialog(viewState.columnCount, "提示信息", msg, 0);
 		}
 	}
 
@@ -344,7 +343,7 @@ public class OtcFundView extends BasePage implements StateListener {
 			return;
 		}
 
-		switch (bounds.code)
+		switch (viewState.columnCount)
 		{
 		case 20010:
 			View csgcurrencyCsgField = findViewWithTag("tzttradefund_otc_shengou_currencytype");
@@ -395,7 +394,7 @@ public class OtcFundView extends BasePage implements StateListener {
 	 * - 20012: shuhui product code field -> productClickListener, shuhui quanbu field -> allClickListener
 	 */
 	public void bindFieldClicks() {
-		switch (bounds.code)
+		switch (viewState.columnCount)
 		{
 		case 20010:
 			View csgcurrencyCsgField = findViewWithTag("tzttradefund_otc_shengou_currencytype");
@@ -425,7 +424,7 @@ public class OtcFundView extends BasePage implements StateListener {
 	 * @see #notifyMessage(String, String, String)
 	 */
 	public void showTitle() {
-		notifyMessage(this.bounds.title, "", "");
+		notifyMessage(this.viewState.caption, "", "");
 	}
 
 	/**
@@ -436,7 +435,7 @@ public class OtcFundView extends BasePage implements StateListener {
 		// The stored fund code seeds the code field on whichever page is shown, while the name,
 		// price and other values come from config keys.
 		fundCode = DataUtils.takeConfigValue("PARAM_JIJIN_CHAXUNDAIMA", true);
-		switch (bounds.code)
+		switch (viewState.columnCount)
 		{
 		case 20010:
 			View rgcsgcurrencyCsgField = findViewWithTag("tzttradefund_otc_shengou_currencytype");
@@ -495,7 +494,7 @@ public class OtcFundView extends BasePage implements StateListener {
 	 * @param resultCode  the result value from the dialog (index for selection or a button code)
 	 */
 	@Override
-	public void onResult(int requestCode, int resultCode) {
+	public void onEvent(int requestCode, int resultCode) {
 		if (requestCode == 936) {
 			// For code 936 the result is the position chosen in the picker, which indexes
 			// productRows.
@@ -546,7 +545,7 @@ public class OtcFundView extends BasePage implements StateListener {
 					// from it, and is then reset to "" so later calls send nothing unless a tag is
 					// set again.
 					pendingFieldTag = tag;
-					sendRequest(false);
+					setBusy(false);
 					pendingFieldTag = "";
 				} else {
 					showProductPicker("OTC产品代码", productRows);
@@ -580,7 +579,7 @@ public class OtcFundView extends BasePage implements StateListener {
 		else if(tag.equals("tzttradefund_otc_rengou_kequjine")) {
 			if (action == 1) {
 				pendingFieldTag = tag;
-				sendRequest(false);
+				setBusy(false);
 				pendingFieldTag = "";
 			}
 			else if (action == 2) {
@@ -598,7 +597,7 @@ public class OtcFundView extends BasePage implements StateListener {
 			if (action == 1) {
 				if ((productRows == null) || (productRows.size() < 1)) {
 					pendingFieldTag = tag;
-					sendRequest(false);
+					setBusy(false);
 					pendingFieldTag = "";
 				} else {
 					showProductPicker("OTC产品代码", productRows);
@@ -622,7 +621,7 @@ public class OtcFundView extends BasePage implements StateListener {
 		else if(tag.equals("tzttradefund_otc_shengou_kequjine")) {
 			if (action == 1) {
 				pendingFieldTag = tag;
-				sendRequest(false);
+				setBusy(false);
 				pendingFieldTag = "";
 			}
 			else if (action == 2) {
@@ -639,7 +638,7 @@ public class OtcFundView extends BasePage implements StateListener {
 			if (action == 1) {
 				if ((productRows == null) || (productRows.size() < 1)){
 					pendingFieldTag = tag;
-					sendRequest(false);
+					setBusy(false);
 					pendingFieldTag = "";
 				}
 				else {
@@ -659,7 +658,7 @@ public class OtcFundView extends BasePage implements StateListener {
 		else if(tag.equals("tzttradefund_otc_shuhui_price")) {
 			if (action == 1) {
 				pendingFieldTag = tag;
-				sendRequest(false);
+				setBusy(false);
 				pendingFieldTag = "";
 			}
 			else if (action == 2) {
@@ -697,7 +696,7 @@ public class OtcFundView extends BasePage implements StateListener {
 	 *
 	 */
 	@Override
-	public void handleEvent(MarkerLabel event) {
+	public void handleMessage(MarkerLabel event) {
 		switch (event.colorValue)
 		{
 		// 1104 is the submit event; it validates the input and shows the confirmation dialog
@@ -706,7 +705,7 @@ public class OtcFundView extends BasePage implements StateListener {
 			this.submitApplication();
 			break;
 		default:
-			super.handleEvent(event);
+			super.handleMessage(event);
 		}
 	}
 
@@ -719,17 +718,17 @@ public class OtcFundView extends BasePage implements StateListener {
 	 */
 	@Override
 	public void onPacketSent(String message, int packetLength, NetLinkSession netLinkSession) {
-		if (this.requestPending) {
+		if (this.pendingRefresh) {
 			onFlagsUpdated(false, true, 100);
 		}
 
 		// An empty message ends handling here, without any error display or response handling.
 		if (!DataUtils.isNullOrEmpty(message))
 			if (netLinkSession.errorNo < 0) {
-				onPacketResult(2, netLinkSession.errorNo, netLinkSession.action);
+				isAllowed(2, netLinkSession.errorNo, netLinkSession.action);
 				showDialog(938, "", message, 3);
 			} else {
-				handleResponse(message, packetLength);
+				postText(message, packetLength);
 			}
 	}
 
@@ -819,7 +818,7 @@ public class OtcFundView extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void addPasswordWatcher(tztEditText passwd) {
+	public void addTextWatcher(tztEditText passwd) {
 		TextWatcher watcher = new AmountInputWatcher(this, passwd);
 		passwd.addTextChangedListener(watcher);
 	}
@@ -832,12 +831,11 @@ public class OtcFundView extends BasePage implements StateListener {
 	 * For action 116 fills the available amount field (20010, 20011).
 	 * For action 5214 shows the product picker (20012).</p>
 	 */
-	@Override
-	public void refreshFields(int action) {
+		public void refreshFields(int action) {
 		// 5216 is the product list reply for the subscription and purchase pages. After it the
 		// picker opens, and the available amount is requested only if rows arrived.
 		if (action == 5216) {
-			switch (bounds.code)
+			switch (viewState.columnCount)
 			{
 			case 20011:			
 				showProductPicker("OTC产品代码", productRows); 
@@ -865,7 +863,7 @@ public class OtcFundView extends BasePage implements StateListener {
 				break;
 			}
 		}else if (action == 116) {
-			switch (bounds.code)
+			switch (viewState.columnCount)
 			{
 			case 20010: 
 				View csgkequjineCsgField = findViewWithTag("tzttradefund_otc_shengou_kequjine");
@@ -879,7 +877,7 @@ public class OtcFundView extends BasePage implements StateListener {
 				break;
 			}
 		}else if (action == 5214) {
-			switch (bounds.code)
+			switch (viewState.columnCount)
 			{
 			case 20012: 
 				showProductPicker("OTC产品代码", productRows);
@@ -893,26 +891,25 @@ public class OtcFundView extends BasePage implements StateListener {
 	/**
 	 * Set the page title based on the current bounds code and update the visible title bar.
 	 *
-	 * Supported bounds.code values:
+	 * Supported viewState.columnCount values:
 	 * - 20010: "otc产品申购"
 	 * - 20011: "otc产品认购"
 	 * - 20012: "otc产品赎回"
 	 *
-	 * After updating {@code this.bounds.title}, calls {@code showTitle()} to apply the title UI.
+	 * After updating {@code this.viewState.caption}, calls {@code showTitle()} to apply the title UI.
 	 *
 	 */
-	@Override
-	public void initTitle() {
-		switch (bounds.code)
+		public void initTitle() {
+		switch (viewState.columnCount)
 		{
 		case 20010:
-			bounds.title = "otc产品申购";
+			viewState.caption = "otc产品申购";
 			break;
 		case 20011:
-			bounds.title = "otc产品认购";
+			viewState.caption = "otc产品认购";
 			break;
 		case 20012:
-			bounds.title = "otc产品赎回";
+			viewState.caption = "otc产品赎回";
 			break;
 		default:
 			break;
@@ -930,9 +927,9 @@ public class OtcFundView extends BasePage implements StateListener {
 	 * @param flag value stored in the session's <code>cancelled</code> field before it is sent
 	 */
 	@Override
-    public void sendRequest(boolean flag){
+    public void setBusy(boolean flag){
             NetLinkSession session = null;
-            requestPending = true;
+            pendingRefresh = true;
             // Both the subscription and purchase code fields load the product list (5216), while
             // the redemption code field loads list 5214. Any tag not listed here leaves the
             // session null, and nothing is sent.
@@ -1024,7 +1021,7 @@ public class OtcFundView extends BasePage implements StateListener {
 	 * @return true after the message has been shown
 	 */
 	protected boolean showResult(NetLinkSession session) {
-		onPacketResult(2, session.errorNo, session.action);
+		isAllowed(2, session.errorNo, session.action);
 		
 		showDialog(937, "", session.errorMessage, 1);
 			
@@ -1072,16 +1069,15 @@ public class OtcFundView extends BasePage implements StateListener {
 	 * based on visibility configuration, adds the main table group with the current bounds,
 	 * rebuilds the footer and binds the field click handlers.
 	 */
-	@Override
-	public void rebuildView() {
+		public void rebuildView() {
 		removeAllViews();
 
-		titleView = createTitleText(bounds.title);
+		titleView = createTitleText(viewState.caption);
 		// The in-page title view is added only when the config visible flag is false.
 		if (!AppController.config.visible)
 		addView(titleView);
         
-		GridModel.addTableGroup(this, "", bounds.code, controller); //主要页面								
+		GridModel.addTableGroup(this, "", viewState.columnCount, controller); //主要页面								
  
 		buildFooter(); //重新构建页面底部
 		// Click handlers are bound after the table group is built, because the fields must exist
@@ -1089,10 +1085,9 @@ public class OtcFundView extends BasePage implements StateListener {
 		bindFieldClicks();
 	}
 	
-	@Override
-	public void buildFooter() {
+		public void buildFooter() {
 		String type = "";
-		switch (bounds.code)
+		switch (viewState.columnCount)
 		{
 		case 20010:
 		case 20011:
@@ -1104,5 +1099,9 @@ public class OtcFundView extends BasePage implements StateListener {
 			break;
 		}
 		GridModel.addFooterButtons(this, type, 5);
+	}
+
+	private void handleTradeResponse(final NetLinkSession session) {
+		post(new Runnable() { public void run() { refreshFields(session.action); } });
 	}
 }

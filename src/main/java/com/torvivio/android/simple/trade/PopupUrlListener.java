@@ -24,10 +24,10 @@ class PopupUrlListener implements TztWebViewClientUrlDealListener {
 		if ((popuPtr.popupWindow != null) && (popuPtr.popupWindow.isShowing())) {
 			popuPtr.popupWindow.dismiss();
 		}
-		if (popuPtr.rootView instanceof BasePage)
-			return ((BasePage) popuPtr.rootView).AppController.getInstance().getCanvas(
-					((BasePage) popuPtr.rootView).rootView).openPage(
-					(BasePage) popuPtr.rootView, pageType, param);
+		if (popuPtr.parentView instanceof BasePage)
+			return ((BasePage) popuPtr.parentView).AppController.getInstance().getCanvas(
+					((BasePage) popuPtr.parentView).rootView).openPage(
+					(BasePage) popuPtr.parentView, pageType, param);
 		return false;
 	}
 
@@ -47,11 +47,11 @@ class PopupUrlListener implements TztWebViewClientUrlDealListener {
 		if ((popuPtr.popupWindow != null) && (popuPtr.popupWindow.isShowing())) {
 			popuPtr.popupWindow.dismiss();
 		}
-		if ((popuPtr.rootView instanceof BasePage))
+		if ((popuPtr.parentView instanceof BasePage))
 		{
 			// 通过 PARAM_HTTPSERVER_PARAM 把地址交给页面 10061 加载
 			DataUtils.putConfigValue("PARAM_HTTPSERVER_PARAM", url);
-			((BasePage)popuPtr.rootView).onStateChanged(10061, true);
+			((BasePage)popuPtr.parentView).onStateChanged(10061, true);
 			return true;
 		}
 		return false;

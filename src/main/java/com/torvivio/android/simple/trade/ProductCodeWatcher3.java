@@ -35,7 +35,7 @@ class ProductCodeWatcher3 implements TextWatcher {
 			owner.fundCode = code;
 
 			if (DataUtils.isSpecialCode(owner.viewState.columnCount) && !DataUtils.isFundCodeAllowed(input.getText().toString(), false)) {
-				owner.showMessageDialog(941, "提示信息", "请输入正确的蓝海理财产品代码!", 1);
+				owner.showDialog(941, "提示信息", "请输入正确的蓝海理财产品代码!", 1);
 				return;
 			}
 
@@ -49,12 +49,12 @@ class ProductCodeWatcher3 implements TextWatcher {
 				}
 			}
 
-			owner.helper.onCodeInput();
+			owner.controller.hideInputMethods();
 			owner.applyFieldAction(input, 1, owner.fundCode);
 		} else {
 			owner.resetInput();
 		}
         // Runs on every path except the early return when the code is rejected.
-        owner.refreshDisplay();
+        owner.refresh();
 	}
 }

@@ -30,7 +30,7 @@ class ProductInputWatcher implements TextWatcher {
 		if (owner.stockCode.length() >= 6) {
 
 			if (DataUtils.isSpecialCode(owner.viewState.columnCount) && !DataUtils.isFundCodeAllowed(input.getText().toString(), false)) {
-				owner.showMessageDialog(941, "提示信息", "请输入正确的蓝海理财产品代码!", 1);
+				owner.showDialog(941, "提示信息", "请输入正确的蓝海理财产品代码!", 1);
 				return;
 			}
 
@@ -41,9 +41,9 @@ class ProductInputWatcher implements TextWatcher {
 					owner.fillFieldsFromSelection(0);
 				}
 			}
-			owner.helper.onCodeInput();
+			owner.controller.hideInputMethods();
 			owner.updateFieldValue(input, 1, "");
 		}
-        owner.refreshDisplay();
+        owner.refresh();
 	}
 }

@@ -97,7 +97,7 @@ public class QuotePage extends BasePage {
         LinearLayout header = new LinearLayout(getContext());
         header.setOrientation(0);
         header.setBackgroundColor(Color.rgb(42, 42, 42));
-        header.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), controller.getRowHeight()
+        header.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), controller.rowHeight
                 - controller.isFeatureBlocked(8)));
         // Each column gets a third of the width minus 15dp. A weight of 1 then shares out the
         // remaining space.
@@ -133,7 +133,7 @@ public class QuotePage extends BasePage {
         LinearLayout header = new LinearLayout(getContext());
         header.setOrientation(0);
         header.setBackgroundColor(Color.rgb(42, 42, 42));
-        header.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), controller.getRowHeight()
+        header.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), controller.rowHeight
                 - controller.isFeatureBlocked(8)));
         int columnWidth = getBoundsWidth() / 3 - controller.isFeatureBlocked(15);
         LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(columnWidth, -1);
@@ -367,7 +367,7 @@ public class QuotePage extends BasePage {
             session.putParam("MaxCount", "50");
             session.putParam("StockCode", stockCode);
             session.putParam("Level", level);
-            session.setParam("AccountIndex", controller.getAccountIndex());
+            session.putParam("AccountIndex", controller.getAccountIndex());
             session.putParam("NewMarketNo", new StringBuilder(String
                     .valueOf(FormBase.itemId)).toString());
         } catch (Exception exception) {
@@ -407,7 +407,7 @@ public class QuotePage extends BasePage {
             session.putParam("StartPos", "0");
             session.putParam("MaxCount", "50");
             session.putParam("StockCode", stockCode);
-            session.setParam("AccountIndex", controller.getAccountIndex());
+            session.putParam("AccountIndex", controller.getAccountIndex());
             session.putParam("NewMarketNo", new StringBuilder(String
                     .valueOf(FormBase.itemId)).toString());
         } catch (Exception exception) {
@@ -718,7 +718,7 @@ public class QuotePage extends BasePage {
                     item.col2X = 0;
                     item.col3X = 0;
                     item.layoutType = controller.fullRowStyle;
-                    item.extraSize = controller.getRowHeight();
+                    item.extraSize = controller.rowHeight;
                     items.add(item);
                 } else {
                     for (int i = 0; i < cellTexts[0].length; i++) {
@@ -779,7 +779,7 @@ public class QuotePage extends BasePage {
                     item.col3X = 0;
                     item.icon = -1;
                     item.layoutType = controller.fullRowStyle;
-                    item.extraSize = controller.getRowHeight();
+                    item.extraSize = controller.rowHeight;
                     items.add(item);
                 } else {
                     for (int i = 0; i < cellTexts[0].length; i++) {
@@ -835,7 +835,7 @@ public class QuotePage extends BasePage {
                             item.col4X = getBoundsWidth();
                             item.col5X = 0;
                             item.layoutType = controller.fullRowStyle;
-                            item.extraSize = controller.getRowHeight();
+                            item.extraSize = controller.rowHeight;
                         }
                         items.add(item);
                     }

@@ -138,7 +138,7 @@ public class SelfStockView extends BasePage {
             // The account number is sent only for client types 1600 and 1602.
             if (AppController.config.left == 1600
                     || AppController.config.left == 1602) {
-                session.setParam("Account",
+                session.putParam("Account",
                         controller.accountNo);
             }
 
@@ -621,9 +621,9 @@ public class SelfStockView extends BasePage {
                     }
                 } else {
                     if (AppController.useAltLogin) {
-                        controller.openPage(2050, null, null, controller.asViewGroupBase(rootView));
+                        controller.showPopup(2050, null, null, controller.asViewGroupBase(rootView));
                     } else {
-                        controller.openPage(2001, null, null, controller.asViewGroupBase(rootView));
+                        controller.showPopup(2001, null, null, controller.asViewGroupBase(rootView));
                     }
                 }
             } else {

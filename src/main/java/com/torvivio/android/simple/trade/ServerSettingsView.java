@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torvivio.android.simple.app.AppController;
+import com.torvivio.android.simple.app.MainApplication;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.tztMsgService;
@@ -106,7 +107,7 @@ public class ServerSettingsView extends BasePage
         wrapParams.weight = 1.0F;
         hqAddressSpinner.setLayoutParams(wrapParams);
         // The two resource ids are the platform simple spinner item and dropdown item layouts.
-        ArrayAdapter adapter = new ArrayAdapter(AppController.appContext, 0x1090008, addressList);
+        ArrayAdapter adapter = new ArrayAdapter(MainApplication.getAppContext(), 0x1090008, addressList);
         adapter.setDropDownViewResource(0x1090009);
         hqAddressSpinner.setAdapter(adapter);
         // Prefers the address of the live connection, then the saved custom address; if neither is
@@ -121,7 +122,7 @@ public class ServerSettingsView extends BasePage
         // Port spinner width is half the screen minus 60dp; e.g. 1080px wide at density 3 gives
         // 540 - 180 = 360px.
         hqPortSpinner.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth() / 10 * 5 - controller.isFeatureBlocked(60), -2));
-        ArrayAdapter portAdapter = new ArrayAdapter(AppController.appContext, 0x1090008, portList);
+        ArrayAdapter portAdapter = new ArrayAdapter(MainApplication.getAppContext(), 0x1090008, portList);
         portAdapter.setDropDownViewResource(0x1090009);
         hqPortSpinner.setAdapter(portAdapter);
         // Ports are stored as strings in portList, so the int port must be turned into text before
@@ -145,7 +146,7 @@ public class ServerSettingsView extends BasePage
         jyAddressSpinner.setOnItemSelectedListener(new JyAddressSelectListener(this));
         wrapParams.weight = 1.0F;
         jyAddressSpinner.setLayoutParams(wrapParams);
-        ArrayAdapter adapter = new ArrayAdapter(AppController.appContext, 0x1090008, addressList);
+        ArrayAdapter adapter = new ArrayAdapter(MainApplication.getAppContext(), 0x1090008, addressList);
         adapter.setDropDownViewResource(0x1090009);
         jyAddressSpinner.setAdapter(adapter);
         // This result is overwritten on the next line; only the live-connection lookup and its
@@ -158,7 +159,7 @@ public class ServerSettingsView extends BasePage
         jyPortSpinner = createSpinner("端口");
         jyPortSpinner.setOnItemSelectedListener(new JyPortSelectListener(this));
         jyPortSpinner.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth() / 10 * 5 - controller.isFeatureBlocked(60), -2));
-        ArrayAdapter portAdapter = new ArrayAdapter(AppController.appContext, 0x1090008, portList);
+        ArrayAdapter portAdapter = new ArrayAdapter(MainApplication.getAppContext(), 0x1090008, portList);
         portAdapter.setDropDownViewResource(0x1090009);
         jyPortSpinner.setAdapter(portAdapter);
         jyPortIndex = portList.indexOf(new StringBuilder(String.valueOf(DataUtils.netCallbackFourth.getPort())).toString());
@@ -180,7 +181,7 @@ public class ServerSettingsView extends BasePage
         zxAddressSpinner.setOnItemSelectedListener(new SelectedBListener(this));
         wrapParams.weight = 1.0F;
         zxAddressSpinner.setLayoutParams(wrapParams);
-        ArrayAdapter adapter = new ArrayAdapter(AppController.appContext, 0x1090008, addressList);
+        ArrayAdapter adapter = new ArrayAdapter(MainApplication.getAppContext(), 0x1090008, addressList);
         adapter.setDropDownViewResource(0x1090009);
         zxAddressSpinner.setAdapter(adapter);
         zxAddressIndex = addressList.indexOf(useCustom ? controller.infoAddress.customAddress : controller.infoAddress.defaultAddress);
@@ -191,7 +192,7 @@ public class ServerSettingsView extends BasePage
         zxPortSpinner = createSpinner("端口");
         zxPortSpinner.setOnItemSelectedListener(new SelectedEListener(this));
         zxPortSpinner.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth() / 10 * 5 - controller.isFeatureBlocked(60), -2));
-        ArrayAdapter portAdapter = new ArrayAdapter(AppController.appContext, 0x1090008, portList);
+        ArrayAdapter portAdapter = new ArrayAdapter(MainApplication.getAppContext(), 0x1090008, portList);
         portAdapter.setDropDownViewResource(0x1090009);
         zxPortSpinner.setAdapter(portAdapter);
         zxPortIndex = portList.indexOf(new StringBuilder(String.valueOf(DataUtils.netCallbackThird.getPort())).toString());

@@ -145,7 +145,7 @@ public class TitleBar extends BasePage {
 		// No popup is opened when the 1610 popup page is itself the content, so it is not opened
 		// on top of itself.
 		if (view != null && (!(view instanceof BasePage) || ((BasePage)view).state.pageType != 1610)) {
-			int y = 	getPageHeight() + controller.getTopOffset();
+			int y = 	getBoundsHeight() + controller.getTopOffset();
 			int x = AppController.getColumnWidth() * 3;
 			int offset = controller.isFeatureBlocked(41) * 11;
 			int dy = offset + y;
@@ -248,14 +248,14 @@ public class TitleBar extends BasePage {
 		BitmapHolder searchImg = new BitmapHolder(getContext(), DataUtils.getDrawableId(getContext(), "tzt_titlesearch"));
 		if (logoImg != null) {
 			// A logo image taller than the bar is scaled to the bar height with its aspect kept.
-			if (logoImg.getHeight() > getPageHeight()) {
-				logoWidth = getPageHeight() * logoImg.getWidth() / logoImg.getHeight();
+			if (logoImg.getHeight() > getBoundsHeight()) {
+				logoWidth = getBoundsHeight() * logoImg.getWidth() / logoImg.getHeight();
 			} else {
 				logoWidth = logoImg.getWidth();
 			}
 		}
 		if (searchImg != null) {
-			if (searchImg.getHeight() >= getPageHeight()) {
+			if (searchImg.getHeight() >= getBoundsHeight()) {
 				searchWidth = searchImg.getWidth();
 			} else {
 				searchWidth = searchImg.getWidth();
@@ -668,11 +668,11 @@ public class TitleBar extends BasePage {
 		// For these two types the bar width comes from AppController.getMargin, not from the page
 		// width.
 		if (type == 1588 || type == 1587) {
-			LinearLayout.LayoutParams lcas = new LinearLayout.LayoutParams(AppController.getMargin(), getPageHeight());
+			LinearLayout.LayoutParams lcas = new LinearLayout.LayoutParams(AppController.getMargin(), getBoundsHeight());
 			barLayout.setLayoutParams(lcas);
 			
 		} else {
-			LinearLayout.LayoutParams lcas = new LinearLayout.LayoutParams(getBoundsWidth(), getPageHeight());
+			LinearLayout.LayoutParams lcas = new LinearLayout.LayoutParams(getBoundsWidth(), getBoundsHeight());
 			barLayout.setLayoutParams(lcas);
 
 		}

@@ -119,9 +119,9 @@ public class TradeBasePage extends BasePage {
     public TradeBasePage(Activity paramActivity, View paramView, int paramInt, Bounds paramBounds) {
         super(paramActivity, paramView, paramBounds, paramInt, true);
         viewState.columnCount = paramInt;
-        this.savedAccount = controller.tradeAccount;
-        this.savedRzrqAccount = controller.rzrqAccount;
-        this.savedSecAccount = controller.secAccount;
+        this.savedAccount = controller.accountNo;
+        this.savedRzrqAccount = controller.lastSessionCode;
+        this.savedSecAccount = controller.brokerCode;
         if (this.savedRzrqAccount.equals("-1")) {
             this.savedRzrqAccount = "";
         }
@@ -165,12 +165,12 @@ public class TradeBasePage extends BasePage {
         if (this.rememberAccount) {
             ToolSettings account = new ToolSettings();
             account.keyword = AppController.backupConfig.keyword;
-            controller.secAccount = account.keyword;
-            controller.rememberSec = this.rememberAccount;
+            controller.brokerCode = account.keyword;
+            controller.saveFuturesAccount = this.rememberAccount;
             controller.saveConfig();
         } else {
-            controller.secAccount = "";
-            controller.rememberSec = this.rememberAccount;
+            controller.brokerCode = "";
+            controller.saveFuturesAccount = this.rememberAccount;
             controller.saveConfig();
         }
         String userCode;
@@ -184,16 +184,16 @@ public class TradeBasePage extends BasePage {
         }
         if (AppController.backupConfig != null && !DataUtils.isNullOrEmpty(userCode)
                 && !DataUtils.isNullOrEmpty(fundAccount)) {
-            AppController.backupConfig.subtitle = userCode;
+            AppController.backupConfig.userCode = userCode;
             AppController.backupConfig.keyword = fundAccount;
         }
         if (AppController.config.left == 1200 || AppController.config.left == 1201) {
-            AppController.backupConfig.response = fundAccount;
+            AppController.backupConfig.fundAccount = fundAccount;
         }
-        AppController.backupLoggedIn = true;
+        AppController.quoteLoaded = true;
         controller.emptyBranch = true;
-        onStateChanged(AppController.resolveCode(selectAccountCode(packet, AppController.account, true)), false);
-        updateFromPacket(packet);
+        onStateChanged(AppController.resolveSavedState(selectAccountCode(packet, AppController.account, true)), false);
+        super.sendPacket(packet);
     }
 
     /**
@@ -266,6 +266,11 @@ public class TradeBasePage extends BasePage {
         setBusy(false);
     }
 
+    /** Extra view added below the login form on pads; none by default. */
+    protected View createExtraView() {
+        return null;
+    }
+
     public void showStatusMessage() {
         notifyMessage(viewState.caption, "", "");
     }
@@ -276,17 +281,17 @@ public class TradeBasePage extends BasePage {
      */
     public void loadRememberFlag() {
         if (viewState.columnCount == 4020) {
-            this.rememberAccount = controller.rememberRzrq;
+            this.rememberAccount = controller.saveTraderZrqAccount;
         } else if (viewState.columnCount == 2050) {
-            this.rememberAccount = controller.rememberTrade;
+            this.rememberAccount = controller.saveTradeAccount;
         }
     }
 
     public void saveRememberFlag() {
         if (viewState.columnCount == 4020) {
-            controller.rememberRzrq = this.rememberAccount;
+            controller.saveTraderZrqAccount = this.rememberAccount;
         } else if (viewState.columnCount == 2050) {
-            controller.rememberTrade = this.rememberAccount;
+            controller.saveTradeAccount = this.rememberAccount;
         }
     }
 
@@ -305,12 +310,12 @@ public class TradeBasePage extends BasePage {
             if (AppController.config.layoutMode == 2) {
                 account.keyword = AppController.account.keyword;
             }
-            controller.rememberTrade = this.rememberAccount;
-            controller.tradeAccount = account.keyword;
+            controller.saveTradeAccount = this.rememberAccount;
+            controller.accountNo = account.keyword;
             controller.saveConfig();
         } else {
-            controller.rememberTrade = this.rememberAccount;
-            controller.tradeAccount = "";
+            controller.saveTradeAccount = this.rememberAccount;
+            controller.accountNo = "";
             controller.saveConfig();
         }
     }
@@ -330,23 +335,23 @@ public class TradeBasePage extends BasePage {
                 if (DataUtils.isNullOrEmpty(account.title)) {
                     account.title = packet.response.getString("username", "");
                 }
-                account.subtitle = packet.response.getString("usercode", "");
-                account.branch = packet.response.getString("khbranch", "");
-                account.response = packet.response.getString("fundaccount", "");
+                account.userCode = packet.response.getString("usercode", "");
+                account.customerBranch = packet.response.getString("khbranch", "");
+                account.fundAccount = packet.response.getString("fundaccount", "");
                 // With no fund account in the reply, the fallback is the typed keyword of
                 // whichever login is already marked done. Plain login is checked first.
-                if (DataUtils.isNullOrEmpty(account.response)) {
+                if (DataUtils.isNullOrEmpty(account.fundAccount)) {
                     if (AppController.accountLoggedIn) {
-                        account.response = AppController.account.keyword;
+                        account.fundAccount = AppController.account.keyword;
                     }
                     else {
                         if (AppController.amLoggedIn) {
-                            account.response = AppController.pendingSession.keyword;
+                            account.fundAccount = AppController.pendingSession.keyword;
                         }
                     }
                 }
                 account.osKey = packet.response.getString("oskey", "");
-                account.lastNetAddr = packet.response.getString("lastnetaddr", "");
+                account.lastNetAddress = packet.response.getString("lastnetaddr", "");
                 account.lastLoginTime = packet.response.getString("lastlogintime", "");
                 if (DataUtils.isNullOrEmpty(account.deviceType)) {
                     account.deviceType = packet.response.getString("ylxx", "");
@@ -488,7 +493,7 @@ public class TradeBasePage extends BasePage {
         {
             ViewGroupBase localViewGroupBase = controller.asViewGroupBase(rootView);
             if (localViewGroupBase != null) {
-                localViewGroupBase.dispatchAction(paramInt1, paramInt2);
+                localViewGroupBase.onDialogResult(paramInt1, paramInt2);
             }
         }
     }
@@ -645,14 +650,14 @@ public class TradeBasePage extends BasePage {
                 }
 
                 if (AppController.config.left == 1200 || AppController.config.left == 1201) {
-                    AppController.account.response = fundAccount;
+                    AppController.account.fundAccount = fundAccount;
                 }
 
                 AppController.accountLoggedIn = true;
                 controller.emptyBranch = true;
                 parseRzrqBankAccounts(packet);
-                onStateChanged(AppController.resolveCode(selectAccountCode(packet, AppController.account, true)), false);
-                updateFromPacket(packet);
+                onStateChanged(AppController.resolveSavedState(selectAccountCode(packet, AppController.account, true)), false);
+                super.sendPacket(packet);
                 return;
             }
 
@@ -666,19 +671,19 @@ public class TradeBasePage extends BasePage {
                 if (this.rememberAccount) {
                     ToolSettings account1 = new ToolSettings();
                     account1.keyword = AppController.pendingSession.keyword;
-                    controller.rzrqAccount = account1.keyword;
-                    controller.rememberRzrq = this.rememberAccount;
+                    controller.lastSessionCode = account1.keyword;
+                    controller.saveTraderZrqAccount = this.rememberAccount;
                     controller.saveConfig();
                 } else {
-                    controller.rzrqAccount = "";
-                    controller.rememberRzrq = this.rememberAccount;
+                    controller.lastSessionCode = "";
+                    controller.saveTraderZrqAccount = this.rememberAccount;
                     controller.saveConfig();
                 }
 
                 AppController.amLoggedIn = true;
                 controller.emptyBank = true;
                 parseBankAndAccounts(packet);
-                controller.refreshMenus();
+                refreshMenu();
 
                 // 根据产品适配登录选项
                 if (((viewState.columnCount == 2050) && (tabAccountEnabled) && (AppController.config.layoutMode == 2)) ||
@@ -691,16 +696,16 @@ public class TradeBasePage extends BasePage {
                         hasAccount = true;
                     }
                     int code = selectAccountCode(packet, AppController.pendingSession, hasAccount);
-                    onStateChanged(AppController.resolveCode(code), false);
+                    onStateChanged(AppController.resolveSavedState(code), false);
                 } else {
                     if ((AppController.config.left != 2500) && (AppController.config.left != 2200) &&
                             (AppController.config.left != 1700) && (AppController.config.left != 1701)) {
-                        onStateChanged(AppController.resolveCode(2101), false);
+                        onStateChanged(AppController.resolveSavedState(2101), false);
                     } else {
                         onStateChanged(4000, false);
                     }
                 }
-                updateFromPacket(packet);
+                super.sendPacket(packet);
                 return;
             }
 
@@ -733,14 +738,14 @@ public class TradeBasePage extends BasePage {
                 break;
         }
 
-        updateFromPacket(packet);
+        super.sendPacket(packet);
         try {
             onInit();
         } catch (Exception localException) {
             LogUtil.logInfo("", "initData Error");
             LogUtil.logError("error", LogUtil.getStackTrace(localException));
         }
-        afterUpdate();
+        refreshLayout();
     }
 
     @Override
@@ -755,7 +760,7 @@ public class TradeBasePage extends BasePage {
             case 100:
             case 104:
                 if (!AppController.config.enabled) {
-                    controller.refreshMenus();
+                    refreshMenu();
                     controller.hideInputMethods();
                 }
                 break;
@@ -819,12 +824,12 @@ public class TradeBasePage extends BasePage {
                     // Outside 1500/1501, the saved account is looked up in the full stockList,
                     // while selection later reads filteredAccounts. Within 1500/1501 the lookup
                     // uses filteredAccounts and the saved account of the current tab.
-                    if (controller.tradeAccount != null && controller.tradeAccount.length() > 0
+                    if (controller.accountNo != null && controller.accountNo.length() > 0
                             && AppController.stockList != null && AppController.stockList.size() > 0) {
-                        findAccountIndex(controller.tradeAccount, AppController.stockList);
+                        findAccountIndex(controller.accountNo, AppController.stockList);
                     }
                 } else {
-                    findAccountIndex(this.selectedTabIndex == 1 ? controller.rzrqAccount : controller.tradeAccount,
+                    findAccountIndex(this.selectedTabIndex == 1 ? controller.lastSessionCode : controller.accountNo,
                             this.filteredAccounts);
                 }
                 applyAccountSelection(this.selectedIndex);
@@ -1020,7 +1025,7 @@ public class TradeBasePage extends BasePage {
             // Every list request asks for at most 100 rows, starting from 0 where a start position
             // is given.
             packet.putParam("MaxCount", "100");
-            packet.putParam("Hardno", controller.getHardwareNo());
+            packet.putParam("Hardno", controller.buildDeviceInfo());
             fillRequestFlags(packet, AppController.backupConfig);
         } catch (Exception localException) {
             LogUtil.logError("error", LogUtil.getStackTrace(localException));
@@ -1099,7 +1104,7 @@ public class TradeBasePage extends BasePage {
             packet.putParam("accounttype", AppController.pendingSession.description);
             packet.putParam("password", AppController.pendingSession.note);
             packet.putParam("MaxCount", "100");
-            packet.putParam("Hardno", controller.getHardwareNo());
+            packet.putParam("Hardno", controller.buildDeviceInfo());
             fillRequestFlags(packet, AppController.pendingSession);
             packet.putParam("ComPassword", AppController.pendingSession.region);
         } catch (Exception localException) {
@@ -1153,7 +1158,7 @@ public class TradeBasePage extends BasePage {
             packet.putParam("filename", "");
             packet.putParam("CellIndex", "");
             packet.putParam("StartPos", "");
-            packet.putParam("Hardno", AppController.getInstance().getHardwareNo());
+            packet.putParam("Hardno", AppController.getInstance().buildDeviceInfo());
         } catch (Exception localException) {
             LogUtil.logError("error", LogUtil.getStackTrace(localException));
         }
@@ -1360,7 +1365,7 @@ public class TradeBasePage extends BasePage {
                 if (!DataUtils.isNullOrEmpty(userCode)) {
                     AppController.thirdTabPanel = new ToolSettings();
                     AppController.thirdTabPanel.keyword = userCode;
-                    AppController.thirdTabPanel.subtitle = userCode;
+                    AppController.thirdTabPanel.userCode = userCode;
                     AppController.thirdTabPanel.description = "zjaccount";
                     AppController.thirdTabPanel.code = AppController.pendingSession.code;
                 }
@@ -1407,8 +1412,8 @@ public class TradeBasePage extends BasePage {
                 controller.rzrqBranchNames = new String[]{"人民币"};
                 controller.rzrqBranchCodes = new String[] { "0" };
             }
-            if (controller.rzrqStore == null) {
-                controller.rzrqStore = new MultiValueStore();
+            if (controller.quoteStore == null) {
+                controller.quoteStore = new MultiValueStore();
             }
 
             String grid = packet.response.getString("Grid");
@@ -1449,18 +1454,18 @@ public class TradeBasePage extends BasePage {
                 while (m < rows.length) {
                     String[] row = rows[m];
                     if ((row != null) && (row.length > 0)) {
-                        controller.rzrqStore.putValue(row[3], row[2]);
-                        controller.rzrqStore.putAltValue(row[1], row[0]);
-                        controller.rzrqStore.addToList(row[3], row[1]);
+                        controller.quoteStore.putValue(row[3], row[2]);
+                        controller.quoteStore.putAltValue(row[1], row[0]);
+                        controller.quoteStore.addToList(row[3], row[1]);
                         if ((pwdIndex >= 0) && (pwdIndex < row.length)) {
                             // Here both 2300 and 2301 turn an identifier of "1" into "235".
                             if (((AppController.config.left == 2300) || (AppController.config.left == 2301)) && (row[pwdIndex].equals("1"))) {
                                 row[pwdIndex] = "235";
                             }
-                            controller.rzrqStore.putFlag(new StringBuilder(String.valueOf(row[3])).append(row[1]).toString(), row[pwdIndex]);
+                            controller.quoteStore.putFlag(new StringBuilder(String.valueOf(row[3])).append(row[1]).toString(), row[pwdIndex]);
                         }
                         else {
-                            controller.rzrqStore.putFlag(new StringBuilder(String.valueOf(row[3])).append(row[1]).toString(), "235");
+                            controller.quoteStore.putFlag(new StringBuilder(String.valueOf(row[3])).append(row[1]).toString(), "235");
                         }
                     }
                     m += 1;
@@ -1738,7 +1743,7 @@ public class TradeBasePage extends BasePage {
         this.mockButton.setOnClickListener(this.mockTradeListener);
         this.mockRow.addView(this.mockButton);
 
-        this.tipText = createNote("1.若尚未开通手机委托，暂无法使用此功能，请至开户营业部开通手机委托方式;\r\n2.若忘记交易密码 请至开户营业部办理交易密码重置业务;");
+        this.tipText = createPlainText("1.若尚未开通手机委托，暂无法使用此功能，请至开户营业部开通手机委托方式;\r\n2.若忘记交易密码 请至开户营业部办理交易密码重置业务;");
         this.tipText.setSingleLine(false);
         this.tipText.setLines(5);
         this.tipText.setVisibility(AppController.config.layoutMode == 2 ? 8 : 0);

@@ -578,7 +578,7 @@ public class WebPageView2 extends BasePage
 
         removeAllViews();
 
-        loadingView = new EntrustListPage(AppController.currentActivity, rootView, 1965, new Bounds(bounds.left, bounds.top, bounds.right, bounds.bottom - AppController.getBottomBarHeight() - padding * 2));
+        loadingView = new EntrustListPage(AppController.currentActivity, rootView, 1965, new Bounds(bounds.left, bounds.top, bounds.right, bounds.bottom - AppController.getToolBarHeight() - padding * 2));
         loadingView.setBackgroundColor(DataUtils.colorDark);
         ((EntrustListPage)loadingView).setBusy(false);
         addView(loadingView);
@@ -1724,7 +1724,7 @@ public class WebPageView2 extends BasePage
 
                 if ((buttonTable != null) && (buttonTable.length > 0))
                 {
-                    bottomBarHeight = AppController.getBottomBarHeight();
+                    bottomBarHeight = AppController.getToolBarHeight();
                     break;
                 }
             }
@@ -1759,7 +1759,7 @@ public class WebPageView2 extends BasePage
         {
             // Page 1979 reserves the nav-bar height offline even without a bar config, because its
             // button bar is added below the web view.
-            bottomBarHeight = AppController.getBottomBarHeight();
+            bottomBarHeight = AppController.getToolBarHeight();
             paddingHeight = 0;
         }
         else
@@ -1820,7 +1820,7 @@ public class WebPageView2 extends BasePage
             Bounds controlBounds =
                     new Bounds(
                             bounds.left, 0,
-                            bounds.right, AppController.getBottomBarHeight());
+                            bounds.right, AppController.getToolBarHeight());
             // The bar's bounds start at 0 and are one nav bar tall. Its layout size comes from
             // those bounds, not from the page's bounds.
             ButtonBarForm chaoGuBar = new ButtonBarForm(AppController.currentActivity, rootView, viewState.columnCount, controlBounds);

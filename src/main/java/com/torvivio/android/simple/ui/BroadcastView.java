@@ -434,7 +434,7 @@ public class BroadcastView extends FormBase {
 		int j = 0;
 		this.painter.setCanvas(paramCanvas);
 		this.painter.setColor(3355443);
-		this.painter.fillRect(0, 0, this.bounds.width(), this.bounds.height());
+		this.painter.drawRect(0, 0, this.bounds.width(), this.bounds.height());
 		prepareTextDraw();
 		float f1 = this.textY;
 		float f2 = this.textX;

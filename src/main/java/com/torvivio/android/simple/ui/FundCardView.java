@@ -384,7 +384,7 @@ public class FundCardView extends FormBase {
 						boolean delete = appState.isValidItem(k);
 						appState.addItem(delete, k);
 						onTick();
-						refreshForm();
+						refresh();
 						sendQuery(delete);
 						setBusy(true);
 					}

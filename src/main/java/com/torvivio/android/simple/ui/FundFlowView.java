@@ -174,7 +174,7 @@ public class FundFlowView extends OrderQueuePage {
 
 		int toy = top + h;
 		pen.setColor(-986896);
-		pen.drawRectOutlineByBounds(0, toy + 5,
+		pen.drawRectOutlineBySize(0, toy + 5,
 				(bounds.width()), yyy * 6 + 10);
 		pen.setColor(-986896);
 		pen.drawLine((bounds.width()) / 2, toy + 5, (bounds
@@ -381,7 +381,7 @@ public class FundFlowView extends OrderQueuePage {
 		int yx = (h - getScreenWidth()) / 3;
 		
 		pen.setColor(-986896);
-		pen.drawRectOutlineByBounds(0, yd, bounds.width(), h * 5 + 10);
+		pen.drawRectOutlineBySize(0, yd, bounds.width(), h * 5 + 10);
 		pen.drawLine(bounds.width() / 3, yd, bounds.width() / 3, h * 5 + yd + 10);
 		pen.drawLine(bounds.width() / 3 * 2, yd, bounds.width() / 3 * 2, h * 5 + yd + 10);
 		

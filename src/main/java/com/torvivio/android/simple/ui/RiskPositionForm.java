@@ -86,7 +86,7 @@ public class RiskPositionForm extends FormBase {
 	}
 
 	@Override
-	public void onDataSet(Bounds newBounds, String text) {
+	public void onBoundsChanged(Bounds newBounds, String text) {
 		if(newBounds != null) {
 			this.bounds = newBounds;
 		}
@@ -149,7 +149,7 @@ public class RiskPositionForm extends FormBase {
 			int linesPerPage = this.borderImage.getHeight() / (this.getRowHeight() + 3) - 1;
 			if(this.pageLines == null) {
 				this.pageLines = this.wrapText(this.responseText, this.borderImage.getWidth() - 18);
-				ViewState state = this.viewState;
+				ViewState state = this.formInfo;
 				int fullPages = this.pageLines.size() / linesPerPage;
 				int extraPage;
 				if(this.pageLines.size() % linesPerPage != 0) {
