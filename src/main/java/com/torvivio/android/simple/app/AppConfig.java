@@ -8,6 +8,7 @@ import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.PageInfo;
 import com.torvivio.android.simple.tool.LogUtil;
 import com.torvivio.android.simple.tool.handler.DataHandler;
+import com.torvivio.android.simple.tool.softupdatetip.UpdateTipHandler;
 import com.torvivio.android.simple.webserver.LocalWebServer;
 
 /**
@@ -41,16 +42,26 @@ public class AppConfig
   public final boolean hasBorder;
   public final int maxItems;
   // Feature flags the info/web pages read; no config class sets them yet, so they stay off.
-  public boolean useMenuProtocol, isOffline, simpleMode, enhancedMode, tabMode, localMode, switchWholePage, updateDisabled;
+  public boolean useMenuProtocol, isOffline, simpleMode, enhancedMode, tabMode, localMode, switchWholePage, updateDisabled, saveTitle;
   public boolean compactMode, darkTheme, useDefaultProgress, lrqLogin;
   public int listStyle;
-  // canExit: no login gates (AppController.resolveRequiredFeature, TradeOrderPage); allMenusEnabled: isSpecialPage always true. No config class sets them.
-  public boolean canExit, allMenusEnabled;
+  // allMenusEnabled: AppController.isSpecialPage always true. No config class sets it.
+  public boolean allMenusEnabled;
+  public boolean quietErrors;// a cancelled session's error is not passed to the page (NetLinkSession.onAnswer)
   // Trade-page switches TradeOrderPage/EntrustPanel/AppController read; no config class sets them yet.
+  // canExit: no login gates (AppController.resolveRequiredFeature/isBlockAutoLogin, TradeOrderPage.setBusy).
   public boolean canExit, fundSettingEnabled;
   public int tradeMode, columnMode, fundQueryMode;
   // 2: the trade login takes a typed account instead of the saved-account spinner (TradeBasePage); no config class sets it.
   public int layoutMode;
+  // Mobile login page (LoginView): SMS login waits for the balanced-server reply; ignoreUpdate skips the UpdateSign prompt; loginMode 2/3 pick login request 223/204. No config class sets them.
+  public boolean smsLogin, ignoreUpdate;
+  public int loginMode;
+  // Splash (trade.HeadPage): queue request 2, register the device (44802/44804), keep the welcome image without fading. No config class sets them.
+  public boolean requestWelcome, registerDevice, noFade;
+  // Stock-list sync on start (41059/41056, HeadPage); off until a config class turns it on.
+  public final Features features = new Features();
+  public static class Features { public boolean stockSync; public boolean isStockSyncEnabled() { return stockSync; } }
 
   public AppConfig()
   {
@@ -164,5 +175,24 @@ public class AppConfig
   public DataHandler getHelper()
   {
     return this.helper;
+  }
+
+  // Optional: a config class that also implements UpdateTipHandler fills in the update tips.
+  public UpdateTipHandler getUpdateTipHandler()
+  {
+    return this.config instanceof UpdateTipHandler ? (UpdateTipHandler)this.config : null;
+  }
+
+  /**
+   * The config class's own action-code mapping (DataUtils.mapErrorCode), when it has one.
+   */
+  public ActionMap getActionMap()
+  {
+    return this.config instanceof ActionMap ? (ActionMap)this.config : null;
+  }
+
+  public interface ActionMap
+  {
+    public int getMappedAction(int code);
   }
 }

@@ -76,6 +76,7 @@ import com.torvivio.android.simple.trade.SelfStockView;
 import com.torvivio.android.simple.trade.ServerListView;
 import com.torvivio.android.simple.trade.StockDatabaseHelper;
 import com.torvivio.android.simple.trade.TechCycleView;
+import com.torvivio.android.simple.trade.TitleBar;
 import com.torvivio.android.simple.trade.TradeBasePage;
 import com.torvivio.android.simple.trade.WebPageView2;
 import com.torvivio.android.simple.ui.StockSearchView;
@@ -146,10 +147,15 @@ public class AppController {
 	public static Vector editTexts = null;
 	public static int cursorStart = 0;
 	public static int inputMode = 1;
+	public static double gpsX, gpsY;// location the web pages put into ($tztgpsx)/($tztgpsy) urls
+	public static int focusInputX, focusInputY;// focused input position ViewGroupBase.onSizeChanged keeps above the soft keyboard
+	public int touchCount;// touches intercepted by the view group
 	public static int pageSize = 20;
 	public static int jyLoginType = 0;
 	public static int fileDownloadCrc = 0;
 	public static int bufferSize = 0;
+	public static int pageOffset;// column of a menu row (NetLinkSession.parseLines) that holds the category, 0 = none
+	public int orderIndex = -1;// column of a menu row that holds the flag, -1 = use bufferSize
 	public static int orderTotal = 0;
 	public static String filterName = null;
 	public static String filterValue = null;
@@ -180,6 +186,9 @@ public class AppController {
 	public Vector tradeRows, rzrqRows;
 	public boolean emptyBank, emptyBranch;
 	public int dynPwdIndex = -1, splitMode;
+	// Mobile login (LoginView): the balanced-server reply arrived; highest LogVolume the server sent.
+	public boolean balanced;
+	public String logVolume = "";
 	public String gridText, cookieText;
 	public Vector rowData;
 	public String pendingData;
@@ -215,6 +224,7 @@ public class AppController {
 	public float scale;
 	public int colorDown;
 	public int colorText;
+	public int itemColor;// ListItem.tint of plain info-list rows (0; nothing sets it)
 	public int screenHeight;
 	public AddressInfo jhAddress;
 	public AddressInfo hqAddress;
@@ -225,6 +235,11 @@ public class AppController {
 	public final int screenIndex = -80;
 	public final int baseOffset = 0;
 	public int dutyShownCount = 0;// times the disclaimer (tzt_duty.html) was shown in this process
+	public static boolean introShown = false;// the intro pages were left (button or last page)
+
+	public static void setIntroShown(Context context) {
+		introShown = true;
+	}
 	public int scrollOffset = 0;
 	public int maxRows = 50;
 	public int rowHeight = 40;
@@ -344,6 +359,9 @@ public class AppController {
 	public  int     tztGridItemSpace;
 	public  int     tztScrollStart;
 	public  boolean stateFlag = false;
+	// Quote forms with an order panel: replies carrying an AccountIndex go to checkMessage and
+	// errors repaint the top quote. Nothing sets it yet.
+	public boolean isOrdering;
 	public int  tztTempNum;
 	public  int     tztScreenScale;
 	public int  tztAddNum;
@@ -362,6 +380,7 @@ public class AppController {
 	public int hqMenuCount;
 	public boolean autoLogin;
 	public boolean loginFlag;
+	public boolean logoutFlag;// set when a web page logs the trade account out (dialogs 945/2128)
 	public String lastInputCode;
 	public boolean autoRefreshAddress;
 	public boolean refreshFlag;
@@ -406,6 +425,10 @@ public class AppController {
     public int index;
     public int offsetY;
     public String pendingKey;
+    // navigation state PageNavigator.createPage reads: lastCode 1 = margin rights checked, isConfirmed = account session confirmed (4058)
+    public int lastCode, accountCount;
+    public boolean isConfirmed, isSilent, showHidden;
+    private static boolean pendingDefault;// the fallback page shown by PageNavigator.restorePage is pending
 
 	public static ToolSettings	_stockSet;
 	public static ToolSettings	_orderSet;
@@ -449,6 +472,7 @@ public class AppController {
 	public String dateKey;
 	public static int accountProtection = 1;
 	public static int pageSize2 = 20;
+	public static final int indicatorMinHeight = 15;// least height (dp) of the page-dot strip under the stock pagers and flows, as TztViewPager's default pointHeight
 	public String orderCode;
 	public String orderText;
 	public String macAddressValue;
@@ -779,6 +803,18 @@ public class AppController {
 	 */
 	public static int getSavedStateOrDefault() {
 		return hasSavedState() ? savedState : 0;
+	}
+
+	public static boolean isPending() {
+		return pendingDefault;
+	}
+
+	public static void setPending() {
+		pendingDefault = true;
+	}
+
+	public static void clearPending() {
+		pendingDefault = false;
 	}
 
 	/**
@@ -1271,6 +1307,11 @@ public class AppController {
 			}
 		}
 		return result;
+	}
+
+	// Splash (HeadPageHandler): a stored check key opens the mobile page 1010.
+	public static boolean isValidToken(String token) {
+		return !DataUtils.isNullOrEmpty(token);
 	}
 
 	public static boolean isLoginPending() {
@@ -1974,6 +2015,18 @@ public class AppController {
 
 	public int getTztTempNum() {
 		return getInstance().tztTempNum;
+	}
+
+	// Stock types that get only the chart page 1601 in the stock pagers (StockPagerView,
+	// PanelAdapter, ViewPagerItemFactory, BasePage.dispatchPage for 1004) and types that get the
+	// extra page 1995 (2800 build). No caller names the types, so none is listed: every stock
+	// gets the full page set.
+	public boolean isSinglePageType(int stockType) {
+		return false;
+	}
+
+	public boolean hasExtraPage(int stockType) {
+		return false;
 	}
 
 	public boolean isIndexTypeCode(int wtCode) {
@@ -3035,7 +3088,7 @@ public class AppController {
             int redirected = 0;
             int pageCode;
             // codes above 10000 may stand for a page code followed by one extra digit
-            if (code > 10000 && isAllowedCommand(code)) {
+            if (code > 10000 && check_access(code)) {
                 pageCode = code / 10;
                 redirected = 1;
             } else {
@@ -3058,7 +3111,7 @@ public class AppController {
                 // code as it came in.
                 AppController.setDefaultServerPort(pageCode);
                 this.showPopup(4691, null, null, base);
-            } else if (pageCode > 10000 && isAllowedCommand(pageCode)) {
+            } else if (pageCode > 10000 && check_access(pageCode)) {
                 int subCode = pageCode / 10;
             } else if (redirected != 0) {
                 // Only redirected codes reach this switch; a code not listed here is ignored.
@@ -3587,7 +3640,7 @@ public class AppController {
         if (this.hasMarket) {
             ViewGroupBase base = this.asViewGroupBase(view);
             if (base != null) {
-                if (base.popupHost != null) {
+                if (base.keyboardView != null) {
                     result = false;
                     return result;
                 }
@@ -3904,6 +3957,11 @@ public class AppController {
 		loginSet = false;
 		multiStore = null;
 		account = null;
+	}
+
+	// Called by the splash (trade.HeadPage) after it builds its views; no state of its own yet.
+	public void updateState()
+	{
 	}
 
 	public void startMessageService(ViewGroupBase vgb)
@@ -5377,7 +5435,7 @@ public class AppController {
 				page = (BasePage) element;
 
 			if (page != null)
-				page.showMessage(id, title, text);
+				((TitleBar) asViewGroupBase(page).headerView).setTitleParts(id, title, text);
 			return;
 		}
 
@@ -5627,7 +5685,7 @@ public class AppController {
 	public void saveAllState(ViewGroupBase base) {
 		getInstance().saveConfig();
 		getInstance().loadSelfStocks();
-		getInstance().saveStockData();
+		getInstance().reloadTabItems();
 		getInstance().flushStockBuffer();
 		if (base != null) {
 			dismiss(base);
@@ -6389,6 +6447,12 @@ public class AppController {
 
 	public static int getToolBarHeight() {
 		return getInstance().indexU;
+	}
+
+	// Pad pages already reach to the bottom of the quote area in the 1600 full-screen build (the
+	// BasePage constructor extends them), so BasePage.adjustBounds shrinks instead of growing.
+	public static boolean isAlignedTop() {
+		return config.left == 1600 && config.fullScreen;
 	}
 
 	// Before the page layout is built for new screen metrics, a popup sized for the old ones is

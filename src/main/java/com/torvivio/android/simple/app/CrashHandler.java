@@ -70,7 +70,7 @@ public class CrashHandler
       Log.e("uncaughtException", stackTrace);
       try
       {
-        AppController.getInstance().writeHistoryFile(stackTrace);
+        AppController.getInstance().saveCache32(stackTrace);
       }
       catch (Exception localException2)
       {

@@ -222,6 +222,13 @@ public final class DataUtils {
    /**
     * Only ASCII '0' to '9' count. Null or empty text returns false.
     */
+   /**
+    * An 11-digit number starting with '1' (the mobile number the activation login sends).
+    */
+   public static boolean isMobileNumber(String text) {
+      return text != null && text.length() == 11 && text.charAt(0) == '1' && isAllDigits(text);
+   }
+
    public static boolean isAllDigits(String text) {
       boolean result = false;
       if(text != null && text.length() > 0) {
@@ -2473,10 +2480,10 @@ public final class DataUtils {
    public static void saveBitmap(int fileId, Bitmap bitmap) {
       CacheFile file = new CacheFile(fileId, true);
       // PNG is lossless, so the quality value 100 has no effect. The bitmap must be non-null.
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, file.getOutputStream());
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, file.getOutput());
 
       try {
-         file.getOutputStream().flush();
+         file.getOutput().flush();
       } catch (Exception e) {
          LogUtil.logError("error", LogUtil.getStackTrace(e));
       }

@@ -22,7 +22,7 @@ class DismissListener
   {
     // 1512 resets the search view; 1518 hides the pad panel.
     if (this.type == 1512) {
-      ((StockSearchView)this.owner.searchView).reset();
+      ((StockSearchView)this.owner.headerView).reset();
     } else if (this.type == 1518) {
       ((PadViewGroup)this.owner).hidePanel();
     }

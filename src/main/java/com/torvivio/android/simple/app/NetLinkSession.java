@@ -298,7 +298,7 @@ public class NetLinkSession extends TztNetWork.NetRequest {
             else if (n != -206008) {
                 if (n != -80 || AppController.loginPending) {
                     if (this.isSessionError()) {
-                        AppController.getInstance().handleTradeResponse(this);
+                        AppController.getInstance().changeConfig(this);
                         return ignore;
                     }
                     if (n == -202008 || n == -203009 || n == -206016) {

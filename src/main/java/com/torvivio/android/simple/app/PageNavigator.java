@@ -166,7 +166,7 @@ public class PageNavigator {
 	public int registerPage(View viewParent, Stack pageStack, View page, String pageId, boolean append) {
 		int pageIdParent = -1;
 		if (page instanceof BasePage) {
-			((BasePage) page).prepare();
+			((BasePage) page).onPrepare();
 		}
 		// Trimming only happens when the stack and the table both hold entries. A first
 		// registration skips it and takes its parent id from pageId itself.
@@ -197,7 +197,7 @@ public class PageNavigator {
 				pageIdParent = ((BasePage) viewParent).getPageId();
 				// Under an overlay parent the hq stack is cut back to pageId. For an HqMenuView2
 				// parent this only happens when showAll is set.
-				if (AppController.isOverlayPage(pageIdParent)) {
+				if (AppController.isStockToHuGuDbCode(pageIdParent)) {
 					if (viewParent instanceof HqMenuView2) {
 						HqMenuView2 mh = (HqMenuView2) viewParent;
 						if (mh.showAll) {
@@ -206,7 +206,7 @@ public class PageNavigator {
 					} else {
 						popStackUntil(hqPages, pageId + "", false);
 					}
-				} else if (AppController.isInfoPage(pageIdParent)) {
+				} else if (AppController.isListPageCode(pageIdParent)) {
 					// The info stack is trimmed only while selectedIndex is -1.
 					if (AppController.selectedIndex == -1) {
 						popStackUntil(infoPages, pageId + "", false);
@@ -237,7 +237,7 @@ public class PageNavigator {
 		// placed in it.
 		if (!config.canInteract(container)) {
 			ViewGroupBase warp = config.asViewGroupBase(container);
-			warp.pageManager.release();
+			warp.keyboardView.resetInput();
 		}
 		// A pending default page is dropped when the requested id is not a feature of the current
 		// config.
@@ -247,19 +247,19 @@ public class PageNavigator {
 			// Split pages keep their id except for two cases. Page 1000 goes to 1961 for layouts
 			// 1200 to 1299 when accounts exist and isSilent is set. Page 1632 goes to 2001 on
 			// layout 2102 when no login is pending.
-			if (AppController.isSplitPage(pageId)) {
+			if (AppController.isListedCode(pageId)) {
 				if (pageId == 1000 && config.accountCount > 0 && AppController.config.left >= 1200
 						&& AppController.config.left < 1300 && config.isSilent) {
-					AppController.rememberPage(pageId);
+					AppController.setDefaultServerPort(pageId);
 					pageId = 1961;
 				} else if (AppController.config.left == 2102 && !AppController.loginPending && pageId == 1632) {
-					AppController.rememberPage(pageId);
+					AppController.setDefaultServerPort(pageId);
 					pageId = 2001;
 				}
 			} else if (!AppController.loginPending && AppController.config.left != 2700 && AppController.config.left != 2702) {
-				AppController.rememberPage(pageId);
+				AppController.setDefaultServerPort(pageId);
 				pageId = 2001;
-			} else if (AppController.isTradePage(pageId, 0)) {
+			} else if (AppController.isMenuAllowed(pageId, 0)) {
 				// With padding 1, opening a trade page logs out of the margin session
 				// (amLoggedIn), and a confirmed account session is dropped as well.
 				if (AppController.config.padding == 1) {
@@ -273,37 +273,37 @@ public class PageNavigator {
 					AppController.amLoggedIn = false;
 				}
 				if (!AppController.accountLoggedIn) {
-					AppController.rememberPage(pageId);
+					AppController.setDefaultServerPort(pageId);
 					pageId = 2050;
 					if (AppController.config.left == 1500) {
 						DataUtils.putConfigValue("PARAM_TRADE_LOGINTYPE", "0");
 					}
-				} else if (AppController.needsLogin(pageId) && !AppController.amLoggedIn) {
-					AppController.rememberPage(pageId);
+				} else if (AppController.isIn40xx(pageId) && !AppController.amLoggedIn) {
+					AppController.setDefaultServerPort(pageId);
 					pageId = 4020;
 					if (AppController.config.left == 1500) {
 						pageId = 2050;
 						DataUtils.putConfigValue("PARAM_TRADE_LOGINTYPE", "1");
 					}
-				} else if (AppController.needsDateRange(pageId)) {
+				} else if (AppController.isSpecialFeature(pageId)) {
 					// An 8-character begin date is required, such as "20240101". Any other length
 					// sends the user to the date-range page 2116 first.
 					if (DataUtils.takeConfigValue("PARAM_DATE_BEGIN", false).length() != 8) {
-						AppController.rememberPage(pageId);
+						AppController.setDefaultServerPort(pageId);
 						pageId = 2116;
 					}
 				} else if (pageId == 3004 && DataUtils.takeConfigValue("PARAM_SANBAN_TYPE", false).length() < 2) {
-					AppController.rememberPage(pageId);
+					AppController.setDefaultServerPort(pageId);
 					pageId = 3012;
 				}
-			} else if (AppController.needsLogin(pageId)) {
+			} else if (AppController.isIn40xx(pageId)) {
 				boolean loginCheckOK = true;
 				// Outside layouts 1600 and 1602, lastCode is forced to 1, so the permission check
 				// below always passes. On 1600 and 1602 an account login is required first.
 				if (AppController.config.left != 1600 && AppController.config.left != 1602) {
 					config.lastCode = 1;
 				} else if (!AppController.accountLoggedIn) {
-					AppController.rememberPage(pageId);
+					AppController.setDefaultServerPort(pageId);
 					pageId = 2050;
 					loginCheckOK = false;
 				}
@@ -323,7 +323,7 @@ public class PageNavigator {
 						AppController.accountLoggedIn = false;
 					}
 					if (!AppController.amLoggedIn && config.lastCode == 1) {
-						AppController.rememberPage(pageId);
+						AppController.setDefaultServerPort(pageId);
 						pageId = 4020;
 						if (AppController.config.left == 1500) {
 							pageId = 2050;
@@ -332,16 +332,16 @@ public class PageNavigator {
 					} else if (pageId == 4026 && AppController.config.maxItems == 0 && ((!AppController.accountLoggedIn) 
 							|| (AppController.accountLoggedIn && AppController.account != null && AppController.thirdTabPanel != null 
 							&& !AppController.account.code.equals(AppController.thirdTabPanel.code)))) {
-						AppController.rememberPage(pageId);
+						AppController.setDefaultServerPort(pageId);
 						pageId = 4058;
-					} else if (AppController.needsDateRange(pageId)
+					} else if (AppController.isSpecialFeature(pageId)
 							&& DataUtils.takeConfigValue("PARAM_DATE_BEGIN", false).length() != 8) {
-						AppController.rememberPage(pageId);
+						AppController.setDefaultServerPort(pageId);
 						pageId = 2116;
 					}
 				}
-			} else if (AppController.needsQuote(pageId) && !AppController.quoteLoaded) {
-				AppController.rememberPage(pageId);
+			} else if (AppController.isIn4690Range(pageId) && !AppController.quoteLoaded) {
+				AppController.setDefaultServerPort(pageId);
 				pageId = 4691;
 			}
 			// On layout 2100, login pages are never embedded in the split layout.
@@ -351,13 +351,13 @@ public class PageNavigator {
 		}
 		// The config's own factory always gets first choice. Only when it returns null do the
 		// built-in classes below apply.
-		if (justSplit && AppController.canEmbed(pageId) && AppController.config.enabled) {
+		if (justSplit && AppController.config.isSwipeEnabled(pageId) && AppController.config.enabled) {
 			v = AppController.config.createView(activity, container, pageId, state, switchMode, justSplit);
 			if (v == null) {
 				v = new StockPagerView(activity, container, pageId, state);
 			}
 			currentPage = v;
-		} else if (justSplit && AppController.isFlowPage(pageId) && AppController.config.enabled) {
+		} else if (justSplit && AppController.isCode1587Or1588(pageId) && AppController.config.enabled) {
 			v = new StockFlowView(activity, container, pageId, state);
 			currentPage = v;
 		} else {
@@ -829,7 +829,7 @@ public class PageNavigator {
 							return null;
 						}
 					}
-					if (AppController.config.page.getMode() == 0) {
+					if (AppController.config.page.leftMargin == 0) {
 						v = currentPage = new FundTradePage(activity, container, pageId, state);
 					} else {
 						v = currentPage = new FundOperationView(activity, container, pageId, state);
@@ -844,7 +844,7 @@ public class PageNavigator {
 				case 2518:
 				case 2527:
 				case 2537:
-					if (AppController.config.page.getMode() == 0) {
+					if (AppController.config.page.leftMargin == 0) {
 						v = currentPage = new FundTradePage(activity, container, pageId, state);
 					} else {
 						v = currentPage = new FundOperationView(activity, container, pageId, state);
@@ -1011,19 +1011,19 @@ public class PageNavigator {
 		if (!switchMode) {
 			NetworkStateHelper.notifyState(
 					currentPage.getContext(),
-					AppController.getPageTag(pageId));
+					String.valueOf(pageId));
 			// A redirect builds or opens the target page but then puts currentPage back, so
 			// callers still get the page they asked for.
-			int newPageId = AppController.getRedirect(pageId);
+			int newPageId = AppController.resolveRequiredFeature(pageId);
 			if (newPageId > 0) {
 				View t = currentPage;
-				AppController.rememberPage(pageId);
+				AppController.setDefaultServerPort(pageId);
 				if (newPageId == 2001) {
 					if (DataUtils.isNullOrEmpty(AppController.ipAddress)) {
-						AppController.initHost(activity);
+						AppController.loadMobilePass(activity);
 					}
 					if(DataUtils.isNullOrEmpty(AppController.ipAddress)){
-						AppController.getInstance().openRedirect(
+						AppController.getInstance().showPopup(
 								newPageId, null, null,
 								config.asViewGroupBase(container));
 					} else {
@@ -1037,7 +1037,7 @@ public class PageNavigator {
 						p.setBusy(false);
 					}
 				} else if (newPageId == 2050) {
-					AppController.getInstance().openRedirect(
+					AppController.getInstance().showPopup(
 							newPageId, null, null,
 							config.asViewGroupBase(container));
 				}
@@ -1150,7 +1150,7 @@ public class PageNavigator {
 			if (AppController.config.left == 2200 && AppController.getInstance().locationState.equals("1")) {
 				ViewGroupBase root = getCurrentViewGroup();
 				if (root != null) {
-					AppController.getInstance().reloadAll(root);
+					AppController.getInstance().saveAllState(root);
 				}
 			}
 			// Looks up an Integer key in a table of String keys and compares the result to a
@@ -1166,7 +1166,7 @@ public class PageNavigator {
 				AppController.currentActivity.finish();
 			}
 			if (AppController.config.enabled) {
-				((PhoneViewGroup) getCurrentViewGroup()).showPage(null, null, DataUtils.defaultCode, "", false, true);
+				((PhoneViewGroup) getCurrentViewGroup()).onAction(null, null, DataUtils.defaultCode, "", false, true);
 			}
 		} else {
 			String prevPageId = (String) backStack.pop();
@@ -1178,15 +1178,15 @@ public class PageNavigator {
 			// The page being left is still on top, so it is popped from its section stack and the
 			// search repeats for the entry below it.
 			if (prevPageId.equals(pageId)) {
-				if (AppController.isHqPage(DataUtils.parseIntSafe(prevPageId))) {
+				if (AppController.isStockToHuGuDbCode(DataUtils.parseIntSafe(prevPageId))) {
 					if (!hqPages.isEmpty()) {
 						hqPages.pop();
 					}
-				} else if (AppController.isTradePage(DataUtils.parseIntSafe(prevPageId), 1)) {
+				} else if (AppController.isMenuAllowed(DataUtils.parseIntSafe(prevPageId), 1)) {
 					if (!tradePages.isEmpty()) {
 						tradePages.pop();
 					}
-				} else if (AppController.isInfoPage(DataUtils.parseIntSafe(prevPageId)) && !infoPages.isEmpty()) {
+				} else if (AppController.isListPageCode(DataUtils.parseIntSafe(prevPageId)) && !infoPages.isEmpty()) {
 					infoPages.pop();
 				}
 				goBack(cmd, pageId);
@@ -1194,27 +1194,27 @@ public class PageNavigator {
 			}
 			int nPageType = DataUtils.parseIntSafe(prevPageId.substring(0, 4));
 			if (AppController.config.left == 2200 
-					&& !AppController.isTradePage(nPageType, 1)
+					&& !AppController.isMenuAllowed(nPageType, 1)
 					&& AppController.getInstance().locationState.equals("1")) {
 				ViewGroupBase root = getCurrentViewGroup();
 				if (root != null) {
-					AppController.getInstance().reloadAll(root);
+					AppController.getInstance().saveAllState(root);
 				}
 			}
-			if (AppController.isHqPage(nPageType)) {
+			if (AppController.isStockToHuGuDbCode(nPageType)) {
 				nextPageId = 1206;
 				if (cmd == -1 && !hqPages.isEmpty()) {
 					hqPages.pop();
 				}
 				restorePage(prevPageId, hqPages, nextPageId, cmd);
 			} else {
-				if (AppController.isTradePage(nPageType, 1)) {
+				if (AppController.isMenuAllowed(nPageType, 1)) {
 					nextPageId = getDefaultPageId();
 					if (cmd == -1 && !tradePages.isEmpty()) {
 						tradePages.pop();
 					}
 					restorePage(prevPageId, tradePages, nextPageId, cmd);
-				} else if (AppController.isInfoPage(nPageType)) {
+				} else if (AppController.isListPageCode(nPageType)) {
 					nextPageId = 1012;
 					if (cmd == -1 && !infoPages.isEmpty()) {
 						infoPages.pop();
@@ -1279,19 +1279,19 @@ public class PageNavigator {
 			if (pageId.equals("2004")) {
 				break;
 			}
-			if (AppController.isHqPage(prototypePageId)) {
+			if (AppController.isStockToHuGuDbCode(prototypePageId)) {
 				int pageIdParent = registerPage(parentPage, hqPages, page, pageId, append);
-				if (!isMainTab && !AppController.isHqPage(pageIdParent)) {
+				if (!isMainTab && !AppController.isStockToHuGuDbCode(pageIdParent)) {
 					willAdd = false;
 				}
-			} else if (AppController.isTradePage(prototypePageId, 1)) {
+			} else if (AppController.isMenuAllowed(prototypePageId, 1)) {
 				int pageIdParent = registerPage(parentPage, tradePages, page, pageId, append);
-				if (!isMainTab && !AppController.isTradePage(pageIdParent, 1)) {
+				if (!isMainTab && !AppController.isMenuAllowed(pageIdParent, 1)) {
 					willAdd = false;
 				}
-			} else if (AppController.isInfoPage(prototypePageId)) {
+			} else if (AppController.isListPageCode(prototypePageId)) {
 				int pageIdParent = registerPage(parentPage, infoPages, page, pageId, append);
-				if (!isMainTab && !AppController.isInfoPage(pageIdParent)) {
+				if (!isMainTab && !AppController.isListPageCode(pageIdParent)) {
 					willAdd = false;
 				}
 			} else {
@@ -1366,7 +1366,7 @@ public class PageNavigator {
 				warp.setCurrentView(currentPage, pageId);
 			}
 			if (currentPage instanceof BasePage) {
-				NetworkStateHelper.notifyState(currentPage.getContext(), AppController.getPageTag(DataUtils.parseIntSafe(pageId)));
+				NetworkStateHelper.notifyState(currentPage.getContext(), String.valueOf(DataUtils.parseIntSafe(pageId)));
 				((BasePage) currentPage).propagateActive(false);
 				((BasePage) currentPage).reloadStockName();
 				((BasePage) currentPage).setChildVisible(true);
@@ -1390,7 +1390,7 @@ public class PageNavigator {
 			} else {
 				AppController.clearPending();
 			}
-			((PhoneViewGroup) getCurrentViewGroup()).showPage(null, null, defaultPage, "", false, true);
+			((PhoneViewGroup) getCurrentViewGroup()).onAction(null, null, defaultPage, "", false, true);
 			isFound = false;
 		}
 		return isFound;

@@ -38,7 +38,7 @@ public class PhoneViewGroup extends ViewGroupBase {
 	public void refreshContent() {
 		// headerView must be a TitleBar, or this cast fails.
 		TitleBar temp = (TitleBar) headerView;
-		temp.updateTextSizes();
+		temp.updateTextSize();
 	}
 
 	// The page leaving the screen is told it is hidden.
@@ -247,7 +247,7 @@ public class PhoneViewGroup extends ViewGroupBase {
 				ViewState vs = getPageHandler(contentView);
 				// Under 1600/1602 in full screen, flagged states and the listed codes count as
 				// right-enabled. The view state must be non-null here.
-				if (AppController.hasFlag(vs.columnCount, 1)) {
+				if (AppController.isMenuAllowed(vs.columnCount, 1)) {
 					result = true;
 				} else {
 					switch (getPageHandler(contentView).columnCount) {

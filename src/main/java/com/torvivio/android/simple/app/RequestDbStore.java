@@ -119,12 +119,12 @@ public class RequestDbStore {
 		// The id column is queried only to count the existing rows, and it is removed before the
 		// values are written.
 		list.add(new ColumnData(this.idColumn, 6, 0));
-		String[] selectArg = {FormBase.stockCode, 
+		String[] selectArg = {FormBase.titleText, 
 				new StringBuilder().append(FormBase.itemId).toString()};
 		Vector rows = query2(list, stockCodeColumn + "=? and " +
 				stockTypeColumn + "=?", selectArg);
 		list.remove(0);
-		list.add(new ColumnData(this.stockCodeColumn, 9, FormBase.stockCode));
+		list.add(new ColumnData(this.stockCodeColumn, 9, FormBase.titleText));
         list.add(new ColumnData(this.stockTypeColumn, 6, FormBase.itemId));
         list.add(new ColumnData(this.errorNoColumn, 6, session.errorNo));
         list.add(new ColumnData(this.startPosColumn, 6, session.status));
@@ -170,7 +170,7 @@ public class RequestDbStore {
       list.add(new ColumnData(this.startPosColumn, 6, 0));
       list.add(new ColumnData(this.endDateColumn, 9, ""));
       list.add(new ColumnData(this.recDataColumn, 3, new byte[0]));
-      String[] selectArg = {FormBase.stockCode, 
+      String[] selectArg = {FormBase.titleText, 
       new StringBuilder().append(FormBase.itemId).toString()};
       Vector rows = query2(list, stockCodeColumn + "=? and " + stockTypeColumn + "=?", selectArg);
       if (rows != null && rows.size() > 0) {

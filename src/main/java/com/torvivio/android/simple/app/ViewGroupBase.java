@@ -195,7 +195,7 @@ public class ViewGroupBase extends ViewGroup {
 	 * 事件调用主对话框.
 	 */
 	public void confirmExit() {
-		if (AppController.canExitDirectly()) {
+		if (AppController.config.canExit) {
 			onDialogResult(939, 23);
 		} else {
 			new ActionDialog(AppController.currentActivity, this, 939, "", "您确定退出程序么？", 0);
@@ -413,7 +413,7 @@ public class ViewGroupBase extends ViewGroup {
 		switch (resultCode) {
 		case 23:
 			if (requestCode == 939) {
-				AppController.getInstance().reloadAll(this);
+				AppController.getInstance().saveAllState(this);
 			}
 			break;
 		default:
@@ -464,6 +464,14 @@ public class ViewGroupBase extends ViewGroup {
 	}
 
 	protected void dispatchPause() {
+	}
+
+	// The layout's own panel, shown/hidden by BasePage.showUpgrade/hideUpgrade for a page without
+	// an upgradeLayout (PadViewGroup.hidePanel overrides).
+	public void showPanel() {
+	}
+
+	public void hidePanel() {
 	}
 
 	//处理URL请求
@@ -572,7 +580,7 @@ public class ViewGroupBase extends ViewGroup {
 					} else if (pageView instanceof WebPageActivity) {
 						downloader.setWebView(((WebPageActivity) pageView).webView);
 					}
-					downloader.start(false);
+					downloader.setBusy(false);
 					return handled;
 				}
 				case 10062: { // 替换GPS坐标
@@ -584,14 +592,14 @@ public class ViewGroupBase extends ViewGroup {
 				case 10064:
 				{
 					this.actionHandler.popStackUntil(this.actionHandler.backStack, "1035", true);
-					pageView.triggerAction(10064, false);
+					pageView.onStateChanged(10064, false);
 					return handled;
 				}
 				case 10065:
 				{
 					this.actionHandler.popStackUntil(this.actionHandler.backStack, "50501", true);
 					DataUtils.putConfigValue("PARAM_ACTIONPAGETYPE_PARAM", actionId + "");
-					pageView.triggerAction(50501, false);
+					pageView.onStateChanged(50501, false);
 					return handled;
 				}
 				case 10068: {
@@ -604,13 +612,13 @@ public class ViewGroupBase extends ViewGroup {
 					return handled;
 				}
 				case 10070: {
-					pageView.triggerAction(10070, true);
+					pageView.onStateChanged(10070, true);
 					return handled;
 				}
 				case 10405: //重置登录和交易验证
 				{
 					AppController.getInstance().resetLoginState(context);
-					AppController.getInstance().resetTradeState();
+					AppController.getInstance().clearStock();
 					return handled;
 				}
 				default:
@@ -637,8 +645,8 @@ public class ViewGroupBase extends ViewGroup {
 						}
 						case 1515: {
 							//登录
-							pageView.controller.login(getContext());
-							pageView.triggerAction(2001, false);
+							pageView.controller.loadMobilePass(getContext());
+							pageView.onStateChanged(2001, false);
 							break;
 						}
 						case 10021: {
@@ -665,17 +673,17 @@ public class ViewGroupBase extends ViewGroup {
 						case 10061:
 						{
 							DataUtils.putConfigValue("PARAM_HTTPSERVER_PARAM", url);
-							pageView.triggerAction(actionId,true);
+							pageView.onStateChanged(actionId,true);
 							break;
 						}
 						case 10090: {
-							pageView.triggerAction(10090, true);
+							pageView.onStateChanged(10090, true);
 							break;
 						}
 						case 10330: {
-							DataUtils.putConfigFlag("PARAM_HTTPSERVER_PARAM", true);
+							DataUtils.takeConfigValue("PARAM_HTTPSERVER_PARAM", true);
 							String pageUrl = extractParam(url, "url");
-							AppController.getInstance().openWebPage(AppController.currentActivity, pageUrl, false, this);
+							AppController.getInstance().openUrl(AppController.currentActivity, pageUrl, false, this);
 							break;
 						}
 						default: {
@@ -686,9 +694,9 @@ public class ViewGroupBase extends ViewGroup {
 								}
 							}
 							if(toolbarView instanceof MainToolbar && (AppController.config.left == 1600 || AppController.config.left == 1602)){
-								((BasePage) toolbarView).selectItem(actionId);
+								((MainToolbar) toolbarView).selectItem(actionId);
 							}
-							pageView.triggerAction(actionId,
+							pageView.onStateChanged(actionId,
 									AppController.isActionAllowed(actionId) || AppController.loginPending ? true : actionFlag);
 							break;
 						}
@@ -735,7 +743,7 @@ public class ViewGroupBase extends ViewGroup {
 						}
 						case 1515: {
 							//登录
-							pageView.controller.login(getContext());
+							pageView.controller.loadMobilePass(getContext());
 							handleButtonAction(parentView, parentView.pageView, 2001, "", false);
 							break;
 						}
@@ -751,9 +759,9 @@ public class ViewGroupBase extends ViewGroup {
 							break;
 						}
 						case 10330: {
-							DataUtils.putConfigFlag("PARAM_HTTPSERVER_PARAM", true);
+							DataUtils.takeConfigValue("PARAM_HTTPSERVER_PARAM", true);
 							String pageUrl = extractParam(url, "url");
-							AppController.getInstance().openWebPage(AppController.currentActivity, pageUrl, false, this);
+							AppController.getInstance().openUrl(AppController.currentActivity, pageUrl, false, this);
 							break;
 						}
 						case 1105:
@@ -941,11 +949,11 @@ public class ViewGroupBase extends ViewGroup {
 				FormBase.itemId = 0;
 				retVal = true;
 				try {
-					LinkedList<ListItem> databaseView = AppController.getInstance().chartData.queryByCode(sUrl, 1);
+					LinkedList<ListItem> databaseView = AppController.getInstance().stockDbHelper.searchStocks(sUrl, 1);
 					if (databaseView != null && databaseView.size() > 0) {
 						ListItem item = databaseView.get(0);
 						FormBase.subtitleText = item.name;
-						FormBase.itemId = DataUtils.parseIntSafe(item.id);
+						FormBase.itemId = DataUtils.parseIntSafe(item.type);
 					}
 				} catch (Exception error) {
 				}
@@ -956,7 +964,7 @@ public class ViewGroupBase extends ViewGroup {
 					if (!DataUtils.isNullOrEmpty(sStock) && sStock.indexOf("=") > 0) {
 						pageView.goBack();
 					}
-					pageView.triggerAction(1600, false);
+					pageView.onStateChanged(1600, false);
 				} else {
 					((PadViewGroup) pageView.controller.asViewGroupBase((View) selfView)).finishLoad();
 				}

@@ -126,7 +126,7 @@ public class tztActivityMsg extends Activity
                 startActivity(intent);
             }
             
-            View currentPageView = viewGroup.currentPageView;
+            View currentPageView = viewGroup.contentView;
             
             PageCallback currentPage;
             // A scroll view wraps the real page, so the callback is its content rather than the

@@ -157,7 +157,7 @@ public class ActionDialog {
 			
 			// An installed dialog handler that returns true takes over completely; owner and
 			// requestId are already set, but no dialog is created.
-			if (AppController.config.getDialogHandler() != null && AppController.config.getDialogHandler().handleDialog(mContext, view, iConnectID, strTitle, content, mode, extra)) {
+			if (AppController.config.getViewFactory() != null && AppController.config.getViewFactory().handleClickArg(mContext, view, iConnectID, strTitle, content, mode, extra)) {
 				return;
 			}
 
@@ -368,7 +368,7 @@ public class ActionDialog {
 			owner = view;
 			// Unlike the other constructors, requestId is set only after the handler check, so a
 			// handled dialog keeps requestId at 0.
-			if (AppController.config.getDialogHandler() != null && AppController.config.getDialogHandler().handleDialog(mContext, view, iConnectID, strTitle, content, mode)) {
+			if (AppController.config.getViewFactory() != null && AppController.config.getViewFactory().handleClick(mContext, view, iConnectID, strTitle, content, mode)) {
 				return;
 			}
 			requestId = iConnectID;

@@ -157,7 +157,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 
 			if (AppController.config.left == 1600 && AppController.config.fullScreen) {
 				boolean flagh = false;
-				if (AppController.hasFlag(viewState.columnCount, 1))
+				if (AppController.isMenuAllowed(viewState.columnCount, 1))
 					flagh = true;
 				else {
 					switch (viewState.columnCount) {
@@ -458,11 +458,11 @@ public class BasePage extends LinearLayout implements PageCallback {
 		pendingRefresh = true;
 		clearTimers();
 		onPrepare();
-		// The last argument is false for 1621, and for 1004 when FormBase.itemId's page is
-		// enabled.
+		// The last argument is false for 1621, and for 1004 when FormBase.itemId is a single-page
+		// stock type.
 		controller.dispatchClick(this, rootView, viewState, bounds,
 				index, content, pushOld,
-				((index != 1004) || (!controller.isPageEnabled(FormBase.itemId)))
+				((index != 1004) || (!controller.isSinglePageType(FormBase.itemId)))
 						&& (index != 1621));
 	}
 
@@ -1090,7 +1090,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 		buttonList = new Vector();
 		if ((buttonTable == null) || (buttonTable.length <= 0))
 			return;
-		int height = AppController.getBottomBarHeight();
+		int height = AppController.getToolBarHeight();
 		bottomBar = new LinearLayout(getContext());
 		bottomBar.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), height));
 		bottomBar.setOrientation(LinearLayout.HORIZONTAL);
@@ -1165,6 +1165,15 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	public void onLoadingDone(int paramInt) {
+	}
+
+	// A parsed reply is shown by onLoadingDone(action) on the page's handler thread.
+	public void parseResponse(final NetLinkSession session) {
+		handler.post(new Runnable() {
+			public void run() {
+				onLoadingDone(session.action);
+			}
+		});
 	}
 
 	public void setRefreshing(boolean active) {
@@ -1329,6 +1338,16 @@ public class BasePage extends LinearLayout implements PageCallback {
 
 	public void refreshMenu() {
 		controller.showOptionsMenu();
+	}
+
+	// Hooks the pages override and call themselves: set viewState.caption, build the page's views.
+	public void initTitle() {
+	}
+
+	public void buildView() {
+	}
+
+	public void buildViews() {
 	}
 
 	public void updateBounds() {

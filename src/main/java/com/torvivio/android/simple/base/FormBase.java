@@ -898,7 +898,7 @@ public class FormBase extends View implements PageCallback {
                     painter.setColor(DataUtils.colorDark);
                 }
             } else {
-                if (this.bounds.width() == appState.asViewGroupBase(this.parentView).targetHeight) {
+                if (this.bounds.width() == appState.asViewGroupBase(this.parentView).contentBounds.width()) {
                     painter.setColor(-14935012);
                 } else {
                     painter.setColor(-16777216);
@@ -935,7 +935,7 @@ public class FormBase extends View implements PageCallback {
     }
 
     public void saveCredentials(boolean addDefaultEntry) {
-        boolean needsRegistration = appState.addDefaultEntry();
+        boolean needsRegistration = appState.containsCurrentStock();
 
         appState.addItem(needsRegistration, new StockKey(subtitleText, titleText, itemId));
     }

@@ -303,7 +303,7 @@ public class QuoteChartForm extends FormBase{
 			}
 		}else if (formInfo.columnCount != 1603)
 		{
-			openLink(appState.asViewGroupBase(parentView).getActionCode(1), "", "");
+			openLink(appState.asViewGroupBase(parentView).buildTitleText(1), "", "");
 		}
 	}
 

@@ -574,7 +574,7 @@ public class QuoteGridView extends FormBase {
 					maxCols = currentCells[0].length - 1;
 				}
 				for (int j = 1; j < maxCols; j++) {
-					if (AppController.maxVisibleColumns <= -1 || j < AppController.maxVisibleColumns) {
+					if (AppController.hideSegmentIndex <= -1 || j < AppController.hideSegmentIndex) {
 						int rowOffset = currentCells[0].length * i + j;
 						colLeft += colWidths[j];
 						int messageType2 = textColor;
@@ -865,7 +865,7 @@ public class QuoteGridView extends FormBase {
 						&& columnWidths.length > 0 &&
 						(formInfo.cells == null || formInfo.cells.length <= 0 || 
 						(columnWidths.length == formInfo.cells[0].length && !appState
-						.isColumnWidthDynamic(formInfo.columnCount))))
+						.isSpecialPage(formInfo.columnCount))))
 				) {
 			return;
 		}

@@ -104,8 +104,8 @@ public class HomePageFlow extends BasePage {
 
 	public void initViews() {
 		int indicatorHeight = FormBase.getCachedDensity() + 1;
-		if (indicatorHeight < controller.isFeatureBlocked(Stocks.minHeight))
-			indicatorHeight = controller.isFeatureBlocked(Stocks.minHeight);
+		if (indicatorHeight < controller.isFeatureBlocked(AppController.indicatorMinHeight))
+			indicatorHeight = controller.isFeatureBlocked(AppController.indicatorMinHeight);
 		this.removeAllViews();
 		this.setOrientation(LinearLayout.VERTICAL);
 		String sSelPage = DataUtils
@@ -121,8 +121,7 @@ public class HomePageFlow extends BasePage {
 		viewFlow.setLayoutParams(lp);
 
 		viewFlow.setAdapter(new PanelAdapter(AppController.currentActivity,
-				scrollContainer, pageIds, bounds, false, controller.asViewGroupBase(rootView).quoteViewHolder
-						.getCount(), curIndex), this, curIndex);
+				scrollContainer, pageIds, bounds, false, 0, curIndex), this, curIndex);
 		this.addView(viewFlow);
 
 		// the negative top margin lays the indicator over the bottom of the flow

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.FeatureFlags;
 import com.torvivio.android.simple.app.MyScrollView;
 import com.torvivio.android.simple.app.ViewGroupBase;
 import com.torvivio.android.simple.base.BasePage;
@@ -34,8 +35,8 @@ public class SecondPageFlow extends BasePage {
 		StockFlowView.dirty=false;
 		scrollContainer = (ViewGroupBase) (sv instanceof MyScrollView ? ((MyScrollView) sv).parentGroup
 				: sv);
-		if(pageLoader == null)
-			bindPage(this,Stocks.defaultSize);
+		if(controller.pageLoader == null)
+			controller.pageLoader = new FeatureFlags("");
 		initViews();
 		initHeader();
 
@@ -77,8 +78,8 @@ public class SecondPageFlow extends BasePage {
 
 	@Override
     public void onShow(boolean isVisible) {
-    	if(pageLoader == null)
-			bindPage(this,Stocks.defaultSize);
+    	if(controller.pageLoader == null)
+			controller.pageLoader = new FeatureFlags("");
 		super.onShow(isVisible);
 		PageCallback child = (PageCallback) viewFlow.getViewAt(-1);
 		if (child != null)
@@ -110,8 +111,8 @@ public class SecondPageFlow extends BasePage {
 
 	public void initViews() {
 		int indicatorHeight = FormBase.getCachedDensity() + 1;
-		if (indicatorHeight < controller.isFeatureBlocked(Stocks.minHeight))
-			indicatorHeight = controller.isFeatureBlocked(Stocks.minHeight);
+		if (indicatorHeight < controller.isFeatureBlocked(AppController.indicatorMinHeight))
+			indicatorHeight = controller.isFeatureBlocked(AppController.indicatorMinHeight);
 		this.removeAllViews();
 		this.setOrientation(LinearLayout.VERTICAL);
 		String sSelPage = DataUtils
@@ -127,8 +128,7 @@ public class SecondPageFlow extends BasePage {
 		viewFlow.setLayoutParams(lp);
 
 		viewFlow.setAdapter(new PanelAdapter(AppController.currentActivity,
-				scrollContainer, pageIds, bounds, false, controller.asViewGroupBase(rootView).quoteViewHolder
-						.getCount(), curIndex), this, curIndex);
+				scrollContainer, pageIds, bounds, false, 0, curIndex), this, curIndex);
 		viewFlow.setBackgroundColor(0xFFF0F0F0);
 		this.addView(viewFlow);
 

@@ -14,6 +14,7 @@ import com.torvivio.android.simple.app.MyScrollView;
 import com.torvivio.android.simple.app.PhoneViewGroup;
 import com.torvivio.android.simple.app.StockKey;
 import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.FeatureFlags;
 import com.torvivio.android.simple.app.ViewGroupBase;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.BasePage;
@@ -77,8 +78,8 @@ public class StockFlowView extends BasePage {
 		// them for every page.
 		StockFlowView.hasOwnTitle = true;
 		parentGroup = (ViewGroupBase) (view instanceof MyScrollView ? ((MyScrollView) view).parentGroup : view);
-		if (binding == null) {
-			this.bind(this, Stocks.defaultBinding);
+		if (controller.pageLoader == null) {
+			controller.pageLoader = new FeatureFlags("");
 		}
 
 		buildViews();
@@ -270,7 +271,7 @@ public class StockFlowView extends BasePage {
 				}
 				FormBase.itemId = DataUtils.parseIntSafe(controller.cellValues[index][2]);
 				controller.addRecentStock(new StockKey(FormBase.subtitleText, FormBase.titleText, FormBase.itemId));
-				setTitle("", (new StringBuilder(String.valueOf(FormBase.subtitleText))).append("\n").append(FormBase.titleText).toString(), "");
+				notifyMessage("", (new StringBuilder(String.valueOf(FormBase.subtitleText))).append("\n").append(FormBase.titleText).toString(), "");
 				((PageCallback) v).setBusy(false);
 				refreshCurrent();
 			}
@@ -302,8 +303,8 @@ public class StockFlowView extends BasePage {
 
 	@Override
 	public void setChildVisible(boolean visible) {
-		if (binding == null) {
-			this.bind(this, Stocks.defaultBinding);
+		if (controller.pageLoader == null) {
+			controller.pageLoader = new FeatureFlags("");
 		}
 		super.setChildVisible(visible);
 		PageCallback v = (PageCallback) flow.getViewAt(-1);
@@ -325,12 +326,12 @@ public class StockFlowView extends BasePage {
 	public void setBusy(boolean busy) {
 		NetworkStateHelper.update(getContext(), false);
 		if (FormBase.itemId <= 0) {
-			// Unlike StockPagerView, this lookup has no null check on stockLookup.
-			LinkedList selectList = Stocks.stockLookup.find(FormBase.titleText, 1);
+			// Unlike StockPagerView, this lookup has no null check on stockDbHelper.
+			LinkedList selectList = controller.stockDbHelper.searchStocks(FormBase.titleText, 1);
 			if (selectList != null && selectList.size() > 0) {
 				FormBase.titleText = ((ListItem) selectList.get(0)).code;
 				FormBase.subtitleText = ((ListItem) selectList.get(0)).name;
-				FormBase.itemId = DataUtils.parseIntSafe(((ListItem) selectList.get(0)).typeText);
+				FormBase.itemId = DataUtils.parseIntSafe(((ListItem) selectList.get(0)).type);
 			}
 		}
 		reloadStockName();
@@ -355,8 +356,8 @@ public class StockFlowView extends BasePage {
 	public void buildViews() {
 
 		int h = FormBase.getCachedDensity() + 1;
-		if (h < controller.isFeatureBlocked(Stocks.indicatorMinHeight)) {
-			h = controller.isFeatureBlocked(Stocks.indicatorMinHeight);
+		if (h < controller.isFeatureBlocked(AppController.indicatorMinHeight)) {
+			h = controller.isFeatureBlocked(AppController.indicatorMinHeight);
 		}
 		// buildViews can run again, so old children are removed before the title bar and flow are
 		// added.

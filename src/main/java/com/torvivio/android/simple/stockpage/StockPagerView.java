@@ -9,6 +9,7 @@ import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.MyScrollView;
 import com.torvivio.android.simple.app.StockKey;
 import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.FeatureFlags;
 import com.torvivio.android.simple.app.ViewGroupBase;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.BasePage;
@@ -70,8 +71,8 @@ public class StockPagerView extends BasePage {
 		// When nested in a MyScrollView the real host is its parentGroup, not the scroll view
 		// itself.
 		host = (ViewGroupBase) (parent instanceof MyScrollView ? ((MyScrollView) parent).parentGroup : parent);
-		if (binding == null) {
-			this.bind(this, Stocks.defaultBinding);
+		if (controller.pageLoader == null) {
+			controller.pageLoader = new FeatureFlags("");
 		}
 
 		// Fresh race data per page, created before buildViews so child pages never see data from
@@ -119,7 +120,7 @@ public class StockPagerView extends BasePage {
 		case 1004:
 		case 1604:
 			// Single-page stock types keep index 0, since their page list holds only one entry.
-			if (!Stocks.isSinglePageType(FormBase.itemId)) {
+			if (!controller.isSinglePageType(FormBase.itemId)) {
 				nIndex = 2;
 			}
 			break;
@@ -139,12 +140,12 @@ public class StockPagerView extends BasePage {
 
 	private void addPageIds() {
 		if (AppController.config.left == 2800) {
-			if (Stocks.hasExtraPage(FormBase.itemId)) {
+			if (controller.hasExtraPage(FormBase.itemId)) {
 				pageIds.add(new Integer(1600));
 				pageIds.add(new Integer(1601));
 				pageIds.add(new Integer(1602));
 				pageIds.add(new Integer(1995));
-			} else if (Stocks.isSinglePageType(FormBase.itemId)) {
+			} else if (controller.isSinglePageType(FormBase.itemId)) {
 				pageIds.add(new Integer(1601));
 			} else {
 				pageIds.add(new Integer(1600));
@@ -155,7 +156,7 @@ public class StockPagerView extends BasePage {
 			// client type, whatever the page type default.
 			DataUtils.putConfigValue("PARAM_INFO_SELEETED", "0");
 		} else if (AppController.config.left == 1602) {
-			if (Stocks.isSinglePageType(FormBase.itemId)) {
+			if (controller.isSinglePageType(FormBase.itemId)) {
 				pageIds.add(new Integer(1601));
 				// The same id is added twice, so the pager holds two entries for a single-page
 				// stock on this client type.
@@ -168,7 +169,7 @@ public class StockPagerView extends BasePage {
 			}
 			DataUtils.putConfigValue("PARAM_INFO_SELEETED", "0");
 		} else {
-			if (Stocks.isSinglePageType(FormBase.itemId)) {
+			if (controller.isSinglePageType(FormBase.itemId)) {
 				pageIds.add(new Integer(1601));
 			} else {
 				pageIds.add(new Integer(1600));
@@ -187,7 +188,7 @@ public class StockPagerView extends BasePage {
 			DataUtils.takeConfigValue("PARAM_STOCKNAME", true);
 		}
 		String strTitle = controller.asViewGroupBase(rootView).buildTitleText(1);
-		setTitle(strTitle, "", "");
+		notifyMessage(strTitle, "", "");
 	}
 
 	public void refreshPages() {
@@ -303,8 +304,8 @@ public class StockPagerView extends BasePage {
 
 	@Override
 	public void setChildVisible(boolean visible) {
-		if (binding == null) {
-			this.bind(this, Stocks.defaultBinding);
+		if (controller.pageLoader == null) {
+			controller.pageLoader = new FeatureFlags("");
 		}
 		super.setChildVisible(visible);
 		PageCallback v = (PageCallback) pager.getViewAt(-1);
@@ -328,12 +329,12 @@ public class StockPagerView extends BasePage {
 			return;
 		// With no known item id yet, the code is looked up and the first match supplies code, name
 		// and item id.
-		if (savedIndex <= 0 && Stocks.stockLookup != null) {
-			LinkedList selectList = Stocks.stockLookup.find(FormBase.titleText, 1);
+		if (savedIndex <= 0 && controller.stockDbHelper != null) {
+			LinkedList selectList = controller.stockDbHelper.searchStocks(FormBase.titleText, 1);
 			if (selectList != null && selectList.size() > 0) {
 				FormBase.titleText = ((ListItem) selectList.get(0)).code;
 				FormBase.subtitleText = ((ListItem) selectList.get(0)).name;
-				FormBase.itemId = DataUtils.parseIntSafe(((ListItem) selectList.get(0)).typeText);
+				FormBase.itemId = DataUtils.parseIntSafe(((ListItem) selectList.get(0)).type);
 				savedIndex = FormBase.itemId;
 				reloadStockName();
 			}
@@ -343,17 +344,17 @@ public class StockPagerView extends BasePage {
 		if (savedIndex > 0 && savedIndex != FormBase.itemId) {
 			savedIndex = FormBase.itemId;
 			if (pageIds.size() == 1) {
-				if (!Stocks.isSinglePageType(FormBase.itemId)) {
+				if (!controller.isSinglePageType(FormBase.itemId)) {
 					onStateChanged(1600, false);
 					return;
 				}
-			} else if (Stocks.isSinglePageType(FormBase.itemId)) {
+			} else if (controller.isSinglePageType(FormBase.itemId)) {
 				onStateChanged(1601, false);
 				return;
 			}
 		}
 
-		NetworkStateHelper.update(getContext(), AppController.isOnlinePage(getPageId()));
+		NetworkStateHelper.update(getContext(), AppController.isListPageCode(getPageId()));
 		pager.updateCurrentPage(busy);
 	}
 
@@ -388,8 +389,8 @@ public class StockPagerView extends BasePage {
 		// Indicator height is at least the scaled minimum, one pixel above the cached density
 		// value otherwise.
 		int h = FormBase.getCachedDensity() + 1;
-		if (h < controller.isFeatureBlocked(Stocks.indicatorMinHeight))
-			h = controller.isFeatureBlocked(Stocks.indicatorMinHeight);
+		if (h < controller.isFeatureBlocked(AppController.indicatorMinHeight))
+			h = controller.isFeatureBlocked(AppController.indicatorMinHeight);
 		// Under this client type the pager shrinks by one title bar height to leave room for the
 		// button bar added below.
 		boolean bottomBar = AppController.config.left == 2800 && AppController.config.showTitle;

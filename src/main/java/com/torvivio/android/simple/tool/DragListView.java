@@ -354,7 +354,7 @@ public class DragListView extends ListView implements AdapterView.OnItemClickLis
 			{
 				ListItem clickItem = (ListItem)adapter.getItem(position);
 				if ((!DataUtils.isNullOrEmpty(clickItem.code)) &&
-						(this.host.listener != null))
+						(this.host.rootView != null))
 					this.host.onItemClick(clickItem);
 			}
 		}

@@ -41,7 +41,7 @@ class ItemTagClickListener implements View.OnClickListener {
 			// Otherwise navigates only when an action id is set and the host has a listener.
 			if (tagInfo != null && outer.dragListView != null
 					&& !DataUtils.isNullOrEmpty(tagInfo.actionId)) {
-				if (outer.dragListView.host.listener != null)
+				if (outer.dragListView.host.rootView != null)
 					outer.dragListView.host.onItemClick(tagInfo);
 			}
 		}

@@ -114,7 +114,7 @@ public class PanelAdapter extends BaseAdapter {
 		case 1601: {
 			rect = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - 0);
 			boolean isSafeCurrency = AppController.getInstance()
-					.isSafeCurrency(FormBase.itemId);
+					.isSinglePageType(FormBase.itemId);
 			// The safe-currency test decides whether the cycle view lives in slot 0 or slot 1, so
 			// it competes with different neighbours.
 			if (isSafeCurrency) {

@@ -202,9 +202,9 @@ public class TztGridViewRoot extends GridView {
 						if(
 						  (DataUtils.splitToArray(tempItems[i], ",").length > 1  && DataUtils.splitToArray(tempItems[i], ",")[1].equals("4000") && (aPage != null && aPage.controller.lastCode != 1)) 
 						  ||
-						  (DataUtils.splitToArray(tempItems[i], ",").length > 1  && DataUtils.splitToArray(tempItems[i], ",")[1].equals("") && (aPage != null && !aPage.controller.defaultMode.equals("1"))) 
+						  (DataUtils.splitToArray(tempItems[i], ",").length > 1  && DataUtils.splitToArray(tempItems[i], ",")[1].equals("") && (aPage != null && !aPage.controller.startMode.equals("1"))) 
 						  ||
-						  (DataUtils.splitToArray(tempItems[i], ",").length > 1  && (DataUtils.splitToArray(tempItems[i], ",")[1].equals("4072") || DataUtils.splitToArray(tempItems[i], ",")[1].equals("4089")) && (aPage != null && !aPage.controller.currentMode.equals("1"))) 
+						  (DataUtils.splitToArray(tempItems[i], ",").length > 1  && (DataUtils.splitToArray(tempItems[i], ",")[1].equals("4072") || DataUtils.splitToArray(tempItems[i], ",")[1].equals("4089")) && (aPage != null && !aPage.controller.tradeMode.equals("1"))) 
 						  )
 						{
 							

@@ -287,7 +287,7 @@ public class AccountAddView extends BasePage {
 	private boolean handleRequestError(NetLinkSession session) {
 		// Reached for every 208 reply, success or failure. Dialog 937 then routes on to the next
 		// page or closes this one, depending on which button is pressed.
-		resetFields(2, session.errorNo, session.action);
+		isAllowed(2, session.errorNo, session.action);
 		showDialog(937, "", session.errorMessage, 1);
 		return true;
 	}
@@ -422,14 +422,14 @@ public class AccountAddView extends BasePage {
 		// in dialog 938.
 		if (session.errorNo < 0) {
 			// 重置字段
-			resetFields(2, session.errorNo, session.action);
+			isAllowed(2, session.errorNo, session.action);
 			showDialog(938, "", description, 3);
 		}
 	}
 
 	@Override
-	public boolean resetFields(int type, int id, int action) {
-		if (super.resetFields(type, id, action)) {
+	public boolean isAllowed(int type, int id, int action) {
+		if (super.isAllowed(type, id, action)) {
 			account = "";
 			password = "";
 			commPassword = "";

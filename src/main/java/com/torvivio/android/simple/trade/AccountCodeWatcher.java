@@ -37,7 +37,7 @@ class AccountCodeWatcher implements TextWatcher {
             if(code.length() >= 6 && !code.equals(owner.stockCode) && watchedField.getId() == owner.stockCodeInput.getId()) {
                owner.stockCode = code;
                boolean codeValid;
-               if(DataUtils.isWealthProductPage(owner.viewState.columnCount) && !DataUtils.isFundCodeAllowed(watchedField.getText().toString(), false)) {
+               if(DataUtils.isSpecialCode(owner.viewState.columnCount) && !DataUtils.isFundCodeAllowed(watchedField.getText().toString(), false)) {
                   codeValid = false;
                } else {
                   codeValid = true;
@@ -47,7 +47,7 @@ class AccountCodeWatcher implements TextWatcher {
                   owner.showDialog(941, "提示信息", "请输入正确的青松理财产品代码!", 1);
                } else {
                   owner.setBusy(true);
-                  owner.controller.refreshQuote();
+                  owner.controller.hideInputMethods();
                }
             }
          } else if(code.length() >= 6) {

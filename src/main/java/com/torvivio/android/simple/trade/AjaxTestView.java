@@ -78,7 +78,7 @@ public class AjaxTestView extends BasePage {
 
 	public void buildViews() {
 		this.removeAllViews();
-		TextView titleLabel = this.createLabel("测试Ajax");
+		TextView titleLabel = this.createTextView("测试Ajax");
 		LinearLayout optionsGroup = this.createPanel(
 				DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"),
 				1);

@@ -1176,13 +1176,13 @@ public class BankTransferPage extends BasePage {
 
 		switch (mode) {
 		case 0:
-			YybCode = AppController.account.yybCode;
+			YybCode = AppController.account.branchCode;
 			account = AppController.account.accountNo;
 			accountType = AppController.account.accountType;
 			password = AppController.account.password;
 			break;
 		case 1:
-			YybCode = AppController.pendingSession.yybCode;
+			YybCode = AppController.pendingSession.branchCode;
 			account = AppController.pendingSession.accountNo;
 			accountType = AppController.pendingSession.accountType;
 			password = AppController.pendingSession.password;
@@ -1233,13 +1233,13 @@ public class BankTransferPage extends BasePage {
 
 		switch (mode) {
 		case 0:
-			YybCode = AppController.account.yybCode;
+			YybCode = AppController.account.branchCode;
 			account = AppController.account.accountNo;
 			accountType = AppController.account.accountType;
 			password = AppController.account.password;
 			break;
 		case 1:
-			YybCode = AppController.pendingSession.yybCode;
+			YybCode = AppController.pendingSession.branchCode;
 			account = AppController.pendingSession.accountNo;
 			accountType = AppController.pendingSession.accountType;
 			password = AppController.pendingSession.password;
@@ -2381,7 +2381,7 @@ public class BankTransferPage extends BasePage {
 		// The page is rebuilt from scratch, and the header is added only in non-compact mode.
 		removeAllViews();
 
-		if (AppController.config.showTitle) {
+		if (!AppController.config.compactMode) {
 			headerView = createTitleText(viewState.caption);
 		}
 		if (headerView != null) {

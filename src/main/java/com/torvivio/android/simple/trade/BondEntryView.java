@@ -57,8 +57,8 @@ public class BondEntryView extends BasePage {
 		
 		// The title view is only created while config.flag is false; it is kept from the previous
 		// build otherwise.
-		if( ! com.torvivio.android.simple.app.AppGlobal.config.flag)
-			titleView = createTitleView(viewState.caption);
+		if( ! com.torvivio.android.simple.app.AppController.config.flag)
+			titleView = createTitleText(viewState.caption);
 		
 		if(titleView!=null)
 			addView(titleView);

@@ -149,11 +149,11 @@ public class BottomToolbar extends BasePage {
         removeAllViews();
         // Throws if the container or its current page is missing, so this must only run once the
         // page is attached.
-        int nPreviousPageId = controller.asViewGroupBase(rootView).getCurrentPage((View) null).getPageId();
+        int nPreviousPageId = controller.asViewGroupBase(rootView).getPageCallback((View) null).getPageId();
         // Page 1035 wraps another page; its targetPageId is used so that the wrapped page's item
         // gets the highlight.
         if (nPreviousPageId == 1035) {
-            nPreviousPageId = ((BasePage) controller.asViewGroupBase(rootView).getCurrentPage((View) null)).targetPageId;
+            nPreviousPageId = ((BasePage) controller.asViewGroupBase(rootView).getPageCallback((View) null)).targetPageId;
         }
         items = new Vector();
         buttonTable = DataUtils.parseNestedTable(AppController.getIniConfig().getString(
@@ -193,7 +193,7 @@ public class BottomToolbar extends BasePage {
                 String sImageName = "tzt_toolbar_" + buttonTable[i][1];
                 image.setImageResource(DataUtils.getDrawableId(getContext(), sImageName));
                 image.setId(i);
-                TextView textview = createTextView(buttonTable[i][0],
+                TextView textview = createLabel(buttonTable[i][0],
                         -1,
                         controller.fontSize, -2,
                         0);

@@ -20,8 +20,8 @@ class BrowserUrlDealListener implements TztWebViewClientUrlDealListener {
 	@Override
 	public boolean OnActionCall(final String url, final Map param) {
 		boolean handled = false;
-		if (null != page.controller.getPageHandler(page.viewState.columnCount)) {
-			handled = page.controller.getPageHandler(page.viewState.columnCount).handleActionCall(url);
+		if (null != page.controller.asViewGroupBase(page.rootView)) {
+			handled = page.controller.asViewGroupBase(page.rootView).dialPhone(url);
 		}
 		return handled;
 	}
@@ -31,9 +31,9 @@ class BrowserUrlDealListener implements TztWebViewClientUrlDealListener {
 		// For 10090, a logged-in account loads the target now; otherwise the target is kept in
 		// pendingUrl and login parameters are saved to config.
 		if (ACTIONPAGETYPE == 10090) {
-			page.lastTitle = (String) param.get("loginkind");
+			page.extraText = (String) param.get("loginkind");
 
-			page.lastUrl = (String) param.get("logintype");
+			page.extraValue = (String) param.get("logintype");
 
 			String destUrl = (String) param.get("url");
 
@@ -60,18 +60,18 @@ class BrowserUrlDealListener implements TztWebViewClientUrlDealListener {
 					page.pendingUrl = "javascript:" + page.pendingUrl;
 				}
 
-				if (DataUtils.isNullOrEmpty(page.lastUrl)) {
+				if (DataUtils.isNullOrEmpty(page.extraValue)) {
 					// An empty logintype defaults to "1", and only then does an empty loginkind
 					// also default to "1"; any other logintype is stored as "2".
-					page.lastUrl = "1";
+					page.extraValue = "1";
 				}
-				if (page.lastUrl.equals("1")) {
-					if (DataUtils.isNullOrEmpty(page.lastTitle)) {
-						page.lastTitle = "1";
+				if (page.extraValue.equals("1")) {
+					if (DataUtils.isNullOrEmpty(page.extraText)) {
+						page.extraText = "1";
 					}
 				}
-				DataUtils.putConfigValue("PARAM_TRADE_LOGINTYPE", "logintype=" + (page.lastUrl.equals("1") ? page.lastUrl : "2"));
-				DataUtils.putConfigValue("PARAM_ACTIONPAGETYPE_PARAM", "loginkind=" + page.lastTitle);
+				DataUtils.putConfigValue("PARAM_TRADE_LOGINTYPE", "logintype=" + (page.extraValue.equals("1") ? page.extraValue : "2"));
+				DataUtils.putConfigValue("PARAM_ACTIONPAGETYPE_PARAM", "loginkind=" + page.extraText);
 			}
 		} else if (ACTIONPAGETYPE == 10063) {
 			page.pendingUrl = "";
@@ -79,8 +79,8 @@ class BrowserUrlDealListener implements TztWebViewClientUrlDealListener {
 		}
 
 		// The handler is notified for every page type, and false is always returned.
-		if (null != page.controller.getPageHandler(page.viewState.columnCount)) {
-			page.controller.getPageHandler(page.viewState.columnCount).handleActionPageType(page, ACTIONPAGETYPE, url);
+		if (null != page.controller.asViewGroupBase(page.rootView)) {
+			page.controller.asViewGroupBase(page.rootView).handleUrlAction(page, ACTIONPAGETYPE, url);
 		}
 
 		return false;
@@ -90,8 +90,8 @@ class BrowserUrlDealListener implements TztWebViewClientUrlDealListener {
 	public boolean OnActionStock(final String url, final String szContnet) {
 		boolean handled = false;
 		if (!DataUtils.isNullOrEmpty(url)) {
-			if (null != page.controller.getPageHandler(page.viewState.columnCount)) {
-				page.controller.getPageHandler(page.viewState.columnCount).handleActionStock(page, url);
+			if (null != page.controller.asViewGroupBase(page.rootView)) {
+				page.controller.asViewGroupBase(page.rootView).handleAddressInput(page, url);
 			}
 			handled = true;
 		}

@@ -145,8 +145,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 	public void buildViews() {
 		this.removeAllViews();
 		
-		if (!AppController.config.hideTitle) {
-			this.titleView = createTitleView(this.viewState.caption);
+		if (!!AppController.config.showTitle) {
+			this.titleView = createTitleText(this.viewState.caption);
 			addView(this.titleView);
 		}
 		codeRow = createHorizontalPanel(DataUtils.getDrawableId(
@@ -181,12 +181,12 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		codeRow.addView(codeLabel);
 		codeRow.addView(this.codeInput);
 		codeRow.addView(arrowImage);
-		addPasswordWatcher(this.codeInput);
+		addTextWatcher(this.codeInput);
 		nameRow = createHorizontalPanel(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		nameLabel = createLabel("证券名称:",
 				-1, controller.fontSize,
-				controller.scale(this.labelWidth),
+				controller.isFeatureBlocked(this.labelWidth),
 				-2);
 		nameValue = createLabel("", -1,
 				controller.fontSize, -2, -2);
@@ -204,7 +204,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		balanceRow = createHorizontalPanel(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		balanceLabel = createLabel("可用余额:", -1,
-				controller.fontSize, controller.scale(this.labelWidth),
+				controller.fontSize, controller.isFeatureBlocked(this.labelWidth),
 				-2);
 		balanceValue = createLabel("", -1,
 				controller.fontSize, -2, -2);
@@ -235,7 +235,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		minBuyLabel = createLabel("最小买入金额:",
 				-1, controller.fontSize,
-				controller.scale(this.labelWidth),
+				controller.isFeatureBlocked(this.labelWidth),
 				-2);
 		minBuyValue = createLabel("", -1,
 				controller.fontSize, -2, -2);
@@ -253,7 +253,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		unitRow = createHorizontalPanel(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		unitLabel = createLabel("交易单位:", -1,
-				controller.fontSize, controller.scale(this.labelWidth),
+				controller.fontSize, controller.isFeatureBlocked(this.labelWidth),
 				-2);
 		unitValue = createLabel("", -1,
 				controller.fontSize, -2, -2);
@@ -271,7 +271,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		termRow = createHorizontalPanel(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		termLabel = createLabel("期限", -1,
-				controller.fontSize, controller.scale(this.labelWidth),
+				controller.fontSize, controller.isFeatureBlocked(this.labelWidth),
 				-2);
 		termValue = createLabel("", -1,
 				controller.fontSize, -2, -2);
@@ -290,7 +290,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		yieldLabel = createLabel("到期年收益率",
 				-1, controller.fontSize,
-				controller.scale(this.labelWidth),
+				controller.isFeatureBlocked(this.labelWidth),
 				-2);
 		yieldValue = createLabel("", -1,
 				controller.fontSize, -2, -2);
@@ -309,7 +309,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		earlyLabel = createLabel("提前终止年收益率",
 				-1, controller.fontSize,
-				controller.scale(this.labelWidth),
+				controller.isFeatureBlocked(this.labelWidth),
 				-2);
 		earlyValue = createLabel("", -1,
 				controller.fontSize, -2, -2);
@@ -328,7 +328,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		unusedLabel = createLabel("未用额度",
 				-1, controller.fontSize,
-				controller.scale(this.labelWidth),
+				controller.isFeatureBlocked(this.labelWidth),
 				-2);
 		unusedValue = createLabel("", -1,
 				controller.fontSize, -2, -2);
@@ -338,10 +338,10 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		applyColumnLayout(unusedValue, 0);
 		unusedRow.addView(unusedLabel);
 		unusedRow.addView(unusedValue);
-		int bottomBg = AppController.config.hideTitle ? DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter")
+		int bottomBg = !AppController.config.showTitle ? DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter")
 				: DataUtils.getDrawableId(getContext(),
 						"tzt_tablegroupcellcenter");
-		if (AppController.config.hideTitle) {
+		if (!AppController.config.showTitle) {
 		}
 		endDateRow = createHorizontalPanel(bottomBg, 0);
 		endDateCheck = new CheckBox(endDateRow.getContext());
@@ -585,7 +585,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		// Action 382 routes into onPacketResult, which clears the form when the base class reports
 		// the result as processed.
 		if (action == 382) {
-			this.onPacketResult(2, 0, action);
+			this.isAllowed(2, 0, action);
 		}
 	}
 	/**
@@ -633,7 +633,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		return requestBuffer;
 	}
 	@Override
-	public void handleEvent(MarkerLabel markerLabel) {
+	public void handleMessage(MarkerLabel markerLabel) {
 		switch (markerLabel.colorValue) {
 		case 1105:
 			this.onCancel();
@@ -645,7 +645,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 			}
 			break;
 		default:
-			super.handleEvent(markerLabel);
+			super.handleMessage(markerLabel);
 			break;
 		}
 	}
@@ -736,8 +736,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		}
 	}
 	@Override
-	public boolean onPacketResult(int action, int message, int errorNo) {
-		boolean processed = super.onPacketResult(action, message,
+	public boolean isAllowed(int action, int message, int errorNo) {
+		boolean processed = super.isAllowed(action, message,
 				errorNo);
 		if (processed) {
 			this.stockCode = "";
@@ -785,7 +785,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 	 * next setBusy call into the submit request.
 	 */
 	@Override
-	public void onActionResult(int requestCode, int resultCode) {
+	public void onEvent(int requestCode, int resultCode) {
 		if ((resultCode == 23) && (requestCode == 3501)) {
 			this.reloading = true;
 			this.setBusy(false);
@@ -928,7 +928,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		busy = false;
 	}
 	public void showTitleDialog() {
-		setTitleText(viewState.caption, "", "");
+		notifyMessage(viewState.caption, "", "");
 	}
 	/**
 	 * Copies the needed columns of one grid row into the map, keyed by column index rather than by
@@ -1049,8 +1049,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void addPasswordWatcher(tztEditText edit) {
+	public void addTextWatcher(tztEditText edit) {
 		edit.addTextChangedListener(new TextInputWatcher(this, edit));
-		super.addPasswordWatcher(edit);
+		super.addTextWatcher(edit);
 	}
 }

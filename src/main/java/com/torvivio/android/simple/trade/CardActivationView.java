@@ -42,7 +42,7 @@ public class CardActivationView extends BasePage {
 
    public CardActivationView(Activity activity, View parent, int pageType, Bounds bounds) {
       super(activity, parent, bounds, pageType, false);
-      this.state.columnCount = pageType;
+      this.viewState.columnCount = pageType;
       this.paramContent = DataUtils.takeConfigValue("PARAM_STOCKDETAIL_CONTENT", false);
       this.initTitle();
       this.loadFooter();
@@ -193,15 +193,15 @@ public class CardActivationView extends BasePage {
    public void applyTitle() {
       // Keeps only the text after the first "■", so "A■B" becomes "B". This changes state.code for
       // good.
-      int markIndex = this.state.code.indexOf("■");
+      int markIndex = this.viewState.code.indexOf("■");
       if (markIndex >= 0) {
-         ViewState viewState = this.state;
-         String code = this.state.code;
+         ViewState viewState = this.viewState;
+         String code = this.viewState.code;
          markIndex = markIndex + 1;
-         viewState.code = code.substring(markIndex, this.state.code.length());
+         viewState.code = code.substring(markIndex, this.viewState.code.length());
       }
 
-      this.setTitle(this.state.code, "", "");
+      this.setTitle(this.viewState.code, "", "");
    }
 
    /**
@@ -249,7 +249,7 @@ public class CardActivationView extends BasePage {
       }
    }
 
-   public void handleEvent(MarkerLabel label) {
+   public void handleMessage(MarkerLabel label) {
       switch(label.colorValue) {
       case 1104:
          this.submit();
@@ -258,7 +258,7 @@ public class CardActivationView extends BasePage {
          this.handleBack();
          break;
       default:
-         super.handleEvent(label);
+         super.handleMessage(label);
       }
 
    }
@@ -277,8 +277,8 @@ public class CardActivationView extends BasePage {
          session.putParam("Volume", "9");
          session.putParam("StockCode", "");
          session.putParam("DeviceType", "0");
-         if (this.state.columnCount == 1212) {
-            session.putParam("HsString", this.state.title);
+         if (this.viewState.columnCount == 1212) {
+            session.putParam("HsString", this.viewState.title);
             session.putParam("product", this.selectedOption + "");
             // This throws if submit has not yet copied the fields. The exception is caught below
             // and logged, and the remaining parameters are skipped.
@@ -287,7 +287,7 @@ public class CardActivationView extends BasePage {
             session.putParam("mobile_tel", this.mobile.trim());
             session.putParam("mobile_tel1", this.mobileConfirm.trim());
          } else {
-            session.putParam("HsString", this.state.title);
+            session.putParam("HsString", this.viewState.title);
             session.putParam("card_no", this.cardNumber.trim());
             session.putParam("pin", this.cardPassword.trim());
             session.putParam("mobile_tel", this.mobile.trim());
@@ -323,13 +323,13 @@ public class CardActivationView extends BasePage {
 
    public void initTitle() {
       if (AppController.config.showTitle) {
-         if (DataUtils.isNullOrEmpty(this.state.code)) {
-            this.state.code = DataUtils.takeConfigValue("PARAM_TITLE", true);
+         if (DataUtils.isNullOrEmpty(this.viewState.code)) {
+            this.viewState.code = DataUtils.takeConfigValue("PARAM_TITLE", true);
          }
 
          // Drops everything up to and including the first '.', so "x.Title" becomes "Title".
-         if (this.state.code.indexOf(".") >= 0) {
-            this.state.code = this.state.code.substring(this.state.code.indexOf(".") + 1, this.state.code.length());
+         if (this.viewState.code.indexOf(".") >= 0) {
+            this.viewState.code = this.viewState.code.substring(this.viewState.code.indexOf(".") + 1, this.viewState.code.length());
          }
 
          this.applyTitle();
@@ -386,7 +386,7 @@ public class CardActivationView extends BasePage {
                this.lines[i] = fields[i];
             }
 
-            this.state.title = this.lines[0];
+            this.viewState.title = this.lines[0];
          }
 
          this.rebuildView();
@@ -396,7 +396,7 @@ public class CardActivationView extends BasePage {
 
    public void rebuildView() {
       this.removeAllViews();
-      switch(this.state.columnCount) {
+      switch(this.viewState.columnCount) {
       // Only page types 1212 and 1213 build fields. Any other type leaves the page empty.
       case 1212:
       case 1213:

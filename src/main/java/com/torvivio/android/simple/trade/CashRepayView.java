@@ -105,7 +105,7 @@ public class CashRepayView extends BasePage {
 
 	private boolean handleRepayResult(NetLinkSession session) {
 		// handle result
-		this.refreshAfterAction(2, session.errorNo, session.action);
+		this.isAllowed(2, session.errorNo, session.action);
 		// show ok
 		this.showDialog(session.action, "", session.errorMessage, 1);
 		return true;
@@ -161,7 +161,7 @@ public class CashRepayView extends BasePage {
 			this.showDialog(941, "提示信息", "还款金额错误，请重新输入", 3);
 			return;
 		}
-		settings.hideKeyboard();
+		controller.hideInputMethods();
 		String msg = "操作类型:  现金还款" + "\r\n" + "还款金额:  "
 				+ amount + " 元" + "\r\n" + "是否同意发出该笔委托?";
 		// The confirm dialog goes out only on the 4024 page; repaying marks that the next setBusy
@@ -232,7 +232,7 @@ public class CashRepayView extends BasePage {
 		// A negative errorNo refreshes and shows the text as an error; otherwise it is shown as a
 		// result.
 		if (session.errorNo < 0) {
-			this.refreshAfterAction(2, session.errorNo, session.action);
+			this.isAllowed(2, session.errorNo, session.action);
 			this.showDialog(938, "", message, 3);
 		} else {
 			this.showResult(message, type);
@@ -240,9 +240,9 @@ public class CashRepayView extends BasePage {
 	}
 
 	@Override
-	public boolean refreshAfterAction(final int headerCount, int id,
+	public boolean isAllowed(final int headerCount, int id,
 			final int type) {
-		boolean ret = super.refreshAfterAction(headerCount, id, type);
+		boolean ret = super.isAllowed(headerCount, id, type);
 		// Only after a successful base refresh, an empty session is handled; its exceptions are
 		// discarded.
 		if (ret) {
@@ -443,13 +443,13 @@ public class CashRepayView extends BasePage {
 		this.currencyRow.setId(this.currencyRow.hashCode());
 		// left side
 		this.currencyLabel = this.createLabel("币种", Color.WHITE,
-				this.settings.textSize, this.settings.scaleDp(90), 0);
+				this.controller.fontSize, this.controller.isFeatureBlocked(90), 0);
 		this.currencyLabel.setId(this.currencyLabel.hashCode());
 		// centre side
 		this.currencySpinner = this.createSpinner("选择币种");
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.currencySpinner
 				.getLayoutParams();
-		lp.width = this.settings.scaleDp(170);
+		lp.width = this.controller.isFeatureBlocked(170);
 		this.currencySpinner.setLayoutParams(lp);
 		this.currencySpinner.setId(this.currencySpinner.hashCode());
 		// build all children of first line
@@ -464,11 +464,11 @@ public class CashRepayView extends BasePage {
 		this.availableRow.setId(this.availableRow.hashCode());
 		// left side
 		this.availableLabel = this.createLabel("可用余额", Color.WHITE,
-				this.settings.textSize, this.settings.scaleDp(90), 0);
+				this.controller.fontSize, this.controller.isFeatureBlocked(90), 0);
 		this.availableLabel.setId(this.availableLabel.hashCode());
 		// centre side
 		this.availableValue = this.createLabel("", Color.WHITE,
-				this.settings.textSize, this.settings.scaleDp(170),
+				this.controller.fontSize, this.controller.isFeatureBlocked(170),
 				0);
 		this.availableValue.setId(this.availableValue.hashCode());
 		// build all children of second line
@@ -483,11 +483,11 @@ public class CashRepayView extends BasePage {
 		this.dueRow.setId(this.dueRow.hashCode());
 		// left side
 		this.dueLabel = this.createLabel("需还款额", Color.WHITE,
-				this.settings.textSize, this.settings.scaleDp(90), 0);
+				this.controller.fontSize, this.controller.isFeatureBlocked(90), 0);
 		this.dueLabel.setId(this.dueLabel.hashCode());
 		// centre side
 		this.dueValue = this.createLabel("", Color.WHITE,
-				this.settings.textSize, this.settings.scaleDp(170),
+				this.controller.fontSize, this.controller.isFeatureBlocked(170),
 				0);
 		this.dueValue.setId(this.dueValue.hashCode());
 		// right side
@@ -509,18 +509,18 @@ public class CashRepayView extends BasePage {
 		this.amountRow.setId(this.amountRow.hashCode());
 		// left side
 		this.amountLabel = this.createLabel("还款额", Color.WHITE,
-				this.settings.textSize, this.settings.scaleDp(90), 0);
+				this.controller.fontSize, this.controller.isFeatureBlocked(90), 0);
 		this.amountLabel.setId(this.amountLabel.hashCode());
 		// centre side
 		this.amountInput = this.createEditText("输入金额",
-				this.settings.scaleDp(170), LinearLayout.LayoutParams.WRAP_CONTENT);
+				this.controller.isFeatureBlocked(170), LinearLayout.LayoutParams.WRAP_CONTENT);
 		this.amountInput.setId(this.amountInput.hashCode());
 		// Decimal keyboard, with no sign, to fit the positive-amount check.
 		this.amountInput.setInputType(InputType.TYPE_CLASS_NUMBER
 				| InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		// right side
 		this.amountUnitLabel = this.createLabel("元", Color.WHITE,
-				this.settings.textSize, 3 * this.unitWidth, 0);
+				this.controller.fontSize, 3 * this.unitWidth, 0);
 		this.amountUnitLabel.setId(this.amountUnitLabel.hashCode());
 		// build all children of fourth line
 		this.amountRow.addView(this.amountLabel);

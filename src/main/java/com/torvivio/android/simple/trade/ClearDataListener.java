@@ -21,7 +21,7 @@ class ClearDataListener implements DialogInterface.OnClickListener {
 		new CacheFile(31, false).clear();
 		new CacheFile(8, false).clear();
 		new CacheFile(33, false).clear();
-		this.owner.AppController.pageSize = 0;
+		AppController.pageSize = 0;
 		AppController.loginPending = false;
 		AppController.accountLoggedIn = false;
 		AppController.amLoggedIn = false;

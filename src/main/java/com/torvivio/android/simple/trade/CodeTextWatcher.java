@@ -61,7 +61,7 @@ class CodeTextWatcher implements TextWatcher
 			page.handleFieldEvent(editText, 1, "");
 		}
 		
-		page.onInputChanged();
+		page.refresh();
 	}
 
 }

@@ -24,7 +24,7 @@ class CopyClickListener implements View.OnClickListener {
 				owner.priceEdit.setText(value);
 				// Reports focus loss on the price field so it reacts the same as after manual
 				// editing.
-				owner.onEditFocusChanged(owner.priceEdit,false);				
+				owner.setFocusState(owner.priceEdit,false);				
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public class DateRangeQuery extends BasePage
 			this.maxDays = 60;
 
 		if (AppController.config.pageType == 1602)
-			this.gridSettings = this.applyGridSettings(true, this.gridSettings);
+			this.bounds = this.adjustBounds(true, this.bounds);
 
 		this.init();
 	}
@@ -164,7 +164,7 @@ public class DateRangeQuery extends BasePage
 	}
 
 	@Override
-	public void handleEvent(MarkerLabel paramMarkerLabel)
+	public void handleMessage(MarkerLabel paramMarkerLabel)
 	{
 		switch (paramMarkerLabel.colorValue)
 		{
@@ -172,7 +172,7 @@ public class DateRangeQuery extends BasePage
 			sendQuery();
 			return;
 		case 1105:
-			if (AppController.config.standalone)
+			if (AppController.config.enabled)
 			{
 				this.onExit();
 				return;
@@ -180,14 +180,14 @@ public class DateRangeQuery extends BasePage
 			controller.clearResults();
 			return;
 		default:
-			super.handleEvent(paramMarkerLabel);
+			super.handleMessage(paramMarkerLabel);
 		}
 	}
 
 	@Override
 	public void init()
 	{
-		if (AppController.config.standalone)
+		if (AppController.config.enabled)
 		{
 			this.viewState.caption = "时间设置";
 			this.showTitle();
@@ -241,11 +241,11 @@ public class DateRangeQuery extends BasePage
 		String str = "请设置查询的时间区间(最大支持" + this.maxDays + "天)";
 
 		this.timeLabel = this
-				.createLabel((AppController.config.standalone) == false ? "请设置查询的时间"
+				.createLabel((AppController.config.enabled) == false ? "请设置查询的时间"
 						: str);
 				
 		this.timeLabel.setTextColor(0xfff0f0f0);
-		if (!(AppController.config.standalone))
+		if (!(AppController.config.enabled))
 			this.divider = this.createDivider();
 
 		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
@@ -263,7 +263,7 @@ public class DateRangeQuery extends BasePage
 				.toDp(160), LinearLayout.LayoutParams.WRAP_CONTENT);
 		futuresCodeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6)});
 		codeLabel = this.createLabel("合约代码", LinearLayout.LayoutParams.FILL_PARENT,
-				controller.textColor, this.marketData.toDp(100),
+				controller.textColor, this.controller.isFeatureBlocked(100),
 				8);
 		codeRow.addView(codeLabel);
 		codeRow.addView(futuresCodeInput);
@@ -309,7 +309,7 @@ public class DateRangeQuery extends BasePage
 
 		if ((this.scrollView == null) || (this.hostIsScroll))
 		{
-			if (!(AppController.config.standalone))
+			if (!(AppController.config.enabled))
 				this.addView(this.timeLabel);
 			if (this.divider != null)
 				this.addView(this.divider);
@@ -328,7 +328,7 @@ public class DateRangeQuery extends BasePage
 			}
 		} else
 		{
-			if (!(AppController.config.standalone))
+			if (!(AppController.config.enabled))
 				this.scrollContent.addView(this.timeLabel);
 			if (this.divider != null)
 				this.scrollContent.addView(this.divider);
@@ -396,12 +396,12 @@ public class DateRangeQuery extends BasePage
 				|| (AppController.config.pageType == 1602))
 		{
 			this.startDateView
-			.setLayoutParams(new LinearLayout.LayoutParams(this.getScreenWidth() - this.startDateView.getPaddingLeft(),this.marketData.toDp(45)));
+			.setLayoutParams(new LinearLayout.LayoutParams(this.getScreenWidth() - this.startDateView.getPaddingLeft(),this.controller.isFeatureBlocked(45)));
 	this.endDateView
-			.setLayoutParams(new LinearLayout.LayoutParams(this.getScreenWidth() - this.endDateView.getPaddingLeft(),this.marketData.toDp(45)));
+			.setLayoutParams(new LinearLayout.LayoutParams(this.getScreenWidth() - this.endDateView.getPaddingLeft(),this.controller.isFeatureBlocked(45)));
 
-				this.startDateView.setPadding(this.marketData.toDp(20), this.startDateView.getPaddingTop(), this.startDateView.getPaddingRight(), this.startDateView.getPaddingBottom());
-				this.endDateView.setPadding(this.marketData.toDp(20), this.startDateView.getPaddingTop(), this.startDateView.getPaddingRight(), this.startDateView.getPaddingBottom());
+				this.startDateView.setPadding(this.controller.isFeatureBlocked(20), this.startDateView.getPaddingTop(), this.startDateView.getPaddingRight(), this.startDateView.getPaddingBottom());
+				this.endDateView.setPadding(this.controller.isFeatureBlocked(20), this.startDateView.getPaddingTop(), this.startDateView.getPaddingRight(), this.startDateView.getPaddingBottom());
 		}
 	}
 }

@@ -197,7 +197,8 @@ public class DeliveryTimeSettings extends BasePage {
 		}
 		// Triggers a redraw of the field named by type; any exception is ignored.
 		try {
-			notifyRefresh(new NetLinkSession(type, 0, null));
+			final int field = type;
+			post(new Runnable() { public void run() { onRefresh(field); } });
 		} catch (Exception e) {
 
 		}
@@ -213,7 +214,8 @@ public class DeliveryTimeSettings extends BasePage {
 			repeatCount = count;
 		}
 		try {
-			notifyRefresh(new NetLinkSession(requestId, 0, null));
+			final int field = requestId;
+			post(new Runnable() { public void run() { onRefresh(field); } });
 		} catch (Exception e) {
 
 		}
@@ -284,15 +286,15 @@ public class DeliveryTimeSettings extends BasePage {
 			break;
 		}
 
-		notifyRefresh(session);
-		hideProgress();
-		onRequestFinished();
+		final int field = session.action;
+		post(new Runnable() { public void run() { onRefresh(field); } });
+		setRefreshing(false);
+		onTick();
 	}
 
 	/**
 	 * Field 931 and reply 41037 both redraw the time range; 942 redraws the repeat count.
 	 */
-	@Override
 	public void onRefresh(int dataField) {
 		switch (dataField) {
 		case 931:
@@ -308,7 +310,6 @@ public class DeliveryTimeSettings extends BasePage {
 		refreshLayout();
 	}
 
-	@Override
 	public void initTitle() {
 		viewState.caption = "快递设置";
 		this.refreshTitle();
@@ -320,7 +321,7 @@ public class DeliveryTimeSettings extends BasePage {
 	 */
 	@Override
 	public void setBusy(boolean busy) {
-		loadingData = true;
+		pendingRefresh = true;
 		NetLinkSession session = null;
 		switch (viewState.columnCount) {
 		case 1140:
@@ -328,7 +329,7 @@ public class DeliveryTimeSettings extends BasePage {
 				session = new NetLinkSession(41034, 2, this);
 			} else {
 				this.buildView();
-				showProgress();
+				setRefreshing(true);
 				session = new NetLinkSession(41037, 2, this);
 			}
 			break;
@@ -377,13 +378,12 @@ public class DeliveryTimeSettings extends BasePage {
 	 * The rows are built in code. The detail rows sit in detailLayout so the receive toggle can
 	 * hide them all at once.
 	 */
-	@Override
 	public void buildView() {
 
 		// 重写，不加载布局，直接添加控件。
 		removeAllViews();
 
-		TextView title = createTitle("快递设置");
+		TextView title = createTitleText("快递设置");
 
 		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 				controller.isFeatureBlocked(70), controller.isFeatureBlocked(24));
@@ -540,7 +540,7 @@ public class DeliveryTimeSettings extends BasePage {
 				getBoundsWidth() / 2 - 15, 0);
 
 		// An empty address is shown when no message service instance exists.
-		TextView address = createLabel(tztMsgService.getInstance() == null ? "" : tztMsgService.getInstance().getServerAddress(), -1,
+		TextView address = createLabel(tztMsgService.getInstance() == null ? "" : tztMsgService.getInstance().getServerIp(), -1,
 				controller.fontSize, getBoundsWidth() / 2 - 15, 0);
 
 		address.setGravity(Gravity.RIGHT);
@@ -572,6 +572,6 @@ public class DeliveryTimeSettings extends BasePage {
 			detailLayout.setVisibility(View.GONE);
 		}
 
-		this.finishLayout();
+		this.refreshLayout();
 	}
 }

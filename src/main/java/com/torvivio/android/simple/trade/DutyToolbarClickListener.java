@@ -53,7 +53,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 		if(selectedCode > 0){
 			// The owner's page is cast to PadViewGroup; this cast fails if the page is of another
 			// type.
-			PadViewGroup t = (PadViewGroup)owner.controller.getPage(owner.viewState.columnCount);
+			PadViewGroup t = (PadViewGroup)owner.controller.asViewGroupBase(owner.rootView);
 			
 			switch(selectedCode){
 				case 1006:
@@ -107,7 +107,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 						break;
 					}
 					t.showPage(selectedCode);
-					owner.controller.openPageWith(2050,null, null, owner.controller.getPage(owner.viewState.columnCount));
+					owner.controller.openPageWith(2050,null, null, owner.controller.asViewGroupBase(owner.rootView));
 					break;
 				case 1061:
 					if(com.torvivio.android.simple.app.AppController.loginPending){
@@ -158,7 +158,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 						}else{
 							t.pendingTab = null;
 							t.showPage(2103);
-							owner.controller.openPageWith(2050,null, null, owner.controller.getPage(owner.viewState.columnCount));
+							owner.controller.openPageWith(2050,null, null, owner.controller.asViewGroupBase(owner.rootView));
 						}
 					}
 					break;
@@ -177,7 +177,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 						}else{
 							t.pendingTab = null;
 							t.showPage(4001);
-							owner.controller.openPageWith(4020,null, null, owner.controller.getPage(owner.viewState.columnCount));
+							owner.controller.openPageWith(4020,null, null, owner.controller.asViewGroupBase(owner.rootView));
 						}
 					}
 					break;

@@ -153,7 +153,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		setGravity(3);
 		// For this broker, the grid settings are rebuilt before the layout is created.
 		if (AppController.config.left == 1602) {
-			this.gridSettings = buildGridSettings(true, this.gridSettings);
+			this.bounds = adjustBounds(true, this.bounds);
 		}
 		this.viewState.columnCount = columnCount;
 		// The function number picks the trade type. 4022 and 4023 share types 1 and 2, and any
@@ -740,7 +740,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		// division is done in float.
 		String strResult = String.format(String.format("%%.%df", Integer.valueOf(this.priceDigits)), Float.valueOf((float) result / this.priceScale));
 		this.priceEdit.setText(strResult);
-		onEditFocusChanged(this.priceEdit, false);
+		setFocusState(this.priceEdit, false);
 	}
 
 	public void decreaseAmount() {
@@ -752,7 +752,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		// minus one tick shows "0.00".
 		String strResult = String.format(String.format("%%.%df", Integer.valueOf(this.priceDigits)), Float.valueOf((float) (result < 0 ? 0 : result) / this.priceScale));
 		this.priceEdit.setText(strResult);
-		onEditFocusChanged(this.priceEdit, false);
+		setFocusState(this.priceEdit, false);
 	}
 
 	public void increaseVolume() {
@@ -881,7 +881,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.codeEdit.setId(this.codeEdit.hashCode());
 		this.codeEdit.setInputType(2);
 		this.codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-		bindEditText(this.codeEdit);
+		addTextWatcher(this.codeEdit);
 		this.codeRow.addView(this.codeEdit);
 		switch (AppController.config.tradeMode) {
 			case 0:
@@ -889,14 +889,14 @@ public class EntrustPanel extends BasePage implements StateListener {
 					case 4002:
 					case 4005:
 					case 4006:
-						if (AppController.config.hideTitle) {
+						if (!AppController.config.showTitle) {
 							this.codeEdit.setClearDrawable(getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity, "tzt_edittext_dlgbg")), true);
 							this.codeEdit.setCallback(new ConfirmCallback(this));
 						}
 						break;
 					case 4003:
 					case 4004:
-						if (AppController.config.hideTitle) {
+						if (!AppController.config.showTitle) {
 							this.codeEdit.setClearDrawable(getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity, "tzt_edittext_dlgbg")), true);
 							this.codeEdit.setCallback(new RetryCallback(this));
 						}
@@ -1077,7 +1077,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	public void buildVolumeRow() {
-		this.volumeRow = createHorizontalPanel(AppController.config.hideTitle ? DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline") : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), AppController.config.hideTitle ? 2 : 0);
+		this.volumeRow = createHorizontalPanel(!AppController.config.showTitle ? DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline") : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), !AppController.config.showTitle ? 2 : 0);
 		this.volumeRow.setPadding(this.volumeRow.getPaddingLeft(), 0, this.volumeRow.getPaddingRight(), 0);
 		this.volumeRow.setId(this.volumeRow.hashCode());
 		this.volumeLabel = createLabel("委托数量", -1, controller.columnX, -2, 0);
@@ -1106,7 +1106,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.volumeEdit.setInputType(2);
 		this.volumeUpButton = new ImageView(getContext());
 		this.volumeUpButton.setId(this.volumeUpButton.hashCode());
-		bindEditText(this.volumeEdit);
+		addTextWatcher(this.volumeEdit);
 		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(getButtonSize(), getButtonSize());
 		if (AppController.config.left == 1602) {
 			layoutParams3.setMargins(0, 0, 0, 0);
@@ -1359,7 +1359,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 				setBusy(true);
 				break;
 			case 1112:
-				handleAction(2, -1, 0);
+				isAllowed(2, -1, 0);
 				break;
 			case 4001:
 			case 4002:
@@ -1372,8 +1372,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void onEditFocusChanged(tztEditText editText, boolean hasFocus) {
-		super.onEditFocusChanged(editText, hasFocus);
+	public void setFocusState(tztEditText editText, boolean hasFocus) {
+		super.setFocusState(editText, hasFocus);
 		// The price is captured only when the field lost focus, is editable, and the function lets
 		// the price be edited. Then setBusy(false) refreshes the quote.
 		if (editText == this.priceEdit && this.priceEdit.isEnabled() && this.priceEdit.isClickable() && !hasFocus && isPriceEditable(this.viewState.columnCount)) {
@@ -1391,7 +1391,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		}
 		if (!DataUtils.isNullOrEmpty(message)) {
 			if (session.errorNo < 0) {
-				handleAction(2, session.errorNo, session.action);
+				isAllowed(2, session.errorNo, session.action);
 				// After a failed order or quote lookup, the inputs are cleared so a stale price or
 				// volume is not resubmitted.
 				if (session.isActionRequest() || session.action == 428 || session.action == 429) {
@@ -1466,9 +1466,9 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	@Override
-	public boolean handleAction(int dialogId, int buttonIndex, int sender) {
+	public boolean isAllowed(int dialogId, int buttonIndex, int sender) {
 		// Clears all order state only when the base class accepted the action.
-		boolean result = super.handleAction(dialogId, buttonIndex, sender);
+		boolean result = super.isAllowed(dialogId, buttonIndex, sender);
 		if (result) {
 			this.stockCode = "";
 			this.price = "";
@@ -1671,9 +1671,9 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void bindEditText(tztEditText currentText) {
+	public void addTextWatcher(tztEditText currentText) {
 		currentText.addTextChangedListener(new CodeInputWatcher2(this, currentText));
-		super.bindEditText(currentText);
+		super.addTextWatcher(currentText);
 	}
 
 	@Override
@@ -1827,7 +1827,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 				}
 				return;
 		}
-		handleAction(2, -1, eventType);
+		isAllowed(2, -1, eventType);
 	}
 
 	protected void buildSellThreeRow(LinearLayout.LayoutParams min, LinearLayout.LayoutParams max, LinearLayout.LayoutParams num, int rowHeight) {
@@ -2649,7 +2649,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	protected boolean handleError(NetLinkSession session) {
-		handleAction(2, session.errorNo, session.action);
+		isAllowed(2, session.errorNo, session.action);
 		showDialog(937, "", session.errorMessage, 1);
 		return true;
 	}
@@ -2697,8 +2697,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 			setBackgroundColor(h);
 		}
 		removeAllViews();
-		if (!AppController.config.hideTitle) {
-			this.titleView = createTitleView(this.viewState.code);
+		if (!!AppController.config.showTitle) {
+			this.titleView = createTitleText(this.viewState.code);
 			addView(this.titleView);
 		}
 		buildCodeRow();
@@ -2739,7 +2739,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		addView(buildDivider(g));
 		addView(this.volumeRow);
 		addView(buildDivider(g));
-		loadToolbar();
+		loadButtons();
 		addView(buildDivider(g));
 		// The toolbar is found by tag after loadToolbar adds it. It may be absent.
 		LinearLayout toolbarGroup = (LinearLayout) findViewWithTag("tzttradetoolbarlayout");
@@ -2861,7 +2861,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void loadToolbar() {
+	public void loadButtons() {
 		String iniKeyName = "";
 		// Buy pages and sell pages each read their own toolbar entry. An unknown function uses an
 		// empty key.

@@ -489,7 +489,7 @@ public class EntrustView extends EntrustPanel {
 			// A negative error number resets the form through resetAfterLoad before the error text
 			// is shown.
 			if (session.errorNo < 0) {
-				resetAfterLoad(2, session.errorNo, session.action);
+				isAllowed(2, session.errorNo, session.action);
 				showDialog(938, "", strResult, 3);
 			} else {
 				showResult(strResult, action);
@@ -498,8 +498,8 @@ public class EntrustView extends EntrustPanel {
 	}
 
 	@Override
-	public boolean resetAfterLoad(int actionType, int errorCode, int action) {
-		boolean flag = super.resetAfterLoad(actionType, errorCode, action);
+	public boolean isAllowed(int actionType, int errorCode, int action) {
+		boolean flag = super.isAllowed(actionType, errorCode, action);
 		if (flag) {
 			stockCode = "";
 			subtitle = "";
@@ -642,7 +642,7 @@ public class EntrustView extends EntrustPanel {
 	}
 
 	@Override
-	public void bindTextWatcher(tztEditText content) {
+	public void addTextWatcher(tztEditText content) {
 		content.addTextChangedListener(new CodeInputWatcher3(this,content));
 	}
 
@@ -1024,20 +1024,20 @@ public class EntrustView extends EntrustPanel {
 		// Everything is rebuilt from scratch, so the views made below replace any earlier ones.
 		removeAllViews();
 		if (!AppController.config.compactMode) {
-			titleLabel = createTitleLabel(viewState.code);
+			titleLabel = createTitleText(viewState.code);
 			addView(titleLabel);
 		}
 		stockRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 		stockRow.setId(stockRow.hashCode());
 		stockCodeLabel = createLabel("股东代码", -1, controller.fontSize,
-				controller.scale(90), 0);
+				controller.isFeatureBlocked(90), 0);
 		if (viewState.columnCount == 4026) {
 			stockCodeLabel.setText("信用账户");
 		}
 		stockCodeLabel.setId(stockCodeLabel.hashCode());
 		accountSpinner = createSpinner( "选择股东账号");
 		LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) accountSpinner.getLayoutParams();
-		param.width = controller.scale(170);
+		param.width = controller.isFeatureBlocked(170);
 		accountSpinner.setLayoutParams(param);
 		accountSpinner.setId(accountSpinner.hashCode());
 		stockRow.addView(stockCodeLabel);
@@ -1054,11 +1054,11 @@ public class EntrustView extends EntrustPanel {
 						break;
 				}
 				accountLabel = createLabel(name, -1, controller.fontSize,
-						controller.scale(90), 0);
+						controller.isFeatureBlocked(90), 0);
 				accountLabel.setId(accountLabel.hashCode());
 				normalAccountSpinner = createSpinner("选择" + name);
 				LinearLayout.LayoutParams param2 = (LinearLayout.LayoutParams) normalAccountSpinner.getLayoutParams();
-				param2.width = controller.scale(170);
+				param2.width = controller.isFeatureBlocked(170);
 				normalAccountSpinner.setLayoutParams(param2);
 				normalAccountSpinner.setId(normalAccountSpinner.hashCode());
 				accountRow.addView(accountLabel);
@@ -1068,7 +1068,7 @@ public class EntrustView extends EntrustPanel {
 			transferRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 			transferRow.setId(transferRow.hashCode());
 			transferDirectionLabel = createLabel("划转方向", -1, controller.fontSize,
-					controller.scale(90), 0);
+					controller.isFeatureBlocked(90), 0);
 			transferDirectionLabel.setId(transferDirectionLabel.hashCode());
 			transferDirectionSpinner = createSpinner( "选择划转方向");
 			ArrayList<String> list = new ArrayList<String>();
@@ -1082,7 +1082,7 @@ public class EntrustView extends EntrustPanel {
 			transferDirectionSpinner.setSelection(0);
 			transferDirectionSpinner.setOnItemSelectedListener(directionListener);
 			LinearLayout.LayoutParams param3 = (LinearLayout.LayoutParams) transferDirectionSpinner.getLayoutParams();
-			param3.width = controller.scale(170);
+			param3.width = controller.isFeatureBlocked(170);
 			transferDirectionSpinner.setLayoutParams(param3);
 			transferDirectionSpinner.setId(transferDirectionSpinner.hashCode());
 			transferRow.addView(transferDirectionLabel);
@@ -1092,15 +1092,15 @@ public class EntrustView extends EntrustPanel {
 		codeRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
 		codeRow.setId(codeRow.hashCode());
 		codeLabel = createLabel("证券代码", -1,
-				controller.fontSize, controller.scale(90), 0);
+				controller.fontSize, controller.isFeatureBlocked(90), 0);
 		codeLabel.setId(codeLabel.hashCode());
 		codeInput = createEditText("输入证券代码",
-				controller.scale(170), -2);
+				controller.isFeatureBlocked(170), -2);
 		codeInput.setId(codeInput.hashCode());
 		// The code field takes at most 6 digits.
 		codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
 		codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-		bindTextWatcher(codeInput);
+		addTextWatcher(codeInput);
 		codeRow.addView(codeLabel);
 		codeRow.addView(codeInput);
 
@@ -1122,7 +1122,7 @@ public class EntrustView extends EntrustPanel {
 											+ modeStr,
 									DataUtils.getDrawableId(getContext(),
 											"tzt_querystock_srk"),
-									controller.fontSize, controller.scale(170),
+									controller.fontSize, controller.isFeatureBlocked(170),
 									8);
 							codeText.setHint("点击选择持仓"+modeStr);
 							codeText.setGravity(Gravity.CENTER_VERTICAL);
@@ -1144,7 +1144,7 @@ public class EntrustView extends EntrustPanel {
 						codeArrow.setOnClickListener(clickListener);
 						codeText = createLabel("点击选择持仓" + modeStr, DataUtils.getDrawableId(getContext(),
 										"tzt_querystock_srk"),
-								controller.fontSize, controller.scale(170),
+								controller.fontSize, controller.isFeatureBlocked(170),
 								8);
 						codeText.setGravity(Gravity.CENTER_VERTICAL);
 						codeText.setHint("点击选择持仓" + modeStr);
@@ -1164,10 +1164,10 @@ public class EntrustView extends EntrustPanel {
 				|| AppController.config.left == 1602
 				) {
 			TextView maxLabelView = createLabel("合约数量", -1,
-					controller.fontSize, controller.scale(90), 0);
+					controller.fontSize, controller.isFeatureBlocked(90), 0);
 			contractCountView = new TextView(getContext());
 			contractCountView.setId(contractCountView.hashCode());
-			contractCountView.setLayoutParams(new LinearLayout.LayoutParams(controller.scale(170), -2));
+			contractCountView.setLayoutParams(new LinearLayout.LayoutParams(controller.isFeatureBlocked(170), -2));
 			contractCountView.setTextSize(controller.fontSize);
 			maxOutRow.addView(maxLabelView);
 			maxOutRow.addView(contractCountView);
@@ -1203,9 +1203,9 @@ public class EntrustView extends EntrustPanel {
 		} else if (viewState.columnCount == 1989) {
 			maxName = "最大可转";
 		}
-		maxAmountLabel = createLabel(maxName, -1, controller.fontSize, controller.scale(90), 0);
+		maxAmountLabel = createLabel(maxName, -1, controller.fontSize, controller.isFeatureBlocked(90), 0);
 		maxAmountLabel.setId(maxAmountLabel.hashCode());
-		amountValue = createLabel("", -1, controller.fontSize, controller.scale(170), 0);
+		amountValue = createLabel("", -1, controller.fontSize, controller.isFeatureBlocked(170), 0);
 		amountValue.setId(amountValue.hashCode());
 		unitLabel = createLabel("股", -1, controller.fontSize, unitWidth * 3, 0);
 		unitLabel.setId(unitLabel.hashCode());
@@ -1229,9 +1229,9 @@ public class EntrustView extends EntrustPanel {
 			quantityName = "委托数量";
 		}
 		quantityLabel = createLabel(quantityName, -1, controller.fontSize,
-				controller.scale(90), 0);
+				controller.isFeatureBlocked(90), 0);
 		quantityLabel.setId(quantityLabel.hashCode());
-		quantityInput = createEditText("输入"+quantityName, controller.scale(170), -2);
+		quantityInput = createEditText("输入"+quantityName, controller.isFeatureBlocked(170), -2);
 		quantityInput.setId(quantityInput.hashCode());
 		quantityInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		quantityUnitLabel = createLabel("股", -1, controller.fontSize, unitWidth * 3, 0);
@@ -1243,10 +1243,10 @@ public class EntrustView extends EntrustPanel {
 		nameRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
 		nameRow.setId(nameRow.hashCode());
 		nameLabel = createLabel("股票名称", -1, controller.fontSize,
-				controller.scale(90), 0);
+				controller.isFeatureBlocked(90), 0);
 		nameLabel.setId(nameLabel.hashCode());
 		nameValue = createLabel("", -1, controller.fontSize,
-				controller.scale(170), 0);
+				controller.isFeatureBlocked(170), 0);
 		nameValue.setId(amountValue.hashCode());
 		nameRow.addView(nameLabel);
 		nameRow.addView(nameValue);
@@ -1255,10 +1255,10 @@ public class EntrustView extends EntrustPanel {
 				"tzt_tablegroupcellcenter"), 1);
 		priceRow2.setId(priceRow2.hashCode());
 		priceLabel2 = createLabel("投票金额", -1, controller.fontSize,
-				controller.scale(90), 0);
+				controller.isFeatureBlocked(90), 0);
 		priceLabel2.setId(priceLabel2.hashCode());
 		priceInput2 = createEditText("输入投票金额",
-				controller.scale(170), -2);
+				controller.isFeatureBlocked(170), -2);
 		priceInput2.setId(priceInput2.hashCode());
 		priceInput2.setInputType(InputType.TYPE_CLASS_NUMBER);
 		priceRow2.addView(priceLabel2);
@@ -1268,10 +1268,10 @@ public class EntrustView extends EntrustPanel {
 				"tzt_tablegroupcellcenter"), 1);
 		debtRow.setId(debtRow.hashCode());
 		debtLabel = createLabel("负债数量", -1, controller.fontSize,
-				controller.scale(90), 0);
+				controller.isFeatureBlocked(90), 0);
 		debtLabel.setId(debtLabel.hashCode());
 		debtValue = createLabel("", -1, controller.fontSize,
-				controller.scale(90), 0);
+				controller.isFeatureBlocked(90), 0);
 		debtValue.setId(debtValue.hashCode());
 		debtRow.addView(debtLabel);
 		debtRow.addView(debtValue);
@@ -1349,11 +1349,11 @@ public class EntrustView extends EntrustPanel {
 				addView(quantityRow);
 				break;
 		}
-		loadToolbar();
+		loadButtons();
 	}
 
 	@Override
-	public void loadToolbar() {
+	public void loadButtons() {
 		String action = "";
 		switch (viewState.columnCount) {
 			case 1989:

@@ -89,7 +89,7 @@ public class FileDownloadBase extends BasePage{
 	}
 
 	@Override
-	public void onError(int code, String strToken, String strErrorMessage,int flag) {
+	public void showDialog(int code, String strToken, String strErrorMessage,int flag) {
 		
 	}
 
@@ -114,7 +114,7 @@ public class FileDownloadBase extends BasePage{
 	}
 
 	@Override
-	public void onVisible(boolean visible) {
+	public void onShow(boolean visible) {
 		
 	}
 	
@@ -229,7 +229,6 @@ public class FileDownloadBase extends BasePage{
 	@Override
 	public void onNewMessage(String param) {
 	}
-	@Override
 	public void onMessage(String message, int code) {
 	}
 	

@@ -45,19 +45,20 @@ public class FileDownloader extends FileDownloadBase{
 		int retCode = cn.response.getInt("ErrorNo");
 		if(retCode<0){
 			if(cn.response.getString("ErrorMessage")!=null && cn.response.getString("ErrorMessage").length()>0){
-				onError(941, "", cn.response.getString("ErrorMessage"),3);
+				showDialog(941, "", cn.response.getString("ErrorMessage"),3);
 			}
 		}else {
 			byte[] b = cn.response.getBytes(dataKey);
 			byte[] ret=Base64.decode(b,0,b.length,Base64.DEFAULT);
 			if(saveFile(ret)){
-				finishRequest(cn);
+				final int action = cn.action;
+				handler.post(new Runnable() { public void run() { onLoadingDone(action); } });
 			}
 		}
 	}
 	
 	@Override
-	public void onFinish(int cmdNo) {
+	public void onLoadingDone(int cmdNo) {
 		if(webView != null && webView.getTztWebViewProgressListener() != null){
 			webView.getTztWebViewProgressListener().StopPageProgress();
 		}

@@ -16,13 +16,13 @@ class FirstSpinnerListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView parent, View view,
 			int position, long id) {
-		page.firstSpinnerIndex = position;
+		page.currencyIndex = position;
 
 		if (null != page.bankSpinner) {
 			// Only resyncs when indices differ, which stops the two listeners from calling each
 			// other forever.
-			if (page.firstSpinnerIndex != page.secondSpinnerIndex) {
-				page.bankSpinner.setSelection(page.firstSpinnerIndex);
+			if (page.currencyIndex != page.bankIndex) {
+				page.bankSpinner.setSelection(page.currencyIndex);
 			}
 		}
 	}

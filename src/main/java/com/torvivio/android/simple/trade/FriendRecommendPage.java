@@ -116,7 +116,7 @@ public class FriendRecommendPage extends BasePage {
 	}
 
 	@Override
-	public void handleDialogResult(int i, int j) {
+	public void onEvent(int i, int j) {
 		if (i == viewState.columnCount)
 			goBack();
 	}
@@ -159,7 +159,6 @@ public class FriendRecommendPage extends BasePage {
 			showDialog(937, "", netlinksession.errorMessage, 1);
 	}
 
-	@Override
 	public void initTitle() {
 		if (AppController.config.tabMode) {
 			if (DataUtils.isNullOrEmpty(viewState.caption))
@@ -176,11 +175,10 @@ public class FriendRecommendPage extends BasePage {
 		refreshLayout();
 	}
 
-	@Override
 	public void createViews() {
 		removeAllViews();
 		if (AppController.config.tabMode)
-			addView(createTitleLabel(viewState.caption));
+			addView(createTitleText(viewState.caption));
 		LinearLayout linearlayout = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 0);
 		TextView textview = createLabel("", -1, controller.rowHeight, -1, 0);
 		textview.setSingleLine(false);
@@ -212,6 +210,6 @@ public class FriendRecommendPage extends BasePage {
 				|| AppController.config.left == 2200
 				|| AppController.config.left == 2201)
 			linearlayout2.setVisibility(8);
-		finishLayout();
+		refreshLayout();
 	}
 }

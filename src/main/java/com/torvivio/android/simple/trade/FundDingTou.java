@@ -1142,7 +1142,7 @@ public class FundDingTou extends BasePage implements StateListener
 		controller.hideInputMethods();
 	}
     
-        public void refreshFields(int action) {
+    public void refreshFields(int action) {
 		if (clickTag.equals("funddtkh_kerengou")) {
 			showSelectDialog("基金公司选择", 1);
 		} else if (clickTag.equals("funddtkh_fundcodekerengou")) {
@@ -1264,7 +1264,7 @@ public class FundDingTou extends BasePage implements StateListener
 		setBusy(paramBoolean);
 	}
 
-		public void initTitle() {
+	public void initTitle() {
 		switch (viewState.columnCount) {
 		case 2604:
 			viewState.caption = "定投申请";
@@ -1710,7 +1710,7 @@ public class FundDingTou extends BasePage implements StateListener
 		return null;
 	}
 
-		public void initLayout() {
+	public void initLayout() {
 		removeAllViews();
 
 		if (AppController.config.showTitle) {

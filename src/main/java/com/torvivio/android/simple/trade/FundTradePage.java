@@ -100,7 +100,7 @@ public class FundTradePage extends BasePage implements StateListener {
         int pType = AppController.config.left;
         // Product type 1602 rebuilds the grid settings before the views are built.
         if (pType == 1602) {
-            bounds = initGridSettings(true, bounds);
+            bounds = adjustBounds(true, bounds);
         }
         viewState.columnCount = tag;
         resolveTitle();// 获取标题名称
@@ -390,7 +390,7 @@ public class FundTradePage extends BasePage implements StateListener {
                 AppController.account.riskLevel = packet.errorNo;
                 AppController.account.riskLevelName = packet.errorMessage;
 
-                onTradeEvent(new MarkerLabel("", "1104", new Bounds(0, 0, 0, 0), 0));
+                handleMessage(new MarkerLabel("", "1104", new Bounds(0, 0, 0, 0), 0));
             } else {
                 int colCount = NetLinkSession.countChar(grid, 10);
                 if (colCount <= 0) {
@@ -410,7 +410,7 @@ public class FundTradePage extends BasePage implements StateListener {
                 AppController.account.riskLevel = DataUtils.parseIntSafe(strTemp[strTemp.length - 1][index]);
                 AppController.account.riskLevelName = strTemp[strTemp.length - 1][index2];
 
-                onTradeEvent(new MarkerLabel("", "1104", new Bounds(0, 0, 0, 0), 0));
+                handleMessage(new MarkerLabel("", "1104", new Bounds(0, 0, 0, 0), 0));
             }
         }
 
@@ -495,7 +495,7 @@ public class FundTradePage extends BasePage implements StateListener {
         // previous values.
         if (maxCount <= 0) {
             if (!DataUtils.isNullOrEmpty(packet.errorMessage)) {
-                showDialog(packet.errorMessage, 0);
+                postText(packet.errorMessage, 0);
             }
             return true;
         }
@@ -711,7 +711,7 @@ public class FundTradePage extends BasePage implements StateListener {
      */
     public void sendRequest() {
         currentTag = "";
-        requestPending = true;
+        pendingRefresh = true;
         NetLinkSession packet = null;
         switch (viewState.columnCount) {
             case 2501:
@@ -1128,7 +1128,7 @@ public class FundTradePage extends BasePage implements StateListener {
                 // The hint row about an existing account is added for every product type except
                 // 2800.
                 if (AppController.config.left != 2800) {
-                    LinearLayout layout = createCellLayout(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 2);
+                    LinearLayout layout = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 2);
                     TextView label = new TextView(getContext());
                     label.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     label.setTextSize(controller.fontSize);
@@ -1170,7 +1170,7 @@ public class FundTradePage extends BasePage implements StateListener {
     }
 
     public void refreshTitle() {
-        updateTitle(viewState.caption, "", "");
+        notifyMessage(viewState.caption, "", "");
     }
 
     /**
@@ -1242,7 +1242,7 @@ public class FundTradePage extends BasePage implements StateListener {
     }
 
     @Override
-    public void onResult(int result, int tag) {
+    public void onEvent(int result, int tag) {
         // Result 941 belongs to the plain information dialogs and is ignored. Result 936 comes
         // from the ActionDialog opened in showSelectDialog, and tag carries the picked row. Tag 23
         // marks confirmation of a dialog whose id is either a query type or 189.
@@ -1510,7 +1510,7 @@ public class FundTradePage extends BasePage implements StateListener {
         } else if (tag.equals("tradefund_zhuanhuan_incode")) {
             if (eventType == -1) {
                 if (cell instanceof EditText) {
-                    setNumericInput(true, (EditText) cell);
+                    applyNumberKeys(true, (EditText) cell);
                     ((EditText) cell).setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
                     addInputWatcher((EditText) cell);
                 }
@@ -1667,17 +1667,17 @@ public class FundTradePage extends BasePage implements StateListener {
     }
 
     public void addInputWatcher(EditText codeInput) {
-        codeInput.addTextChangedListener(new CodeInputWatcher(this, codeInput));
+        codeInput.addTextChangedListener(new ProductCodeWatcher3(this, codeInput));
     }
 
     @Override
-    public void onTradeEvent(MarkerLabel event) {
+    public void handleMessage(MarkerLabel event) {
         switch (event.colorValue) {
             case 1104:
                 submitTrade();
                 break;
             default:
-                super.onTradeEvent(event);
+                super.handleMessage(event);
                 break;
         }
     }
@@ -1688,15 +1688,15 @@ public class FundTradePage extends BasePage implements StateListener {
      */
     @Override
     public void onPacketSent(String message, int requestAction, NetLinkSession packet) {
-        if (requestPending) {
+        if (pendingRefresh) {
             onFlagsUpdated(false, true, 100);
         }
         if (!DataUtils.isNullOrEmpty(message)) {
             if (packet.errorNo < 0) {
-                onActionResult(2, packet.errorNo, packet.action);
+                isAllowed(2, packet.errorNo, packet.action);
                 showDialog(938, "", message, 3);
             } else {
-                showDialog(message, requestAction);
+                postText(message, requestAction);
             }
         }
     }
@@ -1709,8 +1709,8 @@ public class FundTradePage extends BasePage implements StateListener {
      * The fields are refreshed only when the base class accepts the result.
      */
     @Override
-    public boolean onActionResult(int result, int errorNo, int action) {
-        boolean bool = super.onActionResult(result, errorNo, action);
+    public boolean isAllowed(int result, int errorNo, int action) {
+        boolean bool = super.isAllowed(result, errorNo, action);
         if (bool) {
             refreshFields(action);
         }
@@ -1849,7 +1849,7 @@ public class FundTradePage extends BasePage implements StateListener {
             System.out.println("initData Error");
             e.printStackTrace();
         }
-        resetTradeState();
+        setRefreshing(false);
     }
 
     /**
@@ -1858,7 +1858,6 @@ public class FundTradePage extends BasePage implements StateListener {
      * reopens the selection list whose tag started the fetch. Trade actions finally clear the
      * inputs.
      */
-    @Override
     public void refreshFields(int action) {
         if (action != 145 && action != 666) {
             if (action != 150 && action != 151) {
@@ -2068,8 +2067,8 @@ public class FundTradePage extends BasePage implements StateListener {
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void setPageFocus(boolean visible) {
+        super.setPageFocus(visible);
         setBusy(visible);
     }
 
@@ -2077,7 +2076,6 @@ public class FundTradePage extends BasePage implements StateListener {
      * A configured PARAM_TITLE takes precedence. The built-in title for the query type is used
      * only when that value is empty.
      */
-    @Override
     public void resolveTitle() {
         viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
         if (DataUtils.isNullOrEmpty(viewState.caption)) {
@@ -2143,7 +2141,7 @@ public class FundTradePage extends BasePage implements StateListener {
      */
     @Override
     public void setBusy(boolean flag) {
-        requestPending = true;
+        pendingRefresh = true;
         NetLinkSession packet = null;
         if (currentTag.equals("tradefund_rengou_kerengou")) {
             if (viewState.columnCount == 4152) {
@@ -2326,7 +2324,7 @@ public class FundTradePage extends BasePage implements StateListener {
                 items[i] = (String) displayItems.get(i);
             }
             new ActionDialog(AppController.currentActivity, this, 936, "选择" + title, items);
-            closePopup();
+            controller.hideInputMethods();
         }
     }
 
@@ -2578,7 +2576,6 @@ public class FundTradePage extends BasePage implements StateListener {
      * The order matters here. The title goes first, then the table group, then resetState, which
      * looks up the new views by tag, and finally the footer buttons.
      */
-    @Override
     public void rebuildViews() {
         removeAllViews();
         if (!AppController.config.showTitle) {
@@ -2592,5 +2589,9 @@ public class FundTradePage extends BasePage implements StateListener {
 
         resetState();
         GridModel.addFooterButtons(FundTradePage.this, "commonyes", 3);
+    }
+
+    private void handleTradeResponse(final NetLinkSession packet) {
+        post(new Runnable() { public void run() { refreshFields(packet.action); } });
     }
 }

@@ -192,7 +192,6 @@ public class FundTradePage2 extends BasePage implements StateListener {
         }
     }
 
-    @Override
     public void rebuildViews() {
         removeAllViews();
         if (AppController.config.showTitle)
@@ -256,7 +255,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
     }
 
     public void showTitle() {
-        showDialog(viewState.caption, "", "");
+        notifyMessage(viewState.caption, "", "");
     }
 
     @Override
@@ -318,7 +317,6 @@ public class FundTradePage2 extends BasePage implements StateListener {
         }
     }
 
-    @Override
     public void initTitle() {
         switch (viewState.columnCount) {
             case 4371:
@@ -351,7 +349,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
     }
 
     @Override
-    public void onHandleDialog(int requestCode, int buttonIndex) {
+    public void onEvent(int requestCode, int buttonIndex) {
         // Code 941 belongs to plain information messages and is ignored. Code 936 is the product
         // picker, and its button index becomes the product index.
         if (requestCode != 941) {
@@ -457,7 +455,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
                     new ActionDialog(AppController.currentActivity, this,
                             936, "选择" + title, options);
 
-                    this.showPopupDialog();
+                    controller.hideInputMethods();
                 }
             }
         }
@@ -792,14 +790,14 @@ public class FundTradePage2 extends BasePage implements StateListener {
     }
 
     @Override
-    public void onHandlePageMessage(MarkerLabel evt) {
+    public void handleMessage(MarkerLabel evt) {
         switch (evt.colorValue) {
             case 1104:
                 validateAndConfirm();
                 break;
 
             default:
-                super.onHandlePageMessage(evt);
+                super.handleMessage(evt);
                 break;
         }
     }
@@ -972,19 +970,19 @@ public class FundTradePage2 extends BasePage implements StateListener {
                              NetLinkSession session) {
         // Heartbeat is reported with the session's error number before the base class handles the
         // packet.
-        onHandleHeartbeat(2, session.errorNo, session.action);
+        isAllowed(2, session.errorNo, session.action);
         super.onPacketSent(aToken, resultCode, session);
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
+    public void onDone(boolean visible) {
     }
 
     @Override
-    public boolean onSessionEnd(int kind, int code, int action) {
+    public boolean isAllowed(int kind, int code, int action) {
         // State is reset only when the base class reports the session handled. Clearing
         // productList forces the next code tap to fetch the list again.
-        boolean handled = super.onSessionEnd(kind, code, action);
+        boolean handled = super.isAllowed(kind, code, action);
         if (handled) {
             productCode = "";
             usableAmount = "";
@@ -998,7 +996,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
     }
 
     @Override
-    public byte[] buildRequest(NetLinkSession session) {
+    public byte[] buildPacket(NetLinkSession session) {
         byte[] data;
         switch (session.action) {
             case 145:
@@ -1134,7 +1132,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
     }
 
     @Override
-    public synchronized void onHandlePacket(NetLinkSession session) {
+    public synchronized void sendPacket(NetLinkSession session) {
 
         switch (session.action) {
             case 145:
@@ -1176,7 +1174,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
         if (DataUtils.isNullOrEmpty(session.errorMessage)) {
             session.errorMessage = "操作成功！";
         }
-        onHandleHeartbeat(2, session.errorNo, session.action);
+        isAllowed(2, session.errorNo, session.action);
         showDialog(941, "提示信息", session.errorMessage,
                 1);
     }
@@ -1307,7 +1305,6 @@ public class FundTradePage2 extends BasePage implements StateListener {
         codeIndex = session.response.getInt("jjdmindex", -1);
     }
 
-    @Override
     public void refreshFields(int action) {
         if (action == 145) {
             if (!(gridData != null && gridData.length > 1)) {
@@ -1412,8 +1409,8 @@ public class FundTradePage2 extends BasePage implements StateListener {
 
     @Override
     public void setBusy(boolean isCache) {
-        // busy is set even when no target tag matches and no session is started.
-        busy = true;
+        // pendingRefresh is set even when no target tag matches and no session is started.
+        pendingRefresh = true;
 
         NetLinkSession session = null;
 
@@ -1479,4 +1476,8 @@ public class FundTradePage2 extends BasePage implements StateListener {
 
 
 
+
+    private void applyResponse(final NetLinkSession session) {
+        post(new Runnable() { public void run() { refreshFields(session.action); } });
+    }
 }

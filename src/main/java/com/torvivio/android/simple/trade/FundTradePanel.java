@@ -122,13 +122,13 @@ public class FundTradePanel extends BasePage implements StateListener {
 			if (textView instanceof EditText) {
 				((EditText) textView).setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 				this.addInputWatcher((EditText) textView);
-				this.registerInput(true, textView);
+				this.applyNumberKeys(true, textView);
 				updateFieldValue(textView, 2, "");
 
 			}
 			money = findViewWithTag("gl_rengou_jine");
 			if (money instanceof EditText) {
-				this.registerInput(true, money);
+				this.applyNumberKeys(true, money);
 				updateFieldValue(money, 2, "");
 			}
 
@@ -142,12 +142,12 @@ public class FundTradePanel extends BasePage implements StateListener {
 			if (textView instanceof EditText) {
 				((EditText) textView).setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 				this.addInputWatcher((EditText) textView);
-				this.registerInput(true, textView);
+				this.applyNumberKeys(true, textView);
 				updateFieldValue(textView, 2, "");
 			}
 			money = findViewWithTag("gl_sengou_jine");
 			if (money instanceof EditText) {
-				this.registerInput(true, money);
+				this.applyNumberKeys(true, money);
 				updateFieldValue(money, 2, "");
 			}
 			break;
@@ -172,13 +172,13 @@ public class FundTradePanel extends BasePage implements StateListener {
 			if (textView instanceof EditText) {
 				((EditText) textView).setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 				this.addInputWatcher((EditText) textView);
-				this.registerInput(true, textView);
+				this.applyNumberKeys(true, textView);
 				updateFieldValue(textView, 2, "");
 
 			}
 			money = findViewWithTag("gl_tuichu_jine");
 			if (money instanceof EditText) {
-				this.registerInput(true, money);
+				this.applyNumberKeys(true, money);
 				updateFieldValue(money, 2, "");
 			}
 			break;
@@ -1357,7 +1357,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	/**
 	 * 根据返回的请求刷新界面数据
 	 */
-		public void onRefresh(int action) {
+	public void onRefresh(int action) {
 		// Replies 145 and 666 carry a single product's detail, so they fill the detail fields.
 		// Every other reply either opens the picker for pendingTag or, if no tag is pending,
 		// clears the page's fields.
@@ -1494,7 +1494,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	/**
 	 * 提供动态标题
 	 */
-		public void refreshTitle() {
+	public void refreshTitle() {
 		switch (viewState.columnCount) {
 		case 4121:
 			viewState.caption = "理财认购";
@@ -1690,7 +1690,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	/**
 	 * 重建界面视图
 	 */
-		public void initLayout() {
+	public void initLayout() {
 		// The layout is rebuilt in a fixed order: optional title, then the configured views, then
 		// their listeners, then the button bar, because initViewsForType looks views up by tag.
 		removeAllViews();

@@ -987,6 +987,7 @@ public class FundTradeView extends BasePage implements StateListener
 			}
 	}
 
+	@Override
 	public void onDone(boolean success)
 	{
 	}

@@ -220,7 +220,7 @@ public class FundTransferView extends BasePage {
 		// null, which is also what buildPacket passes on.
 		try {
 			s.refresh();
-			s.putParam("account", AppController.account.accountId);
+			s.putParam("account", AppController.account.accountNo);
 		} catch (Exception e) {
 			Log.e("error", Log.getStackTraceString(e));
 		}
@@ -289,7 +289,7 @@ public class FundTransferView extends BasePage {
 		}
 		try {
 			s.refresh();
-			s.putParam("account", AppController.account.accountId);
+			s.putParam("account", AppController.account.accountNo);
 
 			s.putParam("BankIndent", outAccount);
 			s.putParam("BankPassword", bankPassword);
@@ -382,9 +382,9 @@ public class FundTransferView extends BasePage {
 		// For these products and account or session codes, each screen variant decides row
 		// visibility on its own. The other branch reads digit markers from rowFlags instead.
 		if ((AppController.config.left == 2300)
-				|| ((AppController.account != null) && AppController.account.accountCode
+				|| ((AppController.account != null) && AppController.account.code
 						.equals("22016"))
-				|| ((AppController.pendingSession != null) && AppController.pendingSession.sessionCode
+				|| ((AppController.pendingSession != null) && AppController.pendingSession.code
 						.equals("22016")) || (AppController.config.left == 2800)) {
 			switch (viewState.columnCount) {
 			case 2135:
@@ -1018,7 +1018,7 @@ public class FundTransferView extends BasePage {
 	public void createViews() {
 		removeAllViews();
 
-		if (AppController.config.showTitle) {
+		if (!AppController.config.compactMode) {
 			titleView = createTitleText(viewState.code);
 		}
 
@@ -1252,7 +1252,7 @@ public class FundTransferView extends BasePage {
 		fundPasswordRow.addView(fundPasswordLabel);
 		fundPasswordRow.addView(fundPasswordEdit);
 
-		if (AppController.config.showTitle) {
+		if (!AppController.config.compactMode) {
 			addView(titleView);
 		}
 

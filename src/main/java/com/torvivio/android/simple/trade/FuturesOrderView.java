@@ -390,7 +390,7 @@ public class FuturesOrderView extends BasePage implements
         int i = ((int) ((d + 1e-05) * unitScale)) + 1;
         String format2 = String.format(format, new Object[]{Float.valueOf(((float) i) / unitScale)});
         priceEdit.setText(format2);
-        onEditFocusChanged(priceEdit, false);
+        setFocusState(priceEdit, false);
     }
 
     /**
@@ -408,7 +408,7 @@ public class FuturesOrderView extends BasePage implements
         }
         String format2 = String.format(format, new Object[]{Float.valueOf(((float) i) / unitScale)});
         priceEdit.setText(format2);
-        onEditFocusChanged(priceEdit, false);
+        setFocusState(priceEdit, false);
     }
 
     /**
@@ -552,7 +552,7 @@ public class FuturesOrderView extends BasePage implements
         // Numeric keyboard, with the code limited to 6 characters.
         stockCodeEdit.setInputType(2);
         stockCodeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        bindTextWatcher(stockCodeEdit);
+        addTextWatcher(stockCodeEdit);
         stockCodeRow.addView(stockCodeEdit);
 
         stockNameView = new TextView(getContext());
@@ -841,7 +841,7 @@ public class FuturesOrderView extends BasePage implements
                 setBusy(true);
                 return;
             case 1112:
-                onFormAction(2, -1, 0);
+                isAllowed(2, -1, 0);
                 return;
             // This only shows the confirm dialog. The order itself goes out from onMessage.
             case 4693:
@@ -854,8 +854,8 @@ public class FuturesOrderView extends BasePage implements
     }
 
     @Override
-    public void onEditFocusChanged(tztEditText view, boolean hasFocus) {
-        super.onEditFocusChanged(view, hasFocus);
+    public void setFocusState(tztEditText view, boolean hasFocus) {
+        super.setFocusState(view, hasFocus);
         // Leaving an editable price field asks for the available count. countRequested makes the
         // next refreshDisplay update only the order value.
         if (view == priceEdit && priceEdit.isEnabled() && priceEdit.isClickable() && !hasFocus && canQueryCount(viewState.columnCount)) {
@@ -873,7 +873,7 @@ public class FuturesOrderView extends BasePage implements
         }
         if (!DataUtils.isNullOrEmpty(str)) {
             if (session.errorNo < 0) {
-                onFormAction(2, session.errorNo, session.action);
+                isAllowed(2, session.errorNo, session.action);
                 // Session errors and actions 428/429 drop a pending count request so that a later
                 // refresh is not taken as a count reply.
                 if (session.isSessionError() || session.action == 428 || session.action == 429) {
@@ -905,10 +905,10 @@ public class FuturesOrderView extends BasePage implements
     }
 
     @Override
-    public boolean onFormAction(int action, int arg1, int arg2) {
+    public boolean isAllowed(int action, int arg1, int arg2) {
 
         // Only a successful base action clears the form and its grid.
-        boolean success = super.onFormAction(action, arg1, arg2);
+        boolean success = super.isAllowed(action, arg1, arg2);
         if (success) {
             stockCode = "";
             price = "";
@@ -1032,9 +1032,9 @@ public class FuturesOrderView extends BasePage implements
     }
 
     @Override
-    public void bindTextWatcher(tztEditText editText) {
+    public void addTextWatcher(tztEditText editText) {
         editText.addTextChangedListener(new CodeTextWatcher2(this, editText));
-        super.bindTextWatcher(editText);
+        super.addTextWatcher(editText);
     }
 
     @Override

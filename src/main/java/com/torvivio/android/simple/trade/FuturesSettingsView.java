@@ -78,7 +78,7 @@ public class FuturesSettingsView extends BasePage {
 	public void loadSettings() {
 		switch (viewState.columnCount) {
 		case 4706:
-			settingsString = com.torvivio.android.simple.app.AppGlobal.readSetting(String.valueOf(38));
+			settingsString = com.torvivio.android.simple.app.AppController.readSetting(String.valueOf(38));
 			this.applyValue(this.findViewWithTag("tzttradefutures_setting_fangxiang"), 1,"");
 			this.applyValue(this.findViewWithTag("tzttradefutures_setting_buychangwei"), 1,"");
 			this.applyValue(this.findViewWithTag("tzttradefutures_setting_sellchangwei"), 1,"");
@@ -179,7 +179,7 @@ public class FuturesSettingsView extends BasePage {
 				
 				ArrayList list = new ArrayList();
 				
-				values = DataUtils.split(GridModel.getConfigValue("tzttradefutures_setting_fangxiang"), "|");
+				values = DataUtils.splitToArray(GridModel.getConfigValue("tzttradefutures_setting_fangxiang"), "|");
 				
 				// With no options the list stays empty and the selection falls back to 0.
 				if(values == null || values.length <= 0)
@@ -190,7 +190,7 @@ public class FuturesSettingsView extends BasePage {
 					i = 0;
 					for (int k = 0; k < values.length; k++)
 					{
-						String[] ss = DataUtils.split(values[k], ",");
+						String[] ss = DataUtils.splitToArray(values[k], ",");
 						// Only the part before the first comma is shown as the option label.
 						list.add(ss[0]);
 						
@@ -203,7 +203,7 @@ public class FuturesSettingsView extends BasePage {
 			
 				if(view instanceof Spinner)
 				{
-					ArrayAdapter adapter = new ArrayAdapter(com.torvivio.android.simple.app.AppGlobal.currentActivity, 
+					ArrayAdapter adapter = new ArrayAdapter(com.torvivio.android.simple.app.AppController.currentActivity, 
 							android.R.layout.simple_spinner_item, list);
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					
@@ -236,7 +236,7 @@ public class FuturesSettingsView extends BasePage {
 				ArrayList list = new ArrayList();
 				
 				// Buy positions read the options under the sellchangwei value key.
-				values = DataUtils.split(GridModel.getConfigValue("tzttradefutures_setting_sellchangwei_value"), "|");
+				values = DataUtils.splitToArray(GridModel.getConfigValue("tzttradefutures_setting_sellchangwei_value"), "|");
 				
 				if(values == null || values.length <= 0)
 				{
@@ -246,7 +246,7 @@ public class FuturesSettingsView extends BasePage {
 					i = 0;
 					for (int k = 0; k < values.length; k++)
 					{
-						String[] ss = DataUtils.split(values[k], ",");
+						String[] ss = DataUtils.splitToArray(values[k], ",");
 						list.add(ss[0]);
 						
 						if (values[k].equals(this.getSetting("buychangwei")))
@@ -256,7 +256,7 @@ public class FuturesSettingsView extends BasePage {
 			
 				if(view instanceof Spinner)
 				{
-					ArrayAdapter adapter = new ArrayAdapter(com.torvivio.android.simple.app.AppGlobal.currentActivity, 
+					ArrayAdapter adapter = new ArrayAdapter(com.torvivio.android.simple.app.AppController.currentActivity, 
 							android.R.layout.simple_spinner_item, list);
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					
@@ -287,7 +287,7 @@ public class FuturesSettingsView extends BasePage {
 				
 				ArrayList list = new ArrayList();
 				
-				values = DataUtils.split(GridModel.getConfigValue("tzttradefutures_setting_sellchangwei_value"), "|");
+				values = DataUtils.splitToArray(GridModel.getConfigValue("tzttradefutures_setting_sellchangwei_value"), "|");
 				
 				if(values == null || values.length <= 0)
 				{
@@ -297,7 +297,7 @@ public class FuturesSettingsView extends BasePage {
 					i = 0;
 					for (int k = 0; k < values.length; k++)
 					{
-						String[] ss = DataUtils.split(values[k], ",");
+						String[] ss = DataUtils.splitToArray(values[k], ",");
 						list.add(ss[0]);
 						
 						if (values[k].equals(this.getSetting("sellchangwei")))
@@ -307,7 +307,7 @@ public class FuturesSettingsView extends BasePage {
 			
 				if(view instanceof Spinner)
 				{
-					ArrayAdapter adapter = new ArrayAdapter(com.torvivio.android.simple.app.AppGlobal.currentActivity, 
+					ArrayAdapter adapter = new ArrayAdapter(com.torvivio.android.simple.app.AppController.currentActivity, 
 							android.R.layout.simple_spinner_item, list);
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					
@@ -339,7 +339,7 @@ public class FuturesSettingsView extends BasePage {
 				ArrayList list = new ArrayList();
 				
 				// The prompt spinner reads the options under the liandong value key.
-				values = DataUtils.split(GridModel.getConfigValue("tzttradefutures_setting_liandong_value"), "|");
+				values = DataUtils.splitToArray(GridModel.getConfigValue("tzttradefutures_setting_liandong_value"), "|");
 				
 				if(values == null || values.length <= 0)
 				{
@@ -349,7 +349,7 @@ public class FuturesSettingsView extends BasePage {
 					i = 0;
 					for (int k = 0; k < values.length; k++)
 					{
-						String[] ss = DataUtils.split(values[k], ",");
+						String[] ss = DataUtils.splitToArray(values[k], ",");
 						list.add(ss[0]);
 						
 						if (values[k].equals(this.getSetting("tishi")))
@@ -359,7 +359,7 @@ public class FuturesSettingsView extends BasePage {
 			
 				if(view instanceof Spinner)
 				{
-					ArrayAdapter adapter = new ArrayAdapter(com.torvivio.android.simple.app.AppGlobal.currentActivity, 
+					ArrayAdapter adapter = new ArrayAdapter(com.torvivio.android.simple.app.AppController.currentActivity, 
 							android.R.layout.simple_spinner_item, list);
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					
@@ -390,7 +390,7 @@ public class FuturesSettingsView extends BasePage {
 				
 				ArrayList list = new ArrayList();
 				
-				values = DataUtils.split(GridModel.getConfigValue("tzttradefutures_setting_liandong_value"), "|");
+				values = DataUtils.splitToArray(GridModel.getConfigValue("tzttradefutures_setting_liandong_value"), "|");
 				
 				if(values == null || values.length <= 0)
 				{
@@ -400,7 +400,7 @@ public class FuturesSettingsView extends BasePage {
 					i = 0;
 					for (int k = 0; k < values.length; k++)
 					{
-						String[] ss = DataUtils.split(values[k], ",");
+						String[] ss = DataUtils.splitToArray(values[k], ",");
 						list.add(ss[0]);
 						
 						if (values[k].equals(this.getSetting("liandong")))
@@ -410,7 +410,7 @@ public class FuturesSettingsView extends BasePage {
 			
 				if(view instanceof Spinner)
 				{
-					ArrayAdapter adapter = new ArrayAdapter(com.torvivio.android.simple.app.AppGlobal.currentActivity, 
+					ArrayAdapter adapter = new ArrayAdapter(com.torvivio.android.simple.app.AppController.currentActivity, 
 							android.R.layout.simple_spinner_item, list);
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					
@@ -484,9 +484,9 @@ public class FuturesSettingsView extends BasePage {
 		this.removeAllViews();
 
 		// The title view is always created, but only added while config.flag is false.
-		titleView = createTitleView(viewState.caption);
+		titleView = createTitleText(viewState.caption);
 		
-		if( ! com.torvivio.android.simple.app.AppGlobal.config.flag)
+		if( ! com.torvivio.android.simple.app.AppController.config.flag)
 			this.addView(titleView);
 
 		GridModel.addTableGroup(this, "", viewState.columnCount, settings);
@@ -533,7 +533,7 @@ public class FuturesSettingsView extends BasePage {
 	}
 	
 	@Override
-	public void bindTextWatcher(tztEditText view) {
+	public void addTextWatcher(tztEditText view) {
 		view.addTextChangedListener(new CodeInputWatcher(this, view));
 	}
 

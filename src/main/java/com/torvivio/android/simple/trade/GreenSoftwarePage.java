@@ -42,6 +42,11 @@ public class GreenSoftwarePage extends BasePage {
       this.loadTitle();
    }
 
+   // Redraws the list of the current type once its items are set.
+   private void updateListState() {
+      (this.viewState.columnCount == 1286 ? this.fundAdapter : this.adapter).notifyDataSetChanged();
+   }
+
    private DragListView createListView() {
       DragListView listView = new DragListView(AppController.currentActivity, this, true);
       listView.setHandler(this.handler);
@@ -137,14 +142,14 @@ public class GreenSoftwarePage extends BasePage {
       }
 
       this.parseResponse(session);
-      if(this.controller.needsTitleReload(this.viewState.columnCount, session)) {
+      if(this.controller.canShow(this.viewState.columnCount, session)) {
          this.loadTitle();
       }
       this.refresh();
    }
 
    @Override
-   public void updateContent(int action) {
+   public void onLoadingDone(int action) {
       // Start position 1 begins a new list; later pages are added to the existing one.
       if(this.viewState.startIndex == 1) {
          switch(this.viewState.columnCount) {
@@ -169,7 +174,7 @@ public class GreenSoftwarePage extends BasePage {
             listItem.changeText = this.viewState.cells[i][this.changeColumnIndex];
             listItem.bgColor = -986896;
             listItem.altBgColor = -986896;
-            listItem.textSize = this.controller.listFontSize;
+            listItem.textSize = this.controller.fontSize;
             switch(this.viewState.columnCount) {
             case 1285:
                this.items.add(listItem);
@@ -185,7 +190,6 @@ public class GreenSoftwarePage extends BasePage {
       this.refresh();
    }
 
-   @Override
    public void loadTitle() {
       this.notifyMessage("绿色软件", "", "");
    }
@@ -197,7 +201,6 @@ public class GreenSoftwarePage extends BasePage {
       request.onFinish();
    }
 
-   @Override
    public void rebuildLayout() {
       switch(this.viewState.columnCount) {
       case 1285:

@@ -28,11 +28,11 @@ class GridScrollListener implements AbsListView.OnScrollListener {
 			// load the next page once the last row has become visible
 			if (listView.getLastVisiblePosition() == listView.getCount() - 1) {
 				// The next request asks for one row past what the list already holds.
-				this.parent.viewState.nextCount = listView.getCount() + 1;
+				this.parent.viewState.startIndex = listView.getCount() + 1;
 				// Query type 1285 is capped by limitA, all others by limitB; past the cap no
 				// further page is requested.
-				if (this.parent.viewState.nextCount <= (this.parent.viewState.columnCount == 1285
-						? this.parent.viewState.limitA : this.parent.viewState.limitB)) {
+				if (this.parent.viewState.startIndex <= (this.parent.viewState.columnCount == 1285
+						? this.parent.viewState.firstTotal : this.parent.viewState.secondTotal)) {
 					this.parent.setBusy(false);
 				}
 			}

@@ -180,7 +180,7 @@ public class HeadPage extends BasePage {
 
 	public void connectIfReady() {
 		if ( controller.autoConnect && !DataUtils.isNullOrEmpty(AppController.ipAddress))
-			connectServer();
+			controller.handleLoginRequest(this);
 	}
 
 	public void prepareRequests() {
@@ -712,8 +712,7 @@ public class HeadPage extends BasePage {
 		// Runs only once, even though both buildActionList and the 44802 reply can call it.
 		if (!switchDone) {
 			switchDone = true;
-			controller.attachViewGroup(controller.asViewGroupBase(rootView));
-			controller.startMain();
+			controller.startMessageService(controller.asViewGroupBase(rootView));
 			super.onDestroy();
 		}
 	}

@@ -16,7 +16,7 @@ class IndexSelectListener implements AdapterView.OnItemSelectedListener {
 
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (adapterView != null) {
-            if (position >= 0 && this.owner.extraList != null && position < this.owner.extraList.size()) {
+            if (position >= 0 && this.owner.koukuanTypes != null && position < this.owner.koukuanTypes.length) {
                 this.owner.koukuanTypeIndex = position;
             }
             // The position goes as a decimal string, for example 3 becomes "3".

@@ -129,7 +129,6 @@ public class InfoPanel extends BasePage
     }
 
     /** 加载 Tab 配置: 有网页资讯配置时进入网页模式，否则读 comminfotitle，缺省为单个"最新要闻"Tab。 */
-    @Override
     public void loadConfig()
     {
         // A stock pad and an index pad read different web-info keys. Any non-empty value switches
@@ -186,7 +185,7 @@ public class InfoPanel extends BasePage
     public void setBusy(boolean value)
     {
         // Any setBusy call reloads, whatever the value passed.
-        reload();
+        refreshContent();
     }
 
     /** 设置切换状态，并按状态更新按钮背景图 ("tzt_infotitledown"/"tzt_infotitleup")。 */
@@ -229,7 +228,6 @@ public class InfoPanel extends BasePage
      * 顶部横向工具栏 (Tab 按钮容器, 网页模式下另加切换箭头按钮),
      * 下方内容容器, 每个 buttonTable 一个 Tab 按钮。
      */
-    @Override
     public void buildLayout()
     {
         // A full rebuild: all children are removed and the config is reloaded, so tab buttons and
@@ -244,7 +242,7 @@ public class InfoPanel extends BasePage
         tabBar = new LinearLayout(getContext());
         // The tab bar width leaves one tab-bar height of room, presumably for the square toggle
         // button on the right.
-        tabBar.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth() - controller.getTabBarHeight(), controller.getTabBarHeight()));
+        tabBar.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth() - AppController.getToolBarHeight(), AppController.getToolBarHeight()));
         top.addView(tabBar);
 
         // 2. 切换箭头按钮 (hasToggle=1 网页模式)
@@ -262,14 +260,14 @@ public class InfoPanel extends BasePage
         addView(top);
         // 3. 底部内容容器 (网页模式白底)
         contentContainer = new LinearLayout(getContext());
-        contentContainer.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), getBoundsHeight() - controller.getTabBarHeight()));
+        contentContainer.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), getBoundsHeight() - AppController.getToolBarHeight()));
         contentContainer.setBackgroundColor(hasToggle ? Color.WHITE : DataUtils.colorDark);
         addView(contentContainer);
         // 4. Tab 按钮 (每个 buttonTable 一个)
         buttonList = new Vector<>();
         // The content area is the panel size minus the tab bar height. For example, a 600-high
         // view with a 50 bar gives a 550-high body.
-        bodyRect = new Bounds(0, 0, getBoundsWidth(), getBoundsHeight() - controller.getTabBarHeight());
+        bodyRect = new Bounds(0, 0, getBoundsWidth(), getBoundsHeight() - AppController.getToolBarHeight());
         for (int i = 0; i < buttonTable.length; i++)
         {
             // 标题

@@ -445,7 +445,7 @@ public class InfoPanelView extends BasePage {
 		int i = 0;
 		while (i < tags.length) {
 			this.infoItems[i] = DataUtils.splitByChar(tags[i], ',');
-			this.tabViews[i] = this.createTextView(this.infoItems[i][0], DataUtils.getDrawableId(this.getContext(),
+			this.tabViews[i] = this.createLabel(this.infoItems[i][0], DataUtils.getDrawableId(this.getContext(),
 					"tzt_infotitile"), this.textSize, tabWidth, 1);
 			this.tabViews[i].setTextColor(-6316129);
 			if (AppController.config.left == 2100) {
@@ -470,7 +470,7 @@ public class InfoPanelView extends BasePage {
 			++i;
 		}
 
-		TextView textView = this.createTextView("更多 ", -1, this.textSize,
+		TextView textView = this.createLabel("更多 ", -1, this.textSize,
 				-1, 1);
 		textView.setTextColor(-6316129);
 		if (AppController.config.left == 2100) {

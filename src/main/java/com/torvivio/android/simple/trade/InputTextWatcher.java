@@ -50,7 +50,7 @@ class InputTextWatcher implements TextWatcher {
 			}
 		}
 		// Submit state is rechecked on every change to either field.
-		page.updateSubmitState();
+		page.refresh();
 	}
 
 }

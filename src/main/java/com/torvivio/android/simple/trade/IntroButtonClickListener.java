@@ -17,7 +17,7 @@ class IntroButtonClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        AppController.setIntroShown(introView.pageManager.appContext);
+        AppController.setIntroShown(introView.getContext());
         introView.onStateChanged(DataUtils.defaultCode, false);
     }
 }

@@ -34,19 +34,18 @@ public class IntroPagesView extends BasePage {
     }
 
     @Override
-    public boolean handleKey(int keyCode) {
+    public boolean onAction(int keyCode) {
         // Back calls goBack on the container and reports the key as not handled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ViewGroupBase page = controller.asViewGroupBase(rootView);
             if (page != null) {
-                page.goBack();
+                page.actionHandler.goBack(-1, "");
             }
             return false;
         }
         return false;
     }
 
-    @Override
     public void buildLayout() {
         removeAllViews();
         scroller = new TztScrollerLayout(getContext());
@@ -54,7 +53,7 @@ public class IntroPagesView extends BasePage {
                 getBoundsWidth(),
                 getBoundsHeight()));
         scroller.setScrollEnabled(true);
-        String[] pages = DataUtils.splitString(AppController
+        String[] pages = DataUtils.splitToArray(AppController
                 .getIniConfig().getString("tztintroducepages", 0), "|");
         if (pages != null) {
             // Every name except the last becomes a plain image page.

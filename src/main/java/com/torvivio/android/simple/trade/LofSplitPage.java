@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.NetLinkSession;
+import com.torvivio.android.simple.app.StateListener;
 import com.torvivio.android.simple.base.ActionDialog;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
@@ -26,7 +27,7 @@ import java.util.LinkedList;
  * Page for LOF fund split/merge orders (page id 2621); splitMode picks the split (0) or merge (1)
  * request.
  */
-public class LofSplitPage extends BasePage
+public class LofSplitPage extends BasePage implements StateListener
 {
 	private TextView titleView;
 		
@@ -63,6 +64,8 @@ public class LofSplitPage extends BasePage
 	public String[][] gridRows;
 	
 	private LinkedList accountList = new LinkedList();
+	
+	int accountIndex;
 
 	private String currentTag = "";
 	
@@ -129,13 +132,13 @@ public class LofSplitPage extends BasePage
     				((EditText)tmpView).setFilters(new InputFilter[] {
     						new InputFilter.LengthFilter(6)});
     				
-    				bindInputView(true, tmpView);
+    				applyNumberKeys(true, tmpView);
     				this.handleFieldEvent(((EditText)tmpView), 2, "");
     			}
     			
     			tmpView = findViewWithTag("gl_lof_jine");
     			if (tmpView instanceof EditText){
-    				bindInputView(true, tmpView);
+    				applyNumberKeys(true, tmpView);
     				this.handleFieldEvent(((EditText)tmpView), 2, "");
     			}
     			
@@ -256,7 +259,7 @@ public class LofSplitPage extends BasePage
 			}
 			new ActionDialog(AppController.currentActivity, this, 
 					936, "选择" + caption, fundArray);
-			onDialogShown();
+			controller.hideInputMethods();
 		}
 		
 	}
@@ -276,7 +279,7 @@ public class LofSplitPage extends BasePage
 			}
 			new ActionDialog(AppController.currentActivity, this, 
 					936, "选择" + caption, fundArray);
-			onDialogShown();
+			controller.hideInputMethods();
 		}
 		
 	}
@@ -337,7 +340,7 @@ public class LofSplitPage extends BasePage
 	 */
 	public void submitRequest()
 	{
-		waitingResponse = true;
+		pendingRefresh = true;
 		
 		NetLinkSession clientSession = null;
 		
@@ -365,7 +368,7 @@ public class LofSplitPage extends BasePage
 	}
 	
 	@Override
-	public void onChoiceResult(int tid, int result)
+	public void onEvent(int tid, int result)
 	{
 		switch(tid)
 		{
@@ -442,7 +445,7 @@ public class LofSplitPage extends BasePage
 	}
 	
 	@Override
-	public void handleEvent(MarkerLabel label)
+	public void handleMessage(MarkerLabel label)
 	{	
 		switch(label.colorValue)
 		{
@@ -451,7 +454,7 @@ public class LofSplitPage extends BasePage
 			break;
 			
 		default:
-			super.handleEvent(label);
+			super.handleMessage(label);
 			break;
 		}
 	}
@@ -459,8 +462,8 @@ public class LofSplitPage extends BasePage
 	@Override
 	public void onPacketSent(String data, int type, NetLinkSession session)
 	{
-		if (waitingResponse){
-			showProgress(false, true, 100);
+		if (pendingRefresh){
+			onFlagsUpdated(false, true, 100);
 		}
 		
 		String message = "";
@@ -469,13 +472,13 @@ public class LofSplitPage extends BasePage
 		{
 			if (session.errorNo < 0)
 			{
-				this.resetOnStart(2, session.errorNo, session.action);
+				this.isAllowed(2, session.errorNo, session.action);
 		
 				message = data;
 				this.showDialog(938, "", message, 3);
 				return;
 			}
-			this.processResponse(data, type);
+			this.postText(data, type);
 		}
 	}
 	
@@ -538,7 +541,7 @@ public class LofSplitPage extends BasePage
 	
 	public void showNotice()
 	{
-		setTitleInfo(viewState.caption, "", "");
+		notifyMessage(viewState.caption, "", "");
 	}
 	
 	@Override
@@ -569,9 +572,9 @@ public class LofSplitPage extends BasePage
 	 * may still show the earlier choice.
 	 */
 	@Override
-	public boolean resetOnStart(int animation, int reason, int gridAnimation)
+	public boolean isAllowed(int animation, int reason, int gridAnimation)
 	{
-		boolean sosHandled = super.resetOnStart(animation, reason, 
+		boolean sosHandled = super.isAllowed(animation, reason, 
 				gridAnimation);
 		if (sosHandled)
 		{
@@ -634,7 +637,7 @@ public class LofSplitPage extends BasePage
 	 * actions.
 	 */
 	@Override
-	public synchronized void handleResponse(NetLinkSession clientSession)
+	public synchronized void sendPacket(NetLinkSession clientSession)
 	{
 		switch(clientSession.action)
 		{
@@ -659,15 +662,14 @@ public class LofSplitPage extends BasePage
 		releaseSession(clientSession);
 		
  	    try {
-			this.initData();
+			this.onTick();
 		} catch (Exception e) {
 			System.out.println("initData Error");
 			e.printStackTrace();
 		}
-		refreshPage();
+		refresh();
 	}
 	
-	@Override
 	public void refreshFields(int lastAction)
 	{				
 		if (lastAction == 150 || lastAction == 151)
@@ -726,13 +728,12 @@ public class LofSplitPage extends BasePage
 	}
 	
 	@Override
-	public void onStateChanged(boolean activeStack)
+	public void setPageFocus(boolean activeStack)
 	{
-		super.onStateChanged(activeStack);
+		super.setPageFocus(activeStack);
 		this.setBusy(activeStack);
 	}
 
-	@Override
 	public void initTitle()
 	{
         switch(viewState.columnCount)
@@ -754,7 +755,7 @@ public class LofSplitPage extends BasePage
 	{
 		NetLinkSession sessionLink;
 		
-		waitingResponse = true;
+		pendingRefresh = true;
 		
 		sessionLink = null;
 		
@@ -777,7 +778,7 @@ public class LofSplitPage extends BasePage
 
 	protected boolean handleRequestError(NetLinkSession clientSession)
 	{
-		this.resetOnStart(2, clientSession.errorNo, clientSession.action);
+		this.isAllowed(2, clientSession.errorNo, clientSession.action);
 		
 		showDialog(937, "", 
 				clientSession.errorMessage, 1);
@@ -901,7 +902,7 @@ public class LofSplitPage extends BasePage
 		try{
 			clientSession.refresh();
 			
-			clientSession.putParam("Account", AppController.account.accountId);
+			clientSession.putParam("Account", AppController.account.accountNo);
 			clientSession.putParam("WTAccountType", gridRows[accountIndex][1]);
 			clientSession.putParam("WTAccount", gridRows[accountIndex][0]);
 			clientSession.putParam("StockCode", fundCode);
@@ -950,7 +951,6 @@ public class LofSplitPage extends BasePage
 	/**
 	 * Order matters: the table must exist before setupLofViews looks views up by tag.
 	 */
-	@Override
     public void rebuildView()
     {
     	removeAllViews();
@@ -973,4 +973,9 @@ public class LofSplitPage extends BasePage
     }
 
 
+
+	private void releaseSession(final NetLinkSession session)
+	{
+		post(new Runnable() { public void run() { refreshFields(session.action); } });
+	}
 }

@@ -82,8 +82,8 @@ public class LoginView extends BasePage {
 		viewState.columnCount = menuid;
 		// Saved login info is loaded only when no mobile code is held yet, so initViews can fill
 		// in the fields.
-		if (DataUtils.isNullOrEmpty(AppController.mobileCode))
-			AppController.loadLoginInfo(getContext());
+		if (DataUtils.isNullOrEmpty(AppController.ipAddress))
+			AppController.loadMobilePass(getContext());
 		resetLogin = DataUtils.takeConfigValue("PARAM_RESET_LOGIN", true);
 		initViews();
 		setGravity(49);
@@ -105,7 +105,7 @@ public class LoginView extends BasePage {
 		if (!valid) {
 			showDialog(941, "", "请先输入正确的手机号码！", 3);
 		} else if (valid) {
-			AppController.mobileCode = mobile;
+			AppController.ipAddress = mobile;
 			NetLinkSession reqj = new NetLinkSession(206, 0, this);
 			if (reqj != null) {
 				reqj.cancelled = false;
@@ -141,11 +141,11 @@ public class LoginView extends BasePage {
 		controller.reloadAll(controller.asViewGroupBase(rootView));
 		controller.saveConfig();
 		if (AppController.isLoggedIn) {
-			if (AppController.config.tradeMode) {
+			if (AppController.config.enabled) {
 				processPendingResult();
 				return;
 			}
-			int menuid = AppController.getStartPageId();
+			int menuid = controller.startPage;
 			PadViewGroup padview;
 			// Start page 2100 is matched whole, before the divide by 10.
 			if (menuid == 2100) {
@@ -182,11 +182,11 @@ public class LoginView extends BasePage {
 
 		}
 		if (AppController.hasSavedState()) {
-			int pendingPageId = AppController.readLastErrorCode(0);
+			int pendingPageId = AppController.getSavedStateOrDefault();
 			// A saved code of -80 means go back instead of opening a page. The saved state is left
 			// as it is in that case.
 			if (pendingPageId == -80) {
-				handleBack();
+				goBack();
 				return;
 			}
 			AppController.resetSavedState();
@@ -277,7 +277,7 @@ public class LoginView extends BasePage {
 			case 935:
 				// If no update address is pending, the stored "tztupdateurl" setting is used.
 				if (DataUtils.isNullOrEmpty(controller.pendingKey)) {
-					controller.pendingKey = AppController.getSettings()
+					controller.pendingKey = AppController.getIniConfig()
 							.getString("tztupdateurl", 1);
 				}
 				controller.openUrl(AppController.currentActivity,
@@ -295,8 +295,8 @@ public class LoginView extends BasePage {
 						((PadViewGroup) controller.asViewGroupBase(rootView))
 								.openPage(DataUtils.defaultCode, false);
 				} else if (AppController.isLoggedIn
-						&& !AppController.config.tradeMode)
-					onStateChanged(AppController.getStartPageId(), false);
+						&& !AppController.config.enabled)
+					onStateChanged(controller.startPage, false);
 				break;
 			}
 		} else if (rc == 4) {
@@ -304,7 +304,7 @@ public class LoginView extends BasePage {
 			case 934:
 				// Under rc 4, dialog 934 (forced update) exits the app instead of opening the
 				// update address.
-				controller.exitApp(controller.asViewGroupBase(rootView));
+				controller.saveAllState(controller.asViewGroupBase(rootView));
 				break;
 			default:
 				refreshPageState();
@@ -313,8 +313,8 @@ public class LoginView extends BasePage {
 						((PadViewGroup) controller.asViewGroupBase(rootView))
 								.openPage(DataUtils.defaultCode, false);
 				} else if (AppController.isLoggedIn
-						&& !AppController.config.tradeMode)
-					onStateChanged(AppController.getStartPageId(), false);
+						&& !AppController.config.enabled)
+					onStateChanged(controller.startPage, false);
 				break;
 			}
 		}
@@ -354,11 +354,11 @@ public class LoginView extends BasePage {
 			} catch (Exception e) {
 			}
 		} else if (currentJce.action == 128) {
-			controller.releaseCaches(3);
+			controller.closeDialogs(3);
 		}
 		AppController.appendLog("j.errorNo=" + currentJce.errorNo
 				+ ";j.errorMsg=" + info + ";nModel=" + model + "\r\n");
-		if (AppController.config.tradeMode) {
+		if (AppController.config.enabled) {
 			if (pendingRefresh) {
 				this.onFlagsUpdated(false, true, 100);
 			}
@@ -388,20 +388,20 @@ public class LoginView extends BasePage {
 	}
 
 	public void changeServerAddress(String server, boolean isGetBanlanced) {
-		if (AppController.config.isQuoteEnabled()) {
-			controller.hqAddress.setAddress(server, isGetBanlanced);
-			controller.hqAddress.reload();
+		if (AppController.config.isSupported()) {
+			controller.hqAddress.mergeAddresses(server, isGetBanlanced);
+			controller.hqAddress.buildConfig();
 			DataUtils.netCallbackFirst.updateAddress(controller.hqAddress.getAddress("changeAddress()"));
 		}
-		if (AppController.config.isTradeEnabled()) {
-			controller.jyAddress.setAddress(server, isGetBanlanced);
-			controller.jyAddress.reload();
+		if (AppController.config.isMarketTab()) {
+			controller.jyAddress.mergeAddresses(server, isGetBanlanced);
+			controller.jyAddress.buildConfig();
 			DataUtils.netCallbackFourth.updateAddress(controller.jyAddress.getAddress("changeAddress()"));
 		}
-		if (AppController.config.isFundEnabled()) {
-			controller.fundAddress.setAddress(server, isGetBanlanced);
-			controller.fundAddress.reload();
-			DataUtils.netCallbackThird.updateAddress(controller.fundAddress.getAddress("changeAddress()"));
+		if (AppController.config.isMarketPage()) {
+			controller.infoAddress.mergeAddresses(server, isGetBanlanced);
+			controller.infoAddress.buildConfig();
+			DataUtils.netCallbackThird.updateAddress(controller.infoAddress.getAddress("changeAddress()"));
 		}
 
 	}
@@ -434,7 +434,7 @@ public class LoginView extends BasePage {
 		// or navigation logic below.
 		case 2:
 			handleServerResponse(currentCallback);
-			controller.releaseCaches(3);
+			controller.closeDialogs(3);
 			return;
 		case 206:
 			showDialog(941, "提示信息",
@@ -458,9 +458,9 @@ public class LoginView extends BasePage {
 				&& ((!AppController.config.smsLogin) || (AppController.config.smsLogin && controller.balanced))
 				&& currentCallback.action != 40100) {
 			// 交易模式下打开保存的页面
-			if (AppController.config.tradeMode) {
+			if (AppController.config.enabled) {
 				// 读取错误信息编号
-				int errno = AppController.readLastErrorCode(0);
+				int errno = AppController.getSavedStateOrDefault();
 				// Saved state is cleared before the page opens, so the same target is not reopened
 				// on a later response.
 				AppController.resetSavedState();
@@ -469,7 +469,7 @@ public class LoginView extends BasePage {
 				onStateChanged(errno, false);
 			} else {
 				controller.closePopupWindow();
-				restartSession();
+				refreshPageState();
 			}
 		} else {
 			try {
@@ -479,7 +479,7 @@ public class LoginView extends BasePage {
 				LogUtil.logError("error",
 						LogUtil.getStackTrace(e));
 			}
-			finishLoad();
+			refreshLayout();
 		}
 	}
 
@@ -501,7 +501,7 @@ public class LoginView extends BasePage {
 		case 223:
 		case 10000:
 		case 40100:
-			if (!AppController.config.tradeMode)
+			if (!AppController.config.enabled)
 				controller.closePopupWindow();
 			if (activateButton != null)
 				activateButton.setEnabled(false);
@@ -539,9 +539,8 @@ public class LoginView extends BasePage {
 		}
 	}
 
-	@Override
 	public void setLoginStatus() {
-		if (AppController.config.tradeMode) {
+		if (AppController.config.enabled) {
 			viewState.caption = "行情登录";
 			resetStatus();
 		}
@@ -566,10 +565,10 @@ public class LoginView extends BasePage {
 			case 1003:
 				// Login types 1002 and 1003 only need a non-empty account. All other types need a
 				// valid mobile number.
-				validate = isNotEmpty(AppController.mobileCode);
+				validate = isNotEmpty(AppController.ipAddress);
 				break;
 			default:
-				validate = DataUtils.isMobileNumber(AppController.mobileCode);
+				validate = DataUtils.isMobileNumber(AppController.ipAddress);
 				break;
 			}
 			// A request is only built when autoLogin is set, which activateByMobile and
@@ -601,13 +600,13 @@ public class LoginView extends BasePage {
 	public byte[] buildAccountParams(NetLinkSession currentCallback) {
 		try {
 			currentCallback.refresh();
-			if (AppController.accountInfo != null) {
+			if (AppController.account != null) {
 				// The primary account is sent when it is non-empty. Otherwise the fallback account
 				// is sent.
 				currentCallback.putParam("account",
-						DataUtils.isNullOrEmpty(AppController.accountInfo.primaryAccount) ? AppController.accountInfo.fallbackAccount
-								: AppController.accountInfo.primaryAccount);
-				currentCallback.putParam("khbranch", AppController.accountInfo.branchCode);
+						DataUtils.isNullOrEmpty(AppController.account.accountNo) ? AppController.account.keyword
+								: AppController.account.accountNo);
+				currentCallback.putParam("khbranch", AppController.account.branchCode);
 				currentCallback.putParam("uniqueid", AppController.remoteNotice);
 				currentCallback.putParam("version", controller.cFrom);
 			}
@@ -683,7 +682,7 @@ public class LoginView extends BasePage {
 			String temp;
 			LogUtil.logError("SetLogin - Rc.CHECKKEY:", "******");
 			LogUtil.logError("SetLogin - Rc.MOBILECODE:",
-					AppController.mobileCode);
+					AppController.ipAddress);
 			currentCallback.putParam("CheckKEY", AppController.cachedToken);
 			currentCallback.putParam("Version", controller.cFrom);
 			// 除 40100 请求外，登录包加上硬件信息
@@ -750,7 +749,7 @@ public class LoginView extends BasePage {
 	public void activateByMobile(int action) {
 		String mobile = mobileInput.getText().toString();
 		if (DataUtils.isMobileNumber(mobile)) {
-			AppController.mobileCode = mobile;
+			AppController.ipAddress = mobile;
 			controller.autoLogin = true;
 			setBusy(false);
 		} else {
@@ -771,9 +770,9 @@ public class LoginView extends BasePage {
 		tempString = j.response.getString("ServerMR");
 		if ((j.errorNo >= 0) && (tempString != null) && (tempString.length() > 0)) {
 			// The ServerMR value is used for both the main and the backup host.
-			controller.serverMrAddress.mainHost = tempString;
-			controller.serverMrAddress.backupHost = tempString;
-			controller.hqAddress.reload();
+			controller.hqAddress.qzAddress = tempString;
+			controller.hqAddress.qzAddress = tempString;
+			controller.hqAddress.buildConfig();
 			Log.e("RefreshAddress", "GetBalanced:ServerMR=" + tempString);
 		}
 		controller.saveAddressConfig();
@@ -813,7 +812,7 @@ public class LoginView extends BasePage {
 		String username = mobileInput.getText().toString();
 		// The username must still pass the mobile-number check.
 		if (DataUtils.isMobileNumber(username)) {
-			AppController.mobileCode = username;
+			AppController.ipAddress = username;
 			AppController.cachedToken = passwordInput
 					.getText().toString();
 			controller.autoLogin = true;
@@ -856,13 +855,13 @@ public class LoginView extends BasePage {
 			if (!DataUtils.isNullOrEmpty(currentCallback.errorMessage)) {
 				// Login type 2600 restarts the session on error instead of showing a dialog.
 				if (AppController.config.left == 2600)
-					restartSession();
+					refreshPageState();
 				else {
 					if (!AppController.isLoggedIn)
 						showDialog(941, "", currentCallback.errorMessage, 1);
 				}
 			}else {
-					if (controller.noticeEnabled)
+					if (controller.showNotice)
 						controller.showPopup(1961, null, null,
 								controller.asViewGroupBase(rootView));
 			}
@@ -878,7 +877,7 @@ public class LoginView extends BasePage {
 		// Addresses are only updated when a refresh is wanted or the page is 2000, and never in
 		// SMS login mode. Login types 1600 and 1602 never change the address.
 		if ((tempString != null) && (tempString.length() > 0)
-				&& (controller.refreshServer || viewState.columnCount == 2000)
+				&& (controller.autoRefreshAddress || viewState.columnCount == 2000)
 				&& !AppController.config.smsLogin) {
 			if (!DataUtils.isNullOrEmpty(tempString)
 					&& AppController.config.left != 1600
@@ -891,7 +890,7 @@ public class LoginView extends BasePage {
 		tempString = currentCallback.response.getString("password");
 		if ((tempString != null) && (tempString.length() > 0)
 				&& (currentCallback.errorNo >= 0 || currentCallback.errorNo == 203007)
-				&& DataUtils.isNumber(tempString)) {
+				&& DataUtils.isAllDigits(tempString)) {
 			AppController.cachedToken = tempString;
 			LogUtil.logError("GetLogin - Rc.CHECKKEY:", "******");
 
@@ -899,7 +898,7 @@ public class LoginView extends BasePage {
 			AppController.appendLog("GetLogin()" + "\r\n"
 					+ "receive CHECKKEY faild,tempString=" + tempString
 					+ ",j.errorNo=" + currentCallback.errorNo
-					+ ",Pub.IsNumber(tempString)=" + DataUtils.isNumber(tempString)
+					+ ",Pub.IsNumber(tempString)=" + DataUtils.isAllDigits(tempString)
 					+ "\r\n");
 		LogUtil.logError("LogVolume", currentCallback
 				.response.getString("LogVolume"));
@@ -918,10 +917,10 @@ public class LoginView extends BasePage {
 			controller.saveLoginCredentials(AppController.currentActivity, true);
 		tempString = currentCallback.response.getString("From");
 		if (tempString != null) {
-			controller.fromValue = tempString;
+			controller.fromText = tempString;
 			// Feature flags are rebuilt from every non-null "From" value.
-			controller.featureFlags = null;
-			controller.featureFlags = new FeatureFlags(tempString);
+			controller.pageLoader = null;
+			controller.pageLoader = new FeatureFlags(tempString);
 		}
 		return true;
 	}
@@ -965,7 +964,7 @@ public class LoginView extends BasePage {
 			hostIsScroll = true;
 		}
 		titleView = this.createPlainText("请输入手机号码作为账号");
-		if (!AppController.config.tradeMode)
+		if (!AppController.config.enabled)
 			footerView = createSplitLine();
 		headerRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellheader"), 1);
@@ -983,7 +982,7 @@ public class LoginView extends BasePage {
 				"tzt_tablegroupcellheader"), 1);
 		mobileInput = createEditText("输入手机号码", ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		mobileInput.setText(AppController.mobileCode);
+		mobileInput.setText(AppController.ipAddress);
 		// 构造按钮所在控制对象
 		buttonRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellfooter"), 2);
@@ -1057,7 +1056,7 @@ public class LoginView extends BasePage {
 		backParams.leftMargin = 30;
 		backButton.setLayoutParams(backParams);
 		// 构造进度条行
-		if (!AppController.config.tradeMode && this.controller.asViewGroupBase(rootView) != null) {
+		if (!AppController.config.enabled && this.controller.asViewGroupBase(rootView) != null) {
 			progressRow = createHorizontalPanel(ViewGroup.LayoutParams.FILL_PARENT, 0);
 			ProgressBar progressBar = new ProgressBar(getContext());
 			progressBar.setMinimumWidth(this.controller.asViewGroupBase(rootView).loadingSize);
@@ -1294,7 +1293,7 @@ public class LoginView extends BasePage {
 			phoneRow.addView(this.mobileInput);
 			buttonRow.addView(this.loginButton);
 			if (scrollContent != null && !hostIsScroll) {
-				if (AppController.config.tradeMode) {
+				if (AppController.config.enabled) {
 					scrollContent.addView(smsRow);
 					scrollContent.addView(titleView);
 					if (footerView != null)
@@ -1309,7 +1308,7 @@ public class LoginView extends BasePage {
 				scrollContent.addView(descriptionView);
 				addView(scrollContainer);
 			} else {
-				if (AppController.config.tradeMode) {
+				if (AppController.config.enabled) {
 					addView(smsRow);
 					addView(titleView);
 					if (footerView != null)
@@ -1325,7 +1324,7 @@ public class LoginView extends BasePage {
 			}
 			break;
 		}
-		if (!AppController.config.tradeMode) {
+		if (!AppController.config.enabled) {
 			if (scrollContainer != null && !hostIsScroll) {
 				if (progressRow != null) {
 					scrollContent.addView(progressRow);

@@ -129,7 +129,7 @@ public class MainToolbar extends com.torvivio.android.simple.base.BasePage{
 			int code = DataUtils.parseIntSafe(buttonTable[i][1]);
 			// In mode-1 pages the 1287 item stays lit, except for pages 50501 and 50521; continue
 			// skips the generic match so this item is not reset in the same pass.
-			if( (AppController.isModeActive(selectedCode, 1) && code == 1287) && selectedCode!=50501 && selectedCode!=50521){
+			if( (AppController.isMenuAllowed(selectedCode, 1) && code == 1287) && selectedCode!=50501 && selectedCode!=50521){
 				this.selectedCode = selectedCode;
 				((LinearLayout)itemViews.elementAt(i)).setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_footbarselectbg"));
 				((ImageView)((LinearLayout)itemViews.elementAt(i)).getChildAt(0)).setImageResource(DataUtils.getDrawableId(getContext(),"tzt_toolbar_on_"+buttonTable[i][1]));
@@ -137,7 +137,7 @@ public class MainToolbar extends com.torvivio.android.simple.base.BasePage{
 				((TextView)((LinearLayout)itemViews.elementAt(i)).getChildAt(1)).setTextColor(Color.rgb(221, 60, 66));
 				continue;
 			}
-			if(selectedCode == code || AppController.isSpecialPage(selectedCode)){
+			if(selectedCode == code || AppController.isStockToHuGuDbCode(selectedCode)){
 				this.selectedCode = selectedCode;
 				((LinearLayout)itemViews.elementAt(i)).setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_footbarselectbg"));
 				((ImageView)((LinearLayout)itemViews.elementAt(i)).getChildAt(0)).setImageResource(DataUtils.getDrawableId(getContext(),"tzt_toolbar_on_"+buttonTable[i][1]));

@@ -67,8 +67,8 @@ class MainToolbarClickListener implements View.OnClickListener{
 				DataUtils.putConfigFlag("PARAM_HTTPServer", true);
 			}
 			
-			PageCallback callback = owner.controller.getPage(owner.viewState.columnCount).getPageCallback((View) null);
-			PageNavigator navi = owner.controller.getPage(owner.viewState.columnCount).navigator;
+			PageCallback callback = owner.controller.asViewGroupBase(owner.rootView).getPageCallback((View) null);
+			PageNavigator navi = owner.controller.asViewGroupBase(owner.rootView).actionHandler;
 			if(AppController.config.left==1602){
 				// Tapping the already highlighted item does nothing in mode 1602.
 				if(owner.selectedCode != selectedCode){
@@ -83,22 +83,22 @@ class MainToolbarClickListener implements View.OnClickListener{
 					case 1130:
 						// When the current page already belongs to the tapped tab, its pages and
 						// stack are reset and nothing more is opened.
-						if(AppController.isModeActive(callback.getPageId(), 1)){
-							owner.controller.getPage(owner.viewState.columnCount).resetPages();
+						if(AppController.isMenuAllowed(callback.getPageId(), 1)){
+							owner.controller.closePopupWindow();
 							navi.resetBackStack(selectedCode);
 							return;
 						}
 						break;
 					case 1131:
-						if(AppController.isSpecialPage(callback.getPageId())){
-							owner.controller.getPage(owner.viewState.columnCount).resetPages();
+						if(AppController.isStockToHuGuDbCode(callback.getPageId())){
+							owner.controller.closePopupWindow();
 							navi.resetBackStack(selectedCode);
 							return;
 						}
 						break;
 					case 1132:
-						if(AppController.isOptionPage(callback.getPageId())){
-							owner.controller.getPage(owner.viewState.columnCount).resetPages();
+						if(AppController.isListPageCode(callback.getPageId())){
+							owner.controller.closePopupWindow();
 							navi.resetBackStack(selectedCode);
 							return;
 						}
@@ -111,7 +111,7 @@ class MainToolbarClickListener implements View.OnClickListener{
 					case 1132:
 						
 						/* Reset the pages and the back stack of the selected tab. */
-						owner.controller.getPage(owner.viewState.columnCount).resetPages();
+						owner.controller.closePopupWindow();
 						navi.resetBackStack(selectedCode);
 						if(callback!=null){
 						int loginPageId = 0;
@@ -124,7 +124,7 @@ class MainToolbarClickListener implements View.OnClickListener{
 							loginPageId = PageNavigator.getDefaultPageId();break;
 						case 1131: loginPageId = 1206;break;
 						case 1132: 
-							owner.controller.getPage(selectedCode);
+							owner.controller.setCurrentAction(selectedCode);
 							loginPageId = 1012;
 							break;
 						}
@@ -133,8 +133,8 @@ class MainToolbarClickListener implements View.OnClickListener{
 						// Trade tab without login: the stored trade page id is appended to the
 						// account and the login page 2050 opens.
 						if(selectedCode == 1130 && !AppController.accountLoggedIn){
-							String accountNo = navi.popTradePageId();
-							AppController.appendAccountSuffix(accountNo);
+							int accountNo = navi.popTradePageId();
+							AppController.setPendingPage(accountNo);
 							callback.onStateChanged(2050, false);
 							return;
 						}else{	
@@ -147,11 +147,11 @@ class MainToolbarClickListener implements View.OnClickListener{
 						owner.controller.switchPage(owner.viewState.columnCount, -1);
 						break;
 					default:
-						owner.controller.getPage(selectedCode);
+						owner.controller.setCurrentAction(selectedCode);
 					// The default page is reached by popping the stack back to it rather than
 					// opening a new copy.
 					if(selectedCode == DataUtils.defaultCode){
-						owner.controller.getPage(owner.viewState.columnCount).resetPages();
+						owner.controller.closePopupWindow();
 						navi.popStackUntil(navi.getBackStack(), String.valueOf(selectedCode), true);
 					}else{
 					  callback.onStateChanged(selectedCode, true);

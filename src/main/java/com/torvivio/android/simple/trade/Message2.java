@@ -87,10 +87,10 @@ public class Message2 extends BasePage {
 		notifyMessage(HomepageClickListener.title, "", "");
 	}
 	@Override
-	public boolean handleKeyEvent(int keyCode) {
+	public boolean onAction(int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			 releaseResources();
+			 goBack();
 			break;
 		default:
 			break;
@@ -100,7 +100,6 @@ public class Message2 extends BasePage {
 	}
 
 	
-	@Override
 	public void initTitle() {
 		HomepageClickListener.title = "版本信息";
 		loadVersionInfo();
@@ -114,17 +113,16 @@ public class Message2 extends BasePage {
 
 
 	@Override
-	public boolean canHandleKey(int event) {
+	public boolean isKeyConsumed(int event) {
 
 		return true;
 	}
 	@Override
-	public void releaseResources() {
+	public void goBack() {
 		removeAllViews();
-		super.releaseResources();
+		super.goBack();
 	}
 
-	@Override
 	public void buildLayout() {
 		String configText;
 		removeAllViews();

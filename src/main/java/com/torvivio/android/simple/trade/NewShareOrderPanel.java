@@ -109,7 +109,7 @@ public class NewShareOrderPanel extends BasePage
     setGravity(3);
     if (AppController.config.left == 1602)
     {
-      this.gridSettings = adjustGridSettings(true, this.gridSettings);
+      this.bounds = adjustBounds(true, this.bounds);
     }
     // The query type is static shared state. It must be set before initTitle and rebuildView,
     // which both switch on it.
@@ -466,7 +466,7 @@ public class NewShareOrderPanel extends BasePage
 
   public void refreshTitle()
   {
-    setTitleText(viewState.caption, "", "");
+    notifyMessage(viewState.caption, "", "");
   }
 
   // Lowers the price field by one tick (never below zero).
@@ -985,7 +985,7 @@ public class NewShareOrderPanel extends BasePage
       return;
     if (paramNetLinkSession.errorNo < 0)
     {
-      onReset(2, paramNetLinkSession.errorNo, paramNetLinkSession.action);
+      isAllowed(2, paramNetLinkSession.errorNo, paramNetLinkSession.action);
       showDialog(938, "", paramString, 3);
       return;
     }
@@ -1002,7 +1002,7 @@ public class NewShareOrderPanel extends BasePage
    * dialog still works without a new query. Any exception from processSession is ignored.
    */
   @Override
-  public boolean onReset(int paramInt1, int paramInt2, int paramInt3)
+  public boolean isAllowed(int paramInt1, int paramInt2, int paramInt3)
   {
     this.volume = "";
     this.availableAmount = "";
@@ -1086,7 +1086,7 @@ public class NewShareOrderPanel extends BasePage
     processSession(paramNetLinkSession);
     try
     {
-      initData();
+      onInit();
     }
     catch (Exception localException)
     {
@@ -1404,7 +1404,7 @@ public class NewShareOrderPanel extends BasePage
   {
     removeAllViews();
     if (!AppController.config.titleEnabled)
-      this.titleView = createTitleView(viewState.caption);
+      this.titleView = createTitleText(viewState.caption);
     if (this.titleView != null)
       addView(this.titleView);
     GridModel.addTableGroup(this, "", viewState.columnCount, this.layoutInfo);

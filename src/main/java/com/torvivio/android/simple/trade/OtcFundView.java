@@ -264,7 +264,7 @@ public class OtcFundView extends BasePage implements StateListener {
 	 * to clear the product fields.</p>
 	 *
 	 */
-		public void resetState() {
+	public void resetState() {
 		fundCode = "";
 		amount = "";
 
@@ -831,7 +831,7 @@ public class OtcFundView extends BasePage implements StateListener {
 	 * For action 116 fills the available amount field (20010, 20011).
 	 * For action 5214 shows the product picker (20012).</p>
 	 */
-		public void refreshFields(int action) {
+	public void refreshFields(int action) {
 		// 5216 is the product list reply for the subscription and purchase pages. After it the
 		// picker opens, and the available amount is requested only if rows arrived.
 		if (action == 5216) {
@@ -899,7 +899,7 @@ public class OtcFundView extends BasePage implements StateListener {
 	 * After updating {@code this.viewState.caption}, calls {@code showTitle()} to apply the title UI.
 	 *
 	 */
-		public void initTitle() {
+	public void initTitle() {
 		switch (viewState.columnCount)
 		{
 		case 20010:
@@ -1069,7 +1069,7 @@ public class OtcFundView extends BasePage implements StateListener {
 	 * based on visibility configuration, adds the main table group with the current bounds,
 	 * rebuilds the footer and binds the field click handlers.
 	 */
-		public void rebuildView() {
+	public void rebuildView() {
 		removeAllViews();
 
 		titleView = createTitleText(viewState.caption);
@@ -1085,7 +1085,7 @@ public class OtcFundView extends BasePage implements StateListener {
 		bindFieldClicks();
 	}
 	
-		public void buildFooter() {
+	public void buildFooter() {
 		String type = "";
 		switch (viewState.columnCount)
 		{

@@ -47,7 +47,7 @@ public class PagedListPage
     this.rowItems.clear();
     this.rowItems = null;
     this.rowItems = new ArrayList();
-    refreshView(0);
+    onLoadingDone(0);
   }
   
   @Override
@@ -110,7 +110,7 @@ public class PagedListPage
       ListItem localListItem = new ListItem();
       localListItem.title = "■" + arrayOfString[1];
       localListItem.col1Width = (j + 20);
-      localListItem.tint = this.settings.itemColor;
+      localListItem.tint = this.controller.itemColor;
       localListItem.strokeColor = DataUtils.colorDark;
       localListItem.bgColor = -986896;
       localListItem.index = i;
@@ -120,11 +120,11 @@ public class PagedListPage
       // Rows are appended, so results pile up until resetItems clears them.
       this.rowItems.add(localListItem);
     }
-    showForm(paramNetLinkSession);
+    parseResponse(paramNetLinkSession);
   }
   
   @Override
-  public void refreshView(int paramInt)
+  public void onLoadingDone(int paramInt)
   {
     if (this.rowItems == null)
     {
@@ -176,14 +176,12 @@ public class PagedListPage
     }
   }
   
-  @Override
   public void reloadFirstPage()
   {
     resetItems();
     setBusy(false);
   }
   
-  @Override
   public void initViews()
   {
     // Views are rebuilt from scratch so repeated calls do not stack list views.

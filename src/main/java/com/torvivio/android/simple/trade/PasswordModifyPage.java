@@ -33,7 +33,7 @@ public class PasswordModifyPage extends BasePage {
 		this.viewState.columnCount = i;
 		// Broker 1602 also gets its own row padding and dark row background in createViews.
 		if (AppController.config.left == 1602) {
-			this.gridSettings = applyGridSettings(true, this.gridSettings);
+			this.bounds = adjustBounds(true, this.bounds);
 		}
 		initTitle();
 	}
@@ -150,7 +150,7 @@ public class PasswordModifyPage extends BasePage {
 	}
 
 	public void refreshTitle() {
-		setTitleBar(viewState.caption, "", "");
+		notifyMessage(viewState.caption, "", "");
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class PasswordModifyPage extends BasePage {
 	 * case handles codes not listed below and clears all three inputs.
 	 */
 	@Override
-	public void handleDialogResult(int i, int j) {
+	public void onEvent(int i, int j) {
 		switch (i) {
 		default:
 			originalPassword = "";
@@ -329,7 +329,7 @@ public class PasswordModifyPage extends BasePage {
 		}
 		try {
 			// An initData failure is only logged, so refreshView still runs.
-			initData();
+			onInit();
 		} catch (Exception exception) {
 			LogUtil.logInfo("", "initData Error");
 			LogUtil.logError("error", LogUtil.getStackTrace(exception));
@@ -338,9 +338,9 @@ public class PasswordModifyPage extends BasePage {
 	}
 
 	@Override
-	public void attachWatcher(tztEditText tzteditext) {
+	public void addTextWatcher(tztEditText tzteditext) {
 		tzteditext.addTextChangedListener(new InputWatcher(this, tzteditext));
-		super.attachWatcher(tzteditext);
+		super.addTextWatcher(tzteditext);
 	}
 
 	@Override
@@ -373,7 +373,7 @@ public class PasswordModifyPage extends BasePage {
 	@Override
 	public void createViews() {
 		removeAllViews();
-		titleLabel = createTitleLabel("修改密码");
+		titleLabel = createTitleText("修改密码");
 		typeRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
 		typeSpinner = createSpinner("密码类型");
 		loadPasswordTypes();
@@ -389,7 +389,7 @@ public class PasswordModifyPage extends BasePage {
 		// digits through InputWatcher. 2100 and 2101 apply this only to the new and confirm
 		// fields.
 		if (AppController.config.left == 2700 || AppController.config.left == 2702) {
-			attachWatcher(originalInput);
+			addTextWatcher(originalInput);
 			originalInput.setFilters(new InputFilter[] { new android.text.InputFilter.LengthFilter(6) });
 		}
 		applyNumberKeys(true, originalInput);
@@ -399,7 +399,7 @@ public class PasswordModifyPage extends BasePage {
 		newInput.setInputType(129);
 		if (AppController.config.left == 2700 || AppController.config.left == 2702
 				|| AppController.config.left == 2100 || AppController.config.left == 2101) {
-			attachWatcher(newInput);
+			addTextWatcher(newInput);
 			newInput.setFilters(new InputFilter[] { new android.text.InputFilter.LengthFilter(6) });
 		}
 		applyNumberKeys(true, newInput);
@@ -409,7 +409,7 @@ public class PasswordModifyPage extends BasePage {
 		confirmInput.setInputType(129);
 		if (AppController.config.left == 2700 || AppController.config.left == 2702
 				|| AppController.config.left == 2100 || AppController.config.left == 2101) {
-			attachWatcher(confirmInput);
+			addTextWatcher(confirmInput);
 			confirmInput.setFilters(new InputFilter[] { new android.text.InputFilter.LengthFilter(6) });
 		}
 		applyNumberKeys(true, confirmInput);

@@ -25,8 +25,8 @@ class PopupUrlListener implements TztWebViewClientUrlDealListener {
 			popuPtr.popupWindow.dismiss();
 		}
 		if (popuPtr.parentView instanceof BasePage)
-			return ((BasePage) popuPtr.parentView).AppController.getInstance().getCanvas(
-					((BasePage) popuPtr.parentView).rootView).openPage(
+			return ((BasePage) popuPtr.parentView).controller.asViewGroupBase(
+					((BasePage) popuPtr.parentView).rootView).handleUrlAction(
 					(BasePage) popuPtr.parentView, pageType, param);
 		return false;
 	}

@@ -19,7 +19,7 @@ class PrimaryUrlListener implements TztWebViewClientUrlDealListener {
 
 		if (this.owner.controller.asViewGroupBase(this.owner.rootView) != null) {
 			bHandled = this.owner.controller.asViewGroupBase(this.owner.rootView)
-					.handleCall(actionName);
+					.dialPhone(actionName);
 		}
 
 		return bHandled;
@@ -28,10 +28,10 @@ class PrimaryUrlListener implements TztWebViewClientUrlDealListener {
 	@Override
 	public boolean OnActionPageType(int actionType, String param, Map params) {
 		boolean bHandled = true;
-		if (!WebPageActivity.handleAction(this.owner, actionType, param,
+		if (!this.owner.handleAction(actionType, param,
 				params, this.owner.webView)) {
 			if (this.owner.controller.asViewGroupBase(this.owner.rootView) != null) {
-				this.owner.controller.asViewGroupBase(this.owner.rootView).openPage(
+				this.owner.controller.asViewGroupBase(this.owner.rootView).handleUrlAction(
 						this.owner, actionType, param);
 			}
 		}
@@ -52,7 +52,7 @@ class PrimaryUrlListener implements TztWebViewClientUrlDealListener {
 			if (AppController.config.switchWholePage)
 				this.owner.onStateChanged(1600, false);
 			else
-				this.owner.controller.switchPage(FormBase.itemId,this.owner.controller.asViewGroupBase(this.owner.rootView));
+				this.owner.controller.selectInGroup(FormBase.itemId,this.owner.controller.asViewGroupBase(this.owner.rootView));
 			bHandled = true;
 		}
 

@@ -38,7 +38,7 @@ class ProductCodeWatcher implements TextWatcher {
             boolean codeValid;
             // On wealth product pages the code must also pass the fund code check; otherwise a
             // message is shown and no quote is asked for.
-            if(DataUtils.isWealthProductPage(owner.viewState.columnCount) && !DataUtils.isFundCodeAllowed(watchedField.getText().toString(), false)) {
+            if(DataUtils.isSpecialCode(owner.viewState.columnCount) && !DataUtils.isFundCodeAllowed(watchedField.getText().toString(), false)) {
                codeValid = false;
             } else {
                codeValid = true;
@@ -47,7 +47,7 @@ class ProductCodeWatcher implements TextWatcher {
             if(!codeValid) {
                owner.showDialog(941, "提示信息", "请输入正确的青松理财产品代码!", 1);
             } else {
-               owner.controller.refreshQuote();
+               owner.controller.hideInputMethods();
             }
          }
       }

@@ -469,7 +469,7 @@ public class QuoteSettingsView extends BasePage {
 				"tzt_tablegroupcellheader"), 1);
 		timerHeaderRow.setOrientation(LinearLayout.HORIZONTAL);
 		timerHeaderRow.setGravity(19);
-		timerLabel = createTextView("是否定时刷新", -1, 0,
+		timerLabel = createLabel("是否定时刷新", -1, 0,
 				LayoutParams.WRAP_CONTENT, 0);
 		LinearLayout.LayoutParams timerLabelLayoutParams = new LinearLayout.LayoutParams(
 				getBoundsWidth() / 10 * 6, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -495,12 +495,12 @@ public class QuoteSettingsView extends BasePage {
 		refreshRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		refreshRow.setOrientation(LinearLayout.HORIZONTAL);
-		refreshIntervalLabel = createTextView("刷新间隔", -1,
+		refreshIntervalLabel = createLabel("刷新间隔", -1,
 				controller.columnX,
 				LayoutParams.WRAP_CONTENT,
 				0);
 		refreshIntervalLabel.setLayoutParams(labelParams);
-		refreshIntervalValue = createTextView("刷新间隔", DataUtils.getDrawableId(
+		refreshIntervalValue = createLabel("刷新间隔", DataUtils.getDrawableId(
 				getContext(), "tzt_querystock_srk"),
 				controller.columnX, LayoutParams.WRAP_CONTENT,
 				8);
@@ -514,12 +514,12 @@ public class QuoteSettingsView extends BasePage {
 		generalFontRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		generalFontRow.setOrientation(LinearLayout.HORIZONTAL);
-		generalFontLabel = createTextView("通用字体", -1,
+		generalFontLabel = createLabel("通用字体", -1,
 				controller.columnX,
 				LayoutParams.WRAP_CONTENT,
 				0);
 		generalFontLabel.setLayoutParams(labelParams);
-		generalFontValue = createTextView("点击选择字体", DataUtils.getDrawableId(
+		generalFontValue = createLabel("点击选择字体", DataUtils.getDrawableId(
 				getContext(), "tzt_querystock_srk"),
 				controller.columnX, -1, 8);
 		generalFontValue.setText("  " + fontSizes[fontIndex]);
@@ -529,12 +529,12 @@ public class QuoteSettingsView extends BasePage {
 		quoteFontRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		quoteFontRow.setOrientation(LinearLayout.HORIZONTAL);
-		quoteFontLabel = createTextView("行情字体", -1,
+		quoteFontLabel = createLabel("行情字体", -1,
 				controller.columnX,
 				LayoutParams.WRAP_CONTENT,
 				0);
 		quoteFontLabel.setLayoutParams(labelParams);
-		quoteFontValue = createTextView("点击选择字体", DataUtils.getDrawableId(
+		quoteFontValue = createLabel("点击选择字体", DataUtils.getDrawableId(
 				getContext(), "tzt_querystock_srk"),
 				controller.columnX, -1, 8);
 		quoteFontValue.setText("  " + fontSizes[quoteFontIndex]);
@@ -557,10 +557,10 @@ public class QuoteSettingsView extends BasePage {
 		exRightsRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 1);
 		exRightsRow.setOrientation(LinearLayout.HORIZONTAL);
-		exRightsLabel = createTextView("除复权设置", -1,
+		exRightsLabel = createLabel("除复权设置", -1,
 				controller.columnX, LayoutParams.WRAP_CONTENT, 0);
 		exRightsLabel.setLayoutParams(labelParams);
-		exRightsValue = createTextView("除复权设置", DataUtils.getDrawableId(getContext(),"tzt_querystock_srk"),
+		exRightsValue = createLabel("除复权设置", DataUtils.getDrawableId(getContext(),"tzt_querystock_srk"),
 				controller.columnX, LayoutParams.WRAP_CONTENT, 8);
 		exRightsValue.setPadding(0, 0, 0, 0);
 		exRightsValue.setGravity(19);
@@ -573,10 +573,10 @@ public class QuoteSettingsView extends BasePage {
 		paramRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		paramRow.setOrientation(LinearLayout.HORIZONTAL);
-		paramLabel = createTextView("参数设置", -1,
+		paramLabel = createLabel("参数设置", -1,
 				controller.columnX, LayoutParams.WRAP_CONTENT, 0);
 		paramLabel.setLayoutParams(labelParams);
-		paramValue = createTextView("选择设置项", DataUtils.getDrawableId(getContext(),
+		paramValue = createLabel("选择设置项", DataUtils.getDrawableId(getContext(),
 				"tzt_querystock_srk"), controller.columnX,
 				LayoutParams.WRAP_CONTENT, 8);
 		paramValue.setText("  " + paramNames[paramIndex]);
@@ -593,7 +593,7 @@ public class QuoteSettingsView extends BasePage {
 					DataUtils.getDrawableId(getContext(),
 							"tzt_tablegroupcellcenter"), 0);
 			param1Row.setOrientation(LinearLayout.HORIZONTAL);
-			param1Label = createTextView("参数1", -1,
+			param1Label = createLabel("参数1", -1,
 					controller.columnX, LayoutParams.WRAP_CONTENT,
 					0);
 			param1Label.setLayoutParams(labelParams);
@@ -613,7 +613,7 @@ public class QuoteSettingsView extends BasePage {
 					DataUtils.getDrawableId(getContext(),
 							"tzt_tablegroupcellcenter"), 0);
 			param2Row.setOrientation(LinearLayout.HORIZONTAL);
-			param2Label = createTextView("参数2", -1,
+			param2Label = createLabel("参数2", -1,
 					controller.columnX, LayoutParams.WRAP_CONTENT,
 					0);
 			param2Label.setLayoutParams(labelParams);
@@ -633,7 +633,7 @@ public class QuoteSettingsView extends BasePage {
 					DataUtils.getDrawableId(getContext(),
 							"tzt_tablegroupcellcenter"), 0);
 			param3Row.setOrientation(LinearLayout.HORIZONTAL);
-			param3Label = createTextView("参数3", -1,
+			param3Label = createLabel("参数3", -1,
 					controller.columnX, LayoutParams.WRAP_CONTENT,
 					0);
 			param3Label.setLayoutParams(labelParams);
@@ -654,7 +654,7 @@ public class QuoteSettingsView extends BasePage {
 						DataUtils.getDrawableId(getContext(),
 								"tzt_tablegroupcellcenter"), 0);
 				param4Row.setOrientation(LinearLayout.HORIZONTAL);
-				param4Label = createTextView("参数4", -1,
+				param4Label = createLabel("参数4", -1,
 						controller.columnX, LayoutParams.WRAP_CONTENT,
 						0);
 				param4Label.setLayoutParams(labelParams);

@@ -634,8 +634,8 @@ public class RemarkCallback extends BasePage implements StateListener {
 			setBackgroundColor(Color.rgb(34, 34, 34));
 		}
 
-		if (!AppController.config.standalone) {
-			titleBar = createTitleBar(viewState.caption);
+		if (!AppController.config.enabled) {
+			titleBar = createTitleText(viewState.caption);
 		}
 
 		if (viewState.columnCount == 2111) {
@@ -704,7 +704,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			String priceText = String.format(String.format("%%.%df", Integer.valueOf(decimals)), (float)steps / (float)priceStep);
 			priceInput.setText(priceText);
 			// Handled as a focus loss, which re-queries on trade pages with the new price.
-			onInputFocusChanged(priceInput, false);
+			setFocusState(priceInput, false);
 			refreshLayout();
 		}
 
@@ -726,7 +726,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 			String priceText = String.format(String.format("%%.%df", Integer.valueOf(decimals)), (float)steps / (float)priceStep);
 			priceInput.setText(priceText);
-			onInputFocusChanged(priceInput, false);
+			setFocusState(priceInput, false);
 			refreshLayout();
 		}
 
@@ -882,31 +882,31 @@ public class RemarkCallback extends BasePage implements StateListener {
 		accountIndex = 0;
 		PadViewGroup group;
 		if (viewState.columnCount == 2103) {
-			if (AppController.config.standalone) {
+			if (AppController.config.enabled) {
 				onStateChanged(2104, false);
 			} else {
-				group = (PadViewGroup)controller.asViewGroupBase(pageTag);
+				group = (PadViewGroup)controller.asViewGroupBase(rootView);
 				group.showPage(2104);
 			}
 		} else if (viewState.columnCount == 2104) {
-			if (AppController.config.standalone) {
+			if (AppController.config.enabled) {
 				onStateChanged(2103, false);
 			} else {
-				group = (PadViewGroup)controller.asViewGroupBase(pageTag);
+				group = (PadViewGroup)controller.asViewGroupBase(rootView);
 				group.showPage(2103);
 			}
 		} else if (viewState.columnCount == 2151) {
-			if (AppController.config.standalone) {
+			if (AppController.config.enabled) {
 				onStateChanged(2152, false);
 			} else {
-				group = (PadViewGroup)controller.asViewGroupBase(pageTag);
+				group = (PadViewGroup)controller.asViewGroupBase(rootView);
 				group.showPage(2152);
 			}
 		} else if (viewState.columnCount == 2152) {
-			if (AppController.config.standalone) {
+			if (AppController.config.enabled) {
 				onStateChanged(2151, false);
 			} else {
-				group = (PadViewGroup)controller.asViewGroupBase(pageTag);
+				group = (PadViewGroup)controller.asViewGroupBase(rootView);
 				group.showPage(2151);
 			}
 		}
@@ -933,7 +933,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	}
 
 	public void refreshTitle() {
-		setTitleText(viewState.caption, "", "");
+		notifyMessage(viewState.caption, "", "");
 	}
 
 	/**
@@ -1022,7 +1022,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			stockCodeInput.setText(stockCode);
 		}
 
-		bindInput(stockCodeInput);
+		addTextWatcher(stockCodeInput);
 		switch(viewState.columnCount) {
 		case 2104:
 		case 2152:
@@ -1229,7 +1229,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	public void onStart() {
 		stockCode = DataUtils.takeConfigValue("PARAM_STOCKCODE", false);
 		suspended = false;
-		requestData(false);
+		setBusy(false);
 	}
 
 	private String[][] quoteTable;
@@ -1239,7 +1239,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	View.OnClickListener entrustClick = new EntrustPickClickListener(this);
 
 	@Override
-	public void onActionResult(int r, int btn) {
+	public void onEvent(int r, int btn) {
 		if (r != 941) {
 			if (r == 117) {
 				// btn is the chosen row of the holdings list built in updateView, so it indexes
@@ -1255,7 +1255,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 				case 2152:
 				case 12319:
 					suspended = true;
-					requestData(false);
+					setBusy(false);
 				}
 			} else if (btn == 4) {
 				switch(r) {
@@ -1394,14 +1394,14 @@ public class RemarkCallback extends BasePage implements StateListener {
 		case 1108:
 			suspended = false;
 			if (!DataUtils.isNullOrEmpty(stockCode)) {
-				requestData(true);
+				setBusy(true);
 			}
 			break;
 		case 1111:
 			switchDirection();
 			break;
 		case 1112:
-			handleResult(2, 0, event.eventId);
+			isAllowed(2, 0, event.eventId);
 			break;
 		case 2103:
 		case 2104:
@@ -1421,12 +1421,12 @@ public class RemarkCallback extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void onInputFocusChanged(tztEditText input, boolean hasFocus) {
-		super.onInputFocusChanged(input, hasFocus);
+	public void setFocusState(tztEditText input, boolean hasFocus) {
+		super.setFocusState(input, hasFocus);
 		if (input == priceInput && priceInput.isEnabled() && priceInput.isClickable() && !hasFocus) {
 			if (isTradeCode(viewState.columnCount)) {
 				priceEdited = true;
-				requestData(false);
+				setBusy(false);
 			}
 		}
 
@@ -1448,7 +1448,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 					setRefreshing(false);
 				}
 
-				handleResult(2, session.errorNo, session.action);
+				isAllowed(2, session.errorNo, session.action);
 				showDialog(938, "", packet, 3);
 			} else {
 				handleText(packet, bytes);
@@ -1494,8 +1494,8 @@ public class RemarkCallback extends BasePage implements StateListener {
 	}
 
 	@Override
-	public boolean handleResult(int r, int btn, int b) {
-		boolean result = super.handleResult(r, btn, b);
+	public boolean isAllowed(int r, int btn, int b) {
+		boolean result = super.isAllowed(r, btn, b);
 		if (result) {
 			suspended = false;
 			resetFields();
@@ -1508,7 +1508,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			setRefreshing(false);
 
 			try {
-				dispatchResult(new NetLinkSession(0, 0, null));
+				super.sendPacket(new NetLinkSession(0, 0, null));
 			} catch (Exception e) {
 			}
 		}
@@ -1574,7 +1574,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		quantityInput = createEditText("委托数量", inputWidth - (showPriceArrows ? iconSize() + padding : 0), -2);
 		quantityInput.setInputType(2);
 		quantityInput.setGravity(17);
-		bindInput(quantityInput);
+		addTextWatcher(quantityInput);
 		String countText = DataUtils.takeConfigValue("PARAM_STOCKCOUNT", true);
 		if (countText != null && countText.length() > 0) {
 			volume = countText;
@@ -1786,7 +1786,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			return;
 		}
 
-		dispatchResult(session);
+		super.sendPacket(session);
 		try {
 			onInit();
 		} catch (Exception e) {
@@ -1797,9 +1797,9 @@ public class RemarkCallback extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void bindInput(tztEditText text) {
+	public void addTextWatcher(tztEditText text) {
 		text.addTextChangedListener(new InputTextWatcher(this, text));
-		super.bindInput(text);
+		super.addTextWatcher(text);
 	}
 
 	// 大数值按亿、万换算并保留指定小数位
@@ -2089,7 +2089,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	@Override
 	public void reload(boolean cancel) {
 		super.reload(cancel);
-		requestData(cancel);
+		setBusy(cancel);
 	}
 
 	@Override
@@ -2100,12 +2100,12 @@ public class RemarkCallback extends BasePage implements StateListener {
 			switch(viewState.columnCount) {
 			case 2103:
 			case 2151:
-				if (AppController.config.standalone) {
+				if (AppController.config.enabled) {
 					viewState.caption = "委托买入";
 					break;
 				}
 				try {
-					PadViewGroup group = (PadViewGroup)controller.asViewGroupBase(pageTag);
+					PadViewGroup group = (PadViewGroup)controller.asViewGroupBase(rootView);
 					if (group.currentPage instanceof HqMenuView2) {
 						int length = ((HqMenuView2)group.currentPage).viewState.cells.length;
 						for (; i < length; i++) {
@@ -2124,12 +2124,12 @@ public class RemarkCallback extends BasePage implements StateListener {
 				}
 			case 2104:
 			case 2152:
-				if (AppController.config.standalone) {
+				if (AppController.config.enabled) {
 					viewState.caption = "委托卖出";
 					break;
 				}
 				try {
-					PadViewGroup group = (PadViewGroup)controller.asViewGroupBase(pageTag);
+					PadViewGroup group = (PadViewGroup)controller.asViewGroupBase(rootView);
 					if (group.currentPage instanceof HqMenuView2) {
 						int length = ((HqMenuView2)group.currentPage).viewState.cells.length;
 						for (; i < length; i++) {
@@ -2207,7 +2207,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void requestData(boolean cancel) {
+	public void setBusy(boolean cancel) {
 		refreshing = false;
 		pendingRefresh = true;
 		NetLinkSession session;
@@ -2436,9 +2436,9 @@ public class RemarkCallback extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void onClose() {
+	public void onDestroy() {
 		setRefreshing(false);
-		super.onClose();
+		super.onDestroy();
 	}
 
 	/**
@@ -2770,7 +2770,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 */
 	protected boolean handleResultError(NetLinkSession session) {
 		showDialog(937, "", session.errorMessage, 1);
-		handleResult(2, session.errorNo, session.action);
+		isAllowed(2, session.errorNo, session.action);
 		return true;
 	}
 
@@ -2818,7 +2818,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			showDialog(937, "", s.errorMessage, 1);
 		}
 
-		handleResult(2, s.errorNo, s.action);
+		isAllowed(2, s.errorNo, s.action);
 		return true;
 	}
 
@@ -2857,7 +2857,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		this.afterBuild();
 		// The toolbar is added inside loadToolbar. Its container is then found by tag, and it may
 		// not exist.
-		this.loadToolbar();
+		this.loadButtons();
 		this.addView(this.createColorBar(totalSeparatorColor));
 		LinearLayout lb = (LinearLayout)findViewWithTag("tzttradetoolbarlayout");
 		if (lb != null) {
@@ -2983,7 +2983,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void loadToolbar() {
+	public void loadButtons() {
 		String toolKey = "";
 		switch(viewState.columnCount) {
 		case 2103:

@@ -247,7 +247,7 @@ public class RightsSignView extends BasePage {
 	
 
 	public void showNotice() {
-		setTitleBar(this.viewState.caption, "", "");
+		notifyMessage(this.viewState.caption, "", "");
 	}
 	
 	@Override
@@ -473,7 +473,7 @@ public class RightsSignView extends BasePage {
 		int layoutId = DataUtils.getLayoutId(this.getContext(), "tzt_quanxianqianshu");	
 		LayoutInflater inflater = LayoutInflater.from(this.getContext());
 		View layout = inflater.inflate(layoutId, null);
-		layout.setLayoutParams(new LinearLayout.LayoutParams(pageWidth(), pageHeight()));
+		layout.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), getBoundsHeight()));
 		addView(layout);
 
 		// Cleared before refreshAccounts, so the first build shows no account boxes until the

@@ -16,12 +16,12 @@ class SecondSpinnerListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView parent, View view,
 			int position, long id) {
-		page.secondSpinnerIndex = position;
+		page.bankIndex = position;
 
 		if (null != page.currencySpinner) {
 			// The index check prevents endless mutual updates with the first spinner listener.
-			if (page.firstSpinnerIndex != page.secondSpinnerIndex) {
-				page.currencySpinner.setSelection(page.secondSpinnerIndex);
+			if (page.currencyIndex != page.bankIndex) {
+				page.currencySpinner.setSelection(page.bankIndex);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ public class SectionLayout extends BasePage{
 	public Bounds secondBounds;
 	public Bounds thirdBounds;
 	public Bounds fourthBounds;
-	PageNavigator pageNavigator = controller.asViewGroupBase(rootView).navigator;
+	PageNavigator pageNavigator = controller.asViewGroupBase(rootView).actionHandler;
 	public WebPageView2 listView;
 	/**
 	 * 布局方式
@@ -53,19 +53,19 @@ public class SectionLayout extends BasePage{
 	}
 	
 	@Override
-	public void onShown(boolean needFastRefresh) {
-		super.onShown(needFastRefresh);
+	public void onShow(boolean needFastRefresh) {
+		super.onShow(needFastRefresh);
 	}
 	
 	@Override
 	public void setBusy(boolean busy) {
-		reload();
+		rebuild();
 	}
 	public void dispatch(int action,int cmdTag){
 		switch (action) {
 		case 1513:
 			if(detailView!=null){
-				detailView.update(fourthBounds,"");
+				detailView.onBoundsChanged(fourthBounds,"");
 			}else{
 				detailView = (NewsDetailView) pageNavigator.createPage(
 	    							AppController.currentActivity, rootView, action, fourthBounds,
@@ -79,7 +79,6 @@ public class SectionLayout extends BasePage{
 		}
 	}
 	
-	@Override
 	public void rebuild() {
 		removeAllViews();
 		computeBounds();

@@ -114,12 +114,12 @@ public class ServerListView extends BasePage
       {
          if(server == 0)
          {
-            if(AppController.config.useFirstServer() && controller.hqAddress != null && (controller.hqAddress.addresses.indexOf(newValue) >= 0 || controller.hqAddress.addedAddresses.indexOf(newValue) >= 0))
+            if(AppController.config.isSupported() && controller.hqAddress != null && (controller.hqAddress.addresses.indexOf(newValue) >= 0 || controller.hqAddress.addedAddresses.indexOf(newValue) >= 0))
                showDialog(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
             else
-               if(AppController.config.useSecondServer() && controller.jyAddress != null && (controller.jyAddress.addresses.indexOf(newValue) >= 0 || controller.jyAddress.addedAddresses.indexOf(newValue) >= 0))
+               if(AppController.config.isMarketTab() && controller.jyAddress != null && (controller.jyAddress.addresses.indexOf(newValue) >= 0 || controller.jyAddress.addedAddresses.indexOf(newValue) >= 0))
                   showDialog(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
-               else if(AppController.config.useThirdServer() && controller.infoAddress != null && (controller.infoAddress.addresses.indexOf(newValue) >= 0 || controller.infoAddress.addedAddresses.indexOf(newValue) >= 0))
+               else if(AppController.config.isMarketPage() && controller.infoAddress != null && (controller.infoAddress.addresses.indexOf(newValue) >= 0 || controller.infoAddress.addedAddresses.indexOf(newValue) >= 0))
                   showDialog(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
                else
                   isValid = true;
@@ -129,12 +129,12 @@ public class ServerListView extends BasePage
             {
                // This is a substring test against the whole "&"-joined port string, so for example
                // "80" counts as existing when "8080&" is stored.
-               if(AppController.config.useFirstServer() && controller.hqAddress != null && (new StringBuilder(String.valueOf(controller.hqAddress.ports)).toString().indexOf(newValue) >= 0))
+               if(AppController.config.isSupported() && controller.hqAddress != null && (new StringBuilder(String.valueOf(controller.hqAddress.ports)).toString().indexOf(newValue) >= 0))
                   showDialog(941, "提示信息", "端口" + newValue + "已经存在!", 3);
                else
-                  if(AppController.config.useSecondServer() && controller.jyAddress != null && (new StringBuilder(String.valueOf(controller.jyAddress.ports)).toString().indexOf(newValue) >= 0))
+                  if(AppController.config.isMarketTab() && controller.jyAddress != null && (new StringBuilder(String.valueOf(controller.jyAddress.ports)).toString().indexOf(newValue) >= 0))
                      showDialog(941, "提示信息", "端口" + newValue + "已经存在!", 3);
-                  else if(AppController.config.useThirdServer() && controller.infoAddress != null && (new StringBuilder(String.valueOf(controller.infoAddress.ports)).toString().indexOf(newValue) >= 0))
+                  else if(AppController.config.isMarketPage() && controller.infoAddress != null && (new StringBuilder(String.valueOf(controller.infoAddress.ports)).toString().indexOf(newValue) >= 0))
                      showDialog(941, "提示信息", "端口" + newValue + "已经存在!", 3);
                   else
                      isValid = true;
@@ -158,11 +158,11 @@ public class ServerListView extends BasePage
             // Inserting at childCount - 1 keeps the new row above the input row, which is always
             // the last child of the container.
             addRow("H", value, addressContainer.getChildCount() - 1, false);
-            if(AppController.config.useFirstServer() && controller.hqAddress != null)
+            if(AppController.config.isSupported() && controller.hqAddress != null)
                controller.hqAddress.addedAddresses = controller.hqAddress.addedAddresses + value + "&";
-            if(AppController.config.useSecondServer() && controller.jyAddress != null)
+            if(AppController.config.isMarketTab() && controller.jyAddress != null)
                controller.jyAddress.addedAddresses = controller.jyAddress.addedAddresses + value + "&";
-            if(AppController.config.useThirdServer() && controller.infoAddress != null)
+            if(AppController.config.isMarketPage() && controller.infoAddress != null)
                controller.infoAddress.addedAddresses = controller.infoAddress.addedAddresses + value + "&";
             controller.saveAddressConfig();
          }
@@ -173,11 +173,11 @@ public class ServerListView extends BasePage
             {
                portInput.setText("");
                addRow("P", value, portContainer.getChildCount() - 1, false);
-               if(AppController.config.useFirstServer() && controller.hqAddress != null)
+               if(AppController.config.isSupported() && controller.hqAddress != null)
                   controller.hqAddress.ports = controller.hqAddress.ports + value + "&";
-               if(AppController.config.useSecondServer() && controller.jyAddress != null)
+               if(AppController.config.isMarketTab() && controller.jyAddress != null)
                   controller.jyAddress.ports = controller.jyAddress.ports + value + "&";
-               if(AppController.config.useThirdServer() && controller.infoAddress != null)
+               if(AppController.config.isMarketPage() && controller.infoAddress != null)
                   controller.infoAddress.ports = controller.infoAddress.ports + value + "&";
                controller.saveAddressConfig();
             }
@@ -191,7 +191,7 @@ public class ServerListView extends BasePage
    {
       if(server == 0)
       {
-         if(AppController.config.useFirstServer())
+         if(AppController.config.isSupported())
          {
             // Each match is removed together with the character after it, which is expected to be
             // the "&" terminator.
@@ -219,7 +219,7 @@ public class ServerListView extends BasePage
                controller.hqAddress.addedAddresses = controller.hqAddress.addedAddresses.replace(delg, "");
             }
          }
-         if(AppController.config.useThirdServer())
+         if(AppController.config.isMarketPage())
          {
             int hq_c = controller.infoAddress.savedAddresses.indexOf(value);
             int hq_a = controller.infoAddress.addresses.indexOf(value);
@@ -245,7 +245,7 @@ public class ServerListView extends BasePage
                controller.infoAddress.addedAddresses = controller.infoAddress.addedAddresses.replace(delg, "");
             }
          }
-         if(AppController.config.useSecondServer())
+         if(AppController.config.isMarketTab())
          {
             int hq_c = controller.jyAddress.savedAddresses.indexOf(value);
             int hq_a = controller.jyAddress.addresses.indexOf(value);
@@ -278,7 +278,7 @@ public class ServerListView extends BasePage
       else
          if(server == 1)
          {
-            if(AppController.config.useFirstServer())
+            if(AppController.config.isSupported())
             {
                int hq = controller.hqAddress.ports.indexOf(value);
                String del = null;
@@ -288,7 +288,7 @@ public class ServerListView extends BasePage
                   controller.hqAddress.ports = controller.hqAddress.ports.replace(del, "");
                }
             }
-            if(AppController.config.useThirdServer())
+            if(AppController.config.isMarketPage())
             {
                int hq = controller.infoAddress.ports.indexOf(value);
                String del = null;
@@ -298,7 +298,7 @@ public class ServerListView extends BasePage
                   controller.infoAddress.ports = controller.infoAddress.ports.replace(del, "");
                }
             }
-            if(AppController.config.useSecondServer())
+            if(AppController.config.isMarketTab())
             {
                int hq = controller.jyAddress.ports.indexOf(value);
                String del = null;
@@ -325,12 +325,12 @@ public class ServerListView extends BasePage
       {
          if(server == 0)
          {
-            if(AppController.config.useFirstServer() && controller.hqAddress != null && DataUtils.netCallbackFirst.getAddress().compareTo(value) == 0)
+            if(AppController.config.isSupported() && controller.hqAddress != null && DataUtils.netCallbackFirst.getAddress().compareTo(value) == 0)
                showDialog(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
             else
-               if(AppController.config.useSecondServer() && controller.jyAddress != null && DataUtils.netCallbackSecond.getAddress().compareTo(value) == 0)
+               if(AppController.config.isMarketTab() && controller.jyAddress != null && DataUtils.netCallbackSecond.getAddress().compareTo(value) == 0)
                   showDialog(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
-               else if(AppController.config.useThirdServer() && controller.infoAddress != null && DataUtils.netCallbackThird.getAddress().compareTo(value) == 0)
+               else if(AppController.config.isMarketPage() && controller.infoAddress != null && DataUtils.netCallbackThird.getAddress().compareTo(value) == 0)
                   showDialog(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
                else
                   isDeletable = true;
@@ -339,12 +339,12 @@ public class ServerListView extends BasePage
             if(server == 1)
             {
                // The port in use is compared as text, so "080" does not match port 80.
-               if(AppController.config.useFirstServer() && controller.hqAddress != null && new StringBuilder(String.valueOf(controller.hqAddress.port)).toString().compareTo(value) == 0)
+               if(AppController.config.isSupported() && controller.hqAddress != null && new StringBuilder(String.valueOf(controller.hqAddress.port)).toString().compareTo(value) == 0)
                   showDialog(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
                else
-                  if(AppController.config.useSecondServer() && controller.jyAddress != null && new StringBuilder(String.valueOf(controller.jyAddress.port)).toString().compareTo(value) == 0)
+                  if(AppController.config.isMarketTab() && controller.jyAddress != null && new StringBuilder(String.valueOf(controller.jyAddress.port)).toString().compareTo(value) == 0)
                      showDialog(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
-                  else if(AppController.config.useThirdServer() && controller.infoAddress != null && new StringBuilder(String.valueOf(controller.infoAddress.port)).toString().compareTo(value) == 0)
+                  else if(AppController.config.isMarketPage() && controller.infoAddress != null && new StringBuilder(String.valueOf(controller.infoAddress.port)).toString().compareTo(value) == 0)
                      showDialog(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
                   else
                      isDeletable = true;
@@ -376,7 +376,7 @@ public class ServerListView extends BasePage
             addressList.clear();
          String ports = "";
          String addrs = "";
-         if(AppController.config.useFirstServer())
+         if(AppController.config.isSupported())
          {
             // Makes sure the stored port string ends in "&" before it is joined, so two servers'
             // lists cannot run together, for example "80" and "81&" becoming "8081&".
@@ -393,7 +393,7 @@ public class ServerListView extends BasePage
             addrs = new StringBuilder(String.valueOf(addrs)).append(controller.hqAddress.addedAddresses).toString();
             ports = new StringBuilder(String.valueOf(ports)).append(controller.hqAddress.ports).toString();
          }
-         if(AppController.config.useSecondServer())
+         if(AppController.config.isMarketTab())
          {
             if(!controller.jyAddress.ports.endsWith("&"))
                controller.jyAddress.ports = controller.jyAddress.ports + "&";
@@ -405,7 +405,7 @@ public class ServerListView extends BasePage
             addrs = new StringBuilder(String.valueOf(addrs)).append(controller.jyAddress.addedAddresses).toString();
             ports = new StringBuilder(String.valueOf(ports)).append(controller.jyAddress.ports).toString();
          }
-         if(AppController.config.useThirdServer())
+         if(AppController.config.isMarketPage())
          {
             if(!controller.infoAddress.ports.endsWith("&"))
                controller.infoAddress.ports = controller.infoAddress.ports + "&";
@@ -442,8 +442,8 @@ public class ServerListView extends BasePage
 
    public void buildViews()
    {
-      serverAddrLabel = createLabel("服务器地址");
-      serverPortLabel = createLabel("服务器端口");
+      serverAddrLabel = createTextView("服务器地址");
+      serverPortLabel = createTextView("服务器端口");
       addAddressButton = createButton("添加服务器地址", -1, 0);
       LinearLayout.LayoutParams fullWidthLayout = new LinearLayout.LayoutParams(-2, controller.isFeatureBlocked(40));
       fullWidthLayout.setMargins(controller.isFeatureBlocked(20), controller.isFeatureBlocked(10), controller.isFeatureBlocked(20), 0);

@@ -78,11 +78,11 @@ public class ServerSettingsView extends BasePage
         // the live connection or the first entry.
         if(!useCustom)
         {
-            if(AppController.config.hasHqServer())
+            if(AppController.config.isSupported())
                 controller.hqAddress.customAddress = "";
-            if(AppController.config.hasJyServer())
+            if(AppController.config.isMarketTab())
                 controller.jyAddress.customAddress = "";
-            if(AppController.config.hasZxServer())
+            if(AppController.config.isMarketPage())
                 controller.infoAddress.customAddress = "";
         }
     }
@@ -222,7 +222,7 @@ public class ServerSettingsView extends BasePage
     {
         if(useCustom)
         {
-            if(AppController.config.hasHqServer())
+            if(AppController.config.isSupported())
             {
                 String address = (String)addressList.get(hqAddressIndex);
                 String port = (String)portList.get(hqPortIndex);
@@ -237,7 +237,7 @@ public class ServerSettingsView extends BasePage
                     controller.defaultSettings.customAddress = "";
                 }
             }
-            if(AppController.config.hasJyServer())
+            if(AppController.config.isMarketTab())
             {
                 String address = (String)addressList.get(jyAddressIndex);
                 String port = (String)portList.get(jyPortIndex);
@@ -245,7 +245,7 @@ public class ServerSettingsView extends BasePage
                 controller.jyAddress.customAddress = address;
                 controller.jyAddress.port = DataUtils.parseIntSafe(port);
             }
-            if(AppController.config.hasZxServer())
+            if(AppController.config.isMarketPage())
             {
                 String address = (String)addressList.get(zxAddressIndex);
                 String port = (String)portList.get(zxPortIndex);
@@ -255,20 +255,20 @@ public class ServerSettingsView extends BasePage
             }
         } else
         {
-            if(AppController.config.hasHqServer())
+            if(AppController.config.isSupported())
             {
                 controller.hqAddress.customEnabled = useCustom;
                 controller.hqAddress.customAddress = "";
                 // With custom off, each port goes back to the ini value, 0 if the key is absent.
                 controller.hqAddress.port = DataUtils.parseIntSafe(AppController.getIniConfig().getInt("tztHqPort", 0));
             }
-            if(AppController.config.hasJyServer())
+            if(AppController.config.isMarketTab())
             {
                 controller.jyAddress.customEnabled = useCustom;
                 controller.jyAddress.customAddress = "";
                 controller.jyAddress.port = DataUtils.parseIntSafe(AppController.getIniConfig().getInt("tztJyPort", 0));
             }
-            if(AppController.config.hasZxServer())
+            if(AppController.config.isMarketPage())
             {
                 controller.infoAddress.customEnabled = useCustom;
                 controller.infoAddress.customAddress = "";
@@ -372,14 +372,14 @@ public class ServerSettingsView extends BasePage
             // Fallback addresses for product types 1000-1099
             if(AppController.config.left >= 1000 && AppController.config.left < 1100 && (!AppController.isOnlineMode() || AppController.ipAddress.equals("13800000000")))
             {
-                if(AppController.config.hasHqServer() && DataUtils.isNullOrEmpty(controller.hqAddress.extraAddresses))
+                if(AppController.config.isSupported() && DataUtils.isNullOrEmpty(controller.hqAddress.extraAddresses))
                     controller.hqAddress.extraAddresses = "203.0.113.1&203.0.113.2&";
-                if(AppController.config.hasJyServer() && DataUtils.isNullOrEmpty(controller.jyAddress.extraAddresses))
+                if(AppController.config.isMarketTab() && DataUtils.isNullOrEmpty(controller.jyAddress.extraAddresses))
                     controller.jyAddress.extraAddresses = "203.0.113.1&203.0.113.2&";
-                if(AppController.config.hasZxServer() && DataUtils.isNullOrEmpty(controller.infoAddress.extraAddresses))
+                if(AppController.config.isMarketPage() && DataUtils.isNullOrEmpty(controller.infoAddress.extraAddresses))
                     controller.infoAddress.extraAddresses = "203.0.113.1&203.0.113.2&";
             }
-            if(AppController.config.hasHqServer())
+            if(AppController.config.isSupported())
             {
                 if(!portList.contains(new StringBuilder(String.valueOf(controller.hqAddress.port)).toString()))
                     portList.add(new StringBuilder(String.valueOf(controller.hqAddress.port)).toString());
@@ -394,7 +394,7 @@ public class ServerSettingsView extends BasePage
                 // must end in '&' to keep the next server's first port separate.
                 portSource = new StringBuilder(String.valueOf(portSource)).append(controller.hqAddress.ports).toString();
             }
-            if(AppController.config.hasJyServer())
+            if(AppController.config.isMarketTab())
             {
                 if(!portList.contains(new StringBuilder(String.valueOf(controller.jyAddress.port)).toString()))
                     portList.add(new StringBuilder(String.valueOf(controller.jyAddress.port)).toString());
@@ -405,7 +405,7 @@ public class ServerSettingsView extends BasePage
                     addressSource = new StringBuilder(String.valueOf(addressSource)).append(controller.jyAddress.extraAddresses).toString();
                 portSource = new StringBuilder(String.valueOf(portSource)).append(controller.jyAddress.ports).toString();
             }
-            if(AppController.config.hasZxServer())
+            if(AppController.config.isMarketPage())
             {
                 if(!portList.contains(new StringBuilder(String.valueOf(controller.infoAddress.port)).toString()))
                     portList.add(new StringBuilder(String.valueOf(controller.infoAddress.port)).toString());
@@ -474,7 +474,7 @@ public class ServerSettingsView extends BasePage
         portParams.setMargins(0, 0, padding * 2, 0);
         portParams.setMargins(0, 0, padding * 2, 0);
         String groupName = "";
-        if(AppController.config.hasHqServer())
+        if(AppController.config.isSupported())
         {
             hqGroup = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
             hqGroup.setOrientation(1);
@@ -487,11 +487,11 @@ public class ServerSettingsView extends BasePage
             addressLabel.setTextSize(controller.fontSize);
             // The hq group label depends on which other servers exist; with hq only, no prefix is
             // added.
-            if(AppController.config.hasJyServer() || AppController.config.hasZxServer())
+            if(AppController.config.isMarketTab() || AppController.config.isMarketPage())
             {
-                if(!AppController.config.hasJyServer())
+                if(!AppController.config.isMarketTab())
                     groupName = "行情交易";
-                else if(!AppController.config.hasZxServer())
+                else if(!AppController.config.isMarketPage())
                     groupName="行情";
                 else
                     groupName = "";
@@ -514,7 +514,7 @@ public class ServerSettingsView extends BasePage
             hqGroup.addView(controlLayout);
             addView(hqGroup);
         }
-        if(AppController.config.hasJyServer())
+        if(AppController.config.isMarketTab())
         {
             jyGroup = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
             jyGroup.setOrientation(1);
@@ -544,7 +544,7 @@ public class ServerSettingsView extends BasePage
             jyGroup.addView(controlLayout);
             addView(jyGroup);
         }
-        if(AppController.config.hasZxServer())
+        if(AppController.config.isMarketPage())
         {
             zxGroup = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
             zxGroup.setOrientation(1);

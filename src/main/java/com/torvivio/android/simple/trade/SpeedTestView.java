@@ -456,7 +456,7 @@ public class SpeedTestView extends BasePage {
 				getContext(), "tzt_tablegroupcellheader"), 1);
 		layout.setOrientation(0);
 		layout.setGravity(19);
-		TextView label = createTextView("启动时自动测速", -1, 0, -2, 0);
+		TextView label = createLabel("启动时自动测速", -1, 0, -2, 0);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				getBoundsWidth() / 10 * 6, -2);
 		label.setLayoutParams(params);
@@ -480,7 +480,7 @@ public class SpeedTestView extends BasePage {
 				"tzt_tablegroupcellcenter"), 0);
 		layout.setOrientation(0);
 		layout.setGravity(19);
-		label = createTextView("自动使用最优站点", -1, 0, -2, 0);
+		label = createLabel("自动使用最优站点", -1, 0, -2, 0);
 		label.setLayoutParams(params);
 		label.setTextSize(controller.fontSize);
 		autoSiteToggle = new ImageView(getContext());

@@ -247,7 +247,7 @@ public class StockDetailPage extends BasePage {
     }
 
     public void refreshDetail() {
-        setTitleText(viewState.caption, "", "");
+        notifyMessage(viewState.caption, "", "");
     }
 
     public void openCurrentPage() {

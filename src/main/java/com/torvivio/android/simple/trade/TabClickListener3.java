@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
+import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.PadViewGroup;
 import com.torvivio.android.simple.base.Bounds;
 
@@ -48,7 +49,7 @@ class TabClickListener3 implements View.OnClickListener
         ((PadViewGroup) panel.controller.asViewGroupBase(panel.rootView)).dispatchCommand(1003);
         // === 3. 取新的区域并重算内容区 ===
         panel.bounds = ((PadViewGroup) panel.controller.asViewGroupBase(panel.rootView)).setPanelState(1511, false);
-        panel.bodyRect = new Bounds(0, 0, panel.getBoundsWidth(), panel.getBoundsHeight()- panel.controller.getTabBarHeight());
+        panel.bodyRect = new Bounds(0, 0, panel.getBoundsWidth(), panel.getBoundsHeight()- AppController.getToolBarHeight());
 
         Log.e("m_pLevel2Rect","m_pBodyRect.Height()="+panel.bounds.height());
         // === 4. refreshContent ===

@@ -69,7 +69,7 @@ public class ThreeBoardQuery extends BasePage
 
 
 	@Override
-	public void handleEvent(MarkerLabel paramMarkerLabel)
+	public void handleMessage(MarkerLabel paramMarkerLabel)
 	{
 		// Codes 23 and 1104 both send the query; 1105 exits in standalone mode and otherwise only
 		// clears results.
@@ -83,7 +83,7 @@ public class ThreeBoardQuery extends BasePage
     		}
     		case 1105:
     		{
-    			if (AppController.config.standalone)
+    			if (AppController.config.enabled)
     			{
     				this.onExit();
     				return;
@@ -93,7 +93,7 @@ public class ThreeBoardQuery extends BasePage
     		}
     		default:
     		{
-    			super.handleEvent(paramMarkerLabel);
+    			super.handleMessage(paramMarkerLabel);
     			return;
     		}
 		}
@@ -121,11 +121,11 @@ public class ThreeBoardQuery extends BasePage
 		this.titleLabel = this.createLabel("三板行情查询");
 		// Title and divider are shown only when embedded, because standalone mode puts the title
 		// in the page header instead.
-		if (!AppController.config.standalone)
+		if (!AppController.config.enabled)
 		{
 			this.addView(this.titleLabel);
 		}
-		if (!AppController.config.standalone)
+		if (!AppController.config.enabled)
 		{
 			this.divider = this.createDivider();
 			this.addView(this.divider);

@@ -319,14 +319,14 @@ public class TitleBar extends BasePage {
 		layoutText.setOrientation(LinearLayout.VERTICAL);
 		layoutText.setGravity(Gravity.CENTER);
 		
-		titleView = createTextView("", -1, -1, -1, 3);
+		titleView = createLabel("", -1, -1, -1, 3);
 		titleView.setPadding(0, 0, 0, 0);
 		titleView.setTextColor(0xfff0f0f0);
 		titleView.setSingleLine();
 		titleView.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
 		titleView.getPaint().setFakeBoldText(true);
-		subtitleView = createTextView("", -1, -1, -1, 3);
+		subtitleView = createLabel("", -1, -1, -1, 3);
 		subtitleView.setPadding(0, 0, 0, 0);
 		LinearLayout.LayoutParams clayout2 = new	LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The negative top margin pulls the subtitle up against the title.

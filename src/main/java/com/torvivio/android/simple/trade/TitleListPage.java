@@ -51,7 +51,7 @@ public class TitleListPage extends BasePage {
 		if ((this.viewState.columnCount == 1021)
 				|| (this.viewState.columnCount == 1511)
 				|| (this.viewState.columnCount == 1528)) {
-			String str = controller.handleLoginRequest(this.pageKey).buildTitleText(1);
+			String str = controller.asViewGroupBase(this.rootView).buildTitleText(1);
 			notifyMessage(str, "", "");
 		} else {
 			// drop a leading numeric "N." prefix
@@ -79,7 +79,7 @@ public class TitleListPage extends BasePage {
 	}
 
 	@Override
-	public void onItemSelected(ListItem item) {
+	public void onItemClick(ListItem item) {
 		if ((item == null)) {
 			return;
 		}
@@ -108,7 +108,7 @@ public class TitleListPage extends BasePage {
 		// list just built; any reorder of items must keep the two in step.
 		this.viewState.caption = (String) controller.pendingList.get(index);
 
-		openPage(1513, this.viewState.caption, true);
+		dispatchPage(1513, this.viewState.caption, true);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class TitleListPage extends BasePage {
 		session.putParam("MaxCount",
 				new StringBuilder(String.valueOf(this.maxCount)).toString());
 		session.putParam("HsString", this.hsString);
-		session.addParam("iphoneKey", controller.buildImeiImsi());
+		session.putParam("iphoneKey", controller.buildImeiImsi());
 
 		return super.buildPacket(session);
 	}
@@ -192,11 +192,11 @@ public class TitleListPage extends BasePage {
 			this.items.add(titleItem);
 		}
 
-		notifyDataReady(session);
+		parseResponse(session);
 	}
 
 	@Override
-	public void refreshAdapter(int reserved) {
+	public void onLoadingDone(int reserved) {
 		// Guards against a null list so the adapter is never built on null.
 		if (this.items == null) {
 			this.items = new ArrayList();
@@ -218,7 +218,6 @@ public class TitleListPage extends BasePage {
 		}
 	}
 
-	@Override
 	public void ensureTitle() {
 		// Falls back to a fixed title when none was configured, so requestTitle never works on
 		// null.
@@ -231,7 +230,7 @@ public class TitleListPage extends BasePage {
 	@Override
 	public void setBusy(boolean flag) {
 		if (!controller.tryOpenPage(this.viewState.columnCount, flag,
-				controller.handleLoginRequest(this.pageKey))) {
+				controller.asViewGroupBase(this.rootView))) {
 			if (flag)
 				return;
 
@@ -245,7 +244,7 @@ public class TitleListPage extends BasePage {
 				this.stockCode = FormBase.titleText;
 				onResume();
 			} else {
-				this.requesting = true;
+				this.pendingRefresh = true;
 				NetLinkSession session = new NetLinkSession(82, 0, this);
 				if (session != null) {
 					session.cancelled = flag;
@@ -255,7 +254,6 @@ public class TitleListPage extends BasePage {
 		}
 	}
 
-	@Override
 	public void setupListView() {
 		removeAllViews();
 		this.dragListView = new DragListView(getContext(), this, true);

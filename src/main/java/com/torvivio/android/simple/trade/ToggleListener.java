@@ -24,17 +24,17 @@ implements View.OnClickListener
             page.toggleView.setImageResource(DataUtils.getDrawableId(page.getContext(), "tzt_toggle_on"));
         else
             page.toggleView.setImageResource(DataUtils.getDrawableId(page.getContext(), "tzt_toggle_off"));
-        if(AppController.config.hasJyServer())
+        if(AppController.config.isMarketTab())
         {
             page.applyEnabledState(page.jyAddressSpinner);
             page.applyEnabledState(page.jyPortSpinner);
         }
-        if(AppController.config.hasHqServer())
+        if(AppController.config.isSupported())
         {
             page.applyEnabledState(page.hqAddressSpinner);
             page.applyEnabledState(page.hqPortSpinner);
         }
-        if(AppController.config.hasZxServer())
+        if(AppController.config.isMarketPage())
         {
             page.applyEnabledState(page.zxAddressSpinner);
             page.applyEnabledState(page.zxPortSpinner);

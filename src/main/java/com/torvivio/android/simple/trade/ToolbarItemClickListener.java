@@ -100,34 +100,34 @@ class ToolbarItemClickListener implements View.OnClickListener {
         // nAction is 0 or less when there is a listener or when the id did not parse, so nothing
         // is navigated.
         if (nAction > 0) {
-            PageCallback page = toolbar.controller.asViewGroupBase(toolbar.rootView).getCurrentPage(
+            PageCallback page = toolbar.controller.asViewGroupBase(toolbar.rootView).getPageCallback(
                     (View) null);
-            PageNavigator pbroadcastreceiver = toolbar.controller.asViewGroupBase(toolbar.rootView).navigator;
+            PageNavigator pbroadcastreceiver = toolbar.controller.asViewGroupBase(toolbar.rootView).actionHandler;
             // If the page for this trade type is already showing, only the popup is closed and the
             // action is set again; no page change is made.
             switch (nAction) {
                 case 1130:
-                    if (AppController.getInstance().isTradePage(page.getPageId(), 1)) {
-                        toolbar.controller.asViewGroupBase(toolbar.rootView).closePopup();
-                        pbroadcastreceiver.setAction(nAction);
+                    if (AppController.isMenuAllowed(page.getPageId(), 1)) {
+                        toolbar.controller.closePopupWindow();
+                        pbroadcastreceiver.resetBackStack(nAction);
                         toolbar.highlightItem(nSelectedIndex);
                         return;
                     }
                     break;
 
                 case 1131:
-                    if (AppController.isCreditTradePage(page.getPageId())) {
-                        toolbar.controller.asViewGroupBase(toolbar.rootView).closePopup();
-                        pbroadcastreceiver.setAction(nAction);
+                    if (AppController.isStockToHuGuDbCode(page.getPageId())) {
+                        toolbar.controller.closePopupWindow();
+                        pbroadcastreceiver.resetBackStack(nAction);
                         toolbar.highlightItem(nSelectedIndex);
                         return;
                     }
                     break;
 
                 case 1132:
-                    if (AppController.isFundTradePage(page.getPageId())) {
-                        toolbar.controller.asViewGroupBase(toolbar.rootView).closePopup();
-                        pbroadcastreceiver.setAction(nAction);
+                    if (AppController.isListPageCode(page.getPageId())) {
+                        toolbar.controller.closePopupWindow();
+                        pbroadcastreceiver.resetBackStack(nAction);
                         toolbar.highlightItem(nSelectedIndex);
                         return;
                     }
@@ -139,17 +139,17 @@ class ToolbarItemClickListener implements View.OnClickListener {
                 case 1130:
                 case 1131:
                 case 1132:
-                    toolbar.controller.asViewGroupBase(toolbar.rootView).closePopup();
-                    pbroadcastreceiver.setAction(nAction);
+                    toolbar.controller.closePopupWindow();
+                    pbroadcastreceiver.resetBackStack(nAction);
                     if (page != null) {
-                        if (!pbroadcastreceiver.isLoggedIn(nAction)) {
+                        if (!pbroadcastreceiver.isStackEmpty(nAction)) {
                             if (nAction == 1130
-                                    && !AppController.hasTradeAccount) {
-                                AppController.setPendingAction(pbroadcastreceiver.getPendingAction());
+                                    && !AppController.accountLoggedIn) {
+                                AppController.setPendingPage(pbroadcastreceiver.popTradePageId());
                                 page.onStateChanged(2050, false);
                                 break;
                             }
-                            pbroadcastreceiver.startLogin(-1, "");
+                            pbroadcastreceiver.goBack(-1, "");
                         } else {
                             int nPage = 0;
                             switch (nAction) {
@@ -157,7 +157,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
                                     break;
 
                                 case 1130:
-                                    nPage = PageNavigator.getTradePageId();
+                                    nPage = PageNavigator.getDefaultPageId();
                                     break;
 
                                 case 1131:
@@ -186,16 +186,16 @@ class ToolbarItemClickListener implements View.OnClickListener {
                     toolbar.controller.setCurrentAction(nAction);
                     // Client type 1602 switches the tab and also changes the page without adding
                     // to history.
-                    if (AppController.systemConfig.clientType == 1602) {
-                        pbroadcastreceiver.switchTo(
-                                pbroadcastreceiver.getCurrentTab(),
+                    if (AppController.config.left == 1602) {
+                        pbroadcastreceiver.popStackUntil(
+                                pbroadcastreceiver.getBackStack(),
                                 new StringBuilder(String.valueOf(nAction))
                                         .toString(), false);
                         page.onStateChanged(nAction, false);
                     } else if (nAction == DataUtils.defaultCode) {
-                        toolbar.controller.asViewGroupBase(toolbar.rootView).closePopup();
-                        pbroadcastreceiver.switchTo(
-                                pbroadcastreceiver.getCurrentTab(),
+                        toolbar.controller.closePopupWindow();
+                        pbroadcastreceiver.popStackUntil(
+                                pbroadcastreceiver.getBackStack(),
                                 new StringBuilder(String.valueOf(nAction))
                                         .toString(), true);
                     } else {

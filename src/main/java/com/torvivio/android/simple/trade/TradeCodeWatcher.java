@@ -35,10 +35,10 @@ class TradeCodeWatcher implements TextWatcher
 		{
 			// Stores the code before dispatching, because buildCodeRequest reads stockCode.
 			this.panel.stockCode = str;
-			this.panel.settings.clearData();
+			this.panel.controller.hideInputMethods();
 			this.panel.dispatchViewAction(this.input, 1, "");
 		}
 		// Runs on every edit, including edits that start no query.
-		this.panel.onInputChanged();
+		this.panel.refresh();
 	}
 }

@@ -24,6 +24,7 @@ public class TradePanel extends BasePage implements StateListener
 	private TextView tipView;
 	private String[][] accounts;
 	private int tradeType = 0;
+	int accountIndex;
 	private String nextAction = "";
 	private String[][] priceTypes = { { "3", "B" }, { "4", "S" } };
 	private String[][] operationNames = { { "基金申购" }, { "基金赎回" } };
@@ -74,7 +75,7 @@ public class TradePanel extends BasePage implements StateListener
 			// complete code fires it exactly once.
 			editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
 			addCodeWatcher(editText);
-			registerInput(true, editText);
+			applyNumberKeys(true, editText);
 			// Clears the code field through the shared dispatch path rather than setting the view
 			// directly.
 			dispatchViewAction(editText, 2, "");
@@ -172,7 +173,7 @@ public class TradePanel extends BasePage implements StateListener
 			arr[i] = items[i][0];
 
 		new ActionDialog(AppController.currentActivity, this, dialogId, "选择" + title, arr);
-		onDialogShown();
+		controller.hideInputMethods();
 	}
 
 	/**
@@ -250,7 +251,7 @@ public class TradePanel extends BasePage implements StateListener
 
 	public void showTipMessage()
 	{
-		showTitle(this.viewState.caption, "", "");
+		notifyMessage(this.viewState.caption, "", "");
 	}
 
         @Override
@@ -261,7 +262,7 @@ public class TradePanel extends BasePage implements StateListener
 	}
 
         @Override
-	public void onSelected(int dialogId, int index)
+	public void onEvent(int dialogId, int index)
 	{
 		// Dialog 941 only shows an input error, so choosing from it changes nothing.
 		if (dialogId != 941)
@@ -282,7 +283,7 @@ public class TradePanel extends BasePage implements StateListener
 				dispatchAction("trade_code", 1, "");
 				// Then clears the cached fields, so values from the other trade type are not
 				// carried over.
-				resetState(2, -1, 0);
+				isAllowed(2, -1, 0);
 			}
 			else if (dialogId == 936)
 			{
@@ -301,12 +302,12 @@ public class TradePanel extends BasePage implements StateListener
 				this.nextAction = "trade";
 				setBusy(false);
 			}
-			refreshView();
+			refresh();
 		}
 	}
 
         @Override
-	public void onConfirm(MarkerLabel label)
+	public void handleMessage(MarkerLabel label)
 	{
 		if (label.colorValue == 1104)
 		{
@@ -331,26 +332,26 @@ public class TradePanel extends BasePage implements StateListener
 		}
 		else
 		{
-			super.onConfirm(label);
+			super.handleMessage(label);
 		}
 	}
 
         @Override
 	public void onPacketSent(String message, int type, NetLinkSession session)
 	{
-		if (this.busy)
-			showProgress(false, true, 100);
+		if (this.pendingRefresh)
+			onFlagsUpdated(false, true, 100);
 		if (!DataUtils.isNullOrEmpty(message))
 			if (session.errorNo < 0)
 			{
 				// On a network error the panel is reset, so the next entrust cannot reuse stale
 				// account or code data.
-				resetState(2, session.errorNo, session.action);
+				isAllowed(2, session.errorNo, session.action);
 				showDialog(938, "", message, 3);
 			}
 			else
 			{
-				showResponse(message, type);
+				postText(message, type);
 			}
 	}
 
@@ -360,9 +361,9 @@ public class TradePanel extends BasePage implements StateListener
 	}
 
         @Override
-	public boolean resetState(int mode, int errorNo, int action)
+	public boolean isAllowed(int mode, int errorNo, int action)
 	{
-		boolean reset = super.resetState(mode, errorNo, action);
+		boolean reset = super.isAllowed(mode, errorNo, action);
 		if (reset)
 		{
 			this.accountIndex = 0;
@@ -447,7 +448,6 @@ public class TradePanel extends BasePage implements StateListener
 		}
 	}
 
-        @Override
 	public void refreshFields(int action)
 	{
 		
@@ -485,10 +485,9 @@ public class TradePanel extends BasePage implements StateListener
 			dispatchAction("trade_account", 2, this.accounts != null && this.accounts.length != 0 ? this.accounts[this.accountIndex][0] : "");
 			dispatchAction("trade_name", 2, this.stockName);
 		}
-		refreshView();
+		refresh();
 	}
 
-        @Override
 	public void updateTitle()
 	{
 		switch (this.tradeType)
@@ -510,7 +509,7 @@ public class TradePanel extends BasePage implements StateListener
 	{
 		// nextAction chooses the request. tradeType 0 queries with 150 and 1 with 151; any other
 		// value ends the request.
-		this.busy = true;
+		this.pendingRefresh = true;
 		NetLinkSession session;
 		if (this.nextAction.equals("trade_code"))
 			session = new NetLinkSession(this.tradeType == 0 ? 150 : 151, 1, this);
@@ -520,7 +519,7 @@ public class TradePanel extends BasePage implements StateListener
 			session = new NetLinkSession(110, 1, this);
 		else
 		{
-			finishRequest();
+			setRefreshing(false);
 			return;
 		}
 
@@ -534,7 +533,7 @@ public class TradePanel extends BasePage implements StateListener
 	protected boolean onEntrustResponse(NetLinkSession session)
 	{
 		// Whatever the outcome of an entrust, the form is cleared and the server message is shown.
-		resetState(2, session.errorNo, session.action);
+		isAllowed(2, session.errorNo, session.action);
 		showDialog(937, "", session.errorMessage, 1);
 		return true;
 	}
@@ -604,7 +603,6 @@ public class TradePanel extends BasePage implements StateListener
 		return null;
 	}
 
-        @Override
 	public void initLayout()
 	{
 		removeAllViews();
@@ -619,5 +617,10 @@ public class TradePanel extends BasePage implements StateListener
 		GridModel.addTableGroup(this, "", this.viewState.columnCount, this.controller);
 		initViews();
 		GridModel.addFooterButtons(this, "commonyes", 3);
+	}
+
+	private void updateFields(final NetLinkSession session)
+	{
+		post(new Runnable() { public void run() { refreshFields(session.action); } });
 	}
 }

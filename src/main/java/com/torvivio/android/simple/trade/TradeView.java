@@ -94,7 +94,7 @@ public class TradeView extends BasePage implements StateListener
 		viewState.columnCount = actionId;
 		// For broker 1602 the grid settings are adjusted before the page is built.
 		if (AppController.config.left == 1602)
-			gridSettings = adjustGridSettings(true, gridSettings);
+			bounds = adjustBounds(true, bounds);
 		// The title must be set before reload, because reload creates the title view from
 		// QueryState.pageTitle.
 		initTitle();
@@ -103,7 +103,7 @@ public class TradeView extends BasePage implements StateListener
 
 	public void showTitle()
 	{
-		setTitleText(viewState.caption, "", "");
+		notifyMessage(viewState.caption, "", "");
 	}
 
 	private void initViews()
@@ -306,7 +306,7 @@ public class TradeView extends BasePage implements StateListener
 			// other reply goes to handleResponse.
 			if (linkSession.errorNo < 0)
 			{
-				onReset(2, linkSession.errorNo,
+				isAllowed(2, linkSession.errorNo,
 						linkSession.action);
 				showDialog(938, "", responseStr,
 						3);
@@ -827,7 +827,7 @@ public class TradeView extends BasePage implements StateListener
 	public CompoundButton.OnCheckedChangeListener checkChangeListener = new CheckedChangeListener(this);
 
 	@Override
-	public boolean onReset(int param1, int titleHeight, int param3)
+	public boolean isAllowed(int param1, int titleHeight, int param3)
 	{
 		// Cached reply data is cleared first. An empty session is then passed to onSessionDone,
 		// and any exception it throws is ignored.
@@ -1014,9 +1014,9 @@ public class TradeView extends BasePage implements StateListener
 	public void reload()
 	{
 		removeAllViews();
-		if (!AppController.config.hideTitle)
+		if (!!AppController.config.showTitle)
 		{
-			titleView = createTitleView(viewState.caption);
+			titleView = createTitleText(viewState.caption);
 		}
 		
 		if (titleView != null)
@@ -1450,7 +1450,7 @@ public class TradeView extends BasePage implements StateListener
 		onSessionDone(linkSession);
 		try
 		{
-			initData();
+			onInit();
 		}
 		catch (Exception exp)
 		{

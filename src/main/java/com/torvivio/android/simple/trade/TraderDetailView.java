@@ -29,7 +29,7 @@ public class TraderDetailView extends BasePage {
  		// The title view is built only outside phone mode; in phone mode titleView stays null and
  		// is not added.
  		if (!AppController.config.phoneMode) {
-			titleView = this.createTitleView(viewState.caption);
+			titleView = this.createTitleText(viewState.caption);
 		}
 		
  		if (titleView != null) {

@@ -55,6 +55,8 @@ public class TransferView extends BasePage {
 	private String withdrawableAmount = "";
 	int currencyIndex;
 	int bankIndex;
+	String lastBankPassword = "";
+	String lastNote = "";
 	
 	
 	public TransferView(Activity activity, View view, int type, Bounds bounds)
@@ -688,7 +690,7 @@ public class TransferView extends BasePage {
         super.addTextWatcher(edit);
     }
 	
-		public void refreshFields(int action)
+	public void refreshFields(int action)
     {
         // Action 0 copies the stored (cleared) values back into the edit fields.
         if (action == 0)
@@ -729,7 +731,7 @@ public class TransferView extends BasePage {
             
         }
     }
-		public void setTitleByType()
+	public void setTitleByType()
     {
 		switch (this.viewState.columnCount)
 		{
@@ -864,7 +866,7 @@ public class TransferView extends BasePage {
 			session.onFinish();
 		}
     }
-		public void buildLayout()
+	public void buildLayout()
     {
         this.removeAllViews();
         this.titleView = this.createTitleText(this.viewState.code);

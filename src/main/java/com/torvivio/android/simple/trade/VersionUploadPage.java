@@ -19,7 +19,7 @@ public class VersionUploadPage extends BasePage {
 	/**
 	 * Starts from the default grid and is replaced by the current grid on each setBusy.
 	 */
-	String gridData = controller.defaultGrid();
+	String gridData = controller.getLog();
 	public VersionUploadPage(Activity parent,View titlebar, int pageid, Bounds bounds) {
 		super(parent,titlebar, bounds, pageid,false);
 		initTitle();
@@ -35,13 +35,12 @@ public class VersionUploadPage extends BasePage {
 
 	}
 
-	@Override
 	public void initTitle() {
 	}
 
 	@Override
 	public void setBusy(boolean busy) {
-		gridData = controller.currentGrid();
+		gridData = controller.getLog();
 		// The grid text is capped at 1000 characters before it is put into the request. A
 		// 1500-character grid sends only its first 1000 characters.
 		if(gridData.length()>1000){

@@ -109,7 +109,7 @@ public class WebPageActivity extends BasePage {
     /**
      * <b>功能:</b> 处理WebView中的动作URL
      */
-    private boolean handleAction(int actionType, String jstrFileName, Map<String, String> data, TztWebView subWebView) {
+    boolean handleAction(int actionType, String jstrFileName, Map<String, String> data, TztWebView subWebView) {
         lastActionCode = actionType;
         switch (actionType) {
             case 10066:
@@ -151,8 +151,8 @@ public class WebPageActivity extends BasePage {
                 break;
             case 10062:
                 String szUrl = (String) data.get("url");
-                szUrl = szUrl.replace("($tztgpsx)", AppGlobals.gpsX + "");
-                szUrl = szUrl.replace("($tztgpsy)", AppGlobals.gpsY + "");
+                szUrl = szUrl.replace("($tztgpsx)", AppController.gpsX + "");
+                szUrl = szUrl.replace("($tztgpsy)", AppController.gpsY + "");
                 this.webView.loadUrl(szUrl);
                 return true;
             case 10063: // 刷新页面
@@ -161,7 +161,7 @@ public class WebPageActivity extends BasePage {
                 pendingScript = "javascript:" + pendingScript;
                 break;
             case 10302: // 提示并退出
-                if (!controller.isLoggedOut()) {
+                if (AppController.accountLoggedIn) {
                     showDialog(945, "", "确定要退出当前帐号?", 5); // 提示退出
                 } else {
                     showDialog(941, "", "当前没有账号登录!", 1);
@@ -217,7 +217,7 @@ public class WebPageActivity extends BasePage {
         // =================================================================
         this.titleText = new TextView(p.getContext());
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
-                getBoundsWidth() - TitleMetrics.rightButtonWidth - TitleMetrics.leftButtonWidth,
+                getBoundsWidth() - getButtonWidth() - getButtonWidth(),
                 LinearLayout.LayoutParams.FILL_PARENT);
         titleParams.weight = 1.0f;
         this.titleText.setSingleLine();
@@ -265,8 +265,8 @@ public class WebPageActivity extends BasePage {
         {
             // -----------------------------底部工具条
             BottomToolbar bottomToolbar = new BottomToolbar(AppController.currentActivity, controller.asViewGroupBase(rootView), 1502,
-                    controller.asViewGroupBase(rootView).toolbarConfig, false);
-            bottomToolbar.setActive(false);
+                    controller.asViewGroupBase(rootView).toolbarBounds, false);
+            bottomToolbar.setBusy(false);
             LinearLayout.LayoutParams bottomToolbarParams = new LinearLayout.LayoutParams(getBoundsWidth(),
                     bottomToolbar.getBoundsHeight());
             bottomToolbar.setLayoutParams(bottomToolbarParams);
@@ -558,12 +558,11 @@ public class WebPageActivity extends BasePage {
             if (iOperatorId == 945) {
                 // 重置登录状态
                 AppController.isLoggedIn = false;
-                AppGlobals.sessionActive = false;
-                controller.needRelogin = true;
+                AppController.amLoggedIn = false;
+                controller.logoutFlag = true;
                 AppController.account = null;
-                AppGlobals.loginInfo = null;
-                controller.asViewGroupBase(rootView).menuBar.select(
-                        controller.asViewGroupBase(rootView).menuBar.getSelected(), "1035", false);
+                AppController.fifthTabPanel = null;
+                controller.selectInGroup(1035, controller.asViewGroupBase(rootView));
                 onStateChanged(1035, false);
                 showDialog(941, "", "账号已经成功退出!", 1);
             }
@@ -571,13 +570,12 @@ public class WebPageActivity extends BasePage {
             if (iOperatorId == 945) {
                 // 重置登录状态
                 AppController.isLoggedIn = false;
-                AppGlobals.sessionActive = false;
-                controller.needRelogin = true;
+                AppController.amLoggedIn = false;
+                controller.logoutFlag = true;
                 AppController.account = null;
-                AppGlobals.loginInfo = null;
-                controller.asViewGroupBase(rootView).menuBar.select(
-                        controller.asViewGroupBase(rootView).menuBar.getSelected(), "1035", false);
-                AppGlobals.closePage(1035);
+                AppController.fifthTabPanel = null;
+                controller.selectInGroup(1035, controller.asViewGroupBase(rootView));
+                controller.asViewGroupBase(rootView).actionHandler.popStackUntil(controller.asViewGroupBase(rootView).actionHandler.getBackStack(), "1035", false);
                 onStateChanged(2050, false);
             }
         }
@@ -605,7 +603,7 @@ public class WebPageActivity extends BasePage {
             if (szTemp.startsWith("javascript:")) {
                 webView.loadUrl(secondUrl);
             } else {
-                if (controller.asViewGroupBase(rootView).dispatchAction(this, 0, szTemp)) {
+                if (controller.asViewGroupBase(rootView).handleUrlAction(this, 0, szTemp)) {
                     return;
                 }
                 if (kvs.get("ANDROIDPAGETYPE") == null) {
@@ -709,7 +707,7 @@ public class WebPageActivity extends BasePage {
     }
 
     @Override
-    public void onRefresh(boolean bAuto) {
+    public void refreshCurrent() {
         if (!(slidingMenu.isMenuShowing() || slidingMenu.isSecondMenuShowing())) {
             if (webView != null && !DataUtils.isNullOrEmpty(pendingScript)) {
                 switch (viewState.columnCount) {
@@ -733,7 +731,7 @@ public class WebPageActivity extends BasePage {
                             case 10066:
                             case 10067:
                                 if (AppController.isLoggedIn
-                                        && (AppController.account != null && AppController.account.accountId
+                                        && (AppController.account != null && AppController.account.accountNo
                                         .equals(account))) {
                                     webView.loadUrl(pendingScript);
                                 } else {
@@ -776,7 +774,6 @@ public class WebPageActivity extends BasePage {
         }
     }
 
-    @Override
     public void updateButtons() {
         updateLeftButton();
         updateRightButton();
@@ -806,7 +803,7 @@ public class WebPageActivity extends BasePage {
         }
         setTitle(content);
         if (type == 1 && viewState.columnCount == 10061) { // 设置文字大小
-            int textSize = DataUtils.parseIntSafe(CacheFile.getValue("DetailWebTextSize"));
+            int textSize = DataUtils.parseIntSafe(CacheFile.readString("DetailWebTextSize"));
             if (textSize < 0) {
                 textSize = 100;
             }
@@ -861,7 +858,6 @@ public class WebPageActivity extends BasePage {
     /**
      * <b>功能:</b> 初始化主界面的view
      */
-    @Override
     public void initView() {
         removeAllViews();
         titleBarHeight = controller.asViewGroupBase(rootView).headerView.getHeight();// 高度

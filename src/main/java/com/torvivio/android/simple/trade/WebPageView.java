@@ -31,7 +31,7 @@ public class WebPageView extends BasePage {
         viewState.columnCount = pageId;
         setBackgroundColor(Color.WHITE);
         buildLayout();
-        loadData();
+        setBusy(false);
     }
 
     /**
@@ -62,7 +62,6 @@ public class WebPageView extends BasePage {
         refresh();
     }
 
-    @Override
     public void buildLayout() {
         removeAllViews();
         // A missing "tzthomepage" entry falls back to the built-in menu address.

@@ -40,7 +40,7 @@ class WebPageViewClient extends WebViewClient {
         // With no container the link loads in the same view, menu or content.
         if (page.controller.asViewGroupBase(page.rootView) == null) {
             webview.loadUrl(s);
-        } else if (!page.controller.asViewGroupBase(page.rootView).handleUrl(s)) {
+        } else if (!page.controller.asViewGroupBase(page.rootView).handleUrlAction(page, -1, s)) {
             // about:blank is ignored rather than loaded into the content pane.
             if (s.trim().equals("about:blank")) {
                 return true;
@@ -53,6 +53,6 @@ class WebPageViewClient extends WebViewClient {
     }
 
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        page.pageManager.showMessage(description);
+        page.controller.showToast(description);
     }
 }

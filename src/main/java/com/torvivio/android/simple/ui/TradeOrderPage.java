@@ -23,7 +23,7 @@ import com.torvivio.android.simple.tool.LogUtil;
  */
 /**
  * Trade/query page whose setBusy override gates on login state and then dispatches one network
- * request chosen by formInfo.functionId.
+ * request chosen by formInfo.columnCount.
  */
 /**
  * 交易委托页面 — 委托查询、撤单、回购、排序与翻页请求参数
@@ -1013,7 +1013,7 @@ public int remarkColumn = -1;
 
 	private boolean readFundGrid(com.torvivio.android.simple.app.NetLinkSession speedNetSession) {
 		// JJDMIndex is preferred over FundCodeIndex. If Grid is empty, the previous
-		// QueryState.grid is kept rather than cleared.
+		// formInfo.cells is kept rather than cleared.
 		fundCodeIndex = speedNetSession.response.getInt("JJDMIndex", -1);
 		if (fundCodeIndex == -1)
 			fundCodeIndex = speedNetSession.response.getInt("FundCodeIndex", -1);
@@ -1109,7 +1109,7 @@ public int remarkColumn = -1;
 		accountIndex = speedNetSession.response.getInt("AccountIndex", -1);
 		contactIndex = speedNetSession.response.getInt("ContactIndex", -1);
 		statusColumn = speedNetSession.response.getInt("DrawIndex", -1);
-		// These CRLF key=value summaries are stored in QueryState for other readers, so their key
+		// These CRLF key=value summaries are stored in formInfo for other readers, so their key
 		// names and order must stay as they are.
 		formInfo.footer = "\r\nstockindex=" + stockIndex + "\r\naccountindex=" + accountIndex + "\r\ncontactindex=" + contactIndex + "\r\ndrawindex="
 				+ statusColumn + "\r\ncontactindex=" + contactIndex + "\r\n";
@@ -6334,7 +6334,7 @@ public synchronized void sendPacket(NetLinkSession packet)
 		}
 		else {
 			try {
-				// Any failure while loading rows is swallowed, leaving the grid as loadRows left
+				// Any failure while loading rows is swallowed, leaving the grid as parsePagedResponse left
 				// it.
 				parsePagedResponse(session);
 			}

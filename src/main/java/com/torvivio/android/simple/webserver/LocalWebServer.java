@@ -57,13 +57,13 @@ public class LocalWebServer extends HttpServer
 			break;
 		case 1:
 		default:
-			if (AppController.config.useFourthLink())
+			if (AppController.config.isMarketTab())
 				netCallback = DataUtils.netCallbackFourth;
 			else
 				netCallback = DataUtils.netCallbackFirst;
 			break;
 		case 2:
-			if (AppController.config.useThirdLink())
+			if (AppController.config.isMarketPage())
 				netCallback = DataUtils.netCallbackThird;
 			else
 				netCallback = DataUtils.netCallbackFirst;
@@ -275,7 +275,7 @@ public class LocalWebServer extends HttpServer
 		if (name.equals("username"))
 		{
 			if (AppController.account != null)
-				value += AppController.account.userName;
+				value += AppController.account.title;
 		}
 		else if (name.equals("lastnetaddr"))
 		{
@@ -329,7 +329,7 @@ public class LocalWebServer extends HttpServer
 			int right;
 			if (AppController.getInstance().lastCode == 0)
 				right = 0;
-			else if (AppController.getInstance().currentMode.equals("0"))
+			else if (AppController.getInstance().getModeFlag().equals("0"))
 				right = 1;
 			else
 				right = 2;

@@ -169,10 +169,10 @@ public class TztViewPager extends LinearLayout implements ViewPager.OnPageChange
         if (currentView instanceof QuoteTabView) {
             QuoteTabView qtView = (QuoteTabView) currentView;
             if (qtView.getPageId() == 1003 || qtView.getPageId() == 1605 || qtView.getPageId() == 1627) {
-                if (qtView.stockPage.cursorShown) {
+                if (qtView.stockPage.crosshair) {
                     disallow = true;
                 }
-            } else if (qtView.bodyView instanceof MyScrollView && deltaY > deltaX) {
+            } else if (qtView.contentView instanceof MyScrollView && deltaY > deltaX) {
                 disallow = true;
             }
         } else if (currentView instanceof TrendView) {
@@ -185,7 +185,7 @@ public class TztViewPager extends LinearLayout implements ViewPager.OnPageChange
         if (currentView instanceof TechCycleView) {
             TechCycleView techCycleView = (TechCycleView) currentView;
             if (techCycleView.getPageId() == 1004 || techCycleView.getPageId() == 1604) {
-                if (techCycleView.cycleList.cursorShown) {
+                if (techCycleView.cycleList.cursorMode) {
                     disallow = true;
                 }
                 if (techCycleView.searchRect != null

@@ -118,7 +118,7 @@ public class ViewPagerItemFactory
 					bounds = new Bounds(pageBounds.left, pageBounds.top, pageBounds.width(), pageBounds.height() - viewPagerHeight);
 					// Both branches build the same view, so the item check does not change the
 					// result.
-					if(AppController.getInstance().isItemEnabled(FormBase.itemId) == true)
+					if(AppController.getInstance().isSinglePageType(FormBase.itemId) == true)
 					{
 						TechCycleView view = new TechCycleView(activity, parentGroup, windowId, bounds);
 						viewList.add(view);

@@ -75,11 +75,11 @@ public class TztWebViewChromeListener extends WebChromeClient {
 			result.cancel(); // 关闭掉 窗口
 			return true;
 		} else {
-			if (AppController.config.getMessageBoxDelegate() != null) {
+			if (AppController.config.getViewFactory() != null) {
 				JsDialogPage pTztJsDialogPage = new JsDialogPage(
 						AppController.currentActivity, null, 0, new Bounds());
 				pTztJsDialogPage.setResult(result);
-				AppController.config.getMessageBoxDelegate().showMessageBox(view.getContext(),
+				AppController.config.getViewFactory().handleClick(view.getContext(),
 						pTztJsDialogPage, 948, "", message,
 						3);
 			} else {
@@ -110,11 +110,11 @@ public class TztWebViewChromeListener extends WebChromeClient {
 			AppController.getInstance().showToast(message);
 			result.cancel();
 		} else {
-			if (AppController.config.getMessageBoxDelegate() != null) {
+			if (AppController.config.getViewFactory() != null) {
 				JsDialogPage pTztJsDialogPage = new JsDialogPage(
 						AppController.currentActivity, null, 0, new Bounds());
 				pTztJsDialogPage.setResult(result);
-				AppController.config.getMessageBoxDelegate().showMessageBox(view.getContext(), pTztJsDialogPage,
+				AppController.config.getViewFactory().handleClick(view.getContext(), pTztJsDialogPage,
 						949, "", message, 0);
 			} else {
 				final JsResult jsResult = result;

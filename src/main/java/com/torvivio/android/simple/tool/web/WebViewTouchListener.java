@@ -18,15 +18,15 @@ class WebViewTouchListener implements android.view.View.OnTouchListener {
 		case MotionEvent.ACTION_DOWN: {
 			if (!view.hasFocus())
 				view.requestFocus();
-			AppController.filterMode = 0;
-			AppController.filterIndex = 0;
+			AppController.focusInputX = 0;
+			AppController.focusInputY = 0;
 		}
 			break;
 		case MotionEvent.ACTION_UP: {
 			if (!view.hasFocus())
 				view.requestFocus();
-			AppController.filterMode = (int) motionevent.getRawX();
-			AppController.filterIndex = (int) motionevent.getRawY();
+			AppController.focusInputX = (int) motionevent.getRawX();
+			AppController.focusInputY = (int) motionevent.getRawY();
 
 		}
 			break;

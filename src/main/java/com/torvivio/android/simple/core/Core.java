@@ -1,0 +1,7 @@
+package com.torvivio.android.simple.core;
+
+/**
+ * Type of AppController.core; nothing in the project reads or sets that field.
+ */
+public class Core {
+}
