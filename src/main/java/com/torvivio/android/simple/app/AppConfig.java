@@ -52,6 +52,8 @@ public class AppConfig
   // canExit: no login gates (AppController.resolveRequiredFeature/isBlockAutoLogin, TradeOrderPage.setBusy).
   public boolean canExit, fundSettingEnabled;
   public int tradeMode, columnMode, fundQueryMode;
+  // != 0: card transfers use the newer actions 126/128 instead of 425/427 (TransferView); no config class sets it.
+  public int transferMode;
   // 2: the trade login takes a typed account instead of the saved-account spinner (TradeBasePage); no config class sets it.
   public int layoutMode;
   // Mobile login page (LoginView): SMS login waits for the balanced-server reply; ignoreUpdate skips the UpdateSign prompt; loginMode 2/3 pick login request 223/204. No config class sets them.

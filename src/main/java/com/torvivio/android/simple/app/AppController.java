@@ -387,6 +387,7 @@ public class AppController {
 	public boolean enableSort;
 	public boolean enableFilter;
 	public int klineFuquan;
+	public int markMode, selectedTab;// K-line chart toggles 0/1 (TechCanvasView actions 10301/10201): price-grid marks (20181), extra average lines
 	public int panelMargin;
 	public int panelPadding;
 	public int bottomOffset;
@@ -472,6 +473,7 @@ public class AppController {
 	public String dateKey;
 	public static int accountProtection = 1;
 	public static int pageSize2 = 20;
+	public static final int MSG_COMMON_DUPLIACTE_ERROR = -80;// session taken over by another login: NetLinkSession.shouldIgnoreError lets -80 reach the page unless a login is pending
 	public static final int indicatorMinHeight = 15;// least height (dp) of the page-dot strip under the stock pagers and flows, as TztViewPager's default pointHeight
 	public String orderCode;
 	public String orderText;
@@ -1314,6 +1316,20 @@ public class AppController {
 		return !DataUtils.isNullOrEmpty(token);
 	}
 
+	// Code of the last toolbar/menu item tapped (MainToolbar, BottomToolbar, GridPage.openItem).
+	public int currentAction;
+
+	public void setCurrentAction(int code) {
+		currentAction = code;
+	}
+
+	// Page to reopen once the trade login 2050 it leads to is done (toolbars, GridPage).
+	public static int pendingPage;
+
+	public static void setPendingPage(int code) {
+		pendingPage = code;
+	}
+
 	public static boolean isLoginPending() {
 		boolean result = loginPending;
 		// Code 1501 always counts as pending, whatever loginPending holds.
@@ -2027,6 +2043,38 @@ public class AppController {
 
 	public boolean hasExtraPage(int stockType) {
 		return false;
+	}
+
+	// Block (sector) stock types, queried with the market index code; no caller names the types,
+	// so none is listed.
+	public boolean isBlockMarket(int stockType) {
+		return false;
+	}
+
+	/**
+	 * The first page of a cached info column, kept in the cache file of its page id (CacheFile
+	 * tempdata<id>.dat) and shown on the next cold start before the request returns.
+	 */
+	public void saveCachedGrid(String grid, int pageId) {
+		try {
+			CacheFile file = new CacheFile(pageId, true);
+			file.writeBytes(grid.getBytes());
+			file.close();
+		} catch (Exception e) {
+			LogUtil.logError("error", LogUtil.getStackTrace(e));
+		}
+	}
+
+	public String loadCachedGrid(int pageId) {
+		try {
+			CacheFile file = new CacheFile(pageId, false);
+			byte[] data = file.readAll();
+			file.close();
+			if (data != null && data.length > 0)
+				return new String(data);
+		} catch (Exception e) {
+		}
+		return "";
 	}
 
 	public boolean isIndexTypeCode(int wtCode) {
@@ -6453,6 +6501,12 @@ public class AppController {
 	// BasePage constructor extends them), so BasePage.adjustBounds shrinks instead of growing.
 	public static boolean isAlignedTop() {
 		return config.left == 1600 && config.fullScreen;
+	}
+
+	// Pad chart codes whose "open indicator list" goes to the group's pageHandler
+	// (QuoteChartForm.openIndicatorDetail). No caller names them: every chart sets its title.
+	public static boolean hasIndicatorList(int code) {
+		return false;
 	}
 
 	// Before the page layout is built for new screen metrics, a popup sized for the old ones is

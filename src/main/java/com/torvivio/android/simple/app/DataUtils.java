@@ -447,6 +447,10 @@ public final class DataUtils {
       return result;
    }
 
+   public static boolean isEmpty(String text) {
+      return isNullOrEmpty(text);
+   }
+
    public static boolean isNullOrEmpty(String text) {
       boolean result;
       if(text != null && text.length() > 0) {

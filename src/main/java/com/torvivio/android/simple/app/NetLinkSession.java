@@ -529,4 +529,16 @@ public class NetLinkSession extends TztNetWork.NetRequest {
         }
         return null;
     }
+
+    public void setParam(String name, String value) {
+        putParam(name, value);
+    }
+
+    public void addParam(String name, String value) {
+        putParam(name, value);
+    }
+
+    public void put(String name, String value) {
+        putParam(name, value);
+    }
 }

@@ -17,6 +17,7 @@ import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.FormBase;
 import com.torvivio.android.simple.base.ListItem;
 import com.torvivio.android.simple.base.PageCallback;
+import com.torvivio.android.simple.base.QuoteChartForm;
 import com.torvivio.android.simple.trade.FileDownloader;
 import com.torvivio.android.simple.trade.FundDingTou;
 import com.torvivio.android.simple.trade.HqMenuView2;
@@ -62,6 +63,7 @@ public class ViewGroupBase extends ViewGroup {
 	public Bounds quoteBounds;// pad: the quote area under the page
 	public View accountList;// pad: the account bar above the page
 	public View broadcastView;// the BroadcastView that shows pushed messages
+	public QuoteChartForm pageHandler;// pad: the chart form a chart with an indicator list hands "open indicator list" to (nothing sets it yet)
 
 	// The group's one page timer; pages schedule their RefreshTimerTask on it.
 	public void createTimer() {
@@ -195,7 +197,7 @@ public class ViewGroupBase extends ViewGroup {
 	 * 事件调用主对话框.
 	 */
 	public void confirmExit() {
-		if (AppController.config.canExit) {
+		if (AppController.getInstance().exitFlag) {
 			onDialogResult(939, 23);
 		} else {
 			new ActionDialog(AppController.currentActivity, this, 939, "", "您确定退出程序么？", 0);

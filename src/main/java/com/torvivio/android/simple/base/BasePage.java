@@ -57,6 +57,14 @@ public class BasePage extends LinearLayout implements PageCallback {
 	public int state = 0;// 当前状态
 	public ViewState viewState = new ViewState();
 	public AppController controller = AppController.getInstance();
+	// Other names the pages use for the same page state and controller.
+	public ViewState queryState = viewState;
+	public ViewState pageInfo = viewState;
+	public ViewState formInfo = viewState;
+	public AppController appSettings = controller;
+	public AppController marketData = controller;
+	public AppController pageHelper = controller;
+	public AppController settings = controller;
 
 	public BasePage self = this;
 	public int recordCount;
@@ -424,6 +432,14 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	@Override
+	public void showMessage(int index, String title, String content, int mode) {
+		showDialog(index, title, content, mode);
+	}
+
+	public void showAlert(int index, String title, String content, int mode) {
+		showDialog(index, title, content, mode);
+	}
+
 	public void showDialog(int index, String title, String content, int mode) {
 		// content must not be null, because trim() is called on it. Index 929 opens a dialog even
 		// when the content is empty. Any other index with blank content leaves the previous
@@ -1000,6 +1016,10 @@ public class BasePage extends LinearLayout implements PageCallback {
 	public boolean isMultiRow(String[][] paramArrayOfString) {
 		return (paramArrayOfString != null)
 				&& ((paramArrayOfString.length > 1) || (paramArrayOfString[0].length > 2));
+	}
+
+	public LinearLayout createRow(int inResource, int inType) {
+		return createHorizontalPanel(inResource, inType);
 	}
 
 	public LinearLayout createHorizontalPanel(int inResource, int inType) {

@@ -97,4 +97,12 @@ public class Bounds {
     public int height() {
         return bottom - top;
     }
+
+    public int getWidth() {
+        return width();
+    }
+
+    public int getHeight() {
+        return height();
+    }
 }

@@ -89,6 +89,14 @@ public class FormBase extends View implements PageCallback {
     public final int borderWidth = 5;
 
     public ViewState formInfo = new ViewState();
+    // Other names the forms use for the same form state and controller.
+    public ViewState queryState = formInfo;
+    public ViewState pageInfo = formInfo;
+    public ViewState viewState = formInfo;
+    public AppController appSettings = appState;
+    public AppController marketData = appState;
+    public AppController pageHelper = appState;
+    public AppController settings = appState;
 
     /**
      * Painter used for all drawing of this form.

@@ -296,7 +296,7 @@ public class QuoteChartForm extends FormBase{
 			ViewGroupBase base = appState.asViewGroupBase(parentView);
 			try
 			{
-				((PageCallback)base.pageHandler).onAction();
+				base.pageHandler.onAction();
 			}
 			catch (Exception e)
 			{

@@ -1766,7 +1766,7 @@ public class BankTransferPage extends BasePage {
 
 
 	/**
-	 * Futures transfer request, action 367. pendingRefresh is set before onFinish, so setBusy will not
+	 * Futures transfer request, action 367. requesting is set before onFinish, so setBusy will not
 	 * start a second request while this one runs.
 	 */
 	public void requestBank2ScTransfer() {

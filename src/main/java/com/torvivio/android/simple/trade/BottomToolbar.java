@@ -34,7 +34,7 @@ public class BottomToolbar extends BasePage {
     public BottomToolbar(Activity act, View parent, int pageId,
                          Bounds bounds) {
         super(act, parent, bounds, pageId, false);
-        this.bounds.pageId = pageId;
+        this.viewState.columnCount = pageId;
         setBackgroundDrawable(getResources().getDrawable(DataUtils.getDrawableId(getContext(), "tzt_toolbarbg")));
     }
 

@@ -15,6 +15,9 @@ import java.util.ArrayList;
  * Online customer service list page (code 1545) using requests 221 and 222.
  */
 public class CustomerServicePage extends InfoListView {
+    ArrayList backupItems = new ArrayList();
+    ArrayList allItems = new ArrayList();
+
     public CustomerServicePage(Activity context, View rootView, int pageCode, Bounds bounds) {
         super(context, rootView, pageCode, bounds);
         
@@ -88,7 +91,7 @@ public class CustomerServicePage extends InfoListView {
         		&& controller.isListPage(viewState.columnCount)) {
             scheduleTimer(this, controller.hqRefreshTime);
         }
-        onPacketSent(session);
+        parseResponse(session);
     }
     
     @Override
@@ -112,7 +115,7 @@ public class CustomerServicePage extends InfoListView {
     @Override
     public void setBusy(boolean keepPage) {
         // Nothing is sent when checkFeatureAccess returns true.
-        if (!controller.checkFeatureAccess(viewState.columnCount, keepPage, controller.asViewGroupBase(rootView))) {
+        if (!controller.tryOpenPage(viewState.columnCount, keepPage, controller.asViewGroupBase(rootView))) {
             pendingRefresh = true;
             
             NetLinkSession session = null;
@@ -144,16 +147,16 @@ public class CustomerServicePage extends InfoListView {
         viewState.maxCount = session.response.getInt("MaxCount");
         String grid = session.response.getString("Grid");
         if (grid != null) {
-            parseGridSections(grid, session);
+            appendLines(grid, session);
             // After parsing, items are swapped with backupItems and allItems with the new
             // backupItems; with no parsed items nothing is swapped.
             if (viewState.items != null && viewState.items.size() > 0) {
                 ArrayList item = viewState.items;
-                viewState.items = bounds.backupItems;
-                bounds.backupItems = item;
-                item = bounds.allItems;
-                bounds.allItems = bounds.backupItems;
-                bounds.backupItems = item;
+                viewState.items = backupItems;
+                backupItems = item;
+                item = allItems;
+                allItems = backupItems;
+                backupItems = item;
             }
         }
         

@@ -61,7 +61,7 @@ public class DisplaySettingsView extends BasePage {
     View.OnClickListener smallScreenToggleListener = new SmallScreenToggleListener(this);
 
     public void showTitle() {
-        showTitleBar(viewState.caption, "", "");
+        notifyMessage(viewState.caption, "", "");
     }
 
     /**

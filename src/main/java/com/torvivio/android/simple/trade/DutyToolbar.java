@@ -26,7 +26,7 @@ public class DutyToolbar extends com.torvivio.android.simple.base.BasePage{
 	 */
 	public DutyToolbar(Activity context,View root,int userPage,com.torvivio.android.simple.base.Bounds r){
 		super(context, root, r,userPage,false);
-		bounds.pageId = userPage;
+		viewState.columnCount = userPage;
 		setPadding(0,0,0,0);
 		
 		/* Load the footbar background */
@@ -72,7 +72,7 @@ public class DutyToolbar extends com.torvivio.android.simple.base.BasePage{
 		
 		/* Reserve the logo width. Fill the rest of screen */
 		HorizontalScrollView footbar = new HorizontalScrollView(getContext());
-		LinearLayout.LayoutParams scrollerParams = new LinearLayout.LayoutParams(getWidthValue()-logoSize,LayoutParams.FILL_PARENT);
+		LinearLayout.LayoutParams scrollerParams = new LinearLayout.LayoutParams(getBoundsWidth()-logoSize,LayoutParams.FILL_PARENT);
 		scrollerParams.gravity = Gravity.CENTER;
 		footbar.setLayoutParams(scrollerParams);
 		footbar.setVerticalFadingEdgeEnabled(false);
@@ -89,18 +89,18 @@ public class DutyToolbar extends com.torvivio.android.simple.base.BasePage{
 			int offsetY = padding;
 			// Each item is one and a half times the bar height, e.g. a 60 px bar gives 90 px
 			// items; the following check assigns the same value again.
-			int itemW = getHeightValue()*3/2;
-			if(itemW<(getWidthValue()-logoSize)*2/3){
-				itemW = getHeightValue()*3/2;
+			int itemW = getBoundsHeight()*3/2;
+			if(itemW<(getBoundsWidth()-logoSize)*2/3){
+				itemW = getBoundsHeight()*3/2;
 			}
 			// The item strip never exceeds the space right of the logo, so items beyond it are
 			// reached by scrolling.
-			int layoutW = Math.min(buttonTable.length*itemW,getWidthValue()-logoSize);
+			int layoutW = Math.min(buttonTable.length*itemW,getBoundsWidth()-logoSize);
 			/* Center the items when they don't fill the available width */
-			if(layoutW<getWidthValue()-logoSize){
+			if(layoutW<getBoundsWidth()-logoSize){
 				// Despite its name this is a horizontal inset: e.g. 480 px free and 3 items of 90
 				// px gives layoutW 270 and (480-270)/2 = 105 px on each side.
-				offsetY = (getWidthValue()-logoSize-layoutW)/2;
+				offsetY = (getBoundsWidth()-logoSize-layoutW)/2;
 			}
 			/* Create the layout for all buttons */
 			LinearLayout itemsLayout = new LinearLayout(this.getContext());

@@ -93,7 +93,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 						break;
 					}
 					t.showPage(selectedCode);
-					owner.controller.registerCallback(owner);
+					owner.controller.handleLoginRequest(owner);
 					break;
 				case 1072:
 					if(com.torvivio.android.simple.app.AppController.accountLoggedIn){
@@ -103,11 +103,11 @@ class DutyToolbarClickListener implements View.OnClickListener{
 					}
 					if(!com.torvivio.android.simple.app.AppController.loginPending){
 						t.showPage(selectedCode);
-						owner.controller.registerCallback(owner);
+						owner.controller.handleLoginRequest(owner);
 						break;
 					}
 					t.showPage(selectedCode);
-					owner.controller.openPageWith(2050,null, null, owner.controller.asViewGroupBase(owner.rootView));
+					owner.controller.showPopup(2050,null, null, owner.controller.asViewGroupBase(owner.rootView));
 					break;
 				case 1061:
 					if(com.torvivio.android.simple.app.AppController.loginPending){
@@ -116,7 +116,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 						break;
 					}
 					t.showPage(selectedCode);
-					owner.controller.registerCallback(owner);
+					owner.controller.handleLoginRequest(owner);
 					break;
 				case 1962:
 					if(com.torvivio.android.simple.app.AppController.loginPending){
@@ -125,7 +125,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 						break;
 					}
 					t.showPage(selectedCode);
-					owner.controller.registerCallback(owner);
+					owner.controller.handleLoginRequest(owner);
 					break;
 					
 				case 1012:
@@ -148,9 +148,9 @@ class DutyToolbarClickListener implements View.OnClickListener{
 					break;
 					
 				case 2101:
-					if(!AppController.hasAccountNo()){
+					if(!AppController.loginPending){
 						t.showPage(2103);
-						owner.controller.registerCallback(owner);
+						owner.controller.handleLoginRequest(owner);
 					}else{
 						if(AppController.accountLoggedIn){
 							t.pendingTab = null;
@@ -158,18 +158,18 @@ class DutyToolbarClickListener implements View.OnClickListener{
 						}else{
 							t.pendingTab = null;
 							t.showPage(2103);
-							owner.controller.openPageWith(2050,null, null, owner.controller.asViewGroupBase(owner.rootView));
+							owner.controller.showPopup(2050,null, null, owner.controller.asViewGroupBase(owner.rootView));
 						}
 					}
 					break;
 				
 				case 4000:
-					if(!AppController.hasAccountNo()){
+					if(!AppController.loginPending){
 						t.showPage(4001);
 						if(AppController.config.left==2100 || AppController.config.left==2101 ){
 							DataUtils.putConfigValue("PARAM_TRADE_LOGINTYPE", "1");
 							}
-						owner.controller.registerCallback(owner);
+						owner.controller.handleLoginRequest(owner);
 					}else{
 						if(AppController.amLoggedIn){
 							t.pendingTab = null;
@@ -177,7 +177,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 						}else{
 							t.pendingTab = null;
 							t.showPage(4001);
-							owner.controller.openPageWith(4020,null, null, owner.controller.asViewGroupBase(owner.rootView));
+							owner.controller.showPopup(4020,null, null, owner.controller.asViewGroupBase(owner.rootView));
 						}
 					}
 					break;
@@ -190,7 +190,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 							break;
 						}
 						t.showPage(1533);
-						owner.controller.registerCallback(owner);
+						owner.controller.handleLoginRequest(owner);
 						
 						break;
 					}else{

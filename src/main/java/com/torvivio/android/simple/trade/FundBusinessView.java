@@ -84,6 +84,7 @@ public class FundBusinessView extends BasePage
     public int serialNoIndex = -1;
     private int currencyCodeIndex;
     public int statesOptionIndex = -1;
+    public int selectedRow;
     public int filteredIndex;
     /**
      * Grid from request 116, with the header row removed. Row 0 supplies the available amount
@@ -380,7 +381,7 @@ public class FundBusinessView extends BasePage
      */
     private void fillUniqueSpinner(String spinnerTag, String itemTag, int keyCol, int valueCol)
     {
-        this.viewState.selected = 0;
+        this.selectedRow = 0;
         if (viewState.cells == null || viewState.cells.length < 1 || keyCol >= viewState.cells[0].length)
             return;
 
@@ -452,7 +453,7 @@ public class FundBusinessView extends BasePage
      */
     private void fillColumnSpinner(String tag, int column)
     {
-        this.viewState.selected = 0;
+        this.selectedRow = 0;
         if ((viewState.cells == null) || (viewState.cells.length < 1)) {
             return;
         }
@@ -951,8 +952,8 @@ public class FundBusinessView extends BasePage
                         // read for the column count.
                         if(this.jjMcIndex >= 0 && this.balanceIndex >= 0 && this.jjMcIndex < this.viewState.cells[0].length && this.balanceIndex < this.viewState.cells[0].length) {
                             this.setCheckBoxChecked("openui_ht_enjoytype", this.parseServiceFlag() == 1);
-                            this.setTextViewText("openui_ht_jjdmmc", this.viewState.cells[this.viewState.selected][this.jjMcIndex]);
-                            this.setEditTextText("openui_ht_moneyvalue", this.viewState.cells[this.viewState.selected][this.balanceIndex]);
+                            this.setTextViewText("openui_ht_jjdmmc", this.viewState.cells[this.selectedRow][this.jjMcIndex]);
+                            this.setEditTextText("openui_ht_moneyvalue", this.viewState.cells[this.selectedRow][this.balanceIndex]);
                             break;
                         }
 
@@ -965,8 +966,8 @@ public class FundBusinessView extends BasePage
                         if(this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.balanceIndex >= 0 && this.jjGsmcIndex < this.viewState.cells[0].length && this.jjDmIndex < this.viewState.cells[0].length && this.jjMcIndex < this.viewState.cells[0].length && this.balanceIndex < this.viewState.cells[0].length) {
                             this.fillUniqueSpinner("openui_ht_jjgsmc", "openui_ht_jjdm", this.jjGsmcIndex, this.jjDmIndex);
                             this.setCheckBoxChecked("openui_ht_enjoytype", this.parseServiceFlag() == 1);
-                            this.setTextViewText("openui_ht_jjdmmc", this.viewState.cells[this.viewState.selected][this.jjMcIndex]);
-                            this.setEditTextText("openui_ht_moneyvalue", this.viewState.cells[this.viewState.selected][this.balanceIndex]);
+                            this.setTextViewText("openui_ht_jjdmmc", this.viewState.cells[this.selectedRow][this.jjMcIndex]);
+                            this.setEditTextText("openui_ht_moneyvalue", this.viewState.cells[this.selectedRow][this.balanceIndex]);
                             break;
                         }
 
@@ -1009,10 +1010,10 @@ public class FundBusinessView extends BasePage
                     if(this.viewState.cells != null && this.viewState.cells[0].length > this.serialNoIndex) {
                         if(this.serialNoIndex >= 0 && this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.initDateIndex >= 0 && this.serialNoIndex < this.viewState.cells[0].length && this.jjGsmcIndex < this.viewState.cells[0].length && this.jjDmIndex < this.viewState.cells[0].length && this.jjMcIndex < this.viewState.cells[0].length && this.initDateIndex < this.viewState.cells[0].length) {
                             this.fillColumnSpinner("canceltellermoney_ht_lsh", this.serialNoIndex);
-                            this.setTextViewText("canceltellermoney_ht_jjgsmc", this.viewState.cells[this.viewState.selected][this.jjGsmcIndex]);
-                            this.setTextViewText("canceltellermoney_ht_jjdm", this.viewState.cells[this.viewState.selected][this.jjDmIndex]);
-                            this.setTextViewText("canceltellermoney_ht_jjdmmc", this.viewState.cells[this.viewState.selected][this.jjMcIndex]);
-                            this.setTextViewText("canceltellermoney_ht_fsrq", this.viewState.cells[this.viewState.selected][this.initDateIndex]);
+                            this.setTextViewText("canceltellermoney_ht_jjgsmc", this.viewState.cells[this.selectedRow][this.jjGsmcIndex]);
+                            this.setTextViewText("canceltellermoney_ht_jjdm", this.viewState.cells[this.selectedRow][this.jjDmIndex]);
+                            this.setTextViewText("canceltellermoney_ht_jjdmmc", this.viewState.cells[this.selectedRow][this.jjMcIndex]);
+                            this.setTextViewText("canceltellermoney_ht_fsrq", this.viewState.cells[this.selectedRow][this.initDateIndex]);
                             break;
                         }
 
@@ -1359,7 +1360,7 @@ public class FundBusinessView extends BasePage
     public int parseServiceFlag() {
         int flag = 0;
         if(this.serviceFlagIndex > 0 && this.viewState.cells != null && this.viewState.cells.length > 0 && this.viewState.cells[0].length > this.serviceFlagIndex) {
-            String value = this.viewState.cells[this.viewState.selected][this.serviceFlagIndex];
+            String value = this.viewState.cells[this.selectedRow][this.serviceFlagIndex];
             try {
                 // If the cell has no "-", indexOf returns -1 and substring throws. The catch then
                 // leaves flag at 0.
@@ -1385,13 +1386,13 @@ public class FundBusinessView extends BasePage
         if ((this.viewState.cells == null) || (this.viewState.cells.length <= 0))
             return;
         if (this.jjGsdmIndex > -1)
-            this.fundCompanyCode = this.viewState.cells[this.viewState.selected][this.jjGsdmIndex];
+            this.fundCompanyCode = this.viewState.cells[this.selectedRow][this.jjGsdmIndex];
         if (this.jjDmIndex > -1)
             this.fundCode = this.viewState.cells[this.filteredIndex][this.jjDmIndex];
         if (this.jjSffsIndex > -1)
-            this.subscribeMode = this.viewState.cells[this.viewState.selected][this.jjSffsIndex];
+            this.subscribeMode = this.viewState.cells[this.selectedRow][this.jjSffsIndex];
         if (this.jjFxdjIndex > -1)
-            this.riskLevel = this.viewState.cells[this.viewState.selected][this.jjFxdjIndex];
+            this.riskLevel = this.viewState.cells[this.selectedRow][this.jjFxdjIndex];
         switch (this.viewState.columnCount)
         {
             case 4103:
@@ -1400,15 +1401,15 @@ public class FundBusinessView extends BasePage
                 setTextViewText("openui_jjdmmc", this.filteredRows[this.filteredIndex][this.jjMcIndex]);
                 break;
             case 4104:
-                setTextViewText("setedu_jjdmmc", this.viewState.cells[this.viewState.selected][this.jjMcIndex]);
+                setTextViewText("setedu_jjdmmc", this.viewState.cells[this.selectedRow][this.jjMcIndex]);
 
-                setTextViewText("setedu_stopdate", this.viewState.cells[this.viewState.selected][this.dateIndex]);
+                setTextViewText("setedu_stopdate", this.viewState.cells[this.selectedRow][this.dateIndex]);
 
-                setEditTextText("setedu_moneyvalue", this.viewState.cells[this.viewState.selected][this.balanceIndex]);
+                setEditTextText("setedu_moneyvalue", this.viewState.cells[this.selectedRow][this.balanceIndex]);
 
                 // The contract's end date is kept in endDate so that request 574 sends it as
                 // EndDate.
-                this.endDate = this.viewState.cells[this.viewState.selected][this.dateIndex];
+                this.endDate = this.viewState.cells[this.selectedRow][this.dateIndex];
                 break;
             case 4105:
                 setTextViewText("setstates_jjdmmc", this.filteredRows[this.filteredIndex][this.jjMcIndex]);
@@ -1424,15 +1425,15 @@ public class FundBusinessView extends BasePage
                 setTextViewText("tellermoney_tellermoneydate", this.endDate);
                 break;
             case 4108:
-                setTextViewText("tellerwithdraw_currency", this.viewState.cells[this.viewState.selected][this.currencyIndex]);
+                setTextViewText("tellerwithdraw_currency", this.viewState.cells[this.selectedRow][this.currencyIndex]);
 
-                setTextViewText("tellerwithdraw_qukuanmoney", this.viewState.cells[this.viewState.selected][this.balanceIndex]);
+                setTextViewText("tellerwithdraw_qukuanmoney", this.viewState.cells[this.selectedRow][this.balanceIndex]);
 
                 break;
             case 4109:
-                setTextViewText("cancelxjlc_jjdmmc", this.viewState.cells[this.viewState.selected][this.jjMcIndex]);
-                setEditTextText("cancelxjlc_moneyvalue", this.viewState.cells[this.viewState.selected][this.balanceIndex]);
-                setTextViewText("cancelxjlc_xieyiid", this.viewState.cells[this.viewState.selected][this.contractIdIndex]);
+                setTextViewText("cancelxjlc_jjdmmc", this.viewState.cells[this.selectedRow][this.jjMcIndex]);
+                setEditTextText("cancelxjlc_moneyvalue", this.viewState.cells[this.selectedRow][this.balanceIndex]);
+                setTextViewText("cancelxjlc_xieyiid", this.viewState.cells[this.selectedRow][this.contractIdIndex]);
                 break;
             case 4110:
                 setTextViewText("openui_ht_jjdmmc", this.filteredRows[this.filteredIndex][this.jjMcIndex]);
@@ -1458,7 +1459,7 @@ public class FundBusinessView extends BasePage
 
                 break;
             case 4113:
-                setTextViewText("tellerwithdraw_currency", this.viewState.cells[this.viewState.selected][this.currencyIndex]);
+                setTextViewText("tellerwithdraw_currency", this.viewState.cells[this.selectedRow][this.currencyIndex]);
                 break;
             case 4114:
                 setTextViewText("tellermoney_ht_jjdmmc", this.viewState.cells[this.filteredIndex][this.jjMcIndex]);
@@ -1473,10 +1474,10 @@ public class FundBusinessView extends BasePage
 
                 break;
             case 4116:
-                setTextViewText("canceltellermoney_ht_jjgsmc", this.viewState.cells[this.viewState.selected][this.jjGsmcIndex]);
-                setTextViewText("canceltellermoney_ht_jjdm", this.viewState.cells[this.viewState.selected][this.jjDmIndex]);
-                setTextViewText("canceltellermoney_ht_jjdmmc", this.viewState.cells[this.viewState.selected][this.jjMcIndex]);
-                setTextViewText("canceltellermoney_ht_fsrq", this.viewState.cells[this.viewState.selected][this.initDateIndex]);
+                setTextViewText("canceltellermoney_ht_jjgsmc", this.viewState.cells[this.selectedRow][this.jjGsmcIndex]);
+                setTextViewText("canceltellermoney_ht_jjdm", this.viewState.cells[this.selectedRow][this.jjDmIndex]);
+                setTextViewText("canceltellermoney_ht_jjdmmc", this.viewState.cells[this.selectedRow][this.jjMcIndex]);
+                setTextViewText("canceltellermoney_ht_fsrq", this.viewState.cells[this.selectedRow][this.initDateIndex]);
                 break;
             default:
                 break;
@@ -1500,15 +1501,15 @@ public class FundBusinessView extends BasePage
             case 4104:
                 this.balance = getTextViewValue("setedu_moneyvalue");
 
-                if ((this.viewState.cells != null) && (this.viewState.selected >= 0) && (this.contractIdIndex >= 0) && (this.viewState.selected < this.viewState.cells.length) && (this.contractIdIndex < this.viewState.cells[this.viewState.selected].length))
-                    this.contractId = this.viewState.cells[this.viewState.selected][this.contractIdIndex];
+                if ((this.viewState.cells != null) && (this.selectedRow >= 0) && (this.contractIdIndex >= 0) && (this.selectedRow < this.viewState.cells.length) && (this.contractIdIndex < this.viewState.cells[this.selectedRow].length))
+                    this.contractId = this.viewState.cells[this.selectedRow][this.contractIdIndex];
 
                 if (this.balance.equals(""))
                     showDialog(this.viewState.columnCount, "提示信息", "请输入保留金额", 3);
                 break;
             case 4105:
-                if ((this.viewState.cells != null) && (this.viewState.selected >= 0) && (this.contractIdIndex >= 0) && (this.viewState.selected < this.viewState.cells.length) && (this.contractIdIndex < this.viewState.cells[this.viewState.selected].length))
-                    this.contractId = this.viewState.cells[this.viewState.selected][this.contractIdIndex];
+                if ((this.viewState.cells != null) && (this.selectedRow >= 0) && (this.contractIdIndex >= 0) && (this.selectedRow < this.viewState.cells.length) && (this.contractIdIndex < this.viewState.cells[this.selectedRow].length))
+                    this.contractId = this.viewState.cells[this.selectedRow][this.contractIdIndex];
 
                 // The spinner position selects which state value is sent. An out-of-range position
                 // keeps the previous contractState.
@@ -1521,11 +1522,11 @@ public class FundBusinessView extends BasePage
                     showDialog(this.viewState.columnCount, "提示信息", "预约取款金额不能为空", 3);
                 else
                 {
-                    if ((this.viewState.cells != null) && (this.viewState.selected >= 0) && (this.viewState.selected < this.viewState.cells.length) && (this.currencyCodeIndex < this.viewState.cells[0].length))
+                    if ((this.viewState.cells != null) && (this.selectedRow >= 0) && (this.selectedRow < this.viewState.cells.length) && (this.currencyCodeIndex < this.viewState.cells[0].length))
                     {
-                        this.moneyType = this.viewState.cells[this.viewState.selected][this.currencyCodeIndex];
+                        this.moneyType = this.viewState.cells[this.selectedRow][this.currencyCodeIndex];
 
-                        this.bankIndent = this.viewState.cells[this.viewState.selected][this.bankIndex];
+                        this.bankIndent = this.viewState.cells[this.selectedRow][this.bankIndex];
                     }
 
                     this.balance = getTextViewValue("tellermoney_tellermoneymoney");
@@ -1535,21 +1536,21 @@ public class FundBusinessView extends BasePage
                 }
                 break;
             case 4108:
-                if ((this.viewState.cells != null) && (this.viewState.selected >= 0) && (this.viewState.selected < this.viewState.cells.length) && (this.contractIdIndex < this.viewState.cells[this.viewState.selected].length))
+                if ((this.viewState.cells != null) && (this.selectedRow >= 0) && (this.selectedRow < this.viewState.cells.length) && (this.contractIdIndex < this.viewState.cells[this.selectedRow].length))
                 {
-                    this.dealDate = this.viewState.cells[this.viewState.selected][this.dateIndex];
-                    this.moneyType = this.viewState.cells[this.viewState.selected][this.currencyCodeIndex];
+                    this.dealDate = this.viewState.cells[this.selectedRow][this.dateIndex];
+                    this.moneyType = this.viewState.cells[this.selectedRow][this.currencyCodeIndex];
 
-                    this.balance = this.viewState.cells[this.viewState.selected][this.balanceIndex];
+                    this.balance = this.viewState.cells[this.selectedRow][this.balanceIndex];
 
-                    this.bankIndent = this.viewState.cells[this.viewState.selected][this.bankIndex];
+                    this.bankIndent = this.viewState.cells[this.selectedRow][this.bankIndex];
                 }
                 break;
             case 4109:
                 this.balance = getTextViewValue("cancelxjlc_moneyvalue");
 
-                if ((this.viewState.cells != null) && (this.viewState.selected >= 0) && (this.contractIdIndex >= 0) && (this.viewState.selected < this.viewState.cells.length) && (this.contractIdIndex < this.viewState.cells[this.viewState.selected].length))
-                    this.contractId = this.viewState.cells[this.viewState.selected][this.contractIdIndex];
+                if ((this.viewState.cells != null) && (this.selectedRow >= 0) && (this.contractIdIndex >= 0) && (this.selectedRow < this.viewState.cells.length) && (this.contractIdIndex < this.viewState.cells[this.selectedRow].length))
+                    this.contractId = this.viewState.cells[this.selectedRow][this.contractIdIndex];
                 break;
             case 4110:
                 if ((this.filteredRows == null) || (this.filteredIndex < 0) || (this.filteredIndex > this.filteredRows.length))
@@ -1559,7 +1560,7 @@ public class FundBusinessView extends BasePage
                 if (this.jjDmIndex > -1)
                     this.fundCode = this.filteredRows[this.filteredIndex][this.jjDmIndex];
                 if (this.jjGsmcIndex > -1)
-                    str1 = this.viewState.cells[this.viewState.selected][this.jjGsmcIndex];
+                    str1 = this.viewState.cells[this.selectedRow][this.jjGsmcIndex];
 
                 this.serviceFlagValue = getCheckBoxValue("openui_ht_enjoytype") ? "1" : "0";
                 this.balance = getEditTextValue("openui_ht_moneyvalue");
@@ -1596,7 +1597,7 @@ public class FundBusinessView extends BasePage
                 if (this.viewState.columnCount == 4112)
                     this.balance = getEditTextValue("openui_ht_moneyvalue");
                 if (this.jjGsmcIndex > -1)
-                    str1 = this.viewState.cells[this.viewState.selected][this.jjGsmcIndex];
+                    str1 = this.viewState.cells[this.selectedRow][this.jjGsmcIndex];
                 this.serviceFlagValue = getCheckBoxValue("openui_ht_enjoytype") ? "1" : "0";
                 String str2 = "基金公司:" + str1 + "\r\n基金代码:" + this.fundCode + "\r\n数量:" + this.balance + "\r\n是否同意发出该笔委托?"
                         ;
@@ -1617,7 +1618,7 @@ public class FundBusinessView extends BasePage
                 else
                 {
                     if (this.jjGsmcIndex > -1)
-                        str1 = this.viewState.cells[this.viewState.selected][this.jjGsmcIndex];
+                        str1 = this.viewState.cells[this.selectedRow][this.jjGsmcIndex];
 
                     String message = "基金公司:" + str1 + "\r\n" + "基金代码:" + this.fundCode + "\r\n" + "日期:" + this.dealDate + "\r\n" + "取款金额:" + this.balance + "\r\n是否同意发出该笔委托?";
 
@@ -1628,26 +1629,26 @@ public class FundBusinessView extends BasePage
                 // Each column is read only when its index falls within the selected row. The
                 // confirm dialog is shown only when both the fund code and the occurrence date
                 // columns are present.
-                if ((this.viewState.selected < 0) || (this.viewState.cells == null) || (this.viewState.cells.length <= 0))
+                if ((this.selectedRow < 0) || (this.viewState.cells == null) || (this.viewState.cells.length <= 0))
                     break;
-                if ((this.jjGsdmIndex > -1) && (this.jjGsdmIndex < this.viewState.cells[this.viewState.selected].length))
-                    this.fundCompanyCode = this.viewState.cells[this.viewState.selected][this.jjGsdmIndex];
-                if ((this.jjDmIndex > -1) && (this.jjDmIndex < this.viewState.cells[this.viewState.selected].length))
+                if ((this.jjGsdmIndex > -1) && (this.jjGsdmIndex < this.viewState.cells[this.selectedRow].length))
+                    this.fundCompanyCode = this.viewState.cells[this.selectedRow][this.jjGsdmIndex];
+                if ((this.jjDmIndex > -1) && (this.jjDmIndex < this.viewState.cells[this.selectedRow].length))
                 {
-                    this.fundCode = this.viewState.cells[this.viewState.selected][this.jjDmIndex];
+                    this.fundCode = this.viewState.cells[this.selectedRow][this.jjDmIndex];
 
-                    if ((this.balanceIndex > -1) && (this.balanceIndex < this.viewState.cells[this.viewState.selected].length))
-                        this.balance = this.viewState.cells[this.viewState.selected][this.balanceIndex];
+                    if ((this.balanceIndex > -1) && (this.balanceIndex < this.viewState.cells[this.selectedRow].length))
+                        this.balance = this.viewState.cells[this.selectedRow][this.balanceIndex];
 
-                    if ((this.initDateIndex > -1) && (this.initDateIndex < this.viewState.cells[this.viewState.selected].length))
+                    if ((this.initDateIndex > -1) && (this.initDateIndex < this.viewState.cells[this.selectedRow].length))
                     {
-                        this.endDate = this.viewState.cells[this.viewState.selected][this.initDateIndex];
+                        this.endDate = this.viewState.cells[this.selectedRow][this.initDateIndex];
 
-                        if ((this.serialNoIndex > -1) && (this.serialNoIndex < this.viewState.cells[this.viewState.selected].length))
-                            this.serialNo = this.viewState.cells[this.viewState.selected][this.serialNoIndex];
+                        if ((this.serialNoIndex > -1) && (this.serialNoIndex < this.viewState.cells[this.selectedRow].length))
+                            this.serialNo = this.viewState.cells[this.selectedRow][this.serialNoIndex];
 
-                        if ((this.jjGsmcIndex > -1) && (this.jjGsmcIndex < this.viewState.cells[this.viewState.selected].length))
-                            str1 = this.viewState.cells[this.viewState.selected][this.jjGsmcIndex];
+                        if ((this.jjGsmcIndex > -1) && (this.jjGsmcIndex < this.viewState.cells[this.selectedRow].length))
+                            str1 = this.viewState.cells[this.selectedRow][this.jjGsmcIndex];
 
                         String str3 = "基金公司:" + str1 + "\r\n基金代码:" + this.fundCode + "\r\n发生日期:" + this.endDate + "\r\n是否同意取消该笔委托?";
 

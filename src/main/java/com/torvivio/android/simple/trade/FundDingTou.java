@@ -1280,7 +1280,7 @@ public class FundDingTou extends BasePage implements StateListener
 	@Override
 	public void setBusy(boolean paramBoolean) {
 		// A reply request is sent according to which tag was clicked last. In modify mode, a known
-		// fund code also triggers a 145 lookup. When nothing applies, pendingRefresh is cleared again.
+		// fund code also triggers a 145 lookup. When nothing applies, requesting is cleared again.
 		pendingRefresh = true;
 		NetLinkSession localNetLinkSession = null;
 		if (clickTag.equals("funddtkh_kerengou")) {

@@ -42,6 +42,7 @@ public class FundPortfolioPage extends BasePage {
 	private tztSpinner strategySpinner;// 组合策略
 	String[] selectedFunds;// 选中的基金
 	private int spinnerLocked;// spinner是否可修改
+	int selectedRow;
 
 	public String[][] gridData;// 表格
 
@@ -90,7 +91,7 @@ public class FundPortfolioPage extends BasePage {
 			spinner.setOnItemSelectedListener(new ProductSpinnerListener2(this));
 			// Restores the current row, so the spinner agrees with the row used by
 			// fillFundDetails.
-			spinner.setSelection(viewState.selected);
+			spinner.setSelection(selectedRow);
 		}
 	}
 
@@ -215,7 +216,7 @@ public class FundPortfolioPage extends BasePage {
 			controller.cookieText = (String) gridData;
 			int rowCount = NetLinkSession.countChar((String) gridData, '\n');
 			viewState.cells = NetLinkSession.splitLines((String) gridData, rowCount);
-			// Row 0 of the grid is the header. It is dropped so that viewState.selected and spinner
+			// Row 0 of the grid is the header. It is dropped so that selectedRow and spinner
 			// positions index data rows directly. The copy uses rowCount - 1, so it relies on the
 			// newline count matching the number of parsed rows.
 			if (viewState.cells.length >= 2) {
@@ -394,12 +395,12 @@ public class FundPortfolioPage extends BasePage {
 		}
 		switch (viewState.columnCount) {
 		case 2615: {// 组合说明
-			setTagText("fund_funddata", viewState.cells[viewState.selected][updateDateIndex]);
-			setTagText("fund_fundchenglidata", viewState.cells[viewState.selected][initDateIndex]);
+			setTagText("fund_funddata", viewState.cells[selectedRow][updateDateIndex]);
+			setTagText("fund_fundchenglidata", viewState.cells[selectedRow][initDateIndex]);
 			int type64 = 0;
 			try {
 				// An unparsable type leaves type64 at 0, which shows an empty label.
-				type64 = Integer.valueOf(viewState.cells[viewState.selected][groupTypeIndex]);
+				type64 = Integer.valueOf(viewState.cells[selectedRow][groupTypeIndex]);
 			} catch (Exception e) {
 
 			}
@@ -418,8 +419,8 @@ public class FundPortfolioPage extends BasePage {
 			}
 			setTagText("fund_zhuhetype", buffer);
 			setTagText("fund_zhuheshuliang", "" + NetLinkSession
-					.countChar(viewState.cells[viewState.selected][groupStockIndex], ','));
-			setTagText("fund_zhuidi", viewState.cells[viewState.selected][amountIndex]);
+					.countChar(viewState.cells[selectedRow][groupStockIndex], ','));
+			setTagText("fund_zhuidi", viewState.cells[selectedRow][amountIndex]);
 			break;
 		}
 		default: {
@@ -427,7 +428,7 @@ public class FundPortfolioPage extends BasePage {
 			// following trade page.
 			savePortfolioParams();
 			com.torvivio.android.simple.app.DataUtils.putConfigValue("PARAM_YIJIAN_ZHUHEMINCHENG",
-					viewState.cells[viewState.selected][groupNameIndex]);
+					viewState.cells[selectedRow][groupNameIndex]);
 		}
 		}
 	}
@@ -610,9 +611,9 @@ public class FundPortfolioPage extends BasePage {
 			// More than one row is required. Otherwise the text falls back to "无相关说明".
 			if (viewState.cells != null && viewState.cells.length > 1) {
 				if (event.colorValue == 1124) {
-					warning = viewState.cells[viewState.selected][latestIndex];
+					warning = viewState.cells[selectedRow][latestIndex];
 				} else
-					warning = viewState.cells[viewState.selected][riskWarningIndex];
+					warning = viewState.cells[selectedRow][riskWarningIndex];
 			}
 			if (DataUtils.isNullOrEmpty(warning)) {
 				warning = "无相关说明";
@@ -725,8 +726,8 @@ public class FundPortfolioPage extends BasePage {
 
 				}
 			}
-			// This reads viewState.selected even when cells is null or empty.
-			minBuyAmount = viewState.cells[viewState.selected][amountIndex];
+			// This reads selectedRow even when cells is null or empty.
+			minBuyAmount = viewState.cells[selectedRow][amountIndex];
 			fillFundDetails();
 			setTagText("fund_keyong", usableFunds);// 可用资金
 			setTagText("fund_zhuixiao", minBuyAmount);// 最低买入资金
@@ -738,18 +739,18 @@ public class FundPortfolioPage extends BasePage {
 					fillSpinnerColumn("fund_zhuhechelue", groupNameIndex);
 					// Only a non-empty stock list replaces selectedFunds, so the previous
 					// selection survives blank rows.
-					if (viewState.cells[viewState.selected][groupStockIndex] != null
+					if (viewState.cells[selectedRow][groupStockIndex] != null
 							&& !com.torvivio.android.simple.app.DataUtils
-									.isNullOrEmpty(viewState.cells[viewState.selected][groupStockIndex])) {
+									.isNullOrEmpty(viewState.cells[selectedRow][groupStockIndex])) {
 						selectedFunds = com.torvivio.android.simple.app.DataUtils
-								.splitByChar(viewState.cells[viewState.selected][groupStockIndex],
+								.splitByChar(viewState.cells[selectedRow][groupStockIndex],
 										',');
 					}
 
-					if (viewState.cells[viewState.selected][amountIndex] != null
+					if (viewState.cells[selectedRow][amountIndex] != null
 							&& !com.torvivio.android.simple.app.DataUtils
-									.isNullOrEmpty(viewState.cells[viewState.selected][amountIndex])) {
-						minBuyAmount = viewState.cells[viewState.selected][amountIndex];
+									.isNullOrEmpty(viewState.cells[selectedRow][amountIndex])) {
+						minBuyAmount = viewState.cells[selectedRow][amountIndex];
 					}
 				}
 			}

@@ -72,7 +72,7 @@ public class FundTradePage extends BasePage implements StateListener {
     public int dividendIndex = 0;
     public ArrayList dividendTypes = new ArrayList();
     /**
-     * Current dividend controller, parallel to displayItems. They are filled only for 2516 and 4160.
+     * Current dividend settings, parallel to displayItems. They are filled only for 2516 and 4160.
      */
     private ArrayList currentSets = new ArrayList();
     /**

@@ -1409,7 +1409,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
 
     @Override
     public void setBusy(boolean isCache) {
-        // pendingRefresh is set even when no target tag matches and no session is started.
+        // busy is set even when no target tag matches and no session is started.
         pendingRefresh = true;
 
         NetLinkSession session = null;

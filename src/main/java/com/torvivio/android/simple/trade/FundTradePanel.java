@@ -538,7 +538,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 			if (DataUtils.isNullOrEmpty(grid))
 				return true;
 
-			// recordCount + 1 rows are pendingRefresh so that the header row is kept along with the
+			// recordCount + 1 rows are requested so that the header row is kept along with the
 			// data rows.
 			fundRows = NetLinkSession.splitLines(grid, recordCount + 1);
 			if (fundRows == null || fundRows.length <= 0)
@@ -1060,7 +1060,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 		switch (viewState.columnCount) {
 		case 4121:
 		case 4122:
-			if (AppController.config.isRiskCheckEnabled()) {
+			if (AppController.config.isRiskEnabled()) {
 				// A negative focus means no risk result is cached yet. The order stops here, and
 				// the 189 reply re-enters submitOrder through onAction(1104).
 				if (AppController.account.riskLevel < 0) {

@@ -834,7 +834,7 @@ public class FuturesOrderView extends BasePage implements
 
     @Override
     public void handleMessage(MarkerLabel item) {
-        switch (item.actionId) {
+        switch (item.colorValue) {
             // Action 1108 forces a fresh query rather than an order.
             case 1108:
                 confirmed = false;

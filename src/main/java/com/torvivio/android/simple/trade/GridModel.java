@@ -166,6 +166,22 @@ public class GridModel {
             }
     }
 
+    public static String getFieldValue(View view, String tag) {
+        return getViewText(view, tag);
+    }
+
+    public static void setFieldValue(View view, String tag, String text) {
+        setViewText(view, tag, text);
+    }
+
+    public static void setValue(View view, String tag, String text) {
+        setViewText(view, tag, text);
+    }
+
+    public static void setFieldText(View view, String tag, String text) {
+        setViewText(view, tag, text);
+    }
+
     /*
 	 * 更新组件的文本
 	 */

@@ -613,7 +613,7 @@ public void refreshGrid() {
 }
 
 public void showTitleDialog() {
-    this.setTitleBar(this.viewState.caption, "", "");
+    this.notifyMessage(this.viewState.caption, "", "");
 }
 
 @Override
@@ -655,7 +655,7 @@ public void onEvent(int dialogId, int action) {
                     if(dialogId == 945) {
                         // Dialog 945 is the logout confirmation shown by openItem. The current
                         // page is recorded as pending before page 2050 opens.
-                        controller.startPage(2128, this, 2128, false);
+                        controller.handleLogout(2128, this, 2128, false);
                         AppController.setPendingPage(this.viewState.columnCount);
                         this.onStateChanged(2050, true);
                     }
@@ -685,12 +685,12 @@ public void onEvent(int dialogId, int action) {
                 }
 
                 if(dialogId == 945) {
-                    controller.startPage(2128, this, 2128, true);
+                    controller.handleLogout(2128, this, 2128, true);
                     break;
                 }
 
                 if(dialogId == 946) {
-                    controller.startPage(946, this, 946, true);
+                    controller.handleLogout(946, this, 946, true);
                     break;
                 }
 
@@ -903,7 +903,7 @@ public void openItem(ListItem item) {
                 if(code == 2128) {
                     if(AppController.config.left == 2700) {
                         DataUtils.defaultCode = AppController.accountLoggedIn ? 1609 : 1000;
-                        controller.startPage(code, this, code, true);
+                        controller.handleLogout(code, this, code, true);
                         return;
                     }
 
@@ -913,7 +913,7 @@ public void openItem(ListItem item) {
                             return;
                         }
 
-                        controller.startPage(code, this, code, true);
+                        controller.handleLogout(code, this, code, true);
                         return;
                     }
 
@@ -924,7 +924,7 @@ public void openItem(ListItem item) {
                         return;
                     }
 
-                    controller.startPage(code, this, code, true);
+                    controller.handleLogout(code, this, code, true);
                     return;
                 }
 
@@ -934,7 +934,7 @@ public void openItem(ListItem item) {
                         return;
                     }
 
-                    controller.startPage(code, this, code, true);
+                    controller.handleLogout(code, this, code, true);
                     return;
                 }
 

@@ -71,16 +71,16 @@ public class InfoListView extends BasePage {
 			if (viewState.columnCount == 1154)
 			{
 				String d=DataUtils.takeConfigValue("PARAM_PUSH_TITLE", true);
-				gridData = controller.getInboxData();
+				gridData = controller.loadFormattedData();
 				// A non-empty push title suppresses the first-load handling and the cached column
 				// ids, so the inbox is not opened automatically.
 				firstLoad = !DataUtils.isNullOrEmpty(d);
 			} else if (viewState.columnCount == 1155)
 			{
 				DataUtils.putConfigValue("PARAM_TITLE", "我的收藏");
-				gridData = controller.getFavoritesData();
+				gridData = controller.loadFormattedDataAlt();
 			} else if (viewState.columnCount == 1150 && AppController.selectedIndex == -1) {
-				controller.menuList = new ArrayList();
+				controller.pendingList = new ArrayList();
 			}
 		}
 		if (AppController.config.enabled==false && viewState.columnCount == 1511)
@@ -111,7 +111,6 @@ public class InfoListView extends BasePage {
 				|| viewState.columnCount == 1151 || viewState.columnCount == 1154 || viewState.columnCount == 1155;
 	}
 
-	@Override
 	public void resolveTitle() {
 		if (AppController.config.enabled) {
 			if (viewState.code == null || viewState.code.equals("")) {
@@ -305,12 +304,12 @@ public class InfoListView extends BasePage {
 			viewState.caption = null;
 		} else {
 			// Adopts this page's own items as the shared menu list when no one else has set one.
-			if (AppController.selectedIndex == -1 && controller.menuList == null) {
+			if (AppController.selectedIndex == -1 && controller.pendingList == null) {
 				AppController.selectedIndex = viewState.cursor;
-				controller.menuList = viewState.items;
+				controller.pendingList = viewState.items;
 			}
 			try {
-				viewState.caption = (String) controller.menuList
+				viewState.caption = (String) controller.pendingList
 						.get(AppController.selectedIndex);
 				if(viewState.columnCount == 1530)
 				{
@@ -331,8 +330,8 @@ public class InfoListView extends BasePage {
 		switch (viewState.columnCount) {
 		case 1021:
 		case 1210:
-			if (AppController.isRegistered() == false) {
-				controller.promptLogin(this);
+			if (DataUtils.isNullOrEmpty(AppController.ipAddress)) {
+				controller.handleLoginRequest(this);
 				return;
 			}
 			break;
@@ -506,7 +505,7 @@ public class InfoListView extends BasePage {
 		default:
 			break;
 		}
-		fillItems(flag);
+		onLoadingDone(flag);
 	}
 
 	/**
@@ -605,7 +604,7 @@ public class InfoListView extends BasePage {
 		// and the first decode call's result is discarded.
 		int count = DataUtils.parseIntSafe(bs.length + "");
 		if (count >= 2) {
-			String balance = null;
+			int balance = 0;
 			ldata.decodeNibbles(bs, 0, 1);
 			balance = ldata.decodeNibbles(bs, 1, 1);
 			FormBase.itemId = balance;
@@ -648,7 +647,7 @@ public class InfoListView extends BasePage {
 				Base64.DEFAULT);
 		int count = DataUtils.parseIntSafe(bs.length + "");
 		if (count >= 2) {
-			String balance = null;
+			int balance = 0;
 			ldata.decodeNibbles(bs, 0, 1);
 			balance = ldata.decodeNibbles(bs, 1, 1);
 			FormBase.itemId = balance;
@@ -833,7 +832,7 @@ public class InfoListView extends BasePage {
 			break;
 		default:
 			if (ldata.action == 41048) {
-				openSocPage(ldata, socId, socType);
+				parseResponse(ldata);
 				return;
 			}
 			break;
@@ -841,7 +840,7 @@ public class InfoListView extends BasePage {
 		if (DataUtils.containsInt(hiddenMenuIds, viewState.columnCount)) {
 			hiddenMenuIds = null;
 		}
-		showData(ldata);
+		parseResponse(ldata);
 	}
 
 	private byte[] buildListRequest(NetLinkSession ldata) {
@@ -881,7 +880,7 @@ public class InfoListView extends BasePage {
 		briefs = new ArrayList();
 		viewState.rows.add("暂无资讯内容");
 		try {
-			showData(ldata);
+			parseResponse(ldata);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -981,12 +980,12 @@ public class InfoListView extends BasePage {
 			if (AppController.initialized)
 			{
 				ldata.putParam("HsString", viewState.caption);
-				ldata.putParam("iphonekey", controller.getPhoneKey());
+				ldata.putParam("iphonekey", controller.buildImeiImsi());
 			} else
 			{
 				// Before initialisation the phone key is carried inside HsString instead of as its
 				// own parameter.
-				ldata.putParam("HsString", viewState.caption+"\r\niphonekey="+controller.getPhoneKey());
+				ldata.putParam("HsString", viewState.caption+"\r\niphonekey="+controller.buildImeiImsi());
 			}
 			ldata.putParam("title", "0");
 		} catch (Exception e) {
@@ -1024,7 +1023,7 @@ public class InfoListView extends BasePage {
 			// index and block stocks are queried with the market index code
 			boolean useIndexCode = viewState.columnCount == 1528
 					|| viewState.columnCount == 1511
-					&& (controller.isIndexType(FormBase.itemId) || controller.isBlockType(FormBase.itemId));
+					&& (controller.isIndexTypeCode(FormBase.itemId) || controller.isBlockMarket(FormBase.itemId));
 			ldata.putParam("StockCode", useIndexCode ? "1A0001" : FormBase.titleText);
 			ldata.putParam("DeviceType", deviceType);
 			ldata.putParam("HsString", viewState.caption);
@@ -1397,7 +1396,7 @@ public class InfoListView extends BasePage {
 	 * the adapter or navigate and return without drawing.
 	 */
 	@Override
-	public void fillItems(int requestType) {
+	public void onLoadingDone(int requestType) {
 		if (viewState.rows == null
 				|| viewState.rows.size() <= 0) {
 			return;
@@ -1462,7 +1461,7 @@ public class InfoListView extends BasePage {
 					{
 						item.fontSize = AppController.config.enabled ? controller.titleFontSize
 								: controller.titleFontSize;
-						item.textIndent = FormBase.getScale() * 3;
+						item.textIndent = controller.isFeatureBlocked(3);
 					} else
 					{
 						item.fontSize = controller.titleFontSize;
@@ -1510,7 +1509,7 @@ public class InfoListView extends BasePage {
 				this.items.add(item);
 			}
 		} else {
-			String data = controller.getReadList();
+			String data = controller.loadStoredText();
 			String[][] cells = NetLinkSession.splitLines(data,
 					NetLinkSession.countChar(data, 13));
 			left = controller.isFeatureBlocked(40);
@@ -1596,7 +1595,7 @@ public class InfoListView extends BasePage {
 						DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", viewState.columnCount + "");
 						DataUtils.putConfigValue("PARAM_INFO_SELEETED", viewState.flags + "");
 						DataUtils.putConfigValue("PARAM_INFO_HSSTRING", menuId);
-						controller.menuList = viewState.items;
+						controller.pendingList = viewState.items;
 						notifyContainer(1513);
 					}
 				} else if (viewState.columnCount == 1215 && hasTitleFlag
@@ -1627,10 +1626,10 @@ public class InfoListView extends BasePage {
 			switch (id) {
 			case 1112:
 				if (viewState.columnCount == 1155) {
-					controller.saveFavorites("");
+					controller.saveCache28("");
 					postText("清空收藏夹成功", 0);
 				} else if (viewState.columnCount == 1154) {
-					controller.clearInbox();
+					controller.loadDefaultSelfStock();
 					postText("清空收件箱成功", 0);
 				}
 				onStateChanged(viewState.columnCount, false);
@@ -1645,7 +1644,7 @@ public class InfoListView extends BasePage {
 				if (index >= 0) {
 					gridData = gridData.substring(0, index)
 							+ gridData.substring(row.length() + index, gridData.length());
-					controller.saveFavorites(gridData);
+					controller.saveCache28(gridData);
 					viewState.pageSize--;
 					viewState.rowCount--;
 					viewState.cells = NetLinkSession.splitLines(gridData, viewState.rowCount);
@@ -1668,7 +1667,7 @@ public class InfoListView extends BasePage {
 				if (index >= 0) {
 					gridData = gridData.substring(0, index)
 							+ gridData.substring(row.length() + index, gridData.length());
-					controller.saveInbox(gridData, true);
+					controller.saveRecord(gridData, true);
 					viewState.pageSize--;
 					viewState.rowCount--;
 					viewState.cells = NetLinkSession.splitLines(gridData, viewState.rowCount);
@@ -1797,20 +1796,20 @@ public class InfoListView extends BasePage {
 			return;
 		}
 		try {
-			controller.selectedTitle = (String) viewState.rows
+			controller.pendingData = (String) viewState.rows
 					.get(viewState.flags);
 			if (AppController.config.enabled) {
 				DataUtils.putConfigValue("PARAM_TITLE",
-						controller.selectedTitle);
+						controller.pendingData);
 			}
 		} catch (Exception e2) {
 
 		}
 		// Saves the caller's menu list and index so onResume can restore them after the child page
 		// returns.
-		viewState.extras = controller.menuList;
+		viewState.extras = controller.pendingList;
 		viewState.focus = AppController.selectedIndex;
-		controller.menuList = viewState.items;
+		controller.pendingList = viewState.items;
 		if (viewState.columnCount == 1150) {
 			viewState.groups = viewState.columns;
 			boolean inSelectMode = ("0".equals(lockFlags.get(viewState.flags)));
@@ -1894,7 +1893,7 @@ public class InfoListView extends BasePage {
 						|| viewState.columnCount == 1561|| items==null || items.indexOf("title")>=0) {
 					DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", viewState.columnCount + "");
 					DataUtils.putConfigValue("PARAM_INFO_SELEETED", viewState.flags + "");
-					viewState.caption = (String) controller.menuList.get(viewState.flags);
+					viewState.caption = (String) controller.pendingList.get(viewState.flags);
 					dispatchPage(1513, viewState.caption, true);
 				} else {
 					AppController.selectedIndex = viewState.flags;
@@ -1930,7 +1929,7 @@ public class InfoListView extends BasePage {
 			} else if (format == 4) { // opened as a web page
 				DataUtils.putConfigValue("PARAM_HTTPServer", AppController
 						.getIniConfig().getString("tzttouzikuaidicontenturl",1) + "?havenotitle=1&menu_id="
-						+ (String) controller.menuList.get(viewState.flags)
+						+ (String) controller.pendingList.get(viewState.flags)
 						+ "&type_id="
 						+ (String) typeIds.get(viewState.flags));
 				if (AppController.config.enabled) {
@@ -1941,7 +1940,7 @@ public class InfoListView extends BasePage {
 					controller.showPopup(1634,null,null,controller.asViewGroupBase(rootView));
 				}
 			} else if (format == 3) { // audio
-				openAttachment(932,controller.selectedTitle,(String) viewState.items
+				showDialog(932,controller.pendingData,(String) viewState.items
 						.get(viewState.flags),(String) formats
 						.get(viewState.flags),3);
 			} else if (format == 2) { // *.pdf
@@ -1966,7 +1965,7 @@ public class InfoListView extends BasePage {
 				}
 			}
 			try {
-				controller.markRead((String) itemIds.get(viewState.flags));
+				controller.addSearchHistory((String) itemIds.get(viewState.flags));
 					if (items != null) {
 						ListItem item2 = (ListItem) items.get(viewState.flags);
 						item2.foreColor = -9013642;
@@ -2068,7 +2067,7 @@ public class InfoListView extends BasePage {
 			}
 			rebuildItemsFromKLines();
 			try {
-				showData(local);
+				parseResponse(local);
 			} catch (Exception e) {
 			}
 			if (DataUtils.isNullOrEmpty(gridData)) {
@@ -2180,7 +2179,7 @@ public class InfoListView extends BasePage {
 					}
 					viewState.filters = (ArrayList) mergeLists(viewState.filters,
 							filters);
-					showData(ldata);
+					parseResponse(ldata);
 				}
 				catch (Exception ex)
 				{
@@ -2260,7 +2259,7 @@ public class InfoListView extends BasePage {
 			// step+0 and step+1, so with step 1 the labels are "1." and "2.".
 			if (viewState.cursor == -1 && AppController.config.left == 2700) {
 				if (i == 0 || i == 2) {
-					if (AppController.config.style.getListStyle() == 0) {
+					if (AppController.config.listStyle == 0) {
 						viewState.rows.add("■" + cells[i][1]);
 					} else {
 						viewState.rows.add(((i == 0 ? i : 1) + viewState.step) + "." + cells[i][1]);
@@ -2269,7 +2268,7 @@ public class InfoListView extends BasePage {
 					viewState.filters.add(cells[i][2]);
 				}
 			} else {
-				if (AppController.config.style.getListStyle() == 0) {
+				if (AppController.config.listStyle == 0) {
 					viewState.rows.add("■" + cells[i][1]);
 				} else {
 					viewState.rows.add((viewState.step + i) + "." + cells[i][1]);
@@ -2288,7 +2287,6 @@ public class InfoListView extends BasePage {
 		}
 	}
 
-	@Override
 	public void loadHeaderBar() {
 		String barKey = "";
 		switch (viewState.columnCount) {
@@ -2309,7 +2307,6 @@ public class InfoListView extends BasePage {
 
 	}
 
-	@Override
 	public void onPageSelected(int index) {
 		if (index >= 0) {
 			AppController.selectedIndex = -1;
@@ -2347,8 +2344,8 @@ public class InfoListView extends BasePage {
 	@Override
 	public synchronized void onShow(boolean flag) {
 		AppController.selectedIndex = viewState.cursor;
-		controller.menuList = viewState.extras;
-		controller.menuColumns = viewState.groups;
+		controller.pendingList = viewState.extras;
+		controller.cachedList = viewState.groups;
 		if (viewState.columnCount==1154)
 		{
 			buildBottomBar(isSpecialMenu() ? textColor : DataUtils.colorDark, 0);
@@ -2395,7 +2392,6 @@ public class InfoListView extends BasePage {
 		reload();
 	}
 
-	@Override
 	public void reload()
 	{
 		if (viewState.columnCount == 1511
@@ -2405,7 +2401,6 @@ public class InfoListView extends BasePage {
 		setBusy(false);
 	}
 
-	@Override
 	public void initView() {
 		try {
 			this.removeAllViews();
@@ -2424,7 +2419,7 @@ public class InfoListView extends BasePage {
 			listView = new DragListView(AppController.currentActivity,
 					this, isSpecialMenu()==false && viewState.columnCount!=1215 && viewState.columnCount!=1217
 							&& viewState.columnCount!=1219);
-			listView.setDragHandler(dragHandler);
+			listView.setHandler(handler);
 			adapter = new DragListAdapter(AppController.currentActivity, listView, items, viewState.columnCount);
 			listView.setAdapter(adapter);
 			listView.setVerticalFadingEdgeEnabled(false);

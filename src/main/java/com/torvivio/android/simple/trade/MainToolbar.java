@@ -23,7 +23,7 @@ public class MainToolbar extends com.torvivio.android.simple.base.BasePage{
 	Vector itemViews = null;
     public MainToolbar(Activity context,View root,int pageId,com.torvivio.android.simple.base.Bounds r){
 	    super(context,root,r,pageId,false);
-	    bounds.pageId = pageId;
+	    viewState.columnCount = pageId;
 	    this.setBackgroundDrawable(getResources().getDrawable(DataUtils.getDrawableId(getContext(), "tzt_toolbarbg")));
 	    buildViews();
     }
@@ -161,18 +161,18 @@ public class MainToolbar extends com.torvivio.android.simple.base.BasePage{
 		if(buttonTable!=null && buttonTable.length>0){
 		// Width is split evenly after side padding, e.g. 480 px with 10 px padding and 4 items
 		// gives 115 px each; weight 1 then shares any leftover.
-		int w  = (getWidthValue() - 2*padding)/buttonTable.length;
+		int w  = (getBoundsWidth() - 2*padding)/buttonTable.length;
 		// Icon height leaves room for one text line plus bottom padding, using the larger of the
 		// scaled and raw text size.
-		int h = getHeightValue() - Math.max(controller.isFeatureBlocked(controller.fontSize),controller.fontSize) - padding;
+		int h = getBoundsHeight() - Math.max(controller.isFeatureBlocked(controller.fontSize),controller.fontSize) - padding;
 		LinearLayout layout = new LinearLayout(getContext());
-		layout.setLayoutParams(new LinearLayout.LayoutParams(getWidthValue(),LayoutParams.FILL_PARENT));
+		layout.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(),LayoutParams.FILL_PARENT));
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		layout.setGravity(Gravity.CENTER);
 		layout.setPadding(0, 0, 0, padding);
 		for (int i =0;i<buttonTable.length;i++){
 			LinearLayout itemLayout = new LinearLayout(this.getContext());
-			LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(w,getHeightValue());
+			LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(w,getBoundsHeight());
 			param.gravity = Gravity.CENTER;
 			param.weight = 1;
 			itemLayout.setLayoutParams(param);

@@ -144,7 +144,7 @@ class MainToolbarClickListener implements View.OnClickListener{
 						}
 						break;
 					case 1514:
-						owner.controller.switchPage(owner.viewState.columnCount, -1);
+						owner.controller.showTradeMenuAt(owner.rootView, -1);
 						break;
 					default:
 						owner.controller.setCurrentAction(selectedCode);

@@ -46,7 +46,7 @@ public class NewsDetailView extends BasePage {
 		}
 		// Reads pageType and the selected index first, because initTitle and buildLayout both
 		// branch on pageType.
-		onPageChanged((Bounds) null, "");
+		onBoundsChanged((Bounds) null, "");
 		super.setPadding(padding, padding, padding, padding);
 		buildLayout();
 		initTitle();
@@ -283,7 +283,7 @@ public class NewsDetailView extends BasePage {
 	}
 
 	@Override
-	public void onPageChanged(Bounds item, String title) {
+	public void onBoundsChanged(Bounds item, String title) {
 		if (!AppController.config.simpleMode) {
 			DataUtils.takeConfigValue("PARAM_TITLE", true);
 		}
@@ -385,7 +385,7 @@ public class NewsDetailView extends BasePage {
 	}
 
 	@Override
-	public boolean handleKeyEvent(int keyCode) {
+	public boolean onAction(int keyCode) {
 		switch (keyCode) {
 		// Key 4 is Back; 19 and 20 are the up and down arrows. The method always returns true, so
 		// every key is consumed.
@@ -446,7 +446,7 @@ public class NewsDetailView extends BasePage {
 		}
 
 		try {
-			bindData();
+			onTick();
 		} catch (Exception exc) {
 			LogUtil.logInfo("", "initData Error");
 			LogUtil.logError("error", LogUtil.getStackTrace(exc));
@@ -460,17 +460,17 @@ public class NewsDetailView extends BasePage {
 			if (DataUtils.isNullOrEmpty(AppController.ipAddress)) {
 				onStateChanged(2001, false);
 			} else {
-				retryLogin();
+				controller.handleLoginRequest(this);
 				goBack();
 			}
 		} else {
-			handleResponse(session);
+			parseResponse(session);
 		}
 
 	}
 
 	@Override
-	public void showData(int itemId) {
+	public void onLoadingDone(int itemId) {
 		// Trailing blank lines keep the last line of text clear of the bottom edge when scrolled.
 		contentView.setText(contentText + "\r\n\r\n\r\n");
 		if (showHeader) {
@@ -499,7 +499,6 @@ public class NewsDetailView extends BasePage {
 		}
 	}
 
-	@Override
 	public void initTitle() {
 		if (AppController.config.simpleMode) {
 			switch (this.pageType) {
@@ -701,28 +700,24 @@ public class NewsDetailView extends BasePage {
 		}
 	}
 
-	@Override
 	public void buildLayout() {
 		int titleHeight = 0;
 		removeAllViews();
 		// The header and footer take 50 px, so the scroll view height is reduced by the same
 		// amount.
 		if (!AppController.config.simpleMode && pageType != 1508) {
-			headerView = createHeaderView("资讯正文");
-			addView(headerView);
-			footerView = createFooterView();
-			if (footerView != null)
-				addView(footerView);
+			addView(createTitleText("资讯正文"));
+			buildBottomBar(DataUtils.colorDark, 0);
 
 			titleHeight = 50;
 		}
 
 		if (!AppController.config.simpleMode) {
-			progressContainer = createContainer(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+			LinearLayout progressContainer = createPanel(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 
 			ProgressBar bar = new ProgressBar(getContext());
-			bar.setMinimumWidth(controller.handleLoginRequest(pageInfo).marginKey);
-			bar.setMinimumHeight(controller.handleLoginRequest(pageInfo).marginKey);
+			bar.setMinimumWidth(controller.asViewGroupBase(rootView).loadingSize);
+			bar.setMinimumHeight(controller.asViewGroupBase(rootView).loadingSize);
 			progressContainer.addView(bar);
 			addView(progressContainer);
 			progressContainer.setVisibility(View.GONE);
@@ -777,7 +772,7 @@ public class NewsDetailView extends BasePage {
 		// Only page type 1021 outside simple mode gets the Previous and Next buttons, added below
 		// the text inside the scrolling layout.
 		if (!AppController.config.simpleMode && 1021 == pageType) {
-			LinearLayout barLayout = createButtonRow(0, 0);
+			LinearLayout barLayout = createHorizontalPanel(0, 0);
 			Button button = createButton("上一条", this.getBoundsWidth() / 2, -10);
 			button.setOnClickListener(new PrevClickListener(NewsDetailView.this));
 			barLayout.addView(button);

@@ -27,6 +27,7 @@ import java.util.ArrayList;
  */
 public class PasswordModifyPage extends BasePage {
 	private LinearLayout typeRow;
+	int selectedIndex;// row of the password-type spinner (TypeSpinnerListener2)
 
 	public PasswordModifyPage(Activity activity, View view, int i, Bounds bounds) {
 		super(activity, view, bounds, i, false);
@@ -133,7 +134,7 @@ public class PasswordModifyPage extends BasePage {
 	private byte[] buildAccountPasswordRequest(NetLinkSession netlinksession) {
 		try {
 			netlinksession.refresh();
-			netlinksession.setParam("account", AppController.pendingSession.account);
+			netlinksession.putParam("account", AppController.pendingSession.keyword);
 			netlinksession.putParam("password", originalPassword);
 			netlinksession.putParam("NewPassword", newPassword);
 			netlinksession.putParam("PASSWORDTYPE", (new StringBuilder()).append(passwordType).toString());
@@ -232,8 +233,8 @@ public class PasswordModifyPage extends BasePage {
 				controller.asViewGroupBase(rootView).onKeyUp(4, null);
 				break;
 			}
-			closeCurrentPage();
-			PageNavigator pagenavigator1 = controller.asViewGroupBase(rootView).navigator;
+			clearTimers();
+			PageNavigator pagenavigator1 = controller.asViewGroupBase(rootView).actionHandler;
 			// The stack is unwound to page 4020 before the next page opens, so that page is not
 			// stacked twice.
 			pagenavigator1.popStackUntil(pagenavigator1.getBackStack(), "4020", false);
@@ -263,8 +264,8 @@ public class PasswordModifyPage extends BasePage {
 				controller.asViewGroupBase(rootView).onKeyUp(4, null);
 				break;
 			}
-			closeCurrentPage();
-			PageNavigator pagenavigator = controller.asViewGroupBase(rootView).navigator;
+			clearTimers();
+			PageNavigator pagenavigator = controller.asViewGroupBase(rootView).actionHandler;
 			pagenavigator.popStackUntil(pagenavigator.getBackStack(), "2050", false);
 			if (AppController.config.left == 2100) {
 				onStateChanged(1287, false);
@@ -323,7 +324,7 @@ public class PasswordModifyPage extends BasePage {
 		case 432:
 		case 112:
 			if (!AppController.config.tabMode)
-				hideProgress();
+				setRefreshing(false);
 			showDialog(netlinksession.action, "", netlinksession.errorMessage, 1);
 			break;
 		}
@@ -361,7 +362,7 @@ public class PasswordModifyPage extends BasePage {
 			else
 				netlinksession = new NetLinkSession(112, 1, this);
 		} else {
-			createViews();
+			buildViews();
 			refreshLayout();
 		}
 		if (netlinksession != null) {
@@ -371,7 +372,7 @@ public class PasswordModifyPage extends BasePage {
 	}
 
 	@Override
-	public void createViews() {
+	public void buildViews() {
 		removeAllViews();
 		titleLabel = createTitleText("修改密码");
 		typeRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
@@ -420,7 +421,7 @@ public class PasswordModifyPage extends BasePage {
 		addView(originalRow);
 		addView(newRow);
 		addView(confirmRow);
-		GridModel.addButtons(this, "commonyes", 3);
+		GridModel.addFooterButtons(this, "commonyes", 3);
 		if (AppController.config.left == 1602) {
 			int i = controller.isFeatureBlocked(5);
 			int j = controller.isFeatureBlocked(5);

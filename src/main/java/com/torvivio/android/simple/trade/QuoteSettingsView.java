@@ -267,7 +267,7 @@ public class QuoteSettingsView extends BasePage {
 	}
 	
 	public void showTitle() {
-		setTitleBar(viewState.caption, "", "");
+		notifyMessage(viewState.caption, "", "");
 	}
 	
 	/**

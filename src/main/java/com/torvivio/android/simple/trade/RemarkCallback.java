@@ -197,7 +197,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		super(context, parentView, bounds, pageTag, true);
 		setGravity(3);
 		if (AppController.config.left == 1602) {
-			headerSpacer = buildHeader(true, headerSpacer);
+			bounds = adjustBounds(true, bounds);
 		}
 		viewState.columnCount = pageTag;
 		// The value is taken (and cleared) from shared config. A trailing "&" is stripped, so
@@ -1390,7 +1390,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 	@Override
 	public void handleMessage(MarkerLabel event) {
-		switch(event.eventId) {
+		switch(event.colorValue) {
 		case 1108:
 			suspended = false;
 			if (!DataUtils.isNullOrEmpty(stockCode)) {
@@ -1401,7 +1401,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			switchDirection();
 			break;
 		case 1112:
-			isAllowed(2, 0, event.eventId);
+			isAllowed(2, 0, event.colorValue);
 			break;
 		case 2103:
 		case 2104:
@@ -1798,7 +1798,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 	@Override
 	public void addTextWatcher(tztEditText text) {
-		text.addTextChangedListener(new InputTextWatcher(this, text));
+		text.addTextChangedListener(new StockCodeWatcher(this, text));
 		super.addTextWatcher(text);
 	}
 

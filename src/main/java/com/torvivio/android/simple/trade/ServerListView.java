@@ -39,12 +39,10 @@ public class ServerListView extends BasePage
    {
       super(activity, parent, bounds, conf, false);
 
-      // The page id and title are kept in static fields of HomepageClickListener, so they are
-      // shared with that class and the last page built wins.
-      HomepageClickListener.pageId = conf;
-      HomepageClickListener.title = "增删地址端口";
+      viewState.columnCount = conf;
+      viewState.caption = "增删地址端口";
 
-      setupTitle(HomepageClickListener.title, "", "");
+      notifyMessage(viewState.caption, "", "");
       buildViews();
    }
 
@@ -59,9 +57,9 @@ public class ServerListView extends BasePage
       // Only the first row of a group gets the header background; the rest use the centre cell
       // background.
       if(isEntry)
-         row = createGroupRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
+         row = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
       else
-         row = createGroupRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+         row = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
       row.setGravity(Gravity.CENTER_VERTICAL);
       row.setOrientation(0);
       // The tag is the list kind ("H" address, "P" port) followed by the value
@@ -355,14 +353,14 @@ public class ServerListView extends BasePage
       return isDeletable;
    }
 
-   public void initSizes()
+   public void updateBounds()
    {
-      super.initSizes();
+      super.updateBounds();
       // Doubles the height so the page can hold both lists; the Bounds arguments are passed as x,
       // width, y, height.
       bounds = new Bounds(bounds.left, bounds.width(), bounds.top, bounds.height() * 2);
       // Content uses the full bounds, so this page has no separate content area.
-      contentBounds = fullBounds;
+      layoutBounds = bounds;
    }
 
    @Override
@@ -459,14 +457,14 @@ public class ServerListView extends BasePage
       // and input field stay null, and later add or delete calls reach them without a check.
       if(addressList.size() > 0)
       {
-         addressContainer = createGroupRow(0, 0);
+         addressContainer = createPanel(0, 0);
          addressContainer.setPadding(0, 0, 0, 0);
          addressContainer.setOrientation(LinearLayout.VERTICAL);
          for(int i = 0; i < addressList.size(); i++)
          {
             addRow("H", ((String) addressList.get(i)).toString(), -1, i == 0);
          }
-         LinearLayout inputContainer = createGroupRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), 2);
+         LinearLayout inputContainer = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), 2);
          inputContainer.setOrientation(0);
          addressInput = createEditText("增加服务器地址", -1, -2);
          inputContainer.addView(addressInput);
@@ -475,14 +473,14 @@ public class ServerListView extends BasePage
       }
       if(portList.size() > 0)
       {
-         portContainer = createGroupRow(0, 0);
+         portContainer = createPanel(0, 0);
          portContainer.setPadding(0, 0, 0, 0);
          portContainer.setOrientation(LinearLayout.VERTICAL);
          for(int i = 0; i < portList.size(); i++)
          {
             addRow("P", ((String) portList.get(i)).toString(), -1, i == 0);
          }
-         LinearLayout portInputContainer = createGroupRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), 2);
+         LinearLayout portInputContainer = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), 2);
          portInputContainer.setOrientation(0);
          portInput = createEditText("增加服务器端口", -1, -2);
          portInputContainer.addView(portInput);

@@ -63,11 +63,11 @@ public class ServerSettingsView extends BasePage
                 wrapParams = new LinearLayout.LayoutParams(-2, -2);
                 toggleListener = new ToggleListener(this);
         
-        HomepageClickListener.pageType = nPageID;
+        viewState.columnCount = nPageID;
         // Product type 1602 is the only one that gets the grid and, in buildLayout, the apply
         // button footer.
         if(AppController.config.left == 1602)
-            bounds = buildGrid(true, bounds);
+            bounds = adjustBounds(true, bounds);
         initTitle();
         // The hq setting's flag alone decides the toggle state for all three servers.
         useCustom = controller.hqAddress.customEnabled;
@@ -121,7 +121,7 @@ public class ServerSettingsView extends BasePage
         hqPortSpinner.setOnItemSelectedListener(new PortSelectListener(this));
         // Port spinner width is half the screen minus 60dp; e.g. 1080px wide at density 3 gives
         // 540 - 180 = 360px.
-        hqPortSpinner.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth() / 10 * 5 - controller.isFeatureBlocked(60), -2));
+        hqPortSpinner.setLayoutParams(new LinearLayout.LayoutParams(controller.screenWidth / 10 * 5 - controller.isFeatureBlocked(60), -2));
         ArrayAdapter portAdapter = new ArrayAdapter(MainApplication.getAppContext(), 0x1090008, portList);
         portAdapter.setDropDownViewResource(0x1090009);
         hqPortSpinner.setAdapter(portAdapter);
@@ -158,7 +158,7 @@ public class ServerSettingsView extends BasePage
         jyAddressSpinner.setSelection(jyAddressIndex < 0 ? 0 : jyAddressIndex);
         jyPortSpinner = createSpinner("端口");
         jyPortSpinner.setOnItemSelectedListener(new JyPortSelectListener(this));
-        jyPortSpinner.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth() / 10 * 5 - controller.isFeatureBlocked(60), -2));
+        jyPortSpinner.setLayoutParams(new LinearLayout.LayoutParams(controller.screenWidth / 10 * 5 - controller.isFeatureBlocked(60), -2));
         ArrayAdapter portAdapter = new ArrayAdapter(MainApplication.getAppContext(), 0x1090008, portList);
         portAdapter.setDropDownViewResource(0x1090009);
         jyPortSpinner.setAdapter(portAdapter);
@@ -191,7 +191,7 @@ public class ServerSettingsView extends BasePage
         zxAddressSpinner.setSelection(zxAddressIndex < 0 ? 0 : zxAddressIndex);
         zxPortSpinner = createSpinner("端口");
         zxPortSpinner.setOnItemSelectedListener(new SelectedEListener(this));
-        zxPortSpinner.setLayoutParams(new LinearLayout.LayoutParams(getScreenWidth() / 10 * 5 - controller.isFeatureBlocked(60), -2));
+        zxPortSpinner.setLayoutParams(new LinearLayout.LayoutParams(controller.screenWidth / 10 * 5 - controller.isFeatureBlocked(60), -2));
         ArrayAdapter portAdapter = new ArrayAdapter(MainApplication.getAppContext(), 0x1090008, portList);
         portAdapter.setDropDownViewResource(0x1090009);
         zxPortSpinner.setAdapter(portAdapter);
@@ -210,7 +210,7 @@ public class ServerSettingsView extends BasePage
 
     public void showTitle()
     {
-        setHeader(HomepageClickListener.title, "", "");
+        notifyMessage(viewState.caption, "", "");
     }
 
     /**
@@ -231,10 +231,10 @@ public class ServerSettingsView extends BasePage
                 controller.hqAddress.port = DataUtils.parseIntSafe(port);
                 // Choosing a custom hq server also turns off and clears the default settings
                 // entry.
-                if(controller.defaultSettings != null)
+                if(controller.jhAddress != null)
                 {
-                    controller.defaultSettings.customEnabled = false;
-                    controller.defaultSettings.customAddress = "";
+                    controller.jhAddress.customEnabled = false;
+                    controller.jhAddress.customAddress = "";
                 }
             }
             if(AppController.config.isMarketTab())
@@ -260,30 +260,30 @@ public class ServerSettingsView extends BasePage
                 controller.hqAddress.customEnabled = useCustom;
                 controller.hqAddress.customAddress = "";
                 // With custom off, each port goes back to the ini value, 0 if the key is absent.
-                controller.hqAddress.port = DataUtils.parseIntSafe(AppController.getIniConfig().getInt("tztHqPort", 0));
+                controller.hqAddress.port = DataUtils.parseIntSafe(AppController.getIniConfig().getString("tztHqPort", 0));
             }
             if(AppController.config.isMarketTab())
             {
                 controller.jyAddress.customEnabled = useCustom;
                 controller.jyAddress.customAddress = "";
-                controller.jyAddress.port = DataUtils.parseIntSafe(AppController.getIniConfig().getInt("tztJyPort", 0));
+                controller.jyAddress.port = DataUtils.parseIntSafe(AppController.getIniConfig().getString("tztJyPort", 0));
             }
             if(AppController.config.isMarketPage())
             {
                 controller.infoAddress.customEnabled = useCustom;
                 controller.infoAddress.customAddress = "";
-                controller.infoAddress.port = DataUtils.parseIntSafe(AppController.getIniConfig().getInt("tztZxPort", 0));
+                controller.infoAddress.port = DataUtils.parseIntSafe(AppController.getIniConfig().getString("tztZxPort", 0));
             }
         }
         controller.saveConfig();
         // The state reset and reload must precede the request so it is built from the freshly
         // saved servers.
         controller.setState(-1);
-        controller.reload();
+        controller.loadAddressConfig();
         if(controller.httpServer != null)
             controller.httpServer.apply(LocalWebServer.selectNetwork(0x0001));
         controller.sendRequest(controller.createRequest(this));
-        controller.reload();
+        controller.loadAddressConfig();
         // When push is on and a login is pending, the message service is marked for reconnection
         // so it picks up the new server.
         if(controller.autoPushMsg && AppController.loginPending)
@@ -292,7 +292,7 @@ public class ServerSettingsView extends BasePage
                 tztMsgService.getInstance().connState = ConnectState.TConnectReconn;
         }
         showDialog(941, "", "服务器设置成功", 1);
-        controller.sendCommand(2128, this, 0, false);
+        controller.handleLogout(2128, this, 0, false);
     }
 
     /**
@@ -301,7 +301,7 @@ public class ServerSettingsView extends BasePage
     @Override
     public void handleMessage(MarkerLabel message)
     {
-        switch(message.messageType)
+        switch(message.colorValue)
         {
             case 1104: 
                 saveSettings();
@@ -328,6 +328,14 @@ public class ServerSettingsView extends BasePage
     {
     }
 
+    // 1105 (cancel): drops the unsaved choices and shows the saved servers again.
+    void resetView()
+    {
+        useCustom = controller.hqAddress.customEnabled;
+        refreshData();
+        buildLayout();
+    }
+
     @Override
     public void onShow(boolean flag)
     {
@@ -340,7 +348,7 @@ public class ServerSettingsView extends BasePage
 
     public void initTitle()
     {
-        HomepageClickListener.title = "服务器设置";
+        viewState.caption = "服务器设置";
         showTitle();
     }
 
@@ -449,7 +457,7 @@ public class ServerSettingsView extends BasePage
         headerLayout.setOrientation(LinearLayout.HORIZONTAL);
         headerLayout.setGravity(19);
         preferredView = createLabel("优先使用以下配置", -1, 0, -2, 0);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getScreenWidth() / 10 * 6, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(controller.screenWidth / 10 * 6, -2);
         preferredView.setLayoutParams(params);
         preferredView.setTextSize(controller.fontSize);
         toggleView = new ImageView(getContext());
@@ -468,8 +476,8 @@ public class ServerSettingsView extends BasePage
             addView(titleView);
         addView(headerLayout);
         // Labels take 6/10 of the screen width and port labels 3/10 plus the remaining weight.
-        LinearLayout.LayoutParams addressParams = new LinearLayout.LayoutParams(getScreenWidth() / 10 * 6, -2);
-        LinearLayout.LayoutParams portParams = new LinearLayout.LayoutParams(getScreenWidth() / 10 * 3, -2);
+        LinearLayout.LayoutParams addressParams = new LinearLayout.LayoutParams(controller.screenWidth / 10 * 6, -2);
+        LinearLayout.LayoutParams portParams = new LinearLayout.LayoutParams(controller.screenWidth / 10 * 3, -2);
         portParams.weight = 1.0F;
         portParams.setMargins(0, 0, padding * 2, 0);
         portParams.setMargins(0, 0, padding * 2, 0);
@@ -588,7 +596,7 @@ public class ServerSettingsView extends BasePage
             addView(footerGroup);
         } else
         {
-            addSpacer();
+            loadButtons();
         }
         // Groups that were never created stay null, so each is checked before recoloring.
         if(AppController.config.left == 1602)

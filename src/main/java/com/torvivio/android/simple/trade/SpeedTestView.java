@@ -232,7 +232,7 @@ public class SpeedTestView extends BasePage {
 	}
 
 	public void showTitle() {
-		setTitleBar(viewState.caption, "", "");
+		notifyMessage(viewState.caption, "", "");
 	}
 
 	@Override
@@ -427,19 +427,19 @@ public class SpeedTestView extends BasePage {
 		// The new list replaces the configured addresses only when auto-select is on. Each address
 		// group is rebuilt only when its config check passes.
 		if (controller.autoSelect) {
-			if (AppController.config.buildConfig()) {
+			if (AppController.config.isSupported()) {
 				controller.hqAddress.holeAddressCache = addresses;
 				controller.hqAddress.holeAddress = addresses;
 				controller.hqAddress.resultAddress = "";
 				controller.hqAddress.buildConfig();
 			}
-			if (AppController.config.isQzEnabled()) {
+			if (AppController.config.visible) {
 				controller.jhAddress.holeAddressCache = addresses;
 				controller.jhAddress.holeAddress = addresses;
 				controller.jhAddress.resultAddress = "";
 				controller.jhAddress.buildConfig();
 			}
-			if (AppController.config.isHoleEnabled()) {
+			if (AppController.config.isMarketTab()) {
 				controller.jyAddress.holeAddressCache = addresses;
 				controller.jyAddress.holeAddress = addresses;
 				controller.jyAddress.resultAddress = "";

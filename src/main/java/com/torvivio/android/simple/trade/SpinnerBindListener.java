@@ -27,10 +27,10 @@ import android.widget.Spinner;
     public void onItemSelected(AdapterView<?> parent, View view, int position,
                                long id) {
         spinner.getSelectedItem().toString();
-        fundBusinessView.viewState.selected = position;
+        fundBusinessView.selectedRow = position;
         // The position must index uniqueNames, or this throws.
         fundBusinessView.fillFilteredSpinner(code, typeCode, flag,
-                fundBusinessView.uniqueNames[fundBusinessView.viewState.selected]);
+                fundBusinessView.uniqueNames[fundBusinessView.selectedRow]);
     }
 
     @Override

@@ -22,7 +22,7 @@ import android.widget.Spinner;
                                long id) {
         // The result is discarded, though it throws if nothing is selected.
         spinner.getSelectedItem().toString();
-        fundBusinessView.viewState.selected = position;
+        fundBusinessView.selectedRow = position;
         fundBusinessView.fillFieldsFromRow();
     }
 

@@ -164,7 +164,7 @@ public class TechSettingsView extends BasePage {
 
 	public void setupTitle() {
 		viewState.caption = "K线设置";
-		setTitleBar(viewState.caption, "", "");
+		notifyMessage(viewState.caption, "", "");
 	}
 
 	@Override

@@ -179,7 +179,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
 
                 case 1514:
                     AppController.appendLog("3、switch(nAction)=" + nAction);
-                    toolbar.controller.navigate(toolbar.rootView, -1);
+                    toolbar.controller.showTradeMenuAt(toolbar.rootView, -1);
                     break;
 
                 default:
