@@ -235,11 +235,6 @@ public class AppController {
 	public final int screenIndex = -80;
 	public final int baseOffset = 0;
 	public int dutyShownCount = 0;// times the disclaimer (tzt_duty.html) was shown in this process
-	public static boolean introShown = false;// the intro pages were left (button or last page)
-
-	public static void setIntroShown(Context context) {
-		introShown = true;
-	}
 	public int scrollOffset = 0;
 	public int maxRows = 50;
 	public int rowHeight = 40;
@@ -2045,12 +2040,6 @@ public class AppController {
 		return false;
 	}
 
-	// Block (sector) stock types, queried with the market index code; no caller names the types,
-	// so none is listed.
-	public boolean isBlockMarket(int stockType) {
-		return false;
-	}
-
 	/**
 	 * The first page of a cached info column, kept in the cache file of its page id (CacheFile
 	 * tempdata<id>.dat) and shown on the next cold start before the request returns.
@@ -3411,7 +3400,7 @@ public class AppController {
 
         long reference = values[0];
         this.accountManager.setLastLap(DataUtils.formatSignedValue(values[4], false, true, decimals, stockType));
-        this.accountManager.setBrakeBias(DataUtils.getChangeColor(values[4], reference));
+        this.accountManager.setSector3Ms(DataUtils.getChangeColor(values[4], reference));
         // A zero values[4] logs the formatted value and forces the next two fields to zero.
         if (values[4] == 0L) {
             LogUtil.logError("m_pStockData", "    m_pStockData=" + this.accountManager.getLastLap() + ";" + values[4]);
@@ -3419,17 +3408,17 @@ public class AppController {
 
         this.accountManager.setPitTime(DataUtils.formatSignedValue(values[4] == 0L ? 0L : values[29], false,
                 values[4] == 0L, decimals, stockType));
-        this.accountManager.setTyrePressure(DataUtils.getChangeColor(values[29], 0L));
+        this.accountManager.setPitCountColor(DataUtils.getChangeColor(values[29], 0L));
         this.accountManager.setFuelPct(DataUtils.formatPercent(values[4] == 0L ? 0L : values[30], 10000, false));
-        this.accountManager.setBrakeTemp(this.accountManager.getPitCountColorAlt());
-        this.accountManager.setBestLap(DataUtils.formatSignedValue(values[0], false, true, decimals, stockType));
-        this.accountManager.setErsPct(DataUtils.getChangeColor(reference, reference));
-        this.accountManager.setTyreCompound(DataUtils.formatSignedValue(values[1], false, true, decimals, stockType));
-        this.accountManager.setErsMode(DataUtils.getChangeColor(values[1], reference));
-        this.accountManager.setGapToLeader(DataUtils.formatSignedValue(values[2], false, true, decimals, stockType));
-        this.accountManager.setPitStatus(DataUtils.getChangeColor(values[2], reference));
-        this.accountManager.setIntervalAhead(DataUtils.formatSignedValue(values[3], false, true, decimals, stockType));
-        this.accountManager.setFuelConsumption(DataUtils.getChangeColor(values[3], reference));
+        this.accountManager.setIntervalColor(this.accountManager.getPitCountColor());
+        this.accountManager.setLatestPrice(DataUtils.formatSignedValue(values[0], false, true, decimals, stockType));
+        this.accountManager.setLatestColor(DataUtils.getChangeColor(reference, reference));
+        this.accountManager.setPriceChange(DataUtils.formatSignedValue(values[1], false, true, decimals, stockType));
+        this.accountManager.setPriceChangeColor(DataUtils.getChangeColor(values[1], reference));
+        this.accountManager.setOpenPrice(DataUtils.formatSignedValue(values[2], false, true, decimals, stockType));
+        this.accountManager.setOpenColor(DataUtils.getChangeColor(values[2], reference));
+        this.accountManager.setPrevClose(DataUtils.formatSignedValue(values[3], false, true, decimals, stockType));
+        this.accountManager.setPrevCloseColor(DataUtils.getChangeColor(values[3], reference));
         switch (stockType) {
             case 16:
             case 32:
@@ -3445,7 +3434,7 @@ public class AppController {
                         : values[5] > 10000L
                                 ? new StringBuilder(String.valueOf(values[5] / 10000L)).append("\u4e07").toString()
                                 : new StringBuilder(String.valueOf(values[5])).toString();
-                this.accountManager.setPenalty(volume);
+                this.accountManager.setChangePercent(volume);
                 // Here values[6] uses thresholds ten times smaller than values[5], and small
                 // values are multiplied by 10. For example, 1500 gives 1 with the second suffix
                 // and 800 gives "8000".
@@ -3463,26 +3452,26 @@ public class AppController {
                         : values[9] > 10000L
                                 ? new StringBuilder(String.valueOf(values[9] / 10000L)).append("\u4e07").toString()
                                 : new StringBuilder(String.valueOf(values[9])).toString();
-                this.accountManager.setSpeedKmh(value9);
+                this.accountManager.setRiseCount(value9);
                 String value10 = values[10] > 100000000L
                         ? new StringBuilder(String.valueOf(values[10] / 100000000L)).append("\u4ebf").toString()
                         : values[10] > 10000L
                                 ? new StringBuilder(String.valueOf(values[10] / 10000L)).append("\u4e07").toString()
                                 : new StringBuilder(String.valueOf(values[10])).toString();
-                this.accountManager.setTyreAge(value10);
-                this.accountManager.setEngineTemp(DataUtils.formatPercent(values[13], 10000, false));
-                this.accountManager.setSector1(DataUtils.getChangeColor(values[13], 0L));
-                this.accountManager.setKersStatus(new StringBuilder(String.valueOf(values[14])).toString());
-                this.accountManager.setEngineTempColor(DataUtils.getChangeColor(values[14], 0L));
+                this.accountManager.setFallCount(value10);
+                this.accountManager.setHighPrice(DataUtils.formatPercent(values[13], 10000, false));
+                this.accountManager.setHighColor(DataUtils.getChangeColor(values[13], 0L));
+                this.accountManager.setLowPrice(new StringBuilder(String.valueOf(values[14])).toString());
+                this.accountManager.setLowColor(DataUtils.getChangeColor(values[14], 0L));
                 // These formatAmount results are discarded, and the raw numbers are shown.
                 DataUtils.formatAmount(values[7], 0, 0);
-                this.accountManager.setGear(new StringBuilder(String.valueOf(values[7])).toString());
+                this.accountManager.setFlatCount(new StringBuilder(String.valueOf(values[7])).toString());
                 DataUtils.formatAmount(values[15], 0, 0);
                 // A negative values[15] shows "--".
-                this.accountManager.setTopSpeed(values[15] < 0L ? "--" : new StringBuilder(String.valueOf(values[15])).toString());
+                this.accountManager.setTotalAmount(values[15] < 0L ? "--" : new StringBuilder(String.valueOf(values[15])).toString());
                 DataUtils.formatAmount(values[8], 0, 0);
-                this.accountManager.setFuelLaps(new StringBuilder(String.valueOf(values[8])).toString());
-                this.accountManager.setThrottlePct(DataUtils.formatPercent(values[31], 10000, false));
+                this.accountManager.setWeightedPrice(new StringBuilder(String.valueOf(values[8])).toString());
+                this.accountManager.setVolume(DataUtils.formatPercent(values[31], 10000, false));
                 break;
             }
             // These types set only the subset of fields below and leave the rest as last set.
@@ -3492,50 +3481,50 @@ public class AppController {
             case 33024:
             case 33280:
             case 33536: {
-                this.accountManager.setThrottlePct(DataUtils.formatPercent(values[33], 10000, false));
-                this.accountManager.setBestLapDelta(DataUtils.formatSignedValue(values[13], false, true, decimals, stockType));
-                this.accountManager.setTyreAgeColor(DataUtils.getChangeColor(values[13], reference));
-                this.accountManager.setOilPressure(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[14], 2, 0))).toString());
-                this.accountManager.setSectorTime1(DataUtils.formatSignedValue(values[7], false, true, decimals, stockType));
-                this.accountManager.setDrsStatus(DataUtils.getChangeColor(values[7], reference));
-                this.accountManager.setWaterTemp(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[8], 2, 0))).toString());
-                this.accountManager.setTyreTempPct(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[27], 2, 0))).toString());
+                this.accountManager.setVolume(DataUtils.formatPercent(values[33], 10000, false));
+                this.accountManager.setSell1Price(DataUtils.formatSignedValue(values[13], false, true, decimals, stockType));
+                this.accountManager.setSell1Color(DataUtils.getChangeColor(values[13], reference));
+                this.accountManager.setSell1Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[14], 2, 0))).toString());
+                this.accountManager.setBuy1Price(DataUtils.formatSignedValue(values[7], false, true, decimals, stockType));
+                this.accountManager.setBuy1Color(DataUtils.getChangeColor(values[7], reference));
+                this.accountManager.setBuy1Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[8], 2, 0))).toString());
+                this.accountManager.setRiseFall(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[27], 2, 0))).toString());
                 break;
             }
             default: {
-                this.accountManager.setBestLapDelta(DataUtils.formatSignedValue(values[13], false, true, decimals, stockType));
-                this.accountManager.setTyreAgeColor(DataUtils.getChangeColor(values[13], reference));
-                this.accountManager.setOilPressure(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[14], 2, 0))).toString());
-                this.accountManager.setSectorTime1(DataUtils.formatSignedValue(values[7], false, true, decimals, stockType));
-                this.accountManager.setDrsStatus(DataUtils.getChangeColor(values[7], reference));
-                this.accountManager.setWaterTemp(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[8], 2, 0))).toString());
+                this.accountManager.setSell1Price(DataUtils.formatSignedValue(values[13], false, true, decimals, stockType));
+                this.accountManager.setSell1Color(DataUtils.getChangeColor(values[13], reference));
+                this.accountManager.setSell1Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[14], 2, 0))).toString());
+                this.accountManager.setBuy1Price(DataUtils.formatSignedValue(values[7], false, true, decimals, stockType));
+                this.accountManager.setBuy1Color(DataUtils.getChangeColor(values[7], reference));
+                this.accountManager.setBuy1Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[8], 2, 0))).toString());
                 // Both bounds hold only for types above 8192. These types show most values divided
                 // by 100 and skip the detailed fields after this block.
                 if (stockType > 70 && stockType > 8192) {
-                    this.accountManager.setEngineTemp(DataUtils.formatPercent(values[31], 10000, false));
-                    this.accountManager.setSector1(DataUtils.getChangeColor(values[31], 0L));
-                    this.accountManager.setKersStatus(new StringBuilder(String.valueOf(values[32] / 100L)).toString());
-                    this.accountManager.setEngineTempColor(this.accountManager.getSpeedMs());
-                    this.accountManager.setPenalty(new StringBuilder(String.valueOf(values[5] / 100L)).toString());
-                    this.accountManager.setTrackTemp(new StringBuilder(String.valueOf(values[9] / 100L)).toString());
-                    this.accountManager.setTyreTempPct(new StringBuilder(String.valueOf(values[27] / 100L)).toString());
-                    this.accountManager.setAirTemp(new StringBuilder(String.valueOf(values[19] / 100L)).toString());
-                    this.accountManager.setLapCount(new StringBuilder(String.valueOf(values[15] / 100L)).toString());
-                    this.accountManager.setPitStops(new StringBuilder(String.valueOf(values[17] / 100L)).toString());
+                    this.accountManager.setHighPrice(DataUtils.formatPercent(values[31], 10000, false));
+                    this.accountManager.setHighColor(DataUtils.getChangeColor(values[31], 0L));
+                    this.accountManager.setLowPrice(new StringBuilder(String.valueOf(values[32] / 100L)).toString());
+                    this.accountManager.setLowColor(this.accountManager.getCurrentColor());
+                    this.accountManager.setChangePercent(new StringBuilder(String.valueOf(values[5] / 100L)).toString());
+                    this.accountManager.setOpenInterest(new StringBuilder(String.valueOf(values[9] / 100L)).toString());
+                    this.accountManager.setRiseFall(new StringBuilder(String.valueOf(values[27] / 100L)).toString());
+                    this.accountManager.setSettlePrice(new StringBuilder(String.valueOf(values[19] / 100L)).toString());
+                    this.accountManager.setAmount(new StringBuilder(String.valueOf(values[15] / 100L)).toString());
+                    this.accountManager.setTurnover(new StringBuilder(String.valueOf(values[17] / 100L)).toString());
                     this.accountManager.setManufacturer(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[21], 2, 0))).toString());
-                    this.accountManager.setSector2(new StringBuilder(String.valueOf(values[22] / 100L)).toString());
-                    this.accountManager.setManufacturerColor(DataUtils.getChangeColor(values[22], reference));
+                    this.accountManager.setSector1(new StringBuilder(String.valueOf(values[22] / 100L)).toString());
+                    this.accountManager.setDefaultColor(DataUtils.getChangeColor(values[22], reference));
                     this.accountManager.setSector3(new StringBuilder(String.valueOf(values[23] / 100L)).toString());
-                    this.accountManager.setSector3Color(DataUtils.getChangeColor(values[23], reference));
+                    this.accountManager.setPitColor(DataUtils.getChangeColor(values[23], reference));
                     this.accountManager.setGapAhead(new StringBuilder(String.valueOf(values[25] / 100L)).toString());
-                    this.accountManager.setGapAheadColor(DataUtils.getChangeColor(values[25], reference));
-                    this.accountManager.setTyreTempPct(new StringBuilder(String.valueOf(values[27] / 100L)).toString());
+                    this.accountManager.setPitDuration(DataUtils.getChangeColor(values[25], reference));
+                    this.accountManager.setRiseFall(new StringBuilder(String.valueOf(values[27] / 100L)).toString());
                     break;
                 }
 
-                this.accountManager.setRpm(DataUtils.formatSignedValue(values[28], false, true, decimals, stockType));
-                this.accountManager.setOilPressureColor(DataUtils.getChangeColor(values[28], reference));
-                this.accountManager.setPenalty(new StringBuilder(String.valueOf(values[5] / 100L)).toString());
+                this.accountManager.setCurrentPrice(DataUtils.formatSignedValue(values[28], false, true, decimals, stockType));
+                this.accountManager.setCurrentColor(DataUtils.getChangeColor(values[28], reference));
+                this.accountManager.setChangePercent(new StringBuilder(String.valueOf(values[5] / 100L)).toString());
                 // Same scale as values[5] in the first group, but formatted with the stock's own
                 // decimals.
                 String amount = values[6] > 100000000L
@@ -3545,50 +3534,50 @@ public class AppController {
                                 ? new StringBuilder(String.valueOf(values[6] / 10000L)).append("\u4e07").toString()
                                 : new StringBuilder(String.valueOf(values[6])).toString();
                 this.accountManager.setGrid(amount);
-                this.accountManager.setTyreTempPct(new StringBuilder(String.valueOf(values[27] / 100L)).toString());
-                this.accountManager.setRankText(DataUtils.formatPercent(values[34], 10000, false));
-                this.accountManager.setEngineTemp(DataUtils.formatPercent(values[31], 10000, false));
-                this.accountManager.setSector1(DataUtils.getChangeColor(values[31], 0L));
-                this.accountManager.setKersStatus(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[32], 2, 0))).toString());
-                this.accountManager.setEngineTempColor(DataUtils.getChangeColor(values[32], 0L));
-                this.accountManager.setLapCount(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[35], 2, 0))).toString());
-                this.accountManager.setPitStops(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[36], 2, 0))).toString());
-                this.accountManager.setBrakeWear(DataUtils.formatSignedValue(values[25], false, true, decimals, stockType));
-                this.accountManager.setBrakeWearColor(DataUtils.getChangeColor(values[25], reference));
-                this.accountManager.setFuelLevel(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[26], 2, 0))).toString());
-                this.accountManager.setTyreWearRear(DataUtils.formatSignedValue(values[23], false, true, decimals, stockType));
-                this.accountManager.setTyreWearRearColor(DataUtils.getChangeColor(values[23], reference));
-                this.accountManager.setSpeedMph(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[24], 2, 0))).toString());
-                this.accountManager.setTyreWearFront(DataUtils.formatSignedValue(values[17], false, true, decimals, stockType));
-                this.accountManager.setBestSectorDelta(DataUtils.getChangeColor(values[17], reference));
-                this.accountManager.setKersCharge(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[18], 2, 0))).toString());
-                this.accountManager.setBestSectorTime(DataUtils.formatSignedValue(values[15], false, true, decimals, stockType));
-                this.accountManager.setBestSectorColor(DataUtils.getChangeColor(values[15], reference));
-                this.accountManager.setThrottle(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[16], 2, 0))).toString());
-                this.accountManager.setSectorTime2(DataUtils.formatSignedValue(values[9], false, true, decimals, stockType));
-                this.accountManager.setErsCharge(DataUtils.getChangeColor(values[9], reference));
-                this.accountManager.setErsLevel(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[10], 2, 0))).toString());
-                this.accountManager.setSectorTime3(DataUtils.formatSignedValue(values[11], false, true, decimals, stockType));
-                this.accountManager.setSectorTime3Color(DataUtils.getChangeColor(values[11], reference));
-                this.accountManager.setTyrePressureText(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[12], 2, 0))).toString());
-                this.accountManager.setLapDelta(DataUtils.formatSignedValue(values[19], false, true, decimals, stockType));
-                this.accountManager.setLapDeltaColor(DataUtils.getChangeColor(values[19], reference));
-                this.accountManager.setBrakeTempText(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[20], 2, 0))).toString());
-                this.accountManager.setLastLapDelta(DataUtils.formatSignedValue(values[21], false, true, decimals, stockType));
-                this.accountManager.setLastLapDeltaColor(DataUtils.getChangeColor(values[21], reference));
-                this.accountManager.setEngineTempText(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[22], 2, 0))).toString());
-                this.accountManager.setThrottlePct(DataUtils.formatPercent(values[33], 10000, false));
-                this.accountManager.setTyreTempAvg(DataUtils.formatPercent(values[38], 10000, false));
-                this.accountManager.setTyreTempColor(DataUtils.getChangeColor(values[38], 0L));
-                this.accountManager.setSpeedPct(DataUtils.formatDecimal(values[37], 2, 2));
-                this.accountManager.setSector1Best(DataUtils.formatDecimal(values[39], 3, decimals));
-                this.accountManager.setSector2Best(DataUtils.formatDecimal(values[40], 4, decimals));
-                this.accountManager.setGearText(DataUtils.getChangeColor(values[40], 0L));
+                this.accountManager.setRiseFall(new StringBuilder(String.valueOf(values[27] / 100L)).toString());
+                this.accountManager.setAveragePrice(DataUtils.formatPercent(values[34], 10000, false));
+                this.accountManager.setHighPrice(DataUtils.formatPercent(values[31], 10000, false));
+                this.accountManager.setHighColor(DataUtils.getChangeColor(values[31], 0L));
+                this.accountManager.setLowPrice(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[32], 2, 0))).toString());
+                this.accountManager.setLowColor(DataUtils.getChangeColor(values[32], 0L));
+                this.accountManager.setAmount(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[35], 2, 0))).toString());
+                this.accountManager.setTurnover(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[36], 2, 0))).toString());
+                this.accountManager.setSell5Price(DataUtils.formatSignedValue(values[25], false, true, decimals, stockType));
+                this.accountManager.setSell5Color(DataUtils.getChangeColor(values[25], reference));
+                this.accountManager.setSell5Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[26], 2, 0))).toString());
+                this.accountManager.setSell4Price(DataUtils.formatSignedValue(values[23], false, true, decimals, stockType));
+                this.accountManager.setSell4Color(DataUtils.getChangeColor(values[23], reference));
+                this.accountManager.setSell4Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[24], 2, 0))).toString());
+                this.accountManager.setSell3Price(DataUtils.formatSignedValue(values[17], false, true, decimals, stockType));
+                this.accountManager.setSell3Color(DataUtils.getChangeColor(values[17], reference));
+                this.accountManager.setSell3Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[18], 2, 0))).toString());
+                this.accountManager.setSell2Price(DataUtils.formatSignedValue(values[15], false, true, decimals, stockType));
+                this.accountManager.setSell2Color(DataUtils.getChangeColor(values[15], reference));
+                this.accountManager.setSell2Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[16], 2, 0))).toString());
+                this.accountManager.setBuy2Price(DataUtils.formatSignedValue(values[9], false, true, decimals, stockType));
+                this.accountManager.setBuy2Color(DataUtils.getChangeColor(values[9], reference));
+                this.accountManager.setBuy2Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[10], 2, 0))).toString());
+                this.accountManager.setBuy3Price(DataUtils.formatSignedValue(values[11], false, true, decimals, stockType));
+                this.accountManager.setBuy3Color(DataUtils.getChangeColor(values[11], reference));
+                this.accountManager.setBuy3Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[12], 2, 0))).toString());
+                this.accountManager.setBuy4Price(DataUtils.formatSignedValue(values[19], false, true, decimals, stockType));
+                this.accountManager.setBuy4Color(DataUtils.getChangeColor(values[19], reference));
+                this.accountManager.setBuy4Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[20], 2, 0))).toString());
+                this.accountManager.setBuy5Price(DataUtils.formatSignedValue(values[21], false, true, decimals, stockType));
+                this.accountManager.setBuy5Color(DataUtils.getChangeColor(values[21], reference));
+                this.accountManager.setBuy5Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[22], 2, 0))).toString());
+                this.accountManager.setVolume(DataUtils.formatPercent(values[33], 10000, false));
+                this.accountManager.setTyreTempPct(DataUtils.formatPercent(values[38], 10000, false));
+                this.accountManager.setTyreLapMs(DataUtils.getChangeColor(values[38], 0L));
+                this.accountManager.setTotalVolume(DataUtils.formatDecimal(values[37], 2, 2));
+                this.accountManager.setInnerVolume(DataUtils.formatDecimal(values[39], 3, decimals));
+                this.accountManager.setOuterVolume(DataUtils.formatDecimal(values[40], 4, decimals));
+                this.accountManager.setOuterVolumeColor(DataUtils.getChangeColor(values[40], 0L));
                 // Above 10000 the amount is shifted 4 digits and given the first suffix. Otherwise
                 // it is shown unshifted with the second suffix.
-                this.accountManager.setSector3Best(new StringBuilder(String.valueOf(DataUtils.formatAmount(values[41], values[41] > 10000L ? 4 : 0, decimals)))
+                this.accountManager.setVolumeRatio(new StringBuilder(String.valueOf(DataUtils.formatAmount(values[41], values[41] > 10000L ? 4 : 0, decimals)))
                         .append(values[41] > 10000L ? "\u4ebf" : "\u4e07").toString());
-                this.accountManager.setLapBest(new StringBuilder(String.valueOf(DataUtils.formatAmount(values[42], values[42] > 10000L ? 4 : 0, decimals)))
+                this.accountManager.setPeRatio(new StringBuilder(String.valueOf(DataUtils.formatAmount(values[42], values[42] > 10000L ? 4 : 0, decimals)))
                         .append(values[42] > 10000L ? "\u4ebf" : "\u4e07").toString());
                 break;
             }
@@ -6295,7 +6284,7 @@ public class AppController {
 				// quote code, so field reading starts at offset 7.
 				byte m_nAlpha = decoded[0];
 				this.accountManager
-						.setQuoteCode(nlSession.readString(decoded, 1, 6, false));
+						.setDriverName(nlSession.readString(decoded, 1, 6, false));
 				this.accountManager.setCarIndex(FormBase.itemId);
 
 				long price_quote[];
@@ -6454,11 +6443,11 @@ public class AppController {
 
 					endIdx = NetLinkSession.indexOfPipe(data, pos);
 					String quoteName = new String(data, pos, endIdx - pos);
-					this.accountManager.setQuoteName(quoteName);
+					this.accountManager.setRaceStatus(quoteName);
 					pos = endIdx + 1;
 					endIdx = NetLinkSession.indexOfPipe(data, pos);
 					String quoteRemark = new String(data, pos, endIdx - pos);
-					this.accountManager.setQuoteRemark(quoteRemark);
+					this.accountManager.setLapTimeText(quoteRemark);
 					pos = endIdx + 1;
 					endIdx = NetLinkSession.indexOfPipe(data, pos);
 					decoded = Base64.decode(data, pos, endIdx - pos, 0);

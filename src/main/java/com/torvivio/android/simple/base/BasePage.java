@@ -374,11 +374,11 @@ public class BasePage extends LinearLayout implements PageCallback {
 			viewState.dirty = result;
 			if (AppController.isAlignedTop()) {
 				if (!result) {
-					inBounds.bottom -= controller.asViewGroupBase(rootView).quoteBounds.height();
+					inBounds.bottom -= controller.asViewGroupBase(rootView).quoteBounds.getHeight();
 				}
 			} else {
 				if (result)
-					inBounds.bottom += controller.asViewGroupBase(rootView).quoteBounds.height();
+					inBounds.bottom += controller.asViewGroupBase(rootView).quoteBounds.getHeight();
 			}
 
 		}
@@ -1370,6 +1370,13 @@ public class BasePage extends LinearLayout implements PageCallback {
 	public void buildViews() {
 	}
 
+	public void buildLayout() {
+	}
+
+	// Hook the order pages override to clear their inputs and cached quote data.
+	public void resetPage() {
+	}
+
 	public void updateBounds() {
 
 		int height = 0;
@@ -1387,7 +1394,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 			else
 				height += padding;
 		} else {
-			height = bounds.height() * 2;
+			height = bounds.getHeight() * 2;
 		}
 
 		// The content height is never smaller than the page's own bounds. For example, with bounds
@@ -1431,11 +1438,11 @@ public class BasePage extends LinearLayout implements PageCallback {
 	}
 
 	public int getBoundsWidth() {
-		return bounds.width();
+		return bounds.getWidth();
 	}
 
 	public int getBoundsHeight() {
-		return bounds.height();
+		return bounds.getHeight();
 	}
 
 	public void onPause() {

@@ -222,7 +222,7 @@ public class FormBase extends View implements PageCallback {
     }
 
     public int getBoundsHeight() {
-        return this.bounds.height();
+        return this.bounds.getHeight();
     }
 
     public int getItemCount() {
@@ -244,7 +244,7 @@ public class FormBase extends View implements PageCallback {
      * @return The usable width in pixels
      */
     public int getAvailableWidth() {
-        return this.bounds.width() - this.baseOffset;
+        return this.bounds.getWidth() - this.baseOffset;
     }
 
     public void navigateByScroll() {
@@ -496,6 +496,14 @@ public class FormBase extends View implements PageCallback {
         this.disableDrawing();
         canvas.drawLine(startX, y, endX, y);
         this.enableDrawing();
+    }
+
+    public void showMessage(int index, String title, String content, int mode) {
+        showDialog(index, title, content, mode);
+    }
+
+    public void showAlert(int index, String title, String content, int mode) {
+        showDialog(index, title, content, mode);
     }
 
     public void showDialog(int index, String title, String content, int mode) {
@@ -1073,7 +1081,7 @@ public class FormBase extends View implements PageCallback {
             }
         } else if (scrollMode == 2) {
             int scrollX = getScrollX();
-            int scrollRangeX = this.scrollStart.width() - this.scrollEnd.width();
+            int scrollRangeX = this.scrollStart.getWidth() - this.scrollEnd.getWidth();
 
             if (scrollX <= 0) {
                 startScrollAnimation(0, this.scroller.getCurrY(), -scrollX, 0, 1);
@@ -1123,7 +1131,7 @@ public class FormBase extends View implements PageCallback {
         if (appState.asViewGroupBase(this.parentView) != null) {
             this.itemSize = appState.columnZ;
             // itemSize comes from getIndexZ(). A zero value throws ArithmeticException here.
-            this.itemCount = this.bounds.height() / this.itemSize;
+            this.itemCount = this.bounds.getHeight() / this.itemSize;
             // The count is forced to at least 1 so the next division cannot divide by zero when
             // the bounds are shorter than one row.
             if (this.itemCount == 0) {
@@ -1132,7 +1140,7 @@ public class FormBase extends View implements PageCallback {
 
             // Leftover height is spread across the rows. For a height of 100 and a row size of 30:
             // 3 rows, each 33 px.
-            int adjustedItemHeight = this.bounds.height() / this.itemCount;
+            int adjustedItemHeight = this.bounds.getHeight() / this.itemCount;
             this.itemSize = Math.max(this.itemSize, adjustedItemHeight);
 
             if (this.formInfo.columnCount == 0x5e1 && this.itemCount == 5) {
@@ -1304,7 +1312,7 @@ public class FormBase extends View implements PageCallback {
             }
             y = scroller.getCurrY();
             int scrollX = getScrollX();
-            int maxScrollX = scrollStart.width() - scrollEnd.width();
+            int maxScrollX = scrollStart.getWidth() - scrollEnd.getWidth();
             if (scrollX < 0) {
                 x = 0;
             } else if (scrollX > maxScrollX) {

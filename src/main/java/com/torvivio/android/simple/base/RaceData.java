@@ -167,15 +167,15 @@ public class RaceData {
 	private int bestColorAlt = -22016;
 	private int bestColorOther = -22016;
 	
-	public int getBestLapColor() {
+	public int getWeightedPriceColor() {
 		return this.bestLapColor;
 	}
 	
-	public void setRowColor(int value) {
+	public void setFirstRateColor(int value) {
 		this.rowColor=value;
 	}
 	
-	public void setPositionText(String value) {
+	public void setRiseFall(String value) {
 		this.positionText = value;
 	}
 	
@@ -183,47 +183,47 @@ public class RaceData {
 		return this.tyreLapMs;
 	}
 	
-	public void setRowColorAlt(int value) {
+	public void setSecondRateColor(int value) {
 		this.rowColorAlt=value;
 	}
 	
-	public void setRankText(String value) {
+	public void setAveragePrice(String value) {
 		this.rankText = value;
 	}
 	
-	public int getTyreLapMsAlt() {
+	public int getInnerVolumeColor() {
 		return this.tyreLapMsAlt;
 	}
 	
-	public void setLapCount(String value) {
+	public void setAmount(String value) {
 		this.lapCount = value;
 	}
 
-	public int getTyreAgeMs() {
+	public int getOuterVolumeColor() {
 		return this.tyreAgeMs;
 	}
 	
-	public void setSpeedPct(String value) {
+	public void setTotalVolume(String value) {
 		this.speedPct = value;
 	}
 	
-	public int getSector3Color() {
+	public int getVolumeRatioColor() {
 		return this.sector3Color;
 	}
 	
-	public void setPitStops(String value) {
+	public void setTurnover(String value) {
 		this.pitStops=value;
 	}
 	
-	public int getGapColorMs() {
+	public int getPeRatioColor() {
 		return this.gapColorMs;
 	}
 	
-	public void setTyreCompound(String value) {
+	public void setPriceChange(String value) {
 		this.tyreCompound = value;
 	}
 	
-	public int getBestSectorMs() {
+	public int getBuy1Color() {
 		return this.bestSectorMs;
 	}
 
@@ -234,87 +234,87 @@ public class RaceData {
 		this.lapTimeText=value.trim();
 	}
 	
-	public int getLapMsAlt() {
+	public int getBuy2Color() {
 		return this.lapMsAlt;
 	}
 	
-	public void setSectorTime1(String value) {
+	public void setBuy1Price(String value) {
 		this.sectorTime1 = value;
 	}
 	
-	public int getIntervalMs() {
+	public int getBuy3Color() {
 		return this.intervalMs;
 	}
 	
-	public void setSectorTime2(String value) {
+	public void setBuy2Price(String value) {
 		this.sectorTime2 = value;
 	}
 	
-	public int getTyreMs() {
+	public int getBuy4Color() {
 		return this.tyreMs;
 	}
 	
-	public void setSectorTime3(String value) {
+	public void setBuy3Price(String value) {
 		this.sectorTime3 = value;
 	}
 	
-	public int getClockMs() {
+	public int getBuy5Color() {
 		return this.clockMs;
 	}
 	
-	public void setLapDelta(String value) {
+	public void setBuy4Price(String value) {
 		this.lapDelta = value;
 	}
 	
-	public int getFuelMsAlt() {
+	public int getSell1Color() {
 		return this.fuelMsAlt;
 	}
 	
-	public void setLastLapDelta(String value) {
+	public void setBuy5Price(String value) {
 		this.lastLapDelta = value;
 	}
 	
-	public int getGridMs() {
+	public int getSell2Color() {
 		return this.gridMs;
 	}
 	
-	public void setBestLapDelta(String value) {
+	public void setSell1Price(String value) {
 		this.bestLapDelta = value;
 	}
 	
-	public int getPenaltyColor() {
+	public int getSell3Color() {
 		return this.penaltyColor;
 	}
 	
-	public void setBestSectorDelta(String value) {
+	public void setSell2Price(String value) {
 		this.bestSectorDelta = value;
 	}
 	
-	public int getPitStatusColor() {
+	public int getSell4Color() {
 		return this.pitStatusColor;
 	}
 	
-	public void setTyreWearFront(String value) {
+	public void setSell3Price(String value) {
 		this.tyreWearFront = value;
 	}
 	
-	public int getSpeedColorMs() {
+	public int getSell5Color() {
 		return this.speedColorMs;
 	}
 	
-	public void setTyreWearRear(String value) {
+	public void setSell4Price(String value) {
 		this.tyreWearRear=value;
 	}
 	
-	public String getBrakeBias() {
+	public String getSettlePrice() {
 		return this.brakeBias;
 	}
 	
-	public void setBrakeWear(String value) {
+	public void setSell5Price(String value) {
 		this.brakeWear = value;
 	}
 	
-	public String getPitStatus() {
+	public String getOpenInterest() {
 		return this.pitStatus;
 	}
 	
@@ -323,7 +323,7 @@ public class RaceData {
 		this.driverName = (DataUtils.isNullOrEmpty(value) ? "" : value).trim();
 	}
 	
-	public String getFuelConsumption() {
+	public String getBuy1Volume() {
 		return this.fuelConsumption;
 	}
 	
@@ -332,15 +332,15 @@ public class RaceData {
 		this.teamName = value.trim();
 	}
 	
-	public String getErsMode() {
+	public String getBuy2Volume() {
 		return this.ersMode;
 	}
 	
-	public void setBestLap(String value) {
+	public void setLatestPrice(String value) {
 		this.bestLap = value;
 	}
 	
-	public String getTyrePressure() {
+	public String getBuy3Volume() {
 		return this.tyrePressure;
 	}
 	
@@ -348,23 +348,23 @@ public class RaceData {
 		this.lastLap=value;
 	}
 	
-	public String getBrakeTemp() {
+	public String getBuy4Volume() {
 		return this.brakeTemp;
 	}
 	
-	public void setGapToLeader(String value) {
+	public void setOpenPrice(String value) {
 		this.gapToLeader = value;
 	}
 	
-	public String getEngineTemp() {
+	public String getBuy5Volume() {
 		return this.engineTemp;
 	}
 	
-	public void setIntervalAhead(String value) {
+	public void setPrevClose(String value) {
 		this.intervalAhead = value;
 	}
 	
-	public String getOilPressure() {
+	public String getSell1Volume() {
 		return this.oilPressure;
 	}
 	
@@ -372,7 +372,7 @@ public class RaceData {
 		this.clock = value;
 	}
 	
-	public String getThrottle() {
+	public String getSell2Volume() {
 		return this.throttle;
 	}
 	
@@ -380,7 +380,7 @@ public class RaceData {
 		this.pitTime=value;
 	}
 	
-	public String getGearText() {
+	public String getSell3Volume() {
 		return this.gearText;
 	}
 
@@ -388,7 +388,7 @@ public class RaceData {
 		this.fuelPct = value;
 	}
 	
-	public String getErsPct() {
+	public String getHighPrice() {
 		return this.ersPct;
 	}
 
@@ -400,15 +400,15 @@ public class RaceData {
 		this.sector3=value;
 	}
 	
-	public String getTyreWearFront() {
+	public String getSell3Price() {
 		return this.tyreWearFront;
 	}
 	
-	public String getTyreWearRear() {
+	public String getSell4Price() {
 		return this.tyreWearRear;
 	}
 	
-	public String getBrakeWear() {
+	public String getSell5Price() {
 		return this.brakeWear;
 	}
 	
@@ -420,7 +420,7 @@ public class RaceData {
 		return this.teamName;
 	}
 	
-	public String getBestLap() {
+	public String getLatestPrice() {
 		return this.bestLap;
 	}
 	
@@ -428,11 +428,11 @@ public class RaceData {
 		return this.lastLap;
 	}
 	
-	public String getGapToLeader() {
+	public String getOpenPrice() {
 		return this.gapToLeader;
 	}
 	
-	public String getIntervalAhead() {
+	public String getPrevClose() {
 		return this.intervalAhead;
 	}
 	
@@ -460,47 +460,47 @@ public class RaceData {
 		return this.tyreTempPct;
 	}
 	
-	public String getSector1Best() {
+	public String getInnerVolume() {
 		return this.sector1Best;
 	}
 	
-	public String getSector2Best() {
+	public String getOuterVolume() {
 		return this.sector2Best;
 	}
 	
-	public String getSector3Best() {
+	public String getVolumeRatio() {
 		return this.sector3Best;
 	}
 	
-	public String getLapBest() {
+	public String getPeRatio() {
 		return this.lapBest;
 	}
 	
-	public String getGapBest() {
+	public String getFirstRate() {
 		return this.gapBest;
 	}
 	
-	public int getRowColor() {
+	public int getFirstRateColor() {
 		return this.rowColor;
 	}
 
-	public int getRowColorAlt() {
+	public int getSecondRateColor() {
 		return this.rowColorAlt;
 	}
 	
-	public String getPitLossTime() {
+	public String getSecondRate() {
 		return this.pitLossTime;
 	}
 	
-	public String getSpeedBest() {
+	public String getUnitIncome() {
 		return this.speedBest;
 	}
 	
-	public String getFuelBest() {
+	public String getSevenDayYield() {
 		return this.fuelBest;
 	}
 	
-	public String getDrsStatus() {
+	public String getSell4Volume() {
 		return this.drsStatus;
 	}
 	
@@ -508,7 +508,7 @@ public class RaceData {
 		this.grid=value;
 	}
 	
-	public String getErsCharge() {
+	public String getSell5Volume() {
 		return this.ersCharge;
 	}
 	
@@ -517,7 +517,7 @@ public class RaceData {
 		this.raceStatus = (DataUtils.isNullOrEmpty(value) ? "" : value).trim();
 	}
 	
-	public String getRpm() {
+	public String getCurrentPrice() {
 		return this.rpm;
 	}
 
@@ -527,87 +527,87 @@ public class RaceData {
 		this.tyreTempPct = (value.equals("-100.00%") ? "--.--%" : value);
 	}
 	
-	public String getThrottlePct() {
+	public String getVolume() {
 		return this.throttlePct;
 	}
 	
-	public void setSector1Best(String value) {
+	public void setInnerVolume(String value) {
 		this.sector1Best = value;
 	}
 	
-	public String getSpeedKmh() {
+	public String getRiseCount() {
 		return this.speedKmh;
 	}
 	
-	public void setSector2Best(String value) {
+	public void setOuterVolume(String value) {
 		this.sector2Best = value;
 	}
 	
-	public String getTyreAge() {
+	public String getFallCount() {
 		return this.tyreAge;
 	}
 	
-	public void setSector3Best(String value) {
+	public void setVolumeRatio(String value) {
 		this.sector3Best = value;
 	}
 	
-	public String getKersStatus() {
+	public String getLowPrice() {
 		return this.kersStatus;
 	}
 	
-	public void setLapBest(String value) {
+	public void setPeRatio(String value) {
 		this.lapBest = value;
 	}
 	
-	public String getEngineMode() {
+	public String getFlatCount() {
 		return this.engineMode;
 	}
 	
-	public void setGapBest(String value) {
+	public void setFirstRate(String value) {
 		this.gapBest = value;
 	}
 	
-	public String getGear() {
+	public String getTotalAmount() {
 		return this.gear;
 	}
 	
-	public void setPitLossTime(String value) {
+	public void setSecondRate(String value) {
 		this.pitLossTime=value;
 	}
 	
-	public String getFuelLaps() {
+	public String getWeightedPrice() {
 		return this.fuelLaps;
 	}
 	
-	public void setSpeedBest(String value) {
+	public void setUnitIncome(String value) {
 		this.speedBest = value;
 	}
 	
-	public String getPenalty() {
+	public String getChangePercent() {
 		return this.penalty;
 	}
 	
-	public void setFuelBest(String value) {
+	public void setSevenDayYield(String value) {
 		this.fuelBest=value;
 	}
 	
-	public String getPositionText() {
+	public String getRiseFall() {
 		return this.positionText;
 	}
 	
-	public String getRankText() {
+	public String getAveragePrice() {
 		return this.rankText;
 	}
 	
-	public String getLapCount() {
+	public String getAmount() {
 		return this.lapCount;
 	}
 	
-	public String getSpeedPct() {
+	public String getTotalVolume() {
 		return this.speedPct;
 	}
 	
-	public String getPitStops() {
+	public String getTurnover() {
 		return this.pitStops;
 	}
 	
@@ -615,7 +615,7 @@ public class RaceData {
 		return this.carIndex;
 	}
 	
-	public String getTyreCompound() {
+	public String getPriceChange() {
 		return this.tyreCompound;
 	}
 	
@@ -623,35 +623,35 @@ public class RaceData {
 		return this.lapTimeText;
 	}
 	
-	public String getSectorTime1() {
+	public String getBuy1Price() {
 		return this.sectorTime1;
 	}
 	
-	public String getSectorTime2() {
+	public String getBuy2Price() {
 		return this.sectorTime2;
 	}
 
-	public String getSectorTime3() {
+	public String getBuy3Price() {
 		return this.sectorTime3;
 	}
 	
-	public String getLapDelta() {
+	public String getBuy4Price() {
 		return this.lapDelta;
 	}
 	
-	public String getLastLapDelta() {
+	public String getBuy5Price() {
 		return this.lastLapDelta;
 	}
 	
-	public String getBestLapDelta() {
+	public String getSell1Price() {
 		return this.bestLapDelta;
 	}
 	
-	public String getBestSectorDelta() {
+	public String getSell2Price() {
 		return this.bestSectorDelta;
 	}
 	
-	public int getGapMsAhead() {
+	public int getHighColor() {
 		return this.gapMsAhead;
 	}
 	
@@ -663,7 +663,7 @@ public class RaceData {
 		this.gapAhead = value;
 	}
 	
-	public int getSector1Ms() {
+	public int getLatestColor() {
 		return this.sector1Ms;
 	}
 	
@@ -679,7 +679,7 @@ public class RaceData {
 		return this.sector3Ms;
 	}
 	
-	public void setGapMsAhead(int value) {
+	public void setHighColor(int value) {
 		this.gapMsAhead=value;
 	}
 	
@@ -687,19 +687,19 @@ public class RaceData {
 		this.sector1=value;
 	}
 	
-	public int getGapMs() {
+	public int getOpenColor() {
 		return this.gapMs;
 	}
 	
-	public void setSector1Ms(int value) {
+	public void setLatestColor(int value) {
 		this.sector1Ms=value;
 	}
 	
-	public void setErsPct(String value) {
+	public void setHighPrice(String value) {
 		this.ersPct=value;
 	}
 	
-	public int getLapColor() {
+	public int getRiseFallColor() {
 		return this.lapColor;
 	}
 	
@@ -707,47 +707,47 @@ public class RaceData {
 		this.sector3Ms=value;
 	}
 	
-	public void setBrakeBias(String value) {
+	public void setSettlePrice(String value) {
 		this.brakeBias=value;
 	}
 	
-	public int getSectorColor() {
+	public int getAveragePriceColor() {
 		return this.sectorColor;
 	}
 	
-	public void setGapMs(int value) {
+	public void setOpenColor(int value) {
 		this.gapMs=value;
 	}
 	
-	public void setPitStatus(String value) {
+	public void setOpenInterest(String value) {
 		this.pitStatus=value;
 	}
 	
-	public int getGapColor() {
+	public int getAmountColor() {
 		return this.gapColor;
 	}
 	
-	public void setPositionColor(int value) {
+	public void setPrevCloseColor(int value) {
 		this.positionColor=value;
 	}
 	
-	public void setFuelConsumption(String value) {
+	public void setBuy1Volume(String value) {
 		this.fuelConsumption=value;
 	}
 	
-	public int getSpeedColor() {
+	public int getTotalVolumeColor() {
 		return this.speedColor;
 	}
 	
-	public void setRankColor(int value) {
+	public void setPriceChangeColor(int value) {
 		this.rankColor=value;
 	}
 	
-	public void setErsMode(String value) {
+	public void setBuy2Volume(String value) {
 		this.ersMode=value;
 	}
 	
-	public int getTimeColor() {
+	public int getTurnoverColor() {
 		return this.timeColor;
 	}
 	
@@ -755,11 +755,11 @@ public class RaceData {
 		this.pitCountColor=value;
 	}
 	
-	public void setTyrePressure(String value) {
+	public void setBuy3Volume(String value) {
 		this.tyrePressure=value;
 	}
 	
-	public int getPositionColor() {
+	public int getPrevCloseColor() {
 		return this.positionColor;
 	}
 	
@@ -767,19 +767,19 @@ public class RaceData {
 		this.intervalColor=value;
 	}
 	
-	public void setBrakeTemp(String value) {
+	public void setBuy4Volume(String value) {
 		this.brakeTemp=value;
 	}
 	
-	public int getRankColor() {
+	public int getPriceChangeColor() {
 		return this.rankColor;
 	}
 	
-	public void setLastLapMsAlt(int value) {
+	public void setLowColor(int value) {
 		this.lastLapMsAlt=value;
 	}
 	
-	public void setEngineTemp(String value) {
+	public void setBuy5Volume(String value) {
 		this.engineTemp=value;
 	}
 	
@@ -787,11 +787,11 @@ public class RaceData {
 		return this.lapsColor;
 	}
 	
-	public void setSpeedMs(int value) {
+	public void setCurrentColor(int value) {
 		this.speedMs=value;
 	}
 	
-	public void setOilPressure(String value) {
+	public void setSell1Volume(String value) {
 		this.oilPressure=value;
 	}
 	
@@ -803,7 +803,7 @@ public class RaceData {
 		this.tyreLapMs=value;
 	}
 	
-	public void setThrottle(String value) {
+	public void setSell2Volume(String value) {
 		this.throttle=value;
 	}
 	
@@ -811,11 +811,11 @@ public class RaceData {
 		return this.intervalColor;
 	}
 	
-	public void setTyreAgeMs(int value) {
+	public void setOuterVolumeColor(int value) {
 		this.tyreAgeMs=value;
 	}
 	
-	public void setGearText(String value) {
+	public void setSell3Volume(String value) {
 		this.gearText=value;
 	}
 	
@@ -823,123 +823,123 @@ public class RaceData {
 		return this.brakeColor;
 	}
 	
-	public void setBestSectorMs(int value) {
+	public void setBuy1Color(int value) {
 		this.bestSectorMs=value;
 	}
 	
-	public void setDrsStatus(String value) {
+	public void setSell4Volume(String value) {
 		this.drsStatus=value;
 	}
 	
-	public int getErsColor() {
+	public int getChangePercentColor() {
 		return this.ersColor;
 	}
 	
-	public void setLapMsAlt(int value) {
+	public void setBuy2Color(int value) {
 		this.lapMsAlt=value;
 	}
 	
-	public void setErsCharge(String value) {
+	public void setSell5Volume(String value) {
 		this.ersCharge=value;
 	}
 	
-	public int getGridColor() {
+	public int getOpenInterestColor() {
 		return this.gridColor;
 	}
 	
-	public void setIntervalMs(int value) {
+	public void setBuy3Color(int value) {
 		this.intervalMs=value;
 	}
 	
-	public void setRpm(String value) {
+	public void setCurrentPrice(String value) {
 		this.rpm=value;
 	}
 	
-	public int getDrsColor() {
+	public int getRiseCountColor() {
 		return this.drsColor;
 	}
 
-	public void setTyreMs(int value) {
+	public void setBuy4Color(int value) {
 		this.tyreMs=value;
 	}
 	
-	public void setThrottlePct(String value) {
+	public void setVolume(String value) {
 		this.throttlePct=value;
 	}
 	
-	public int getFuelLapsColor() {
+	public int getFallCountColor() {
 		return this.fuelLapsColor;
 	}
 
-	public void setClockMs(int value) {
+	public void setBuy5Color(int value) {
 		this.clockMs=value;
 	}
 	
-	public void setSpeedKmh(String value) {
+	public void setRiseCount(String value) {
 		this.speedKmh=value;
 	}
 	
-	public int getLastLapMsAlt() {
+	public int getLowColor() {
 		return this.lastLapMsAlt;
 	}
 
-	public void setFuelMsAlt(int value) {
+	public void setSell1Color(int value) {
 		this.fuelMsAlt=value;
 	}
 	
-	public void setTyreAge(String value) {
+	public void setFallCount(String value) {
 		this.tyreAge=value;
 	}
 	
-	public int getRaceColor() {
+	public int getFlatCountColor() {
 		return this.raceColor;
 	}
 
-	public void setGridMs(int value) {
+	public void setSell2Color(int value) {
 		this.gridMs=value;
 	}
 	
-	public void setKersStatus(String value) {
+	public void setLowPrice(String value) {
 		this.kersStatus=value;
 	}
 	
-	public int getPenaltyMs() {
+	public int getTotalAmountColor() {
 		return this.penaltyMs;
 	}
 
-	public void setPenaltyColor(int value) {
+	public void setSell3Color(int value) {
 		this.penaltyColor=value;
 	}
 	
-	public void setEngineMode(String value) {
+	public void setFlatCount(String value) {
 		this.engineMode=value;
 	}
 	
-	public int getPitStatusMs() {
+	public int getSettleColor() {
 		return this.pitStatusMs;
 	}
 	
-	public void setPitStatusColor(int value) {
+	public void setSell4Color(int value) {
 		this.pitStatusColor=value;
 	}
 	
-	public void setGear(String value) {
+	public void setTotalAmount(String value) {
 		this.gear=value;
 	}
 	
-	public int getTopLapMs() {
+	public int getVolumeColor() {
 		return this.topLapMs;
 	}
 	
-	public void setSpeedColorMs(int value) {
+	public void setSell5Color(int value) {
 		this.speedColorMs=value;
 	}
 	
-	public void setFuelLaps(String value) {
+	public void setWeightedPrice(String value) {
 		this.fuelLaps=value;
 	}
 	
-	public int getSpeedMs() {
+	public int getCurrentColor() {
 		return this.speedMs;
 	}
 	
@@ -947,7 +947,7 @@ public class RaceData {
 		this.carIndex=value;
 	}
 	
-	public void setPenalty(String value) {
+	public void setChangePercent(String value) {
 		this.penalty=value;
 	}
 }

@@ -19,8 +19,8 @@ class AgreementClickListener implements View.OnClickListener {
 		// positive; a second click moves on.
 		if (!page.agreed) {
 			page.agreed = true;
-			if (page.controller.dutyShownCount <= 0) {
-				page.controller.dutyShownCount++;
+			if (page.settings.dutyShownCount <= 0) {
+				page.settings.dutyShownCount++;
 				String duty = AppController.readAsset("tzt_duty.html");
 				page.showDialog(937, "免责条款", duty, 1);
 			}

@@ -41,7 +41,7 @@ class GuidePageView extends BasePage {
 	public void buildLayout() {
 		pageImage = new ImageView(getContext());
 		pageImage.setLayoutParams(new LinearLayout.LayoutParams(
-				controller.screenWidth, controller.screenHeight
+				settings.screenWidth, settings.screenHeight
 						- heightOffset));
 		String key;
 		switch (pageType) {
@@ -79,8 +79,8 @@ class GuidePageView extends BasePage {
 		// A missing image leaves the ImageView empty rather than failing.
 		if (bitmap != null) {
 			BitmapHolder h = new BitmapHolder(bitmap);
-			h.scale(controller.screenWidth,
-					controller.screenHeight);
+			h.scale(settings.screenWidth,
+					settings.screenHeight);
 			bitmap = h.bitmap;
 			pageImage.setImageBitmap(bitmap);
 		}

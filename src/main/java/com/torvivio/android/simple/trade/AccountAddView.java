@@ -492,7 +492,7 @@ public class AccountAddView extends BasePage {
 	}
 
 	@Override
-	public void refreshView(int id) {
+	public void onLoadingDone(int id) {
 		switch (id) {
 		case 200: // 券商列表
 			fillSecuritiesSpinner();

@@ -44,14 +44,14 @@ class AccountCodeWatcher implements TextWatcher {
                }
 
                if(!codeValid) {
-                  owner.showDialog(941, "提示信息", "请输入正确的青松理财产品代码!", 1);
+                  owner.showMessage(941, "提示信息", "请输入正确的青松理财产品代码!", 1);
                } else {
                   owner.setBusy(true);
                   owner.controller.hideInputMethods();
                }
             }
          } else if(code.length() >= 6) {
-            owner.showDialog(941, "提示信息", "请输入正确的代码!", 1);
+            owner.showMessage(941, "提示信息", "请输入正确的代码!", 1);
          }
 
       }

@@ -30,7 +30,7 @@ public class AjaxTestView extends BasePage {
 	}
 
 	public void loadDefaults() {
-		this.openLink(this.viewState.caption, "", "");
+		this.notifyMessage(this.viewState.caption, "", "");
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class AjaxTestView extends BasePage {
 		// Url options.
 		TextView hintLabel = this.createLabel("Ajax网址", -1,
 				controller.fontSize, -1, 0);
-		this.urlInput = this.createInput("请输入网址", -1, -2);
+		this.urlInput = this.createEditText("请输入网址", -1, -2);
 		// Pre-fills the input so saving with no edits keeps the same cookieName.
 		this.urlInput.setText(this.urlPrefix + controller.cookieName);
 		optionsGroup.addView(hintLabel);

@@ -25,7 +25,7 @@ class AutoRefreshToggleListener implements View.OnClickListener
             owner.autoRefreshToggle.setImageResource(DataUtils.getDrawableId(owner.getContext(), "tzt_toggle_off"));
             owner.refreshIntervalRow.setVisibility(View.GONE);
         }
-        owner.notifyChanged();
+        owner.refresh();
     }
 	
 	final DisplaySettingsView owner;

@@ -64,8 +64,8 @@ public class BankTransferPage extends BasePage {
 		case 4016:
 		case 4017:
 		case 4021:
-			if (controller.tradeStore != null)
-				dataSource = controller.tradeStore;
+			if (appSettings.tradeStore != null)
+				dataSource = appSettings.tradeStore;
 			break;
 		}
 
@@ -233,7 +233,7 @@ public class BankTransferPage extends BasePage {
 			} else if (eventType == 2) {
 				// With a dataSource, the field shows the stored amount for currency name plus bank
 				// name. Without one, the value passed in is used; onClearFields passes "".
-				GridModel.setViewText(this, tag,
+				GridModel.setFieldValue(this, tag,
 						this.dataSource != null ? this.dataSource
 								.getDescription(getCurrencyType()
 										+ getBankType()) : value);
@@ -465,7 +465,7 @@ public class BankTransferPage extends BasePage {
 					findViewById(2000).setVisibility(8);
 				}
 			} else if (eventType == 2) {
-				GridModel.setViewText(this, tag,
+				GridModel.setFieldValue(this, tag,
 						dataSource != null ? dataSource
 								.getDescription(getCurrencyType()
 										+ getBankType()) : value);
@@ -680,7 +680,7 @@ public class BankTransferPage extends BasePage {
 					findViewById(2000).setVisibility(8);
 				}
 			} else if (eventType == 2) {
-				GridModel.setViewText(this, tag,
+				GridModel.setFieldValue(this, tag,
 						dataSource != null ? dataSource
 								.getDescription(getCurrencyType()
 										+ getBankType()) : value);
@@ -972,9 +972,9 @@ public class BankTransferPage extends BasePage {
 			// by its display name.
 			bank = dataSource.getAltValue(getBankType());
 			currencytype = dataSource.getValue(getCurrencyType());
-			bankpassword = GridModel.getViewText(this,
+			bankpassword = GridModel.getFieldValue(this,
 					"tradefutures_bankbalance_bankpwd");
-			clientpassword = GridModel.getViewText(this,
+			clientpassword = GridModel.getFieldValue(this,
 					"tradefutures_bankbalance_zjpwd");
 		}
 		// A failure while filling parameters is logged and the partly filled session is still
@@ -1010,21 +1010,21 @@ public class BankTransferPage extends BasePage {
 		}
 		switch (viewState.columnCount) {
 		case 4701:
-			bankpassword = GridModel.getViewText(this,
+			bankpassword = GridModel.getFieldValue(this,
 					"tradefutures_bank2sc_bankpwd");
-			clientpassword = GridModel.getViewText(this,
+			clientpassword = GridModel.getFieldValue(this,
 					"tradefutures_bank2sc_zjpwd");
 			direction = "0";
-			money = GridModel.getViewText(this,
+			money = GridModel.getFieldValue(this,
 					"tradefutures_bank2sc_transfermoney");
 			break;
 		case 4702:
-			bankpassword = GridModel.getViewText(this,
+			bankpassword = GridModel.getFieldValue(this,
 					"tradefutures_sc2bank_bankpwd");
-			clientpassword = GridModel.getViewText(this,
+			clientpassword = GridModel.getFieldValue(this,
 					"tradefutures_sc2bank_zjpwd");
 			direction = "1";
-			money = GridModel.getViewText(this,
+			money = GridModel.getFieldValue(this,
 					"tradefutures_sc2bank_transfermoney");
 			break;
 		}
@@ -1092,20 +1092,20 @@ public class BankTransferPage extends BasePage {
 		switch (viewState.columnCount) {
 		case 4016:
 			direction = "0";
-			fetchPassword = GridModel.getViewText(this,
+			fetchPassword = GridModel.getFieldValue(this,
 					"traderzrq_bank2sc_zjpwd");
-			bankpassword = GridModel.getViewText(this,
+			bankpassword = GridModel.getFieldValue(this,
 					"traderzrq_bank2sc_bankpwd");
-			money = GridModel.getViewText(this,
+			money = GridModel.getFieldValue(this,
 					"traderzrq_bank2sc_transfermoney");
 			break;
 		case 4017:
 			direction = "1";
-			fetchPassword = GridModel.getViewText(this,
+			fetchPassword = GridModel.getFieldValue(this,
 					"traderzrq_sc2bank_zjpwd");
-			bankpassword = GridModel.getViewText(this,
+			bankpassword = GridModel.getFieldValue(this,
 					"traderzrq_sc2bank_bankpwd");
-			money = GridModel.getViewText(this,
+			money = GridModel.getFieldValue(this,
 					"traderzrq_sc2bank_transfermoney");
 			break;
 		}
@@ -1136,9 +1136,9 @@ public class BankTransferPage extends BasePage {
 		String fetchPassword, bankpassword, bank, currencytype;
 		fetchPassword = bankpassword = bank = currencytype = "";
 		if (dataSource != null) {
-			fetchPassword = GridModel.getViewText(this,
+			fetchPassword = GridModel.getFieldValue(this,
 					"traderzrq_bankbalance_zjpwd");
-			bankpassword = GridModel.getViewText(this,
+			bankpassword = GridModel.getFieldValue(this,
 					"traderzrq_bankbalance_bankpwd");
 			bank = dataSource.getAltValue(getBankType());
 			currencytype = dataSource.getValue(getCurrencyType());
@@ -1191,9 +1191,9 @@ public class BankTransferPage extends BasePage {
 		if (dataSource != null) {
 			bank = dataSource.getAltValue(getBankType());
 			currencytype = dataSource.getValue(getCurrencyType());
-			bankpassword = GridModel.getViewText(this,
+			bankpassword = GridModel.getFieldValue(this,
 					"trade_bankbalance_bankpwd");
-			clientpassword = GridModel.getViewText(this,
+			clientpassword = GridModel.getFieldValue(this,
 					"trade_bankbalance_zjpwd");
 		}
 		try {
@@ -1251,19 +1251,19 @@ public class BankTransferPage extends BasePage {
 		}
 		switch (viewState.columnCount) {
 		case 2130:
-			bankpassword = GridModel.getViewText(this,
+			bankpassword = GridModel.getFieldValue(this,
 					"trade_bank2sc_bankpwd");
-			clientpassword = GridModel.getViewText(this, "trade_bank2sc_zjpwd");
+			clientpassword = GridModel.getFieldValue(this, "trade_bank2sc_zjpwd");
 			direction = "0";
-			money = GridModel.getViewText(this, "trade_bank2sc_transfermoney");
+			money = GridModel.getFieldValue(this, "trade_bank2sc_transfermoney");
 			break;
 		case 2131:
-			bankpassword = GridModel.getViewText(this,
+			bankpassword = GridModel.getFieldValue(this,
 					"trade_sc2bank_bankpwd");
-			clientpassword = GridModel.getViewText(this,
+			clientpassword = GridModel.getFieldValue(this,
 					"trade_sc2bank_zjpwd");
 			direction = "1";
-			money = GridModel.getViewText(this, "trade_sc2bank_transfermoney");
+			money = GridModel.getFieldValue(this, "trade_sc2bank_transfermoney");
 			break;
 		}
 
@@ -1306,10 +1306,10 @@ public class BankTransferPage extends BasePage {
 			// The value is stored under currency name plus bank name, the key getAvailableAmount
 			// reads on the kequjine fields. dataSource moves to tradeStore only if tradeStore
 			// exists.
-			if (controller.tradeStore != null) {
-				controller.tradeStore.putDescription(getCurrencyType()
+			if (appSettings.tradeStore != null) {
+				appSettings.tradeStore.putDescription(getCurrencyType()
 						+ getBankType(), value);
-				dataSource = controller.tradeStore;
+				dataSource = appSettings.tradeStore;
 			}
 		}
 		return true;
@@ -1321,22 +1321,22 @@ public class BankTransferPage extends BasePage {
 	 * returned, possibly empty or null.
 	 */
 	public String getCurrencyType() {
-		String moneyType = GridModel.getViewText(this,
+		String moneyType = GridModel.getFieldValue(this,
 				"trade_bank2sc_currencytype");
 		if (DataUtils.isNullOrEmpty(moneyType)) {
-			moneyType = GridModel.getViewText(this,
+			moneyType = GridModel.getFieldValue(this,
 					"trade_sc2bank_currencytype");
 			if (DataUtils.isNullOrEmpty(moneyType)) {
-				moneyType = GridModel.getViewText(this,
+				moneyType = GridModel.getFieldValue(this,
 						"trade_bankbalance_currencytype");
 				if (DataUtils.isNullOrEmpty(moneyType)) {
-					moneyType = GridModel.getViewText(this,
+					moneyType = GridModel.getFieldValue(this,
 							"traderzrq_bank2sc_currencytype");
 					if (DataUtils.isNullOrEmpty(moneyType)) {
-						moneyType = GridModel.getViewText(this,
+						moneyType = GridModel.getFieldValue(this,
 								"traderzrq_sc2bank_currencytype");
 						if (DataUtils.isNullOrEmpty(moneyType)) {
-							moneyType = GridModel.getViewText(this,
+							moneyType = GridModel.getFieldValue(this,
 									"traderzrq_bankbalance_currencytype");
 							// Both paths return the same value; an empty result is passed through
 							// unchanged.
@@ -1355,21 +1355,21 @@ public class BankTransferPage extends BasePage {
 	 * Same fallback order as getCurrencyType, applied to the bank spinner tags.
 	 */
 	public String getBankType() {
-		String bankType = GridModel.getViewText(this,
+		String bankType = GridModel.getFieldValue(this,
 				"trade_bank2sc_banktype");
 		if (DataUtils.isNullOrEmpty(bankType)) {
-			bankType = GridModel.getViewText(this, "trade_sc2bank_banktype");
+			bankType = GridModel.getFieldValue(this, "trade_sc2bank_banktype");
 			if (DataUtils.isNullOrEmpty(bankType)) {
-				bankType = GridModel.getViewText(this,
+				bankType = GridModel.getFieldValue(this,
 						"trade_bankbalance_banktype");
 				if (DataUtils.isNullOrEmpty(bankType)) {
-					bankType = GridModel.getViewText(this,
+					bankType = GridModel.getFieldValue(this,
 							"traderzrq_bank2sc_banktype");
 					if (DataUtils.isNullOrEmpty(bankType)) {
-						bankType = GridModel.getViewText(this,
+						bankType = GridModel.getFieldValue(this,
 								"traderzrq_sc2bank_banktype");
 						if (DataUtils.isNullOrEmpty(bankType)) {
-							bankType = GridModel.getViewText(this,
+							bankType = GridModel.getFieldValue(this,
 									"traderzrq_bankbalance_banktype");
 							if (DataUtils.isNullOrEmpty(bankType)) {
 								return bankType;
@@ -1446,7 +1446,7 @@ public class BankTransferPage extends BasePage {
 	 */
 	public String buildFuturesBank2ScSummary() {
 		String message = "";
-		String moneyType = GridModel.getViewText(this,
+		String moneyType = GridModel.getFieldValue(this,
 				"tradefutures_bank2sc_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1457,7 +1457,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getViewText(this,
+		String bankType = GridModel.getFieldValue(this,
 				"tradefutures_bank2sc_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -1467,7 +1467,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账银行:" + bankType + "\r\n";
 		}
 
-		String money = GridModel.getViewText(this,
+		String money = GridModel.getFieldValue(this,
 				"tradefutures_bank2sc_transfermoney");
 
 		// Non-numeric text parses as 0.0 and is rejected as a wrong amount. An empty field gets
@@ -1488,7 +1488,7 @@ public class BankTransferPage extends BasePage {
 
 	public String buildFuturesSc2BankSummary() {
 		String message = "";
-		String moneyType = GridModel.getViewText(this,
+		String moneyType = GridModel.getFieldValue(this,
 				"tradefutures_sc2bank_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1499,7 +1499,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getViewText(this,
+		String bankType = GridModel.getFieldValue(this,
 				"tradefutures_sc2bank_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -1509,7 +1509,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账银行:" + bankType + "\r\n";
 		}
 
-		String money = GridModel.getViewText(this,
+		String money = GridModel.getFieldValue(this,
 				"tradefutures_sc2bank_transfermoney");
 
 		double amount = DataUtils.parseDoubleSafe(money, 0.0);
@@ -1531,7 +1531,7 @@ public class BankTransferPage extends BasePage {
 	 */
 	public String buildFuturesBankBalanceSummary() {
 		String message = "";
-		String moneyType = GridModel.getViewText(this,
+		String moneyType = GridModel.getFieldValue(this,
 				"tradefutures_bankbalance_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1542,7 +1542,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getViewText(this,
+		String bankType = GridModel.getFieldValue(this,
 				"tradefutures_bankbalance_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -1556,7 +1556,7 @@ public class BankTransferPage extends BasePage {
 
 	public String buildRzrqBank2ScSummary() {
 		String message = "";
-		String moneyType = GridModel.getViewText(this,
+		String moneyType = GridModel.getFieldValue(this,
 				"traderzrq_bank2sc_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1567,7 +1567,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getViewText(this,
+		String bankType = GridModel.getFieldValue(this,
 				"traderzrq_bank2sc_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -1577,7 +1577,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账银行:" + bankType + "\r\n";
 		}
 
-		String money = GridModel.getViewText(this,
+		String money = GridModel.getFieldValue(this,
 				"traderzrq_bank2sc_transfermoney");
 
 		double amount = DataUtils.parseDoubleSafe(money, 0.0);
@@ -1596,7 +1596,7 @@ public class BankTransferPage extends BasePage {
 
 	public String buildRzrqSc2BankSummary() {
 		String message = "";
-		String moneyType = GridModel.getViewText(this,
+		String moneyType = GridModel.getFieldValue(this,
 				"traderzrq_sc2bank_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1607,7 +1607,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getViewText(this,
+		String bankType = GridModel.getFieldValue(this,
 				"traderzrq_sc2bank_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -1617,7 +1617,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账银行:" + bankType + "\r\n";
 		}
 
-		String money = GridModel.getViewText(this,
+		String money = GridModel.getFieldValue(this,
 				"traderzrq_sc2bank_transfermoney");
 
 		double amount = DataUtils.parseDoubleSafe(money, 0.0);
@@ -1636,7 +1636,7 @@ public class BankTransferPage extends BasePage {
 
 	public String buildRzrqBankBalanceSummary() {
 		String message = "";
-		String moneyType = GridModel.getViewText(this,
+		String moneyType = GridModel.getFieldValue(this,
 				"traderzrq_bankbalance_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1647,7 +1647,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getViewText(this,
+		String bankType = GridModel.getFieldValue(this,
 				"traderzrq_bankbalance_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -1661,7 +1661,7 @@ public class BankTransferPage extends BasePage {
 
 	public String buildBank2ScSummary() {
 		String message = "";
-		String moneyType = GridModel.getViewText(this,
+		String moneyType = GridModel.getFieldValue(this,
 				"trade_bank2sc_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1672,7 +1672,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getViewText(this,
+		String bankType = GridModel.getFieldValue(this,
 				"trade_bank2sc_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -1682,7 +1682,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账银行:" + bankType + "\r\n";
 		}
 
-		String money = GridModel.getViewText(this,
+		String money = GridModel.getFieldValue(this,
 				"trade_bank2sc_transfermoney");
 
 		double amount = DataUtils.parseDoubleSafe(money, 0.0);
@@ -1701,7 +1701,7 @@ public class BankTransferPage extends BasePage {
 
 	public String buildSc2BankSummary() {
 		String message = "";
-		String moneyType = GridModel.getViewText(this,
+		String moneyType = GridModel.getFieldValue(this,
 				"trade_sc2bank_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1712,7 +1712,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getViewText(this,
+		String bankType = GridModel.getFieldValue(this,
 				"trade_sc2bank_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -1722,7 +1722,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账银行:" + bankType + "\r\n";
 		}
 
-		String money = GridModel.getViewText(this,
+		String money = GridModel.getFieldValue(this,
 				"trade_sc2bank_transfermoney");
 
 		double amount = DataUtils.parseDoubleSafe(money, 0.0);
@@ -1741,7 +1741,7 @@ public class BankTransferPage extends BasePage {
 
 	public String buildBankBalanceSummary() {
 		String message = "";
-		String moneyType = GridModel.getViewText(this,
+		String moneyType = GridModel.getFieldValue(this,
 				"trade_bankbalance_currencytype");
 
 		if (DataUtils.isNullOrEmpty(moneyType)) {
@@ -1752,7 +1752,7 @@ public class BankTransferPage extends BasePage {
 			message += "转账币种:" + moneyType + "\r\n";
 		}
 
-		String bankType = GridModel.getViewText(this,
+		String bankType = GridModel.getFieldValue(this,
 				"trade_bankbalance_banktype");
 
 		if (DataUtils.isNullOrEmpty(bankType)) {
@@ -2013,46 +2013,46 @@ public class BankTransferPage extends BasePage {
 					|| action == 425) {
 			// After any transfer or balance action, the amount and both password fields are
 			// cleared on every ordinary and margin page, not only the current one.
-			GridModel.setViewText(this,
+			GridModel.setFieldValue(this,
 					"trade_bank2sc_transfermoney", "");
-			GridModel.setViewText(this, "trade_bank2sc_bankpwd",
+			GridModel.setFieldValue(this, "trade_bank2sc_bankpwd",
 					"");
-			GridModel.setViewText(this, "trade_bank2sc_zjpwd",
+			GridModel.setFieldValue(this, "trade_bank2sc_zjpwd",
 					"");
 
-			GridModel.setViewText(this,
+			GridModel.setFieldValue(this,
 					"trade_sc2bank_transfermoney", "");
-			GridModel.setViewText(this, "trade_sc2bank_bankpwd",
+			GridModel.setFieldValue(this, "trade_sc2bank_bankpwd",
 					"");
-			GridModel.setViewText(this, "trade_sc2bank_zjpwd",
+			GridModel.setFieldValue(this, "trade_sc2bank_zjpwd",
 					"");
 
-			GridModel.setViewText(this,
+			GridModel.setFieldValue(this,
 					"trade_bankbalance_transfermoney", "");
-			GridModel.setViewText(this,
+			GridModel.setFieldValue(this,
 					"trade_bankbalance_bankpwd", "");
-			GridModel.setViewText(this,
+			GridModel.setFieldValue(this,
 					"trade_bankbalance_zjpwd", "");
 			
-			GridModel.setViewText(this,
+			GridModel.setFieldValue(this,
 					"traderzrq_bank2sc_transfermoney", "");
-			GridModel.setViewText(this,
+			GridModel.setFieldValue(this,
 					"traderzrq_bank2sc_bankpwd", "");
-			GridModel.setViewText(this,
+			GridModel.setFieldValue(this,
 					"traderzrq_bank2sc_zjpwd", "");
 
-			GridModel.setViewText(this,
+			GridModel.setFieldValue(this,
 					"traderzrq_sc2bank_transfermoney", "");
-			GridModel.setViewText(this,
+			GridModel.setFieldValue(this,
 					"traderzrq_sc2bank_bankpwd", "");
-			GridModel.setViewText(this,
+			GridModel.setFieldValue(this,
 					"traderzrq_sc2bank_zjpwd", "");
 
-			GridModel.setViewText(this,
+			GridModel.setFieldValue(this,
 					"traderzrq_bankbalance_transfermoney", "");
-			GridModel.setViewText(this,
+			GridModel.setFieldValue(this,
 					"traderzrq_bankbalance_bankpwd", "");
-			GridModel.setViewText(this,
+			GridModel.setFieldValue(this,
 					"traderzrq_bankbalance_zjpwd", "");
 
 		} else if (action == 406) {
@@ -2098,69 +2098,69 @@ public class BankTransferPage extends BasePage {
 			// names.
 			switch (viewState.columnCount) {
 			case 2130:
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"trade_bank2scmore_transfermoney", "");
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"trade_bank2scmore_bankpwd", "");
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"trade_bank2scmore_zjpwd", "");
 				break;
 			case 2131:
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"trade_sc2bankmore_transfermoney", "");
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"trade_sc2bankmore_bankpwd", "");
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"trade_sc2bankmore_zjpwd", "");
 				break;
 			case 2133:
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"trade_bankbalance_bankpwd", "");
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"trade_bankbalance_zjpwd", "");
 				break;
 			case 4016:
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"traderzrq_bank2sc_transfermoney", "");
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"traderzrq_bank2sc_bankpwd", "");
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"traderzrq_bank2sc_zjpwd", "");
 				break;
 			case 4017:
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"traderzrq_sc2bank_transfermoney", "");
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"traderzrq_sc2bank_bankpwd", "");
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"traderzrq_sc2bank_zjpwd", "");
 				break;
 			case 4021:
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"traderzrq_bankbalance_bankpwd", "");
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"traderzrq_bankbalance_zjpwd", "");
 				break;
 			case 4701:
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"tradefutures_bank2sc_transfermoney", "");
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"tradefutures_bank2sc_bankpwd", "");
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"tradefutures_bank2sc_zjpwd", "");
 				break;
 			case 4702:
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"tradefutures_sc2bank_transfermoney", "");
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"tradefutures_sc2bank_bankpwd", "");
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"tradefutures_sc2bank_zjpwd", "");
 				break;
 			case 4703:
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"tradefutures_bankbalance_bankpwd", "");
-				GridModel.setViewText(this,
+				GridModel.setFieldValue(this,
 						"tradefutures_bankbalance_zjpwd", "");
 				break;
 			}
@@ -2276,8 +2276,8 @@ public class BankTransferPage extends BasePage {
 				// All five column indexes must come back from the response as non-negative. If any
 				// is missing, nothing is stored and the method returns false.
 				if (availableBalanceIndex >= 0 && bankNameIndex >= 0 && currencyIndex >= 0 && fundAccountIndex >= 0 && currencyCodeIndex >= 0) {
-					if (controller.infoStore == null) {
-						controller.infoStore = new MultiValueStore();
+					if (appSettings.infoStore == null) {
+						appSettings.infoStore = new MultiValueStore();
 					}
 
 					// When the response does not name a password-flag column, column 5 is used.
@@ -2290,9 +2290,9 @@ public class BankTransferPage extends BasePage {
 							// Columns 0 to 3 are read at fixed positions here, not through the
 							// indexes from the response: 3 is the currency, 2 its code, 1 the bank
 							// and 0 the bank's alternate value.
-							controller.infoStore.putValue(lineData[3], lineData[2]);
-							controller.infoStore.putAltValue(lineData[1], lineData[0]);
-							controller.infoStore.addToList(lineData[3], lineData[1]);
+							appSettings.infoStore.putValue(lineData[3], lineData[2]);
+							appSettings.infoStore.putAltValue(lineData[1], lineData[0]);
+							appSettings.infoStore.addToList(lineData[3], lineData[1]);
 							if (identifyIndex >= 0 && identifyIndex < lineData.length) {
 								// Under config code 2300, a flag of "1" is stored as "235"
 								// instead. Rows whose flag column is out of range also get "235",
@@ -2300,9 +2300,9 @@ public class BankTransferPage extends BasePage {
 								if (AppController.config.left == 2300 && lineData[identifyIndex].equals("1")) {
 									lineData[identifyIndex] = "235";
 								}
-								controller.infoStore.putFlag(lineData[3]+lineData[1] ,lineData[identifyIndex]);
+								appSettings.infoStore.putFlag(lineData[3]+lineData[1] ,lineData[identifyIndex]);
 							} else {
-								controller.infoStore.putFlag(lineData[3]+lineData[1], "235");
+								appSettings.infoStore.putFlag(lineData[3]+lineData[1], "235");
 							}
 						}
 					}
@@ -2318,14 +2318,14 @@ public class BankTransferPage extends BasePage {
 								// stay stored.
 								if (availableBalanceIndex < lineData.length && fundAccountIndex < lineData.length && bankNameIndex < lineData.length
 										&& currencyIndex < lineData.length && currencyCodeIndex < lineData.length) {
-									controller.infoStore.putDescription(lineData[currencyIndex] + lineData[bankNameIndex],
+									appSettings.infoStore.putDescription(lineData[currencyIndex] + lineData[bankNameIndex],
 											lineData[availableBalanceIndex]);
-									controller.infoStore.addToAltList(lineData[currencyIndex]
+									appSettings.infoStore.addToAltList(lineData[currencyIndex]
 											+ lineData[bankNameIndex], lineData[fundAccountIndex]);
 								}
 							}
 						}
-						dataSource = controller.infoStore;
+						dataSource = appSettings.infoStore;
 					}
 				} else {
 					res = false;

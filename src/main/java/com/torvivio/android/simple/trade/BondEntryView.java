@@ -22,7 +22,7 @@ public class BondEntryView extends BasePage {
 		// Code is set before initTitle, because the title switch reads it.
 		this.viewState.columnCount = code;
 		initTitle();
-		rebuildView();
+		buildView();
 	}
 	
 	private void resetState() {
@@ -31,7 +31,7 @@ public class BondEntryView extends BasePage {
 
 	public void refresh()
 	{
-		showDialog(viewState.caption, "", "");
+		notifyMessage(viewState.caption, "", "");
 	}
 	
 	@Override
@@ -52,12 +52,12 @@ public class BondEntryView extends BasePage {
 	}
 
 	@Override
-	public void rebuildView() {
+	public void buildView() {
 		this.removeAllViews();
 		
 		// The title view is only created while config.flag is false; it is kept from the previous
 		// build otherwise.
-		if( ! com.torvivio.android.simple.app.AppController.config.flag)
+		if( ! com.torvivio.android.simple.app.AppController.config.enabled)
 			titleView = createTitleText(viewState.caption);
 		
 		if(titleView!=null)

@@ -59,7 +59,7 @@ public class BottomBarView extends BasePage {
         if(AppController.config.left == 1602){
             // For this product the grid settings are adjusted before the first layout, so
             // contentBounds is derived from the adjusted values.
-            bounds = adjustGridSettings(true, bounds);
+            bounds = adjustBounds(true, bounds);
         }
         rebuildLayout();
     }
@@ -436,16 +436,16 @@ public class BottomBarView extends BasePage {
      */
     public LinearLayout createCodeInputRow() {
         DataUtils.takeConfigValue("PARAM_ZRT_STOCKCODESETTING", true);
-        LinearLayout codeInputRow = newRow(0, 0);
+        LinearLayout codeInputRow = createHorizontalPanel(0, 0);
         LayoutParams lp2 = new LayoutParams(getBoundsWidth(),
                 AppController.getItemSize());
         codeInputRow.setLayoutParams(lp2);
         // Views built in code get their hash code as id so they have a non-default id.
         codeInputRow.setId(codeInputRow.hashCode());
-        TextView label = addLabel("产品代码 ", Color.WHITE,
+        TextView label = createLabel("产品代码 ", Color.WHITE,
                 controller.columnX, LayoutParams.WRAP_CONTENT, 0);
         label.setId(label.hashCode());
-        tztEditText codeInput = addInput("", LayoutParams.WRAP_CONTENT, AppController
+        tztEditText codeInput = createEditText("", LayoutParams.WRAP_CONTENT, AppController
                 .getItemSize());
         LayoutParams layoutParams = (LayoutParams) codeInput.getLayoutParams();
         layoutParams.topMargin = 5;
@@ -540,7 +540,7 @@ public class BottomBarView extends BasePage {
      * handled by ExpiredContractListener.
      */
     public LinearLayout createExpiredFilterRow(int itemHeight) {
-        LinearLayout row = newRow(0, 0);
+        LinearLayout row = createHorizontalPanel(0, 0);
         row.setLayoutParams(new LayoutParams(getBoundsWidth(), itemHeight));
         row.setId(row.hashCode());
         CheckBox checkBox = new CheckBox(row.getContext());
@@ -626,7 +626,7 @@ public class BottomBarView extends BasePage {
        LinearLayout quoteLayout = new LinearLayout(this.getContext());
        LayoutParams lp = new LayoutParams(getBoundsWidth(), contentBounds.height());
        quoteLayout.setLayoutParams(lp);
-       QuoteGridView quoteGrid = (QuoteGridView) viewGroup.pageFactory.createPage(
+       QuoteGridView quoteGrid = (QuoteGridView) viewGroup.actionHandler.createPage(
                 AppController.currentActivity, viewGroup, viewState.columnCount,
                 contentBounds, false, false);
        quoteGridFarme = quoteGrid;

@@ -50,7 +50,7 @@ class BottomButtonClickListener implements View.OnClickListener {
                         DataUtils.putConfigValue("PARAM_SORT", parent.buttonTable[selectedIndex][3]);
                     }
                     int value = DataUtils.parseIntSafe(parent.buttonTable[selectedIndex][1]);
-                    parent.controller.applyMenuAction(value, selectedIndex, parent.viewState.cells);
+                    parent.controller.applyParamInfo(value, selectedIndex, parent.viewState.cells);
                     parent.quoteGridFarme.reloadByCode(new StringBuilder().append(menuAction).toString());
                 } else {
                     parent.quoteGridFarme.handleMessage(new MarkerLabel("",

@@ -53,7 +53,7 @@ public class BottomToolbar extends BasePage {
         // Rebuilds every item on each call, whatever the flag is, so the highlight is read again
         // from the current page.
         buildLayout();
-        repaint();
+        refresh();
     }
 
     public void handleAction(int nType) {
@@ -69,7 +69,7 @@ public class BottomToolbar extends BasePage {
             case 1221:
                 break;
             default:
-                if (AppController.systemConfig.clientType == 2800) {
+                if (AppController.config.left == 2800) {
                     switch (nType) {
                         default:
                             break;

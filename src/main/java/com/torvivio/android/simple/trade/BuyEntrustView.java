@@ -95,7 +95,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		super(activity, parent, bounds, action, true);
 
 		setGravity(Gravity.LEFT);
-		this.bounds.action = action;
+		this.viewState.columnCount = action;
 		this.stockCode = DataUtils.takeConfigValue(
 				"PARAM_BJHGSTOCKCODE", true);
 		this.initTitle();
@@ -391,7 +391,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 			this.addView(this.unusedRow);
 		}
 		this.addView(endDateRow);
-		finishLayout();
+		refreshLayout();
 
 		// The default end date is one year ahead. Versions 2200 and 2201 use 100 years ahead and
 		// keep the date field unclickable, so the user cannot pick a date there.
@@ -476,7 +476,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		return null;
 	}
 	@Override
-	public void updateFields(int action) {
+	public void onLoadingDone(int action) {
 		// skipped while no code is entered and a product list is loaded
 		if (!DataUtils.isNullOrEmpty(this.stockCode)
 				|| (this.rows.size() <= 0)) {
@@ -593,7 +593,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 	 * the response is handled.
 	 */
 	public void requestAvailableBalance() {
-		this.busy = true;
+		this.pendingRefresh = true;
 		NetLinkSession packet = new NetLinkSession(
 				381, 1, this);
 		if (packet != null) {
@@ -636,11 +636,11 @@ public class BuyEntrustView extends BasePage implements StateListener {
 	public void handleMessage(MarkerLabel markerLabel) {
 		switch (markerLabel.colorValue) {
 		case 1105:
-			this.onCancel();
+			this.goBack();
 			break;
 		// Submit is ignored while a request is outstanding.
 		case 1104:
-			if (!this.busy) {
+			if (!this.pendingRefresh) {
 				this.submitEntrust();
 			}
 			break;
@@ -825,14 +825,14 @@ public class BuyEntrustView extends BasePage implements StateListener {
 	 */
 	@Override
 	public void onPacketSent(String text, int action, NetLinkSession packet) {
-		if (this.busy) {
-			this.showProgress(false, true, 100);
+		if (this.pendingRefresh) {
+			this.onFlagsUpdated(false, true, 100);
 		}
 		if (!DataUtils.isNullOrEmpty(text)) {
 			if (packet.errorNo < 0) {
 				this.showDialog(941, "", text, 3);
 			} else {
-				this.showDialog(text, action);
+				this.postText(text, action);
 			}
 		}
 	}
@@ -847,8 +847,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		}
 	}
 	@Override
-	public void resetData() {
-		super.resetData();
+	public void resetPage() {
+		super.resetPage();
 		keyedRow.clear();
 		rows.clear();
 		currentKeyRow = -1;
@@ -873,9 +873,9 @@ public class BuyEntrustView extends BasePage implements StateListener {
 	 */
 	@Override
 	public void setBusy(boolean busy) {
-		this.busy = true;
+		this.pendingRefresh = true;
 		NetLinkSession packet = null;
-		switch (this.bounds.action) {
+		switch (this.viewState.columnCount) {
 		case 3501:
 			if (!reloading) {
 				if (this.codeRow == null) {
@@ -885,7 +885,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 					packet = new NetLinkSession(
 							380, 1, this);
 				} else {
-					this.clearFields();
+					this.resetPage();
 
 					if ((AppController.config.left == 1600)
 							|| (AppController.config.left == 1602)) {
@@ -922,10 +922,10 @@ public class BuyEntrustView extends BasePage implements StateListener {
 			this.showResultMessage(packet);
 			break;
 		}
-		processResponse(packet);
+		super.sendPacket(packet);
 
 		refresh();
-		busy = false;
+		pendingRefresh = false;
 	}
 	public void showTitleDialog() {
 		notifyMessage(viewState.caption, "", "");

@@ -47,9 +47,9 @@ public class CashRepayView extends BasePage {
 			Bounds bounds) {
 		super(context, parent, bounds, action, true);
 		this.setGravity(Gravity.LEFT);
-		this.state.columnCount = action;
+		this.viewState.columnCount = action;
 		// first load
-		initForm();
+		initTitle();
 	}
 
 	/**
@@ -58,14 +58,14 @@ public class CashRepayView extends BasePage {
 	 */
 	private void fillCurrencySpinner() {
 		selectedIndex = 0;
-		if (this.state.cells != null && this.state.cells.length >= 2) {
+		if (this.viewState.cells != null && this.viewState.cells.length >= 2) {
 			// build currency spinner
 			ArrayList<String> list = new ArrayList<String>();
 			// Index 0 counts as absent here, unlike the other indexes, which accept 0.
 			if (this.moneyNameIndex > 0) {
 				// fill from cells
-				for (int p = 1; p < this.state.cells.length; p++)
-					list.add(this.state.cells[p][moneyNameIndex]);
+				for (int p = 1; p < this.viewState.cells.length; p++)
+					list.add(this.viewState.cells[p][moneyNameIndex]);
 			} else
 				list.add("人民币"); // at least
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(
@@ -84,7 +84,7 @@ public class CashRepayView extends BasePage {
 			// as its own parameter or inside HsString.
 			String hsString = "\r\n" + "MONEYTYPE="
 					+ (moneyTypeIndex == -1 ? 0
-							: this.state.cells[1][moneyTypeIndex])
+							: this.viewState.cells[1][moneyTypeIndex])
 					+ "\r\n";
 			session.putParam("account",
 					AppController.pendingSession.accountNo);
@@ -92,7 +92,7 @@ public class CashRepayView extends BasePage {
 			if (AppController.initialized) {
 				session.addParam("MONEYTYPE",
 						(moneyTypeIndex == -1 ? 0
-								: this.state.cells[1][moneyTypeIndex])
+								: this.viewState.cells[1][moneyTypeIndex])
 								.toString());
 			} else
 				session.putParam("HsString", hsString);
@@ -166,7 +166,7 @@ public class CashRepayView extends BasePage {
 				+ amount + " 元" + "\r\n" + "是否同意发出该笔委托?";
 		// The confirm dialog goes out only on the 4024 page; repaying marks that the next setBusy
 		// sends 421.
-		if (this.state.columnCount == 4024) {
+		if (this.viewState.columnCount == 4024) {
 			this.repaying = true;
 			this.showDialog(4024, "", msg, 0);
 		}
@@ -174,7 +174,7 @@ public class CashRepayView extends BasePage {
 
 	// show title message
 	public void showTitleMessage() {
-		this.showDialog(this.state.code, "", "");
+		this.notifyMessage(this.viewState.caption, "", "");
 	}
 
 	// || override: handle dialog result
@@ -225,7 +225,7 @@ public class CashRepayView extends BasePage {
 	@Override
 	public void onPacketSent(String message, int type, NetLinkSession session) {
 		// Message text is checked only after the refresh, so an empty message still refreshes.
-		if (needsRefresh)
+		if (pendingRefresh)
 			this.onFlagsUpdated(false, true, 100);
 		if (DataUtils.isNullOrEmpty(message))
 			return;
@@ -235,7 +235,7 @@ public class CashRepayView extends BasePage {
 			this.isAllowed(2, session.errorNo, session.action);
 			this.showDialog(938, "", message, 3);
 		} else {
-			this.showResult(message, type);
+			this.postText(message, type);
 		}
 	}
 
@@ -247,7 +247,7 @@ public class CashRepayView extends BasePage {
 		// discarded.
 		if (ret) {
 			try {
-				this.handleResponse(new NetLinkSession(0, 0, null)); // empty
+				super.sendPacket(new NetLinkSession(0, 0, null)); // empty
 																		// response
 			} catch (Exception ex) {
 			}
@@ -286,7 +286,7 @@ public class CashRepayView extends BasePage {
 			return;
 		}
 		// handle common response
-		this.handleResponse(session);
+		super.sendPacket(session);
 		// || handle on tick
 		try {
 			this.onTick();
@@ -294,19 +294,19 @@ public class CashRepayView extends BasePage {
 			LogUtil.logError("error", Log.getStackTraceString(ex));
 		}
 		// finish request
-		this.finishRequest();
+		this.refreshLayout();
 	}
 
 	@Override
-	public void handleEvent(final int action) {
+	public void onLoadingDone(final int action) {
 		switch (action) {
 		case 406:
 			// Both bounds are tested against the header row, while values come from cells[1]; this
 			// needs at least two rows.
-			if (zjhkIndex >= 0 && zjhkIndex < this.state.cells[0].length)
-				availableValue.setText(this.state.cells[1][zjhkIndex]);
-			if (fzjeIndex >= 0 && fzjeIndex < this.state.cells[0].length)
-				dueValue.setText(this.state.cells[1][fzjeIndex]);
+			if (zjhkIndex >= 0 && zjhkIndex < this.viewState.cells[0].length)
+				availableValue.setText(this.viewState.cells[1][zjhkIndex]);
+			if (fzjeIndex >= 0 && fzjeIndex < this.viewState.cells[0].length)
+				dueValue.setText(this.viewState.cells[1][fzjeIndex]);
 			fillCurrencySpinner();
 			break;
 		case 421:
@@ -319,22 +319,22 @@ public class CashRepayView extends BasePage {
 	}
 
 	@Override
-	public void initForm() {
+	public void initTitle() {
 		// init page title
-		if (this.state.code == null || this.state.code.equals("")) {
-			this.state.code = DataUtils.takeConfigValue("PARAM_TITLE", true);
+		if (this.viewState.caption == null || this.viewState.caption.equals("")) {
+			this.viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
 			// back default title
-			if (this.state.code == null || this.state.code.equals("")) {
-				switch (this.state.columnCount) {
+			if (this.viewState.caption == null || this.viewState.caption.equals("")) {
+				switch (this.viewState.columnCount) {
 				case 4024:
-					if (AppController.config.code == 2200
-							|| AppController.config.code == 2201
-							|| AppController.config.code == 2000
-							|| AppController.config.code == 2002
-							|| AppController.config.code == 2001)
-						this.state.code = "现金还款";
+					if (AppController.config.left == 2200
+							|| AppController.config.left == 2201
+							|| AppController.config.left == 2000
+							|| AppController.config.left == 2002
+							|| AppController.config.left == 2001)
+						this.viewState.caption = "现金还款";
 					else
-						this.state.code = "直接还款";
+						this.viewState.caption = "直接还款";
 					break;
 				default:
 					break;
@@ -348,9 +348,9 @@ public class CashRepayView extends BasePage {
 	@Override
 	public void setBusy(boolean busy) {
 		// Every call marks the page for refresh, whether or not a request is sent.
-		this.needsRefresh = true;
+		this.pendingRefresh = true;
 		NetLinkSession session = null;
-		switch (this.state.columnCount) {
+		switch (this.viewState.columnCount) {
 		case 4024:
 			// Layout is built on first use so the 406 result has views to fill.
 			if (this.currencyRow == null)
@@ -385,43 +385,43 @@ public class CashRepayView extends BasePage {
 			return false;
 		}
 		// first, setup page size
-		this.state.pageSize = maxCount;
+		this.viewState.pageSize = maxCount;
 		// transform current status
-		int step = (this.state.step == 0) ? this.state.step + 1
-				: this.state.step;
+		int step = (this.viewState.step == 0) ? this.viewState.step + 1
+				: this.viewState.step;
 		// total page step
 		if (step >= maxCount)
-			this.state.rowCount = maxCount - step + 1;
+			this.viewState.rowCount = maxCount - step + 1;
 		else
-			this.state.rowCount = 1;
+			this.viewState.rowCount = 1;
 		// accurate page size
-		int size = this.state.rowCount;
+		int size = this.viewState.rowCount;
 		// On the first page one extra line holds the header, so size grows by one.
-		if (this.state.step == 0)
+		if (this.viewState.step == 0)
 			size++;
 		// parse source string
 		String text = session.response.getString("Grid");
 		if (text == null)
 			return true;
 		// Later pages reuse the saved header so column indexes stay valid.
-		if (this.state.step > 0)
-			this.state.cells = NetLinkSession.splitLines(header + text,
+		if (this.viewState.step > 0)
+			this.viewState.cells = NetLinkSession.splitLines(header + text,
 					size + 1);
 		else {
 			// get header line
 			header = session.firstLine(text);
-			this.state.step = 1;
+			this.viewState.step = 1;
 			// parse cell rows
-			this.state.cells = NetLinkSession.splitLines(text, size);
+			this.viewState.cells = NetLinkSession.splitLines(text, size);
 		}
 		// fix state flags
-		if (this.state.cells != null && this.state.cells.length == 2
-				&& this.state.cells[0].length == 1)
-			onPacketSent(this.state.cells[0][0] + "," + this.state.cells[1][0],
+		if (this.viewState.cells != null && this.viewState.cells.length == 2
+				&& this.viewState.cells[0].length == 1)
+			onPacketSent(this.viewState.cells[0][0] + "," + this.viewState.cells[1][0],
 					3, session);
 		else
-			if (this.state.flags > this.state.cells.length - 2)
-				this.state.flags = this.state.cells.length - 2;
+			if (this.viewState.flags > this.viewState.cells.length - 2)
+				this.viewState.flags = this.viewState.cells.length - 2;
 		return true;
 	}
 
@@ -429,8 +429,8 @@ public class CashRepayView extends BasePage {
 	public void buildLayout() {
 		this.removeAllViews();
 		// title
-		if (!AppController.config.compact) {
-			titleLabel = createLabel(this.state.code);
+		if (!AppController.config.compactMode) {
+			titleLabel = createTitleText(this.viewState.caption);
 			this.addView(titleLabel);
 		}
 		// ||========================
@@ -492,7 +492,7 @@ public class CashRepayView extends BasePage {
 		this.dueValue.setId(this.dueValue.hashCode());
 		// right side
 		this.dueUnitLabel = this.createLabel("元", Color.WHITE,
-				this.settings.unitTextSize, 3 * this.unitWidth, 0);
+				this.controller.fontSize, 3 * this.padding, 0);
 		this.dueUnitLabel.setId(this.dueUnitLabel.hashCode());
 		// build all children of third line
 		this.dueRow.addView(this.dueLabel);
@@ -501,11 +501,11 @@ public class CashRepayView extends BasePage {
 		// ||========================
 		// ||  创建还款数量控件
 		// ||========================
-		this.amountRow = this.createHorizontalPanel(AppController.config.compact ? DataUtils.getDrawableId(this.getContext(),
+		this.amountRow = this.createHorizontalPanel(AppController.config.compactMode ? DataUtils.getDrawableId(this.getContext(),
 						"tzt_tablegroupcellcenter")
 				: DataUtils.getDrawableId(this.getContext(),
 						"tzt_tablegroupcellcenter"),
-				AppController.config.compact ? 2 : 0);
+				AppController.config.compactMode ? 2 : 0);
 		this.amountRow.setId(this.amountRow.hashCode());
 		// left side
 		this.amountLabel = this.createLabel("还款额", Color.WHITE,
@@ -520,7 +520,7 @@ public class CashRepayView extends BasePage {
 				| InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		// right side
 		this.amountUnitLabel = this.createLabel("元", Color.WHITE,
-				this.controller.fontSize, 3 * this.unitWidth, 0);
+				this.controller.fontSize, 3 * this.padding, 0);
 		this.amountUnitLabel.setId(this.amountUnitLabel.hashCode());
 		// build all children of fourth line
 		this.amountRow.addView(this.amountLabel);
@@ -534,13 +534,13 @@ public class CashRepayView extends BasePage {
 		this.addView(this.dueRow);
 		this.addView(this.amountRow);
 		// place title into label
-		this.applyTitle();
+		this.loadButtons();
 	}
 
 	@Override
-	public void applyTitle() {
+	public void loadButtons() {
 		String key = "";
-		switch (this.state.columnCount) {
+		switch (this.viewState.columnCount) {
 		case 4024:
 			key = "traderzrqzhijietomoneybar";
 			break;
@@ -548,9 +548,9 @@ public class CashRepayView extends BasePage {
 			break;
 		}
 		// Title text comes from the ini section for this action; other actions get an empty key.
-		this.titleText = DataUtils.parseNestedTable(AppController.getIniConfig().getString(key,
+		this.buttonTable = DataUtils.parseNestedTable(AppController.getIniConfig().getString(key,
 						6));
-		this.createLabel(this.titleText);
+		this.buildButtons(this.buttonTable);
 	}
 
 	private Spinner currencySpinner;

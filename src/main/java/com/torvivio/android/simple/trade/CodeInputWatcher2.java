@@ -34,11 +34,11 @@ class CodeInputWatcher2 implements TextWatcher {
 		
 		// One watcher class serves both the code field and the volume field, distinguished by
 		// identity.
-		if (inputField == owner.codeInput) 
+		if (inputField == owner.codeEdit) 
 		{
-			if(owner.codeText != null)
+			if(owner.codeEcho != null)
 			{
-				owner.codeText.setText(text);
+				owner.codeEcho.setText(text);
 			}
 			
 			// 代码输入框
@@ -49,9 +49,9 @@ class CodeInputWatcher2 implements TextWatcher {
 				{
 					// A new code of six or more alphanumeric characters clears the loaded state
 					// and requests data again; repeating the same code only hides the list.
-					if (!text.equals(owner.lastCode)) 
+					if (!text.equals(owner.stockCode)) 
 					{
-						owner.lastCode = text;
+						owner.stockCode = text;
 						owner.codeLoaded = false;
 						owner.setBusy(false);
 						owner.controller.resetQuote();
@@ -92,10 +92,10 @@ class CodeInputWatcher2 implements TextWatcher {
 				}
 			}
 			
-			owner.refreshView();
+			owner.resetPage();
 		}
-		else if (inputField == owner.volumeInput) {
-			owner.volumeText = text;
+		else if (inputField == owner.volumeEdit) {
+			owner.volume = text;
 		}
 		
 	}

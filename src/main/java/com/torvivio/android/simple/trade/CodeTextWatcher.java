@@ -43,7 +43,7 @@ class CodeTextWatcher implements TextWatcher
 			if (DataUtils.isSpecialCode(page.viewState.columnCount)){
 				if (!DataUtils.isFundCodeAllowed(
 						editText.getText().toString(), false)){
-					page.showDialog(941, "提示信息", "请输入正确的紫金理财代码!", 1);
+					page.showMessage(941, "提示信息", "请输入正确的紫金理财代码!", 1);
 					// An invalid code stops before the lookup and also skips onInputChanged.
 					return;
 				}

@@ -24,7 +24,7 @@ class CommonFontClickListener implements View.OnClickListener
 			actions[i] = owner.fontSizeOptions[i] + "";
 		}
 		new ActionDialog(AppController.currentActivity, owner.rootView, 2, "通用字体", actions);
-		owner.notifyChanged();
+		owner.refresh();
 	}
 	
 	final DisplaySettingsView owner;

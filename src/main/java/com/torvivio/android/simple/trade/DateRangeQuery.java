@@ -40,6 +40,9 @@ public class DateRangeQuery extends BasePage
 	TextView endDateView;
 	TextView startDateView;
 	private LinearLayout codeRow;
+	LinearLayout scrollContent;// rows go here when the host does not scroll (hostIsScroll false)
+	boolean hostIsScroll;
+	View divider;
 	private LinearLayout startRow;
 	private LinearLayout endRow;
 	private TextView codeLabel;
@@ -70,19 +73,19 @@ public class DateRangeQuery extends BasePage
 	{
 		super(paramActivity, paramView, paramBounds, paramInt, false);
 
-		this.bounds.pageCode = paramInt;
+		this.viewState.columnCount = paramInt;
 
 		// Turns the span check and the automatic moving of the opposite date off for every
 		// instance.
 		this.limitEnabled = false;
-		if ((AppController.config.pageType == 2101)
-				|| (AppController.config.pageType == 2100))
+		if ((AppController.config.left == 2101)
+				|| (AppController.config.left == 2100))
 			this.maxDays = 60;
 
-		if (AppController.config.pageType == 1602)
+		if (AppController.config.left == 1602)
 			this.bounds = this.adjustBounds(true, this.bounds);
 
-		this.init();
+		this.initTitle();
 	}
 
 	void showStartDate(TextView paramTextView)
@@ -112,7 +115,7 @@ public class DateRangeQuery extends BasePage
 
 	public void showTitle()
 	{
-		this.setTitle(this.viewState.caption, "", "");
+		this.notifyMessage(this.viewState.caption, "", "");
 	}
 
 	public void sendQuery()
@@ -160,7 +163,7 @@ public class DateRangeQuery extends BasePage
 					futuresCodeInput.getText().toString());
 		controller.hideInputMethods();
 		// Request code comes from the saved state, so the same page serves several queries.
-		sendRequest(AppController.getSavedStateOrDefault(), false);
+		onStateChanged(AppController.getSavedStateOrDefault(), false);
 	}
 
 	@Override
@@ -174,7 +177,7 @@ public class DateRangeQuery extends BasePage
 		case 1105:
 			if (AppController.config.enabled)
 			{
-				this.onExit();
+				this.goBack();
 				return;
 			}
 			controller.clearResults();
@@ -185,7 +188,7 @@ public class DateRangeQuery extends BasePage
 	}
 
 	@Override
-	public void init()
+	public void initTitle()
 	{
 		if (AppController.config.enabled)
 		{
@@ -203,10 +206,10 @@ public class DateRangeQuery extends BasePage
 	}
 
 	@Override
-	public void onExit()
+	public void goBack()
 	{
 		AppController.resetSavedState();
-		super.onExit();
+		super.goBack();
 	}
 
 	@Override
@@ -229,7 +232,7 @@ public class DateRangeQuery extends BasePage
 			scrollView = new ScrollView(getContext());
 			scrollView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
-					this.getScrollHeight()));
+					this.getBoundsHeight()));
 			scrollContent = new LinearLayout(getContext());
 			scrollContent.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
@@ -241,12 +244,12 @@ public class DateRangeQuery extends BasePage
 		String str = "请设置查询的时间区间(最大支持" + this.maxDays + "天)";
 
 		this.timeLabel = this
-				.createLabel((AppController.config.enabled) == false ? "请设置查询的时间"
+				.createPlainText((AppController.config.enabled) == false ? "请设置查询的时间"
 						: str);
 				
 		this.timeLabel.setTextColor(0xfff0f0f0);
 		if (!(AppController.config.enabled))
-			this.divider = this.createDivider();
+			this.divider = this.createSplitLine();
 
 		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -254,16 +257,16 @@ public class DateRangeQuery extends BasePage
 		localLayoutParams.weight = 1;
 
 		this.codeRow = this
-				.createGroup((DataUtils.getDrawableId(getContext(),
+				.createPanel((DataUtils.getDrawableId(getContext(),
 						"tzt_tablegroupcellheader")), 1);
 		codeRow.setOrientation(LinearLayout.HORIZONTAL);
 		codeRow.setLayoutParams(localLayoutParams);
 
 		futuresCodeInput = this.createEditText("", this.marketData
-				.toDp(160), LinearLayout.LayoutParams.WRAP_CONTENT);
+				.isFeatureBlocked(160), LinearLayout.LayoutParams.WRAP_CONTENT);
 		futuresCodeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6)});
 		codeLabel = this.createLabel("合约代码", LinearLayout.LayoutParams.FILL_PARENT,
-				controller.textColor, this.controller.isFeatureBlocked(100),
+				controller.colorText, this.controller.isFeatureBlocked(100),
 				8);
 		codeRow.addView(codeLabel);
 		codeRow.addView(futuresCodeInput);
@@ -272,15 +275,15 @@ public class DateRangeQuery extends BasePage
 		// middle-cell background.
 		if (AppController.getSavedStateOrDefault() == 4699)
 			startRow = this
-					.createGroup((DataUtils.getDrawableId(this
+					.createPanel((DataUtils.getDrawableId(this
 							.getContext(), "tzt_tablegroupcellcenter")), 1);
 		else
 			startRow = this
-					.createGroup((DataUtils.getDrawableId(this
+					.createPanel((DataUtils.getDrawableId(this
 							.getContext(), "tzt_tablegroupcellheader")), 0);
 		this.startRow.setOrientation(LinearLayout.VERTICAL);
-		this.startLabel = this.createCell("开始日期");
-		this.startDateView = this.createCell("开始日期");
+		this.startLabel = this.createTextView("开始日期");
+		this.startDateView = this.createTextView("开始日期");
 		this.startDateView.setOnClickListener(this.startClickListener);
 		this.startDateView.setGravity(Gravity.CENTER_VERTICAL);
 		this.startDateView.setBackgroundResource(DataUtils.getDrawableId(
@@ -291,8 +294,8 @@ public class DateRangeQuery extends BasePage
 		this.endRow = this.createPanel((DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter")),
 				0);
 		this.endRow.setOrientation(LinearLayout.VERTICAL);
-		this.endLabel = this.createCell("结束日期");
-		this.endDateView = this.createCell("结束日期");
+		this.endLabel = this.createTextView("结束日期");
+		this.endDateView = this.createTextView("结束日期");
 		this.endDateView.setOnClickListener(this.endClickListener);
 		this.endDateView.setGravity(Gravity.CENTER_VERTICAL);
 		this.endDateView.setBackgroundResource(DataUtils.getDrawableId(
@@ -300,12 +303,12 @@ public class DateRangeQuery extends BasePage
 		this.endRow.addView(this.endLabel);
 		this.endRow.addView(this.endDateView);
 
-		this.warningLabel = this.createCell("温馨提示");
-		warningLabel.setPadding(unitPadding * 3, 0, unitPadding, 0);
+		this.warningLabel = this.createTextView("温馨提示");
+		warningLabel.setPadding(padding * 3, 0, padding, 0);
 
 		this.warningText = this
-				.createNote("1.开市时间,查询间隔不能大于30天\r\n2.闭市时间,查询间隔不能大于360天。");
-		warningText.setPadding(unitPadding * 3, 0, unitPadding, 0);
+				.createPlainText("1.开市时间,查询间隔不能大于30天\r\n2.闭市时间,查询间隔不能大于360天。");
+		warningText.setPadding(padding * 3, 0, padding, 0);
 
 		if ((this.scrollView == null) || (this.hostIsScroll))
 		{
@@ -319,9 +322,9 @@ public class DateRangeQuery extends BasePage
 			this.addView(this.startRow);
 			this.addView(this.endRow);
 
-			this.addFooter();
+			this.loadButtons();
 
-			if (AppController.config.pageType == 1602)
+			if (AppController.config.left == 1602)
 			{
 				this.addView(this.warningLabel);
 				this.addView(this.warningText);
@@ -339,9 +342,9 @@ public class DateRangeQuery extends BasePage
 			this.scrollContent.addView(this.startRow);
 			this.scrollContent.addView(this.endRow);
 
-			this.addFooter();
+			this.loadButtons();
 
-			if (AppController.config.pageType == 1602)
+			if (AppController.config.left == 1602)
 			{
 				this.scrollContent.addView(this.warningLabel);
 				this.scrollContent.addView(this.warningText);
@@ -361,8 +364,8 @@ public class DateRangeQuery extends BasePage
 			localEndCalendar.add(Calendar.DATE, 30);
 			break;
 		default:
-			if ((AppController.config.pageType == 1600)
-					|| (AppController.config.pageType == 1602))
+			if ((AppController.config.left == 1600)
+					|| (AppController.config.left == 1602))
 				localStartCalendar.add(Calendar.DATE, -6);
 			else
 				localStartCalendar.add(Calendar.DATE, -30);
@@ -392,13 +395,13 @@ public class DateRangeQuery extends BasePage
 
 		this.showStartDate(this.startDateView);
 
-		if ((AppController.config.pageType == 1600)
-				|| (AppController.config.pageType == 1602))
+		if ((AppController.config.left == 1600)
+				|| (AppController.config.left == 1602))
 		{
 			this.startDateView
-			.setLayoutParams(new LinearLayout.LayoutParams(this.getScreenWidth() - this.startDateView.getPaddingLeft(),this.controller.isFeatureBlocked(45)));
+			.setLayoutParams(new LinearLayout.LayoutParams(this.getBoundsWidth() - this.startDateView.getPaddingLeft(),this.controller.isFeatureBlocked(45)));
 	this.endDateView
-			.setLayoutParams(new LinearLayout.LayoutParams(this.getScreenWidth() - this.endDateView.getPaddingLeft(),this.controller.isFeatureBlocked(45)));
+			.setLayoutParams(new LinearLayout.LayoutParams(this.getBoundsWidth() - this.endDateView.getPaddingLeft(),this.controller.isFeatureBlocked(45)));
 
 				this.startDateView.setPadding(this.controller.isFeatureBlocked(20), this.startDateView.getPaddingTop(), this.startDateView.getPaddingRight(), this.startDateView.getPaddingBottom());
 				this.endDateView.setPadding(this.controller.isFeatureBlocked(20), this.startDateView.getPaddingTop(), this.startDateView.getPaddingRight(), this.startDateView.getPaddingBottom());

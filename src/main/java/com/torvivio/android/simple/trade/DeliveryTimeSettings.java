@@ -197,8 +197,7 @@ public class DeliveryTimeSettings extends BasePage {
 		}
 		// Triggers a redraw of the field named by type; any exception is ignored.
 		try {
-			final int field = type;
-			post(new Runnable() { public void run() { onRefresh(field); } });
+			parseResponse(new NetLinkSession(type, 0, null));
 		} catch (Exception e) {
 
 		}
@@ -214,8 +213,7 @@ public class DeliveryTimeSettings extends BasePage {
 			repeatCount = count;
 		}
 		try {
-			final int field = requestId;
-			post(new Runnable() { public void run() { onRefresh(field); } });
+			parseResponse(new NetLinkSession(requestId, 0, null));
 		} catch (Exception e) {
 
 		}
@@ -286,8 +284,7 @@ public class DeliveryTimeSettings extends BasePage {
 			break;
 		}
 
-		final int field = session.action;
-		post(new Runnable() { public void run() { onRefresh(field); } });
+		parseResponse(session);
 		setRefreshing(false);
 		onTick();
 	}
@@ -295,7 +292,8 @@ public class DeliveryTimeSettings extends BasePage {
 	/**
 	 * Field 931 and reply 41037 both redraw the time range; 942 redraws the repeat count.
 	 */
-	public void onRefresh(int dataField) {
+	@Override
+	public void onLoadingDone(int dataField) {
 		switch (dataField) {
 		case 931:
 			timeText.setText(this.getTimeRange());

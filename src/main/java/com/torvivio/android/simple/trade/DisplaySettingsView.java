@@ -172,10 +172,10 @@ public class DisplaySettingsView extends BasePage {
                 }
 
             }
-            // Returns early so notifyChanged is not called on a page that may be torn down.
+            // Returns early so refresh is not called on a page that may be torn down.
             return;
         }
-        notifyChanged();
+        refresh();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class DisplaySettingsView extends BasePage {
                 saveSettings();
                 break;
             case 1105:
-                handleBack();
+                goBack();
                 break;
             default:
                 super.handleMessage(item);

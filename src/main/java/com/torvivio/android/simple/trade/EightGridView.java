@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.AppController;
 
 /**
@@ -64,7 +65,7 @@ public class EightGridView extends BasePage {
 		int buttonWidth = this.getBoundsWidth() / ((this.buttonCount) / 2);
 
 		for (int j = 0; j < this.buttonCount; ++j) {
-			this.buttons[j] = new GridItemView(this, this.getContext(), this, this.scroller);
+			this.buttons[j] = new GridItemView(this, this.getContext(), this, this.rootView);
 			this.buttons[j].bind(DataUtils.getDrawableId(this.getContext(), "tzt_" + this.viewState.cells[j][1]),
 					this.viewState.cells[j][0], this.viewState.cells[j][1]);
 			LinearLayout.LayoutParams gridItemLayoutParams = new LinearLayout.LayoutParams(buttonWidth,
@@ -88,7 +89,7 @@ public class EightGridView extends BasePage {
 	public void updateContent() {
 		if (AppController.config.enabled) {
 			this.viewState.sysName = this.controller.sysName;
-			this.openLink(this.viewState.sysName, "", "");
+			this.notifyMessage(this.viewState.sysName, "", "");
 		}
 
 	}
@@ -115,13 +116,13 @@ public class EightGridView extends BasePage {
 
 		String iniString = AppController.getIniConfig().getString(defaultEightGridString, 2);
 		// One button per '|' in the config string; with none the existing grid is left as is.
-		this.buttonCount = DataUtils.countChar(iniString, '|');
+		this.buttonCount = NetLinkSession.countChar(iniString, '|');
 
 		if (this.buttonCount > 0) {
 			iniString = DataUtils.insertLineBreaks(iniString);
 			// Commas become '|' so splitLines can cut each line into title and target.
 			iniString = iniString.replace(",", "|");
-			String[][] grid = DataUtils.splitLines(iniString, this.buttonCount);
+			String[][] grid = NetLinkSession.splitLines(iniString, this.buttonCount);
 			this.loadGrid(grid);
 		}
 

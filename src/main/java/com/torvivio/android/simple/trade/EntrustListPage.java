@@ -241,7 +241,7 @@ public class EntrustListPage
   }
   
   @Override
-  public void refreshView(int paramInt)
+  public void onLoadingDone(int paramInt)
   {
     Vector localVector = new Vector();
     for (int i = 0; i < this.pageData.gridRows.length; i++) {

@@ -138,6 +138,10 @@ public class EntrustPanel extends BasePage implements StateListener {
 	protected String pendingValue = null;
 	protected String defaultCount = "0";
 	protected int riskLevelIndex = -1;
+	// chosen account (936), stock row (403/408), entrust type (950); bond direction; PWT account row; toolbar rows
+	protected int selectedIndex, selectedRow, selectedType, directionFlag, pwtIndex;
+	protected String[][] toolbarItems;
+	boolean codeLoaded;// cleared when a new code is typed (CodeInputWatcher2)
 	public boolean quoteOnly = false;
 	public boolean priceChanged = false;
 	public boolean showSpinButtons = isDefaultTheme();
@@ -419,7 +423,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	private byte[] buildQueryRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.addParam("account", AppController.account.accountId);
+			session.addParam("account", AppController.account.keyword);
 			session.putParam("StartPos", "1");
 			session.putParam("MaxCount", "1000");
 		} catch (Exception e) {
@@ -431,7 +435,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	private byte[] buildQueryRequestAlt(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.addParam("account", AppController.account.accountId);
+			session.addParam("account", AppController.account.keyword);
 			session.putParam("StartPos", "1");
 			session.putParam("MaxCount", "1000");
 		} catch (Exception e) {
@@ -632,15 +636,15 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void refreshView() {
-		super.refreshView();
+	public void resetPage() {
+		super.resetPage();
 		this.stockCode = "";
 		this.price = "";
 		this.volume = "";
 		this.auxText = "";
 		this.availableAmount = "";
 		resetFields();
-		resetInputs();
+		clearInputs();
 		if (this.quoteGrid != null) {
 			for (int i = 0; i < this.quoteGrid.length; i++) {
 				for (int j = 0; j < this.quoteGrid[0].length; j++) {
@@ -777,7 +781,15 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	public void showTitleDialog() {
-		setTitleInfo(this.viewState.code, "", "");
+		notifyMessage(this.viewState.code, "", "");
+	}
+
+	// Clears the price and volume inputs: after a failed order or quote lookup, on reset and on leaving.
+	protected void clearInputs() {
+		if (this.priceEdit != null)
+			this.priceEdit.setText("");
+		if (this.volumeEdit != null)
+			this.volumeEdit.setText("");
 	}
 
 	protected void resetFields() {
@@ -830,7 +842,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 			controller.hideInputMethods();
 			String strPrompt = this.viewState.code + "\r\n";
 			if (AppController.config.left == 2800) {
-				strPrompt = String.valueOf(strPrompt) + AppController.account.userName + "\r\n";
+				strPrompt = String.valueOf(strPrompt) + AppController.account.title + "\r\n";
 			}
 			// This assumes accountGrid has a row at selectedIndex.
 			String strPrompt2 = String.valueOf(strPrompt) + "账号:" + this.accountGrid[this.selectedIndex][0] + "\r\n";
@@ -1031,7 +1043,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.priceLabel.setId(this.priceLabel.hashCode());
 		this.priceDownButton = new ImageView(getContext());
 		this.priceDownButton.setId(this.priceDownButton.hashCode());
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(getButtonSize(), getButtonSize());
+		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
 		if (AppController.config.left == 1602) {
 			layoutParams2.setMargins(0, 0, 0, 0);
 		} else {
@@ -1046,13 +1058,13 @@ public class EntrustPanel extends BasePage implements StateListener {
 			this.priceDownButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown1"));
 		}
 		this.priceDownButton.setOnClickListener(this.viewClickListener);
-		this.priceEdit = createEditText("委托价格", this.inputWidth - (this.showSpinButtons ? getButtonSize() + this.padding : 0), -2);
+		this.priceEdit = createEditText("委托价格", this.inputWidth - (this.showSpinButtons ? getButtonWidth() + this.padding : 0), -2);
 		this.priceEdit.setId(this.priceEdit.hashCode());
 		this.priceEdit.setInputType(8194);
-		bindPriceEdit(this.priceEdit);
+		addFocusListener(this.priceEdit);
 		this.priceUpButton = new ImageView(getContext());
 		this.priceUpButton.setId(this.priceUpButton.hashCode());
-		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(getButtonSize(), getButtonSize());
+		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
 		if (AppController.config.left == 1602) {
 			layoutParams3.setMargins(0, 0, 0, 0);
 			LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) this.priceEdit.getLayoutParams();
@@ -1087,7 +1099,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.volumeLabel.setId(this.volumeLabel.hashCode());
 		this.volumeDownButton = new ImageView(getContext());
 		this.volumeDownButton.setId(this.volumeDownButton.hashCode());
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(getButtonSize(), getButtonSize());
+		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
 		layoutParams2.setMargins(this.padding, 0, this.padding, 0);
 		if (AppController.config.left == 1602) {
 			layoutParams2.setMargins(0, 0, 0, 0);
@@ -1101,13 +1113,13 @@ public class EntrustPanel extends BasePage implements StateListener {
 			this.volumeDownButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown1"));
 		}
 		this.volumeDownButton.setOnClickListener(this.viewClickListener);
-		this.volumeEdit = createEditText("委托数量", this.inputWidth - (this.showSpinButtons ? getButtonSize() + this.padding : 0), -2);
+		this.volumeEdit = createEditText("委托数量", this.inputWidth - (this.showSpinButtons ? getButtonWidth() + this.padding : 0), -2);
 		this.volumeEdit.setId(this.volumeEdit.hashCode());
 		this.volumeEdit.setInputType(2);
 		this.volumeUpButton = new ImageView(getContext());
 		this.volumeUpButton.setId(this.volumeUpButton.hashCode());
 		addTextWatcher(this.volumeEdit);
-		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(getButtonSize(), getButtonSize());
+		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
 		if (AppController.config.left == 1602) {
 			layoutParams3.setMargins(0, 0, 0, 0);
 			LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) this.volumeEdit.getLayoutParams();
@@ -1188,7 +1200,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void loadParams() {
+	public void onStart() {
 		this.price = "";
 		this.availableAmount = "";
 		// The passed-in code is read with the same flag as the title parameter.
@@ -1233,7 +1245,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					// 4 is the button index that leaves the page. It is shown by the risk-level
 					// dialog.
 					if (info == 4) {
-						exitPage();
+						goBack();
 					}
 					return;
 				case 950:
@@ -1256,7 +1268,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 						// A confirmed order switches to reset mode and clears the inputs.
 						// setBusy(false) then sends the submit request.
 						this.resetMode = true;
-						resetInputs();
+						clearInputs();
 						setBusy(false);
 						break;
 					default:
@@ -1398,11 +1410,11 @@ public class EntrustPanel extends BasePage implements StateListener {
 					if (this.priceChanged) {
 						this.priceChanged = false;
 					}
-					resetInputs();
+					clearInputs();
 				}
 				showDialog(938, "", message, 3);
 			} else {
-				processMessage(message, error);
+				postText(message, error);
 			}
 		}
 	}
@@ -1475,7 +1487,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 			this.volume = "";
 			this.auxText = "";
 			resetFields();
-			resetInputs();
+			clearInputs();
 			if (this.quoteGrid != null) {
 				for (int i = 0; i < this.quoteGrid.length; i++) {
 					for (int j = 0; j < this.quoteGrid[0].length; j++) {
@@ -1486,7 +1498,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 			try {
 				// A bare session is sent through requestRefresh to redraw the page after clearing;
 				// any failure is ignored.
-				requestRefresh(new NetLinkSession(0, 0, null));
+				super.sendPacket(new NetLinkSession(0, 0, null));
 			} catch (Exception e) {
 			}
 		}
@@ -1660,14 +1672,14 @@ public class EntrustPanel extends BasePage implements StateListener {
 			default:
 				return;
 		}
-		requestRefresh(session);
+		super.sendPacket(session);
 		try {
 			onTick();
 		} catch (Exception e) {
 			// A failure in onTick is logged so the display still repaints.
 			Log.e("error", Log.getStackTraceString(e));
 		}
-		refreshDisplay();
+		refreshLayout();
 	}
 
 	@Override
@@ -1676,7 +1688,6 @@ public class EntrustPanel extends BasePage implements StateListener {
 		super.addTextWatcher(currentText);
 	}
 
-	@Override
 	public void handleMessage(int eventType) {
 		switch (eventType) {
 			case 400:
@@ -1814,11 +1825,11 @@ public class EntrustPanel extends BasePage implements StateListener {
 				if (this.riskLevelIndex > -1 && this.viewState.cells != null && this.viewState.cells[0].length > this.riskLevelIndex) {
 					try {
 						if (Integer.parseInt(this.viewState.cells[0][this.riskLevelIndex]) < 3) {
-							new ActionDialog(AppController.currentActivity, this.dialogListener, 947,
+							new ActionDialog(AppController.currentActivity, this.rootView, 947,
 									"提示信息",
 									"您的风险等级承受能力不是高风险等级，不能进行此项业务。",
 									3, true);
-							dismissDialog();
+							clearDialog();
 						}
 						return;
 					} catch (Exception e) {
@@ -1879,8 +1890,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 				// Each entry reads as "code name".
 				items[i] = String.valueOf(this.viewState.cells[i][this.stockCodeIndex]) + " " + this.viewState.cells[i][this.nameIndex];
 			}
-			new ActionDialog(AppController.currentActivity, this.dialogListener, eventType, dialogTitle, items);
-			dismissDialog();
+			new ActionDialog(AppController.currentActivity, this.rootView, eventType, dialogTitle, items);
+			clearDialog();
 			return;
 		}
 		showDialog(941, "提示", "查无可用证券代码", 1);
@@ -2053,13 +2064,13 @@ public class EntrustPanel extends BasePage implements StateListener {
 					// With no code yet, a code passed in through PARAM_STOCKCODE is tried first.
 					// If there is still none, only the page is loaded.
 					if (DataUtils.isNullOrEmpty(this.stockCode)) {
-						loadParams();
+						onStart();
 					}
 					if (!DataUtils.isNullOrEmpty(this.stockCode)) {
 						session = new NetLinkSession(428, 1, this, 1);
 						break;
 					}
-					loadPage();
+					onInit();
 					return;
 				}
 				session = new NetLinkSession(400, 1, this, 1);
@@ -2068,13 +2079,13 @@ public class EntrustPanel extends BasePage implements StateListener {
 			case 4002:
 				if (!this.resetMode) {
 					if (DataUtils.isNullOrEmpty(this.stockCode)) {
-						loadParams();
+						onStart();
 					}
 					if (!DataUtils.isNullOrEmpty(this.stockCode)) {
 						session = new NetLinkSession(429, 1, this, 1);
 						break;
 					}
-					loadPage();
+					onInit();
 					return;
 				}
 				session = new NetLinkSession(400, 1, this, 1);
@@ -2083,13 +2094,13 @@ public class EntrustPanel extends BasePage implements StateListener {
 			case 4003:
 				if (!this.resetMode) {
 					if (DataUtils.isNullOrEmpty(this.stockCode)) {
-						loadParams();
+						onStart();
 					}
 					if (!DataUtils.isNullOrEmpty(this.stockCode)) {
 						session = new NetLinkSession(428, 1, this, 1);
 						break;
 					}
-					loadPage();
+					onInit();
 					// For this broker, opening a margin buy or short sell with no code also
 					// queries the risk level. The reply is checked under 7108 in handleEvent.
 					if (AppController.config.left == 1500) {
@@ -2108,13 +2119,13 @@ public class EntrustPanel extends BasePage implements StateListener {
 			case 4004:
 				if (!this.resetMode) {
 					if (DataUtils.isNullOrEmpty(this.stockCode)) {
-						loadParams();
+						onStart();
 					}
 					if (!DataUtils.isNullOrEmpty(this.stockCode)) {
 						session = new NetLinkSession(429, 1, this, 1);
 						break;
 					}
-					loadPage();
+					onInit();
 					if (AppController.config.left == 1500) {
 						NetLinkSession session2 = new NetLinkSession(7108, 1, this, 1);
 						if (session2 != null) {
@@ -2131,13 +2142,13 @@ public class EntrustPanel extends BasePage implements StateListener {
 			case 4005:
 				if (!this.resetMode) {
 					if (DataUtils.isNullOrEmpty(this.stockCode)) {
-						loadParams();
+						onStart();
 					}
 					if (!DataUtils.isNullOrEmpty(this.stockCode)) {
 						session = new NetLinkSession(428, 1, this, 1);
 						break;
 					}
-					loadPage();
+					onInit();
 					return;
 				}
 				session = new NetLinkSession(400, 1, this, 1);
@@ -2146,13 +2157,13 @@ public class EntrustPanel extends BasePage implements StateListener {
 			case 4006:
 				if (!this.resetMode) {
 					if (DataUtils.isNullOrEmpty(this.stockCode)) {
-						loadParams();
+						onStart();
 					}
 					if (!DataUtils.isNullOrEmpty(this.stockCode)) {
 						session = new NetLinkSession(429, 1, this, 1);
 						break;
 					}
-					loadPage();
+					onInit();
 					return;
 				}
 				session = new NetLinkSession(400, 1, this, 1);
@@ -2161,13 +2172,13 @@ public class EntrustPanel extends BasePage implements StateListener {
 			case 4022:
 				if (!this.resetMode) {
 					if (DataUtils.isNullOrEmpty(this.stockCode)) {
-						loadParams();
+						onStart();
 					}
 					if (!DataUtils.isNullOrEmpty(this.stockCode)) {
 						session = new NetLinkSession(428, 1, this, 1);
 						break;
 					}
-					loadPage();
+					onInit();
 					return;
 				}
 				session = new NetLinkSession(400, 1, this, 1);
@@ -2176,13 +2187,13 @@ public class EntrustPanel extends BasePage implements StateListener {
 			case 4023:
 				if (!this.resetMode) {
 					if (DataUtils.isNullOrEmpty(this.stockCode)) {
-						loadParams();
+						onStart();
 					}
 					if (!DataUtils.isNullOrEmpty(this.stockCode)) {
 						session = new NetLinkSession(429, 1, this, 1);
 						break;
 					}
-					loadPage();
+					onInit();
 					return;
 				}
 				session = new NetLinkSession(400, 1, this, 1);
@@ -2200,7 +2211,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	protected byte[] buildPositionRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.addParam("account", AppController.account.accountId);
+			session.addParam("account", AppController.account.keyword);
 			session.putParam("StartPos", "0");
 			session.putParam("MaxCount", "1000");
 		} catch (Exception e) {
@@ -2320,9 +2331,9 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void exitPage() {
-		resetInputs();
-		super.exitPage();
+	public void goBack() {
+		clearInputs();
+		super.goBack();
 	}
 
 	/**
@@ -2379,7 +2390,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					session.putParam("NeedCheck", this.needCheck);
 					// The newer protocol sends the credit and price types as separate fields. The
 					// older one packs them into a single CR-LF delimited HsString.
-					if (AppController.newProtocol) {
+					if (AppController.initialized) {
 						session.putParam("CREDITTYPE", new StringBuilder(String.valueOf(s3)).toString());
 						session.putParam("PRICETYPE", "0");
 						break;
@@ -2397,7 +2408,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	protected byte[] buildSubmitRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.addParam("account", AppController.account.accountId);
+			session.addParam("account", AppController.account.keyword);
 			session.putParam("StockCode", this.stockCode);
 			// The account and account type come from the selected row of accountGrid, columns 0
 			// and 1.
@@ -2406,7 +2417,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 			session.putParam("Direction", (this.tradeType == 1 || this.tradeType == 3 || this.tradeType == 5) ? "B" : "S");
 			session.putParam("Price", this.price);
 			session.putParam("Volume", this.volume);
-			if (AppController.newProtocol) {
+			if (AppController.initialized) {
 				session.putParam("PRICETYPE", "0");
 				session.putParam("CREDITTYPE", new StringBuilder(String.valueOf(this.tradeType)).toString());
 			} else {
@@ -2424,9 +2435,9 @@ public class EntrustPanel extends BasePage implements StateListener {
 			// Function 1989 reads its account from the pending session and its trading accounts
 			// from the second grid.
 			if (this.viewState.columnCount == 1989) {
-				session.addParam("Account", AppController.pendingSession.accountId);
+				session.addParam("Account", AppController.pendingSession.keyword);
 			} else {
-				session.addParam("Account", AppController.account.accountId);
+				session.addParam("Account", AppController.account.keyword);
 			}
 			session.putParam("StockCode", this.stockCode);
 			if (this.viewState.columnCount == 1989) {
@@ -2439,7 +2450,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 			session.putParam("Direction", this.directionFlag == 0 ? "1" : "2");
 			session.putParam("Volume", this.volume);
 			if (AppController.config.tradeMode == 0) {
-				session.addParam("PFUNDACCOUNT", AppController.thirdTabPanel.accountId);
+				session.addParam("PFUNDACCOUNT", AppController.thirdTabPanel.keyword);
 				session.putParam("PWTACCOUNT", this.secondAccountGrid[this.pwtIndex][0]);
 				session.addParam("Lead", AppController.thirdTabPanel.lead);
 			}
@@ -2456,7 +2467,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		if (this.viewState.cells != null && this.viewState.cells.length > selectedIndex && this.viewState.cells[0].length > this.stockCodeIndex) {
 			this.codeEdit.setText(this.viewState.cells[selectedIndex][this.stockCodeIndex]);
 		}
-		refreshDisplay();
+		refreshLayout();
 	}
 
 	protected boolean parseEntrustInfo(NetLinkSession session) {
@@ -2882,6 +2893,6 @@ public class EntrustPanel extends BasePage implements StateListener {
 				break;
 		}
 		this.toolbarItems = DataUtils.parseNestedTable(AppController.getIniConfig().getString(iniKeyName, 6));
-		applyToolbar(this.toolbarItems);
+		buildButtons(this.toolbarItems);
 	}
 }

@@ -6,7 +6,7 @@ import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.base.ActionDialog;
 
 /**
- * Opens the exRightsOptions picker; the selection returns through dialogListener under code 11.
+ * Opens the exRightsOptions picker; the selection returns to the page's onEvent under code 11.
  */
 class ExRightsClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ class ExRightsClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        new ActionDialog(AppController.currentActivity, panel.dialogListener, 11, "除复权设置",
+        new ActionDialog(AppController.currentActivity, panel, 11, "除复权设置",
                 panel.exRightsOptions);
         panel.refresh();
     }

@@ -32,7 +32,7 @@ public class F10PageView extends HqMenuView {
       super(activity, view, pageType, bounds);
       this.viewState.columnCount = pageType;
       if(AppController.config.splitScreen && !AppController.config.enabled) {
-         this.bounds = this.controller.asViewGroupBase(this.pageId).viewBounds;
+         this.bounds = this.controller.asViewGroupBase(this.rootView).contentBounds;
       }
 
       // The tab table is read from config; row 0 column 1 gives the default tab id, and if the
@@ -206,8 +206,8 @@ public class F10PageView extends HqMenuView {
    @Override
    public void setBusy(boolean keepPage) {
       if(AppController.isAutoRefresh()) {
-         PhoneViewGroup group = (PhoneViewGroup)this.controller.asViewGroupBase(this.pageId);
-         if(group.currentView instanceof StockPagerView || group.currentView instanceof StockFlowView || group.currentView instanceof TrendView || group.currentView instanceof TechCanvasView || AppController.config.getPageFilter() != null && AppController.config.getPageFilter().matches(group)) {
+         PhoneViewGroup group = (PhoneViewGroup)this.controller.asViewGroupBase(this.rootView);
+         if(group.contentView instanceof StockPagerView || group.contentView instanceof StockFlowView || group.contentView instanceof TrendView || group.contentView instanceof TechCanvasView || AppController.config.getHelper() != null && AppController.config.getHelper().isHandled(group)) {
             AppController.stopAutoRefresh();
          }
       }
@@ -318,7 +318,7 @@ public class F10PageView extends HqMenuView {
       switch(this.menuAction) {
          case 1025:
             if(this.klinePage == null) {
-               this.contentView = this.controller.asViewGroupBase(this.pageId).pageFactory.createView(AppController.currentActivity, this.pageId, this.menuAction, this.menuBounds, false, false);
+               this.contentView = this.controller.asViewGroupBase(this.rootView).actionHandler.createPage(AppController.currentActivity, this.rootView, this.menuAction, this.menuBounds, false, false);
                this.klinePage = (QuotePage)this.contentView;
             } else {
                this.contentView = this.klinePage;
@@ -328,12 +328,12 @@ public class F10PageView extends HqMenuView {
             return;
          case 1511:
             this.controller.asViewGroupBase(1511);
-            this.contentView = this.controller.asViewGroupBase(this.pageId).pageFactory.createView(AppController.currentActivity, this.pageId, this.menuAction, this.menuBounds, false, false);
+            this.contentView = this.controller.asViewGroupBase(this.rootView).actionHandler.createPage(AppController.currentActivity, this.rootView, this.menuAction, this.menuBounds, false, false);
             this.tablePage = (InfoListView)this.contentView;
             return;
          case 1621:
             if(this.tradeSummaryPage == null) {
-               this.contentView = this.controller.asViewGroupBase(this.pageId).pageFactory.createView(AppController.currentActivity, this.pageId, this.menuAction, this.menuBounds, false, false);
+               this.contentView = this.controller.asViewGroupBase(this.rootView).actionHandler.createPage(AppController.currentActivity, this.rootView, this.menuAction, this.menuBounds, false, false);
                this.tradeSummaryPage = (WebPageView2)this.contentView;
             } else {
                this.contentView = this.tradeSummaryPage;
@@ -343,7 +343,7 @@ public class F10PageView extends HqMenuView {
             return;
          case 1946:
             if(this.f10Page == null) {
-               this.contentView = this.controller.asViewGroupBase(this.pageId).pageFactory.createView(AppController.currentActivity, this.pageId, this.menuAction, this.menuBounds, false, false);
+               this.contentView = this.controller.asViewGroupBase(this.rootView).actionHandler.createPage(AppController.currentActivity, this.rootView, this.menuAction, this.menuBounds, false, false);
                this.f10Page = (WebPageView2)this.contentView;
             } else {
                this.contentView = this.f10Page;
@@ -353,7 +353,7 @@ public class F10PageView extends HqMenuView {
             return;
          default:
             this.controller.asViewGroupBase(1021);
-            this.contentView = this.controller.asViewGroupBase(this.pageId).pageFactory.createView(AppController.currentActivity, this.pageId, this.menuAction, this.menuBounds, false, false);
+            this.contentView = this.controller.asViewGroupBase(this.rootView).actionHandler.createPage(AppController.currentActivity, this.rootView, this.menuAction, this.menuBounds, false, false);
             this.defaultPage = this.contentView;
       }
    }

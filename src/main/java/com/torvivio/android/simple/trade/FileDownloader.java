@@ -51,8 +51,7 @@ public class FileDownloader extends FileDownloadBase{
 			byte[] b = cn.response.getBytes(dataKey);
 			byte[] ret=Base64.decode(b,0,b.length,Base64.DEFAULT);
 			if(saveFile(ret)){
-				final int action = cn.action;
-				handler.post(new Runnable() { public void run() { onLoadingDone(action); } });
+				parseResponse(cn);
 			}
 		}
 	}

@@ -1579,7 +1579,7 @@ public class FundBusinessView extends BasePage
                 }
 
                 // The confirm dialog uses id 4110. Its answer is handled outside this class.
-                showDialog(4110, "", "基金公司:" + str1 + "\r\n基金代码:" + this.fundCode + "\r\n数量:" + this.balance + "\r\n" + "是否同意发出该笔委托?", 0);
+                showMessage(4110, "", "基金公司:" + str1 + "\r\n基金代码:" + this.fundCode + "\r\n数量:" + this.balance + "\r\n" + "是否同意发出该笔委托?", 0);
                 break;
             case 4111:
             case 4112:

@@ -26,7 +26,7 @@ class FundCodeWatcher implements TextWatcher {
             // The code is checked only when settings.code is empty; a rejected code shows an alert
             // and returns early, so refreshView is skipped.
             if (DataUtils.isNullOrEmpty(AppController.config.code) && !DataUtils.isFundCodeAllowed(this.editText.getText().toString(), false)) {
-                this.owner.showDialog(941, "提示信息", "请输入正确的青石基金代码!", 1);
+                this.owner.showAlert(941, "提示信息", "请输入正确的青石基金代码!", 1);
                 return;
             }
             if (this.owner.fundCodes != null && this.owner.fundCodes.size() > 0) {

@@ -386,7 +386,7 @@ public class FundDingTou extends BasePage implements StateListener
 	private boolean onSubmitResult(NetLinkSession session) {
 
 		isAllowed(2, session.errorNo, session.action);
-		showDialog(937, "", session.errorMessage, 1);
+		showAlert(937, "", session.errorMessage, 1);
 
 		return true;
 	}
@@ -443,7 +443,7 @@ public class FundDingTou extends BasePage implements StateListener
 					if ((companyNames == null) || (companyNames.size() <= 0))
 					{
 
-						showDialog(941, "提示信息", "查无基金公司记录!", 3);
+						showAlert(941, "提示信息", "查无基金公司记录!", 3);
 						return true;
 					}
 				}
@@ -453,11 +453,11 @@ public class FundDingTou extends BasePage implements StateListener
 	}
 
 
-	private void showDialog(NetLinkSession session) {
+	private void showMessage(NetLinkSession session) {
 		if(DataUtils.isNullOrEmpty(session.errorMessage)) {
 			session.errorMessage="操作成功！";
 		}
-		showDialog(941, "提示信息", session.errorMessage, 1);
+		showAlert(941, "提示信息", session.errorMessage, 1);
 	}
 
 	private boolean onFundCodeList(NetLinkSession session)
@@ -504,7 +504,7 @@ public class FundDingTou extends BasePage implements StateListener
 						message = "可分红基金";
 					else if (viewState.columnCount == 2503)
 						message = "可赎回基金";
-					showDialog(941, "提示信息", "查无" + message, 3);
+					showAlert(941, "提示信息", "查无" + message, 3);
 				}
 			}
 		}
@@ -553,7 +553,7 @@ public class FundDingTou extends BasePage implements StateListener
 						message = "可分红基金";
 					else if (viewState.columnCount == 2503)
 						message = "可赎回基金";
-					showDialog(941, "提示信息", "查无" + message, 3);
+					showAlert(941, "提示信息", "查无" + message, 3);
 				}
 			}
 		}
@@ -600,8 +600,8 @@ public class FundDingTou extends BasePage implements StateListener
 	private byte[] buildOrderRequest(NetLinkSession param) {
 		try {
 			param.refresh();
-			param.putParam("Price", money);
-			param.putParam("Direction", "B");
+			param.setParam("Price", money);
+			param.setParam("Direction", "B");
 			switch (param.action) {
 				case 139:
 				case 144:
@@ -609,26 +609,26 @@ public class FundDingTou extends BasePage implements StateListener
 					// they are packed into one "Hsstring" block of CRLF-separated key=value lines
 					// that starts with a leading CRLF.
 					if (AppController.initialized) {
-						param.putParam("FUNDCODE", fundCode);
+						param.setParam("FUNDCODE", fundCode);
 						// The company code is taken from row 1 of fundRows, so this needs at least
 						// two rows and a valid companyCodeIndex.
-						param.putParam("JJDJGSDM", this.fundRows[1][companyCodeIndex]);
-						param.putParam("MONEY", money);
+						param.setParam("JJDJGSDM", this.fundRows[1][companyCodeIndex]);
+						param.setParam("MONEY", money);
 					} else {
 						StringBuilder str = new StringBuilder();
 						str.append("\r\n");
 						str.append("FUNDCODE=" + fundCode + "\r\n");
 						str.append("JJDJGSDM=" + this.fundRows[1][companyCodeIndex] + "\r\n");
 						str.append("MONEY=" + money + "\r\n");
-						param.putParam("Hsstring", str.toString());
+						param.setParam("Hsstring", str.toString());
 					}
 					break;
 				case 140:
 					if (AppController.initialized) {
-						param.putParam("FUNDCODE", fundCode);
-						param.putParam("JJDJGSDM", this.fundRows[1][companyCodeIndex]);
-						param.putParam("MONEY", money);
-						param.putParam("Continue", koukuanTypeIndex + "");
+						param.setParam("FUNDCODE", fundCode);
+						param.setParam("JJDJGSDM", this.fundRows[1][companyCodeIndex]);
+						param.setParam("MONEY", money);
+						param.setParam("Continue", koukuanTypeIndex + "");
 					} else {
 						StringBuilder str = new StringBuilder();
 						str.append("\r\n");
@@ -636,7 +636,7 @@ public class FundDingTou extends BasePage implements StateListener
 						str.append("JJDJGSDM=" + this.fundRows[1][companyCodeIndex] + "\r\n");
 						str.append("Price=" + money + "\r\n");
 						str.append("Continue=" + koukuanTypeIndex + "\r\n");
-						param.putParam("Hsstring", str.toString());
+						param.setParam("Hsstring", str.toString());
 					}
 					break;
 			}
@@ -649,10 +649,10 @@ public class FundDingTou extends BasePage implements StateListener
 	private byte[] buildStockQueryRequest(NetLinkSession param) {
 		try {
 			param.refresh();
-			param.putParam("StartPos", "1");
-			param.putParam("MaxCount", "100");
-			param.putParam("StockCode", fundCode);
-			param.putParam("NeedCheck", "0");
+			param.setParam("StartPos", "1");
+			param.setParam("MaxCount", "100");
+			param.setParam("StockCode", fundCode);
+			param.setParam("NeedCheck", "0");
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}
@@ -667,23 +667,23 @@ public class FundDingTou extends BasePage implements StateListener
 			// code and the company code.
 			if (param.action != 666 && param.action != 355)
 			{
-				param.putParam("StartPos", "0");
-				param.putParam("MaxCount", "1000");
+				param.setParam("StartPos", "0");
+				param.setParam("MaxCount", "1000");
 				if (AppController.initialized) {
-					param.putParam("FUNDCODE", fundCode);
-					param.putParam("JJDJGSDM", companyCode);
+					param.setParam("FUNDCODE", fundCode);
+					param.setParam("JJDJGSDM", companyCode);
 				} else {
 					StringBuilder str = new StringBuilder();
 					str.append("\r\n");
 					str.append("FUNDCODE=" + fundCode + "\r\n");
 					str.append("JJDJGSDM=" + this.companyCode + "\r\n");
-					param.putParam("Hsstring", str.toString());
+					param.setParam("Hsstring", str.toString());
 				}
 			} else {
-				param.putParam("JJDJGSDM", "");
-				param.putParam("FUNDCODE", fundCode);
-				param.putParam("StartPos", "0");
-				param.putParam("MaxCount", "100");
+				param.setParam("JJDJGSDM", "");
+				param.setParam("FUNDCODE", fundCode);
+				param.setParam("StartPos", "0");
+				param.setParam("MaxCount", "100");
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();
@@ -848,7 +848,7 @@ public class FundDingTou extends BasePage implements StateListener
 				}
 			}
 			else if (flag == 2) {
-				GridModel.setViewText(this, tag, str);
+				GridModel.setFieldValue(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_fundcodekerengou")) {
 			if (flag == 1) {
@@ -857,7 +857,7 @@ public class FundDingTou extends BasePage implements StateListener
 				setBusy(false);
 			}
 			else if (flag == 2) {
-				GridModel.setViewText(this, tag, str);
+				GridModel.setFieldValue(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_fundcode")) {
 			if (flag == 1) {
@@ -866,41 +866,41 @@ public class FundDingTou extends BasePage implements StateListener
 				setBusy(false);
 			}
 			else if (flag == 2) {
-				GridModel.setViewText(this, tag, str);
+				GridModel.setFieldValue(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_touzijine")) {
 			if (flag == 2) {
-				GridModel.setViewText(this, tag, str);
+				GridModel.setFieldValue(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_fundname")) {
 			if (flag == 2) {
-				GridModel.setViewText(this, tag, str);
+				GridModel.setFieldValue(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_begindate")) {
 			if (flag == 2) {
-				GridModel.setViewText(this, tag, str);
+				GridModel.setFieldValue(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_enddate")) {
 			if (flag == 2) {
-				GridModel.setViewText(this, tag, str);
+				GridModel.setFieldValue(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_jinzhi")) {
 			if (flag == 2) {
-				GridModel.setViewText(this, tag, str);
+				GridModel.setFieldValue(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_shoufei")) {
 			if (flag == 2) {
-				GridModel.setViewText(this, tag, str);
+				GridModel.setFieldValue(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_shenqinriqi")) {
 			if (flag == 2) {
-				GridModel.setViewText(this, tag, str);
+				GridModel.setFieldValue(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_koukuantype")) {
 			ArrayList localArrayList;
 			Object localObject1;
 			if (flag == 2) {
-				GridModel.setViewText(this, tag, str);
+				GridModel.setFieldValue(this, tag, str);
 			} else if (flag == 1) {
 				// With type "0" the deduction days come from the monthly list; any other type uses
 				// the weekly list.
@@ -921,11 +921,11 @@ public class FundDingTou extends BasePage implements StateListener
 			}
 		} else if (tag.equals("funddtkh_koukuandate")) {
 			if (flag == 2) {
-				GridModel.setViewText(this, tag, str);
+				GridModel.setFieldValue(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_canusemoney")) {
 			if (flag == 2) {
-				GridModel.setViewText(this, tag, str);
+				GridModel.setFieldValue(this, tag, str);
 			}
 		} else if (tag.equals("funddtkh_touziyongtu")) {
 			if ((flag == 2) && ((paramView instanceof tztSpinner)))
@@ -973,7 +973,7 @@ public class FundDingTou extends BasePage implements StateListener
 		if (param.errorNo < 0) {
 			isAllowed(2, param.errorNo, param.action);
 
-			showDialog(938, "", paramString, 3);
+			showAlert(938, "", paramString, 3);
 		}
 		else {
 			postText(paramString, paramInt);
@@ -1058,7 +1058,7 @@ public class FundDingTou extends BasePage implements StateListener
       case 146:
       case 147:
       case 148:
-        showDialog(paramNetLinkSession);
+        showMessage(paramNetLinkSession);
         break;
       case 145:
         onColumnsResult(paramNetLinkSession);
@@ -1067,7 +1067,7 @@ public class FundDingTou extends BasePage implements StateListener
         onQueryGridResult(paramNetLinkSession);
         break;
       case 153:
-        showDialog(paramNetLinkSession);
+        showMessage(paramNetLinkSession);
         break;
       case 154:
         onCompanyList(paramNetLinkSession);
@@ -1353,7 +1353,7 @@ public class FundDingTou extends BasePage implements StateListener
 						else if (viewState.columnCount == 2502) {
 							message = "查无可申购基金";
 						}
-						showDialog(941, "提示信息", message, 3);
+						showAlert(941, "提示信息", message, 3);
 						return true;
 					}
 				}
@@ -1538,7 +1538,7 @@ public class FundDingTou extends BasePage implements StateListener
 
 				if ((this.fundCodes == null) || (this.fundCodes.size() <= 0))
 				{
-					showDialog(941, "提示信息", "查无基金代码记录!", 3);
+					showAlert(941, "提示信息", "查无基金代码记录!", 3);
 				}
 			}
 		}
@@ -1549,9 +1549,9 @@ public class FundDingTou extends BasePage implements StateListener
 		try {
 			param.refresh();
 
-			param.putParam("StartPos", "1");
-			param.putParam("MaxCount", "1000");
-			param.putParam("FUNDCODE", this.fundCode);
+			param.setParam("StartPos", "1");
+			param.setParam("MaxCount", "1000");
+			param.setParam("FUNDCODE", this.fundCode);
 		} catch (Exception localException) {
 			LogUtil.logError("error", LogUtil.getStackTrace(localException));
 		}
@@ -1562,8 +1562,8 @@ public class FundDingTou extends BasePage implements StateListener
 	public byte[] buildGridRequest(NetLinkSession param) {
 		try {
 			param.refresh();
-			param.putParam("StartPos", "0");
-			param.putParam("MaxCount", "1000");
+			param.setParam("StartPos", "0");
+			param.setParam("MaxCount", "1000");
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}
@@ -1573,7 +1573,7 @@ public class FundDingTou extends BasePage implements StateListener
 
 	public void submitOrder(int paramInt) {
 		if (DataUtils.isNullOrEmpty(fundCode)) {
-			showDialog(941, "提示信息", "请输入基金代码!", 3);
+			showAlert(941, "提示信息", "请输入基金代码!", 3);
 		} else {
 			Object localObject1 = "";
 			Object localObject2 = "";
@@ -1583,17 +1583,17 @@ public class FundDingTou extends BasePage implements StateListener
 			switch (viewState.columnCount) {
 			case 2604:
 			case 2605:
-				localObject1 = GridModel.getViewText(this, "funddtkh_touzijine");
-				localObject2 = GridModel.getViewText(this, "funddtkh_fundcode");
-				str1 = GridModel.getViewText(this, "funddtkh_fundname");
+				localObject1 = GridModel.getFieldValue(this, "funddtkh_touzijine");
+				localObject2 = GridModel.getFieldValue(this, "funddtkh_fundcode");
+				str1 = GridModel.getFieldValue(this, "funddtkh_fundname");
 
 				if (DataUtils.isNullOrEmpty(str1))
 				{
 					str1 = fundName;
 				}
 
-				begindate = GridModel.getViewText(this, "funddtkh_begindate");
-				enddate = GridModel.getViewText(this, "funddtkh_enddate");
+				begindate = GridModel.getFieldValue(this, "funddtkh_begindate");
+				enddate = GridModel.getFieldValue(this, "funddtkh_enddate");
 
 				if ((koukuanTypes != null) && (koukuanTypes.length > 0)) {
 					// koukuanTypeIndex indexes koukuanTypes directly, so it must stay within the
@@ -1611,18 +1611,18 @@ public class FundDingTou extends BasePage implements StateListener
 				}
 
 
-				sendday = GridModel.getViewText(this, "funddtkh_koukuandate");
+				sendday = GridModel.getFieldValue(this, "funddtkh_koukuandate");
 				// The fund code field must be alphanumeric, and the amount must be a positive
 				// decimal, before any request is built.
 				if (!DataUtils.isAlphanumeric((String)localObject2)) {
-					showDialog(941, 
+					showAlert(941, 
 							"提示信息", 
 							"请输入" + "基金代码", 
 							3);
 					return;
 				}
 				if (!DataUtils.isPositiveDecimal((String)localObject1, true)) {
-					showDialog(941, 
+					showAlert(941, 
 							"提示信息", 
 							"请输入" + "投资金额", 
 							3);
@@ -1672,20 +1672,20 @@ public class FundDingTou extends BasePage implements StateListener
 	public byte[] buildSubmitRequest(NetLinkSession param) {
 		try {
 			param.refresh();
-			param.putParam("FUNDACCOUNT", AppController.account.fundAccount);
-			param.putParam("JJDJGSDM", this.companyCode);
-			param.putParam("SENDSN", sendsn);
-			param.putParam("FUNDCODE", this.fundCode);
-			param.putParam("ENTRUSTDATE", "");
-			param.putParam("SNO", "");
-			param.putParam("SENDDAY", sendday);
+			param.setParam("FUNDACCOUNT", AppController.account.fundAccount);
+			param.setParam("JJDJGSDM", this.companyCode);
+			param.setParam("SENDSN", sendsn);
+			param.setParam("FUNDCODE", this.fundCode);
+			param.setParam("ENTRUSTDATE", "");
+			param.setParam("SNO", "");
+			param.setParam("SENDDAY", sendday);
 			// The server expects compact dates, so "2024-04-15" is sent as "20240415".
-			param.putParam("BEGINDATE", begindate.replace("-", ""));
-			param.putParam("ENDDATE", enddate.replace("-", ""));
-			param.putParam("VOLUME", money);
-			param.putParam("ACTIONMODE", actionmode);
-			param.putParam("Title", "");
-			param.putParam("ProductType", producttype);
+			param.setParam("BEGINDATE", begindate.replace("-", ""));
+			param.setParam("ENDDATE", enddate.replace("-", ""));
+			param.setParam("VOLUME", money);
+			param.setParam("ACTIONMODE", actionmode);
+			param.setParam("Title", "");
+			param.setParam("ProductType", producttype);
 		} catch (Exception localException) {
 			LogUtil.logError("error", LogUtil.getStackTrace(localException));
 		}
@@ -1695,15 +1695,15 @@ public class FundDingTou extends BasePage implements StateListener
 	public byte[] buildSubscribeRequest(NetLinkSession param) {
 		try {
 			param.refresh();
-			param.putParam("FUNDACCOUNT", AppController.account.fundAccount);
-			param.putParam("JJDJGSDM", this.companyCode);
-			param.putParam("FUNDCODE", this.fundCode);
-			param.putParam("SENDDAY", sendday);
-			param.putParam("BEGINDATE", begindate.replace("-", ""));
-			param.putParam("ENDDATE", enddate.replace("-", ""));
-			param.putParam("VOLUME", money);
-			param.putParam("ACTIONMODE", actionmode);
-			param.putParam("Title", GridModel.getViewText(this, "funddtkh_touziyongtu"));
+			param.setParam("FUNDACCOUNT", AppController.account.fundAccount);
+			param.setParam("JJDJGSDM", this.companyCode);
+			param.setParam("FUNDCODE", this.fundCode);
+			param.setParam("SENDDAY", sendday);
+			param.setParam("BEGINDATE", begindate.replace("-", ""));
+			param.setParam("ENDDATE", enddate.replace("-", ""));
+			param.setParam("VOLUME", money);
+			param.setParam("ACTIONMODE", actionmode);
+			param.setParam("Title", GridModel.getFieldValue(this, "funddtkh_touziyongtu"));
 		} catch (Exception localException) {
 			LogUtil.logError("error", LogUtil.getStackTrace(localException));
 		}

@@ -205,11 +205,11 @@ public class FundOperationView extends BasePage
           String hsString = "\r\nJJDJGSDM=" + this.companyName + "\r\nFUNDCODE=" + this.stockCode + "\r\nFHTYPE=" + this.selectedOption + "\r\n";
           // Fields go either one by one or packed into a single "Hsstring" parameter
           if(AppController.initialized) {
-            request.putParam("FUNDCODE", this.stockCode);
-            request.putParam("JJDJGSDM", this.companyName);
-            request.putParam("FHTYPE", String.valueOf(this.selectedOption));
+            request.setParam("FUNDCODE", this.stockCode);
+            request.setParam("JJDJGSDM", this.companyName);
+            request.setParam("FHTYPE", String.valueOf(this.selectedOption));
           } else {
-            request.putParam("Hsstring", hsString);
+            request.setParam("Hsstring", hsString);
           }
           break;
         // The fund code goes out as OFUNDCODE in the packed form but as FUNDCODE in the separate
@@ -217,27 +217,27 @@ public class FundOperationView extends BasePage
         case 143:
           String hsString2 = "\r\nOFUNDCODE=" + this.stockCode + "\r\nIFUNDCODE=" + this.transferInCode + "\r\nVolume=" + (this.amountInput != null?this.amountInput.getText().toString():"") + "\r\n";
           if(AppController.initialized) {
-            request.putParam("FUNDCODE", this.stockCode);
-            request.putParam("IFUNDCODE", this.transferInCode);
-            request.putParam("Volume", this.amountInput != null?this.amountInput.getText().toString():"");
+            request.setParam("FUNDCODE", this.stockCode);
+            request.setParam("IFUNDCODE", this.transferInCode);
+            request.setParam("Volume", this.amountInput != null?this.amountInput.getText().toString():"");
           } else {
-            request.putParam("Hsstring", hsString2);
+            request.setParam("Hsstring", hsString2);
           }
           break;
         // The holder detail fields are sent empty. Only the company code and the new account
         // number carry values.
         case 153:
           if(AppController.initialized) {
-            request.putParam("JJGDXM", "");
-            request.putParam("JJGDLB", "");
-            request.putParam("JJSEX", "");
-            request.putParam("JJYZBM", "");
-            request.putParam("JJADDRESS", "");
-            request.putParam("JJTELPHONE", "");
-            request.putParam("JJDJGSDM", this.departCode);
-            request.putParam("JJTADM", this.newAccountNo);
+            request.setParam("JJGDXM", "");
+            request.setParam("JJGDLB", "");
+            request.setParam("JJSEX", "");
+            request.setParam("JJYZBM", "");
+            request.setParam("JJADDRESS", "");
+            request.setParam("JJTELPHONE", "");
+            request.setParam("JJDJGSDM", this.departCode);
+            request.setParam("JJTADM", this.newAccountNo);
           } else {
-            request.putParam("Hsstring", "\r\nJJGDXM=\r\nJJGDLB=\r\nJJSEX=\r\nJJYZBM=\r\nJJADDRESS=\r\nJJTELPHONE=\r\nJJDJGSDM=" + this.departCode + "\r\nJJTADM=" + this.newAccountNo + "\r\n");
+            request.setParam("Hsstring", "\r\nJJGDXM=\r\nJJGDLB=\r\nJJSEX=\r\nJJYZBM=\r\nJJADDRESS=\r\nJJTELPHONE=\r\nJJDJGSDM=" + this.departCode + "\r\nJJTADM=" + this.newAccountNo + "\r\n");
           }
       }
     } catch (Exception ex) {
@@ -254,8 +254,8 @@ public class FundOperationView extends BasePage
   private byte[] buildOrderParams(NetLinkSession request) {
     try {
       request.refresh();
-      request.putParam("Price", this.price);
-      request.putParam("Direction", "B");
+      request.setParam("Price", this.price);
+      request.setParam("Direction", "B");
       switch(request.action) {
         case 139:
         case 144:
@@ -263,22 +263,22 @@ public class FundOperationView extends BasePage
           // successful 145 query to have filled fundRows and set companyIndex.
           String hsString = "\r\nFUNDCODE=" + this.stockCode + "\r\nJJDJGSDM=" + this.fundRows[1][this.companyIndex] + "\r\nMONEY=" + this.price + "\r\n";
           if(AppController.initialized) {
-            request.putParam("FUNDCODE", this.stockCode);
-            request.putParam("JJDJGSDM", this.fundRows[1][this.companyIndex]);
-            request.putParam("MONEY", this.price);
+            request.setParam("FUNDCODE", this.stockCode);
+            request.setParam("JJDJGSDM", this.fundRows[1][this.companyIndex]);
+            request.setParam("MONEY", this.price);
           } else {
-            request.putParam("Hsstring", hsString);
+            request.setParam("Hsstring", hsString);
           }
           break;
         case 140:
           String hsString1 = "\r\nFUNDCODE=" + this.stockCode + "\r\nJJDJGSDM=" + this.fundRows[1][this.companyIndex] + "\r\nPrice=" + this.price + "\r\nContinue=" + this.selectedOption + "\r\n";
           if(AppController.initialized) {
-            request.putParam("FUNDCODE", this.stockCode);
-            request.putParam("JJDJGSDM", this.fundRows[1][this.companyIndex]);
-            request.putParam("Price", this.price);
-            request.putParam("Continue", String.valueOf(this.selectedOption));
+            request.setParam("FUNDCODE", this.stockCode);
+            request.setParam("JJDJGSDM", this.fundRows[1][this.companyIndex]);
+            request.setParam("Price", this.price);
+            request.setParam("Continue", String.valueOf(this.selectedOption));
           } else {
-            request.putParam("Hsstring", hsString1);
+            request.setParam("Hsstring", hsString1);
           }
           break;
         case 146:
@@ -288,12 +288,12 @@ public class FundOperationView extends BasePage
           // column 0 and its account type in column 1. VOLUME carries the amount stored in price.
           String hsString2 = "\r\nWTACCOUNTTYPE=" + this.gridRows[this.selectedOption][1] + "\r\nWTACCOUNT=" + this.gridRows[this.selectedOption][0] + "\r\nFUNDCODE=" + this.stockCode + "\r\nVOLUME=" + this.price + "\r\n";
           if(AppController.initialized) {
-            request.putParam("FUNDCODE", this.stockCode);
-            request.putParam("WTACCOUNTTYPE", this.gridRows[this.selectedOption][1]);
-            request.putParam("WTACCOUNT", this.gridRows[this.selectedOption][0]);
-            request.putParam("VOLUME", String.valueOf(this.price));
+            request.setParam("FUNDCODE", this.stockCode);
+            request.setParam("WTACCOUNTTYPE", this.gridRows[this.selectedOption][1]);
+            request.setParam("WTACCOUNT", this.gridRows[this.selectedOption][0]);
+            request.setParam("VOLUME", String.valueOf(this.price));
           } else {
-            request.putParam("Hsstring", hsString2);
+            request.setParam("Hsstring", hsString2);
           }
       }
     } catch (Exception ex) {
@@ -310,10 +310,10 @@ public class FundOperationView extends BasePage
   private byte[] buildListParams(NetLinkSession request) {
     try {
       request.refresh();
-      request.putParam("StartPos", "1");
-      request.putParam("MaxCount", "100");
-      request.putParam("StockCode", this.stockCode);
-      request.putParam("NeedCheck", "0");
+      request.setParam("StartPos", "1");
+      request.setParam("MaxCount", "100");
+      request.setParam("StockCode", this.stockCode);
+      request.setParam("NeedCheck", "0");
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -328,8 +328,8 @@ public class FundOperationView extends BasePage
   public byte[] buildDateParams(NetLinkSession request) {
     try {
       request.refresh();
-      request.putParam("date", "0");
-      request.putParam("MaxCount", "100");
+      request.setParam("date", "0");
+      request.setParam("MaxCount", "100");
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -343,12 +343,12 @@ public class FundOperationView extends BasePage
   private byte[] buildQueryParams(NetLinkSession request) {
     try {
       request.refresh();
-      request.putParam("StartPos", "0");
-      request.putParam("MaxCount", "100");
+      request.setParam("StartPos", "0");
+      request.setParam("MaxCount", "100");
       if(AppController.initialized) {
-        request.putParam("FUNDCODE", this.stockCode);
+        request.setParam("FUNDCODE", this.stockCode);
       } else {
-        request.putParam("Hsstring", "\r\nFUNDCODE=" + this.stockCode + "\r\n");
+        request.setParam("Hsstring", "\r\nFUNDCODE=" + this.stockCode + "\r\n");
       }
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -366,7 +366,7 @@ public class FundOperationView extends BasePage
       response.errorMessage = "操作成功！";
     }
 
-    this.showDialog(937, "提示信息", response.errorMessage, 1);
+    this.showMessage(937, "提示信息", response.errorMessage, 1);
   }
 
   /**
@@ -557,7 +557,7 @@ public class FundOperationView extends BasePage
         this.amountLabelText = "基金转换";
     }
 
-    this.stockCodeRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
+    this.stockCodeRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
     this.stockCodeLabel = this.createLabel("转出代码", -1, controller.fontSize, -2, 0);
     this.stockCodeLabel.setPadding(0, 0, 3 * density, 0);
     this.stockCodeInput = this.createEditText("", -1, -2);
@@ -572,7 +572,7 @@ public class FundOperationView extends BasePage
     this.stockCodeInput.setOnTouchListener(new AccountFieldTouchListener(this));
     this.stockCodeRow.addView(this.stockCodeLabel);
     this.stockCodeRow.addView(this.stockCodeInput);
-    this.transferInRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+    this.transferInRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
     this.transferInLabel = this.createLabel("转入代码", -1, controller.fontSize, -2, 0);
     this.transferInLabel.setPadding(0, 0, 3 * density, 0);
     this.transferInInput = this.createEditText("", -1, -2);
@@ -586,7 +586,7 @@ public class FundOperationView extends BasePage
     this.transferInInput.setOnTouchListener(new ProductFieldTouchListener(this));
     this.transferInRow.addView(this.transferInLabel);
     this.transferInRow.addView(this.transferInInput);
-    this.maxTransferRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+    this.maxTransferRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
     this.maxTransferRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.maxTransferRow.setOrientation(0);
     this.maxTransferRow.setGravity(19);
@@ -597,7 +597,7 @@ public class FundOperationView extends BasePage
     this.maxTransferValue.setText(this.availableAmount);
     this.maxTransferRow.addView(this.maxTransferLabel);
     this.maxTransferRow.addView(this.maxTransferValue);
-    this.amountRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+    this.amountRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
     this.amountLabel = this.createLabel("转换份额", -1, controller.fontSize, -2, 0);
     this.amountLabel.setPadding(0, 0, 3 * density, 0);
     this.amountInput = this.createEditText("", -1, -2);
@@ -649,7 +649,7 @@ public class FundOperationView extends BasePage
         this.amountLabelText = "赎回份额";
     }
 
-    this.stockCodeRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
+    this.stockCodeRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
     this.stockCodeLabel = this.createLabel("基金代码", -1, controller.fontSize, -2, 0);
     this.stockCodeLabel.setPadding(0, 0, 3 * density, 0);
     this.stockCodeInput = this.createEditText("", -1, -2);
@@ -663,7 +663,7 @@ public class FundOperationView extends BasePage
     this.stockCodeInput.setOnTouchListener(new AccountFieldFocusListener(this));
     this.stockCodeRow.addView(this.stockCodeLabel);
     this.stockCodeRow.addView(this.stockCodeInput);
-    this.accountPickRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+    this.accountPickRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
     this.accountPickText = this.createLabel("点击选择账号", DataUtils.getDrawableId(this.getContext(), "tzt_querystock_srk"), controller.fontSize, -1, 8);
     this.accountPickText.setOnClickListener(this.accountPickListener);
     this.shareholderLabel = new TextView(this.getContext());
@@ -673,7 +673,7 @@ public class FundOperationView extends BasePage
     this.shareholderLabel.setTextSize(controller.fontSize);
     this.accountPickRow.addView(this.shareholderLabel);
     this.accountPickRow.addView(this.accountPickText);
-    this.amountRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+    this.amountRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
     this.amountLabel = this.createLabel(this.amountLabelText, -1, controller.fontSize, -2, 0);
     this.amountLabel.setText(this.amountLabelText);
     this.amountLabel.setPadding(0, 0, 3 * density, 0);
@@ -697,7 +697,7 @@ public class FundOperationView extends BasePage
       this.redeemFlagRow.addView(this.redeemFlagSpinner);
     }
 
-    this.fundNameRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+    this.fundNameRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
     this.fundNameRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.fundNameRow.setOrientation(0);
     this.fundNameRow.setGravity(19);
@@ -707,7 +707,7 @@ public class FundOperationView extends BasePage
     this.fundNameValue.setTextSize(controller.fontSize);
     this.fundNameRow.addView(this.fundNameLabel);
     this.fundNameRow.addView(this.fundNameValue);
-    this.fundStateRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+    this.fundStateRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
     this.fundStateRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.fundStateRow.setOrientation(0);
     this.fundStateRow.setGravity(19);
@@ -717,7 +717,7 @@ public class FundOperationView extends BasePage
     this.fundStateValue.setTextSize(controller.fontSize);
     this.fundStateRow.addView(this.fundStateLabel);
     this.fundStateRow.addView(this.fundStateValue);
-    this.maxTransferRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), rowStyle);
+    this.maxTransferRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), rowStyle);
     this.maxTransferRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.maxTransferRow.setOrientation(0);
     this.maxTransferRow.setGravity(19);
@@ -727,7 +727,7 @@ public class FundOperationView extends BasePage
     this.maxTransferValue.setTextSize(controller.fontSize);
     this.maxTransferRow.addView(this.maxTransferLabel);
     this.maxTransferRow.addView(this.maxTransferValue);
-    this.netValueRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+    this.netValueRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
     this.netValueRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.netValueRow.setOrientation(0);
     this.netValueRow.setGravity(19);
@@ -738,7 +738,7 @@ public class FundOperationView extends BasePage
     this.netValueRow.addView(this.netValueLabel);
     this.netValueRow.addView(this.netValueValue);
     // navRow repeats the net value label but is filled from price. It is shown only for 2504.
-    this.navRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+    this.navRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
     this.navRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.navRow.setOrientation(0);
     this.navRow.setGravity(19);
@@ -760,7 +760,7 @@ public class FundOperationView extends BasePage
     this.accountCategorySpinner.setOnItemSelectedListener(new PeriodVisibilitySpinnerListener(this));
     this.accountCategoryRow.addView(this.accountCategoryLabel);
     this.accountCategoryRow.addView(this.accountCategorySpinner);
-    this.bonusModeRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+    this.bonusModeRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
     this.bonusModeRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.bonusModeRow.setOrientation(0);
     this.bonusModeRow.setGravity(19);
@@ -772,7 +772,7 @@ public class FundOperationView extends BasePage
     this.bonusModeSpinner.setOnItemSelectedListener(new SortSpinnerListener(this));
     this.bonusModeRow.addView(this.bonusModeLabel);
     this.bonusModeRow.addView(this.bonusModeSpinner);
-    this.currentSettingRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+    this.currentSettingRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
     this.currentSettingRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.currentSettingRow.setOrientation(0);
     this.currentSettingRow.setGravity(19);
@@ -783,7 +783,7 @@ public class FundOperationView extends BasePage
     this.currentSettingValue.setText(this.infoString);
     this.currentSettingRow.addView(this.currentSettingLabel);
     this.currentSettingRow.addView(this.currentSettingValue);
-    this.availableRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+    this.availableRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
     this.availableRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.availableRow.setOrientation(0);
     this.availableRow.setGravity(19);
@@ -793,28 +793,28 @@ public class FundOperationView extends BasePage
     this.availableValue.setTextSize(controller.fontSize);
     this.availableRow.addView(this.availableLabel);
     this.availableRow.addView(this.availableValue);
-    this.companyCodeRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
+    this.companyCodeRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
     this.companyCodeLabel = this.createLabel("公司代码", -1, controller.fontSize, -2, 0);
     this.companyCodeLabel.setPadding(0, 0, 3 * density, 0);
     this.companyCodeValue = new TextView(this.getContext());
     this.companyCodeValue.setTextSize(controller.fontSize);
     this.companyCodeRow.addView(this.companyCodeLabel);
     this.companyCodeRow.addView(this.companyCodeValue);
-    this.companyNameRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
+    this.companyNameRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
     this.fundCompanyLabel = this.createLabel("基金公司", -1, controller.fontSize, -2, 0);
     this.fundCompanyLabel.setPadding(0, 0, 3 * density, 0);
     this.fundCompanyValue = new TextView(this.getContext());
     this.fundCompanyValue.setTextSize(controller.fontSize);
     this.companyNameRow.addView(this.fundCompanyLabel);
     this.companyNameRow.addView(this.fundCompanyValue);
-    this.newAccountRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+    this.newAccountRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
     this.newAccountLabel = this.createLabel("新增账号", -1, controller.fontSize, -2, 0);
     this.newAccountLabel.setPadding(0, 0, 3 * density, 0);
     this.newAccountInput = this.createEditText("", -1, -2);
     this.newAccountInput.setInputType(2);
     this.newAccountRow.addView(this.newAccountLabel);
     this.newAccountRow.addView(this.newAccountInput);
-    this.noteRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+    this.noteRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
     this.noteView = new TextView(this.getContext());
     this.noteView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
     this.noteView.setTextSize(controller.fontSize);
@@ -937,7 +937,7 @@ public class FundOperationView extends BasePage
         if(!DataUtils.isNullOrEmpty(this.lastStockCode) && this.lastStockCode.equals(this.stockCode)) {
           break;
         }
-        this.showDialog(941, "提示信息", "基金代码信息查询错误!", 3);
+        this.showMessage(941, "提示信息", "基金代码信息查询错误!", 3);
         return;
     }
 
@@ -959,7 +959,7 @@ public class FundOperationView extends BasePage
         // isPositiveDecimal decides whether the amount is usable. An empty or zero amount stops
         // the order here.
         if(!DataUtils.isPositiveDecimal(amount, true)) {
-          this.showDialog(941, "提示信息", "请输入" + this.amountLabelText, 3);
+          this.showMessage(941, "提示信息", "请输入" + this.amountLabelText, 3);
           return;
         }
         break;
@@ -967,7 +967,7 @@ public class FundOperationView extends BasePage
       case 2506:
       case 4154:
         if(!DataUtils.isPositiveDecimal(amount, true)) {
-          this.showDialog(941, "提示信息", "请输入" + this.amountLabelText, 3);
+          this.showMessage(941, "提示信息", "请输入" + this.amountLabelText, 3);
           return;
         }
         break;
@@ -978,19 +978,19 @@ public class FundOperationView extends BasePage
         String bonusMode = (String)this.bonusOptions.get(this.selectedOption);
         msg = "基金代码: " + this.stockCode + "\r\n" + "基金名称: " + this.companyName + "\r\n" + "分红方式: " + bonusMode + "\r\n";
         if(!DataUtils.isAlphanumeric(this.stockCode)) {
-          this.showDialog(941, "提示信息", "请输入基金代码", 3);
+          this.showMessage(941, "提示信息", "请输入基金代码", 3);
           return;
         }
         break;
       case 2517:
         msg = "转出代码: " + this.stockCode + "\r\n" + "转入代码: " + this.transferInCode + "\r\n" + "转出份额: " + amount + "\r\n";
         if(!DataUtils.isAlphanumeric(this.transferInCode)) {
-          this.showDialog(941, "提示信息", "请输入转入代码", 3);
+          this.showMessage(941, "提示信息", "请输入转入代码", 3);
           return;
         }
 
         if(!DataUtils.isPositiveDecimal(amount, true)) {
-          this.showDialog(941, "提示信息", "请输入转换份额", 3);
+          this.showMessage(941, "提示信息", "请输入转换份额", 3);
           return;
         }
         break;
@@ -999,7 +999,7 @@ public class FundOperationView extends BasePage
         // departCode is filled only from config in the constructor and onStart. An empty value
         // blocks opening an account.
         if(this.departCode.equals("")) {
-          this.showDialog(941, "提示信息", "基金公司代码不能为空", 3);
+          this.showMessage(941, "提示信息", "基金公司代码不能为空", 3);
           return;
         }
 
@@ -1008,7 +1008,7 @@ public class FundOperationView extends BasePage
         if(this.selectedOption == 1 && this.newAccountInput != null) {
           this.newAccountNo = this.newAccountInput.getText().toString();
           if(DataUtils.isNullOrEmpty(this.newAccountNo) || !DataUtils.isAlphanumeric(this.newAccountNo)) {
-            this.showDialog(941, "提示信息", "新增基金账号有误", 3);
+            this.showMessage(941, "提示信息", "新增基金账号有误", 3);
             return;
           }
 
@@ -1022,7 +1022,7 @@ public class FundOperationView extends BasePage
     // For special codes, the typed code must also pass isFundCodeAllowed before the dialog is
     // shown.
     if(DataUtils.isSpecialCode(viewState.columnCount) && !DataUtils.isFundCodeAllowed(this.stockCodeInput.getText().toString(), false)) {
-      this.showDialog(941, "提示信息", "请输入正确的紫金理财产品代码!", 3);
+      this.showMessage(941, "提示信息", "请输入正确的紫金理财产品代码!", 3);
     } else {
       if(!DataUtils.isNullOrEmpty(amount)) {
         // The validated amount is kept in price, which buildOrderParams sends as MONEY, Price or
@@ -1183,9 +1183,9 @@ public class FundOperationView extends BasePage
     if(!DataUtils.isNullOrEmpty(msg)) {
       if(session.errorNo < 0) {
         this.isAllowed(2, session.errorNo, session.action);
-        this.showDialog(938, "", msg, 3);
+        this.showMessage(938, "", msg, 3);
       } else {
-        this.showDialog(941, "提示信息", msg, 3);
+        this.showMessage(941, "提示信息", msg, 3);
       }
     }
 

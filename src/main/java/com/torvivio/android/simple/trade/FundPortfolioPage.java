@@ -527,7 +527,7 @@ public class FundPortfolioPage extends BasePage {
 		case 1120:
 			if (selectedFunds != null && selectedFunds.length > 0) {
 				if (selectedFunds[0] == null) {
-					showDialog(941, "",
+					showMessage(941, "",
 							"该组合策略的股票代码为空", 1);
 					return;
 				}
@@ -537,7 +537,7 @@ public class FundPortfolioPage extends BasePage {
 				onStateChanged(2613,
 						true);
 			} else
-				showDialog(941, "", "请选择组合策略", 1);
+				showMessage(941, "", "请选择组合策略", 1);
 			break;
 		case 1121:
 			float buyAmount = 0f;
@@ -545,13 +545,13 @@ public class FundPortfolioPage extends BasePage {
 			switch (viewState.columnCount) {
 			case 2608:
 				if (DataUtils.isNullOrEmpty(inputStr)) {
-					showDialog(941, "",
+					showMessage(941, "",
 							"请输入申购金额", 1); 
 
 					return;
 				} else if (!DataUtils.isPositiveDecimal(
 						inputStr, true)) { 
-					showDialog(941, "", "申购金额输入错误",
+					showMessage(941, "", "申购金额输入错误",
 							1);
 					return;
 				} else {
@@ -561,14 +561,14 @@ public class FundPortfolioPage extends BasePage {
 						usableAmount = Float
 								.parseFloat(readTextViewValue("fund_keyong"));
 					} catch (Exception e) {// 转换错误
-						showDialog(941, "", "申购金额输入错误",
+						showMessage(941, "", "申购金额输入错误",
 								1);
 						return;
 					}
 					// This check runs before the minimum check. An unparsable usable-funds text
 					// ends in the input-error message.
 					if (buyAmount > usableAmount) {
-						showDialog(941, "", "申购金额大于可用资金",
+						showMessage(941, "", "申购金额大于可用资金",
 								1);
 						return;
 					}
@@ -580,7 +580,7 @@ public class FundPortfolioPage extends BasePage {
 
 					}
 					if (minAmount > buyAmount) {
-						showDialog(941, "", "申购金额小于最低买入金额",
+						showMessage(941, "", "申购金额小于最低买入金额",
 								1);
 						return;
 					}
@@ -593,7 +593,7 @@ public class FundPortfolioPage extends BasePage {
 			// straight to the selection check.
 			if (selectedFunds != null && selectedFunds.length > 0) {
 				if (selectedFunds[0] == null) {
-					showDialog(941, "", "该组合策略的股票代码为空", 1);
+					showMessage(941, "", "该组合策略的股票代码为空", 1);
 					return;
 				}
 				savePortfolioParams();// 将组合代码保存到公用配置文件中
@@ -604,7 +604,7 @@ public class FundPortfolioPage extends BasePage {
 						true);
 
 			} else
-				showDialog(941, "", "请选择组合策略", 1);
+				showMessage(941, "", "请选择组合策略", 1);
 			break;
 		case 1123:// 风险提示
 		case 1124:// 组合概况
@@ -627,7 +627,7 @@ public class FundPortfolioPage extends BasePage {
 				title = "组合概况";
 				break;
 			}
-			showDialog(941, title, warning, 3);
+			showMessage(941, title, warning, 3);
 			break;
 		}
 	}

@@ -372,7 +372,7 @@ public class FundTradePage extends BasePage implements StateListener {
     private boolean checkRiskAssessment(NetLinkSession packet) {
         packet.response.getInt("MaxCount");
         String validDate = packet.response.getString("valid_date");
-        String todayDate = controller.getTodayDateString();
+        String todayDate = appSettings.getTodayDateString();
         // Both dates are compared as integers, so "later" only matches "larger" when the two
         // strings share the same fixed-width digit layout. parseIntSafe is used so that a missing
         // or non-numeric value does not throw.

@@ -417,7 +417,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
         }
         if (!(productList != null && productList.size() > 0)) {
             // Shown under code 941, so dismissing it does nothing in onHandleDialog.
-            showDialog(941, "提示信息", "无产品信息", 2);
+            showMessage(941, "提示信息", "无产品信息", 2);
             return;
         }
             // Options are filled only for products with a non-empty code, so a null entry at index
@@ -818,7 +818,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
                 balance = GridModel.getViewText(this, "tradetty_dengji_jine");
 
                 if (DataUtils.isNullOrEmpty(productCode)) {
-                    showDialog(941, "提示信息",
+                    showMessage(941, "提示信息",
                             "请输入正确的产品代码", 3);
                     return;
                 }
@@ -833,7 +833,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
                 // Registration passes false to isPositiveDecimal while modify and withdrawal pass
                 // true, so the three paths apply the check differently.
                 if (!DataUtils.isPositiveDecimal(balance, false)) {
-                    showDialog(941, "提示信息", "请输入触发金额", 3);
+                    showMessage(941, "提示信息", "请输入触发金额", 3);
                     return;
                 }
                 String pName = GridModel.getViewText(this, "tradetty_dengji_name");
@@ -865,7 +865,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
                 balance = GridModel.getViewText(this, "tradetty_cancel_fene");
 
                 if (DataUtils.isNullOrEmpty(productCode)) {
-                    showDialog(941, "提示信息", "请选择产品代码", 3);
+                    showMessage(941, "提示信息", "请选择产品代码", 3);
                     return;
                 }
                 String pName = GridModel.getViewText(this, "tradetty_cancel_name");
@@ -894,12 +894,12 @@ public class FundTradePage2 extends BasePage implements StateListener {
                 balance = GridModel.getViewText(this, "tradetty_modify_jine");
 
                 if (DataUtils.isNullOrEmpty(productCode)) {
-                    showDialog(941, "提示信息",
+                    showMessage(941, "提示信息",
                             "请输入正确的产品代码", 3);
                     return;
                 }
                 if (!DataUtils.isPositiveDecimal(balance, true)) {
-                    showDialog(941, "提示信息", "请输入触发金额", 3);
+                    showMessage(941, "提示信息", "请输入触发金额", 3);
                     return;
                 }
                 if (productIndex >= 0 && productList != null
@@ -935,12 +935,12 @@ public class FundTradePage2 extends BasePage implements StateListener {
                 balance = GridModel.getViewText(this, "tradetty_qukuan_gongsi");
 
                 if (DataUtils.isNullOrEmpty(productCode)) {
-                    showDialog(941, "提示信息",
+                    showMessage(941, "提示信息",
                             "请输入正确的产品代码", 3);
                     return;
                 }
                 if (!DataUtils.isPositiveDecimal(balance, true)) {
-                    showDialog(941, "提示信息", "请输入取款金额", 3);
+                    showMessage(941, "提示信息", "请输入取款金额", 3);
                     return;
                 }
                 String pName2 = GridModel.getViewText(this, "tradetty_qukuan_name");
@@ -1175,7 +1175,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
             session.errorMessage = "操作成功！";
         }
         isAllowed(2, session.errorNo, session.action);
-        showDialog(941, "提示信息", session.errorMessage,
+        showMessage(941, "提示信息", session.errorMessage,
                 1);
     }
 
@@ -1308,7 +1308,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
     public void refreshFields(int action) {
         if (action == 145) {
             if (!(gridData != null && gridData.length > 1)) {
-                showDialog(941, "提示信息", "查无记录", 1);
+                showMessage(941, "提示信息", "查无记录", 1);
                 return;
             }
                 String usable = usableAmount;

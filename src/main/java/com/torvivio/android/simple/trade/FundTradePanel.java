@@ -814,11 +814,11 @@ public class FundTradePanel extends BasePage implements StateListener {
 	private byte[] buildDividendRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.putParam("JJDJGSDM", fundName);
-			session.putParam("FUNDCODE", stockCode);
+			session.put("JJDJGSDM", fundName);
+			session.put("FUNDCODE", stockCode);
 			// The request sends the spinner position, not its text, as FHTYPE, so the option order
 			// in the config list matters.
-			session.putParam("FHTYPE", dividendTypeIndex + "");
+			session.put("FHTYPE", dividendTypeIndex + "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -837,18 +837,18 @@ public class FundTradePanel extends BasePage implements StateListener {
 			case 139:
 
 			case 144:
-				session.putParam("Direction", "B"); // 买入
+				session.put("Direction", "B"); // 买入
 				if (AppController.initialized) {
-					session.putParam("FUNDCODE", stockCode);
+					session.put("FUNDCODE", stockCode);
 					// Reads the company code from row 1 of fundRows, i.e. the first row after the
 					// header. This requires an earlier 145 or 666 reply to have filled fundRows
 					// and companyCodeIndex.
-					session.putParam("JJDJGSDM", fundRows[1][companyCodeIndex]);
-					session.putParam("MONEY", price);
+					session.put("JJDJGSDM", fundRows[1][companyCodeIndex]);
+					session.put("MONEY", price);
 				} else {
 					// When AppController.initialized is false, the fields go into one Hsstring
 					// value as CRLF-separated "KEY=value" lines instead of separate keys.
-					session.putParam("Hsstring", new StringBuilder().append("\r\nFUNDCODE=").append(stockCode) // 基金代码
+					session.put("Hsstring", new StringBuilder().append("\r\nFUNDCODE=").append(stockCode) // 基金代码
 							.append("\r\nJJDJGSDM=").append(fundRows[1][companyCodeIndex]) // 基金公司代码
 							.append("\r\nMONEY=").append(price) // 金额
 							.append("\r\n").toString());
@@ -856,16 +856,16 @@ public class FundTradePanel extends BasePage implements StateListener {
 				break;
 			case 140:
 				if (AppController.initialized) {
-					session.putParam("FUNDCODE", stockCode);
-					session.putParam("JJDJGSDM", fundRows[1][companyCodeIndex]);
-					session.putParam("Price", price);
+					session.put("FUNDCODE", stockCode);
+					session.put("JJDJGSDM", fundRows[1][companyCodeIndex]);
+					session.put("Price", price);
 					// Server types 2200 and 2201 get no Continue field in the keyed form; the
 					// Hsstring form always includes it.
 					if ((AppController.config.left != 2200) && (AppController.config.left != 2201)) {
-						session.putParam("Continue", continueIndex + "");
+						session.put("Continue", continueIndex + "");
 					}
 				} else {
-					session.putParam("Hsstring", new StringBuilder().append("\r\nFUNDCODE=").append(stockCode).append("\r\nJJDJGSDM=").append(fundRows[1][companyCodeIndex])// 基金公司代码
+					session.put("Hsstring", new StringBuilder().append("\r\nFUNDCODE=").append(stockCode).append("\r\nJJDJGSDM=").append(fundRows[1][companyCodeIndex])// 基金公司代码
 							.append("\r\nPrice=").append(price) // 金额
 							.append("\r\nContinue=").append(continueIndex)
 							.append("\r\n").toString());
@@ -886,10 +886,10 @@ public class FundTradePanel extends BasePage implements StateListener {
 	private byte[] buildQueryRequest(NetLinkSession manager) {
 		try {
 			manager.refresh();
-			manager.putParam("StartPos", "1");
-			manager.putParam("MaxCount", "100");
-			manager.putParam("StockCode", stockCode);
-			manager.putParam("NeedCheck", "0");
+			manager.put("StartPos", "1");
+			manager.put("MaxCount", "100");
+			manager.put("StockCode", stockCode);
+			manager.put("NeedCheck", "0");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -903,18 +903,18 @@ public class FundTradePanel extends BasePage implements StateListener {
 		try {
 			manager.refresh();
 			if (manager.action == 666 || manager.action == 355) {
-				manager.putParam("JJDJGSDM", "");
-				manager.putParam("FUNDCODE", stockCode);
-				manager.putParam("startpos", "0");
-				manager.putParam("maxcount", "100");
+				manager.put("JJDJGSDM", "");
+				manager.put("FUNDCODE", stockCode);
+				manager.put("startpos", "0");
+				manager.put("maxcount", "100");
 				return null;
 			}
-			manager.putParam("startpos", "0");
-			manager.putParam("maxcount", "100");
+			manager.put("startpos", "0");
+			manager.put("maxcount", "100");
 			if (AppController.initialized) {
-				manager.putParam("FUNDCODE", stockCode);
+				manager.put("FUNDCODE", stockCode);
 			} else {
-				manager.putParam("Hsstring", new StringBuilder().append("\r\nFUNDCODE=").append(stockCode).append("\r\n").toString());
+				manager.put("Hsstring", new StringBuilder().append("\r\nFUNDCODE=").append(stockCode).append("\r\n").toString());
 			}
 
 		} catch (Exception e) {
@@ -1593,8 +1593,8 @@ public class FundTradePanel extends BasePage implements StateListener {
 	public byte[] buildPagedRequest(NetLinkSession manager) {
 		try {
 			manager.refresh();
-			manager.putParam("StartPos", "0");
-			manager.putParam("MaxCount", "1000");
+			manager.put("StartPos", "0");
+			manager.put("MaxCount", "1000");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1607,10 +1607,10 @@ public class FundTradePanel extends BasePage implements StateListener {
 	public byte[] buildProductQueryRequest(NetLinkSession manager) {
 		try {
 			manager.refresh();
-			manager.putParam("JJDJGSDM", "");
-			manager.putParam("FUNDCODE", "");
-			manager.putParam("StartPos", "1");
-			manager.putParam("MaxCount", "1000");
+			manager.put("JJDJGSDM", "");
+			manager.put("FUNDCODE", "");
+			manager.put("StartPos", "1");
+			manager.put("MaxCount", "1000");
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -432,10 +432,10 @@ public class FundTradeView extends BasePage implements StateListener
 		try
 			{
 				session.refresh();
-				session.putParam("StartPos","1");
-				session.putParam("MaxCount","100");
-				session.putParam("StockCode",stockCode);
-				session.putParam("NeedCheck","0");
+				session.put("StartPos","1");
+				session.put("MaxCount","100");
+				session.put("StockCode",stockCode);
+				session.put("NeedCheck","0");
 			}
 		catch(Exception e)
 			{
@@ -454,19 +454,19 @@ public class FundTradeView extends BasePage implements StateListener
 				// CRLF-framed key=value string.
 				if(session.action==666)
 					{
-						session.putParam("JJDJGSDM","");
-						session.putParam("FUNDCODE",stockCode);
-						session.putParam("StartPos","0");
-						session.putParam("MaxCount","100");
+						session.put("JJDJGSDM","");
+						session.put("FUNDCODE",stockCode);
+						session.put("StartPos","0");
+						session.put("MaxCount","100");
 					}
 				else
 					{
-						session.putParam("StartPos","0");
-						session.putParam("MaxCount","1000");
+						session.put("StartPos","0");
+						session.put("MaxCount","1000");
 						if(AppController.initialized)
-							session.putParam("FUNDCODE",stockCode);
+							session.put("FUNDCODE",stockCode);
 						else
-							session.putParam("Hsstring","\r\n"+"FUNDCODE="+stockCode+"\r\n");
+							session.put("Hsstring","\r\n"+"FUNDCODE="+stockCode+"\r\n");
 					}
 			}
 		catch(Exception e)
@@ -751,7 +751,7 @@ public class FundTradeView extends BasePage implements StateListener
 					}
 				else if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_rengou_zhanghao"))
@@ -760,7 +760,7 @@ public class FundTradeView extends BasePage implements StateListener
 					showPicker("\u80a1\u4e1c\u8d26\u53f7",shareholderAccounts,1);
 				else if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_rengou_jjcode"))
@@ -772,21 +772,21 @@ public class FundTradeView extends BasePage implements StateListener
 					}
 				else if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_rengou_jine"))
 			{
 				if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_rengou_jjname"))
 			{
 				if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_rengou_zhijin"))
@@ -794,7 +794,7 @@ public class FundTradeView extends BasePage implements StateListener
 
 				if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_rengou_shangxian"))
@@ -802,7 +802,7 @@ public class FundTradeView extends BasePage implements StateListener
 
 				if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shengou_kerengou"))
@@ -819,7 +819,7 @@ public class FundTradeView extends BasePage implements StateListener
 					}
 				else if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shengou_zhanghao"))
@@ -828,7 +828,7 @@ public class FundTradeView extends BasePage implements StateListener
 					showPicker("\u80a1\u4e1c\u8d26\u53f7",shareholderAccounts,1);
 				else if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shengou_jjcode"))
@@ -840,21 +840,21 @@ public class FundTradeView extends BasePage implements StateListener
 					}
 				else if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shengou_jine"))
 			{
 				if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shengou_jjname"))
 			{
 				if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shengou_zhijin"))
@@ -862,7 +862,7 @@ public class FundTradeView extends BasePage implements StateListener
 
 				if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shengou_shangxian"))
@@ -870,7 +870,7 @@ public class FundTradeView extends BasePage implements StateListener
 
 				if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shuhui_kerengou"))
@@ -887,7 +887,7 @@ public class FundTradeView extends BasePage implements StateListener
 					}
 				else if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shuhui_zhanghao"))
@@ -896,7 +896,7 @@ public class FundTradeView extends BasePage implements StateListener
 					showPicker("\u80a1\u4e1c\u8d26\u53f7",shareholderAccounts,1);
 				else if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shuhui_jjcode"))
@@ -908,28 +908,28 @@ public class FundTradeView extends BasePage implements StateListener
 					}
 				else if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shuhui_jine"))
 			{
 				if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shuhui_jjname"))
 			{
 				if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shuhui_zhijin"))
 			{
 				if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 		else if(tag.equals("gl_huobi_shuhui_shangxian"))
@@ -941,7 +941,7 @@ public class FundTradeView extends BasePage implements StateListener
 					}
 				else if(type==2)
 					{
-						GridModel.setViewText(this,tag,value);
+						GridModel.setFieldText(this,tag,value);
 					}
 			}
 	}
@@ -1371,12 +1371,12 @@ public class FundTradeView extends BasePage implements StateListener
 				// The order builders expect shareholderAccounts to be loaded, with the account
 				// type in column 1 and the account in column 0. Any exception is logged and the
 				// packet is left as put into the session.
-				session.putParam("WTAccountType",shareholderAccounts[selectedAccount][1]);
-				session.putParam("WTAccount",shareholderAccounts[selectedAccount][0]);
-				session.putParam("StockCode",stockCode);
-				session.putParam("Price","");
-				session.putParam("Volume",volume);
-				session.putParam("Direction","B");
+				session.put("WTAccountType",shareholderAccounts[selectedAccount][1]);
+				session.put("WTAccount",shareholderAccounts[selectedAccount][0]);
+				session.put("StockCode",stockCode);
+				session.put("Price","");
+				session.put("Volume",volume);
+				session.put("Direction","B");
 			}
 		catch(Exception e)
 			{
@@ -1438,10 +1438,10 @@ public class FundTradeView extends BasePage implements StateListener
 		try
 			{
 				session.refresh();
-				session.putParam("WTAccountType",shareholderAccounts[selectedAccount][1]);
-				session.putParam("WTAccount",shareholderAccounts[selectedAccount][0]);
-				session.putParam("StockCode",stockCode);
-				session.putParam("Volume",volume);
+				session.put("WTAccountType",shareholderAccounts[selectedAccount][1]);
+				session.put("WTAccount",shareholderAccounts[selectedAccount][0]);
+				session.put("StockCode",stockCode);
+				session.put("Volume",volume);
 			}
 		catch(Exception e)
 			{
@@ -1455,10 +1455,10 @@ public class FundTradeView extends BasePage implements StateListener
 		try
 			{
 				session.refresh();
-				session.putParam("WTAccountType",shareholderAccounts[selectedAccount][1]);
-				session.putParam("WTAccount",shareholderAccounts[selectedAccount][0]);
-				session.putParam("StockCode",stockCode);
-				session.putParam("Volume",volume);
+				session.put("WTAccountType",shareholderAccounts[selectedAccount][1]);
+				session.put("WTAccount",shareholderAccounts[selectedAccount][0]);
+				session.put("StockCode",stockCode);
+				session.put("Volume",volume);
 			}
 		catch(Exception e)
 			{
@@ -1560,8 +1560,8 @@ public class FundTradeView extends BasePage implements StateListener
 		try
 			{
 				session.refresh();
-				session.putParam("StartPos","1");
-				session.putParam("MaxCount","1000");
+				session.put("StartPos","1");
+				session.put("MaxCount","1000");
 			}
 		catch(Exception e)
 			{

@@ -401,7 +401,7 @@ public class FundTransferView extends BasePage {
 				break;
 			case 4016:
 			case 4021:
-				if (controller.rowModes[outBankPos].indexOf("1") < 0) {
+				if (marketData.rowModes[outBankPos].indexOf("1") < 0) {
 					bankPasswordRow.setVisibility(View.GONE);
 				}
 				fundPasswordRow.setVisibility(View.GONE);
@@ -459,17 +459,17 @@ public class FundTransferView extends BasePage {
 			return;
 		} else if (currencyPos >= currencyCodes.size()
 				|| outBankPos >= outBankCodes.size()) {
-			showDialog(941, "", "币种和银行不能为空", 2);
+			showMessage(941, "", "币种和银行不能为空", 2);
 			return;
 		}
 
 		// Variant 2138 may submit without an amount. All other variants require one.
 		if (viewState.columnCount != 2138 && DataUtils.isNullOrEmpty(str)) {
-			showDialog(941, "", "转账金额不能为空", 2);
+			showMessage(941, "", "转账金额不能为空", 2);
 		} else if (controller.currencyCodes == null) {
-			showDialog(941, "", "币种不能为空", 2);
+			showMessage(941, "", "币种不能为空", 2);
 		} else if (controller.bankCodes == null) {
-			showDialog(941, "", "银行不能为空", 2);
+			showMessage(941, "", "银行不能为空", 2);
 		} else {
 			// Only these variants check that the amount is a positive decimal. On failure the
 			// field is cleared and nothing is stored.
@@ -478,7 +478,7 @@ public class FundTransferView extends BasePage {
 			case 2136:
 			case 2140:
 				if (!DataUtils.isPositiveDecimal(str, true)) {
-					showDialog(941, "提示信息", "转账金额错误，请重新输入", 3);
+					showMessage(941, "提示信息", "转账金额错误，请重新输入", 3);
 					if (amountEdit != null) {
 						amountEdit.setText("");
 					}
@@ -536,7 +536,7 @@ public class FundTransferView extends BasePage {
 		if (!DataUtils.isNullOrEmpty(stream)) {
 			if (s.errorNo < 0) {
 				isAllowed(2, s.errorNo, s.action);
-				showDialog(938, "", stream, 3);
+				showMessage(938, "", stream, 3);
 			} else {
 				postText(stream, len);
 			}
@@ -547,7 +547,7 @@ public class FundTransferView extends BasePage {
 	 * 加载并填充表格数据
 	 */
 	public boolean loadGridData() {
-		String str = controller.gridText;
+		String str = marketData.gridText;
 		// The grid text has one line per row plus a header line, so the row count is the number of
 		// newline characters minus one. For example, text with 4 newlines gives pageSize 3 and is
 		// split into 4 lines.
@@ -662,7 +662,7 @@ public class FundTransferView extends BasePage {
 		// shown. No grid parsing happens in that case.
 		if (!DataUtils.isNullOrEmpty(s.errorMessage)) {
 			isAllowed(2, s.errorNo, s.action);
-			showDialog(937, "", s.errorMessage, 1);
+			showMessage(937, "", s.errorMessage, 1);
 		} else {
 			switch (s.action) {
 			case 194:
@@ -982,7 +982,7 @@ public class FundTransferView extends BasePage {
 	public boolean showResultGrid(NetLinkSession s) {
 		String str = s.response.getString("Grid");
 		if (str == null || str.length() <= 0) {
-			showDialog(938, "", s.errorMessage, 3);
+			showMessage(938, "", s.errorMessage, 3);
 		} else {
 			// Result grids are not header-stripped here. pageSize counts every newline, and row 0
 			// is used as the field names.
@@ -990,7 +990,7 @@ public class FundTransferView extends BasePage {
 			viewState.cells = NetLinkSession.splitLines(str, viewState.pageSize);
 			if (viewState.cells == null || viewState.cells[0] == null) {
 				// 解析后为空则显示原始数据
-				showDialog(938, "", str, 1);
+				showMessage(938, "", str, 1);
 			} else {
 				// Each column is rendered as "name:value", with full-width commas between columns.
 				// For example, two rows [A,B] and [1,2] give "A:1，B:2".
@@ -1009,7 +1009,7 @@ public class FundTransferView extends BasePage {
 
 				}
 
-				showDialog(938, "", str, 1);
+				showMessage(938, "", str, 1);
 			}
 		}
 		return true;

@@ -90,6 +90,7 @@ public class FuturesOrderView extends BasePage implements
     private LinearLayout quantityRow;
     private TextView quantityLabel;
     tztEditText quantityEdit;
+    int selectedIndex;// account row chosen in dialog 936
     ImageView quantityDownArrow;
     ImageView quantityUpArrow;
     private TextView maxAvailableView;
@@ -134,7 +135,7 @@ public class FuturesOrderView extends BasePage implements
         fundRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         fundRow.setOrientation(0);
         fundRow.setGravity(19);
-        fundRow.setPadding(3 * touchDownY, 0, 0, touchDownY);
+        fundRow.setPadding(3 * padding, 0, 0, padding);
 
         fundTypeLabel = new TextView(getContext());
         fundTypeLabel.setLayoutParams(labelParams);
@@ -284,16 +285,16 @@ public class FuturesOrderView extends BasePage implements
     }
 
     @Override
-    public void resetForm() {
+    public void resetPage() {
 
-        super.resetForm();
+        super.resetPage();
 
         stockCode = "";
         price = "";
         entrustQty = "";
         responseCode = "";
         resetFields();
-        isHorizontalFling();
+        clearInputs();
 
         int i;
         // dataGrid is treated as rectangular: every row is walked with the width of row 0.
@@ -326,7 +327,7 @@ public class FuturesOrderView extends BasePage implements
         maxAvailableText = maxAvailable;
         maxAvailableView.setText("");
         
-        if (AppController.config.tradeAccount.getLoginType() == 0) {
+        if (AppController.config.tradeMode == 0) {
         	maxAvailableView.setVisibility(View.INVISIBLE);
 		}
         if (dataGrid != null) {
@@ -355,7 +356,7 @@ public class FuturesOrderView extends BasePage implements
      * wins. An unknown or missing value leaves the index at 0.
      */
     public void parseDirectionConfig() {
-        responseData = AppController.getConfigString(String.valueOf(38));
+        responseData = DataUtils.takeConfigValue(String.valueOf(38), false);
         if (!DataUtils.isNullOrEmpty(responseData)) {
             String str = getResponseValue("buychangwei");
             int i;
@@ -437,7 +438,15 @@ public class FuturesOrderView extends BasePage implements
     }
 
     public void refreshTitle() {
-            openLink(viewState.caption, "", "");
+            notifyMessage(viewState.caption, "", "");
+    }
+
+    // Clears the price and quantity inputs: after a failed order or quote lookup, on reset and on leaving.
+    protected void clearInputs() {
+        if (priceEdit != null)
+            priceEdit.setText("");
+        if (quantityEdit != null)
+            quantityEdit.setText("");
     }
 
     protected void resetFields() {
@@ -454,10 +463,10 @@ public class FuturesOrderView extends BasePage implements
     /**
      * Checks run in this order: code present, price present, code alphanumeric, price a positive
      * decimal, quantity a positive integer. The first failure shows its message, and an invalid
-     * price or quantity is cleared. Nothing is checked while deltaX is set.
+     * price or quantity is cleared. Nothing is checked while pendingRefresh is set.
      */
     public void validateAndSubmit() {
-        if (!deltaX) {
+        if (!pendingRefresh) {
             stockCode = stockCodeEdit.getText().toString();
             price = priceEdit.getText().toString();
             entrustQty = quantityEdit.getText().toString();
@@ -573,8 +582,8 @@ public class FuturesOrderView extends BasePage implements
 
         priceDownArrow = new ImageView(getContext());
         priceDownArrow.setId(priceDownArrow.hashCode());
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(navigateByScroll(), navigateByScroll());
-        buttonParams.setMargins(touchDownY, 0, touchDownY, 0);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
+        buttonParams.setMargins(padding, 0, padding, 0);
         priceDownArrow.setLayoutParams(buttonParams);
         if (AppController.config.left == 1600 || AppController.config.left == 1602) {
             priceDownArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown"));
@@ -587,12 +596,12 @@ public class FuturesOrderView extends BasePage implements
         priceEdit.setId(priceEdit.hashCode());
         // Number input with decimals allowed.
         priceEdit.setInputType(8194);
-        bindPriceEdit(priceEdit);
+        addFocusListener(priceEdit);
 
         priceUpArrow = new ImageView(getContext());
         priceUpArrow.setId(priceUpArrow.hashCode());
-        LinearLayout.LayoutParams upButtonParams = new LinearLayout.LayoutParams(navigateByScroll(), navigateByScroll());
-        upButtonParams.setMargins(touchDownY, 0, 0, 0);
+        LinearLayout.LayoutParams upButtonParams = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
+        upButtonParams.setMargins(padding, 0, 0, 0);
         priceUpArrow.setLayoutParams(upButtonParams);
         if (AppController.config.left == 1600 || AppController.config.left == 1602) {
             priceUpArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup"));
@@ -608,7 +617,7 @@ public class FuturesOrderView extends BasePage implements
     }
 
     public void buildQuantityRow() {
-        quantityRow = createHorizontalPanel(AppController.config.embedded ? DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline") : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), AppController.config.embedded ? 2 : 0);
+        quantityRow = createHorizontalPanel(AppController.config.enabled ? DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline") : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), AppController.config.enabled ? 2 : 0);
         ((LinearLayout.LayoutParams) quantityRow.getLayoutParams()).topMargin = controller.isFeatureBlocked(5);
         quantityRow.setPadding(quantityRow.getPaddingLeft(), 0, quantityRow.getPaddingRight(), 0);
         quantityRow.setId(quantityRow.hashCode());
@@ -618,8 +627,8 @@ public class FuturesOrderView extends BasePage implements
 
         quantityDownArrow = new ImageView(getContext());
         quantityDownArrow.setId(quantityDownArrow.hashCode());
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(navigateByScroll(), navigateByScroll());
-        buttonParams.setMargins(touchDownY, 0, touchDownY, 0);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
+        buttonParams.setMargins(padding, 0, padding, 0);
         quantityDownArrow.setLayoutParams(buttonParams);
         if (AppController.config.left == 1600 || AppController.config.left == 1602) {
             quantityDownArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown"));
@@ -634,8 +643,8 @@ public class FuturesOrderView extends BasePage implements
 
         quantityUpArrow = new ImageView(getContext());
         quantityUpArrow.setId(quantityUpArrow.hashCode());
-        LinearLayout.LayoutParams upButtonParams = new LinearLayout.LayoutParams(navigateByScroll(), navigateByScroll());
-        upButtonParams.setMargins(touchDownY, 0, 0, 0);
+        LinearLayout.LayoutParams upButtonParams = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
+        upButtonParams.setMargins(padding, 0, 0, 0);
         quantityUpArrow.setLayoutParams(upButtonParams);
         if (AppController.config.left == 1600 || AppController.config.left == 1602) {
             quantityUpArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup"));
@@ -668,7 +677,7 @@ public class FuturesOrderView extends BasePage implements
         if (id != 941) {
             switch (id) {
                 case 936:
-                    emptyString = flag;
+                    selectedIndex = flag;
                     break;
                 default:
                     if (flag == 23) {
@@ -677,7 +686,7 @@ public class FuturesOrderView extends BasePage implements
                             // marks acceptance, so the order is sent only after it.
                             case 4693:
                                 confirmed = true;
-                                isHorizontalFling();
+                                clearInputs();
                                 setBusy(false);
                                 break;
                             default:
@@ -708,7 +717,7 @@ public class FuturesOrderView extends BasePage implements
         latestRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         latestRow.setOrientation(0);
         latestRow.setGravity(19);
-        latestRow.setPadding(3 * touchDownY, 0, 0, touchDownY);
+        latestRow.setPadding(3 * padding, 0, 0, padding);
 
         latestLabel = new TextView(getContext());
         latestLabel.setLayoutParams(labelParams);
@@ -747,7 +756,7 @@ public class FuturesOrderView extends BasePage implements
         limitRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         limitRow.setOrientation(0);
         limitRow.setGravity(19);
-        limitRow.setPadding(3 * touchDownY, 0, 0, touchDownY);
+        limitRow.setPadding(3 * padding, 0, 0, padding);
 
         upLimitLabel = new TextView(getContext());
         upLimitLabel.setLayoutParams(labelParams);
@@ -786,7 +795,7 @@ public class FuturesOrderView extends BasePage implements
         sellBuyRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         sellBuyRow.setOrientation(0);
         sellBuyRow.setGravity(19);
-        sellBuyRow.setPadding(3 * touchDownY, 0, 0, touchDownY);
+        sellBuyRow.setPadding(3 * padding, 0, 0, padding);
 
         sellOneLabel = new TextView(getContext());
         sellOneLabel.setLayoutParams(labelParams);
@@ -868,8 +877,8 @@ public class FuturesOrderView extends BasePage implements
 
     @Override
     public void onPacketSent(String str, int len, NetLinkSession session) {
-        if (deltaX) {
-            showProgress(false, true, 100);
+        if (pendingRefresh) {
+            onFlagsUpdated(false, true, 100);
         }
         if (!DataUtils.isNullOrEmpty(str)) {
             if (session.errorNo < 0) {
@@ -880,12 +889,12 @@ public class FuturesOrderView extends BasePage implements
                     if (countRequested) {
                         countRequested = false;
                     }
-                    isHorizontalFling();
+                    clearInputs();
                 }
                 showDialog(938, "", str, 3);
                 return;
             }
-            handleResponseText(str, len);
+            postText(str, len);
         }
     }
 
@@ -894,7 +903,7 @@ public class FuturesOrderView extends BasePage implements
         // From here on, replies leave the edit fields as the user left them, until setBusy clears
         // skipSync.
         skipSync = true;
-        deltaX = true;
+        pendingRefresh = true;
 
         int requestType = viewState.columnCount;
         NetLinkSession session = new NetLinkSession(0, 1, this);
@@ -915,7 +924,7 @@ public class FuturesOrderView extends BasePage implements
             entrustQty = "";
             responseCode = "";
             resetFields();
-            isHorizontalFling();
+            clearInputs();
             if (dataGrid != null) {
                 for (int i = 0; i < dataGrid.length; i++) {
                     for (int j = 0; j < dataGrid[0].length; j++) {
@@ -924,7 +933,7 @@ public class FuturesOrderView extends BasePage implements
                 }
             }
             try {
-                handleSession(new NetLinkSession(0, 0, null));
+                super.sendPacket(new NetLinkSession(0, 0, null));
             } catch (Exception e) {
             }
         }
@@ -1022,13 +1031,13 @@ public class FuturesOrderView extends BasePage implements
             default:
                 break;
         }
-        handleSession(session);
+        super.sendPacket(session);
         try {
-            layoutContent();
+            onTick();
         } catch (Exception e) {
             Log.e("error", Log.getStackTraceString(e));
         }
-        repaint();
+        refresh();
     }
 
     @Override
@@ -1038,7 +1047,7 @@ public class FuturesOrderView extends BasePage implements
     }
 
     @Override
-    public void refreshDisplay(int flag) {
+    public void onLoadingDone(int flag) {
         if (this.formTitle != null) {
             // A count reply updates only the order value and then returns, leaving the fields and
             // market grid untouched.
@@ -1072,7 +1081,7 @@ public class FuturesOrderView extends BasePage implements
                 this.maxAvailableText = this.maxAvailable;
                 this.maxAvailableView.setText(formatNumber(this.maxAvailable, 2));
 
-                if (AppController.config.tradeAccount.getLoginType() == 0) {
+                if (AppController.config.tradeMode == 0) {
                 	this.maxAvailableView.setVisibility(View.INVISIBLE);
         		}
 			}
@@ -1093,7 +1102,7 @@ public class FuturesOrderView extends BasePage implements
             this.buyOneQtyView.setTextColor(this.colorGrid[2][2]);
             this.sellOnePriceView.setTextColor(this.colorGrid[2][4]);
             this.sellOneQtyView.setTextColor(this.colorGrid[2][5]);
-            refreshViews();
+            refreshLayout();
         }
         // Runs even when formTitle is null, so the fund row labels always follow tradeMode.
         updateFundRow(false, false);
@@ -1119,9 +1128,9 @@ public class FuturesOrderView extends BasePage implements
         // Clearing skipSync lets the next refreshDisplay copy the response back into the edit
         // fields.
         skipSync = false;
-        // deltaX stays set until the reply arrives, and validateAndSubmit ignores submits while it
+        // pendingRefresh stays set until the reply arrives, and validateAndSubmit ignores submits while it
         // is set.
-        deltaX = true;
+        pendingRefresh = true;
         NetLinkSession session = null;
         switch (viewState.columnCount) {
             case 4693:
@@ -1130,7 +1139,7 @@ public class FuturesOrderView extends BasePage implements
                         session = new NetLinkSession(360, 1, this, 2);
                         break;
                     } else {
-                        stopLoading();
+                        onInit();
                         return;
                     }
                 }
@@ -1197,9 +1206,9 @@ public class FuturesOrderView extends BasePage implements
     }
 
     @Override
-    public void onRefresh() {
-        isHorizontalFling();
-        super.onRefresh();
+    public void goBack() {
+        clearInputs();
+        super.goBack();
     }
 
     /**
@@ -1271,7 +1280,7 @@ public class FuturesOrderView extends BasePage implements
                 i++;
             }
             positionSpinner.setSelection(positionIndex, true);
-            refreshViews();
+            refreshLayout();
         }
     }
 
@@ -1280,8 +1289,8 @@ public class FuturesOrderView extends BasePage implements
         // Rows are built in one order and added in another. The code row is added first, even
         // though buildStockCodeRow runs last.
         removeAllViews();
-        if (!AppController.config.embedded) {
-            titleView = createTitle(viewState.caption);
+        if (!AppController.config.enabled) {
+            titleView = createTitleText(viewState.caption);
             addView(titleView);
         }
         buildPositionRow();
@@ -1303,12 +1312,12 @@ public class FuturesOrderView extends BasePage implements
         addView(directionRow);
         addView(priceRow);
         addView(quantityRow);
-        applyTheme();
+        loadButtons();
         LinearLayout toolBar = (LinearLayout) findViewWithTag("tzttradetoolbarlayout");
         if (toolBar != null) {
             toolBar.setBackgroundResource(DataUtils.getDrawableId(AppController.currentActivity, "tzt_tablegroupcellcenternoline"));
         }
-        LinearLayout sepView = createCellLayout(DataUtils.getDrawableId(AppController.currentActivity, "tzt_tablegroupcellfooternoline"), 2);
+        LinearLayout sepView = createHorizontalPanel(DataUtils.getDrawableId(AppController.currentActivity, "tzt_tablegroupcellfooternoline"), 2);
         sepView.setOrientation(1);
         sepView.setPadding(0, 0, 0, sepView.getPaddingBottom());
         // addFundRow must run before anything calls updateFundRow, because that method uses
@@ -1321,7 +1330,7 @@ public class FuturesOrderView extends BasePage implements
     }
 
     @Override
-    public void applyTheme() {
+    public void loadButtons() {
         String theme = "";
         switch (viewState.columnCount) {
             case 4693:
@@ -1330,8 +1339,8 @@ public class FuturesOrderView extends BasePage implements
             default:
                 break;
         }
-        deltaY = DataUtils.parseNestedTable(AppController.getFormConfig().getItem(theme, 10));
-        textWidth(deltaY);
+        buttonTable = DataUtils.parseNestedTable(AppController.getIniConfig().getString(theme, 10));
+        buildButtons(buttonTable);
     }
 
 

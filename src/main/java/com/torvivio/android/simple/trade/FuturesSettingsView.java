@@ -54,14 +54,14 @@ public class FuturesSettingsView extends BasePage {
 		
 		this.viewState.columnCount = code;
 		initTitle();
-		rebuildView();
+		buildView();
 	}
 	
 	private void updateState(boolean init) {
 	}
 
 	@Override
-	public void resetForm() {
+	public void resetPage() {
 		pendingBuyList.clear();
 		pendingSellList.clear();
 		pendingTipList.clear();
@@ -78,7 +78,7 @@ public class FuturesSettingsView extends BasePage {
 	public void loadSettings() {
 		switch (viewState.columnCount) {
 		case 4706:
-			settingsString = com.torvivio.android.simple.app.AppController.readSetting(String.valueOf(38));
+			settingsString = DataUtils.takeConfigValue(String.valueOf(38), false);
 			this.applyValue(this.findViewWithTag("tzttradefutures_setting_fangxiang"), 1,"");
 			this.applyValue(this.findViewWithTag("tzttradefutures_setting_buychangwei"), 1,"");
 			this.applyValue(this.findViewWithTag("tzttradefutures_setting_sellchangwei"), 1,"");
@@ -92,7 +92,7 @@ public class FuturesSettingsView extends BasePage {
 
 	public void reloadView()
 	{
-		showDialog(viewState.caption, "", "");
+		notifyMessage(viewState.caption, "", "");
 	}
 	
 	public void buildSummary()
@@ -149,7 +149,7 @@ public class FuturesSettingsView extends BasePage {
 		case 23:
 			switch (code) {
 			case 4706:
-				settings.putValue(String.valueOf(38), this.settingsString);
+				DataUtils.putConfigValue(String.valueOf(38), this.settingsString);
 				showDialog(941, "提示信息", "保存成功", 2);
 				break;
 			default:
@@ -480,25 +480,25 @@ public class FuturesSettingsView extends BasePage {
 	}
 	
 	@Override
-	public void rebuildView() {
+	public void buildView() {
 		this.removeAllViews();
 
 		// The title view is always created, but only added while config.flag is false.
 		titleView = createTitleText(viewState.caption);
 		
-		if( ! com.torvivio.android.simple.app.AppController.config.flag)
+		if( ! com.torvivio.android.simple.app.AppController.config.enabled)
 			this.addView(titleView);
 
 		GridModel.addTableGroup(this, "", viewState.columnCount, settings);
 		
-		applyTheme();
+		loadButtons();
 		// Settings load after the table group exists, as findViewWithTag needs those views.
 		this.loadSettings();
 		
 	}
 	
 	@Override
-	public void applyTheme() {
+	public void loadButtons() {
 		String bottom = "";
 		switch (viewState.columnCount) {
 		case 4706:
@@ -561,7 +561,7 @@ public class FuturesSettingsView extends BasePage {
 	}
 	
 	@Override
-	public void refreshDisplay(int scenario) {
+	public void onLoadingDone(int scenario) {
 	}
 
 	@Override

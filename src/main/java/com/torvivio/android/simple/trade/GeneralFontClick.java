@@ -24,6 +24,6 @@ class GeneralFontClick implements View.OnClickListener {
 		}
 		new ActionDialog(AppController.currentActivity, page.rootView, 2,
 				"通用字体", items);
-		page.refreshPage();
+		page.refresh();
 	}
 }

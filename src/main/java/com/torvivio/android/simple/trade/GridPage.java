@@ -585,7 +585,7 @@ private boolean applyGridIndexes(NetLinkSession session) {
     // The target page opens only when the reply carries a Grid. Without one, the method still
     // returns true but nothing opens.
     if(grid != null) {
-        controller.portfolioGrid = grid;
+        controller.cookieText = grid;
         this.onStateChanged(this.targetPageId, this.autoLoad);
     }
 
@@ -599,7 +599,7 @@ private boolean applyGridIndexes(NetLinkSession session) {
 public void refreshGrid() {
     // This reads PARAM_TITLE with the consuming flag and discards the value.
     DataUtils.takeConfigValue("PARAM_TITLE", true);
-    if(DataUtils.isNullOrEmpty(controller.portfolioGrid)) {
+    if(DataUtils.isNullOrEmpty(controller.cookieText)) {
         this.waitingResponse = true;
         NetLinkSession session = new NetLinkSession(25024, 2, this);
         if(session != null) {
@@ -939,7 +939,7 @@ public void openItem(ListItem item) {
                 }
 
                 if(code == 1515) {
-                    controller.initSession(this.getContext());
+                    controller.resetLoginState(this.getContext());
                     code = 2001;
                 }
                 else if(code == 1987) {
@@ -1135,7 +1135,7 @@ public void openItem(ListItem item) {
                 this.onStateChanged(code, openFlag);
             }
             else if(AppController.config.left == 2700) {
-                this.showToast("\u8be5\u529f\u80fd\u5c1a\u672a\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85", 0);
+                this.postText("\u8be5\u529f\u80fd\u5c1a\u672a\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85", 0);
             }
         }
     }
@@ -1440,8 +1440,8 @@ public void updateTitle() {
 public void setBusy(boolean busy) {
     int currentPageId = this.viewState.columnCount;
     this.resetState();
-    if(controller.disclaimerCount <= 0 && AppController.config.left != 1600 && AppController.config.left != 1602) {
-        ++controller.disclaimerCount;
+    if(controller.dutyShownCount <= 0 && AppController.config.left != 1600 && AppController.config.left != 1602) {
+        ++controller.dutyShownCount;
         this.showDialog(941, "\u514d\u8d23\u6761\u6b3e", AppController.readAsset("tzt_duty.html"), 3);
     }
     else if(controller.autoCheckUpdate && (AppController.config.checkUpdateAfterLogin && controller.loginDone || !AppController.config.checkUpdateAfterLogin)
@@ -1454,7 +1454,7 @@ public void setBusy(boolean busy) {
         switch(this.viewState.columnCount) {
             case 1000:
             case 1287: {
-                ((BottomMenu)controller.asViewGroupBase(this.rootView).toolbar).selectPage(this.viewState.columnCount);
+                ((MainToolbar)controller.asViewGroupBase(this.rootView).toolbarView).selectItem(this.viewState.columnCount);
                 break;
             }
             default: {
@@ -1469,7 +1469,7 @@ public void setBusy(boolean busy) {
 public byte[] buildVersionRequest(NetLinkSession session) {
     try {
         session.refresh();
-        session.putParam("Version", controller.version);
+        session.putParam("Version", controller.appVersion);
     }
     catch(Exception e) {
         LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -1599,9 +1599,9 @@ public boolean handleAccountGrid(NetLinkSession session) {
         // Column positions come from the reply. bankindex is used when bankcodeindex is missing.
         // Any other missing index stays -1, and reading a row with it throws.
         FundTransferView.currencyIndex = session.response.getInt("currencyindex", -1);
-        FundTransferView.bankCodeIndex = session.response.getInt("bankcodeindex", -1);
-        if(FundTransferView.bankCodeIndex == -1) {
-            FundTransferView.bankCodeIndex = session.response.getInt("bankindex", -1);
+        FundTransferView.bankIndex = session.response.getInt("bankcodeindex", -1);
+        if(FundTransferView.bankIndex == -1) {
+            FundTransferView.bankIndex = session.response.getInt("bankindex", -1);
         }
 
         FundTransferView.bankNameIndex = session.response.getInt("banknameindex", -1);
@@ -1611,17 +1611,17 @@ public boolean handleAccountGrid(NetLinkSession session) {
         FundTransferView.passwordIdentifyIndex = session.response.getInt("passwordidentifyindex", -1);
         FundTransferView.availableIndex = 0;
         controller.currencyCodes = new String[rowCount];
-        controller.currencies = new String[rowCount];
+        controller.currencyNames = new String[rowCount];
         controller.bankNames = new String[rowCount];
         controller.bankCodes = new String[rowCount];
         controller.fundAccounts = new String[rowCount];
         controller.passwordFlags = new String[rowCount];
         int target = 0;
         for(int row = 1; row < table.length; ++row) {
-            controller.currencies[target] = table[row][FundTransferView.currencyIndex];
+            controller.currencyNames[target] = table[row][FundTransferView.currencyIndex];
             controller.currencyCodes[target] = table[row][FundTransferView.currencyCodeIndex];
             controller.bankNames[target] = table[row][FundTransferView.bankNameIndex];
-            controller.bankCodes[target] = table[row][FundTransferView.bankCodeIndex];
+            controller.bankCodes[target] = table[row][FundTransferView.bankIndex];
             controller.fundAccounts[target] = table[row][FundTransferView.fundAccountIndex];
             // Without a password column, every entry gets the fixed flag "235".
             controller.passwordFlags[target] = FundTransferView.passwordIdentifyIndex > -1 ? table[row][FundTransferView.passwordIdentifyIndex] : "235";
@@ -1630,8 +1630,8 @@ public boolean handleAccountGrid(NetLinkSession session) {
 
         // bankGrid is replaced only when at least one account row was read. The target page opens
         // in every case.
-        if(controller.currencies != null && controller.currencies.length > 0) {
-            controller.bankGrid = grid;
+        if(controller.currencyNames != null && controller.currencyNames.length > 0) {
+            controller.gridText = grid;
         }
 
         this.onStateChanged(this.targetPageId, this.autoLoad);
@@ -1655,15 +1655,15 @@ public boolean handleFundGrid(NetLinkSession session) {
         handled = false;
     }
     else {
-        controller.bankGrid = grid;
+        controller.gridText = grid;
         FundTransferView.usableIndex = session.response.getInt("usableindex", -1);
         FundTransferView.fundAccountIndex = session.response.getInt("fundaccountindex", -1);
         FundTransferView.bankNameIndex = session.response.getInt("banknameindex", -1);
         FundTransferView.currencyIndex = session.response.getInt("currencyindex", -1);
         FundTransferView.currencyCodeIndex = session.response.getInt("currencycodeindex", -1);
-        FundTransferView.bankCodeIndex = session.response.getInt("bankcodeindex", -1);
-        if(FundTransferView.bankCodeIndex == -1) {
-            FundTransferView.bankCodeIndex = session.response.getInt("bankindex", -1);
+        FundTransferView.bankIndex = session.response.getInt("bankcodeindex", -1);
+        if(FundTransferView.bankIndex == -1) {
+            FundTransferView.bankIndex = session.response.getInt("bankindex", -1);
         }
 
         FundTransferView.availableIndex = session.response.getInt("availableindex", -1);

@@ -78,8 +78,8 @@ class HqMenuClickListener implements View.OnClickListener
 				owner.controller.setCurrentPage((PageCallback) owner);
 				// Otherwise the page named in view group parameter 1 is opened, with this page set
 				// as current so control returns here.
-				owner.controller.openPage(owner.scroller, 
-						owner.controller.asViewGroupBase(owner.scroller).getParam(1), "", "", owner);
+				owner.controller.openPage(owner.rootView, 
+						owner.controller.asViewGroupBase(owner.rootView).getParam(1), "", "", owner);
 			}
 		}
 		catch (Exception e)

@@ -31,15 +31,15 @@ public class HqMenuView2 extends BasePage {
 
 	public HqMenuView2(Activity parent, View host, int type, Bounds param) {
 		super(parent, host, param, type, true);
-		viewState.type = type;
+		viewState.columnCount = type;
 		currentCode = "";
 		// 当前菜单要过滤的一级菜单
-		if (AppController.config.tableStyle) {
+		if (AppController.config.enabled) {
 			if (AppController.config.left == 1602) {
 				String parentId = DataUtils.takeConfigValue(
 						"PARAM_NEEDFULLSCREEN_PARAM", true);
 				if (parentId != null && parentId.equals("1")) {
-					bounds = applyFullScreen(true, bounds);
+					bounds = adjustBounds(true, bounds);
 				}
 			}
 
@@ -53,7 +53,7 @@ public class HqMenuView2 extends BasePage {
 		}
 
 		if (AppController.config.left == 1600 || AppController.config.left == 1602) {
-			if (viewState.type == 1200) {
+			if (viewState.columnCount == 1200) {
 				DataUtils.takeConfigValue("PARAM_TITLE",
 						true);
 			}
@@ -80,7 +80,7 @@ public class HqMenuView2 extends BasePage {
 				return;
 			}
 		}
-		String pageType = viewState.type + "";
+		String pageType = viewState.columnCount + "";
 		// 将当前页的类型保存下来
 		DataUtils.putConfigValue("PARAM_HQMENU_PAGETYPE", pageType);
 		
@@ -93,7 +93,7 @@ public class HqMenuView2 extends BasePage {
 			DataUtils.putConfigValue("PARAM_SORT",
 					viewState.cells[item.index][5]);
 		}
-		controller.openMenu(menu, item.index, viewState.cells);
+		controller.applyParamInfo(menu, item.index, viewState.cells);
 
 		// 20196 and blocked features go to state 1208 instead of 1505.
 		if (menu == 20196 || controller.isFeatureBlocked(menu)) {
@@ -101,7 +101,7 @@ public class HqMenuView2 extends BasePage {
 		} else {
 			viewState.selectedCode = viewState.cells[item.index][0];
 			// 类型为1194时不关闭当前界面
-			onStateChanged(1505, viewState.type != 1194 ? true : closed);
+			onStateChanged(1505, viewState.columnCount != 1194 ? true : closed);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class HqMenuView2 extends BasePage {
 			DataUtils.putConfigValue("PARAM_SORT",
 					viewState.cells[item.index][5]);
 		}
-		controller.openMenu(menu, item.index, viewState.cells);
+		controller.applyParamInfo(menu, item.index, viewState.cells);
 
 		dispatchAction(menu, viewState.cells[item.index][2]);
 	}
@@ -196,7 +196,7 @@ public class HqMenuView2 extends BasePage {
 	}
 
 	public void refreshMenu() {
-		appendTitle(viewState.caption,"","");
+		notifyMessage(viewState.caption, "", "");
 	}
 
 	public void filterVisibleByCodes() {
@@ -232,9 +232,9 @@ public class HqMenuView2 extends BasePage {
 		 if (position == 23) {
 			switch (action) {
 			case 1515:
-				controller.closePage(getContext());
+				controller.resetLoginState(getContext());
 				
-				if (AppController.config.tableStyle) {
+				if (AppController.config.enabled) {
 					onStateChanged(2001, true);
 				} else {
 					controller.showPopup(2001, null, null, controller.asViewGroupBase(rootView));
@@ -256,7 +256,7 @@ public class HqMenuView2 extends BasePage {
 		}
 		PadViewGroup host = (PadViewGroup) controller
 				.asViewGroupBase(this.rootView);
-		int menuType = viewState.type;
+		int menuType = viewState.columnCount;
 		switch (menuType) {
 		case 1201:
 			dispatchKeyDown(host, action);
@@ -322,8 +322,8 @@ public class HqMenuView2 extends BasePage {
 
 		// When trimming yields nothing, the cache is cleared and the saved value is read back.
 		if (data == null) {
-			controller.saveMenuCache("");
-			data = controller.readSavedValue();
+			controller.saveCache11("");
+			data = controller.readDeviceToken();
 		}
 		if (columnCount <= 0) {
 			// 13 is the character code of '\r'. When no column count is known, the number of
@@ -381,7 +381,7 @@ public class HqMenuView2 extends BasePage {
 			visible = new boolean[viewState.cells.length];
 			boolean caseResult = false;
 			try {
-				if (AppController.config.tableStyle) {
+				if (AppController.config.enabled) {
 					// tableStyle rules: several filter codes show the matching top-level rows;
 					// exactly one code shows that code's direct children, skipping "F" rows except
 					// on 1602; with no filter codes, every row is shown.
@@ -454,7 +454,7 @@ public class HqMenuView2 extends BasePage {
 	@Override
 	public void onBoundsChanged(Bounds barPos, String text) {
 		int value = 0;
-		if (AppController.config.tableStyle) {
+		if (AppController.config.enabled) {
 			return;
 		}
 		if (viewState.cells == null) {
@@ -511,7 +511,7 @@ public class HqMenuView2 extends BasePage {
 	public synchronized void onItemClick(ListItem item) {
 		if (items == null || items.size() <= 0)
 			return;
-		if (AppController.config.tableStyle) {
+		if (AppController.config.enabled) {
 			onItemSelected(item);
 		} else {
 			selectItem(item);
@@ -544,7 +544,7 @@ public class HqMenuView2 extends BasePage {
 		String[] s = { code[0] };
 		filterCodes = s;
 		boolean found = false;
-		String menuText = controller.readSavedValue();
+		String menuText = controller.readDeviceToken();
 		if (!DataUtils.isNullOrEmpty(menuText)) {
 
 			parseMenuData(new NetLinkSession(0, 0, this), menuText);
@@ -745,7 +745,7 @@ public class HqMenuView2 extends BasePage {
 		// 保存当前菜单的标题
 		DataUtils.putConfigValue("PARAM_TITLE",viewState.cells[item.index][2]);
 		if (!match) { // 叶子菜单
-			switch (viewState.type) {
+			switch (viewState.columnCount) {
 			case 1188:
 			case 1189:
 			case 1190:
@@ -810,7 +810,7 @@ public class HqMenuView2 extends BasePage {
 							DataUtils.putConfigValue("PARAM_SORT",
 									viewState.cells[i][5]);
 						}
-						controller.openMenu(menuid, i, viewState.cells);
+						controller.applyParamInfo(menuid, i, viewState.cells);
 						break;
 					}
 				}
@@ -841,7 +841,7 @@ public class HqMenuView2 extends BasePage {
 			} else {
 				DataUtils.putConfigValue("PARAM_HQMENUParentID",
 						viewState.cells[item.index][0]);
-				onStateChanged(viewState.type, true);
+				onStateChanged(viewState.columnCount, true);
 			}
 		}
 	}
@@ -877,8 +877,8 @@ public class HqMenuView2 extends BasePage {
 		}
 
 		// 应用图片菜单
-		boolean g = viewState.type == 1204 || viewState.type == 1203
-				|| viewState.type == 1201 || viewState.type == 1533;
+		boolean g = viewState.columnCount == 1204 || viewState.columnCount == 1203
+				|| viewState.columnCount == 1201 || viewState.columnCount == 1533;
 		// 生成列表项
 		for (int i = 0; i < viewState.cells.length; i++) {
 			{
@@ -898,7 +898,7 @@ public class HqMenuView2 extends BasePage {
 				item = new ListItem();
 				item.index = i;
 
-				if (AppController.config.tableStyle) {
+				if (AppController.config.enabled) {
 
 				}
 				item.title = "" + viewState.cells[i][2];
@@ -907,7 +907,7 @@ public class HqMenuView2 extends BasePage {
 				item.bgColor = -986896;
 				item.code = viewState.cells[i][0];
 				item.kind = viewState.cells[i][1];
-				if (!AppController.config.tableStyle) {
+				if (!AppController.config.enabled) {
 					if (g) {
 						item.iconRes = DataUtils.getDrawableId(getContext(),
 								"tzt_" + viewState.cells[i][3]);
@@ -960,8 +960,8 @@ public class HqMenuView2 extends BasePage {
 					item.textColor = controller.colorText;
 					{
 						// 带图片的一级菜单
-						if (AppController.config.tableStyle
-								&& (viewState.type == 1206 || viewState.type == 50523)
+						if (AppController.config.enabled
+								&& (viewState.columnCount == 1206 || viewState.columnCount == 50523)
 								&& viewState.cells[i][1].equals("0")) {
 							item.iconRes = DataUtils.getDrawableId(getContext(),
 									"tzt_hqmenu_" + viewState.cells[i][0]);
@@ -1145,12 +1145,12 @@ public class HqMenuView2 extends BasePage {
 			break;
 		case 2128: {
 			DataUtils.takeConfigValue("PARAM_TITLE", true);
-			controller.showActionPage(action, this, action, true);
+			controller.handleLogout(action, this, action, true);
 			host.onKeyUp(4, null);
 			break;
 		}
 		case 4043: {
-			controller.showActionPage(action, this, action, true);
+			controller.handleLogout(action, this, action, true);
 			host.onKeyUp(4, null);
 			break;
 		}
@@ -1223,7 +1223,7 @@ public class HqMenuView2 extends BasePage {
 			rebuildItems(0);
 			// 保存当前菜单的标题
 			DataUtils.putConfigValue("PARAM_TITLE",viewState.cells[item.index][2]);
-			switch (viewState.type) {
+			switch (viewState.columnCount) {
 			case 1201:
 			case 1203:
 			case 1204:
@@ -1254,14 +1254,14 @@ public class HqMenuView2 extends BasePage {
 		controller.bankIndent = link.response.getString("BankIndent");
 		controller.volume = link.response.getString("Volume");
 
-		controller.menuCount = link.errorNo;
+		controller.hqMenuCount = link.errorNo;
 		// The error number of the response is reused as the column count for the next parse.
-		columnCount = controller.menuCount;
+		columnCount = controller.hqMenuCount;
 
 		String answer = link.response.getString("Grid");
 		if (!DataUtils.isNullOrEmpty(answer)) {
 			LogUtil.logError("getCommonHqMenu", answer);
-			controller.saveMenuCache(answer);
+			controller.saveCache11(answer);
 		}
 		return answer;
 	}
@@ -1270,13 +1270,13 @@ public class HqMenuView2 extends BasePage {
 	 * 更新标题
 	 */
 	public void updateTitle() {
-		if (AppController.config.tableStyle) {
+		if (AppController.config.enabled) {
 
 			if (viewState.caption == null || viewState.caption.equals("")) {
 				viewState.caption = DataUtils.takeConfigValue(
 						"PARAM_TITLE", true);
 				if (viewState.caption == null || viewState.caption.equals("")) {
-					switch (viewState.type) {
+					switch (viewState.columnCount) {
 					case 1188:
 					case 1199:
 						viewState.caption = "基金行情";
@@ -1402,7 +1402,7 @@ public class HqMenuView2 extends BasePage {
 			break;
 		case 4043: {
 			DataUtils.takeConfigValue("PARAM_TITLE", true);
-			controller.showActionPage(action, this, action, true);
+			controller.handleLogout(action, this, action, true);
 			handler.onKeyUp(4, null);
 			break;
 		}
@@ -1426,7 +1426,7 @@ public class HqMenuView2 extends BasePage {
 		needRefresh = true;
 		NetLinkSession link;
 		String menu = "";
-		switch (viewState.type) {
+		switch (viewState.columnCount) {
 		// 发包取数据,刷新表
 		case 1188:
 		case 1189:
@@ -1438,10 +1438,10 @@ public class HqMenuView2 extends BasePage {
 		case 1198:
 		case 1199:
 		case 1205: {
-			columnCount = controller.menuCount;
+			columnCount = controller.hqMenuCount;
 			if (filterCodes == null) {
 				int value;
-				switch (viewState.type) {
+				switch (viewState.columnCount) {
 				case 1188:
 					value = 14;
 					break;
@@ -1482,7 +1482,7 @@ public class HqMenuView2 extends BasePage {
 				}
 				filterCodes = new String[] { value + "" };
 			}
-			menu = controller.readSavedValue();
+			menu = controller.readDeviceToken();
 			if (!AppController.isLoggedIn) {
 				link = new NetLinkSession(20190, 0, this);
 				break;
@@ -1496,7 +1496,7 @@ public class HqMenuView2 extends BasePage {
 			break;
 		case 1194: {
 			String[] codes = null;
-			switch (viewState.type) {
+			switch (viewState.columnCount) {
 			case 1194:
 				codes = new String[] { "12", "0" };
 				break;
@@ -1517,10 +1517,10 @@ public class HqMenuView2 extends BasePage {
 		case 1202:
 		case 1206:
 		case 1209:
-			columnCount = controller.menuCount;
+			columnCount = controller.hqMenuCount;
 			// isNullOrEmpty("") is a constant test, so the saved menu is always read.
 			if (DataUtils.isNullOrEmpty("")) {
-				menu = controller.readSavedValue();
+				menu = controller.readDeviceToken();
 			}
 			if (!AppController.isLoggedIn) {
 				link = new NetLinkSession(20190, 0, this);
@@ -1537,7 +1537,7 @@ public class HqMenuView2 extends BasePage {
 			link = null;
 			break;
 		case 1207:
-			columnCount = controller.menuCount;
+			columnCount = controller.hqMenuCount;
 			if (filterCodes == null) {
 				switch (AppController.config.left) {
 				case 2800:
@@ -1548,7 +1548,7 @@ public class HqMenuView2 extends BasePage {
 					break;
 				}
 			}
-			menu = controller.readSavedValue();
+			menu = controller.readDeviceToken();
 			if (!AppController.isLoggedIn) {
 				link = new NetLinkSession(20190, 0, this);
 				break;
@@ -1560,12 +1560,12 @@ public class HqMenuView2 extends BasePage {
 			link = null;
 			break;
 		case 50523:
-			columnCount = controller.menuCount;
+			columnCount = controller.hqMenuCount;
 			if (AppController.config.left == 1602 && (filterCodes == null || filterCodes.length <= 0)) {
 				filterCodes = new String[] { "2", "10", "6", "14", "7", "9", "11", "8" };
 			}
 			if (DataUtils.isNullOrEmpty("")) {
-				menu = controller.readSavedValue();
+				menu = controller.readDeviceToken();
 			}
 			if (!AppController.isLoggedIn) {
 				link = new NetLinkSession(20190, 0, this);
@@ -1583,7 +1583,7 @@ public class HqMenuView2 extends BasePage {
 		if (!DataUtils.isNullOrEmpty(menu)) {
 			parseMenuData(link, menu);
 			// 如果只指定了一个菜单，找到该菜单后直接打开
-			if (AppController.config.tableStyle && filterCodes != null
+			if (AppController.config.enabled && filterCodes != null
 					&& filterCodes.length == 1 && viewState.cells != null) {
 				int i = 0;
 				int j = -1;
@@ -1756,7 +1756,7 @@ public class HqMenuView2 extends BasePage {
 						DataUtils.putConfigValue("PARAM_SORT",
 								viewState.cells[i][5]);
 					}
-					controller.openMenu(menuid, i, viewState.cells);
+					controller.applyParamInfo(menuid, i, viewState.cells);
 					break;
 				}
 			}
@@ -1780,7 +1780,7 @@ public class HqMenuView2 extends BasePage {
 			} catch (Exception e) {
 			}
 			DataUtils.putConfigValue(
-					"PARAM_MENU_PAGETYPE", viewState.type+"");
+					"PARAM_MENU_PAGETYPE", viewState.columnCount+"");
 			DataUtils.putConfigValue("PARAM_HQMENUBUTTONS",
 					children);
 
@@ -1789,9 +1789,9 @@ public class HqMenuView2 extends BasePage {
 			onStateChanged(menuid == 20196 ? 1208 : 1505, false);
 			isExpandCurrent = true;
 		} else {
-			if (AppController.config.left == 1602 && viewState.type == 1189) {
+			if (AppController.config.left == 1602 && viewState.columnCount == 1189) {
 				DataUtils.putConfigValue(
-						"PARAM_MENU_PAGETYPE", viewState.type+"");
+						"PARAM_MENU_PAGETYPE", viewState.columnCount+"");
 				onStateChanged(1505, false);
 			}
 		}
@@ -1831,7 +1831,7 @@ public class HqMenuView2 extends BasePage {
 		if (items == null)
 			items = new ArrayList<ListItem>();
 		adapter = new DragListAdapter(AppController.currentActivity,
-				listView, items, viewState.type);
+				listView, items, viewState.columnCount);
 		listView.setAdapter(adapter);
 
 		listView.setVerticalFadingEdgeEnabled(false);

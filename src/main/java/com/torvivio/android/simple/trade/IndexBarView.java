@@ -40,7 +40,7 @@ public class IndexBarView extends BasePage {
 		// schedule one later.
 		if (AppController.config.left != 2700
                 && refreshTask == null && AppController.isRefreshCode(viewState.columnCount)) {
-			scheduleRefresh(this, controller.hqRefreshTime);
+			scheduleTimer(this, controller.hqRefreshTime);
 		}
 		
 		buildRows();
@@ -85,7 +85,7 @@ public class IndexBarView extends BasePage {
         }
 
         if (refreshTask == null && AppController.isRefreshCode(viewState.columnCount)) {
-            scheduleRefresh(this, controller.hqRefreshTime);
+            scheduleTimer(this, controller.hqRefreshTime);
         }
     }
     
@@ -95,7 +95,7 @@ public class IndexBarView extends BasePage {
     
 	public void refreshOnDemand(boolean withSchedule) {
         if (refreshTask == null && AppController.isRefreshCode(viewState.columnCount)) {
-            scheduleRefresh(this, controller.hqRefreshTime);
+            scheduleTimer(this, controller.hqRefreshTime);
         }
         setBusy(withSchedule);
 	}
@@ -137,12 +137,12 @@ public class IndexBarView extends BasePage {
 			grid += "DeviceType=" + DeviceType;
 		}
         // Column indexes come from the response; a missing key keeps the current value.
-        controller.tabController.priceIndex = priceIndex = session.response.getInt("newpriceindex", priceIndex);
-		controller.tabController.nameIndex = nameIndex = session.response.getInt("stocknameindex", nameIndex);
-		controller.tabController.codeIndex = codeIndex = session.response.getInt("stockcodeindex", codeIndex);
-		controller.tabController.upDownIndex = upDownIndex = session.response.getInt("updownindex", upDownIndex);
-		controller.tabController.upDownPctIndex = upDownPctIndex = session.response.getInt("updownpindex", upDownPctIndex);
-		controller.tabController.totalMinIndex = totalMinIndex = session.response.getInt("totalmindex", totalMinIndex);
+        controller.tabController.type = priceIndex = session.response.getInt("newpriceindex", priceIndex);
+		controller.tabController.sort = nameIndex = session.response.getInt("stocknameindex", nameIndex);
+		controller.tabController.align = codeIndex = session.response.getInt("stockcodeindex", codeIndex);
+		controller.tabController.width = upDownIndex = session.response.getInt("updownindex", upDownIndex);
+		controller.tabController.flag = upDownPctIndex = session.response.getInt("updownpindex", upDownPctIndex);
+		controller.tabController.min = totalMinIndex = session.response.getInt("totalmindex", totalMinIndex);
         
         return grid;
     }
@@ -153,7 +153,7 @@ public class IndexBarView extends BasePage {
     	// without a request.
     	if (needsRefresh) {
     		needsRefresh = false;
-    		if (controller.tabController.isReady()) {
+    		if (controller.tabController.isInitialized()) {
     			clearRows();
     			return;
     		}

@@ -1023,7 +1023,7 @@ public class InfoListView extends BasePage {
 			// index and block stocks are queried with the market index code
 			boolean useIndexCode = viewState.columnCount == 1528
 					|| viewState.columnCount == 1511
-					&& (controller.isIndexTypeCode(FormBase.itemId) || controller.isBlockMarket(FormBase.itemId));
+					&& (controller.isCodeGroupA(FormBase.itemId) || controller.isCodeGroupC(FormBase.itemId));
 			ldata.putParam("StockCode", useIndexCode ? "1A0001" : FormBase.titleText);
 			ldata.putParam("DeviceType", deviceType);
 			ldata.putParam("HsString", viewState.caption);

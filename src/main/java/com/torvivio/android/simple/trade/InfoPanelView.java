@@ -17,6 +17,7 @@ import com.torvivio.android.simple.stockpage.HomePageFlow;
 import com.torvivio.android.simple.tool.BitmapHolder;
 import com.torvivio.android.simple.tool.CircleFlowIndicator;
 import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.AppController;
 
 /**
@@ -88,14 +89,14 @@ public class InfoPanelView extends BasePage {
 		AppController.selectedIndex = -1;
 		this.currentType = type;
 
-		View basePage = this.controller.asViewGroupBase(this.scroller).pageFactory.createPage(
-				AppController.currentActivity, this.controller.asViewGroupBase(this.scroller), type,
+		View basePage = this.controller.asViewGroupBase(this.rootView).actionHandler.createPage(
+				AppController.currentActivity, this.controller.asViewGroupBase(this.rootView), type,
 				new Bounds(0, 0, this.getBoundsWidth(), height), true, false);
 
 		// When the factory has no page for this type, an info list is shown instead.
 		if (basePage == null) {
 			basePage = new InfoListView(AppController.currentActivity, this.controller.asViewGroupBase(
-					this.scroller), type, new Bounds(0, 0, this.getBoundsWidth(), height));
+					this.rootView), type, new Bounds(0, 0, this.getBoundsWidth(), height));
 		}
 
 		((PageCallback) basePage).setBusy(false);
@@ -127,7 +128,7 @@ public class InfoPanelView extends BasePage {
 					"tzt_infotitledown"));
 			// Taken off only after the layout params are set, so the new page is built shorter
 			// than its container by the status bar.
-			this.panelHeight -= AppController.getStatusBarHeight();
+			this.panelHeight -= AppController.getStatusBarHeight(getContext());
 		}
 
 		// The current page is rebuilt at the new height rather than resized.
@@ -153,13 +154,13 @@ public class InfoPanelView extends BasePage {
 						- (this.tabContent.getHeight() / 2), 0, 0);
 				bounds[2] = new Bounds(0,
 						this.tabContent.getBottom(), 0, 0);
-				this.controller.drawNavigationBitmaps(0, bounds, this.scroller);
+				this.controller.drawNavigationBitmaps(0, bounds, this.rootView);
 
 				this.controller.showOverlay(this.viewState.columnCount, 0);
 			}
 
 			if (this.controller.isSilent) {
-				this.openPage(1961, false);
+				this.onStateChanged(1961, false);
 			}
 
 			break;
@@ -187,13 +188,13 @@ public class InfoPanelView extends BasePage {
 			switch (AppController.config.left) {
 			// Mode 2400 leaves through page 1916 rather than the normal back navigation.
 			case 2400: {
-				this.openPage(1916, false);
+				this.onStateChanged(1916, false);
 				return false;
 			}
 
 			}
 
-			ViewGroupBase scrollView = this.controller.asViewGroupBase(this.scroller);
+			ViewGroupBase scrollView = this.controller.asViewGroupBase(this.rootView);
 			if (scrollView != null) {
 				scrollView.navigateBack();
 				return false;
@@ -228,7 +229,7 @@ public class InfoPanelView extends BasePage {
 
 	public void updateContent() {
 		this.viewState.sysName = this.controller.sysName;
-		this.openLink(this.viewState.sysName, "", "");
+		this.notifyMessage(this.viewState.sysName, "", "");
 	}
 
 	@Override
@@ -272,7 +273,7 @@ public class InfoPanelView extends BasePage {
 		// The index bar is created once and reused on later rebuilds.
 		if (this.tabScroll == null) {
 			this.tabScroll = this.createTabScroll();
-			this.adapter = new IndexBarView(((Activity) this.getContext()), this.scroller,
+			this.adapter = new IndexBarView(((Activity) this.getContext()), this.rootView,
 					this.GridSettings, false);
 			this.adapter.setBusy(false);
 			if (AppController.config.left != 1005) {
@@ -293,8 +294,8 @@ public class InfoPanelView extends BasePage {
 		// has no effect on it.
 		this.gridHeight = this.getBoundsWidth() * 41 / 100;
 
-		this.tabContent = this.controller.asViewGroupBase(this.scroller).pageFactory.createPage(
-				AppController.currentActivity, this.controller.asViewGroupBase(this.scroller), 1567,
+		this.tabContent = this.controller.asViewGroupBase(this.rootView).actionHandler.createPage(
+				AppController.currentActivity, this.controller.asViewGroupBase(this.rootView), 1567,
 				new Bounds(0, 0, this.getBoundsWidth(), this.gridHeight), false, false);
 		// A factory-supplied page 1567 takes precedence over the grid built from the
 		// "eightgridindex" config.
@@ -302,12 +303,12 @@ public class InfoPanelView extends BasePage {
 			this.addView(this.tabContent);
 		} else {
 			String config = AppController.getIniConfig().getString("eightgridindex", 2);
-			this.gridCount = DataUtils.countChar(config, '|');
+			this.gridCount = NetLinkSession.countChar(config, '|');
 
 			if (this.gridCount > 0) {
 				config = DataUtils.insertLineBreaks(config);
 				config = config.replace(",", "|");
-				String[][] grid = DataUtils.splitLines(config, this.gridCount);
+				String[][] grid = NetLinkSession.splitLines(config, this.gridCount);
 				BitmapHolder bitmapHolder = new BitmapHolder(AppController.currentActivity, "tzt_"
 						+ grid[0][1]);
 
@@ -316,7 +317,7 @@ public class InfoPanelView extends BasePage {
 					this.gridHeight = bitmapHolder.getHeight() * 2
 							+ this.controller.isFeatureBlocked(this.controller.getIndexX() * 2) + this.touchDownY
 							* 2 + FormBase.getCachedDensity();
-					this.tabContent = (new HomePageFlow(AppController.currentActivity, this.scroller, 1288,
+					this.tabContent = (new HomePageFlow(AppController.currentActivity, this.rootView, 1288,
 							new Bounds(0, 0, this.getBoundsWidth(), this.gridHeight)));
 					this.tabContent.setLayoutParams(new LinearLayout.LayoutParams(this.getBoundsWidth(), -2));
 					this.addView(this.tabContent);
@@ -350,7 +351,7 @@ public class InfoPanelView extends BasePage {
 							this.tabContent.setLayoutParams(params);
 							((LinearLayout) this.tabContent).setOrientation(1);
 							((LinearLayout) this.tabContent).setGravity(16);
-							EightGridView eightGrid = new EightGridView(AppController.currentActivity, this.scroller,
+							EightGridView eightGrid = new EightGridView(AppController.currentActivity, this.rootView,
 									1288, new Bounds(0, 0, gridWidth, this.gridHeight), indicatorHeight);
 
 							eightGrid.setBusy(true);
@@ -386,7 +387,7 @@ public class InfoPanelView extends BasePage {
 							this.addView(this.tabContent);
 						} else {
 
-							this.tabContent = (new EightGridView(AppController.currentActivity, this.scroller,
+							this.tabContent = (new EightGridView(AppController.currentActivity, this.rootView,
 									1288, new Bounds(0, 0, this.getBoundsWidth(),
 											this.gridHeight)));
 							((EightGridView) this.tabContent).loadGrid(grid);
@@ -422,9 +423,9 @@ public class InfoPanelView extends BasePage {
 		this.toggleIcon.setOnClickListener(new InfoPanelToggleListener(this));
 
 		String general_infoString = AppController.getIniConfig().getString("comminfotitle", 3);
-		int labelCount = DataUtils.countChar(general_infoString, '|');
+		int labelCount = NetLinkSession.countChar(general_infoString, '|');
 
-		String[] tags = DataUtils.splitPipe(general_infoString, labelCount);
+		String[] tags = NetLinkSession.splitPipe(general_infoString, labelCount);
 		// At least two tabs are assumed for sizing, plus one slot for "更多".
 		int segments = tags.length;
 		if (segments < 2) {

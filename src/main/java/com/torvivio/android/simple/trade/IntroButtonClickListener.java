@@ -17,7 +17,7 @@ class IntroButtonClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        AppController.setIntroShown(introView.getContext());
+        AppController.writeAccountFileChange(introView.controller.appVersion);
         introView.onStateChanged(DataUtils.defaultCode, false);
     }
 }

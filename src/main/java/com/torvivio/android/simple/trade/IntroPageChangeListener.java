@@ -18,7 +18,7 @@ class IntroPageChangeListener implements PageChangeListener {
     @Override
     public void onPageChanged(int i) {
         if (i == introView.scroller.getPageCount() - 1) {
-            AppController.setIntroShown(introView.getContext());
+            AppController.writeAccountFileChange(introView.controller.appVersion);
             introView.onStateChanged(DataUtils.defaultCode, false);
         } else if (i == introView.scroller.getPageCount() - 2) {
             // Locking here leaves the button as the only way out of this page.

@@ -7,7 +7,7 @@ import com.torvivio.android.simple.base.ActionDialog;
 
 /**
  * Opens a picker listing each entry of barWidthOptions as text; the chosen entry comes back
- * through the owner's dialogListener under code 5.
+ * through the owner's onEvent under code 5.
  */
 class LineHeightClickListener implements View.OnClickListener {
 
@@ -22,7 +22,7 @@ class LineHeightClickListener implements View.OnClickListener {
         for (int i = 0; i < owner.barWidthOptions.length; i++) {
             arrItem[i] = new StringBuilder(String.valueOf(owner.barWidthOptions[i])).toString();
         }
-        new ActionDialog(AppController.currentActivity, owner.dialogListener, 5, "行高设置",
+        new ActionDialog(AppController.currentActivity, owner, 5, "行高设置",
                 arrItem);
         // Runs right after the dialog is created, before any choice is made, so it does not
         // reflect the new value.

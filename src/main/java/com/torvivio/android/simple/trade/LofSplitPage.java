@@ -326,7 +326,7 @@ public class LofSplitPage extends BasePage implements StateListener
 				if (fundList != null && fundList.size() > 0){
 					return true;
 				}else {
-					showDialog(941, "提示信息", "查无产品!", 3);
+					showMessage(941, "提示信息", "查无产品!", 3);
 					return true;
 				}
 			}
@@ -475,7 +475,7 @@ public class LofSplitPage extends BasePage implements StateListener
 				this.isAllowed(2, session.errorNo, session.action);
 		
 				message = data;
-				this.showDialog(938, "", message, 3);
+				this.showMessage(938, "", message, 3);
 				return;
 			}
 			this.postText(data, type);
@@ -489,7 +489,7 @@ public class LofSplitPage extends BasePage implements StateListener
 	public void confirmTrade()
 	{
 		if (DataUtils.isNullOrEmpty(fundCode)){
-			showDialog(941, "提示信息", "请输入LOF基金代码!", 3);
+			showMessage(941, "提示信息", "请输入LOF基金代码!", 3);
 			return;
 		}
 		
@@ -510,13 +510,13 @@ public class LofSplitPage extends BasePage implements StateListener
 				nameText = GridModel.getViewText(this, "gl_lof_jjname");
 					
 				if (!DataUtils.isAlphanumeric(codeText)){
-					showDialog(941, "提示信息", "请输入" + "基金代码", 3);
+					showMessage(941, "提示信息", "请输入" + "基金代码", 3);
 					return;
 				}
 				
 				volumeLabel = "份额";
 				if (!DataUtils.isPositiveDecimal(volumeText, true)){
-					showDialog(941, "提示信息", "请输入" + "份额", 3);
+					showMessage(941, "提示信息", "请输入" + "份额", 3);
 					return;
 				}
 			}
@@ -780,7 +780,7 @@ public class LofSplitPage extends BasePage implements StateListener
 	{
 		this.isAllowed(2, clientSession.errorNo, clientSession.action);
 		
-		showDialog(937, "", 
+		showMessage(937, "", 
 				clientSession.errorMessage, 1);
 		return true;
 	}
@@ -859,16 +859,16 @@ public class LofSplitPage extends BasePage implements StateListener
 		try{
 			clientSession.refresh();
 			
-			clientSession.putParam("StartPos", "1");
+			clientSession.setParam("StartPos", "1");
 			// Stock queries ask for up to 100 rows, fund lists (below) up to 1000.
-			clientSession.putParam("MaxCount", "100");
-			clientSession.putParam("StockCode", fundCode);
-			clientSession.putParam("NeedCheck", "1");
+			clientSession.setParam("MaxCount", "100");
+			clientSession.setParam("StockCode", fundCode);
+			clientSession.setParam("NeedCheck", "1");
 			
 			if (clientSession.action == 150){
 				batchFlag = "1";
 				holdingLabel = "";
-				clientSession.putParam("CommBatchEntrustInfo", batchFlag);
+				clientSession.setParam("CommBatchEntrustInfo", batchFlag);
 			}
 			
 		}catch(Exception e){
@@ -883,8 +883,8 @@ public class LofSplitPage extends BasePage implements StateListener
 		try{
 			clientSession.refresh();
 			
-			clientSession.putParam("StartPos", "1");
-			clientSession.putParam("MaxCount", "1000");
+			clientSession.setParam("StartPos", "1");
+			clientSession.setParam("MaxCount", "1000");
 		
 		}catch(Exception e){
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -903,10 +903,10 @@ public class LofSplitPage extends BasePage implements StateListener
 			clientSession.refresh();
 			
 			clientSession.putParam("Account", AppController.account.accountNo);
-			clientSession.putParam("WTAccountType", gridRows[accountIndex][1]);
-			clientSession.putParam("WTAccount", gridRows[accountIndex][0]);
-			clientSession.putParam("StockCode", fundCode);
-			clientSession.putParam("Volume", volume);
+			clientSession.setParam("WTAccountType", gridRows[accountIndex][1]);
+			clientSession.setParam("WTAccount", gridRows[accountIndex][0]);
+			clientSession.setParam("StockCode", fundCode);
+			clientSession.setParam("Volume", volume);
 			
 		}catch(Exception e){
 			LogUtil.logError("error", LogUtil.getStackTrace(e));

@@ -90,7 +90,7 @@ public class Message2 extends BasePage {
 	public boolean onAction(int keyCode) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			 goBack();
+			 releaseResources();
 			break;
 		default:
 			break;
@@ -117,8 +117,7 @@ public class Message2 extends BasePage {
 
 		return true;
 	}
-	@Override
-	public void goBack() {
+	public void releaseResources() {
 		removeAllViews();
 		super.goBack();
 	}

@@ -1097,7 +1097,7 @@ public class NewShareOrderPanel extends BasePage
   }
 
   @Override
-  public void refreshViewsForRequest(int paramInt)
+  public void onLoadingDone(int paramInt)
   {
     // After a 150 reply for query type 12318, a follow-up 5014 query is started with productCode
     // as its label. The shareholder row at holderIndex + 1 is then shown.

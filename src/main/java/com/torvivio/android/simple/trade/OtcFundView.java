@@ -248,7 +248,7 @@ public class OtcFundView extends BasePage implements StateListener {
 						message = "查无可申购产品";
 					}
 
-					showDialog(941, "提示信息", message, 3);
+					showMessage(941, "提示信息", message, 3);
 					return true;
 				}
 			}
@@ -315,10 +315,10 @@ public class OtcFundView extends BasePage implements StateListener {
 		// The code must pass the alphanumeric check and the count the all-digits check. Only then
 		// are fundCode and amount overwritten, so a rejected entry keeps the earlier values.
 		if (!DataUtils.isAlphanumeric(inputCode)) {
-			showDialog(941, "提示信息", "请输入产品代码", 3);
+			showMessage(941, "提示信息", "请输入产品代码", 3);
 		}
 		else if (!DataUtils.isAllDigits(inputCount)) {
-			showDialog(941, "提示信息", "请输入产品数量", 3);
+			showMessage(941, "提示信息", "请输入产品数量", 3);
 		}
 		else {
 			msg = "产品代码:" + inputCode + 
@@ -726,7 +726,7 @@ public class OtcFundView extends BasePage implements StateListener {
 		if (!DataUtils.isNullOrEmpty(message))
 			if (netLinkSession.errorNo < 0) {
 				isAllowed(2, netLinkSession.errorNo, netLinkSession.action);
-				showDialog(938, "", message, 3);
+				showMessage(938, "", message, 3);
 			} else {
 				postText(message, packetLength);
 			}
@@ -1005,7 +1005,7 @@ public class OtcFundView extends BasePage implements StateListener {
 					}
 				} else {
 					String message = "查无产品记录!";
-					showDialog(941, "提示信息", message, 3);
+					showMessage(941, "提示信息", message, 3);
 					return true;
 				}
 			}
@@ -1023,7 +1023,7 @@ public class OtcFundView extends BasePage implements StateListener {
 	protected boolean showResult(NetLinkSession session) {
 		isAllowed(2, session.errorNo, session.action);
 		
-		showDialog(937, "", session.errorMessage, 1);
+		showMessage(937, "", session.errorMessage, 1);
 			
 		return true;
 	}

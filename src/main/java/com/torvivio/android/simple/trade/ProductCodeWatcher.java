@@ -45,7 +45,7 @@ class ProductCodeWatcher implements TextWatcher {
             }
 
             if(!codeValid) {
-               owner.showDialog(941, "提示信息", "请输入正确的青松理财产品代码!", 1);
+               owner.showMessage(941, "提示信息", "请输入正确的青松理财产品代码!", 1);
             } else {
                owner.controller.hideInputMethods();
             }

@@ -30,7 +30,7 @@ class PublishStateTouchListener implements View.OnTouchListener {
 			// pass on unchanged.
 			int pageType = this.owner.getCurrentPageType();
 			
-			View view = ((PhoneViewGroup) owner.rootView).currentView;
+			View view = ((PhoneViewGroup) owner.rootView).contentView;
 			// A scroll wrapper is unwrapped so the callback reaches the page inside it.
 			if(view instanceof MyScrollView){
 				view = ((MyScrollView)view).content;

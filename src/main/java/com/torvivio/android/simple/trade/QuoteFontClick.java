@@ -24,6 +24,6 @@ class QuoteFontClick implements View.OnClickListener {
 		}
 		new ActionDialog(AppController.currentActivity, page.rootView, 3,
 				"行情字体", items);
-		page.refreshPage();
+		page.refresh();
 	}
 }

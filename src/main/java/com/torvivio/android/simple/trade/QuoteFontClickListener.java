@@ -24,7 +24,7 @@ class QuoteFontClickListener implements View.OnClickListener
 				actions[i] = owner.fontSizeOptions[i] + "";
 			}
 			new ActionDialog(AppController.currentActivity, owner.rootView, 3, "行情字体", actions);
-			owner.notifyChanged();
+			owner.refresh();
 		}
 
 		final DisplaySettingsView owner;

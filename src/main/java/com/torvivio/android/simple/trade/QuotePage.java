@@ -500,12 +500,12 @@ public class QuotePage extends BasePage {
                     startPos = step + startPos;
                     setBusy(false);
                 } else {
-                    showToast("\u6700\u540E\u4E00\u9875", 0);
+                    postText("\u6700\u540E\u4E00\u9875", 0);
                 }
             else if (view.getFirstVisiblePosition() == 0
                     && firstVisible == 0)
                 if (startPos == 0) {
-                    showToast("\u7B2C\u4E00\u9875", 0);
+                    postText("\u7B2C\u4E00\u9875", 0);
                 } else {
                     int step = pageSize;
                     savedFirstVisible = view.getFirstVisiblePosition();
@@ -845,7 +845,7 @@ public class QuotePage extends BasePage {
                     items.clear();
                 if (oldItems != null)
                     oldItems.clear();
-                (new CanvasPainter()).setTextSizeReturningOld(controller.getFontSize());
+                (new CanvasPainter()).setTextSizeReturningOld(controller.fontSize);
                 int itemHeight = FormBase.getScreenWidth() * 2;
                 int itemWidth = getBoundsWidth() - padding * 2;
                 for (int i = 0; i < viewState.cells.length; i++) {
@@ -958,10 +958,10 @@ public class QuotePage extends BasePage {
                     if (AppController.isAutoRefreshing()) {
                         PhoneViewGroup phoneViewGroup = (PhoneViewGroup) controller
                                 .asViewGroupBase(rootView);
-                        if (phoneViewGroup.currentView instanceof StockPagerView ||
-                                phoneViewGroup.currentView instanceof StockFlowView ||
-                                phoneViewGroup.currentView instanceof TrendView ||
-                                phoneViewGroup.currentView instanceof TechCanvasView)
+                        if (phoneViewGroup.contentView instanceof StockPagerView ||
+                                phoneViewGroup.contentView instanceof StockFlowView ||
+                                phoneViewGroup.contentView instanceof TrendView ||
+                                phoneViewGroup.contentView instanceof TechCanvasView)
                             AppController.stopAutoRefresh();
                     }
                     break;

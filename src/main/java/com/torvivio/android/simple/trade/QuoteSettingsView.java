@@ -328,7 +328,7 @@ public class QuoteSettingsView extends BasePage {
 			if (validateInputs()) {
 				paramIndex = extra;
 				rebuildView();
-				this.refreshPage();
+				this.refresh();
 			}
 			break;
 		}
@@ -389,7 +389,7 @@ public class QuoteSettingsView extends BasePage {
 		}
 		}
 		// Only cases that break out of the switch reach this refresh; case 1015 returns first.
-		refreshPage();
+		refresh();
 	}
 	
 	@Override
@@ -701,7 +701,7 @@ public class QuoteSettingsView extends BasePage {
 			params.height = controller.isFeatureBlocked(45);
 			confirmButton.setLayoutParams(params);
 		}
-		LinearLayout.LayoutParams buttonParams = createButtonParams(
+		LinearLayout.LayoutParams buttonParams = buttonParams(
 				confirmButton, 2, 0);
 		confirmButton.setLayoutParams(buttonParams);
 		confirmButton.setOnClickListener(new ResetClickListener2(this));
@@ -711,13 +711,13 @@ public class QuoteSettingsView extends BasePage {
 		if (!(AppController.config.left == 1602)) {
 			if (AppController.config.standardBuild) {
 				backButton = createButton("返回", LayoutParams.WRAP_CONTENT, 0);
-				buttonParams = createButtonParams(backButton, 2, 1);
+				buttonParams = buttonParams(backButton, 2, 1);
 				backButton.setLayoutParams(buttonParams);
 				backButton.setOnClickListener(new BackClick(this));
 			}
 			else {
 				backButton = createButton(" 还原K线设置 ", LayoutParams.WRAP_CONTENT, 0);
-				buttonParams = createButtonParams(backButton, 2, 1);
+				buttonParams = buttonParams(backButton, 2, 1);
 				backButton.setLayoutParams(buttonParams);
 				backButton.setOnClickListener(new RestoreKlineClick(this));
 			}

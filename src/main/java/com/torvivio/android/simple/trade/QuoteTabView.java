@@ -21,7 +21,7 @@ import com.torvivio.android.simple.stockpage.StockFlowView;
 import com.torvivio.android.simple.stockpage.StockPagerView;
 import com.torvivio.android.simple.tool.softupdatetip.TztSoftUpdateTipView;
 import com.torvivio.android.simple.ui.FundCardView;
-import com.torvivio.android.simple.ui.QuoteChartView;
+import com.torvivio.android.simple.ui.TechCanvasView;
 import com.torvivio.android.simple.ui.RiskPositionForm;
 import com.torvivio.android.simple.ui.OrderQueuePage;
 import com.torvivio.android.simple.ui.TrendView;
@@ -248,9 +248,9 @@ public class QuoteTabView extends HqMenuView {
 		}
 
 		// An unknown type (0) is resolved from the dictionary using the first match for the code.
-		if ((FormBase.itemId == 0) && (!DataUtils.isNullOrEmpty(FormBase.stockCode))
-				&& (controller.stockDictionary != null)) {
-			LinkedList list = controller.stockDictionary.search(FormBase.stockCode, 1);
+		if ((FormBase.itemId == 0) && (!DataUtils.isNullOrEmpty(FormBase.titleText))
+				&& (controller.stockDbHelper != null)) {
+			LinkedList list = controller.stockDbHelper.searchStocks(FormBase.titleText, 1);
 
 			if ((list == null) || (list.size() < 1)) {
 				;
@@ -303,7 +303,7 @@ public class QuoteTabView extends HqMenuView {
 	public int resolveTabType(boolean refresh) {
 		int type = 2;
 		// Codes 1a0001 and 2a01 always use the index tab set, whatever their type.
-		String code = FormBase.stockCode.trim().toLowerCase();
+		String code = FormBase.titleText.trim().toLowerCase();
 		if ((code.equals("1a0001")) || (code.equals("2a01"))) {
 			type = typeIndex;
 		} else if (controller.isHuShenA(FormBase.itemId)) {
@@ -537,7 +537,7 @@ public class QuoteTabView extends HqMenuView {
 
 			// The current code and type are recorded before the tab check, so the next call sees
 			// no change.
-			menuParam = FormBase.stockCode;
+			menuParam = FormBase.titleText;
 			menuIndex = FormBase.itemId;
 			int currentAllowed = checkTabAllowed(menuAction);
 
@@ -553,10 +553,10 @@ public class QuoteTabView extends HqMenuView {
 				if (AppController.isRefreshEnabled()) {
 					PhoneViewGroup panel = (PhoneViewGroup) controller.asViewGroupBase(rootView);
 
-					if (((panel.currentPage instanceof StockPagerView))
-							|| ((panel.currentPage instanceof StockFlowView))
-							|| ((panel.currentPage instanceof TrendView))
-							|| ((panel.currentPage instanceof QuoteChartView))) {
+					if (((panel.contentView instanceof StockPagerView))
+							|| ((panel.contentView instanceof StockFlowView))
+							|| ((panel.contentView instanceof TrendView))
+							|| ((panel.contentView instanceof TechCanvasView))) {
 						if (getSelectedAction() == 1603) {
 							AppController.pauseRefresh();
 						} else {
@@ -717,7 +717,7 @@ public class QuoteTabView extends HqMenuView {
 			// On first use a tab only creates its page and returns without layout or refresh. Its
 			// fields are filled on a later call.
 			if (stockPage == null) {
-				contentView = controller.asViewGroupBase(this.rootView).pageFactory.createPage(
+				contentView = controller.asViewGroupBase(this.rootView).actionHandler.createPage(
 						AppController.currentActivity, rootView, menuAction, menuBounds, false, false);
 				this.stockPage = ((TrendView) contentView);
 				return;
@@ -733,7 +733,7 @@ public class QuoteTabView extends HqMenuView {
 
 		case 1540:
 			if (klinePage == null) {
-				contentView = controller.asViewGroupBase(rootView).pageFactory.createPage(
+				contentView = controller.asViewGroupBase(rootView).actionHandler.createPage(
 						AppController.currentActivity, rootView, menuAction, menuBounds, false, false);
 				this.klinePage = ((RiskPositionForm) contentView);
 				return;
@@ -746,7 +746,7 @@ public class QuoteTabView extends HqMenuView {
 		case 1020:
 
 			if (fundPage == null) {
-				contentView = controller.asViewGroupBase(this.rootView).pageFactory.createPage(
+				contentView = controller.asViewGroupBase(this.rootView).actionHandler.createPage(
 						AppController.currentActivity, rootView, menuAction, menuBounds, false, false);
 				this.fundPage = ((QuotePage) contentView);
 				return;
@@ -766,7 +766,7 @@ public class QuoteTabView extends HqMenuView {
 
 		case 1024:
 			if (indexPage == null) {
-				contentView = controller.asViewGroupBase(rootView).pageFactory.createPage(
+				contentView = controller.asViewGroupBase(rootView).actionHandler.createPage(
 						AppController.currentActivity, rootView, menuAction, menuBounds, false, false);
 				this.indexPage = ((QuotePage) contentView);
 				return;
@@ -787,7 +787,7 @@ public class QuoteTabView extends HqMenuView {
 			if (scrollPage == null) {
 				MyScrollView scrollView = new MyScrollView(
 						AppController.currentActivity, controller
-								.asViewGroupBase(rootView), controller.asViewGroupBase(rootView).pageFactory,
+								.asViewGroupBase(rootView), controller.asViewGroupBase(rootView).actionHandler,
 						menuBounds, menuAction, false, false);
 
 				scrollPage = scrollView;
@@ -801,7 +801,7 @@ public class QuoteTabView extends HqMenuView {
 
 		case 1258:
 			if (minutePage == null) {
-				contentView = controller.asViewGroupBase(rootView).pageFactory.createPage(
+				contentView = controller.asViewGroupBase(rootView).actionHandler.createPage(
 						AppController.currentActivity, rootView, menuAction, menuBounds, false, false);
 				this.minutePage = ((OrderQueuePage) contentView);
 				return;
@@ -814,7 +814,7 @@ public class QuoteTabView extends HqMenuView {
 		case 1946:
 			
 			if (f10Page == null) {
-				contentView = controller.asViewGroupBase(rootView).pageFactory.createPage(
+				contentView = controller.asViewGroupBase(rootView).actionHandler.createPage(
 						AppController.currentActivity, rootView, menuAction, menuBounds, false, false);
 				this.f10Page = ((WebPageView2) contentView);
 				return;
@@ -834,7 +834,7 @@ public class QuoteTabView extends HqMenuView {
 	public void buildLayout(int action) {
 		LinearLayout.LayoutParams chartParams;
 		// fundCard is static, so the last built view replaces the card for every instance.
-		fundCard = (FundCardView) controller.asViewGroupBase(rootView).pageFactory.createPage(AppController.currentActivity, rootView, 1257, chartBounds,
+		fundCard = (FundCardView) controller.asViewGroupBase(rootView).actionHandler.createPage(AppController.currentActivity, rootView, 1257, chartBounds,
 						false, false);
 		chartParams = new LinearLayout.LayoutParams(chartBounds.width(), chartBounds.height());
 				fundCard.setLayoutParams(chartParams);

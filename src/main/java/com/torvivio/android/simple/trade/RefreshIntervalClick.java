@@ -24,6 +24,6 @@ class RefreshIntervalClick implements View.OnClickListener {
 		}
 		new ActionDialog(AppController.currentActivity, page.rootView, 1,
 				"行情刷新间隔", items);
-		page.refreshPage();
+		page.refresh();
 	}
 }

@@ -23,7 +23,7 @@ class RefreshIntervalClickListener implements View.OnClickListener
             actions[i] = owner.refreshIntervalOptions[i] + "秒";
         }
         new ActionDialog(AppController.currentActivity, owner.rootView, 1, "行情刷新间隔", actions);
-        owner.notifyChanged();
+        owner.refresh();
     }
 	
 	final DisplaySettingsView owner;

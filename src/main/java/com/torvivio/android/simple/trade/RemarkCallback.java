@@ -1865,7 +1865,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void updateView(int action) {
+	public void onLoadingDone(int action) {
 		int i = 0;
 		if (action == 117) {
 			if (viewState.rows == null || stockIndex <= viewState.cells[0].length) {

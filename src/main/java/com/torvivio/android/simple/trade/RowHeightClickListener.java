@@ -24,7 +24,7 @@ class RowHeightClickListener implements View.OnClickListener
 			actions[i] = owner.rowHeightOptions[i] + "";
 		}
 		new ActionDialog(AppController.currentActivity, owner.rootView, 5, "行高设置", actions);
-		owner.notifyChanged();
+		owner.refresh();
 	}
 	
 	final DisplaySettingsView owner;

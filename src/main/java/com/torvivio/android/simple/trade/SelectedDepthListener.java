@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Mirrors the spinner position into ServerSettingsView.selectedDepth, keeping the last value when
+ * Mirrors the spinner position into ServerSettingsView.zxPortIndex, keeping the last value when
  * nothing is selected.
  */
 class SelectedDepthListener implements AdapterView.OnItemSelectedListener
@@ -20,7 +20,7 @@ class SelectedDepthListener implements AdapterView.OnItemSelectedListener
 	public void onItemSelected(AdapterView parent, View view, int position,
 			long id)
 	{
-		owner.selectedDepth = position;
+		owner.zxPortIndex = position;
 	}
 
 	@Override

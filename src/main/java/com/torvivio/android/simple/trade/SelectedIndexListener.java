@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Mirrors the spinner position into ServerSettingsView.selectedIndex so the settings view can read
+ * Mirrors the spinner position into ServerSettingsView.zxAddressIndex so the settings view can read
  * the current choice.
  */
 class SelectedIndexListener implements AdapterView.OnItemSelectedListener
@@ -20,7 +20,7 @@ class SelectedIndexListener implements AdapterView.OnItemSelectedListener
 	public void onItemSelected(AdapterView parent, View view, int position,
 			long id)
 	{
-		owner.selectedIndex = position;
+		owner.zxAddressIndex = position;
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Mirrors the spinner position into ServerSettingsView.selectedOption, keeping the last value when
+ * Mirrors the spinner position into ServerSettingsView.jyPortIndex, keeping the last value when
  * nothing is selected.
  */
 class SelectedOptionListener implements AdapterView.OnItemSelectedListener
@@ -20,7 +20,7 @@ class SelectedOptionListener implements AdapterView.OnItemSelectedListener
 	public void onItemSelected(AdapterView parent, View view, int position,
 			long id)
 	{
-		owner.selectedOption = position;
+		owner.jyPortIndex = position;
 	}
 
 	@Override

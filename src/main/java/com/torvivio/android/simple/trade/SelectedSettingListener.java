@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Mirrors the spinner position into ServerSettingsView.selectedSetting, keeping the last value
+ * Mirrors the spinner position into ServerSettingsView.jyAddressIndex, keeping the last value
  * when nothing is selected.
  */
 class SelectedSettingListener implements AdapterView.OnItemSelectedListener
@@ -20,7 +20,7 @@ class SelectedSettingListener implements AdapterView.OnItemSelectedListener
 	public void onItemSelected(AdapterView parent, View view, int position,
 			long id)
 	{
-		owner.selectedSetting = position;
+		owner.jyAddressIndex = position;
 	}
 
 	@Override

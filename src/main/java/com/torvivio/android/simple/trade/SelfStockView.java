@@ -157,7 +157,7 @@ public class SelfStockView extends BasePage {
         if (!this.checkLoginAndSend(requestCode))
             return;
 
-        if (controller.canShow(viewState.columnCount,
+        if (controller.tryOpenPage(viewState.columnCount,
                 false, controller.asViewGroupBase(rootView))) {
         } else {
             showDialog(1, "", "确定要将服务器自选股列表下载至本地且覆盖本地自选股?",
@@ -169,7 +169,7 @@ public class SelfStockView extends BasePage {
         if (!this.checkLoginAndSend(requestCode))
             return;
 
-        if (controller.canShow(viewState.columnCount,
+        if (controller.tryOpenPage(viewState.columnCount,
                 false, controller.asViewGroupBase(rootView))) {
         } else {
             showDialog(2, "", "确定要将本地自选股列表上传至服务器且覆盖服务器原有列表?", 0);
@@ -180,7 +180,7 @@ public class SelfStockView extends BasePage {
         if (!this.checkLoginAndSend(requestCode))
             return;
 
-        if (controller.canShow(viewState.columnCount,
+        if (controller.tryOpenPage(viewState.columnCount,
                 false, controller.asViewGroupBase(rootView))) {
         } else {
             showDialog(3, "", "确定要将此账户在其他客户端上的自选股进行同步?", 0);
@@ -188,7 +188,7 @@ public class SelfStockView extends BasePage {
     }
 
     public void showTitle() {
-        setTitleText(viewState.code, "", "");
+        notifyMessage(viewState.code, "", "");
     }
 
     @Override
@@ -275,7 +275,7 @@ public class SelfStockView extends BasePage {
             if (session.errorNo < 0) {
                 showDialog(viewState.columnCount, "", message, 3);
             } else {
-                showToast(message, packetType);
+                postText(message, packetType);
             }
 
         }
@@ -312,7 +312,7 @@ public class SelfStockView extends BasePage {
     @Override
     public synchronized void sendPacket(NetLinkSession session) {
         // Pending is cleared before parsing, so a new request can start even if parsing throws.
-        super.pending = false;
+        super.pendingRefresh = false;
         switch (session.action) {
             case 56 :
                 parseGridResponse(session);
@@ -332,17 +332,17 @@ public class SelfStockView extends BasePage {
             case 55 :
                 if (merging) {
                     parseSyncResponse(session);
-                    super.pending = false;
+                    super.pendingRefresh = false;
                     showDialog(941, "",
                             session.errorMessage, 1);
                 } else if (mode == 3) {
                     // Mode 3 (single-stock removal) and mode 1 (upload) return early, so
                     // processResponse and updateView do not run for them.
-                    super.pending = false;
+                    super.pendingRefresh = false;
                     controller.onPacket(session, this);
                     return;
                 } else if (mode == 1) {
-                    super.pending = false;
+                    super.pendingRefresh = false;
                     showDialog(941, "",
                             session.errorMessage, 1);
                     return;
@@ -367,8 +367,8 @@ public class SelfStockView extends BasePage {
         }
 
         items = new ArrayList<ListItem>();
-        int h = viewWidth() * 2 / 10;
-        int w = viewWidth() * 3 / 10;
+        int h = getBoundsWidth() * 2 / 10;
+        int w = getBoundsWidth() * 3 / 10;
         int step = 0;
 
         for (int i = 0; i < viewState.cells.length; i++) {
@@ -400,7 +400,7 @@ public class SelfStockView extends BasePage {
             item.width = w;
             item.textSize = controller.fontSize;
             item.height = h;
-            item.color = controller.getTextColor();
+            item.color = controller.colorText;
             item.marketType = viewState.headers[merging ? i : i - step];
 
             if (action == 56 || merging) {
@@ -445,7 +445,7 @@ public class SelfStockView extends BasePage {
     public void requestData(boolean busy) {
         // Pending is set for every request. Page 1518 with pendingAction 0 refreshes from an empty
         // local session and sends nothing.
-        super.pending = true;
+        super.pendingRefresh = true;
         NetLinkSession nl = null;
         switch (viewState.columnCount) {
             case 1001 :
@@ -642,7 +642,7 @@ public class SelfStockView extends BasePage {
         if (!AppController.config.showTitle) {
             // Without a title bar, the title row, separator and button row take two row heights
             // plus six paddings, so the list height shrinks by that amount.
-            int tempH = controller.rowHeight() * 2
+            int tempH = controller.rowHeight * 2
                     + padding * 6;
             this.bounds = new Bounds(bounds.left,
                     bounds.width(), bounds.top,
@@ -651,12 +651,12 @@ public class SelfStockView extends BasePage {
             LinearLayout titleLayout = new LinearLayout(
                     this.getContext());
             titleLayout.setLayoutParams(new LinearLayout.LayoutParams(
-                    viewWidth(), controller.rowHeight()));
+                    getBoundsWidth(), controller.rowHeight));
             titleLayout.setGravity(Gravity.CENTER);
             titleLayout.setOrientation(LinearLayout.HORIZONTAL);
             titleLayout.setPadding(0, padding, 0, 0);
 
-            int titleWidth = viewWidth() - 2 * padding;
+            int titleWidth = getBoundsWidth() - 2 * padding;
             titleView = super
                     .createLabel("编辑自选",
                             Color.WHITE, controller.fontSize, titleWidth, 3);
@@ -678,7 +678,7 @@ public class SelfStockView extends BasePage {
             // With a title bar, the height is reduced by one row only when a toolbar is
             // configured.
             if (toolbarRows != null && toolbarRows.length > 0) {
-                int tempH = controller.rowHeight();
+                int tempH = controller.rowHeight;
                 this.bounds = new Bounds(bounds.left,
                         bounds.width(), bounds.top,
                         bounds.height() - tempH);
@@ -704,14 +704,14 @@ public class SelfStockView extends BasePage {
         // the host view exists.
         if (items.size() <= 0 && !AppController.config.showTitle
                 && controller.asViewGroupBase(rootView) != null) {
-            progressLayout = createLayout(
+            progressLayout = createPanel(
                     ViewGroup.LayoutParams.FILL_PARENT, 0);
             ProgressBar progressBar = new ProgressBar(
                     this.getContext());
             progressBar.setMinimumWidth(controller
-                    .asViewGroupBase(rootView).iconSize);
+                    .asViewGroupBase(rootView).loadingSize);
             progressBar.setMinimumHeight(controller
-                    .asViewGroupBase(rootView).iconSize);
+                    .asViewGroupBase(rootView).loadingSize);
             progressLayout.addView(progressBar);
 
             super.addView(progressLayout);
@@ -729,7 +729,7 @@ public class SelfStockView extends BasePage {
             LinearLayout layout = new LinearLayout(
                     this.getContext());
             layout.setLayoutParams(new LinearLayout.LayoutParams(
-                    viewWidth(), controller.rowHeight() + padding
+                    getBoundsWidth(), controller.rowHeight + padding
                     * 2));
             layout.setGravity(Gravity.CENTER);
             layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -738,7 +738,7 @@ public class SelfStockView extends BasePage {
             downloadButton = new Button(this.getContext());
             // Three buttons share the width after six paddings. For example, a width of 480 with
             // padding 10 gives (480-60)/3 = 140 each.
-            LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams((viewWidth() - padding * 6) / 3,
+            LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams((getBoundsWidth() - padding * 6) / 3,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             downloadButton.setLayoutParams(buttonParam);
             downloadButton.setGravity(Gravity.CENTER);

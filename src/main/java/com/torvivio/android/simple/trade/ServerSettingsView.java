@@ -143,7 +143,7 @@ public class ServerSettingsView extends BasePage
     private void addJyRow(LinearLayout layout)
     {
         jyAddressSpinner = createSpinner("选择地址");
-        jyAddressSpinner.setOnItemSelectedListener(new JyAddressSelectListener(this));
+        jyAddressSpinner.setOnItemSelectedListener(new SelectedSettingListener(this));
         wrapParams.weight = 1.0F;
         jyAddressSpinner.setLayoutParams(wrapParams);
         ArrayAdapter adapter = new ArrayAdapter(MainApplication.getAppContext(), 0x1090008, addressList);
@@ -157,7 +157,7 @@ public class ServerSettingsView extends BasePage
             jyAddressIndex = addressList.indexOf(controller.jyAddress.customAddress);
         jyAddressSpinner.setSelection(jyAddressIndex < 0 ? 0 : jyAddressIndex);
         jyPortSpinner = createSpinner("端口");
-        jyPortSpinner.setOnItemSelectedListener(new JyPortSelectListener(this));
+        jyPortSpinner.setOnItemSelectedListener(new SelectedOptionListener(this));
         jyPortSpinner.setLayoutParams(new LinearLayout.LayoutParams(controller.screenWidth / 10 * 5 - controller.isFeatureBlocked(60), -2));
         ArrayAdapter portAdapter = new ArrayAdapter(MainApplication.getAppContext(), 0x1090008, portList);
         portAdapter.setDropDownViewResource(0x1090009);
@@ -178,7 +178,7 @@ public class ServerSettingsView extends BasePage
     private void addZxRow(LinearLayout layout)
     {
         zxAddressSpinner = createSpinner("选择地址");
-        zxAddressSpinner.setOnItemSelectedListener(new SelectedBListener(this));
+        zxAddressSpinner.setOnItemSelectedListener(new SelectedIndexListener(this));
         wrapParams.weight = 1.0F;
         zxAddressSpinner.setLayoutParams(wrapParams);
         ArrayAdapter adapter = new ArrayAdapter(MainApplication.getAppContext(), 0x1090008, addressList);
@@ -190,7 +190,7 @@ public class ServerSettingsView extends BasePage
             zxAddressIndex = addressList.indexOf(controller.infoAddress.customAddress);
         zxAddressSpinner.setSelection(zxAddressIndex < 0 ? 0 : zxAddressIndex);
         zxPortSpinner = createSpinner("端口");
-        zxPortSpinner.setOnItemSelectedListener(new SelectedEListener(this));
+        zxPortSpinner.setOnItemSelectedListener(new SelectedDepthListener(this));
         zxPortSpinner.setLayoutParams(new LinearLayout.LayoutParams(controller.screenWidth / 10 * 5 - controller.isFeatureBlocked(60), -2));
         ArrayAdapter portAdapter = new ArrayAdapter(MainApplication.getAppContext(), 0x1090008, portList);
         portAdapter.setDropDownViewResource(0x1090009);

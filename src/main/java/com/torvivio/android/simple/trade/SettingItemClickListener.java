@@ -6,7 +6,7 @@ import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.base.ActionDialog;
 
 /**
- * Opens a picker over paramNames; the selection returns through dialogListener under code 12.
+ * Opens a picker over paramNames; the selection returns to the page's onEvent under code 12.
  */
 class SettingItemClickListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ class SettingItemClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        new ActionDialog(AppController.currentActivity, panel.dialogListener, 12, "选择设置项",
+        new ActionDialog(AppController.currentActivity, panel, 12, "选择设置项",
                 panel.paramNames);
         panel.refresh();
     }

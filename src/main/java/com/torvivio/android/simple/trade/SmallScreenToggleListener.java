@@ -25,7 +25,7 @@ class SmallScreenToggleListener implements View.OnClickListener
             owner.smallScreenToggle.setImageResource(DataUtils.getDrawableId(owner.getContext(), "tzt_toggle_off"));
             owner.controller.smallScreen = false;
         }
-        owner.notifyChanged();
+        owner.refresh();
     }
 	
 	final DisplaySettingsView owner;

@@ -194,7 +194,7 @@ public class SpeedTestView extends BasePage {
 					// This session is routed to updateTable with an action other than 25026, which
 					// builds the result table from sortedLinks.
 					handleSession(new NetLinkSession(0, 0, this));
-					if (super.pending) {
+					if (super.pendingRefresh) {
 						super.onFlagsUpdated(false, true, 100);
 					}
 				} catch (Exception ex) {
@@ -238,7 +238,7 @@ public class SpeedTestView extends BasePage {
 	@Override
 	public void onPacketSent(String message, int code,
 			NetLinkSession session) {
-		if (super.pending)
+		if (super.pendingRefresh)
 			onFlagsUpdated(false, true, 100);
 		// A failed 213 send marks that link as timed out, so the polling loop stops waiting for
 		// it.
@@ -452,7 +452,7 @@ public class SpeedTestView extends BasePage {
 		super.removeAllViews();
 		// Row order is fixed: startup toggle, auto-select toggle, start button, then the result
 		// list.
-		LinearLayout layout = createLayout(DataUtils.getDrawableId(
+		LinearLayout layout = createPanel(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellheader"), 1);
 		layout.setOrientation(0);
 		layout.setGravity(19);
@@ -476,7 +476,7 @@ public class SpeedTestView extends BasePage {
 		layout.addView(label);
 		layout.addView(startupToggle);
 		addView(layout);
-		layout = createLayout(DataUtils.getDrawableId(getContext(),
+		layout = createPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		layout.setOrientation(0);
 		layout.setGravity(19);
@@ -495,14 +495,14 @@ public class SpeedTestView extends BasePage {
 		layout.addView(label);
 		layout.addView(autoSiteToggle);
 		addView(layout);
-		layout = createLayout(DataUtils.getDrawableId(getContext(),
+		layout = createPanel(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellfooter"), 2);
 		layout.setOrientation(0);
 		footerText = createButton("开始:请耐心等待测试完成!", -2, 0);
 		footerText.setOnClickListener(new TestButtonListener(this));
 		layout.addView(footerText);
 		addView(layout);
-		layout = createLayout(-1, 0);
+		layout = createPanel(-1, 0);
 		layout.setPadding(0, 0, 0, 0);
 		listView = new DragListView(AppController.currentActivity, this,
 				true);

@@ -51,7 +51,7 @@ class StockCell extends TextView {
 		// The row height is shared through the owner: title line plus text line plus three
 		// paddings (top, between, bottom). Every new cell overwrites it with the same value for
 		// the same font sizes.
-		listView.rowHeight = painter.measureDefaultHeight(listView.controller.getTitleFontSize()) + painter.measureDefaultHeight(listView.controller.getTextFontSize()) + padding * 3;
+		listView.rowHeight = painter.measureDefaultHeight(listView.controller.titleFontSize) + painter.measureDefaultHeight(listView.controller.textFontSize) + padding * 3;
 
 		setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, listView.rowHeight));
 		setMinimumWidth(listView.getBoundsWidth() / 2);
@@ -99,7 +99,7 @@ class StockCell extends TextView {
 		// next redraw without rebuilding the cell.
 		defaultColor = (AppController.config.left == 1005 ? 0xFFFFFF : 0x333333);
 		painter.setCanvas(canvas);
-		painter.setTextSizeReturningOld(listView.controller.getTitleFontSize());
+		painter.setTextSizeReturningOld(listView.controller.titleFontSize);
 		painter.paint.setFakeBoldText(true);
 		painter.setColor(defaultColor);
 		// First baseline is one text height plus the top padding; the second adds another height
@@ -114,7 +114,7 @@ class StockCell extends TextView {
 		painter.paint.setFakeBoldText(false);
 		space = listView.padding;
 		baseline += painter.getDefaultTextHeight() + padding;
-		painter.setTextSizeReturningOld(listView.controller.getTextFontSize());
+		painter.setTextSizeReturningOld(listView.controller.textFontSize);
 		painter.setColor(defaultColor);
 		painter.drawTextAligned(stockCode, space, baseline, Align.LEFT);
 
@@ -130,11 +130,11 @@ class StockCell extends TextView {
 	@Override
 	public void setWidth(int pixels) {
 		painter.paint.setFakeBoldText(true);
-		int width1 = painter.measureTextWidth(stockName + stockCode + "   ", listView.controller.getTitleFontSize()) + padding * 2;
+		int width1 = painter.measureTextWidth(stockName + stockCode + "   ", listView.controller.titleFontSize) + padding * 2;
 		painter.paint.setFakeBoldText(false);
-		int changeWidth = painter.measureTextWidth(changePercent, listView.controller.getTextFontSize());
-		int width2 = changeWidth / 2 + painter.measureTextWidth(lastPrice + "    ", listView.controller.getTextFontSize()) + padding;
-		int width3 = changeWidth / 2 + painter.measureTextWidth(amount + "    ", listView.controller.getTextFontSize()) + padding;
+		int changeWidth = painter.measureTextWidth(changePercent, listView.controller.textFontSize);
+		int width2 = changeWidth / 2 + painter.measureTextWidth(lastPrice + "    ", listView.controller.textFontSize) + padding;
+		int width3 = changeWidth / 2 + painter.measureTextWidth(amount + "    ", listView.controller.textFontSize) + padding;
 
 		pixels = (pixels < width1 ? width1 : pixels);
 		pixels = (pixels < width2 * 2 ? width2 * 2 : pixels);

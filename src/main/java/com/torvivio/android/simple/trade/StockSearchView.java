@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.NetLinkSession;
+import com.torvivio.android.simple.app.ViewGroupBase;
 import com.torvivio.android.simple.app.StockKey;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
@@ -107,7 +108,7 @@ public class StockSearchView extends BasePage {
 	}
 
 	public void requestDefaultQuery() {
-		openLink(viewState.caption, "", "");
+		notifyMessage(viewState.caption, "", "");
 	}
 
 	/**
@@ -213,9 +214,9 @@ public class StockSearchView extends BasePage {
 		} else {
 			if (pSession.errorNo < 0) {
 				showDialog(viewState.columnCount, "", packetAction, 3);
-				if (!controller.isErrorShown()) {
-					FormBase form = controller.asViewGroupBase(rootView);
-					controller.showLinkError(viewState.columnCount, null, null, form);
+				if (!controller.isPopupShowing()) {
+					ViewGroupBase form = controller.asViewGroupBase(rootView);
+					controller.showPopup(viewState.columnCount, null, null, form);
 				}
 			}
 		}
@@ -320,7 +321,7 @@ public class StockSearchView extends BasePage {
 							// 输入.sys 显示CFrom和TFrom
 							String cFrom = "CFrom=" + controller.clientFrom + ";TFrom="
 									+ AppController.config.tradeFrom;
-							postTextMessage(cFrom, 0);
+							postText(cFrom, 0);
 						}
 					} else {
 						applySearchText(searchInput, false);

@@ -31,7 +31,7 @@ class TabClickListener2 implements View.OnClickListener {
 			if ((!isOption)
 					&& (FormBase.itemId == 4353
 							|| FormBase.itemId == 4354 || (FormBase.itemId & 0xf000) == 4096)) {
-				AppController.setTradeStockCode(FormBase.stockCode);
+				AppController.setTradeStockCode(FormBase.titleText);
 			} else {
 				AppController.setTradeStockCode("");
 			}

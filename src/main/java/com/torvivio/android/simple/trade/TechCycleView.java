@@ -247,7 +247,7 @@ public class TechCycleView extends HqMenuView {
 	public void buildLayout(int action) {
 		if (this.fullLayout) {
 			// fundCardView is static, so the latest instance replaces any earlier one.
-			fundCardView=(FundCardView)controller.asViewGroupBase(this.rootView).pageFactory.createPage(AppController.currentActivity,rootView,1257,headerRect,false,false);
+			fundCardView=(FundCardView)controller.asViewGroupBase(this.rootView).actionHandler.createPage(AppController.currentActivity,rootView,1257,headerRect,false,false);
 			
 			LinearLayout.LayoutParams layParams=new LinearLayout.LayoutParams(this.headerRect.width(),this.headerRect.height());
 			fundCardView.setLayoutParams(layParams);

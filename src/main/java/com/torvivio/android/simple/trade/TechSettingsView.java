@@ -189,7 +189,7 @@ public class TechSettingsView extends BasePage {
 
 	public void buildViews() {
 		removeAllViewsInLayout();
-		titleLabel = createTitleLabel("K线设置");
+		titleLabel = createTitleText("K线设置");
 		addView(titleLabel);
 		
 		resetGroup = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
@@ -281,7 +281,7 @@ public class TechSettingsView extends BasePage {
 
 		footerGroup = createPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), 2);
 		confirmButton = createButton("确定", -2, 0);
-		LinearLayout.LayoutParams params = buttonLayoutParams(confirmButton, 2, 0);
+		LinearLayout.LayoutParams params = buttonParams(confirmButton, 2, 0);
 		confirmButton.setLayoutParams(params);
 		confirmButton.setOnClickListener(new SaveClickListener(this));
 		footerGroup.addView(confirmButton);
@@ -289,12 +289,12 @@ public class TechSettingsView extends BasePage {
 		// Without a back button, the footer's second slot becomes the restore button instead.
 		if (AppController.config.hasBackButton) {
 			backButton = createButton("返回", -2, 0);
-			params = buttonLayoutParams(backButton, 2, 1);
+			params = buttonParams(backButton, 2, 1);
 			backButton.setLayoutParams(params);
 			backButton.setOnClickListener(new BackClickListener(this));
 		} else {
 			backButton = createButton(" 还原设置 ", -2, 0);
-			params = buttonLayoutParams(backButton, 2, 1);
+			params = buttonParams(backButton, 2, 1);
 			backButton.setLayoutParams(params);
 			backButton.setOnClickListener(new RestoreFallbackClickListener(this));
 		}

@@ -52,7 +52,7 @@ public class TitleBar extends BasePage {
 
 	public	int	getCurrentPageType() {
 		int type = 0;
-		PageCallback callback = controller.asViewGroupBase(rootView).findPage((View) null);
+		PageCallback callback = controller.asViewGroupBase(rootView).getPageCallback((View) null);
 		if (callback != null) {
 			type = callback.getPageType();
 		}
@@ -63,7 +63,7 @@ public class TitleBar extends BasePage {
 		int type = getCurrentPageType();
 		View view = ((PhoneViewGroup)rootView).contentView;
 		if (view instanceof MyScrollView) {
-			view = ((MyScrollView)view).innerView;
+			view = ((MyScrollView)view).content;
 		}
 		if(view != null){
 			switch (type) {
@@ -87,7 +87,7 @@ public class TitleBar extends BasePage {
 		int type = getCurrentPageType();
 		View view = ((PhoneViewGroup)rootView).contentView;
 		if (view instanceof MyScrollView) {
-			view = ((MyScrollView)view).innerView;
+			view = ((MyScrollView)view).content;
 		}
 
 		PageCallback pb = null;
@@ -140,11 +140,11 @@ public class TitleBar extends BasePage {
 	public	void	showPopup() {
 		View view = ((PhoneViewGroup) rootView).contentView;
 		if (view instanceof MyScrollView) {
-			view = ((MyScrollView)view).innerView;
+			view = ((MyScrollView)view).content;
 		}
 		// No popup is opened when the 1610 popup page is itself the content, so it is not opened
 		// on top of itself.
-		if (view != null && (!(view instanceof BasePage) || ((BasePage)view).state.pageType != 1610)) {
+		if (view != null && (!(view instanceof BasePage) || ((BasePage)view).viewState.columnCount != 1610)) {
 			int y = 	getBoundsHeight() + controller.getTopOffset();
 			int x = AppController.getColumnWidth() * 3;
 			int offset = controller.isFeatureBlocked(41) * 11;
@@ -155,7 +155,7 @@ public class TitleBar extends BasePage {
 				dy = y +  controller.asViewGroupBase(rootView).bodyBounds.height();
 			}
 			Bounds bounds = new Bounds(0, y,x, dy);
-			controller.openPopup(1610, null, bounds, controller.asViewGroupBase(rootView));
+			controller.showPopup(1610, null, bounds, controller.asViewGroupBase(rootView));
 		}
 	}
 	
@@ -176,14 +176,14 @@ public class TitleBar extends BasePage {
 				if (nl < 50) {
 					pt += str;
 				} else {
-					state.rows = NetLinkSession.splitLines(str, nl);
+					viewState.cells = NetLinkSession.splitLines(str, nl);
 					for (int i = 0; i < nl-1; i ++) {
-						for (int j = 0; j < state.rows[i].length;j ++) {
-							pt += state.rows[i][j] + "|";
+						for (int j = 0; j < viewState.cells[i].length;j ++) {
+							pt += viewState.cells[i][j] + "|";
 						}
 						// Six-field rows are padded with two empty fields. The row then also gets
 						// the usual line break, so it ends with two line breaks.
-						if (state.rows[i].length == 6) {
+						if (viewState.cells[i].length == 6) {
 							pt += "||\r\n";
 						}
 						pt += "\r\n";
@@ -196,7 +196,7 @@ public class TitleBar extends BasePage {
 	}
 	
 	public	PageCallback	getCurrentPage() {
-		PageCallback result = controller.asViewGroupBase(rootView).findPage((View) null);
+		PageCallback result = controller.asViewGroupBase(rootView).getPageCallback((View) null);
 		return result;
 	}
 	
@@ -215,7 +215,7 @@ public class TitleBar extends BasePage {
 	
 	public	TitleBar(Activity activity, View parent, int closeStyle, Bounds bounds) {
 		super(activity, parent, bounds, closeStyle, false);
-		state.pageType = closeStyle;
+		viewState.columnCount = closeStyle;
 	}
 	public	String	titleKey;
 	public	String	title;
@@ -339,7 +339,7 @@ public class TitleBar extends BasePage {
 		layoutText.addView(subtitleView);
 		centerLayout.addView(layoutText);
 		centerLayout.setOnClickListener(clickListener);
-		centerLayout.setOnTouchListener(new TitleCenterTouchListener(TitleBar.this));
+		centerLayout.setOnTouchListener(new NavTouchListener(TitleBar.this));
 		editStockButton = new Button(getContext());
 		editStockButton.setLayoutParams(commonLayout);
 		editStockButton.setTextColor(0xfff0f0f0);
@@ -465,7 +465,7 @@ public class TitleBar extends BasePage {
 		updateLayoutForType(currentPageType);
 		View view = ((PhoneViewGroup)rootView).contentView;
 		if (view instanceof MyScrollView) {
-			view = ((MyScrollView)view).innerView;
+			view = ((MyScrollView)view).content;
 		}
 		
 		if (	(view instanceof StockPagerView)
@@ -480,17 +480,17 @@ public class TitleBar extends BasePage {
 			||(currentPageType == 2115 && AppController.config.left == 1602)
 			||(currentPageType == 4042 && AppController.config.left == 1602)
 		){			
-				showItem(rightArrowButton);
-				showItem(leftArrowButton);
+				show(rightArrowButton);
+				show(leftArrowButton);
 		} else	{
 			// The arrows are collapsed when the edit icon is visible and only hidden otherwise, so
 			// the space they take up differs between the two cases.
 			if (editStockIcon != null && editStockIcon.getVisibility() == View.VISIBLE) {
-				collapseItem(rightArrowButton);
-				collapseItem(leftArrowButton);
+				setGone(rightArrowButton);
+				setGone(leftArrowButton);
 			} else {
-				hideItem(rightArrowButton);
-				hideItem(leftArrowButton);
+				hide(rightArrowButton);
+				hide(leftArrowButton);
 			}
 		}
 		applyLayout();
@@ -503,13 +503,13 @@ public class TitleBar extends BasePage {
 		// Clicks are ignored when the button is null, the button is not visible, or the parent is
 		// locked.
 		if ((buttonView == null) || (buttonView != null) && (buttonView.getVisibility() != VISIBLE)
-				|| controller.isLocked(rootView)) {
+				|| !controller.canInteract(rootView)) {
 			return;
 		}
 		
 		View view = ((PhoneViewGroup)rootView).contentView;
 		if (view instanceof MyScrollView) {
-			view = ((MyScrollView)view).innerView;
+			view = ((MyScrollView)view).content;
 		}
 		if (view instanceof NewsDetailView) {
 			if (toggle) {
@@ -576,7 +576,7 @@ public class TitleBar extends BasePage {
 	public	void	switchStock(boolean toggle) {
 		View view = ((PhoneViewGroup)rootView).contentView;
 		if (view instanceof MyScrollView) {
-			view = ((MyScrollView)view).innerView;
+			view = ((MyScrollView)view).content;
 		}
 		// Stock switching only happens on pager, chart or flow views, or on types 1600 and 1601
 		// for product 1602. It also needs a non-null stockList.
@@ -913,9 +913,9 @@ public class TitleBar extends BasePage {
 			searchButton.setBackgroundResource(DataUtils.getDrawableId(getContext(),
 					"tzt_titlesearch"));
 			searchButton.setText("");
-			searchButton.setOnTouchListener(new NavTouchListener(TitleBar.this));
+			searchButton.setOnTouchListener(new TitleSearchTouchListener4(TitleBar.this));
 			searchButton
-					.setOnFocusChangeListener(new NavFocusListener(TitleBar.this));
+					.setOnFocusChangeListener(new TitleSearchFocusListener4(TitleBar.this));
 			break;
 
 		case	1152	:
@@ -1021,8 +1021,8 @@ public class TitleBar extends BasePage {
 		// The three lists end up as collapsed, hidden and shown in that order, so a view added to
 		// several lists takes the state of the last call that touches it. A view in both the right
 		// list and the center list is therefore shown.
-		collapseItems(rightItems);
-		hideItems(leftItems);
-		showItems(centeritems);
+		setGone(rightItems);
+		hide(leftItems);
+		show(centeritems);
 	}
 }

@@ -26,12 +26,12 @@ class TitleSearchClickListener implements View.OnClickListener {
 		if (v != null) {
 			if (v == owner.searchButton) {
 				// Navigation is skipped while the group's panel is visible.
-				if (!AppController.getInstance().isPanelVisible(owner.rootView)) {
+				if (!AppController.getInstance().isOverlayVisible(owner.rootView)) {
 					owner.navigateBack();
 				}
 			} 
 			else if (v == owner.centerLayout) {
-				if (!AppController.getInstance().isPanelVisible(owner.rootView)) {
+				if (!AppController.getInstance().isOverlayVisible(owner.rootView)) {
 					// needsRefresh is set by NavTouchListener from which half of the bar was
 					// touched.
 					owner.handleButtonClick(owner.rightArrowButton,
@@ -55,17 +55,17 @@ class TitleSearchClickListener implements View.OnClickListener {
 						|| AppController.config.left == 1602) {
 					// Products 1600 and 1602 send action 1017 to the current page; 2700 shows a
 					// popup.
-					AppController.getInstance().asViewGroupBase(owner.rootView).getPage((View) null)
-							.dispatchAction(1017, true);
+					AppController.getInstance().asViewGroupBase(owner.rootView).getPageCallback((View) null)
+							.onStateChanged(1017, true);
 				}
 
 			} 
 			else if(v==owner.editStockIcon){
-				AppController.getInstance().asViewGroupBase(owner.rootView).getPage((View) null)
-						.dispatchAction(1518, true);
+				AppController.getInstance().asViewGroupBase(owner.rootView).getPageCallback((View) null)
+						.onStateChanged(1518, true);
 			}
 			else if (v == this.owner.backButton) {
-				if (!AppController.getInstance().isPanelVisible(owner.rootView)) {
+				if (!AppController.getInstance().isOverlayVisible(owner.rootView)) {
 					owner.openCurrentPage();
 				}
 			} 
@@ -83,7 +83,7 @@ class TitleSearchClickListener implements View.OnClickListener {
 					
 					switch (win) {
 						case 1522:
-							AppController.getInstance().navigate(1522, owner.rootView,
+							AppController.getInstance().showPopup(1522, owner.rootView,
 									null, AppController.getInstance().asViewGroupBase(owner.rootView));
 							break;
 						case 10061:
@@ -94,7 +94,7 @@ class TitleSearchClickListener implements View.OnClickListener {
 							DataUtils.putConfigValue("PARAM_HTTPSERVER_PARAM",
 									param.substring("androidpagetype=10061&&".length()));
 							
-							View view = ((PhoneViewGroup) owner.rootView).currentView;
+							View view = ((PhoneViewGroup) owner.rootView).contentView;
 							// A scroll wrapper is unwrapped so the callback reaches the page
 							// inside it.
 							if(view instanceof MyScrollView){

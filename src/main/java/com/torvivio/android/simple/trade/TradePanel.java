@@ -220,8 +220,8 @@ public class TradePanel extends BasePage implements StateListener
 			// Request builders put their fields on the session and return null; buildPacket passes
 			// that null on.
 			session.refresh();
-			session.putParam("StartPos", "1");
-			session.putParam("MaxCount", "100");
+			session.setParam("StartPos", "1");
+			session.setParam("MaxCount", "100");
 			return null;
 		}
 		catch (Exception e)
@@ -236,10 +236,10 @@ public class TradePanel extends BasePage implements StateListener
 		try
 		{
 			session.refresh();
-			session.putParam("startpos", "1");
-			session.putParam("maxcount", "100");
-			session.putParam("StockCode", this.stockCode);
-			session.putParam("NeedCheck", "0");
+			session.setParam("startpos", "1");
+			session.setParam("maxcount", "100");
+			session.setParam("StockCode", this.stockCode);
+			session.setParam("NeedCheck", "0");
 			return null;
 		}
 		catch (Exception e)
@@ -328,7 +328,7 @@ public class TradePanel extends BasePage implements StateListener
 			}
 			else
 				message = (this.tradeType == 0 ? "金额:" : "数量:") + "错误，请重新输入";
-			showDialog(941, "", message, 3);
+			showMessage(941, "", message, 3);
 		}
 		else
 		{
@@ -347,7 +347,7 @@ public class TradePanel extends BasePage implements StateListener
 				// On a network error the panel is reset, so the next entrust cannot reuse stale
 				// account or code data.
 				isAllowed(2, session.errorNo, session.action);
-				showDialog(938, "", message, 3);
+				showMessage(938, "", message, 3);
 			}
 			else
 			{
@@ -534,7 +534,7 @@ public class TradePanel extends BasePage implements StateListener
 	{
 		// Whatever the outcome of an entrust, the form is cleared and the server message is shown.
 		isAllowed(2, session.errorNo, session.action);
-		showDialog(937, "", session.errorMessage, 1);
+		showMessage(937, "", session.errorMessage, 1);
 		return true;
 	}
 
@@ -584,16 +584,16 @@ public class TradePanel extends BasePage implements StateListener
 		try
 		{
 			session.refresh();
-			session.putParam("WTAccountType", this.accounts[this.accountIndex][1]);
-			session.putParam("WTAccount", this.accounts[this.accountIndex][0]);
-			session.putParam("StockCode", this.stockCode);
-			session.putParam("Price", "");
-			session.putParam("Volume", this.inputAmount);
+			session.setParam("WTAccountType", this.accounts[this.accountIndex][1]);
+			session.setParam("WTAccount", this.accounts[this.accountIndex][0]);
+			session.setParam("StockCode", this.stockCode);
+			session.setParam("Price", "");
+			session.setParam("Volume", this.inputAmount);
 			// priceTypes is indexed by tradeType: column 0 is the price type and column 1 the
 			// direction, for example row 0 gives "3" and "B" for a subscription.
-			session.putParam("Direction", this.priceTypes[this.tradeType][1]);
-			session.putParam("CommBatchEntrustInfo", "0");
-			session.putParam("PriceType", this.priceTypes[this.tradeType][0]);
+			session.setParam("Direction", this.priceTypes[this.tradeType][1]);
+			session.setParam("CommBatchEntrustInfo", "0");
+			session.setParam("PriceType", this.priceTypes[this.tradeType][0]);
 			return null;
 		}
 		catch (Exception e)

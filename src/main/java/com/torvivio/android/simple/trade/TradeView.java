@@ -1038,7 +1038,7 @@ public class TradeView extends BasePage implements StateListener
 	}
 
 	@Override
-	public void refreshFields(int action)
+	public void onLoadingDone(int action)
 	{
 		if ( action == 7001 )
 		{

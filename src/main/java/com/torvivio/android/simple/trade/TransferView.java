@@ -81,22 +81,22 @@ public class TransferView extends BasePage {
 		currencyIndex = 0;
         // The list is filled only when the array for the current mode exists; otherwise the
         // spinner stays empty and submitTransfer reports the missing currency.
-        if (this.isCardMode()& this.controller.currencyCodes!=null || !this.isCardMode()& this.controller.currencyNames!=null)
+        if (this.isCardMode()& this.settings.currencyCodes!=null || !this.isCardMode()& this.settings.currencyNames!=null)
         {
             ArrayList tempBuffer = new ArrayList();
             int index;
             if (this.isCardMode())
             {
-                for (index = 0; index < this.controller.currencyCodes.length; ++index)
+                for (index = 0; index < this.settings.currencyCodes.length; ++index)
                 {
-                    tempBuffer.add(this.controller.currencyCodes[index]);
+                    tempBuffer.add(this.settings.currencyCodes[index]);
                 }
             }
             else
             {
-                for (index = 0; index < this.controller.currencyNames.length; ++index)
+                for (index = 0; index < this.settings.currencyNames.length; ++index)
                 {
-                    tempBuffer.add(this.controller.currencyNames[index]);
+                    tempBuffer.add(this.settings.currencyNames[index]);
                 }
             }
             ArrayAdapter adapter = new ArrayAdapter(AppController.currentActivity, android.R.layout.simple_spinner_item, tempBuffer);
@@ -111,22 +111,22 @@ public class TransferView extends BasePage {
 		// Same rule as the currency list: the index is reset and the list is filled only when the
 		// array for the current mode exists.
 		bankIndex = 0;
-        if (this.isCardMode() & this.controller.bankCodes!=null || !this.isCardMode() & this.controller.bankNames!=null)
+        if (this.isCardMode() & this.settings.bankCodes!=null || !this.isCardMode() & this.settings.bankNames!=null)
         {
             ArrayList tempBuffer = new ArrayList();
             int index;
             if (this.isCardMode())
             {
-                for (index = 0; index < this.controller.bankCodes.length; ++index)
+                for (index = 0; index < this.settings.bankCodes.length; ++index)
                 {
-                    tempBuffer.add(this.controller.bankCodes[index]);
+                    tempBuffer.add(this.settings.bankCodes[index]);
                 }
             }
             else
             {
-                for (index = 0; index < this.controller.bankNames.length; ++index)
+                for (index = 0; index < this.settings.bankNames.length; ++index)
                 {
-                    tempBuffer.add(this.controller.bankNames[index]);
+                    tempBuffer.add(this.settings.bankNames[index]);
                 }
             }
             ArrayAdapter adapter = new ArrayAdapter(AppController.currentActivity, android.R.layout.simple_spinner_item, tempBuffer);
@@ -157,13 +157,13 @@ public class TransferView extends BasePage {
         try
         {
             session.refresh();
-            session.putParam("account", AppController.pendingSession.accountNo);
-            session.putParam("FetchPassword", this.fetchPassword);
-            session.putParam("BankPassword", this.bankPassword);
-            session.putParam("BankIndent", this.bankIndent);
-            session.putParam("BankDirection", this.bankDirection);
-            session.putParam("BankVolume", this.amountText);
-            session.putParam("MONEYTYPE", this.moneyType);
+            session.setParam("account", AppController.pendingSession.accountNo);
+            session.setParam("FetchPassword", this.fetchPassword);
+            session.setParam("BankPassword", this.bankPassword);
+            session.setParam("BankIndent", this.bankIndent);
+            session.setParam("BankDirection", this.bankDirection);
+            session.setParam("BankVolume", this.amountText);
+            session.setParam("MONEYTYPE", this.moneyType);
             
         }
         catch (Exception ex)
@@ -196,12 +196,12 @@ public class TransferView extends BasePage {
 	            session.putParam("account", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.accountNo : AppController.account.accountNo);
 	            session.putParam("accounttype", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.accountType : AppController.account.accountType);
 	            session.putParam("password", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.password : AppController.account.password);
-	            session.putParam("BankIndent", this.bankIndent);
-	            session.putParam("BankPassword", this.bankPassword);
-	            session.putParam("FetchPassword", this.fetchPassword);
-	            session.putParam("BankDirection", this.bankDirection);
-	            session.putParam("MONEYTYPE", this.moneyType);
-	            session.putParam("BankVolume", this.amountText);
+	            session.setParam("BankIndent", this.bankIndent);
+	            session.setParam("BankPassword", this.bankPassword);
+	            session.setParam("FetchPassword", this.fetchPassword);
+	            session.setParam("BankDirection", this.bankDirection);
+	            session.setParam("MONEYTYPE", this.moneyType);
+	            session.setParam("BankVolume", this.amountText);
 	        }
 	        catch (Exception ex)
 	        {
@@ -217,10 +217,10 @@ public class TransferView extends BasePage {
 	        try
 	        {
 	            session.refresh();
-	            session.putParam("account", AppController.pendingSession.accountNo);
-	            session.putParam("FetchPassword", this.fetchPassword);
-	            session.putParam("BankPassword", this.bankPassword);
-	            session.putParam("BankIndent", this.bankIndent);
+	            session.setParam("account", AppController.pendingSession.accountNo);
+	            session.setParam("FetchPassword", this.fetchPassword);
+	            session.setParam("BankPassword", this.bankPassword);
+	            session.setParam("BankIndent", this.bankIndent);
 	        }
 	        catch (Exception ex)
 	        {
@@ -242,10 +242,10 @@ public class TransferView extends BasePage {
 	            session.putParam("account", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.accountNo : AppController.account.accountNo);
 	            session.putParam("accounttype", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.accountType : AppController.account.accountType);
 	            session.putParam("password", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.password : AppController.account.password);
-	            session.putParam("BankIndent", this.bankIndent);
-	            session.putParam("BankPassword", this.bankPassword);
-	            session.putParam("FetchPassword", this.fetchPassword);
-	            session.putParam("MONEYTYPE", this.moneyType);
+	            session.setParam("BankIndent", this.bankIndent);
+	            session.setParam("BankPassword", this.bankPassword);
+	            session.setParam("FetchPassword", this.fetchPassword);
+	            session.setParam("MONEYTYPE", this.moneyType);
 	        }
 	        catch (Exception ex)
 	        {
@@ -262,9 +262,9 @@ public class TransferView extends BasePage {
 	        try
 	        {
 	            session.refresh();
-	            session.putParam("account", AppController.pendingSession.accountNo);
-	            session.putParam("StartPos", "0");
-	            session.putParam("MaxCount", "100");
+	            session.setParam("account", AppController.pendingSession.accountNo);
+	            session.setParam("StartPos", "0");
+	            session.setParam("MaxCount", "100");
 	        }
 	        catch (Exception ex)
 	        {
@@ -283,17 +283,17 @@ public class TransferView extends BasePage {
 	        try
 	        {
 	            session.refresh();
-	            session.putParam("StartPos", "0");
-	            session.putParam("MaxCount", "100");
+	            session.setParam("StartPos", "0");
+	            session.setParam("MaxCount", "100");
 	            if (AppController.initialized)
 	            {
-	                session.putParam("FUNDACCOUNT", "");
-	                session.putParam("MONEYTYPE", "0");
-	                session.putParam("Direction", "");
+	                session.setParam("FUNDACCOUNT", "");
+	                session.setParam("MONEYTYPE", "0");
+	                session.setParam("Direction", "");
 	            }
 	            else
 	            {
-	                session.putParam("Hsstring", "\r\nFUNDACCOUNT=\r\nMONEYTYPE=\r\nDirection=\r\n");
+	                session.setParam("Hsstring", "\r\nFUNDACCOUNT=\r\nMONEYTYPE=\r\nDirection=\r\n");
 	            }
 	        }
 	        catch (Exception ex)
@@ -341,39 +341,39 @@ public class TransferView extends BasePage {
 	            // amount is allowed only for them.
 	            if (this.viewState.columnCount != 2133 && this.viewState.columnCount != 4021 && DataUtils.isNullOrEmpty(amount))
 	            {
-	                this.showDialog(941, "提示信息", "转账金额不能为空", 3);
+	                this.showMessage(941, "提示信息", "转账金额不能为空", 3);
 	            }
 	            else
 	            {
 	                if (this.isCardMode())
 	                {
-	                    if (this.controller.currencyCodes == null)
+	                    if (this.settings.currencyCodes == null)
 	                    {
-	                        this.showDialog(941, "提示信息", "币种不能为空", 3);
+	                        this.showMessage(941, "提示信息", "币种不能为空", 3);
 	                        return;
 	                    }
-	                    if (this.controller.bankCodes == null)
+	                    if (this.settings.bankCodes == null)
 	                    {
-	                        this.showDialog(941, "提示信息", "银行不能为空", 3);
+	                        this.showMessage(941, "提示信息", "银行不能为空", 3);
 	                        return;
 	                    }
 	                }
 	                else
 	                {
-	                    if (this.controller.currencyNames == null)
+	                    if (this.settings.currencyNames == null)
 	                    {
-	                        this.showDialog(941, "提示信息", "币种不能为空", 3);
+	                        this.showMessage(941, "提示信息", "币种不能为空", 3);
 	                        return;
 	                    }
-	                    if (this.controller.bankNames == null)
+	                    if (this.settings.bankNames == null)
 	                    {
-	                        this.showDialog(941, "提示信息", "银行不能为空", 3);
+	                        this.showMessage(941, "提示信息", "银行不能为空", 3);
 	                        return;
 	                    }
 	                }
 	                if (this.viewState.columnCount != 2133 && this.viewState.columnCount != 4021 && !DataUtils.isPositiveDecimal(amount, true))
 	                {
-	                    this.showDialog(941, "提示信息", "转账金额错误，请重新输入", 3);
+	                    this.showMessage(941, "提示信息", "转账金额错误，请重新输入", 3);
 	                    // A bad amount is cleared so that the next attempt starts with an empty
 	                    // field.
 	                    if (this.amountEdit != null)
@@ -398,7 +398,7 @@ public class TransferView extends BasePage {
 	                    this.amountText = amount;
 	                    // submitted is set before setBusy because setBusy sends the request only
 	                    // when submitted is true; otherwise it just rebuilds the form.
-	                    this.controller.prepareSubmit();
+	                    this.settings.prepareSubmit();
 	                    this.submitted = true;
 	                    this.setBusy(false);
 	                }
@@ -406,7 +406,7 @@ public class TransferView extends BasePage {
 	        }
 	        else
 	        {
-	           this.showDialog(941, "提示信息", "币种和银行不能为空", 3);
+	           this.showMessage(941, "提示信息", "币种和银行不能为空", 3);
 	        }
 	    }
 	 public void showTitleMessage()
@@ -478,31 +478,31 @@ public class TransferView extends BasePage {
 	                    }
 	                    break;
 	                case 4016:
-	                    if (this.controller.rowFlagsAlt[this.bankIndex].indexOf("3") < 0)
+	                    if (this.settings.rowFlagsAlt[this.bankIndex].indexOf("3") < 0)
 	                    {
 	                        this.bankPasswordRow.setVisibility(View.GONE);
 	                    }
-	                    if (this.controller.rowFlagsAlt[this.bankIndex].indexOf("4") < 0)
+	                    if (this.settings.rowFlagsAlt[this.bankIndex].indexOf("4") < 0)
 	                    {
 	                       this.fundPasswordRow.setVisibility(View.GONE);
 	                    }
 	                    break;
 	                case 4017:
-	                    if (this.controller.rowFlagsAlt[this.bankIndex].indexOf("1") < 0)
+	                    if (this.settings.rowFlagsAlt[this.bankIndex].indexOf("1") < 0)
 	                    {
 	                        this.bankPasswordRow.setVisibility(View.GONE);
 	                    }
-	                    if (this.controller.rowFlagsAlt[this.bankIndex].indexOf("2") < 0)
+	                    if (this.settings.rowFlagsAlt[this.bankIndex].indexOf("2") < 0)
 	                    {
 	                        this.fundPasswordRow.setVisibility(View.GONE);
 	                    }
 	                    break;
 	                case 4021:
-	                    if (this.controller.rowFlagsAlt[this.bankIndex].indexOf("5") < 0)
+	                    if (this.settings.rowFlagsAlt[this.bankIndex].indexOf("5") < 0)
 	                    {
 	                        this.bankPasswordRow.setVisibility(View.GONE);
 	                    }
-	                    if (this.controller.rowFlagsAlt[this.bankIndex].indexOf("6") < 0)
+	                    if (this.settings.rowFlagsAlt[this.bankIndex].indexOf("6") < 0)
 	                    {
 	                        this.fundPasswordRow.setVisibility(View.GONE);
 	                    }
@@ -531,7 +531,7 @@ public class TransferView extends BasePage {
 	                    break;
 	                case 4016:
 	                case 4021:
-	                    if (this.controller.rowFlagsAlt[this.bankIndex].indexOf("1") < 0)
+	                    if (this.settings.rowFlagsAlt[this.bankIndex].indexOf("1") < 0)
 	                    {
 	                       this.bankPasswordRow.setVisibility(View.GONE);
 	                    }
@@ -577,11 +577,11 @@ public class TransferView extends BasePage {
             if (session.errorNo < 0)
             {
                 this.isAllowed(2, session.errorNo, session.action);
-                this.showDialog(938, "", message, 3);
+                this.showMessage(938, "", message, 3);
             }
             else
             {
-                this.showDialog(941, "提示信息", message, 3);
+                this.showMessage(941, "提示信息", message, 3);
             }
         }
     }
@@ -673,7 +673,7 @@ public class TransferView extends BasePage {
                 this.isAllowed(2, session.errorNo, session.action);
                 if (session.errorMessage != null && !session.errorMessage.equals(""))
                 {
-                    this.showDialog(938, "", session.errorMessage, 1);
+                    this.showMessage(938, "", session.errorMessage, 1);
                 }
                 else
                 {
@@ -870,11 +870,11 @@ public class TransferView extends BasePage {
     {
         this.removeAllViews();
         this.titleView = this.createTitleText(this.viewState.code);
-        this.currencyRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
+        this.currencyRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader"), 1);
         this.currencySpinner = this.createSpinner("币种类别");
         this.fillCurrencySpinner();
         this.currencyRow.addView(this.currencySpinner);
-        this.bankRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+        this.bankRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
         this.bankSpinner = this.createSpinner("转账银行");
         this.fillBankSpinner();
         this.bankRow.addView(this.bankSpinner);
@@ -888,7 +888,7 @@ public class TransferView extends BasePage {
         // usesFundPassword.
         if (this.usesFundPassword() && (this.viewState.columnCount == 2131 || this.viewState.columnCount == 4017))
         {
-            this.withdrawableRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+            this.withdrawableRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
             this.withdrawableRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             this.withdrawableRow.setOrientation(0);
             this.withdrawableRow.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -904,7 +904,7 @@ public class TransferView extends BasePage {
             this.withdrawableRow.addView(this.withdrawableValue);
             this.addView(this.withdrawableRow);
         }
-        this.amountRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
+        this.amountRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 0);
         this.amountEdit = this.createEditText("转账金额", -1, -2);
         // 8194 is number input with decimals allowed, matching the decimal check in
         // submitTransfer.
@@ -916,7 +916,7 @@ public class TransferView extends BasePage {
         {
             this.addView(this.amountRow);
         }
-        this.bankPasswordRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+        this.bankPasswordRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
         this.bankPasswordEdit = this.createEditText("银行密码", -1, -2);
         this.bankPasswordEdit.setInputType(2);
         this.bankPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -928,7 +928,7 @@ public class TransferView extends BasePage {
         this.applyNumberKeys(true, this.bankPasswordEdit);
         this.bankPasswordRow.addView(this.bankPasswordEdit);
         this.addView(this.bankPasswordRow);
-        this.fundPasswordRow = this.createHorizontalPanel(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
+        this.fundPasswordRow = this.createRow(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter"), 2);
         this.fundPasswordEdit = this.createEditText("资金密码", -1, -2);
         this.fundPasswordEdit.setInputType(2);
         this.fundPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -69,7 +69,7 @@ public class WebPageView2 extends BasePage
         // The page code is static shared state. Building a second page overwrites it for every
         // instance.
         viewState.columnCount = pageCode;
-        if (AppController.isLinkPage(viewState.columnCount))
+        if (AppController.isListPageCode(viewState.columnCount))
         {
             ensureInitialized();
 
@@ -107,7 +107,7 @@ public class WebPageView2 extends BasePage
 
         if (viewState.columnCount == 50521)
         {
-            controller.asViewGroupBase((Activity) null);
+            controller.asViewGroupBase((View) null);
         }
         switch (viewState.columnCount) {
         case 1609:
@@ -156,7 +156,7 @@ public class WebPageView2 extends BasePage
         else
             itemWidth = getBoundsWidth() / tabNum;
 
-        selectTab(0);
+        selectedIndex = 0;
 
         addView(linearLayout);
     }
@@ -276,9 +276,9 @@ public class WebPageView2 extends BasePage
             this.resolveUrlByKey("tzttradegridurl");
             break;
         case 1510:
-            if (controller.isFundStock(FormBase.itemId))
+            if (controller.isFundTypeCode(FormBase.itemId))
                 this.resolveUrlByKey("FundF9info");
-            else if (controller.isHkStock(FormBase.itemId))
+            else if (controller.isCodeGroupD(FormBase.itemId))
                 this.resolveUrlByKey("HKF9info");
             else
                 this.resolveUrlByKey("F9info");
@@ -437,7 +437,7 @@ public class WebPageView2 extends BasePage
             this.resolveUrlByKey("tzttzzbhurl");
             break;
         case 1961:
-            targetUrl = controller.noticeText;
+            targetUrl = controller.gongGaoInform;
             break;
         case 1962:
             this.resolveUrlByKey("tztchaogen");
@@ -594,7 +594,7 @@ public class WebPageView2 extends BasePage
         String newStockCode = (FormBase.titleText == null || FormBase.titleText.trim().equals("")) ? "600600" : FormBase.titleText;
         for (int i = 0; i < viewState.cells.length; i++)
         {
-            viewState.cells[i][2] = AppController.updateStockCode(viewState.cells[i][2], stockCode, newStockCode);
+            viewState.cells[i][2] = AppController.replaceOnce(viewState.cells[i][2], stockCode, newStockCode);
         }
         stockCode = newStockCode;
         loadUrl(viewState.cells[selectedIndex][2]);
@@ -621,7 +621,7 @@ public class WebPageView2 extends BasePage
         viewState.columnCount == 1610) ? false : true;
 
         // 用网页标题刷新页面标题
-        if ((webView != null) && AppController.isLinkPage(viewState.columnCount) && showTitleBar)
+        if ((webView != null) && AppController.isListPageCode(viewState.columnCount) && showTitleBar)
         {
             // The web page's title replaces the stored page title only when it is non-empty. The
             // title text view shows it either way, even if it is empty.
@@ -678,7 +678,7 @@ public class WebPageView2 extends BasePage
 
     public boolean shouldShowTitleBar()
     {
-        return !AppController.config.isOffline && AppController.isLinkPage(viewState.columnCount);
+        return !AppController.config.isOffline && AppController.isListPageCode(viewState.columnCount);
     }
 
     public void createTitleBar()
@@ -786,7 +786,7 @@ public class WebPageView2 extends BasePage
                 AppController.account = null;
                 AppController.fifthTabPanel = null;
                 controller.logoutFlag = true;
-                controller.clearSession();
+                controller.clearStock();
                 onStateChanged(2050, false);
                 break;
             }
@@ -811,7 +811,7 @@ public class WebPageView2 extends BasePage
                 AppController.account = null;
                 AppController.fifthTabPanel = null;
                 controller.logoutFlag = true;
-                controller.clearSession();
+                controller.clearStock();
                 showDialog(941, "", "账号已经成功退出!", 1);
                 webView.getCurWebView().reload();
                 break;
@@ -936,14 +936,14 @@ public class WebPageView2 extends BasePage
                     updateTitle();
                     titleView.setText(viewState.caption);
                 }
-                applyLayout();
+                refreshLayout();
             }
             break;
         }
     }
 
     @Override
-    public void loadPageContent(Bounds bounds, String pageAddress)
+    public void onBoundsChanged(Bounds bounds, String pageAddress)
     {
         // The web view grows or shrinks by the height difference. For example, bounds of 800
         // against a view of 760 add 40 to the web view.
@@ -968,7 +968,7 @@ public class WebPageView2 extends BasePage
         // callback.
         try
         {
-            handlePacket(theSession);
+            sendPacket(theSession);
         }
         catch (Exception ex)
         {
@@ -989,7 +989,7 @@ public class WebPageView2 extends BasePage
                 _s = "m_bAjaxWithWapFirst=true";
                 if (startWap)
                 {
-                    _s = "bWap=true;Rc.getCurrNetState()=" + AppController.getCurrentNetState();
+                    _s = "bWap=true;Rc.getCurrNetState()=" + AppController.getNetworkType(null);
                     ajaxWapFirst = false;
                     (new Thread(new LoadPageTask(this))).start();
                 }
@@ -999,7 +999,7 @@ public class WebPageView2 extends BasePage
     }
 
     @Override
-    public boolean onKeyDown4(final int keyCode)
+    public boolean onAction(final int keyCode)
     {
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK:
@@ -1038,10 +1038,9 @@ public class WebPageView2 extends BasePage
         }
     }
 
-    @Override
     public void onPageShown(int direction)
     {
-        if (AppController.isLinkPage(viewState.columnCount))
+        if (AppController.isListPageCode(viewState.columnCount))
         {
             AppController.hasReturned = true;
         }
@@ -1049,10 +1048,10 @@ public class WebPageView2 extends BasePage
     }
 
     @Override
-    public void onRefresh(boolean gotoTop)
+    public void refreshCurrent()
     {
         // Pages with a date range have their range cleared on every refresh.
-        if (AppController.hasDateRange(viewState.columnCount))
+        if (AppController.isSpecialFeature(viewState.columnCount))
         {
             DataUtils.putConfigValue("PARAM_DATE_BEGIN", "");
             DataUtils.putConfigValue("PARAM_DATE_END", "");
@@ -1081,7 +1080,7 @@ public class WebPageView2 extends BasePage
                 webView.GoBackOnLoad(DataUtils.takeConfigValue("PARAM_AJAXGOBACKONLOAD_PARAM", true));
             }
 
-            if (AppController.isLinkPage(viewState.columnCount) && (controller.httpServer != null))
+            if (AppController.isListPageCode(viewState.columnCount) && (controller.httpServer != null))
             {
                 controller.httpServer.setWebView(webView);
             }
@@ -1090,12 +1089,11 @@ public class WebPageView2 extends BasePage
             // that show a title bar.
             if (!refreshTitleState())
             {
-                super.onRefresh(gotoTop);
+                super.refreshCurrent();
             }
         }
     }
 
-    @Override
     public void updateTitle()
     {
         // 页面标题
@@ -1348,7 +1346,7 @@ public class WebPageView2 extends BasePage
     {
         // Link pages switch network-state tracking on, and other pages switch it off. Failures
         // when switching it on are ignored.
-        if (AppController.isLinkPage(viewState.columnCount))
+        if (AppController.isListPageCode(viewState.columnCount))
         {
             try
             {
@@ -1437,13 +1435,13 @@ public class WebPageView2 extends BasePage
 
             if (update.equals("1"))
             {
-                showDialog(935, getUpdateInfo(), message, 0);
+                showDialog(935, getUpgradeTitle(), message, 0);
                 return false;
             }
             if (update.equals("2"))
             {
                 AppController.loginPending = false;
-                showDialog(934, getUpdateInfo(), message, 0);
+                showDialog(934, getUpgradeTitle(), message, 0);
                 return false;
             }
         }
@@ -1472,13 +1470,13 @@ public class WebPageView2 extends BasePage
                 ViewGroupBase group = controller.asViewGroupBase(rootView);
                 if (group != null)
                 {
-                    group.goBackPage();
+                    group.actionHandler.goBack(-1, "");
                 }
             }
             else
             {
                 // Leaving is refused while a link page still has a request in flight.
-                if (AppController.isLinkPage(viewState.columnCount) && pendingRefresh)
+                if (AppController.isListPageCode(viewState.columnCount) && pendingRefresh)
                 {
                     postText("正在请求数据，请稍后......", 0);
                     return;
@@ -1544,8 +1542,8 @@ public class WebPageView2 extends BasePage
             // For Shanghai or Sazhen stocks the fixed code 1A0001 is put into the template. Other
             // stocks use the title text. The template must hold exactly one %s placeholder.
             case 1021: // f10
-                boolean stockBylectorSh = controller.isShStock(FormBase.itemId);
-                boolean stockBylectorSz = controller.isSzStock(FormBase.itemId);
+                boolean stockBylectorSh = controller.isCodeGroupA(FormBase.itemId);
+                boolean stockBylectorSz = controller.isCodeGroupA(FormBase.itemId);
 
                 boolean isIndex = stockBylectorSh || stockBylectorSz;
                 String stkCode = isIndex ? "1A0001" : FormBase.titleText;
@@ -1594,7 +1592,6 @@ public class WebPageView2 extends BasePage
         return targetUrl;
     }
 
-    @Override
     public void createWebView()
     {
         // Builds the whole page from scratch: it clears the input-method focus flag, drops every
@@ -1645,11 +1642,7 @@ public class WebPageView2 extends BasePage
                 titleView = createTitleText(title);
                 this.addView(titleView);
 
-                footerView = this.createFooter();
-                if (footerView != null)
-                {
-                    this.addView(footerView);
-                }
+                buildBottomBar(-986896, 0);
                 titleHeight = controller.isFeatureBlocked(controller.fontSize) * 3;
                 break;
             }
@@ -1675,7 +1668,7 @@ public class WebPageView2 extends BasePage
             {
                 noticeTitleHeight = 0;
             }
-            controller.noticeSilent = false;
+            controller.isShowGongGao = false;
 
             titleHeight = controller.isFeatureBlocked(controller.fontSize) * 3 + noticeTitleHeight;
 
@@ -1827,7 +1820,7 @@ public class WebPageView2 extends BasePage
 
             String[][] table =
                     DataUtils.parseNestedTable(AppController.getIniConfig().getString("olduserstockbar", 3));
-            chaoGuBar.refreshTable(table);
+            chaoGuBar.forwardTableData(table);
 
             chaoGuBar.setLayoutParams(new LinearLayout.LayoutParams(controlBounds.width(),
                     controlBounds.height()));
@@ -1839,7 +1832,6 @@ public class WebPageView2 extends BasePage
         }
     }
 
-    @Override
     public void loadBarConfig()
     {
         String modName = "";

@@ -153,7 +153,7 @@ public int remarkColumn = -1;
 
         // -1 means no row is selected. confirmCancelOrder treats -1 as "nothing to cancel", so
         // this must stay the starting value.
-        formInfo.flags = -1;
+        viewState.flags = -1;
 
         // confirmed stays true when PARAM_TRADETABLETWICECLICK is missing or empty. When the value
         // is present, only "0" sets it to true; any other value sets it to false.
@@ -194,10 +194,10 @@ public int remarkColumn = -1;
         {
             rl.refresh();
             // StartPos is the paging offset held in viewState.step, and MaxCount is the page size.
-            rl.putParam("StartPos", String.valueOf(formInfo.step));
+            rl.putParam("StartPos", String.valueOf(viewState.step));
             rl.putParam("MaxCount", String.valueOf(pageSize));
             // Only page 13450 sends CycleType 1. Every other page sends 2.
-            if (formInfo.columnCount == 13450)
+            if (viewState.columnCount == 13450)
             {
                 rl.putParam("CycleType", "1");
             }
@@ -221,13 +221,13 @@ public int remarkColumn = -1;
             // Same paging as buildCycleParams. OPERATION is set to 0 only for page 4623 and to 1
             // only for 4624; any other page sends no OPERATION.
             rl.refresh();
-            rl.putParam("StartPos", String.valueOf(formInfo.step));
+            rl.putParam("StartPos", String.valueOf(viewState.step));
             rl.putParam("MaxCount", String.valueOf(pageSize));
-            if (formInfo.columnCount == 4623)
+            if (viewState.columnCount == 4623)
             {
                 rl.putParam("OPERATION", "0");
             }
-            else if (formInfo.columnCount == 4624)
+            else if (viewState.columnCount == 4624)
             {
                 rl.putParam("OPERATION", "1");
             }
@@ -245,7 +245,7 @@ public int remarkColumn = -1;
         // The switch flag is cleared for every page. Only the listed submitting pages also mark a
         // reload and clear the busy state.
         switchable = false;
-        switch (formInfo.columnCount)
+        switch (viewState.columnCount)
         {
         case 2105:
         case 2108:
@@ -298,7 +298,7 @@ public int remarkColumn = -1;
         // Rows are counted by newline characters (code 10) and passed to splitLines as the line
         // count.
         int rows = NetLinkSession.countChar(grid, 10);
-        formInfo.cells = NetLinkSession.splitLines(grid, rows);
+        viewState.cells = NetLinkSession.splitLines(grid, rows);
         // These reads have no effect on the stored column indexes.
         rl.response.getInt("StockCodeIndex", -1);
         rl.response.getInt("DateIndex", -1);
@@ -318,18 +318,18 @@ public int remarkColumn = -1;
         }
         // Row 0 of cells is the header, so the selected data row is flags + 1. With flags == -1
         // there is no selection, and an alert is shown instead.
-        if (!hasMultipleRows() || formInfo.flags == -1)
+        if (!hasMultipleRows() || viewState.flags == -1)
         {
-            showDialog(941, "", "没有可撤委托!", 3);
+            showAlert(941, "", "没有可撤委托!", 3);
         }
 
         else
         {
             // A status of "不可撤", "否" or "0" in the selected row means the order cannot be
             // cancelled. The check only runs when a status column is known.
-            if (statusColumn >= 0 && (formInfo.cells != null && formInfo.cells[formInfo.flags + 1][statusColumn].equals("不可撤") || formInfo.cells[formInfo.flags + 1][statusColumn].equals("否") || formInfo.cells[formInfo.flags + 1][statusColumn].equals("0")))
+            if (statusColumn >= 0 && (viewState.cells != null && viewState.cells[viewState.flags + 1][statusColumn].equals("不可撤") || viewState.cells[viewState.flags + 1][statusColumn].equals("否") || viewState.cells[viewState.flags + 1][statusColumn].equals("0")))
             {
-                showDialog(941, "", "该委托不可撤!", 1);
+                showAlert(941, "", "该委托不可撤!", 1);
                 return;
             }
             if (accountIndex < 0)
@@ -344,15 +344,15 @@ public int remarkColumn = -1;
             // with a parameter error before any row access.
             if (accountIndex < 0 || stockIndex < 0 || marketColumn < 0 || contactIndex < 0)
             {
-                showDialog(941, "", "撤单参数错误!", 1);
+                showAlert(941, "", "撤单参数错误!", 1);
                 return;
             }
             // The largest needed column must exist in the selected row. Without this check, a
             // short row would throw when its columns are read.
             int maxIdx = Math.max(accountIndex, Math.max(stockIndex, Math.max(marketColumn, contactIndex)));
-            if (maxIdx >= formInfo.cells[formInfo.flags + 1].length)
+            if (maxIdx >= viewState.cells[viewState.flags + 1].length)
             {
-                showDialog(941, "", "撤单参数错误!", 1);
+                showAlert(941, "", "撤单参数错误!", 1);
                 return;
             }
 
@@ -364,11 +364,11 @@ public int remarkColumn = -1;
             }
             catch (Exception e)
             {
-                showDialog(941, "", "撤单参数错误!", 1);
+                showAlert(941, "", "撤单参数错误!", 1);
                 return;
             }
             // Id 2105 is also one of the pages that prepareSubmit marks for reload.
-            showDialog(2105, "撤单确认信息", s, 0);
+            showAlert(2105, "撤单确认信息", s, 0);
         }
     }
 
@@ -386,7 +386,7 @@ public int remarkColumn = -1;
         // while reading cells is reported as a parameter error.
         if (hasMultipleRows() == false)
         {
-            showDialog(941, "", "没有可销户委托!", 1);
+            showAlert(941, "", "没有可销户委托!", 1);
         }
         else
         {
@@ -399,32 +399,32 @@ public int remarkColumn = -1;
                 {
                     // Each line of the message has the form "header:value", taken from row 0 and
                     // the selected row, and is added only when that column index is known.
-                    s += formInfo.cells[0][selectedRow] + ":" + formInfo.cells[formInfo.flags + 1][selectedRow] + "\r\n";
+                    s += viewState.cells[0][selectedRow] + ":" + viewState.cells[viewState.flags + 1][selectedRow] + "\r\n";
                 }
                 if (stockIndex >= 0)
                 {
-                    s += formInfo.cells[0][stockIndex] + ":" + formInfo.cells[formInfo.flags + 1][stockIndex] + "\r\n";
+                    s += viewState.cells[0][stockIndex] + ":" + viewState.cells[viewState.flags + 1][stockIndex] + "\r\n";
                 }
                 if (sendSnIndex >= 0)
                 {
-                    s += formInfo.cells[0][sendSnIndex] + ":" + formInfo.cells[formInfo.flags + 1][sendSnIndex] + "\r\n";
+                    s += viewState.cells[0][sendSnIndex] + ":" + viewState.cells[viewState.flags + 1][sendSnIndex] + "\r\n";
                 }
                 if (serialNoIndex >= 0)
                 {
-                    s += formInfo.cells[0][serialNoIndex] + ":" + formInfo.cells[formInfo.flags + 1][serialNoIndex] + "\r\n";
+                    s += viewState.cells[0][serialNoIndex] + ":" + viewState.cells[viewState.flags + 1][serialNoIndex] + "\r\n";
                 }
                 if (dateIndex >= 0)
                 {
-                    s += formInfo.cells[0][dateIndex] + ":" + formInfo.cells[formInfo.flags + 1][dateIndex] + "\r\n";
+                    s += viewState.cells[0][dateIndex] + ":" + viewState.cells[viewState.flags + 1][dateIndex] + "\r\n";
                 }
                 s += "是否同意发出请求?" + "\r\n";
             }
             catch (Exception e)
             {
-                showDialog(941, "", "销户参数错误!", 1);
+                showAlert(941, "", "销户参数错误!", 1);
                 return;
             }
-            showDialog(2606, "销户确认信息", s, 0);
+            showAlert(2606, "销户确认信息", s, 0);
         }
     }
 
@@ -467,7 +467,7 @@ public int remarkColumn = -1;
         sortColumn = rl.response.getInt("ykindex", -1);
         // The footer is stored as "\r\nkey=value" lines so that getIntConfig can read
         // the indexes back later.
-        formInfo.footer = //
+        viewState.footer = //
                 "\r\nstockindex=" + stockIndex + //
                         "\r\naccountindex=" + accountIndex + //
                         "\r\nykindex=" + sortColumn + "\r\n";
@@ -477,7 +477,7 @@ public int remarkColumn = -1;
     private boolean parseJjdmOnly(NetLinkSession rl)
     {
         stockIndex = rl.response.getInt("jjdmindex", -1);
-        formInfo.footer = //
+        viewState.footer = //
                 "\r\njjdmindex=" + stockIndex + //
                         "\r\n";
         return parsePagedResponse(rl);
@@ -488,7 +488,7 @@ public int remarkColumn = -1;
         accountIndex = rl.response.getInt("fundaccountindex", -1);
         bankNameColumn = rl.response.getInt("banknameindex", -1);
         currencyCodeColumn = rl.response.getInt("currencycodeindex", -1);
-        formInfo.footer = //
+        viewState.footer = //
                 "\r\nfundaccountindex=" + accountIndex + //
                         "\r\nbanknameindex=" + bankNameColumn + //
                         "\r\ncurrencycodeindex=" + currencyCodeColumn + //
@@ -500,7 +500,7 @@ public int remarkColumn = -1;
     {
         altKeyColumn = rl.response.getInt("jjgsdm", -1);
         companyNameIndex = rl.response.getInt("jjgsmc", -1);
-        formInfo.footer = //
+        viewState.footer = //
                 "\r\njjgsdm=" + altKeyColumn + //
                         "\r\njjgsmc=" + companyNameIndex + //
                         "\r\n";
@@ -511,7 +511,7 @@ public int remarkColumn = -1;
     {
         altKeyColumn = rl.response.getInt("jjgsdm", -1);
         stockIndex = rl.response.getInt("jjdmindex", -1);
-        formInfo.footer = //
+        viewState.footer = //
                 "\r\njjgsdm=" + altKeyColumn + //
                         "\r\njjdmindex=" + stockIndex + //
                         "\r\n";
@@ -541,7 +541,7 @@ public int remarkColumn = -1;
         {
             stockIndex = rl.response.getInt("jjdmindex", -1);
         }
-        formInfo.footer = //
+        viewState.footer = //
                 "\r\njjgsdm=" + altKeyColumn + //
                         "\r\nkgzqindex=" + kgzqColumn + //
                         "\r\nkgrqindex=" + kgrqColumn + //
@@ -572,7 +572,7 @@ public int remarkColumn = -1;
     private boolean parseContactIndex(NetLinkSession rl)
     {
         contactIndex = rl.response.getInt("ContactIndex", -1);
-        formInfo.footer = //
+        viewState.footer = //
                 "\r\ncontactindex=" + contactIndex + //
                         "\r\n";
         return parsePagedResponse(rl);
@@ -614,9 +614,9 @@ public int remarkColumn = -1;
         dateIndex = rl.response.getInt("DateIndex", -1);
         // Pages from 2000 to 2499 also get a label holding the name, price, direction and amount
         // columns.
-        if (formInfo.columnCount >= 2000 && formInfo.columnCount < 2500)
+        if (viewState.columnCount >= 2000 && viewState.columnCount < 2500)
         {
-            formInfo.footer = //
+            viewState.footer = //
                     "\r\nstockindex=" + stockIndex + //
                             "\r\naccountindex=" + accountIndex + //
                             "\r\ncontactindex=" + contactIndex + //
@@ -626,25 +626,25 @@ public int remarkColumn = -1;
             int priceindex = rl.response.getInt("priceindex", -1);
             int buydirectionindex = rl.response.getInt("buydirectionindex", -1);
             int amountindex = rl.response.getInt("amountindex", -1);
-            formInfo.label = //
+            viewState.label = //
                     "\r\nstocknameindex=" + stocknameindex + //
                             "\r\npriceindex=" + priceindex + //
                             "\r\nbuydirectionindex=" + buydirectionindex + //
                             "\r\namountindex=" + amountindex;
         }
-        else if ((formInfo.columnCount >= 2500 && formInfo.columnCount < 3000) || DataUtils.isSpecialCode(formInfo.columnCount) || (formInfo.columnCount >= 4354 && formInfo.columnCount < 4371) || (formInfo.columnCount >= 4611 && formInfo.columnCount < 4630))
+        else if ((viewState.columnCount >= 2500 && viewState.columnCount < 3000) || DataUtils.isSpecialCode(viewState.columnCount) || (viewState.columnCount >= 4354 && viewState.columnCount < 4371) || (viewState.columnCount >= 4611 && viewState.columnCount < 4630))
         {
-            formInfo.footer = "";
+            viewState.footer = "";
             if (stockIndex == -1)
             {
                 stockIndex = rl.response.getInt("jjdmindex", -1);
             }
-            formInfo.footer += "\r\njjdmindex=" + stockIndex + "\r\n";
+            viewState.footer += "\r\njjdmindex=" + stockIndex + "\r\n";
             if (selectedRow == -1)
             {
                 selectedRow = rl.response.getInt("jjmcindex", -1);
             }
-            formInfo.footer += "\r\njjmcindex=" + selectedRow + "\r\n";
+            viewState.footer += "\r\njjmcindex=" + selectedRow + "\r\n";
             if (altKeyColumn == -1)
             {
                 altKeyColumn = rl.response.getInt("jjgsdm", -1);
@@ -654,48 +654,48 @@ public int remarkColumn = -1;
             {
                 accountIndex = rl.response.getInt("jjaccountindex", -1);
             }
-            formInfo.footer += "\r\njjaccountindex=" + accountIndex + "\r\n";
+            viewState.footer += "\r\njjaccountindex=" + accountIndex + "\r\n";
             if (contactIndex == -1)
             {
                 contactIndex = rl.response.getInt("contactindex", -1);
             }
-            formInfo.footer += "\r\ncontactindex=" + contactIndex + "\r\n";
+            viewState.footer += "\r\ncontactindex=" + contactIndex + "\r\n";
             if (statusColumn == -1)
             {
                 statusColumn = rl.response.getInt("drawindex", -1);
             }
-            formInfo.footer += "\r\ndrawindex=" + statusColumn + "\r\n";
+            viewState.footer += "\r\ndrawindex=" + statusColumn + "\r\n";
             if (dateIndex == -1)
             {
                 dateIndex = rl.response.getInt("dateindex", -1);
             }
-            formInfo.footer += "\r\ndateindex=" + dateIndex + "\r\n";
+            viewState.footer += "\r\ndateindex=" + dateIndex + "\r\n";
             if (amountIndex == -1)
             {
                 amountIndex = rl.response.getInt("amountindex", -1);
             }
-            formInfo.footer += "\r\namountindex=" + amountIndex + "\r\n";
+            viewState.footer += "\r\namountindex=" + amountIndex + "\r\n";
             if (currentSetColumn == -1)
             {
                 currentSetColumn = rl.response.getInt("currentset", -1);
             }
-            formInfo.footer += "\r\ncurrentset=" + currentSetColumn + "\r\n";
+            viewState.footer += "\r\ncurrentset=" + currentSetColumn + "\r\n";
             if (countIndex == -1)
             {
                 countIndex = rl.response.getInt("jjkyindex", -1);
             }
-            formInfo.footer += "\r\njjkyindex=" + countIndex + "\r\n";
+            viewState.footer += "\r\njjkyindex=" + countIndex + "\r\n";
             if (priceIndex == -1)
             {
                 priceIndex = rl.response.getInt("PriceIndex", -1);
             }
-            formInfo.footer += "\r\npriceindex=" + priceIndex + "\r\n";
+            viewState.footer += "\r\npriceindex=" + priceIndex + "\r\n";
             // Pages 2654 and 2656 under brokers 1600 and 1602 always re-read MarketIndex and add
             // it to the footer as accountTypeIndex.
             if ((formInfo.columnCount == 2656 || formInfo.columnCount == 2654) && (AppController.config.left == 1600 || AppController.config.left == 1602))
             {
                 marketColumn = rl.response.getInt("MarketIndex", -1);
-                formInfo.footer += "\r\naccountTypeIndex=" + marketColumn + "\r\n";
+                viewState.footer += "\r\naccountTypeIndex=" + marketColumn + "\r\n";
 
             }
             if (marketColumn == -1)
@@ -703,7 +703,7 @@ public int remarkColumn = -1;
                 marketColumn = rl.response.getInt("MarketIndex", -1);
             }
         }
-        else if (formInfo.columnCount > 3000 && formInfo.columnCount < 3500)
+        else if (viewState.columnCount > 3000 && viewState.columnCount < 3500)
         {
             if (amountIndex == -1)
             {
@@ -741,20 +741,20 @@ public int remarkColumn = -1;
             // At least two lines are needed: the header plus one data row.
             if (lines >= 2)
             {
-                formInfo.cells = NetLinkSession.splitLines(sign, lines);
+                viewState.cells = NetLinkSession.splitLines(sign, lines);
                 String blk = DataUtils.takeConfigValue("PARAM_YIJIAN_ZHUHESHUJU", false);
                 String setting = "";
-                if (formInfo.cells == null || formInfo.cells.length <= 1 || DataUtils.isNullOrEmpty(blk))
+                if (viewState.cells == null || viewState.cells.length <= 1 || DataUtils.isNullOrEmpty(blk))
                 {
                     return true;
                 }
                 // Row 0 is the header and is skipped.
-                for (int r = 1; r < formInfo.cells.length; r++)
+                for (int r = 1; r < viewState.cells.length; r++)
                 {
                     // The stored value starts one character after the fund code (the comma) and
                     // runs to the next ';'. For example, with "000001,1.5;" and code 000001, i3 =
                     // 6 and substring(7, 10) = "1.5".
-                    int i3 = blk.indexOf(formInfo.cells[r][dealPriceIndex]) + formInfo.cells[r][dealPriceIndex].length();
+                    int i3 = blk.indexOf(viewState.cells[r][dealPriceIndex]) + viewState.cells[r][dealPriceIndex].length();
                     int j3 = blk.indexOf(";", i3);
                     try
                     {
@@ -765,7 +765,7 @@ public int remarkColumn = -1;
                         // A value that fails to parse, or an index out of range, makes the row be
                         // skipped silently by the empty catch.
                         float f = Float.valueOf(blk.substring(i3 + 1, j3));
-                        float f2 = Float.valueOf(formInfo.cells[r][headerCount]);
+                        float f2 = Float.valueOf(viewState.cells[r][headerCount]);
                         // A zero on either side leaves the row unchanged and leaves its pair out
                         // of the new setting.
                         if (f == 0 || f2 == 0)
@@ -774,8 +774,8 @@ public int remarkColumn = -1;
                         }
                         // Keeps the smaller value. For example, with a stored 1.5 and a row value
                         // 2.0 the row shows 1.5 and "000001,1.5;" is saved.
-                        formInfo.cells[r][headerCount] = f > f2 ? f2 + "" : f + "";
-                        setting += formInfo.cells[r][dealPriceIndex] + "," + formInfo.cells[r][headerCount] + ";";
+                        viewState.cells[r][headerCount] = f > f2 ? f2 + "" : f + "";
+                        setting += viewState.cells[r][dealPriceIndex] + "," + viewState.cells[r][headerCount] + ";";
                     }
                     catch (Exception e)
                     {
@@ -834,11 +834,11 @@ public int remarkColumn = -1;
                     result[i][result[0].length - 1] = s3[1];
                 }
             }
-            formInfo.cells = result;
+            viewState.cells = result;
         }
         else
         {
-            formInfo.cells = t;
+            viewState.cells = t;
         }
         // Rows are selectable unless PARAM_YIJIAN_XIANSHI is "1120".
         if (!DataUtils.takeConfigValue("PARAM_YIJIAN_XIANSHI", true).equals("1120"))

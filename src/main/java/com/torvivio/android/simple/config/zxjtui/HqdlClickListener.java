@@ -37,7 +37,7 @@ class HqdlClickListener implements View.OnClickListener {
             // The phone number is stored globally, even when empty, and CardActivationView.setBusy
             // reads it to prefill the mobile field.
             AppController.ipAddress = phone;
-            this.page.controller.autoLogin = true;
+            this.page.marketData.autoLogin = true;
             this.page.setBusy(false);
          }
       }
