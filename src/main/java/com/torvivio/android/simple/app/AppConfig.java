@@ -58,9 +58,18 @@ public class AppConfig
   public int layoutMode;
   // Mobile login page (LoginView): SMS login waits for the balanced-server reply; ignoreUpdate skips the UpdateSign prompt; loginMode 2/3 pick login request 223/204. No config class sets them.
   public boolean smsLogin, ignoreUpdate;
+  // Add-account page (AccountAddView): opened from inside a trade session, not from favorites; channel type 3 shows the channel row. No config class sets them.
+  public boolean inTradeState;
+  public int channelType;
   public int loginMode;
   // Splash (trade.HeadPage): queue request 2, register the device (44802/44804), keep the welcome image without fading. No config class sets them.
   public boolean requestWelcome, registerDevice, noFade;
+  // Quote/display settings pages: standardBuild applies settings without a restart, keepProcess skips killProcess on restart;
+  // 1600/2002 custom home title, quote-tab panel layout, update check only after login, 1000 index bar, 2800 legacy bar,
+  // K-line settings back button; levelMode (L2 level), accountMode (0 = menu account switch). No config class sets them.
+  public boolean standardBuild, keepProcess, customHome, customLayout, usePanelBounds, checkUpdateAfterLogin, indexBarEnabled, useLegacy, hasBackButton;
+  public boolean splitScreen;// pad F10 page takes the group's content area
+  public int levelMode, accountMode;
   // Stock-list sync on start (41059/41056, HeadPage); off until a config class turns it on.
   public final Features features = new Features();
   public static class Features { public boolean stockSync; public boolean isStockSyncEnabled() { return stockSync; } }

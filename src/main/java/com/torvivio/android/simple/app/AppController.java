@@ -179,6 +179,7 @@ public class AppController {
 	public String[] columnSorts;
 	public String[] columnTypes;
 	public String[] passwordFlags, rowFlagsAlt, rowModes, currencyCodes, currencyNames, bankNames, bankCodes;
+	public String[] fundAccounts;// fund account per transfer row (GridPage.handleAccountGrid, fundaccountindex)
 	public String[] creditBankCodes;
 	// Bank and account tables of the trade login replies (TradeBasePage: 104 fills accountNames..passwordIdents, 100 the rzrq* ones).
 	public String[] accountNames, accountCodes, filteredNames, filteredCodes, passwordIdents;
@@ -189,6 +190,8 @@ public class AppController {
 	// Mobile login (LoginView): the balanced-server reply arrived; highest LogVolume the server sent.
 	public boolean balanced;
 	public String logVolume = "";
+	// Entrust list (EntrustListPage, RevokeToggleListener): revoked orders are shown.
+	public boolean showRevoke;
 	public String gridText, cookieText;
 	public Vector rowData;
 	public String pendingData;

@@ -1353,6 +1353,10 @@ public class FormBase extends View implements PageCallback {
         appState.showOptionsMenu();
     }
 
+    // Hook the forms override and call themselves to set the title (BasePage.initTitle's twin).
+    public void initTitle() {
+    }
+
     public int getCenterX() {
         // The average of the row size and the cached text height, shifted left by separator. For a
         // row of 30, a text height of 20 and a separator of 0 this is 25.

@@ -1130,6 +1130,11 @@ public class QuoteChartForm extends FormBase{
 		}
 	}
 
+	// Called once the chart's data is laid out (init and each refresh that passes the feature
+	// check); subclasses hook in here (TrendView sets the history date on form 1603).
+	public void onLoad() {
+	}
+
 	@Override
 	public void refreshAfterError(NetLinkSession session) {
 		super.refreshAfterError(session);

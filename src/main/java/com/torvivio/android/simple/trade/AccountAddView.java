@@ -40,6 +40,7 @@ public class AccountAddView extends BasePage {
 	private LinearLayout commPasswordRow;
 	LinearLayout dynPasswordRow;
 	private TextView titleLabel;
+	LinearLayout progressRow;// busy row shown outside trade state (createViews)
 	private TextView securitiesLabel;
 	private TextView branchLabel;
 	private TextView accountTypeLabel;
@@ -352,8 +353,8 @@ public class AccountAddView extends BasePage {
 					// 如果存在交易状态,说明在交易状态加完账号后马上进行的查询.
 					// 如果没用交易状态,说明是收藏进入的,所以去登录页面
 					if (state == 4020 || state == 2050) {
-						AppController.setCurrentState(state);
-						gotoPage(state, false);
+						AppController.setDefaultServerPort(state);
+						onStateChanged(state, false);
 					}
 				} else {
 					// Five-digit states are cut by one digit before the trade/query checks. For
@@ -389,7 +390,7 @@ public class AccountAddView extends BasePage {
 		if (tag == 4) {
 			switch (id) {
 			case 937: {
-				closePage();
+				goBack();
 			}
 			}
 		}
@@ -403,7 +404,7 @@ public class AccountAddView extends BasePage {
 			break;
 		case 1105: // 取消
 			if (AppController.config.inTradeState) {
-				closePage(); // 关闭当前页
+				goBack(); // 关闭当前页
 			} else {
 				controller.showPopup(2050, null, null, controller.asViewGroupBase(rootView));
 			}
@@ -436,7 +437,7 @@ public class AccountAddView extends BasePage {
 			try {
 				// Redraws through an empty session so refreshView case 0 writes the now-empty
 				// strings back into the inputs. Any exception from that redraw is ignored.
-				handleResponse(new NetLinkSession(0, 0, null));
+				super.sendPacket(new NetLinkSession(0, 0, null));
 			} catch (Exception e) {
 			}
 			return true;
@@ -481,7 +482,7 @@ public class AccountAddView extends BasePage {
 		default:
 			;
 		}
-		handleResponse(session);
+		super.sendPacket(session);
 
 		try {
 			onTick();
@@ -543,7 +544,7 @@ public class AccountAddView extends BasePage {
 				// Step 0 rebuilds every view before the first request, so spinners exist before
 				// refreshView fills them.
 				createViews(); // 创建功能的视图
-				resetForm();
+				resetPage();
 				session = new NetLinkSession(200, 1, this); // 查券商列表
 			}
 			break;
@@ -684,7 +685,7 @@ public class AccountAddView extends BasePage {
 			addView(riskRow);
 		}
 		addView(dynPasswordRow);
-		this.finishLayout();
+		this.refreshLayout();
 		// 增加进度条
 		if (!AppController.config.inTradeState) {
 			// Progress row exists only outside trade state and starts hidden.

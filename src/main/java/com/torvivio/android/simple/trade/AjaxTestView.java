@@ -44,7 +44,7 @@ public class AjaxTestView extends BasePage {
 			controller.cookieName = this.viewState.pageUrl.substring(
 					this.urlPrefix.length(), this.viewState.pageUrl.length());
 		}
-		this.openPage(1608, this.viewState.pageUrl, true);
+		this.dispatchPage(1608, this.viewState.pageUrl, true);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class AjaxTestView extends BasePage {
 	@Override
 	public void setBusy(boolean busy) {
 		this.buildViews();
-		this.updateState();
+		this.refresh();
 	}
 
 	public void buildViews() {
@@ -95,6 +95,6 @@ public class AjaxTestView extends BasePage {
 			this.addView(titleLabel);
 		}// End if.
 		this.addView(optionsGroup);
-		this.finishLayout();
+		this.loadButtons();
 	}
 }// End class

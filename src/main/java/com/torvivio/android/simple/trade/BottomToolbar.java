@@ -87,7 +87,7 @@ public class BottomToolbar extends BasePage {
         if (highlightFirst) {
             ViewGroupBase container = controller.asViewGroupBase(rootView);
             if (container != null) {
-                View aniframe = container.bottomBar;
+                View aniframe = container.toolbarView;
                 if (aniframe != null) {
                     View child = aniframe;
                     // The container's bottom bar may be this toolbar type or a MainToolbar; each

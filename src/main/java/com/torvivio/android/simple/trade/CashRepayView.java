@@ -554,6 +554,7 @@ public class CashRepayView extends BasePage {
 	}
 
 	private Spinner currencySpinner;
+	int selectedIndex;// currency spinner row (fillCurrencySpinner)
 	private EditText amountInput;
 	private TextView dueValue;
 	private TextView amountUnitLabel;

@@ -17,10 +17,10 @@ class ClearDataListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Each cache is cleared before the login flags drop, so the restart starts with no stored
 		// data.
-		new CacheFile(18, false).clear();
-		new CacheFile(31, false).clear();
-		new CacheFile(8, false).clear();
-		new CacheFile(33, false).clear();
+		new CacheFile(18, false).resetFile();
+		new CacheFile(31, false).resetFile();
+		new CacheFile(8, false).resetFile();
+		new CacheFile(33, false).resetFile();
 		AppController.pageSize = 0;
 		AppController.loginPending = false;
 		AppController.accountLoggedIn = false;

@@ -70,7 +70,7 @@ public class DisplaySettingsView extends BasePage {
      */
     public void saveSettings() {
         controller.autoRefresh = autoRefresh;
-        controller.smallScreen = smallScreen;
+        controller.enableFilter = smallScreen;
         controller.hqRefreshTime = refreshIntervalOptions[refreshIntervalIndex];
         controller.textFontSize = fontSizeOptions[commonFontIndex];
         controller.columnY = fontSizeOptions[quoteFontIndex];
@@ -79,7 +79,7 @@ public class DisplaySettingsView extends BasePage {
 
         // The message differs because the settings only take effect after a restart unless
         // applyWithoutRestart is set.
-        if (AppController.config.applyWithoutRestart) {
+        if (AppController.config.standardBuild) {
             showDialog(viewState.columnCount, "", "行情设置成功", 1);
         } else {
             showDialog(viewState.columnCount, "", "行情设置成功,请重启软件", 1);
@@ -124,7 +124,7 @@ public class DisplaySettingsView extends BasePage {
             }
         }
         autoRefresh = controller.autoRefresh;
-        smallScreen = controller.smallScreen;
+        smallScreen = controller.enableFilter;
         // Runs last because the title reads queryState, which the constructor has already filled.
         this.initTitle();
     }
@@ -150,10 +150,10 @@ public class DisplaySettingsView extends BasePage {
             AppController.getInstance().loadSelfStocks();
             AppController.getInstance().reloadTabItems();
             if (index == 23) {
-                if (AppController.config.applyWithoutRestart) {
-                    ViewGroupBase vgb = controller.reloadAll(rootView);
+                if (AppController.config.standardBuild) {
+                    ViewGroupBase vgb = controller.asViewGroupBase(rootView);
                     if (vgb != null) {
-                        vgb.reload();
+                        vgb.refreshContent();
                     }
                     onStateChanged(DataUtils.defaultCode, false);
                 } else {
@@ -165,7 +165,7 @@ public class DisplaySettingsView extends BasePage {
                     AppController.currentActivity.startActivity(tzt_intent);
                     // The restart activity is started first, then this process ends; System.exit
                     // runs even when killProcess is skipped.
-                    if (!AppController.config.skipKillProcess) {
+                    if (!AppController.config.keepProcess) {
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
                     System.exit(10);
@@ -213,7 +213,7 @@ public class DisplaySettingsView extends BasePage {
         // Removes earlier children first; without this each rebuild would add a second copy of
         // every row.
         removeAllViews();
-        titleLabel = createTitleLabel("行情设置");
+        titleLabel = createTitleText("行情设置");
 
         autoRefreshRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
         autoRefreshRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -307,7 +307,7 @@ public class DisplaySettingsView extends BasePage {
         addView(titleLabel);
         addView(autoRefreshRow);
         // The small-screen option is hidden when changes apply without restart.
-        if (!AppController.config.applyWithoutRestart) {
+        if (!AppController.config.standardBuild) {
             addView(smallScreenRow);
         } else {
             smallScreenRow.setVisibility(View.GONE);
@@ -322,6 +322,6 @@ public class DisplaySettingsView extends BasePage {
         addView(quoteFontRow);
         addView(rowHeightRow);
 
-        updateLayout();
+        loadButtons();
     }
 }

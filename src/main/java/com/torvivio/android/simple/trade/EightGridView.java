@@ -28,9 +28,9 @@ public class EightGridView extends BasePage {
 		super(activity, scroller, bounds, queryType, false);
 		// The value read here is used as vertical spacing: half becomes top padding, and
 		// GridItemView subtracts twice it from the height.
-		this.touchDownY = this.controller.isFeatureBlocked(6);
+		this.padding = this.controller.isFeatureBlocked(6);
 
-		this.setPadding(0, this.touchDownY / 2, 0, 0);
+		this.setPadding(0, this.padding / 2, 0, 0);
 	}
 
 	public EightGridView(Activity activity, View scroller, int queryType, Bounds bounds, int reservedHeight) {

@@ -48,7 +48,7 @@ public class EntrustListPage
   public EntrustListPage(Activity paramActivity, View paramView, int paramInt, Bounds paramBounds)
   {
     super(paramActivity, paramView, paramBounds, paramInt, false);
-    initViews();
+    buildViews();
     String str = DataUtils.takeConfigValue("PARAM_HTTPSERVER_PARAM", true);
     if (DataUtils.isNullOrEmpty(str)) {
       return;
@@ -188,11 +188,11 @@ public class EntrustListPage
   {
     // Begin and end dates are filled from config only once; later calls reuse whatever is stored
     // in pageData.
-    if (this.pageData.beginDate == null) {
-      this.pageData.beginDate = DataUtils.takeConfigValue("PARAM_DATE_BEGIN", true);
+    if (this.viewState.beginDate == null) {
+      this.viewState.beginDate = DataUtils.takeConfigValue("PARAM_DATE_BEGIN", true);
     }
-    if (this.pageData.endDate == null) {
-      this.pageData.endDate = DataUtils.takeConfigValue("PARAM_DATE_END", true);
+    if (this.viewState.endDate == null) {
+      this.viewState.endDate = DataUtils.takeConfigValue("PARAM_DATE_END", true);
     }
     try
     {
@@ -200,8 +200,8 @@ public class EntrustListPage
       paramNetLinkSession.putParam("MobileCode_BZ", this.mobileCode);
       paramNetLinkSession.putParam("StockCode", FormBase.titleText);
       paramNetLinkSession.putParam("direction", "1");
-      paramNetLinkSession.putParam("begindate", this.pageData.beginDate);
-      paramNetLinkSession.putParam("enddate", this.pageData.endDate);
+      paramNetLinkSession.putParam("begindate", this.viewState.beginDate);
+      paramNetLinkSession.putParam("enddate", this.viewState.endDate);
     }
     catch (Exception localException)
     {
@@ -214,13 +214,13 @@ public class EntrustListPage
   @Override
   public synchronized void sendPacket(NetLinkSession paramNetLinkSession)
   {
-    this.pageData.maxCount = paramNetLinkSession.response.getInt("MaxCount");
+    this.viewState.maxCount = paramNetLinkSession.response.getInt("MaxCount");
     String str = paramNetLinkSession.response.getString("Grid");
     // With no Grid in the response the canvas and form are left unchanged.
     if (str == null) {
       return;
     }
-    this.pageData.gridRows = NetLinkSession.splitLines(str, this.pageData.maxCount);
+    this.viewState.cells = NetLinkSession.splitLines(str, this.viewState.maxCount);
     long[] arrayOfLong = this.canvasView.getDataArray();
     String[] arrayOfString = new String[arrayOfLong.length];
     // For each value from the canvas, collects every grid row whose first column starts with that
@@ -228,27 +228,27 @@ public class EntrustListPage
     for (int i = 0; i < arrayOfLong.length; i++)
     {
       String str1 = "";
-      for (int j = 0; j < this.pageData.gridRows.length; j++) {
-        if (this.pageData.gridRows[j][0].startsWith(String.valueOf(arrayOfLong[i]))) {
-          str1 = str1 + this.pageData.gridRows[j][1] + "|" + this.pageData.gridRows[j][2] + "|\r\n";
+      for (int j = 0; j < this.viewState.cells.length; j++) {
+        if (this.viewState.cells[j][0].startsWith(String.valueOf(arrayOfLong[i]))) {
+          str1 = str1 + this.viewState.cells[j][1] + "|" + this.viewState.cells[j][2] + "|\r\n";
         }
       }
       arrayOfString[i] = str1;
     }
-    this.canvasView.setItems(arrayOfString);
+    this.canvasView.setNotes(arrayOfString);
     this.canvasView.refresh();
-    showForm(paramNetLinkSession);
+    super.sendPacket(paramNetLinkSession);
   }
   
   @Override
   public void onLoadingDone(int paramInt)
   {
     Vector localVector = new Vector();
-    for (int i = 0; i < this.pageData.gridRows.length; i++) {
+    for (int i = 0; i < this.viewState.cells.length; i++) {
       // Only rows whose first column starts with queryDate are listed; an empty queryDate matches
       // every row.
-      if (this.pageData.gridRows[i][0].startsWith(this.queryDate)) {
-        localVector.add(this.pageData.gridRows[i]);
+      if (this.viewState.cells[i][0].startsWith(this.queryDate)) {
+        localVector.add(this.viewState.cells[i]);
       }
     }
     // With no matching rows the previous list and date label stay in place.
@@ -292,7 +292,7 @@ public class EntrustListPage
         localListItem.tint = this.settings.itemColorAlt;
         this.items.add(localListItem);
       }
-      this.itemAdapter = new DragListAdapter(AppController.currentActivity, this.dragList, this.items, this.pageData.listType);
+      this.itemAdapter = new DragListAdapter(AppController.currentActivity, this.dragList, this.items, this.viewState.columnCount);
       this.dragList.setAdapter(this.itemAdapter);
       this.dragList.setSelection(0);
       this.dateLabel.setText(this.displayDate);
@@ -312,7 +312,7 @@ public class EntrustListPage
       return;
     }
     // No grid yet, so a request is started instead of filtering locally.
-    if (this.pageData.gridRows == null)
+    if (this.viewState.cells == null)
     {
       NetLinkSession localNetLinkSession = new NetLinkSession(41104, 1, this);
       if (localNetLinkSession != null)
@@ -331,7 +331,7 @@ public class EntrustListPage
     resolveDate();
     try
     {
-      showForm(new NetLinkSession());
+      super.sendPacket(new NetLinkSession());
     }
     catch (Exception localException)
     {
@@ -340,7 +340,7 @@ public class EntrustListPage
   }
   
   @Override
-  public void initViews()
+  public void buildViews()
   {
     int i = AppController.getTitleBarHeight();
     // Canvas area takes two thirds of the page minus half the title bar; the list area takes the
@@ -382,7 +382,7 @@ public class EntrustListPage
     int j = 1606;
     int k = 0;
     Bounds localBounds = new Bounds(k, k, getBoundsWidth() - padding * 2, getBoundsHeight() * 2 / 3);
-    canvasView = new TechCanvasView(AppController.currentActivity, callback, j, localBounds);
+    canvasView = new TechCanvasView(AppController.currentActivity, rootView, j, localBounds);
     canvasView.host = this;
     topPanel.addView(canvasView);
     addView(topPanel);

@@ -1360,7 +1360,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	protected void bindSetTextClick(TextView view) {
-		view.setOnClickListener(new AvailableClickListener(this));
+		view.setOnClickListener(new SetTextClickListener(this));
 	}
 
 	@Override
@@ -1825,7 +1825,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 				if (this.riskLevelIndex > -1 && this.viewState.cells != null && this.viewState.cells[0].length > this.riskLevelIndex) {
 					try {
 						if (Integer.parseInt(this.viewState.cells[0][this.riskLevelIndex]) < 3) {
-							new ActionDialog(AppController.currentActivity, this.rootView, 947,
+							new ActionDialog(AppController.currentActivity, this, 947,
 									"提示信息",
 									"您的风险等级承受能力不是高风险等级，不能进行此项业务。",
 									3, true);

@@ -72,9 +72,9 @@ public class F10PageView extends HqMenuView {
       int height = tabHeight < AppController.getMinTabHeight() && !AppController.config.enabled
             ? AppController.getMinTabHeight() - 5 : tabHeight;
 
-      this.tabBounds = new Bounds(this.bounds.left, this.bounds.top, this.bounds.width() - this.horizontalMargin * 2, height + this.bounds.top);
+      this.tabBounds = new Bounds(this.bounds.left, this.bounds.top, this.bounds.width() - this.padding * 2, height + this.bounds.top);
       // The content area takes the height of the grid that is left below the tab strip.
-      this.menuBounds = new Bounds(this.bounds.left, 0, this.bounds.width() - this.horizontalMargin * 2, this.bounds.bottom - this.tabBounds.bottom);
+      this.menuBounds = new Bounds(this.bounds.left, 0, this.bounds.width() - this.padding * 2, this.bounds.bottom - this.tabBounds.bottom);
    }
 
    @Override
@@ -200,7 +200,7 @@ public class F10PageView extends HqMenuView {
             }
       }
 
-      this.requestRedraw();
+      this.refresh();
    }
 
    @Override
@@ -327,7 +327,7 @@ public class F10PageView extends HqMenuView {
 
             return;
          case 1511:
-            this.controller.asViewGroupBase(1511);
+            this.controller.setCurrentAction(1511);
             this.contentView = this.controller.asViewGroupBase(this.rootView).actionHandler.createPage(AppController.currentActivity, this.rootView, this.menuAction, this.menuBounds, false, false);
             this.tablePage = (InfoListView)this.contentView;
             return;
@@ -352,7 +352,7 @@ public class F10PageView extends HqMenuView {
 
             return;
          default:
-            this.controller.asViewGroupBase(1021);
+            this.controller.setCurrentAction(1021);
             this.contentView = this.controller.asViewGroupBase(this.rootView).actionHandler.createPage(AppController.currentActivity, this.rootView, this.menuAction, this.menuBounds, false, false);
             this.defaultPage = this.contentView;
       }

@@ -35,20 +35,20 @@ class GridItemClickListener implements View.OnClickListener {
 				// Dial only when a phone number resource is configured.
 				if (!phone.equals("")) {
 
-					this.item.owner.controller.asViewGroupBase(this.item.owner.scroller)
-							.dial(phone);
+					this.item.owner.controller.asViewGroupBase(this.item.owner.rootView)
+							.dialPhone(phone);
 				}
 
 				break;
 			}
 			// Target 1527 is routed to page 1012 instead of its own id.
 			case 1527: {
-				this.item.owner.openPage(1012, true);
+				this.item.owner.onStateChanged(1012, true);
 				break;
 			}
 
 			default: {
-				this.item.owner.openPage(DataUtils.parseIntSafe(this.item.target), true);
+				this.item.owner.onStateChanged(DataUtils.parseIntSafe(this.item.target), true);
 				break;
 			}
 			}

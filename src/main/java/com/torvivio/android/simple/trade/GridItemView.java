@@ -26,8 +26,8 @@ class GridItemView extends LinearLayout {
 	public GridItemView(EightGridView owner, Context context, BasePage page, View scroller) {
 		super(context);
 		this.owner = owner;
-		this.owner.scroller = scroller;
-		// Constructing a cell also rewrites the owner's scroller and query type.
+		this.owner.rootView = scroller;
+		// Constructing a cell also rewrites the owner's rootView and query type.
 		this.owner.viewState.columnCount = DataUtils.defaultCode;
 		// Vertical stacking, children centred horizontally.
 		this.setOrientation(1);
@@ -35,13 +35,13 @@ class GridItemView extends LinearLayout {
 
 		// The label gets an eighth of the usable height plus 4, but no less than the text size;
 		// e.g. 400 available and spacing 10 give (400-20)/8+4 = 51.
-		int labelHeight = (this.owner.getAvailableHeight() - (this.owner.touchDownY * 2)) / 8 + 4;
+		int labelHeight = (this.owner.getAvailableHeight() - (this.owner.padding * 2)) / 8 + 4;
 		if (labelHeight < AppController.getInstance().columnX) {
 			labelHeight = AppController.getInstance().columnX;
 		}
 
 		// The icon takes the rest of the half-height row, e.g. 380/2 - 51 = 139.
-		int iconHeight = (this.owner.getAvailableHeight() - (this.owner.touchDownY * 2)) / 2
+		int iconHeight = (this.owner.getAvailableHeight() - (this.owner.padding * 2)) / 2
 				- labelHeight;
 		LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams(-2, iconHeight);
 		this.icon = new ImageView(this.getContext());

@@ -16,6 +16,8 @@ import com.torvivio.android.simple.base.Bounds;
  * table (row 0 is the header).
  */
 public class IndexBarView extends BasePage {
+	// Height of one StockCell row; every cell writes it (title line + text line + three paddings).
+	int rowHeight;
 	private int priceIndex;
 	private int nameIndex;
 	private int codeIndex;

@@ -274,7 +274,7 @@ public class InfoPanelView extends BasePage {
 		if (this.tabScroll == null) {
 			this.tabScroll = this.createTabScroll();
 			this.adapter = new IndexBarView(((Activity) this.getContext()), this.rootView,
-					this.GridSettings, false);
+					this.bounds, false);
 			this.adapter.setBusy(false);
 			if (AppController.config.left != 1005) {
 				this.tabScroll.setBackgroundResource(DataUtils.getDrawableId(this.getContext(),
@@ -283,7 +283,7 @@ public class InfoPanelView extends BasePage {
 			}
 
 			// Index bar height is its row height plus the shared spacing.
-			this.tabBarHeight = this.adapter.rows + this.touchDownY;
+			this.tabBarHeight = this.adapter.rows + this.padding;
 			this.tabScroll.setLayoutParams(new LinearLayout.LayoutParams(this.getBoundsWidth(), this.tabBarHeight));
 			this.tabScroll.addView(this.adapter);
 		}
@@ -315,7 +315,7 @@ public class InfoPanelView extends BasePage {
 				if (AppController.config.left == 1000) {
 					// Two icon rows plus spacing, measured from the first entry's icon bitmap.
 					this.gridHeight = bitmapHolder.getHeight() * 2
-							+ this.controller.isFeatureBlocked(this.controller.getIndexX() * 2) + this.touchDownY
+							+ this.controller.isFeatureBlocked(this.controller.getIndexX() * 2) + this.padding
 							* 2 + FormBase.getCachedDensity();
 					this.tabContent = (new HomePageFlow(AppController.currentActivity, this.rootView, 1288,
 							new Bounds(0, 0, this.getBoundsWidth(), this.gridHeight)));
@@ -324,7 +324,7 @@ public class InfoPanelView extends BasePage {
 				} else {
 
 					this.gridHeight = bitmapHolder.getHeight() * 2
-							+ this.controller.isFeatureBlocked(this.controller.getIndexX() * 2) + this.touchDownY
+							+ this.controller.isFeatureBlocked(this.controller.getIndexX() * 2) + this.padding
 							* 2 + FormBase.getCachedDensity();
 					if (this.tabContent == null) {
 						// More than eight entries: a horizontally paged grid with a page

@@ -469,12 +469,12 @@ public class QuotePage extends BasePage {
     public void loadDefault() {
         switch (viewState.columnCount) {
             default:
-                setTitles(controller.asViewGroupBase(rootView)
-                        .getTitleText(1), "", "");
+                notifyMessage(controller.asViewGroupBase(rootView)
+                        .buildTitleText(1), "", "");
             break;
 
             case 1284:
-                setTitles(viewState.caption, "", "");
+                notifyMessage(viewState.caption, "", "");
                 break;
         }
     }
@@ -532,7 +532,7 @@ public class QuotePage extends BasePage {
         switch (label.colorValue) {
             case 1002:
             case 1021:
-                jumpToPage(label.colorValue, false);
+                onStateChanged(label.colorValue, false);
                 break;
 
             case 1100:
@@ -578,7 +578,7 @@ public class QuotePage extends BasePage {
             super.onPacketSent(message, result, session);
         } else {
             if (pendingRefresh)
-                showProgress(false, true, 100);
+                onFlagsUpdated(false, true, 100);
             // On a non-error result, the session message becomes a single one-cell row.
             // rebuildList shows such a row as a full-width line.
             if (result != -1) {
@@ -604,9 +604,9 @@ public class QuotePage extends BasePage {
                             LogUtil.getStackTrace(exception));
                 }
                 try {
-                    // Exceptions from onRequestDone are caught so that a failed rebuild does not
+                    // Exceptions from rebuildList are caught so that a failed rebuild does not
                     // escape the network callback.
-                    onRequestDone(session);
+                    rebuildList(session.action);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -618,7 +618,7 @@ public class QuotePage extends BasePage {
     public boolean isKeyConsumed(int keyCode) {
         handleKey(keyCode);
         if (!pendingRefresh)
-            refreshScreen();
+            refresh();
         return true;
     }
 
@@ -672,9 +672,9 @@ public class QuotePage extends BasePage {
                         break;
                 }
                 // onTick turns the parsed raw arrays into cell texts and colours. It must run
-                // before onRequestDone builds the list.
+                // before rebuildList builds the list.
                 onTick();
-                onRequestDone(session);
+                rebuildList(session.action);
                 if ((viewState.columnCount == 1249 || viewState.columnCount == 1020) && controller.popupWindow == null && !AppController.config.compactMode && AppController.isGuideEnabled(
                         viewState.columnCount))
                     showGuidePopup(this, controller.guideInfo);
@@ -900,7 +900,7 @@ public class QuotePage extends BasePage {
                 items = oldItems;
                 totalCount = items.size();
             }
-            notifyItemsChanged();
+            refreshList();
             // savedFirstVisible is only set by scroll paging and stays -1 otherwise.
             if (savedFirstVisible >= 0)
                 listView.setSelection(savedFirstVisible + 1);
@@ -914,7 +914,7 @@ public class QuotePage extends BasePage {
         if ((viewState.columnCount == 1249 || viewState.columnCount == 1020) && controller.popupWindow == null && !AppController.config.compactMode && AppController.isGuideEnabled(
                 viewState.columnCount))
             showGuidePopup(this, controller.guideInfo);
-        super.refreshList(flag);
+        super.refreshList();
         setBusy(flag);
     }
 
@@ -1074,7 +1074,7 @@ public class QuotePage extends BasePage {
                 break;
 
             case 23:
-                jumpToPage(1600, false);
+                onStateChanged(1600, false);
                 break;
         }
     }
@@ -1158,7 +1158,7 @@ public class QuotePage extends BasePage {
                 try {
                     // The menu pages finish through a locally built session, because no server
                     // response exists for them.
-                    onRequestDone(new NetLinkSession(1538, 0, this));
+                    rebuildList(1538);
                 } catch (Exception exception) {
                     LogUtil.logError("error", LogUtil.getStackTrace(exception));
                 }

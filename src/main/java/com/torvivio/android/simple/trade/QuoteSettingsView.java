@@ -123,7 +123,7 @@ public class QuoteSettingsView extends BasePage {
 		viewState.columnCount = mode;
 		// Build 1602 needs the grid settings prepared before the page is built.
 		if (AppController.config.left == 1602) {
-			bounds = ensureGridSettings(true, bounds);
+			bounds = adjustBounds(true, bounds);
 		}
 		// Indices default to 0 so a saved value missing from the option arrays still yields a
 		// valid array index.
@@ -162,7 +162,7 @@ public class QuoteSettingsView extends BasePage {
 	 * "techsetindicate"; ex-rights goes back to index 0.
 	 */
 	private void resetToDefaults() {
-		controller.savedParamTable = null;
+		controller.gridTable = null;
 		controller.klineFuquan = 0;
 		controller.saveConfig();
 		loadParamTable();
@@ -179,18 +179,18 @@ public class QuoteSettingsView extends BasePage {
 		controller.klineFuquan = exRightsIndex;
 		try {
 			// Parse failures are swallowed, so the previous saved value stays in place.
-			controller.savedParam1 = DataUtils.parseIntSafe(controller.savedParamTable[0][2]);
+			controller.barHeight = DataUtils.parseIntSafe(controller.gridTable[0][2]);
 		}
 		catch (Exception e) {
 		}
 		try {
-			controller.savedParam2 = DataUtils.parseIntSafe(controller.savedParamTable[1][2]);
+			controller.cellPadding = DataUtils.parseIntSafe(controller.gridTable[1][2]);
 		}
 		catch (Exception e) {
 		}
 		// Only the outer array slots are copied, so the saved table shares row arrays with
 		// paramTable; the copy fails if the saved table is shorter than paramTable.
-		System.arraycopy(paramTable, 0, controller.savedParamTable, 0,
+		System.arraycopy(paramTable, 0, controller.gridTable, 0,
 				paramTable.length);
 		controller.saveConfig();
 	}
@@ -437,14 +437,14 @@ public class QuoteSettingsView extends BasePage {
 	}
 	
 	public void loadParamTable() {
-		if (controller.savedParamTable == null) {
-			controller.savedParamTable = DataUtils
+		if (controller.gridTable == null) {
+			controller.gridTable = DataUtils
 					.parseNestedTable(AppController.getIniConfig()
 							.getString("techsetindicate", 8));
 		}
-		// clone is shallow: rows are shared with controller.savedParamTable, so edits through
+		// clone is shallow: rows are shared with controller.gridTable, so edits through
 		// paramTable also change the saved rows.
-		paramTable = (String[][]) controller.savedParamTable.clone();
+		paramTable = (String[][]) controller.gridTable.clone();
 		paramNames = new String[paramTable.length];
 		for (int i = 0; i < paramTable.length; i++) {
 			paramNames[i] = paramTable[i][0];

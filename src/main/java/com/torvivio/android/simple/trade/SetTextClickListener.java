@@ -14,14 +14,14 @@ class SetTextClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		String voloumPercent = owner.volumePercent;
+		String voloumPercent = owner.availableAmount;
 
-		if (owner.volumeInput != null) {
+		if (owner.volumeEdit != null) {
 
 			// Does nothing when no percent value is stored, so the current volume is kept.
 			if (!DataUtils.isNullOrEmpty(voloumPercent)) {
-				owner.volumeText = voloumPercent;
-				owner.volumeInput.setText(voloumPercent);
+				owner.volume = voloumPercent;
+				owner.volumeEdit.setText(voloumPercent);
 			}
 
 		}

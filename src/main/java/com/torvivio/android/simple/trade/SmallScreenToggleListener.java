@@ -20,10 +20,10 @@ class SmallScreenToggleListener implements View.OnClickListener
         owner.smallScreen = !owner.smallScreen;
         if (owner.smallScreen) {
             owner.smallScreenToggle.setImageResource(DataUtils.getDrawableId(owner.getContext(), "tzt_toggle_on"));
-            owner.controller.smallScreen = true;
+            owner.controller.enableFilter = true;
         } else {
             owner.smallScreenToggle.setImageResource(DataUtils.getDrawableId(owner.getContext(), "tzt_toggle_off"));
-            owner.controller.smallScreen = false;
+            owner.controller.enableFilter = false;
         }
         owner.refresh();
     }

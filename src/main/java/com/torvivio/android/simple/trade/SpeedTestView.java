@@ -4,6 +4,7 @@ import com.torvivio.android.simple.webserver.TztNetWork;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;

@@ -47,7 +47,7 @@ class StockCell extends TextView {
 		changePercent = "";
 		amount = "";
 		textColor = defaultColor;
-		padding = owner.margin;
+		padding = owner.padding;
 		// The row height is shared through the owner: title line plus text line plus three
 		// paddings (top, between, bottom). Every new cell overwrites it with the same value for
 		// the same font sizes.

@@ -25,13 +25,13 @@ class StockCellClickListener implements View.OnClickListener {
 		// Failures while opening the trade menu are ignored so the stock is still recorded and the
 		// form still changes.
 		try {
-			if (cell.listView.controller.currentMenu == null && cell.listView.controller.tabController.currentItem != null)
+			if (cell.listView.controller.popupWindow == null && cell.listView.controller.tabController.currentItem != null)
 				cell.listView.controller.showTradeMenuAt(cell.listView.controller.tabController.currentItem, cell.listView.viewState.menuIndex);
 		} catch (Exception ex) {
 		}
 
 		// This reads back from the static fields just set, so the order of these steps matters.
 		cell.listView.controller.addRecentStock(new StockKey(FormBase.subtitleText, FormBase.titleText, FormBase.itemId));
-		cell.listView.changeForm(1600, true);
+		cell.listView.onStateChanged(1600, true);
 	}
 }

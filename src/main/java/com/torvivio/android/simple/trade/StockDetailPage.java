@@ -120,7 +120,7 @@ public class StockDetailPage extends BasePage {
             DataUtils.putConfigValue("PARAM_JIJIN_CHAXUNDAIMA", rows[rowIndex][colIndex]);
             DataUtils.putConfigValue("PARAM_JIJIN_GONGSIDAIMA", "");
 
-            if (AppController.config.useTitleBar) {
+            if (AppController.config.showTitle) {
                 onStateChanged(2604, true);
             }
         } else {
@@ -213,9 +213,9 @@ public class StockDetailPage extends BasePage {
             }
         }
 
-        refreshTitle();
+        initTitle();
         try {
-            handleResponse(new NetLinkSession(0, 0, null));
+            super.sendPacket(new NetLinkSession(0, 0, null));
         } catch (Exception ex) {
         }
 
@@ -239,9 +239,9 @@ public class StockDetailPage extends BasePage {
             }
         }
 
-        refreshTitle();
+        initTitle();
         try {
-            handleResponse(new NetLinkSession(0, 0, null));
+            super.sendPacket(new NetLinkSession(0, 0, null));
         } catch (Exception ex) {
         }
     }
@@ -335,17 +335,17 @@ public class StockDetailPage extends BasePage {
             case 2112:
                 rowIndex = sortModeA;
                 queryText = msg.text;
-                reload();
+                setBusy(false);
                 break;
             case 2113:
                 rowIndex = sortModeB;
                 queryText = msg.text;
-                reload();
+                setBusy(false);
                 break;
             case 2114:
                 rowIndex = sortModeC;
                 queryText = msg.text;
-                reload();
+                setBusy(false);
                 break;
             case 1100:
                 // 19 and 20 are KEYCODE_DPAD_UP and KEYCODE_DPAD_DOWN, which handleKey ignores
@@ -380,7 +380,7 @@ public class StockDetailPage extends BasePage {
             handleKey(nextPageType);
 
             if (!pendingRefresh) {
-                reload();
+                setBusy(false);
             }
         }
 
@@ -412,15 +412,15 @@ public class StockDetailPage extends BasePage {
                 items.add(item);
             }
 
-            refreshAdapter();
-            relayoutList();
+            refreshList();
+            refreshLayout();
 
         }
     }
 
     @Override
-    public void refreshTitle() {
-        if (AppController.config.useTitleBar) {
+    public void initTitle() {
+        if (AppController.config.showTitle) {
             // Falls back to a generic title when none was supplied.
             if (viewState.caption == null
                     || viewState.caption.equals("")) {
@@ -486,13 +486,13 @@ public class StockDetailPage extends BasePage {
                 // Asks for recordCount + 1 lines so the header row is included.
                 rows = NetLinkSession.splitLines(content, viewState.pageRecordCount + 1);
 
-                refreshTitle();
+                initTitle();
                 // buildView calls loadLayout, which depends on the detailType parsed above, so
                 // parsing must happen first.
                 buildView();
 
                 try {
-                    handleResponse(new NetLinkSession(0, 0, null));
+                    super.sendPacket(new NetLinkSession(0, 0, null));
                 } catch (Exception ex) {
                 }
             }
@@ -528,7 +528,7 @@ public class StockDetailPage extends BasePage {
                     rowIndex = viewState.rowCount;
                 }
                 try {
-                    handleResponse(new NetLinkSession(0, 0, null));
+                    super.sendPacket(new NetLinkSession(0, 0, null));
                 } catch (Exception ex) {
                 }
                 return;
@@ -541,7 +541,7 @@ public class StockDetailPage extends BasePage {
                 }
 
                 try {
-                    handleResponse(new NetLinkSession(0, 0, null));
+                    super.sendPacket(new NetLinkSession(0, 0, null));
                 } catch (Exception ex) {
                 }
                 return;
@@ -568,19 +568,19 @@ public class StockDetailPage extends BasePage {
     public void buildView() {
         this.removeAllViews();
         this.setOrientation(VERTICAL);
-        loadLayout();
+        loadButtons();
         // When a layout table exists, the title height is taken off the bounds height. Each
         // rebuild subtracts it again from the current bounds.
-        if (tableConfig != null && tableConfig.length > 0) {
-            int titleHeight = AppController.getTitleHeight();
+        if (buttonTable != null && buttonTable.length > 0) {
+            int titleHeight = AppController.getTitleBarHeight();
 
-            bounds = new Bounds(bounds.x, bounds.y, bounds.width, bounds.height
+            bounds = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height()
                     - titleHeight);
         }
         items = new ArrayList<ListItem>();
         if (items != null) {
             listView = new DragListView(AppController.currentActivity, this, true);
-            listView.setHandler(listHandler);
+            listView.setHandler(handler);
 
             adapter = new DragListAdapter(AppController.currentActivity, listView, items, viewState.columnCount);
             listView.setAdapter(adapter);
@@ -595,7 +595,7 @@ public class StockDetailPage extends BasePage {
 
 
     @Override
-    public void loadLayout() {
+    public void loadButtons() {
         // Chooses the layout file from detailType, which is parsed in setBusy. Any type not listed
         // keeps "searchdetail".
         String file = "searchdetail";
@@ -722,7 +722,7 @@ public class StockDetailPage extends BasePage {
         }
 
         // Reads the chosen layout table from the ini config and parses it into nested arrays.
-        tableConfig = DataUtils.parseNestedTable(AppController.getIniConfig().getString(file, 9));
+        buttonTable = DataUtils.parseNestedTable(AppController.getIniConfig().getString(file, 9));
     }
 
 }

@@ -319,8 +319,8 @@ public class StockSearchView extends BasePage {
 						} else if (curText.toLowerCase().equals(
 								".sys".toLowerCase())) {
 							// 输入.sys 显示CFrom和TFrom
-							String cFrom = "CFrom=" + controller.clientFrom + ";TFrom="
-									+ AppController.config.tradeFrom;
+							String cFrom = "CFrom=" + controller.fromText + ";TFrom="
+									+ AppController.config.left;
 							postText(cFrom, 0);
 						}
 					} else {

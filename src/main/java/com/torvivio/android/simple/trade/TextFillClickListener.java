@@ -20,13 +20,13 @@ class TextFillClickListener implements View.OnClickListener {
 		
 		String text = labelView.getText().toString();
 
-		if (owner.priceInput != null) {
+		if (owner.priceEdit != null) {
 
 			// Empty label text is ignored; otherwise the price is filled in and passed on as an
 			// input change.
 			if (!DataUtils.isNullOrEmpty(text)) {
-				owner.priceInput.setText(text);
-				owner.onInputChanged(owner.priceInput, false);
+				owner.priceEdit.setText(text);
+				owner.setFocusState(owner.priceEdit, false);
 			}
 		}
 		

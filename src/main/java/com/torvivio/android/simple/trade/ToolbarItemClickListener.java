@@ -26,7 +26,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        toolbar.showProgress(false, true, 100);
+        toolbar.onFlagsUpdated(false, true, 100);
         int id;
         AppController.appendLog("1、onClick()");
         // A listener that returns true from onBeforeSelect stops the click before any highlight

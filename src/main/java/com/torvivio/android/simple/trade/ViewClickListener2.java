@@ -22,7 +22,7 @@ class ViewClickListener2 implements View.OnClickListener {
 		// equalling the id returned by getId.
 		int id = v.hashCode();
 		
-		if (id == owner.accountButton.getId()) 
+		if (id == owner.accountText.getId()) 
 		{
 
 			// Lists the first column of each account row; choosing one is reported back through
@@ -34,24 +34,24 @@ class ViewClickListener2 implements View.OnClickListener {
 					freightList[i] = owner.accountGrid[i][0];
 				}
 
-				new ActionDialog(AppController.currentActivity, owner.handler, 936, "\u9009\u62e9\u8d26\u53f7", freightList);
+				new ActionDialog(AppController.currentActivity, owner, 936, "\u9009\u62e9\u8d26\u53f7", freightList);
 
 				owner.onPopupShown();
 			} else {
 				owner.showDialog(941, "", "\u65e0\u80a1\u4e1c\u8d26\u6237!", 3);
 			}
 		} 
-		else if (owner.entrustTypeButton != null && id == owner.entrustTypeButton.getId()) 
+		else if (owner.entrustTypeText != null && id == owner.entrustTypeText.getId()) 
 		{
 			
-			if (owner.entrustTypeGrid != null && owner.entrustTypeGrid.length > 0) 
+			if (owner.entrustTypes != null && owner.entrustTypes.length > 0) 
 			{
-				String[] freightList = new String[owner.entrustTypeGrid.length];
-				for (int i = 0; i < owner.entrustTypeGrid.length; i++) {
-					freightList[i] = owner.entrustTypeGrid[i][0];
+				String[] freightList = new String[owner.entrustTypes.length];
+				for (int i = 0; i < owner.entrustTypes.length; i++) {
+					freightList[i] = owner.entrustTypes[i][0];
 				}
 				
-				new ActionDialog(AppController.currentActivity, owner.handler, 950, "\u59d4\u6258\u7c7b\u578b", freightList);
+				new ActionDialog(AppController.currentActivity, owner, 950, "\u59d4\u6258\u7c7b\u578b", freightList);
 				
 				owner.onPopupShown();
 			}
@@ -63,39 +63,39 @@ class ViewClickListener2 implements View.OnClickListener {
 			if (owner.accountGrid != null) 
 			{
 				// Wraps around to the first account after the last one.
-				owner.accountIndex++;
+				owner.selectedIndex++;
 
 				// An empty grid also resets the index to 0 before refreshAccount is called.
-				if (owner.accountIndex >= owner.accountGrid.length) {
-					owner.accountIndex = 0;
+				if (owner.selectedIndex >= owner.accountGrid.length) {
+					owner.selectedIndex = 0;
 				}
 
-				owner.refreshAccount(owner.accountIndex);
+				owner.selectAccount(owner.selectedIndex);
 			}
 		} 
-		else if (id == owner.priceUpArrow.getId()) 
+		else if (id == owner.priceUpButton.getId()) 
 		{
-			owner.increasePrice();
+			owner.increaseAmount();
 		} 
-		else if (id == owner.priceDownArrow.getId()) 
+		else if (id == owner.priceDownButton.getId()) 
 		{
-			owner.decreasePrice();
+			owner.decreaseAmount();
 		} 
-		else if (id == owner.volumeDownArrow.getId()) 
+		else if (id == owner.volumeDownButton.getId()) 
 		{
 			owner.decreaseVolume();
 		} 
-		else if (id == owner.volumeUpArrow.getId()) 
+		else if (id == owner.volumeUpButton.getId()) 
 		{
 			owner.increaseVolume();
 		} 
-		else if (owner.decreaseVolumeButton != null && id == owner.decreaseVolumeButton.getId()) 
+		else if (owner.firstButton != null && id == owner.firstButton.getId()) 
 		{
 			if (owner.pendingRefresh) {
 				return;
 			}
 		} 
-		else if (owner.decreaseVolumeButton != null	&& id == owner.increaseVolumeButton.getId()) 
+		else if (owner.firstButton != null	&& id == owner.secondButton.getId()) 
 		{
 			if (owner.pendingRefresh) {
 				return;

@@ -7,7 +7,7 @@ import com.torvivio.android.simple.app.AppController;
 
 /**
  * Touches on WebPageActivity's web view take focus and leave the raw position of the last
- * touch-up in AppController.filterMode/filterIndex (0 while pressed), as tool.web's listener does
+ * touch-up in AppController.focusInputX/focusInputY (0 while pressed), as tool.web's listener does
  * for a TztWebView.
  */
 class WebViewTouchListener implements View.OnTouchListener {
@@ -23,14 +23,14 @@ class WebViewTouchListener implements View.OnTouchListener {
         case MotionEvent.ACTION_DOWN:
             if (!view.hasFocus())
                 view.requestFocus();
-            AppController.filterMode = 0;
-            AppController.filterIndex = 0;
+            AppController.focusInputX = 0;
+            AppController.focusInputY = 0;
             break;
         case MotionEvent.ACTION_UP:
             if (!view.hasFocus())
                 view.requestFocus();
-            AppController.filterMode = (int) motionevent.getRawX();
-            AppController.filterIndex = (int) motionevent.getRawY();
+            AppController.focusInputX = (int) motionevent.getRawX();
+            AppController.focusInputY = (int) motionevent.getRawY();
             break;
         default:
             break;

@@ -350,8 +350,8 @@ public class BroadcastView extends FormBase {
 				if (AppController.config.enabled) {
 					if ((this.parentView != null)
 							&& (this.appState.asViewGroupBase(this.parentView) != null)
-							&& (this.appState.asViewGroupBase(this.parentView).getCurrentForm((View) null) != null)) {
-						int i = appState.asViewGroupBase(this.parentView).getCurrentForm((View) null).getFormId();
+							&& (this.appState.asViewGroupBase(this.parentView).getPageCallback((View) null) != null)) {
+						int i = appState.asViewGroupBase(this.parentView).getPageCallback((View) null).getPageId();
 						if ((AppController.isMarketForm(i)) || (i == 1000) || (i == 1035)) {
 							NetLinkSession localb = new NetLinkSession(20401, 0, this);
 							localb.cancelled = paramBoolean;

@@ -104,7 +104,7 @@ public class FundCardView extends FormBase {
 	private void drawFundColumns(CanvasPainter canvas, int left, int right) {
 		// Picks between two fixed layouts; the landscape branch shows yield figures, the other
 		// shows net value and price changes.
-		boolean landscape = appState.isDetailItem(itemId);
+		boolean landscape = appState.isShortCode(itemId);
 		int labelWidth = 6 + canvas
 				.measureTextWidth("基金名称");
 		int fontSize = getScreenWidth();
@@ -260,7 +260,7 @@ public class FundCardView extends FormBase {
 
 		// Pending items take the reduced column layout and skip the image, detail rows and overlay
 		// below.
-		if (appState.isPendingItem(itemId)) {
+		if (appState.isQuoteCode(itemId)) {
 			enableDrawing();
 			drawFundColumns(painter, 0, 0);
 			return;
@@ -337,7 +337,7 @@ public class FundCardView extends FormBase {
 			prepareTextDraw();
 			list[3] = new Bounds((int) textWidth(fundInfo.getLastLap()) + 30,
 					StockQuoteForm.titleBarHeight+ (appState.colorDown - StockQuoteForm.titleBarHeight
-							- appState.asViewGroupBase(parentView).toolBar.getHeight()) / 3, 0, 0);
+							- appState.asViewGroupBase(parentView).toolbarView.getHeight()) / 3, 0, 0);
 			list[3].right -= 10;
 
 			appState.drawNavigationBitmaps(1, list, parentView);
@@ -410,7 +410,7 @@ public class FundCardView extends FormBase {
 								"PARAM_INFOSTRING", titleText);
 						DataUtils. putConfigValue(
 								"PARAM_MENU_PAGETYPE", "");
-						appState.asViewGroupBase(parentView).getPageHost((View) null).showPage(1505, false);
+						appState.asViewGroupBase(parentView).getPageCallback((View) null).onStateChanged(1505, false);
 					}
 				}
 			} else {

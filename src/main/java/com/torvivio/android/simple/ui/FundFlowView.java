@@ -856,7 +856,7 @@ public class FundFlowView extends OrderQueuePage {
 		// The refresh timer is started once, only when no timer exists yet and the query type is a
 		// trade code.
 		if (timerTask == null && !AppController.config.enabled
-				&& AppController.isTimedPage(formInfo.columnCount)) {
+				&& AppController.isStockToHuGuDbCode(formInfo.columnCount)) {
 			startTimer(this, appState.hqRefreshTime);
 		}
 

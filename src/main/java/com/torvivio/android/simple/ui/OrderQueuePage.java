@@ -47,7 +47,7 @@ public class OrderQueuePage extends StockQuoteForm {
 		formInfo.columnCount = formId;
 
 		onReset();
-		if (timerTask == null && AppController.isTimedPage(formInfo.columnCount))
+		if (timerTask == null && AppController.isStockToHuGuDbCode(formInfo.columnCount))
 			startTimer(this, appState.hqRefreshTime);
 	}
 	
@@ -1334,7 +1334,7 @@ public class OrderQueuePage extends StockQuoteForm {
 
 	@Override
 	public void requestQuote() {
-		setTitle(appState.asViewGroupBase(parentView).getTitle(1), "", "");
+		setTitle(appState.asViewGroupBase(parentView).buildTitleText(1), "", "");
 	}
 
 	@Override
@@ -1466,7 +1466,7 @@ public class OrderQueuePage extends StockQuoteForm {
 		
 		// On phones the refresh timer is started lazily on the first response for queue-type
 		// forms.
-		if (timerTask == null && AppController.config.enabled && AppController.isTimedPage(formInfo.columnCount))
+		if (timerTask == null && AppController.config.enabled && AppController.isStockToHuGuDbCode(formInfo.columnCount))
 			startTimer(this, appState.hqRefreshTime);
 
 		showForm(session);
@@ -1619,7 +1619,7 @@ public class OrderQueuePage extends StockQuoteForm {
 
 	@Override
 	public void onShow(boolean showingSelfOnly) {
-		if (timerTask == null && AppController.isTimedPage(formInfo.columnCount)) {
+		if (timerTask == null && AppController.isStockToHuGuDbCode(formInfo.columnCount)) {
 			startTimer(this, appState.hqRefreshTime);
 		}
 		super.onShow(showingSelfOnly);

@@ -31,7 +31,7 @@ public class StockMonitorForm extends StockSortPage
 
         if (this.timerTask == null)
         {
-            if (AppController.isTimedPage(formInfo.columnCount))
+            if (AppController.isStockToHuGuDbCode(formInfo.columnCount))
             {
                 startTimer(this, appState.hqRefreshTime);
             }
@@ -309,7 +309,7 @@ public class StockMonitorForm extends StockSortPage
                 {
                     if (AppController.config.enabled)
                     {
-                        if (AppController.isTimedPage(formInfo.columnCount))
+                        if (AppController.isStockToHuGuDbCode(formInfo.columnCount))
                         {
                             startTimer(this, appState.hqRefreshTime);
                         }
@@ -325,7 +325,7 @@ public class StockMonitorForm extends StockSortPage
         if (this.timerTask == null)
         {
             {
-                if (AppController.isTimedPage(this.formInfo.columnCount))
+                if (AppController.isStockToHuGuDbCode(this.formInfo.columnCount))
                     startTimer(this, appState.hqRefreshTime);
             }
         }
@@ -335,7 +335,7 @@ public class StockMonitorForm extends StockSortPage
     }
 
     @Override
-    public void ensureTitle()
+    public void initTitle()
     {
         if (!AppController.config.enabled && (formInfo.caption == null || formInfo.caption.equals("")))
         {

@@ -70,7 +70,7 @@ public class StockQuoteForm extends FormBase {
     public StockQuoteForm(Activity context, View uiTools, int formType, Bounds bounds) {
         super(context, uiTools, bounds, formType, false);
         formInfo.columnCount = formType;
-        if (timerTask == null && AppController.isTimedPage(formInfo.columnCount)) {
+        if (timerTask == null && AppController.isStockToHuGuDbCode(formInfo.columnCount)) {
             startTimer(this, appState.hqRefreshTime);
         }
 
@@ -560,7 +560,7 @@ public class StockQuoteForm extends FormBase {
 
         // In pad mode this path never starts the timer. The constructor and onShow still can.
         if (timerTask == null && AppController.config.enabled
-                && AppController.isTimedPage(formInfo.columnCount)) {
+                && AppController.isStockToHuGuDbCode(formInfo.columnCount)) {
             startTimer(this, appState.hqRefreshTime);
         }
     }
@@ -759,7 +759,7 @@ public class StockQuoteForm extends FormBase {
     @Override
     public void onShow(boolean tag) {
         // The timer is started before the base show runs, so a resumed form refreshes at once.
-        if (timerTask == null && AppController.isTimedPage(formInfo.columnCount)) {
+        if (timerTask == null && AppController.isStockToHuGuDbCode(formInfo.columnCount)) {
             startTimer(this, appState.hqRefreshTime);
         }
 

@@ -88,10 +88,10 @@ public class StockSortPage extends QuoteGridView {
 		if (sortIcon == null) {
 			sortIcon = new BitmapHolder(MainApplication.getAppContext(), DataUtils.getDrawableId(getContext(), "tztthirdpoint"), AppController.loadIcon(2), AppController.loadIcon(AppController.ICON_SIZE));
 		}
-		if ((timerTask == null) && AppController.isTimedPage(formInfo.columnCount)) {
+		if ((timerTask == null) && AppController.isStockToHuGuDbCode(formInfo.columnCount)) {
 			startTimer(this,  appState.hqRefreshTime);
 		}
-		ensureTitle();
+		initTitle();
 	}
 
 	private void applyStockIndex() {
@@ -283,12 +283,12 @@ public class StockSortPage extends QuoteGridView {
 		}
 		scroller = new Scroller(getContext());
 		refreshColumns();
-		ensureTitle();
+		initTitle();
 	}
 
 	@Override
 	public void onPacketSent(String message, int type, NetLinkSession nse) {
-		super.openPage(message, type, nse);
+		super.onPacketSent(message, type, nse);
 	}
 
 	@Override
@@ -392,7 +392,7 @@ public class StockSortPage extends QuoteGridView {
 			if (!DataUtils.isNullOrEmpty(titleStr)) {
 				formInfo.caption = titleStr;
 			}
-			ensureTitle();
+			initTitle();
 		}
 	}
 
@@ -443,7 +443,7 @@ public class StockSortPage extends QuoteGridView {
 		LogUtil.logError("m_nSortStartPos", "getData()");
 		showForm(pse);
 		// Timers are restarted only for menu types below 1500 and outside demo mode.
-		if ((formInfo.columnCount < 1500) && (timerTask == null) && !AppController.config.demoMode&&AppController.isTimedPage(formInfo.columnCount)) {
+		if ((formInfo.columnCount < 1500) && (timerTask == null) && !AppController.config.demoMode&&AppController.isStockToHuGuDbCode(formInfo.columnCount)) {
 			startTimer(this,  appState.hqRefreshTime);
 		}
 	}
@@ -495,7 +495,7 @@ public class StockSortPage extends QuoteGridView {
 			if (!DataUtils.isNullOrEmpty(titleStr)) {
 				formInfo.caption = titleStr;
 			}
-			ensureTitle();
+			initTitle();
 		}
 	}
 
@@ -504,7 +504,7 @@ public class StockSortPage extends QuoteGridView {
 		if (formInfo.cells != null) {
 			appState.setTable(formInfo.cells, formInfo.labels);
 		}
-		if ((timerTask == null) && AppController.isTimedPage(formInfo.columnCount)) {
+		if ((timerTask == null) && AppController.isStockToHuGuDbCode(formInfo.columnCount)) {
 			startTimer(this,  appState.hqRefreshTime);
 		}
 		super.onShow(isHeader);
@@ -516,7 +516,7 @@ public class StockSortPage extends QuoteGridView {
 	}
 
 	@Override
-	public void ensureTitle() {
+	public void initTitle() {
 		if ((formInfo.caption == null) || formInfo.caption.equals("")) {
 			formInfo.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
 			if ((formInfo.caption == null) || formInfo.caption.equals("")) {

@@ -118,10 +118,10 @@ public class TechCanvasView extends QuoteChartForm {
 			} catch (Exception localException) {
 			}
 		}
-		if (appState.isMarketTypeA(itemId)) {
+		if (appState.isQuoteCode(itemId)) {
 			periodIndex = 0;
 
-			if (appState.isMarketTypeB(itemId)) {
+			if (appState.isShortCode(itemId)) {
 				columnCounts = new int[2];
 				columnCounts[1] = 3;
 			} else {
@@ -141,7 +141,7 @@ public class TechCanvasView extends QuoteChartForm {
 		}
 		appState.offsetY = 0;
 		initIndicatorParams();
-		if ((this.timerTask == null) && (AppController.isTimedPage(formInfo.columnCount))) {
+		if ((this.timerTask == null) && (AppController.isStockToHuGuDbCode(formInfo.columnCount))) {
 			startTimer(this, this.appState.hqRefreshTime);
 		}
 		onLoad();
@@ -203,7 +203,7 @@ public class TechCanvasView extends QuoteChartForm {
 			drawBuffer = null;
 			drawBuffer = new TechDrawBuffer(visibleItemCount());
 			updateDateLabels();
-			boolean flag = appState.isMarketTypeB(itemId);
+			boolean flag = appState.isShortCode(itemId);
 			maxValue = 0L;
 			minValue = 0L;
 			maxVolume = 0L;
@@ -825,9 +825,9 @@ public class TechCanvasView extends QuoteChartForm {
 				cursorBar = firstVisibleIndex;
 			cursorX = drawBuffer.xPositions[(cursorBar - firstVisibleIndex)];
 
-			if (appState.isMarketTypeA(itemId)) {
+			if (appState.isQuoteCode(itemId)) {
 				if (tableData2 == null) {
-					if(appState.isMarketTypeB(itemId))
+					if(appState.isShortCode(itemId))
 						tableData2 = new String[][] {
 						{ "时间", "万份", "七日" }, { "", "", "" } };
 					else
@@ -840,7 +840,7 @@ public class TechCanvasView extends QuoteChartForm {
 				tableData2[1][1] = DataUtils.formatDecimal(
 						klineData.closes[cursorBar], this.unitScale,
 						this.decimalDigits);
-				if(appState.isMarketTypeB(itemId))
+				if(appState.isShortCode(itemId))
 					tableData2[1][2] = DataUtils.formatDecimal(
 							klineData.ratios[cursorBar], this.unitScale, 2)
 							+ "%";
@@ -2421,14 +2421,14 @@ public class TechCanvasView extends QuoteChartForm {
 						j.decodeNibbles(header, 6, 4);
 						snapshotTime = j.decodeNibbles(header, 10, 8);
 
-						if (this.appState.isMarketTypeB(FormBase.itemId)) {
+						if (this.appState.isShortCode(FormBase.itemId)) {
 							this.appState.accountManager.setUnitIncome(DataUtils.formatDecimal(
 									j.decodeNibbles(header, 26, 4),
 									this.unitScale, this.decimalDigits));
 							this.appState.accountManager.setSevenDayYield(DataUtils.formatDecimal(
 									j.decodeNibbles(header, 30, 4),
 									this.unitScale, 2) + "%");
-						} else if (this.appState.isMarketTypeA(FormBase.itemId)) {
+						} else if (this.appState.isQuoteCode(FormBase.itemId)) {
 							int firstRate = j.decodeNibbles(header, 18, 4);
 							this.appState.accountManager.setFirstRate(DataUtils.formatDecimal(firstRate, 2,
 									2) + "%");
@@ -2612,7 +2612,7 @@ public class TechCanvasView extends QuoteChartForm {
 				if (itemId < 0) {
 					itemId = j.response.getInt("stocktype");
 				}
-				if (this.appState.isMarketTypeA(FormBase.itemId)) {
+				if (this.appState.isQuoteCode(FormBase.itemId)) {
 					periodIndex = 2;
 				}
 				byte[] accountList = j.response.getBytes("AccountList");
@@ -2799,7 +2799,7 @@ public class TechCanvasView extends QuoteChartForm {
 	public void refreshView() {
 		if (pageSize <= 0) {
 
-			if (this.appState.isMarketTypeA(FormBase.itemId)) {
+			if (this.appState.isQuoteCode(FormBase.itemId)) {
 				computeDrawBoundsB();
 			} else {
 				layoutRects();
@@ -2859,14 +2859,14 @@ public class TechCanvasView extends QuoteChartForm {
 		this.sectionIndex = (l5 * 4L + this.minValue);
 		this.priceRange = this.minValue;
 
-		if (this.appState.isMarketTypeA(FormBase.itemId))
+		if (this.appState.isQuoteCode(FormBase.itemId))
 			computeDrawBoundsB();
 		else
 			layoutRects();
 
 		refreshVisibleData();
 
-		if (this.appState.isMarketTypeA(FormBase.itemId))
+		if (this.appState.isQuoteCode(FormBase.itemId))
 			computeDrawBoundsB();
 		else
 			layoutRects();
@@ -2883,14 +2883,14 @@ public class TechCanvasView extends QuoteChartForm {
 				cursorBar = (-1 + (firstVisibleIndex + visibleItemCount()));
 			fillXPositions(mainRect, firstVisibleIndex,
 					visibleItemCount(), 1 + periodSteps[periodIndex]);
-			if (!appState.isMarketTypeA(FormBase.itemId)) {
+			if (!appState.isQuoteCode(FormBase.itemId)) {
 				computeMaLines(klineData,
 						mainRect, firstVisibleIndex, visibleItemCount(),
 						l4);
 				updateIndicatorData();
 			} else {
 				computeOhlcLines(klineData, mainRect, firstVisibleIndex,
-						visibleItemCount(), l4, appState.isMarketTypeB(FormBase.itemId));
+						visibleItemCount(), l4, appState.isShortCode(FormBase.itemId));
 				updateInfoPanel();
 			}
 
@@ -3049,7 +3049,7 @@ public class TechCanvasView extends QuoteChartForm {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
 
-		if (appState.isMarketTypeA(FormBase.itemId)) {
+		if (appState.isQuoteCode(FormBase.itemId)) {
 			disableDrawing();
 			drawGridFrame(screenPainter);
 
@@ -3061,7 +3061,7 @@ public class TechCanvasView extends QuoteChartForm {
 
 			if (pageSize > 0) {
 				drawPolyline(screenPainter, mainRect, drawBuffer.xPositions, drawBuffer.lineAY, 0xfff0f0f0);
-				if(appState.isMarketTypeB(FormBase.itemId))
+				if(appState.isShortCode(FormBase.itemId))
 					drawPolyline(screenPainter, mainRect, drawBuffer.xPositions, drawBuffer.lineBY, 0xffffaa00);
 				drawLeftTable(screenPainter, mainRect, tableData2, "");
 				if (cursorMode)
@@ -3261,7 +3261,7 @@ public class TechCanvasView extends QuoteChartForm {
 					else if(indicatorType == 8)
 						periodLabels[indicatorType] = appState.cellPadding+this.periodLabels[9];
 
-					drawLeftTable(screenPainter, mainRect, tableData2, appState.isMarketTypeA(FormBase.itemId) ? "" : periodLabels[indicatorType]);
+					drawLeftTable(screenPainter, mainRect, tableData2, appState.isQuoteCode(FormBase.itemId) ? "" : periodLabels[indicatorType]);
 
 					if (this.cursorMode) {
 
@@ -3449,7 +3449,7 @@ public class TechCanvasView extends QuoteChartForm {
 			changePeriod(paramInt1);
 			break;
 		case 23:
-			if (appState.isMarketTypeA(FormBase.itemId)) {
+			if (appState.isQuoteCode(FormBase.itemId)) {
 				goBack();
 				break;
 			}
@@ -3552,7 +3552,7 @@ public class TechCanvasView extends QuoteChartForm {
 					}
 				}
 				this.refreshAfterError(j);
-				if ((timerTask == null) && (AppController.config.enabled) && (AppController.isTimedPage(formInfo.columnCount)))
+				if ((timerTask == null) && (AppController.config.enabled) && (AppController.isStockToHuGuDbCode(formInfo.columnCount)))
 					startTimer(this, this.appState.hqRefreshTime);
 			}
 		} else {
@@ -3598,7 +3598,7 @@ public class TechCanvasView extends QuoteChartForm {
 	@Override
 	public void onShow(boolean paramBoolean)
 	{
-		if ((this.timerTask == null) && (AppController.isTimedPage(this.formInfo.columnCount)))
+		if ((this.timerTask == null) && (AppController.isStockToHuGuDbCode(this.formInfo.columnCount)))
 			startTimer(this, this.appState.hqRefreshTime);
 		super.onShow(paramBoolean);
 		setBusy(paramBoolean);
@@ -3825,7 +3825,7 @@ public class TechCanvasView extends QuoteChartForm {
 									DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", j + "");
 									Bounds paramRect;
 									if (!AppController.config.enabled) {
-										paramRect = appState.asViewGroupBase(parentView).pageBounds;
+										paramRect = appState.asViewGroupBase(parentView).contentBounds;
 									} else {
 										paramRect = ((PadViewGroup) appState.asViewGroupBase(parentView)).padBounds;
 									}
@@ -3840,16 +3840,16 @@ public class TechCanvasView extends QuoteChartForm {
 
 									if (!AppController.config.enabled) {
 										if (i4 > AppController.getScreenHeight() - this.appState.getRegion() - bounds.top - buttonRects[n].bottom) {
-											int left = paramRect.left + paramRect.originX;
+											int left = paramRect.left + paramRect.left;
 											i7 = anchorBounds.width() + left;
 											i6 = AppController.getScreenHeight() - i4 + buttonRects[n].height() - 3;
 										} else {
-											i7 = paramRect.originX + paramRect.left;
+											i7 = paramRect.left + paramRect.left;
 											i6 = this.appState.getRegion() + bounds.top + buttonRects[n].bottom;
 										}
 									} else {
-										i7 = paramRect.originX + paramRect.left;
-										i6 = this.appState.getRegion() + paramRect.originY + buttonRects[n].bottom;
+										i7 = paramRect.left + paramRect.left;
+										i6 = this.appState.getRegion() + paramRect.top + buttonRects[n].bottom;
 									}
 
 									Bounds tmpRect = new Bounds(i7, i6, i5 + i7, i4 + i6);
@@ -3865,7 +3865,7 @@ public class TechCanvasView extends QuoteChartForm {
 
 									DataUtils.putConfigValue("PARAM_HISTORYTREND_DATES", str);
 									DataUtils.putConfigValue("PARAM_INFO_SELEETED", this.cursorBar + "");
-									this.appState.asViewGroupBase(parentView).getPageHost((View) null).openPage(1603, true);
+									this.appState.asViewGroupBase(parentView).getPageCallback((View) null).onStateChanged(1603, true);
 								}
 								this.refresh();
 								break touch;

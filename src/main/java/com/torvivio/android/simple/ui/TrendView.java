@@ -89,7 +89,7 @@ public final class TrendView extends QuoteChartForm {
                 selectedDate = historyDates[historyIndex];
             }
         }
-        if (timerTask == null && formInfo.columnCount != 1603 && AppController.isTimedPage(formInfo.columnCount)) {
+        if (timerTask == null && formInfo.columnCount != 1603 && AppController.isStockToHuGuDbCode(formInfo.columnCount)) {
             startTimer(this, appState.hqRefreshTime);
         }
         initFields();
@@ -408,7 +408,7 @@ public final class TrendView extends QuoteChartForm {
                 int offset = separator + 1;
                 byte[] header = Base64.decode(binData, offset, binData.length - offset, 0);
                 if (noName && formInfo.columnCount != 1603) {
-                    appState.updateTitle(parentView, appState.asViewGroupBase(parentView).getTitle(1), "", "", this);
+                    appState.updateTitle(parentView, appState.asViewGroupBase(parentView).buildTitleText(1), "", "", this);
                 }
                 timeStamp = request.decodeNibbles(header, 0, 4);
                 lastUpdateTime = request.decodeNibbles(header, 4, 4);
@@ -1084,7 +1084,7 @@ public final class TrendView extends QuoteChartForm {
                 parseResponse(request);
                 refreshAfterError(request);
                 if (this.timerTask == null && !AppController.config.enabled && formInfo.columnCount != 1603
-                        && AppController.isTimedPage(formInfo.columnCount)) {
+                        && AppController.isStockToHuGuDbCode(formInfo.columnCount)) {
                     startTimer(this, appState.hqRefreshTime);
                 }
             }
@@ -1404,7 +1404,7 @@ public final class TrendView extends QuoteChartForm {
 
     @Override
     public void onShow(boolean refresh) {
-        if (timerTask == null && formInfo.columnCount != 1603 && AppController.isTimedPage(formInfo.columnCount)) {
+        if (timerTask == null && formInfo.columnCount != 1603 && AppController.isStockToHuGuDbCode(formInfo.columnCount)) {
             startTimer(this, appState.hqRefreshTime);
         }
         super.onShow(refresh);
