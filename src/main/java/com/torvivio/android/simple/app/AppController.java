@@ -360,6 +360,12 @@ public class AppController {
 	// Quote forms with an order panel: replies carrying an AccountIndex go to checkMessage and
 	// errors repaint the top quote. Nothing sets it yet.
 	public boolean isOrdering;
+
+	// The AccountIndex parameter the quote pages send: "1" (as FundFlowView always sends) asks for
+	// the quote header that checkMessage parses from the reply, while isOrdering is on.
+	public String getAccountIndex() {
+		return isOrdering ? "1" : "0";
+	}
 	public int  tztTempNum;
 	public  int     tztScreenScale;
 	public int  tztAddNum;

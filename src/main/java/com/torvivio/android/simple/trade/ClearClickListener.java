@@ -13,8 +13,8 @@ class ClearClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Resets the amount field to the stored amount text, then refreshes the inputs.
-		if (page.amountInput != null) {
-			page.amountInput.setText(page.amountText);
+		if (page.quantityInput != null) {
+			page.quantityInput.setText(page.availableAmount);
 			page.refreshInput();
 		}
 	}

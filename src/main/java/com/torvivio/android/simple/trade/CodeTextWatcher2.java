@@ -31,11 +31,11 @@ class CodeTextWatcher2 implements TextWatcher {
 		if (editText == owner.stockCodeEdit) {
 			if (owner.stockCodeDisplay != null) owner.stockCodeDisplay.setText(value);
 
-			if (DataUtils.isNumeric(value)) {
+			if (DataUtils.isAllDigits(value)) {
 				// Six or more digits trigger a query only if the code differs from the last
 				// queried one; repeating it returns early without updating.
-				if (value.length() >= 6 && !value.equals(owner.inputCode)) {
-					owner.inputCode = value;
+				if (value.length() >= 6 && !value.equals(owner.stockCode)) {
+					owner.stockCode = value;
 					owner.confirmed = false;
 					owner.setBusy(false);
 					owner.controller.hideInputMethods();
@@ -44,8 +44,8 @@ class CodeTextWatcher2 implements TextWatcher {
 					return;
 				} else {
 					// Fewer than six digits clears the stock info and the form.
-					owner.clearStockInfo();
-					owner.resetForm();
+					owner.resetFields();
+					owner.resetPage();
 				}
 			} else {
 				// Six or more characters that are not all digits show an error dialog and skip
@@ -54,9 +54,9 @@ class CodeTextWatcher2 implements TextWatcher {
 					owner.showDialog(941, "提示信息", "请输入正确的代码!", 1);
 					return;
 				}
-				owner.resetForm();
+				owner.resetPage();
 			}
-			owner.updateDisplay();
+			owner.refreshLayout();
 		}
 	}
 

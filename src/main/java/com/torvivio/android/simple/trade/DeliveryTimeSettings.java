@@ -100,8 +100,8 @@ public class DeliveryTimeSettings extends BasePage {
 	private byte[] sendWithDates(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.putParam("BeginDate", beginDate);
-			session.putParam("EndDate", endDate);
+			session.setParam("BeginDate", beginDate);
+			session.setParam("EndDate", endDate);
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
@@ -166,7 +166,7 @@ public class DeliveryTimeSettings extends BasePage {
 		switch (requestCode) {
 		case 937:
 			if (this.controller.autoPushMsg) {
-				this.controller
+				this.appSettings
 						.startMsgService(controller.asViewGroupBase(rootView));
 			} else {
 				this.controller.stopMessageService();
@@ -386,7 +386,7 @@ public class DeliveryTimeSettings extends BasePage {
 		LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
 				controller.isFeatureBlocked(70), controller.isFeatureBlocked(24));
 
-		LinearLayout receiveCell = createHorizontalPanel(
+		LinearLayout receiveCell = createRow(
 				DataUtils.getDrawableId(getContext(),
 						"tzt_tablegroupcelloneline"), 0);
 
@@ -394,7 +394,7 @@ public class DeliveryTimeSettings extends BasePage {
 		receiveCell.setOrientation(LinearLayout.HORIZONTAL);
 
 		TextView label = createLabel("是否接受快递", -1,
-				controller.fontSize,
+				appSettings.fontSize,
 				getBoundsWidth() / 2, 0);
 
 		receiveToggle = new ImageView(getContext());
@@ -424,7 +424,7 @@ public class DeliveryTimeSettings extends BasePage {
 		detailLayout.setOrientation(LinearLayout.VERTICAL);
 		detailLayout.setPadding(0, 0, 0, 0);
 
-		LinearLayout wifiCell = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		LinearLayout wifiCell = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellheader"), 1);
 		wifiCell.setPadding(padding * 3, padding * 2, 0, padding * 2);
 		wifiCell.setOrientation(LinearLayout.HORIZONTAL);
@@ -450,18 +450,18 @@ public class DeliveryTimeSettings extends BasePage {
 		wifiCell.addView(label);
 		wifiCell.addView(wifiToggle);
 
-		LinearLayout timeCell = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		LinearLayout timeCell = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 
 		timeCell.setPadding(padding * 3, padding * 2, padding * 3, padding * 2);
 		timeCell.setOrientation(LinearLayout.HORIZONTAL);
 
 		label = createLabel("接收快递时间", -1,
-				controller.fontSize,
+				appSettings.fontSize,
 				getBoundsWidth() / 2, 0);
 
 		timeText = createLabel(getTimeRange(), -1,
-				controller.fontSize, 150, 0);
+				appSettings.fontSize, 150, 0);
 
 		timeText.setGravity(Gravity.RIGHT);
 		timeText.setPadding(0, 0, controller.isFeatureBlocked(20), 0);
@@ -474,13 +474,13 @@ public class DeliveryTimeSettings extends BasePage {
 		timeCell.addView(label);
 		timeCell.addView(timeText);
 
-		LinearLayout soundCell = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		LinearLayout soundCell = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		soundCell.setPadding(padding * 3, 0, 0, 0);
 		soundCell.setOrientation(LinearLayout.HORIZONTAL);
 
 		label = createLabel("声音提示", -1,
-				controller.fontSize,
+				appSettings.fontSize,
 				getBoundsWidth() / 2, 0);
 
 		soundToggle = new ImageView(getContext());
@@ -501,13 +501,13 @@ public class DeliveryTimeSettings extends BasePage {
 		soundCell.addView(label);
 		soundCell.addView(soundToggle);
 
-		LinearLayout vibrateCell = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		LinearLayout vibrateCell = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		vibrateCell.setPadding(padding * 3, 0, 0, 0);
 		vibrateCell.setOrientation(LinearLayout.HORIZONTAL);
 
 		label = createLabel("震动提示", -1,
-				controller.fontSize,
+				appSettings.fontSize,
 				getBoundsWidth() / 2, 0);
 
 		vibrateToggle = new ImageView(getContext());
@@ -528,13 +528,13 @@ public class DeliveryTimeSettings extends BasePage {
 		vibrateCell.addView(label);
 		vibrateCell.addView(vibrateToggle);
 
-		LinearLayout hostCell = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		LinearLayout hostCell = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		hostCell.setPadding(padding * 3, 0, 0, 0);
 		hostCell.setOrientation(LinearLayout.HORIZONTAL);
 
 		label = createLabel("快递服务器地址", -1,
-				controller.fontSize,
+				appSettings.fontSize,
 				getBoundsWidth() / 2 - 15, 0);
 
 		// An empty address is shown when no message service instance exists.

@@ -16,11 +16,11 @@ class EntrustPickClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// 委托选择,直接弹出菜单。
 		if (!owner.pendingRefresh) {
-			owner.statusText = true;
-			if (owner.entrustList != null) {
-				String s2[] = new String[owner.entrustList.length];
-				for (int i2 = 0; i2 < owner.entrustList.length; i2++) {
-					s2[i2] = owner.entrustList[i2][0];
+			owner.fromPriceSelect = true;
+			if (owner.priceTypes != null) {
+				String s2[] = new String[owner.priceTypes.length];
+				for (int i2 = 0; i2 < owner.priceTypes.length; i2++) {
+					s2[i2] = owner.priceTypes[i2][0];
 				}
 
 				new ActionDialog(AppController.currentActivity, owner.rootView, 936,

@@ -33,7 +33,7 @@ public class FileDownloader extends FileDownloadBase{
 		cn.refresh();
 		for (Object o : params.entrySet()) {
 			if(!((Map.Entry)o).getKey().equals("action")){
-				cn.putParam((String)(((Map.Entry)o).getKey()), (String)((Map.Entry)o).getValue());
+				cn.addParam((String)(((Map.Entry)o).getKey()), (String)((Map.Entry)o).getValue());
 			}
 		}
 		return super.buildPacket(cn);

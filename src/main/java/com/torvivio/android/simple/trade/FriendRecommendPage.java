@@ -38,7 +38,7 @@ public class FriendRecommendPage extends BasePage {
 	private byte[] buildMobileCodeRequest(NetLinkSession netlinksession) {
 		try {
 			netlinksession.refresh();
-			netlinksession.putParam("fdMobileCode", friendPhone);
+			netlinksession.setParam("fdMobileCode", friendPhone);
 		} catch (Exception exception) {
 			Log.e("error", Log.getStackTraceString(exception));
 		}
@@ -51,7 +51,7 @@ public class FriendRecommendPage extends BasePage {
 	private byte[] buildStockCodeRequest(NetLinkSession netlinksession) {
 		try {
 			netlinksession.refresh();
-			netlinksession.putParam("StockCode", friendPhone);
+			netlinksession.setParam("StockCode", friendPhone);
 		} catch (Exception exception) {
 			Log.e("error", Log.getStackTraceString(exception));
 		}
@@ -70,7 +70,7 @@ public class FriendRecommendPage extends BasePage {
 		if (phoneInput != null && !DataUtils.isNullOrEmpty(phoneInput.getText().toString())) {
 			friendPhone = phoneInput.getText().toString();
 			if (friendPhone.equals(AppController.ipAddress))
-				showDialog(941, "提示信息", "您不能推荐自己。", 3);
+				showMessage(941, "提示信息", "您不能推荐自己。", 3);
 			else {
 				NetLinkSession netlinksession = null;
 				controller.hideInputMethods();
@@ -111,7 +111,7 @@ public class FriendRecommendPage extends BasePage {
 				}
 			}
 		} else {
-			showDialog(941, "提示信息", "好友手机号码不正确。", 3);
+			showMessage(941, "提示信息", "好友手机号码不正确。", 3);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class FriendRecommendPage extends BasePage {
 	@Override
 	public synchronized void sendPacket(NetLinkSession netlinksession) {
 		if (!DataUtils.isNullOrEmpty(netlinksession.errorMessage))
-			showDialog(937, "", netlinksession.errorMessage, 1);
+			showMessage(937, "", netlinksession.errorMessage, 1);
 	}
 
 	public void initTitle() {
@@ -179,18 +179,18 @@ public class FriendRecommendPage extends BasePage {
 		removeAllViews();
 		if (AppController.config.tabMode)
 			addView(createTitleText(viewState.caption));
-		LinearLayout linearlayout = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 0);
-		TextView textview = createLabel("", -1, controller.rowHeight, -1, 0);
+		LinearLayout linearlayout = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 0);
+		TextView textview = createLabel("", -1, appSettings.rowHeight, -1, 0);
 		textview.setSingleLine(false);
 		textview.setText(DataUtils.getStringId(AppController.currentActivity,
 				"tzt_Recommend"));
 		linearlayout.addView(textview);
 		addView(linearlayout);
-		LinearLayout linearlayout1 = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
+		LinearLayout linearlayout1 = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
 		linearlayout1.setOrientation(1);
 		linearlayout1.addView(createLabel(getResources().getString(
 				DataUtils.getStringId(AppController.currentActivity,
-						"tzt_FriendPhone")), -1, controller.rowHeight, -1, 0));
+						"tzt_FriendPhone")), -1, appSettings.rowHeight, -1, 0));
 		phoneInput = createEditText("", -1, -2);
 		// 2 is the number input type, for the phone number.
 		phoneInput.setInputType(2);
@@ -198,8 +198,8 @@ public class FriendRecommendPage extends BasePage {
 				"tzt_FriendPhone"));
 		linearlayout1.addView(phoneInput);
 		addView(linearlayout1);
-		LinearLayout linearlayout2 = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
-		TextView textview2 = createLabel("", -1, controller.rowHeight, -1, 0);
+		LinearLayout linearlayout2 = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
+		TextView textview2 = createLabel("", -1, appSettings.rowHeight, -1, 0);
 		textview2.setSingleLine(false);
 		textview2.setText(DataUtils.getStringId(AppController.currentActivity,
 				"tzt_Prompt"));

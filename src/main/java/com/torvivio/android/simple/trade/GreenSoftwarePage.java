@@ -123,10 +123,10 @@ public class GreenSoftwarePage extends BasePage {
       // Each list keeps its own total count so the two do not overwrite each other.
       switch(this.viewState.columnCount) {
       case 1285:
-         this.viewState.firstTotal = session.response.getInt("MaxCount");
+         this.queryState.firstTotal = session.response.getInt("MaxCount");
          break;
       case 1286:
-         this.viewState.secondTotal = session.response.getInt("MaxCount");
+         this.queryState.secondTotal = session.response.getInt("MaxCount");
          break;
       default:
          break;

@@ -94,7 +94,7 @@ public GridPage(Activity activity, View view, int pageId, Bounds pageBounds) {
     }
 
     if(AppController.config.left == 1602) {
-        this.pageStyle = this.applyStyle(true, this.pageStyle);
+        this.bounds = this.adjustBounds(true, this.bounds);
     }
 
     // onTick fills rows before buildLayout runs, because buildLayout only binds an adapter when
@@ -600,7 +600,7 @@ public void refreshGrid() {
     // This reads PARAM_TITLE with the consuming flag and discards the value.
     DataUtils.takeConfigValue("PARAM_TITLE", true);
     if(DataUtils.isNullOrEmpty(controller.cookieText)) {
-        this.waitingResponse = true;
+        this.pendingRefresh = true;
         NetLinkSession session = new NetLinkSession(25024, 2, this);
         if(session != null) {
             session.cancelled = true;
@@ -756,8 +756,8 @@ public void onPacketSent(String message, int code, NetLinkSession session) {
         super.onPacketSent(message, code, session);
     }
     else {
-        if(this.waitingResponse) {
-            this.updateProgress(false, true, 100);
+        if(this.pendingRefresh) {
+            this.onFlagsUpdated(false, true, 100);
         }
 
         if(code != -1) {
@@ -984,7 +984,7 @@ public void openItem(ListItem item) {
                         }
                         else if(code == 1019) {
                             if(AppController.config.left == 2800) {
-                                this.waitingResponse = true;
+                                this.pendingRefresh = true;
                                 NetLinkSession session = new NetLinkSession(2, 0, this);
                                 if(session != null) {
                                     session.cancelled = true;
@@ -1002,7 +1002,7 @@ public void openItem(ListItem item) {
                                         .getString(DataUtils.getStringId(AppController.currentActivity, "tzt_CompanyInfo_Phone"));
                                 // The call is skipped when the phone string resource is empty.
                                 if(!phone.equals("")) {
-                                    controller.asViewGroupBase(this.rootView).dialNumber(phone);
+                                    controller.asViewGroupBase(this.rootView).dialPhone(phone);
                                 }
 
                                 return;
@@ -1697,8 +1697,8 @@ public boolean handleInfoGrid(NetLinkSession session) {
 public void showExitMenu(int pageId) {
     String[] items = new String[]{"\u9000\u51fa\u5168\u90e8", AppController.formatAccount(AppController.account.accountNo)};
     if(items != null && items.length > 0) {
-        new ActionDialog(AppController.currentActivity, this.dialogOwner, pageId, "\u4ea4\u6613\u9000\u51fa", items);
-        this.hideMenu();
+        new ActionDialog(AppController.currentActivity, this, pageId, "\u4ea4\u6613\u9000\u51fa", items);
+        controller.closePopupWindow();
     }
 }
 
@@ -1761,7 +1761,7 @@ public void buildLayout() {
     // List pages and most others get the list view. The icon grid is used when grid mode is 1, or
     // for the home and trade pages (1000, 1287, and also 1290 and 1291 with menu style 1),
     // depending on the menu style.
-    if(AppController.config.isListPage(this.viewState.columnCount)) {
+    if(controller.isListPage(this.viewState.columnCount)) {
         if(this.rows != null && this.rows.size() > 0) {
             this.bindAdapter();
         }

@@ -36,7 +36,7 @@ class HomepageClickListener implements View.OnClickListener {
 		if (str.equals(tztHomepageString)) {
 			this.page.onStateChanged(1011, true);
 		} else {
-			this.page.controller.openUrl(AppController.currentActivity, str, false,
+			this.page.appSettings.openUrl(AppController.currentActivity, str, false,
 					this.page.controller.asViewGroupBase(this.page.rootView));
 		}
 	}

@@ -827,7 +827,7 @@ public class InfoListView extends BasePage {
 			// Only the first page (step 1 or less) of a cached-column page is saved for the next
 			// cold start.
 			if (DataUtils.containsInt(hiddenMenuIds, viewState.columnCount) && viewState.step <= 1) {
-				controller.saveCachedGrid(gridData, viewState.columnCount);
+				pageHelper.saveCachedGrid(gridData, viewState.columnCount);
 			}
 			break;
 		default:
@@ -1430,7 +1430,7 @@ public class InfoListView extends BasePage {
 					item = new ListItem();
 					item.title = "■"+(String) viewState.rows.get(i);
 					item.left = width + left;
-					item.fontSize = controller.titleFontSize;
+					item.fontSize = pageHelper.titleFontSize;
 					item.subTitle = briefs != null
 							&& briefs.size() > i ? (String) briefs
 							.get(i) : "";
@@ -1464,7 +1464,7 @@ public class InfoListView extends BasePage {
 						item.textIndent = controller.isFeatureBlocked(3);
 					} else
 					{
-						item.fontSize = controller.titleFontSize;
+						item.fontSize = pageHelper.titleFontSize;
 						item.textIndent = -1;
 					}
 
@@ -1492,7 +1492,7 @@ public class InfoListView extends BasePage {
 				item.title = (String) names.get(i);
 				item.left = left;
 				item.subTitle = (String) viewState.rows.get(i);
-				item.fontSize = controller.titleFontSize;
+				item.fontSize = pageHelper.titleFontSize;
 				item.subTitle2 = (String) typeLabels.get(i);
 				item.rfwidth = width;
 				item.subFontSize = controller.titleFontSize;
@@ -1520,7 +1520,7 @@ public class InfoListView extends BasePage {
 				item = new ListItem();
 				item.title = "■"+(String) viewState.rows.get(i);
 				item.left = width;
-				item.fontSize = controller.titleFontSize;
+				item.fontSize = pageHelper.titleFontSize;
 				item.subTitle = (String) briefs
 						.get(i);
 				item.subFontSize = controller.titleFontSize;
@@ -2148,7 +2148,7 @@ public class InfoListView extends BasePage {
 		{
 			// The early cached rows are shown only on the first phone-layout load of a cached
 			// column, and only when nothing is loaded yet.
-			gridData=controller.loadCachedGrid(viewState.columnCount);
+			gridData=pageHelper.loadCachedGrid(viewState.columnCount);
 			if (!DataUtils.isNullOrEmpty(gridData) && (viewState.items==null || viewState.items.size()<=0)) {
 				viewState.rowCount = NetLinkSession.countChar(gridData, 13);
 				viewState.pageSize = pageSize * 2;

@@ -29,7 +29,7 @@ class InfoTabClickListener implements View.OnClickListener {
 		// The old page is detached and told it is hidden before the new one is built.
 		this.owner.contentBar.removeView(this.owner.currentView);
 		PageCallback page = (PageCallback) this.owner.currentView;
-		page.onHide();
+		page.onShow(false);
 
 		this.owner.currentView = null;
 

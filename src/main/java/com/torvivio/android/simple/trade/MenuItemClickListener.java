@@ -42,13 +42,13 @@ class MenuItemClickListener implements View.OnClickListener
         {
             case 2103:
             case 2151:
-                AppController.setTitle(FormBase.titleText);
+                DataUtils.putConfigValue("PARAM_TITLE", FormBase.titleText);
                 menu.dispatchAction(id, true);
                 break;
             case 2104:
             case 2152:
             case 12319:
-                AppController.setTitle(FormBase.titleText);
+                DataUtils.putConfigValue("PARAM_TITLE", FormBase.titleText);
                 menu.dispatchAction(id, true);
                 break;
             // Dispatch happens only when FormBase.itemId passes isSpecialKeyA; otherwise hint 941

@@ -373,14 +373,14 @@ public class NewsDetailView extends BasePage {
 					onFlagsUpdated(false, true, 100);
 				if(session.errorNo < 0) {
 					goBack();
-					showDialog(viewState.columnCount, "", result, 2);
+					showMessage(viewState.columnCount, "", result, 2);
 				}
 			}
 			else super.onPacketSent(result, packetId, session);
 		} else {
 			if (pendingRefresh)
 				onFlagsUpdated(false, true, 100);
-			if(session.errorNo < 0) showDialog(941, "", result, 2);
+			if(session.errorNo < 0) showMessage(941, "", result, 2);
 		}
 	}
 
@@ -494,7 +494,7 @@ public class NewsDetailView extends BasePage {
 				setBusy(resume);
 			} else {
 				goBack();
-				showDialog(viewState.columnCount, "", contentText, 2);
+				showMessage(viewState.columnCount, "", contentText, 2);
 			}
 		}
 	}

@@ -110,7 +110,7 @@ public class PagedListPage
       ListItem localListItem = new ListItem();
       localListItem.title = "■" + arrayOfString[1];
       localListItem.col1Width = (j + 20);
-      localListItem.tint = this.controller.itemColor;
+      localListItem.tint = this.settings.itemColor;
       localListItem.strokeColor = DataUtils.colorDark;
       localListItem.bgColor = -986896;
       localListItem.index = i;

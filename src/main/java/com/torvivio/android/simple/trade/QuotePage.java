@@ -565,7 +565,7 @@ public class QuotePage extends BasePage {
     @Override
     public void onItemClick(ListItem item) {
         if (viewState.columnCount == 1538 || viewState.columnCount == 1539) {
-            controller.dismissMenu();
+            controller.closePopupWindow();
             techView.onMenuAction(DataUtils.parseIntSafe(item.key));
         }
     }

@@ -22,23 +22,23 @@ class RegisterClickListener implements View.OnClickListener {
 		// Clicks are ignored while a request is pending.
 		if (!this.host.pendingRefresh) {
 			if (AppController.config.enabled) {
-				switch (AppController.config.mode) {
+				switch (AppController.config.left) {
 				// Modes 1400, 1401 and 1500 request an SMS code instead of opening a registration
 				// page.
 				case 1400:
 				case 1401:
 				case 1500: {
-					this.host.requestSmsCode();
+					this.host.submitMobileNumber();
 					break;
 				}
 				default: {
 					this.host.controller.hideInputMethods();
-					this.host.openPage(1947, false);
+					this.host.onStateChanged(1947, false);
 					break;
 				}
 				}
 			} else {
-				switch (AppController.config.mode) {
+				switch (AppController.config.left) {
 				// Mode 1003 opens the registration page in the browser.
 				case 1003: {
 					// open the registration page in the browser
@@ -49,7 +49,7 @@ class RegisterClickListener implements View.OnClickListener {
 				}
 
 				case 1401: {
-					this.host.requestSmsCode();
+					this.host.submitMobileNumber();
 					break;
 				}
 				default: {

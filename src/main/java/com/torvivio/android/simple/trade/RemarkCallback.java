@@ -159,6 +159,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 * instead of a quote query. buildTradeRequest and resetPage clear it again.
 	 */
 	protected boolean suspended = false;
+	int selectedSection;// bond section chosen in dialog 928 (0 transfer, 1 buyback)
 	private String batchInfo = "0";
 	/**
 	 * Batch flag from the last 150 query: -2 means none reported, -1 blocks the order and shows

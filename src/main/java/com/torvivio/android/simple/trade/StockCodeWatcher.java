@@ -30,14 +30,14 @@ class StockCodeWatcher implements TextWatcher {
 				// The code is stored before querying so later edits to the same text are skipped;
 				// the query index restarts at zero.
 				page.stockCode = stock;
-				page.stockQueried = false;
+				page.suspended = false;
 				page.refreshStockInfo(false);
 				page.controller.hideInputMethods();
 				page.queryIndex = 0;
-				page.queryStock();
+				page.setBusy(false);
 			} else if (stock.length() < 6) {
 				// Fewer than six characters clears any shown stock data.
-				page.clearStock();
+				page.resetFields();
 			}
 		}
 		// Runs for every text change, including ones that leave the stock unchanged.

@@ -51,7 +51,7 @@ class TabClickListener3 implements View.OnClickListener
         panel.bounds = ((PadViewGroup) panel.controller.asViewGroupBase(panel.rootView)).setPanelState(1511, false);
         panel.bodyRect = new Bounds(0, 0, panel.getBoundsWidth(), panel.getBoundsHeight()- AppController.getToolBarHeight());
 
-        Log.e("m_pLevel2Rect","m_pBodyRect.Height()="+panel.bounds.height());
+        Log.e("m_pLevel2Rect","m_pBodyRect.Height()="+panel.bounds.getHeight());
         // === 4. refreshContent ===
         panel.refreshContent();
     }

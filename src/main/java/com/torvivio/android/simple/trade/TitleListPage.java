@@ -114,14 +114,14 @@ public class TitleListPage extends BasePage {
 	@Override
 	public byte[] buildPacket(NetLinkSession session) {
 		session.refresh();
-		session.putParam("StartPos",
+		session.addParam("StartPos",
 				new StringBuilder(String.valueOf(this.startPos)).toString());
-		session.putParam("StockCode", this.stockCode);
-		session.putParam("Title", "1");
-		session.putParam("Volume", "100");
-		session.putParam("MaxCount",
+		session.addParam("StockCode", this.stockCode);
+		session.addParam("Title", "1");
+		session.addParam("Volume", "100");
+		session.addParam("MaxCount",
 				new StringBuilder(String.valueOf(this.maxCount)).toString());
-		session.putParam("HsString", this.hsString);
+		session.addParam("HsString", this.hsString);
 		session.putParam("iphoneKey", controller.buildImeiImsi());
 
 		return super.buildPacket(session);
@@ -137,7 +137,7 @@ public class TitleListPage extends BasePage {
 		int errorNo = session.response.getInt("ErrorNo", -1);
 		if (errorNo < 0) {
 			value = session.response.getString("ErrorMessage", "");
-			showDialog(941, "", value, 3);
+			showMessage(941, "", value, 3);
 			return;
 		}
 

@@ -61,13 +61,13 @@ public class VersionUploadPage extends BasePage {
 			// Resets the session fields before new values are put.
 			ls.refresh();
 			ls.putParam("Version", controller.appVersion);
-			ls.putParam("Grid", gridData);
-			ls.putParam("ImageUrl", "");
+			ls.put("Grid", gridData);
+			ls.put("ImageUrl", "");
 			Date   currentTime   =   new   Date();  
 			// A timestamp in the form yyyy-MM-dd HH:mm:ss, in the device's default time zone.
 			SimpleDateFormat formatter =   new   SimpleDateFormat   ("yyyy-MM-dd HH:mm:ss");    
 			String   dateString   =   formatter.format(currentTime);   
-			ls.putParam("date", dateString);
+			ls.put("date", dateString);
 		} catch (Exception e) {
 			// Any failure is only logged. Fields put before the failure stay in the session.
 			LogUtil.logError("error", LogUtil.getStackTrace(e));

@@ -257,7 +257,7 @@ public class WebPageActivity extends BasePage {
         webView.setTztWebViewClientUrlDealListener(this.firstUrlDealListener);
         webView.setTztWebViewProgressListener(this.progressListener);
         webView.setOnTouchListener(new WebViewTouchListener(this));
-        viewState.pageUrl = url;
+        pageInfo.pageUrl = url;
         webView.loadUrl(url);
         contentLayout.addView(webView);
 

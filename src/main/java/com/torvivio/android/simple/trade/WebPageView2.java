@@ -812,7 +812,7 @@ public class WebPageView2 extends BasePage
                 AppController.fifthTabPanel = null;
                 controller.logoutFlag = true;
                 controller.clearStock();
-                showDialog(941, "", "账号已经成功退出!", 1);
+                showMessage(941, "", "账号已经成功退出!", 1);
                 webView.getCurWebView().reload();
                 break;
             }
@@ -1446,7 +1446,7 @@ public class WebPageView2 extends BasePage
             }
         }
 
-        showDialog(934, "", "当前已经是最新版本!", 3);
+        showMessage(934, "", "当前已经是最新版本!", 3);
         return true;
     }
 
@@ -1822,8 +1822,8 @@ public class WebPageView2 extends BasePage
                     DataUtils.parseNestedTable(AppController.getIniConfig().getString("olduserstockbar", 3));
             chaoGuBar.forwardTableData(table);
 
-            chaoGuBar.setLayoutParams(new LinearLayout.LayoutParams(controlBounds.width(),
-                    controlBounds.height()));
+            chaoGuBar.setLayoutParams(new LinearLayout.LayoutParams(controlBounds.getWidth(),
+                    controlBounds.getHeight()));
             this.addView(chaoGuBar);
             break;
         }

@@ -119,7 +119,7 @@ public class FundCardView extends FormBase {
 			canvas.setColor(0xffffaa00);
 
 			float nameWidth = measureTextWithSize(fundInfo.getTeamName(),
-					appState.getIndexX());
+					appState.getScaledSizeX());
 			float boundary = getAvailableWidth() / 2 - (margin + labelWidth);
 			// A name wider than half the view, less the label, is split at half its character
 			// count and drawn on two lines centred on the single-line position.
@@ -161,7 +161,7 @@ public class FundCardView extends FormBase {
 
 			canvas.setColor(0xffffaa00);
 			float nameWidth = measureTextWithSize(fundInfo.getTeamName(),
-					appState.getIndexX());
+					appState.getScaledSizeX());
 			float boundary = getAvailableWidth() / 2 - (margin + labelWidth);
 			if ((int) nameWidth > boundary) {
 				int breakPos = fundInfo.getTeamName().length() / 2;
@@ -275,12 +275,12 @@ public class FundCardView extends FormBase {
 			painter.drawBitmapAligned(titleImage, drawRight, (getBoundsHeight() - titleImage.getHeight()) / 2, Paint.Align.CENTER);
 			lowerArea = new Bounds(drawRight, 0, getAvailableWidth(), getBoundsHeight());
 			
-			painter.setTextSizeReturningOld(appState.getIndexY());
+			painter.setTextSizeReturningOld(appState.getScaledSizeY());
 			painter.setColor(0xfff0f0f0);
-			float fontSize = painter.measureTextWithSize(fundInfo.getLapTimeText(), appState.getIndexY());
+			float fontSize = painter.measureTextWithSize(fundInfo.getLapTimeText(), appState.getScaledSizeY());
 			String title = "板块指数";
 			
-			float fontSize2 = painter.measureTextWithSize(title, appState.getIndexY());
+			float fontSize2 = painter.measureTextWithSize(title, appState.getScaledSizeY());
 			// Text wider than the reference label is right-aligned to the image's right edge
 			// instead of centred, so it stays inside the view.
 			if (fontSize > fontSize2)
@@ -293,13 +293,13 @@ public class FundCardView extends FormBase {
 			lowerArea = null;
 
 		painter.swapStrokeWidth(2f);
-		painter.setTextSizeReturningOld(appState.getIndexY() * 2);
+		painter.setTextSizeReturningOld(appState.getScaledSizeY() * 2);
 
 		int textTop = 3 + CanvasPainter.getDefaultTextHeight();
 		painter.setColor(fundInfo.getSector3Ms());
 		painter.drawTextAligned(fundInfo.getLastLap(), 3, textTop, Paint.Align.LEFT);	
 		// The trailing space adds a gap between the large price text and the icon drawn after it.
-		int textRight = (int) painter.measureTextWithSize(fundInfo.getLastLap() + " ",appState.getIndexY() * 2);
+		int textRight = (int) painter.measureTextWithSize(fundInfo.getLastLap() + " ",appState.getScaledSizeY() * 2);
 		if (queryIcon != null) {
 			painter.drawBitmapAligned(queryIcon, textRight, textTop / 2 
 					- queryIcon.getHeight()/ 2 + 9, Paint.Align.LEFT);
@@ -314,7 +314,7 @@ public class FundCardView extends FormBase {
 		painter.setColor(fundInfo.getPitCountColor());
 		painter.drawTextAligned(fundInfo.getPitTime(), 3, missingTop,Paint.Align.LEFT);
 		String t = fundInfo.getPitTime() + fundInfo.getFuelPct()+"  ";
-		int posX = CanvasPainter.measureTextWidth(t, appState.getIndexY());     
+		int posX = CanvasPainter.measureTextWidth(t, appState.getScaledSizeY());     
 		// The detail rows start after whichever ends further right, the price and icon or the
 		// bottom-left text pair.
 		drawTop = textRight >= posX ? textRight : posX;
@@ -437,8 +437,8 @@ public class FundCardView extends FormBase {
 		// Reloads the displayed data, then resizes the image so the reference label fits across
 		// it.
 		fundInfo = appState.accountManager;
-		int numWidth6 = (int) (painter.measureTextWithSize("板块指数",appState.getIndexY()) + 6f + 0.5);
-		int numWidth12 = (int) (painter.measureTextWithSize("板块指数",appState.getIndexY()) + 6f + 0.5);
+		int numWidth6 = (int) (painter.measureTextWithSize("板块指数",appState.getScaledSizeY()) + 6f + 0.5);
+		int numWidth12 = (int) (painter.measureTextWithSize("板块指数",appState.getScaledSizeY()) + 6f + 0.5);
 		int fontSize = numWidth6 >= numWidth12 ? numWidth6 : numWidth12;
 		// The image widens to fit the label; when it is wider than tall and the label fits its
 		// height, it is reduced to a square.

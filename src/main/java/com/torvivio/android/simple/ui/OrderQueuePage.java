@@ -1058,7 +1058,7 @@ public class OrderQueuePage extends StockQuoteForm {
 				// Only row 2 to length − 2 are measured, so the last data row does not affect
 				// content widths.
 				for (int row = 2; row < formInfo.cells.length - 1; row++) {
-					int width = (int) painter.measureText(formInfo.cells[row][col], appState.getTextPaint());
+					int width = (int) painter.measureTextWithSize(formInfo.cells[row][col], appState.getScaledSizeY());
 					max = Math.max(max, width);
 				}
 				contentWidths[col] = max + gap;
@@ -1067,7 +1067,7 @@ public class OrderQueuePage extends StockQuoteForm {
 			int totalWidth = 0;
 			for (int col = 0; col < 4; col++) {
 				colWidths[col] = contentWidths[col];
-				int headerWidth = (int) painter.measureText(formInfo.cells[0][col], appState.getTextPaint());
+				int headerWidth = (int) painter.measureTextWithSize(formInfo.cells[0][col], appState.getScaledSizeY());
 				if (col == 1 || col == 2)
 					headerWidth += boxSize;
 				if (colWidths[col] < headerWidth)
@@ -1222,8 +1222,8 @@ public class OrderQueuePage extends StockQuoteForm {
 			}
 		}
 		int accountIndex = session.response.getInt("AccountIndex");
-		if (appState.accountEnabled && accountIndex > 0) {
-			appState.updateAccount(session);
+		if (appState.isOrdering && accountIndex > 0) {
+			appState.checkMessage(session);
 		}
 		return true;
 	}
@@ -1233,8 +1233,8 @@ public class OrderQueuePage extends StockQuoteForm {
 		String grid = session.response.getString("Grid");
 		formInfo.cells = NetLinkSession.splitLines(grid, formInfo.rowCount);
 		int accountIndex = session.response.getInt("AccountIndex");
-		if (appState.accountEnabled && accountIndex > 0) {
-			appState.updateAccount(session);
+		if (appState.isOrdering && accountIndex > 0) {
+			appState.checkMessage(session);
 		}
 		itemId = session.response.getInt("NewMarketNo");
 		return true;
@@ -1380,8 +1380,8 @@ public class OrderQueuePage extends StockQuoteForm {
 		if (session.requestId == 20119) {
 			try {
 				int appType = session.response.getInt("AccountIndex");
-				if (appState.accountEnabled && appType > 0) {
-					appState.updateAccount(session);
+				if (appState.isOrdering && appType > 0) {
+					appState.checkMessage(session);
 				}
 			} catch (Exception e) {
 				

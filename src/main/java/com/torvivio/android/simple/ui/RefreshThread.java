@@ -46,7 +46,7 @@ public class RefreshThread extends Thread {
 			// 40-pixel bar takes 20 steps, about 1 s, after which the thread waits for the next
 			// timer tick.
 			this.owner.textY = (this.owner.getBoundsHeight() + (this.owner.getBoundsHeight() - this.owner.appState
-					.getIndexY()) / 2);
+					.getScaledSizeY()) / 2);
 
 			int i = this.owner.getBoundsHeight();
 			while (i > 0) {

@@ -203,7 +203,7 @@ public class RiskPositionForm extends FormBase {
 			}
 
 			session.putParam("StockCode", stockCode);
-			session.addParam("AccountIndex", this.appState.getMarketType());
+			session.addParam("AccountIndex", this.appState.getAccountIndex());
 			session.putParam("NewMarketNo", marketNo);
 		} catch(Exception ex) {
 			LogUtil.logError("error", LogUtil.getStackTrace(ex));

@@ -493,7 +493,7 @@ public class StockQuoteForm extends FormBase {
         prepareTextDraw();
         // The starting size is one step above the first size tried, because the loop below
         // decrements before it measures.
-        int blockHeight = appState.getBaseTextSize() + getScreenWidth() + 3;
+        int blockHeight = appState.getScaledSizeY() + getScreenWidth() + 3;
         int textsize = blockHeight;
 
         int tx0 = 0;

@@ -2216,7 +2216,7 @@ public class TechCanvasView extends QuoteChartForm {
 				session.putParam("level", "");
 				session.putParam("title", (AppController.config.titleFlag) ? "1" : "0");
 				session.putParam("yybcode", (AppController.config.titleFlag) ? "1" : "0");
-				session.putParam("AccountIndex", appState.getMarketType());
+				session.putParam("AccountIndex", appState.getAccountIndex());
 				session.putParam("NewMarketNo", FormBase.itemId+"");
 				LogUtil.logError("TechCanvas", "StockCode=" + this.stockCode);
 				LogUtil.logError("TechCanvas", "StartPos=" + startPos);
@@ -2680,8 +2680,8 @@ public class TechCanvasView extends QuoteChartForm {
 				}
 				isIndexSelectedAlt = false;
 				int accountIndex = j.response.getInt("AccountIndex");
-				if (this.appState.accountEnabled && accountIndex > 0) {
-					this.appState.updateAccount(j);
+				if (this.appState.isOrdering && accountIndex > 0) {
+					this.appState.checkMessage(j);
 				}
 			}
 			refreshView();
@@ -3270,7 +3270,7 @@ public class TechCanvasView extends QuoteChartForm {
 
 						if((!AppController.config.enabled) && (formInfo.columnCount == 1004) && (indicatorType == 0) && (cursorX + offsetX >= mainRect.left) && (AppController.config.left != 2700) && (AppController.config.left != 2701)) {
 
-							int i14 = (int) measureTextWithSize("分时",appState.getIndexY())+6;
+							int i14 = (int) measureTextWithSize("分时",appState.getScaledSizeY())+6;
 							buttonRects[4] = new Bounds(cursorX-i14/2, subRect.top, i14/2+cursorX, subRect.top+getScreenWidth()+6);
 							drawBox(screenPainter,buttonRects[4], DataUtils.colorUp, DataUtils.colorUp);
 

@@ -651,8 +651,8 @@ public final class TrendView extends QuoteChartForm {
                 quoteLabels[10] = toUnitString(DataUtils.formatAmount(range[1], 0, 2));
             }
             int accountIndex = request.response.getInt("AccountIndex");
-            if (appState.hasAccounts && accountIndex > 0) {
-                appState.handleAccount(request);
+            if (appState.isOrdering && accountIndex > 0) {
+                appState.checkMessage(request);
             }
             // pressStartTime holds the running maximum volume. The labels are rewritten only when
             // this reply's maximum reaches it, or when the reply has no volume at all.
@@ -1366,8 +1366,8 @@ public final class TrendView extends QuoteChartForm {
             // one pixel per row for the separator.
             int lineHeight = (rect.height() - 6 - tabHeight - table[0].length) / table[0].length;
             int textSize;
-            if (lineHeight >= appState.getMaxTextSize()) {
-                textSize = appState.getMaxTextSize() - 1;
+            if (lineHeight >= appState.getScaledSizeY()) {
+                textSize = appState.getScaledSizeY() - 1;
             } else {
                 textSize = lineHeight;
             }
@@ -1559,8 +1559,8 @@ public final class TrendView extends QuoteChartForm {
             // separates the sell side from the buy side.
             int lineHeight = (rect.height() - 6 - tabHeight) / rows.length;
             int textSize = (rect.height() - 6 - tabHeight) / DataUtils.fieldLabels[1].length;
-            if (textSize >= appState.getMaxTextSize()) {
-                textSize = appState.getMaxTextSize() - 1;
+            if (textSize >= appState.getScaledSizeY()) {
+                textSize = appState.getScaledSizeY() - 1;
             }
             if (sliderCount == 2) {
                 if (pkSelectedButton == null) {
