@@ -178,6 +178,22 @@ public class AppConfig
     return this.config.isPremium();
   }
 
+  /**
+   * True: page 1502 is the MainToolbar; false: the BottomToolbar (PageNavigator).
+   */
+  public boolean needsFeatureCheck()
+  {
+    return this.config.needsFeatureCheck();
+  }
+
+  // Fund subscription/purchase first compares the account's risk level (reply 189) with the fund's (FundTradePage, FundTradePanel); on unless a config turns it off.
+  public boolean riskEnabled = true;
+
+  public boolean isRiskEnabled()
+  {
+    return this.riskEnabled;
+  }
+
   public ActionHandler getViewFactory()
   {
     return this.viewFactory;

@@ -42,4 +42,5 @@ public interface ConfigProvider
   public boolean canUse(int code);
   public boolean isOnline();
   public boolean isPremium();
+  public boolean needsFeatureCheck();
 }

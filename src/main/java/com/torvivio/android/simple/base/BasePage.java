@@ -54,8 +54,8 @@ public class BasePage extends LinearLayout implements PageCallback {
 	public static RefreshTimerTask refreshTask = null;
 
 	public View rootView;
-	public int state = 0;// 当前状态
 	public ViewState viewState = new ViewState();
+	public ViewState state = viewState;// 当前状态
 	public AppController controller = AppController.getInstance();
 	// Other names the pages use for the same page state and controller.
 	public ViewState queryState = viewState;

@@ -93,6 +93,7 @@ public class FormBase extends View implements PageCallback {
     public ViewState queryState = formInfo;
     public ViewState pageInfo = formInfo;
     public ViewState viewState = formInfo;
+    public ViewState state = formInfo;
     public AppController appSettings = appState;
     public AppController marketData = appState;
     public AppController pageHelper = appState;

@@ -26,6 +26,7 @@ import java.util.Vector;
  */
 public class CardActivationView extends BasePage {
    private String gridData;
+   int selectedOption;// product row chosen in CardProductSelectListener
    private tztSpinner spinner;
    private Vector rowLayouts;
    private String[] lines;
@@ -128,13 +129,13 @@ public class CardActivationView extends BasePage {
          LinearLayout rowLayout = this.createHorizontalPanel(background, flag);
          this.rowLayouts.addElement(rowLayout);
          if (type.compareTo("string") == 0) {
-            TextView label = this.createLabel(title, -1, this.marketData.labelHeight, -1, 0);
+            TextView label = this.createLabel(title, -1, this.controller.fontSize, -1, 0);
             label.setSingleLine(false);
             rowLayout.addView(label);
             this.addView(rowLayout);
          } else if (type.compareTo("text") == 0) {
             rowLayout.setOrientation(1);
-            TextView label = this.createLabel(title, -1, this.marketData.labelHeight, -1, 0);
+            TextView label = this.createLabel(title, -1, this.controller.fontSize, -1, 0);
             rowLayout.addView(label);
             // Text fields are assigned in order: card number, password, mobile, mobile confirmation.
             if (passwordCount + textCount == 0) {
@@ -161,7 +162,7 @@ public class CardActivationView extends BasePage {
             ++textCount;
          } else if (type.compareTo("password") == 0) {
             rowLayout.setOrientation(1);
-            TextView label = this.createLabel(title, -1, this.marketData.labelHeight, -1, 0);
+            TextView label = this.createLabel(title, -1, this.controller.fontSize, -1, 0);
             rowLayout.addView(label);
             // This can replace a passwordEdit already created by the second text field, and submit
             // only reads the latest one.
@@ -173,7 +174,7 @@ public class CardActivationView extends BasePage {
             ++passwordCount;
          } else if (type.compareTo("select") == 0) {
             rowLayout.setOrientation(1);
-            TextView label = this.createLabel(title, -1, this.marketData.labelHeight, -1, 0);
+            TextView label = this.createLabel(title, -1, this.controller.fontSize, -1, 0);
             rowLayout.addView(label);
             this.spinner = this.createSpinner(title);
             // The select option is read using the row counter, which lines up with the definition
@@ -201,7 +202,7 @@ public class CardActivationView extends BasePage {
          viewState.code = code.substring(markIndex, this.viewState.code.length());
       }
 
-      this.setTitle(this.viewState.code, "", "");
+      this.notifyMessage(this.viewState.code, "", "");
    }
 
    /**
@@ -255,7 +256,7 @@ public class CardActivationView extends BasePage {
          this.submit();
          break;
       case 1105:
-         this.handleBack();
+         this.goBack();
          break;
       default:
          super.handleMessage(label);
@@ -278,7 +279,7 @@ public class CardActivationView extends BasePage {
          session.putParam("StockCode", "");
          session.putParam("DeviceType", "0");
          if (this.viewState.columnCount == 1212) {
-            session.putParam("HsString", this.viewState.title);
+            session.putParam("HsString", this.viewState.caption);
             session.putParam("product", this.selectedOption + "");
             // This throws if submit has not yet copied the fields. The exception is caught below
             // and logged, and the remaining parameters are skipped.
@@ -287,7 +288,7 @@ public class CardActivationView extends BasePage {
             session.putParam("mobile_tel", this.mobile.trim());
             session.putParam("mobile_tel1", this.mobileConfirm.trim());
          } else {
-            session.putParam("HsString", this.viewState.title);
+            session.putParam("HsString", this.viewState.caption);
             session.putParam("card_no", this.cardNumber.trim());
             session.putParam("pin", this.cardPassword.trim());
             session.putParam("mobile_tel", this.mobile.trim());
@@ -314,7 +315,7 @@ public class CardActivationView extends BasePage {
          LogUtil.logError("error", LogUtil.getStackTrace(e));
       }
 
-      this.resetState();
+      this.refreshLayout();
    }
 
    public void showError(int code) {
@@ -386,7 +387,7 @@ public class CardActivationView extends BasePage {
                this.lines[i] = fields[i];
             }
 
-            this.viewState.title = this.lines[0];
+            this.viewState.caption = this.lines[0];
          }
 
          this.rebuildView();
@@ -406,7 +407,7 @@ public class CardActivationView extends BasePage {
    }
 
    public void loadFooter() {
-      this.footerText = DataUtils.parseNestedTable(AppController.getIniConfig().getString("commonyes", 3));
-      this.setFooter(this.footerText);
+      this.buttonTable = DataUtils.parseNestedTable(AppController.getIniConfig().getString("commonyes", 3));
+      this.buildButtons(this.buttonTable);
    }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Page for fund contract operations. viewState.columnCount holds the page type (4103–4117), and that
+ * Page for fund contract operations. state.columnCount holds the page type (4103–4117), and that
  * type decides the layout, the request ids sent and which grid columns are read back.
  */
 public class FundBusinessView extends BasePage
@@ -92,7 +92,7 @@ public class FundBusinessView extends BasePage
      */
     public String tellerMoneyRows[][];
     /**
-     * Rows of viewState.cells whose key column matched the selected company. They are packed from
+     * Rows of state.cells whose key column matched the selected company. They are packed from
      * index 0, and the slots after the last match stay null.
      */
     public String filteredRows[][];
@@ -121,7 +121,7 @@ public class FundBusinessView extends BasePage
         setGravity(3);
         // The page type is kept in columnCount. Every switch in this class reads it from there, so
         // it must be set before initTitle runs.
-        viewState.columnCount = pageType;
+        state.columnCount = pageType;
         int unitWidth = controller.rowHeight;
         // Rows per page are three times the screen height in units. For example, a height of 800
         // with a unit width of 40 gives 60 rows. The result is clamped to at least 15 below.
@@ -144,7 +144,7 @@ public class FundBusinessView extends BasePage
         try
         {
             session.refresh();
-            session.putParam("StartPos", (new StringBuilder()).append(viewState.step).toString());
+            session.putParam("StartPos", (new StringBuilder()).append(state.step).toString());
             session.putParam("MaxCount", "100");
         }
         catch(Exception e)
@@ -344,23 +344,23 @@ public class FundBusinessView extends BasePage
     void fillFilteredSpinner(String tag, int keyCol, int valueCol, String matchValue)
     {
         filteredIndex=0;
-        if ((viewState.cells != null) && (viewState.cells.length >= 1) && (keyCol < viewState.cells[0].length))
+        if ((state.cells != null) && (state.cells.length >= 1) && (keyCol < state.cells[0].length))
         {
             ArrayList local1 = new ArrayList();
             int[] arrayOfInt = new int[2];
-            arrayOfInt[0] = viewState.cells.length;
-            arrayOfInt[1] = viewState.cells[0].length;
+            arrayOfInt[0] = state.cells.length;
+            arrayOfInt[1] = state.cells[0].length;
             // Sized to the full grid so that every row could match. Matches are copied to the
             // front in grid order.
             this.filteredRows = ((String[][]) Array.newInstance(String.class, arrayOfInt));
             int j = -1;
-            for (int i = 0; i < viewState.cells.length; i++)
+            for (int i = 0; i < state.cells.length; i++)
             {
-                if (viewState.cells[i][keyCol].equals(matchValue) == true)
+                if (state.cells[i][keyCol].equals(matchValue) == true)
                 {
                     j++;
-                    local1.add(viewState.cells[i][valueCol]);
-                    filteredRows[j] = viewState.cells[i];
+                    local1.add(state.cells[i][valueCol]);
+                    filteredRows[j] = state.cells[i];
                 }
             }
 
@@ -382,29 +382,29 @@ public class FundBusinessView extends BasePage
     private void fillUniqueSpinner(String spinnerTag, String itemTag, int keyCol, int valueCol)
     {
         this.selectedRow = 0;
-        if (viewState.cells == null || viewState.cells.length < 1 || keyCol >= viewState.cells[0].length)
+        if (state.cells == null || state.cells.length < 1 || keyCol >= state.cells[0].length)
             return;
 
         ArrayList localList = new ArrayList();
         // Starts at 1 for row 0 and adds 1 for each row whose key differs from row 0's key. For
         // example, keys A, B, A, C give 3 and the list A, B, C.
         int unqiueCount = 1;
-        for (int i = 0; i < viewState.cells.length; i++)
+        for (int i = 0; i < state.cells.length; i++)
         {
-            if (viewState.cells[0][keyCol].equals(viewState.cells[i][keyCol]) == false)
+            if (state.cells[0][keyCol].equals(state.cells[i][keyCol]) == false)
                 unqiueCount++;
         }
 
         uniqueNames = new String[unqiueCount];
-        uniqueNames[0] = viewState.cells[0][keyCol];
+        uniqueNames[0] = state.cells[0][keyCol];
         int index = 1;
         // Row 0 is already placed, so scanning starts at row 1 and keeps every key that differs
         // from row 0, in row order.
-        for (int i = 1; i < viewState.cells.length; i++)
+        for (int i = 1; i < state.cells.length; i++)
         {
-            if (viewState.cells[0][keyCol].equals(viewState.cells[i][keyCol]) == false)
+            if (state.cells[0][keyCol].equals(state.cells[i][keyCol]) == false)
             {
-                uniqueNames[index]=viewState.cells[i][keyCol];
+                uniqueNames[index]=state.cells[i][keyCol];
                 index++;
             }
         }
@@ -454,16 +454,16 @@ public class FundBusinessView extends BasePage
     private void fillColumnSpinner(String tag, int column)
     {
         this.selectedRow = 0;
-        if ((viewState.cells == null) || (viewState.cells.length < 1)) {
+        if ((state.cells == null) || (state.cells.length < 1)) {
             return;
         }
-        if ((column < 0) || (column >= viewState.cells[0].length)) {
+        if ((column < 0) || (column >= state.cells[0].length)) {
             return;
         }
         ArrayList localArrayList = new ArrayList();
-        for (int i = 0; i < viewState.cells.length; i++)
+        for (int i = 0; i < state.cells.length; i++)
         {
-            localArrayList.add(viewState.cells[i][column]);
+            localArrayList.add(state.cells[i][column]);
         }
         ArrayAdapter localArrayAdapter = new ArrayAdapter(AppController.currentActivity, android.R.layout.simple_spinner_item, localArrayList);
         localArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -602,7 +602,7 @@ public class FundBusinessView extends BasePage
 
 
     /**
-     * Request 536 asks for the date range page starting at viewState.step, with pageSize rows. On the
+     * Request 536 asks for the date range page starting at state.step, with pageSize rows. On the
      * 4116 page, buildView sets both dates to today.
      */
     private byte[] buildQueryRequest(NetLinkSession session)
@@ -612,7 +612,7 @@ public class FundBusinessView extends BasePage
             session.refresh();
             session.putParam("BEGINDATE", beginDate);
             session.putParam("ENDDATE", endDate);
-            session.putParam("StartPos", new StringBuilder(String.valueOf(viewState.step)).toString());
+            session.putParam("StartPos", new StringBuilder(String.valueOf(state.step)).toString());
             session.putParam("MaxCount", new StringBuilder(String.valueOf(pageSize)).toString());
             session.putParam("JJDJGSDM", fundCompanyCode);
             session.putParam("FUNDCODE", fundCode);
@@ -753,12 +753,12 @@ public class FundBusinessView extends BasePage
         String grid = session.response.getString("Grid");
         if(grid != null) {
             int rowCount = NetLinkSession.countChar(grid, 13);
-            viewState.cells = NetLinkSession.splitLines(grid, rowCount);
-            if(viewState.cells.length >= 2) {
-                String[][] rows = viewState.cells;
-                viewState.cells = new String[rowCount - 1][viewState.cells[0].length];
+            state.cells = NetLinkSession.splitLines(grid, rowCount);
+            if(state.cells.length >= 2) {
+                String[][] rows = state.cells;
+                state.cells = new String[rowCount - 1][state.cells[0].length];
                 // Copies rows 1..rowCount-1 into a fresh array, which removes the header.
-                System.arraycopy(rows, 1, viewState.cells, 0,rowCount - 1);
+                System.arraycopy(rows, 1, state.cells, 0,rowCount - 1);
             }
 
             loadColumnIndexes(session);
@@ -785,12 +785,12 @@ public class FundBusinessView extends BasePage
         String grid = session.response.getString("Grid");
         if(grid != null) {
             int rowCount = NetLinkSession.countChar(grid, 13);
-            viewState.cells = NetLinkSession.splitLines(grid, rowCount);
-            if(viewState.cells.length >= 2) {
-                String[][] rows = viewState.cells;
-                this.viewState.cells = new String[rowCount - 1][this.viewState.cells[0].length];
+            state.cells = NetLinkSession.splitLines(grid, rowCount);
+            if(state.cells.length >= 2) {
+                String[][] rows = state.cells;
+                this.state.cells = new String[rowCount - 1][this.state.cells[0].length];
 
-                System.arraycopy(rows, 1, viewState.cells,0, rowCount -1);
+                System.arraycopy(rows, 1, state.cells,0, rowCount -1);
             }
         }
 
@@ -817,11 +817,11 @@ public class FundBusinessView extends BasePage
         String grid = session.response.getString("Grid");
         if(grid != null) {
             int rowCount = NetLinkSession.countChar(grid, 13);
-            viewState.cells = NetLinkSession.splitLines(grid, rowCount);
-            if(viewState.cells.length >= 2) {
-                String rows[][] = viewState.cells;
-                viewState.cells = new String[rowCount - 1][viewState.cells[0].length];
-                System.arraycopy(rows, 1, viewState.cells, 0, rowCount-1);
+            state.cells = NetLinkSession.splitLines(grid, rowCount);
+            if(state.cells.length >= 2) {
+                String rows[][] = state.cells;
+                state.cells = new String[rowCount - 1][state.cells[0].length];
+                System.arraycopy(rows, 1, state.cells, 0, rowCount-1);
             }
         }
         return true;
@@ -837,11 +837,11 @@ public class FundBusinessView extends BasePage
         String grid = session.response.getString("Grid");
         if(grid != null) {
             int rowCount = NetLinkSession.countChar(grid, 13);
-            viewState.cells = NetLinkSession.splitLines(grid, rowCount);
-            if(viewState.cells.length >= 2) {
-                String rows[][] = viewState.cells;
-                viewState.cells = new String[rowCount - 1][viewState.cells[0].length];
-                System.arraycopy(rows, 1, viewState.cells, 0, rowCount -1);
+            state.cells = NetLinkSession.splitLines(grid, rowCount);
+            if(state.cells.length >= 2) {
+                String rows[][] = state.cells;
+                state.cells = new String[rowCount - 1][state.cells[0].length];
+                System.arraycopy(rows, 1, state.cells, 0, rowCount -1);
             }
 
             loadColumnIndexes(session);
@@ -901,59 +901,59 @@ public class FundBusinessView extends BasePage
         }
 
         if(refresh) {
-            switch(viewState.columnCount) {
+            switch(state.columnCount) {
                 case 4103: {
-                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
+                    if(this.state.cells != null && this.state.cells.length > 0) {
                         this.fillUniqueSpinner("openui_jjgsmc", "openui_jjdm", this.jjGsmcIndex, this.jjDmIndex);
                     }
                     break;
                 }
                 case 4104: {
-                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
+                    if(this.state.cells != null && this.state.cells.length > 0) {
                         this.fillColumnSpinner("setedu_jjdm", this.jjDmIndex);
                     }
                     break;
                 }
                 case 4105: {
-                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
+                    if(this.state.cells != null && this.state.cells.length > 0) {
                         this.fillUniqueSpinner("setstates_jjgs", "setstates_jjdm", this.jjGsmcIndex, this.jjDmIndex);
                     }
                     break;
                 }
                 case 4107: {
-                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
+                    if(this.state.cells != null && this.state.cells.length > 0) {
                         this.fillUniqueSpinner("tellermoney_outbank", "tellermoney_currency", this.bankNameIndex, this.currencyIndex);
                     }
                     break;
                 }
                 case 4108: {
-                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
+                    if(this.state.cells != null && this.state.cells.length > 0) {
                         this.fillColumnSpinner("tellerwithdraw_fsdate", this.dateIndex);
                     }
                     break;
                 }
                 case 4109: {
-                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
+                    if(this.state.cells != null && this.state.cells.length > 0) {
                         this.fillColumnSpinner("cancelxjlc_jjdm", this.jjDmIndex);
                     }
                     break;
                 }
                 case 4110:
                 case 4115: {
-                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
+                    if(this.state.cells != null && this.state.cells.length > 0) {
                         this.fillUniqueSpinner("openui_ht_jjgsmc", "openui_ht_jjdm", this.jjGsmcIndex, this.jjDmIndex);
                     }
 
                     // The 4115 page also fills the checkbox, name and amount fields from the
                     // selected row. When a column index is missing or out of range, the method
                     // returns early and refreshItems is skipped.
-                    if(this.viewState.columnCount == 4115) {
+                    if(this.state.columnCount == 4115) {
                         // The cells were already checked non-empty for this case, so row 0 can be
                         // read for the column count.
-                        if(this.jjMcIndex >= 0 && this.balanceIndex >= 0 && this.jjMcIndex < this.viewState.cells[0].length && this.balanceIndex < this.viewState.cells[0].length) {
+                        if(this.jjMcIndex >= 0 && this.balanceIndex >= 0 && this.jjMcIndex < this.state.cells[0].length && this.balanceIndex < this.state.cells[0].length) {
                             this.setCheckBoxChecked("openui_ht_enjoytype", this.parseServiceFlag() == 1);
-                            this.setTextViewText("openui_ht_jjdmmc", this.viewState.cells[this.selectedRow][this.jjMcIndex]);
-                            this.setEditTextText("openui_ht_moneyvalue", this.viewState.cells[this.selectedRow][this.balanceIndex]);
+                            this.setTextViewText("openui_ht_jjdmmc", this.state.cells[this.selectedRow][this.jjMcIndex]);
+                            this.setEditTextText("openui_ht_moneyvalue", this.state.cells[this.selectedRow][this.balanceIndex]);
                             break;
                         }
 
@@ -962,12 +962,12 @@ public class FundBusinessView extends BasePage
                     break;
                 }
                 case 4111: {
-                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
-                        if(this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.balanceIndex >= 0 && this.jjGsmcIndex < this.viewState.cells[0].length && this.jjDmIndex < this.viewState.cells[0].length && this.jjMcIndex < this.viewState.cells[0].length && this.balanceIndex < this.viewState.cells[0].length) {
+                    if(this.state.cells != null && this.state.cells.length > 0) {
+                        if(this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.balanceIndex >= 0 && this.jjGsmcIndex < this.state.cells[0].length && this.jjDmIndex < this.state.cells[0].length && this.jjMcIndex < this.state.cells[0].length && this.balanceIndex < this.state.cells[0].length) {
                             this.fillUniqueSpinner("openui_ht_jjgsmc", "openui_ht_jjdm", this.jjGsmcIndex, this.jjDmIndex);
                             this.setCheckBoxChecked("openui_ht_enjoytype", this.parseServiceFlag() == 1);
-                            this.setTextViewText("openui_ht_jjdmmc", this.viewState.cells[this.selectedRow][this.jjMcIndex]);
-                            this.setEditTextText("openui_ht_moneyvalue", this.viewState.cells[this.selectedRow][this.balanceIndex]);
+                            this.setTextViewText("openui_ht_jjdmmc", this.state.cells[this.selectedRow][this.jjMcIndex]);
+                            this.setEditTextText("openui_ht_moneyvalue", this.state.cells[this.selectedRow][this.balanceIndex]);
                             break;
                         }
 
@@ -976,15 +976,15 @@ public class FundBusinessView extends BasePage
                     break;
                 }
                 case 4112: {
-                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
-                        if(this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.balanceIndex >= 0 && this.jjGsmcIndex < this.viewState.cells[0].length && this.jjDmIndex < this.viewState.cells[0].length && this.jjMcIndex < this.viewState.cells[0].length && this.balanceIndex < this.viewState.cells[0].length) {
+                    if(this.state.cells != null && this.state.cells.length > 0) {
+                        if(this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.balanceIndex >= 0 && this.jjGsmcIndex < this.state.cells[0].length && this.jjDmIndex < this.state.cells[0].length && this.jjMcIndex < this.state.cells[0].length && this.balanceIndex < this.state.cells[0].length) {
                             this.fillUniqueSpinner("openui_ht_jjgsmc", "openui_ht_jjdm", this.jjGsmcIndex, this.jjDmIndex);
                             this.setCheckBoxChecked("openui_ht_enjoytype", this.parseServiceFlag() == 1);
                             this.setCheckBoxEnabled("openui_ht_enjoytype", false);
                             // The 4112 page reads the name and amount from filteredIndex, while
                             // 4111 and 4115 read them from selectedRow.
-                            this.setTextViewText("openui_ht_jjdmmc", this.viewState.cells[this.filteredIndex][this.jjMcIndex]);
-                            this.setEditTextText("openui_ht_moneyvalue", this.viewState.cells[this.filteredIndex][this.balanceIndex]);
+                            this.setTextViewText("openui_ht_jjdmmc", this.state.cells[this.filteredIndex][this.jjMcIndex]);
+                            this.setEditTextText("openui_ht_moneyvalue", this.state.cells[this.filteredIndex][this.balanceIndex]);
                             break;
                         }
 
@@ -993,10 +993,10 @@ public class FundBusinessView extends BasePage
                     break;
                 }
                 case 4114: {
-                    if(this.viewState.cells != null && this.viewState.cells.length > 0) {
-                        if(this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.jjGsmcIndex < this.viewState.cells[0].length && this.jjDmIndex < this.viewState.cells[0].length && this.jjMcIndex < this.viewState.cells[0].length) {
+                    if(this.state.cells != null && this.state.cells.length > 0) {
+                        if(this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.jjGsmcIndex < this.state.cells[0].length && this.jjDmIndex < this.state.cells[0].length && this.jjMcIndex < this.state.cells[0].length) {
                             this.fillUniqueSpinner("tellermoney_ht_jjgsmc", "tellermoney_ht_jjdm", this.jjGsmcIndex, this.jjDmIndex);
-                            this.setTextViewText("tellermoney_ht_jjdmmc", this.viewState.cells[this.filteredIndex][this.jjMcIndex]);
+                            this.setTextViewText("tellermoney_ht_jjdmmc", this.state.cells[this.filteredIndex][this.jjMcIndex]);
                             break;
                         }
 
@@ -1007,13 +1007,13 @@ public class FundBusinessView extends BasePage
                 case 4116: {
                     // The serial number column must fall within row 0 before any other check. That
                     // same row count is then used for all five column indexes.
-                    if(this.viewState.cells != null && this.viewState.cells[0].length > this.serialNoIndex) {
-                        if(this.serialNoIndex >= 0 && this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.initDateIndex >= 0 && this.serialNoIndex < this.viewState.cells[0].length && this.jjGsmcIndex < this.viewState.cells[0].length && this.jjDmIndex < this.viewState.cells[0].length && this.jjMcIndex < this.viewState.cells[0].length && this.initDateIndex < this.viewState.cells[0].length) {
+                    if(this.state.cells != null && this.state.cells[0].length > this.serialNoIndex) {
+                        if(this.serialNoIndex >= 0 && this.jjGsmcIndex >= 0 && this.jjDmIndex >= 0 && this.jjMcIndex >= 0 && this.initDateIndex >= 0 && this.serialNoIndex < this.state.cells[0].length && this.jjGsmcIndex < this.state.cells[0].length && this.jjDmIndex < this.state.cells[0].length && this.jjMcIndex < this.state.cells[0].length && this.initDateIndex < this.state.cells[0].length) {
                             this.fillColumnSpinner("canceltellermoney_ht_lsh", this.serialNoIndex);
-                            this.setTextViewText("canceltellermoney_ht_jjgsmc", this.viewState.cells[this.selectedRow][this.jjGsmcIndex]);
-                            this.setTextViewText("canceltellermoney_ht_jjdm", this.viewState.cells[this.selectedRow][this.jjDmIndex]);
-                            this.setTextViewText("canceltellermoney_ht_jjdmmc", this.viewState.cells[this.selectedRow][this.jjMcIndex]);
-                            this.setTextViewText("canceltellermoney_ht_fsrq", this.viewState.cells[this.selectedRow][this.initDateIndex]);
+                            this.setTextViewText("canceltellermoney_ht_jjgsmc", this.state.cells[this.selectedRow][this.jjGsmcIndex]);
+                            this.setTextViewText("canceltellermoney_ht_jjdm", this.state.cells[this.selectedRow][this.jjDmIndex]);
+                            this.setTextViewText("canceltellermoney_ht_jjdmmc", this.state.cells[this.selectedRow][this.jjMcIndex]);
+                            this.setTextViewText("canceltellermoney_ht_fsrq", this.state.cells[this.selectedRow][this.initDateIndex]);
                             break;
                         }
 
@@ -1037,50 +1037,50 @@ public class FundBusinessView extends BasePage
         // when the config value is null or empty.
         viewState.code = DataUtils.takeConfigValue("PARAM_TITLE", true);
         if(DataUtils.isNullOrEmpty(viewState.code)) {
-            switch(viewState.columnCount) {
+            switch(state.columnCount) {
                 case 4103: {
-                    viewState.code = "合约开通";
+                    state.code = "合约开通";
                     break;
                 }
                 case 4104: {
-                    viewState.code = "额度设置";
+                    state.code = "额度设置";
                     break;
                 }
                 case 4105: {
-                    viewState.code = "状态设置";
+                    state.code = "状态设置";
                     break;
                 }
                 case 4107:
                 case 4114: {
-                    viewState.code = "预约取款";
+                    state.code = "预约取款";
                     break;
                 }
                 case 4108: {
-                    viewState.code = "预约撤单";
+                    state.code = "预约撤单";
                     break;
                 }
                 case 4109: {
-                    viewState.code = "合约注销";
+                    state.code = "合约注销";
                     break;
                 }
                 case 4110: {
-                    viewState.code = "开通天天发";
+                    state.code = "开通天天发";
                     break;
                 }
                 case 4111: {
-                    viewState.code = "服务策略";
+                    state.code = "服务策略";
                     break;
                 }
                 case 4112: {
-                    viewState.code = "保留金额";
+                    state.code = "保留金额";
                     break;
                 }
                 case 4115: {
-                    viewState.code = "取消天天发";
+                    state.code = "取消天天发";
                     break;
                 }
                 case 4116: {
-                    viewState.code = "预约取消";
+                    state.code = "预约取消";
                     break;
                 }
                 default: {
@@ -1111,11 +1111,11 @@ public class FundBusinessView extends BasePage
         NetLinkSession session = null;
         this.pendingRefresh = true;
         // A step of 1 is reset to 0, so paged queries start from the first row.
-        if(this.viewState.step == 1) {
-            this.viewState.step = 0;
+        if(this.state.step == 1) {
+            this.state.step = 0;
         }
 
-        switch(this.viewState.columnCount) {
+        switch(this.state.columnCount) {
             case 4103: {
                 if(this.needsQuery) {
                     this.buildView();
@@ -1359,8 +1359,8 @@ public class FundBusinessView extends BasePage
      */
     public int parseServiceFlag() {
         int flag = 0;
-        if(this.serviceFlagIndex > 0 && this.viewState.cells != null && this.viewState.cells.length > 0 && this.viewState.cells[0].length > this.serviceFlagIndex) {
-            String value = this.viewState.cells[this.selectedRow][this.serviceFlagIndex];
+        if(this.serviceFlagIndex > 0 && this.state.cells != null && this.state.cells.length > 0 && this.state.cells[0].length > this.serviceFlagIndex) {
+            String value = this.state.cells[this.selectedRow][this.serviceFlagIndex];
             try {
                 // If the cell has no "-", indexOf returns -1 and substring throws. The catch then
                 // leaves flag at 0.
@@ -1383,17 +1383,17 @@ public class FundBusinessView extends BasePage
     {
         boolean bool = true;
 
-        if ((this.viewState.cells == null) || (this.viewState.cells.length <= 0))
+        if ((this.state.cells == null) || (this.state.cells.length <= 0))
             return;
         if (this.jjGsdmIndex > -1)
-            this.fundCompanyCode = this.viewState.cells[this.selectedRow][this.jjGsdmIndex];
+            this.fundCompanyCode = this.state.cells[this.selectedRow][this.jjGsdmIndex];
         if (this.jjDmIndex > -1)
-            this.fundCode = this.viewState.cells[this.filteredIndex][this.jjDmIndex];
+            this.fundCode = this.state.cells[this.filteredIndex][this.jjDmIndex];
         if (this.jjSffsIndex > -1)
-            this.subscribeMode = this.viewState.cells[this.selectedRow][this.jjSffsIndex];
+            this.subscribeMode = this.state.cells[this.selectedRow][this.jjSffsIndex];
         if (this.jjFxdjIndex > -1)
-            this.riskLevel = this.viewState.cells[this.selectedRow][this.jjFxdjIndex];
-        switch (this.viewState.columnCount)
+            this.riskLevel = this.state.cells[this.selectedRow][this.jjFxdjIndex];
+        switch (this.state.columnCount)
         {
             case 4103:
                 // On this page the name is read from filteredRows, so fillFilteredSpinner must
@@ -1401,15 +1401,15 @@ public class FundBusinessView extends BasePage
                 setTextViewText("openui_jjdmmc", this.filteredRows[this.filteredIndex][this.jjMcIndex]);
                 break;
             case 4104:
-                setTextViewText("setedu_jjdmmc", this.viewState.cells[this.selectedRow][this.jjMcIndex]);
+                setTextViewText("setedu_jjdmmc", this.state.cells[this.selectedRow][this.jjMcIndex]);
 
-                setTextViewText("setedu_stopdate", this.viewState.cells[this.selectedRow][this.dateIndex]);
+                setTextViewText("setedu_stopdate", this.state.cells[this.selectedRow][this.dateIndex]);
 
-                setEditTextText("setedu_moneyvalue", this.viewState.cells[this.selectedRow][this.balanceIndex]);
+                setEditTextText("setedu_moneyvalue", this.state.cells[this.selectedRow][this.balanceIndex]);
 
                 // The contract's end date is kept in endDate so that request 574 sends it as
                 // EndDate.
-                this.endDate = this.viewState.cells[this.selectedRow][this.dateIndex];
+                this.endDate = this.state.cells[this.selectedRow][this.dateIndex];
                 break;
             case 4105:
                 setTextViewText("setstates_jjdmmc", this.filteredRows[this.filteredIndex][this.jjMcIndex]);
@@ -1425,15 +1425,15 @@ public class FundBusinessView extends BasePage
                 setTextViewText("tellermoney_tellermoneydate", this.endDate);
                 break;
             case 4108:
-                setTextViewText("tellerwithdraw_currency", this.viewState.cells[this.selectedRow][this.currencyIndex]);
+                setTextViewText("tellerwithdraw_currency", this.state.cells[this.selectedRow][this.currencyIndex]);
 
-                setTextViewText("tellerwithdraw_qukuanmoney", this.viewState.cells[this.selectedRow][this.balanceIndex]);
+                setTextViewText("tellerwithdraw_qukuanmoney", this.state.cells[this.selectedRow][this.balanceIndex]);
 
                 break;
             case 4109:
-                setTextViewText("cancelxjlc_jjdmmc", this.viewState.cells[this.selectedRow][this.jjMcIndex]);
-                setEditTextText("cancelxjlc_moneyvalue", this.viewState.cells[this.selectedRow][this.balanceIndex]);
-                setTextViewText("cancelxjlc_xieyiid", this.viewState.cells[this.selectedRow][this.contractIdIndex]);
+                setTextViewText("cancelxjlc_jjdmmc", this.state.cells[this.selectedRow][this.jjMcIndex]);
+                setEditTextText("cancelxjlc_moneyvalue", this.state.cells[this.selectedRow][this.balanceIndex]);
+                setTextViewText("cancelxjlc_xieyiid", this.state.cells[this.selectedRow][this.contractIdIndex]);
                 break;
             case 4110:
                 setTextViewText("openui_ht_jjdmmc", this.filteredRows[this.filteredIndex][this.jjMcIndex]);
@@ -1442,9 +1442,9 @@ public class FundBusinessView extends BasePage
                 if (this.parseServiceFlag() != 1)
                     bool = false;
                 setCheckBoxChecked("openui_ht_enjoytype", bool);
-                setTextViewText("openui_ht_jjdmmc", this.viewState.cells[this.filteredIndex][this.jjMcIndex]);
+                setTextViewText("openui_ht_jjdmmc", this.state.cells[this.filteredIndex][this.jjMcIndex]);
 
-                setEditTextText("openui_ht_moneyvalue", this.viewState.cells[this.filteredIndex][this.balanceIndex]);
+                setEditTextText("openui_ht_moneyvalue", this.state.cells[this.filteredIndex][this.balanceIndex]);
 
                 break;
             case 4112:
@@ -1453,31 +1453,31 @@ public class FundBusinessView extends BasePage
                 setCheckBoxChecked("openui_ht_enjoytype", bool);
                 setCheckBoxEnabled("openui_ht_enjoytype", false);
 
-                setTextViewText("openui_ht_jjdmmc", this.viewState.cells[this.filteredIndex][this.jjMcIndex]);
+                setTextViewText("openui_ht_jjdmmc", this.state.cells[this.filteredIndex][this.jjMcIndex]);
 
-                setEditTextText("openui_ht_moneyvalue", this.viewState.cells[this.filteredIndex][this.balanceIndex]);
+                setEditTextText("openui_ht_moneyvalue", this.state.cells[this.filteredIndex][this.balanceIndex]);
 
                 break;
             case 4113:
-                setTextViewText("tellerwithdraw_currency", this.viewState.cells[this.selectedRow][this.currencyIndex]);
+                setTextViewText("tellerwithdraw_currency", this.state.cells[this.selectedRow][this.currencyIndex]);
                 break;
             case 4114:
-                setTextViewText("tellermoney_ht_jjdmmc", this.viewState.cells[this.filteredIndex][this.jjMcIndex]);
+                setTextViewText("tellermoney_ht_jjdmmc", this.state.cells[this.filteredIndex][this.jjMcIndex]);
                 break;
             case 4115:
                 if (this.parseServiceFlag() != 1)
                     bool = false;
                 setCheckBoxChecked("openui_ht_enjoytype", bool);
-                setTextViewText("openui_ht_jjdmmc", this.viewState.cells[this.filteredIndex][this.jjMcIndex]);
+                setTextViewText("openui_ht_jjdmmc", this.state.cells[this.filteredIndex][this.jjMcIndex]);
 
-                setEditTextText("openui_ht_moneyvalue", this.viewState.cells[this.filteredIndex][this.balanceIndex]);
+                setEditTextText("openui_ht_moneyvalue", this.state.cells[this.filteredIndex][this.balanceIndex]);
 
                 break;
             case 4116:
-                setTextViewText("canceltellermoney_ht_jjgsmc", this.viewState.cells[this.selectedRow][this.jjGsmcIndex]);
-                setTextViewText("canceltellermoney_ht_jjdm", this.viewState.cells[this.selectedRow][this.jjDmIndex]);
-                setTextViewText("canceltellermoney_ht_jjdmmc", this.viewState.cells[this.selectedRow][this.jjMcIndex]);
-                setTextViewText("canceltellermoney_ht_fsrq", this.viewState.cells[this.selectedRow][this.initDateIndex]);
+                setTextViewText("canceltellermoney_ht_jjgsmc", this.state.cells[this.selectedRow][this.jjGsmcIndex]);
+                setTextViewText("canceltellermoney_ht_jjdm", this.state.cells[this.selectedRow][this.jjDmIndex]);
+                setTextViewText("canceltellermoney_ht_jjdmmc", this.state.cells[this.selectedRow][this.jjMcIndex]);
+                setTextViewText("canceltellermoney_ht_fsrq", this.state.cells[this.selectedRow][this.initDateIndex]);
                 break;
             default:
                 break;
@@ -1492,7 +1492,7 @@ public class FundBusinessView extends BasePage
     public void submitCurrentOperation()
     {
         String str1 = "";
-        switch (this.viewState.columnCount)
+        switch (this.state.columnCount)
         {
             case 4103:
                 // A checked box sends "1" and an unchecked one sends "0".
@@ -1501,15 +1501,15 @@ public class FundBusinessView extends BasePage
             case 4104:
                 this.balance = getTextViewValue("setedu_moneyvalue");
 
-                if ((this.viewState.cells != null) && (this.selectedRow >= 0) && (this.contractIdIndex >= 0) && (this.selectedRow < this.viewState.cells.length) && (this.contractIdIndex < this.viewState.cells[this.selectedRow].length))
-                    this.contractId = this.viewState.cells[this.selectedRow][this.contractIdIndex];
+                if ((this.state.cells != null) && (this.selectedRow >= 0) && (this.contractIdIndex >= 0) && (this.selectedRow < this.state.cells.length) && (this.contractIdIndex < this.state.cells[this.selectedRow].length))
+                    this.contractId = this.state.cells[this.selectedRow][this.contractIdIndex];
 
                 if (this.balance.equals(""))
-                    showDialog(this.viewState.columnCount, "提示信息", "请输入保留金额", 3);
+                    showMessage(this.state.columnCount, "提示信息", "请输入保留金额", 3);
                 break;
             case 4105:
-                if ((this.viewState.cells != null) && (this.selectedRow >= 0) && (this.contractIdIndex >= 0) && (this.selectedRow < this.viewState.cells.length) && (this.contractIdIndex < this.viewState.cells[this.selectedRow].length))
-                    this.contractId = this.viewState.cells[this.selectedRow][this.contractIdIndex];
+                if ((this.state.cells != null) && (this.selectedRow >= 0) && (this.contractIdIndex >= 0) && (this.selectedRow < this.state.cells.length) && (this.contractIdIndex < this.state.cells[this.selectedRow].length))
+                    this.contractId = this.state.cells[this.selectedRow][this.contractIdIndex];
 
                 // The spinner position selects which state value is sent. An out-of-range position
                 // keeps the previous contractState.
@@ -1519,14 +1519,14 @@ public class FundBusinessView extends BasePage
             case 4107:
                 str1 = getTextViewValue("tellermoney_tellermoneymoney");
                 if (str1.equals(""))
-                    showDialog(this.viewState.columnCount, "提示信息", "预约取款金额不能为空", 3);
+                    showMessage(this.state.columnCount, "提示信息", "预约取款金额不能为空", 3);
                 else
                 {
-                    if ((this.viewState.cells != null) && (this.selectedRow >= 0) && (this.selectedRow < this.viewState.cells.length) && (this.currencyCodeIndex < this.viewState.cells[0].length))
+                    if ((this.state.cells != null) && (this.selectedRow >= 0) && (this.selectedRow < this.state.cells.length) && (this.currencyCodeIndex < this.state.cells[0].length))
                     {
-                        this.moneyType = this.viewState.cells[this.selectedRow][this.currencyCodeIndex];
+                        this.moneyType = this.state.cells[this.selectedRow][this.currencyCodeIndex];
 
-                        this.bankIndent = this.viewState.cells[this.selectedRow][this.bankIndex];
+                        this.bankIndent = this.state.cells[this.selectedRow][this.bankIndex];
                     }
 
                     this.balance = getTextViewValue("tellermoney_tellermoneymoney");
@@ -1536,21 +1536,21 @@ public class FundBusinessView extends BasePage
                 }
                 break;
             case 4108:
-                if ((this.viewState.cells != null) && (this.selectedRow >= 0) && (this.selectedRow < this.viewState.cells.length) && (this.contractIdIndex < this.viewState.cells[this.selectedRow].length))
+                if ((this.state.cells != null) && (this.selectedRow >= 0) && (this.selectedRow < this.state.cells.length) && (this.contractIdIndex < this.state.cells[this.selectedRow].length))
                 {
-                    this.dealDate = this.viewState.cells[this.selectedRow][this.dateIndex];
-                    this.moneyType = this.viewState.cells[this.selectedRow][this.currencyCodeIndex];
+                    this.dealDate = this.state.cells[this.selectedRow][this.dateIndex];
+                    this.moneyType = this.state.cells[this.selectedRow][this.currencyCodeIndex];
 
-                    this.balance = this.viewState.cells[this.selectedRow][this.balanceIndex];
+                    this.balance = this.state.cells[this.selectedRow][this.balanceIndex];
 
-                    this.bankIndent = this.viewState.cells[this.selectedRow][this.bankIndex];
+                    this.bankIndent = this.state.cells[this.selectedRow][this.bankIndex];
                 }
                 break;
             case 4109:
                 this.balance = getTextViewValue("cancelxjlc_moneyvalue");
 
-                if ((this.viewState.cells != null) && (this.selectedRow >= 0) && (this.contractIdIndex >= 0) && (this.selectedRow < this.viewState.cells.length) && (this.contractIdIndex < this.viewState.cells[this.selectedRow].length))
-                    this.contractId = this.viewState.cells[this.selectedRow][this.contractIdIndex];
+                if ((this.state.cells != null) && (this.selectedRow >= 0) && (this.contractIdIndex >= 0) && (this.selectedRow < this.state.cells.length) && (this.contractIdIndex < this.state.cells[this.selectedRow].length))
+                    this.contractId = this.state.cells[this.selectedRow][this.contractIdIndex];
                 break;
             case 4110:
                 if ((this.filteredRows == null) || (this.filteredIndex < 0) || (this.filteredIndex > this.filteredRows.length))
@@ -1560,13 +1560,13 @@ public class FundBusinessView extends BasePage
                 if (this.jjDmIndex > -1)
                     this.fundCode = this.filteredRows[this.filteredIndex][this.jjDmIndex];
                 if (this.jjGsmcIndex > -1)
-                    str1 = this.viewState.cells[this.selectedRow][this.jjGsmcIndex];
+                    str1 = this.state.cells[this.selectedRow][this.jjGsmcIndex];
 
                 this.serviceFlagValue = getCheckBoxValue("openui_ht_enjoytype") ? "1" : "0";
                 this.balance = getEditTextValue("openui_ht_moneyvalue");
                 if (DataUtils.isNullOrEmpty(this.balance))
                 {
-                    showDialog(this.viewState.columnCount, "提示信息", "请输入保留金额", 3);
+                    showMessage(this.state.columnCount, "提示信息", "请输入保留金额", 3);
                     break;
                 }
 
@@ -1574,7 +1574,7 @@ public class FundBusinessView extends BasePage
                 // negative amounts.
                 if (DataUtils.parseDoubleSafe(this.balance, -1.0D) < 0.0D)
                 {
-                    showDialog(this.viewState.columnCount, "提示信息", "保留金额输入有误", 3);
+                    showMessage(this.state.columnCount, "提示信息", "保留金额输入有误", 3);
                     break;
                 }
 
@@ -1594,15 +1594,15 @@ public class FundBusinessView extends BasePage
                     this.balance = this.filteredRows[this.filteredIndex][this.balanceIndex];
                 }
                 // The 4112 page takes the amount typed by the user instead of the row's value.
-                if (this.viewState.columnCount == 4112)
+                if (this.state.columnCount == 4112)
                     this.balance = getEditTextValue("openui_ht_moneyvalue");
                 if (this.jjGsmcIndex > -1)
-                    str1 = this.viewState.cells[this.selectedRow][this.jjGsmcIndex];
+                    str1 = this.state.cells[this.selectedRow][this.jjGsmcIndex];
                 this.serviceFlagValue = getCheckBoxValue("openui_ht_enjoytype") ? "1" : "0";
                 String str2 = "基金公司:" + str1 + "\r\n基金代码:" + this.fundCode + "\r\n数量:" + this.balance + "\r\n是否同意发出该笔委托?"
                         ;
 
-                showDialog(this.viewState.columnCount, "", str2, 0);
+                showMessage(this.state.columnCount, "", str2, 0);
                 break;
             case 4114:
                 // Formatted as year, then MM, then dd, with no separators. For example, year Y
@@ -1613,46 +1613,46 @@ public class FundBusinessView extends BasePage
 
                 if (DataUtils.isNullOrEmpty(this.balance))
                 {
-                    showDialog(this.viewState.columnCount, "提示信息", "预约金额不能为空", 3);
+                    showMessage(this.state.columnCount, "提示信息", "预约金额不能为空", 3);
                 }
                 else
                 {
                     if (this.jjGsmcIndex > -1)
-                        str1 = this.viewState.cells[this.selectedRow][this.jjGsmcIndex];
+                        str1 = this.state.cells[this.selectedRow][this.jjGsmcIndex];
 
                     String message = "基金公司:" + str1 + "\r\n" + "基金代码:" + this.fundCode + "\r\n" + "日期:" + this.dealDate + "\r\n" + "取款金额:" + this.balance + "\r\n是否同意发出该笔委托?";
 
-                    showDialog(this.viewState.columnCount, "", message, 0);
+                    showMessage(this.state.columnCount, "", message, 0);
                 }
                 break;
             case 4116:
                 // Each column is read only when its index falls within the selected row. The
                 // confirm dialog is shown only when both the fund code and the occurrence date
                 // columns are present.
-                if ((this.selectedRow < 0) || (this.viewState.cells == null) || (this.viewState.cells.length <= 0))
+                if ((this.selectedRow < 0) || (this.state.cells == null) || (this.state.cells.length <= 0))
                     break;
-                if ((this.jjGsdmIndex > -1) && (this.jjGsdmIndex < this.viewState.cells[this.selectedRow].length))
-                    this.fundCompanyCode = this.viewState.cells[this.selectedRow][this.jjGsdmIndex];
-                if ((this.jjDmIndex > -1) && (this.jjDmIndex < this.viewState.cells[this.selectedRow].length))
+                if ((this.jjGsdmIndex > -1) && (this.jjGsdmIndex < this.state.cells[this.selectedRow].length))
+                    this.fundCompanyCode = this.state.cells[this.selectedRow][this.jjGsdmIndex];
+                if ((this.jjDmIndex > -1) && (this.jjDmIndex < this.state.cells[this.selectedRow].length))
                 {
-                    this.fundCode = this.viewState.cells[this.selectedRow][this.jjDmIndex];
+                    this.fundCode = this.state.cells[this.selectedRow][this.jjDmIndex];
 
-                    if ((this.balanceIndex > -1) && (this.balanceIndex < this.viewState.cells[this.selectedRow].length))
-                        this.balance = this.viewState.cells[this.selectedRow][this.balanceIndex];
+                    if ((this.balanceIndex > -1) && (this.balanceIndex < this.state.cells[this.selectedRow].length))
+                        this.balance = this.state.cells[this.selectedRow][this.balanceIndex];
 
-                    if ((this.initDateIndex > -1) && (this.initDateIndex < this.viewState.cells[this.selectedRow].length))
+                    if ((this.initDateIndex > -1) && (this.initDateIndex < this.state.cells[this.selectedRow].length))
                     {
-                        this.endDate = this.viewState.cells[this.selectedRow][this.initDateIndex];
+                        this.endDate = this.state.cells[this.selectedRow][this.initDateIndex];
 
-                        if ((this.serialNoIndex > -1) && (this.serialNoIndex < this.viewState.cells[this.selectedRow].length))
-                            this.serialNo = this.viewState.cells[this.selectedRow][this.serialNoIndex];
+                        if ((this.serialNoIndex > -1) && (this.serialNoIndex < this.state.cells[this.selectedRow].length))
+                            this.serialNo = this.state.cells[this.selectedRow][this.serialNoIndex];
 
-                        if ((this.jjGsmcIndex > -1) && (this.jjGsmcIndex < this.viewState.cells[this.selectedRow].length))
-                            str1 = this.viewState.cells[this.selectedRow][this.jjGsmcIndex];
+                        if ((this.jjGsmcIndex > -1) && (this.jjGsmcIndex < this.state.cells[this.selectedRow].length))
+                            str1 = this.state.cells[this.selectedRow][this.jjGsmcIndex];
 
                         String str3 = "基金公司:" + str1 + "\r\n基金代码:" + this.fundCode + "\r\n发生日期:" + this.endDate + "\r\n是否同意取消该笔委托?";
 
-                        showDialog(this.viewState.columnCount, "", str3, 0);
+                        showMessage(this.state.columnCount, "", str3, 0);
                     }
                 }
                 break;
@@ -1726,15 +1726,15 @@ public class FundBusinessView extends BasePage
         if (str != null)
         {
             int i = NetLinkSession.countChar(str, 13);
-            this.viewState.cells = NetLinkSession.splitLines(str, i);
-            if (this.viewState.cells.length >= 2)
+            this.state.cells = NetLinkSession.splitLines(str, i);
+            if (this.state.cells.length >= 2)
             {
-                String arrayOfString[][] = this.viewState.cells;
+                String arrayOfString[][] = this.state.cells;
                 int[] arrayOfInt = new int[2];
                 arrayOfInt[0] = (i - 1);
-                arrayOfInt[1] = this.viewState.cells[0].length;
-                this.viewState.cells = ((String[][]) Array.newInstance(String.class, arrayOfInt));
-                System.arraycopy(arrayOfString, 1, this.viewState.cells, 0, i - 1);
+                arrayOfInt[1] = this.state.cells[0].length;
+                this.state.cells = ((String[][]) Array.newInstance(String.class, arrayOfInt));
+                System.arraycopy(arrayOfString, 1, this.state.cells, 0, i - 1);
             }
         }
         return true;
@@ -1778,12 +1778,12 @@ public class FundBusinessView extends BasePage
         String str = session.response.getString("Grid");
         if (str != null)
         {
-            this.viewState.pageSize = (NetLinkSession.countChar(str, 10) - 1);
-            this.viewState.cells = NetLinkSession.splitLines(str, this.viewState.pageSize + 1);
+            this.state.pageSize = (NetLinkSession.countChar(str, 10) - 1);
+            this.state.cells = NetLinkSession.splitLines(str, this.state.pageSize + 1);
             // A two-row, single-column grid is treated as a message rather than data, and its two
             // cells are shown joined by a comma.
-            if ((this.viewState.cells != null) && (this.viewState.cells.length == 2) && (this.viewState.cells[0].length == 1))
-                showDialog(938, "", this.viewState.cells[0][0] + "," + this.viewState.cells[1][0], 3);
+            if ((this.state.cells != null) && (this.state.cells.length == 2) && (this.state.cells[0].length == 1))
+                showMessage(938, "", this.state.cells[0][0] + "," + this.state.cells[1][0], 3);
             this.currencyIndex = session.response.getInt("currencyindex", -1);
             this.bankIndex = session.response.getInt("bankindex", -1);
             this.bankNameIndex = session.response.getInt("banknameindex", -1);
@@ -1795,16 +1795,16 @@ public class FundBusinessView extends BasePage
             // starts at 1. The default is "1" when the reply has no such column.
             controller.passwordFlags = new String[this.viewState.pageSize];
             int i = 0;
-            for (int j = 1; j < this.viewState.cells.length; j++)
+            for (int j = 1; j < this.state.cells.length; j++)
             {
                 controller.passwordFlags[i] = this.passwordIdentifyIndex > -1 ? this.viewState.cells[j][this.passwordIdentifyIndex] : "1";
                 i++;
             }
-            if (this.viewState.cells.length >= 2)
+            if (this.state.cells.length >= 2)
             {
-                String[][] arrayOfString = this.viewState.cells;
-                this.viewState.cells = ((String[][])Array.newInstance(String.class, new int[] { this.viewState.pageSize, this.viewState.cells[0].length }));
-                System.arraycopy(arrayOfString, 1, this.viewState.cells, 0, this.viewState.pageSize);
+                String[][] arrayOfString = this.state.cells;
+                this.state.cells = ((String[][])Array.newInstance(String.class, new int[] { this.state.pageSize, this.state.cells[0].length }));
+                System.arraycopy(arrayOfString, 1, this.state.cells, 0, this.state.pageSize);
             }
 
             // Once the accounts are loaded, the account list and the server date are requested in
@@ -1855,7 +1855,7 @@ public class FundBusinessView extends BasePage
         this.removeAllViews();
         GridModel.addTableGroup(this, "", this.viewState.columnCount, controller);
         this.showToolbar();
-        if(this.viewState.columnCount == 4105) {
+        if(this.state.columnCount == 4105) {
             View optionView = this.findViewWithTag("setstates_statesoption");
             if(optionView instanceof Spinner) {
                 String optionConfig = AppController.getIniConfig().getString("tzttradexjlc_setstates_option", 9);
@@ -1885,26 +1885,26 @@ public class FundBusinessView extends BasePage
                 ((EditText) moneyView).setEnabled(false);
             }
         }
-        else if(this.viewState.columnCount == 4109) {
+        else if(this.state.columnCount == 4109) {
             View moneyView = this.findViewWithTag("cancelxjlc_moneyvalue");
             if(moneyView instanceof EditText) {
                 ((EditText) moneyView).setEnabled(false);
             }
         }
-        else if(this.viewState.columnCount == 4103) {
+        else if(this.state.columnCount == 4103) {
             View enjoyView = this.findViewWithTag("openui_enjoytype");
             if(enjoyView instanceof CheckBox) {
                 ((CheckBox)enjoyView).setChecked(true);
             }
         }
-        else if(this.viewState.columnCount == 4115) {
+        else if(this.state.columnCount == 4115) {
             this.setViewEnabled("openui_ht_moneyvalue", false);
             this.setViewEnabled("openui_ht_enjoytype", false);
         }
-        else if(this.viewState.columnCount == 4111) {
+        else if(this.state.columnCount == 4111) {
             this.setViewEnabled("openui_ht_moneyvalue", false);
         }
-        else if(this.viewState.columnCount == 4114) {
+        else if(this.state.columnCount == 4114) {
             Calendar calendar = Calendar.getInstance();
             // The 4114 page starts its date picker on tomorrow. Field 5 is DAY_OF_MONTH, 1 is YEAR
             // and 2 is the 0-based MONTH.
@@ -1917,7 +1917,7 @@ public class FundBusinessView extends BasePage
             dateView.setOnClickListener(this.dateClickListener);
             this.showDate(dateView);
         }
-        else if(this.viewState.columnCount == 4116) {
+        else if(this.state.columnCount == 4116) {
             Calendar calendar = Calendar.getInstance();
             this.dateYear = calendar.get(1);
             this.dateMonth = calendar.get(2);
@@ -1932,7 +1932,7 @@ public class FundBusinessView extends BasePage
     public void showToolbar() {
         // Pages without their own bar use the "commonyes" toolbar.
         String barId = "commonyes";
-        switch (this.viewState.columnCount) {
+        switch (this.state.columnCount) {
             case 4110: {
                 barId = "openxjlcbar";
                 break;

@@ -84,7 +84,7 @@ public class FundTransferView extends BasePage {
 
 	public FundTransferView(Activity activity, View contentView, int m, Bounds b) {
 		super(activity, contentView, b, m, false);
-		viewState.columnCount = m;
+		state.columnCount = m;
 		setupTitle();
 	}
 
@@ -95,16 +95,16 @@ public class FundTransferView extends BasePage {
 	private void populateCurrencySpinner() {
 		currencyPos = 0;
 
-		if (viewState.cells != null) {
+		if (state.cells != null) {
 			ArrayList list = new ArrayList();
 			currencyCodes = new ArrayList();
 
 			boolean found = false;
-			for (int i = 0; i < viewState.cells.length; i++) {
+			for (int i = 0; i < state.cells.length; i++) {
 				found = false;
 
 				for (int j = 0; j < list.size(); j++) {
-					if (viewState.cells[i][FundTransferView.currencyIndex]
+					if (state.cells[i][FundTransferView.currencyIndex]
 							.equals(list.get(j))) {
 						found = true;
 						break;
@@ -112,10 +112,10 @@ public class FundTransferView extends BasePage {
 				}
 
 				if (!found) {
-					list.add(viewState.cells[i][FundTransferView.currencyIndex]);
+					list.add(state.cells[i][FundTransferView.currencyIndex]);
 
 					currencyCodes
-							.add(viewState.cells[i][FundTransferView.currencyCodeIndex]);
+							.add(state.cells[i][FundTransferView.currencyCodeIndex]);
 
 				}
 			}
@@ -139,26 +139,26 @@ public class FundTransferView extends BasePage {
 		outBankPos = 0;
 
 		String moneyCode;
-		if (viewState.cells != null) {
+		if (state.cells != null) {
 			ArrayList list = new ArrayList();
 			outBankCodes = new ArrayList();
 			outAccounts = new ArrayList();
-			for (int i = 0; i < viewState.cells.length; i++) {
+			for (int i = 0; i < state.cells.length; i++) {
 				moneyCode = currencyCodes.get(currencyPos).toString();
 				if (moneyCode
-						.equals(viewState.cells[i][FundTransferView.currencyCodeIndex])) {
-					list.add(viewState.cells[i][FundTransferView.bankNameIndex]);
+						.equals(state.cells[i][FundTransferView.currencyCodeIndex])) {
+					list.add(state.cells[i][FundTransferView.bankNameIndex]);
 
-					if (viewState.columnCount == 2140) {
+					if (state.columnCount == 2140) {
 						outBankCodes
-								.add(viewState.cells[i][FundTransferView.fundAccountIndex]);
+								.add(state.cells[i][FundTransferView.fundAccountIndex]);
 					} else {
 						outBankCodes
-								.add(viewState.cells[i][FundTransferView.bankIndex]);
+								.add(state.cells[i][FundTransferView.bankIndex]);
 					}
 
 					outAccounts
-							.add(viewState.cells[i][FundTransferView.fundAccountIndex]);
+							.add(state.cells[i][FundTransferView.fundAccountIndex]);
 
 				}
 			}
@@ -179,16 +179,16 @@ public class FundTransferView extends BasePage {
 		inBankPos = 0;
 
 		String moneyCode;
-		if (viewState.cells != null) {
+		if (state.cells != null) {
 			ArrayList list = new ArrayList();
 			inBankNames = new ArrayList();
-			for (int i = 0; i < viewState.cells.length; i++) {
+			for (int i = 0; i < state.cells.length; i++) {
 				moneyCode = currencyCodes.get(currencyPos).toString();
 				if (moneyCode
-						.equals(viewState.cells[i][FundTransferView.currencyCodeIndex])) {
-					list.add(viewState.cells[i][FundTransferView.bankNameIndex]);
+						.equals(state.cells[i][FundTransferView.currencyCodeIndex])) {
+					list.add(state.cells[i][FundTransferView.bankNameIndex]);
 					inBankNames
-							.add(viewState.cells[i][FundTransferView.bankNameIndex]);
+							.add(state.cells[i][FundTransferView.bankNameIndex]);
 				}
 			}
 
@@ -386,7 +386,7 @@ public class FundTransferView extends BasePage {
 						.equals("22016"))
 				|| ((AppController.pendingSession != null) && AppController.pendingSession.code
 						.equals("22016")) || (AppController.config.left == 2800)) {
-			switch (viewState.columnCount) {
+			switch (state.columnCount) {
 			case 2135:
 			case 2138:
 				// In this branch the flags are looked up by outBankPos. In the other branch they
@@ -415,7 +415,7 @@ public class FundTransferView extends BasePage {
 			// on variant 2135, the bank password row stays visible ("3" is present) and the fund
 			// password row is set visible ("4" is absent, so the VISIBLE step is skipped and the
 			// earlier default applies).
-			switch (viewState.columnCount) {
+			switch (state.columnCount) {
 			case 2135:
 				if (controller.passwordFlags[currencyPos].indexOf("3") < 0) {
 					bankPasswordRow.setVisibility(View.GONE);
@@ -473,7 +473,7 @@ public class FundTransferView extends BasePage {
 		} else {
 			// Only these variants check that the amount is a positive decimal. On failure the
 			// field is cleared and nothing is stored.
-			switch (viewState.columnCount) {
+			switch (state.columnCount) {
 			case 2135:
 			case 2136:
 			case 2140:
@@ -551,15 +551,15 @@ public class FundTransferView extends BasePage {
 		// The grid text has one line per row plus a header line, so the row count is the number of
 		// newline characters minus one. For example, text with 4 newlines gives pageSize 3 and is
 		// split into 4 lines.
-		viewState.pageSize = NetLinkSession.countChar(str, 10) - 1;
-		viewState.cells = NetLinkSession.splitLines(str, viewState.pageSize + 1);
+		state.pageSize = NetLinkSession.countChar(str, 10) - 1;
+		state.cells = NetLinkSession.splitLines(str, state.pageSize + 1);
 
 		// 检测出错
-		if (viewState.cells != null) {
+		if (state.cells != null) {
 			// A two-line grid whose first line has a single field is treated as an error reply,
 			// and both lines are shown as the message.
-			if (viewState.cells.length == 2 && viewState.cells[0].length == 1) {
-				showDialog(938, "", viewState.cells[0][0] + "," + viewState.cells[1][0],
+			if (state.cells.length == 2 && state.cells[0].length == 1) {
+				showMessage(938, "", state.cells[0][0] + "," + state.cells[1][0],
 						3);
 			}
 		}
@@ -568,24 +568,24 @@ public class FundTransferView extends BasePage {
 		// password-identify column, or "235" when that column index is unset (-1).
 		controller.passwordFlags = new String[viewState.pageSize];
 		int row = 0;
-		for (int i = 1; i < viewState.cells.length; i++) {
+		for (int i = 1; i < state.cells.length; i++) {
 			controller.passwordFlags[row++] = passwordIdentifyIndex > -1 ? viewState.cells[i][passwordIdentifyIndex]
 					: "235";
 		}
 
 		// 格式化表格
-		if (viewState.cells.length >= 2) {
-			String[][] cells = viewState.cells;
-			viewState.cells = new String[viewState.pageSize][viewState.cells[0].length];
-			System.arraycopy(cells, 1, viewState.cells, 0, viewState.pageSize);
+		if (state.cells.length >= 2) {
+			String[][] cells = state.cells;
+			state.cells = new String[state.pageSize][state.cells[0].length];
+			System.arraycopy(cells, 1, state.cells, 0, state.pageSize);
 		}
 
-		if (viewState.cells != null) {
+		if (state.cells != null) {
 			// outBankPos indexes the post-header cells array. It must stay below pageSize, or this
 			// throws.
-			fundAccount = viewState.cells[outBankPos][fundAccountIndex];
+			fundAccount = state.cells[outBankPos][fundAccountIndex];
 
-			usableAmount = viewState.cells[outBankPos][usableIndex];
+			usableAmount = state.cells[outBankPos][usableIndex];
 
 			fundAccountView.setText(fundAccount);
 
@@ -698,7 +698,7 @@ public class FundTransferView extends BasePage {
 		refresh();
 		// On the 2136 variant, the first response triggers one follow-up request. The requested
 		// flag keeps it from repeating.
-		if (viewState.columnCount == 2136 && !requested) {
+		if (state.columnCount == 2136 && !requested) {
 			requested = true;
 			setBusy(true);
 		}
@@ -719,8 +719,8 @@ public class FundTransferView extends BasePage {
 			refresh();
 			// After the 2140 transfer completes, the rows and code lists are cleared. setBusy then
 			// takes the no-rows path and queries again.
-			if (viewState.columnCount == 2140) {
-				viewState.cells = null;
+			if (state.columnCount == 2140) {
+				state.cells = null;
 				currencyCodes = null;
 				outBankCodes = null;
 				inBankNames = null;
@@ -729,7 +729,7 @@ public class FundTransferView extends BasePage {
 		} else {
 			// Spinners are filled only when their code list is null. The currency list must be
 			// filled first, because the bank lists filter by currencyCodes.get(currencyPos).
-			switch (viewState.columnCount) {
+			switch (state.columnCount) {
 			case 2135:
 			case 2136:
 			case 2140:
@@ -746,10 +746,10 @@ public class FundTransferView extends BasePage {
 					populateInBankSpinner();
 				}
 
-				if (viewState.cells != null) {
-					fundAccount = viewState.cells[outBankPos][fundAccountIndex];
+				if (state.cells != null) {
+					fundAccount = state.cells[outBankPos][fundAccountIndex];
 
-					usableAmount = viewState.cells[outBankPos][usableIndex];
+					usableAmount = state.cells[outBankPos][usableIndex];
 
 					fundAccountView.setText(fundAccount);
 
@@ -779,7 +779,7 @@ public class FundTransferView extends BasePage {
 			loadGridData();
 			createViews();
 			updateRowVisibility();
-			if (viewState.columnCount == 2136 && !requested) {
+			if (state.columnCount == 2136 && !requested) {
 				requested = true;
 				setBusy(true);
 			}
@@ -793,28 +793,28 @@ public class FundTransferView extends BasePage {
 
 		// The title comes from the PARAM_TITLE config value when no code is set yet. Failing that,
 		// it falls back to a per-variant default.
-		if (viewState.code == null || viewState.code.equals("")) {
+		if (state.code == null || state.code.equals("")) {
 			viewState.code = DataUtils.takeConfigValue("PARAM_TITLE", true);
 		}
 
-		if (viewState.code == null || viewState.code.equals("")) {
+		if (state.code == null || state.code.equals("")) {
 
-			switch (viewState.columnCount) {
+			switch (state.columnCount) {
 
 			case 2135:
-				viewState.code = "卡转证券";
+				state.code = "卡转证券";
 				break;
 
 			case 2136:
-				viewState.code = "证券转卡";
+				state.code = "证券转卡";
 				break;
 
 			case 2138:
-				viewState.code = "银行余额";
+				state.code = "银行余额";
 				break;
 
 			case 2140:
-				viewState.code = "资金调拨";
+				state.code = "资金调拨";
 				break;
 
 			}
@@ -834,10 +834,10 @@ public class FundTransferView extends BasePage {
 		pendingRefresh = true;
 		NetLinkSession session = null;
 
-		switch (viewState.columnCount) {
+		switch (state.columnCount) {
 
 		case 2135:
-			if (viewState.cells == null) {
+			if (state.cells == null) {
 				createViews();
 			}
 			direction = "0";
@@ -845,7 +845,7 @@ public class FundTransferView extends BasePage {
 			break;
 
 		case 2136:
-			if (viewState.cells == null) {
+			if (state.cells == null) {
 				createViews();
 			}
 			direction = "1";
@@ -853,13 +853,13 @@ public class FundTransferView extends BasePage {
 			break;
 
 		case 2138:
-			if (viewState.cells == null) {
+			if (state.cells == null) {
 				createViews();
 			}
 
 			// For 2138, once rows are loaded, the confirm action (346) is sent. Cached grid text
 			// is laid out without any network request.
-			if (viewState.cells != null && viewState.cells.length > 0) {
+			if (state.cells != null && state.cells.length > 0) {
 				session = new NetLinkSession(346, 1, this);
 			} else if (!DataUtils.isNullOrEmpty(controller.gridText)) {
 				loadGridData();
@@ -875,7 +875,7 @@ public class FundTransferView extends BasePage {
 		case 2140:
 			// For 2140, loaded rows lead to the outbound request (344). Without rows, the query
 			// (194) runs first.
-			if (viewState.cells != null && viewState.cells.length > 0) {
+			if (state.cells != null && state.cells.length > 0) {
 				session = new NetLinkSession(344, 1, this);
 			} else {
 				createViews();
@@ -895,15 +895,15 @@ public class FundTransferView extends BasePage {
 		boolean b = false;
 		String str = s.response.getString("Grid");
 		if (str != null) {
-			viewState.pageSize = NetLinkSession.countChar(str, 10) - 1;
+			state.pageSize = NetLinkSession.countChar(str, 10) - 1;
 
-			viewState.cells = NetLinkSession.splitLines(str, viewState.pageSize + 1);
+			state.cells = NetLinkSession.splitLines(str, state.pageSize + 1);
 			// 检测出错
-			if (viewState.cells != null) {
-				if (viewState.cells.length == 2 && viewState.cells[0].length == 1) {
+			if (state.cells != null) {
+				if (state.cells.length == 2 && state.cells[0].length == 1) {
 
-					showDialog(938, "", viewState.cells[0][0] + ","
-							+ viewState.cells[1][0], 3);
+					showMessage(938, "", state.cells[0][0] + ","
+							+ state.cells[1][0], 3);
 				}
 			}
 
@@ -922,16 +922,16 @@ public class FundTransferView extends BasePage {
 
 			controller.passwordFlags = new String[viewState.pageSize];
 			int row = 0;
-			for (int i = 1; i < viewState.cells.length; i++) {
+			for (int i = 1; i < state.cells.length; i++) {
 				controller.passwordFlags[row++] = FundTransferView.passwordIdentifyIndex > -1 ? viewState.cells[i][FundTransferView.passwordIdentifyIndex]
 						: "235";
 			}
 
 			// 格式化表格
-			if (viewState.cells.length >= 2) {
-				String[][] cells = viewState.cells;
-				viewState.cells = new String[viewState.pageSize][viewState.cells[0].length];
-				System.arraycopy(cells, 1, viewState.cells, 0, viewState.pageSize);
+			if (state.cells.length >= 2) {
+				String[][] cells = state.cells;
+				state.cells = new String[state.pageSize][state.cells[0].length];
+				System.arraycopy(cells, 1, state.cells, 0, state.pageSize);
 			}
 			return true;
 		}
@@ -943,12 +943,12 @@ public class FundTransferView extends BasePage {
 		// pageSize starts as the server MaxCount. It is recomputed from the grid only when grid
 		// text is present.
 		int maxCount = s.response.getInt("MaxCount");
-		viewState.pageSize = maxCount;
+		state.pageSize = maxCount;
 		String str = s.response.getString("Grid");
 		if (str != null && str.length() > 0) {
-			viewState.pageSize = NetLinkSession.countChar(str, 10) - 1;
+			state.pageSize = NetLinkSession.countChar(str, 10) - 1;
 
-			viewState.cells = NetLinkSession.splitLines(str, viewState.pageSize + 1);
+			state.cells = NetLinkSession.splitLines(str, state.pageSize + 1);
 
 			usableIndex = s.response.getInt("usableindex", -1);
 			fundAccountIndex = s.response.getInt("fundaccountindex", -1);
@@ -961,19 +961,19 @@ public class FundTransferView extends BasePage {
 			availableIndex = s.response.getInt("availableindex", -1);
 
 			// 检测出错
-			if (viewState.cells != null) {
-				if (viewState.cells.length == 2 && viewState.cells[0].length == 1) {
+			if (state.cells != null) {
+				if (state.cells.length == 2 && state.cells[0].length == 1) {
 
-					showDialog(938, "", viewState.cells[0][0] + ","
-							+ viewState.cells[1][0], 3);
+					showMessage(938, "", state.cells[0][0] + ","
+							+ state.cells[1][0], 3);
 				}
 			}
 
-			if (viewState.cells.length >= 2) {
-				String[][] cells = viewState.cells;
-				viewState.cells = new String[viewState.pageSize][viewState.cells[0].length];
+			if (state.cells.length >= 2) {
+				String[][] cells = state.cells;
+				state.cells = new String[state.pageSize][state.cells[0].length];
 
-				System.arraycopy(cells, 1, viewState.cells, 0, viewState.pageSize);
+				System.arraycopy(cells, 1, state.cells, 0, state.pageSize);
 			}
 		}
 		return true;
@@ -986,24 +986,24 @@ public class FundTransferView extends BasePage {
 		} else {
 			// Result grids are not header-stripped here. pageSize counts every newline, and row 0
 			// is used as the field names.
-			viewState.pageSize = NetLinkSession.countChar(str, 10);
-			viewState.cells = NetLinkSession.splitLines(str, viewState.pageSize);
-			if (viewState.cells == null || viewState.cells[0] == null) {
+			state.pageSize = NetLinkSession.countChar(str, 10);
+			state.cells = NetLinkSession.splitLines(str, state.pageSize);
+			if (state.cells == null || state.cells[0] == null) {
 				// 解析后为空则显示原始数据
 				showMessage(938, "", str, 1);
 			} else {
 				// Each column is rendered as "name:value", with full-width commas between columns.
 				// For example, two rows [A,B] and [1,2] give "A:1，B:2".
 				str = ("处理成功！\r\n");
-				for (int i = 0; i < viewState.cells[0].length; i++) {
-					for (int j = 0; j < viewState.cells.length; j++) {
+				for (int i = 0; i < state.cells[0].length; i++) {
+					for (int j = 0; j < state.cells.length; j++) {
 						if (j == 0) {
-							str += viewState.cells[j][i] + ":";
+							str += state.cells[j][i] + ":";
 						} else {
-							str += viewState.cells[j][i];
+							str += state.cells[j][i];
 						}
 					}
-					if (i < viewState.cells[0].length - 1) {
+					if (i < state.cells[0].length - 1) {
 						str += "，";
 					}
 
@@ -1044,7 +1044,7 @@ public class FundTransferView extends BasePage {
 		currencyLabel.setPadding(padding, 0, padding * 3, 0);
 
 		currencySpinner = createSpinner("币种类别");
-		if (viewState.cells != null) {
+		if (state.cells != null) {
 			populateCurrencySpinner();
 		}
 
@@ -1072,7 +1072,7 @@ public class FundTransferView extends BasePage {
 		outBankLabel.setPadding(padding, 0, padding * 3, 0);
 
 		outBankSpinner = createSpinner("转账银行");
-		if (viewState.cells != null) {
+		if (state.cells != null) {
 			populateOutBankSpinner();
 		}
 
@@ -1100,7 +1100,7 @@ public class FundTransferView extends BasePage {
 		inBankLabel.setPadding(padding, 0, padding * 3, 0);
 
 		inBankSpinner = createSpinner("转入银行");
-		if (viewState.cells != null) {
+		if (state.cells != null) {
 			populateInBankSpinner();
 		}
 
@@ -1258,7 +1258,7 @@ public class FundTransferView extends BasePage {
 
 		// Each variant adds its own rows in display order. Rows not added here still exist, so the
 		// visibility calls on them have no visible effect.
-		switch (viewState.columnCount) {
+		switch (state.columnCount) {
 
 		case 2135:
 			addView(headerRow);

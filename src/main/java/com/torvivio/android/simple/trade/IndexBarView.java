@@ -41,7 +41,7 @@ public class IndexBarView extends BasePage {
 		// With debugMode 2700 the constructor does not schedule a refresh; onResponse can still
 		// schedule one later.
 		if (AppController.config.left != 2700
-                && refreshTask == null && AppController.isRefreshCode(viewState.columnCount)) {
+                && refreshTask == null && controller.isListPage(viewState.columnCount)) {
 			scheduleTimer(this, controller.hqRefreshTime);
 		}
 		
@@ -86,7 +86,7 @@ public class IndexBarView extends BasePage {
             }
         }
 
-        if (refreshTask == null && AppController.isRefreshCode(viewState.columnCount)) {
+        if (refreshTask == null && controller.isListPage(viewState.columnCount)) {
             scheduleTimer(this, controller.hqRefreshTime);
         }
     }
@@ -96,7 +96,7 @@ public class IndexBarView extends BasePage {
     }
     
 	public void refreshOnDemand(boolean withSchedule) {
-        if (refreshTask == null && AppController.isRefreshCode(viewState.columnCount)) {
+        if (refreshTask == null && controller.isListPage(viewState.columnCount)) {
             scheduleTimer(this, controller.hqRefreshTime);
         }
         setBusy(withSchedule);

@@ -115,7 +115,7 @@ public class NewShareOrderPanel extends BasePage
     // which both switch on it.
     viewState.columnCount = paramInt;
     initTitle();
-    rebuildView();
+    buildView();
   }
 
   /**
@@ -180,7 +180,7 @@ public class NewShareOrderPanel extends BasePage
       if (i >= this.newShareGrid.length)
       {
         new ActionDialog(AppController.currentActivity, this, 936, "选择" + paramString, arrayOfString);
-        hideSoftInput();
+        controller.hideInputMethods();
         break;
       }
       arrayOfString[(i - 1)] = this.newShareGrid[i][this.stockCodeIndex];
@@ -203,7 +203,7 @@ public class NewShareOrderPanel extends BasePage
       if (i >= this.shareholderGrid.length)
       {
         new ActionDialog(AppController.currentActivity, this, 936, "选择" + paramString, arrayOfString);
-        hideSoftInput();
+        controller.hideInputMethods();
         break;
       }
       arrayOfString[(i - 1)] = this.shareholderGrid[i][0];
@@ -347,7 +347,7 @@ public class NewShareOrderPanel extends BasePage
     try
     {
       paramNetLinkSession.refresh();
-      String str = AppController.pendingSession.account;
+      String str = AppController.pendingSession.keyword;
       paramNetLinkSession.putParam("account", str);
       paramNetLinkSession.putParam("StartPos", "0");
       paramNetLinkSession.putParam("MaxCount", "100");
@@ -364,7 +364,7 @@ public class NewShareOrderPanel extends BasePage
     try
     {
       paramNetLinkSession.refresh();
-      String str = AppController.pendingSession.account;
+      String str = AppController.pendingSession.keyword;
       paramNetLinkSession.putParam("account", str);
       paramNetLinkSession.putParam("StartPos", "0");
       paramNetLinkSession.putParam("MaxCount", "100");
@@ -980,7 +980,7 @@ public class NewShareOrderPanel extends BasePage
   public void onPacketSent(String paramString, int paramInt, NetLinkSession paramNetLinkSession)
   {
     if (this.pendingRefresh)
-      updateProgress(false, true, 100);
+      onFlagsUpdated(false, true, 100);
     if (DataUtils.isNullOrEmpty(paramString))
       return;
     if (paramNetLinkSession.errorNo < 0)
@@ -989,7 +989,7 @@ public class NewShareOrderPanel extends BasePage
       showDialog(938, "", paramString, 3);
       return;
     }
-    showResponse(paramString, paramInt);
+    postText(paramString, paramInt);
   }
 
   @Override
@@ -1013,7 +1013,7 @@ public class NewShareOrderPanel extends BasePage
     try
     {
       NetLinkSession localNetLinkSession = new NetLinkSession(0, 0, null);
-      processSession(localNetLinkSession);
+      super.sendPacket(localNetLinkSession);
     }
     catch (Exception localException)
     {
@@ -1083,7 +1083,7 @@ public class NewShareOrderPanel extends BasePage
       parseCollateralRatio(paramNetLinkSession);
       break;
     }
-    processSession(paramNetLinkSession);
+    super.sendPacket(paramNetLinkSession);
     try
     {
       onInit();
@@ -1093,7 +1093,7 @@ public class NewShareOrderPanel extends BasePage
       System.out.println("initData Error");
       localException.printStackTrace();
     }
-    refreshPage();
+    refreshLayout();
   }
 
   @Override
@@ -1306,7 +1306,7 @@ public class NewShareOrderPanel extends BasePage
     try
     {
       paramNetLinkSession.refresh();
-      String str1 = AppController.pendingSession.account;
+      String str1 = AppController.pendingSession.keyword;
       paramNetLinkSession.putParam("account", str1);
       paramNetLinkSession.putParam("StockCode", this.productCode);
       // Uses the row holderIndex + 1. It needs a loaded shareholder grid, or the catch below logs
@@ -1400,20 +1400,20 @@ public class NewShareOrderPanel extends BasePage
    * layout comes from the query type; then views are set up and the theme is applied.
    */
   @Override
-  public void rebuildView()
+  public void buildView()
   {
     removeAllViews();
-    if (!AppController.config.titleEnabled)
+    if (!AppController.config.showTitle)
       this.titleView = createTitleText(viewState.caption);
     if (this.titleView != null)
       addView(this.titleView);
-    GridModel.addTableGroup(this, "", viewState.columnCount, this.layoutInfo);
+    GridModel.addTableGroup(this, "", viewState.columnCount, this.controller);
     initViews();
-    applyTheme();
+    loadButtons();
   }
 
   @Override
-  public void applyTheme()
+  public void loadButtons()
   {
     GridModel.addFooterButtons(this, "commonyes", 9);
   }

@@ -31,7 +31,7 @@ public class QuoteTabView2 extends HqMenuView {
 	public QuoteTabView2( Activity hostActivity, View firstView, int pageId, Bounds bounds) {
 		super(hostActivity, firstView, pageId, bounds);
 
-		viewState.code = pageId;
+		viewState.columnCount = pageId;
 
 		// An unknown menuAction falls back to 1996 so showTab always sets contentView.
 		switch (menuAction) {
@@ -183,7 +183,7 @@ public class QuoteTabView2 extends HqMenuView {
 		case 1996:
 			// Each tab view is created once and reused; a reused view is cleared of busy state.
 			if (null == firstTabView) {
-				contentView = controller.getPageHandler(rootView).viewFactory.createView(AppController.currentActivity,
+				contentView = controller.asViewGroupBase(rootView).actionHandler.createPage(AppController.currentActivity,
 						rootView, menuAction, menuBounds, false, false);
 				firstTabView = (FundFlowView) contentView;
 			} else {
@@ -194,7 +194,7 @@ public class QuoteTabView2 extends HqMenuView {
 
 		case 1997:
 			if (null == secondTabView) {
-				contentView = controller.getPageHandler(rootView).viewFactory.createView(AppController.currentActivity,
+				contentView = controller.asViewGroupBase(rootView).actionHandler.createPage(AppController.currentActivity,
 						rootView, menuAction, menuBounds, false, false);
 				secondTabView = (FundFlowView) contentView;
 			} else {
@@ -205,7 +205,7 @@ public class QuoteTabView2 extends HqMenuView {
 
 		case 1998:
 			if (null == thirdTabView) {
-				contentView = controller.getPageHandler(rootView).viewFactory.createView(AppController.currentActivity,
+				contentView = controller.asViewGroupBase(rootView).actionHandler.createPage(AppController.currentActivity,
 						rootView, menuAction, menuBounds, false, false);
 				thirdTabView = (FundFlowView) contentView;
 			} else {
@@ -216,7 +216,7 @@ public class QuoteTabView2 extends HqMenuView {
 
 		case 1999:
 			if (null == fourthTabView) {
-				contentView = controller.getPageHandler(rootView).viewFactory.createView(AppController.currentActivity,
+				contentView = controller.asViewGroupBase(rootView).actionHandler.createPage(AppController.currentActivity,
 						rootView, menuAction, menuBounds, false, false);
 				fourthTabView = (FundFlowView) contentView;
 			} else {
@@ -229,7 +229,7 @@ public class QuoteTabView2 extends HqMenuView {
 
 	public void initViews(final int action) {
 		// Assumes a page handler exists for pageId; a null handler throws here.
-		fundCardView = (FundCardView) controller.getPageHandler(rootView).viewFactory.createView(
+		fundCardView = (FundCardView) controller.asViewGroupBase(rootView).actionHandler.createPage(
 				AppController.currentActivity, rootView, 1257, chartBounds, false, false);
 		fundCardView.setLayoutParams(new LinearLayout.LayoutParams(chartBounds.width(), chartBounds.height()));
 		fundCardView.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_topquotebg"));

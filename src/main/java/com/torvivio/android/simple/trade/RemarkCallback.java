@@ -246,7 +246,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		case 2151:
 		case 2152:
 		case 12319:
-			prepareView();
+			buildView();
 		}
 
 		initTitle();
@@ -458,7 +458,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			String grid = session.response.getString("Grid");
 			if (grid != null) {
 				// 按行数拆分表格
-				viewState.rows = NetLinkSession.splitLines(grid, NetLinkSession.countChar(grid, 13));
+				viewState.cells = NetLinkSession.splitLines(grid, NetLinkSession.countChar(grid, 13));
 			}
 		}
 
@@ -1136,7 +1136,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		wp.rightMargin = labelMargin;
 		priceLabel.setLayoutParams(wp);
 		priceDownIcon = new ImageView(getContext());
-		LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(iconSize(), iconSize());
+		LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
 		if (AppController.config.left == 1602) {
 			ps.setMargins(0, 0, 0, 0);
 		} else {
@@ -1153,18 +1153,18 @@ public class RemarkCallback extends BasePage implements StateListener {
 		}
 
 		priceDownIcon.setOnClickListener(new PriceDownClickListener(this));
-		int priceWidth = inputWidth - (showPriceArrows ? iconSize() + padding : 0);
+		int priceWidth = inputWidth - (showPriceArrows ? getButtonWidth() + padding : 0);
 		priceInput = createEditText("委托价格", priceWidth, -2);
 		priceInput.setInputType(8194);
 		priceInput.setGravity(17);
-		bindDecimalInput(priceInput);
+		addFocusListener(priceInput);
 		String priceText = DataUtils.takeConfigValue("PARAM_STOCKPRICE", true);
 		if (priceText != null && priceText.length() > 0) {
 			priceInput.setText(priceText);
 		}
 
 		priceUpIcon = new ImageView(getContext());
-		ps = new LinearLayout.LayoutParams(iconSize(), iconSize());
+		ps = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
 		if (AppController.config.left == 1602) {
 			ps.setMargins(0, 0, 0, 0);
 			LinearLayout.LayoutParams xLay = (LinearLayout.LayoutParams)priceInput.getLayoutParams();
@@ -1452,7 +1452,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 				isAllowed(2, session.errorNo, session.action);
 				showDialog(938, "", packet, 3);
 			} else {
-				handleText(packet, bytes);
+				postText(packet, bytes);
 			}
 
 		}
@@ -1557,7 +1557,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		wp.rightMargin = labelMargin;
 		quantityLabel.setLayoutParams(wp);
 		quantityDownIcon = new ImageView(getContext());
-		LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(iconSize(), iconSize());
+		LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
 		if (AppController.config.left == 1602) {
 			ps.setMargins(0, 0, 0, 0);
 		} else {
@@ -1572,7 +1572,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		}
 
 		quantityDownIcon.setOnClickListener(new QuantityDownClickListener(this));
-		quantityInput = createEditText("委托数量", inputWidth - (showPriceArrows ? iconSize() + padding : 0), -2);
+		quantityInput = createEditText("委托数量", inputWidth - (showPriceArrows ? getButtonWidth() + padding : 0), -2);
 		quantityInput.setInputType(2);
 		quantityInput.setGravity(17);
 		addTextWatcher(quantityInput);
@@ -1583,7 +1583,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		}
 
 		quantityUpIcon = new ImageView(getContext());
-		LinearLayout.LayoutParams upParams = new LinearLayout.LayoutParams(iconSize(), iconSize());
+		LinearLayout.LayoutParams upParams = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
 		if (AppController.config.left == 1602) {
 			upParams.setMargins(0, 0, 0, 0);
 			LinearLayout.LayoutParams xLay = (LinearLayout.LayoutParams)quantityInput.getLayoutParams();
@@ -1869,12 +1869,12 @@ public class RemarkCallback extends BasePage implements StateListener {
 	public void onLoadingDone(int action) {
 		int i = 0;
 		if (action == 117) {
-			if (viewState.rows == null || stockIndex <= viewState.cells[0].length) {
+			if (viewState.cells == null || stockIndex <= viewState.cells[0].length) {
 				// Sized from queryState.rows before the null check on the next line, so rows must
 				// be set when action 117 arrives.
 				String[] items = new String[viewState.cells.length];
 				if (stockIndex >= 0 && stockNameIndex >= 0) {
-					if (viewState.rows != null && viewState.cells.length > 0 && (viewState.cells.length != 2 || viewState.cells[0].length != 1)) {
+					if (viewState.cells != null && viewState.cells.length > 0 && (viewState.cells.length != 2 || viewState.cells[0].length != 1)) {
 						if (stockIndex < viewState.cells[0].length && stockNameIndex < viewState.cells[0].length && (kyIndex < 0 || kyIndex < viewState.cells[0].length)) {
 							for (; i < items.length; i++) {
 								String item = viewState.cells[i][stockNameIndex];
@@ -1889,7 +1889,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 								items[i] = item;
 							}
 
-							new ActionDialog(AppController.currentActivity, dialogOwner, 117, "选择持仓股票", items);
+							new ActionDialog(AppController.currentActivity, this, 117, "选择持仓股票", items);
 							setRefreshing(false);
 							return;
 						}
@@ -2313,7 +2313,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			s.putParam("stockname", controller.getValueForKey(pendingParams, "stockname"));
 			s.putParam("direction", controller.getValueForKey(pendingParams, "direction"));
 			s.putParam("Price", controller.getValueForKey(pendingParams, "price"));
-			s.putParam("yybcode", AppController.userInfo.branchCode);
+			s.putParam("yybcode", AppController.account.branchCode);
 			s.putParam("remark", controller.getValueForKey(pendingParams, "remark"));
 			s.putParam("gdaccount", AppController.userInfo.holderAccount);
 			s.putParam("zjaccount", controller.getValueForKey(pendingParams, "zjaccount"));
@@ -3006,7 +3006,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			toolKey = "tradezdtradebar";
 		}
 
-		toolbarGroup = DataUtils.parseNestedTable(AppController.getIniConfig().getString(toolKey, 4));
-		setToolbar(toolbarGroup);
+		buttonTable = DataUtils.parseNestedTable(AppController.getIniConfig().getString(toolKey, 4));
+		buildButtons(buttonTable);
 	}
 }

@@ -38,6 +38,7 @@ public class ThreeBoardQuery extends BasePage
 
 
 	private TextView titleLabel;
+	View divider;// under the title when embedded
 	/**
 	 * Wire value of the selected type; starts as "all" to match spinner position 0 and is
 	 * overwritten by ThreeBoardTypeListener.
@@ -49,7 +50,7 @@ public class ThreeBoardQuery extends BasePage
 			Bounds paramBounds)
 	{
 		super(paramActivity, paramView, paramBounds, paramInt, false);
-		this.init();
+		this.initTitle();
 		this.buildViews();
 	}
 
@@ -64,7 +65,7 @@ public class ThreeBoardQuery extends BasePage
 				.toString());
 		DataUtils.putConfigValue("PARAM_SANBAN_TYPE", queryType);
 
-		sendRequest(AppController.createPacket(3011), false);
+		onStateChanged(AppController.resolveSavedState(3011), false);
 	}
 
 
@@ -85,7 +86,7 @@ public class ThreeBoardQuery extends BasePage
     		{
     			if (AppController.config.enabled)
     			{
-    				this.onExit();
+    				this.goBack();
     				return;
     			}
     			this.marketData.clearResults();
@@ -100,10 +101,10 @@ public class ThreeBoardQuery extends BasePage
 	}
 
 	@Override
-	public void init()
+	public void initTitle()
 	{
 		this.viewState.caption = "三板行情";
-		this.setTitle(this.viewState.caption, "", "");
+		this.notifyMessage(this.viewState.caption, "", "");
 	}
 
 
@@ -118,7 +119,7 @@ public class ThreeBoardQuery extends BasePage
 	@Override
 	public void buildViews()
 	{
-		this.titleLabel = this.createLabel("三板行情查询");
+		this.titleLabel = this.createPlainText("三板行情查询");
 		// Title and divider are shown only when embedded, because standalone mode puts the title
 		// in the page header instead.
 		if (!AppController.config.enabled)
@@ -127,14 +128,14 @@ public class ThreeBoardQuery extends BasePage
 		}
 		if (!AppController.config.enabled)
 		{
-			this.divider = this.createDivider();
+			this.divider = this.createSplitLine();
 			this.addView(this.divider);
 		}
 		this.typeRow = this.createHorizontalPanel(
 				(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader")), 1);
 		this.typeRow.setOrientation(LinearLayout.VERTICAL);
 		this.typeLabel = this.createLabel("选择查询类别", 0,
-				this.marketData.textColor, LinearLayout.LayoutParams.WRAP_CONTENT,
+				this.marketData.colorText, LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		this.typeSpinner = this.createSpinner("选择查询类别");
 		ArrayAdapter localArrayAdapter = new ArrayAdapter(
@@ -159,7 +160,7 @@ public class ThreeBoardQuery extends BasePage
 				(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter")), 0);
 		this.codeRow.setOrientation(LinearLayout.VERTICAL);
 		this.codeLabel = this.createLabel("输入股票代码", 0,
-				this.marketData.textColor, LinearLayout.LayoutParams.WRAP_CONTENT,
+				this.marketData.colorText, LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		this.stockCodeInput = this.createEditText("股票代码",
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -167,6 +168,6 @@ public class ThreeBoardQuery extends BasePage
 		this.codeRow.addView(this.codeLabel);
 		this.codeRow.addView(this.stockCodeInput);
 		this.addView(this.codeRow);
-		this.addFooter();
+		this.loadButtons();
 	}
 }

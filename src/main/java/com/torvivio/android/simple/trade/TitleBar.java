@@ -630,7 +630,7 @@ public class TitleBar extends BasePage {
 				FormBase.itemId = DataUtils.parseIntSafe(AppController.stockList[i][2]);
 				StockKey sk = new StockKey(FormBase.subtitleText, FormBase.titleText,
 						FormBase.itemId);
-				controller.setCurrentStock(sk);
+				controller.addRecentStock(sk);
 				// The code and name are joined with a newline. setTitleParts splits the string at
 				// that newline, so the code becomes the title and the name becomes the subtitle.
 				setTitleParts("", FormBase.subtitleText + "\n"
@@ -648,7 +648,7 @@ public class TitleBar extends BasePage {
 					((PageCallback) view).reload(false);
 				}
 				
-				refreshContent();
+				refresh();
 			}
 		} catch (Exception e) {
 			AppController.stockList = null;

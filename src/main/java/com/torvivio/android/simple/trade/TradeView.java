@@ -98,7 +98,7 @@ public class TradeView extends BasePage implements StateListener
 		// The title must be set before reload, because reload creates the title view from
 		// QueryState.pageTitle.
 		initTitle();
-		reload();
+		buildView();
 	}
 
 	public void showTitle()
@@ -298,7 +298,7 @@ public class TradeView extends BasePage implements StateListener
 		if (pendingRefresh)
 		{
 			// A finished send ends the progress state only while the page is busy.
-			setProgressState(false, true, 100);
+			onFlagsUpdated(false, true, 100);
 		}
 		if (!DataUtils.isNullOrEmpty(responseStr))
 		{
@@ -313,7 +313,7 @@ public class TradeView extends BasePage implements StateListener
 			}
 			else
 			{
-				handleResponse(responseStr, flag);
+				postText(responseStr, flag);
 			}
 		}
 	}
@@ -841,7 +841,7 @@ public class TradeView extends BasePage implements StateListener
 		try
 		{
 			NetLinkSession linkSession = new NetLinkSession(0, 0, null);
-			onSessionDone(linkSession);
+			super.sendPacket(linkSession);
 		}
 		catch (Exception exp)
 		{
@@ -871,7 +871,7 @@ public class TradeView extends BasePage implements StateListener
 					// On the rate query page the confirm message does not submit an order. It
 					// saves the code, business type and term into config and posts action 4090
 					// instead.
-					postAction(4090, true);
+					onStateChanged(4090, true);
 					break;
 				}
 				confirmEntrust();
@@ -993,7 +993,7 @@ public class TradeView extends BasePage implements StateListener
 
 			// The dialog reports back through onDialogResult with id 936.
 			new ActionDialog(AppController.currentActivity, this, 936, "选择" + dialogType, items);
-			closePopupWindow();
+			controller.closePopupWindow();
 		}
 
 	}
@@ -1011,7 +1011,7 @@ public class TradeView extends BasePage implements StateListener
 	public AdapterView.OnItemSelectedListener itemSelectedListener = new ZrtSpinnerListener(this);
 
 	@Override
-	public void reload()
+	public void buildView()
 	{
 		removeAllViews();
 		if (!!AppController.config.showTitle)
@@ -1025,13 +1025,13 @@ public class TradeView extends BasePage implements StateListener
 		}
 		// The table is built from the action id before initViews runs, because initViews looks up
 		// the fields by tag.
-		GridModel.addTableGroup(this, "", viewState.columnCount, appSettings);
+		GridModel.addTableGroup(this, "", viewState.columnCount, controller);
 		initViews();
-		refreshPage();
+		loadButtons();
 	}
 
 	@Override
-	public void refreshPage()
+	public void loadButtons()
 	{
 		int actionId = viewState.columnCount;
 		GridModel.addFooterButtons(this, "traderzrqqxflcx", 9);
@@ -1447,7 +1447,7 @@ public class TradeView extends BasePage implements StateListener
 		}
 		// onSessionDone, initData and finishRefresh run for every action, whether or not a loader
 		// matched. An exception from initData is logged and does not stop finishRefresh.
-		onSessionDone(linkSession);
+		super.sendPacket(linkSession);
 		try
 		{
 			onInit();
@@ -1457,7 +1457,7 @@ public class TradeView extends BasePage implements StateListener
 			System.out.println("initData Error");
 			exp.printStackTrace();
 		}
-		finishRefresh();
+		refreshLayout();
 	}
 
 	private byte[] buildRefQuery(NetLinkSession linkSession)

@@ -2725,9 +2725,9 @@ public class TechCanvasView extends QuoteChartForm {
 		resetPageCount();
 		this.drawBuffer = null;
 		this.hasMoreHistory = false;
-		if (TechCycleView.activeView != null) {
+		if (TechCycleView.fundCardView != null) {
 			appState.accountManager = new RaceData();
-			TechCycleView.activeView.onTick();
+			TechCycleView.fundCardView.onTick();
 		}
 	}
 
@@ -3410,7 +3410,7 @@ public class TechCanvasView extends QuoteChartForm {
 
 	@Override
 	public boolean onAction(int paramInt) {
-		if (!AppController.config.enabled && AppController.isPhone() && this.appState.isPhoneLayout()) {
+		if (!AppController.config.enabled && AppController.config.enabled && this.appState.isLandscape()) {
 			postTextMessage("请旋转手机到竖屏", 0);
 		} else if (!isDragging(paramInt)) {
 			onCommand(paramInt, 1);
@@ -3639,14 +3639,14 @@ public class TechCanvasView extends QuoteChartForm {
 	@Override
 	public void setBusy(boolean paramBoolean) {
 		if (!this.appState.tryOpenPage(this.formInfo.columnCount, paramBoolean,this.appState.asViewGroupBase(this.parentView))) {
-			if (AppController.isPhone()) {
+			if (AppController.config.enabled) {
 				PhoneViewGroup localPhoneViewGroup = (PhoneViewGroup) this.appState.asViewGroupBase(this.parentView);
 				if (((localPhoneViewGroup.contentView instanceof StockPagerView))
 						|| ((localPhoneViewGroup.contentView instanceof StockFlowView))
 						|| ((localPhoneViewGroup.contentView instanceof TrendView))
 						|| ((localPhoneViewGroup.contentView instanceof TechCanvasView))
-						|| ((AppController.config.getActivePage() != null) && (AppController.config.getActivePage().accept(localPhoneViewGroup)))) {
-					AppController.clearPageStack();
+						|| ((AppController.config.getHelper() != null) && (AppController.config.getHelper().isHandled(localPhoneViewGroup)))) {
+					AppController.unlockOrientation();
 				}
 			}
 
@@ -3839,17 +3839,17 @@ public class TechCanvasView extends QuoteChartForm {
 									int i7;
 
 									if (!AppController.config.enabled) {
-										if (i4 > AppController.getScreenHeight() - this.appState.getRegion() - bounds.top - buttonRects[n].bottom) {
-											int left = paramRect.left + paramRect.left;
+										if (i4 > AppController.getMargin() - this.appState.areaTop - bounds.top - buttonRects[n].bottom) {
+											int left = paramRect.left + paramRect.extraFirst;
 											i7 = anchorBounds.width() + left;
-											i6 = AppController.getScreenHeight() - i4 + buttonRects[n].height() - 3;
+											i6 = AppController.getMargin() - i4 + buttonRects[n].height() - 3;
 										} else {
-											i7 = paramRect.left + paramRect.left;
-											i6 = this.appState.getRegion() + bounds.top + buttonRects[n].bottom;
+											i7 = paramRect.extraFirst + paramRect.left;
+											i6 = this.appState.areaTop + bounds.top + buttonRects[n].bottom;
 										}
 									} else {
-										i7 = paramRect.left + paramRect.left;
-										i6 = this.appState.getRegion() + paramRect.top + buttonRects[n].bottom;
+										i7 = paramRect.extraFirst + paramRect.left;
+										i6 = this.appState.areaTop + paramRect.extraSecond + buttonRects[n].bottom;
 									}
 
 									Bounds tmpRect = new Bounds(i7, i6, i5 + i7, i4 + i6);

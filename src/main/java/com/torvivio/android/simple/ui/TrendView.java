@@ -73,7 +73,7 @@ public final class TrendView extends QuoteChartForm {
                 8, 3, 2, 5
         };
         // Phones start with the side panel expanded, except on forms 1587 and 1603.
-        if (AppController.config.enabled && !appState.menuDisabled && formInfo.columnCount != 1587
+        if (AppController.config.enabled && appState.showMenu && formInfo.columnCount != 1587
                 && formInfo.columnCount != 1603) {
             isExpanded = true;
         }
@@ -99,11 +99,11 @@ public final class TrendView extends QuoteChartForm {
     public TrendView(Activity activity, View view, int formId, Bounds rect, HistoryTrendView dateSelector) {
         this(activity, view, formId, rect);
         this.dateSelector = dateSelector;
-        this.dateSelector.setDate(selectedDate);
+        this.dateSelector.setTrendTitle(selectedDate);
     }
 
     private boolean isSupportedMarket() {
-        return appState.isStockMarket(FormBase.itemId) || appState.isFundMarket(FormBase.itemId)
+        return appState.isStockMarket(FormBase.itemId) || appState.isCodeGroupD(FormBase.itemId)
                 || appState.isBondMarket(FormBase.itemId);
     }
 
@@ -372,7 +372,7 @@ public final class TrendView extends QuoteChartForm {
             // Only a full, uncancelled, non-refresh first page records its parameters. It matches
             // the condition that onFormDetached uses to cache the reply.
             if (formInfo.columnCount != 1603 && startPos == 0 && !request.cancelled && !request.needRefresh) {
-                fillParams(request);
+                onFormDetached(request);
             }
             if (startPos == 0) {
                 //清空原数据
@@ -408,7 +408,7 @@ public final class TrendView extends QuoteChartForm {
                 int offset = separator + 1;
                 byte[] header = Base64.decode(binData, offset, binData.length - offset, 0);
                 if (noName && formInfo.columnCount != 1603) {
-                    appState.updateTitle(parentView, appState.asViewGroupBase(parentView).buildTitleText(1), "", "", this);
+                    appState.notifyViewMessage(parentView, appState.asViewGroupBase(parentView).buildTitleText(1), "", "", this);
                 }
                 timeStamp = request.decodeNibbles(header, 0, 4);
                 lastUpdateTime = request.decodeNibbles(header, 4, 4);
@@ -723,9 +723,9 @@ public final class TrendView extends QuoteChartForm {
         int[] dims = {maxCount, 7};
         levelData = (long[][]) Array.newInstance(long.class, dims);
         levelTotals = new long[maxCount];
-        if (QuoteTabView.instance != null) {
+        if (QuoteTabView.fundCard != null) {
             appState.accountManager = new RaceData();
-            QuoteTabView.instance.refresh();
+            QuoteTabView.fundCard.refresh();
         }
     }
 
@@ -760,7 +760,7 @@ public final class TrendView extends QuoteChartForm {
                 historyIndex--;
                 showGrid = true;
                 selectedDate = historyDates[historyIndex];
-                dateSelector.setDate(selectedDate);
+                dateSelector.setTrendTitle(selectedDate);
                 setBusy(false);
             } else {
                 appState.showToast("\u7b2c\u4e00\u65e5");
@@ -774,7 +774,7 @@ public final class TrendView extends QuoteChartForm {
                 historyIndex++;
                 showGrid = true;
                 selectedDate = historyDates[historyIndex];
-                dateSelector.setDate(selectedDate);
+                dateSelector.setTrendTitle(selectedDate);
                 setBusy(false);
             } else {
                 appState.showToast("\u6700\u540e\u4e00\u65e5");
@@ -787,7 +787,7 @@ public final class TrendView extends QuoteChartForm {
         // codes. It is never shown without a requested code or on form 1627.
         String code = (DataUtils.isNullOrEmpty(requestedCode) ? FormBase.titleText : requestedCode).toUpperCase();
         return !DataUtils.isNullOrEmpty(requestedCode) && formInfo.columnCount != 1627
-                ? !appState.isIndexMarket(chartLeft) && !appState.isBlockMarket(chartLeft) || code.equals("1A0001")
+                ? !appState.isCodeGroupA(chartLeft) && !appState.isBlockMarket(chartLeft) || code.equals("1A0001")
                 || code.equals("2A01") : false;
     }
 
@@ -1160,7 +1160,7 @@ public final class TrendView extends QuoteChartForm {
                 // in the first half.
                 drawDetailTable(painter, mainRect, subRect, tableData2, rowHeight < maxCount / 2);
             }
-            if (AppController.config.enabled && !appState.menuDisabled && formInfo.columnCount != 1627) {
+            if (AppController.config.enabled && appState.showMenu && formInfo.columnCount != 1627) {
                 if (formInfo.columnCount != 1603) {
                     drawMenuButtons(pen, bounds);
                 }
@@ -1258,9 +1258,9 @@ public final class TrendView extends QuoteChartForm {
         // The market type chooses both the label set index into handicapLabels and the matching
         // value and colour arrays. Each array must have as many entries as its label row.
         if (!appState.isBlockMarket(FormBase.itemId)
-                && (!appState.isIndexMarket(FormBase.itemId) || appState.isSpecialIndex(FormBase.itemId))) {
+                && (!appState.isCodeGroupA(FormBase.itemId) || appState.isSpecialIndex(FormBase.itemId))) {
             if (!appState.isStockMarket(FormBase.itemId) && !appState.isShareMarket(FormBase.itemId)) {
-                if (appState.isFundMarket(FormBase.itemId)) {
+                if (appState.isCodeGroupD(FormBase.itemId)) {
                     labelSet = 5;
                     values = new String[] {
                             appState.accountManager.getCurrentPrice(), appState.accountManager.getRiseFall(),
@@ -1274,7 +1274,7 @@ public final class TrendView extends QuoteChartForm {
                             appState.accountManager.getHighColor(), appState.accountManager.getLowColor(),
                             appState.accountManager.getAmountColor(), appState.accountManager.getTurnoverColor()
                     };
-                } else if (!appState.isFuturesMarket(FormBase.itemId)
+                } else if (!appState.isRangeCode(FormBase.itemId)
                         && (!appState.isDerivativeMarket(FormBase.itemId) || appState.isDerivativeSpot(FormBase.itemId))) {
                     labelSet = 3;
                     values = new String[] {
@@ -1450,7 +1450,7 @@ public final class TrendView extends QuoteChartForm {
             if (formInfo.columnCount == 1603) {
                 if (dateSelector != null) {
                     selectedDate = historyDates[historyIndex];
-                    dateSelector.setDate(selectedDate);
+                    dateSelector.setTrendTitle(selectedDate);
                 }
             } else {
                 super.onLoad();
@@ -1610,16 +1610,16 @@ public final class TrendView extends QuoteChartForm {
         // The request is skipped when appState intercepts it. On phones, the busy indicator starts
         // only when a chart-type view is showing.
         if (!appState.tryOpenPage(formInfo.columnCount, refresh, appState.asViewGroupBase(parentView))) {
-            if (AppController.isPhone()) {
+            if (AppController.config.enabled) {
                 PhoneViewGroup group = (PhoneViewGroup) appState.asViewGroupBase(parentView);
                 if (group.contentView instanceof StockPagerView || group.contentView instanceof StockFlowView
                         || group.contentView instanceof TrendView || group.contentView instanceof TechCanvasView
-                        || AppController.config.getActivePage() != null
-                        && AppController.config.getActivePage().accept(group)) {
+                        || AppController.config.getHelper() != null
+                        && AppController.config.getHelper().isHandled(group)) {
                     if (formInfo.columnCount == 1603) {
-                        AppController.beginHistoryRequest();
+                        AppController.lockPortrait();
                     } else {
-                        AppController.beginRequest();
+                        AppController.unlockOrientation();
                     }
                 }
             }

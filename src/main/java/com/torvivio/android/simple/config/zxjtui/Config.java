@@ -265,4 +265,12 @@ public class Config implements ConfigProvider {
    public boolean isPremium() {
       return false;
    }
+
+   /**
+    * The bottom bar 1502 of the home page is the plain BottomToolbar (MainToolbar serves the
+    * 1600/1602/2700/2800 variants).
+    */
+   public boolean needsFeatureCheck() {
+      return false;
+   }
 }

@@ -23,7 +23,7 @@ public class HqdlConfigPage extends LoginView {
 
    public HqdlConfigPage(Activity activity, View parent, int pageType, Bounds bounds) {
       super(activity, parent, pageType, bounds);
-      this.viewState.columnCount = pageType;
+      this.state.columnCount = pageType;
       this.onInit();
       this.rebuildView();
    }
@@ -34,7 +34,7 @@ public class HqdlConfigPage extends LoginView {
       // The bottom padding is taken from getBottom(), which is a layout coordinate and not a
       // padding value.
       footer.setPadding(this.controller.isFeatureBlocked(20), 0, footer.getPaddingRight(), footer.getBottom());
-      switch(this.viewState.columnCount) {
+      switch(this.state.columnCount) {
       case 2001:
          // Mode 3 runs first to set the look and click handlers. Mode 2 then sets the text, so the
          // two message cells get both passes.
