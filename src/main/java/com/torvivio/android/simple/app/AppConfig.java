@@ -70,9 +70,15 @@ public class AppConfig
   public boolean standardBuild, keepProcess, customHome, customLayout, usePanelBounds, checkUpdateAfterLogin, indexBarEnabled, useLegacy, hasBackButton;
   public boolean splitScreen;// pad F10 page takes the group's content area
   public int levelMode, accountMode;
+  // Chart/list request flags no config class sets: titleFlag = ask the K-line reply for title and yybcode (TechCanvasView),
+  // demoMode = sort lists skip the refresh timer and 1208 rows open the block page 1505 (StockSortPage).
+  public boolean titleFlag, demoMode;
   // Stock-list sync on start (41059/41056, HeadPage); off until a config class turns it on.
   public final Features features = new Features();
   public static class Features { public boolean stockSync; public boolean isStockSyncEnabled() { return stockSync; } }
+  // customKeyboard: fixed-investment pages 2604/2605 open the keyboard page 10021 before confirming (FundDingTou); off until a config class turns it on.
+  public final Options options = new Options();
+  public static class Options { public boolean customKeyboard; }
 
   public AppConfig()
   {

@@ -360,6 +360,8 @@ public class AppController {
 	// Quote forms with an order panel: replies carrying an AccountIndex go to checkMessage and
 	// errors repaint the top quote. Nothing sets it yet.
 	public boolean isOrdering;
+	// K-line chart: draw type-3 markers as hollow circles (TechCanvasView.drawMarker). Nothing sets it yet.
+	public boolean showHollowMarkers;
 
 	// The AccountIndex parameter the quote pages send: "1" (as FundFlowView always sends) asks for
 	// the quote header that checkMessage parses from the reply, while isOrdering is on.

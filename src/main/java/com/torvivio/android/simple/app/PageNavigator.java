@@ -58,7 +58,7 @@ import com.torvivio.android.simple.trade.TradePanel;
 import com.torvivio.android.simple.trade.BankTransferPage;
 import com.torvivio.android.simple.trade.FundTransferView;
 import com.torvivio.android.simple.trade.MoreTransferView;
-import com.torvivio.android.simple.trade.Page2148View;
+import com.torvivio.android.simple.trade.UserInfoView;
 import com.torvivio.android.simple.trade.RightsSignView;
 import com.torvivio.android.simple.trade.FundTradePage;
 import com.torvivio.android.simple.trade.FundDingTou;
@@ -805,7 +805,7 @@ public class PageNavigator {
 					break;
 				}
 				case 2148:
-					v = currentPage = new Page2148View(activity, container, pageId, state);
+					v = currentPage = new UserInfoView(activity, container, pageId, state);
 					break;
 				case 2157:
 				case 2158:

@@ -39,6 +39,7 @@ public class ViewState
   public boolean hasHeader;
   public int selected;
   public int pageSize;
+  public String title;
   public String caption;
   public String subtitle;
   public String description;

@@ -21,7 +21,7 @@ class AccountIndexListener implements AdapterView.OnItemSelectedListener {
 		if (paramAdapterView != null) {
 			// Stores the chosen position only when the spinner is present, so a null parent leaves
 			// the previous account index untouched.
-			owner.accountPosition = paramInt;
+			owner.holderIndex = paramInt;
 
 			int functionId = owner.viewState.columnCount;
 		}

@@ -54,7 +54,7 @@ public class AjaxTestView extends BasePage {
 			this.saveUrl();
 			break;
 		case 1105:
-			this.reload();
+			this.setBusy(false);
 			break;
 		default:
 			super.handleMessage(label);

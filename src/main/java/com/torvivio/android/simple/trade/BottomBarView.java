@@ -75,7 +75,7 @@ public class BottomBarView extends BasePage {
         for (int index = 0; index < menuButtons.size(); index++) {
             if (selectedButton.getTag().toString().equals(
                     String.valueOf(index))) {
-                if(!controller.isQuoteType(viewState.columnCount)) {   // not quote.
+                if(!controller.isQuoteCode(viewState.columnCount)) {   // not quote.
                     menuButtons.get(index).setFocusableInTouchMode(true);
                     menuButtons.get(index).requestFocus();
                     selectedIndex = index;
@@ -502,7 +502,7 @@ public class BottomBarView extends BasePage {
             quoteGridFarme.onRefresh(forced);
         // A click stores its button in selectedButton. On refresh the selection and focus are
         // applied again, then cleared so that later refreshes do not reapply them.
-        if (selectedButton != null && !controller.isQuoteType(viewState.columnCount)) {
+        if (selectedButton != null && !controller.isQuoteCode(viewState.columnCount)) {
             selectMenuButton(selectedButton);
             selectedButton = null;
         }
@@ -522,7 +522,7 @@ public class BottomBarView extends BasePage {
     public void onLeave() {
         // Date-range pages clear the shared begin and end dates on leave so the next page starts
         // without them.
-        if (AppController.isDateRangeCode(viewState.columnCount)) {
+        if (AppController.isSpecialFeature(viewState.columnCount)) {
             DataUtils.putConfigValue("PARAM_DATE_BEGIN", "");
             DataUtils.putConfigValue("PARAM_DATE_END", "");
         }
@@ -532,7 +532,7 @@ public class BottomBarView extends BasePage {
 
     public void onShow() {
         if (quoteGridFarme != null)
-            quoteGridFarme.onShow();
+            quoteGridFarme.onShow(true);
     }
 
     /**
@@ -667,7 +667,7 @@ public class BottomBarView extends BasePage {
                 // Quote pages on this product use a different background and no gaps. Every other
                 // case spaces the buttons by padding, with no left margin on the first button.
                 if(AppController.config.left == 1602) {
-                    if(controller.isQuoteType(viewState.columnCount))
+                    if(controller.isQuoteCode(viewState.columnCount))
                         button.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_hqbottombtnbg"));
                     else {
                         layContain.setPadding(padding, 0, padding, 0);
@@ -691,7 +691,7 @@ public class BottomBarView extends BasePage {
                 button.setText(buttonTable[i][0]);
                 // Outside quote types the first button starts focused and selected. It is kept as
                 // firstButton so that a later click on another button can deselect it.
-                if (!controller.isQuoteType(viewState.columnCount) && i == 0) { // not quoute
+                if (!controller.isQuoteCode(viewState.columnCount) && i == 0) { // not quoute
                     button.setFocusable(true);
                     button.setFocusableInTouchMode(true);
                     button.requestFocus();
@@ -728,7 +728,7 @@ public class BottomBarView extends BasePage {
      * value. For any other type menuTable keeps its current value.
      */
     public void prepareBarConfig() {
-        if (controller.isQuoteType(viewState.columnCount))
+        if (controller.isQuoteCode(viewState.columnCount))
             loadBarConfig();
         else if (controller.isMenuType(viewState.columnCount))
             loadMenuConfig();

@@ -25,7 +25,7 @@ class BottomButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         parent.selectedButton = button;
         int selectedIndex = parent.selectMenuButton(button);
-        if (!parent.controller.isQuoteType(parent.viewState.columnCount)
+        if (!parent.controller.isQuoteCode(parent.viewState.columnCount)
                 && selectedIndex != 0) {
             // Only a click on a button other than the first clears the first button's initial
             // selected state. firstButton is set only outside quote types, which is the same case

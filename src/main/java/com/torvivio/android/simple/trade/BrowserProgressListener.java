@@ -32,8 +32,8 @@ class BrowserProgressListener implements TztWebViewProgressListener {
         if (!page.refreshTitleState()) {
             String mstrTeleNowtitle = page.webView.getTitle();
             if (!DataUtils.isNullOrEmpty(mstrTeleNowtitle)) {
-                page.viewState.caption = mstrTeleNowtitle;
-                if (!DataUtils.isNullOrEmpty(page.viewState.caption)) {
+                page.queryState.title = mstrTeleNowtitle;
+                if (!DataUtils.isNullOrEmpty(page.queryState.title)) {
                     page.showTitleIfNeeded();
                 }
                 if (null != page.titleText) {

@@ -1034,7 +1034,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		this.showDialog(3501, "", message, 0);
 	}
 
-	private void updateDateText(TextView target) {
+	void updateDateText(TextView target) {
 		target.setText(new StringBuilder()
 				.append(this.dateYear).append("-")
 				.append(this.twoDigits((this.dateMonth) + 1)).append("-")

@@ -27,11 +27,11 @@ class CellClickListener implements View.OnClickListener {
             // removes it. The icons are redrawn right away from the updated local state.
             if (view.getId() == DataUtils.getViewId(AppController.currentActivity, "tzt_querystock_list_col3")) {
                 owner.mode = 1;
-                owner.controller.updateMyStock(false, stockKey);
+                owner.controller.addItem(false, stockKey);
                 owner.updateCheckIcons((ImageView) owner.cells[(index * 4) + 2], (ImageView) owner.cells[(index * 4) + 3], stockKey);
             } else if (view.getId() == DataUtils.getViewId(AppController.currentActivity, "tzt_querystock_list_col4")) {
                 owner.mode = 0;
-                owner.controller.updateMyStock(true, stockKey);
+                owner.controller.addItem(true, stockKey);
                 owner.updateCheckIcons((ImageView) owner.cells[(index * 4) + 2], (ImageView) owner.cells[(index * 4) + 3], stockKey);
             }
 

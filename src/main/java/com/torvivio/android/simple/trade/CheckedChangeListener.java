@@ -50,7 +50,7 @@ import java.util.ArrayList;
         tradeView.termList.clear();
         // Keeps the order of the options in the config, not the order they were clicked.
         for (int i = 0; i < tradeView.rowList.size(); i++) {
-            String _item = tradeView.rowList.get(i);
+            String _item = (String) tradeView.rowList.get(i);
             if (!_item.equals("")) {
                 tradeView.termList.add(_item);
             }

@@ -23,7 +23,7 @@ class ClickableToggleListener
       // stays locked. Unchecking always locks it.
       if(isChecked)
       {
-         switch(AppController.config.actionId)
+         switch(AppController.config.left)
          {
          case 2200: 
          case 2201: 

@@ -33,7 +33,7 @@ class CodeInputWatcher implements TextWatcher {
 		if (tempCode != null && (tempCode.length() == 6) && !(tempCode.equals(owner.lastCode))) {
 			owner.applyValue(editText, 1, "");
 		}else if((tempCode.length()>0) && (tempCode.length()<6))
-			owner.resetForm();
+			owner.resetPage();
 	}
 
 	@Override

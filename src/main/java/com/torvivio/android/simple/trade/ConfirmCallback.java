@@ -14,7 +14,7 @@ class ConfirmCallback implements KeyboardActionCallback {
 	public void onPrimary() {
 		// Marks the trade account to be saved before sending; 4005 uses message 408, every other
 		// id 403.
-		owner.saveTradeAccount = true;
+		owner.controller.saveTradeAccount = true;
 		int massage = 403;
 
 		switch (owner.viewState.columnCount) {

@@ -44,7 +44,7 @@ public class DutyToolbar extends com.torvivio.android.simple.base.BasePage{
 		// setBusy call with a count of zero or less, not once per toolbar instance.
 		if(controller.dutyShownCount<=0){
 			controller.dutyShownCount ++;
-			openUrlPage(937, "免责条款", com.torvivio.android.simple.app.AppController.getHtmlPath("tzt_duty.html"), 1);
+			showDialog(937, "免责条款", com.torvivio.android.simple.app.AppController.readAsset("tzt_duty.html"), 1);
 		}
 		refreshLayout();
 		

@@ -26,7 +26,7 @@ class FillTextClickListener implements View.OnClickListener {
 		if (page.priceInput != null && !DataUtils.isNullOrEmpty(s) && s.indexOf("-") < 0
 				&& page.priceInput.isEnabled()) {
 			page.priceInput.setText(s);
-			page.onInputFilled(page.priceInput, false);
+			page.setFocusState(page.priceInput, false);
 		}
 	}
 }

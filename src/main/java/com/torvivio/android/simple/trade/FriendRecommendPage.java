@@ -59,7 +59,7 @@ public class FriendRecommendPage extends BasePage {
 	}
 
 	public void refreshTitle() {
-		notifyMessage(viewState.caption, "", "");
+		notifyMessage(viewState.title, "", "");
 	}
 
 	/**
@@ -161,10 +161,10 @@ public class FriendRecommendPage extends BasePage {
 
 	public void initTitle() {
 		if (AppController.config.tabMode) {
-			if (DataUtils.isNullOrEmpty(viewState.caption))
-				viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
-			if (DataUtils.isNullOrEmpty(viewState.caption))
-				viewState.caption = "推荐好友";
+			if (DataUtils.isNullOrEmpty(pageInfo.title))
+				pageInfo.title = DataUtils.takeConfigValue("PARAM_TITLE", true);
+			if (DataUtils.isNullOrEmpty(pageInfo.title))
+				pageInfo.title = "推荐好友";
 			refreshTitle();
 		}
 	}
@@ -178,7 +178,7 @@ public class FriendRecommendPage extends BasePage {
 	public void createViews() {
 		removeAllViews();
 		if (AppController.config.tabMode)
-			addView(createTitleText(viewState.caption));
+			addView(createTitleText(viewState.title));
 		LinearLayout linearlayout = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 0);
 		TextView textview = createLabel("", -1, appSettings.rowHeight, -1, 0);
 		textview.setSingleLine(false);

@@ -1643,12 +1643,12 @@ public class FundDingTou extends BasePage implements StateListener
 					// keyboard and returns. Only paramInt 1 goes on to the confirmation dialog.
 					if (paramInt != 1) {
 						if (!AppController.config.showTitle) {
-							int i = pageController.topOffset() + AppController.statusBarHeight();
-							Bounds localBounds = new Bounds(0, i, screenMetrics.width, screenMetrics.keyboardHeight() + i);
+							int i = AppController.getTitleBarHeight() + AppController.getStatusBarHeight(AppController.currentActivity);
+							Bounds localBounds = new Bounds(0, i, controller.screenWidth, AppController.getMargin() - AppController.getTitleBarHeight() + i);
 
-							pageController.showKeyboard(10021, this, localBounds, pageController.keyboardMode(focusField));
+							controller.showPopup(10021, this, localBounds, controller.asViewGroupBase(rootView));
 						} else {
-							pageController.showKeyboard(10021, this, null, pageController.keyboardMode(focusField));
+							controller.showPopup(10021, this, null, controller.asViewGroupBase(rootView));
 						}
 						return;
 					}

@@ -1170,7 +1170,7 @@ public class FundTradePage extends BasePage implements StateListener {
     }
 
     public void refreshTitle() {
-        notifyMessage(viewState.caption, "", "");
+        notifyMessage(viewState.title, "", "");
     }
 
     /**
@@ -2077,53 +2077,53 @@ public class FundTradePage extends BasePage implements StateListener {
      * only when that value is empty.
      */
     public void resolveTitle() {
-        viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
-        if (DataUtils.isNullOrEmpty(viewState.caption)) {
+        viewState.title = DataUtils.takeConfigValue("PARAM_TITLE", true);
+        if (DataUtils.isNullOrEmpty(viewState.title)) {
             switch (viewState.columnCount) {
                 case 2501:
-                    viewState.caption = "基金认购";
+                    queryState.title = "基金认购";
                     break;
                 case 2502:
-                    viewState.caption = "基金申购";
+                    queryState.title = "基金申购";
                     break;
                 case 2503:
-                    viewState.caption = "基金赎回";
+                    queryState.title = "基金赎回";
                     break;
                 case 2504:
-                    viewState.caption = "场内认购";
+                    queryState.title = "场内认购";
                     break;
                 case 2505:
-                    viewState.caption = "场内申购";
+                    queryState.title = "场内申购";
                     break;
                 case 2506:
-                    viewState.caption = "场内赎回";
+                    queryState.title = "场内赎回";
                     break;
                 case 2516:
-                    viewState.caption = "分红设置";
+                    queryState.title = "分红设置";
                     break;
                 case 2517:
-                    viewState.caption = "基金转换";
+                    queryState.title = "基金转换";
                     break;
                 case 2527:
-                    viewState.caption = "基金开户";
+                    queryState.title = "基金开户";
                     break;
                 case 2537:
-                    viewState.caption = "基金开户(已有账户开户)";
+                    queryState.title = "基金开户(已有账户开户)";
                     break;
                 case 4152:
-                    viewState.caption = "产品认购";
+                    queryState.title = "产品认购";
                     break;
                 case 4153:
-                    viewState.caption = "产品申购";
+                    queryState.title = "产品申购";
                     break;
                 case 4154:
-                    viewState.caption = "产品赎回";
+                    queryState.title = "产品赎回";
                     break;
                 case 4160:
-                    viewState.caption = "分红设置";
+                    queryState.title = "分红设置";
                     break;
                 case 4161:
-                    viewState.caption = "云帆开户";
+                    queryState.title = "云帆开户";
                     break;
                 default:
                     break;
@@ -2579,7 +2579,7 @@ public class FundTradePage extends BasePage implements StateListener {
     public void rebuildViews() {
         removeAllViews();
         if (!AppController.config.showTitle) {
-            titleView = createTitleText(viewState.caption);
+            titleView = createTitleText(viewState.title);
         }
 
         if (titleView != null) {

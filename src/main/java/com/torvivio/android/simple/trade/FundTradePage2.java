@@ -195,7 +195,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
     public void rebuildViews() {
         removeAllViews();
         if (AppController.config.showTitle)
-            titleView = createTitleText(viewState.caption);
+            titleView = createTitleText(viewState.title);
         if (titleView != null)
             addView(titleView);
         GridModel.addTableGroup(this, "", viewState.columnCount, controller);
@@ -255,7 +255,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
     }
 
     public void showTitle() {
-        notifyMessage(viewState.caption, "", "");
+        notifyMessage(viewState.title, "", "");
     }
 
     @Override
@@ -320,26 +320,26 @@ public class FundTradePage2 extends BasePage implements StateListener {
     public void initTitle() {
         switch (viewState.columnCount) {
             case 4371:
-                viewState.caption = "现金增值登记";
+                queryState.title = "现金增值登记";
                 if (AppController.config.left == 2200 || AppController.config.left == 2201) {
-                    viewState.caption = "天天盈登记";
+                    queryState.title = "天天盈登记";
                 }
 
                 break;
             case 4378:
-                viewState.caption = "现金增值取消";
+                queryState.title = "现金增值取消";
                 if (AppController.config.left == 2200 || AppController.config.left == 2201) {
-                    viewState.caption = "天天盈解约";
+                    queryState.title = "天天盈解约";
                 }
                 break;
             case 4373:
-                viewState.caption = "现金增值修改";
+                queryState.title = "现金增值修改";
                 if (AppController.config.left == 2200 || AppController.config.left == 2201) {
-                    viewState.caption = "状态变更";
+                    queryState.title = "状态变更";
                 }
                 break;
             case 4374:
-                viewState.caption = "预约取款";
+                queryState.title = "预约取款";
                 break;
             default:
                 break;

@@ -1096,7 +1096,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	 * 显示当前标题
 	 */
 	public void applyTitle() {
-		notifyMessage(viewState.caption, "", "");
+		notifyMessage(viewState.title, "", "");
 	}
 
 	/**
@@ -1497,28 +1497,28 @@ public class FundTradePanel extends BasePage implements StateListener {
 	public void refreshTitle() {
 		switch (viewState.columnCount) {
 		case 4121:
-			viewState.caption = "理财认购";
+			viewState.title = "理财认购";
 			if (AppController.config.left == 2200 || AppController.config.left == 2201) {
-				viewState.caption = "集合认购";
+				viewState.title = "集合认购";
 			}
 			break;
 		case 4122:
-			viewState.caption = "理财申购";
+			viewState.title = "理财申购";
 			if (AppController.config.left == 2200 || AppController.config.left == 2201) {
-				viewState.caption = "集合申购";
+				viewState.title = "集合申购";
 			}
 			break;
 		case 4123:
 			if (AppController.config.left == 1500) {
-				viewState.caption = "理财退出";					
+				viewState.title = "理财退出";					
 			} else if ((AppController.config.left == 2200) || (AppController.config.left == 2201)) {
-				viewState.caption = "集合赎回";
+				viewState.title = "集合赎回";
 			} else {
-				viewState.caption = "理财赎回";
+				viewState.title = "理财赎回";
 			}
 			break;
 		case 4128:
-			viewState.caption = "理财产品分红设置";
+			viewState.title = "理财产品分红设置";
 			break;
 		default:
 			break;
@@ -1695,7 +1695,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 		// their listeners, then the button bar, because initViewsForType looks views up by tag.
 		removeAllViews();
 		if (AppController.config.showTitle) {
-			titleView = createTitleText(viewState.caption);
+			titleView = createTitleText(viewState.title);
 		}
 		if (titleView != null) {
 			addView(titleView);

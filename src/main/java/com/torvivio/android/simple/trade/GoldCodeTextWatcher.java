@@ -29,9 +29,9 @@ import com.torvivio.android.simple.app.DataUtils;
     @Override
     public void onTextChanged(CharSequence s, int start, int before,
                               int count) {
-        tradeView.inputCode = input.getText().toString();
+        tradeView.stockCode = input.getText().toString();
         // Acts once six or more characters are present, and again on each further change.
-        if (tradeView.inputCode.length() >= 6) {
+        if (tradeView.stockCode.length() >= 6) {
             // For special function ids the code must also pass the fund code check.
             if (DataUtils.isSpecialCode(tradeView.viewState.columnCount)) {
                 if (!DataUtils.isFundCodeAllowed(input

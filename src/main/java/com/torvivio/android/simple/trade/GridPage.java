@@ -890,7 +890,7 @@ public void openItem(ListItem item) {
         if(!action.equals("0") && !DataUtils.isNullOrEmpty(action)) {
             int code = DataUtils.parseIntSafe(action);
             // Date query pages always start without a stored date range.
-            if(AppController.isDateQueryPage(code)) {
+            if(AppController.isSpecialFeature(code)) {
                 DataUtils.putConfigValue("PARAM_DATE_BEGIN", "");
                 DataUtils.putConfigValue("PARAM_DATE_END", "");
             }
@@ -1143,7 +1143,7 @@ public void openItem(ListItem item) {
 
 public void refreshView(boolean force) {
     // Leaving and returning to a date query page always clears the stored date range.
-    if(AppController.isDateQueryPage(this.viewState.columnCount)) {
+    if(AppController.isSpecialFeature(this.viewState.columnCount)) {
         DataUtils.putConfigValue("PARAM_DATE_BEGIN", "");
         DataUtils.putConfigValue("PARAM_DATE_END", "");
     }

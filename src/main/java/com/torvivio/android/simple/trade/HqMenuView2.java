@@ -441,7 +441,7 @@ public class HqMenuView2 extends BasePage {
 
 	@Override
 	public void handleMessage(MarkerLabel msg) {
-		switch (msg.action) {
+		switch (msg.colorValue) {
 		case 1104:
 			refresh();
 			break;
@@ -853,7 +853,7 @@ public class HqMenuView2 extends BasePage {
 		int visibleCount = 0; // 实际可见的项
 		items = new ArrayList<ListItem>();
 		ListItem item = null;
-		int height = getRowHeight();
+		int height = controller.rowHeight;
 		Vector s = new Vector();
 
 		int n = -1;
@@ -903,7 +903,7 @@ public class HqMenuView2 extends BasePage {
 				}
 				item.title = "" + viewState.cells[i][2];
 				item.rowHeight = height;
-				item.height = controller.itemHeight;
+				item.height = controller.rowHeight;
 				item.bgColor = -986896;
 				item.code = viewState.cells[i][0];
 				item.kind = viewState.cells[i][1];
@@ -996,7 +996,7 @@ public class HqMenuView2 extends BasePage {
 								"tzt_tablegroupcellcenter");
 					}
 				}
-				item.textSize = controller.getTextSize(); // 字号
+				item.textSize = controller.fontSize; // 字号
 
 				if (viewState.index != i) {
 					a = false;
@@ -1730,7 +1730,7 @@ public class HqMenuView2 extends BasePage {
 			adapter.setItems(items);
 			adapter.notifyDataSetChanged();
 		}else
-		super.refreshAdapter();
+		super.refreshList();
 	}
 
 	public boolean isExpanded(int index) {

@@ -233,7 +233,7 @@ public class InfoListView extends BasePage {
 			case 1214:
 				if (AppController.config.left >= 1200
 						&& AppController.config.left < 1300) {
-					viewState.caption = AppController.getIniConfig().getString("tztinfohsstring", 0);
+					viewState.title = AppController.getIniConfig().getString("tztinfohsstring", 0);
 					return;
 				}
 				break;
@@ -258,36 +258,36 @@ public class InfoListView extends BasePage {
 			case 1563:
 				break;
 			case 1150:
-				viewState.caption = null;
+				viewState.title = null;
 				return;
 			case 1215:
 			case 1217:
 			case 1218:
 			case 1219:
-				viewState.caption = DataUtils
+				viewState.title = DataUtils
 						.takeConfigValue("PARAM_INFO_HSSTRING", false);
 				return;
 			case 1511:
 				if (AppController.config.left == 1201) {
-					viewState.caption = "3E";
+					viewState.title = "3E";
 					viewState.cursor=-1;
 					return;
 				}
 				if (AppController.config.left == 2502) {
-					viewState.caption = "P0";
+					viewState.title = "P0";
 					viewState.cursor=-1;
 					return;
 				}
 				// other clients use the same code as 1528
 			case 1528:
-				viewState.caption = "000";
+				viewState.title = "000";
 				viewState.cursor=-1;
 				return;
 			case 1530:
-				viewState.caption = menuKindSuffix;
+				viewState.title = menuKindSuffix;
 				return;
 			case 1944:
-				viewState.caption = defaultType;
+				viewState.title = defaultType;
 				return;
 			default:
 				// Unlisted page types look up their code in the channel table, and the title is
@@ -295,13 +295,13 @@ public class InfoListView extends BasePage {
 				for (int i = 0; i < DataUtils.channelCodes.length; i++) {
 					if (DataUtils.channelCodes[i][0]
 							.equals((viewState.columnCount) + "")) {
-						viewState.caption = DataUtils.channelCodes[i][1];
+						viewState.title = DataUtils.channelCodes[i][1];
 						return;
 					}
 				}
 				return;
 			}
-			viewState.caption = null;
+			viewState.title = null;
 		} else {
 			// Adopts this page's own items as the shared menu list when no one else has set one.
 			if (AppController.selectedIndex == -1 && controller.pendingList == null) {
@@ -309,11 +309,11 @@ public class InfoListView extends BasePage {
 				controller.pendingList = viewState.items;
 			}
 			try {
-				viewState.caption = (String) controller.pendingList
+				viewState.title = (String) controller.pendingList
 						.get(AppController.selectedIndex);
 				if(viewState.columnCount == 1530)
 				{
-					viewState.caption+=menuKindSuffix;
+					viewState.title+=menuKindSuffix;
 				}
 				viewState.cursor = AppController.selectedIndex;
 			} catch (Exception e2) {
@@ -351,7 +351,7 @@ public class InfoListView extends BasePage {
 			{
 				DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", viewState.columnCount + "");
 				DataUtils.putConfigValue("PARAM_INFO_SELEETED", viewState.flags + "");
-				viewState.caption = st;
+				viewState.title = st;
 				notifyContainer(1513);
 				controller.showPopup(1513,null,null,controller.asViewGroupBase(rootView));
 				return;
@@ -367,7 +367,7 @@ public class InfoListView extends BasePage {
 			{
 				DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", viewState.columnCount + "");
 				DataUtils.putConfigValue("PARAM_INFO_SELEETED", viewState.flags + "");
-				viewState.caption = st;
+				viewState.title = st;
 				notifyContainer(1513);
 			}
 			return;
@@ -383,7 +383,7 @@ public class InfoListView extends BasePage {
 	}
 
 	public String getHsString() {
-		return viewState.caption;
+		return viewState.title;
 	}
 
 	/**
@@ -851,7 +851,7 @@ public class InfoListView extends BasePage {
 			ldata.putParam("Volume", "");
 			ldata.putParam("StockCode", "");
 			ldata.putParam("DeviceType", deviceType);
-			ldata.putParam("HsString", viewState.caption);
+			ldata.putParam("HsString", viewState.title);
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
@@ -866,7 +866,7 @@ public class InfoListView extends BasePage {
 			ldata.putParam("Volume", pageSize + "");
 			ldata.putParam("StockCode", "");
 			ldata.putParam("DeviceType", "0");
-			ldata.putParam("HsString", viewState.caption);
+			ldata.putParam("HsString", viewState.title);
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
@@ -960,7 +960,7 @@ public class InfoListView extends BasePage {
 			ldata.refresh();
 			ldata.putParam("StartPos", viewState.step + "");
 			ldata.putParam("maxcount", pageSize + "");
-			ldata.putParam("menu_id", viewState.caption);
+			ldata.putParam("menu_id", viewState.title);
 			ldata.putParam("custom_id",customId);
 			ldata.putParam("op_type", opType);
 		} catch (Exception e) {
@@ -979,13 +979,13 @@ public class InfoListView extends BasePage {
 			ldata.putParam("DeviceType", deviceType);
 			if (AppController.initialized)
 			{
-				ldata.putParam("HsString", viewState.caption);
+				ldata.putParam("HsString", viewState.title);
 				ldata.putParam("iphonekey", controller.buildImeiImsi());
 			} else
 			{
 				// Before initialisation the phone key is carried inside HsString instead of as its
 				// own parameter.
-				ldata.putParam("HsString", viewState.caption+"\r\niphonekey="+controller.buildImeiImsi());
+				ldata.putParam("HsString", viewState.title+"\r\niphonekey="+controller.buildImeiImsi());
 			}
 			ldata.putParam("title", "0");
 		} catch (Exception e) {
@@ -1002,7 +1002,7 @@ public class InfoListView extends BasePage {
 			ldata.putParam("Volume", pageSize + "");
 			ldata.putParam("StockCode", FormBase.titleText);
 			ldata.putParam("DeviceType", deviceType);
-			ldata.putParam("HsString", viewState.caption);
+			ldata.putParam("HsString", viewState.title);
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
@@ -1026,7 +1026,7 @@ public class InfoListView extends BasePage {
 					&& (controller.isCodeGroupA(FormBase.itemId) || controller.isCodeGroupC(FormBase.itemId));
 			ldata.putParam("StockCode", useIndexCode ? "1A0001" : FormBase.titleText);
 			ldata.putParam("DeviceType", deviceType);
-			ldata.putParam("HsString", viewState.caption);
+			ldata.putParam("HsString", viewState.title);
 			ldata.putParam("Title", viewState.cursor == -1 ? "1" : "0");
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -1076,7 +1076,7 @@ public class InfoListView extends BasePage {
 			case 1508:
 			{
 				// Page 1508 always requests the fixed menu string, whatever title it had.
-				viewState.caption="\r\nmenu_kind=6\r\nmenu_id=10001\r\nop_type=1\r\n";
+				viewState.title="\r\nmenu_kind=6\r\nmenu_id=10001\r\nop_type=1\r\n";
 				tx = buildPageRequest(ldata);
 				break;
 			}
@@ -1095,13 +1095,13 @@ public class InfoListView extends BasePage {
 					userMenu = "20";
 				}
 				if (AppController.config.useMenuProtocol) {
-					viewState.caption = userMenu;
+					viewState.title = userMenu;
 				} else
 				{
-					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 					if (AppController.config.left >= 1200
 							&& AppController.config.left < 1300) {
-						viewState.caption = "020";
+						viewState.title = "020";
 					}
 				}
 				if (AppController.config.useMenuProtocol) {
@@ -1114,14 +1114,14 @@ public class InfoListView extends BasePage {
 			case 1537:
 			{
 				if (AppController.config.useMenuProtocol) {
-					viewState.caption = "2015";
+					viewState.title = "2015";
 					tx = buildMenuRequest(ldata);
 				} else
 				{
-					viewState.caption = "\r\nmenu_id=2015\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.title = "\r\nmenu_id=2015\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 					if (AppController.config.left >= 1200
 							&& AppController.config.left < 1300) {
-						viewState.caption = "00";
+						viewState.title = "00";
 					}
 					tx = buildListRequest(ldata);
 				}
@@ -1135,13 +1135,13 @@ public class InfoListView extends BasePage {
 					userMenu = "40";
 				}
 				if (AppController.config.useMenuProtocol) {
-					viewState.caption = userMenu;
+					viewState.title = userMenu;
 				} else
 				{
-					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 					if (AppController.config.left >= 1200
 							&& AppController.config.left < 1300) {
-						viewState.caption = "022";
+						viewState.title = "022";
 					}
 				}
 				if (AppController.config.useMenuProtocol) {
@@ -1155,10 +1155,10 @@ public class InfoListView extends BasePage {
 			{
 				String userMenu="2068";
 				if (AppController.config.useMenuProtocol) {
-					viewState.caption = userMenu;
+					viewState.title = userMenu;
 				} else
 				{
-					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
 				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
@@ -1171,10 +1171,10 @@ public class InfoListView extends BasePage {
 			{
 				String userMenu="1010";
 				if (AppController.config.useMenuProtocol) {
-					viewState.caption = userMenu;
+					viewState.title = userMenu;
 				} else
 				{
-					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
 				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
@@ -1187,10 +1187,10 @@ public class InfoListView extends BasePage {
 			{
 				String userMenu="1045";
 				if (AppController.config.useMenuProtocol) {
-					viewState.caption = userMenu;
+					viewState.title = userMenu;
 				} else
 				{
-					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
 				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
@@ -1203,10 +1203,10 @@ public class InfoListView extends BasePage {
 			{
 				String userMenu="1037";
 				if (AppController.config.useMenuProtocol) {
-					viewState.caption = userMenu;
+					viewState.title = userMenu;
 				} else
 				{
-					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
 				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
@@ -1219,10 +1219,10 @@ public class InfoListView extends BasePage {
 			{
 				String userMenu="1036";
 				if (AppController.config.useMenuProtocol) {
-					viewState.caption = userMenu;
+					viewState.title = userMenu;
 				} else
 				{
-					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
 				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
@@ -1235,10 +1235,10 @@ public class InfoListView extends BasePage {
 			{
 				String userMenu="1047";
 				if (AppController.config.useMenuProtocol) {
-					viewState.caption = userMenu;
+					viewState.title = userMenu;
 				} else
 				{
-					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
 				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
@@ -1251,10 +1251,10 @@ public class InfoListView extends BasePage {
 			{
 				String userMenu="1044";
 				if (AppController.config.useMenuProtocol) {
-					viewState.caption = userMenu;
+					viewState.title = userMenu;
 				} else
 				{
-					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
 				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
@@ -1269,10 +1269,10 @@ public class InfoListView extends BasePage {
 				// string and the other protocol gets the bare id.
 				String userMenu="81";
 				if (AppController.config.useMenuProtocol) {
-					viewState.caption = "\r\nmenu_id=81\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.title = "\r\nmenu_id=81\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				} else
 				{
-					viewState.caption = userMenu;
+					viewState.title = userMenu;
 				}
 				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
@@ -1285,10 +1285,10 @@ public class InfoListView extends BasePage {
 			{
 				String userMenu="00";
 				if (AppController.config.useMenuProtocol) {
-					viewState.caption = "\r\nmenu_id=00\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.title = "\r\nmenu_id=00\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				} else
 				{
-					viewState.caption = userMenu;
+					viewState.title = userMenu;
 				}
 				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
@@ -1301,10 +1301,10 @@ public class InfoListView extends BasePage {
 			{
 				String userMenu="7";
 				if (AppController.config.useMenuProtocol) {
-					viewState.caption = "\r\nmenu_id=7\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.title = "\r\nmenu_id=7\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				} else
 				{
-					viewState.caption = userMenu;
+					viewState.title = userMenu;
 				}
 				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
@@ -1321,10 +1321,10 @@ public class InfoListView extends BasePage {
 					userMenu = "1";
 				}
 				if (AppController.config.useMenuProtocol) {
-					viewState.caption = userMenu;
+					viewState.title = userMenu;
 				} else
 				{
-					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
 				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
@@ -1337,10 +1337,10 @@ public class InfoListView extends BasePage {
 			{
 				String userMenu="8044";
 				if (AppController.config.useMenuProtocol) {
-					viewState.caption = userMenu;
+					viewState.title = userMenu;
 				} else
 				{
-					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
 				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
@@ -1353,10 +1353,10 @@ public class InfoListView extends BasePage {
 			{
 				String userMenu="8049";
 				if (AppController.config.useMenuProtocol) {
-					viewState.caption = userMenu;
+					viewState.title = userMenu;
 				} else
 				{
-					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
 				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
@@ -1369,10 +1369,10 @@ public class InfoListView extends BasePage {
 			{
 				String userMenu="8050";
 				if (AppController.config.useMenuProtocol) {
-					viewState.caption = userMenu;
+					viewState.title = userMenu;
 				} else
 				{
-					viewState.caption = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
+					viewState.title = "\r\nmenu_id="+userMenu+"\r\nop_type=1\r\nmaxmenucount="+pageSize+"\r\n";
 				}
 				if (AppController.config.useMenuProtocol) {
 					tx = buildMenuRequest(ldata);
@@ -1852,7 +1852,7 @@ public class InfoListView extends BasePage {
 					DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", "1211");
 					DataUtils.putConfigValue("PARAM_INFO_SELEETED", viewState.flags
 							+ "");
-					dispatchPage(1211, viewState.caption, true);
+					dispatchPage(1211, viewState.title, true);
 					flag=0;
 				} else {
 					String title = (String) viewState.items
@@ -1893,11 +1893,11 @@ public class InfoListView extends BasePage {
 						|| viewState.columnCount == 1561|| items==null || items.indexOf("title")>=0) {
 					DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", viewState.columnCount + "");
 					DataUtils.putConfigValue("PARAM_INFO_SELEETED", viewState.flags + "");
-					viewState.caption = (String) controller.pendingList.get(viewState.flags);
-					dispatchPage(1513, viewState.caption, true);
+					viewState.title = (String) controller.pendingList.get(viewState.flags);
+					dispatchPage(1513, viewState.title, true);
 				} else {
 					AppController.selectedIndex = viewState.flags;
-					dispatchPage(viewState.columnCount,viewState.caption, true);
+					dispatchPage(viewState.columnCount,viewState.title, true);
 				}
 			} else {
 				openSelectedItem();
@@ -1935,7 +1935,7 @@ public class InfoListView extends BasePage {
 				if (AppController.config.enabled) {
 					DataUtils.putConfigValue("PARAM_TITLE",
 							viewState.code);
-					dispatchPage(1634, viewState.caption, true);
+					dispatchPage(1634, viewState.title, true);
 				} else {
 					controller.showPopup(1634,null,null,controller.asViewGroupBase(rootView));
 				}
@@ -1949,7 +1949,7 @@ public class InfoListView extends BasePage {
 				if (AppController.config.enabled) {
 					DataUtils.putConfigValue("PARAM_TITLE",
 							viewState.code);
-					dispatchPage(1153, viewState.caption, true);
+					dispatchPage(1153, viewState.title, true);
 				} else {
 					controller.showPopup(1153,null,null,controller.asViewGroupBase(rootView));
 				}
@@ -1959,7 +1959,7 @@ public class InfoListView extends BasePage {
 				if (AppController.config.enabled) {
 					DataUtils.putConfigValue("PARAM_TITLE",
 							viewState.code);
-					dispatchPage(1152, viewState.caption, true);
+					dispatchPage(1152, viewState.title, true);
 				} else {
 					controller.showPopup(1152,null,null,controller.asViewGroupBase(rootView));
 				}
@@ -2024,11 +2024,11 @@ public class InfoListView extends BasePage {
 			String tm=DataUtils.takeConfigValue("PARAM_INFOSTRING", true);
 			if (tm.length()>0)
 			{
-				viewState.caption=tm;
+				viewState.title=tm;
 			}
-			if (viewState.caption==null || viewState.caption.equals(""))
+			if (viewState.title==null || viewState.title.equals(""))
 			{
-				viewState.caption="-1";
+				viewState.title="-1";
 			}
 			ldata = new NetLinkSession(80, 2, this);
 			break;
@@ -2105,7 +2105,7 @@ public class InfoListView extends BasePage {
 			break;
 		case 1215:
 		case 1219:
-			if (DataUtils.isNullOrEmpty(viewState.caption))
+			if (DataUtils.isNullOrEmpty(viewState.title))
 			{
 				onFlagsUpdated(false, true, 100);
 				ldata = null;
@@ -2119,7 +2119,7 @@ public class InfoListView extends BasePage {
 			}
 			break;
 		case 1217:
-			if (DataUtils.isNullOrEmpty(viewState.caption))
+			if (DataUtils.isNullOrEmpty(viewState.title))
 			{
 				onFlagsUpdated(false, true, 100);
 				ldata = null;

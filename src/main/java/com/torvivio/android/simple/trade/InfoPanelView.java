@@ -242,7 +242,7 @@ public class InfoPanelView extends BasePage {
 		if (this.controller.pageSize <= 0) {
 			++this.controller.pageSize;
 
-			this.showDialog(937, "免责条款", controller.getHtmlPath("tzt_duty.html"), 1);
+			this.showDialog(937, "免责条款", AppController.readAsset("tzt_duty.html"), 1);
 		}
 	}
 

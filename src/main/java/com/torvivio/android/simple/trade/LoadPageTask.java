@@ -18,7 +18,7 @@ class LoadPageTask implements Runnable {
 	public void run() {
         try {
         	NetworkStateHelper.update(AppController.currentActivity, true);
-            DataUtils.putConfigValue("PARAM_TITLE", page.viewState.caption);
+            DataUtils.putConfigValue("PARAM_TITLE", page.queryState.title);
             DataUtils.putConfigValue("PARAM_HTTPServer", page.targetUrl);
             // Code 1621 opens page 1602 with the info selection reset to "0".
             if (page.viewState.columnCount == 1621) {

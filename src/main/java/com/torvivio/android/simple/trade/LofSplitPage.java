@@ -541,7 +541,7 @@ public class LofSplitPage extends BasePage implements StateListener
 	
 	public void showNotice()
 	{
-		notifyMessage(viewState.caption, "", "");
+		notifyMessage(viewState.title, "", "");
 	}
 	
 	@Override
@@ -739,7 +739,7 @@ public class LofSplitPage extends BasePage implements StateListener
         switch(viewState.columnCount)
         {        
         case 2621:
-        	viewState.caption = "基金拆分合并";
+        	pageInfo.title = "基金拆分合并";
         	break;
         }
         
@@ -956,7 +956,7 @@ public class LofSplitPage extends BasePage implements StateListener
     	removeAllViews();
     	
     	if (AppController.config.showTitle){
-    		titleView = createTitleText(viewState.caption);
+    		titleView = createTitleText(viewState.title);
     	}
     	
     	if (titleView != null){

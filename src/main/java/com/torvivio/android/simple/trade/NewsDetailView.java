@@ -75,10 +75,10 @@ public class NewsDetailView extends BasePage {
 			// Once initialized, the device key goes in its own parameter; before that it is
 			// appended to HsString after a CRLF.
 			if (AppController.initialized) {
-				session.putParam("HsString", viewState.caption);
+				session.putParam("HsString", viewState.title);
 				session.putParam("iphonekey", controller.buildImeiImsi());
 			} else {
-				String caption = viewState.caption;
+				String caption = viewState.title;
 				String extra = "\r\niphonekey=" + controller.buildImeiImsi();
 				session.putParam("HsString", caption + extra);
 			}
@@ -86,7 +86,7 @@ public class NewsDetailView extends BasePage {
 			session.putParam("Title", "0");
 
 			LogUtil.logError("SetF10Content", "d.m_nSortStartPos=" + viewState.step);
-			LogUtil.logError("SetF10Content", "d.m_sInfoString=" + viewState.caption);
+			LogUtil.logError("SetF10Content", "d.m_sInfoString=" + viewState.title);
 		} catch (Exception exc) {
 			LogUtil.logError("error", LogUtil.getStackTrace(exc));
 		}
@@ -168,7 +168,7 @@ public class NewsDetailView extends BasePage {
 						viewState.step = step;
 					}
 					viewState.flags--;
-					viewState.caption = (String) controller.pendingList.get(viewState.flags);
+					viewState.title = (String) controller.pendingList.get(viewState.flags);
 					setBusy(false);
 				} else {
 					postText("第一条", 0);
@@ -180,7 +180,7 @@ public class NewsDetailView extends BasePage {
 			if (controller.pendingList != null && controller.pendingList.size() > 1) {
 				if (viewState.flags > 0) {
 					viewState.flags--;
-					viewState.caption = (String) controller.pendingList.get(viewState.flags);
+					viewState.title = (String) controller.pendingList.get(viewState.flags);
 					adjustPosition(19);
 					setBusy(false);
 				} else {
@@ -208,7 +208,7 @@ public class NewsDetailView extends BasePage {
 						viewState.step = step;
 					}
 					viewState.flags++;
-					viewState.caption = (String) controller.pendingList.get(viewState.flags);
+					viewState.title = (String) controller.pendingList.get(viewState.flags);
 					setBusy(false);
 				} else {
 					postText("最后一条", 0);
@@ -220,7 +220,7 @@ public class NewsDetailView extends BasePage {
 			if (controller.pendingList != null && controller.pendingList.size() > 1) {
 				if (viewState.flags < controller.pendingList.size() - 1) {
 					viewState.flags++;
-					viewState.caption = (String) controller.pendingList.get(viewState.flags);
+					viewState.title = (String) controller.pendingList.get(viewState.flags);
 					adjustPosition(20);
 					setBusy(false);
 				} else {
@@ -244,7 +244,7 @@ public class NewsDetailView extends BasePage {
 	}
 
 	public String getContent() {
-		String result = viewState.caption;
+		String result = viewState.title;
 		return result;
 	}
 
@@ -350,7 +350,7 @@ public class NewsDetailView extends BasePage {
 					// An index past the end is clamped to the last entry before get is called.
 					if (viewState.flags >= controller.pendingList.size())
 						viewState.flags = controller.pendingList.size() - 1;
-					viewState.caption = (String) controller.pendingList.get(viewState.flags);
+					viewState.title = (String) controller.pendingList.get(viewState.flags);
 					adjustPosition(0);
 					setBusy(false);
 				} else {
@@ -637,7 +637,7 @@ public class NewsDetailView extends BasePage {
 			session.putParam("Volume", "1");
 			session.putParam("StockCode", FormBase.titleText);
 			session.putParam("DeviceType", deviceType);
-			session.putParam("HsString", viewState.caption);
+			session.putParam("HsString", viewState.title);
 
 		} catch (Exception exc) {
 			LogUtil.logError("error", LogUtil.getStackTrace(exc));
@@ -652,7 +652,7 @@ public class NewsDetailView extends BasePage {
 			session.refresh();
 			session.putParam("StartPos", new StringBuilder(String.valueOf(viewState.step)).toString());
 			session.putParam("maxcount", new StringBuilder(String.valueOf(maxCount)).toString());
-			session.putParam("menu_id", viewState.caption);
+			session.putParam("menu_id", viewState.title);
 			session.putParam("custom_id", "");
 			session.putParam("op_type", "1");
 		} catch (Exception exc) {
@@ -673,7 +673,7 @@ public class NewsDetailView extends BasePage {
 					|| (pageType == 1560) || (pageType == 1562) || (pageType == 1563)
 					|| (pageType == 1561)) {
 				// the item key carries the record position after its fifth character
-				viewState.step = DataUtils.parseIntSafe(viewState.caption.substring(5, viewState.caption.length()));
+				viewState.step = DataUtils.parseIntSafe(viewState.title.substring(5, viewState.title.length()));
 				viewState.step++;
 			} else if (pageType == 1021) {
 				int step;

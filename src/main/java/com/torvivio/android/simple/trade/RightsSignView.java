@@ -51,7 +51,7 @@ public class RightsSignView extends BasePage {
 		super(context, contaniner, bounds, functionId, false);
 		this.viewState.columnCount = functionId;
 
-		initConfig();
+		initTitle();
 		buildView();
 	}
 	
@@ -309,7 +309,7 @@ public class RightsSignView extends BasePage {
 		}
 
 		// Results are dispatched after parsing, so onCommand sees the freshly filled accounts.
-		dispatchResult(p);
+		super.sendPacket(p);
 
 		try {
 			onTick();
@@ -321,7 +321,7 @@ public class RightsSignView extends BasePage {
 	
 
 	@Override
-	public void onCommand(int id) {
+	public void onLoadingDone(int id) {
 		switch (id) {
 		case 122:
 		case 441:
@@ -342,7 +342,7 @@ public class RightsSignView extends BasePage {
 	 * 初始化Config
 	 */
 	@Override
-	public void initConfig() {
+	public void initTitle() {
 
 		extendedMode = false;
 		// Function ids in the 4k range select extended mode, which adds the trailing argument to

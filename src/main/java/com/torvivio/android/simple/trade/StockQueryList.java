@@ -132,7 +132,7 @@ public class StockQueryList extends BasePage {
     // 更新显示图标
     void updateCheckIcons(ImageView check0, ImageView check1, StockKey key) {
         if (check0 != null && check1 != null) {
-            if (controller.isMyStock(key)) {
+            if (controller.isValidItem(key)) {
                 check1.setVisibility(View.VISIBLE);
                 check0.setVisibility(View.GONE);
             } else {

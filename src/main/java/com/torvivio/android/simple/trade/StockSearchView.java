@@ -121,7 +121,7 @@ public class StockSearchView extends BasePage {
 	public int getStockIconRes(StockKey pStkKey) {
 		int retId = 0;
 		if (pStkKey != null) {
-			boolean isSelf = controller.containsSelfStock(pStkKey);
+			boolean isSelf = controller.isValidItem(pStkKey);
 			// Codes of two characters or fewer get icon id 0, which means no add/remove icon is
 			// shown.
 			if (pStkKey.code.length() > 2) {
@@ -263,11 +263,11 @@ public class StockSearchView extends BasePage {
 
 				StockKey stockKey = new StockKey(stockName, stockCode, marketNo);
 
-				boolean isSelf = controller.containsSelfStock(stockKey);
+				boolean isSelf = controller.isValidItem(stockKey);
 				// isSelf is read before the toggle, so it is the old state. The icon is then
 				// refreshed from the new state, and isSelfStock carries the old state to the
 				// server request.
-				controller.toggleSelfStock(isSelf, stockKey);
+				controller.addItem(isSelf, stockKey);
 				ImageView btnIcon = (ImageView) pView;
 				btnIcon.setImageResource(getStockIconRes(stockKey));
 				if (controller.isNetworkVersion()) { // 网络版

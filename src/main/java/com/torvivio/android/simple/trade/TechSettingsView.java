@@ -169,7 +169,7 @@ public class TechSettingsView extends BasePage {
 
 	@Override
 	public void setBusy(boolean flag) {
-		cancel();
+		buildViews();
 	}
 
 	@Override

@@ -26,11 +26,11 @@ class TextInputWatcher implements TextWatcher {
         if (this.editText == this.owner.codeInput) {
             // A new code is only taken once it has at least 6 characters and differs from the current one
             if (t.length() < 6 || t.equals(this.owner.stockCode) || this.editText.hashCode() != this.owner.codeInput.hashCode()) {
-                this.owner.resetCode();
+                this.owner.resetPage();
             } else {
                 this.owner.stockCode = t;
                 this.owner.reloading = false;
-                this.owner.inputMethod.hideInputMethods();
+                this.owner.controller.hideInputMethods();
                 this.owner.setBusy(true);
             }
             this.owner.refresh();

@@ -17,7 +17,7 @@ public class TraderDetailView extends BasePage {
 		super(context, contaniner, bounds, functionId, true);
 		this.setGravity(Gravity.LEFT);
 		this.viewState.columnCount = functionId;
-		initConfig();
+		initTitle();
 		buildView();
 	}
 
@@ -28,7 +28,7 @@ public class TraderDetailView extends BasePage {
  
  		// The title view is built only outside phone mode; in phone mode titleView stays null and
  		// is not added.
- 		if (!AppController.config.phoneMode) {
+ 		if (!AppController.config.enabled) {
 			titleView = this.createTitleText(viewState.caption);
 		}
 		

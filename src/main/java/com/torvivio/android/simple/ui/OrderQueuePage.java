@@ -1821,11 +1821,11 @@ public class OrderQueuePage extends StockQuoteForm {
 			if (!isPaused) {
 				if (iconBounds != null && iconBounds.contains((int) event.getX(), (int) event.getY())) {
 					StockKey stkInfo = new StockKey(subtitleText, stockCode, itemId);
-					boolean returnVal = appState.checkStock(stkInfo);
-					appState.applyStock(returnVal, stkInfo);
+					boolean returnVal = appState.isValidItem(stkInfo);
+					appState.addItem(returnVal, stkInfo);
 
-					requestTitle();
-					refreshSomething();
+					onTick();
+					refresh();
 				} else if (sellBounds != null && sellBounds.contains((int) event.getX(), (int) event.getY())) {
 					// 双击卖盘区域
 					if (lastClickTime != 0 && lastClickTime != touchDownTime2 && event.getDownTime() - lastClickTime < 500) {

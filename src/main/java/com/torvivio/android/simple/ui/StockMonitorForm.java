@@ -19,6 +19,7 @@ public class StockMonitorForm extends StockSortPage
 
     protected String[][] gridData;
     private String       lastStockCode = "";
+    private boolean      sortEnabled = true;
     private int []       colorCache    = null;
 
     public StockMonitorForm(Activity context, View parent, int formCode, Bounds bounds)
@@ -46,7 +47,7 @@ public class StockMonitorForm extends StockSortPage
         try
         {
             request.refresh();
-            request.putParam("StockCode", stockCode);
+            request.putParam("StockCode", titleText);
             request.putParam("StartPos", formInfo.startIndex + "");
             request.putParam("MaxCount", pageSize + "");
             request.putParam("DeviceType", deviceType);
@@ -174,7 +175,7 @@ public class StockMonitorForm extends StockSortPage
             String[][] newdata = new String[formInfo.cells.length + 1][formInfo.cells[0].length];
             for (int i = 0; i < formInfo.columns.size(); i++)
             {
-                newdata[0][i] = formInfo.columns.get(i);
+                newdata[0][i] = (String) formInfo.columns.get(i);
             }
             System.arraycopy(formInfo.cells, 0, newdata, 1, formInfo.cells.length);
             formInfo.cells = newdata;
@@ -221,7 +222,7 @@ public class StockMonitorForm extends StockSortPage
         if (AppController.config.enabled)
         {
             {
-                setRows(formInfo.cells);
+                computeColumnWidths(formInfo.cells);
                 initFields();
             }
         }
@@ -377,13 +378,13 @@ public class StockMonitorForm extends StockSortPage
         if (!appState.tryOpenPage(formInfo.columnCount, isbusy, appState.asViewGroupBase(parentView)))
         {
             // A different stock code discards the old rows and restarts from the first page.
-            if (!lastStockCode.equals(stockCode))
+            if (!lastStockCode.equals(titleText))
             {
                 formInfo.cells = null;
                 formInfo.rowCount = 0;
                 formInfo.startIndex = 0;
             }
-            lastStockCode = stockCode;
+            lastStockCode = titleText;
 
             NetLinkSession session = null;
             scrollMode = 2;

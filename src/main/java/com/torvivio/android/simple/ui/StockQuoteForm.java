@@ -38,6 +38,7 @@ public class StockQuoteForm extends FormBase {
      */
     protected long[] quoteValues;
     protected long[] extraValues;
+    protected boolean canScroll;
 
     protected int decimals;
     protected String marketName;
@@ -114,13 +115,13 @@ public class StockQuoteForm extends FormBase {
         // The badge shows the delete icon when the HttpHandler check is true and the add icon
         // otherwise. It is rebuilt on every tick, so it follows changes to that state.
         badgeImage = new BitmapHolder(MainApplication.getAppContext(), (appState
-                .HttpHandler()) ? DataUtils.getDrawableId(getContext(),
+                .containsCurrentStock()) ? DataUtils.getDrawableId(getContext(),
                 "tzt_padquerydelstock") : DataUtils.getDrawableId(getContext(),
                 "tzt_padqueryaddstock"));
     }
 
     public void requestQuote() {
-        openLink(appState.getMenu(menuIndex).getAction(1), "", "");
+        openLink(appState.getMenu(formInfo.menuIndex).getAction(1), "", "");
     }
 
     protected void setFullMode() {
@@ -1112,7 +1113,7 @@ public class StockQuoteForm extends FormBase {
             // quoteLevel is at least 1, and it is left unchanged when quoteLevel is below 1.
             if (appState.isSimpleQuoteMarket(marketId)) {
                 showLevel2 = false;
-            } else if (AppController.config.quoteLevel >= 1) {
+            } else if (AppController.config.levelMode >= 1) {
                 String level = openLink.response.getString("Level");
 
                 showLevel2 = (level != null && level.equals("2"));

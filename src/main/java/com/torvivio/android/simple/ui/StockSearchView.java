@@ -430,9 +430,9 @@ public class StockSearchView extends FormBase
                         break;
                     case 2:
                     case 3:
-                        if (AppController.hasBackButton() && backArea.contains(x, y))
+                        if (AppController.config.hasBackButton && backArea.contains(x, y))
                         {
-                            AppController.goBack(appState.asViewGroupBase(parentView));
+                            appState.asViewGroupBase(parentView).actionHandler.goBack(-1, "");
                         }
                         break;
                     case 4:
@@ -480,9 +480,9 @@ public class StockSearchView extends FormBase
                             showDialog(1029, "", "确定清空最近浏览记录？", 0);
                             return true;
                         }
-                        else if (AppController.hasBackButton() && backArea.contains(x, y))
+                        else if (AppController.config.hasBackButton && backArea.contains(x, y))
                         {
-                            AppController.goBack(appState.asViewGroupBase(parentView));
+                            appState.asViewGroupBase(parentView).actionHandler.goBack(-1, "");
                         }
 
                         break;
