@@ -33,6 +33,15 @@ public class AppConfig
   public final int posY;
   public final boolean fullScreen;
   public final int left;
+  // Other names the callers use for the variant code in left.
+  public final int clientType;
+  public final int brokerCode;
+  public final int productCode;
+  public final int brokerType;
+  public final int productType;
+  public final int appType;
+  public final int versionType;
+  public final int productId;
   public final int top;
   public final int right;
   public final int bottom;
@@ -113,6 +122,7 @@ public class AppConfig
     this.posY = this.config.getPosY();
     this.fullScreen = this.config.isFullScreen();
     this.left = this.config.getLeft();
+    this.clientType = this.brokerCode = this.productCode = this.brokerType = this.productType = this.appType = this.versionType = this.productId = this.left;
     this.top = this.config.getTop();
     this.right = this.config.getRight();
     this.bottom = this.config.getBottom();

@@ -141,7 +141,7 @@ public class QuoteGridView extends FormBase {
 							getContext(),"tzt_tableheadbg"), 100,
 					getItemSize());
 		}
-		if (AppController.config.left == 2700) {
+		if (AppController.config.versionType == 2700) {
 			if (modifyIcon == null) {
 				modifyIcon = new BitmapHolder(
 						AppController.currentActivity, DataUtils.getDrawableId(
@@ -157,7 +157,7 @@ public class QuoteGridView extends FormBase {
 					getContext(),"tzt_jiantouxia"));
 		}
 		
-		if (AppController.config.left == 1602) {
+		if (AppController.config.versionType == 1602) {
 			showStatusHints = false;
 		}
 	}
@@ -439,7 +439,7 @@ public class QuoteGridView extends FormBase {
 			if (columnWidths[i] <= 0)
 				return;
 		}
-		if (isMultiColumnType() && AppController.config.left == 1602
+		if (isMultiColumnType() && AppController.config.versionType == 1602
 				&& (businessId < 20650 || businessId > 20653)
 				&& getSideListener() != null &&  (selectedIndex == 0 || formInfo.cells.length - 1 == selectedIndex)
 				) {
@@ -481,7 +481,7 @@ public class QuoteGridView extends FormBase {
 		int textColor = 0xfff0f0f0;
 		int defaultColor = -256;
 		boolean symbolicData = formInfo.columnCount > 2000;
-		if (AppController.config.left == 1602) {
+		if (AppController.config.versionType == 1602) {
 			bgColor = DataUtils.colorDeepGreen;
 		}
 		if(formInfo.columnCount == 10422){
@@ -558,7 +558,7 @@ public class QuoteGridView extends FormBase {
 				if (symbolicData == false) {
 					drawNameCell(painter, currentCells[i][0], currentCells[i][currentCells[i].length - 1], messageType, padX, top, i, defaultColor);
 				} else {
-					if (i == 0 && AppController.config.left == 1602) {
+					if (i == 0 && AppController.config.versionType == 1602) {
 						messageType = Color.rgb(123, 123, 123);
 					}
 					drawFixedColumnText(painter, currentCells[i][0], messageType, padX, top);
@@ -586,8 +586,8 @@ public class QuoteGridView extends FormBase {
 						// The sign of the sort column's text picks the up or down color, and for
 						// the 1600/1602 types this applies to every cell in the row.
 						if (i > 0 && sortColumn > 0 && (sortColumn == j 
-								|| AppController.config.left == 1600 
-								|| AppController.config.left == 1602)) {
+								|| AppController.config.versionType == 1600 
+								|| AppController.config.versionType == 1602)) {
 							messageType2 = currentCells[i][sortColumn].length() > 0
 									&& currentCells[i][sortColumn].charAt(0) == '-' ? DataUtils.colorDown
 											: DataUtils.colorUp;
@@ -633,7 +633,7 @@ public class QuoteGridView extends FormBase {
 	 */
 	private void drawCellText(CanvasPainter painter, String columnText, int color, int left, int top, int rowNO, int acc) {
 		if (rowNO == 0) {
-			if(AppController.config.left == 1602) {
+			if(AppController.config.versionType == 1602) {
 				color = Color.rgb(123, 123, 123);
 				acc = Color.rgb(123, 123, 123);
 			}
@@ -709,7 +709,7 @@ public class QuoteGridView extends FormBase {
 			String subText, int color, int x, int y, int rowIndex, int accentColor) {
 		if (columnText != null) {
 			if (rowIndex == 0) {
-				if(AppController.config.left == 1602)
+				if(AppController.config.versionType == 1602)
 					accentColor = Color.rgb(123, 123, 123);
 				if (sortableColumns != null && sortableColumns.length > 0) {
 					for (int i1 = 0; i1 < sortableColumns.length; i1++) {
@@ -720,7 +720,7 @@ public class QuoteGridView extends FormBase {
 					}
 				}
 				
-				columnText = AppController.config.left == 1602 ?
+				columnText = AppController.config.versionType == 1602 ?
 						"        " + columnText : columnText;
 				
 				if (sortableColumns != null && sortedColumnIndex >= 0
@@ -923,7 +923,7 @@ public class QuoteGridView extends FormBase {
 			}
 		}
 		
-		if(AppController.config.left == 2700){
+		if(AppController.config.versionType == 2700){
 			/** 特殊处理固定列 **/
 			switch (formInfo.columnCount) {
 			case 2613:{
@@ -1234,7 +1234,7 @@ public class QuoteGridView extends FormBase {
 				firstLoad = false;
 			}
 			if (record != null && dataModel.isSorted()
-					&& (AppController.config.left == 1600 || AppController.config.left == 1602)
+					&& (AppController.config.versionType == 1600 || AppController.config.versionType == 1602)
 					&& DataUtils.isSpecialCode(formInfo.columnCount)) {
 				if ((keyColumn >= 0) || (altKeyColumn >= 0 && record.action == 154)) {
 					int keyColumn = record.action == 154 ? altKeyColumn
@@ -1736,7 +1736,7 @@ public class QuoteGridView extends FormBase {
 										pressedRow = formInfo.flags;
 									}
 								} else {
-									if(AppController.config.left != 2700)
+									if(AppController.config.versionType != 2700)
 										onRowSelected(23);
 									else{
 										//2700 的判断特殊处理
@@ -1860,7 +1860,7 @@ public class QuoteGridView extends FormBase {
 		case 1001:
 		case 1516:
 			nodeName = "selfstockbar";
-			if (AppController.config.left == 1600 || AppController.config.left == 1602) {
+			if (AppController.config.versionType == 1600 || AppController.config.versionType == 1602) {
 				nodeName = "coml2";
 			}
 			break;

@@ -191,7 +191,7 @@ public class DragListAdapter extends BaseAdapter {
         return getInfoCenterInfoView(position, convertView, parent);
       case 1200:
         // Type 1200 uses grid rows only for client 2800.
-        return AppController.config.left == 2800 ? getGridItemView(position, convertView, parent) : getCommonMenuView(position, convertView, parent);
+        return AppController.config.clientType == 2800 ? getGridItemView(position, convertView, parent) : getCommonMenuView(position, convertView, parent);
       case 1284:
         return getSimpleQueryView(position, convertView, parent);
       case 1285:
@@ -241,7 +241,7 @@ public class DragListAdapter extends BaseAdapter {
           0);
       subLayout.setOrientation(LinearLayout.VERTICAL);
       // Client type 2800 keeps the layout's own background; all other clients get the dark fill.
-      if (2800 != AppController.config.left) {
+      if (2800 != AppController.config.clientType) {
         subLayout.setBackgroundColor(DataUtils.colorDark);
       }
 
@@ -251,7 +251,7 @@ public class DragListAdapter extends BaseAdapter {
           appState.isFeatureBlocked(50));
       linearLayout.setLayoutParams(layoutParams);
       linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-      if (2800 != AppController.config.left) {
+      if (2800 != AppController.config.clientType) {
         linearLayout.setBackgroundColor(DataUtils.colorDark);
       }
       // The click listener reads the sub-item from this tag, so each row carries its own ListItem.
@@ -274,8 +274,8 @@ public class DragListAdapter extends BaseAdapter {
       } else {
         // When an item has no icon, client types 1500 and 1501 hide the image entirely. The others
         // show the default logo.
-        if (AppController.config.left == 1500
-            || AppController.config.left == 1501) {
+        if (AppController.config.clientType == 1500
+            || AppController.config.clientType == 1501) {
           imageView.setVisibility(View.GONE);
         } else {
           imageView.setImageResource(DataUtils.getDrawableId(AppController.currentActivity, "tzt_logo"));
@@ -313,7 +313,7 @@ public class DragListAdapter extends BaseAdapter {
           LinearLayout.LayoutParams.WRAP_CONTENT);
       subItemsLayout.setLayoutParams(subItemsParams);
       subItemsLayout.setOrientation(LinearLayout.VERTICAL);
-      if (2800 != AppController.config.left) {
+      if (2800 != AppController.config.clientType) {
         subItemsLayout.setBackgroundColor(DataUtils.colorDark);
       }
       subItemsLayout.setTag(cachedItem.tag);
@@ -347,7 +347,7 @@ public class DragListAdapter extends BaseAdapter {
           1
       );
       dividerView.setLayoutParams(dividerViewParams);
-      if (AppController.config.left != 2800) {
+      if (AppController.config.clientType != 2800) {
         dividerView.setBackgroundColor(Color.parseColor("#333333"));
       } else {
         dividerView.setBackgroundColor(Color.parseColor("#474747"));
@@ -403,7 +403,7 @@ public class DragListAdapter extends BaseAdapter {
   
   public SpannableString markupText(String msg) {
 	  SpannableString ss = new SpannableString(msg);
-	  if ((AppController.config.left == 1602)) {
+	  if ((AppController.config.clientType == 1602)) {
 		  // For client 1602, the first character is dropped whenever the marker appears anywhere
 		  // in the text. This assumes the marker is the leading character.
 		  if (msg.indexOf("■") >= 0) {
@@ -1070,7 +1070,7 @@ public class DragListAdapter extends BaseAdapter {
       // These colors are applied at the end of the method and replace the titleColor and codeColor
       // set from the item above.
       int titleColor = -1, codeColor = -1;
-      if (AppController.config.left == 1602) {
+      if (AppController.config.clientType == 1602) {
         overloadHolder.labelText.setBackgroundColor(Color.rgb(42, 42, 42));
         overloadHolder.valueText.setBackgroundColor(Color.rgb(48, 48, 48));
         titleColor = Color.rgb(123, 123, 123);
@@ -1411,7 +1411,7 @@ public class DragListAdapter extends BaseAdapter {
 	        } else {
 	        	// Same icon rule as in addSubItems: 1500 and 1501 hide the image, other clients
 	        	// fall back to the default icon.
-	        	if (AppController.config.left == 1500 || AppController.config.left == 1501) {
+	        	if (AppController.config.clientType == 1500 || AppController.config.clientType == 1501) {
 	        		viewHolder.icon.setVisibility(View.GONE);
 		        } else {
 		        	viewHolder.icon.setImageResource(DataUtils.getDrawableId(AppController.currentActivity,"tzt_icon"));
@@ -1444,7 +1444,7 @@ public class DragListAdapter extends BaseAdapter {
 			}
 	        // Client 2800 keeps the layout background. Other clients highlight the row whose index
 	        // equals the drag list's current position.
-	        if (!(AppController.config.left == 2800)) {
+	        if (!(AppController.config.clientType == 2800)) {
 		        if (position == dragListView.position) {
 		        	convertView.setBackgroundColor(0xff9f9f9f);
 		        } else {
@@ -1494,7 +1494,7 @@ public class DragListAdapter extends BaseAdapter {
         	 viewHolder.iconView.setVisibility(View.GONE);
          }
          viewHolder.iconView.setOnClickListener(new SecondaryClickListener(this, cachedItem, position));
-      	 if (AppController.config.left != 1602) {
+      	 if (AppController.config.clientType != 1602) {
 	         // Background pieces depend on row place: single row, top, bottom or middle, so rows
 	         // join into one rounded group.
 	         if(items.size() == 1){

@@ -190,7 +190,7 @@ public class TztGridViewRoot extends GridView {
 		if (!DataUtils.isNullOrEmpty(ini_name)) {
 			String new_items = AppController.getIniConfig().getString(ini_name, 2);
 			if (new_items.length() > 0) {				
-				if(AppController.config.left == 1600 && AppController.accountLoggedIn)
+				if(AppController.config.clientType == 1600 && AppController.accountLoggedIn)
 				{
 					String filterItems = "";
 					String[] tempItems = DataUtils.splitToArray(new_items, "|");

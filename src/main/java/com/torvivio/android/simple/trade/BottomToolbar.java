@@ -165,7 +165,7 @@ public class BottomToolbar extends BasePage {
             int nItemWidth = (getBoundsWidth() - padding * 2)
                     / buttonTable.length;
             // The icon gets the page height minus one line of text and a margin.
-            int iconHeight = getBoundsHeight() - Math.max(controller.getTextHeight(controller.fontSize),
+            int iconHeight = getBoundsHeight() - Math.max(controller.isFeatureBlocked(controller.fontSize),
                     controller.fontSize) - padding;
             LinearLayout.LayoutParams params;
             LinearLayout layoutitems = new LinearLayout(getContext());

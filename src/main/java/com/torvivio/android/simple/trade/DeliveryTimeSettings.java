@@ -47,7 +47,7 @@ public class DeliveryTimeSettings extends BasePage {
 
 		// Stores the page id in shared state; setBusy() reads it back and only acts for page 1140.
 		viewState.columnCount = id;
-		if (AppController.config.left == 1602) {
+		if (AppController.config.clientType == 1602) {
 			this.bounds = adjustBounds(true, this.bounds);
 		}
 
@@ -130,7 +130,7 @@ public class DeliveryTimeSettings extends BasePage {
 	public void refreshTitle() {
 		String userId = "";
 
-		notifyMessage(viewState.caption, "", userId);
+		notifyMessage(viewState.title, "", userId);
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class DeliveryTimeSettings extends BasePage {
 	}
 
 	public void initTitle() {
-		viewState.caption = "快递设置";
+		viewState.title = "快递设置";
 		this.refreshTitle();
 	}
 

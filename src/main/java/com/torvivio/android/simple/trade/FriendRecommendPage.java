@@ -89,14 +89,14 @@ public class FriendRecommendPage extends BasePage {
 							pendingintent, null);
 					// Broker 2200 shows no success dialog. For the others, the dialog id is the
 					// page type, so closing it leaves the page.
-					if (AppController.config.left != 2200)
+					if (AppController.config.brokerCode != 2200)
 						showDialog(viewState.columnCount, "提示信息", "发送成功。", 1);
 					// Brokers 2800, 2400, 2200 and 2201 report through action 48. The others use
 					// 41049.
-					if (AppController.config.left == 2800
-							|| AppController.config.left == 2400
-							|| AppController.config.left == 2200
-							|| AppController.config.left == 2201)
+					if (AppController.config.brokerCode == 2800
+							|| AppController.config.brokerCode == 2400
+							|| AppController.config.brokerCode == 2200
+							|| AppController.config.brokerCode == 2201)
 						netlinksession = new NetLinkSession(48, 0, this);
 					else
 						netlinksession = new NetLinkSession(41049, 0, this);
@@ -206,9 +206,9 @@ public class FriendRecommendPage extends BasePage {
 		linearlayout2.addView(textview2);
 		addView(linearlayout2);
 		// The tzt_Prompt row is hidden for the brokers that use action 48.
-		if (AppController.config.left == 2800 || AppController.config.left == 2400
-				|| AppController.config.left == 2200
-				|| AppController.config.left == 2201)
+		if (AppController.config.brokerCode == 2800 || AppController.config.brokerCode == 2400
+				|| AppController.config.brokerCode == 2200
+				|| AppController.config.brokerCode == 2201)
 			linearlayout2.setVisibility(8);
 		refreshLayout();
 	}

@@ -97,7 +97,7 @@ public class FundTradePage extends BasePage implements StateListener {
     public FundTradePage(Activity mainActivity, View parentView, int tag, Bounds iBounds) {
         super(mainActivity, parentView, iBounds, tag, true);
         setGravity(Gravity.LEFT);
-        int pType = AppController.config.left;
+        int pType = AppController.config.productType;
         // Product type 1602 rebuilds the grid settings before the views are built.
         if (pType == 1602) {
             bounds = adjustBounds(true, bounds);
@@ -1127,7 +1127,7 @@ public class FundTradePage extends BasePage implements StateListener {
 
                 // The hint row about an existing account is added for every product type except
                 // 2800.
-                if (AppController.config.left != 2800) {
+                if (AppController.config.productType != 2800) {
                     LinearLayout layout = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 2);
                     TextView label = new TextView(getContext());
                     label.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));

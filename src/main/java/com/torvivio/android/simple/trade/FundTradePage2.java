@@ -126,8 +126,8 @@ public class FundTradePage2 extends BasePage implements StateListener {
                     updateField(findViewWithTag("tradetty_modify_chufatype"), 2,
                             ((String[]) productList.get(productIndex))[4]);
 
-                    if (AppController.config.left == 2200
-                            || AppController.config.left == 2201) {
+                    if (AppController.config.brokerType == 2200
+                            || AppController.config.brokerType == 2201) {
 
                         // This overwrites the amount just set from slot 5 with slot 6, which
                         // parseProductList always leaves empty.
@@ -321,20 +321,20 @@ public class FundTradePage2 extends BasePage implements StateListener {
         switch (viewState.columnCount) {
             case 4371:
                 queryState.title = "现金增值登记";
-                if (AppController.config.left == 2200 || AppController.config.left == 2201) {
+                if (AppController.config.brokerType == 2200 || AppController.config.brokerType == 2201) {
                     queryState.title = "天天盈登记";
                 }
 
                 break;
             case 4378:
                 queryState.title = "现金增值取消";
-                if (AppController.config.left == 2200 || AppController.config.left == 2201) {
+                if (AppController.config.brokerType == 2200 || AppController.config.brokerType == 2201) {
                     queryState.title = "天天盈解约";
                 }
                 break;
             case 4373:
                 queryState.title = "现金增值修改";
-                if (AppController.config.left == 2200 || AppController.config.left == 2201) {
+                if (AppController.config.brokerType == 2200 || AppController.config.brokerType == 2201) {
                     queryState.title = "状态变更";
                 }
                 break;
@@ -824,7 +824,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
                 }
                 // For broker types 1500–1599, an amount that parses to zero (including a blank
                 // one) is replaced by the usable-funds value before validation.
-                if (AppController.config.left >= 1500&&AppController.config.left <1600) {
+                if (AppController.config.brokerType >= 1500&&AppController.config.brokerType <1600) {
                     if (DataUtils.parseIntSafe(balance) == 0) {
                         balance = GridModel
                                 .getViewText(this, "tradetty_dengji_kequzijin");
@@ -1051,8 +1051,8 @@ public class FundTradePage2 extends BasePage implements StateListener {
             // Broker types 1500–1599 fall back to "0" when no status is selected; all others send
             // the selected key as is.
             session.putParam("SERVICEFLAG",
-                    DataUtils.isNullOrEmpty(serviceFlag) && AppController.config.left >= 1500
-                            && AppController.config.left < 1600 ? "0" : serviceFlag);
+                    DataUtils.isNullOrEmpty(serviceFlag) && AppController.config.brokerType >= 1500
+                            && AppController.config.brokerType < 1600 ? "0" : serviceFlag);
             session.putParam("BALANCE", balance);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1098,9 +1098,9 @@ public class FundTradePage2 extends BasePage implements StateListener {
             // when no status is selected. Everyone else sends the selected status key, which may
             // be empty.
             session.putParam("SERVICEFLAG",
-                    DataUtils.isNullOrEmpty(serviceFlag) && AppController.config.left >= 1500
-                            && AppController.config.left < 1600 || AppController.config.left == 2200
-                            || AppController.config.left == 2201 ? "0" : serviceFlag);
+                    DataUtils.isNullOrEmpty(serviceFlag) && AppController.config.brokerType >= 1500
+                            && AppController.config.brokerType < 1600 || AppController.config.brokerType == 2200
+                            || AppController.config.brokerType == 2201 ? "0" : serviceFlag);
             session.putParam("FUNDCODE", productCode);
             session.putParam("BALANCE", balance);
         } catch (Exception e) {
@@ -1420,7 +1420,7 @@ public class FundTradePage2 extends BasePage implements StateListener {
         if (targetTag.equals("tradetty_dengji_code")
                 || targetTag.equals("tradetty_dengji_code_nodialog")) {
             if (!(productList != null && productList.size() > 0)) {
-                if (AppController.config.left==2200||AppController.config.left==2201) {
+                if (AppController.config.brokerType==2200||AppController.config.brokerType==2201) {
                     session = new NetLinkSession(530, 1,
                             this);
                 }else {

@@ -53,7 +53,7 @@ public class FundTradeView extends BasePage implements StateListener
 		viewState.columnCount=qc;
 		// Settings for product type 1602 must be adjusted before rebuildView, which builds the
 		// layout from them.
-		if(AppController.config.left==1602)
+		if(AppController.config.productType==1602)
 			bounds=adjustBounds(true,bounds);
 		initTitle();
 		rebuildView();
@@ -590,7 +590,7 @@ public class FundTradeView extends BasePage implements StateListener
 
 	public void showTitleBar()
 	{
-		notifyMessage(viewState.caption,"","");
+		notifyMessage(viewState.title,"","");
 	}
 
 	/**
@@ -696,8 +696,8 @@ public class FundTradeView extends BasePage implements StateListener
 								stockCode=value;
 								applyFieldValue(inputV,2,value);
 							}
-						if(AppController.config.left==1600
-								||AppController.config.left==1602)
+						if(AppController.config.productType==1600
+								||AppController.config.productType==1602)
 							if(viewState.columnCount==2653)
 								{
 									readonlyV=findViewWithTag("gl_huobi_shuhui_zhijin");
@@ -1154,8 +1154,8 @@ public class FundTradeView extends BasePage implements StateListener
 							applyFieldValue(findViewWithTag("gl_huobi_shengou_zhanghao"),2,account);
 							break;
 						case 2653:
-							if(AppController.config.left==1600
-									||AppController.config.left==1602)
+							if(AppController.config.productType==1600
+									||AppController.config.productType==1602)
 								assets=marketValue;
 							applyFieldValue(findViewWithTag("gl_huobi_shuhui_jjname"),2,title);
 							applyFieldValue(findViewWithTag("gl_huobi_shuhui_zhijin"),2,assets);
@@ -1287,19 +1287,19 @@ public class FundTradeView extends BasePage implements StateListener
 	public void initTitle()
 	{
 		// A configured title takes precedence; the per-page default is used only when none is set.
-		viewState.caption=DataUtils.takeConfigValue("PARAM_TITLE",true);
-		if(DataUtils.isNullOrEmpty(viewState.caption))
+		viewState.title=DataUtils.takeConfigValue("PARAM_TITLE",true);
+		if(DataUtils.isNullOrEmpty(viewState.title))
 			{
 				switch(viewState.columnCount)
 					{
 						case 2651:
-							viewState.caption="\u8d27\u5e01\u8ba4\u8d2d";
+							viewState.title="\u8d27\u5e01\u8ba4\u8d2d";
 							break;
 						case 2652:
-							viewState.caption="\u8d27\u5e01\u7533\u8d2d";
+							viewState.title="\u8d27\u5e01\u7533\u8d2d";
 							break;
 						case 2653:
-							viewState.caption="\u8d27\u5e01\u8d4e\u56de";
+							viewState.title="\u8d27\u5e01\u8d4e\u56de";
 							break;
 					}
 			}
@@ -1536,8 +1536,8 @@ public class FundTradeView extends BasePage implements StateListener
 								case 2652:
 									// For the purchase page, the follow-up balance query is sent
 									// only when the product type is 2500 or 2502.
-									if(AppController.config.left!=2500
-											&&AppController.config.left!=2502)
+									if(AppController.config.productType!=2500
+											&&AppController.config.productType!=2502)
 										break;
 									info=new NetLinkSession(132,1,this);
 									break;
@@ -1641,7 +1641,7 @@ public class FundTradeView extends BasePage implements StateListener
 		removeAllViews();
 		// A title view is created here only when the app-wide title is hidden.
 		if(!AppController.config.showTitle)
-			titleView=createTitleText(viewState.caption);
+			titleView=createTitleText(viewState.title);
 		if(titleView!=null)
 			{
 				addView(titleView);

@@ -381,11 +381,11 @@ public class FundTransferView extends BasePage {
 
 		// For these products and account or session codes, each screen variant decides row
 		// visibility on its own. The other branch reads digit markers from rowFlags instead.
-		if ((AppController.config.left == 2300)
+		if ((AppController.config.productId == 2300)
 				|| ((AppController.account != null) && AppController.account.code
 						.equals("22016"))
 				|| ((AppController.pendingSession != null) && AppController.pendingSession.code
-						.equals("22016")) || (AppController.config.left == 2800)) {
+						.equals("22016")) || (AppController.config.productId == 2800)) {
 			switch (state.columnCount) {
 			case 2135:
 			case 2138:
@@ -1210,7 +1210,7 @@ public class FundTransferView extends BasePage {
 				| EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 
 		// The text watcher is attached to the password fields only for products 2700 and 2702.
-		if (AppController.config.left == 2700 || AppController.config.left == 2702) {
+		if (AppController.config.productId == 2700 || AppController.config.productId == 2702) {
 			addTextWatcher(bankPasswordEdit);
 		}
 
@@ -1243,7 +1243,7 @@ public class FundTransferView extends BasePage {
 		fundPasswordEdit.setInputType(EditorInfo.TYPE_CLASS_TEXT
 				| EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
 
-		if (AppController.config.left == 2700 || AppController.config.left == 2702) {
+		if (AppController.config.productId == 2700 || AppController.config.productId == 2702) {
 			addTextWatcher(fundPasswordEdit);
 		}
 
@@ -1278,7 +1278,7 @@ public class FundTransferView extends BasePage {
 			// 资金账号
 			addView(fundAccountRow);
 			// Product 1900 does not show the usable-amount row on the 2136 screen.
-			if (AppController.config.left != 1900) {
+			if (AppController.config.productId != 1900) {
 				addView(usableRow);
 			}
 			// 转账金额

@@ -54,7 +54,7 @@ public class HistoryTrendView extends BasePage
 		super.onShow(visible);
 		
 		if (trendView != null)
-			trendView.onShown(visible);
+			trendView.onShow(visible);
 		
 		// The title is pushed again on every visibility change, so it is restored after another
 		// page has replaced it.
@@ -111,7 +111,7 @@ public class HistoryTrendView extends BasePage
 		// otherwise the chart fills the whole page.
 		if ((buttonSpecs != null) && (buttonSpecs.length > 0))
 		{
-			buttonHeight = AppController.getButtonBarHeight();
+			buttonHeight = AppController.getToolBarHeight();
 			bound = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - buttonHeight); 
 		}
 		else

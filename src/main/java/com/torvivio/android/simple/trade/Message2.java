@@ -16,7 +16,7 @@ import com.torvivio.android.simple.base.Bounds;
 
 /**
  * About page built entirely in code. The rows shown, their order and the phone number dialled all
- * depend on AppController.config.left, chosen in buildLayout.
+ * depend on AppController.config.productType, chosen in buildLayout.
  */
 public class Message2 extends BasePage {
 	private LinearLayout userRow;
@@ -362,9 +362,9 @@ public class Message2 extends BasePage {
 		nameNumValue.setTextColor(0xffff9600);
 		nameNumValue.setGravity(Gravity.RIGHT);
 		// these product types read the version from tzt_Tztfrom.ini
-		if(AppController.config.left == 2000 ||
-				AppController.config.left == 2001 ||
-				AppController.config.left == 1500 ){
+		if(AppController.config.productType == 2000 ||
+				AppController.config.productType == 2001 ||
+				AppController.config.productType == 1500 ){
 			configText = AppController.readAsset("tzt_Tztfrom.ini");
 			nameNumValue.setText(controller.getStringConfig(configText, "sysver", ""));
 		}else{
@@ -399,12 +399,12 @@ public class Message2 extends BasePage {
 		// Three formats are used. 1600/1602 get the version name plus the bracketed prefix only.
 		// 2100 gets the full tag alone. All others get the version name, a newline, then the full
 		// tag.
-		if(AppController.config.left == 1600 ||
-				AppController.config.left == 1602){
+		if(AppController.config.productType == 1600 ||
+				AppController.config.productType == 1602){
 			// version followed by the bracketed date part only
 			inNameNumValue.setText(new StringBuilder().append(controller.appVersion)
 					.append("[20140729]001".substring(0, "[20140729]001".indexOf("]")+1)).toString());
-		}else if(AppController.config.left == 2100){
+		}else if(AppController.config.productType == 2100){
 			inNameNumValue.setText("[20140729]001");
 		}
 		else{
@@ -440,8 +440,8 @@ public class Message2 extends BasePage {
 		phoneButton.setText(getResources().getString(DataUtils.getStringId(AppController.currentActivity, "tzt_CompanyInfo_Phone")));
 		// Only 1600/1602 replace the default button background. Other types keep the platform
 		// button look.
-		if(AppController.config.left==1600||
-				AppController.config.left == 1602){
+		if(AppController.config.productType==1600||
+				AppController.config.productType == 1602){
 			phoneButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tztloginbg"));
 		}
 		// The listener receives this page. Presumably it reads phoneNumber, which the switch below
@@ -471,8 +471,8 @@ public class Message2 extends BasePage {
 		netButton.setLayoutParams(new LinearLayout.LayoutParams(controller.isFeatureBlocked(150), -2));
 		netButton.setTextSize(controller.textFontSize);
 		netButton.setGravity(Gravity.CENTER);
-		if(AppController.config.left==1600
-				|| AppController.config.left==1602){
+		if(AppController.config.productType==1600
+				|| AppController.config.productType==1602){
 			netButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tztloginbg"));
 		}
 		netButton.setText((getResources().getString(DataUtils.getStringId(AppController.currentActivity, "tzt_CompanyInfo_Href"))));//访问公司网站
@@ -483,7 +483,7 @@ public class Message2 extends BasePage {
 		netRow.addView(netLabel);
 		netRow.addView(netButton);
 		// which rows are shown depends on the product type
-		switch(AppController.config.left){
+		switch(AppController.config.productType){
 		case 1002:
 		{
 			addView(versionHeader);

@@ -31,9 +31,9 @@ class TabClickListener2 implements View.OnClickListener {
 			if ((!isOption)
 					&& (FormBase.itemId == 4353
 							|| FormBase.itemId == 4354 || (FormBase.itemId & 0xf000) == 4096)) {
-				AppController.setTradeStockCode(FormBase.titleText);
+				DataUtils.putConfigValue("PARAM_STOCKCODE", FormBase.titleText);
 			} else {
-				AppController.setTradeStockCode("");
+				DataUtils.putConfigValue("PARAM_STOCKCODE", "");
 			}
 
 			// The page opens only when checkFeatureAccess returns false.
@@ -42,7 +42,7 @@ class TabClickListener2 implements View.OnClickListener {
 				DataUtils.putConfigValue(
 						"PARAM_TITLE", "");
 				owner.controller.asViewGroupBase(
-						owner.rootView).getController((View) null).openPage(menuID, true);
+						owner.rootView).getPageCallback((View) null).onStateChanged(menuID, true);
 			}
 		}
 

@@ -251,7 +251,7 @@ public class TradePanel extends BasePage implements StateListener
 
 	public void showTipMessage()
 	{
-		notifyMessage(this.viewState.caption, "", "");
+		notifyMessage(this.viewState.title, "", "");
 	}
 
         @Override
@@ -271,7 +271,7 @@ public class TradePanel extends BasePage implements StateListener
 			{
 				this.tradeType = index;
 				dispatchAction("trade_type", 2, this.operationNames[this.tradeType][0]);
-				if (AppController.config.left == 1500)
+				if (AppController.config.versionType == 1500)
 				{
 					EditText editText = (EditText) findViewWithTag("trade_money");
 					editText.setHint(this.tradeType == 0 ? "输入申购金额" : "输入赎回份额");
@@ -493,10 +493,10 @@ public class TradePanel extends BasePage implements StateListener
 		switch (this.tradeType)
 		{
 		case 0:
-			this.viewState.caption = "交易所基金申购赎回";
+			this.viewState.title = "交易所基金申购赎回";
 			break;
 		case 1:
-			this.viewState.caption = "交易所基金申购赎回";
+			this.viewState.title = "交易所基金申购赎回";
 			break;
 		default:
                     break;
@@ -608,7 +608,7 @@ public class TradePanel extends BasePage implements StateListener
 		removeAllViews();
 		if (AppController.config.showTitle)
 		{
-			this.tipView = createTitleText(this.viewState.caption);
+			this.tipView = createTitleText(this.viewState.title);
 			addView(this.tipView);
 		}
 

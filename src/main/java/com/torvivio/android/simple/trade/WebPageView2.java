@@ -74,14 +74,14 @@ public class WebPageView2 extends BasePage
             ensureInitialized();
 
             // App type 2700 hides the title and stops the page at the top of the group's bounds.
-            if (AppController.config.left == 2700)
+            if (AppController.config.appType == 2700)
             {
                 viewState.showTitle = false;
                 Bounds adjustedBounds = controller.asViewGroupBase(rootView).contentBounds;
                 bounds.bottom = adjustedBounds.top;
             }
         }
-        if (AppController.config.left == 1602)
+        if (AppController.config.appType == 1602)
         {
             if (viewState.columnCount == 4611 || viewState.columnCount == 1527 ||
                     viewState.columnCount == 4119 ||
@@ -111,13 +111,13 @@ public class WebPageView2 extends BasePage
         }
         switch (viewState.columnCount) {
         case 1609:
-            if (AppController.config.left == 2700 || AppController.config.left == 2701)
+            if (AppController.config.appType == 2700 || AppController.config.appType == 2701)
             {
                 backToHomeOnExit = true;
             }
             break;
         case 1630: // 投资快递
-            if (AppController.config.left == 2102)
+            if (AppController.config.appType == 2102)
             {
                 backToHomeOnExit = true;
             }
@@ -628,12 +628,12 @@ public class WebPageView2 extends BasePage
             final String pageTitle = webView.getTitle();
             if (!DataUtils.isNullOrEmpty(pageTitle))
             {
-                viewState.caption = pageTitle;
+                viewState.title = pageTitle;
             }
             if (titleText != null)
                 titleText.setText(pageTitle);
         }
-        if (!DataUtils.isNullOrEmpty(viewState.caption))
+        if (!DataUtils.isNullOrEmpty(viewState.title))
         {
             showTitleIfNeeded();
         }
@@ -645,9 +645,9 @@ public class WebPageView2 extends BasePage
         // App type 2101's page 1012 never gets a title here. Other pages get one only when the
         // title is empty, when offline, or on page 1511.
         if ((AppController.config.left != 2101 || viewState.columnCount != 1012)
-                && (DataUtils.isNullOrEmpty(viewState.caption) || AppController.config.isOffline || viewState.columnCount == 1511))
+                && (DataUtils.isNullOrEmpty(viewState.title) || AppController.config.isOffline || viewState.columnCount == 1511))
         {
-            notifyMessage(viewState.caption, "", viewState.columnCount == 1962 ? "设置" : viewState.columnCount == 1946 ? "" : "");
+            notifyMessage(viewState.title, "", viewState.columnCount == 1962 ? "设置" : viewState.columnCount == 1946 ? "" : "");
         }
     }
 
@@ -664,7 +664,7 @@ public class WebPageView2 extends BasePage
             if (index >= 0)
             {
                 baseUrl = viewState.pageUrl.substring(0, index);
-                if (AppController.config.left == 2700)
+                if (AppController.config.appType == 2700)
                 {
                     if (baseUrl.equals(AppController.getIniConfig().getString("tztindexurl", 1)))
                     {
@@ -934,7 +934,7 @@ public class WebPageView2 extends BasePage
                 if (titleView != null)
                 {
                     updateTitle();
-                    titleView.setText(viewState.caption);
+                    titleView.setText(viewState.title);
                 }
                 refreshLayout();
             }
@@ -981,7 +981,7 @@ public class WebPageView2 extends BasePage
      */
     public void sendPageType(boolean startWap)
     {
-        if (AppController.config.left != 1602 && AppController.config.left != 2100 && AppController.config.left != 2700)
+        if (AppController.config.appType != 1602 && AppController.config.appType != 2100 && AppController.config.appType != 2700)
         {
             String _s = "";
             if (ajaxWapFirst)
@@ -1097,228 +1097,228 @@ public class WebPageView2 extends BasePage
     public void updateTitle()
     {
         // 页面标题
-        if ((viewState.caption == null) || viewState.caption.equals(""))
+        if ((viewState.title == null) || viewState.title.equals(""))
         {
             switch (viewState.columnCount) {
             case 1011:
-                viewState.caption = "互动社区";
+                viewState.title = "互动社区";
                 break;
             case 1013:
-                viewState.caption = "软件充值";
+                viewState.title = "软件充值";
                 break;
             case 1017:
-                if (DataUtils.isNullOrEmpty(viewState.caption))
+                if (DataUtils.isNullOrEmpty(viewState.title))
                 {
-                    viewState.caption = "版本信息";
+                    viewState.title = "版本信息";
                 }
                 break;
             case 1030:
-                if ((AppController.config.left == 1600) || (AppController.config.left == 1602))
+                if ((AppController.config.appType == 1600) || (AppController.config.appType == 1602))
                 {
-                    viewState.caption = "系统设置";
+                    viewState.title = "系统设置";
                 }
                 else
                 {
-                    viewState.caption = "服务中心";
+                    viewState.title = "服务中心";
                 }
                 break;
             case 1524:
-                viewState.caption = "激活帮助";
+                viewState.title = "激活帮助";
                 break;
             case 1527:
-                viewState.caption = "预警设置";
+                viewState.title = "预警设置";
                 break;
             case 1533:
-                viewState.caption = "常见问题";
+                viewState.title = "常见问题";
                 break;
             case 1534:
-                viewState.caption = "全部提问";
+                viewState.title = "全部提问";
                 break;
             case 1535:
-                viewState.caption = "我的提问";
+                viewState.title = "我的提问";
                 break;
             case 1536:
-                viewState.caption = "客服热线";
+                viewState.title = "客服热线";
                 break;
             case 1549:
-                viewState.caption = "客服电话";
+                viewState.title = "客服电话";
                 break;
             case 1609:
-                viewState.caption = "华彩人生";
+                viewState.title = "华彩人生";
                 break;
             case 1610:
                 return;
             case 1623:
-                viewState.caption = "投资教育";
+                viewState.title = "投资教育";
                 break;
             case 1624:
-                if (DataUtils.isNullOrEmpty(viewState.caption))
+                if (DataUtils.isNullOrEmpty(viewState.title))
                 {
-                    viewState.caption = "模拟交易";
+                    viewState.title = "模拟交易";
                 }
                 break;
             case 1630:
-                viewState.caption = "投资快递";
+                viewState.title = "投资快递";
                 break;
             case 1631:
-                viewState.caption = "收藏夹";
+                viewState.title = "收藏夹";
                 break;
             case 1632:
-                viewState.caption = "收件箱";
+                viewState.title = "收件箱";
                 break;
             case 1636:
-                viewState.caption = "推送消息";
+                viewState.title = "推送消息";
                 break;
             case 1901:
-                viewState.caption = "我的空间";
+                viewState.title = "我的空间";
                 break;
             case 1902:
-                viewState.caption = "预约开户";
+                viewState.title = "预约开户";
                 break;
             case 1903:
-                viewState.caption = "鸿远公告";
+                viewState.title = "鸿远公告";
                 break;
             case 1904:
-                viewState.caption = "营业部信息";
+                viewState.title = "营业部信息";
                 break;
             case 1908:
-                viewState.caption = "精品资讯";
+                viewState.title = "精品资讯";
                 break;
             case 1909:
-                viewState.caption = "投资教育";
+                viewState.title = "投资教育";
                 break;
             case 1910:
-                viewState.caption = "专线客服";
+                viewState.title = "专线客服";
                 break;
             case 1911:
-                viewState.caption = "在线提问";
+                viewState.title = "在线提问";
                 break;
             case 1912:
-                viewState.caption = "在线留言";
+                viewState.title = "在线留言";
                 break;
             case 1913:
-                viewState.caption = "客户经理";
+                viewState.title = "客户经理";
                 break;
             case 1914:
-                viewState.caption = "在线提问";
+                viewState.title = "在线提问";
                 break;
             case 1915:
-                viewState.caption = "在线留言";
+                viewState.title = "在线留言";
                 break;
             case 1943:
-                viewState.caption = "财经中心";
+                viewState.title = "财经中心";
                 break;
             case 1946:
-                viewState.caption = controller.asViewGroupBase(rootView).buildTitleText(1);
+                viewState.title = controller.asViewGroupBase(rootView).buildTitleText(1);
                 break;
             case 1950:
-                viewState.caption = "服务条款";
+                viewState.title = "服务条款";
                 break;
             case 1951:
-                viewState.caption = "营业网点";
+                viewState.title = "营业网点";
                 break;
             case 1960:
                 if (AppController.config.isOffline)
-                    viewState.caption = "投保服务";
+                    viewState.title = "投保服务";
                 else
                     return;
                 break;
             case 1961:
                 if (AppController.config.isOffline)
-                    viewState.caption = "公告";
+                    viewState.title = "公告";
                 else
                     return;
                 break;
             case 1962:
-                viewState.caption = "我的炒跟";
+                viewState.title = "我的炒跟";
                 break;
             case 1963:
-                viewState.caption = "炒跟设置";
+                viewState.title = "炒跟设置";
                 break;
             case 1966:
-                viewState.caption = "个人中心";
+                viewState.title = "个人中心";
                 break;
             case 1969:
-                viewState.caption = "修改密码";
+                viewState.title = "修改密码";
                 break;
             case 1970:
-                viewState.caption = "黄金资讯";
+                viewState.title = "黄金资讯";
                 break;
             case 1971:
-                viewState.caption = "期货资讯";
+                viewState.title = "期货资讯";
                 break;
             case 1979:
-                viewState.caption = "精品资讯";
+                viewState.title = "精品资讯";
                 break;
             case 1980:
-                viewState.caption = "掌财通介绍";
+                viewState.title = "掌财通介绍";
                 break;
             case 1981:
-                viewState.caption = "风险提示";
+                viewState.title = "风险提示";
                 break;
             case 2129:
-                viewState.caption = "银证转账";
+                viewState.title = "银证转账";
                 break;
             case 2671:
-                viewState.caption = "基金定投业务说明";
+                viewState.title = "基金定投业务说明";
                 break;
             case 4019:
-                viewState.caption = "银证转账";
+                viewState.title = "银证转账";
                 break;
             case 4381:
-                if ((AppController.config.left == 1600) || (AppController.config.left == 1602))
+                if ((AppController.config.appType == 1600) || (AppController.config.appType == 1602))
                 {
-                    viewState.caption = "风险测评";
+                    viewState.title = "风险测评";
                 }
                 break;
             case 4382:
-                if ((AppController.config.left == 1600) || (AppController.config.left == 1602))
+                if ((AppController.config.appType == 1600) || (AppController.config.appType == 1602))
                 {
-                    viewState.caption = "电子合同";
+                    viewState.title = "电子合同";
                 }
                 break;
             case 4639:
-                viewState.caption = "权限设置";
+                viewState.title = "权限设置";
                 break;
             case 10021:
                 if (!AppController.config.isOffline)
                 {
-                    viewState.caption = "";
+                    viewState.title = "";
                 }
                 else
-                    viewState.caption = "待发新股";
+                    viewState.title = "待发新股";
                 break;
             case 10061:
-                viewState.caption = "详细";
+                viewState.title = "详细";
                 break;
             case 12333:
             case 15031:
-                viewState.caption = "待发新股";
+                viewState.title = "待发新股";
                 break;
             case 12334:
             case 15032:
-                viewState.caption = "已发新股";
+                viewState.title = "已发新股";
                 break;
             case 12396:
-                viewState.caption = "退市整理";
+                viewState.title = "退市整理";
                 break;
             case 12847:
-                viewState.caption = "协议签署";
+                viewState.title = "协议签署";
                 break;
             case 20013:
-                viewState.caption = "OTC电子合同";
+                viewState.title = "OTC电子合同";
                 break;
             case 50501:
-                viewState.caption = "商城首页";
+                viewState.title = "商城首页";
                 break;
             case 50521:
-                viewState.caption = "掌上营业厅";
+                viewState.title = "掌上营业厅";
                 break;
             default:
-                if (AppController.config.left != 2700)
+                if (AppController.config.appType != 2700)
                 {
-                    if (DataUtils.isNullOrEmpty(viewState.caption))
-                        viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
+                    if (DataUtils.isNullOrEmpty(viewState.title))
+                        viewState.title = DataUtils.takeConfigValue("PARAM_TITLE", true);
                 }
                 break;
             }
@@ -1329,7 +1329,7 @@ public class WebPageView2 extends BasePage
         {
             if (titleView != null)
             {
-                titleView.setText(viewState.caption);
+                titleView.setText(viewState.title);
             }
         }
         else
@@ -1600,7 +1600,7 @@ public class WebPageView2 extends BasePage
         AppController.currentActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         removeAllViews();
 
-        if ((AppController.config.left == 1602))
+        if ((AppController.config.appType == 1602))
         {
             if ((viewState.columnCount == 50501) || // 商城首页
                     (viewState.columnCount == 1287) ||
@@ -1703,9 +1703,9 @@ public class WebPageView2 extends BasePage
         case 4382:
         case 4501:
         case 12847:
-            if (AppController.config.left != 1600)
+            if (AppController.config.appType != 1600)
             {
-                if (AppController.config.left == 1602)
+                if (AppController.config.appType == 1602)
                 {
                     bottomBarHeight = 0;
                     break;
@@ -1799,8 +1799,8 @@ public class WebPageView2 extends BasePage
         case 12847:
             // Only app types 1000 to 1005 get the theme, and 1600 and 1602 are excluded again
             // here, which matches the bar rules.
-            if (AppController.config.left != 1600 && AppController.config.left != 1602
-                    && AppController.config.left >= 1000 && AppController.config.left <= 1005)
+            if (AppController.config.appType != 1600 && AppController.config.appType != 1602
+                    && AppController.config.appType >= 1000 && AppController.config.appType <= 1005)
             {
                 buildBottomBar(-986896, 0);
             }
@@ -1843,8 +1843,8 @@ public class WebPageView2 extends BasePage
         case 1534:
         case 1535:
         case 1536:
-            if ((AppController.config.left >= 1000) &&
-                (AppController.config.left <= 1003))
+            if ((AppController.config.appType >= 1000) &&
+                (AppController.config.appType <= 1003))
             {
                 modName = "kefuonlinebar";
             }
@@ -1866,7 +1866,7 @@ public class WebPageView2 extends BasePage
         case 4382:
         case 4501:
         case 12847:
-            if (AppController.config.left != 1600 && AppController.config.left != 1602)
+            if (AppController.config.appType != 1600 && AppController.config.appType != 1602)
             {
                 modName = "fundfxjss";
             }

@@ -26,6 +26,7 @@ import java.util.Vector;
 public class BroadcastView extends FormBase {
 	private IndexBarView indexBar; // 报盘对象
 	public static int footerOffset;
+	public static int mode; // form code of the fund card (FundCardView), the overlay tip it shows
 	public static Vector broadcasts = new Vector(); // 播报缓存数组
 	public String currentText = new String(); // 要显示的文本
 	public Vector pending = new Vector(); // 等待播报的内容
@@ -255,7 +256,7 @@ public class BroadcastView extends FormBase {
 				// 成交额
 				as[j][3] = rows[i][appState.tabController.min];
 				// 成交量
-				as[j][4] = rows[i][appState.tabController.volumeColumn];
+				as[j][4] = rows[i][appState.tabController.width];
 				as[j][5] = rows[i][(rows[i].length - 1)];
 				// 代码
 				as[j][6] = rows[i][0];
@@ -352,7 +353,7 @@ public class BroadcastView extends FormBase {
 							&& (this.appState.asViewGroupBase(this.parentView) != null)
 							&& (this.appState.asViewGroupBase(this.parentView).getPageCallback((View) null) != null)) {
 						int i = appState.asViewGroupBase(this.parentView).getPageCallback((View) null).getPageId();
-						if ((AppController.isMarketForm(i)) || (i == 1000) || (i == 1035)) {
+						if ((AppController.isStockToHuGuDbCode(i)) || (i == 1000) || (i == 1035)) {
 							NetLinkSession localb = new NetLinkSession(20401, 0, this);
 							localb.cancelled = paramBoolean;
 							localb.onFinish();
@@ -539,7 +540,7 @@ public class BroadcastView extends FormBase {
 						as[j][1] = rows[i][appState.tabController.width];
 						as[j][2] = rows[i][appState.tabController.flag];
 						as[j][3] = rows[i][appState.tabController.min];
-						as[j][4] = rows[i][appState.tabController.volumeColumn];
+						as[j][4] = rows[i][appState.tabController.width];
 						as[j][5] = rows[i][(rows[i].length - 1)];
 						as[j][6] = rows[i][0];
 						as[j][7] = labels[i];

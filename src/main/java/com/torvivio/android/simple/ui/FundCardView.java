@@ -333,10 +333,10 @@ public class FundCardView extends FormBase {
 			list[0].left -= queryIcon.getWidth();
 			list[1] = lowerArea;
 			list[1].right += titleImage.getHeight() / 2;
-			list[2] = new Bounds(appState.colorText / 2, StockQuoteForm.titleBarHeight+ 10, 0, 0);
+			list[2] = new Bounds(appState.colorText / 2, AppController.getTitleBarHeight()+ 10, 0, 0);
 			prepareTextDraw();
 			list[3] = new Bounds((int) textWidth(fundInfo.getLastLap()) + 30,
-					StockQuoteForm.titleBarHeight+ (appState.colorDown - StockQuoteForm.titleBarHeight
+					AppController.getTitleBarHeight()+ (appState.colorDown - AppController.getTitleBarHeight()
 							- appState.asViewGroupBase(parentView).toolbarView.getHeight()) / 3, 0, 0);
 			list[3].right -= 10;
 

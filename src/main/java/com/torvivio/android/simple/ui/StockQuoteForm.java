@@ -935,7 +935,7 @@ public class StockQuoteForm extends FormBase {
 
             int textIndex = 7;
 
-            if (!appState.isSimpleQuoteMarket(marketId)) {
+            if (!appState.isCodeGroupA(marketId)) {
                 quoteValues = new long[37];
                 // Fields 0 to 26 are 4 bytes each. Field 6 is read as an amount, and all others as
                 // plain integers.
@@ -1111,7 +1111,7 @@ public class StockQuoteForm extends FormBase {
 
             // Simple markets never show level 2. Otherwise the flag follows the response only when
             // quoteLevel is at least 1, and it is left unchanged when quoteLevel is below 1.
-            if (appState.isSimpleQuoteMarket(marketId)) {
+            if (appState.isCodeGroupA(marketId)) {
                 showLevel2 = false;
             } else if (AppController.config.levelMode >= 1) {
                 String level = openLink.response.getString("Level");
@@ -1184,7 +1184,7 @@ public class StockQuoteForm extends FormBase {
         isLoading = false;
         if (showLevel2) {
             isIndex = 4;
-        } else if (appState.isSimpleQuoteMarket(itemId)) {
+        } else if (appState.isCodeGroupA(itemId)) {
             isIndex = 1;
         } else if (itemId > 70 && itemId > 0x2000) {
             isIndex = appState.isSecondaryMarket(itemId) ? 2 : 3;
