@@ -1894,7 +1894,7 @@ public class AppController {
 	}
 
 	public static void reportAccount(String account) {
-		if (!isRequestBlocked()) {
+		if (!isLimitedMode()) {
 			TztNetWork.NetRequest request = new TztNetWork.NetRequest(DataUtils.netCallbackFirst, 44801, new EmptyNetCallback());
 			request.putParam("account", account);
 			request.putParam("uniqueid", recommend_Stock);
@@ -2048,6 +2048,17 @@ public class AppController {
 	}
 
 	public boolean hasExtraPage(int stockType) {
+		return false;
+	}
+
+	// canShow: on the phone, messages of a "silent" page code are dropped unless the stock type
+	// is a "holding" one (1599 always shows). No caller names the codes or types, so none is
+	// listed and every message is shown.
+	public static boolean isSilentCode(int code) {
+		return false;
+	}
+
+	public boolean isHoldingCode(int stockType) {
 		return false;
 	}
 
@@ -3422,14 +3433,14 @@ public class AppController {
         this.accountManager.setPitCountColor(DataUtils.getChangeColor(values[29], 0L));
         this.accountManager.setFuelPct(DataUtils.formatPercent(values[4] == 0L ? 0L : values[30], 10000, false));
         this.accountManager.setIntervalColor(this.accountManager.getPitCountColor());
-        this.accountManager.setLatestPrice(DataUtils.formatSignedValue(values[0], false, true, decimals, stockType));
-        this.accountManager.setLatestColor(DataUtils.getChangeColor(reference, reference));
-        this.accountManager.setPriceChange(DataUtils.formatSignedValue(values[1], false, true, decimals, stockType));
-        this.accountManager.setPriceChangeColor(DataUtils.getChangeColor(values[1], reference));
-        this.accountManager.setOpenPrice(DataUtils.formatSignedValue(values[2], false, true, decimals, stockType));
-        this.accountManager.setOpenColor(DataUtils.getChangeColor(values[2], reference));
-        this.accountManager.setPrevClose(DataUtils.formatSignedValue(values[3], false, true, decimals, stockType));
-        this.accountManager.setPrevCloseColor(DataUtils.getChangeColor(values[3], reference));
+        this.accountManager.setBestLap(DataUtils.formatSignedValue(values[0], false, true, decimals, stockType));
+        this.accountManager.setSector1Ms(DataUtils.getChangeColor(reference, reference));
+        this.accountManager.setTyreCompound(DataUtils.formatSignedValue(values[1], false, true, decimals, stockType));
+        this.accountManager.setRankColor(DataUtils.getChangeColor(values[1], reference));
+        this.accountManager.setGapToLeader(DataUtils.formatSignedValue(values[2], false, true, decimals, stockType));
+        this.accountManager.setGapMs(DataUtils.getChangeColor(values[2], reference));
+        this.accountManager.setIntervalAhead(DataUtils.formatSignedValue(values[3], false, true, decimals, stockType));
+        this.accountManager.setPositionColor(DataUtils.getChangeColor(values[3], reference));
         switch (stockType) {
             case 16:
             case 32:
@@ -3445,7 +3456,7 @@ public class AppController {
                         : values[5] > 10000L
                                 ? new StringBuilder(String.valueOf(values[5] / 10000L)).append("\u4e07").toString()
                                 : new StringBuilder(String.valueOf(values[5])).toString();
-                this.accountManager.setChangePercent(volume);
+                this.accountManager.setPenalty(volume);
                 // Here values[6] uses thresholds ten times smaller than values[5], and small
                 // values are multiplied by 10. For example, 1500 gives 1 with the second suffix
                 // and 800 gives "8000".
@@ -3463,26 +3474,26 @@ public class AppController {
                         : values[9] > 10000L
                                 ? new StringBuilder(String.valueOf(values[9] / 10000L)).append("\u4e07").toString()
                                 : new StringBuilder(String.valueOf(values[9])).toString();
-                this.accountManager.setRiseCount(value9);
+                this.accountManager.setSpeedKmh(value9);
                 String value10 = values[10] > 100000000L
                         ? new StringBuilder(String.valueOf(values[10] / 100000000L)).append("\u4ebf").toString()
                         : values[10] > 10000L
                                 ? new StringBuilder(String.valueOf(values[10] / 10000L)).append("\u4e07").toString()
                                 : new StringBuilder(String.valueOf(values[10])).toString();
-                this.accountManager.setFallCount(value10);
-                this.accountManager.setHighPrice(DataUtils.formatPercent(values[13], 10000, false));
-                this.accountManager.setHighColor(DataUtils.getChangeColor(values[13], 0L));
-                this.accountManager.setLowPrice(new StringBuilder(String.valueOf(values[14])).toString());
-                this.accountManager.setLowColor(DataUtils.getChangeColor(values[14], 0L));
+                this.accountManager.setTyreAge(value10);
+                this.accountManager.setErsPct(DataUtils.formatPercent(values[13], 10000, false));
+                this.accountManager.setGapMsAhead(DataUtils.getChangeColor(values[13], 0L));
+                this.accountManager.setKersStatus(new StringBuilder(String.valueOf(values[14])).toString());
+                this.accountManager.setLastLapMsAlt(DataUtils.getChangeColor(values[14], 0L));
                 // These formatAmount results are discarded, and the raw numbers are shown.
                 DataUtils.formatAmount(values[7], 0, 0);
-                this.accountManager.setFlatCount(new StringBuilder(String.valueOf(values[7])).toString());
+                this.accountManager.setEngineMode(new StringBuilder(String.valueOf(values[7])).toString());
                 DataUtils.formatAmount(values[15], 0, 0);
                 // A negative values[15] shows "--".
-                this.accountManager.setTotalAmount(values[15] < 0L ? "--" : new StringBuilder(String.valueOf(values[15])).toString());
+                this.accountManager.setGear(values[15] < 0L ? "--" : new StringBuilder(String.valueOf(values[15])).toString());
                 DataUtils.formatAmount(values[8], 0, 0);
-                this.accountManager.setWeightedPrice(new StringBuilder(String.valueOf(values[8])).toString());
-                this.accountManager.setVolume(DataUtils.formatPercent(values[31], 10000, false));
+                this.accountManager.setFuelLaps(new StringBuilder(String.valueOf(values[8])).toString());
+                this.accountManager.setThrottlePct(DataUtils.formatPercent(values[31], 10000, false));
                 break;
             }
             // These types set only the subset of fields below and leave the rest as last set.
@@ -3492,36 +3503,36 @@ public class AppController {
             case 33024:
             case 33280:
             case 33536: {
-                this.accountManager.setVolume(DataUtils.formatPercent(values[33], 10000, false));
-                this.accountManager.setSell1Price(DataUtils.formatSignedValue(values[13], false, true, decimals, stockType));
-                this.accountManager.setSell1Color(DataUtils.getChangeColor(values[13], reference));
-                this.accountManager.setSell1Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[14], 2, 0))).toString());
-                this.accountManager.setBuy1Price(DataUtils.formatSignedValue(values[7], false, true, decimals, stockType));
-                this.accountManager.setBuy1Color(DataUtils.getChangeColor(values[7], reference));
-                this.accountManager.setBuy1Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[8], 2, 0))).toString());
-                this.accountManager.setRiseFall(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[27], 2, 0))).toString());
+                this.accountManager.setThrottlePct(DataUtils.formatPercent(values[33], 10000, false));
+                this.accountManager.setBestLapDelta(DataUtils.formatSignedValue(values[13], false, true, decimals, stockType));
+                this.accountManager.setFuelMsAlt(DataUtils.getChangeColor(values[13], reference));
+                this.accountManager.setOilPressure(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[14], 2, 0))).toString());
+                this.accountManager.setSectorTime1(DataUtils.formatSignedValue(values[7], false, true, decimals, stockType));
+                this.accountManager.setBestSectorMs(DataUtils.getChangeColor(values[7], reference));
+                this.accountManager.setFuelConsumption(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[8], 2, 0))).toString());
+                this.accountManager.setPositionText(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[27], 2, 0))).toString());
                 break;
             }
             default: {
-                this.accountManager.setSell1Price(DataUtils.formatSignedValue(values[13], false, true, decimals, stockType));
-                this.accountManager.setSell1Color(DataUtils.getChangeColor(values[13], reference));
-                this.accountManager.setSell1Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[14], 2, 0))).toString());
-                this.accountManager.setBuy1Price(DataUtils.formatSignedValue(values[7], false, true, decimals, stockType));
-                this.accountManager.setBuy1Color(DataUtils.getChangeColor(values[7], reference));
-                this.accountManager.setBuy1Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[8], 2, 0))).toString());
+                this.accountManager.setBestLapDelta(DataUtils.formatSignedValue(values[13], false, true, decimals, stockType));
+                this.accountManager.setFuelMsAlt(DataUtils.getChangeColor(values[13], reference));
+                this.accountManager.setOilPressure(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[14], 2, 0))).toString());
+                this.accountManager.setSectorTime1(DataUtils.formatSignedValue(values[7], false, true, decimals, stockType));
+                this.accountManager.setBestSectorMs(DataUtils.getChangeColor(values[7], reference));
+                this.accountManager.setFuelConsumption(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[8], 2, 0))).toString());
                 // Both bounds hold only for types above 8192. These types show most values divided
                 // by 100 and skip the detailed fields after this block.
                 if (stockType > 70 && stockType > 8192) {
-                    this.accountManager.setHighPrice(DataUtils.formatPercent(values[31], 10000, false));
-                    this.accountManager.setHighColor(DataUtils.getChangeColor(values[31], 0L));
-                    this.accountManager.setLowPrice(new StringBuilder(String.valueOf(values[32] / 100L)).toString());
-                    this.accountManager.setLowColor(this.accountManager.getCurrentColor());
-                    this.accountManager.setChangePercent(new StringBuilder(String.valueOf(values[5] / 100L)).toString());
-                    this.accountManager.setOpenInterest(new StringBuilder(String.valueOf(values[9] / 100L)).toString());
-                    this.accountManager.setRiseFall(new StringBuilder(String.valueOf(values[27] / 100L)).toString());
-                    this.accountManager.setSettlePrice(new StringBuilder(String.valueOf(values[19] / 100L)).toString());
-                    this.accountManager.setAmount(new StringBuilder(String.valueOf(values[15] / 100L)).toString());
-                    this.accountManager.setTurnover(new StringBuilder(String.valueOf(values[17] / 100L)).toString());
+                    this.accountManager.setErsPct(DataUtils.formatPercent(values[31], 10000, false));
+                    this.accountManager.setGapMsAhead(DataUtils.getChangeColor(values[31], 0L));
+                    this.accountManager.setKersStatus(new StringBuilder(String.valueOf(values[32] / 100L)).toString());
+                    this.accountManager.setLastLapMsAlt(this.accountManager.getSpeedMs());
+                    this.accountManager.setPenalty(new StringBuilder(String.valueOf(values[5] / 100L)).toString());
+                    this.accountManager.setPitStatus(new StringBuilder(String.valueOf(values[9] / 100L)).toString());
+                    this.accountManager.setPositionText(new StringBuilder(String.valueOf(values[27] / 100L)).toString());
+                    this.accountManager.setBrakeBias(new StringBuilder(String.valueOf(values[19] / 100L)).toString());
+                    this.accountManager.setLapCount(new StringBuilder(String.valueOf(values[15] / 100L)).toString());
+                    this.accountManager.setPitStops(new StringBuilder(String.valueOf(values[17] / 100L)).toString());
                     this.accountManager.setManufacturer(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[21], 2, 0))).toString());
                     this.accountManager.setSector1(new StringBuilder(String.valueOf(values[22] / 100L)).toString());
                     this.accountManager.setDefaultColor(DataUtils.getChangeColor(values[22], reference));
@@ -3529,13 +3540,13 @@ public class AppController {
                     this.accountManager.setPitColor(DataUtils.getChangeColor(values[23], reference));
                     this.accountManager.setGapAhead(new StringBuilder(String.valueOf(values[25] / 100L)).toString());
                     this.accountManager.setPitDuration(DataUtils.getChangeColor(values[25], reference));
-                    this.accountManager.setRiseFall(new StringBuilder(String.valueOf(values[27] / 100L)).toString());
+                    this.accountManager.setPositionText(new StringBuilder(String.valueOf(values[27] / 100L)).toString());
                     break;
                 }
 
-                this.accountManager.setCurrentPrice(DataUtils.formatSignedValue(values[28], false, true, decimals, stockType));
-                this.accountManager.setCurrentColor(DataUtils.getChangeColor(values[28], reference));
-                this.accountManager.setChangePercent(new StringBuilder(String.valueOf(values[5] / 100L)).toString());
+                this.accountManager.setRpm(DataUtils.formatSignedValue(values[28], false, true, decimals, stockType));
+                this.accountManager.setSpeedMs(DataUtils.getChangeColor(values[28], reference));
+                this.accountManager.setPenalty(new StringBuilder(String.valueOf(values[5] / 100L)).toString());
                 // Same scale as values[5] in the first group, but formatted with the stock's own
                 // decimals.
                 String amount = values[6] > 100000000L
@@ -3545,50 +3556,50 @@ public class AppController {
                                 ? new StringBuilder(String.valueOf(values[6] / 10000L)).append("\u4e07").toString()
                                 : new StringBuilder(String.valueOf(values[6])).toString();
                 this.accountManager.setGrid(amount);
-                this.accountManager.setRiseFall(new StringBuilder(String.valueOf(values[27] / 100L)).toString());
-                this.accountManager.setAveragePrice(DataUtils.formatPercent(values[34], 10000, false));
-                this.accountManager.setHighPrice(DataUtils.formatPercent(values[31], 10000, false));
-                this.accountManager.setHighColor(DataUtils.getChangeColor(values[31], 0L));
-                this.accountManager.setLowPrice(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[32], 2, 0))).toString());
-                this.accountManager.setLowColor(DataUtils.getChangeColor(values[32], 0L));
-                this.accountManager.setAmount(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[35], 2, 0))).toString());
-                this.accountManager.setTurnover(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[36], 2, 0))).toString());
-                this.accountManager.setSell5Price(DataUtils.formatSignedValue(values[25], false, true, decimals, stockType));
-                this.accountManager.setSell5Color(DataUtils.getChangeColor(values[25], reference));
-                this.accountManager.setSell5Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[26], 2, 0))).toString());
-                this.accountManager.setSell4Price(DataUtils.formatSignedValue(values[23], false, true, decimals, stockType));
-                this.accountManager.setSell4Color(DataUtils.getChangeColor(values[23], reference));
-                this.accountManager.setSell4Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[24], 2, 0))).toString());
-                this.accountManager.setSell3Price(DataUtils.formatSignedValue(values[17], false, true, decimals, stockType));
-                this.accountManager.setSell3Color(DataUtils.getChangeColor(values[17], reference));
-                this.accountManager.setSell3Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[18], 2, 0))).toString());
-                this.accountManager.setSell2Price(DataUtils.formatSignedValue(values[15], false, true, decimals, stockType));
-                this.accountManager.setSell2Color(DataUtils.getChangeColor(values[15], reference));
-                this.accountManager.setSell2Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[16], 2, 0))).toString());
-                this.accountManager.setBuy2Price(DataUtils.formatSignedValue(values[9], false, true, decimals, stockType));
-                this.accountManager.setBuy2Color(DataUtils.getChangeColor(values[9], reference));
-                this.accountManager.setBuy2Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[10], 2, 0))).toString());
-                this.accountManager.setBuy3Price(DataUtils.formatSignedValue(values[11], false, true, decimals, stockType));
-                this.accountManager.setBuy3Color(DataUtils.getChangeColor(values[11], reference));
-                this.accountManager.setBuy3Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[12], 2, 0))).toString());
-                this.accountManager.setBuy4Price(DataUtils.formatSignedValue(values[19], false, true, decimals, stockType));
-                this.accountManager.setBuy4Color(DataUtils.getChangeColor(values[19], reference));
-                this.accountManager.setBuy4Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[20], 2, 0))).toString());
-                this.accountManager.setBuy5Price(DataUtils.formatSignedValue(values[21], false, true, decimals, stockType));
-                this.accountManager.setBuy5Color(DataUtils.getChangeColor(values[21], reference));
-                this.accountManager.setBuy5Volume(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[22], 2, 0))).toString());
-                this.accountManager.setVolume(DataUtils.formatPercent(values[33], 10000, false));
+                this.accountManager.setPositionText(new StringBuilder(String.valueOf(values[27] / 100L)).toString());
+                this.accountManager.setRankText(DataUtils.formatPercent(values[34], 10000, false));
+                this.accountManager.setErsPct(DataUtils.formatPercent(values[31], 10000, false));
+                this.accountManager.setGapMsAhead(DataUtils.getChangeColor(values[31], 0L));
+                this.accountManager.setKersStatus(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[32], 2, 0))).toString());
+                this.accountManager.setLastLapMsAlt(DataUtils.getChangeColor(values[32], 0L));
+                this.accountManager.setLapCount(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[35], 2, 0))).toString());
+                this.accountManager.setPitStops(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[36], 2, 0))).toString());
+                this.accountManager.setBrakeWear(DataUtils.formatSignedValue(values[25], false, true, decimals, stockType));
+                this.accountManager.setSpeedColorMs(DataUtils.getChangeColor(values[25], reference));
+                this.accountManager.setErsCharge(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[26], 2, 0))).toString());
+                this.accountManager.setTyreWearRear(DataUtils.formatSignedValue(values[23], false, true, decimals, stockType));
+                this.accountManager.setPitStatusColor(DataUtils.getChangeColor(values[23], reference));
+                this.accountManager.setDrsStatus(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[24], 2, 0))).toString());
+                this.accountManager.setTyreWearFront(DataUtils.formatSignedValue(values[17], false, true, decimals, stockType));
+                this.accountManager.setPenaltyColor(DataUtils.getChangeColor(values[17], reference));
+                this.accountManager.setGearText(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[18], 2, 0))).toString());
+                this.accountManager.setBestSectorDelta(DataUtils.formatSignedValue(values[15], false, true, decimals, stockType));
+                this.accountManager.setGridMs(DataUtils.getChangeColor(values[15], reference));
+                this.accountManager.setThrottle(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[16], 2, 0))).toString());
+                this.accountManager.setSectorTime2(DataUtils.formatSignedValue(values[9], false, true, decimals, stockType));
+                this.accountManager.setLapMsAlt(DataUtils.getChangeColor(values[9], reference));
+                this.accountManager.setErsMode(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[10], 2, 0))).toString());
+                this.accountManager.setSectorTime3(DataUtils.formatSignedValue(values[11], false, true, decimals, stockType));
+                this.accountManager.setIntervalMs(DataUtils.getChangeColor(values[11], reference));
+                this.accountManager.setTyrePressure(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[12], 2, 0))).toString());
+                this.accountManager.setLapDelta(DataUtils.formatSignedValue(values[19], false, true, decimals, stockType));
+                this.accountManager.setTyreMs(DataUtils.getChangeColor(values[19], reference));
+                this.accountManager.setBrakeTemp(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[20], 2, 0))).toString());
+                this.accountManager.setLastLapDelta(DataUtils.formatSignedValue(values[21], false, true, decimals, stockType));
+                this.accountManager.setClockMs(DataUtils.getChangeColor(values[21], reference));
+                this.accountManager.setEngineTemp(new StringBuilder(String.valueOf(DataUtils.formatDecimal(values[22], 2, 0))).toString());
+                this.accountManager.setThrottlePct(DataUtils.formatPercent(values[33], 10000, false));
                 this.accountManager.setTyreTempPct(DataUtils.formatPercent(values[38], 10000, false));
                 this.accountManager.setTyreLapMs(DataUtils.getChangeColor(values[38], 0L));
-                this.accountManager.setTotalVolume(DataUtils.formatDecimal(values[37], 2, 2));
-                this.accountManager.setInnerVolume(DataUtils.formatDecimal(values[39], 3, decimals));
-                this.accountManager.setOuterVolume(DataUtils.formatDecimal(values[40], 4, decimals));
-                this.accountManager.setOuterVolumeColor(DataUtils.getChangeColor(values[40], 0L));
+                this.accountManager.setSpeedPct(DataUtils.formatDecimal(values[37], 2, 2));
+                this.accountManager.setSector1Best(DataUtils.formatDecimal(values[39], 3, decimals));
+                this.accountManager.setSector2Best(DataUtils.formatDecimal(values[40], 4, decimals));
+                this.accountManager.setTyreAgeMs(DataUtils.getChangeColor(values[40], 0L));
                 // Above 10000 the amount is shifted 4 digits and given the first suffix. Otherwise
                 // it is shown unshifted with the second suffix.
-                this.accountManager.setVolumeRatio(new StringBuilder(String.valueOf(DataUtils.formatAmount(values[41], values[41] > 10000L ? 4 : 0, decimals)))
+                this.accountManager.setSector3Best(new StringBuilder(String.valueOf(DataUtils.formatAmount(values[41], values[41] > 10000L ? 4 : 0, decimals)))
                         .append(values[41] > 10000L ? "\u4ebf" : "\u4e07").toString());
-                this.accountManager.setPeRatio(new StringBuilder(String.valueOf(DataUtils.formatAmount(values[42], values[42] > 10000L ? 4 : 0, decimals)))
+                this.accountManager.setLapBest(new StringBuilder(String.valueOf(DataUtils.formatAmount(values[42], values[42] > 10000L ? 4 : 0, decimals)))
                         .append(values[42] > 10000L ? "\u4ebf" : "\u4e07").toString());
                 break;
             }
@@ -4007,6 +4018,23 @@ public class AppController {
 		account = null;
 	}
 
+	// A logged-out account's alias (display name) leaves arAlias: the first one with its keyword,
+	// as changeConfig does for 2800.
+	public static void clearKeyword(String keyword)
+	{
+		if( arAlias != null && arAlias.size() > 0 )
+		{
+			for( int i = 0; i < arAlias.size(); i++ )
+			{
+				if( keyword.equals( ( (ToolSettings) arAlias.get( i ) ).keyword ) )
+				{
+					arAlias.remove( i );
+					break;
+				}
+			}
+		}
+	}
+
 	// Called by the splash (trade.HeadPage) after it builds its views; no state of its own yet.
 	public void updateState()
 	{
@@ -4099,7 +4127,7 @@ public class AppController {
 		stockLoginSet = false;
 		optionLoginSet = false;
 		archive = "";
-		logout( currentActivity, true );
+		resetLoginState( currentActivity );
 		asViewGroupBase( view ).getPageCallback( asViewGroupBase( view ).contentView ).onStateChanged( 1000, false );
 	}
 

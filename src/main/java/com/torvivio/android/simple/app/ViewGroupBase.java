@@ -699,7 +699,7 @@ public class ViewGroupBase extends ViewGroup {
 								((MainToolbar) toolbarView).selectItem(actionId);
 							}
 							pageView.onStateChanged(actionId,
-									AppController.isActionAllowed(actionId) || AppController.loginPending ? true : actionFlag);
+									AppController.isListedCode(actionId) || AppController.loginPending ? true : actionFlag);
 							break;
 						}
 					}

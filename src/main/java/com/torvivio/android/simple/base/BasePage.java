@@ -1246,6 +1246,12 @@ public class BasePage extends LinearLayout implements PageCallback {
 	public void onAnimationAction(int action) {
 	}
 
+	// Pad trade menus (AppController 2103/4001): the menu panel shows these rows; code is the menu's action code.
+	public void refreshList(List list, String code) {
+		items = list;
+		refreshList();
+	}
+
 	public void refreshList() {
 		if (listView == null)
 			LogUtil.logError("notifyListViewDataSetChanged",

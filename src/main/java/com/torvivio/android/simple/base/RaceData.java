@@ -167,15 +167,15 @@ public class RaceData {
 	private int bestColorAlt = -22016;
 	private int bestColorOther = -22016;
 	
-	public int getWeightedPriceColor() {
+	public int getBestLapColor() {
 		return this.bestLapColor;
 	}
 	
-	public void setFirstRateColor(int value) {
+	public void setRowColor(int value) {
 		this.rowColor=value;
 	}
 	
-	public void setRiseFall(String value) {
+	public void setPositionText(String value) {
 		this.positionText = value;
 	}
 	
@@ -183,47 +183,47 @@ public class RaceData {
 		return this.tyreLapMs;
 	}
 	
-	public void setSecondRateColor(int value) {
+	public void setRowColorAlt(int value) {
 		this.rowColorAlt=value;
 	}
 	
-	public void setAveragePrice(String value) {
+	public void setRankText(String value) {
 		this.rankText = value;
 	}
 	
-	public int getInnerVolumeColor() {
+	public int getTyreLapMsAlt() {
 		return this.tyreLapMsAlt;
 	}
 	
-	public void setAmount(String value) {
+	public void setLapCount(String value) {
 		this.lapCount = value;
 	}
 
-	public int getOuterVolumeColor() {
+	public int getTyreAgeMs() {
 		return this.tyreAgeMs;
 	}
 	
-	public void setTotalVolume(String value) {
+	public void setSpeedPct(String value) {
 		this.speedPct = value;
 	}
 	
-	public int getVolumeRatioColor() {
+	public int getSector3Color() {
 		return this.sector3Color;
 	}
 	
-	public void setTurnover(String value) {
+	public void setPitStops(String value) {
 		this.pitStops=value;
 	}
 	
-	public int getPeRatioColor() {
+	public int getGapColorMs() {
 		return this.gapColorMs;
 	}
 	
-	public void setPriceChange(String value) {
+	public void setTyreCompound(String value) {
 		this.tyreCompound = value;
 	}
 	
-	public int getBuy1Color() {
+	public int getBestSectorMs() {
 		return this.bestSectorMs;
 	}
 
@@ -234,87 +234,87 @@ public class RaceData {
 		this.lapTimeText=value.trim();
 	}
 	
-	public int getBuy2Color() {
+	public int getLapMsAlt() {
 		return this.lapMsAlt;
 	}
 	
-	public void setBuy1Price(String value) {
+	public void setSectorTime1(String value) {
 		this.sectorTime1 = value;
 	}
 	
-	public int getBuy3Color() {
+	public int getIntervalMs() {
 		return this.intervalMs;
 	}
 	
-	public void setBuy2Price(String value) {
+	public void setSectorTime2(String value) {
 		this.sectorTime2 = value;
 	}
 	
-	public int getBuy4Color() {
+	public int getTyreMs() {
 		return this.tyreMs;
 	}
 	
-	public void setBuy3Price(String value) {
+	public void setSectorTime3(String value) {
 		this.sectorTime3 = value;
 	}
 	
-	public int getBuy5Color() {
+	public int getClockMs() {
 		return this.clockMs;
 	}
 	
-	public void setBuy4Price(String value) {
+	public void setLapDelta(String value) {
 		this.lapDelta = value;
 	}
 	
-	public int getSell1Color() {
+	public int getFuelMsAlt() {
 		return this.fuelMsAlt;
 	}
 	
-	public void setBuy5Price(String value) {
+	public void setLastLapDelta(String value) {
 		this.lastLapDelta = value;
 	}
 	
-	public int getSell2Color() {
+	public int getGridMs() {
 		return this.gridMs;
 	}
 	
-	public void setSell1Price(String value) {
+	public void setBestLapDelta(String value) {
 		this.bestLapDelta = value;
 	}
 	
-	public int getSell3Color() {
+	public int getPenaltyColor() {
 		return this.penaltyColor;
 	}
 	
-	public void setSell2Price(String value) {
+	public void setBestSectorDelta(String value) {
 		this.bestSectorDelta = value;
 	}
 	
-	public int getSell4Color() {
+	public int getPitStatusColor() {
 		return this.pitStatusColor;
 	}
 	
-	public void setSell3Price(String value) {
+	public void setTyreWearFront(String value) {
 		this.tyreWearFront = value;
 	}
 	
-	public int getSell5Color() {
+	public int getSpeedColorMs() {
 		return this.speedColorMs;
 	}
 	
-	public void setSell4Price(String value) {
+	public void setTyreWearRear(String value) {
 		this.tyreWearRear=value;
 	}
 	
-	public String getSettlePrice() {
+	public String getBrakeBias() {
 		return this.brakeBias;
 	}
 	
-	public void setSell5Price(String value) {
+	public void setBrakeWear(String value) {
 		this.brakeWear = value;
 	}
 	
-	public String getOpenInterest() {
+	public String getPitStatus() {
 		return this.pitStatus;
 	}
 	
@@ -323,7 +323,7 @@ public class RaceData {
 		this.driverName = (DataUtils.isNullOrEmpty(value) ? "" : value).trim();
 	}
 	
-	public String getBuy1Volume() {
+	public String getFuelConsumption() {
 		return this.fuelConsumption;
 	}
 	
@@ -332,15 +332,15 @@ public class RaceData {
 		this.teamName = value.trim();
 	}
 	
-	public String getBuy2Volume() {
+	public String getErsMode() {
 		return this.ersMode;
 	}
 	
-	public void setLatestPrice(String value) {
+	public void setBestLap(String value) {
 		this.bestLap = value;
 	}
 	
-	public String getBuy3Volume() {
+	public String getTyrePressure() {
 		return this.tyrePressure;
 	}
 	
@@ -348,23 +348,23 @@ public class RaceData {
 		this.lastLap=value;
 	}
 	
-	public String getBuy4Volume() {
+	public String getBrakeTemp() {
 		return this.brakeTemp;
 	}
 	
-	public void setOpenPrice(String value) {
+	public void setGapToLeader(String value) {
 		this.gapToLeader = value;
 	}
 	
-	public String getBuy5Volume() {
+	public String getEngineTemp() {
 		return this.engineTemp;
 	}
 	
-	public void setPrevClose(String value) {
+	public void setIntervalAhead(String value) {
 		this.intervalAhead = value;
 	}
 	
-	public String getSell1Volume() {
+	public String getOilPressure() {
 		return this.oilPressure;
 	}
 	
@@ -372,7 +372,7 @@ public class RaceData {
 		this.clock = value;
 	}
 	
-	public String getSell2Volume() {
+	public String getThrottle() {
 		return this.throttle;
 	}
 	
@@ -380,7 +380,7 @@ public class RaceData {
 		this.pitTime=value;
 	}
 	
-	public String getSell3Volume() {
+	public String getGearText() {
 		return this.gearText;
 	}
 
@@ -388,7 +388,7 @@ public class RaceData {
 		this.fuelPct = value;
 	}
 	
-	public String getHighPrice() {
+	public String getErsPct() {
 		return this.ersPct;
 	}
 
@@ -400,15 +400,15 @@ public class RaceData {
 		this.sector3=value;
 	}
 	
-	public String getSell3Price() {
+	public String getTyreWearFront() {
 		return this.tyreWearFront;
 	}
 	
-	public String getSell4Price() {
+	public String getTyreWearRear() {
 		return this.tyreWearRear;
 	}
 	
-	public String getSell5Price() {
+	public String getBrakeWear() {
 		return this.brakeWear;
 	}
 	
@@ -420,7 +420,7 @@ public class RaceData {
 		return this.teamName;
 	}
 	
-	public String getLatestPrice() {
+	public String getBestLap() {
 		return this.bestLap;
 	}
 	
@@ -428,11 +428,11 @@ public class RaceData {
 		return this.lastLap;
 	}
 	
-	public String getOpenPrice() {
+	public String getGapToLeader() {
 		return this.gapToLeader;
 	}
 	
-	public String getPrevClose() {
+	public String getIntervalAhead() {
 		return this.intervalAhead;
 	}
 	
@@ -460,47 +460,47 @@ public class RaceData {
 		return this.tyreTempPct;
 	}
 	
-	public String getInnerVolume() {
+	public String getSector1Best() {
 		return this.sector1Best;
 	}
 	
-	public String getOuterVolume() {
+	public String getSector2Best() {
 		return this.sector2Best;
 	}
 	
-	public String getVolumeRatio() {
+	public String getSector3Best() {
 		return this.sector3Best;
 	}
 	
-	public String getPeRatio() {
+	public String getLapBest() {
 		return this.lapBest;
 	}
 	
-	public String getFirstRate() {
+	public String getGapBest() {
 		return this.gapBest;
 	}
 	
-	public int getFirstRateColor() {
+	public int getRowColor() {
 		return this.rowColor;
 	}
 
-	public int getSecondRateColor() {
+	public int getRowColorAlt() {
 		return this.rowColorAlt;
 	}
 	
-	public String getSecondRate() {
+	public String getPitLossTime() {
 		return this.pitLossTime;
 	}
 	
-	public String getUnitIncome() {
+	public String getSpeedBest() {
 		return this.speedBest;
 	}
 	
-	public String getSevenDayYield() {
+	public String getFuelBest() {
 		return this.fuelBest;
 	}
 	
-	public String getSell4Volume() {
+	public String getDrsStatus() {
 		return this.drsStatus;
 	}
 	
@@ -508,7 +508,7 @@ public class RaceData {
 		this.grid=value;
 	}
 	
-	public String getSell5Volume() {
+	public String getErsCharge() {
 		return this.ersCharge;
 	}
 	
@@ -517,7 +517,7 @@ public class RaceData {
 		this.raceStatus = (DataUtils.isNullOrEmpty(value) ? "" : value).trim();
 	}
 	
-	public String getCurrentPrice() {
+	public String getRpm() {
 		return this.rpm;
 	}
 
@@ -527,87 +527,87 @@ public class RaceData {
 		this.tyreTempPct = (value.equals("-100.00%") ? "--.--%" : value);
 	}
 	
-	public String getVolume() {
+	public String getThrottlePct() {
 		return this.throttlePct;
 	}
 	
-	public void setInnerVolume(String value) {
+	public void setSector1Best(String value) {
 		this.sector1Best = value;
 	}
 	
-	public String getRiseCount() {
+	public String getSpeedKmh() {
 		return this.speedKmh;
 	}
 	
-	public void setOuterVolume(String value) {
+	public void setSector2Best(String value) {
 		this.sector2Best = value;
 	}
 	
-	public String getFallCount() {
+	public String getTyreAge() {
 		return this.tyreAge;
 	}
 	
-	public void setVolumeRatio(String value) {
+	public void setSector3Best(String value) {
 		this.sector3Best = value;
 	}
 	
-	public String getLowPrice() {
+	public String getKersStatus() {
 		return this.kersStatus;
 	}
 	
-	public void setPeRatio(String value) {
+	public void setLapBest(String value) {
 		this.lapBest = value;
 	}
 	
-	public String getFlatCount() {
+	public String getEngineMode() {
 		return this.engineMode;
 	}
 	
-	public void setFirstRate(String value) {
+	public void setGapBest(String value) {
 		this.gapBest = value;
 	}
 	
-	public String getTotalAmount() {
+	public String getGear() {
 		return this.gear;
 	}
 	
-	public void setSecondRate(String value) {
+	public void setPitLossTime(String value) {
 		this.pitLossTime=value;
 	}
 	
-	public String getWeightedPrice() {
+	public String getFuelLaps() {
 		return this.fuelLaps;
 	}
 	
-	public void setUnitIncome(String value) {
+	public void setSpeedBest(String value) {
 		this.speedBest = value;
 	}
 	
-	public String getChangePercent() {
+	public String getPenalty() {
 		return this.penalty;
 	}
 	
-	public void setSevenDayYield(String value) {
+	public void setFuelBest(String value) {
 		this.fuelBest=value;
 	}
 	
-	public String getRiseFall() {
+	public String getPositionText() {
 		return this.positionText;
 	}
 	
-	public String getAveragePrice() {
+	public String getRankText() {
 		return this.rankText;
 	}
 	
-	public String getAmount() {
+	public String getLapCount() {
 		return this.lapCount;
 	}
 	
-	public String getTotalVolume() {
+	public String getSpeedPct() {
 		return this.speedPct;
 	}
 	
-	public String getTurnover() {
+	public String getPitStops() {
 		return this.pitStops;
 	}
 	
@@ -615,7 +615,7 @@ public class RaceData {
 		return this.carIndex;
 	}
 	
-	public String getPriceChange() {
+	public String getTyreCompound() {
 		return this.tyreCompound;
 	}
 	
@@ -623,35 +623,35 @@ public class RaceData {
 		return this.lapTimeText;
 	}
 	
-	public String getBuy1Price() {
+	public String getSectorTime1() {
 		return this.sectorTime1;
 	}
 	
-	public String getBuy2Price() {
+	public String getSectorTime2() {
 		return this.sectorTime2;
 	}
 
-	public String getBuy3Price() {
+	public String getSectorTime3() {
 		return this.sectorTime3;
 	}
 	
-	public String getBuy4Price() {
+	public String getLapDelta() {
 		return this.lapDelta;
 	}
 	
-	public String getBuy5Price() {
+	public String getLastLapDelta() {
 		return this.lastLapDelta;
 	}
 	
-	public String getSell1Price() {
+	public String getBestLapDelta() {
 		return this.bestLapDelta;
 	}
 	
-	public String getSell2Price() {
+	public String getBestSectorDelta() {
 		return this.bestSectorDelta;
 	}
 	
-	public int getHighColor() {
+	public int getGapMsAhead() {
 		return this.gapMsAhead;
 	}
 	
@@ -663,7 +663,7 @@ public class RaceData {
 		this.gapAhead = value;
 	}
 	
-	public int getLatestColor() {
+	public int getSector1Ms() {
 		return this.sector1Ms;
 	}
 	
@@ -679,7 +679,7 @@ public class RaceData {
 		return this.sector3Ms;
 	}
 	
-	public void setHighColor(int value) {
+	public void setGapMsAhead(int value) {
 		this.gapMsAhead=value;
 	}
 	
@@ -687,19 +687,19 @@ public class RaceData {
 		this.sector1=value;
 	}
 	
-	public int getOpenColor() {
+	public int getGapMs() {
 		return this.gapMs;
 	}
 	
-	public void setLatestColor(int value) {
+	public void setSector1Ms(int value) {
 		this.sector1Ms=value;
 	}
 	
-	public void setHighPrice(String value) {
+	public void setErsPct(String value) {
 		this.ersPct=value;
 	}
 	
-	public int getRiseFallColor() {
+	public int getLapColor() {
 		return this.lapColor;
 	}
 	
@@ -707,47 +707,47 @@ public class RaceData {
 		this.sector3Ms=value;
 	}
 	
-	public void setSettlePrice(String value) {
+	public void setBrakeBias(String value) {
 		this.brakeBias=value;
 	}
 	
-	public int getAveragePriceColor() {
+	public int getSectorColor() {
 		return this.sectorColor;
 	}
 	
-	public void setOpenColor(int value) {
+	public void setGapMs(int value) {
 		this.gapMs=value;
 	}
 	
-	public void setOpenInterest(String value) {
+	public void setPitStatus(String value) {
 		this.pitStatus=value;
 	}
 	
-	public int getAmountColor() {
+	public int getGapColor() {
 		return this.gapColor;
 	}
 	
-	public void setPrevCloseColor(int value) {
+	public void setPositionColor(int value) {
 		this.positionColor=value;
 	}
 	
-	public void setBuy1Volume(String value) {
+	public void setFuelConsumption(String value) {
 		this.fuelConsumption=value;
 	}
 	
-	public int getTotalVolumeColor() {
+	public int getSpeedColor() {
 		return this.speedColor;
 	}
 	
-	public void setPriceChangeColor(int value) {
+	public void setRankColor(int value) {
 		this.rankColor=value;
 	}
 	
-	public void setBuy2Volume(String value) {
+	public void setErsMode(String value) {
 		this.ersMode=value;
 	}
 	
-	public int getTurnoverColor() {
+	public int getTimeColor() {
 		return this.timeColor;
 	}
 	
@@ -755,11 +755,11 @@ public class RaceData {
 		this.pitCountColor=value;
 	}
 	
-	public void setBuy3Volume(String value) {
+	public void setTyrePressure(String value) {
 		this.tyrePressure=value;
 	}
 	
-	public int getPrevCloseColor() {
+	public int getPositionColor() {
 		return this.positionColor;
 	}
 	
@@ -767,19 +767,19 @@ public class RaceData {
 		this.intervalColor=value;
 	}
 	
-	public void setBuy4Volume(String value) {
+	public void setBrakeTemp(String value) {
 		this.brakeTemp=value;
 	}
 	
-	public int getPriceChangeColor() {
+	public int getRankColor() {
 		return this.rankColor;
 	}
 	
-	public void setLowColor(int value) {
+	public void setLastLapMsAlt(int value) {
 		this.lastLapMsAlt=value;
 	}
 	
-	public void setBuy5Volume(String value) {
+	public void setEngineTemp(String value) {
 		this.engineTemp=value;
 	}
 	
@@ -787,11 +787,11 @@ public class RaceData {
 		return this.lapsColor;
 	}
 	
-	public void setCurrentColor(int value) {
+	public void setSpeedMs(int value) {
 		this.speedMs=value;
 	}
 	
-	public void setSell1Volume(String value) {
+	public void setOilPressure(String value) {
 		this.oilPressure=value;
 	}
 	
@@ -803,7 +803,7 @@ public class RaceData {
 		this.tyreLapMs=value;
 	}
 	
-	public void setSell2Volume(String value) {
+	public void setThrottle(String value) {
 		this.throttle=value;
 	}
 	
@@ -811,11 +811,11 @@ public class RaceData {
 		return this.intervalColor;
 	}
 	
-	public void setOuterVolumeColor(int value) {
+	public void setTyreAgeMs(int value) {
 		this.tyreAgeMs=value;
 	}
 	
-	public void setSell3Volume(String value) {
+	public void setGearText(String value) {
 		this.gearText=value;
 	}
 	
@@ -823,123 +823,123 @@ public class RaceData {
 		return this.brakeColor;
 	}
 	
-	public void setBuy1Color(int value) {
+	public void setBestSectorMs(int value) {
 		this.bestSectorMs=value;
 	}
 	
-	public void setSell4Volume(String value) {
+	public void setDrsStatus(String value) {
 		this.drsStatus=value;
 	}
 	
-	public int getChangePercentColor() {
+	public int getErsColor() {
 		return this.ersColor;
 	}
 	
-	public void setBuy2Color(int value) {
+	public void setLapMsAlt(int value) {
 		this.lapMsAlt=value;
 	}
 	
-	public void setSell5Volume(String value) {
+	public void setErsCharge(String value) {
 		this.ersCharge=value;
 	}
 	
-	public int getOpenInterestColor() {
+	public int getGridColor() {
 		return this.gridColor;
 	}
 	
-	public void setBuy3Color(int value) {
+	public void setIntervalMs(int value) {
 		this.intervalMs=value;
 	}
 	
-	public void setCurrentPrice(String value) {
+	public void setRpm(String value) {
 		this.rpm=value;
 	}
 	
-	public int getRiseCountColor() {
+	public int getDrsColor() {
 		return this.drsColor;
 	}
 
-	public void setBuy4Color(int value) {
+	public void setTyreMs(int value) {
 		this.tyreMs=value;
 	}
 	
-	public void setVolume(String value) {
+	public void setThrottlePct(String value) {
 		this.throttlePct=value;
 	}
 	
-	public int getFallCountColor() {
+	public int getFuelLapsColor() {
 		return this.fuelLapsColor;
 	}
 
-	public void setBuy5Color(int value) {
+	public void setClockMs(int value) {
 		this.clockMs=value;
 	}
 	
-	public void setRiseCount(String value) {
+	public void setSpeedKmh(String value) {
 		this.speedKmh=value;
 	}
 	
-	public int getLowColor() {
+	public int getLastLapMsAlt() {
 		return this.lastLapMsAlt;
 	}
 
-	public void setSell1Color(int value) {
+	public void setFuelMsAlt(int value) {
 		this.fuelMsAlt=value;
 	}
 	
-	public void setFallCount(String value) {
+	public void setTyreAge(String value) {
 		this.tyreAge=value;
 	}
 	
-	public int getFlatCountColor() {
+	public int getRaceColor() {
 		return this.raceColor;
 	}
 
-	public void setSell2Color(int value) {
+	public void setGridMs(int value) {
 		this.gridMs=value;
 	}
 	
-	public void setLowPrice(String value) {
+	public void setKersStatus(String value) {
 		this.kersStatus=value;
 	}
 	
-	public int getTotalAmountColor() {
+	public int getPenaltyMs() {
 		return this.penaltyMs;
 	}
 
-	public void setSell3Color(int value) {
+	public void setPenaltyColor(int value) {
 		this.penaltyColor=value;
 	}
 	
-	public void setFlatCount(String value) {
+	public void setEngineMode(String value) {
 		this.engineMode=value;
 	}
 	
-	public int getSettleColor() {
+	public int getPitStatusMs() {
 		return this.pitStatusMs;
 	}
 	
-	public void setSell4Color(int value) {
+	public void setPitStatusColor(int value) {
 		this.pitStatusColor=value;
 	}
 	
-	public void setTotalAmount(String value) {
+	public void setGear(String value) {
 		this.gear=value;
 	}
 	
-	public int getVolumeColor() {
+	public int getTopLapMs() {
 		return this.topLapMs;
 	}
 	
-	public void setSell5Color(int value) {
+	public void setSpeedColorMs(int value) {
 		this.speedColorMs=value;
 	}
 	
-	public void setWeightedPrice(String value) {
+	public void setFuelLaps(String value) {
 		this.fuelLaps=value;
 	}
 	
-	public int getCurrentColor() {
+	public int getSpeedMs() {
 		return this.speedMs;
 	}
 	
@@ -947,7 +947,7 @@ public class RaceData {
 		this.carIndex=value;
 	}
 	
-	public void setChangePercent(String value) {
+	public void setPenalty(String value) {
 		this.penalty=value;
 	}
 }

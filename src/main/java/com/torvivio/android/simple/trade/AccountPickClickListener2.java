@@ -26,7 +26,7 @@ class AccountPickClickListener2 implements View.OnClickListener {
 
 			new ActionDialog(AppController.currentActivity, owner.rootView, 936,
 					"选择账号", s2);
-			owner.showDialog();
+			owner.controller.closePopupWindow();
 		} else {
 			String message = "无股东账户!";
 			owner.showDialog(941, "", message, 3);

@@ -59,7 +59,7 @@ class AccountPickClickListener3 implements View.OnClickListener {
 				// opens.
 				if (choices != null && choices.length > 0) {
 					new ActionDialog(AppController.currentActivity, owner.rootView, 936, "选择账号", choices);
-					owner.refreshButtons();
+					owner.controller.closePopupWindow();
 				}
 			}
 		}

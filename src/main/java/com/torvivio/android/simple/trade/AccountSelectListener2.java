@@ -19,7 +19,7 @@ class AccountSelectListener2 implements AdapterView.OnItemSelectedListener {
 			long id) {
 		page.normalAccountSpinner.getSelectedItem().toString();
 		// This index is kept apart from selectedIndex, which belongs to the other spinner.
-		page.selectedAccountIndex = pos;
+		page.normalIndex = pos;
 
 	}
 

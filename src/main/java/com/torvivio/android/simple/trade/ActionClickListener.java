@@ -28,7 +28,7 @@ class ActionClickListener implements View.OnClickListener {
 			break;
 		case 4026:
 			// For 4026 on the first page, message 117 is sent without confirmation.
-			if (owner.pageIndex == 0) {
+			if (owner.viewState.pageIndex == 0) {
 				massage = 117;
 				isConfirm = false;
 			}

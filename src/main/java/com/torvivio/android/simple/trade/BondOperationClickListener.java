@@ -20,6 +20,6 @@ class BondOperationClickListener implements View.OnClickListener {
 		// The dialog reports the index of the chosen item, so the order of these entries matters.
 		String items[] = { "债券转股", "债券回售" };
 		new ActionDialog(AppController.currentActivity, owner.rootView, 928, "选择操作", items);
-		owner.showDialog();
+		owner.controller.closePopupWindow();
 	}
 }

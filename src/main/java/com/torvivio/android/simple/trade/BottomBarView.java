@@ -516,7 +516,7 @@ public class BottomBarView extends BasePage {
 
     @Override
     public void setBusy(boolean busy) {
-        reloadContent();
+        rebuildLayout();
     }
 
     public void onLeave() {

@@ -33,12 +33,12 @@ class CodeInputWatcher3 implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		String code = input.getText().toString();
 		// The text is read before this check but is unused when the field is not the active input.
-		if (input != page.codeInput)
+		if (input != page.codeEdit)
 			return;
-		if (page.codeText != null)
-			page.codeText.setText(code);
+		if (page.codeEcho != null)
+			page.codeEcho.setText(code);
 		if (DataUtils.isAlphanumeric(code)) {
-			page.inputCode = code;
+			page.stockCode = code;
 
 			// Six characters starts a lookup: querying stops, the keyboard hides, old name and
 			// code clear, then info loads.
@@ -54,8 +54,8 @@ class CodeInputWatcher3 implements TextWatcher {
 				// Never true inside this branch, since the outer test already failed.
 				if (code.length() >= 6) // length < 6 before
 					return;
-				page.clearStockInfo();
-				page.refreshView();
+				page.resetFields();
+				page.resetPage();
 			}
 		} else {
 			// Six or more non-alphanumeric characters show an error and skip updateButtons.
@@ -63,7 +63,7 @@ class CodeInputWatcher3 implements TextWatcher {
 				page.showDialog(941, "提示信息", "请输入正确的代码!", 1);
 				return;
 			}
-			page.refreshView();
+			page.resetPage();
 		}
 		page.updateButtons();
 	}

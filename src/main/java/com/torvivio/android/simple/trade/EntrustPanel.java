@@ -142,6 +142,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	protected int selectedIndex, selectedRow, selectedType, directionFlag, pwtIndex;
 	protected String[][] toolbarItems;
 	boolean codeLoaded;// cleared when a new code is typed (CodeInputWatcher2)
+	boolean entrustFlag;// set by the confirm button on the credit pages 4025/4026 (ActionClickListener)
 	public boolean quoteOnly = false;
 	public boolean priceChanged = false;
 	public boolean showSpinButtons = isDefaultTheme();
@@ -150,7 +151,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	private int hintColor = Color.rgb(128, 128, 128);
 	private int textColor = Color.rgb(61, 61, 61);
 	protected View.OnClickListener actionClickListener = new ActionClickListener(this);
-	private View.OnClickListener viewClickListener = new ViewClickListener2(this);
+	protected View.OnClickListener viewClickListener = new ViewClickListener2(this);
 
 	public EntrustPanel(Activity activity, View contentView, int columnCount, Bounds bounds) {
 		super(activity, contentView, bounds, columnCount, true);
@@ -2654,7 +2655,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 			int newCol = DataUtils.parseIntSafe(this.entrustTypes[selectedType][1]);
 			// Only a positive function number switches the page.
 			if (newCol > 0) {
-				switchFunction(newCol, false);
+				onStateChanged(newCol, false);
 			}
 		}
 	}
@@ -2758,7 +2759,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 			toolbarGroup.setBackgroundResource(DataUtils.getDrawableId(AppController.currentActivity, "tzt_tablegroupcellcenternoline"));
 			toolbarGroup.setPadding(toolbarGroup.getPaddingLeft(), 0, toolbarGroup.getPaddingRight(), 0);
 		}
-		LinearLayout footer = createFooter(DataUtils.getDrawableId(AppController.currentActivity, "tzt_tablegroupcellfooternoline"), 2);
+		LinearLayout footer = createPanel(DataUtils.getDrawableId(AppController.currentActivity, "tzt_tablegroupcellfooternoline"), 2);
 		footer.setOrientation(1);
 		footer.setPadding(0, 0, 0, footer.getPaddingBottom());
 		// The credit row is placed in the footer, and updateLabels is run once as it is built.

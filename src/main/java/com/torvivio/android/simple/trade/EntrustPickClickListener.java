@@ -25,7 +25,7 @@ class EntrustPickClickListener implements View.OnClickListener {
 
 				new ActionDialog(AppController.currentActivity, owner.rootView, 936,
 						"选择委托方式", s2);
-				owner.showDialog();
+				owner.controller.closePopupWindow();
 			} else {
 				// With no entrust list, an empty message is shown under id 941.
 				owner.showDialog(941, "", "", 3);

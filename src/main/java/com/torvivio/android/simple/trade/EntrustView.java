@@ -28,6 +28,11 @@ import java.util.ArrayList;
 public class EntrustView extends EntrustPanel {
 
 	private TextView titleLabel; //标题
+	// reply column indexes and amounts of the credit-trade pages (4025-4027, 4060, 1989)
+	int stockIndex = -1, amountIndex = -1, kyIndex = -1, normalIndex, rowIndex, gridColumns;
+	String displayAmount = "", maxAmount = "", currentAmount = "", holdAmount = "", subtitle = "", bankLsh = "";
+	boolean needSelect, useAltRequest, queryEnabled;
+	String selectedValue = "", selectedName = "", selectedCode = "";// chosen account row value (MoneyTypeSelectListener), cleared on a new code (CodeInputWatcher3)
 
 	private LinearLayout stockRow; //股东账号行
 	Spinner accountSpinner; //股东账号下拉框
@@ -84,7 +89,7 @@ public class EntrustView extends EntrustPanel {
 	 * first row.
 	 */
 	private void loadShareholderAccounts() {
-		accountIndex = 0;
+		selectedIndex = 0;
 		if (accountGrid != null) {
 			ArrayList<String> arrayList = new ArrayList<String>();
 			for (int i = 0; i < accountGrid.length; i++) {
@@ -106,12 +111,12 @@ public class EntrustView extends EntrustPanel {
 	 */
 	private void loadNormalAccounts() {
 		normalIndex = 0;
-		if (creditAccountGrid == null
-				|| creditAccountGrid.length < 1)
+		if (secondAccountGrid == null
+				|| secondAccountGrid.length < 1)
 			return;
 		ArrayList<String> arrayList = new ArrayList<String>();
-		for (int i = 0; i < creditAccountGrid.length; i++) {
-			arrayList.add(creditAccountGrid[i][0]);
+		for (int i = 0; i < secondAccountGrid.length; i++) {
+			arrayList.add(secondAccountGrid[i][0]);
 		}
 		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(
 				AppController.currentActivity,
@@ -140,8 +145,8 @@ public class EntrustView extends EntrustPanel {
 		try {
 			session.refresh();
 			session.putParam("StockCode", stockCode);
-			session.putParam("WTACCOUNT", accountGrid[accountIndex][0]);
-			session.putParam("WTACCOUNTTYPE", accountGrid[accountIndex][1]);
+			session.putParam("WTACCOUNT", accountGrid[selectedIndex][0]);
+			session.putParam("WTACCOUNTTYPE", accountGrid[selectedIndex][1]);
 			session.putParam("Price", price);
 			session.putParam("Volume", volume);
 		}
@@ -237,12 +242,12 @@ public class EntrustView extends EntrustPanel {
 	}
 
 	@Override
-	public void refreshView() {
+	public void resetPage() {
 		subtitle = "";
 		volume = "";
 		price = "";
 		resetFields();
-		creditAccountGrid = new String[0][0];
+		secondAccountGrid = new String[0][0];
 		if (AppController.config.left == 1600
 				|| AppController.config.left == 1602) {
 			maxAmount = "";
@@ -261,7 +266,7 @@ public class EntrustView extends EntrustPanel {
 
 	@Override
 	public void showTitleDialog() {
-		setTitles(viewState.code, "", "");
+		notifyMessage(viewState.code, "", "");
 	}
 
 	/**
@@ -269,11 +274,11 @@ public class EntrustView extends EntrustPanel {
 	 */
 	@Override
 	public void submitOrder() {
-		stockCode = codeInput.getText().toString();
+		stockCode = codeEdit.getText().toString();
 		volume = quantityInput.getText().toString();
-		// lastCode is set only when a 151 response arrives, so a code typed after the last lookup
+		// stockCode is set only when a 151 response arrives, so a code typed after the last lookup
 		// is rejected until it has been queried again.
-		if (DataUtils.isNullOrEmpty(lastCode) || !lastCode.equals(stockCode)) {
+		if (DataUtils.isNullOrEmpty(stockCode) || !stockCode.equals(stockCode)) {
 			showDialog(941, "提示信息", "股票代码信息查询错误!",
 					3);
 			return;
@@ -299,13 +304,13 @@ public class EntrustView extends EntrustPanel {
 		String account = "";
 		if (accountGrid != null
 				&& accountGrid.length > 0)
-			account = accountGrid[accountIndex][0];
+			account = accountGrid[selectedIndex][0];
 		// Pages 1989 and 4060 send the credit account when one is loaded; otherwise the
 		// shareholder account chosen above is kept.
 		if ((viewState.columnCount == 1989 || viewState.columnCount == 4060)
-				&& creditAccountGrid != null
-				&& creditAccountGrid.length > 0)
-			account = creditAccountGrid[creditIndex][0];
+				&& secondAccountGrid != null
+				&& secondAccountGrid.length > 0)
+			account = secondAccountGrid[pwtIndex][0];
 		// Only the 4060 page reads and checks a price. Other pages send price as left by earlier
 		// steps.
 		if (viewState.columnCount == 4060
@@ -404,16 +409,16 @@ public class EntrustView extends EntrustPanel {
 		// logged-in account differs from the third tab's account. It remembers this page first so
 		// it can come back.
 		if (viewState.columnCount == 4026
-				&& AppController.config.tradeType == 0
+				&& AppController.config.tradeMode == 0
 				&& (!AppController.accountLoggedIn
 						|| AppController.accountLoggedIn
 						&& AppController.account != null && !AppController.account.accountNo.equals(AppController.thirdTabPanel.accountNo))) {
 			((PadViewGroup)controller.asViewGroupBase(rootView)).rememberPage(viewState.columnCount);
-			controller.openPage(4058, null, null,
+			controller.showPopup(4058, null, null,
 					controller.asViewGroupBase(rootView));
 		} else {
 			String code = DataUtils.takeConfigValue("PARAM_STOCKCODE", true);
-			codeInput.setText(code);
+			codeEdit.setText(code);
 		}
 	}
 
@@ -437,8 +442,8 @@ public class EntrustView extends EntrustPanel {
 				selectStock(rowIndex);
 				break;
 			case 936:
-				accountIndex = choice;
-				refreshAccount(accountIndex);
+				selectedIndex = choice;
+				selectAccount(selectedIndex);
 				break;
 			default:
 				// Choice 23 on one of the five page ids switches to the second request kind and
@@ -492,7 +497,7 @@ public class EntrustView extends EntrustPanel {
 				isAllowed(2, session.errorNo, session.action);
 				showDialog(938, "", strResult, 3);
 			} else {
-				showResult(strResult, action);
+				postText(strResult, action);
 			}
 		}
 	}
@@ -506,14 +511,14 @@ public class EntrustView extends EntrustPanel {
 			volume = "";
 			price = "";
 			resetFields();
-			creditAccountGrid = new String[0][0];
+			secondAccountGrid = new String[0][0];
 			if (AppController.config.left == 1600
 					|| AppController.config.left == 1602) {
 				maxAmount = "";
 			}
 			// Applies an empty session so the page state is cleared. Any failure is ignored.
 			try {
-				applySession(new NetLinkSession(0, 0, null));
+				super.sendPacket(new NetLinkSession(0, 0, null));
 			} catch (Exception ex) {
 			}
 		}
@@ -541,7 +546,7 @@ public class EntrustView extends EntrustPanel {
 			case 428:
 			case 429:
 			case 461:
-				bytes = buildTransferRequest(session);
+				bytes = buildEntrustRequest(session);
 				break;
 			case 430:
 				bytes = buildOrderRequest(session);
@@ -569,7 +574,7 @@ public class EntrustView extends EntrustPanel {
 			case 151:
 				buildQueryRequestAlt(session);
 				// When credit index 1 is selected, a 403 holdings query follows the 151 reply.
-				if (creditIndex == 1)
+				if (pwtIndex == 1)
 					requestByType(2);
 				break;
 			case 400:
@@ -588,7 +593,7 @@ public class EntrustView extends EntrustPanel {
 			case 429:
 				// For 429 in trade type 0, pages 4026 and 1989 go on to a 151 code lookup. Other
 				// pages except 4025 go on to a 403 query.
-				if (session.action == 429 && AppController.config.tradeType == 0) {
+				if (session.action == 429 && AppController.config.tradeMode == 0) {
 					if (viewState.columnCount != 4026 && viewState.columnCount != 1989) {
 						if (viewState.columnCount != 4025) {
 							requestByType(2);
@@ -597,7 +602,7 @@ public class EntrustView extends EntrustPanel {
 						requestByType(0);
 					}
 				}
-				parseOrderInfo(session);
+				parseEntrustInfo(session);
 				if (viewState.columnCount == 4025) {
 					if (AppController.config.left != 1600
 							&& AppController.config.left != 1602
@@ -632,13 +637,13 @@ public class EntrustView extends EntrustPanel {
 				|| AppController.config.left == 1602) {
 			updateAvailableAmount();
 		}
-		applySession(session);
+		super.sendPacket(session);
 		try {
 			onTick();
 		} catch (Exception e) {
 			Log.e("error", Log.getStackTraceString(e));
 		}
-		endUpdate();
+		refreshLayout();
 	}
 
 	@Override
@@ -653,9 +658,9 @@ public class EntrustView extends EntrustPanel {
 				loadShareholderAccounts();
 		}
 		if (msgId >= 0) {
-			if (creditAccountGrid != null
+			if (secondAccountGrid != null
 					&& normalAccountSpinner != null
-					&& AppController.config.tradeType == 0)
+					&& AppController.config.tradeMode == 0)
 				loadNormalAccounts();
 		}
 		// The label lets the 4026 cases leave the outer switch and skip the amountValue update
@@ -717,8 +722,8 @@ public class EntrustView extends EntrustPanel {
 		}
 		// The code field is written only when stockCode is empty, so it is cleared and never
 		// overwritten with a non-empty code.
-		if (codeInput != null && DataUtils.isNullOrEmpty(stockCode)) {
-			codeInput.setText(stockCode);
+		if (codeEdit != null && DataUtils.isNullOrEmpty(stockCode)) {
+			codeEdit.setText(stockCode);
 		}
 		if (quantityInput != null) {
 			quantityInput.setText(volume);
@@ -769,13 +774,13 @@ public class EntrustView extends EntrustPanel {
 					if (!DataUtils.isNullOrEmpty(stockCode)) {
 						requestByType(0);
 					} else
-						onEmptyCode();
+						onInit();
 					return;
 				}
 				if (!DataUtils.isNullOrEmpty(stockCode)) {
 					session = new NetLinkSession(430, 1, this, 0);
 				} else {
-					onEmptyCode();
+					onInit();
 					return;
 				}
 				break;
@@ -789,7 +794,7 @@ public class EntrustView extends EntrustPanel {
 						session = new NetLinkSession(429, 1,
 								this, 1);
 					} else {
-						onEmptyCode();
+						onInit();
 						return;
 					}
 				} else {
@@ -809,14 +814,14 @@ public class EntrustView extends EntrustPanel {
 					if (!DataUtils.isNullOrEmpty(stockCode)) {
 						requestByType(1);
 					} else
-						onEmptyCode();
+						onInit();
 					return;
 				}
 				if (!DataUtils.isNullOrEmpty(stockCode)) {
 					session = new NetLinkSession(430, 1, this,
 							1);
 				}else {
-					onEmptyCode();
+					onInit();
 					return;
 				}
 				break;
@@ -830,7 +835,7 @@ public class EntrustView extends EntrustPanel {
 						session = new NetLinkSession(461, 1,
 								this, 1);
 					} else {
-						onEmptyCode();
+						onInit();
 						return;
 					}
 				} else {
@@ -849,14 +854,14 @@ public class EntrustView extends EntrustPanel {
 						session = new NetLinkSession(440, 1,
 								this, 1);
 					} else {
-						onEmptyCode();
+						onInit();
 						return;
 					}
 				} else {
 					if (!DataUtils.isNullOrEmpty(stockCode)) {
 						requestByType(1);
 					} else {
-						onEmptyCode();
+						onInit();
 						return;
 					}
 				}
@@ -875,9 +880,9 @@ public class EntrustView extends EntrustPanel {
 			session.putParam("account", AppController.pendingSession.accountNo);
 			session.putParam("StockCode", stockCode);
 			session.putParam("WTACCOUNT",
-					accountGrid[accountIndex][0]);
+					accountGrid[selectedIndex][0]);
 			session.putParam("WTACCOUNTTYPE",
-					accountGrid[accountIndex][1]);
+					accountGrid[selectedIndex][1]);
 			session.putParam("Direction", "");
 			session.putParam("Price", "");
 			session.putParam("Volume", volume);
@@ -937,7 +942,7 @@ public class EntrustView extends EntrustPanel {
 	}
 
 	/**
-	 * Fills the name, code and credit account grid from a 151 reply. lastCode is updated even when
+	 * Fills the name, code and credit account grid from a 151 reply. stockCode is updated even when
 	 * the reply has no code, and the check in submitOrder uses it.
 	 */
 	protected boolean buildQueryRequestAlt(NetLinkSession session) {
@@ -952,7 +957,7 @@ public class EntrustView extends EntrustPanel {
 		if (code != null) {
 			stockCode = code;
 		}
-		lastCode = stockCode;
+		stockCode = stockCode;
 		if (session.response.getInt("MaxCount") <= 0) {
 			displayAmount = "";
 		} else {
@@ -961,9 +966,9 @@ public class EntrustView extends EntrustPanel {
 				int count = NetLinkSession.countChar(head, 13);
 				// With credit index 0 the amount comes from column 2 of the first credit account
 				// row.
-				creditAccountGrid = NetLinkSession.splitLines(head, count);
-				if (creditIndex == 0)
-					displayAmount = creditAccountGrid[0][2];
+				secondAccountGrid = NetLinkSession.splitLines(head, count);
+				if (pwtIndex == 0)
+					displayAmount = secondAccountGrid[0][2];
 			}
 		}
 		return true;
@@ -975,9 +980,9 @@ public class EntrustView extends EntrustPanel {
 			session.putParam("account", AppController.pendingSession.accountNo);
 			session.putParam("StockCode", stockCode);
 			session.putParam("WTACCOUNT",
-					accountGrid[accountIndex][0]);
+					accountGrid[selectedIndex][0]);
 			session.putParam("WTACCOUNTTYPE",
-					accountGrid[accountIndex][1]);
+					accountGrid[selectedIndex][1]);
 			session.putParam("Volume", volume);
 		}
 		catch (Exception e) {
@@ -1043,7 +1048,7 @@ public class EntrustView extends EntrustPanel {
 		stockRow.addView(stockCodeLabel);
 		stockRow.addView(accountSpinner);
 		if (viewState.columnCount == 4026 || viewState.columnCount == 1989) {
-			if (AppController.config.tradeType == 0) {
+			if (AppController.config.tradeMode == 0) {
 				accountRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
 				accountRow.setId(accountRow.hashCode());
 				String name = "";
@@ -1094,18 +1099,18 @@ public class EntrustView extends EntrustPanel {
 		codeLabel = createLabel("证券代码", -1,
 				controller.fontSize, controller.isFeatureBlocked(90), 0);
 		codeLabel.setId(codeLabel.hashCode());
-		codeInput = createEditText("输入证券代码",
+		codeEdit = createEditText("输入证券代码",
 				controller.isFeatureBlocked(170), -2);
-		codeInput.setId(codeInput.hashCode());
+		codeEdit.setId(codeEdit.hashCode());
 		// The code field takes at most 6 digits.
-		codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-		codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-		addTextWatcher(codeInput);
+		codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
+		codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+		addTextWatcher(codeEdit);
 		codeRow.addView(codeLabel);
-		codeRow.addView(codeInput);
+		codeRow.addView(codeEdit);
 
 		String modeStr = "股票";
-		switch (AppController.config.tradeType) {
+		switch (AppController.config.tradeMode) {
 			case 0:
 				if (AppController.config.left == 1500
 						|| AppController.config.left == 1501)
@@ -1113,43 +1118,43 @@ public class EntrustView extends EntrustPanel {
 				switch (viewState.columnCount) {
 					case 4025:
 						if (AppController.config.compactMode) {
-							codeInput.setVisibility(View.GONE);
+							codeEdit.setVisibility(View.GONE);
 							codeArrow = new ImageView(getContext());
 							codeArrow.setId(codeArrow.hashCode());
 							codeArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
-							codeArrow.setOnClickListener(clickListener);
-							codeText = createLabel("点击选择持仓"
+							codeArrow.setOnClickListener(viewClickListener);
+							codeEcho = createLabel("点击选择持仓"
 											+ modeStr,
 									DataUtils.getDrawableId(getContext(),
 											"tzt_querystock_srk"),
 									controller.fontSize, controller.isFeatureBlocked(170),
 									8);
-							codeText.setHint("点击选择持仓"+modeStr);
-							codeText.setGravity(Gravity.CENTER_VERTICAL);
-							codeText.setOnClickListener(clickListener);
-							codeRow.addView(codeText);
+							codeEcho.setHint("点击选择持仓"+modeStr);
+							codeEcho.setGravity(Gravity.CENTER_VERTICAL);
+							codeEcho.setOnClickListener(viewClickListener);
+							codeRow.addView(codeEcho);
 							codeRow.addView(codeArrow);
 						} else {
 							codeArrow = new ImageView(getContext());
 							codeArrow.setId(codeArrow.hashCode());
 							codeArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
-							codeArrow.setOnClickListener(clickListener);
+							codeArrow.setOnClickListener(viewClickListener);
 						}
 						break;
 					case 4026:
-						codeInput.setVisibility(View.GONE);
+						codeEdit.setVisibility(View.GONE);
 						codeArrow = new ImageView(getContext());
 						codeArrow.setId(codeArrow.hashCode());
 						codeArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
-						codeArrow.setOnClickListener(clickListener);
-						codeText = createLabel("点击选择持仓" + modeStr, DataUtils.getDrawableId(getContext(),
+						codeArrow.setOnClickListener(viewClickListener);
+						codeEcho = createLabel("点击选择持仓" + modeStr, DataUtils.getDrawableId(getContext(),
 										"tzt_querystock_srk"),
 								controller.fontSize, controller.isFeatureBlocked(170),
 								8);
-						codeText.setGravity(Gravity.CENTER_VERTICAL);
-						codeText.setHint("点击选择持仓" + modeStr);
-						codeText.setOnClickListener(clickListener);
-						codeRow.addView(codeText);
+						codeEcho.setGravity(Gravity.CENTER_VERTICAL);
+						codeEcho.setHint("点击选择持仓" + modeStr);
+						codeEcho.setOnClickListener(viewClickListener);
+						codeRow.addView(codeEcho);
 						codeRow.addView(codeArrow);
 						break;
 				}
@@ -1172,11 +1177,11 @@ public class EntrustView extends EntrustPanel {
 			maxOutRow.addView(maxLabelView);
 			maxOutRow.addView(contractCountView);
 		}
-		nameText = new TextView(getContext());
-		nameText.setId(nameText.hashCode());
-		nameText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-		nameText.setTextSize(controller.fontSize);
-		codeRow.addView(nameText);
+		stockNameText = new TextView(getContext());
+		stockNameText.setId(stockNameText.hashCode());
+		stockNameText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+		stockNameText.setTextSize(controller.fontSize);
+		codeRow.addView(stockNameText);
 
 		amountRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 		amountRow.setId(amountRow.hashCode());
@@ -1207,7 +1212,7 @@ public class EntrustView extends EntrustPanel {
 		maxAmountLabel.setId(maxAmountLabel.hashCode());
 		amountValue = createLabel("", -1, controller.fontSize, controller.isFeatureBlocked(170), 0);
 		amountValue.setId(amountValue.hashCode());
-		unitLabel = createLabel("股", -1, controller.fontSize, unitWidth * 3, 0);
+		unitLabel = createLabel("股", -1, controller.fontSize, padding * 3, 0);
 		unitLabel.setId(unitLabel.hashCode());
 		amountRow.addView(maxAmountLabel);
 		amountRow.addView(amountValue);
@@ -1234,7 +1239,7 @@ public class EntrustView extends EntrustPanel {
 		quantityInput = createEditText("输入"+quantityName, controller.isFeatureBlocked(170), -2);
 		quantityInput.setId(quantityInput.hashCode());
 		quantityInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-		quantityUnitLabel = createLabel("股", -1, controller.fontSize, unitWidth * 3, 0);
+		quantityUnitLabel = createLabel("股", -1, controller.fontSize, padding * 3, 0);
 		quantityUnitLabel.setId(quantityUnitLabel.hashCode());
 		quantityRow.addView(quantityLabel);
 		quantityRow.addView(quantityInput);
@@ -1293,7 +1298,7 @@ public class EntrustView extends EntrustPanel {
 			case 4026:
 				addView(codeRow);
 				addView(stockRow);
-				if (AppController.config.tradeType == 0) {
+				if (AppController.config.tradeMode == 0) {
 					addView(accountRow);
 				}
 				addView(transferRow);
@@ -1322,12 +1327,12 @@ public class EntrustView extends EntrustPanel {
 			case 1602:
 			case 2800:
 				if (viewState.columnCount == 4025) {
-					if (codeInput != null)
-						codeInput.setVisibility(View.VISIBLE);
+					if (codeEdit != null)
+						codeEdit.setVisibility(View.VISIBLE);
 					if (codeArrow != null)
 						codeArrow.setVisibility(View.GONE);
-					if (codeText != null)
-						codeText.setVisibility(View.GONE);
+					if (codeEcho != null)
+						codeEcho.setVisibility(View.GONE);
 					if (AppController.config.left == 1600
 							|| AppController.config.left == 1602) {
 						removeAllViews();
@@ -1372,7 +1377,7 @@ public class EntrustView extends EntrustPanel {
 		}
 		// Toolbar contents come from the ini entry chosen by page id. Unknown pages use an empty
 		// key.
-		toolbarText = DataUtils.parseNestedTable(AppController.getIniConfig().getString(action, 6));
-		setToolbar(toolbarText);
+		toolbarItems = DataUtils.parseNestedTable(AppController.getIniConfig().getString(action, 6));
+		buildButtons(toolbarItems);
 	}
 }

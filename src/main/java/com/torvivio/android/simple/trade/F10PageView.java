@@ -205,10 +205,10 @@ public class F10PageView extends HqMenuView {
 
    @Override
    public void setBusy(boolean keepPage) {
-      if(AppController.isAutoRefresh()) {
+      if(controller.autoRefresh) {
          PhoneViewGroup group = (PhoneViewGroup)this.controller.asViewGroupBase(this.rootView);
          if(group.contentView instanceof StockPagerView || group.contentView instanceof StockFlowView || group.contentView instanceof TrendView || group.contentView instanceof TechCanvasView || AppController.config.getHelper() != null && AppController.config.getHelper().isHandled(group)) {
-            AppController.stopAutoRefresh();
+            stopRefreshTimer();
          }
       }
 
@@ -254,20 +254,20 @@ public class F10PageView extends HqMenuView {
       return action;
    }
 
-   public void releaseResources() {
+   public void onDestroy() {
       switch(this.menuAction) {
       case 1621:
          if(this.tradeSummaryPage != null) {
-            this.tradeSummaryPage.releaseResources();
+            this.tradeSummaryPage.onDestroy();
             break;
          }
       case 1946:
          if(this.f10Page != null) {
-            this.f10Page.releaseResources();
+            this.f10Page.onDestroy();
             break;
          }
       default:
-         super.releaseResources();
+         super.onDestroy();
       }
    }
 

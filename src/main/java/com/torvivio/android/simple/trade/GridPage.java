@@ -38,6 +38,8 @@ import java.util.List;
 public class GridPage extends BasePage {
 int gridHeight;
 boolean hasBorder = true;
+// Extra height added to each home grid row (buildGrid); 0 unless set.
+int topOffset;
 private DragListView listView;
 private LinearLayout container;
 private TztGridViewRoot gridView;
@@ -1175,7 +1177,7 @@ public void updateTitle() {
             switch(this.viewState.columnCount) {
                 case 1000:
                 case 1220: {
-                    this.viewState.caption = controller.homeTitle;
+                    this.viewState.caption = controller.sysName;
                     break;
                 }
                 case 1006: {
@@ -1495,13 +1497,13 @@ public boolean handleUpdateCheck(NetLinkSession session) {
         }
 
         if(updateSign.equals("1")) {
-            this.showDialog(935, this.getDialogTitle(), message, 0);
+            this.showDialog(935, this.getUpgradeTitle(), message, 0);
             return result;
         }
 
         if(updateSign.equals("2")) {
             AppController.loginPending = false;
-            this.showDialog(934, this.getDialogTitle(), message, 0);
+            this.showDialog(934, this.getUpgradeTitle(), message, 0);
             return result;
         }
     }
@@ -1724,7 +1726,7 @@ public void onTick() {
         }
         else {
             // When logging is shown, page 1006 gets one extra row at the end with action 1525.
-            if(controller.showLog) {
+            if(AppController.debugMode) {
                 gridData = gridData + "\u65e5\u5fd7,1525,0,0|";
             }
 

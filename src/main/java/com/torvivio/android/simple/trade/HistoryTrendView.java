@@ -93,7 +93,7 @@ public class HistoryTrendView extends BasePage
 	public void onClose()
 	{
 		if (trendView != null)
-			trendView.onClose();
+			trendView.onDestroy();
 	}
 
 	public void buildLayout()

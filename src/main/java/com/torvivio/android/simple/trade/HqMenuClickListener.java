@@ -63,7 +63,7 @@ class HqMenuClickListener implements View.OnClickListener
 
 				NetLinkSession session = new NetLinkSession(actionId, 0, null);
 
-				owner.executeSession(session);
+				owner.startRequest(session);
 				return;
 			}
 			else
@@ -71,7 +71,7 @@ class HqMenuClickListener implements View.OnClickListener
 				// Without a server address, action 2001 is opened instead of the login page.
 				if (DataUtils.isNullOrEmpty(AppController.ipAddress))
 				{
-					owner.openAction(2001, false);
+					owner.onStateChanged(2001, false);
 					return;
 				}
 

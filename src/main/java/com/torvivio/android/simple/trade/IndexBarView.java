@@ -92,7 +92,7 @@ public class IndexBarView extends BasePage {
     }
     
     public void onTimeTick(int loopCount) {
-    	clearRows();
+    	onTick();
     }
     
 	public void refreshOnDemand(boolean withSchedule) {
@@ -156,13 +156,13 @@ public class IndexBarView extends BasePage {
     	if (needsRefresh) {
     		needsRefresh = false;
     		if (controller.tabController.isInitialized()) {
-    			clearRows();
+    			onTick();
     			return;
     		}
     	}
 
-    	if (rootView != null && controller.asViewGroupBase(rootView) != null && controller.asViewGroupBase(rootView).getChild((View) null) != null) {
-    		int pageCode = controller.asViewGroupBase(rootView).getChild((View) null).getCode();
+    	if (rootView != null && controller.asViewGroupBase(rootView) != null && controller.asViewGroupBase(rootView).getPageCallback((View) null) != null) {
+    		int pageCode = controller.asViewGroupBase(rootView).getPageCallback((View) null).getPageId();
     		// A request is sent only when the current child page is 1000 or 2004, or, with no
     		// child, when defaultCode is 1000 and the index bar is enabled.
     		if (pageCode == 1000 || pageCode == 2004) {
@@ -210,7 +210,7 @@ public class IndexBarView extends BasePage {
         }
         
         cells = newCells;
-        updateLayout();
+        refresh();
 	}
 	
 	public void buildRows() {

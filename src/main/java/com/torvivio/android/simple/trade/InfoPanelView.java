@@ -283,7 +283,7 @@ public class InfoPanelView extends BasePage {
 			}
 
 			// Index bar height is its row height plus the shared spacing.
-			this.tabBarHeight = this.adapter.rows + this.padding;
+			this.tabBarHeight = this.adapter.rowHeight + this.padding;
 			this.tabScroll.setLayoutParams(new LinearLayout.LayoutParams(this.getBoundsWidth(), this.tabBarHeight));
 			this.tabScroll.addView(this.adapter);
 		}

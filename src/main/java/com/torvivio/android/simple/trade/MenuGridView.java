@@ -30,7 +30,7 @@ public class MenuGridView extends LinearLayout
     public MenuGridView(Context ctx, ViewGroupBase anchor, int pageId)
     {
         super(ctx);
-        anchorView = anchor.anchor;
+        anchorView = anchor.contentView;
         loadMenuConfig(pageId);
     }
 

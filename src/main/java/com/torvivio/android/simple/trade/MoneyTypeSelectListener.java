@@ -21,16 +21,16 @@ class MoneyTypeSelectListener implements AdapterView.OnItemSelectedListener {
 			long id) {
 		page.accountSpinner.getSelectedItem().toString();
 		page.selectedIndex = pos;
-		switch (page.state.columnCount) {
+		switch (page.viewState.columnCount) {
 		case 4025:
 		
-			if (page.accountRows != null) {
+			if (page.accountGrid != null) {
 				// Column 2 of the chosen row is taken; a selection past the end of accountRows
 				// throws here.
-				page.selectedValue = page.accountRows[page.selectedIndex][2];
+				page.selectedValue = page.accountGrid[page.selectedIndex][2];
 
-				if(AppController.config.code==1602||AppController.config.code==1600){
-					page.selectedValue = page.accountRows[page.selectedIndex][2];
+				if(AppController.config.left==1602||AppController.config.left==1600){
+					page.selectedValue = page.accountGrid[page.selectedIndex][2];
 				}
 				page.selectedName = page.selectedValue;
 			}
@@ -41,7 +41,7 @@ class MoneyTypeSelectListener implements AdapterView.OnItemSelectedListener {
 		}
 		// Runs for every columnCount, not just 4025, so the page refreshes even when nothing was
 		// copied.
-		page.handleEvent(-1);
+		page.handleMessage(-1);
 	}
 
 	@Override

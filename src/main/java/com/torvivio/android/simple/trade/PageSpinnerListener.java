@@ -16,20 +16,20 @@ class PageSpinnerListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		owner.pageIndex = position;
+		owner.viewState.pageIndex = position;
 		// Query mode 0 resets the page locally; any other mode issues a new request for the
 		// selected page.
 		if (AppController.config.queryMode == 0) {
-			owner.resetAfterLoad(1, -1, 0);
+			owner.isAllowed(1, -1, 0);
 		}
 		else {
 			owner.requestByType(1);
 		}
 		
-		if (!AppController.config.phoneMode) {
+		if (!AppController.config.enabled) {
 			// Padviewgroup记录所选的分页
-			PadViewGroup padViewGroup = (PadViewGroup) owner.controller.findView(owner.containerId);
-			padViewGroup.selectPage(owner.pageIndex);
+			PadViewGroup padViewGroup = (PadViewGroup) owner.controller.asViewGroupBase(owner.rootView);
+			padViewGroup.selectPage(owner.viewState.pageIndex);
 		}
 		
 	}

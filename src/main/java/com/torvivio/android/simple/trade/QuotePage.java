@@ -955,14 +955,14 @@ public class QuotePage extends BasePage {
                 case 1249:
                     // For quote pages, auto refresh is stopped while a stock, trend or tech view
                     // is current.
-                    if (AppController.isAutoRefreshing()) {
+                    if (controller.autoRefresh) {
                         PhoneViewGroup phoneViewGroup = (PhoneViewGroup) controller
                                 .asViewGroupBase(rootView);
                         if (phoneViewGroup.contentView instanceof StockPagerView ||
                                 phoneViewGroup.contentView instanceof StockFlowView ||
                                 phoneViewGroup.contentView instanceof TrendView ||
                                 phoneViewGroup.contentView instanceof TechCanvasView)
-                            AppController.stopAutoRefresh();
+                            stopRefreshTimer();
                     }
                     break;
             }

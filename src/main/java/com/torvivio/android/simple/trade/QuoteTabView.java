@@ -364,7 +364,7 @@ public class QuoteTabView extends HqMenuView {
 			if (callback instanceof FormBase) {
 				isBusy = ((FormBase) callback).isBusy;
 			} else if (callback instanceof BasePage) {
-				isBusy = ((BasePage) callback).isLoading;
+				isBusy = ((BasePage) callback).pendingRefresh;
 			}
 
 		}
@@ -550,7 +550,7 @@ public class QuoteTabView extends HqMenuView {
 
 				// Refresh is paused only while action 1603 is selected on one of these chart
 				// pages.
-				if (AppController.isRefreshEnabled()) {
+				if (controller.autoRefresh) {
 					PhoneViewGroup panel = (PhoneViewGroup) controller.asViewGroupBase(rootView);
 
 					if (((panel.contentView instanceof StockPagerView))
@@ -558,9 +558,9 @@ public class QuoteTabView extends HqMenuView {
 							|| ((panel.contentView instanceof TrendView))
 							|| ((panel.contentView instanceof TechCanvasView))) {
 						if (getSelectedAction() == 1603) {
-							AppController.pauseRefresh();
+							stopRefreshTimer();
 						} else {
-							AppController.resumeRefresh();
+							startRefreshTimer();
 						}
 					}
 				}
@@ -587,11 +587,11 @@ public class QuoteTabView extends HqMenuView {
 		return callback.getSelectedAction();
 	}
 
-	public void recycle() {
+	public void onDestroy() {
 		if (stockPage != null) {
-			stockPage.recycle();
+			stockPage.onDestroy();
 		}
-		super.recycle();
+		super.onDestroy();
 	}
 
 	/**

@@ -23,7 +23,7 @@ class RefreshClickListener2 implements View.OnClickListener {
         		page.onAction(KeyEvent.KEYCODE_BACK);
         	}
         	else {
-            	page.controller.openPopup();
+            	page.controller.closePopupWindow();
         	}
         }
 	}

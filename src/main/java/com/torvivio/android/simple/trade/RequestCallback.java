@@ -17,7 +17,7 @@ class RequestCallback implements KeyboardActionCallback {
 
 	@Override
 	public void onPrimary() {
-		NetLinkSession nls = new NetLinkSession(117, 1, page.requestOwner);
+		NetLinkSession nls = new NetLinkSession(117, 1, page);
 		nls.cancelled = true;
 		// Calls onFinish directly on the new session.
 		nls.onFinish();

@@ -14,6 +14,6 @@ class ReturnClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		owner.onReturn();
+		owner.goBack();
 	}
 }

@@ -425,7 +425,7 @@ public class SelfStockView extends BasePage {
         loadStockList();
         loadToolbar();
 
-        notifyListChanged();
+        refreshList();
     }
 
     @Override
@@ -612,12 +612,12 @@ public class SelfStockView extends BasePage {
         if (!AppController.checkFeatureAccess(requestCode, this)) {
             if (!controller.isStandardMode()) {
                 // not ready yet: remember this page and open the trade login page
-                AppController.saveReturnPage(viewState.columnCount);
+                AppController.setPendingPage(viewState.columnCount);
                 if (AppController.config.showTitle) {
                     if (AppController.useAltLogin) {
-                        switchPage(2050, true);
+                        onStateChanged(2050, true);
                     } else {
-                        switchPage(2001, true);
+                        onStateChanged(2001, true);
                     }
                 } else {
                     if (AppController.useAltLogin) {
@@ -666,7 +666,7 @@ public class SelfStockView extends BasePage {
             titleLayout.addView(titleView);
             super.addView(titleLayout);
 
-            headerView = createSeparator();
+            headerView = createSplitLine();
             headerView.setPadding(0, padding, 0,
                     padding);
             if (headerView != null) {
@@ -771,7 +771,7 @@ public class SelfStockView extends BasePage {
             mergeButton.setTextColor(0xfff0f0f0);
             mergeButton.setOnClickListener(new EditMergeClickListener(this));
 
-            LinearLayout footerLayout = this.createSeparator();
+            LinearLayout footerLayout = this.createSplitLine();
             footerLayout
                     .setPadding(0, padding, 0, padding);
             if (footerLayout != null) {

@@ -45,7 +45,7 @@ public class SpeedTestView extends BasePage {
 	public SpeedTestView(Activity activity, View parentView, int tabIndex,
 			Bounds bounds) {
 		super(activity, parentView, bounds, tabIndex, false);
-		if (getItemCount() == 0) {
+		if (items == null || items.size() == 0) {
 			listReady = false;
 		} else {
 			listReady = true;
@@ -101,7 +101,7 @@ public class SpeedTestView extends BasePage {
 					netRequest.putParam("MobileCode", "");
 					netRequest.putParam("MobileType", "3");
 					netRequest.putParam("Cfrom", AppController.getInstance().fromText);
-					netRequest.putParam("Tfrom", AppController.config.configText);
+					netRequest.putParam("Tfrom", String.valueOf(AppController.config.left));
 					netRequest.putParam("Token", "");
 					netRequest.send();
 				}
@@ -194,7 +194,7 @@ public class SpeedTestView extends BasePage {
 					applyServers(sortedLinks[0].address);
 					// This session is routed to updateTable with an action other than 25026, which
 					// builds the result table from sortedLinks.
-					handleSession(new NetLinkSession(0, 0, this));
+					updateTable(0);
 					if (super.pendingRefresh) {
 						super.onFlagsUpdated(false, true, 100);
 					}
@@ -300,7 +300,7 @@ public class SpeedTestView extends BasePage {
 				serverAddress += "&";
 			}
 			LogUtil.logError("CheckLinks", "m_ServerAdd=" + serverAddress);
-			handleSession(session);
+			updateTable(session.action);
 			break;
 		case 213:
 			for (int i = 0; i < links.length; i++) {
@@ -374,7 +374,7 @@ public class SpeedTestView extends BasePage {
 			}
 		}
 		refreshLayout();
-		notifyDataChanged();
+		refreshList();
 	}
 
 	public void initTitle() {
@@ -403,7 +403,7 @@ public class SpeedTestView extends BasePage {
 			if (!listReady)
 				request = new NetLinkSession(25026, 0, this);
 			else {
-				reloadDefault();
+				buildView();
 				return;
 			}
 		}

@@ -58,7 +58,7 @@ public class StockDetailPage extends BasePage {
 
         DataUtils.putConfigValue("PARAM_ORDERCANCLE_SELECT", userJson);
         DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", "2502");
-        triggerAction();
+        goBack();
     }
 
     public void openPage2517() {
@@ -68,7 +68,7 @@ public class StockDetailPage extends BasePage {
 
         DataUtils.putConfigValue("PARAM_ORDERCANCLE_SELECT", userJson);
         DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", "2517");
-        triggerAction();
+        goBack();
     }
 
     public void openPage2503() {
@@ -78,7 +78,7 @@ public class StockDetailPage extends BasePage {
 
         DataUtils.putConfigValue("PARAM_ORDERCANCLE_SELECT", userJson);
         DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", "2503");
-        triggerAction();
+        goBack();
     }
 
     public void openPage2516() {
@@ -88,7 +88,7 @@ public class StockDetailPage extends BasePage {
 
         DataUtils.putConfigValue("PARAM_ORDERCANCLE_SELECT", userJson);
         DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", "2516");
-        triggerAction();
+        goBack();
     }
 
     public void openPage2605() {
@@ -98,7 +98,7 @@ public class StockDetailPage extends BasePage {
 
         DataUtils.putConfigValue("PARAM_ORDERCANCLE_SELECT", userJson);
         DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", "2605");
-        triggerAction();
+        goBack();
     }
 
     public void openPage2606() {
@@ -108,7 +108,7 @@ public class StockDetailPage extends BasePage {
 
         DataUtils.putConfigValue("PARAM_ORDERCANCLE_SELECT", userJson);
         DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", "2606");
-        triggerAction();
+        goBack();
     }
 
     public void openPage2604() {
@@ -131,7 +131,7 @@ public class StockDetailPage extends BasePage {
 
             DataUtils.putConfigValue("PARAM_ORDERCANCLE_SELECT", userJson);
             DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", "2604");
-            triggerAction();
+            goBack();
 
         }
     }
@@ -143,7 +143,7 @@ public class StockDetailPage extends BasePage {
 
         DataUtils.putConfigValue("PARAM_ORDERCANCLE_SELECT", userJson);
         DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", "2516");
-        triggerAction();
+        goBack();
     }
 
     public void openPage2527() {
@@ -153,7 +153,7 @@ public class StockDetailPage extends BasePage {
 
         DataUtils.putConfigValue("PARAM_ORDERCANCLE_SELECT", userJson);
         DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", "2527");
-        triggerAction();
+        goBack();
     }
 
     public void openPage2501() {
@@ -163,7 +163,7 @@ public class StockDetailPage extends BasePage {
 
         DataUtils.putConfigValue("PARAM_ORDERCANCLE_SELECT", userJson);
         DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", "2501");
-        triggerAction();
+        goBack();
     }
 
     public void openPage2103() {
@@ -173,7 +173,7 @@ public class StockDetailPage extends BasePage {
 
         DataUtils.putConfigValue("PARAM_ORDERCANCLE_SELECT", userJson);
         DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", "2103");
-        triggerAction();
+        goBack();
     }
 
     public void openPage1021() {
@@ -183,7 +183,7 @@ public class StockDetailPage extends BasePage {
 
         DataUtils.putConfigValue("PARAM_ORDERCANCLE_SELECT", userJson);
         DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", "1021");
-        triggerAction();
+        goBack();
     }
 
     public void openPage4095() {
@@ -193,7 +193,7 @@ public class StockDetailPage extends BasePage {
 
         DataUtils.putConfigValue("PARAM_ORDERCANCLE_SELECT", userJson);
         DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", "4095");
-        triggerAction();
+        goBack();
     }
 
     /**
@@ -257,7 +257,7 @@ public class StockDetailPage extends BasePage {
 
         DataUtils.putConfigValue("PARAM_ORDERCANCLE_SELECT", userJson);
         DataUtils.putConfigValue("PARAM_MENU_PAGETYPE", detailType + "");
-        triggerAction();
+        goBack();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class StockDetailPage extends BasePage {
             case 1600:
                 // Sets the selected row's code column as the current stock before opening the
                 // page.
-                FormBase.setStockInfo(rows[rowIndex][colIndex], "", 0);
+                FormBase.setTitleAndItem(rows[rowIndex][colIndex], "", 0);
                 onStateChanged(msg.colorValue, true);
                 break;
 
@@ -560,7 +560,7 @@ public class StockDetailPage extends BasePage {
             default:
                 return;
         }
-        triggerAction();
+        goBack();
 
     }
 

@@ -59,7 +59,7 @@ public class StockTradePage extends RemarkCallback {
     }
 
     @Override
-    protected void addExtraViews() {
+    public void afterBuild() {
         // Only these ids get the two extra rows; initExtraViews creates the rows for the same ids,
         // and adding them elsewhere would add null views.
         switch (viewState.columnCount) {
@@ -68,9 +68,9 @@ public class StockTradePage extends RemarkCallback {
             case 4636:
             case 4637:
                 addView(orderNumberRow);
-                addView(createDivider(Color.rgb(62, 62, 62))); // add divider
+                addView(createColorBar(Color.rgb(62, 62, 62))); // add divider
                 addView(counterOrderNumberRow);
-                addView(createDivider(Color.rgb(62, 62, 62)));
+                addView(createColorBar(Color.rgb(62, 62, 62)));
                 if (AppController.config.left == 1602) {
                     orderNumberRow.setBackgroundColor(Color.rgb(62, 62, 62));
                     counterOrderNumberRow.setBackgroundColor(Color.rgb(62, 62, 62));
@@ -92,8 +92,8 @@ public class StockTradePage extends RemarkCallback {
     }
 
     @Override
-    public void initExtraViews() {
-        super.initExtraViews();
+    protected void beforeBuild() {
+        super.beforeBuild();
         TextView tempView;
         // Creates the rows only for confirm-type pages. The 3009/3010 code in submitOrder and
         // fillInputs dereferences these inputs, so the two conditions must stay in step.
@@ -108,7 +108,7 @@ public class StockTradePage extends RemarkCallback {
             //约定序号
             orderNumberRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
             orderNumberRow.setPadding(orderNumberRow.getPaddingLeft(), 0, orderNumberRow.getPaddingRight(), 0);
-            orderNumberRow.setLayoutParams(new LinearLayout.LayoutParams(getRowWidth(),
+            orderNumberRow.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(),
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             tempView = createLabel("约定序号", -1, controller.fontSize, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.NO_GRAVITY);
             LinearLayout.LayoutParams tempParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -125,7 +125,7 @@ public class StockTradePage extends RemarkCallback {
             //对手席位
             counterOrderNumberRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
             counterOrderNumberRow.setPadding(counterOrderNumberRow.getPaddingLeft(), 0, counterOrderNumberRow.getPaddingRight(), 0);
-            counterOrderNumberRow.setLayoutParams(new LinearLayout.LayoutParams(getRowWidth(),
+            counterOrderNumberRow.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(),
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView counterLabel = createLabel("对手席位", -1, controller.fontSize,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.NO_GRAVITY);
@@ -154,26 +154,26 @@ public class StockTradePage extends RemarkCallback {
     public void submitOrder() {
         stockCode = stockCodeInput.getText().toString();
         price = priceInput.getText().toString();
-        volume = volumeInput.getText().toString();
+        volume = quantityInput.getText().toString();
         // The code must match the one last queried, so that name and account data belong to the
         // code being ordered.
-        if (DataUtils.isNullOrEmpty(queriedStockCode) || !queriedStockCode.equals(stockCode)) {
+        if (DataUtils.isNullOrEmpty(quotedCode) || !quotedCode.equals(stockCode)) {
             showDialog(941, "提示信息", "股票代码信息查询错误!", 3);
             return;
         }
-        if (accounts == null || accounts.length < 1) {
+        if (accountList == null || accountList.length < 1) {
             showDialog(941, "提示信息", "尚未添加股东账号", 3);
             return;
         }
-        if (!DataUtils.isStockCode(stockCode)) {
+        if (!DataUtils.isAlphanumeric(stockCode)) {
             showDialog(941, "提示信息", "请输入股票代码", 3);
             return;
         }
-        if (!DataUtils.isValidPrice(price, true)) {
+        if (!DataUtils.isPositiveDecimal(price, true)) {
             showDialog(941, "提示信息", "价格错误，请重新输入", 3);
             return;
         }
-        if (!DataUtils.isValidVolume(volume, true)) {
+        if (!DataUtils.isPositiveInt(volume, true)) {
             showDialog(941, "提示信息", "数量错误，请重新输入", 3);
             return;
         }
@@ -196,8 +196,8 @@ public class StockTradePage extends RemarkCallback {
                 break;
         }
         controller.hideInputMethods();
-        // accountIndex is assumed to be within accounts, and only the length is checked above.
-        String message = "账号:" + accounts[accountIndex][0] + "\r\n股票代码:" + stockCode
+        // accountIndex is assumed to be within accountList, and only the length is checked above.
+        String message = "账号:" + accountList[accountIndex][0] + "\r\n股票代码:" + stockCode
                 + "\r\n股票名称:" + stockName + "\r\n价格:" + price + "\r\n数量:" + volume;
         switch (viewState.columnCount) {
             case 3009:
@@ -249,13 +249,13 @@ public class StockTradePage extends RemarkCallback {
         if (AppController.config.enabled) {
             onStateChanged(linkCode, false);
         } else {
-            ((PadViewGroup) rootView.findGroupView(groupId)).showPage(linkCode);
+            ((PadViewGroup) controller.asViewGroupBase(rootView)).showPage(linkCode);
         }
     }
 
     @Override
-    protected void clearExtraInputs() {
-        super.clearExtraInputs();
+    protected void resetFields() {
+        super.resetFields();
         switch (viewState.columnCount) {
             case 3009:
             case 3010:
@@ -279,12 +279,12 @@ public class StockTradePage extends RemarkCallback {
         stockCode = DataUtils.takeConfigValue("PARAM_STOCKCODE", false);
         // Clears pending order state before setBusy so that setBusy issues a stock query rather
         // than an order session.
-        orderPending = false;
+        suspended = false;
         setBusy(false);
         String shuLiang = DataUtils.takeConfigValue("PARAM_SANBAN_SHULIANG", true);
         String yueDingXuHao = DataUtils.takeConfigValue("PARAM_SANBAN_YUEDINGXUHAO", true);
         String duiShouXiWei = DataUtils.takeConfigValue("PARAM_SANBAN_DUISHIOXIWEI", true);
-        if (volumeInput != null) {
+        if (quantityInput != null) {
             volume = shuLiang;
         }
         if (orderNumberInput != null) {
@@ -308,13 +308,13 @@ public class StockTradePage extends RemarkCallback {
                 if (AppController.config.left == 2500) {
                     session.putParam("PriceType", priceType);
                 }
-                data = buildQueryPacket(session);
+                data = buildQueryRequest(session);
                 break;
             case 178:
                 // Cleared before building, so a later setBusy starts a query rather than another
                 // order.
-                orderPending = false;
-                data = buildOrderPacket(session);
+                suspended = false;
+                data = buildTradeRequest(session);
                 break;
             default:
                 data = super.buildPacket(session);
@@ -333,13 +333,13 @@ public class StockTradePage extends RemarkCallback {
             case 151:
                 // 填充信息
                 if (session.cancelled) {
-                    handleCancelledQuery(session);
+                    parseQuoteResponse(session);
                 } else {
-                    handleQueryResponse(session);
+                    parseBankResponse(session);
                 }
                 break;
             case 178:
-                handleOrderResponse(session);
+                handleOrderError(session);
                 break;
             default:
                 super.sendPacket(session);
@@ -356,28 +356,28 @@ public class StockTradePage extends RemarkCallback {
     }
 
     @Override
-    public void fillInputs(int paramInt) {
+    public void onLoadingDone(int paramInt) {
         switch (viewState.columnCount) {
             case 3009:
             case 3010:
             case 4636:
             case 4637: //确认买卖
-                if (volumeInput != null)
-                    volumeInput.setText(volume);
+                if (quantityInput != null)
+                    quantityInput.setText(volume);
                 orderNumberInput.setText(orderNumber);
                 counterOrderNumberInput.setText(counterOrderNumber);
                 break;
             default:
                 break;
         }
-        super.fillInputs(paramInt);
+        super.onLoadingDone(paramInt);
     }
 
     /**
      * 刷新标题和导航栏
      */
     @Override
-    public void updateTitle() {
+    public void initTitle() {
         switch (viewState.columnCount) {
             case 3005:
                 viewState.caption = "意向买入";
@@ -400,16 +400,16 @@ public class StockTradePage extends RemarkCallback {
             default:
                 break;
         }
-        refreshTitleBar();
+        refreshTitle();
     }
 
     @Override
     public void setBusy(boolean status) {
         // The loading flags are set even when the call returns early.
-        loadFinished = false;
+        refreshing = false;
         pendingRefresh = true;
         // A cancellation request while an order is pending leaves that order untouched.
-        if (status && orderPending)
+        if (status && suspended)
             return;
         NetLinkSession session = null;
         // 主动创建会话
@@ -417,14 +417,14 @@ public class StockTradePage extends RemarkCallback {
             case 3005:
             case 3007:
             case 3009:
-                if (!orderPending) {
-                    if (accountData == null)
-                        initAccountData();
+                if (!suspended) {
+                    if (accountRow == null)
+                        buildView();
                     // With no stock code, the displayed info is cleared and no session is made.
                     if (!DataUtils.isNullOrEmpty(stockCode))
                         session = new NetLinkSession(150, 1, this);
                     else {
-                        clearStockInfo();
+                        resetFields();
                         return;
                     }
                 } else {
@@ -436,13 +436,13 @@ public class StockTradePage extends RemarkCallback {
             case 3006:
             case 3008:
             case 3010:
-                if (!orderPending) {
-                    if (accountData == null)
-                        initAccountData();
+                if (!suspended) {
+                    if (accountRow == null)
+                        buildView();
                     if (!DataUtils.isNullOrEmpty(stockCode))
                         session = new NetLinkSession(151, 1, this);
                     else {
-                        clearStockInfo();
+                        resetFields();
                         return;
                     }
 
@@ -464,11 +464,11 @@ public class StockTradePage extends RemarkCallback {
     }
 
     @Override
-    protected byte[] buildOrderPacket(NetLinkSession session) {
+    protected byte[] buildTradeRequest(NetLinkSession session) {
         try {
             session.refresh();
-            session.putParam("WTAccountType", accounts[accountIndex][1]);
-            session.putParam("WTAccount", accounts[accountIndex][0]);
+            session.putParam("WTAccountType", accountList[accountIndex][1]);
+            session.putParam("WTAccount", accountList[accountIndex][0]);
             session.putParam("StockCode", stockCode);
             session.putParam("Price", price);
             session.putParam("Volume", volume);
@@ -478,7 +478,7 @@ public class StockTradePage extends RemarkCallback {
             // key=value lines, for example "\r\nStockAccount=A1\r\nPRICETYPE=c\r\n".
             if (AppController.initialized) {
                 session.putParam("StockAccount",
-                        accounts[accountIndex][0]);
+                        accountList[accountIndex][0]);
                 session.putParam("PRICETYPE", priceType);
                 // Order number and counter seat are sent only for price type "c", the 3009/3010
                 // pages.
@@ -488,7 +488,7 @@ public class StockTradePage extends RemarkCallback {
                 }
             } else {
                 sHsString = "\r\nStockAccount="
-                        + accounts[accountIndex][0]
+                        + accountList[accountIndex][0]
                         + "\r\nPRICETYPE="
                         + priceType
                         + "\r\n";
@@ -509,7 +509,7 @@ public class StockTradePage extends RemarkCallback {
      * 交易工具条
      */
     @Override
-    public void loadTradeBar() {
+    public void loadButtons() {
 
         String section = "";
         switch (viewState.columnCount) {
@@ -525,8 +525,8 @@ public class StockTradePage extends RemarkCallback {
                 break;
         }
         // An unmatched id leaves section empty, and the toolbar is then read from the "" section.
-        toolbarItems = DataUtils.parseNestedTable(AppController.getIniConfig().getString(section, 4));
-        showToolbar(toolbarItems);
+        buttonTable = DataUtils.parseNestedTable(AppController.getIniConfig().getString(section, 4));
+        buildButtons(buttonTable);
     }
 
 }

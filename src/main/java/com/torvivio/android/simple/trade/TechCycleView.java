@@ -234,11 +234,11 @@ public class TechCycleView extends HqMenuView {
 		return (action == null) ? -1 : action.getSelectedAction();
 	}
 
-	public void releaseResources() {
+	public void onDestroy() {
 		if (this.cycleList != null) {
-			this.cycleList.releaseResources();
+			this.cycleList.onDestroy();
 		}
-		super.releaseResources();
+		super.onDestroy();
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class TitleBar extends BasePage {
 		int type = 0;
 		PageCallback callback = controller.asViewGroupBase(rootView).getPageCallback((View) null);
 		if (callback != null) {
-			type = callback.getPageType();
+			type = callback.getPageId();
 		}
 		return type;
 	}
@@ -151,8 +151,8 @@ public class TitleBar extends BasePage {
 			int dy = offset + y;
 			// The popup is eleven scaled rows tall, but its bottom edge is kept within the frame
 			// body height, measured from the top y.
-			if (dy > y + controller.asViewGroupBase(rootView).bodyBounds.height()) {
-				dy = y +  controller.asViewGroupBase(rootView).bodyBounds.height();
+			if (dy > y + controller.asViewGroupBase(rootView).contentBounds.height()) {
+				dy = y +  controller.asViewGroupBase(rootView).contentBounds.height();
 			}
 			Bounds bounds = new Bounds(0, y,x, dy);
 			controller.showPopup(1610, null, bounds, controller.asViewGroupBase(rootView));
@@ -232,7 +232,7 @@ public class TitleBar extends BasePage {
 		int h = 40;
 		if (rootView != null) {
 			ViewGroupBase parentForm = (ViewGroupBase)rootView;
-			h = parentForm.titleBounds.height();
+			h = parentForm.topBounds.height();
 		}
 		
 		BitmapHolder arrowImg = new BitmapHolder(getContext(), DataUtils.getDrawableId(getContext(), "tzt_rightarrow"));
@@ -272,7 +272,7 @@ public class TitleBar extends BasePage {
 		commonLayout.setMargins(controller.isFeatureBlocked(1), controller.isFeatureBlocked(2), 0, controller.isFeatureBlocked(2));
 		
 		barLayout = new LinearLayout(getContext());
-		LinearLayout.LayoutParams lcas = new LinearLayout.LayoutParams(GridSettings.getGridWidth(), h);
+		LinearLayout.LayoutParams lcas = new LinearLayout.LayoutParams(bounds.width(), h);
 		barLayout.setLayoutParams(lcas);
 		barLayout.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_titlebarbg"));
 		barLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -513,15 +513,15 @@ public class TitleBar extends BasePage {
 		}
 		if (view instanceof NewsDetailView) {
 			if (toggle) {
-				((NewsDetailView) view).showNext();
+				((NewsDetailView) view).goNext();
 			} else {
-				((NewsDetailView) view).showPrevious();
+				((NewsDetailView) view).goPrevious();
 			}
 		} else if (view instanceof StockDetailPage) {
 			if (toggle) {
-				((StockDetailPage) view).nextStock();
+				((StockDetailPage) view).nextRecord();
 			} else {
-				((StockDetailPage) view).previousStock();
+				((StockDetailPage) view).previousRecord();
 			}
 		} else {
 			switchStock(toggle);
@@ -579,8 +579,8 @@ public class TitleBar extends BasePage {
 			view = ((MyScrollView)view).content;
 		}
 		// Stock switching only happens on pager, chart or flow views, or on types 1600 and 1601
-		// for product 1602. It also needs a non-null stockList.
-		if(view == null || AppController.stockList == null || (!((view instanceof StockPagerView) || (view instanceof TechCanvasView) || (view instanceof TechCycleView) || (view instanceof StockFlowView )) && !((getCurrentPageType() == 1600 || getCurrentPageType() == 1601) && AppController.config.left == 1602)))
+		// for product 1602. It also needs a non-null cellValues (the stock list).
+		if(view == null || controller.cellValues == null || (!((view instanceof StockPagerView) || (view instanceof TechCanvasView) || (view instanceof TechCycleView) || (view instanceof StockFlowView )) && !((getCurrentPageType() == 1600 || getCurrentPageType() == 1601) && AppController.config.left == 1602)))
 			return;
 		
 		try {
@@ -590,10 +590,10 @@ public class TitleBar extends BasePage {
 				// The list is searched for the current title by its first column. The index wraps
 				// around at both ends, so moving forward from the last entry goes to 0, and moving
 				// back from 0 goes to the last entry.
-				for (i = 0; i < AppController.stockList.length; i++) {
-					if (str.equals(AppController.stockList[i][0].trim())) {
+				for (i = 0; i < controller.cellValues.length; i++) {
+					if (str.equals(controller.cellValues[i][0].trim())) {
 						if (toggle) {
-							if (i < AppController.stockList.length - 1) {
+							if (i < controller.cellValues.length - 1) {
 								i++;
 							} else {
 								i = 0;
@@ -602,7 +602,7 @@ public class TitleBar extends BasePage {
 							if (i > 0) {
 								i--;
 							} else {
-								i = AppController.stockList.length - 1;
+								i = controller.cellValues.length - 1;
 							}
 						}
 						break;
@@ -612,14 +612,14 @@ public class TitleBar extends BasePage {
 				i = 0;
 			}
 			// If the title is not found, the loop leaves i equal to the list length, and this
-			// check resets it to the first stock. An empty list makes the stockList[i] access
+			// check resets it to the first stock. An empty list makes the cellValues[i] access
 			// throw, and that exception is caught below.
-			if(i >= AppController.stockList.length || i < 0)
+			if(i >= controller.cellValues.length || i < 0)
 				i = 0;
 			if ( i >= 0) {
 				int oldStockId = FormBase.itemId;
-				FormBase.titleText = AppController.stockList[i][0];
-				FormBase.subtitleText = AppController.stockList[i][1];
+				FormBase.titleText = controller.cellValues[i][0];
+				FormBase.subtitleText = controller.cellValues[i][1];
 				
 				// Only the part after the first dot in the second column is kept as the subtitle.
 				int ct = FormBase.subtitleText.indexOf(".");
@@ -627,7 +627,7 @@ public class TitleBar extends BasePage {
 					FormBase.subtitleText = FormBase.subtitleText.substring(
 							ct + 1, FormBase.subtitleText.length());
 				}
-				FormBase.itemId = DataUtils.parseIntSafe(AppController.stockList[i][2]);
+				FormBase.itemId = DataUtils.parseIntSafe(controller.cellValues[i][2]);
 				StockKey sk = new StockKey(FormBase.subtitleText, FormBase.titleText,
 						FormBase.itemId);
 				controller.addRecentStock(sk);
@@ -651,7 +651,7 @@ public class TitleBar extends BasePage {
 				refresh();
 			}
 		} catch (Exception e) {
-			AppController.stockList = null;
+			controller.cellValues = null;
 		}
 	}
 

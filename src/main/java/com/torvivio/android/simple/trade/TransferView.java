@@ -398,7 +398,7 @@ public class TransferView extends BasePage {
 	                    this.amountText = amount;
 	                    // submitted is set before setBusy because setBusy sends the request only
 	                    // when submitted is true; otherwise it just rebuilds the form.
-	                    this.settings.prepareSubmit();
+	                    this.settings.hideInputMethods();
 	                    this.submitted = true;
 	                    this.setBusy(false);
 	                }

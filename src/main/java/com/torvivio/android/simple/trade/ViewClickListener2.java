@@ -36,7 +36,7 @@ class ViewClickListener2 implements View.OnClickListener {
 
 				new ActionDialog(AppController.currentActivity, owner, 936, "\u9009\u62e9\u8d26\u53f7", freightList);
 
-				owner.onPopupShown();
+				owner.controller.closePopupWindow();
 			} else {
 				owner.showDialog(941, "", "\u65e0\u80a1\u4e1c\u8d26\u6237!", 3);
 			}
@@ -53,7 +53,7 @@ class ViewClickListener2 implements View.OnClickListener {
 				
 				new ActionDialog(AppController.currentActivity, owner, 950, "\u59d4\u6258\u7c7b\u578b", freightList);
 				
-				owner.onPopupShown();
+				owner.controller.closePopupWindow();
 			}
 			
 		} 

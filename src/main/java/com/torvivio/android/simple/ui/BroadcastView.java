@@ -216,9 +216,9 @@ public class BroadcastView extends FormBase {
 		text = this.indexBar.buildGridText(paramb);
 
 		if (!bool) {
-			this.appState.saveNoticeText(text);
+			this.appState.saveCache37(text);
 		}
-		this.indexBar.resetGrid();
+		this.indexBar.onTick();
 		this.rows = ((String[][]) appState.tabController.table.clone());
 		labels = ((String[]) appState.tabController.codes.clone());
 		// Each row holds 8 strings: market, change, change rate, amount, volume, code, symbol and

@@ -45,14 +45,14 @@ public class FundCardView extends FormBase {
 
 		// Column widths are measured on the label plus value, so the widest entry of each column
 		// sets where the next column begins.
-		int w1 = canvas.measureTextWidth("额:" + fundInfo.getChangePercent());
-		int w2 = canvas.measureTextWidth("高:" + fundInfo.getOpenPrice());
-		int w3 = canvas.measureTextWidth("低:" + fundInfo.getPrevClose());
+		int w1 = canvas.measureTextWidth("额:" + fundInfo.getPenalty());
+		int w2 = canvas.measureTextWidth("高:" + fundInfo.getGapToLeader());
+		int w3 = canvas.measureTextWidth("低:" + fundInfo.getIntervalAhead());
 		int maxWidth = w1 >= w2 ? w1 : w2;
 		maxWidth = maxWidth >= w3 ? maxWidth : w3;
 
-		int w4 = canvas.measureTextWidth("开:" + fundInfo.getPriceChange());
-		int w5 = canvas.measureTextWidth("收:" + fundInfo.getLatestPrice());
+		int w4 = canvas.measureTextWidth("开:" + fundInfo.getTyreCompound());
+		int w5 = canvas.measureTextWidth("收:" + fundInfo.getBestLap());
 		int w6 = canvas.measureTextWidth("时:" + fundInfo.getClock());
 		int rightWidth = w4 >= w5 ? w4 : w5;
 		rightWidth = rightWidth < w6 ? w6 : rightWidth;
@@ -72,27 +72,27 @@ public class FundCardView extends FormBase {
 		yOffset += lineSpacing;
 		canvas.setColor(DataUtils.colorNeutral);
 		canvas.drawText("高:", xOffset, yOffset);
-		canvas.setColor(fundInfo.getOpenColor());
-		canvas.drawText(fundInfo.getOpenPrice(), xOffset + sep, yOffset);
+		canvas.setColor(fundInfo.getGapMs());
+		canvas.drawText(fundInfo.getGapToLeader(), xOffset + sep, yOffset);
 
 		yOffset = margin + lineSpacing * 2;
 		canvas.setColor(DataUtils.colorNeutral);
 		canvas.drawText("低:", xOffset, yOffset);
-		canvas.setColor(fundInfo.getPrevCloseColor());
-		canvas.drawText(fundInfo.getPrevClose(), xOffset + sep, yOffset);
+		canvas.setColor(fundInfo.getPositionColor());
+		canvas.drawText(fundInfo.getIntervalAhead(), xOffset + sep, yOffset);
 
 		xOffset += maxWidth + gap;
 		yOffset = margin;
 		canvas.setColor(DataUtils.colorNeutral);
 		canvas.drawText("开:", xOffset, yOffset);
-		canvas.setColor(fundInfo.getPriceChangeColor());
-		canvas.drawText(fundInfo.getPriceChange(), xOffset + sep, yOffset);
+		canvas.setColor(fundInfo.getRankColor());
+		canvas.drawText(fundInfo.getTyreCompound(), xOffset + sep, yOffset);
 
 		yOffset += lineSpacing;
 		canvas.setColor(DataUtils.colorNeutral);
 		canvas.drawText("收:", xOffset, yOffset);
-		canvas.setColor(fundInfo.getLatestColor());
-		canvas.drawText(fundInfo.getLatestPrice(), xOffset + sep, yOffset);
+		canvas.setColor(fundInfo.getSector1Ms());
+		canvas.drawText(fundInfo.getBestLap(), xOffset + sep, yOffset);
 
 		yOffset = margin + lineSpacing * 2;
 		canvas.setColor(DataUtils.colorNeutral);
@@ -144,14 +144,14 @@ public class FundCardView extends FormBase {
 			canvas.setColor(DataUtils.colorNeutral);
 			canvas.drawText("万份收益", xOffset, yOffset);
 			canvas.setColor(DataUtils.colorNeutral);
-			canvas.drawText(fundInfo.getUnitIncome(), xOffset + labelWidth,
+			canvas.drawText(fundInfo.getSpeedBest(), xOffset + labelWidth,
 					yOffset);
 
 			yOffset += (getBoundsHeight() - fontSize) / 2;
 			canvas.setColor(DataUtils.colorNeutral);
 			canvas.drawText("七日年化", xOffset, yOffset);
 			canvas.setColor(0xffffaa00);
-			canvas.drawText(fundInfo.getSevenDayYield(), xOffset + labelWidth,
+			canvas.drawText(fundInfo.getFuelBest(), xOffset + labelWidth,
 					yOffset);
 		} else {
 			int margin = 3;
@@ -187,15 +187,15 @@ public class FundCardView extends FormBase {
 			yOffset = (getBoundsHeight() / 2 - fontSize) / 2;
 			canvas.setColor(DataUtils.colorNeutral);
 			canvas.drawText("周涨幅", xOffset, yOffset);
-			canvas.setColor(fundInfo.getFirstRateColor());
-			canvas.drawText(fundInfo.getFirstRate(), xOffset + labelWidth * 3
+			canvas.setColor(fundInfo.getRowColor());
+			canvas.drawText(fundInfo.getGapBest(), xOffset + labelWidth * 3
 					/ 4, yOffset);
 
 			yOffset += (getBoundsHeight() - fontSize) / 2;
 			canvas.setColor(DataUtils.colorNeutral);
 			canvas.drawText("月涨幅", xOffset, yOffset);
-			canvas.setColor(fundInfo.getSecondRateColor());
-			canvas.drawText(fundInfo.getSecondRate(),
+			canvas.setColor(fundInfo.getRowColorAlt());
+			canvas.drawText(fundInfo.getPitLossTime(),
 					xOffset + labelWidth * 3 / 4, yOffset);
 		}
 

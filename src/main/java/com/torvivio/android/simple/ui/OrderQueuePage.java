@@ -41,6 +41,7 @@ public class OrderQueuePage extends StockQuoteForm {
 	private int firstColumn = 0;
 	private int lastColumn = 0;
 	private boolean allColumnsFit = false;
+	private int rowGap = 0; // extra gap added below each queue row (none set)
 
 	public OrderQueuePage(Activity parent, View parentView, int formId, Bounds bounds) {
 		super(parent, parentView, formId, bounds);
@@ -1260,7 +1261,7 @@ public class OrderQueuePage extends StockQuoteForm {
 		try {
 			session.refresh();
 			session.putParam("StockCode", stockCode);
-			session.putParam("MaxCount", String.valueOf(getMaxRowCount()));
+			session.putParam("MaxCount", String.valueOf(getItemCount()));
 			session.putParam("DeviceType", "0");
 			session.putParam("AccountIndex", appState.getAccountIndex());
 			session.putParam("NewMarketNo", String.valueOf(FormBase.itemId));
@@ -1334,7 +1335,7 @@ public class OrderQueuePage extends StockQuoteForm {
 
 	@Override
 	public void requestQuote() {
-		setTitle(appState.asViewGroupBase(parentView).buildTitleText(1), "", "");
+		openLink(appState.asViewGroupBase(parentView).buildTitleText(1), "", "");
 	}
 
 	@Override
@@ -1631,13 +1632,13 @@ public class OrderQueuePage extends StockQuoteForm {
 		if (!AppController.config.enabled) {
 			switch (formInfo.columnCount) {
 			case 1250:
-				formInfo.caption = subtitleText + "-买卖队列";
+				formInfo.title = subtitleText + "-买卖队列";
 				break;
 			case 1251:
-				formInfo.caption = subtitleText + "-十档报价";
+				formInfo.title = subtitleText + "-十档报价";
 				break;
 			case 1252:
-				formInfo.caption = subtitleText + "-大单监控";
+				formInfo.title = subtitleText + "-大单监控";
 				break;
 			default:
 				super.initTitle();

@@ -313,7 +313,6 @@ public class RiskPositionForm extends FormBase {
 		return handled;
 	}
 	
-	@Override
 	public void loadImages() {
 		this.isLoading = false;
 		// Bitmap sizes use the same width and height as drawContent, so the images line up with

@@ -338,31 +338,31 @@ public class StockMonitorForm extends StockSortPage
     @Override
     public void initTitle()
     {
-        if (!AppController.config.enabled && (formInfo.caption == null || formInfo.caption.equals("")))
+        if (!AppController.config.enabled && (formInfo.title == null || formInfo.title.equals("")))
         {
             switch (formInfo.columnCount)
             {
                 case 1246:
                 {
-                    formInfo.caption = subtitleText + "-个股监控";
+                    formInfo.title = subtitleText + "-个股监控";
                     break;
                 }
 
                 case 1247:
                 {
-                    formInfo.caption = subtitleText + "-全盘监控";
+                    formInfo.title = subtitleText + "-全盘监控";
                     break;
                 }
 
                 case 1248:
                 {
-                    formInfo.caption = subtitleText + "-累计数据";
+                    formInfo.title = subtitleText + "-累计数据";
                     break;
                 }
 
                 case 1254:
                 {
-                    formInfo.caption = subtitleText + "-资金流向";
+                    formInfo.title = subtitleText + "-资金流向";
                     break;
                 }
 

@@ -780,7 +780,7 @@ public class StockQuoteForm extends FormBase {
         // Pad mode sets the title and requests the quote on every call, including calls after each
         // tick.
         if (!AppController.config.enabled) {
-            formInfo.caption = "最新报价";
+            formInfo.title = "最新报价";
             requestQuote();
         }
     }

@@ -193,7 +193,7 @@ public class StockSortPage extends QuoteGridView {
 
 		case 1516: // 我的自选
 			if (DataUtils.isEmptyVector(AppController.selfStocks)){
-				AppController.initGridData();
+				appState.initDefaultSelfStock();
 			}
 			stockArray = AppController.selfStocks;
 			break;
@@ -248,7 +248,7 @@ public class StockSortPage extends QuoteGridView {
 	}
 
 	public void updateTitle() {
-		setTexts(formInfo.caption + formInfo.titleSuffix, "", "");
+		openLink(formInfo.title + formInfo.titleSuffix, "", "");
 	}
 
 	public void locateSortColumn() {
@@ -390,7 +390,7 @@ public class StockSortPage extends QuoteGridView {
 			setBusy(false);
 			String titleStr = DataUtils.takeConfigValue("PARAM_TITLE", true);
 			if (!DataUtils.isNullOrEmpty(titleStr)) {
-				formInfo.caption = titleStr;
+				formInfo.title = titleStr;
 			}
 			initTitle();
 		}
@@ -493,7 +493,7 @@ public class StockSortPage extends QuoteGridView {
 			setBusy(false);
 			String titleStr = DataUtils.takeConfigValue("PARAM_TITLE", true);
 			if (!DataUtils.isNullOrEmpty(titleStr)) {
-				formInfo.caption = titleStr;
+				formInfo.title = titleStr;
 			}
 			initTitle();
 		}
@@ -517,41 +517,41 @@ public class StockSortPage extends QuoteGridView {
 
 	@Override
 	public void initTitle() {
-		if ((formInfo.caption == null) || formInfo.caption.equals("")) {
-			formInfo.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
-			if ((formInfo.caption == null) || formInfo.caption.equals("")) {
+		if ((formInfo.title == null) || formInfo.title.equals("")) {
+			formInfo.title = DataUtils.takeConfigValue("PARAM_TITLE", true);
+			if ((formInfo.title == null) || formInfo.title.equals("")) {
 				switch (formInfo.columnCount) {
 				case 1005:
-					formInfo.caption = "综合排名";
+					formInfo.title = "综合排名";
 					break;
 				case 1001:
 				case 1516:
-					formInfo.caption = "我的自选";
+					formInfo.title = "我的自选";
 					break;
 				case 1007:
-					formInfo.caption = "全球市场";
+					formInfo.title = "全球市场";
 					break;
 				case 1008:
-					formInfo.caption = "大盘指数";
+					formInfo.title = "大盘指数";
 					break;
 				case 1009:
-					formInfo.caption = "最近浏览";
+					formInfo.title = "最近浏览";
 					break;
 				case 1133:
-					formInfo.caption = "自选分组二";
+					formInfo.title = "自选分组二";
 					break;
 				case 1134:
-					formInfo.caption = "自选分组三";
+					formInfo.title = "自选分组三";
 					break;
 				case 1179:
-					formInfo.caption = "场外基金";
+					formInfo.title = "场外基金";
 					break;
 				default:
-					formInfo.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
+					formInfo.title = DataUtils.takeConfigValue("PARAM_TITLE", true);
 				}
 			}
 		}
-		formInfo.caption.toUpperCase();
+		formInfo.title.toUpperCase();
 		if (!hasHeaderRow) {
 			updateTitle();
 		}
@@ -646,7 +646,7 @@ public class StockSortPage extends QuoteGridView {
 						DataUtils.putConfigValue("PARAM_HQMENUACTION", "20199");
 					}
 					DataUtils.putConfigValue("PARAM_INFOSTRING", titleText);
-					switchMenu(1505, true);
+					openPage(1505, null, true);
 				} else {
 					openCurrentItem();
 				}

@@ -2422,22 +2422,22 @@ public class TechCanvasView extends QuoteChartForm {
 						snapshotTime = j.decodeNibbles(header, 10, 8);
 
 						if (this.appState.isShortCode(FormBase.itemId)) {
-							this.appState.accountManager.setUnitIncome(DataUtils.formatDecimal(
+							this.appState.accountManager.setSpeedBest(DataUtils.formatDecimal(
 									j.decodeNibbles(header, 26, 4),
 									this.unitScale, this.decimalDigits));
-							this.appState.accountManager.setSevenDayYield(DataUtils.formatDecimal(
+							this.appState.accountManager.setFuelBest(DataUtils.formatDecimal(
 									j.decodeNibbles(header, 30, 4),
 									this.unitScale, 2) + "%");
 						} else if (this.appState.isQuoteCode(FormBase.itemId)) {
 							int firstRate = j.decodeNibbles(header, 18, 4);
-							this.appState.accountManager.setFirstRate(DataUtils.formatDecimal(firstRate, 2,
+							this.appState.accountManager.setGapBest(DataUtils.formatDecimal(firstRate, 2,
 									2) + "%");
-							this.appState.accountManager.setFirstRateColor((firstRate > 0) ? DataUtils.colorUp
+							this.appState.accountManager.setRowColor((firstRate > 0) ? DataUtils.colorUp
 									: DataUtils.colorDown);
 							int secondRate = j.decodeNibbles(header, 22, 4);
-							this.appState.accountManager.setSecondRate(DataUtils.formatDecimal(secondRate, 2,
+							this.appState.accountManager.setPitLossTime(DataUtils.formatDecimal(secondRate, 2,
 									2) + "%");
-							this.appState.accountManager.setSecondRateColor((secondRate > 0) ? DataUtils.colorUp
+							this.appState.accountManager.setRowColorAlt((secondRate > 0) ? DataUtils.colorUp
 									: DataUtils.colorDown);
 						}
 					}

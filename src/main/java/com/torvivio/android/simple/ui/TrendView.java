@@ -103,7 +103,7 @@ public final class TrendView extends QuoteChartForm {
     }
 
     private boolean isSupportedMarket() {
-        return appState.isStockMarket(FormBase.itemId) || appState.isCodeGroupD(FormBase.itemId)
+        return appState.isStockMarket(FormBase.itemId) || appState.isIndexTypeCode(FormBase.itemId)
                 || appState.isBondMarket(FormBase.itemId);
     }
 
@@ -1260,94 +1260,94 @@ public final class TrendView extends QuoteChartForm {
         if (!appState.isBlockMarket(FormBase.itemId)
                 && (!appState.isCodeGroupA(FormBase.itemId) || appState.isSpecialIndex(FormBase.itemId))) {
             if (!appState.isStockMarket(FormBase.itemId) && !appState.isShareMarket(FormBase.itemId)) {
-                if (appState.isCodeGroupD(FormBase.itemId)) {
+                if (appState.isIndexTypeCode(FormBase.itemId)) {
                     labelSet = 5;
                     values = new String[] {
-                            appState.accountManager.getCurrentPrice(), appState.accountManager.getRiseFall(),
-                            appState.accountManager.getChangePercent(), appState.accountManager.getTotalVolume(),
-                            appState.accountManager.getHighPrice(), appState.accountManager.getLowPrice(),
-                            appState.accountManager.getAmount(), appState.accountManager.getTurnover()
+                            appState.accountManager.getRpm(), appState.accountManager.getPositionText(),
+                            appState.accountManager.getPenalty(), appState.accountManager.getSpeedPct(),
+                            appState.accountManager.getErsPct(), appState.accountManager.getKersStatus(),
+                            appState.accountManager.getLapCount(), appState.accountManager.getPitStops()
                     };
                     colors = new int[] {
-                            appState.accountManager.getCurrentColor(), appState.accountManager.getRiseFallColor(),
-                            appState.accountManager.getChangePercentColor(), appState.accountManager.getTotalVolumeColor(),
-                            appState.accountManager.getHighColor(), appState.accountManager.getLowColor(),
-                            appState.accountManager.getAmountColor(), appState.accountManager.getTurnoverColor()
+                            appState.accountManager.getSpeedMs(), appState.accountManager.getLapColor(),
+                            appState.accountManager.getErsColor(), appState.accountManager.getSpeedColor(),
+                            appState.accountManager.getGapMsAhead(), appState.accountManager.getLastLapMsAlt(),
+                            appState.accountManager.getGapColor(), appState.accountManager.getTimeColor()
                     };
                 } else if (!appState.isRangeCode(FormBase.itemId)
                         && (!appState.isDerivativeMarket(FormBase.itemId) || appState.isDerivativeSpot(FormBase.itemId))) {
                     labelSet = 3;
                     values = new String[] {
-                            appState.accountManager.getLatestPrice(), appState.accountManager.getPriceChange(),
-                            appState.accountManager.getOpenPrice(), appState.accountManager.getPrevClose(),
-                            appState.accountManager.getVolume(), appState.accountManager.getSell1Price(),
-                            appState.accountManager.getBuy1Price()
+                            appState.accountManager.getBestLap(), appState.accountManager.getTyreCompound(),
+                            appState.accountManager.getGapToLeader(), appState.accountManager.getIntervalAhead(),
+                            appState.accountManager.getThrottlePct(), appState.accountManager.getBestLapDelta(),
+                            appState.accountManager.getSectorTime1()
                     };
                     colors = new int[] {
-                            appState.accountManager.getLatestColor(), appState.accountManager.getPriceChangeColor(),
-                            appState.accountManager.getOpenColor(), appState.accountManager.getPrevCloseColor(),
-                            appState.accountManager.getVolumeColor(), appState.accountManager.getSell1Color(),
-                            appState.accountManager.getBuy1Color()
+                            appState.accountManager.getSector1Ms(), appState.accountManager.getRankColor(),
+                            appState.accountManager.getGapMs(), appState.accountManager.getPositionColor(),
+                            appState.accountManager.getTopLapMs(), appState.accountManager.getFuelMsAlt(),
+                            appState.accountManager.getBestSectorMs()
                     };
                 } else {
                     labelSet = 4;
                     values = new String[] {
-                            appState.accountManager.getLatestPrice(), appState.accountManager.getPriceChange(),
-                            appState.accountManager.getOpenPrice(), appState.accountManager.getPrevClose(),
-                            appState.accountManager.getHighPrice(), appState.accountManager.getLowPrice(),
-                            appState.accountManager.getSell1Price(), appState.accountManager.getBuy1Price(),
-                            appState.accountManager.getChangePercent(), appState.accountManager.getRiseFall(),
-                            appState.accountManager.getOpenInterest(), appState.accountManager.getSettlePrice(),
-                            appState.accountManager.getAmount(), appState.accountManager.getTurnover()
+                            appState.accountManager.getBestLap(), appState.accountManager.getTyreCompound(),
+                            appState.accountManager.getGapToLeader(), appState.accountManager.getIntervalAhead(),
+                            appState.accountManager.getErsPct(), appState.accountManager.getKersStatus(),
+                            appState.accountManager.getBestLapDelta(), appState.accountManager.getSectorTime1(),
+                            appState.accountManager.getPenalty(), appState.accountManager.getPositionText(),
+                            appState.accountManager.getPitStatus(), appState.accountManager.getBrakeBias(),
+                            appState.accountManager.getLapCount(), appState.accountManager.getPitStops()
                     };
                     colors = new int[] {
-                            appState.accountManager.getLatestColor(), appState.accountManager.getPriceChangeColor(),
-                            appState.accountManager.getOpenColor(), appState.accountManager.getPrevCloseColor(),
-                            appState.accountManager.getHighColor(), appState.accountManager.getLowColor(),
-                            appState.accountManager.getSell1Color(), appState.accountManager.getBuy1Color(),
-                            appState.accountManager.getChangePercentColor(), appState.accountManager.getRiseFallColor(),
-                            appState.accountManager.getOpenInterestColor(), appState.accountManager.getSettleColor(),
-                            appState.accountManager.getAmountColor(), appState.accountManager.getTurnoverColor()
+                            appState.accountManager.getSector1Ms(), appState.accountManager.getRankColor(),
+                            appState.accountManager.getGapMs(), appState.accountManager.getPositionColor(),
+                            appState.accountManager.getGapMsAhead(), appState.accountManager.getLastLapMsAlt(),
+                            appState.accountManager.getFuelMsAlt(), appState.accountManager.getBestSectorMs(),
+                            appState.accountManager.getErsColor(), appState.accountManager.getLapColor(),
+                            appState.accountManager.getGridColor(), appState.accountManager.getPitStatusMs(),
+                            appState.accountManager.getGapColor(), appState.accountManager.getTimeColor()
                     };
                 }
             } else {
                 labelSet = 1;
                 values = new String[] {
-                        appState.accountManager.getCurrentPrice(), appState.accountManager.getRiseFall(),
-                        appState.accountManager.getChangePercent(), appState.accountManager.getAveragePrice(),
-                        appState.accountManager.getInnerVolume(), appState.accountManager.getOuterVolume(),
-                        appState.accountManager.getVolumeRatio(), appState.accountManager.getPeRatio(),
-                        appState.accountManager.getTotalVolume(), appState.accountManager.getHighPrice(),
-                        appState.accountManager.getLowPrice(), appState.accountManager.getAmount(),
-                        appState.accountManager.getTurnover()
+                        appState.accountManager.getRpm(), appState.accountManager.getPositionText(),
+                        appState.accountManager.getPenalty(), appState.accountManager.getRankText(),
+                        appState.accountManager.getSector1Best(), appState.accountManager.getSector2Best(),
+                        appState.accountManager.getSector3Best(), appState.accountManager.getLapBest(),
+                        appState.accountManager.getSpeedPct(), appState.accountManager.getErsPct(),
+                        appState.accountManager.getKersStatus(), appState.accountManager.getLapCount(),
+                        appState.accountManager.getPitStops()
                 };
                 colors = new int[] {
-                        appState.accountManager.getCurrentColor(), appState.accountManager.getRiseFallColor(),
-                        appState.accountManager.getChangePercentColor(), appState.accountManager.getAveragePriceColor(),
-                        appState.accountManager.getInnerVolumeColor(), appState.accountManager.getOuterVolumeColor(),
-                        appState.accountManager.getVolumeRatioColor(), appState.accountManager.getPeRatioColor(),
-                        appState.accountManager.getTotalVolumeColor(), appState.accountManager.getHighColor(),
-                        appState.accountManager.getLowColor(), appState.accountManager.getAmountColor(),
-                        appState.accountManager.getTurnoverColor()
+                        appState.accountManager.getSpeedMs(), appState.accountManager.getLapColor(),
+                        appState.accountManager.getErsColor(), appState.accountManager.getSectorColor(),
+                        appState.accountManager.getTyreLapMsAlt(), appState.accountManager.getTyreAgeMs(),
+                        appState.accountManager.getSector3Color(), appState.accountManager.getGapColorMs(),
+                        appState.accountManager.getSpeedColor(), appState.accountManager.getGapMsAhead(),
+                        appState.accountManager.getLastLapMsAlt(), appState.accountManager.getGapColor(),
+                        appState.accountManager.getTimeColor()
                 };
             }
         } else {
             labelSet = 2;
             values = new String[] {
-                    appState.accountManager.getLatestPrice(), appState.accountManager.getPriceChange(),
-                    appState.accountManager.getVolume(), appState.accountManager.getChangePercent(),
-                    appState.accountManager.getHighPrice(), appState.accountManager.getLowPrice(),
-                    appState.accountManager.getRiseCount(), appState.accountManager.getFallCount(),
-                    appState.accountManager.getFlatCount(), appState.accountManager.getTotalAmount(),
-                    appState.accountManager.getWeightedPrice()
+                    appState.accountManager.getBestLap(), appState.accountManager.getTyreCompound(),
+                    appState.accountManager.getThrottlePct(), appState.accountManager.getPenalty(),
+                    appState.accountManager.getErsPct(), appState.accountManager.getKersStatus(),
+                    appState.accountManager.getSpeedKmh(), appState.accountManager.getTyreAge(),
+                    appState.accountManager.getEngineMode(), appState.accountManager.getGear(),
+                    appState.accountManager.getFuelLaps()
             };
             colors = new int[] {
-                    appState.accountManager.getLatestColor(), appState.accountManager.getPriceChangeColor(),
-                    appState.accountManager.getVolumeColor(), appState.accountManager.getChangePercentColor(),
-                    appState.accountManager.getHighColor(), appState.accountManager.getLowColor(),
-                    appState.accountManager.getRiseCountColor(), appState.accountManager.getFallCountColor(),
-                    appState.accountManager.getFlatCountColor(), appState.accountManager.getTotalAmountColor(),
-                    appState.accountManager.getWeightedPriceColor()
+                    appState.accountManager.getSector1Ms(), appState.accountManager.getRankColor(),
+                    appState.accountManager.getTopLapMs(), appState.accountManager.getErsColor(),
+                    appState.accountManager.getGapMsAhead(), appState.accountManager.getLastLapMsAlt(),
+                    appState.accountManager.getDrsColor(), appState.accountManager.getFuelLapsColor(),
+                    appState.accountManager.getRaceColor(), appState.accountManager.getPenaltyMs(),
+                    appState.accountManager.getBestLapColor()
             };
         }
         String[][] table = {DataUtils.fieldLabels[labelSet], values};
@@ -1516,33 +1516,33 @@ public final class TrendView extends QuoteChartForm {
     // 五档面板
     public void drawPriceRows(CanvasPainter pen, Bounds rect) {
         String[][] rows = {
-                {DataUtils.fieldLabels[0][0], appState.accountManager.getSell5Price(),
-                        formatVolume(appState.accountManager.getSell5Volume())},
-                {DataUtils.fieldLabels[0][1], appState.accountManager.getSell4Price(),
-                        formatVolume(appState.accountManager.getSell4Volume())},
-                {DataUtils.fieldLabels[0][2], appState.accountManager.getSell3Price(),
-                        formatVolume(appState.accountManager.getSell3Volume())},
-                {DataUtils.fieldLabels[0][3], appState.accountManager.getSell2Price(),
-                        formatVolume(appState.accountManager.getSell2Volume())},
-                {DataUtils.fieldLabels[0][4], appState.accountManager.getSell1Price(),
-                        formatVolume(appState.accountManager.getSell1Volume())},
-                {DataUtils.fieldLabels[0][5], appState.accountManager.getBuy1Price(),
-                        formatVolume(appState.accountManager.getBuy1Volume())},
-                {DataUtils.fieldLabels[0][6], appState.accountManager.getBuy2Price(),
-                        formatVolume(appState.accountManager.getBuy2Volume())},
-                {DataUtils.fieldLabels[0][7], appState.accountManager.getBuy3Price(),
-                        formatVolume(appState.accountManager.getBuy3Volume())},
-                {DataUtils.fieldLabels[0][8], appState.accountManager.getBuy4Price(),
-                        formatVolume(appState.accountManager.getBuy4Volume())},
-                {DataUtils.fieldLabels[0][9], appState.accountManager.getBuy5Price(),
-                        formatVolume(appState.accountManager.getBuy5Volume())}
+                {DataUtils.fieldLabels[0][0], appState.accountManager.getBrakeWear(),
+                        formatVolume(appState.accountManager.getErsCharge())},
+                {DataUtils.fieldLabels[0][1], appState.accountManager.getTyreWearRear(),
+                        formatVolume(appState.accountManager.getDrsStatus())},
+                {DataUtils.fieldLabels[0][2], appState.accountManager.getTyreWearFront(),
+                        formatVolume(appState.accountManager.getGearText())},
+                {DataUtils.fieldLabels[0][3], appState.accountManager.getBestSectorDelta(),
+                        formatVolume(appState.accountManager.getThrottle())},
+                {DataUtils.fieldLabels[0][4], appState.accountManager.getBestLapDelta(),
+                        formatVolume(appState.accountManager.getOilPressure())},
+                {DataUtils.fieldLabels[0][5], appState.accountManager.getSectorTime1(),
+                        formatVolume(appState.accountManager.getFuelConsumption())},
+                {DataUtils.fieldLabels[0][6], appState.accountManager.getSectorTime2(),
+                        formatVolume(appState.accountManager.getErsMode())},
+                {DataUtils.fieldLabels[0][7], appState.accountManager.getSectorTime3(),
+                        formatVolume(appState.accountManager.getTyrePressure())},
+                {DataUtils.fieldLabels[0][8], appState.accountManager.getLapDelta(),
+                        formatVolume(appState.accountManager.getBrakeTemp())},
+                {DataUtils.fieldLabels[0][9], appState.accountManager.getLastLapDelta(),
+                        formatVolume(appState.accountManager.getEngineTemp())}
         };
         int[] colors = {
-                appState.accountManager.getSell5Color(), appState.accountManager.getSell4Color(),
-                appState.accountManager.getSell3Color(), appState.accountManager.getSell2Color(),
-                appState.accountManager.getSell1Color(), appState.accountManager.getBuy1Color(),
-                appState.accountManager.getBuy2Color(), appState.accountManager.getBuy3Color(),
-                appState.accountManager.getBuy4Color(), appState.accountManager.getBuy5Color()
+                appState.accountManager.getSpeedColorMs(), appState.accountManager.getPitStatusColor(),
+                appState.accountManager.getPenaltyColor(), appState.accountManager.getGridMs(),
+                appState.accountManager.getFuelMsAlt(), appState.accountManager.getBestSectorMs(),
+                appState.accountManager.getLapMsAlt(), appState.accountManager.getIntervalMs(),
+                appState.accountManager.getTyreMs(), appState.accountManager.getClockMs()
         };
         if (rows != null && rows[0] != null && rows[1] != null) {
             prepareTextDraw();
