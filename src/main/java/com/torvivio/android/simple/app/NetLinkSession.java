@@ -458,8 +458,8 @@ public class NetLinkSession extends TztNetWork.NetRequest {
 
     public void onComplete() {
         super.finish();
-        if (this.callback != null && !this.cancelled && this.action > 0 && this.callback instanceof BasePage && this.action != 32 && !((BasePage)this.callback).appSettings.hasPage(((BasePage)this.callback).pageIndex)) {
-            ((BasePage)this.callback).appSettings.getPage(((BasePage)this.callback).pageIndex).backupConfig.restore();
+        if (this.callback != null && !this.cancelled && this.action > 0 && this.callback instanceof BasePage && this.action != 32 && !((BasePage)this.callback).appSettings.canInteract(((BasePage)this.callback).rootView)) {
+            ((BasePage)this.callback).appSettings.asViewGroupBase(((BasePage)this.callback).rootView).keyboardView.resetInput();
         }
     }
 

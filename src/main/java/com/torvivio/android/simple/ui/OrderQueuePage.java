@@ -1508,7 +1508,7 @@ public class OrderQueuePage extends StockQuoteForm {
 				// nothing.
 				if (columnCount >= 37) {
 					if (rowIndex == 0) {
-						drawColumnDividers(painter_, top, offsetY, colX2, termIndex);
+						drawHeaderRow(painter_, top, offsetY, colX2, termIndex);
 						prepareTextDraw();
 						int firstTop = offsetY + termIndex;
 						painter_.setColor(cellColors[0][rowIndex + 27]);

@@ -197,7 +197,7 @@ public class StockSearchView extends FormBase
         }
         else
         {
-            painter.setColor(AppController.config.backgroundColor);
+            painter.setColor(AppController.config.posX);
             painter.drawRect(this.bounds.left, this.bounds.top, this.bounds.width(), this.bounds.height());
         }
     }

@@ -787,7 +787,7 @@ public final class TrendView extends QuoteChartForm {
         // codes. It is never shown without a requested code or on form 1627.
         String code = (DataUtils.isNullOrEmpty(requestedCode) ? FormBase.titleText : requestedCode).toUpperCase();
         return !DataUtils.isNullOrEmpty(requestedCode) && formInfo.columnCount != 1627
-                ? !appState.isCodeGroupA(chartLeft) && !appState.isBlockMarket(chartLeft) || code.equals("1A0001")
+                ? !appState.isCodeGroupA(chartLeft) && !appState.isCodeGroupC(chartLeft) || code.equals("1A0001")
                 || code.equals("2A01") : false;
     }
 
@@ -1257,7 +1257,7 @@ public final class TrendView extends QuoteChartForm {
         int[] colors;
         // The market type chooses both the label set index into handicapLabels and the matching
         // value and colour arrays. Each array must have as many entries as its label row.
-        if (!appState.isBlockMarket(FormBase.itemId)
+        if (!appState.isCodeGroupC(FormBase.itemId)
                 && (!appState.isCodeGroupA(FormBase.itemId) || appState.isSpecialIndex(FormBase.itemId))) {
             if (!appState.isStockMarket(FormBase.itemId) && !appState.isShareMarket(FormBase.itemId)) {
                 if (appState.isIndexTypeCode(FormBase.itemId)) {
