@@ -87,7 +87,11 @@ public class AppConfig
   public static class Features { public boolean stockSync; public boolean isStockSyncEnabled() { return stockSync; } }
   // customKeyboard: fixed-investment pages 2604/2605 open the keyboard page 10021 before confirming (FundDingTou); off until a config class turns it on.
   public final Options options = new Options();
-  public static class Options { public boolean customKeyboard; }
+  // displayMode 0 (no config class sets it): order pages hide the available-amount text and up/down row, show the fund row (RemarkCallback, EntrustPanel).
+  public static class Options { public boolean customKeyboard; public int displayMode; public int getDisplayMode() { return displayMode; } public int getAvailableMode() { return displayMode; } }
+  public final Options settings = options;
+  // 0: the list page spinner pages locally, else it requests the chosen page (PageSpinnerListener). No config class sets it.
+  public int queryMode;
 
   public AppConfig()
   {

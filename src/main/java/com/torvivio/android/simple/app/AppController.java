@@ -362,6 +362,30 @@ public class AppController {
 	public boolean isOrdering;
 	// K-line chart: draw type-3 markers as hollow circles (TechCanvasView.drawMarker). Nothing sets it yet.
 	public boolean showHollowMarkers;
+	// Level-2 quote form: the AccountIndex reply field carries the base64 block of ten price/volume
+	// levels (OrderQueuePage.parseLongValues). Nothing sets it yet.
+	public static boolean binaryQuoteEnabled;
+	// Row layouts of the quote detail lists (QuotePage; DragListAdapter: "0" three columns, "1" the middle one blank).
+	public String columnRowStyle = "0", fullRowStyle = "1";
+	// Tech menu (QuotePage 1538/1539): the 10101 row is marked selected while this is 1; nothing sets it.
+	public int mainIndicator;
+	// Height of the quote tab bar (tztTabHeight; nothing sets it yet), under the chart card and as its least height.
+	public static int getTabBarHeight() {
+		return getInstance().tztTabHeight;
+	}
+
+	public static int getMinBarHeight() {
+		return getTabBarHeight();
+	}
+
+	public static int getMinTabHeight() {
+		return getTabBarHeight();
+	}
+
+	// Height of one bar row (code input, search bar, menu row of BottomBarView): the list row height.
+	public static int getItemSize() {
+		return getInstance().rowHeight;
+	}
 
 	// The AccountIndex parameter the quote pages send: "1" (as FundFlowView always sends) asks for
 	// the quote header that checkMessage parses from the reply, while isOrdering is on.
@@ -1900,7 +1924,7 @@ public class AppController {
 			request.putParam("uniqueid", recommend_Stock);
 			request.putParam("tfrom", getInstance().fromText);
 			request.putParam("version", getInstance().appVersion);
-			request.putParam("khbranch", AppController.account.branchCode);
+			request.putParam("khbranch", AppController.account.customerBranch);
 			request.send();
 		}
 	}
@@ -2019,6 +2043,24 @@ public class AppController {
 
 	public static boolean isIn2064x(int nWTCode) {
 		return nWTCode >= 20640 && nWTCode <= 20643;
+	}
+
+	// The sort list's name for isIn2064x: block menus listed on page 1208, whose rows open action + 10.
+	public static boolean isHqMenu(int nWTCode) {
+		return isIn2064x(nWTCode);
+	}
+
+	// Icon sizes from static code: isFeatureBlocked's dip scaling. ICON_SIZE is the sortable-column
+	// marker's height (QuoteGridView.sortIcon); 0 keeps the image's own height.
+	public static final int ICON_SIZE = 0;
+
+	public static int loadIcon(int dip) {
+		return getInstance().isFeatureBlocked(dip);
+	}
+
+	// ".logcat" typed in the pad stock search: log output (LogUtil) is switched on.
+	public static void showLogcat() {
+		LogUtil.debugEnabled = true;
 	}
 
 	public static int getTztAddNum() {
@@ -2158,6 +2200,55 @@ public class AppController {
 		}
 	}
 
+	// Stock types (as the lists above and isCodeGroupA..E use them): from 4096 up the high byte is the
+	// exchange (0x11 Shanghai, 0x12 Shenzhen, 0x21-0x23 Hong Kong, 0x41-0x47 futures with 0x44 the
+	// spot exchange isRangeCode leaves out, 0x51-0x5b outer markets, 0x81-0x83 funds) and the low
+	// byte the kind (0 index, 1 A share, 2 B share, 3 bond, 4 fund); under 4096 Shanghai is 0x10 |
+	// kind, Shenzhen 0x20 | kind, and the other exchanges have one code each (71-77, 81-83, 90-99,
+	// 110-112).
+	public boolean isStockMarket(int code) {
+		return code == 17 || code == 33 || code == 4353 || code == 4609;
+	}
+
+	public boolean isShareMarket(int code) {
+		return code == 18 || code == 34 || code == 4354 || code == 4610;
+	}
+
+	public boolean isBondMarket(int code) {
+		return code == 19 || code == 35 || code == 4355 || code == 4611;
+	}
+
+	// An index type drawn with the other markets' panel; no caller names one (1A0001 and 2A01 are
+	// matched by their code), so none is listed.
+	public boolean isSpecialIndex(int code) {
+		return false;
+	}
+
+	public boolean isDerivativeMarket(int code) {
+		return code >= 4096 ? (code & 0xf000) == 0x4000 : code > 70 && code < 80;
+	}
+
+	public boolean isDerivativeSpot(int code) {
+		return code == 74 || code >= 4096 && (code & 0xff00) == 0x4400;
+	}
+
+	// Types above 0x2000 quoted as spot (prices, amplitude) rather than as futures (settlement,
+	// open interest), the same test TrendView.drawInfoRows makes.
+	public boolean isSecondaryMarket(int code) {
+		return !isRangeCode(code) && (!isDerivativeMarket(code) || isDerivativeSpot(code));
+	}
+
+	// The exchange part of a stock type.
+	public int getMarketType(int code) {
+		return code >= 4096 ? code & 0xff00 : code < 64 ? code & 0xf0 : code;
+	}
+
+	// A quote form rebuilds its title after a re-layout, but not while a vertical drag scrolls it
+	// (FormBase.isPaused).
+	public boolean shouldUpdateTitle(int formCode, boolean dragging) {
+		return !dragging;
+	}
+
 	public boolean isFundNameCode(int wtCode){
 		boolean result = true;
 		if (wtCode >= 4096) {
@@ -2280,6 +2371,11 @@ public class AppController {
 		default:
 			return false;
 		}
+	}
+
+	// Date/three-board query pages close their pad popup with this before the result page opens.
+	public void clearResults() {
+		closePopupWindow();
 	}
 
 	public void closePopupWindow() {
@@ -3875,7 +3971,7 @@ public class AppController {
 						break;
 					default:
 						loginSet = false;
-						keynum = account.keyword;
+						keynum = account.accountNo;
 						account = null;
 						break;
 				}
@@ -3954,6 +4050,12 @@ public class AppController {
 		}
 	}
 
+	// A newly typed order code drops the previous stock's quote snapshot (CodeInputWatcher2, CodeTextWatcher3).
+	public void resetQuote()
+	{
+		accountManager = new RaceData();
+	}
+
 	public void changeRacer(String user)
 	{
 		// A new RaceData is created only when a driver is already set and differs from user. An
@@ -3996,7 +4098,7 @@ public class AppController {
 			{
 				for( int i = 0; i < arAlias.size(); i++ )
 				{
-					if( account.keyword.equals( ( (ToolSettings) arAlias.get( i ) ).keyword ) )
+					if( account.accountNo.equals( ( (ToolSettings) arAlias.get( i ) ).keyword ) )
 					{
 						account.displayName = ( (ToolSettings) arAlias.get( i ) ).displayName;
 						break;
@@ -5219,7 +5321,7 @@ public class AppController {
 
 		if (AppController.account != null)
 		{
-			AppController.clearKeyword(AppController.account.keyword);
+			AppController.clearKeyword(AppController.account.accountNo);
 		}
 
 		switch (pageType)

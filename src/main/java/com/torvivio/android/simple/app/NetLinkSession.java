@@ -477,8 +477,8 @@ public class NetLinkSession extends TztNetWork.NetRequest {
                     countChar = 5;
                 }
                 final String[] splitPipe = splitPipe(substring, countChar);
-                toolSettings.name = splitPipe[0];
-                toolSettings.description = splitPipe[1];
+                toolSettings.accountNo = splitPipe[0];
+                toolSettings.accountType = splitPipe[1];
                 toolSettings.code = splitPipe[2];
                 toolSettings.label = splitPipe[3];
                 toolSettings.hidden = ((splitPipe[4] != null) ? (splitPipe[4].compareTo("1") == 0) : false);
@@ -517,7 +517,7 @@ public class NetLinkSession extends TztNetWork.NetRequest {
                     countChar = 5;
                 }
                 final String[] splitPipe = splitPipe(substring, countChar);
-                toolSettings.name = splitPipe[0];
+                toolSettings.keyword = splitPipe[0];
                 toolSettings.description = splitPipe[1];
                 toolSettings.code = splitPipe[2];
                 toolSettings.label = splitPipe[3];

@@ -35,7 +35,7 @@ public class AccountList {
                     value = entry.getValue();
                 }
                 AppController.fifthTabPanel = new ToolSettings();
-                AppController.fifthTabPanel.keyword = entry.getKey();
+                AppController.fifthTabPanel.accountNo = entry.getKey();
                 String line = entry.getKey() + "=" + value + "|";
                 res += line;
             }

@@ -431,7 +431,6 @@ public class BasePage extends LinearLayout implements PageCallback {
 	public void onCommand(int a, String b, int c) {
 	}
 
-	@Override
 	public void showMessage(int index, String title, String content, int mode) {
 		showDialog(index, title, content, mode);
 	}
@@ -440,6 +439,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 		showDialog(index, title, content, mode);
 	}
 
+	@Override
 	public void showDialog(int index, String title, String content, int mode) {
 		// content must not be null, because trim() is called on it. Index 929 opens a dialog even
 		// when the content is empty. Any other index with blank content leaves the previous

@@ -55,4 +55,6 @@ public abstract interface PageCallback extends ProtocolCallback {
 	public abstract void goBack();
 
 	public abstract void clearTimers();
+
+	public abstract void propagateActive(boolean active);
 }

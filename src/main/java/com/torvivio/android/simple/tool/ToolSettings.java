@@ -51,6 +51,8 @@ public final class ToolSettings {
     public int riskLevel;// client risk level from reply 189 (KHFXJB); -1 = no valid result, ask again (FundTradePage, FundTradePanel)
     public String riskLevelName;// its name (KHFXJBName), shown in the risk warning
     public String sysNodeId = "";// ($tztsysnodeid) of the web pages (LocalWebServer)
+    // Order params nothing fills yet: Lead of the fund-account entry (EntrustPanel), gdaccount shareholder account (RemarkCallback.buildSharePacket).
+    public String lead = "", holderAccount = "";
 
     public ToolSettings() {
         this.region = "";

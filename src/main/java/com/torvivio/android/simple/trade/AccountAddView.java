@@ -361,12 +361,12 @@ public class AccountAddView extends BasePage {
 					// example 20501 becomes 2050.
 					if (state > 10000)
 						state /= 10;
-					if (AppController.isTradeFunction(state, 0)) {
+					if (AppController.isMenuAllowed(state, 0)) {
 						// 获取查询交易数据
 						controller.showPopup(2050, null, null, controller.asViewGroupBase(rootView));
 					} else {
 						// 获取查询交易数据
-						if (AppController.isQueryFunction(state))
+						if (AppController.isIn40xx(state))
 							controller.showPopup(4020, null, null, controller.asViewGroupBase(rootView));
 					}
 				}

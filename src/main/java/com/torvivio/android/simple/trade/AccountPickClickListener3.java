@@ -32,26 +32,26 @@ class AccountPickClickListener3 implements View.OnClickListener {
 					}
 					choices = new String[owner.filteredAccounts.size()];
 					for (int i = 0; i < owner.filteredAccounts.size(); i++) {
-						choices[i] = ((ToolSettings) owner.filteredAccounts.elementAt(i)).keyword;
+						choices[i] = ((ToolSettings) owner.filteredAccounts.elementAt(i)).accountNo;
 					}
 				} else if (owner.viewState.columnCount == 4020 && owner.filteredAccounts != null
 						&& owner.filteredAccounts.size() > 0) { // 持仓查询
 					choices = new String[owner.filteredAccounts.size()];
 					for (int i = 0; i < owner.filteredAccounts.size(); i++) {
-						choices[i] = ((ToolSettings) owner.filteredAccounts.elementAt(i)).keyword + "-"
+						choices[i] = ((ToolSettings) owner.filteredAccounts.elementAt(i)).accountNo + "-"
 								+ ((ToolSettings) owner.filteredAccounts.elementAt(i)).label;
 					}
 				} else if (owner.viewState.columnCount == 2050 && owner.filteredAccounts != null
 						&& owner.filteredAccounts.size() > 0) { // 交易界面
 					choices = new String[owner.filteredAccounts.size()];
 					for (int i = 0; i < owner.filteredAccounts.size(); i++) {
-						choices[i] = ((ToolSettings) owner.filteredAccounts.elementAt(i)).keyword + "-"
+						choices[i] = ((ToolSettings) owner.filteredAccounts.elementAt(i)).accountNo + "-"
 								+ ((ToolSettings) owner.filteredAccounts.elementAt(i)).label;
 					}
 				} else {
 					choices = new String[AppController.stockList.size()];
 					for (int i = 0; i < AppController.stockList.size(); i++) {
-						choices[i] = ((ToolSettings) AppController.stockList.elementAt(i)).keyword + "-"
+						choices[i] = ((ToolSettings) AppController.stockList.elementAt(i)).accountNo + "-"
 								+ ((ToolSettings) AppController.stockList.elementAt(i)).label;
 					}
 				}

@@ -1176,13 +1176,13 @@ public class BankTransferPage extends BasePage {
 
 		switch (mode) {
 		case 0:
-			YybCode = AppController.account.branchCode;
+			YybCode = AppController.account.code;
 			account = AppController.account.accountNo;
 			accountType = AppController.account.accountType;
 			password = AppController.account.password;
 			break;
 		case 1:
-			YybCode = AppController.pendingSession.branchCode;
+			YybCode = AppController.pendingSession.code;
 			account = AppController.pendingSession.accountNo;
 			accountType = AppController.pendingSession.accountType;
 			password = AppController.pendingSession.password;
@@ -1233,13 +1233,13 @@ public class BankTransferPage extends BasePage {
 
 		switch (mode) {
 		case 0:
-			YybCode = AppController.account.branchCode;
+			YybCode = AppController.account.code;
 			account = AppController.account.accountNo;
 			accountType = AppController.account.accountType;
 			password = AppController.account.password;
 			break;
 		case 1:
-			YybCode = AppController.pendingSession.branchCode;
+			YybCode = AppController.pendingSession.code;
 			account = AppController.pendingSession.accountNo;
 			accountType = AppController.pendingSession.accountType;
 			password = AppController.pendingSession.password;

@@ -102,10 +102,10 @@ public class BottomBarView extends BasePage {
             tableLayout.setLayoutParams(params);
             tableLayout.setGravity(Gravity.CENTER);
             tableLayout.setBackgroundColor(Color.rgb(32, 32, 32));
-            tableLayout.setTableSize(getBoundsWidth(), tableHeight);
+            tableLayout.setSize(getBoundsWidth(), tableHeight);
             addView(tableLayout);
         }
-        tableLayout.setTableData(selectedCode, flags);
+        tableLayout.bindData(selectedCode, flags);
     }
 
     /**

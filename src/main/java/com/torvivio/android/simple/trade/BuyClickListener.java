@@ -23,14 +23,14 @@ class BuyClickListener implements View.OnClickListener {
 		} else {
 			// Otherwise, with a login pending the group switches to page 1624 and sets its title;
 			// without one this page is shown.
-			page.controller.prepareSwitch();
+			page.controller.closePopupWindow();
 			if (AppController.loginPending) {
 				((PadViewGroup) page.controller.asViewGroupBase(page.rootView))
 						.switchTo(1624);
 				((PadViewGroup) page.controller.asViewGroupBase(page.rootView))
 						.setTitle("模拟炒股");
 			} else {
-				page.controller.showPage((PageCallback) page);
+				page.controller.handleLoginRequest((PageCallback) page);
 			}
 		}
 	}

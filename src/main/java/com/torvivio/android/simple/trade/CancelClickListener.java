@@ -14,6 +14,6 @@ class CancelClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Cancel does nothing while the price field is disabled.
 		if (page.priceInput.isEnabled())
-			page.onCancelClick();
+			page.stepDownPrice();
 	}
 }

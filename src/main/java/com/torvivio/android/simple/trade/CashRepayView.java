@@ -315,7 +315,7 @@ public class CashRepayView extends BasePage {
 		default:
 			break;
 		}
-		this.updateButtons();
+		this.loadButtons();
 	}
 
 	@Override

@@ -49,7 +49,7 @@ class CodeInputWatcher3 implements TextWatcher {
 				page.selectedName = "";
 				page.selectedCode = "";
 
-				page.loadStockInfo();
+				page.requestByType(0);
 			} else {
 				// Never true inside this branch, since the outer test already failed.
 				if (code.length() >= 6) // length < 6 before
@@ -65,6 +65,6 @@ class CodeInputWatcher3 implements TextWatcher {
 			}
 			page.resetPage();
 		}
-		page.updateButtons();
+		page.loadButtons();
 	}
 }

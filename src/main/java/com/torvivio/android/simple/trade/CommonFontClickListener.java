@@ -23,7 +23,7 @@ class CommonFontClickListener implements View.OnClickListener
 		{
 			actions[i] = owner.fontSizeOptions[i] + "";
 		}
-		new ActionDialog(AppController.currentActivity, owner.rootView, 2, "通用字体", actions);
+		new ActionDialog(AppController.currentActivity, owner, 2, "通用字体", actions);
 		owner.refresh();
 	}
 	

@@ -14,6 +14,6 @@ class ConfirmClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Confirm does nothing while the price field is disabled.
 		if (page.priceInput.isEnabled())
-			page.onConfirmClick();
+			page.stepUpPrice();
 	}
 }

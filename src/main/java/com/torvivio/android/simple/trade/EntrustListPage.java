@@ -289,7 +289,7 @@ public class EntrustListPage
         localListItem.col1Width = j;
         localListItem.col2Width = j;
         localListItem.col3Width = j;
-        localListItem.tint = this.settings.itemColorAlt;
+        localListItem.tint = this.settings.itemColor;
         this.items.add(localListItem);
       }
       this.itemAdapter = new DragListAdapter(AppController.currentActivity, this.dragList, this.items, this.viewState.columnCount);

@@ -202,7 +202,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	private String getTitleText() {
-		return AppController.config.getMenuTable() != null ? AppController.config.getMenuTable().getMenuKey(this.viewState.columnCount) : "";
+		return GridPage.gridNameForCode(this.viewState.columnCount, true);
 	}
 
 	private String getArrayItem(String[] arrayList, int index) {
@@ -424,7 +424,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	private byte[] buildQueryRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.addParam("account", AppController.account.keyword);
+			session.addParam("account", AppController.account.accountNo);
 			session.putParam("StartPos", "1");
 			session.putParam("MaxCount", "1000");
 		} catch (Exception e) {
@@ -436,7 +436,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	private byte[] buildQueryRequestAlt(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.addParam("account", AppController.account.keyword);
+			session.addParam("account", AppController.account.accountNo);
 			session.putParam("StartPos", "1");
 			session.putParam("MaxCount", "1000");
 		} catch (Exception e) {
@@ -791,6 +791,11 @@ public class EntrustPanel extends BasePage implements StateListener {
 			this.priceEdit.setText("");
 		if (this.volumeEdit != null)
 			this.volumeEdit.setText("");
+	}
+
+	// The code watcher closes the soft input once the typed code is settled.
+	void hideCodeList() {
+		controller.hideInputMethods();
 	}
 
 	protected void resetFields() {
@@ -1389,7 +1394,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		super.setFocusState(editText, hasFocus);
 		// The price is captured only when the field lost focus, is editable, and the function lets
 		// the price be edited. Then setBusy(false) refreshes the quote.
-		if (editText == this.priceEdit && this.priceEdit.isEnabled() && this.priceEdit.isClickable() && !hasFocus && isPriceEditable(this.viewState.columnCount)) {
+		if (editText == this.priceEdit && this.priceEdit.isEnabled() && this.priceEdit.isClickable() && !hasFocus && isRefreshAction(this.viewState.columnCount)) {
 			this.price = this.priceEdit.getText().toString();
 			this.priceChanged = true;
 			setBusy(false);
@@ -1407,7 +1412,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 				isAllowed(2, session.errorNo, session.action);
 				// After a failed order or quote lookup, the inputs are cleared so a stale price or
 				// volume is not resubmitted.
-				if (session.isActionRequest() || session.action == 428 || session.action == 429) {
+				if (session.isSessionError() || session.action == 428 || session.action == 429) {
 					if (this.priceChanged) {
 						this.priceChanged = false;
 					}
@@ -2212,7 +2217,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	protected byte[] buildPositionRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.addParam("account", AppController.account.keyword);
+			session.addParam("account", AppController.account.accountNo);
 			session.putParam("StartPos", "0");
 			session.putParam("MaxCount", "1000");
 		} catch (Exception e) {
@@ -2409,7 +2414,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	protected byte[] buildSubmitRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.addParam("account", AppController.account.keyword);
+			session.addParam("account", AppController.account.accountNo);
 			session.putParam("StockCode", this.stockCode);
 			// The account and account type come from the selected row of accountGrid, columns 0
 			// and 1.
@@ -2436,9 +2441,9 @@ public class EntrustPanel extends BasePage implements StateListener {
 			// Function 1989 reads its account from the pending session and its trading accounts
 			// from the second grid.
 			if (this.viewState.columnCount == 1989) {
-				session.addParam("Account", AppController.pendingSession.keyword);
+				session.addParam("Account", AppController.pendingSession.accountNo);
 			} else {
-				session.addParam("Account", AppController.account.keyword);
+				session.addParam("Account", AppController.account.accountNo);
 			}
 			session.putParam("StockCode", this.stockCode);
 			if (this.viewState.columnCount == 1989) {
@@ -2451,7 +2456,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 			session.putParam("Direction", this.directionFlag == 0 ? "1" : "2");
 			session.putParam("Volume", this.volume);
 			if (AppController.config.tradeMode == 0) {
-				session.addParam("PFUNDACCOUNT", AppController.thirdTabPanel.keyword);
+				session.addParam("PFUNDACCOUNT", AppController.thirdTabPanel.accountNo);
 				session.putParam("PWTACCOUNT", this.secondAccountGrid[this.pwtIndex][0]);
 				session.addParam("Lead", AppController.thirdTabPanel.lead);
 			}
@@ -2511,7 +2516,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		}
 		// Where the price field applies, the latest price comes from the separate Price field.
 		// Otherwise it mirrors the order price.
-		if (hasPriceField(this.viewState.columnCount)) {
+		if (isAlertCode(this.viewState.columnCount)) {
 			String strTmp6 = session.response.getString("Price");
 			if (strTmp6 != null) {
 				this.latestPrice = strTmp6;

@@ -300,7 +300,7 @@ public class EntrustView extends EntrustPanel {
 					3);
 			return;
 		}
-		controller.prepareSubmit();
+		controller.hideInputMethods();
 		String account = "";
 		if (accountGrid != null
 				&& accountGrid.length > 0)
@@ -555,7 +555,7 @@ public class EntrustView extends EntrustPanel {
 				bytes = parseStockGrid(session);
 				break;
 			case 460:
-				bytes = buildDirectedRequest(session);
+				bytes = buildSubmitRequest(session);
 				break;
 			default:
 				bytes = null;
@@ -563,6 +563,10 @@ public class EntrustView extends EntrustPanel {
 		}
 		return bytes;
 	}
+
+	// Order replies show their message as EntrustPanel's 400 reply does; the 403 holdings reply is parsed as the 408 one.
+	private boolean handleTradeResponse(NetLinkSession session) { return handleError(session); }
+	private boolean handleHoldingResponse(NetLinkSession session) { return parseStockInfo(session); }
 
 	// 处理请求返回的数据
 	@Override
@@ -874,7 +878,7 @@ public class EntrustView extends EntrustPanel {
 	}
 
 	@Override
-	protected byte[] buildDirectedRequest(NetLinkSession session) {
+	protected byte[] buildSubmitRequest(NetLinkSession session) {
 		try {
 			session.refresh();
 			session.putParam("account", AppController.pendingSession.accountNo);

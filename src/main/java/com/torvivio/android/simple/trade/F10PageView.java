@@ -107,7 +107,7 @@ public class F10PageView extends HqMenuView {
    public void updateTabVisibility(boolean initial) {
       if(AppController.config.left == 1602) {
          boolean infoOnly;
-         if(!this.controller.isIndexCode(FormBase.itemId) && !this.controller.isPlateCode(FormBase.itemId)) {
+         if(!this.controller.isCodeGroupA(FormBase.itemId) && !this.controller.isCodeGroupC(FormBase.itemId)) {
             infoOnly = false;
          } else {
             infoOnly = true;
@@ -187,7 +187,7 @@ public class F10PageView extends HqMenuView {
                   if(pageCode == action) {
                      // If the stock has no F10 data, a message is shown in place of the page and
                      // no view is added.
-                     if(this.controller.hasF10(FormBase.itemId)) {
+                     if(this.controller.isValidCode(FormBase.itemId)) {
                         this.createPage(pageCode);
                         this.addView(this.contentView);
                      } else {
@@ -214,7 +214,7 @@ public class F10PageView extends HqMenuView {
 
       this.updateTabVisibility(false);
       if(this.menuAction == 1946 && !keepPage) {
-         if(this.controller.hasF10(FormBase.itemId)) {
+         if(this.controller.isValidCode(FormBase.itemId)) {
             // The F10 page is built lazily; updateContent creates it and adds it, so there is
             // nothing left to refresh here.
             if(this.contentView == null) {
@@ -248,7 +248,7 @@ public class F10PageView extends HqMenuView {
       if(page == null) {
          action = this.menuAction;
       } else {
-         action = page.getSelectedAction();
+         action = page.getPageId();
       }
 
       return action;

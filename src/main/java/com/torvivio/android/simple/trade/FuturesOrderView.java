@@ -867,7 +867,7 @@ public class FuturesOrderView extends BasePage implements
         super.setFocusState(view, hasFocus);
         // Leaving an editable price field asks for the available count. countRequested makes the
         // next refreshDisplay update only the order value.
-        if (view == priceEdit && priceEdit.isEnabled() && priceEdit.isClickable() && !hasFocus && canQueryCount(viewState.columnCount)) {
+        if (view == priceEdit && priceEdit.isEnabled() && priceEdit.isClickable() && !hasFocus && isRefreshAction(viewState.columnCount)) {
             Log.e("Alder", "ReqCount:");
             price = priceEdit.getText().toString();
             countRequested = true;

@@ -22,7 +22,7 @@ class GeneralFontClick implements View.OnClickListener {
 		for (int i = 0; i < page.fontSizes.length; i++) {
 			items[i] = page.fontSizes[i] + "";
 		}
-		new ActionDialog(AppController.currentActivity, page.rootView, 2,
+		new ActionDialog(AppController.currentActivity, page, 2,
 				"通用字体", items);
 		page.refresh();
 	}

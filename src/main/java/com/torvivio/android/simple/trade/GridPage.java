@@ -674,7 +674,7 @@ public void onEvent(int dialogId, int action) {
             if(dialogId == 939) {
                 ViewGroupBase viewGroup = controller.asViewGroupBase(this.rootView);
                 if(viewGroup != null) {
-                    viewGroup.dispatchDialogAction(dialogId, action);
+                    viewGroup.onDialogResult(dialogId, action);
                 }
 
                 break;
@@ -706,7 +706,7 @@ public void onEvent(int dialogId, int action) {
                     controller.updateUrl = AppController.getIniConfig().getString("tztupdateurl", 1);
                 }
 
-                controller.launchUpdate(AppController.currentActivity, controller.updateUrl, true, controller.asViewGroupBase(this.rootView));
+                controller.openUrl(AppController.currentActivity, controller.updateUrl, true, controller.asViewGroupBase(this.rootView));
                 break;
             }
 
@@ -742,7 +742,7 @@ public void onStateChanged(int pageId, boolean flag) {
 public void onItemClick(ListItem item) {
     // The clicked position is saved before opening, so key 23 and a later rebind reopen the same
     // row.
-    this.selectedIndex = this.listView.currentPosition;
+    this.selectedIndex = this.listView.position;
     this.openItem(item);
     this.listView.setFocusable(false);
     this.listView.setFocusableInTouchMode(true);
@@ -778,7 +778,7 @@ public boolean onAction(int keyCode) {
             if(this.viewState.columnCount == 1000) {
                 ViewGroupBase viewGroup = controller.asViewGroupBase(this.rootView);
                 if(viewGroup != null) {
-                    viewGroup.handleBack();
+                    viewGroup.confirmExit();
                 }
             }
             else {
@@ -1074,7 +1074,7 @@ public void openItem(ListItem item) {
                     // A trade function on a type "1" account offers to switch to a type "0"
                     // account, but only if one is stored. A margin function offers the reverse
                     // switch. With no account of the other type, the page simply opens.
-                    if(AppController.isTradeFunction(code, 0)) {
+                    if(AppController.isMenuAllowed(code, 0)) {
                         if(AppController.account != null
                                 && !AppController.account.accountNo.equals("")
                                 && !AppController.account.accountType.equals("")) {
@@ -1093,7 +1093,7 @@ public void openItem(ListItem item) {
                             }
                         }
                     }
-                    else if(AppController.isMarginFunction(code) && AppController.account != null
+                    else if(AppController.isIn40xx(code) && AppController.account != null
                             && !AppController.account.accountNo.equals("")
                             && !AppController.account.accountType.equals("")) {
                         if(AppController.account.accountType.equals("0")) {
@@ -1127,7 +1127,7 @@ public void openItem(ListItem item) {
                 }
             }
 
-            if(AppController.isTradeFunction(code, 1)
+            if(AppController.isMenuAllowed(code, 1)
                     && (AppController.config.left == 1600 || AppController.config.left == 1602)) {
                 DataUtils.putConfigValue("PARAM_TITLE", item.title);
             }
@@ -1465,7 +1465,7 @@ public void setBusy(boolean busy) {
         }
     }
 
-    controller.setCurrentPage((PageCallback)this);
+    controller.onBind((PageCallback)this);
 }
 
 public byte[] buildVersionRequest(NetLinkSession session) {
@@ -1548,7 +1548,7 @@ public void parseGridRows(String gridData) {
                         // 4072, 4073 and 4089 need specialMarginEnabled "1", and an empty action
                         // needs otherEnabled "1".
                         if(AppController.config.left != 1600 && AppController.config.left != 1602
-                                || !AppController.accountLoggedIn || (!action.equals("4000") || controller.marginEnabled == 1)
+                                || !AppController.accountLoggedIn || (!action.equals("4000") || AppController.xinyongEnableInfo == 1)
                                 && (!action.equals("") || controller.otherEnabled.equals("1")) && (!action.equals("4072")
                                 && !action.equals("4089") && !action.equals("4073") || controller.specialMarginEnabled.equals("1"))) {
                             // A fifth column names the icon directly and replaces the "tzt_" +
@@ -1697,7 +1697,7 @@ public boolean handleInfoGrid(NetLinkSession session) {
  * onDialogAction with pageId as the dialog id.
  */
 public void showExitMenu(int pageId) {
-    String[] items = new String[]{"\u9000\u51fa\u5168\u90e8", AppController.formatAccount(AppController.account.accountNo)};
+    String[] items = new String[]{"\u9000\u51fa\u5168\u90e8", AppController.getInstance().appendAccountName(AppController.account.accountNo)};
     if(items != null && items.length > 0) {
         new ActionDialog(AppController.currentActivity, this, pageId, "\u4ea4\u6613\u9000\u51fa", items);
         controller.closePopupWindow();
@@ -1741,7 +1741,7 @@ public void buildLayout() {
     this.container.setLayoutParams(new LinearLayout.LayoutParams(this.getBoundsWidth(), this.getBoundsHeight()));
     this.container.setOrientation(1);
     this.listView = new DragListView(this.getContext(), this, true);
-    this.listView.setDragListener(this.dragListener);
+    this.listView.setHandler(this.handler);
     this.listView.setCacheColorHint(Color.parseColor("#FF1D1D1D"));
     if(AppController.config.left != 2800) {
         this.listView.setDivider(new ColorDrawable(-13421773));

@@ -75,7 +75,7 @@ class HqMenuClickListener implements View.OnClickListener
 					return;
 				}
 
-				owner.controller.setCurrentPage((PageCallback) owner);
+				owner.controller.onBind((PageCallback) owner);
 				// Otherwise the page named in view group parameter 1 is opened, with this page set
 				// as current so control returns here.
 				owner.controller.openPage(owner.rootView, 

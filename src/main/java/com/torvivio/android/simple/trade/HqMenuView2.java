@@ -96,7 +96,7 @@ public class HqMenuView2 extends BasePage {
 		controller.applyParamInfo(menu, item.index, viewState.cells);
 
 		// 20196 and blocked features go to state 1208 instead of 1505.
-		if (menu == 20196 || controller.isFeatureBlocked(menu)) {
+		if (menu == 20196 || AppController.isIn2064x(menu)) {
 			onStateChanged(1208, true);
 		} else {
 			viewState.selectedCode = viewState.cells[item.index][0];
@@ -162,8 +162,8 @@ public class HqMenuView2 extends BasePage {
 	private byte[] fillRequest(NetLinkSession link) {
 		link.refresh();
 
-		link.putParam("BankIndent", controller.bankIndent);
-		link.putParam("Volume", controller.volume);
+		link.putParam("BankIndent", controller.hqMenuVersion);
+		link.putParam("Volume", controller.hqMenuCrc);
 
 		link.putParam("AccountType", "1");
 		// Only the session parameters are filled in; no byte payload is returned.
@@ -305,7 +305,7 @@ public class HqMenuView2 extends BasePage {
 					"您确定要重新激活吗？", 0);
 			return;
 		}
-		controller.handleGroupAction(host, action, info, false);
+		controller.openServiceUrl(host, action, info, false);
 		return;
 	}
 
@@ -529,7 +529,7 @@ public class HqMenuView2 extends BasePage {
 			onFlagsUpdated(false, true, 100);
 		}
 		if (viewState.cells == null) {
-			parseMenuData(link, AppController.getMenuData());
+			parseMenuData(link, controller.readDeviceToken());
 			try {
 				handleResponse(link);
 			} catch (Exception e) {
@@ -836,7 +836,7 @@ public class HqMenuView2 extends BasePage {
 
 				onStateChanged(
 						(menuid != 20196 && !AppController
-								.isFeatureBlocked(menuid)) ? 1505
+								.isIn2064x(menuid)) ? 1505
 								: 1208, true);
 			} else {
 				DataUtils.putConfigValue("PARAM_HQMENUParentID",
@@ -947,11 +947,11 @@ public class HqMenuView2 extends BasePage {
 					if (viewState.cells[i][0].length() <= 2) {
 						item.textColor = controller.colorText;
 					} else if (viewState.cells[i][0].length() <= 4) {
-						item.textColor = controller.getScreenValue(32);
+						item.textColor = controller.isFeatureBlocked(32);
 					} else if (viewState.cells[i][0].length() <= 6) {
-						item.textColor = controller.getScreenValue(32) * 2;
+						item.textColor = controller.isFeatureBlocked(32) * 2;
 					} else {
-						item.textColor = controller.getScreenValue(32) * 3;
+						item.textColor = controller.isFeatureBlocked(32) * 3;
 					}
 					item.bgRes = DataUtils.getDrawableId(getContext(),
 							viewState.index == i ? "tzt_hqmenu_selectbg"
@@ -1251,8 +1251,8 @@ public class HqMenuView2 extends BasePage {
 	}
 
 	public String readResponse(NetLinkSession link) {
-		controller.bankIndent = link.response.getString("BankIndent");
-		controller.volume = link.response.getString("Volume");
+		controller.hqMenuVersion = link.response.getString("BankIndent");
+		controller.hqMenuCrc = link.response.getString("Volume");
 
 		controller.hqMenuCount = link.errorNo;
 		// The error number of the response is reused as the column count for the next parse.
@@ -1837,5 +1837,29 @@ public class HqMenuView2 extends BasePage {
 		listView.setVerticalFadingEdgeEnabled(false);
 
 		addView(listView);
+	}
+
+	int getItemCount() {
+		return items == null ? 0 : items.size();
+	}
+
+	// A menu reply (or a local rebuild with an empty session) is shown on the page's handler thread.
+	void handleResponse(NetLinkSession link) {
+		parseResponse(link);
+	}
+
+	@Override
+	public void onLoadingDone(int action) {
+		rebuildItems(action);
+	}
+
+	// Before a local rebuild of the one requested menu: only that first-level menu is visible.
+	void prepareRequest() {
+		filterVisibleByCodes();
+	}
+
+	// The menu reply has been handled: the busy state ends.
+	void finishRequest() {
+		onFlagsUpdated(false, true, 100);
 	}
 }

@@ -315,7 +315,7 @@ public class InfoPanelView extends BasePage {
 				if (AppController.config.left == 1000) {
 					// Two icon rows plus spacing, measured from the first entry's icon bitmap.
 					this.gridHeight = bitmapHolder.getHeight() * 2
-							+ this.controller.isFeatureBlocked(this.controller.getIndexX() * 2) + this.padding
+							+ this.controller.isFeatureBlocked(this.controller.getScaledSizeX() * 2) + this.padding
 							* 2 + FormBase.getCachedDensity();
 					this.tabContent = (new HomePageFlow(AppController.currentActivity, this.rootView, 1288,
 							new Bounds(0, 0, this.getBoundsWidth(), this.gridHeight)));
@@ -324,7 +324,7 @@ public class InfoPanelView extends BasePage {
 				} else {
 
 					this.gridHeight = bitmapHolder.getHeight() * 2
-							+ this.controller.isFeatureBlocked(this.controller.getIndexX() * 2) + this.padding
+							+ this.controller.isFeatureBlocked(this.controller.getScaledSizeX() * 2) + this.padding
 							* 2 + FormBase.getCachedDensity();
 					if (this.tabContent == null) {
 						// More than eight entries: a horizontally paged grid with a page

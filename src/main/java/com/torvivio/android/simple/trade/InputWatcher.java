@@ -59,7 +59,7 @@ class InputWatcher implements TextWatcher {
 					page.confirmPassword = s;
 			// Runs after any change to any watched field for these brokers, including the original
 			// field.
-			page.updateInputState();
+			page.refreshLayout();
 		}
 	}
 }

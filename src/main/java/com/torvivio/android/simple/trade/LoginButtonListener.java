@@ -43,7 +43,7 @@ class LoginButtonListener implements View.OnClickListener {
 				// dynamic-token mode, login proceeds.
 				AppController.account = AppController.thirdTabPanel;
 				AppController.account.accountNo = AppController.thirdTabPanel.accountNo;
-				AppController.account.note = password;
+				AppController.account.password = password;
 				AppController.account.region = secondPassword;
 				if (owner.commPwdInput != null) {
 					if (!owner.useDynPwd)
@@ -51,7 +51,7 @@ class LoginButtonListener implements View.OnClickListener {
 					else
 						AppController.account.badge = secondPassword;
 				}
-				owner.controller.beforeLogin();
+				owner.controller.hideInputMethods();
 				// The login step is set before setBusy so that the page starts from step 1.
 				owner.loginStep = 1;
 				owner.setBusy(false);

@@ -606,7 +606,7 @@ public class LoginView extends BasePage {
 				currentCallback.putParam("account",
 						DataUtils.isNullOrEmpty(AppController.account.accountNo) ? AppController.account.keyword
 								: AppController.account.accountNo);
-				currentCallback.putParam("khbranch", AppController.account.branchCode);
+				currentCallback.putParam("khbranch", AppController.account.customerBranch);
 				currentCallback.putParam("uniqueid", AppController.remoteNotice);
 				currentCallback.putParam("version", controller.cFrom);
 			}

@@ -47,6 +47,7 @@ public class NewShareOrderPanel extends BasePage
   public String price;
   public View.OnClickListener minusClickListener;
   public View.OnClickListener plusClickListener;
+  public String lastCode = "";// last code the code watcher acted on
   public String productCode;
   public String requestTag;
   /**
@@ -347,7 +348,7 @@ public class NewShareOrderPanel extends BasePage
     try
     {
       paramNetLinkSession.refresh();
-      String str = AppController.pendingSession.keyword;
+      String str = AppController.pendingSession.accountNo;
       paramNetLinkSession.putParam("account", str);
       paramNetLinkSession.putParam("StartPos", "0");
       paramNetLinkSession.putParam("MaxCount", "100");
@@ -364,7 +365,7 @@ public class NewShareOrderPanel extends BasePage
     try
     {
       paramNetLinkSession.refresh();
-      String str = AppController.pendingSession.keyword;
+      String str = AppController.pendingSession.accountNo;
       paramNetLinkSession.putParam("account", str);
       paramNetLinkSession.putParam("StartPos", "0");
       paramNetLinkSession.putParam("MaxCount", "100");
@@ -509,7 +510,7 @@ public class NewShareOrderPanel extends BasePage
       handleViewAction(findViewWithTag("tzttrade_xingushengou_jiage"), 2, str2);
       break;
     }
-    refreshInputs();
+    refreshLayout();
   }
 
   // Raises the price field by one tick.
@@ -548,7 +549,7 @@ public class NewShareOrderPanel extends BasePage
       handleViewAction(findViewWithTag("tzttrade_xingushengou_jiage"), 2, str2);
       break;
     }
-    refreshInputs();
+    refreshLayout();
   }
 
   @Override
@@ -1212,9 +1213,9 @@ public class NewShareOrderPanel extends BasePage
   }
 
   @Override
-  public void setActive(boolean paramBoolean)
+  public void propagateActive(boolean paramBoolean)
   {
-    super.setActive(paramBoolean);
+    super.propagateActive(paramBoolean);
     setBusy(paramBoolean);
   }
 
@@ -1306,7 +1307,7 @@ public class NewShareOrderPanel extends BasePage
     try
     {
       paramNetLinkSession.refresh();
-      String str1 = AppController.pendingSession.keyword;
+      String str1 = AppController.pendingSession.accountNo;
       paramNetLinkSession.putParam("account", str1);
       paramNetLinkSession.putParam("StockCode", this.productCode);
       // Uses the row holderIndex + 1. It needs a loaded shareholder grid, or the catch below logs

@@ -21,7 +21,7 @@ class ParamClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        new ActionDialog(AppController.currentActivity, owner.rootView, 2, "\u9009\u62E9\u8BBE\u7F6E\u9879", owner.itemNames);
+        new ActionDialog(AppController.currentActivity, owner, 2, "\u9009\u62E9\u8BBE\u7F6E\u9879", owner.itemNames);
         owner.refresh();
     }
 }

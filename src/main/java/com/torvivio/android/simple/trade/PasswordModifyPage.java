@@ -134,7 +134,7 @@ public class PasswordModifyPage extends BasePage {
 	private byte[] buildAccountPasswordRequest(NetLinkSession netlinksession) {
 		try {
 			netlinksession.refresh();
-			netlinksession.putParam("account", AppController.pendingSession.keyword);
+			netlinksession.putParam("account", AppController.pendingSession.accountNo);
 			netlinksession.putParam("password", originalPassword);
 			netlinksession.putParam("NewPassword", newPassword);
 			netlinksession.putParam("PASSWORDTYPE", (new StringBuilder()).append(passwordType).toString());

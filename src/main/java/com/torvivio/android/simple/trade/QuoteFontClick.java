@@ -22,7 +22,7 @@ class QuoteFontClick implements View.OnClickListener {
 		for (int i = 0; i < page.fontSizes.length; i++) {
 			items[i] = page.fontSizes[i] + "";
 		}
-		new ActionDialog(AppController.currentActivity, page.rootView, 3,
+		new ActionDialog(AppController.currentActivity, page, 3,
 				"行情字体", items);
 		page.refresh();
 	}

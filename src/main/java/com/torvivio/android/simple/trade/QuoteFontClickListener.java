@@ -23,7 +23,7 @@ class QuoteFontClickListener implements View.OnClickListener
 			{
 				actions[i] = owner.fontSizeOptions[i] + "";
 			}
-			new ActionDialog(AppController.currentActivity, owner.rootView, 3, "行情字体", actions);
+			new ActionDialog(AppController.currentActivity, owner, 3, "行情字体", actions);
 			owner.refresh();
 		}
 

@@ -247,8 +247,8 @@ public class QuotePage extends BasePage {
 
         }
         int accountIndex = packet.response.getInt("AccountIndex");
-        if (controller.accountSwitchEnabled && accountIndex > 0)
-            controller.updateAccountIndex(packet);
+        if (controller.isOrdering && accountIndex > 0)
+            controller.checkMessage(packet);
         int marketNo = packet.response.getInt("NewMarketNo");
         // A positive NewMarketNo takes precedence over stocktype as the market id. That id is
         // echoed back in the next request's NewMarketNo parameter.
@@ -305,8 +305,8 @@ public class QuotePage extends BasePage {
 
         }
         int accountIndex = packet.response.getInt("AccountIndex");
-        if (controller.accountSwitchEnabled && accountIndex > 0) {
-            controller.updateAccountIndex(packet);
+        if (controller.isOrdering && accountIndex > 0) {
+            controller.checkMessage(packet);
         }
         int marketNo = packet.response.getInt("NewMarketNo");
         if (marketNo > 0) {
@@ -566,7 +566,7 @@ public class QuotePage extends BasePage {
     public void onItemClick(ListItem item) {
         if (viewState.columnCount == 1538 || viewState.columnCount == 1539) {
             controller.closePopupWindow();
-            techView.onMenuAction(DataUtils.parseIntSafe(item.key));
+            techView.onMenuAction(item.key);
         }
     }
 
@@ -589,14 +589,14 @@ public class QuotePage extends BasePage {
                     switch (session.action) {
                         case 44:
                             accountIndex = session.response.getInt("AccountIndex");
-                            if (controller.accountSwitchEnabled && accountIndex > 0)
-                                controller.updateAccountIndex(session);
+                            if (controller.isOrdering && accountIndex > 0)
+                                controller.checkMessage(session);
                             break;
 
                         case 35:
                             accountIndex = session.response.getInt("AccountIndex");
-                            if (controller.accountSwitchEnabled && accountIndex > 0)
-                                controller.updateAccountIndex(session);
+                            if (controller.isOrdering && accountIndex > 0)
+                                controller.checkMessage(session);
                             break;
                     }
                 } catch (Exception exception) {
@@ -752,8 +752,8 @@ public class QuotePage extends BasePage {
                 }
                 // In compact mode with account switching enabled, a trade-detail response moves
                 // straight to page 1600.
-                if (AppController.config.compactMode && action == 44 && (controller.accountSwitchEnabled))
-                    controller.switchPage(1600);
+                if (AppController.config.compactMode && action == 44 && (controller.isOrdering))
+                    onStateChanged(1600, false);
             } else if (viewState.columnCount == 1024) {
                 if (items != null)
                     items.clear();
@@ -799,8 +799,8 @@ public class QuotePage extends BasePage {
                     }
 
                 }
-                if (AppController.config.compactMode && action == 35 && (controller.accountSwitchEnabled))
-                    controller.switchPage(1600);
+                if (AppController.config.compactMode && action == 35 && (controller.isOrdering))
+                    onStateChanged(1600, false);
             } else if (viewState.columnCount == 1025) {
                 if (items != null)
                     items.clear();
@@ -857,16 +857,16 @@ public class QuotePage extends BasePage {
                     item.extraSize = itemHeight;
                     item.layoutType = controller.columnRowStyle;
                     item.tag = (new StringBuilder(String.valueOf(viewState.columnCount))).toString();
-                    item.key = viewState.cells[i][1];
+                    item.key = DataUtils.parseIntSafe(viewState.cells[i][1]);
                     // A row is marked selected if its key equals selectedKey, the current cycle
                     // plus 10000, the main indicator plus 10100, or the sub indicator plus 10200.
                     if (viewState.cells[i][1].equals(selectedKey))
                         item.icon = DataUtils.getDrawableId(getContext(), "tzt_techmenuselectedbg");
-                    else if (viewState.cells[i][1].equals((new StringBuilder(String.valueOf(controller.techCycle + 10000))).toString()))
+                    else if (viewState.cells[i][1].equals((new StringBuilder(String.valueOf(controller.klineFuquan + 10000))).toString()))
                         item.icon = DataUtils.getDrawableId(getContext(), "tzt_techmenuselectedbg");
                     else if (viewState.cells[i][1].equals((new StringBuilder(String.valueOf(controller.mainIndicator + 10100))).toString()))
                         item.icon = DataUtils.getDrawableId(getContext(), "tzt_techmenuselectedbg");
-                    else if (viewState.cells[i][1].equals((new StringBuilder(String.valueOf(controller.subIndicator + 10200))).toString()))
+                    else if (viewState.cells[i][1].equals((new StringBuilder(String.valueOf(controller.selectedTab + 10200))).toString()))
                         item.icon = DataUtils.getDrawableId(getContext(), "tzt_techmenuselectedbg");
                     items.add(item);
                 }
@@ -1200,5 +1200,15 @@ public class QuotePage extends BasePage {
             addView(listView);
 
         }
+    }
+
+    // The shown-page hook (PageCallback.onAttach) after a reload.
+    void onPageShown() {
+        onAttach();
+    }
+
+    // The tech menu pages 1538/1539 build their rows from the ini table in viewState.cells.
+    void showMenuList() {
+        rebuildList(1538);
     }
 }

@@ -49,10 +49,13 @@ public class QuoteTabView extends HqMenuView {
 	public WebPageView2 f10Page;
 	public LinearLayout quickBar;
 	int tabType;
+	// The quote tab view last built; QuotePage refreshes it with its own reload.
+	public static QuoteTabView current;
 	private int buttonHeight = 0;
 
 	public QuoteTabView(Activity activity, View view, int type, Bounds bounds) {
 		super(activity, view, type, bounds);
+		current = this;
 		viewState.columnCount = type;
 		if (AppController.config.usePanelBounds && AppController.config.customLayout) {
 			bounds = controller.asViewGroupBase(rootView).contentBounds;
@@ -189,13 +192,13 @@ public class QuoteTabView extends HqMenuView {
 	private String quickButtonKey() {
 		String key = "";
 
-		boolean flag = controller.isStock(FormBase.itemId)
-				|| controller.isIndex(FormBase.itemId)
-				|| controller.isBond(FormBase.itemId);
+		boolean flag = controller.isStockMarket(FormBase.itemId)
+				|| controller.isCodeGroupA(FormBase.itemId)
+				|| controller.isBondMarket(FormBase.itemId);
 
 		// The fund key is used only for funds that are not also a stock, index or bond. Everything
 		// else uses the stock key.
-		flag = !flag && controller.isFund(FormBase.itemId);
+		flag = !flag && controller.isIndexTypeCode(FormBase.itemId);
 
 		switch (flag ? 1 : 0) {
 		case 0:
@@ -240,7 +243,7 @@ public class QuoteTabView extends HqMenuView {
 		this.chartBounds = new Bounds(this.bounds.left, this.bounds.top,
 				this.bounds.right, this.bounds.top + tabWidth);
 		// The tab bar is 6.5% of the screen height. For example, 800 × 13 / 200 = 52px.
-		int heightCard = (AppController.getScreenHeight() * 13) / 200;
+		int heightCard = (AppController.getInstance().screenHeight * 13) / 200;
 
 		if ((heightCard < AppController.getMinBarHeight())
 				&& (AppController.config.customLayout)) {
@@ -260,9 +263,9 @@ public class QuoteTabView extends HqMenuView {
 
 		}
 
-		boolean flag = controller.isStock(FormBase.itemId)
-				|| controller.isIndex(FormBase.itemId)
-				|| controller.isBond(FormBase.itemId);
+		boolean flag = controller.isStockMarket(FormBase.itemId)
+				|| controller.isCodeGroupA(FormBase.itemId)
+				|| controller.isBondMarket(FormBase.itemId);
 
 		if (!flag) {
 			flag = FormBase.itemId == 0;
@@ -306,7 +309,7 @@ public class QuoteTabView extends HqMenuView {
 		String code = FormBase.titleText.trim().toLowerCase();
 		if ((code.equals("1a0001")) || (code.equals("2a01"))) {
 			type = typeIndex;
-		} else if (controller.isHuShenA(FormBase.itemId)) {
+		} else if (controller.isStockMarket(FormBase.itemId)) {
 			type = typeHuShenA;
 		} else if (isShanghaiMarket() || isShenzhenMarket() || (FormBase.itemId == -1)) {
 			type = typeHuShen;
@@ -479,7 +482,7 @@ public class QuoteTabView extends HqMenuView {
 					// F10 is shown only for stocks when tabs can switch. Otherwise contentView is
 					// still set so that later callbacks reach f10Page.
 					boolean flag = canSwitchTabs()
-							&& controller.isStock(FormBase.itemId);
+							&& controller.isStockMarket(FormBase.itemId);
 
 					if (flag) {
 						showTab(tag);
@@ -500,14 +503,14 @@ public class QuoteTabView extends HqMenuView {
 
 	}
 
-	public void setActive(boolean flag) {
-		super.setActive(flag);
+	public void propagateActive(boolean flag) {
+		super.propagateActive(flag);
 		PageCallback callback = createListener();
 
 		if (callback == null) {
 			;
 		} else {
-			callback.setActive(flag);
+			callback.propagateActive(flag);
 		}
 
 	}
@@ -572,7 +575,7 @@ public class QuoteTabView extends HqMenuView {
 
 		// A fresh update-tip view is attached on every setBusy call, even after an exception.
 		TztSoftUpdateTipView tipView = new TztSoftUpdateTipView(getContext(), AppController.currentActivity);
-		tipView.attach(controller.asViewGroupBase(this.rootView));
+		tipView.setHostGroup(controller.asViewGroupBase(this.rootView));
 		tipView.show(viewState.columnCount);
 	}
 
@@ -584,7 +587,7 @@ public class QuoteTabView extends HqMenuView {
 			return -1;
 		}
 
-		return callback.getSelectedAction();
+		return callback.getPageId();
 	}
 
 	public void onDestroy() {
@@ -727,7 +730,7 @@ public class QuoteTabView extends HqMenuView {
 			contentParams = new LinearLayout.LayoutParams(menuBounds.width(),
 					menuBounds.height());
 			stockPage.setLayoutParams(contentParams);
-			stockPage.setStock(menuBounds, "");
+			stockPage.onBoundsChanged(menuBounds, "");
 			contentView = stockPage;
 			break;
 
@@ -854,5 +857,32 @@ public class QuoteTabView extends HqMenuView {
 		addView(contentView);
 
 		addQuickButtons();
+	}
+
+	// The tab bar has a height only for the types computeLayout gives one (stock, index, bond).
+	boolean canSwitchTabs() {
+		return tabBounds != null && tabBounds.height() > 0;
+	}
+
+	// Redraws the tab buttons with the current action highlighted.
+	void updateTabButtons() {
+		buildTabButtons(buttonTable, tabLayout, menuAction);
+	}
+
+	boolean isShanghaiMarket() {
+		return controller.getMarketType(FormBase.itemId) == 0x10 || controller.getMarketType(FormBase.itemId) == 0x1100;
+	}
+
+	boolean isShenzhenMarket() {
+		return controller.getMarketType(FormBase.itemId) == 0x20 || controller.getMarketType(FormBase.itemId) == 0x1200;
+	}
+
+	// An index (kind 0) of an exchange other than Shanghai and Shenzhen.
+	boolean isOtherIndex() {
+		return FormBase.itemId >= 4096 && (FormBase.itemId & 0xff) == 0;
+	}
+
+	public void refreshData() {
+		setBusy(false);
 	}
 }

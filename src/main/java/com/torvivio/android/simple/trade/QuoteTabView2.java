@@ -150,13 +150,13 @@ public class QuoteTabView2 extends HqMenuView {
 		refresh();
 	}
 
-	public void setActiveState(final boolean active) {
-		super.setActiveState(active);
+	public void propagateActive(final boolean active) {
+		super.propagateActive(active);
 
 		// Active state reaches only the currently selected tab view.
 		PageCallback listener = createListener();
 		if (null != listener) {
-			listener.setActiveState(active);
+			listener.propagateActive(active);
 		}
 	}
 

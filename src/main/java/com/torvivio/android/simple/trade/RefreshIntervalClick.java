@@ -22,7 +22,7 @@ class RefreshIntervalClick implements View.OnClickListener {
 		for (int i = 0; i < page.refreshIntervals.length; i++) {
 			items[i] = page.refreshIntervals[i] + "秒";
 		}
-		new ActionDialog(AppController.currentActivity, page.rootView, 1,
+		new ActionDialog(AppController.currentActivity, page, 1,
 				"行情刷新间隔", items);
 		page.refresh();
 	}

@@ -22,7 +22,7 @@ class RefreshIntervalClickListener implements View.OnClickListener
             // Labels carry the seconds suffix so they match the text onAction writes.
             actions[i] = owner.refreshIntervalOptions[i] + "秒";
         }
-        new ActionDialog(AppController.currentActivity, owner.rootView, 1, "行情刷新间隔", actions);
+        new ActionDialog(AppController.currentActivity, owner, 1, "行情刷新间隔", actions);
         owner.refresh();
     }
 	

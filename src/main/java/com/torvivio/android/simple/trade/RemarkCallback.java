@@ -918,6 +918,11 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 * Clears quote and account data but keeps the typed code, price and volume. resetPage and
 	 * handleResult clear those afterwards.
 	 */
+	// Inputs changed (code typed, amount filled): redraw as the price/quantity steps do.
+	void refreshInput() {
+		refreshLayout();
+	}
+
 	protected void resetFields() {
 		refreshing = false;
 		accountList = null;
@@ -1425,7 +1430,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	public void setFocusState(tztEditText input, boolean hasFocus) {
 		super.setFocusState(input, hasFocus);
 		if (input == priceInput && priceInput.isEnabled() && priceInput.isClickable() && !hasFocus) {
-			if (isTradeCode(viewState.columnCount)) {
+			if (isRefreshAction(viewState.columnCount)) {
 				priceEdited = true;
 				setBusy(false);
 			}
@@ -2088,8 +2093,8 @@ public class RemarkCallback extends BasePage implements StateListener {
 	}
 
 	@Override
-	public void reload(boolean cancel) {
-		super.reload(cancel);
+	public void propagateActive(boolean cancel) {
+		super.propagateActive(cancel);
 		setBusy(cancel);
 	}
 
@@ -2313,9 +2318,9 @@ public class RemarkCallback extends BasePage implements StateListener {
 			s.putParam("stockname", controller.getValueForKey(pendingParams, "stockname"));
 			s.putParam("direction", controller.getValueForKey(pendingParams, "direction"));
 			s.putParam("Price", controller.getValueForKey(pendingParams, "price"));
-			s.putParam("yybcode", AppController.account.branchCode);
+			s.putParam("yybcode", AppController.account.code);
 			s.putParam("remark", controller.getValueForKey(pendingParams, "remark"));
-			s.putParam("gdaccount", AppController.userInfo.holderAccount);
+			s.putParam("gdaccount", AppController.account.holderAccount);
 			s.putParam("zjaccount", controller.getValueForKey(pendingParams, "zjaccount"));
 			s.putParam("consign", controller.getValueForKey(pendingParams, "volume"));
 			s.putParam("contract_no", controller.getValueForKey(pendingParams, "contract_no"));
@@ -2593,7 +2598,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 		// For price-query pages the latest price comes from "Price" and seeds an empty order
 		// price. Other pages reuse the order price.
-		if (!isPriceQuery(viewState.columnCount)) {
+		if (!isAlertCode(viewState.columnCount)) {
 			latestPrice = price;
 		} else {
 			String v = s.response.getString("Price");
@@ -2689,7 +2694,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			prevCode = stockCode;
 		}
 
-		if (!isPriceQuery(viewState.columnCount)) {
+		if (!isAlertCode(viewState.columnCount)) {
 			latestPrice = price;
 		} else {
 			String v = s.response.getString("Price");

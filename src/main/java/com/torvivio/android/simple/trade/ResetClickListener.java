@@ -20,7 +20,7 @@ class ResetClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        new ActionDialog(AppController.currentActivity, owner.rootView, 1, "\u9664\u590D\u6743\u8BBE\u7F6E", owner.resetOptions);
+        new ActionDialog(AppController.currentActivity, owner, 1, "\u9664\u590D\u6743\u8BBE\u7F6E", owner.resetOptions);
         owner.refresh();
     }
 }

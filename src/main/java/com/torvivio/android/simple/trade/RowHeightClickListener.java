@@ -23,7 +23,7 @@ class RowHeightClickListener implements View.OnClickListener
 		{
 			actions[i] = owner.rowHeightOptions[i] + "";
 		}
-		new ActionDialog(AppController.currentActivity, owner.rootView, 5, "行高设置", actions);
+		new ActionDialog(AppController.currentActivity, owner, 5, "行高设置", actions);
 		owner.refresh();
 	}
 	

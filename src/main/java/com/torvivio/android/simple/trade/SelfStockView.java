@@ -794,4 +794,14 @@ public class SelfStockView extends BasePage {
         String layout = AppController.getIniConfig().getString("editselfstockbar", 3);
         toolbarRows = DataUtils.parseNestedTable(layout);
     }
+
+    // The reply is shown on the page's handler thread (BasePage.parseResponse -> onLoadingDone).
+    void processResponse(NetLinkSession session) {
+        parseResponse(session);
+    }
+
+    @Override
+    public void onLoadingDone(int action) {
+        refreshList(action);
+    }
 }

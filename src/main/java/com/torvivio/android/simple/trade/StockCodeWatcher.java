@@ -31,9 +31,9 @@ class StockCodeWatcher implements TextWatcher {
 				// the query index restarts at zero.
 				page.stockCode = stock;
 				page.suspended = false;
-				page.refreshStockInfo(false);
+				page.setRefreshing(false);
 				page.controller.hideInputMethods();
-				page.queryIndex = 0;
+				page.accountIndex = 0;
 				page.setBusy(false);
 			} else if (stock.length() < 6) {
 				// Fewer than six characters clears any shown stock data.

@@ -215,7 +215,7 @@ public class StockDetailPage extends BasePage {
 
         initTitle();
         try {
-            super.sendPacket(new NetLinkSession(0, 0, null));
+            parseResponse(new NetLinkSession(0, 0, null));
         } catch (Exception ex) {
         }
 
@@ -241,7 +241,7 @@ public class StockDetailPage extends BasePage {
 
         initTitle();
         try {
-            super.sendPacket(new NetLinkSession(0, 0, null));
+            parseResponse(new NetLinkSession(0, 0, null));
         } catch (Exception ex) {
         }
     }
@@ -373,7 +373,7 @@ public class StockDetailPage extends BasePage {
     }
 
     @Override
-    public boolean onBeforeSwitch(int nextPageType) {
+    public boolean isKeyConsumed(int nextPageType) {
         // Before data has loaded there is nothing to navigate, so the switch is allowed without
         // side effects.
         if (rows != null) {
@@ -392,7 +392,7 @@ public class StockDetailPage extends BasePage {
      * value. Each item takes half the content width.
      */
     @Override
-    public void populateRows(int sortMode) {
+    public void onLoadingDone(int sortMode) {
         items = new ArrayList<ListItem>();
         int col = getBoundsWidth() / 2;
         if (rows != null && rows.length > 0) {
@@ -492,7 +492,7 @@ public class StockDetailPage extends BasePage {
                 buildView();
 
                 try {
-                    super.sendPacket(new NetLinkSession(0, 0, null));
+                    parseResponse(new NetLinkSession(0, 0, null));
                 } catch (Exception ex) {
                 }
             }
@@ -500,7 +500,6 @@ public class StockDetailPage extends BasePage {
         }
     }
 
-    @Override
     public boolean canSwitch(int pageType) {
         boolean canSwitch = true;
 
@@ -528,7 +527,7 @@ public class StockDetailPage extends BasePage {
                     rowIndex = viewState.rowCount;
                 }
                 try {
-                    super.sendPacket(new NetLinkSession(0, 0, null));
+                    parseResponse(new NetLinkSession(0, 0, null));
                 } catch (Exception ex) {
                 }
                 return;
@@ -541,7 +540,7 @@ public class StockDetailPage extends BasePage {
                 }
 
                 try {
-                    super.sendPacket(new NetLinkSession(0, 0, null));
+                    parseResponse(new NetLinkSession(0, 0, null));
                 } catch (Exception ex) {
                 }
                 return;
@@ -589,7 +588,7 @@ public class StockDetailPage extends BasePage {
             this.addView(listView);
         }
 
-        applyBackground(DataUtils.colorDark, 0);
+        buildBottomBar(DataUtils.colorDark, 0);
 
     }
 

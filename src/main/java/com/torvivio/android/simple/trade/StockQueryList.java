@@ -319,4 +319,13 @@ public class StockQueryList extends BasePage {
         }
     }
 
+    // The reply is shown on the page's handler thread (BasePage.parseResponse -> onLoadingDone).
+    void processResponse(NetLinkSession packet) {
+        parseResponse(packet);
+    }
+
+    @Override
+    public void onLoadingDone(int action) {
+        fillTable(action);
+    }
 }

@@ -150,7 +150,7 @@ public class StockSearchView extends BasePage {
 			if (configValue.equals("1946")) {
 				onStateChanged(1946, true);
 			} else {
-				if (controller.isIndexMarket(FormBase.itemId)) {
+				if (controller.isCodeGroupA(FormBase.itemId)) {
 					onStateChanged(1601, false);
 				} else {
 					onStateChanged(1600, false);
@@ -547,8 +547,8 @@ public class StockSearchView extends BasePage {
 			// Searches the local index first, up to 100 hits. The network query is scheduled 500
 			// ms later only when the local index finds nothing.
 			if (!DataUtils.isNullOrEmpty(searchText)
-					&& controller.localStockIndex != null) {
-				resultList = controller.localStockIndex.search(searchText, 100);
+					&& controller.stockDbHelper != null) {
+				resultList = controller.stockDbHelper.searchStocks(searchText, 100);
 			} else {
 				// If localStockIndex is null and resultList was never built, this throws.
 				resultList.clear();
@@ -602,7 +602,7 @@ public class StockSearchView extends BasePage {
 		llTitle.setBackgroundResource(DataUtils.getDrawableId(
 				AppController.currentActivity, "tzt_tablegroupcelloneline"));
 
-		TextView labelText = createLabel("股票代码", -1, controller.labelColor,
+		TextView labelText = createLabel("股票代码", -1, controller.columnX,
 				controller.isFeatureBlocked(80), controller.isFeatureBlocked(3));
 		searchInput = createEditText("代码或拼音", -2, -2);
 		// Input is capped at 8 characters.
@@ -648,5 +648,19 @@ public class StockSearchView extends BasePage {
 		listView.setHandler(handler);
 		listView.setVerticalFadingEdgeEnabled(false);
 		addView(listView);// 添加到行布局
+	}
+
+	// The result list is rebuilt on the page's handler thread (BasePage.parseResponse -> onLoadingDone).
+	void updateContent(NetLinkSession session) {
+		parseResponse(session);
+	}
+
+	@Override
+	public void onLoadingDone(int action) {
+		refreshResultList(action);
+	}
+
+	void refreshDisplay() {
+		refresh();
 	}
 }

@@ -209,9 +209,9 @@ public class StockTradePage extends RemarkCallback {
         }
         message += "\r\n是否同意发出该笔委托?";
         // Any other direction value returns without a confirmation dialog.
-        if (direction == 0) {
+        if (tradeType == 0) {
             showDialog(2103, "", message, 0);
-        } else if (direction == 1) {
+        } else if (tradeType == 1) {
             showDialog(2104, "", message, 0);
         }
     }
@@ -345,7 +345,7 @@ public class StockTradePage extends RemarkCallback {
                 super.sendPacket(session);
                 return;
         }
-        updateFromResponse(session);
+        parseResponse(session);
         try {
             onInit();
         } catch (Exception ex) {
@@ -472,7 +472,7 @@ public class StockTradePage extends RemarkCallback {
             session.putParam("StockCode", stockCode);
             session.putParam("Price", price);
             session.putParam("Volume", volume);
-            session.putParam("Direction", direction == 0 ? "B" : "S");
+            session.putParam("Direction", tradeType == 0 ? "B" : "S");
             String sHsString;
             // Parameters go either as separate keys or as one CRLF-separated "HsString" of
             // key=value lines, for example "\r\nStockAccount=A1\r\nPRICETYPE=c\r\n".

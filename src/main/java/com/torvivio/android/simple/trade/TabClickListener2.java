@@ -24,7 +24,7 @@ class TabClickListener2 implements View.OnClickListener {
 
 		if (menuID > 0) {
 			boolean isOption = owner.settings
-					.isOption(FormBase.itemId);
+					.isCodeGroupB(FormBase.itemId);
 
 			// The code is passed to trade only for non-option types 4353, 4354 or any
 			// 0x1000-family type. Otherwise it is cleared.

@@ -231,7 +231,7 @@ public class TechCycleView extends HqMenuView {
 	@Override
 	public int getSelectedAction() {
 		PageCallback action = this.createListener();
-		return (action == null) ? -1 : action.getSelectedAction();
+		return (action == null) ? -1 : action.getPageId();
 	}
 
 	public void onDestroy() {

@@ -639,13 +639,13 @@ public class TitleBar extends BasePage {
 				// current view. Page 1600 is opened instead of reloading the view in place.
 				if (AppController.getInstance().isTechChartType(oldStockId)) {
 					if (AppController.getInstance().isTechChartType(FormBase.itemId)) {
-						((PageCallback) view).reload(false);
+						((PageCallback) view).setBusy(false);
 					} else {
 						DataUtils.putConfigValue("PARAM_INFO_SELEETED", "1");
 						onStateChanged(1600, false);
 					}
 				} else {
-					((PageCallback) view).reload(false);
+					((PageCallback) view).setBusy(false);
 				}
 				
 				refresh();
@@ -1024,5 +1024,15 @@ public class TitleBar extends BasePage {
 		setGone(rightItems);
 		hide(leftItems);
 		show(centeritems);
+	}
+
+	// The title is redrawn on the page's handler thread (BasePage.parseResponse -> onLoadingDone).
+	void requestUpdate(NetLinkSession session) {
+		parseResponse(session);
+	}
+
+	@Override
+	public void onLoadingDone(int action) {
+		updateTitle(action);
 	}
 }

@@ -164,8 +164,8 @@ public class TradeBasePage extends BasePage {
     private void fillAccountsOnLogin(NetLinkSession packet) {
         if (this.rememberAccount) {
             ToolSettings account = new ToolSettings();
-            account.keyword = AppController.backupConfig.keyword;
-            controller.brokerCode = account.keyword;
+            account.accountNo = AppController.backupConfig.accountNo;
+            controller.brokerCode = account.accountNo;
             controller.saveFuturesAccount = this.rememberAccount;
             controller.saveConfig();
         } else {
@@ -185,7 +185,7 @@ public class TradeBasePage extends BasePage {
         if (AppController.backupConfig != null && !DataUtils.isNullOrEmpty(userCode)
                 && !DataUtils.isNullOrEmpty(fundAccount)) {
             AppController.backupConfig.userCode = userCode;
-            AppController.backupConfig.keyword = fundAccount;
+            AppController.backupConfig.accountNo = fundAccount;
         }
         if (AppController.config.left == 1200 || AppController.config.left == 1201) {
             AppController.backupConfig.fundAccount = fundAccount;
@@ -250,16 +250,16 @@ public class TradeBasePage extends BasePage {
     public void requestDynPassword() {
         if (viewState.columnCount == 2050) {
             AppController.account = new ToolSettings();
-            AppController.account.keyword = this.accountInput.getText().toString();
-            AppController.account.note = this.tradePwdInput.getText().toString();
-            AppController.account.description = "ZJACCOUNT";
+            AppController.account.accountNo = this.accountInput.getText().toString();
+            AppController.account.password = this.tradePwdInput.getText().toString();
+            AppController.account.accountType = "ZJACCOUNT";
             AppController.account.code = "22656";
         }
         else {
             AppController.pendingSession = new ToolSettings();
-            AppController.pendingSession.keyword = this.accountInput.getText().toString();
-            AppController.pendingSession.note = this.tradePwdInput.getText().toString();
-            AppController.pendingSession.description = "ZJACCOUNT";
+            AppController.pendingSession.accountNo = this.accountInput.getText().toString();
+            AppController.pendingSession.password = this.tradePwdInput.getText().toString();
+            AppController.pendingSession.accountType = "ZJACCOUNT";
             AppController.pendingSession.code = "22656";
         }
         this.loginStep = 395;
@@ -308,10 +308,10 @@ public class TradeBasePage extends BasePage {
                 account = (ToolSettings) AppController.stockList.elementAt(this.selectedIndex);
             }
             if (AppController.config.layoutMode == 2) {
-                account.keyword = AppController.account.keyword;
+                account.accountNo = AppController.account.accountNo;
             }
             controller.saveTradeAccount = this.rememberAccount;
-            controller.accountNo = account.keyword;
+            controller.accountNo = account.accountNo;
             controller.saveConfig();
         } else {
             controller.saveTradeAccount = this.rememberAccount;
@@ -342,11 +342,11 @@ public class TradeBasePage extends BasePage {
                 // whichever login is already marked done. Plain login is checked first.
                 if (DataUtils.isNullOrEmpty(account.fundAccount)) {
                     if (AppController.accountLoggedIn) {
-                        account.fundAccount = AppController.account.keyword;
+                        account.fundAccount = AppController.account.accountNo;
                     }
                     else {
                         if (AppController.amLoggedIn) {
-                            account.fundAccount = AppController.pendingSession.keyword;
+                            account.fundAccount = AppController.pendingSession.accountNo;
                         }
                     }
                 }
@@ -426,7 +426,7 @@ public class TradeBasePage extends BasePage {
             this.commPwdRow.setVisibility(View.GONE);
             this.dynPwdRow.setVisibility(View.GONE);
         }
-        String str = account1.keyword;
+        String str = account1.accountNo;
         // A null keyword leaves the current text in accountInput untouched rather than clearing
         // it.
         if (str != null) {
@@ -553,7 +553,7 @@ public class TradeBasePage extends BasePage {
         int i = 0;
         while (i < paramVector.size()) {
             ToolSettings account = (ToolSettings) paramVector.elementAt(i);
-            if (paramString.startsWith(account.keyword)) {
+            if (paramString.startsWith(account.accountNo)) {
                 this.selectedIndex = i;
                 return;
             }
@@ -670,8 +670,8 @@ public class TradeBasePage extends BasePage {
                 // blanked, and the remember flag is stored either way.
                 if (this.rememberAccount) {
                     ToolSettings account1 = new ToolSettings();
-                    account1.keyword = AppController.pendingSession.keyword;
-                    controller.lastSessionCode = account1.keyword;
+                    account1.accountNo = AppController.pendingSession.accountNo;
+                    controller.lastSessionCode = account1.accountNo;
                     controller.saveTraderZrqAccount = this.rememberAccount;
                     controller.saveConfig();
                 } else {
@@ -791,7 +791,7 @@ public class TradeBasePage extends BasePage {
                             boolean matchesNone = true;
                             for (int k = 1; k < this.tabButtons.length; k++) {
                                 String[] otherTag = (String[]) this.tabButtons[k].getTag();
-                                if (account.description.toLowerCase().startsWith(otherTag[1])) {
+                                if (account.accountType.toLowerCase().startsWith(otherTag[1])) {
                                     matchesNone = false;
                                     break;
                                 }
@@ -799,7 +799,7 @@ public class TradeBasePage extends BasePage {
                             if (matchesNone) {
                                 this.filteredAccounts.add(account);
                             }
-                        } else if (account.description.toLowerCase().startsWith(tag[1])) {
+                        } else if (account.accountType.toLowerCase().startsWith(tag[1])) {
                             this.filteredAccounts.add(account);
                         }
                     }
@@ -807,7 +807,7 @@ public class TradeBasePage extends BasePage {
                     this.filteredAccounts.clear();
                     for (int i = 0; i < AppController.stockList.size(); i++) {
                         ToolSettings account = (ToolSettings) AppController.stockList.get(i);
-                        if (account != null && account.description.toLowerCase().startsWith("rzrq")) {
+                        if (account != null && account.accountType.toLowerCase().startsWith("rzrq")) {
                             this.filteredAccounts.add(account);
                         }
                     }
@@ -815,7 +815,7 @@ public class TradeBasePage extends BasePage {
                     this.filteredAccounts.clear();
                     for (int i = 0; i < AppController.stockList.size(); i++) {
                         ToolSettings account = (ToolSettings) AppController.stockList.get(i);
-                        if (account != null && !account.description.toLowerCase().startsWith("rzrq")) {
+                        if (account != null && !account.accountType.toLowerCase().startsWith("rzrq")) {
                             this.filteredAccounts.add(account);
                         }
                     }
@@ -1019,9 +1019,9 @@ public class TradeBasePage extends BasePage {
         try {
             packet.refresh();
             packet.putParam("YybCode", AppController.backupConfig.code);
-            packet.putParam("account", AppController.backupConfig.keyword);
-            packet.putParam("accounttype", AppController.backupConfig.description);
-            packet.putParam("password", AppController.backupConfig.note);
+            packet.putParam("account", AppController.backupConfig.accountNo);
+            packet.putParam("accounttype", AppController.backupConfig.accountType);
+            packet.putParam("password", AppController.backupConfig.password);
             // Every list request asks for at most 100 rows, starting from 0 where a start position
             // is given.
             packet.putParam("MaxCount", "100");
@@ -1081,14 +1081,14 @@ public class TradeBasePage extends BasePage {
             // with requestDynPassword.
             if (viewState.columnCount == 2050) {
                 packet.putParam("YybCode", AppController.account.code);
-                packet.putParam("PASSWORD", AppController.account.note);
-                packet.putParam("ACCOUNTTYPE", AppController.account.description);
-                packet.putParam("ACCOUNT", AppController.account.keyword);
+                packet.putParam("PASSWORD", AppController.account.password);
+                packet.putParam("ACCOUNTTYPE", AppController.account.accountType);
+                packet.putParam("ACCOUNT", AppController.account.accountNo);
             } else {
                 packet.putParam("YybCode", AppController.pendingSession.code);
-                packet.putParam("PASSWORD", AppController.pendingSession.note);
-                packet.putParam("ACCOUNTTYPE", AppController.pendingSession.description);
-                packet.putParam("ACCOUNT", AppController.pendingSession.keyword);
+                packet.putParam("PASSWORD", AppController.pendingSession.password);
+                packet.putParam("ACCOUNTTYPE", AppController.pendingSession.accountType);
+                packet.putParam("ACCOUNT", AppController.pendingSession.accountNo);
             }
         } catch (Exception localException) {
             LogUtil.logError("error", LogUtil.getStackTrace(localException));
@@ -1100,9 +1100,9 @@ public class TradeBasePage extends BasePage {
         try {
             packet.refresh();
             packet.putParam("YybCode", AppController.pendingSession.code);
-            packet.putParam("account", AppController.pendingSession.keyword);
-            packet.putParam("accounttype", AppController.pendingSession.description);
-            packet.putParam("password", AppController.pendingSession.note);
+            packet.putParam("account", AppController.pendingSession.accountNo);
+            packet.putParam("accounttype", AppController.pendingSession.accountType);
+            packet.putParam("password", AppController.pendingSession.password);
             packet.putParam("MaxCount", "100");
             packet.putParam("Hardno", controller.buildDeviceInfo());
             fillRequestFlags(packet, AppController.pendingSession);
@@ -1149,9 +1149,9 @@ public class TradeBasePage extends BasePage {
         try {
             packet.refresh();
             packet.putParam("YybCode", AppController.account.code);
-            packet.putParam("account", AppController.account.keyword);
-            packet.putParam("accounttype", AppController.account.description);
-            packet.putParam("password", AppController.account.note);
+            packet.putParam("account", AppController.account.accountNo);
+            packet.putParam("accounttype", AppController.account.accountType);
+            packet.putParam("password", AppController.account.password);
             packet.putParam("MaxCount", "100");
             packet.putParam("ComPassword", AppController.account.region);
             fillRequestFlags(packet, AppController.account);
@@ -1274,8 +1274,8 @@ public class TradeBasePage extends BasePage {
                     if (account.code.equals(controller.bankCodes[0])) {
                         filteredCount += 1;
                     }
-                    controller.accountNames[count - 1] = account.description;
-                    controller.accountCodes[count - 1] = account.keyword;
+                    controller.accountNames[count - 1] = account.accountType;
+                    controller.accountCodes[count - 1] = account.accountNo;
                     count += 1;
                 }
 
@@ -1288,8 +1288,8 @@ public class TradeBasePage extends BasePage {
                 int k = 1;
                 while (k < vector.size()) {
                     if (((ToolSettings) vector.elementAt(k)).code.equals(controller.bankCodes[0])) {
-                        controller.filteredNames[k - 1] = ((ToolSettings) vector.elementAt(k)).description;
-                        controller.filteredCodes[k - 1] = ((ToolSettings) vector.elementAt(k)).keyword;
+                        controller.filteredNames[k - 1] = ((ToolSettings) vector.elementAt(k)).accountType;
+                        controller.filteredCodes[k - 1] = ((ToolSettings) vector.elementAt(k)).accountNo;
                         // When the reply names a password-identifier column, it is read from that
                         // column of the split row. Otherwise it is "1" for product 2300 or branch
                         // 22016, and "235" for everything else.
@@ -1336,7 +1336,7 @@ public class TradeBasePage extends BasePage {
                 boolean isLoggedIn = true;
                 if (((AppController.config.left != 2700) || (AppController.config.left == 2702))
                         && (AppController.pendingSession != null)
-                        && (!DataUtils.isNullOrEmpty(AppController.pendingSession.keyword))) {
+                        && (!DataUtils.isNullOrEmpty(AppController.pendingSession.accountNo))) {
                     isLoggedIn = false;
                 }
 
@@ -1350,7 +1350,7 @@ public class TradeBasePage extends BasePage {
                         AppController.pendingSession.title = amount;
                     }
                     if (DataUtils.isNullOrEmpty(AppController.pendingSession.title)) {
-                        AppController.pendingSession.title = AppController.pendingSession.keyword;
+                        AppController.pendingSession.title = AppController.pendingSession.accountNo;
                     }
                 }
 
@@ -1364,9 +1364,9 @@ public class TradeBasePage extends BasePage {
                 // the margin login's branch code.
                 if (!DataUtils.isNullOrEmpty(userCode)) {
                     AppController.thirdTabPanel = new ToolSettings();
-                    AppController.thirdTabPanel.keyword = userCode;
+                    AppController.thirdTabPanel.accountNo = userCode;
                     AppController.thirdTabPanel.userCode = userCode;
-                    AppController.thirdTabPanel.description = "zjaccount";
+                    AppController.thirdTabPanel.accountType = "zjaccount";
                     AppController.thirdTabPanel.code = AppController.pendingSession.code;
                 }
                 return true;
@@ -1430,8 +1430,8 @@ public class TradeBasePage extends BasePage {
                     // Unlike the plain-login parser, every data row is counted here, so the name,
                     // code and identifier arrays cover all rows after the header.
                     count = count + 1;
-                    controller.rzrqRowNames[i - 1] = account.description;
-                    controller.rzrqRowCodes[i - 1] = account.keyword;
+                    controller.rzrqRowNames[i - 1] = account.accountType;
+                    controller.rzrqRowCodes[i - 1] = account.accountNo;
                     i += 1;
                 }
                 String[][] splitLines = NetLinkSession.splitLines(grid, vector.size());
@@ -1444,8 +1444,8 @@ public class TradeBasePage extends BasePage {
                 controller.rzrqPwdIdents = new String[count];
                 int k = 1;
                 while (k < vector.size()) {
-                    controller.rzrqNames[k - 1] = ((ToolSettings) vector.elementAt(k)).description;
-                    controller.rzrqCodes[k - 1] = ((ToolSettings) vector.elementAt(k)).keyword;
+                    controller.rzrqNames[k - 1] = ((ToolSettings) vector.elementAt(k)).accountType;
+                    controller.rzrqCodes[k - 1] = ((ToolSettings) vector.elementAt(k)).accountNo;
                     controller.rzrqPwdIdents[k - 1] = ((pwdIndex > -1) && (pwdIndex < splitLines[k].length) ? splitLines[k][pwdIndex] : (AppController.config.left == 2300) || (AppController.account.code.equals("22016")) ? "1" : "235");
                     k += 1;
                 }
@@ -1486,7 +1486,7 @@ public class TradeBasePage extends BasePage {
                 // A missing title falls back to the account keyword, so the title shown is never
                 // empty while a keyword exists.
                 if (DataUtils.isNullOrEmpty(AppController.account.title)) {
-                    AppController.account.title = AppController.account.keyword;
+                    AppController.account.title = AppController.account.accountNo;
                 }
                 return true;
             }
@@ -1612,7 +1612,7 @@ public class TradeBasePage extends BasePage {
             else {
                 String account = this.savedRzrqAccount;
                 if ((filteredAccounts != null) && (filteredAccounts.size() > 0) && DataUtils.isNullOrEmpty(account)) {
-                    account = ((ToolSettings) filteredAccounts.get(0)).keyword;
+                    account = ((ToolSettings) filteredAccounts.get(0)).accountNo;
                 }
 
                 if (DataUtils.isNullOrEmpty(account)) {

@@ -111,8 +111,8 @@ class TradeSubmitListener implements View.OnClickListener {
 					if (AppController.account == null) {
 						AppController.account = new ToolSettings();
 					}
-					AppController.account.keyword = account;
-					AppController.account.note = pwd;
+					AppController.account.accountNo = account;
+					AppController.account.password = pwd;
 					if (AppController.account.hidden) {
 						AppController.account.region = region;
 					}
@@ -137,17 +137,17 @@ class TradeSubmitListener implements View.OnClickListener {
 							return;
 						}
 						else {
-							AppController.account.description = (String) page.accountTypeCodes.get(page.selectedBranchIndex);
+							AppController.account.accountType = (String) page.accountTypeCodes.get(page.selectedBranchIndex);
 						}
 						
 						// For debugMode 1200-1299 a "khbh" account is left-padded with zeros to 12
 						// characters, e.g. "12345" becomes "000000012345".
 						if (AppController.config.left >= 1200 && AppController.config.left < 1300) {
-							if (AppController.account.description.toLowerCase().equals("khbh")
-									&& AppController.account.keyword.length() < 12) {
-								int fillZeroCount = 12 - AppController.account.keyword.length();
+							if (AppController.account.accountType.toLowerCase().equals("khbh")
+									&& AppController.account.accountNo.length() < 12) {
+								int fillZeroCount = 12 - AppController.account.accountNo.length();
 								for (int zi=0; zi<fillZeroCount; zi++) {
-									AppController.account.keyword = "0" + AppController.account.keyword;
+									AppController.account.accountNo = "0" + AppController.account.accountNo;
 								}
 							}
 						}
@@ -163,8 +163,8 @@ class TradeSubmitListener implements View.OnClickListener {
 				if (AppController.pendingSession == null) {
 					AppController.pendingSession = new ToolSettings();
 				}
-				AppController.pendingSession.keyword = account;
-				AppController.pendingSession.note = pwd;
+				AppController.pendingSession.accountNo = account;
+				AppController.pendingSession.password = pwd;
 				if (AppController.pendingSession.hidden) {
 					AppController.pendingSession.region = region;
 				}
@@ -186,7 +186,7 @@ class TradeSubmitListener implements View.OnClickListener {
 						return;
 					}
 					else {
-						AppController.pendingSession.description = (String) page.accountTypeCodes.get(page.selectedBranchIndex);
+						AppController.pendingSession.accountType = (String) page.accountTypeCodes.get(page.selectedBranchIndex);
 					}
 
 					if (page.rzrqBranchIndex >= 0 && page.branchCodes != null && page.branchCodes.size() > 0 && page.rzrqBranchIndex < page.branchCodes.size()) {

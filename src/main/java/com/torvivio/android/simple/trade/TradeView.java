@@ -937,9 +937,9 @@ public class TradeView extends BasePage implements StateListener
 	}
 
 	@Override
-	public void onRefresh(boolean reset)
+	public void propagateActive(boolean reset)
 	{
-		super.onRefresh(reset);
+		super.propagateActive(reset);
 		setBusy(reset);
 	}
 

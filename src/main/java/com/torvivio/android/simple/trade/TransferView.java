@@ -192,7 +192,7 @@ public class TransferView extends BasePage {
 	        try
 	        {
 	            session.refresh();
-	            session.putParam("YybCode", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.branchCode : AppController.account.branchCode);
+	            session.putParam("YybCode", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.code : AppController.account.code);
 	            session.putParam("account", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.accountNo : AppController.account.accountNo);
 	            session.putParam("accounttype", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.accountType : AppController.account.accountType);
 	            session.putParam("password", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.password : AppController.account.password);
@@ -238,7 +238,7 @@ public class TransferView extends BasePage {
 	        try
 	        {
 	            session.refresh();
-	            session.putParam("YybCode", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.branchCode : AppController.account.branchCode);
+	            session.putParam("YybCode", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.code : AppController.account.code);
 	            session.putParam("account", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.accountNo : AppController.account.accountNo);
 	            session.putParam("accounttype", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.accountType : AppController.account.accountType);
 	            session.putParam("password", AppController.isIn40xx(this.viewState.columnCount) ? AppController.pendingSession.password : AppController.account.password);
@@ -437,7 +437,7 @@ public class TransferView extends BasePage {
 	        // the else branch. All other brokers show each password row only when the flag string
 	        // for the selected bank contains that row's digit: 3/4 card to securities, 1/2
 	        // securities to card, 5/6 balance.
-	        if (AppController.config.left != 2300 && (AppController.account == null || !AppController.account.branchCode.equals("22016")) && (AppController.pendingSession == null || !AppController.pendingSession.branchCode.equals("22016")) && AppController.config.left != 2800)
+	        if (AppController.config.left != 2300 && (AppController.account == null || !AppController.account.code.equals("22016")) && (AppController.pendingSession == null || !AppController.pendingSession.code.equals("22016")) && AppController.config.left != 2800)
 	        {
 	            if (AppController.config.left >= 1000 && AppController.config.left < 1100)
 	            {

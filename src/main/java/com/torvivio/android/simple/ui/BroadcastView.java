@@ -506,7 +506,6 @@ public class BroadcastView extends FormBase {
 		this.textX = 3.0F;
 	}
 
-	@Override
 	public void restoreFromCache() {
 		// Row 0 of the cached table is skipped, so cached row i+1 becomes row i here.
 		int[] arrayOfInt = { appState.tabController.table.length - 1, appState.tabController.table[0].length };

@@ -1433,7 +1433,7 @@ public class OrderQueuePage extends StockQuoteForm {
 				// parsed and showLevel2 is set. Any failure skips width computation through the
 				// labeled break.
 				if (!parseResponse(session) || !showLevel2 || !parseLongValues(session)) {
-					resetPageCount2();
+					onTick();
 					break computeWidths;
 				}
 				
@@ -1730,7 +1730,7 @@ public class OrderQueuePage extends StockQuoteForm {
 			ns = new NetLinkSession(20119, 0, this);
 			break;
 		case 1253:
-			refreshStock();
+			requestQuote();
 			refreshMenu();
 			return;
 		case 1258:// 市场分析

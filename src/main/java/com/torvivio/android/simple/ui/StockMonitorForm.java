@@ -434,7 +434,7 @@ public class StockMonitorForm extends StockSortPage
     @Override
     public void onCellAction(int index)
     {
-        refreshList();
+        refreshWithCheck();
     }
 
     @Override

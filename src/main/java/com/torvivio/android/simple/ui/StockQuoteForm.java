@@ -121,7 +121,7 @@ public class StockQuoteForm extends FormBase {
     }
 
     public void requestQuote() {
-        openLink(appState.getMenu(formInfo.menuIndex).getAction(1), "", "");
+        openLink(appState.asViewGroupBase(parentView).buildTitleText(1), "", "");
     }
 
     protected void setFullMode() {
@@ -822,8 +822,8 @@ public class StockQuoteForm extends FormBase {
                 && (openLink.action == 43
                 || openLink.action == 20119
                 || openLink.action == 20115 || openLink.action == 20130)) {
-            if (appState.pageSwitchEnabled) {
-                appState.switchToPage(1600);
+            if (appState.isOrdering) {
+                appState.repaintTopHq(1600);
             }
         }
 

@@ -99,7 +99,7 @@ public class StockSearchView extends FormBase
             if (resultcode == 1029)
             {
                 appState.resetRecentStocks();
-                padView.getForm(padView.currentForm).reload(1009);
+                padView.getForm(padView.currentForm).onStateChanged(1009, false);
                 this.showDialog(941, "", "清空最近浏览记录成功！", 3);
             }
         }

@@ -59,7 +59,7 @@ public class StockSortPage extends QuoteGridView {
 				appState.loadSelfStocks();
 			}
 			// 判断是否配置自选股 快速定位配置自选行
-			if (!DataUtils.isNullOrEmpty(AppController.defaultStockSetting) && AppController.config.left != 1600 && AppController.config.left != 1602) {
+			if (!DataUtils.isNullOrEmpty(AppController.getIniConfig().getString("defaultselfstock", 0)) && AppController.config.left != 1600 && AppController.config.left != 1602) {
 				final String strtemp = AppController.getIniConfig().getString("defaultselfstock", 0);
 				if (!DataUtils.isNullOrEmpty(strtemp)) {
 					final int linefeedCount = NetLinkSession.countChar(strtemp, '|');
@@ -597,10 +597,10 @@ public class StockSortPage extends QuoteGridView {
 				onPacketSent("清空最近浏览记录成功！", 3, null);
 				return;
 		case 1027:
-			changePage(true);
+			goNextPage();
 			return;
 		case 1028:
-			changePage(false);
+			goPreviousPage();
 			return;
 		case 1505:
 		case 1208:
@@ -656,7 +656,7 @@ public class StockSortPage extends QuoteGridView {
 
 	@Override
 	public void onCellAction(int cellIndex) {
-		reloadCurrent();
+		setBusy(false);
 	}
 
 	@Override

@@ -2722,7 +2722,7 @@ public class TechCanvasView extends QuoteChartForm {
 		this.cursorBar = 0;
 		this.maxCount = computeBarCount(0);
 		this.series = null;
-		resetPageCount();
+		resetTapState();
 		this.drawBuffer = null;
 		this.hasMoreHistory = false;
 		if (TechCycleView.fundCardView != null) {
@@ -3841,7 +3841,7 @@ public class TechCanvasView extends QuoteChartForm {
 									if (!AppController.config.enabled) {
 										if (i4 > AppController.getMargin() - this.appState.areaTop - bounds.top - buttonRects[n].bottom) {
 											int left = paramRect.left + paramRect.extraFirst;
-											i7 = anchorBounds.width() + left;
+											i7 = bounds.width() + left;
 											i6 = AppController.getMargin() - i4 + buttonRects[n].height() - 3;
 										} else {
 											i7 = paramRect.extraFirst + paramRect.left;

@@ -954,7 +954,7 @@ public int remarkColumn = -1;
 			// When pageId is 4018, every credential comes from pendingSession; on all other pages
 			// it comes from account. All four lines must use the same source, or the login fields
 			// come from two different sessions.
-			speedNetSession.putParam("YybCode",  formInfo.columnCount == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.branchCode : com.torvivio.android.simple.app.AppController.account.branchCode);
+			speedNetSession.putParam("YybCode",  formInfo.columnCount == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.code : com.torvivio.android.simple.app.AppController.account.code);
 			speedNetSession.putParam("account",  formInfo.columnCount == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.accountNo : com.torvivio.android.simple.app.AppController.account.accountNo);
 			speedNetSession.putParam("accounttype",  formInfo.columnCount == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.accountType : com.torvivio.android.simple.app.AppController.account.accountType);
 			speedNetSession.putParam("password",  formInfo.columnCount == 4018 ? com.torvivio.android.simple.app.AppController.pendingSession.password : com.torvivio.android.simple.app.AppController.account.password);

@@ -425,11 +425,11 @@ public class LocalWebServer extends HttpServer
 			{
 			case 0:
 				if (AppController.account != null)
-					value += AppController.account.branchCode;
+					value += AppController.account.code;
 				break;
 			case 1:
 				if (AppController.pendingSession != null)
-					value += AppController.pendingSession.branchCode;
+					value += AppController.pendingSession.code;
 				break;
 			}
 		}
