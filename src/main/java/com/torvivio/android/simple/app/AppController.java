@@ -1093,7 +1093,7 @@ public class AppController {
 									.get("jyaccountkind".toUpperCase()))
 									.equals("2")
 					) {
-						((BasePage) target).showDialog(941, "",
+						((BasePage) target).showMessage(941, "",
 								"很抱歉！该功能仅对示例用户提供,请退出程序重新登录。",
 								3);
 						docheck = true;

@@ -50,7 +50,7 @@ public class MyScrollView extends ScrollView {
 		if (ref > 0) {
 			content = navigator.createPage(AppController.currentActivity, this,
 					ref, bound, flag, extra);
-			LayoutParams lp = new LayoutParams(bound.width(), bound.height());
+			LayoutParams lp = new LayoutParams(bound.getWidth(), bound.getHeight());
 			setLayoutParams(lp);
 			addContent();
 		}
@@ -154,7 +154,7 @@ public class MyScrollView extends ScrollView {
 		FormBase form = (FormBase) content;
 		// Bottom is reached when the offset covers the content height minus the viewport. For
 		// example, content 1200 and view 800 means scrollY of 400 or more.
-		int compareVal = form.scrollStart.height() - getHeight();
+		int compareVal = form.scrollStart.getHeight() - getHeight();
 
 		if (getScrollY() >= compareVal) {
 			return true;
@@ -214,7 +214,7 @@ public class MyScrollView extends ScrollView {
 				if (form.scrollStart != null && form.scrollStart.bottom > 0) {
 					View v = getChildAt(0);
 					v.layout(form.bounds.left, 0, form.bounds.right,
-							form.scrollStart.height());
+							form.scrollStart.getHeight());
 				}
 			} else if (content instanceof BasePage) {
 				BasePage page = (BasePage) content;

@@ -390,37 +390,37 @@ public class NetLinkSession extends TztNetWork.NetRequest {
             if (this.action == 20198) {
                 System.out.println("");
             }
-            this.putParam("MobileCode", s);
-            this.putParam("MobileType", "3");
+            this.setParam("MobileCode", s);
+            this.setParam("MobileType", "3");
             if ((AppController.config.left >= 1000 && AppController.config.left < 1100) || AppController.config.left == 1600 || AppController.config.left == 1602 || AppController.config.left == 2600 || AppController.config.left == 2701 || AppController.config.left == 2700 || AppController.config.left == 2702 || AppController.config.left == 1004 || AppController.config.left == 2900 || AppController.config.left == 2200 || AppController.config.left == 2201 || AppController.config.left == 2102) {
-                this.putParam("CFrom", AppController.getInstance().fromText);
+                this.setParam("CFrom", AppController.getInstance().fromText);
                 this.putParam("TFrom", AppController.getInstance().fromText);
             }
             else {
-                this.putParam("From", AppController.getInstance().fromText);
-                this.putParam("CFrom", "");
-                this.putParam("TFrom", "");
+                this.setParam("From", AppController.getInstance().fromText);
+                this.setParam("CFrom", "");
+                this.setParam("TFrom", "");
             }
             switch (this.mode) {
                 case 1: {
                     if (this.action == 104 && (AppController.config.left == 1600 || AppController.config.left == 1602)) {
-                        this.putParam("Token", "");
+                        this.setParam("Token", "");
                         break;
                     }
-                    this.putParam("Token", NetLinkSession.tokenSecondary);
+                    this.setParam("Token", NetLinkSession.tokenSecondary);
                     break;
                 }
                 case 2: {
-                    this.putParam("Token", NetLinkSession.tokenTertiary);
+                    this.setParam("Token", NetLinkSession.tokenTertiary);
                     break;
                 }
                 default: {
-                    this.putParam("Token", NetLinkSession.tokenMain);
+                    this.setParam("Token", NetLinkSession.tokenMain);
                     break;
                 }
             }
             if ((AppController.config.left == 1600 || AppController.config.left == 1602) && this.routeType == 1 && AppController.account != null && this.action != 100 && this.action != 11) {
-                this.putParam("Account", AppController.account.accountNo);
+                this.setParam("Account", AppController.account.accountNo);
             }
         }
         catch (Exception ex) {}

@@ -996,7 +996,7 @@ public class PageNavigator {
 						String szErr = "该功能尚未开放，敬请期待!["+pageId+"]";
 						if(!switchMode) {
 							if (container instanceof BasePage) {
-								((BasePage) container).showDialog(941, "", szErr, 3);
+								((BasePage) container).showAlert(941, "", szErr, 3);
 							} else if(pageId != 1567) {
 								AppController.getInstance().showToast(szErr);
 							}

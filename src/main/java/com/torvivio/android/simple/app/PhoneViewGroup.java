@@ -69,7 +69,7 @@ public class PhoneViewGroup extends ViewGroupBase {
 		View v = actionHandler.createPage(AppController.currentActivity, this, ref,
 				screenBounds, false, true);
 		v.setLayoutParams(new ViewGroup.LayoutParams(screenBounds.width(), screenBounds
-				.height()));
+				.getHeight()));
 		// The old page is detached first and then recorded in the navigator history under its tag.
 		detachView(contentView);
 
@@ -389,7 +389,7 @@ public class PhoneViewGroup extends ViewGroupBase {
 						if (tmp == 1099) {
 							if (AppController.config.left != 2900) {
 								v.measure(footerBounds.width(), footerBounds
-										.height());
+										.getHeight());
 								v.layout(footerBounds.left, footerBounds.top,
 										footerBounds.right, footerBounds.bottom);
 							}
@@ -402,20 +402,20 @@ public class PhoneViewGroup extends ViewGroupBase {
 							} else {
 								tmpBound = ((BasePage) v).bounds;
 							}
-							v.measure(tmpBound.width(), tmpBound.height());
+							v.measure(tmpBound.getWidth(), tmpBound.getHeight());
 							v.layout(tmpBound.left, tmpBound.top, tmpBound.right,
 									tmpBound.bottom);
 						} else if (tmp == 1501) {
 							if (AppController.config.left != 2900) {
 								v.measure(topBounds.width(), topBounds
-										.height());
+										.getHeight());
 								v.layout(topBounds.left, topBounds.top,
 										topBounds.right, topBounds.bottom);
 							}
 						} else if (tmp == 1502) {
 							if (AppController.config.left != 2900) {
 								v.measure(toolbarBounds.width(), toolbarBounds
-										.height());
+										.getHeight());
 								v.layout(toolbarBounds.left, toolbarBounds.top,
 										toolbarBounds.right, toolbarBounds.bottom);
 							}
@@ -438,7 +438,7 @@ public class PhoneViewGroup extends ViewGroupBase {
 									tmpBound.bottom = footerBounds.top;
 								}
 							}
-							v.measure(tmpBound.width(), tmpBound.height());
+							v.measure(tmpBound.getWidth(), tmpBound.getHeight());
 							v.layout(tmpBound.left, tmpBound.top, tmpBound.right,
 									tmpBound.bottom);
 						}

@@ -357,12 +357,12 @@ public class ViewGroupBase extends ViewGroup {
 				} else if (pageView instanceof FormBase) {
 					retVal = ((FormBase) pageView).formInfo;
 				} else if (pageView instanceof BasePage) {
-					retVal = ((BasePage) pageView).viewState;
+					retVal = ((BasePage) pageView).formInfo;
 				}
 			} else if (pageView instanceof FormBase) {
 				retVal = ((FormBase) pageView).formInfo;
 			} else if (pageView instanceof BasePage) {
-				retVal = ((BasePage) pageView).viewState;
+				retVal = ((BasePage) pageView).formInfo;
 			}
 		} catch (Exception e) {
 		}
@@ -529,17 +529,17 @@ public class ViewGroupBase extends ViewGroup {
 				case 2128: { //注销当前登录账号
 					if (AppController.config.left == 1602) {
 						if (AppController.accountLoggedIn) {
-							pageView.showDialog(945, "", "确定要退出当前帐号?", 5);
+							pageView.showMessage(945, "", "确定要退出当前帐号?", 5);
 							return handled;
 						}
-						pageView.showDialog(941, "", "当前没有账号登录!", 1);
+						pageView.showMessage(941, "", "当前没有账号登录!", 1);
 						return handled;
 					}
 					if (AppController.accountLoggedIn) {
-						pageView.showDialog(2128, "", "确定要注销当前登录账号?", 5);
+						pageView.showMessage(2128, "", "确定要注销当前登录账号?", 5);
 						return handled;
 					}
-					pageView.showDialog(941, "", "当前没有账号登录!", 1);
+					pageView.showMessage(941, "", "当前没有账号登录!", 1);
 					return handled;
 				}
 				case 2501:

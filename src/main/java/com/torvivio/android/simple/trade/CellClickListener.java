@@ -37,7 +37,7 @@ class CellClickListener implements View.OnClickListener {
 
             // The update is also sent to the server as action 55 through the parent page, whether
             // or not an icon was clicked.
-            NetLinkSession session = new NetLinkSession(55, 0, owner.parentPage);
+            NetLinkSession session = new NetLinkSession(55, 0, owner);
             if (session != null) {
                 session.cancelled = true;
                 session.send();

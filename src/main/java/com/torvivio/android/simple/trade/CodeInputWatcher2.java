@@ -56,7 +56,7 @@ class CodeInputWatcher2 implements TextWatcher {
 						owner.setBusy(false);
 						owner.controller.resetQuote();
 						
-						owner.onCodeChanged();
+						owner.refreshLayout();
 					} 
 					else 
 					{

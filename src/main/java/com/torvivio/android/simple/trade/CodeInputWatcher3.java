@@ -49,7 +49,7 @@ class CodeInputWatcher3 implements TextWatcher {
 				page.selectedName = "";
 				page.selectedCode = "";
 
-				page.requestByType(0);
+				page.refreshLayout();
 			} else {
 				// Never true inside this branch, since the outer test already failed.
 				if (code.length() >= 6) // length < 6 before

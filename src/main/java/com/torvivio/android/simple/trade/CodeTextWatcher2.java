@@ -39,7 +39,7 @@ class CodeTextWatcher2 implements TextWatcher {
 					owner.confirmed = false;
 					owner.setBusy(false);
 					owner.controller.hideInputMethods();
-					owner.queryStockInfo();
+					owner.refreshLayout();
 				} else if (value.length() >= 6) {
 					return;
 				} else {

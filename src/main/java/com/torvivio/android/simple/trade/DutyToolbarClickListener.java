@@ -131,7 +131,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 				case 1012:
 					// In exit mode the activity finishes and the host listener is notified;
 					// returning skips the page-opening code.
-					if(AppController.isExitMode()){
+					if(AppController.tzt_ExitFlag){
 						AppController.currentActivity.finish();
 						if(CallbackHolder.listener!=null){
 							CallbackHolder.listener.onEvent(2007, 0, "FromHostApp");

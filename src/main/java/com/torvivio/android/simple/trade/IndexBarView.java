@@ -76,7 +76,7 @@ public class IndexBarView extends BasePage {
     @Override
     public synchronized void sendPacket(NetLinkSession session) {
     	String grid = buildGridText(session);
-    	controller.saveGridText(grid);
+    	controller.saveCache37(grid);
         
         onPacketSent(session);
         if (session.status == -202008) {
@@ -243,5 +243,15 @@ public class IndexBarView extends BasePage {
 
     	setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_zhishubg"));
     	setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height));
+	}
+
+	// The reply's rows are laid out on the page's handler thread (BasePage.parseResponse -> onLoadingDone).
+	void onPacketSent(NetLinkSession session) {
+		parseResponse(session);
+	}
+
+	@Override
+	public void onLoadingDone(int action) {
+		onTick();
 	}
 }

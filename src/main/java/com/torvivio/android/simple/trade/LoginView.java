@@ -640,7 +640,7 @@ public class LoginView extends BasePage {
 			case 2001:
 				ViewGroupBase viewGroup = controller.asViewGroupBase(rootView);
 				if (viewGroup != null)
-					viewGroup.goBack();
+					viewGroup.confirmExit();
 				break;
 			case 2005:
 				super.goBack();
@@ -932,7 +932,7 @@ public class LoginView extends BasePage {
 			case KeyEvent.KEYCODE_BACK: {
 				ViewGroupBase viewGroup = controller.asViewGroupBase(rootView);
 				if (viewGroup != null)
-					viewGroup.goBack();
+					viewGroup.confirmExit();
 			}
 				break;
 			}

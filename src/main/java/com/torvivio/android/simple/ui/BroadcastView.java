@@ -65,7 +65,7 @@ public class BroadcastView extends FormBase {
 			}
 			// The timer is only created when the view is taller than 3 pixels, so a collapsed bar
 			// never polls.
-			if ((this.timer == null) && (paramc.height() > 3)) {
+			if ((this.timer == null) && (paramc.getHeight() > 3)) {
 				this.timer = new Timer(true);
 			}
 			if (this.timer != null) {

@@ -465,7 +465,7 @@ public class FundCardView extends FormBase {
 						getContext(), "tzt_padqueryaddstock");
 		}
 		if (iconId != -1) {
-			if (AppController.config.left == 2002) {
+			if (AppController.config.clientType == 2002) {
 					if (emptyString.equals("") || emptyString.equals("Y"))
 						queryIcon = new BitmapHolder(AppController.currentActivity, iconId);
 			} else {

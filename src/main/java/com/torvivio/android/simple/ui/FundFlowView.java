@@ -80,7 +80,7 @@ public class FundFlowView extends OrderQueuePage {
 		// 饼图部分
 		int top = 3 - getScrollOffset();
 
-		int h = bounds.height() - yyy * 8;
+		int h = bounds.getHeight() - yyy * 8;
 		int[] array = new int[3];
 		// 设置颜色数组
 		int[] color = new int[] { 16744319, 16072511, 14950689, 10292236,
@@ -94,7 +94,7 @@ public class FundFlowView extends OrderQueuePage {
 							- (array[0] + array[1] + array[2]));
 		}
 
-		int left = bounds.width() / 2 - h / 2;
+		int left = bounds.getWidth() / 2 - h / 2;
 		float[] angle = new float[8];
 		for (int i = 0; i < angle.length; i++) {
 			angle[i] = 0;
@@ -170,14 +170,14 @@ public class FundFlowView extends OrderQueuePage {
 		
 		// 画表格
 		// jkl的作用就是将屏幕等分4份,这个变量代表其中一份
-		int jkl = (bounds.width()) / 4;
+		int jkl = (bounds.getWidth()) / 4;
 
 		int toy = top + h;
 		pen.setColor(-986896);
 		pen.drawRectOutlineBySize(0, toy + 5,
-				(bounds.width()), yyy * 6 + 10);
+				(bounds.getWidth()), yyy * 6 + 10);
 		pen.setColor(-986896);
-		pen.drawLine((bounds.width()) / 2, toy + 5, (bounds
+		pen.drawLine((bounds.getWidth()) / 2, toy + 5, (bounds
 				.getWidth()) / 2, toy + 5 + yyy * 6 + 10);
 		int yj = (yyy * 6 + 10) / 5 - yyy;
 
@@ -190,12 +190,12 @@ public class FundFlowView extends OrderQueuePage {
 		pen.drawTextAligned("卖出", 3 * jkl - z / 2, toy, Paint.Align.LEFT);
 
 		pen.setColor(-986896);
-		pen.drawLine(0, toy + yj, (bounds.width()) - 1, toy + yj);
+		pen.drawLine(0, toy + yj, (bounds.getWidth()) - 1, toy + yj);
 		toy = toy + yyy;
 		pen.setColor(-986896);
 		pen.drawTextAligned("共", 3, toy, Paint.Align.LEFT);
 
-		pen.drawTextAligned("共", (bounds.width()) / 2 + 3, toy,
+		pen.drawTextAligned("共", (bounds.getWidth()) / 2 + 3, toy,
 				Paint.Align.LEFT);
 		pen.setColor(-256);
 		float jml11 = 0, jml22 = 0;
@@ -207,56 +207,56 @@ public class FundFlowView extends OrderQueuePage {
 		pen.drawTextAligned("     " + jml1 + "万元 " + jml11 + "%", 3, toy,
 				Paint.Align.LEFT);
 		pen.drawTextAligned("     " + jml2 + "万元 " + jml22 + "%",
-				(bounds.width()) / 2 + 3, toy, Paint.Align.LEFT);
+				(bounds.getWidth()) / 2 + 3, toy, Paint.Align.LEFT);
 		pen.setColor(-986896);
-		pen.drawLine(0, toy + yj, (bounds.width()) - 1, toy + yj);
+		pen.drawLine(0, toy + yj, (bounds.getWidth()) - 1, toy + yj);
 		toy = toy + yyy;
 		// Legend rows pair flag 4 with 8, 3 with 7, 2 with 6 and 1 with 5. Each colour index
 		// matches the slice index used for that flag in the arc loop.
 		pen.setColor(color[3]);
 		pen.drawRect(3, toy - yyy + yj + 1, yyy - 5, yyy - 5);
 		pen.setColor(color[7]);
-		pen.drawRect((bounds.width()) / 2 + 3, toy - yyy + yj + 1,
+		pen.drawRect((bounds.getWidth()) / 2 + 3, toy - yyy + yj + 1,
 				yyy - 5, yyy - 5);
 		pen.setColor(-986896);
 		pen.drawTextAligned(jk[3], yyy + 3, toy, Paint.Align.LEFT);
-		pen.drawTextAligned(jk[7], yyy + 3 + (bounds.width()) / 2, toy,
+		pen.drawTextAligned(jk[7], yyy + 3 + (bounds.getWidth()) / 2, toy,
 				Paint.Align.LEFT);
 		pen.setColor(-986896);
-		pen.drawLine(0, toy + yj, (bounds.width()) - 1, toy + yj);
+		pen.drawLine(0, toy + yj, (bounds.getWidth()) - 1, toy + yj);
 		toy = toy + yyy;
 		pen.setColor(color[2]);
 		pen.drawRect(3, toy - yyy + yj + 1, yyy - 5, yyy - 5);
 		pen.setColor(color[6]);
-		pen.drawRect((bounds.width()) / 2 + 3, toy - yyy + yj + 1,
+		pen.drawRect((bounds.getWidth()) / 2 + 3, toy - yyy + yj + 1,
 				yyy - 5, yyy - 5);
 		pen.setColor(-986896);
 		pen.drawTextAligned(jk[2], yyy + 3, toy, Paint.Align.LEFT);
-		pen.drawTextAligned(jk[6], yyy + 3 + (bounds.width()) / 2, toy,
+		pen.drawTextAligned(jk[6], yyy + 3 + (bounds.getWidth()) / 2, toy,
 				Paint.Align.LEFT);
 		pen.setColor(-986896);
-		pen.drawLine(0, toy + yj, (bounds.width()) - 1, toy + yj);
+		pen.drawLine(0, toy + yj, (bounds.getWidth()) - 1, toy + yj);
 		toy = toy + yyy;
 		pen.setColor(color[1]);
 		pen.drawRect(3, toy - yyy + yj + 1, yyy - 5, yyy - 5);
 		pen.setColor(color[5]);
-		pen.drawRect((bounds.width()) / 2 + 3, toy - yyy + yj + 1,
+		pen.drawRect((bounds.getWidth()) / 2 + 3, toy - yyy + yj + 1,
 				yyy - 5, yyy - 5);
 		pen.setColor(-986896);
 		pen.drawTextAligned(jk[1], yyy + 3, toy, Paint.Align.LEFT);
-		pen.drawTextAligned(jk[5], yyy + 3 + (bounds.width()) / 2, toy,
+		pen.drawTextAligned(jk[5], yyy + 3 + (bounds.getWidth()) / 2, toy,
 				Paint.Align.LEFT);
 		pen.setColor(-986896);
-		pen.drawLine(0, toy + yj, (bounds.width()) - 1, toy + yj);
+		pen.drawLine(0, toy + yj, (bounds.getWidth()) - 1, toy + yj);
 		toy = toy + yyy;
 		pen.setColor(color[0]);
 		pen.drawRect(3, toy - yyy + yj + 1, yyy - 5, yyy - 5);
 		pen.setColor(color[4]);
-		pen.drawRect((bounds.width()) / 2 + 3, toy - yyy + yj + 1,
+		pen.drawRect((bounds.getWidth()) / 2 + 3, toy - yyy + yj + 1,
 				yyy - 5, yyy - 5);
 		pen.setColor(-986896);
 		pen.drawTextAligned(jk[0], yyy + 3, toy, Paint.Align.LEFT);
-		pen.drawTextAligned(jk[4], yyy + 3 + (bounds.width()) / 2, toy,
+		pen.drawTextAligned(jk[4], yyy + 3 + (bounds.getWidth()) / 2, toy,
 				Paint.Align.LEFT);
 	}
 
@@ -293,7 +293,7 @@ public class FundFlowView extends OrderQueuePage {
 		// 画坐标系,获得最大值,然后进行均分
 		int model = 0;
 		int yi = yk + appState.isFeatureBlocked(10);
-		int h = bounds.height()/8 - yi;
+		int h = bounds.getHeight()/8 - yi;
 		/** 竖坐标进行定标 */
 		int bun;
 		model = 0;
@@ -317,14 +317,14 @@ public class FundFlowView extends OrderQueuePage {
 		// 起始点位置
 		int xnum = model + CanvasPainter.getDefaultTextHeight() / 2 * 3;
 		// 均分条数据的线宽
-		int wk = (bounds.width() - xnum - bun * 4) / 4;
+		int wk = (bounds.getWidth() - xnum - bun * 4) / 4;
 		pen.setColor(-986896);
 
 		// Five gridlines and labels step down from the maximum in quarters, from sc down to 0.
 		// Each label is rounded to one decimal.
 		for (i = 0; i < 5; i++) {
 			pen.drawLine(xnum, h * i + yi + 2 - CanvasPainter.getDefaultTextHeight() / 2,
-					bounds.width(), h * i + yi + 2 - CanvasPainter.getDefaultTextHeight() / 2);
+					bounds.getWidth(), h * i + yi + 2 - CanvasPainter.getDefaultTextHeight() / 2);
 			pen.drawTextAligned(""
 					+ (Math.round(10 * (sc - sc / 4 * i)) / (float) 10),
 					xnum,
@@ -343,7 +343,7 @@ public class FundFlowView extends OrderQueuePage {
 					* k, h * 4 + yi + 2 + CanvasPainter.getDefaultTextHeight() / 2,
 					Paint.Align.LEFT);
 		}
-		pen.drawLine(bounds.width(), yi - 4, bounds.width(), h * 4 + yi - 4);
+		pen.drawLine(bounds.getWidth(), yi - 4, bounds.getWidth(), h * 4 + yi - 4);
 		pen.setTextSizeReturningOld(ml);
 
 		// 这里是对表格内部的数据进行填充
@@ -382,20 +382,20 @@ public class FundFlowView extends OrderQueuePage {
 		
 		pen.setColor(-986896);
 		pen.drawRectOutlineBySize(0, yd, bounds.width(), h * 5 + 10);
-		pen.drawLine(bounds.width() / 3, yd, bounds.width() / 3, h * 5 + yd + 10);
-		pen.drawLine(bounds.width() / 3 * 2, yd, bounds.width() / 3 * 2, h * 5 + yd + 10);
+		pen.drawLine(bounds.getWidth() / 3, yd, bounds.getWidth() / 3, h * 5 + yd + 10);
+		pen.drawLine(bounds.getWidth() / 3 * 2, yd, bounds.getWidth() / 3 * 2, h * 5 + yd + 10);
 		
-		pen.drawLine(0, yd+ h + 4, bounds.width(), yd + h + 4);
+		pen.drawLine(0, yd+ h + 4, bounds.getWidth(), yd + h + 4);
 		
 		pen.setColor(-986896);
 		pen.drawTextAligned("时间", 
-			bounds.width() / 3 / 2
+			bounds.getWidth() / 3 / 2
 				- pen.getFontHolder().getTextWidth("时间")
 				/ 2, yd + h
 				- yx, Paint.Align.LEFT);
-		pen.drawTextAligned(gridData[0][buyIndex], bounds.width() / 3 + 3 + h,
+		pen.drawTextAligned(gridData[0][buyIndex], bounds.getWidth() / 3 + 3 + h,
 			yd + h - yx, Paint.Align.LEFT);
-		pen.drawTextAligned(gridData[0][sellIndex], bounds.width() / 3 * 2 + 3
+		pen.drawTextAligned(gridData[0][sellIndex], bounds.getWidth() / 3 * 2 + 3
 				+ h, yd + h - yx, Paint.Align.LEFT);
 		
 		pen.fillRect(bounds.width() / 3 + 3, yd + h / 2 - 2 -yx, bounds.width() / 3 + h, yd + h + 2 - yx, DataUtils.colorUp);
@@ -405,17 +405,17 @@ public class FundFlowView extends OrderQueuePage {
 		for (int j = 1; j < gridData.length; j++) {
 			pen.setColor(-986896);
 			pen.drawTextAligned(gridData[j][timeIndex],
-				bounds.width() / 3 / 2
+				bounds.getWidth() / 3 / 2
 					- pen.getFontHolder().getTextWidth(
 							gridData[j][timeIndex])
 					/ 2, h* j + ys - yx, Paint.Align.LEFT);
 		pen.drawTextAligned(
 				gridData[j][buyIndex],
-					bounds.width() / 3 + 3 + bounds.width() / 3 / 2
+					bounds.getWidth() / 3 + 3 + bounds.getWidth() / 3 / 2
 						- pen.getFontHolder().getTextWidth(
 								gridData[j][buyIndex]) / 2, h* j + ys- yx, Paint.Align.LEFT);
 			pen.drawTextAligned(gridData[j][sellIndex],
-				bounds.width() / 3 * 2 + 3 + bounds.width()
+				bounds.getWidth() / 3 * 2 + 3 + bounds.getWidth()
 						/ 3 / 2
 						- pen.getFontHolder().getTextWidth(
 								gridData[j][sellIndex]) / 2, h
@@ -424,7 +424,7 @@ public class FundFlowView extends OrderQueuePage {
 				continue;
 			}
 			pen.setColor(-986896);
-			pen.drawLine(0, h * j + ys + 4, bounds.width(), h * j + ys + 4);
+			pen.drawLine(0, h * j + ys + 4, bounds.getWidth(), h * j + ys + 4);
 	   }
 	}
 
@@ -459,7 +459,7 @@ public class FundFlowView extends OrderQueuePage {
 			3
 				- getScrollOffset() +
 					 appState.isFeatureBlocked(10);
-		int h = (bounds.height()/ 8 - yk);
+		int h = (bounds.getHeight()/ 8 - yk);
 		// 纵坐标按照6等分,数据部分使用5等分
 		float bug, bun;
 		bug = bun = 0;
@@ -483,10 +483,10 @@ public class FundFlowView extends OrderQueuePage {
 		// 表格的最大总宽
 		int relcl = model + CanvasPainter.getDefaultTextHeight() / 2;
 		// 均分横条宽
-		int fj = (bounds.width() - relcl) / gridData.length + 1;
+		int fj = (bounds.getWidth() - relcl) / gridData.length + 1;
 		pen.setColor(-986896);
 		int left = relcl - fj / 2;
-		int right = (bounds.width() - left) / fj * fj + left;
+		int right = (bounds.getWidth() - left) / fj * fj + left;
 		
 		for (i = 0; i < 6; i++) {
 			// Six axis labels run from max to min in fifths. The value is truncated to a long and
@@ -559,7 +559,7 @@ public class FundFlowView extends OrderQueuePage {
 			3
 				- getScrollOffset() +
 					appState.isFeatureBlocked(10);
-		int h = bounds.height()/ 8 - yk;
+		int h = bounds.getHeight()/ 8 - yk;
 
 		long bug;
 		int model = 0, i;
@@ -583,13 +583,13 @@ public class FundFlowView extends OrderQueuePage {
 		pen.setColor(-986896);
 		for (i = 0; i < 6; i++) {
 			pen.drawLine(relcl, h * i + yk + 2 - CanvasPainter.getDefaultTextHeight() / 2,
-					bounds.width(), h * i + yk + 2 - CanvasPainter.getDefaultTextHeight() / 2);
+					bounds.getWidth(), h * i + yk + 2 - CanvasPainter.getDefaultTextHeight() / 2);
 			pen.drawTextAligned("" + (bug - bug / 5 * i), relcl, h * i + yk + 2, Paint.Align.RIGHT);
 		}
 		pen.drawLine(relcl, yk - 2, relcl, h * 5
 				+ yk + 2 - CanvasPainter.getDefaultTextHeight() / 2);
 
-		int fj =(bounds.width() - relcl) / gridData.length;
+		int fj =(bounds.getWidth() - relcl) / gridData.length;
 
 		// 划线
 		pen.setColor(-986896);
@@ -599,7 +599,7 @@ public class FundFlowView extends OrderQueuePage {
 					- CanvasPainter.getDefaultTextHeight() / 2);
 		}
 
-		pen.drawLine(bounds.width(), yk - 2, bounds.width(), h
+		pen.drawLine(bounds.getWidth(), yk - 2, bounds.getWidth(), h
 				* 5 + yk + 2 - CanvasPainter.getDefaultTextHeight() / 2);
 
 		// 填充矩形

@@ -499,8 +499,8 @@ public class OrderQueuePage extends StockQuoteForm {
 		// Separates the queue half on the left from the ten-level half on the right, across 20
 		// rows.
 		painter.drawLine(bounds.left + boundsHalfWidth - 1, 0, bounds.left + boundsHalfWidth - 1, 20 * lineHeight);
-		painter.drawLine(0, 1, bounds.width(), 1);
-		painter.drawLine(0, 20 * lineHeight, bounds.width(), 20 * lineHeight);
+		painter.drawLine(0, 1, bounds.getWidth(), 1);
+		painter.drawLine(0, 20 * lineHeight, bounds.getWidth(), 20 * lineHeight);
 		prepareTextDraw();
 		int col = 0;
 		int row = 0 + lineHeight;
@@ -634,11 +634,11 @@ public class OrderQueuePage extends StockQuoteForm {
 		}
 		painter.setColor(-13948117);
 		painter.drawRectOutlineBySize(0, y, bounds.width(), scrollStart.bottom - y);
-		painter.drawLine(bounds.width() / 2, y, bounds.width() / 2, scrollStart.bottom);
+		painter.drawLine(bounds.getWidth() / 2, y, bounds.getWidth() / 2, scrollStart.bottom);
 
 		for (int line = 0; line < largestQueueLength + 3; line++) {
 			y += rowHeight;
-			painter.drawLine(0, y, bounds.width() - 3, y);
+			painter.drawLine(0, y, bounds.getWidth() - 3, y);
 		}
 
 		prepareTextDraw();
@@ -648,7 +648,7 @@ public class OrderQueuePage extends StockQuoteForm {
 		termIndex += rowHeight;
 		if (cellText != null && cellText.length > 4) {
 			// Summary cells are placed at fixed eighths of the width, not measured.
-			int sX = bounds.width() / 8;
+			int sX = bounds.getWidth() / 8;
 			int colX = 3;
 			for (int j = 0; j < cellText[4].length; j++) {
 				painter.setColor(cellColors2[4][j]);
@@ -670,20 +670,20 @@ public class OrderQueuePage extends StockQuoteForm {
 			}
 		}
 
-		int col = bounds.width() / 2 + 3;
+		int col = bounds.getWidth() / 2 + 3;
 		int row = rowHeight - getScrollOffset();
 		painter.setColor(-22016);
 		painter.drawTextAligned("委买队列", col, row, Paint.Align.LEFT);
 		row += rowHeight;
 		if (cellText != null && cellText.length > 4) {
-			int boundsHeight_ = bounds.width() / 8;
+			int boundsHeight_ = bounds.getWidth() / 8;
 			for (int j = 0; j < cellText[3].length; j++) {
 				painter.setColor(cellColors2[3][j]);
 				painter.drawTextAligned(cellText[3][j], col, row, Paint.Align.LEFT);
 				col += boundsHeight_;
 			}
 		}
-		int buyCol = bounds.width() / 2;
+		int buyCol = bounds.getWidth() / 2;
 		row += rowHeight;
 		painter.setColor(DataUtils.colorUp);
 		if (buyQueue != null) {
@@ -692,7 +692,7 @@ public class OrderQueuePage extends StockQuoteForm {
 				painter.drawTextAligned(buyQueue[i], buyCol, row, Paint.Align.RIGHT);
 				if (i > 0 && (i + 1) % sNumLong == 0) {
 					row += rowHeight;
-					buyCol = bounds.width() / 2;
+					buyCol = bounds.getWidth() / 2;
 				}
 			}
 			return;
@@ -703,7 +703,7 @@ public class OrderQueuePage extends StockQuoteForm {
 		if (cellText == null)
 			return;
 		disableDrawing();
-		int heightStep = bounds.width() / 6;
+		int heightStep = bounds.getWidth() / 6;
 
 		int length = cellText.length;
 		int rowHeight = getRowHeight();
@@ -733,22 +733,22 @@ public class OrderQueuePage extends StockQuoteForm {
 		}
 		painter_.setColor(-13948117);
 		if (!AppController.config.enabled) {
-			painter_.drawLine(0, y, bounds.width(), y);
-			painter_.drawLine(bounds.width() / 2, y, bounds.width() / 2, rowHeight * 6 + y);
+			painter_.drawLine(0, y, bounds.getWidth(), y);
+			painter_.drawLine(bounds.getWidth() / 2, y, bounds.getWidth() / 2, rowHeight * 6 + y);
 			for (int i = 0; i < length; i++) {
 				y += rowHeight;
-				painter_.drawLine(0, y, bounds.width() - 3, y);
+				painter_.drawLine(0, y, bounds.getWidth() - 3, y);
 			}
 		} else {
 			painter_.drawRectOutlineBySize(0, y, bounds.width(), scrollStart.bottom - y);
-			painter_.drawLine(bounds.width() / 2, y, bounds.width() / 2, rowHeight * 6 + y);
+			painter_.drawLine(bounds.getWidth() / 2, y, bounds.getWidth() / 2, rowHeight * 6 + y);
 			for (int i = 0; i < length; i++) {
 				y += rowHeight;
-				painter_.drawLine(0, y, bounds.width() - 3, y);
+				painter_.drawLine(0, y, bounds.getWidth() - 3, y);
 			}
 		}
 		prepareTextDraw();
-		int startX = bounds.width() / 4;
+		int startX = bounds.getWidth() / 4;
 		y = levelSpace + rowHeight - getScrollOffset();
 		painter_.setColor(-22016);
 		painter_.drawTextAligned(cellText[0][1], startX, y - 3, Paint.Align.CENTER);
@@ -800,12 +800,12 @@ public class OrderQueuePage extends StockQuoteForm {
 		}
 		
 		// 总卖
-		startX = bounds.width() * 3 / 4;
+		startX = bounds.getWidth() * 3 / 4;
 		y = levelSpace + rowHeight - getScrollOffset();
 		painter_.setColor(-22016);
 		painter_.drawTextAligned(cellText[0][4], startX, y - 3, Paint.Align.CENTER);
 		y = y + rowHeight;
-		startX1 = bounds.width() / 2 + 3;
+		startX1 = bounds.getWidth() / 2 + 3;
 		startX2 = startX1 + heightStep;
 		startX3 = heightStep + startX2;
 		
@@ -956,19 +956,19 @@ public class OrderQueuePage extends StockQuoteForm {
 		if (formInfo.cells != null && formInfo.cells.length == 5 && formInfo.cells[0].length == 4) {
 			prepareTextDraw();
 			painter_.setColor(!AppController.config.enabled ? DataUtils.colorGray : -13948117);
-			painter_.drawLine(0, 2, bounds.width(), 2);
-			int halfHeight = bounds.height() / 2;
-			painter_.drawLine(0, halfHeight, bounds.width(), halfHeight);
-			int halfWidth = bounds.width() / 2;
+			painter_.drawLine(0, 2, bounds.getWidth(), 2);
+			int halfHeight = bounds.getHeight() / 2;
+			painter_.drawLine(0, halfHeight, bounds.getWidth(), halfHeight);
+			int halfWidth = bounds.getWidth() / 2;
 			painter_.drawDashedLine(halfWidth, 2, halfWidth, halfHeight);
-			int sixthHeight = bounds.height() / 6;
-			painter_.drawDashedLine(0, sixthHeight, bounds.width() / 2, sixthHeight);
+			int sixthHeight = bounds.getHeight() / 6;
+			painter_.drawDashedLine(0, sixthHeight, bounds.getWidth() / 2, sixthHeight);
 			int twoSixthHeight = sixthHeight + sixthHeight;
-			painter_.drawDashedLine(0, twoSixthHeight, bounds.width() / 2, twoSixthHeight);
+			painter_.drawDashedLine(0, twoSixthHeight, bounds.getWidth() / 2, twoSixthHeight);
 			int[] colors = {10682882, 12256260, 16591407, 31235, 232198, 1956386};
 			int boxSize = getScreenWidth();
 			int gap = appState.isFeatureBlocked(5);
-			int cellHeight = bounds.height() / 12;
+			int cellHeight = bounds.getHeight() / 12;
 			int textY = cellHeight - (cellHeight - boxSize) / 2;
 			painter_.setColor(-986896);
 			painter_.drawTextAligned(formInfo.cells[1][0] + formInfo.cells[0][1], gap, textY, Paint.Align.LEFT);
@@ -997,13 +997,13 @@ public class OrderQueuePage extends StockQuoteForm {
 			painter_.setColor(DataUtils.parseFloatSafe(formInfo.cells[1][3]) > 0.0F ? DataUtils.colorUp
 					: DataUtils.colorDown);
 			painter_.drawTextAligned(formInfo.cells[1][3], netX, netY, Paint.Align.LEFT);
-			int pieX = gap + bounds.width() / 2;
-			int pieSize = Math.min(bounds.height() / 2, getAvailableWidth() / 2) - gap * 2;
+			int pieX = gap + bounds.getWidth() / 2;
+			int pieSize = Math.min(bounds.getHeight() / 2, getAvailableWidth() / 2) - gap * 2;
 			int pieY;
 			if (getBoundsHeight() > getAvailableWidth()) {
-				pieY = (bounds.height() / 2 - pieSize) / 2;
+				pieY = (bounds.getHeight() / 2 - pieSize) / 2;
 			} else {
-				pieX = bounds.width() / 2 + (getAvailableWidth() / 2 - pieSize) / 2;
+				pieX = bounds.getWidth() / 2 + (getAvailableWidth() / 2 - pieSize) / 2;
 				pieY = gap;
 			}
 			float total = 0.0F;
@@ -1050,7 +1050,7 @@ public class OrderQueuePage extends StockQuoteForm {
 				painter_.drawArc(new Bounds(pieX, pieY, pieX + pieSize, pieY + pieSize), startD, sweep, true);
 			}
 			enableDrawing();
-			int rowHeight = bounds.height() / 8;
+			int rowHeight = bounds.getHeight() / 8;
 			int[] contentWidths = new int[4];
 			int[] colWidths = new int[4];
 			int contentTotal = 0;
@@ -1076,23 +1076,23 @@ public class OrderQueuePage extends StockQuoteForm {
 				totalWidth += colWidths[col];
 			}
 			// 按屏宽等比缩放各列
-			float scale = bounds.width() * 100 / totalWidth;
+			float scale = bounds.getWidth() * 100 / totalWidth;
 			for (int col = 0; col < 4; col++) {
 				colWidths[col] = (int) (colWidths[col] * scale / 100.0F);
 			}
 			for (int row = 0; row < formInfo.cells.length; row++) {
 				if (row == 0) {
-					int rowY = bounds.height() / 2 + rowHeight - (rowHeight - boxSize) / 2;
+					int rowY = bounds.getHeight() / 2 + rowHeight - (rowHeight - boxSize) / 2;
 					painter_.setColor(-986896);
 					painter_.drawTextAligned(formInfo.cells[0][0], colWidths[0] / 2, rowY, Paint.Align.CENTER);
 					int x1 = colWidths[0] + colWidths[1];
 					painter_.drawTextAligned(formInfo.cells[0][1], x1, rowY, Paint.Align.RIGHT);
 					int x2 = x1 + colWidths[2];
 					painter_.drawTextAligned(formInfo.cells[0][2], x2, rowY, Paint.Align.RIGHT);
-					int x3 = bounds.width() - gap;
+					int x3 = bounds.getWidth() - gap;
 					painter_.drawTextAligned(formInfo.cells[0][3], x3, rowY, Paint.Align.RIGHT);
 				} else if (row > 1) {
-					int rowY = bounds.height() / 2 + (row - 1) * rowHeight + rowHeight - (rowHeight - boxSize) / 2;
+					int rowY = bounds.getHeight() / 2 + (row - 1) * rowHeight + rowHeight - (rowHeight - boxSize) / 2;
 					painter_.setColor(-986896);
 					painter_.drawTextAligned(formInfo.cells[row][0], colWidths[0] / 2, rowY, Paint.Align.CENTER);
 					int x1 = colWidths[0] + colWidths[1];
@@ -1105,7 +1105,7 @@ public class OrderQueuePage extends StockQuoteForm {
 					painter_.fillRect(x2 - contentWidths[2] - boxSize - gap, rowY - boxSize, x2 - contentWidths[2] - gap, rowY, colors[row - 2 + 3]);
 					painter_.setColor(DataUtils.colorDown);
 					painter_.drawTextAligned(formInfo.cells[row][2], x2, rowY, Paint.Align.RIGHT);
-					int x3 = bounds.width() - gap;
+					int x3 = bounds.getWidth() - gap;
 					painter_.setColor(DataUtils.parseFloatSafe(formInfo.cells[row][3]) > 0.0F ? DataUtils.colorUp
 							: DataUtils.colorDown);
 					painter_.drawTextAligned(formInfo.cells[row][3], x3, rowY, Paint.Align.RIGHT);
@@ -1247,9 +1247,9 @@ public class OrderQueuePage extends StockQuoteForm {
 	private byte[] buildQueueRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.putParam("StockCode", stockCode);
-			session.putParam("Level", "");
-			session.putParam("AccountIndex", appState.getAccountIndex());
+			session.put("StockCode", stockCode);
+			session.put("Level", "");
+			session.put("AccountIndex", appState.getAccountIndex());
 			session.putParam("NewMarketNo", String.valueOf(FormBase.itemId));
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -1260,10 +1260,10 @@ public class OrderQueuePage extends StockQuoteForm {
 	private byte[] buildRequestWithCount(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.putParam("StockCode", stockCode);
+			session.put("StockCode", stockCode);
 			session.putParam("MaxCount", String.valueOf(getItemCount()));
-			session.putParam("DeviceType", "0");
-			session.putParam("AccountIndex", appState.getAccountIndex());
+			session.put("DeviceType", "0");
+			session.put("AccountIndex", appState.getAccountIndex());
 			session.putParam("NewMarketNo", String.valueOf(FormBase.itemId));
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -1274,9 +1274,9 @@ public class OrderQueuePage extends StockQuoteForm {
 	private byte[] buildRequestStockOnly(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.putParam("StockCode", stockCode);
-			session.putParam("DeviceType", "0");
-			session.putParam("AccountIndex", appState.getAccountIndex());
+			session.put("StockCode", stockCode);
+			session.put("DeviceType", "0");
+			session.put("AccountIndex", appState.getAccountIndex());
 			session.putParam("NewMarketNo", String.valueOf(FormBase.itemId));
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -1286,7 +1286,7 @@ public class OrderQueuePage extends StockQuoteForm {
 
 	@Override
 	public void initFields() {
-		int height = bounds.height();
+		int height = bounds.getHeight();
 		
 		switch (formInfo.columnCount) {
 		case 1251:
@@ -1324,8 +1324,8 @@ public class OrderQueuePage extends StockQuoteForm {
 		}
 		
 		// The scroll area is never smaller than the visible bounds.
-		if (height < bounds.height())
-			height = bounds.height();
+		if (height < bounds.getHeight())
+			height = bounds.getHeight();
 		
 		Bounds b = new Bounds(bounds.left, bounds.top, bounds.right, height + bounds.top);
 		scrollStart = b;

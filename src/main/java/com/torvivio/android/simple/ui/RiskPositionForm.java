@@ -23,10 +23,10 @@ import java.util.Vector;
 public class RiskPositionForm extends FormBase {
     public RiskPositionForm(Activity activity, View parent, int columns, Bounds bounds) {
         super(activity, parent, bounds, columns, false);
-        this.formInfo.columnCount = columns;
+        this.viewState.columnCount = columns;
         // A flags value of -1 marks "no risk level yet", so drawContent skips the selection marker
         // and the detail box.
-        this.formInfo.flags = -1;
+        this.viewState.flags = -1;
     }
 	int page = 0;
 	// 一到五显示
@@ -47,7 +47,7 @@ public class RiskPositionForm extends FormBase {
 		try {
 			// A missing field or a bad payload throws, and the catch skips the remaining
 			// assignments, so pageLines may keep its previous page text.
-			this.formInfo.pageSize = session.response.getInt("MaxCount");
+			this.viewState.pageSize = session.response.getInt("MaxCount");
 			if(AppController.initialized) {
 				byte[] data = session.response.getBytes("BinData");
 				byte[] decoded = data;
@@ -65,8 +65,8 @@ public class RiskPositionForm extends FormBase {
 				// The first 4 decoded units fill the subtitle and the next 4 fill the risk value
 				// used as flags; this is only read when the payload is non-empty.
 				if(length > 0) {
-					this.formInfo.subtitle = new StringBuilder(String.valueOf(session.decodeNibbles(decoded, 0, 4))).toString();
-					this.formInfo.flags = session.decodeNibbles(decoded, 4, 4);
+					this.viewState.subtitle = new StringBuilder(String.valueOf(session.decodeNibbles(decoded, 0, 4))).toString();
+					this.viewState.flags = session.decodeNibbles(decoded, 4, 4);
 				}
 			}
 			this.responseText = session.errorMessage;
@@ -111,7 +111,7 @@ public class RiskPositionForm extends FormBase {
 		// flags is bucketed by 20 into levels 0..4. For example, 45 gives 2 and anything at 100 or
 		// above is capped at 4. A negative flags gives level 0 or below, which is why every use of
 		// level also checks flags >= 0.
-		int level = this.formInfo.flags / 20;
+		int level = this.viewState.flags / 20;
 		if(level >= 5) {
 			level = 4;
 		}
@@ -127,7 +127,7 @@ public class RiskPositionForm extends FormBase {
 		for(int row = 0; row < 5; ++row) {
 			canvasPainter.drawTextAligned(this.riskLabels[row], width / 2 + 9, this.getCachedDensity() + height + (divideheight - this.getCachedDensity()) / 2 + offsets[row], Paint.Align.CENTER);
 
-			if(row == level && this.formInfo.flags >= 0) {
+			if(row == level && this.viewState.flags >= 0) {
 				canvasPainter.drawBitmap(this.selectedImage, 9 + width, height + (divideheight - this.selectedImage.getHeight()) / 2 - 3, 0);
 			}
 
@@ -138,7 +138,7 @@ public class RiskPositionForm extends FormBase {
 		
 		height = this.getCachedDensity() + 12;
 		canvasPainter.drawBitmap(this.borderImage, left, height, 0);
-		if(this.formInfo.flags >= 0) {
+		if(this.viewState.flags >= 0) {
 			left += 3;
 			height += 3 + this.getCachedDensity();
 			canvasPainter.setColor(-22016);
@@ -149,7 +149,7 @@ public class RiskPositionForm extends FormBase {
 			int linesPerPage = this.borderImage.getHeight() / (this.getRowHeight() + 3) - 1;
 			if(this.pageLines == null) {
 				this.pageLines = this.wrapText(this.responseText, this.borderImage.getWidth() - 18);
-				ViewState state = this.formInfo;
+				ViewState state = this.viewState;
 				int fullPages = this.pageLines.size() / linesPerPage;
 				int extraPage;
 				if(this.pageLines.size() % linesPerPage != 0) {
@@ -202,9 +202,9 @@ public class RiskPositionForm extends FormBase {
 				marketNo = "4608";
 			}
 
-			session.putParam("StockCode", stockCode);
+			session.addParam("StockCode", stockCode);
 			session.addParam("AccountIndex", this.appState.getAccountIndex());
-			session.putParam("NewMarketNo", marketNo);
+			session.addParam("NewMarketNo", marketNo);
 		} catch(Exception ex) {
 			LogUtil.logError("error", LogUtil.getStackTrace(ex));
 		}
@@ -277,7 +277,7 @@ public class RiskPositionForm extends FormBase {
 		boolean superHandled = super.onTouchEvent(event);
 		if(!superHandled) {
 			;
-		} else if(this.formInfo.position == 3) {
+		} else if(this.viewState.position == 3) {
 			handled = true;
 		} else {
 			switch(event.getAction()) {
@@ -285,9 +285,9 @@ public class RiskPositionForm extends FormBase {
 				// Paging works only after a vertical fling has set isPaused and when there is more
 				// than one page. deltaY decides the direction, and the page is clamped to
 				// 0..endIndex-1.
-				if(this.isPaused && this.formInfo.endIndex > 1) {
+				if(this.isPaused && this.viewState.endIndex > 1) {
 					if(this.deltaY > 0) {
-						if(this.page < this.formInfo.endIndex - 1) {
+						if(this.page < this.viewState.endIndex - 1) {
 							++this.page;
 						}
 					} else if(this.page > 0) {

@@ -49,9 +49,9 @@ public class StockMonitorForm extends StockSortPage
             request.refresh();
             request.putParam("StockCode", titleText);
             request.putParam("StartPos", formInfo.startIndex + "");
-            request.putParam("MaxCount", pageSize + "");
-            request.putParam("DeviceType", deviceType);
-            request.putParam("NewMarketNo", itemId + "");
+            request.setParam("MaxCount", pageSize + "");
+            request.setParam("DeviceType", deviceType);
+            request.setParam("NewMarketNo", itemId + "");
         }
         catch (Exception e)
         {
@@ -250,7 +250,7 @@ public class StockMonitorForm extends StockSortPage
                     onFlagsUpdated(false, true, 100);
                 }
 
-                if (size != -1 && (!DataUtils.isNullOrEmpty(id)) && !session.cancelled)
+                if (size != -1 && (!DataUtils.isEmpty(id)) && !session.cancelled)
                 {
                     postTextMessage(id, size);
                 }

@@ -100,8 +100,8 @@ public class StockQuoteForm extends FormBase {
             }
 
             // The scroll area is never shorter than the view, so short tables do not scroll.
-            if (totalHeight < bounds.height()) {
-                totalHeight = bounds.height();
+            if (totalHeight < bounds.getHeight()) {
+                totalHeight = bounds.getHeight();
             }
 
             scrollStart = new Bounds(bounds.left, bounds.top, bounds.right, bounds.top
@@ -873,10 +873,10 @@ public class StockQuoteForm extends FormBase {
             try {
                 openLink.refresh();
 
-                openLink.putParam("StockCode", this.stockCode);
-                openLink.putParam("Level", "");
+                openLink.setParam("StockCode", this.stockCode);
+                openLink.setParam("Level", "");
                 openLink.setParam("AccountIndex", appState.getAccountIndex());
-                openLink.putParam("NewMarketNo", Integer.toString(itemId));
+                openLink.setParam("NewMarketNo", Integer.toString(itemId));
             } catch (Exception e) {
                 LogUtil.logError("error", LogUtil.getStackTrace(e));
             }

@@ -269,7 +269,7 @@ public class StockSearchView extends FormBase
                     {
                         painter.drawBitmap(this.navBarBackIcon, this.backArea.left, this.backArea.top, 0);
                     }
-                    if (!DataUtils.isNullOrEmpty(this.bottomText))
+                    if (!DataUtils.isEmpty(this.bottomText))
                     {
                         painter.drawTextAligned(this.bottomText, this.getAvailableWidth() / 2, y, Paint.Align.CENTER);
                     }
@@ -284,7 +284,7 @@ public class StockSearchView extends FormBase
 
                     // The top title is centred over the left panel only when that panel has a
                     // width.
-                    if (!DataUtils.isNullOrEmpty(this.topText) && this.padView.leftPanelWidth > 0)
+                    if (!DataUtils.isEmpty(this.topText) && this.padView.leftPanelWidth > 0)
                     {
                         painter.drawTextAligned(this.topText, this.padView.leftPanelWidth / 2, y, Paint.Align.CENTER);
                     }
@@ -310,10 +310,10 @@ public class StockSearchView extends FormBase
 
                     if (!leftArrowIcon.isEmpty())
                     {
-                        painter.drawBitmap(this.leftArrowIcon, (this.leftArea.left + this.leftArea.right) / 2, (this.leftArea.height() - leftArrowIcon.getHeight()) / 2, 0);
+                        painter.drawBitmap(this.leftArrowIcon, (this.leftArea.left + this.leftArea.right) / 2, (this.leftArea.getHeight() - leftArrowIcon.getHeight()) / 2, 0);
                     }
 
-                    if (!DataUtils.isNullOrEmpty(this.bottomText))
+                    if (!DataUtils.isEmpty(this.bottomText))
                     {
                         h = this.getAvailableWidth() - this.padView.leftPanelWidth - this.padView.rightPanelWidth;
                         startX = (this.leftArea.right + this.rightArea.left) / 2;
@@ -322,7 +322,7 @@ public class StockSearchView extends FormBase
 
                     if (!rightArrowIcon.isEmpty())
                     {
-                        painter.drawBitmap(this.rightArrowIcon, (this.rightArea.left + this.rightArea.right) / 2, (this.rightArea.height() - this.rightArrowIcon.getHeight()) / 2, 0);
+                        painter.drawBitmap(this.rightArrowIcon, (this.rightArea.left + this.rightArea.right) / 2, (this.rightArea.getHeight() - this.rightArrowIcon.getHeight()) / 2, 0);
                     }
                     break;
                 }
@@ -333,7 +333,7 @@ public class StockSearchView extends FormBase
                     {
                         painter.drawBitmap(this.navBarBackIcon, this.backArea.left, this.backArea.top, 0);
                     }
-                    if (!DataUtils.isNullOrEmpty(this.bottomText))
+                    if (!DataUtils.isEmpty(this.bottomText))
                     {
                         painter.drawTextAligned(this.bottomText, this.getAvailableWidth() / 2, y, Paint.Align.CENTER);
                     }
@@ -345,7 +345,7 @@ public class StockSearchView extends FormBase
                 case 7:
                 {
                     painter.drawBitmap(this.navBarBackIcon, this.backArea.left, this.backArea.top, 0);
-                    if (!DataUtils.isNullOrEmpty(this.bottomText))
+                    if (!DataUtils.isEmpty(this.bottomText))
                     {
                         h = this.getAvailableWidth() - this.padView.leftPanelWidth - this.padView.rightPanelWidth;
                         startX = (this.leftArea.right + this.rightArea.left) / 2;

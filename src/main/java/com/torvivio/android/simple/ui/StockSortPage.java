@@ -51,7 +51,7 @@ public class StockSortPage extends QuoteGridView {
 		// Must run after the config values above are consumed, since it reads PARAM_SORT.
 		loadSortParams();
 		if (formInfo.columnCount == 1516 ||formInfo.columnCount==1001 ) {// 股票自选
-			if (AppController.config.left == 1600 || AppController.config.left == 1602) {
+			if (AppController.config.productType == 1600 || AppController.config.productType == 1602) {
 				DataUtils.takeConfigValue("PARAM_TITLE", true);
 			}
 
@@ -133,18 +133,18 @@ public class StockSortPage extends QuoteGridView {
 			} else if (formInfo.columnCount == 1134) {
 				newMarketNo = "2";
 			}
-			nse.putParam("MaxCount", tempNitCount);
+			nse.setParam("MaxCount", tempNitCount);
 			// The market number for the self-stock groups goes in the ErrorNo parameter; other
 			// menus send an empty string.
-			nse.putParam("ErrorNo", newMarketNo);
-			nse.putParam("StockIndex", String.valueOf(formInfo.stockIndex));
-			nse.putParam("AccountIndex", String.valueOf(formInfo.sortColumn));
-			nse.putParam("DeviceType", deviceType);
+			nse.setParam("ErrorNo", newMarketNo);
+			nse.setParam("StockIndex", String.valueOf(formInfo.stockIndex));
+			nse.setParam("AccountIndex", String.valueOf(formInfo.sortColumn));
+			nse.setParam("DeviceType", deviceType);
 			nse.putParam("Direction", String.valueOf(formInfo.sortOrder));
-			nse.putParam("Lead", "1");
-			nse.putParam("NewMarketNo", "1");
+			nse.setParam("Lead", "1");
+			nse.setParam("NewMarketNo", "1");
 
-			if (AppController.config.left == 1600 || AppController.config.left == 1602) {
+			if (AppController.config.productType == 1600 || AppController.config.productType == 1602) {
 				if (nse.action == 89) {
 					nse.putParam("Account", appState.accountNo);
 				}
@@ -205,14 +205,14 @@ public class StockSortPage extends QuoteGridView {
 		try {
 			nse.refresh();
 			nse.putParam("StartPos", String.valueOf(formInfo.startIndex));
-			nse.putParam("MaxCount", String.valueOf(pageSize));
-			nse.putParam("Grid", stockList);
-			nse.putParam("StockIndex", "1");
-			nse.putParam("DeviceType", deviceType);
-			nse.putParam("AccountIndex", String.valueOf(formInfo.sortColumn));
+			nse.setParam("MaxCount", String.valueOf(pageSize));
+			nse.setParam("Grid", stockList);
+			nse.setParam("StockIndex", "1");
+			nse.setParam("DeviceType", deviceType);
+			nse.setParam("AccountIndex", String.valueOf(formInfo.sortColumn));
 			nse.putParam("Direction", String.valueOf(formInfo.sortOrder));
-			nse.putParam("Lead", "1");
-			nse.putParam("NewMarketNo", "1");
+			nse.setParam("Lead", "1");
+			nse.setParam("NewMarketNo", "1");
 			LogUtil.logError("stockList", stockList + "UserStockCanvas");
 
 			LogUtil.logError("m_nSortStartPos", String.valueOf(formInfo.startIndex));
@@ -695,16 +695,16 @@ public class StockSortPage extends QuoteGridView {
 	public byte[] buildStockListRequest(NetLinkSession nse) {
 		nse.refresh();
 		nse.putParam("StartPos", String.valueOf(formInfo.startIndex));
-		nse.putParam("MaxCount", String.valueOf(pageSize));
-		nse.putParam("AccountIndex", String.valueOf(formInfo.sortColumn));
+		nse.setParam("MaxCount", String.valueOf(pageSize));
+		nse.setParam("AccountIndex", String.valueOf(formInfo.sortColumn));
 		nse.putParam("Direction", String.valueOf(formInfo.sortOrder));
-		nse.putParam("StockCode", formInfo.stockCode);
-		nse.putParam("DeviceType", deviceType);
+		nse.setParam("StockCode", formInfo.stockCode);
+		nse.setParam("DeviceType", deviceType);
 		// Action 20197 is sent without the Lead parameter.
 		if (nse.action != 20197) {
-			nse.putParam("Lead", "1");
+			nse.setParam("Lead", "1");
 		}
-		nse.putParam("NewMarketNo", String.valueOf(marketNo));
+		nse.setParam("NewMarketNo", String.valueOf(marketNo));
 		LogUtil.logError("m_nSortStartPos", String.valueOf(formInfo.startIndex));
 		LogUtil.logError("TableSort", "d.m_nSortType=" + formInfo.sortColumn);
 		LogUtil.logError("TableSort", "d.m_nUpDown=" + formInfo.sortOrder);

@@ -335,13 +335,13 @@ public final class TrendView extends QuoteChartForm {
             }
             try {
                 request.refresh();
-                request.putParam("StockCode", requestedCode);
-                request.putParam("StartPos", String.valueOf(touchStartX));
-                request.putParam("Level", "");
-                request.putParam("AccountIndex", appState.getAccountIndex());
-                request.putParam("NewMarketNo", String.valueOf(FormBase.itemId));
-                request.putParam("BeginDate", selectedDate);
-                request.putParam("EndDate", endDate);
+                request.addParam("StockCode", requestedCode);
+                request.addParam("StartPos", String.valueOf(touchStartX));
+                request.addParam("Level", "");
+                request.addParam("AccountIndex", appState.getAccountIndex());
+                request.addParam("NewMarketNo", String.valueOf(FormBase.itemId));
+                request.addParam("BeginDate", selectedDate);
+                request.addParam("EndDate", endDate);
                 // The date is sent once and then cleared, so later timer refreshes ask for the
                 // current session.
                 selectedDate = "";
