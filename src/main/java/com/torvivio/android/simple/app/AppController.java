@@ -621,7 +621,7 @@ public class AppController {
 		this.pageLoader = new FeatureFlags("");
 
 		// Debug mode is on only when the ini value for "SSL" is exactly "1".
-		debugMode = getIniConfig().getString("SSL",//$NON-NLS-1$
+		debugMode = getIniConfig().getValue("SSL",//$NON-NLS-1$
 				0).equals("1");
 
 		loadFeatureTips();
@@ -1196,7 +1196,7 @@ public class AppController {
 	 * cache entry 31 can then override them. Nothing is loaded when the tip list is empty.
 	 */
 	private void loadFeatureTips() {
-		String tips = getIniConfig().getString("FeaturesTips", 0);
+		String tips = getIniConfig().getValue("FeaturesTips", 0);
 		if (tips.length() != 0) {
 			// A trailing CRLF is removed, so the last item compares equal to "0" or "1".
 			String[] items = (tips.endsWith("\r\n") ? tips.substring(0, tips.length() - 2) : tips).split("\\|");

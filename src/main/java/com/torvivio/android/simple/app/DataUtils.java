@@ -500,12 +500,12 @@ public final class DataUtils {
 
    // The configured value lists the allowed two-character code prefixes
    public static boolean isFundCodeAllowed(String code, boolean useFundCodeList) {
-      AppController.getIniConfig().getString("tztZjFundCode", 0);
+      AppController.getIniConfig().getValue("tztZjFundCode", 0);
       String prefixes;
       if(useFundCodeList) {
-         prefixes = AppController.getIniConfig().getString("tztZjFundCode", 0);
+         prefixes = AppController.getIniConfig().getValue("tztZjFundCode", 0);
       } else {
-         prefixes = AppController.getIniConfig().getString("tztFundCompany", 0);
+         prefixes = AppController.getIniConfig().getValue("tztFundCompany", 0);
       }
 
       if(isNullOrEmpty(prefixes)) {
@@ -2107,6 +2107,10 @@ public final class DataUtils {
       return target.getResources().getIdentifier(name, "layout", target.getPackageName());
    }
 
+   public static int getResId(Context context, String name) {
+      return getDrawableId(context, name);
+   }
+
    public static int getDrawableId(Context context, String name) {
       Context target = context;
       if(context == null) {
@@ -2372,6 +2376,10 @@ public final class DataUtils {
       }
 
       return value;
+   }
+
+   public static void setConfigValue(String key, String value) {
+      putConfigValue(key, value);
    }
 
    public static void putConfigValue(String key, String value) {

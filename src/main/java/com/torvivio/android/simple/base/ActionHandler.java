@@ -81,7 +81,7 @@ class ActionHandler extends Handler {
                         host.controller.asViewGroupBase(host.rootView).showLoading();
                         break;
                 }
-                host.refresh();
+                host.refreshView();
                 break;
             case 7:
                 // Must pick the same indicator as code 6 for each action id, otherwise the one
@@ -103,7 +103,7 @@ class ActionHandler extends Handler {
                         host.controller.asViewGroupBase(host.rootView).hideLoading();
                         break;
                 }
-                host.refresh();
+                host.refreshView();
                 break;
             case 8:
                 // Nothing is shown when no dialog is pending or the controller is busy, and then

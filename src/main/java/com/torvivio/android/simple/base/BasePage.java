@@ -1443,6 +1443,18 @@ public class BasePage extends LinearLayout implements PageCallback {
 		buildButtons(buttonTable);
 	}
 
+	public int getPageWidth() {
+		return getBoundsWidth();
+	}
+
+	public void openPage(int index, boolean pushOld) {
+		onStateChanged(index, pushOld);
+	}
+
+	public void refreshView() {
+		refresh();
+	}
+
 	public int getBoundsWidth() {
 		return bounds.getWidth();
 	}

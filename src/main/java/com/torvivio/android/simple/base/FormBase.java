@@ -327,6 +327,10 @@ public class FormBase extends View implements PageCallback {
         return painter.measureTextWithSize(text, appState.columnY);
     }
 
+    public int colorRgb(int r, int g, int b) {
+        return rgbColor(r, g, b);
+    }
+
     public int rgbColor(int r, int g, int b) {
         return Color.rgb(r, g, b);
     }
@@ -369,6 +373,14 @@ public class FormBase extends View implements PageCallback {
      * @param stockCode Optional stock code parameter
      * @param forceBackOnTradeZone Flag passed on to the controller
      */
+    public void openPage(int index, boolean b) {
+        onStateChanged(index, b);
+    }
+
+    public void refreshView() {
+        refresh();
+    }
+
     public void openPage(int pageType, String stockCode, boolean forceBackOnTradeZone) {
         isLoading = true;
         clearTimers();

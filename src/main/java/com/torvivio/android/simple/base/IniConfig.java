@@ -38,6 +38,11 @@ public class IniConfig {
         return i;
     }
 
+    public String getValue(String s, int i)
+    {
+        return getString(s, i);
+    }
+
     public String getString(String s, int i)
     {
         Object obj;

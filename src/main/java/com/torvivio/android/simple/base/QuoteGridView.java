@@ -1868,7 +1868,7 @@ public class QuoteGridView extends FormBase {
 			nodeName = "coml2";
 			break;
 		}
-		tableData = DataUtils.parseNestedTable(AppController.getIniConfig().getString(
+		tableData = DataUtils.parseNestedTable(AppController.getIniConfig().getValue(
 				nodeName, 9));
 		forwardTableData(tableData);
 	}

@@ -345,11 +345,11 @@ public class StockPagerView extends BasePage {
 			savedIndex = FormBase.itemId;
 			if (pageIds.size() == 1) {
 				if (!controller.isSinglePageType(FormBase.itemId)) {
-					onStateChanged(1600, false);
+					openPage(1600, false);
 					return;
 				}
 			} else if (controller.isSinglePageType(FormBase.itemId)) {
-				onStateChanged(1601, false);
+				openPage(1601, false);
 				return;
 			}
 		}

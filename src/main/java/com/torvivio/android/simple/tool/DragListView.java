@@ -195,7 +195,7 @@ public class DragListView extends ListView implements AdapterView.OnItemClickLis
 		// Uses the same screen offset as moveDrag so the image starts exactly where it will be
 		// moved from.
 		this.dragLayoutParams.y = (y - this.touchOffsetY) + this.screenOffset;
-		this.dragLayoutParams.width = this.host.getBoundsWidth();
+		this.dragLayoutParams.width = this.host.getPageWidth();
 		// -2 is WRAP_CONTENT and -3 is PixelFormat.TRANSLUCENT.
 		this.dragLayoutParams.height = -2;
 		this.dragLayoutParams.flags = 408;

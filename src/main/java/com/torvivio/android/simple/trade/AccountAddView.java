@@ -40,6 +40,7 @@ public class AccountAddView extends BasePage {
 	private LinearLayout commPasswordRow;
 	LinearLayout dynPasswordRow;
 	private TextView titleLabel;
+	private View headerView;// page head shown outside a trade session (createViews)
 	LinearLayout progressRow;// busy row shown outside trade state (createViews)
 	private TextView securitiesLabel;
 	private TextView branchLabel;

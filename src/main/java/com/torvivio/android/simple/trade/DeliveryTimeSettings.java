@@ -395,7 +395,7 @@ public class DeliveryTimeSettings extends BasePage {
 
 		TextView label = createLabel("是否接受快递", -1,
 				appSettings.fontSize,
-				getBoundsWidth() / 2, 0);
+				getPageWidth() / 2, 0);
 
 		receiveToggle = new ImageView(getContext());
 		if (receiveEnabled) {
@@ -418,7 +418,7 @@ public class DeliveryTimeSettings extends BasePage {
 		receiveCell.addView(receiveToggle);
 
 		detailLayout = new LinearLayout(getContext());
-		detailLayout.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(),
+		detailLayout.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(),
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		detailLayout.setGravity(Gravity.CENTER);
 		detailLayout.setOrientation(LinearLayout.VERTICAL);
@@ -430,7 +430,7 @@ public class DeliveryTimeSettings extends BasePage {
 		wifiCell.setOrientation(LinearLayout.HORIZONTAL);
 
 		label = createLabel("只在Wifi下接受快递", -1,
-				controller.fontSize, getBoundsWidth() / 2, 0);
+				appSettings.fontSize, getPageWidth() / 2, 0);
 
 		wifiToggle = new ImageView(getContext());
 		if (wifiOnly) {
@@ -458,7 +458,7 @@ public class DeliveryTimeSettings extends BasePage {
 
 		label = createLabel("接收快递时间", -1,
 				appSettings.fontSize,
-				getBoundsWidth() / 2, 0);
+				getPageWidth() / 2, 0);
 
 		timeText = createLabel(getTimeRange(), -1,
 				appSettings.fontSize, 150, 0);
@@ -481,7 +481,7 @@ public class DeliveryTimeSettings extends BasePage {
 
 		label = createLabel("声音提示", -1,
 				appSettings.fontSize,
-				getBoundsWidth() / 2, 0);
+				getPageWidth() / 2, 0);
 
 		soundToggle = new ImageView(getContext());
 		if (soundEnabled) {
@@ -508,7 +508,7 @@ public class DeliveryTimeSettings extends BasePage {
 
 		label = createLabel("震动提示", -1,
 				appSettings.fontSize,
-				getBoundsWidth() / 2, 0);
+				getPageWidth() / 2, 0);
 
 		vibrateToggle = new ImageView(getContext());
 		if (vibrateEnabled) {
@@ -535,11 +535,11 @@ public class DeliveryTimeSettings extends BasePage {
 
 		label = createLabel("快递服务器地址", -1,
 				appSettings.fontSize,
-				getBoundsWidth() / 2 - 15, 0);
+				getPageWidth() / 2 - 15, 0);
 
 		// An empty address is shown when no message service instance exists.
 		TextView address = createLabel(tztMsgService.getInstance() == null ? "" : tztMsgService.getInstance().getServerIp(), -1,
-				controller.fontSize, getBoundsWidth() / 2 - 15, 0);
+				appSettings.fontSize, getPageWidth() / 2 - 15, 0);
 
 		address.setGravity(Gravity.RIGHT);
 		address.setPadding(0, 0, controller.isFeatureBlocked(20), 0);

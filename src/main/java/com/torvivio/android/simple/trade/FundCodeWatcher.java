@@ -41,7 +41,7 @@ class FundCodeWatcher implements TextWatcher {
             this.owner.controller.hideInputMethods();
             this.owner.applyTagValue(this.editText, 1, "");
         }
-        this.owner.refresh();
+        this.owner.refreshView();
     }
 
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

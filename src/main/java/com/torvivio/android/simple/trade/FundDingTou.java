@@ -711,7 +711,7 @@ public class FundDingTou extends BasePage implements StateListener
 	}
 
 	public void showTitle() {
-		notifyMessage(viewState.caption, "", "");
+		notifyMessage(viewState.title, "", "");
 	}
 
 	public void initDates() {
@@ -1100,7 +1100,7 @@ public class FundDingTou extends BasePage implements StateListener
         localException.printStackTrace();
       }
 
-      refresh();
+      refreshView();
     }
     
     public void showSelectDialog(String title, int mode) {
@@ -1267,10 +1267,10 @@ public class FundDingTou extends BasePage implements StateListener
 	public void initTitle() {
 		switch (viewState.columnCount) {
 		case 2604:
-			viewState.caption = "定投申请";
+			viewState.title = "定投申请";
 			break;
 		case 2605:
-			viewState.caption = "定投修改";
+			viewState.title = "定投修改";
 			break;
 
 		}
@@ -1714,7 +1714,7 @@ public class FundDingTou extends BasePage implements StateListener
 		removeAllViews();
 
 		if (AppController.config.showTitle) {
-			this.titleView = createTitleText(viewState.caption);
+			this.titleView = createTitleText(viewState.title);
 		}
 		if (this.titleView != null) {
 			addView(this.titleView);

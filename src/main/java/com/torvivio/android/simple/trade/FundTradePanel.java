@@ -1351,7 +1351,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 			System.out.println("initData Error");
 			e.printStackTrace();
 		}
-		this.refresh();
+		this.refreshView();
 	}
 
 	/**

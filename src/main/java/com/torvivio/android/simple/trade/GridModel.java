@@ -81,7 +81,7 @@ public class GridModel {
     public static LinearLayout createRowLayout(int rowBgId, int position, BasePage page,
                                                AppController appController) {
         LinearLayout linearLayout = new LinearLayout(page.getContext());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(page.getBoundsWidth(),
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(page.getPageWidth(),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(params);
         linearLayout.setGravity(Gravity.CENTER);
@@ -537,7 +537,7 @@ public class GridModel {
             return;
 
         LinearLayout layout = createRowLayout(DataUtils.getDrawableId(page.getContext(), "tzt_tablegroupcellfooter"), 2, page, page.controller);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(page.getBoundsWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(page.getPageWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setTag("tzttradetoolbarlayout");
 

@@ -85,11 +85,11 @@ public class InfoListView extends BasePage {
 		}
 		if (AppController.config.enabled==false && viewState.columnCount == 1511)
 		{
-			String st=AppController.getIniConfig().getString("tztinfohsstring",0);
+			String st=AppController.getIniConfig().getValue("tztinfohsstring",0);
 			hasTitleFlag="3".equals(st);
 		}
 		if (firstLoad) {
-			String s = AppController.getIniConfig().getString("comminfotitle", 3);
+			String s = AppController.getIniConfig().getValue("comminfotitle", 3);
 			String[][] cells = DataUtils.parseNestedTable(s);
 			if (cells != null)
 			{
@@ -233,7 +233,7 @@ public class InfoListView extends BasePage {
 			case 1214:
 				if (AppController.config.left >= 1200
 						&& AppController.config.left < 1300) {
-					viewState.title = AppController.getIniConfig().getString("tztinfohsstring", 0);
+					viewState.title = AppController.getIniConfig().getValue("tztinfohsstring", 0);
 					return;
 				}
 				break;
@@ -1632,7 +1632,7 @@ public class InfoListView extends BasePage {
 					controller.loadDefaultSelfStock();
 					postText("清空收件箱成功", 0);
 				}
-				onStateChanged(viewState.columnCount, false);
+				openPage(viewState.columnCount, false);
 				break;
 			case 1156:
 			{
@@ -1837,7 +1837,7 @@ public class InfoListView extends BasePage {
 				DataUtils.putConfigValue("PARAM_INFOSTRING", (String) viewState.items
 						.get(viewState.flags));
 				AppController.selectedIndex = viewState.flags;
-				onStateChanged(1210, true);
+				openPage(1210, true);
 			} else if (viewState.columnCount == 1210) {
 				DataUtils.putConfigValue("PARAM_STOCKDETAIL_CONTENT", gridData);
 				DataUtils.putConfigValue("PARAM_INFOSTRING", (String) viewState.items
@@ -1869,7 +1869,7 @@ public class InfoListView extends BasePage {
 						flag = 0;
 					}
 				}
-				onStateChanged(flag, true);
+				openPage(flag, true);
 			} else if (AppController.config.enabled) {
 				if (viewState.columnCount == 1537
 						|| viewState.columnCount == 1542
@@ -1928,7 +1928,7 @@ public class InfoListView extends BasePage {
 				return;
 			} else if (format == 4) { // opened as a web page
 				DataUtils.putConfigValue("PARAM_HTTPServer", AppController
-						.getIniConfig().getString("tzttouzikuaidicontenturl",1) + "?havenotitle=1&menu_id="
+						.getIniConfig().getValue("tzttouzikuaidicontenturl",1) + "?havenotitle=1&menu_id="
 						+ (String) controller.pendingList.get(viewState.flags)
 						+ "&type_id="
 						+ (String) typeIds.get(viewState.flags));
@@ -2302,7 +2302,7 @@ public class InfoListView extends BasePage {
 
 		if (barKey.length() > 0) {
 			buttonTable = DataUtils.parseNestedTable(AppController
-					.getIniConfig().getString(barKey, 3));
+					.getIniConfig().getValue(barKey, 3));
 		}
 
 	}

@@ -133,7 +133,7 @@ public class InfoPanel extends BasePage
     {
         // A stock pad and an index pad read different web-info keys. Any non-empty value switches
         // the panel to web mode, but the value itself is still parsed as the tab table.
-        String val = AppController.getIniConfig().getString(
+        String val = AppController.getIniConfig().getValue(
                 ((PadViewGroup) controller.asViewGroupBase(rootView)).isStockPad() ? "tztpadstockwebinfo" : "tztpadindexwebinfo", 1);
         if (!DataUtils.isNullOrEmpty(val))
         {
@@ -143,7 +143,7 @@ public class InfoPanel extends BasePage
         {
             // Each row is title,type. The default is a single tab of type 1511, which yields
             // exactly one tab when nothing is configured.
-            val = AppController.getIniConfig().getString("comminfotitle", 3);
+            val = AppController.getIniConfig().getValue("comminfotitle", 3);
             if (DataUtils.isNullOrEmpty(val))
                 val = "\u6700\u65b0\u8981\u95fb,1511,|";
         }
@@ -166,7 +166,7 @@ public class InfoPanel extends BasePage
         // below and is never stored.
         String itemid = code;
         if (code.equals("1021")) // "1021" 时改读 F10info 配置
-            itemid = replaceCodePlaceholder(AppController.getIniConfig().getString("F10info", 1));
+            itemid = replaceCodePlaceholder(AppController.getIniConfig().getValue("F10info", 1));
         // The rebuild is skipped only when both width and height are unchanged and itemid is
         // empty. Any size change, or any non-empty code, rebuilds the whole layout.
         if (rect.width() == getBoundsWidth() && rect.height() == getBoundsHeight() && DataUtils.isNullOrEmpty(itemid))

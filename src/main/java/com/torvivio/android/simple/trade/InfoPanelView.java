@@ -405,7 +405,7 @@ public class InfoPanelView extends BasePage {
 		if (this.GridSettings.titleHeight > 0) {
 			this.tabTitleHeight = this.GridSettings.titleHeight;
 		} else {
-			this.tabTitleHeight = controller.getDefaultTitleHeight();
+			this.tabTitleHeight = AppController.getTitleBarHeight();
 		}
 
 		LinearLayout.LayoutParams tabBarLayoutParams = new LinearLayout.LayoutParams(this.getBoundsWidth(),

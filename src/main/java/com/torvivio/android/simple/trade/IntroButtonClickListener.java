@@ -18,6 +18,6 @@ class IntroButtonClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         AppController.writeAccountFileChange(introView.controller.appVersion);
-        introView.onStateChanged(DataUtils.defaultCode, false);
+        introView.openPage(DataUtils.defaultCode, false);
     }
 }

@@ -19,7 +19,7 @@ class IntroPageChangeListener implements PageChangeListener {
     public void onPageChanged(int i) {
         if (i == introView.scroller.getPageCount() - 1) {
             AppController.writeAccountFileChange(introView.controller.appVersion);
-            introView.onStateChanged(DataUtils.defaultCode, false);
+            introView.openPage(DataUtils.defaultCode, false);
         } else if (i == introView.scroller.getPageCount() - 2) {
             // Locking here leaves the button as the only way out of this page.
             introView.scroller.setScrollEnabled(false);

@@ -50,7 +50,7 @@ public class IntroPagesView extends BasePage {
         removeAllViews();
         scroller = new TztScrollerLayout(getContext());
         scroller.setLayoutParams(new LinearLayout.LayoutParams(
-                getBoundsWidth(),
+                getPageWidth(),
                 getBoundsHeight()));
         scroller.setScrollEnabled(true);
         String[] pages = DataUtils.splitToArray(AppController
@@ -61,7 +61,7 @@ public class IntroPagesView extends BasePage {
                 for (int i = 0; i < pages.length - 1; i++) {
                     ImageView image = new ImageView(scroller.getScrollerContext());
                     image.setLayoutParams(new LinearLayout.LayoutParams(
-                            getBoundsWidth(),
+                            getPageWidth(),
                             getBoundsHeight()));
                     image.setBackgroundResource(DataUtils.getDrawableId(getContext(), pages[i]));
                     scroller.addPage((View) image, true);
@@ -71,7 +71,7 @@ public class IntroPagesView extends BasePage {
             // the only name.
             RelativeLayout relativelayout = new RelativeLayout(scroller.getScrollerContext());
             relativelayout.setLayoutParams(new LinearLayout.LayoutParams(
-                    getBoundsWidth(),
+                    getPageWidth(),
                     getBoundsHeight()));
             relativelayout.setBackgroundResource(DataUtils.getDrawableId(getContext(),
                     pages[pages.length - 1]));
@@ -96,7 +96,7 @@ public class IntroPagesView extends BasePage {
         // Trailing blank page: scrolling onto it leaves the intro
         ImageView image = new ImageView(scroller.getScrollerContext());
         image.setLayoutParams(new LinearLayout.LayoutParams(
-                getBoundsWidth(),
+                getPageWidth(),
                 getBoundsHeight()));
         scroller.addPage((View) image, false);
         scroller.setOnPageChangeListener(new IntroPageChangeListener(this));

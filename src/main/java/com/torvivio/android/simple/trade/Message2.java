@@ -108,7 +108,7 @@ public class Message2 extends BasePage {
 	@Override
 	public void setBusy(boolean busy) {
 		buildLayout();
-		refresh();
+		refreshView();
 	}
 
 

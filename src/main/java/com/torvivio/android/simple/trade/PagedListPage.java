@@ -106,7 +106,7 @@ public class PagedListPage
       // Each row is split on '|' and needs at least five fields; field 1 becomes the title, 0 the
       // subtitle, 4 the value.
       String[] arrayOfString = DataUtils.splitToArray((String)localArrayList.get(i), "|");
-      int j = getBoundsWidth();
+      int j = getPageWidth();
       ListItem localListItem = new ListItem();
       localListItem.title = "■" + arrayOfString[1];
       localListItem.col1Width = (j + 20);

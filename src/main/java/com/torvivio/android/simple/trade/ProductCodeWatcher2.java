@@ -41,7 +41,7 @@ class ProductCodeWatcher2 implements TextWatcher {
             this.owner.controller.hideInputMethods();
             this.owner.applyFieldValue(this.editText, 1, "");
         }
-        this.owner.refresh();
+        this.owner.refreshView();
     }
 
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

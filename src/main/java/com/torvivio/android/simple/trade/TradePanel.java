@@ -302,7 +302,7 @@ public class TradePanel extends BasePage implements StateListener
 				this.nextAction = "trade";
 				setBusy(false);
 			}
-			refresh();
+			refreshView();
 		}
 	}
 
@@ -485,7 +485,7 @@ public class TradePanel extends BasePage implements StateListener
 			dispatchAction("trade_account", 2, this.accounts != null && this.accounts.length != 0 ? this.accounts[this.accountIndex][0] : "");
 			dispatchAction("trade_name", 2, this.stockName);
 		}
-		refresh();
+		refreshView();
 	}
 
 	public void updateTitle()

@@ -180,7 +180,7 @@ public class WebPageActivity extends BasePage {
         View.OnClickListener listener = clickListener;
 
         LinearLayout p = new LinearLayout(getContext());
-        p.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), titleBarHeight));
+        p.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), titleBarHeight));
         p.setOrientation(LinearLayout.HORIZONTAL);
         p.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_titlebarbg"));
 
@@ -267,7 +267,7 @@ public class WebPageActivity extends BasePage {
             BottomToolbar bottomToolbar = new BottomToolbar(AppController.currentActivity, controller.asViewGroupBase(rootView), 1502,
                     controller.asViewGroupBase(rootView).toolbarBounds, false);
             bottomToolbar.setBusy(false);
-            LinearLayout.LayoutParams bottomToolbarParams = new LinearLayout.LayoutParams(getBoundsWidth(),
+            LinearLayout.LayoutParams bottomToolbarParams = new LinearLayout.LayoutParams(getPageWidth(),
                     bottomToolbar.getBoundsHeight());
             bottomToolbar.setLayoutParams(bottomToolbarParams);
             contentLayout.addView(bottomToolbar);
@@ -866,7 +866,7 @@ public class WebPageActivity extends BasePage {
                 .getMetrics(displaysMetrics);
         // 主界面
         slidingMenu = new TztSlindingMenu(getContext());
-        slidingMenu.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(),
+        slidingMenu.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(),
                 getBoundsHeight()));
         slidingMenu.setMenuWidth(displaysMetrics.widthPixels / 10 * 9);
         if (firstType.equals("6") || secondType.equals("6")) {

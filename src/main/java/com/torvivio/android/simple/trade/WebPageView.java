@@ -77,10 +77,10 @@ public class WebPageView extends BasePage {
         menuScroll.setBackgroundColor(Color.GRAY);
         contentScroll = new ScrollView(container.getContext());
         // On a page narrower than 230 px this width becomes negative.
-        contentScroll.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth() - 230, -1));
+        contentScroll.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth() - 230, -1));
         menuWeb = createWebView(menuWeb, menuScroll, 230);
         contentWeb = createWebView(contentWeb,
-                contentScroll, getBoundsWidth() - 230);
+                contentScroll, getPageWidth() - 230);
         menuWeb.loadUrl(homeUrl);
         contentWeb.loadUrl("http://wap.portal.example:8080/mainsql.php?menu_id=6006&mb=10000000000");
         container.addView(menuScroll);

@@ -294,7 +294,7 @@ public class BroadcastView extends FormBase {
 		if ((AppController.config.left == 1600) || (AppController.config.left == 1602)) {
 			formInfo.caption = "";
 		}
-		refresh();
+		refreshView();
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class RefreshThread extends Thread {
 					Thread.sleep(50L);
 				} catch (Exception localException) {
 				}
-				this.owner.refresh();
+				this.owner.refreshView();
 				i -= 2;
 				this.owner.textY -= 2.0F;
 			}

@@ -136,7 +136,7 @@ public class TechCanvasView extends QuoteChartForm {
 		}
 		if (appState.gridTable == null) {
 			appState.gridTable = DataUtils
-					.parseNestedTable(AppController.getIniConfig().getString(
+					.parseNestedTable(AppController.getIniConfig().getValue(
 							"techsetindicate", 8));
 		}
 		appState.offsetY = 0;
@@ -153,7 +153,7 @@ public class TechCanvasView extends QuoteChartForm {
 		this.appState.barWidth=0;
 		if (this.appState.gridTable == null) {
 			this.appState.gridTable = DataUtils
-					.parseNestedTable(AppController.getIniConfig().getString(
+					.parseNestedTable(AppController.getIniConfig().getValue(
 							"techsetindicate", 8));
 		}
 		for (int i = 0; i < localAppController.gridTable.length; i++) {
@@ -1381,35 +1381,35 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.ringRed[i9] > 0L)) {
 
 						paramSCreenPainter
-								.setColor(rgbColor(255, 0x33, 0));
+								.setColor(colorRgb(255, 0x33, 0));
 						// The six nested strips narrow by i16/10 per step and shift by i16/20.
 						// This gives a gradient, with each strip half the body height.
 						paramSCreenPainter
 								.drawRect(i15, offsetY + i10 - 1 - i5 / 2,
 										i16 - i16 / 10, i5 / 2);
-						paramSCreenPainter.setColor(rgbColor(255,
+						paramSCreenPainter.setColor(colorRgb(255,
 								0x66, 0));
 						paramSCreenPainter.drawRect(i16 * 2 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 2
 								/ 10, i5 / 2);
 
 						paramSCreenPainter
-								.setColor(rgbColor(255, 0x99, 0));
+								.setColor(colorRgb(255, 0x99, 0));
 						paramSCreenPainter.drawRect(i16 * 3 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 3
 								/ 10, i5 / 2);
-						paramSCreenPainter.setColor(rgbColor(255,
+						paramSCreenPainter.setColor(colorRgb(255,
 								0xbb, 0));
 						paramSCreenPainter.drawRect(i16 * 4 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 4
 								/ 10, i5 / 2);
 
 						paramSCreenPainter
-								.setColor(rgbColor(255, 0xdd, 0));
+								.setColor(colorRgb(255, 0xdd, 0));
 						paramSCreenPainter.drawRect(i16 * 5 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 5
 								/ 10, i5 / 2);
-						paramSCreenPainter.setColor(rgbColor(255, 255,
+						paramSCreenPainter.setColor(colorRgb(255, 255,
 								0));
 						paramSCreenPainter.drawRect(i16 * 6 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 6
@@ -1421,29 +1421,29 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.ringBlue != null)
 							&& (indicatorSeries.ringBlue[i9] > 0L)) {
 
-						paramSCreenPainter.setColor(rgbColor(0, 68,
+						paramSCreenPainter.setColor(colorRgb(0, 68,
 								255));
 						paramSCreenPainter.drawRect(i15, offsetY
 								+ i13, i16 - i16 / 10, i5 / 2);
-						paramSCreenPainter.setColor(rgbColor(0,
+						paramSCreenPainter.setColor(colorRgb(0,
 								0x77, 255));
 						paramSCreenPainter.drawRect(i16 * 2 / 20 + i15, offsetY
 								+ i13, i16 - i16 * 2 / 10, i5 / 2);
 
-						paramSCreenPainter.setColor(rgbColor(17, 0x99,
+						paramSCreenPainter.setColor(colorRgb(17, 0x99,
 								255));
 						paramSCreenPainter.drawRect(i16 * 3 / 20 + i15, offsetY
 								+ i13, i16 - i16 * 3 / 10, i5 / 2);
-						paramSCreenPainter.setColor(rgbColor(34, 0xbb,
+						paramSCreenPainter.setColor(colorRgb(34, 0xbb,
 								255));
 						paramSCreenPainter.drawRect(i16 * 4 / 20 + i15, offsetY
 								+ i13, i16 - i16 * 4 / 10, i5 / 2);
 
-						paramSCreenPainter.setColor(rgbColor(51, 0xdd,
+						paramSCreenPainter.setColor(colorRgb(51, 0xdd,
 								255));
 						paramSCreenPainter.drawRect(i16 * 5 / 20 + i15, offsetY
 								+ i13, i16 - i16 * 5 / 10, i5 / 2);
-						paramSCreenPainter.setColor(rgbColor(51, 255,
+						paramSCreenPainter.setColor(colorRgb(51, 255,
 								255));
 						paramSCreenPainter.drawRect(i16 * 6 / 20 + i15, i13
 								+ offsetY, i16 - i16 * 6 / 10, i5 / 2);
@@ -1455,34 +1455,34 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.ringNavy[i9] > 0L)) {
 
 						paramSCreenPainter
-								.setColor(rgbColor(0, 0, 0x55));
+								.setColor(colorRgb(0, 0, 0x55));
 						paramSCreenPainter.drawRect(i15, offsetY
 								+ i10 - 1 - i5 / 2,
 								i16 - i16 / 10, i5 / 2);
-						paramSCreenPainter.setColor(rgbColor(0, 0,
+						paramSCreenPainter.setColor(colorRgb(0, 0,
 								0x77));
 						paramSCreenPainter.drawRect(i16 * 2 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 2
 								/ 10, i5 / 2);
 
 						paramSCreenPainter
-								.setColor(rgbColor(0, 0, 0x99));
+								.setColor(colorRgb(0, 0, 0x99));
 						paramSCreenPainter.drawRect(i16 * 3 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 3
 								/ 10, i5 / 2);
-						paramSCreenPainter.setColor(rgbColor(0, 0,
+						paramSCreenPainter.setColor(colorRgb(0, 0,
 								0xbb));
 						paramSCreenPainter.drawRect(i16 * 4 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 4
 								/ 10, i5 / 2);
 
 						paramSCreenPainter
-								.setColor(rgbColor(0, 0, 0xdd));
+								.setColor(colorRgb(0, 0, 0xdd));
 						paramSCreenPainter.drawRect(i16 * 5 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 5
 								/ 10, i5 / 2);
 						paramSCreenPainter
-								.setColor(rgbColor(0, 0, 0xff));
+								.setColor(colorRgb(0, 0, 0xff));
 						paramSCreenPainter.drawRect(i16 * 6 / 20 + i15, offsetY
 								+ i10 - 1 - i5 / 2, i16 - i16 * 6
 								/ 10, i5 / 2);
@@ -1494,7 +1494,7 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.arrowUp[i9] > 0L)) {
 
 						paramSCreenPainter
-								.setColor(rgbColor(255, 25, 0));
+								.setColor(colorRgb(255, 25, 0));
 						paramSCreenPainter.drawText("↑", offsetX + i14
 								- textWidth("↑") / 2.0F, offsetY
 								+ i10 - 1 + 5);
@@ -1505,7 +1505,7 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.upFlags[i9] > 0L)
 							&& (indicatorSeries != null)
 							&& (indicatorSeries.upText != null)) {
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								255, 25, 0));
 
 						String str1 = DataUtils.formatDecimal(
@@ -1560,29 +1560,29 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.ringRed != null)
 							&& (indicatorSeries.ringRed[i9] > 0L)) {
 
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								255, 0x33, 0));
 						paramSCreenPainter.drawRect(i15, offsetY + i10 - 1,
 								i16 - i16 / 10, i5 / 2);
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								255, 0x66, 0));
 						paramSCreenPainter.drawRect(i16 * 2 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 2 / 10, i5 / 2);
 
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								255, 0x99, 0));
 						paramSCreenPainter.drawRect(i16 * 3 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 3 / 10, i5 / 2);
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								255, 0xbb, 0));
 						paramSCreenPainter.drawRect(i16 * 4 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 4 / 10, i5 / 2);
 
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								255, 0xdd, 0));
 						paramSCreenPainter.drawRect(i16 * 5 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 5 / 10, i5 / 2);
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								255, 255, 0));
 						paramSCreenPainter.drawRect(i16 * 6 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 6 / 10, i5 / 2);
@@ -1592,33 +1592,33 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.ringBlue != null)
 							&& (indicatorSeries.ringBlue[i9] > 0L)) {
 
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								0, 68, 255));
 						paramSCreenPainter.drawRect(i15, offsetY + i13 - i5
 								/ 2, i16 - i16 / 10, i5 / 2);
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								0, 0x77, 255));
 						paramSCreenPainter.drawRect(i16 * 2 / 20 + i15,
 								offsetY + i13 - i5 / 2, i16 - i16 * 2 / 10,
 								i5 / 2);
 
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								17, 0x99, 255));
 						paramSCreenPainter.drawRect(i16 * 3 / 20 + i15,
 								offsetY + i13 - i5 / 2, i16 - i16 * 3 / 10,
 								i5 / 2);
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								34, 0xbb, 255));
 						paramSCreenPainter.drawRect(i16 * 4 / 20 + i15,
 								offsetY + i13 - i5 / 2, i16 - i16 * 4 / 10,
 								i5 / 2);
 
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								51, 0xdd, 255));
 						paramSCreenPainter.drawRect(i16 * 5 / 20 + i15,
 								offsetY + i13 - i5 / 2, i16 - i16 * 5 / 10,
 								i5 / 2);
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								51, 255, 255));
 						paramSCreenPainter.drawRect(i16 * 6 / 20 + i15, i13
 								+ offsetY - i5 / 2, i16 - i16 * 6 / 10, i5 / 2);
@@ -1628,29 +1628,29 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.ringNavy != null)
 							&& (indicatorSeries.ringNavy[i9] > 0L)) {
 
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								0, 0, 0x55));
 						paramSCreenPainter.drawRect(i15, offsetY + i10 - 1,
 								i16 - i16 / 10, i5 / 2);
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								0, 0, 0x77));
 						paramSCreenPainter.drawRect(i16 * 2 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 2 / 10, i5 / 2);
 
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								0, 0, 0x99));
 						paramSCreenPainter.drawRect(i16 * 3 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 3 / 10, i5 / 2);
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								0, 0, 0xbb));
 						paramSCreenPainter.drawRect(i16 * 4 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 4 / 10, i5 / 2);
 
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								0, 0, 0xdd));
 						paramSCreenPainter.drawRect(i16 * 5 / 20 + i15,
 								offsetY + i10 - 1, i16 - i16 * 5 / 10, i5 / 2);
-						paramSCreenPainter.setColor(rgbColor(
+						paramSCreenPainter.setColor(colorRgb(
 								0, 0, 0xff));
 						paramSCreenPainter.drawRect(i16 * 6 / 20 + i15, i10
 								+ offsetY - 1, i16 - i16 * 6 / 10, i5 / 2);
@@ -1660,7 +1660,7 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.arrowDown != null)
 							&& (indicatorSeries.arrowDown[i9] > 0L)) {
 
-						paramSCreenPainter.setColor(rgbColor(0, 255,
+						paramSCreenPainter.setColor(colorRgb(0, 255,
 								0));
 						paramSCreenPainter.drawText("↓", offsetX + i14
 								- textWidth("↑") / 2.0F, i11 - i5 / 2 + 5);
@@ -1671,7 +1671,7 @@ public class TechCanvasView extends QuoteChartForm {
 							&& (indicatorSeries.downFlags[i9] > 0L)
 							&& (indicatorSeries != null)
 							&& (indicatorSeries.downText != null)) {
-						paramSCreenPainter.setColor(rgbColor(0,
+						paramSCreenPainter.setColor(colorRgb(0,
 								255, 0));
 
 						paramSCreenPainter
@@ -3127,7 +3127,7 @@ public class TechCanvasView extends QuoteChartForm {
 									mainRect,
 									drawBuffer.xPositions,
 									indicatorSeries.lowerY,
-									rgbColor(0, 255, 100));
+									colorRgb(0, 255, 100));
 						}
 
 						if ((indicatorSeries != null)
@@ -3136,7 +3136,7 @@ public class TechCanvasView extends QuoteChartForm {
 									mainRect,
 									drawBuffer.xPositions,
 									indicatorSeries.upperY,
-									rgbColor(255, 25, 0));
+									colorRgb(255, 25, 0));
 						}
 						break;
 					}
@@ -3831,7 +3831,7 @@ public class TechCanvasView extends QuoteChartForm {
 									}
 									String techName = n == 0 ? "techcycle" : "techindicate";
 									String[][] str2d = DataUtils.parseNestedTable(AppController
-											.getIniConfig().getString(techName, 8));
+											.getIniConfig().getValue(techName, 8));
 									prepareTextDraw();
 									int i4 = str2d.length * FormBase.getScreenWidth() * 2 + this.appState.isFeatureBlocked(str2d.length * 3);
 									int i5 = (int) textWidth("自定义分钟线") + 20;
