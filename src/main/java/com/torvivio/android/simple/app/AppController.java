@@ -382,6 +382,12 @@ public class AppController {
 		return getTabBarHeight();
 	}
 
+	// Home grid (GridPage.setBusy): check the version on entry when on and an update message is
+	// known; trade login popup 2050 instead of 2001 (SelfStockView); LogVolume sent with the index
+	// bar request 20401 (IndexBarView). Nothing sets them.
+	public boolean autoCheckUpdate;
+	public static String updateMessage = "";
+	public static boolean useAltLogin, logVolumeEnabled;
 	// Height of one bar row (code input, search bar, menu row of BottomBarView): the list row height.
 	public static int getItemSize() {
 		return getInstance().rowHeight;
@@ -1955,6 +1961,10 @@ public class AppController {
 		// Returns "" when there is no activity, so callers never get null.
 		return deviceID == null?"":deviceID;
 	}
+
+	// Callers' names for the trade-login (2050) and margin-login (4020) gates that tryOpenPage uses.
+	public static boolean isTradeFunction(int code, int type) { return isMenuAllowed(code, type); }
+	public static boolean isQueryFunction(int code) { return isIn40xx(code); }
 
 	public static boolean isIn40xx(int nWTCode) {
 		return nWTCode >= 4000 && nWTCode < 4100 || nWTCode == 4812 || nWTCode == 15031 || nWTCode == 15032;
@@ -5860,6 +5870,11 @@ public class AppController {
 	/**
 	 * 保存各项数据后关闭给定页面
 	 */
+	// First-commit callers' name for saveAllState (exit confirm 939, empty back stack, LoginView.refreshPageState).
+	public void reloadAll(ViewGroupBase base) {
+		saveAllState(base);
+	}
+
 	public void saveAllState(ViewGroupBase base) {
 		getInstance().saveConfig();
 		getInstance().loadSelfStocks();

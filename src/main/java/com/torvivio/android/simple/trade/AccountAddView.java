@@ -362,12 +362,12 @@ public class AccountAddView extends BasePage {
 					// example 20501 becomes 2050.
 					if (state > 10000)
 						state /= 10;
-					if (AppController.isMenuAllowed(state, 0)) {
+					if (AppController.isTradeFunction(state, 0)) {
 						// 获取查询交易数据
 						controller.showPopup(2050, null, null, controller.asViewGroupBase(rootView));
 					} else {
 						// 获取查询交易数据
-						if (AppController.isIn40xx(state))
+						if (AppController.isQueryFunction(state))
 							controller.showPopup(4020, null, null, controller.asViewGroupBase(rootView));
 					}
 				}
@@ -602,7 +602,7 @@ public class AccountAddView extends BasePage {
 		titleLabel = this.createTitleText("添加交易账号");
 		// 仅当不处于交易状态时,创建页面头部
 		if (!AppController.config.inTradeState) {
-			headerView = createHeader();
+			headerView = createSplitLine();
 		}
 
 		// 创建券商选择行

@@ -499,7 +499,7 @@ public class BottomBarView extends BasePage {
 
     public void onRefresh(boolean forced) {
         if (quoteGridFarme != null)
-            quoteGridFarme.onRefresh(forced);
+            quoteGridFarme.setBusy(forced);
         // A click stores its button in selectedButton. On refresh the selection and focus are
         // applied again, then cleared so that later refreshes do not reapply them.
         if (selectedButton != null && !controller.isQuoteCode(viewState.columnCount)) {
@@ -519,14 +519,14 @@ public class BottomBarView extends BasePage {
         rebuildLayout();
     }
 
-    public void onLeave() {
+    public void onDestroy() {
         // Date-range pages clear the shared begin and end dates on leave so the next page starts
         // without them.
         if (AppController.isSpecialFeature(viewState.columnCount)) {
             DataUtils.putConfigValue("PARAM_DATE_BEGIN", "");
             DataUtils.putConfigValue("PARAM_DATE_END", "");
         }
-        super.onLeave();
+        super.onDestroy();
     }
 
 

@@ -51,7 +51,7 @@ class BottomButtonClickListener implements View.OnClickListener {
                     }
                     int value = DataUtils.parseIntSafe(parent.buttonTable[selectedIndex][1]);
                     parent.controller.applyParamInfo(value, selectedIndex, parent.viewState.cells);
-                    parent.quoteGridFarme.reloadByCode(new StringBuilder().append(menuAction).toString());
+                    parent.quoteGridFarme.setBusy(true);
                 } else {
                     parent.quoteGridFarme.handleMessage(new MarkerLabel("",
                             menuAction, new Bounds(0, 0, 0, 0), 0));

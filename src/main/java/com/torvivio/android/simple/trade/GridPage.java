@@ -1446,7 +1446,7 @@ public void setBusy(boolean busy) {
         ++controller.dutyShownCount;
         this.showDialog(941, "\u514d\u8d23\u6761\u6b3e", AppController.readAsset("tzt_duty.html"), 3);
     }
-    else if(controller.autoCheckUpdate && (AppController.config.checkUpdateAfterLogin && controller.loginDone || !AppController.config.checkUpdateAfterLogin)
+    else if(controller.autoCheckUpdate && (AppController.config.checkUpdateAfterLogin && AppController.isLoggedIn || !AppController.config.checkUpdateAfterLogin)
             && !AppController.loginPending
             && !DataUtils.isNullOrEmpty(AppController.updateMessage)) {
         this.checkUpdate();
@@ -1792,5 +1792,15 @@ public void buildLayout() {
     }
 
     this.addView(this.container);
+}
+
+/**
+ * Asks the server for the current version (action 2, as code 1019 does); handleUpdateCheck shows
+ * the reply.
+ */
+public void checkUpdate() {
+    NetLinkSession session = new NetLinkSession(2, 0, this);
+    session.cancelled = true;
+    session.send();
 }
 }

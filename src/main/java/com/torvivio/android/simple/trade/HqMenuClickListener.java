@@ -27,7 +27,7 @@ class HqMenuClickListener implements View.OnClickListener
 			
 			// While a login is pending, every tab is allowed.
 			if (AppController.loginPending
-					|| AppController.isAllowedAction(actionId))
+					|| AppController.isListedCode(actionId))
 			{
 				v.setBackgroundResource(DataUtils.getDrawableId(owner
 						.getContext(), "tzt_tabselected"));

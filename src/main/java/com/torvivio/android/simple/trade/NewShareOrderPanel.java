@@ -48,6 +48,8 @@ public class NewShareOrderPanel extends BasePage
   public View.OnClickListener minusClickListener;
   public View.OnClickListener plusClickListener;
   public String lastCode = "";// last code the code watcher acted on
+  // Price ticks redraw the inputs as the other order pages do.
+  void refreshInputs() { refreshLayout(); }
   public String productCode;
   public String requestTag;
   /**
@@ -510,7 +512,7 @@ public class NewShareOrderPanel extends BasePage
       handleViewAction(findViewWithTag("tzttrade_xingushengou_jiage"), 2, str2);
       break;
     }
-    refreshLayout();
+    refreshInputs();
   }
 
   // Raises the price field by one tick.
@@ -549,7 +551,7 @@ public class NewShareOrderPanel extends BasePage
       handleViewAction(findViewWithTag("tzttrade_xingushengou_jiage"), 2, str2);
       break;
     }
-    refreshLayout();
+    refreshInputs();
   }
 
   @Override

@@ -378,7 +378,7 @@ public class ServerSettingsView extends BasePage
             if(addressList.size() > 0)
                 addressList.clear();
             // Fallback addresses for product types 1000-1099
-            if(AppController.config.left >= 1000 && AppController.config.left < 1100 && (!AppController.isOnlineMode() || AppController.ipAddress.equals("13800000000")))
+            if(AppController.config.left >= 1000 && AppController.config.left < 1100 && (AppController.config.isOffline || AppController.ipAddress.equals("13800000000")))
             {
                 if(AppController.config.isSupported() && DataUtils.isNullOrEmpty(controller.hqAddress.extraAddresses))
                     controller.hqAddress.extraAddresses = "203.0.113.1&203.0.113.2&";

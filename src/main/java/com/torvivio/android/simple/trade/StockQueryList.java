@@ -201,7 +201,7 @@ public class StockQueryList extends BasePage {
             // column k+1 of row i.
             cells = new View[rows.length * 4];
             for (int i = 0; i < rows.length; i++) {
-                TableRow tableRow = (TableRow) controller.inflateLayout("tzt_pad_querystock_list_items");
+                TableRow tableRow = (TableRow) controller.inflateLayout(DataUtils.getLayoutId(AppController.currentActivity, "tzt_pad_querystock_list_items"));
                 cells[i * 4] = tableRow.findViewById(DataUtils.getViewId(AppController.currentActivity,"tzt_querystock_list_col1"));
                 cells[i * 4 + 1] = tableRow.findViewById(DataUtils.getViewId(AppController.currentActivity,"tzt_querystock_list_col2"));
                 cells[i * 4 + 2] = tableRow.findViewById(DataUtils.getViewId(AppController.currentActivity,"tzt_querystock_list_col3"));

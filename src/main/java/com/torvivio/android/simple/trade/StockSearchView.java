@@ -255,7 +255,7 @@ public class StockSearchView extends BasePage {
 			// Fetches the self-stock list first when it is empty, so the membership check below
 			// has data.
 			if (DataUtils.isEmptyVector(AppController.selfStocks)) {
-				controller.requestSelfStocks(); // 没有自选股取列表
+				controller.loadSelfStocks(); // 没有自选股取列表
 			}
 
 			if (pView.getId() == DataUtils.getViewId(
@@ -270,7 +270,7 @@ public class StockSearchView extends BasePage {
 				controller.addItem(isSelf, stockKey);
 				ImageView btnIcon = (ImageView) pView;
 				btnIcon.setImageResource(getStockIconRes(stockKey));
-				if (controller.isNetworkVersion()) { // 网络版
+				if (AppController.config.features.isStockSyncEnabled()) { // 网络版
 					isSelfStock = isSelf ? 1 : 0;
 					NetLinkSession session = new NetLinkSession(55, 0, this);
 					if (session != null) {
