@@ -63,7 +63,7 @@ class MainToolbarClickListener implements View.OnClickListener{
 		/* Open the page that belongs to the selected code. */
 		if(selectedCode>0){
 			
-			if(AppController.isFeatureEnabled(selectedCode)){
+			if(AppController.config.isSwipeEnabled(selectedCode)){
 				DataUtils.putConfigFlag("PARAM_HTTPServer", true);
 			}
 			

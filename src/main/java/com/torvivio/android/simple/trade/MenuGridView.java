@@ -159,7 +159,7 @@ public class MenuGridView extends LinearLayout
                 break;
             default:
                 if (AppController.config.left == 2800
-                        && AppController.config.isFeatureEnabled(pageId))
+                        && AppController.config.isSwipeEnabled(pageId))
                     key = "tzttoolbarmenu2kline";
                 else
                     key = "tzttoolbarmenu2paiming";

@@ -102,7 +102,7 @@ public class TechCycleView extends HqMenuView {
 	public void layoutRects() {
 		if (this.fullLayout){
 			if(AppController.config.left == 1602
-					&& !AppController.getInstance().isFeatureEnabled(FormBase.itemId)){
+					&& !AppController.config.isSwipeEnabled(FormBase.itemId)){
 				// Header height is tabWidth, e.g. top 0 and tabWidth 60 gives a header from 0 to
 				// 60.
 				headerRect = new Bounds(this.chartBounds.left,
@@ -256,7 +256,7 @@ public class TechCycleView extends HqMenuView {
 		}
 		
 		if (AppController.config.left == 1602
-        		&& !AppController.getInstance().isFeatureEnabled(FormBase.itemId)) {
+        		&& !AppController.config.isSwipeEnabled(FormBase.itemId)) {
 			this.addView(this.createCycleBar());
 		}
 		this.showPage(action);
