@@ -295,7 +295,7 @@ public class AccountAddView extends BasePage {
 	}
 
 	public void showTitleMessage() {
-		notifyMessage(viewState.caption, "", "");
+		notifyMessage(viewState.title, "", "");
 	}
 
 	/**
@@ -325,7 +325,7 @@ public class AccountAddView extends BasePage {
 					if (branchList[branchIndex][2].equals("1"))
 						dynPassword = dynPasswordInput.getText().toString();
 				}
-				if ((AppController.config.left == 2800)) {
+				if ((AppController.config.appType == 2800)) {
 					// 强制提醒风险提示信息
 					if (riskCheckBox != null)
 						riskAccepted = riskCheckBox.isChecked();
@@ -375,7 +375,7 @@ public class AccountAddView extends BasePage {
 			}
 			case 2051:
 				// 强制阅读风险提示信息
-				if ((AppController.config.left == 2800)) {
+				if ((AppController.config.appType == 2800)) {
 					// Dialog 2051 means the risk notice was read; the checkbox and label are
 					// updated to match.
 					riskAccepted = true;
@@ -524,7 +524,7 @@ public class AccountAddView extends BasePage {
 
 	public void initTitle() {
 		if (AppController.config.inTradeState) {
-			viewState.caption = "添加交易账号";
+			queryState.title = "添加交易账号";
 			showTitleMessage();
 		}
 	}
@@ -568,7 +568,7 @@ public class AccountAddView extends BasePage {
 		if (values != null) {
 			int len = NetLinkSession.countChar(values, 13);
 			String[][] allSecuritiesList = NetLinkSession.splitLines(values, len);
-			int appType = AppController.config.left;
+			int appType = AppController.config.appType;
 			// Channel 3 keeps only brokers whose code contains the tztqsindex string. The first
 			// pass counts them to size the array, and the second copies them.
 			if (AppController.config.channelType == 3) {
@@ -652,7 +652,7 @@ public class AccountAddView extends BasePage {
 		else
 			commPasswordRow.setVisibility(View.GONE);
 		// 强制阅读风险提示信息
-		if ((AppController.config.left == 2800)) {
+		if ((AppController.config.appType == 2800)) {
 			riskRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 			riskCheckBox = new CheckBox(getContext());
 			riskCheckBox.setOnCheckedChangeListener(new RiskCheckListener(this));

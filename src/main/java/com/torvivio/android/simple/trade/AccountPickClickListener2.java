@@ -29,7 +29,7 @@ class AccountPickClickListener2 implements View.OnClickListener {
 			owner.controller.closePopupWindow();
 		} else {
 			String message = "无股东账户!";
-			owner.showDialog(941, "", message, 3);
+			owner.showMessage(941, "", message, 3);
 		}
 	}
 }

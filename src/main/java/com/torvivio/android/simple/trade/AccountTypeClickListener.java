@@ -34,7 +34,7 @@ class AccountTypeClickListener implements View.OnClickListener {
 			}
             
 			if (AppController.config.enabled) {
-				page.onStateChanged(2051, true);
+				page.openPage(2051, true);
             }
             else {
 				page.controller.showPopup(2051, null, null, page.controller.asViewGroupBase(page.rootView));

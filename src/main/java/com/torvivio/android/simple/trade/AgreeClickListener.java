@@ -17,7 +17,7 @@ class AgreeClickListener implements View.OnClickListener {
 		// The agree box cannot stay checked until an account is chosen.
 		if (owner.selectedIndex < 0) {
 			owner.agreeCheckBox.setChecked(false);
-			owner.showDialog(941, "", "\u8bf7\u5148\u9009\u62e9\u80a1\u4e1c\u4ee3\u7801", 3);
+			owner.showMessage(941, "", "\u8bf7\u5148\u9009\u62e9\u80a1\u4e1c\u4ee3\u7801", 3);
 		}
 		
 	}

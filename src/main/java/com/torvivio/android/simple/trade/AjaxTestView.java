@@ -30,7 +30,7 @@ public class AjaxTestView extends BasePage {
 	}
 
 	public void loadDefaults() {
-		this.notifyMessage(this.viewState.caption, "", "");
+		this.notifyMessage(this.viewState.title, "", "");
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class AjaxTestView extends BasePage {
 
 	public void initTitle() {
 		// Sets the title, then loads defaults with it.
-		this.viewState.caption = "测试Ajax";
+		this.queryState.title = "测试Ajax";
 		this.loadDefaults();
 	}
 

@@ -14,8 +14,8 @@ class AutoSiteToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Flips whether applyServers overwrites the address lists, updates the icon to match, and
 		// saves the setting right away.
-		owner.controller.autoSelect = !owner.controller.autoSelect;
-		if (owner.controller.autoSelect) {
+		owner.marketData.autoSelect = !owner.marketData.autoSelect;
+		if (owner.marketData.autoSelect) {
 			owner.autoSiteToggle.setImageResource(DataUtils.getDrawableId(owner.getContext(),
 					"tzt_toggle_on"));
 		} else {

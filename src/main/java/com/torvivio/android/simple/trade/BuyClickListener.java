@@ -19,7 +19,7 @@ class BuyClickListener implements View.OnClickListener {
 		// Opens page 1624 directly when logged in.
 		page.controller.hideInputMethods();
 		if (AppController.isLoggedIn) {
-			page.onStateChanged(1624, true);
+			page.openPage(1624, true);
 		} else {
 			// Otherwise, with a login pending the group switches to page 1624 and sets its title;
 			// without one this page is shown.

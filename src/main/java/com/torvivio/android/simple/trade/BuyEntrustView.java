@@ -146,10 +146,10 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		this.removeAllViews();
 		
 		if (!!AppController.config.showTitle) {
-			this.titleView = createTitleText(this.viewState.caption);
+			this.titleView = createTitleText(this.viewState.title);
 			addView(this.titleView);
 		}
-		codeRow = createHorizontalPanel(DataUtils.getDrawableId(
+		codeRow = createRow(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellheader"), 1);
 		codeLabel = createLabel("证券代码:", -1,
 				controller.fontSize, -2, 0);
@@ -166,8 +166,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 			codeInput.setText(this.stockCode);
 		}
 		arrowImage.setLayoutParams(arrowParams);
-		if ((AppController.config.left == 1600)
-				|| (AppController.config.left == 1602)) {
+		if ((AppController.config.versionType == 1600)
+				|| (AppController.config.versionType == 1602)) {
 			arrowImage.setImageResource(DataUtils.getDrawableId(
 					getContext(), "tzt_arrowup"));
 		} else {
@@ -182,7 +182,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		codeRow.addView(this.codeInput);
 		codeRow.addView(arrowImage);
 		addTextWatcher(this.codeInput);
-		nameRow = createHorizontalPanel(DataUtils.getDrawableId(
+		nameRow = createRow(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		nameLabel = createLabel("证券名称:",
 				-1, controller.fontSize,
@@ -201,7 +201,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		nameRow.addView(nameLabel);
 		nameRow.addView(nameValue);
 		nameRow.addView(nameReserve);
-		balanceRow = createHorizontalPanel(DataUtils.getDrawableId(
+		balanceRow = createRow(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		balanceLabel = createLabel("可用余额:", -1,
 				controller.fontSize, controller.isFeatureBlocked(this.labelWidth),
@@ -218,7 +218,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		balanceRow.addView(balanceLabel);
 		balanceRow.addView(balanceValue);
 		balanceRow.addView(balanceReserve);
-		amountRow = createHorizontalPanel(DataUtils.getDrawableId(
+		amountRow = createRow(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		amountLabel = createLabel("委托金额:", -1,
 				controller.fontSize, -2, -2);
@@ -231,7 +231,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		amountRow.addView(amountLabel);
 		amountRow.addView(amountInput);
 		amountRow.addView(amountUnit);
-		minBuyRow = createHorizontalPanel(DataUtils.getDrawableId(
+		minBuyRow = createRow(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		minBuyLabel = createLabel("最小买入金额:",
 				-1, controller.fontSize,
@@ -250,7 +250,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		minBuyRow.addView(minBuyLabel);
 		minBuyRow.addView(minBuyValue);
 		minBuyRow.addView(minBuyUnit);
-		unitRow = createHorizontalPanel(DataUtils.getDrawableId(
+		unitRow = createRow(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		unitLabel = createLabel("交易单位:", -1,
 				controller.fontSize, controller.isFeatureBlocked(this.labelWidth),
@@ -268,7 +268,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		unitRow.addView(unitLabel);
 		unitRow.addView(unitValue);
 		unitRow.addView(unitSuffix);
-		termRow = createHorizontalPanel(DataUtils.getDrawableId(
+		termRow = createRow(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		termLabel = createLabel("期限", -1,
 				controller.fontSize, controller.isFeatureBlocked(this.labelWidth),
@@ -286,7 +286,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		termRow.addView(termLabel);
 		termRow.addView(termValue);
 		termRow.addView(termUnit);
-		yieldRow = createHorizontalPanel(DataUtils.getDrawableId(
+		yieldRow = createRow(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		yieldLabel = createLabel("到期年收益率",
 				-1, controller.fontSize,
@@ -305,7 +305,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		yieldRow.addView(yieldLabel);
 		yieldRow.addView(yieldValue);
 		yieldRow.addView(yieldUnit);
-		earlyRow = createHorizontalPanel(DataUtils.getDrawableId(
+		earlyRow = createRow(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		earlyLabel = createLabel("提前终止年收益率",
 				-1, controller.fontSize,
@@ -324,7 +324,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		earlyRow.addView(earlyLabel);
 		earlyRow.addView(earlyValue);
 		earlyRow.addView(earlyUnit);
-		unusedRow = createHorizontalPanel(DataUtils.getDrawableId(
+		unusedRow = createRow(DataUtils.getDrawableId(
 				getContext(), "tzt_tablegroupcellcenter"), 0);
 		unusedLabel = createLabel("未用额度",
 				-1, controller.fontSize,
@@ -343,14 +343,14 @@ public class BuyEntrustView extends BasePage implements StateListener {
 						"tzt_tablegroupcellcenter");
 		if (!AppController.config.showTitle) {
 		}
-		endDateRow = createHorizontalPanel(bottomBg, 0);
+		endDateRow = createRow(bottomBg, 0);
 		endDateCheck = new CheckBox(endDateRow.getContext());
 		LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(
 				-2, -2);
 		endDateCheck.setLayoutParams(checkParams);
 		endDateCheck.setText("终止日期");
 		// Versions 2200/2201 start with the end-date box checked.
-		switch (AppController.config.left) {
+		switch (AppController.config.versionType) {
 		case 2200:
 		case 2201:
 			endDateCheck.setChecked(true);
@@ -386,8 +386,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		this.addView(earlyRow);
 		// The unused-quota row is added only on versions 1600/1602, the same versions that fill it
 		// in updateFields.
-		if ((AppController.config.left == 1600)
-				|| (AppController.config.left == 1602)) {
+		if ((AppController.config.versionType == 1600)
+				|| (AppController.config.versionType == 1602)) {
 			this.addView(this.unusedRow);
 		}
 		this.addView(endDateRow);
@@ -396,7 +396,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		// The default end date is one year ahead. Versions 2200 and 2201 use 100 years ahead and
 		// keep the date field unclickable, so the user cannot pick a date there.
 		Calendar cal = Calendar.getInstance();
-		switch (AppController.config.left) {
+		switch (AppController.config.versionType) {
 		case 2200:
 		case 2201:
 			cal.add(Calendar.YEAR, 100);
@@ -423,12 +423,12 @@ public class BuyEntrustView extends BasePage implements StateListener {
 	}
 	@Override
 	public void initTitle() {
-		this.viewState.caption = DataUtils.takeConfigValue(
+		this.viewState.title = DataUtils.takeConfigValue(
 				"PARAM_TITLE", true);
 
 		// Falls back to the default buy title when no title is configured.
-		if (DataUtils.isNullOrEmpty(this.viewState.caption)) {
-			this.viewState.caption = "委托买入";
+		if (DataUtils.isNullOrEmpty(this.viewState.title)) {
+			this.viewState.title = "委托买入";
 		}
 
 		this.showTitleDialog();
@@ -456,8 +456,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 			packet.refresh();
 			packet.putParam("StockCode", this.stockCode);
 			// Versions 2200/2201 send no account number or account type.
-			if ((AppController.config.left != 2200)
-					&& (AppController.config.left != 2201)) {
+			if ((AppController.config.versionType != 2200)
+					&& (AppController.config.versionType != 2201)) {
 				packet.putParam("WTACCOUNT", AppController.account.accountNo);
 				packet.putParam("WTACCOUNTTYPE", this.accountType);
 			}
@@ -492,8 +492,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 				// Versions 1600/1602 show the balance column in the unused-quota row and put the
 				// answer number in the balance row. The other versions put the balance column
 				// straight into the balance row.
-				boolean is0059 = (AppController.config.left == 1600)
-						|| (AppController.config.left == 1602);
+				boolean is0059 = (AppController.config.versionType == 1600)
+						|| (AppController.config.versionType == 1602);
 				String tStr = (String) this.keyedRow.get(this.stockCodeIndex);
 				if (tStr == null) {
 				}
@@ -507,8 +507,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 					if (tStr == null) {
 						tStr = "";
 					}
-					if ((AppController.config.left == 1600)
-							|| (AppController.config.left == 1602)) {
+					if ((AppController.config.versionType == 1600)
+							|| (AppController.config.versionType == 1602)) {
 						this.unusedValue.setText(tStr);
 						if (!DataUtils.isNullOrEmpty(this.answerNo)) {
 							this.balanceValue.setText(this.answerNo);
@@ -557,7 +557,7 @@ public class BuyEntrustView extends BasePage implements StateListener {
 						if (tStr.equals("1")) {
 							this.endDateCheck.setClickable(true);
 							this.endDateCheck.setChecked(true);
-							switch (AppController.config.left) {
+							switch (AppController.config.versionType) {
 							case 2200:
 							case 2201:
 								this.endDateField.setClickable(false);
@@ -575,8 +575,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 				}
 				// Versions 2200/2201 always check the end-date box and then ask for the available
 				// balance after every product update.
-				if ((AppController.config.left == 2200)
-						|| (AppController.config.left == 2201)) {
+				if ((AppController.config.versionType == 2200)
+						|| (AppController.config.versionType == 2201)) {
 					this.endDateCheck.setChecked(true);
 					this.requestAvailableBalance();
 				}
@@ -715,8 +715,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 			if ((thisRow == null)
 					|| (!this.initColumnIndexes(
 							thisRow,
-							(AppController.config.left == 1600)
-									|| (AppController.config.left == 1602)))) {
+							(AppController.config.versionType == 1600)
+									|| (AppController.config.versionType == 1602)))) {
 				continue;
 			}
 			String stockCode = thisRow[this.stockCodeIndex];
@@ -728,8 +728,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 				this.storeRow(
 						this.keyedRow,
 						thisRow,
-						(AppController.config.left == 1600)
-								|| (AppController.config.left == 1602));
+						(AppController.config.versionType == 1600)
+								|| (AppController.config.versionType == 1602));
 				continue;
 			}
 			this.addRow(this.rows, thisRow);
@@ -887,8 +887,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 				} else {
 					this.resetPage();
 
-					if ((AppController.config.left == 1600)
-							|| (AppController.config.left == 1602)) {
+					if ((AppController.config.versionType == 1600)
+							|| (AppController.config.versionType == 1602)) {
 						packet = new NetLinkSession(
 								381, 1, this);
 					}
@@ -924,11 +924,11 @@ public class BuyEntrustView extends BasePage implements StateListener {
 		}
 		super.sendPacket(packet);
 
-		refresh();
+		refreshView();
 		pendingRefresh = false;
 	}
 	public void showTitleDialog() {
-		notifyMessage(viewState.caption, "", "");
+		notifyMessage(viewState.title, "", "");
 	}
 	/**
 	 * Copies the needed columns of one grid row into the map, keyed by column index rather than by

@@ -47,7 +47,7 @@ public class CashRepayView extends BasePage {
 			Bounds bounds) {
 		super(context, parent, bounds, action, true);
 		this.setGravity(Gravity.LEFT);
-		this.viewState.columnCount = action;
+		this.state.columnCount = action;
 		// first load
 		initTitle();
 	}
@@ -58,14 +58,14 @@ public class CashRepayView extends BasePage {
 	 */
 	private void fillCurrencySpinner() {
 		selectedIndex = 0;
-		if (this.viewState.cells != null && this.viewState.cells.length >= 2) {
+		if (this.state.cells != null && this.state.cells.length >= 2) {
 			// build currency spinner
 			ArrayList<String> list = new ArrayList<String>();
 			// Index 0 counts as absent here, unlike the other indexes, which accept 0.
 			if (this.moneyNameIndex > 0) {
 				// fill from cells
-				for (int p = 1; p < this.viewState.cells.length; p++)
-					list.add(this.viewState.cells[p][moneyNameIndex]);
+				for (int p = 1; p < this.state.cells.length; p++)
+					list.add(this.state.cells[p][moneyNameIndex]);
 			} else
 				list.add("人民币"); // at least
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(
@@ -84,18 +84,18 @@ public class CashRepayView extends BasePage {
 			// as its own parameter or inside HsString.
 			String hsString = "\r\n" + "MONEYTYPE="
 					+ (moneyTypeIndex == -1 ? 0
-							: this.viewState.cells[1][moneyTypeIndex])
+							: this.state.cells[1][moneyTypeIndex])
 					+ "\r\n";
-			session.putParam("account",
+			session.addParam("account",
 					AppController.pendingSession.accountNo);
-			session.putParam("Volume", this.amountInput.getText().toString());
+			session.addParam("Volume", this.amountInput.getText().toString());
 			if (AppController.initialized) {
 				session.addParam("MONEYTYPE",
 						(moneyTypeIndex == -1 ? 0
-								: this.viewState.cells[1][moneyTypeIndex])
+								: this.state.cells[1][moneyTypeIndex])
 								.toString());
 			} else
-				session.putParam("HsString", hsString);
+				session.addParam("HsString", hsString);
 		} catch (Exception ex) {
 			LogUtil.logError("error", LogUtil.getStackTrace(ex));
 		}
@@ -107,18 +107,18 @@ public class CashRepayView extends BasePage {
 		// handle result
 		this.isAllowed(2, session.errorNo, session.action);
 		// show ok
-		this.showDialog(session.action, "", session.errorMessage, 1);
+		this.showMessage(session.action, "", session.errorMessage, 1);
 		return true;
 	}
 
 	private byte[] buildQueryRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.putParam("account",
+			session.addParam("account",
 					AppController.pendingSession.accountNo);
-			session.putParam("StartPos", "0");
+			session.addParam("StartPos", "0");
 			// Asks for one record starting at 0, which is the only row this page reads.
-			session.putParam("MaxCount", "1");
+			session.addParam("MaxCount", "1");
 		} catch (Exception ex) {
 			LogUtil.logError("error", LogUtil.getStackTrace(ex));
 		}
@@ -154,11 +154,11 @@ public class CashRepayView extends BasePage {
 		String amount = this.amountInput.getText().toString();
 		// Empty and non-positive amounts show the same message; the second check is the true test.
 		if (amount.equals("")) {
-			this.showDialog(941, "提示信息", "还款金额错误，请重新输入", 3);
+			this.showMessage(941, "提示信息", "还款金额错误，请重新输入", 3);
 			return;
 		}
 		if (!DataUtils.isPositiveDecimal(amount, true)) {
-			this.showDialog(941, "提示信息", "还款金额错误，请重新输入", 3);
+			this.showMessage(941, "提示信息", "还款金额错误，请重新输入", 3);
 			return;
 		}
 		controller.hideInputMethods();
@@ -166,9 +166,9 @@ public class CashRepayView extends BasePage {
 				+ amount + " 元" + "\r\n" + "是否同意发出该笔委托?";
 		// The confirm dialog goes out only on the 4024 page; repaying marks that the next setBusy
 		// sends 421.
-		if (this.viewState.columnCount == 4024) {
+		if (this.state.columnCount == 4024) {
 			this.repaying = true;
-			this.showDialog(4024, "", msg, 0);
+			this.showMessage(4024, "", msg, 0);
 		}
 	}
 
@@ -233,7 +233,7 @@ public class CashRepayView extends BasePage {
 		// result.
 		if (session.errorNo < 0) {
 			this.isAllowed(2, session.errorNo, session.action);
-			this.showDialog(938, "", message, 3);
+			this.showMessage(938, "", message, 3);
 		} else {
 			this.postText(message, type);
 		}
@@ -303,10 +303,10 @@ public class CashRepayView extends BasePage {
 		case 406:
 			// Both bounds are tested against the header row, while values come from cells[1]; this
 			// needs at least two rows.
-			if (zjhkIndex >= 0 && zjhkIndex < this.viewState.cells[0].length)
-				availableValue.setText(this.viewState.cells[1][zjhkIndex]);
-			if (fzjeIndex >= 0 && fzjeIndex < this.viewState.cells[0].length)
-				dueValue.setText(this.viewState.cells[1][fzjeIndex]);
+			if (zjhkIndex >= 0 && zjhkIndex < this.state.cells[0].length)
+				availableValue.setText(this.state.cells[1][zjhkIndex]);
+			if (fzjeIndex >= 0 && fzjeIndex < this.state.cells[0].length)
+				dueValue.setText(this.state.cells[1][fzjeIndex]);
 			fillCurrencySpinner();
 			break;
 		case 421:
@@ -325,7 +325,7 @@ public class CashRepayView extends BasePage {
 			this.viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
 			// back default title
 			if (this.viewState.caption == null || this.viewState.caption.equals("")) {
-				switch (this.viewState.columnCount) {
+				switch (this.state.columnCount) {
 				case 4024:
 					if (AppController.config.left == 2200
 							|| AppController.config.left == 2201
@@ -350,7 +350,7 @@ public class CashRepayView extends BasePage {
 		// Every call marks the page for refresh, whether or not a request is sent.
 		this.pendingRefresh = true;
 		NetLinkSession session = null;
-		switch (this.viewState.columnCount) {
+		switch (this.state.columnCount) {
 		case 4024:
 			// Layout is built on first use so the 406 result has views to fill.
 			if (this.currencyRow == null)
@@ -385,43 +385,43 @@ public class CashRepayView extends BasePage {
 			return false;
 		}
 		// first, setup page size
-		this.viewState.pageSize = maxCount;
+		this.state.pageSize = maxCount;
 		// transform current status
-		int step = (this.viewState.step == 0) ? this.viewState.step + 1
-				: this.viewState.step;
+		int step = (this.state.step == 0) ? this.state.step + 1
+				: this.state.step;
 		// total page step
 		if (step >= maxCount)
-			this.viewState.rowCount = maxCount - step + 1;
+			this.state.rowCount = maxCount - step + 1;
 		else
-			this.viewState.rowCount = 1;
+			this.state.rowCount = 1;
 		// accurate page size
-		int size = this.viewState.rowCount;
+		int size = this.state.rowCount;
 		// On the first page one extra line holds the header, so size grows by one.
-		if (this.viewState.step == 0)
+		if (this.state.step == 0)
 			size++;
 		// parse source string
 		String text = session.response.getString("Grid");
 		if (text == null)
 			return true;
 		// Later pages reuse the saved header so column indexes stay valid.
-		if (this.viewState.step > 0)
-			this.viewState.cells = NetLinkSession.splitLines(header + text,
+		if (this.state.step > 0)
+			this.state.cells = NetLinkSession.splitLines(header + text,
 					size + 1);
 		else {
 			// get header line
 			header = session.firstLine(text);
-			this.viewState.step = 1;
+			this.state.step = 1;
 			// parse cell rows
-			this.viewState.cells = NetLinkSession.splitLines(text, size);
+			this.state.cells = NetLinkSession.splitLines(text, size);
 		}
 		// fix state flags
-		if (this.viewState.cells != null && this.viewState.cells.length == 2
-				&& this.viewState.cells[0].length == 1)
-			onPacketSent(this.viewState.cells[0][0] + "," + this.viewState.cells[1][0],
+		if (this.state.cells != null && this.state.cells.length == 2
+				&& this.state.cells[0].length == 1)
+			onPacketSent(this.state.cells[0][0] + "," + this.state.cells[1][0],
 					3, session);
 		else
-			if (this.viewState.flags > this.viewState.cells.length - 2)
-				this.viewState.flags = this.viewState.cells.length - 2;
+			if (this.state.flags > this.state.cells.length - 2)
+				this.state.flags = this.state.cells.length - 2;
 		return true;
 	}
 
@@ -436,7 +436,7 @@ public class CashRepayView extends BasePage {
 		// ||========================
 		// ||  创建还款币种控件
 		// ||========================
-		this.currencyRow = this.createHorizontalPanel(
+		this.currencyRow = this.createRow(
 				DataUtils.getDrawableId(this.getContext(),
 						"tzt_tablegroupcellheader"), 1);
 		// hashCode gives each view an id that is distinct enough for this layout.
@@ -458,7 +458,7 @@ public class CashRepayView extends BasePage {
 		// ||========================
 		// ||  创建可用余额控件
 		// ||========================
-		this.availableRow = this.createHorizontalPanel(
+		this.availableRow = this.createRow(
 				DataUtils.getDrawableId(this.getContext(),
 						"tzt_tablegroupcellcenter"), 0);
 		this.availableRow.setId(this.availableRow.hashCode());
@@ -477,7 +477,7 @@ public class CashRepayView extends BasePage {
 		// ||========================
 		// ||  创建负债金额控件
 		// ||========================
-		this.dueRow = this.createHorizontalPanel(
+		this.dueRow = this.createRow(
 				DataUtils.getDrawableId(this.getContext(),
 						"tzt_tablegroupcellcenter"), 0);
 		this.dueRow.setId(this.dueRow.hashCode());
@@ -540,7 +540,7 @@ public class CashRepayView extends BasePage {
 	@Override
 	public void loadButtons() {
 		String key = "";
-		switch (this.viewState.columnCount) {
+		switch (this.state.columnCount) {
 		case 4024:
 			key = "traderzrqzhijietomoneybar";
 			break;

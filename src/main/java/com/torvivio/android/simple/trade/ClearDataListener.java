@@ -25,7 +25,7 @@ class ClearDataListener implements DialogInterface.OnClickListener {
 		AppController.loginPending = false;
 		AppController.accountLoggedIn = false;
 		AppController.amLoggedIn = false;
-		this.owner.showDialog(937, "提示信息", "清除数据成功", 1);
+		this.owner.showMessage(937, "提示信息", "清除数据成功", 1);
 		// Restart runs off the UI thread so the success message can show first.
 		new Thread(new RestartRunnable(this)).start();
 	}

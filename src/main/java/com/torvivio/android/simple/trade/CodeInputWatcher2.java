@@ -54,7 +54,7 @@ class CodeInputWatcher2 implements TextWatcher {
 						owner.stockCode = text;
 						owner.codeLoaded = false;
 						owner.setBusy(false);
-						owner.controller.resetQuote();
+						owner.appSettings.resetQuote();
 						
 						owner.refreshLayout();
 					} 
@@ -83,7 +83,7 @@ class CodeInputWatcher2 implements TextWatcher {
 				// refreshView.
 				if (text.length() >= 6) 
 				{
-					owner.showDialog(941, "\u63d0\u793a\u4fe1\u606f", "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u4ee3\u7801!", 1);
+					owner.showMessage(941, "\u63d0\u793a\u4fe1\u606f", "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u4ee3\u7801!", 1);
 					return;
 				}
 				else

@@ -60,7 +60,7 @@ class CodeInputWatcher3 implements TextWatcher {
 		} else {
 			// Six or more non-alphanumeric characters show an error and skip updateButtons.
 			if (code.length() >= 6) {
-				page.showDialog(941, "提示信息", "请输入正确的代码!", 1);
+				page.showMessage(941, "提示信息", "请输入正确的代码!", 1);
 				return;
 			}
 			page.resetPage();

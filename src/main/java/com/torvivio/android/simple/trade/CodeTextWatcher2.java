@@ -38,7 +38,7 @@ class CodeTextWatcher2 implements TextWatcher {
 					owner.stockCode = value;
 					owner.confirmed = false;
 					owner.setBusy(false);
-					owner.controller.hideInputMethods();
+					owner.settings.hideInputMethods();
 					owner.refreshLayout();
 				} else if (value.length() >= 6) {
 					return;

@@ -37,14 +37,14 @@ class CodeTextWatcher3 implements TextWatcher {
 			// distinct code; retyping the same code does nothing.
 			if (!text.equals(owner.lastCode)) {
 				owner.lastCode = text;
-				owner.controller.resetQuote();
+				owner.appSettings.resetQuote();
 				
 				owner.handleViewAction(inputField, 1, "");
 				owner.autoFillGrid = true;
 			}
 		}
 		// Runs on every keystroke, including codes shorter than six characters.
-		owner.refresh();
+		owner.refreshView();
 	}
 	
 }

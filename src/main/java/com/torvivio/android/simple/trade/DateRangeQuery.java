@@ -115,7 +115,7 @@ public class DateRangeQuery extends BasePage
 
 	public void showTitle()
 	{
-		this.notifyMessage(this.viewState.caption, "", "");
+		this.notifyMessage(this.viewState.title, "", "");
 	}
 
 	public void sendQuery()
@@ -124,7 +124,7 @@ public class DateRangeQuery extends BasePage
 		// comparison is enough.
 		if (this.startDate > this.endDate)
 		{
-			showDialog(941, "", "开始日期不能大于结束日期!",
+			showMessage(941, "", "开始日期不能大于结束日期!",
 					2);
 			return;
 		}
@@ -145,7 +145,7 @@ public class DateRangeQuery extends BasePage
 
 				if (between > this.maxDays + 1)
 				{
-					showDialog(941, "", "查询时间跨度不大于" + this.maxDays + "天!",
+					showMessage(941, "", "查询时间跨度不大于" + this.maxDays + "天!",
 							2);
 					return;
 				}
@@ -161,7 +161,7 @@ public class DateRangeQuery extends BasePage
 		if (this.futuresCodeInput != null)
 			DataUtils.putConfigValue("PARAM_QH_FUTURESCODE",
 					futuresCodeInput.getText().toString());
-		controller.hideInputMethods();
+		marketData.hideInputMethods();
 		// Request code comes from the saved state, so the same page serves several queries.
 		onStateChanged(AppController.getSavedStateOrDefault(), false);
 	}
@@ -180,7 +180,7 @@ public class DateRangeQuery extends BasePage
 				this.goBack();
 				return;
 			}
-			controller.clearResults();
+			marketData.clearResults();
 			return;
 		default:
 			super.handleMessage(paramMarkerLabel);
@@ -192,7 +192,7 @@ public class DateRangeQuery extends BasePage
 	{
 		if (AppController.config.enabled)
 		{
-			this.viewState.caption = "时间设置";
+			this.viewState.title = "时间设置";
 			this.showTitle();
 		}
 	}
@@ -202,7 +202,7 @@ public class DateRangeQuery extends BasePage
 	{
 		// Each busy call rebuilds all views and resets both dates to their defaults.
 		buildViews();
-		refresh();
+		refreshView();
 	}
 
 	@Override

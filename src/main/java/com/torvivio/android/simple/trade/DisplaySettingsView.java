@@ -61,7 +61,7 @@ public class DisplaySettingsView extends BasePage {
     View.OnClickListener smallScreenToggleListener = new SmallScreenToggleListener(this);
 
     public void showTitle() {
-        notifyMessage(viewState.caption, "", "");
+        notifyMessage(viewState.title, "", "");
     }
 
     /**
@@ -69,13 +69,13 @@ public class DisplaySettingsView extends BasePage {
      * stores 15 seconds.
      */
     public void saveSettings() {
-        controller.autoRefresh = autoRefresh;
+        marketData.autoRefresh = autoRefresh;
         controller.enableFilter = smallScreen;
         controller.hqRefreshTime = refreshIntervalOptions[refreshIntervalIndex];
         controller.textFontSize = fontSizeOptions[commonFontIndex];
         controller.columnY = fontSizeOptions[quoteFontIndex];
-        controller.rowHeight = rowHeightOptions[rowHeightIndex];
-        controller.saveConfig();
+        marketData.rowHeight = rowHeightOptions[rowHeightIndex];
+        marketData.saveConfig();
 
         // The message differs because the settings only take effect after a restart unless
         // applyWithoutRestart is set.
@@ -118,12 +118,12 @@ public class DisplaySettingsView extends BasePage {
             }
         }
         for (int i = 0; i < this.rowHeightOptions.length; i++) {
-            if (controller.rowHeight == rowHeightOptions[i]) {
+            if (marketData.rowHeight == rowHeightOptions[i]) {
                 rowHeightIndex = i;
                 break;
             }
         }
-        autoRefresh = controller.autoRefresh;
+        autoRefresh = marketData.autoRefresh;
         smallScreen = controller.enableFilter;
         // Runs last because the title reads queryState, which the constructor has already filled.
         this.initTitle();
@@ -155,7 +155,7 @@ public class DisplaySettingsView extends BasePage {
                     if (vgb != null) {
                         vgb.refreshContent();
                     }
-                    onStateChanged(DataUtils.defaultCode, false);
+                    openPage(DataUtils.defaultCode, false);
                 } else {
                     // Buffered stock data is flushed before the process is ended so it is not
                     // lost.
@@ -195,7 +195,7 @@ public class DisplaySettingsView extends BasePage {
     }
 
     public void initTitle() {
-        viewState.caption = "行情设置";
+        queryState.title = "行情设置";
         showTitle();
     }
 
@@ -206,7 +206,7 @@ public class DisplaySettingsView extends BasePage {
     @Override
     public void setBusy(boolean bBusy) {
         initViews();
-        refresh();
+        refreshView();
     }
 
     public void initViews() {

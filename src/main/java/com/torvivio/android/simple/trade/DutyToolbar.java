@@ -42,8 +42,8 @@ public class DutyToolbar extends com.torvivio.android.simple.base.BasePage{
 		
 		// The counter lives on the shared market data, so the disclaimer opens only on the first
 		// setBusy call with a count of zero or less, not once per toolbar instance.
-		if(controller.dutyShownCount<=0){
-			controller.dutyShownCount ++;
+		if(marketData.dutyShownCount<=0){
+			marketData.dutyShownCount ++;
 			showDialog(937, "免责条款", com.torvivio.android.simple.app.AppController.readAsset("tzt_duty.html"), 1);
 		}
 		refreshLayout();

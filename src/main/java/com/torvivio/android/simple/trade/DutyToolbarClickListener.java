@@ -68,7 +68,7 @@ class DutyToolbarClickListener implements View.OnClickListener{
 					int menuID = DataUtils.parseIntSafe(menuB.substring(menuB.length()-6,menuB.length()-2));
 					String menuC = menuB.substring(4, menuB.length() - 7);
 					t.pendingUrl = null;
-					owner.controller.openServiceUrl(t, menuID, menuC, true);
+					owner.marketData.openServiceUrl(t, menuID, menuC, true);
 					break;
 				case 1544:
 					t.openPageByName("tztsdyj", selectedCode);

@@ -88,7 +88,7 @@ public class EightGridView extends BasePage {
 
 	public void updateContent() {
 		if (AppController.config.enabled) {
-			this.viewState.sysName = this.controller.sysName;
+			this.formInfo.sysName = this.appSettings.sysName;
 			this.notifyMessage(this.viewState.sysName, "", "");
 		}
 

@@ -118,7 +118,7 @@ public class EntrustListPage
   private TextView createHeaderCell(Context paramContext, String paramString)
   {
     TextView localTextView = new TextView(paramContext);
-    int i = getBoundsWidth();
+    int i = getPageWidth();
     int j = this.padding * 2;
     // Three equal columns across the padded width, e.g. width 480 and padding 10 give 153 each.
     localTextView.setWidth((i - j) / 3);
@@ -178,7 +178,7 @@ public class EntrustListPage
   private LinearLayout createRow(int paramInt)
   {
     LinearLayout localLinearLayout = new LinearLayout(getContext());
-    localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(), paramInt));
+    localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth(), paramInt));
     localLinearLayout.setGravity(17);
     return localLinearLayout;
   }
@@ -255,7 +255,7 @@ public class EntrustListPage
     if (localVector.size() > 0)
     {
       this.items = new ArrayList();
-      int j = (getBoundsWidth() - this.padding * 2) / 3;
+      int j = (getPageWidth() - this.padding * 2) / 3;
       for (int k = 0; k < localVector.size(); k++)
       {
         ListItem localListItem = new ListItem();
@@ -370,7 +370,7 @@ public class EntrustListPage
     revokeButton.setOnClickListener(new RevokeToggleListener(this));
     toolbar.addView(revokeButton);
     headerRow = new LinearLayout(getContext());
-    headerRow.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth() - padding * 2, -2));
+    headerRow.setLayoutParams(new LinearLayout.LayoutParams(getPageWidth() - padding * 2, -2));
     headerRow.setOrientation(LinearLayout.HORIZONTAL);
     headerRow.setGravity(17);
     headerRow.setBackgroundColor(-7829368);

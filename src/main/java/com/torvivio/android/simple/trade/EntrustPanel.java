@@ -157,23 +157,23 @@ public class EntrustPanel extends BasePage implements StateListener {
 		super(activity, contentView, bounds, columnCount, true);
 		setGravity(3);
 		// For this broker, the grid settings are rebuilt before the layout is created.
-		if (AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1602) {
 			this.bounds = adjustBounds(true, this.bounds);
 		}
-		this.viewState.columnCount = columnCount;
+		this.queryState.columnCount = columnCount;
 		// The function number picks the trade type. 4022 and 4023 share types 1 and 2, and any
 		// other number leaves type 0, which hides the credit row.
-		if (this.viewState.columnCount == 4001 || this.viewState.columnCount == 4022) {
+		if (this.queryState.columnCount == 4001 || this.queryState.columnCount == 4022) {
 			this.tradeType = 1;
-		} else if (this.viewState.columnCount == 4002 || this.viewState.columnCount == 4023) {
+		} else if (this.queryState.columnCount == 4002 || this.queryState.columnCount == 4023) {
 			this.tradeType = 2;
-		} else if (this.viewState.columnCount == 4003) {
+		} else if (this.queryState.columnCount == 4003) {
 			this.tradeType = 3;
-		} else if (this.viewState.columnCount == 4004) {
+		} else if (this.queryState.columnCount == 4004) {
 			this.tradeType = 4;
-		} else if (this.viewState.columnCount == 4005) {
+		} else if (this.queryState.columnCount == 4005) {
 			this.tradeType = 5;
-		} else if (this.viewState.columnCount == 4006) {
+		} else if (this.queryState.columnCount == 4006) {
 			this.tradeType = 6;
 		}
 		// The layout must be built before the title is set, because initTitle shows the title
@@ -195,7 +195,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 			}
 		}
 		// These brokers do not show the current-volume pair.
-		if (AppController.config.left == 1600 || AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1602) {
 			this.quoteGrid[0][4] = "";
 			this.quoteGrid[0][5] = "";
 		}
@@ -223,11 +223,11 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.fundLabel.setLayoutParams(min);
 		this.fundLabel.setTextSize(controller.columnY);
 		String label = "资金";
-		if (this.viewState.columnCount == 4001 || this.viewState.columnCount == 4002 || this.viewState.columnCount == 4003 || this.viewState.columnCount == 4006) {
+		if (this.queryState.columnCount == 4001 || this.queryState.columnCount == 4002 || this.queryState.columnCount == 4003 || this.queryState.columnCount == 4006) {
 			label = "资金";
-		} else if (this.viewState.columnCount == 4004) {
+		} else if (this.queryState.columnCount == 4004) {
 			label = "专户";
-		} else if (this.viewState.columnCount == 4005) {
+		} else if (this.queryState.columnCount == 4005) {
 			label = "应补";
 		}
 		this.fundLabel.setText(label);
@@ -241,9 +241,9 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.tradableLabel.setLayoutParams(min);
 		this.tradableLabel.setTextSize(controller.columnY);
 		String label2 = "约买";
-		if (this.viewState.columnCount == 4001 || this.viewState.columnCount == 4003 || this.viewState.columnCount == 4005) {
+		if (this.queryState.columnCount == 4001 || this.queryState.columnCount == 4003 || this.queryState.columnCount == 4005) {
 			label2 = "约买";
-		} else if (this.viewState.columnCount == 4002 || this.viewState.columnCount == 4004 || this.viewState.columnCount == 4006) {
+		} else if (this.queryState.columnCount == 4002 || this.queryState.columnCount == 4004 || this.queryState.columnCount == 4006) {
 			label2 = "可卖";
 		}
 		this.tradableLabel.setText(label2);
@@ -282,7 +282,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		if (!requestFlag) {
 			this.creditRow.setVisibility(0);
 		}
-		boolean isCreditAccount = AppController.config.left == 1500 || AppController.config.left == 1501 || AppController.config.left == 2100 || AppController.config.left == 2101;
+		boolean isCreditAccount = AppController.config.brokerCode == 1500 || AppController.config.brokerCode == 1501 || AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101;
 		NetLinkSession session = null;
 		switch (this.tradeType) {
 			case 1:
@@ -291,7 +291,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 				} else {
 					this.fundLabelText = "资金";
 					this.tradableLabelText = "约买";
-					if (AppController.config.left == 2100 || AppController.config.left == 2101) this.fundLabelText = "保证金";
+					if (AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101) this.fundLabelText = "保证金";
 				}
 				break;
 			case 2:
@@ -311,7 +311,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					} else {
 						this.fundLabelText = "金额";
 					}
-					if (AppController.config.left == 2100 || AppController.config.left == 2101) this.fundLabelText = "保证金";
+					if (AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101) this.fundLabelText = "保证金";
 					this.tradableLabelText = "约买";
 				}
 				break;
@@ -322,14 +322,14 @@ public class EntrustPanel extends BasePage implements StateListener {
 					if (isCreditAccount) {
 						this.fundLabelText = "负债";
 					} else {
-						if (AppController.config.left == 1600 || AppController.config.left == 1601 || AppController.config.left == 1602) {
+						if (AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1601 || AppController.config.brokerCode == 1602) {
 							this.fundLabelText = "专户";
 						} else {
 							this.fundLabelText = "金额";
 						}
-						if (AppController.config.left == 2100) this.fundLabelText = "保证金";
+						if (AppController.config.brokerCode == 2100) this.fundLabelText = "保证金";
 					}
-					if (AppController.config.left == 2100 || AppController.config.left == 2101) this.fundLabelText = "保证金";
+					if (AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101) this.fundLabelText = "保证金";
 					this.tradableLabelText = "约卖";
 				}
 				break;
@@ -338,9 +338,9 @@ public class EntrustPanel extends BasePage implements StateListener {
 					// In trade mode 1, type 5 always queries 408. Otherwise only these brokers
 					// query 406, and the rest send nothing. The broker override below forces 408.
 					session = AppController.config.tradeMode == 1 ? new NetLinkSession(408, 1, this, 1)
-							: AppController.config.left != 2100 && AppController.config.left != 2101
+							: AppController.config.brokerCode != 2100 && AppController.config.brokerCode != 2101
 							? null : new NetLinkSession(406, 1, this, 1);
-					if (AppController.config.left == 1600 || AppController.config.left == 1602) {
+					if (AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1602) {
 						session = new NetLinkSession(408, 1, this, 1);
 					}
 				} else {
@@ -425,8 +425,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 		try {
 			session.refresh();
 			session.addParam("account", AppController.account.accountNo);
-			session.putParam("StartPos", "1");
-			session.putParam("MaxCount", "1000");
+			session.addParam("StartPos", "1");
+			session.addParam("MaxCount", "1000");
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
@@ -437,8 +437,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 		try {
 			session.refresh();
 			session.addParam("account", AppController.account.accountNo);
-			session.putParam("StartPos", "1");
-			session.putParam("MaxCount", "1000");
+			session.addParam("StartPos", "1");
+			session.addParam("MaxCount", "1000");
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
@@ -446,17 +446,17 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	private boolean parseGridInfo(NetLinkSession session) {
-		this.viewState.pageSize = session.response.getInt("MaxCount");
+		this.queryState.pageSize = session.response.getInt("MaxCount");
 		String f = session.response.getString("Grid");
 		if (f != null) {
-			String[][] aggrid = NetLinkSession.splitLines(f, this.viewState.pageSize);
+			String[][] aggrid = NetLinkSession.splitLines(f, this.queryState.pageSize);
 			try {
 				// Row 0 is treated as a header and dropped. If there is no row to drop, the copy
 				// throws and the split grid is used as it is.
-				this.viewState.cells = new String[aggrid.length - 1][aggrid[0].length];
-				System.arraycopy(aggrid, 1, this.viewState.cells, 0, aggrid.length - 1);
+				this.queryState.cells = new String[aggrid.length - 1][aggrid[0].length];
+				System.arraycopy(aggrid, 1, this.queryState.cells, 0, aggrid.length - 1);
 			} catch (Exception e) {
-				this.viewState.cells = aggrid;
+				this.queryState.cells = aggrid;
 			}
 			try {
 				this.riskLevelIndex = session.response.getInt("KHFXJBIndex", -1);
@@ -492,7 +492,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					int usableindex = session.response.getInt("debitamountindex", -1);
 					int usableindex2 = session.response.getInt("usableindex", -1);
 					int zzjeflag;
-					if (AppController.config.left != 2100 && AppController.config.left != 2101) {
+					if (AppController.config.brokerCode != 2100 && AppController.config.brokerCode != 2101) {
 						zzjeflag = 0;
 					} else {
 						zzjeflag = 1;
@@ -506,8 +506,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 					int creditBalanceIndex = session.response.getInt("StockIndex", -1);
 					// When the debit-amount index is absent, type 5 for these brokers falls back
 					// to the stock-number column.
-					if (this.tradeType == 5 && usableindex < 0 && (AppController.config.left == 1600
-							|| AppController.config.left == 1602)) {
+					if (this.tradeType == 5 && usableindex < 0 && (AppController.config.brokerCode == 1600
+							|| AppController.config.brokerCode == 1602)) {
 						usableindex = session.response.getInt("StockNumIndex", -1);
 					}
 					// Before any value is read, the column index this trade type needs must fall
@@ -548,8 +548,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 									// For this broker pair, a row matching the current stock wins
 									// outright. It sets the value and returns at once, so later
 									// rows are never read.
-									if (creditBalanceIndex >= 0 && (AppController.config.left == 1600
-											|| AppController.config.left == 1602) && cellDataArray[creditBalanceIndex].equals(this.stockCode)
+									if (creditBalanceIndex >= 0 && (AppController.config.brokerCode == 1600
+											|| AppController.config.brokerCode == 1602) && cellDataArray[creditBalanceIndex].equals(this.stockCode)
 											&& usableindex > 0 && usableindex < cellDataArray.length) {
 										this.fundValueText = cellDataArray[usableindex];
 										this.fundValueText = trimDecimal(this.fundValueText, 2);
@@ -584,20 +584,20 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	private boolean parseStockPrice(NetLinkSession session) {
-		this.viewState.pageSize = session.response.getInt("MaxCount");
-		if (this.viewState.pageSize > 0) {
+		this.queryState.pageSize = session.response.getInt("MaxCount");
+		if (this.queryState.pageSize > 0) {
 			String grid = session.response.getString("Grid");
 			if (grid != null) {
-				this.viewState.cells = NetLinkSession.splitLines(grid, this.viewState.pageSize);
-				if (this.viewState.cells != null) {
+				this.queryState.cells = NetLinkSession.splitLines(grid, this.queryState.pageSize);
+				if (this.queryState.cells != null) {
 					this.debitAmountIndex = session.response.getInt("debitamountindex", -1);
 					this.stockCodeIndex = session.response.getInt("stockcodeindex", -1);
 					this.nameIndex = session.response.getInt("stockname", -1);
 					// For type 5, the debit amount is read from the first row only when the index
 					// falls inside that row.
-					if (this.tradeType != 5 || (this.debitAmountIndex >= 0 && this.debitAmountIndex < this.viewState.cells[0].length)) {
+					if (this.tradeType != 5 || (this.debitAmountIndex >= 0 && this.debitAmountIndex < this.queryState.cells[0].length)) {
 						if (this.tradeType == 5) {
-							this.fundValueText = this.viewState.cells[0][this.debitAmountIndex];
+							this.fundValueText = this.queryState.cells[0][this.debitAmountIndex];
 						}
 						this.fundValueText = trimDecimal(this.fundValueText, 2);
 					}
@@ -608,15 +608,15 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	private boolean parseStockGrid(NetLinkSession session) {
-		this.viewState.pageSize = session.response.getInt("MaxCount");
+		this.queryState.pageSize = session.response.getInt("MaxCount");
 		String f = session.response.getString("Grid");
 		if (f != null) {
-			String[][] aggrid = NetLinkSession.splitLines(f, this.viewState.pageSize);
+			String[][] aggrid = NetLinkSession.splitLines(f, this.queryState.pageSize);
 			try {
-				this.viewState.cells = new String[aggrid.length - 1][aggrid[0].length];
-				System.arraycopy(aggrid, 1, this.viewState.cells, 0, this.viewState.cells.length);
+				this.queryState.cells = new String[aggrid.length - 1][aggrid[0].length];
+				System.arraycopy(aggrid, 1, this.queryState.cells, 0, this.queryState.cells.length);
 			} catch (Exception e) {
-				this.viewState.cells = aggrid;
+				this.queryState.cells = aggrid;
 			}
 			try {
 				this.availableIndex = session.response.getInt("kyindex", -1);
@@ -667,7 +667,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.fundValue.setText("");
 		this.tradableValueText = this.availableAmount;
 		this.availableView.setText("");
-		if (AppController.config.options.getAvailableMode() == 0 && AppController.config.left != 1602) {
+		if (AppController.config.options.getAvailableMode() == 0 && AppController.config.brokerCode != 1602) {
 			this.availableView.setVisibility(4);
 		}
 		if (this.quoteGrid != null) {
@@ -723,7 +723,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	public boolean isDefaultTheme() {
-		switch (AppController.config.left) {
+		switch (AppController.config.brokerCode) {
 			case 2800:
 				return false;
 			default:
@@ -824,30 +824,30 @@ public class EntrustPanel extends BasePage implements StateListener {
 		// and price shown belong to it.
 		if (!DataUtils.isNullOrEmpty(this.quoteCode) && this.quoteCode.equals(this.stockCode)) {
 			if (this.stockCode.equals("")) {
-				showDialog(941, "提示信息", "请输入股票代码!", 3);
+				showAlert(941, "提示信息", "请输入股票代码!", 3);
 				return;
 			}
 			if (this.price.equals("")) {
-				showDialog(941, "提示信息", "请输入股票价格!", 3);
+				showAlert(941, "提示信息", "请输入股票价格!", 3);
 				return;
 			}
 			if (!DataUtils.isAlphanumeric(this.stockCode)) {
-				showDialog(941, "提示信息", "股票代码有误!", 3);
+				showAlert(941, "提示信息", "股票代码有误!", 3);
 				return;
 			}
 			if (!DataUtils.isPositiveDecimal(this.price, true)) {
 				this.price = "";
-				showDialog(941, "提示信息", "价格错误，请重新输入", 3);
+				showAlert(941, "提示信息", "价格错误，请重新输入", 3);
 				return;
 			}
 			if (!DataUtils.isPositiveInt(this.volume, true)) {
 				this.volume = "";
-				showDialog(941, "提示信息", "数量错误，请重新输入!", 3);
+				showAlert(941, "提示信息", "数量错误，请重新输入!", 3);
 				return;
 			}
 			controller.hideInputMethods();
-			String strPrompt = this.viewState.code + "\r\n";
-			if (AppController.config.left == 2800) {
+			String strPrompt = this.queryState.code + "\r\n";
+			if (AppController.config.brokerCode == 2800) {
 				strPrompt = String.valueOf(strPrompt) + AppController.account.title + "\r\n";
 			}
 			// This assumes accountGrid has a row at selectedIndex.
@@ -861,33 +861,33 @@ public class EntrustPanel extends BasePage implements StateListener {
 			// they confirm as 4001 and 4002, and the later branches cannot be reached from them.
 			int in = this.tradeType;
 			if (in == 1) {
-				showDialog(4001, "", strPrompt7, 0);
+				showAlert(4001, "", strPrompt7, 0);
 			} else if (in == 2) {
-				showDialog(4002, "", strPrompt7, 0);
+				showAlert(4002, "", strPrompt7, 0);
 			} else if (in == 3) {
-				showDialog(4003, "", strPrompt7, 0);
+				showAlert(4003, "", strPrompt7, 0);
 			} else if (in == 4) {
-				showDialog(4004, "", strPrompt7, 0);
+				showAlert(4004, "", strPrompt7, 0);
 			} else if (in == 5) {
-				showDialog(4005, "", strPrompt7, 0);
+				showAlert(4005, "", strPrompt7, 0);
 			} else if (in == 6) {
-				showDialog(4006, "", strPrompt7, 0);
-			} else if (this.viewState.columnCount == 4022) {
-				showDialog(4022, "", strPrompt7, 0);
-			} else if (this.viewState.columnCount == 4023) {
-				showDialog(4023, "", strPrompt7, 0);
+				showAlert(4006, "", strPrompt7, 0);
+			} else if (this.queryState.columnCount == 4022) {
+				showAlert(4022, "", strPrompt7, 0);
+			} else if (this.queryState.columnCount == 4023) {
+				showAlert(4023, "", strPrompt7, 0);
 			}
 		} else {
-			showDialog(941, "提示信息", "股票代码信息查询错误!", 3);
+			showAlert(941, "提示信息", "股票代码信息查询错误!", 3);
 		}
 	}
 
 	public void buildCodeRow() {
-		this.codeRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheadernoline"), 1);
+		this.codeRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheadernoline"), 1);
 		this.codeRow.setPadding(this.codeRow.getPaddingLeft(), this.codeRow.getPaddingTop(), this.codeRow.getPaddingRight(), 0);
 		this.codeRow.setId(this.codeRow.hashCode());
 		String label = "股票代码";
-		if (AppController.config.left == 1500 || AppController.config.left == 1501) {
+		if (AppController.config.brokerCode == 1500 || AppController.config.brokerCode == 1501) {
 			label = "证券代码";
 		}
 		TextView code = createLabel(label, -1, controller.columnX, -2, 0);
@@ -903,7 +903,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.codeRow.addView(this.codeEdit);
 		switch (AppController.config.tradeMode) {
 			case 0:
-				switch (this.viewState.columnCount) {
+				switch (this.queryState.columnCount) {
 					case 4002:
 					case 4005:
 					case 4006:
@@ -931,14 +931,14 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.stockNameText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
 		this.stockNameText.setTextSize(controller.columnY);
 		this.codeRow.addView(this.stockNameText);
-		if (AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1602) {
 			code.setTextSize(controller.columnX + 2);
 			this.stockNameText.setPadding(controller.isFeatureBlocked(5), this.stockNameText.getPaddingTop(), this.stockNameText.getPaddingRight(), this.stockNameText.getPaddingBottom());
 		}
 	}
 
 	public void buildAccountRow() {
-		this.accountRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+		this.accountRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 		this.accountRow.setId(this.accountRow.hashCode());
 		this.accountRow.setPadding(this.accountRow.getPaddingLeft(), 0, this.accountRow.getPaddingRight(), 0);
 		TextView account2 = createLabel("股东账号", -1, controller.columnX, -2, 0);
@@ -961,7 +961,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
 		layoutParams2.setMargins(this.padding, 0, 0, 0);
 		this.accountArrow.setLayoutParams(layoutParams2);
-		if (AppController.config.left == 1600 || AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1602) {
 			this.accountArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup"));
 		} else {
 			this.accountArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
@@ -970,13 +970,13 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.accountArrow.setVisibility(8);
 		this.accountRow.addView(this.accountText);
 		this.accountRow.addView(this.accountArrow);
-		if (AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1602) {
 			account2.setTextSize(controller.columnX + 2);
 		}
 	}
 
 	public void buildEntrustTypeRow() {
-		String s18 = AppController.getIniConfig().getString(getTitleText(), 2);
+		String s18 = AppController.getIniConfig().getValue(getTitleText(), 2);
 		// With no config entry, the row is never created, and entrustTypes and entrustTypeRow stay
 		// null.
 		if (DataUtils.isNullOrEmpty(s18)) {
@@ -993,12 +993,12 @@ public class EntrustPanel extends BasePage implements StateListener {
 		for (String[] item : this.entrustTypes) {
 			// Each row holds a label and a function number. The label shown is the one whose
 			// function matches this page.
-			if (new StringBuilder(String.valueOf(this.viewState.columnCount)).toString().equals(item[1])) {
+			if (new StringBuilder(String.valueOf(this.queryState.columnCount)).toString().equals(item[1])) {
 				typeName = item[0];
 				break;
 			}
 		}
-		this.entrustTypeRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+		this.entrustTypeRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 		this.entrustTypeRow.setId(this.entrustTypeRow.hashCode());
 		this.entrustTypeRow.setPadding(this.accountRow.getPaddingLeft(), 0, this.accountRow.getPaddingRight(), 0);
 		TextView entrustType2 = createLabel("委托类型", -1, controller.columnX, -2, 0);
@@ -1021,7 +1021,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
 		layoutParams2.setMargins(this.padding, 0, 0, 0);
 		this.entrustTypeArrow.setLayoutParams(layoutParams2);
-		if (AppController.config.left == 1600 || AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1602) {
 			this.entrustTypeArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup"));
 		} else {
 			this.entrustTypeArrow.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
@@ -1030,7 +1030,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.entrustTypeArrow.setVisibility(8);
 		this.entrustTypeRow.addView(this.entrustTypeText);
 		this.entrustTypeRow.addView(this.entrustTypeArrow);
-		if (AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1602) {
 			entrustType2.setTextSize(controller.columnX + 2);
 		}
 	}
@@ -1039,7 +1039,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	}
 
 	public void buildPriceRow() {
-		this.priceRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+		this.priceRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 		this.priceRow.setPadding(this.priceRow.getPaddingLeft(), 0, this.priceRow.getPaddingRight(), 0);
 		this.priceRow.setId(this.priceRow.hashCode());
 		this.priceLabel = createLabel("委托价格", -1, controller.columnX, -2, 0);
@@ -1050,15 +1050,15 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.priceDownButton = new ImageView(getContext());
 		this.priceDownButton.setId(this.priceDownButton.hashCode());
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
-		if (AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1602) {
 			layoutParams2.setMargins(0, 0, 0, 0);
 		} else {
 			layoutParams2.setMargins(this.padding, 0, this.padding, 0);
 		}
 		this.priceDownButton.setLayoutParams(layoutParams2);
-		if (AppController.config.left == 1600) {
+		if (AppController.config.brokerCode == 1600) {
 			this.priceDownButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown"));
-		} else if (AppController.config.left == 1602) {
+		} else if (AppController.config.brokerCode == 1602) {
 			this.priceDownButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown_cft"));
 		} else {
 			this.priceDownButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown1"));
@@ -1071,7 +1071,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.priceUpButton = new ImageView(getContext());
 		this.priceUpButton.setId(this.priceUpButton.hashCode());
 		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
-		if (AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1602) {
 			layoutParams3.setMargins(0, 0, 0, 0);
 			LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) this.priceEdit.getLayoutParams();
 			layoutParams4.weight = 1.0f;
@@ -1080,9 +1080,9 @@ public class EntrustPanel extends BasePage implements StateListener {
 			layoutParams3.setMargins(this.padding, 0, 0, 0);
 		}
 		this.priceUpButton.setLayoutParams(layoutParams3);
-		if (AppController.config.left == 1600) {
+		if (AppController.config.brokerCode == 1600) {
 			this.priceUpButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup"));
-		} else if (AppController.config.left == 1602) {
+		} else if (AppController.config.brokerCode == 1602) {
 			this.priceUpButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup_cft"));
 		} else {
 			this.priceUpButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
@@ -1107,13 +1107,13 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.volumeDownButton.setId(this.volumeDownButton.hashCode());
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
 		layoutParams2.setMargins(this.padding, 0, this.padding, 0);
-		if (AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1602) {
 			layoutParams2.setMargins(0, 0, 0, 0);
 		}
 		this.volumeDownButton.setLayoutParams(layoutParams2);
-		if (AppController.config.left == 1600) {
+		if (AppController.config.brokerCode == 1600) {
 			this.volumeDownButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown"));
-		} else if (AppController.config.left == 1602) {
+		} else if (AppController.config.brokerCode == 1602) {
 			this.volumeDownButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown_cft"));
 		} else {
 			this.volumeDownButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown1"));
@@ -1126,7 +1126,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.volumeUpButton.setId(this.volumeUpButton.hashCode());
 		addTextWatcher(this.volumeEdit);
 		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
-		if (AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1602) {
 			layoutParams3.setMargins(0, 0, 0, 0);
 			LinearLayout.LayoutParams layoutParams4 = (LinearLayout.LayoutParams) this.volumeEdit.getLayoutParams();
 			layoutParams4.weight = 1.0f;
@@ -1135,9 +1135,9 @@ public class EntrustPanel extends BasePage implements StateListener {
 			layoutParams3.setMargins(this.padding, 0, 0, 0);
 		}
 		this.volumeUpButton.setLayoutParams(layoutParams3);
-		if (AppController.config.left == 1600) {
+		if (AppController.config.brokerCode == 1600) {
 			this.volumeUpButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup"));
-		} else if (AppController.config.left == 1602) {
+		} else if (AppController.config.brokerCode == 1602) {
 			this.volumeUpButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup_cft"));
 		} else {
 			this.volumeUpButton.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
@@ -1153,18 +1153,18 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.volumeRow.addView(this.volumeEdit);
 		this.volumeRow.addView(this.volumeUpButton);
 		this.volumeRow.addView(this.availableView);
-		if (AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1602) {
 			this.availableView.setVisibility(8);
 		}
 	}
 
 	protected void applyThemeColors() {
-		if (AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1602) {
 			int g = Color.rgb(62, 62, 62);
 			int h = Color.rgb(34, 34, 34);
 			this.codeRow.setBackgroundColor(g);
 			this.accountRow.setBackgroundColor(g);
-			if (AppController.config.left == 1602) {
+			if (AppController.config.brokerCode == 1602) {
 				this.entrustTypeRow.setBackgroundColor(g);
 			}
 			this.priceRow.setBackgroundColor(g);
@@ -1180,7 +1180,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	protected View createColumnGap(boolean showLine, int height) {
 		LinearLayout col;
 		int width = 0;
-		if (AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1602) {
 			width = controller.isFeatureBlocked(5);
 		}
 		// A height of 0 means match the parent.
@@ -1233,10 +1233,10 @@ public class EntrustPanel extends BasePage implements StateListener {
 					if (this.tradeType == 5 && AppController.config.tradeMode == 0) {
 						this.selectedRow = info;
 						selectStock(this.selectedRow);
-						boolean z = AppController.config.left == 2100 || AppController.config.left == 2101;
+						boolean z = AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101;
 						if (!z) {
 							// debitAmountIndex comes from the last 408 debt list that was parsed.
-							this.fundValueText = this.viewState.cells[this.selectedRow][this.debitAmountIndex];
+							this.fundValueText = this.queryState.cells[this.selectedRow][this.debitAmountIndex];
 							this.fundValueText = trimDecimal(this.fundValueText, 2);
 							this.fundValue.setText(this.fundValueText);
 						}
@@ -1418,7 +1418,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					}
 					clearInputs();
 				}
-				showDialog(938, "", message, 3);
+				showAlert(938, "", message, 3);
 			} else {
 				postText(message, error);
 			}
@@ -1432,7 +1432,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.quoteOnly = true;
 		this.pendingRefresh = true;
 		NetLinkSession session = null;
-		switch (this.viewState.columnCount) {
+		switch (this.queryState.columnCount) {
 			case 4001:
 				// A reset pass or an empty code sends no quote request.
 				if (!this.resetMode && !DataUtils.isNullOrEmpty(this.stockCode)) {
@@ -1661,8 +1661,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 			case 408:
 				// Debt-list requests for type 5 in mode 0 carry rows to choose from. Other 408
 				// replies carry balances.
-				if (this.tradeType == 5 && AppController.config.tradeMode == 0 && AppController.config.left != 1600
-						&& AppController.config.left != 1602) {
+				if (this.tradeType == 5 && AppController.config.tradeMode == 0 && AppController.config.brokerCode != 1600
+						&& AppController.config.brokerCode != 1602) {
 					parseStockPrice(session);
 					break;
 				}
@@ -1699,7 +1699,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 			case 400:
 				break;
 			case 403:
-				if (this.viewState.cells != null) {
+				if (this.queryState.cells != null) {
 					showStockList("选择当前负券", eventType);
 				}
 				return;
@@ -1707,12 +1707,12 @@ public class EntrustPanel extends BasePage implements StateListener {
 			// below.
 			case 408:
 				if (this.tradeType == 5
-						&& (AppController.config.left == 1600 || AppController.config.left == 1602)) {
+						&& (AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1602)) {
 					this.fundValue.setText(this.fundValueText);
 					break;
 				}
 				if (this.tradeType == 5 && AppController.config.tradeMode == 0) {
-					if (this.viewState.cells != null) {
+					if (this.queryState.cells != null) {
 						showStockList("选择当前负券", eventType);
 					}
 					return;
@@ -1761,7 +1761,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 						}
 						this.tradableValueText = this.availableAmount;
 						this.availableView.setText(formatNumber(this.availableAmount, 2));
-						if (AppController.config.options.getAvailableMode() == 0 && AppController.config.left != 1602) {
+						if (AppController.config.options.getAvailableMode() == 0 && AppController.config.brokerCode != 1602) {
 							this.availableView.setVisibility(4);
 						}
 					}
@@ -1821,16 +1821,16 @@ public class EntrustPanel extends BasePage implements StateListener {
 				return;
 			case 415:
 			case 416:
-				if (this.viewState.cells != null) {
+				if (this.queryState.cells != null) {
 					showStockList("选择标的证券", eventType);
 				}
 				return;
 			case 7108:
 				// A risk level below 3 blocks this business. The dialog's event id, 947, closes
 				// the page through handleMessage. A level that does not parse is ignored.
-				if (this.riskLevelIndex > -1 && this.viewState.cells != null && this.viewState.cells[0].length > this.riskLevelIndex) {
+				if (this.riskLevelIndex > -1 && this.queryState.cells != null && this.queryState.cells[0].length > this.riskLevelIndex) {
 					try {
-						if (Integer.parseInt(this.viewState.cells[0][this.riskLevelIndex]) < 3) {
+						if (Integer.parseInt(this.queryState.cells[0][this.riskLevelIndex]) < 3) {
 							new ActionDialog(AppController.currentActivity, this, 947,
 									"提示信息",
 									"您的风险等级承受能力不是高风险等级，不能进行此项业务。",
@@ -1890,17 +1890,17 @@ public class EntrustPanel extends BasePage implements StateListener {
 
 	protected void showStockList(String dialogTitle, int eventType) {
 		// Both column indexes must fit the first row, or the empty-list prompt is shown instead.
-		if (this.viewState.cells != null && this.viewState.cells.length > 0 && this.stockCodeIndex >= 0 && this.stockCodeIndex < this.viewState.cells[0].length && this.nameIndex >= 0 && this.nameIndex < this.viewState.cells[0].length) {
-			String[] items = new String[this.viewState.cells.length];
-			for (int i = 0; i < this.viewState.cells.length; i++) {
+		if (this.queryState.cells != null && this.queryState.cells.length > 0 && this.stockCodeIndex >= 0 && this.stockCodeIndex < this.queryState.cells[0].length && this.nameIndex >= 0 && this.nameIndex < this.queryState.cells[0].length) {
+			String[] items = new String[this.queryState.cells.length];
+			for (int i = 0; i < this.queryState.cells.length; i++) {
 				// Each entry reads as "code name".
-				items[i] = String.valueOf(this.viewState.cells[i][this.stockCodeIndex]) + " " + this.viewState.cells[i][this.nameIndex];
+				items[i] = String.valueOf(this.queryState.cells[i][this.stockCodeIndex]) + " " + this.queryState.cells[i][this.nameIndex];
 			}
 			new ActionDialog(AppController.currentActivity, this.rootView, eventType, dialogTitle, items);
 			clearDialog();
 			return;
 		}
-		showDialog(941, "提示", "查无可用证券代码", 1);
+		showAlert(941, "提示", "查无可用证券代码", 1);
 	}
 
 	/**
@@ -1973,41 +1973,41 @@ public class EntrustPanel extends BasePage implements StateListener {
 	@Override
 	public void initTitle() {
 		// A title passed in by parameter takes precedence over the built-in names.
-		this.viewState.code = DataUtils.takeConfigValue("PARAM_TITLE", true);
-		if (DataUtils.isNullOrEmpty(this.viewState.code)) {
-			boolean guaranteeNames = AppController.config.left == 2500 || AppController.config.left == 2502;
-			switch (this.viewState.columnCount) {
+		this.queryState.code = DataUtils.takeConfigValue("PARAM_TITLE", true);
+		if (DataUtils.isNullOrEmpty(this.queryState.code)) {
+			boolean guaranteeNames = AppController.config.brokerCode == 2500 || AppController.config.brokerCode == 2502;
+			switch (this.queryState.columnCount) {
 				case 4001:
-					if (AppController.config.left == 1602) {
-						this.viewState.code = "担保买入";
+					if (AppController.config.brokerCode == 1602) {
+						this.queryState.code = "担保买入";
 					} else {
-						this.viewState.code = guaranteeNames ? "担保品买入" : "普通买入";
+						this.queryState.code = guaranteeNames ? "担保品买入" : "普通买入";
 					}
 					break;
 				case 4002:
-					if (AppController.config.left == 1602) {
-						this.viewState.code = "担保卖出";
+					if (AppController.config.brokerCode == 1602) {
+						this.queryState.code = "担保卖出";
 					} else {
-						this.viewState.code = guaranteeNames ? "担保品卖出" : "普通卖出";
+						this.queryState.code = guaranteeNames ? "担保品卖出" : "普通卖出";
 					}
 					break;
 				case 4003:
-					this.viewState.code = "融资买入";
+					this.queryState.code = "融资买入";
 					break;
 				case 4004:
-					this.viewState.code = "融券卖出";
+					this.queryState.code = "融券卖出";
 					break;
 				case 4005:
-					this.viewState.code = "买券还券";
+					this.queryState.code = "买券还券";
 					break;
 				case 4006:
-					this.viewState.code = "卖券还款";
+					this.queryState.code = "卖券还款";
 					break;
 				case 4022:
-					this.viewState.code = "担保品买入";
+					this.queryState.code = "担保品买入";
 					break;
 				case 4023:
-					this.viewState.code = "担保品卖出";
+					this.queryState.code = "担保品卖出";
 					break;
 				default:
 					break;
@@ -2064,7 +2064,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.quoteOnly = false;
 		this.pendingRefresh = true;
 		NetLinkSession session = null;
-		switch (this.viewState.columnCount) {
+		switch (this.queryState.columnCount) {
 			case 4001:
 				if (!this.resetMode) {
 					// With no code yet, a code passed in through PARAM_STOCKCODE is tried first.
@@ -2109,7 +2109,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					onInit();
 					// For this broker, opening a margin buy or short sell with no code also
 					// queries the risk level. The reply is checked under 7108 in handleEvent.
-					if (AppController.config.left == 1500) {
+					if (AppController.config.brokerCode == 1500) {
 						NetLinkSession session2 = new NetLinkSession(7108, 1, this, 1);
 						if (session2 != null) {
 							session2.cancelled = requestFlag;
@@ -2132,7 +2132,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 						break;
 					}
 					onInit();
-					if (AppController.config.left == 1500) {
+					if (AppController.config.brokerCode == 1500) {
 						NetLinkSession session2 = new NetLinkSession(7108, 1, this, 1);
 						if (session2 != null) {
 							session2.cancelled = requestFlag;
@@ -2218,8 +2218,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 		try {
 			session.refresh();
 			session.addParam("account", AppController.account.accountNo);
-			session.putParam("StartPos", "0");
-			session.putParam("MaxCount", "1000");
+			session.addParam("StartPos", "0");
+			session.addParam("MaxCount", "1000");
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
@@ -2285,18 +2285,18 @@ public class EntrustPanel extends BasePage implements StateListener {
 			// The grid is split by counting carriage returns, so a line without a trailing CR is
 			// not counted.
 			int lineCount = NetLinkSession.countChar(strGrid, 13);
-			this.viewState.cells = NetLinkSession.splitLines(strGrid, lineCount);
+			this.queryState.cells = NetLinkSession.splitLines(strGrid, lineCount);
 			// Unless skipAvailableLookup is set, the rows are scanned for the current code and
 			// then dropped. When the flag is set, the grid stays in queryState.cells for a later
 			// pick list.
 			if (!this.skipAvailableLookup) {
-				for (int i = 0; i < this.viewState.cells.length; i++) {
-					if (this.viewState.cells[i][this.stockCodeIndex].equals(this.stockCode)) {
-						this.availableValue = this.availableAmount = this.viewState.cells[i][this.availableIndex];
+				for (int i = 0; i < this.queryState.cells.length; i++) {
+					if (this.queryState.cells[i][this.stockCodeIndex].equals(this.stockCode)) {
+						this.availableValue = this.availableAmount = this.queryState.cells[i][this.availableIndex];
 						break;
 					}
 				}
-				this.viewState.cells = null;
+				this.queryState.cells = null;
 			}
 			// availableValue defaults to "0". availableAmount keeps the empty string when no row
 			// matches.
@@ -2312,7 +2312,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	 */
 	protected View createRowDivider(boolean bottom) {
 		int h = 0;
-		if (AppController.config.left != 1602) {
+		if (AppController.config.brokerCode != 1602) {
 			h = 0;
 		} else if (bottom) {
 			h = controller.isFeatureBlocked(1);
@@ -2349,11 +2349,11 @@ public class EntrustPanel extends BasePage implements StateListener {
 	protected byte[] buildEntrustRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.putParam("StartPos", "0");
-			session.putParam("MaxCount", "100");
-			session.putParam("StockCode", this.stockCode);
-			session.putParam("WTACCOUNT", "");
-			session.putParam("WTACCOUNTTYPE", "");
+			session.addParam("StartPos", "0");
+			session.addParam("MaxCount", "100");
+			session.addParam("StockCode", this.stockCode);
+			session.addParam("WTACCOUNT", "");
+			session.addParam("WTACCOUNTTYPE", "");
 			String s2 = "";
 			String s3 = "0";
 			// Buy types 1, 3 and 5 send "B", and sell types 2, 4 and 6 send "S". The credit type
@@ -2381,7 +2381,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 					}
 					break;
 				default:
-					if (this.viewState.columnCount == 4025) {
+					if (this.queryState.columnCount == 4025) {
 						s2 = "0";
 						break;
 					}
@@ -2391,17 +2391,17 @@ public class EntrustPanel extends BasePage implements StateListener {
 				case 461:
 					break;
 				default:
-					session.putParam("Price", this.price);
-					session.putParam("Direction", s2);
-					session.putParam("NeedCheck", this.needCheck);
+					session.addParam("Price", this.price);
+					session.addParam("Direction", s2);
+					session.addParam("NeedCheck", this.needCheck);
 					// The newer protocol sends the credit and price types as separate fields. The
 					// older one packs them into a single CR-LF delimited HsString.
 					if (AppController.initialized) {
-						session.putParam("CREDITTYPE", new StringBuilder(String.valueOf(s3)).toString());
-						session.putParam("PRICETYPE", "0");
+						session.addParam("CREDITTYPE", new StringBuilder(String.valueOf(s3)).toString());
+						session.addParam("PRICETYPE", "0");
 						break;
 					} else {
-						session.putParam("HsString", "\r\nCREDITTYPE=" + s3 + "\r\nPRICETYPE=0\r\n");
+						session.addParam("HsString", "\r\nCREDITTYPE=" + s3 + "\r\nPRICETYPE=0\r\n");
 						break;
 					}
 			}
@@ -2415,19 +2415,19 @@ public class EntrustPanel extends BasePage implements StateListener {
 		try {
 			session.refresh();
 			session.addParam("account", AppController.account.accountNo);
-			session.putParam("StockCode", this.stockCode);
+			session.addParam("StockCode", this.stockCode);
 			// The account and account type come from the selected row of accountGrid, columns 0
 			// and 1.
-			session.putParam("WTACCOUNT", this.accountGrid[this.selectedIndex][0]);
-			session.putParam("WTACCOUNTTYPE", this.accountGrid[this.selectedIndex][1]);
-			session.putParam("Direction", (this.tradeType == 1 || this.tradeType == 3 || this.tradeType == 5) ? "B" : "S");
-			session.putParam("Price", this.price);
-			session.putParam("Volume", this.volume);
+			session.addParam("WTACCOUNT", this.accountGrid[this.selectedIndex][0]);
+			session.addParam("WTACCOUNTTYPE", this.accountGrid[this.selectedIndex][1]);
+			session.addParam("Direction", (this.tradeType == 1 || this.tradeType == 3 || this.tradeType == 5) ? "B" : "S");
+			session.addParam("Price", this.price);
+			session.addParam("Volume", this.volume);
 			if (AppController.initialized) {
-				session.putParam("PRICETYPE", "0");
-				session.putParam("CREDITTYPE", new StringBuilder(String.valueOf(this.tradeType)).toString());
+				session.addParam("PRICETYPE", "0");
+				session.addParam("CREDITTYPE", new StringBuilder(String.valueOf(this.tradeType)).toString());
 			} else {
-				session.putParam("HsString", "\r\nPRICETYPE=0\r\nCREDITTYPE=" + this.tradeType + "\r\n");
+				session.addParam("HsString", "\r\nPRICETYPE=0\r\nCREDITTYPE=" + this.tradeType + "\r\n");
 			}
 		} catch (Exception e) {
 			Log.e("error", Log.getStackTraceString(e));
@@ -2440,24 +2440,24 @@ public class EntrustPanel extends BasePage implements StateListener {
 			session.refresh();
 			// Function 1989 reads its account from the pending session and its trading accounts
 			// from the second grid.
-			if (this.viewState.columnCount == 1989) {
+			if (this.queryState.columnCount == 1989) {
 				session.addParam("Account", AppController.pendingSession.accountNo);
 			} else {
 				session.addParam("Account", AppController.account.accountNo);
 			}
-			session.putParam("StockCode", this.stockCode);
-			if (this.viewState.columnCount == 1989) {
-				session.putParam("WTAccount", this.secondAccountGrid[this.selectedIndex][0]);
-				session.putParam("WTAccountType", this.secondAccountGrid[this.selectedIndex][1]);
+			session.addParam("StockCode", this.stockCode);
+			if (this.queryState.columnCount == 1989) {
+				session.addParam("WTAccount", this.secondAccountGrid[this.selectedIndex][0]);
+				session.addParam("WTAccountType", this.secondAccountGrid[this.selectedIndex][1]);
 			} else {
-				session.putParam("WTAccount", this.accountGrid[this.selectedIndex][0]);
-				session.putParam("WTAccountType", this.accountGrid[this.selectedIndex][1]);
+				session.addParam("WTAccount", this.accountGrid[this.selectedIndex][0]);
+				session.addParam("WTAccountType", this.accountGrid[this.selectedIndex][1]);
 			}
-			session.putParam("Direction", this.directionFlag == 0 ? "1" : "2");
-			session.putParam("Volume", this.volume);
+			session.addParam("Direction", this.directionFlag == 0 ? "1" : "2");
+			session.addParam("Volume", this.volume);
 			if (AppController.config.tradeMode == 0) {
 				session.addParam("PFUNDACCOUNT", AppController.thirdTabPanel.accountNo);
-				session.putParam("PWTACCOUNT", this.secondAccountGrid[this.pwtIndex][0]);
+				session.addParam("PWTACCOUNT", this.secondAccountGrid[this.pwtIndex][0]);
 				session.addParam("Lead", AppController.thirdTabPanel.lead);
 			}
 		} catch (Exception e) {
@@ -2470,8 +2470,8 @@ public class EntrustPanel extends BasePage implements StateListener {
 		this.price = "";
 		// The code column index must fit inside row 0. Setting the code text starts the text
 		// watcher.
-		if (this.viewState.cells != null && this.viewState.cells.length > selectedIndex && this.viewState.cells[0].length > this.stockCodeIndex) {
-			this.codeEdit.setText(this.viewState.cells[selectedIndex][this.stockCodeIndex]);
+		if (this.queryState.cells != null && this.queryState.cells.length > selectedIndex && this.queryState.cells[0].length > this.stockCodeIndex) {
+			this.codeEdit.setText(this.queryState.cells[selectedIndex][this.stockCodeIndex]);
 		}
 		refreshLayout();
 	}
@@ -2558,7 +2558,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 			}
 			// With these brokers, the current-volume pair is blanked when the feed gives no value
 			// or "--".
-			if ((AppController.config.left == 1600 || AppController.config.left == 1602) && (getArrayItem(array, 24).equals("") || getArrayItem(array, 24).equals("--"))) {
+			if ((AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1602) && (getArrayItem(array, 24).equals("") || getArrayItem(array, 24).equals("--"))) {
 				this.quoteGrid[0][4] = "";
 				this.quoteGrid[0][5] = "";
 			}
@@ -2579,16 +2579,16 @@ public class EntrustPanel extends BasePage implements StateListener {
 			if (this.accountGrid != null && this.accountGrid.length > index) {
 				this.accountText.setText(this.accountGrid[index][0]);
 				this.accountText.setTextColor(this.textColor);
-				switch (this.viewState.columnCount) {
+				switch (this.queryState.columnCount) {
 					case 4002:
 					case 4006:
-						if (AppController.config.tradeMode == 0 && this.availableIndex >= 0 && this.viewState.cells != null
-								&& AppController.config.left != 1600
-								&& AppController.config.left != 1602) {
+						if (AppController.config.tradeMode == 0 && this.availableIndex >= 0 && this.queryState.cells != null
+								&& AppController.config.brokerCode != 1600
+								&& AppController.config.brokerCode != 1602) {
 							// The available amount comes from the chosen position row when the
 							// list has more than two columns and covers availableIndex.
-							if (this.viewState.cells != null && this.viewState.cells.length > 0 && this.viewState.cells[0].length > 2 && this.viewState.cells[0].length > this.availableIndex) {
-								this.availableAmount = this.viewState.cells[this.selectedRow][this.availableIndex];
+							if (this.queryState.cells != null && this.queryState.cells.length > 0 && this.queryState.cells[0].length > 2 && this.queryState.cells[0].length > this.availableIndex) {
+								this.availableAmount = this.queryState.cells[this.selectedRow][this.availableIndex];
 							}
 							break;
 						}
@@ -2600,7 +2600,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 						break;
 				}
 				// For these brokers, the account grid value always wins, whatever the trade type.
-				if (AppController.config.left == 1602 || AppController.config.left == 1600) {
+				if (AppController.config.brokerCode == 1602 || AppController.config.brokerCode == 1600) {
 					// This assumes the grid has a third column at selectedIndex.
 					this.availableAmount = this.accountGrid[this.selectedIndex][2];
 				}
@@ -2635,7 +2635,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 				}
 				// Sell types 4002 and 4006 take their available amount from the position list in
 				// selectAccount, not from the account grid.
-				switch (this.viewState.columnCount) {
+				switch (this.queryState.columnCount) {
 					case 4002:
 					case 4006:
 						break;
@@ -2667,7 +2667,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 
 	protected boolean handleError(NetLinkSession session) {
 		isAllowed(2, session.errorNo, session.action);
-		showDialog(937, "", session.errorMessage, 1);
+		showAlert(937, "", session.errorMessage, 1);
 		return true;
 	}
 
@@ -2710,7 +2710,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 	public void buildLayout() {
 		int g = Color.rgb(62, 62, 62);
 		int h = Color.rgb(34, 34, 34);
-		if (AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1602) {
 			setBackgroundColor(h);
 		}
 		removeAllViews();
@@ -2748,7 +2748,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		addView(buildDivider(g));
 		// The entrust type row is added only for this broker. buildEntrustTypeRow must have
 		// created it, or addView gets null.
-		if (AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1602) {
 			addView(this.entrustTypeRow);
 			addView(buildDivider(g));
 		}
@@ -2806,7 +2806,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 			}
 		}
 		applyThemeColors();
-		if (AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1602) {
 			int p2 = controller.isFeatureBlocked(10);
 			int p3 = controller.isFeatureBlocked(10);
 			int t1 = controller.columnX + 2;
@@ -2820,7 +2820,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 			this.volumeEdit.setGravity(17);
 			this.codeRow.setPadding(p2, controller.isFeatureBlocked(5), p3, this.codeRow.getPaddingBottom());
 			this.accountRow.setPadding(p2, this.accountRow.getPaddingTop(), p3, this.accountRow.getPaddingBottom());
-			if (AppController.config.left == 1602) {
+			if (AppController.config.brokerCode == 1602) {
 				this.entrustTypeRow.setPadding(p2, this.entrustTypeRow.getPaddingTop(), p3, this.entrustTypeRow.getPaddingBottom());
 			}
 			this.priceRow.setPadding(p2, this.priceRow.getPaddingTop(), p3, this.priceRow.getPaddingBottom());
@@ -2882,7 +2882,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		String iniKeyName = "";
 		// Buy pages and sell pages each read their own toolbar entry. An unknown function uses an
 		// empty key.
-		switch (this.viewState.columnCount) {
+		switch (this.queryState.columnCount) {
 			case 4001:
 			case 4003:
 			case 4005:
@@ -2898,7 +2898,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 			default:
 				break;
 		}
-		this.toolbarItems = DataUtils.parseNestedTable(AppController.getIniConfig().getString(iniKeyName, 6));
+		this.toolbarItems = DataUtils.parseNestedTable(AppController.getIniConfig().getValue(iniKeyName, 6));
 		buildButtons(this.toolbarItems);
 	}
 }

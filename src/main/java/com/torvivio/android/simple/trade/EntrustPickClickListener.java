@@ -28,7 +28,7 @@ class EntrustPickClickListener implements View.OnClickListener {
 				owner.controller.closePopupWindow();
 			} else {
 				// With no entrust list, an empty message is shown under id 941.
-				owner.showDialog(941, "", "", 3);
+				owner.showMessage(941, "", "", 3);
 			}
 		}
 	}

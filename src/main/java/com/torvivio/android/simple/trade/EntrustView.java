@@ -133,8 +133,8 @@ public class EntrustView extends EntrustPanel {
 	private byte[] parseStockPrice(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.putParam("StartPos", "0");
-			session.putParam("MaxCount", "1000");
+			session.setParam("StartPos", "0");
+			session.setParam("MaxCount", "1000");
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
@@ -144,11 +144,11 @@ public class EntrustView extends EntrustPanel {
 	private byte[] parseStockGrid(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.putParam("StockCode", stockCode);
+			session.setParam("StockCode", stockCode);
 			session.putParam("WTACCOUNT", accountGrid[selectedIndex][0]);
 			session.putParam("WTACCOUNTTYPE", accountGrid[selectedIndex][1]);
-			session.putParam("Price", price);
-			session.putParam("Volume", volume);
+			session.setParam("Price", price);
+			session.setParam("Volume", volume);
 		}
 		catch (Exception e) {
 			Log.e("error", Log.getStackTraceString(e));
@@ -159,9 +159,9 @@ public class EntrustView extends EntrustPanel {
 	private byte[] buildAccountRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.putParam("account", AppController.pendingSession.accountNo);
-			session.putParam("StartPos", "1");
-			session.putParam("MaxCount", "1000");
+			session.setParam("account", AppController.pendingSession.accountNo);
+			session.setParam("StartPos", "1");
+			session.setParam("MaxCount", "1000");
 		}
 		catch (Exception e) {
 			Log.e("error", Log.getStackTraceString(e));
@@ -248,8 +248,8 @@ public class EntrustView extends EntrustPanel {
 		price = "";
 		resetFields();
 		secondAccountGrid = new String[0][0];
-		if (AppController.config.left == 1600
-				|| AppController.config.left == 1602) {
+		if (AppController.config.brokerType == 1600
+				|| AppController.config.brokerType == 1602) {
 			maxAmount = "";
 		}
 		if (accountGrid != null) {
@@ -279,24 +279,24 @@ public class EntrustView extends EntrustPanel {
 		// stockCode is set only when a 151 response arrives, so a code typed after the last lookup
 		// is rejected until it has been queried again.
 		if (DataUtils.isNullOrEmpty(stockCode) || !stockCode.equals(stockCode)) {
-			showDialog(941, "提示信息", "股票代码信息查询错误!",
+			showMessage(941, "提示信息", "股票代码信息查询错误!",
 					3);
 			return;
 		}
 		if (DataUtils.isNullOrEmpty(stockCode)) {
-			showDialog(941, "提示信息", "请输入股票代码!",
+			showMessage(941, "提示信息", "请输入股票代码!",
 					3);
 			return;
 		}
 		if (!DataUtils.isAlphanumeric(stockCode)) {
-			showDialog(941, "提示信息", "股票代码有误!",
+			showMessage(941, "提示信息", "股票代码有误!",
 					3);
 			return;
 		}
 		// The bad quantity is cleared before the prompt so later redraws do not show it again.
 		if (!DataUtils.isPositiveInt(volume, true)) {
 			volume = "";
-			showDialog(941, "提示信息", "数量错误，请重新输入!",
+			showMessage(941, "提示信息", "数量错误，请重新输入!",
 					3);
 			return;
 		}
@@ -317,7 +317,7 @@ public class EntrustView extends EntrustPanel {
 				&& priceInput2 != null) {
 			price = priceInput2.getText().toString();
 			if (!DataUtils.isPositiveDecimal(price, true)) {
-				showDialog(941, "提示信息", "价格错误，请重新输入!",
+				showMessage(941, "提示信息", "价格错误，请重新输入!",
 						3);
 				return;
 			}
@@ -333,7 +333,7 @@ public class EntrustView extends EntrustPanel {
 			case 4025:
 			case 4026:
 			case 4027:
-				showDialog(viewState.columnCount, "", message, 0);
+				showMessage(viewState.columnCount, "", message, 0);
 				break;
 			case 4060:
 				message = viewState.code + "\r\n委托账号:" + account + "\r\n"
@@ -341,7 +341,7 @@ public class EntrustView extends EntrustPanel {
 						+ stockCode + "\r\n" + "股票名称:" + stockName + "\r\n"
 						+ "投票价格:" + price + "\r\n" +"委托数量:"+volume+"\r\n"+
 						 "是否同意发出该笔委托?";
-				showDialog(viewState.columnCount, "", message, 0);
+				showMessage(viewState.columnCount, "", message, 0);
 				break;
 		}
 	}
@@ -374,7 +374,7 @@ public class EntrustView extends EntrustPanel {
 						initQuoteGrid();
 						return;
 					}
-					if (AppController.config.left == 2500) {
+					if (AppController.config.brokerType == 2500) {
 						maxAmount = holdAmount;
 					}
 					if (DataUtils.isNullOrEmpty(maxAmount)) {
@@ -386,7 +386,7 @@ public class EntrustView extends EntrustPanel {
 						// shows 0.
 						int _holdAmount = Integer.parseInt(holdAmount);
 						int _maxAmount = Integer.parseInt(maxAmount);
-						if (AppController.config.left == 2500) {
+						if (AppController.config.brokerType == 2500) {
 							displayAmount = _holdAmount + "";
 						} else {
 							// Shows the smaller of held and maximum, for example 500 held and 300
@@ -495,7 +495,7 @@ public class EntrustView extends EntrustPanel {
 			// is shown.
 			if (session.errorNo < 0) {
 				isAllowed(2, session.errorNo, session.action);
-				showDialog(938, "", strResult, 3);
+				showMessage(938, "", strResult, 3);
 			} else {
 				postText(strResult, action);
 			}
@@ -512,8 +512,8 @@ public class EntrustView extends EntrustPanel {
 			price = "";
 			resetFields();
 			secondAccountGrid = new String[0][0];
-			if (AppController.config.left == 1600
-					|| AppController.config.left == 1602) {
+			if (AppController.config.brokerType == 1600
+					|| AppController.config.brokerType == 1602) {
 				maxAmount = "";
 			}
 			// Applies an empty session so the page state is cleared. Any failure is ignored.
@@ -608,12 +608,12 @@ public class EntrustView extends EntrustPanel {
 				}
 				parseEntrustInfo(session);
 				if (viewState.columnCount == 4025) {
-					if (AppController.config.left != 1600
-							&& AppController.config.left != 1602
-							&& AppController.config.left != 2200
-							&& AppController.config.left != 2201
-							&& AppController.config.left != 2100
-							&& AppController.config.left != 2101) {
+					if (AppController.config.brokerType != 1600
+							&& AppController.config.brokerType != 1602
+							&& AppController.config.brokerType != 2200
+							&& AppController.config.brokerType != 2201
+							&& AppController.config.brokerType != 2100
+							&& AppController.config.brokerType != 2101) {
 						// Checks that a row exists and amountIndex fits the column count. rowIndex
 						// itself is not checked here.
 						if (viewState.cells != null
@@ -636,9 +636,9 @@ public class EntrustView extends EntrustPanel {
 				return;
 		}
 		// Brokers 1600–1602 recompute the available amount after every handled reply.
-		if (AppController.config.left == 1600
-				|| AppController.config.left == 1601
-				|| AppController.config.left == 1602) {
+		if (AppController.config.brokerType == 1600
+				|| AppController.config.brokerType == 1601
+				|| AppController.config.brokerType == 1602) {
 			updateAvailableAmount();
 		}
 		super.sendPacket(session);
@@ -682,8 +682,8 @@ public class EntrustView extends EntrustPanel {
 					contractCountView.setText(maxAmount);
 				}
 				if (amountValue != null) {
-					if (AppController.config.left == 1700
-							|| AppController.config.left == 1701) {
+					if (AppController.config.brokerType == 1700
+							|| AppController.config.brokerType == 1701) {
 						displayAmount = holdAmount;
 						if (debtValue != null) {
 							debtValue.setText(currentAmount);
@@ -881,15 +881,15 @@ public class EntrustView extends EntrustPanel {
 	protected byte[] buildSubmitRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.putParam("account", AppController.pendingSession.accountNo);
-			session.putParam("StockCode", stockCode);
-			session.putParam("WTACCOUNT",
+			session.setParam("account", AppController.pendingSession.accountNo);
+			session.setParam("StockCode", stockCode);
+			session.setParam("WTACCOUNT",
 					accountGrid[selectedIndex][0]);
-			session.putParam("WTACCOUNTTYPE",
+			session.setParam("WTACCOUNTTYPE",
 					accountGrid[selectedIndex][1]);
-			session.putParam("Direction", "");
-			session.putParam("Price", "");
-			session.putParam("Volume", volume);
+			session.setParam("Direction", "");
+			session.setParam("Price", "");
+			session.setParam("Volume", volume);
 		} catch (Exception ex) {
 			Log.e("error", Log.getStackTraceString(ex));
 		}
@@ -935,10 +935,10 @@ public class EntrustView extends EntrustPanel {
 	protected byte[] buildQueryRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.putParam("StartPos", "1");
-			session.putParam("MaxCount", "100");
-			session.putParam("StockCode", stockCode);   //输入的股票代码
-			session.putParam("NeedCheck", needCheck);
+			session.setParam("StartPos", "1");
+			session.setParam("MaxCount", "100");
+			session.setParam("StockCode", stockCode);   //输入的股票代码
+			session.setParam("NeedCheck", needCheck);
 		} catch (Exception e) {
 			LogUtil.logError("error", LogUtil.getStackTrace(e));
 		}
@@ -981,13 +981,13 @@ public class EntrustView extends EntrustPanel {
 	protected byte[] parseGridInfo(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.putParam("account", AppController.pendingSession.accountNo);
-			session.putParam("StockCode", stockCode);
-			session.putParam("WTACCOUNT",
+			session.setParam("account", AppController.pendingSession.accountNo);
+			session.setParam("StockCode", stockCode);
+			session.setParam("WTACCOUNT",
 					accountGrid[selectedIndex][0]);
-			session.putParam("WTACCOUNTTYPE",
+			session.setParam("WTACCOUNTTYPE",
 					accountGrid[selectedIndex][1]);
-			session.putParam("Volume", volume);
+			session.setParam("Volume", volume);
 		}
 		catch (Exception e) {
 			Log.e("error", Log.getStackTraceString(e));
@@ -1007,8 +1007,8 @@ public class EntrustView extends EntrustPanel {
 				String head = session.response.getString("Grid");
 				if (head != null) {
 					int count = NetLinkSession.countChar(head, 10);
-					if (AppController.config.left == 2200
-							|| AppController.config.left == 2201) {
+					if (AppController.config.brokerType == 2200
+							|| AppController.config.brokerType == 2201) {
 						String[][] cells = NetLinkSession.splitLines(head,
 								count);
 						try {
@@ -1036,9 +1036,9 @@ public class EntrustView extends EntrustPanel {
 			titleLabel = createTitleText(viewState.code);
 			addView(titleLabel);
 		}
-		stockRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		stockRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 		stockRow.setId(stockRow.hashCode());
-		stockCodeLabel = createLabel("股东代码", -1, controller.fontSize,
+		stockCodeLabel = createLabel("股东代码", -1, appSettings.fontSize,
 				controller.isFeatureBlocked(90), 0);
 		if (viewState.columnCount == 4026) {
 			stockCodeLabel.setText("信用账户");
@@ -1053,7 +1053,7 @@ public class EntrustView extends EntrustPanel {
 		stockRow.addView(accountSpinner);
 		if (viewState.columnCount == 4026 || viewState.columnCount == 1989) {
 			if (AppController.config.tradeMode == 0) {
-				accountRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
+				accountRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
 				accountRow.setId(accountRow.hashCode());
 				String name = "";
 				switch (viewState.columnCount) {
@@ -1062,7 +1062,7 @@ public class EntrustView extends EntrustPanel {
 						name = "普通账户";
 						break;
 				}
-				accountLabel = createLabel(name, -1, controller.fontSize,
+				accountLabel = createLabel(name, -1, appSettings.fontSize,
 						controller.isFeatureBlocked(90), 0);
 				accountLabel.setId(accountLabel.hashCode());
 				normalAccountSpinner = createSpinner("选择" + name);
@@ -1074,9 +1074,9 @@ public class EntrustView extends EntrustPanel {
 				accountRow.addView(normalAccountSpinner);
 			}
 
-			transferRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+			transferRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 			transferRow.setId(transferRow.hashCode());
-			transferDirectionLabel = createLabel("划转方向", -1, controller.fontSize,
+			transferDirectionLabel = createLabel("划转方向", -1, appSettings.fontSize,
 					controller.isFeatureBlocked(90), 0);
 			transferDirectionLabel.setId(transferDirectionLabel.hashCode());
 			transferDirectionSpinner = createSpinner( "选择划转方向");
@@ -1098,7 +1098,7 @@ public class EntrustView extends EntrustPanel {
 			transferRow.addView(transferDirectionSpinner);
 		}
 
-		codeRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
+		codeRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
 		codeRow.setId(codeRow.hashCode());
 		codeLabel = createLabel("证券代码", -1,
 				controller.fontSize, controller.isFeatureBlocked(90), 0);
@@ -1116,8 +1116,8 @@ public class EntrustView extends EntrustPanel {
 		String modeStr = "股票";
 		switch (AppController.config.tradeMode) {
 			case 0:
-				if (AppController.config.left == 1500
-						|| AppController.config.left == 1501)
+				if (AppController.config.brokerType == 1500
+						|| AppController.config.brokerType == 1501)
 					modeStr = "证券";
 				switch (viewState.columnCount) {
 					case 4025:
@@ -1165,19 +1165,19 @@ public class EntrustView extends EntrustPanel {
 				break;
 		}
 
-		LinearLayout maxOutRow = createHorizontalPanel(
+		LinearLayout maxOutRow = createRow(
 				DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 		// The contract-count row is filled only for brokers 1600/1602. It is added to the page
 		// only on the 4025 layout further down.
-		if (AppController.config.left == 1600
-				|| AppController.config.left == 1602
+		if (AppController.config.brokerType == 1600
+				|| AppController.config.brokerType == 1602
 				) {
 			TextView maxLabelView = createLabel("合约数量", -1,
 					controller.fontSize, controller.isFeatureBlocked(90), 0);
 			contractCountView = new TextView(getContext());
 			contractCountView.setId(contractCountView.hashCode());
 			contractCountView.setLayoutParams(new LinearLayout.LayoutParams(controller.isFeatureBlocked(170), -2));
-			contractCountView.setTextSize(controller.fontSize);
+			contractCountView.setTextSize(appSettings.fontSize);
 			maxOutRow.addView(maxLabelView);
 			maxOutRow.addView(contractCountView);
 		}
@@ -1187,13 +1187,13 @@ public class EntrustView extends EntrustPanel {
 		stockNameText.setTextSize(controller.fontSize);
 		codeRow.addView(stockNameText);
 
-		amountRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		amountRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 		amountRow.setId(amountRow.hashCode());
 		String maxName = "当前大胆地持仓";
 		if (viewState.columnCount == 4027 || viewState.columnCount == 4026) {
 			maxName = "最大可划";
 		} else if (viewState.columnCount == 4025) {
-			switch (AppController.config.left) {
+			switch (AppController.config.brokerType) {
 				case 1500:
 					maxName = "当前持仓";
 					break;
@@ -1201,12 +1201,12 @@ public class EntrustView extends EntrustPanel {
 					maxName = "最大可还";
 					break;
 			}
-			if (AppController.config.left == 1700
-					|| AppController.config.left == 1701) {
+			if (AppController.config.brokerType == 1700
+					|| AppController.config.brokerType == 1701) {
 				maxName = "可用数量";
 			}
-			if (AppController.config.left == 1700
-					|| AppController.config.left == 1701) {
+			if (AppController.config.brokerType == 1700
+					|| AppController.config.brokerType == 1701) {
 				maxName = "可用数量";
 			}
 		} else if (viewState.columnCount == 1989) {
@@ -1222,7 +1222,7 @@ public class EntrustView extends EntrustPanel {
 		amountRow.addView(amountValue);
 		amountRow.addView(unitLabel);
 
-		quantityRow = createHorizontalPanel(
+		quantityRow = createRow(
 				AppController.config.compactMode ? DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter")
 				: DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"),
 				AppController.config.compactMode ? 2 : 0);
@@ -1237,7 +1237,7 @@ public class EntrustView extends EntrustPanel {
 		} else if (viewState.columnCount == 4060) {
 			quantityName = "委托数量";
 		}
-		quantityLabel = createLabel(quantityName, -1, controller.fontSize,
+		quantityLabel = createLabel(quantityName, -1, appSettings.fontSize,
 				controller.isFeatureBlocked(90), 0);
 		quantityLabel.setId(quantityLabel.hashCode());
 		quantityInput = createEditText("输入"+quantityName, controller.isFeatureBlocked(170), -2);
@@ -1249,21 +1249,21 @@ public class EntrustView extends EntrustPanel {
 		quantityRow.addView(quantityInput);
 		quantityRow.addView(quantityUnitLabel);
 
-		nameRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
+		nameRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 1);
 		nameRow.setId(nameRow.hashCode());
-		nameLabel = createLabel("股票名称", -1, controller.fontSize,
+		nameLabel = createLabel("股票名称", -1, appSettings.fontSize,
 				controller.isFeatureBlocked(90), 0);
 		nameLabel.setId(nameLabel.hashCode());
-		nameValue = createLabel("", -1, controller.fontSize,
+		nameValue = createLabel("", -1, appSettings.fontSize,
 				controller.isFeatureBlocked(170), 0);
 		nameValue.setId(amountValue.hashCode());
 		nameRow.addView(nameLabel);
 		nameRow.addView(nameValue);
 
-		priceRow2 = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		priceRow2 = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 1);
 		priceRow2.setId(priceRow2.hashCode());
-		priceLabel2 = createLabel("投票金额", -1, controller.fontSize,
+		priceLabel2 = createLabel("投票金额", -1, appSettings.fontSize,
 				controller.isFeatureBlocked(90), 0);
 		priceLabel2.setId(priceLabel2.hashCode());
 		priceInput2 = createEditText("输入投票金额",
@@ -1273,13 +1273,13 @@ public class EntrustView extends EntrustPanel {
 		priceRow2.addView(priceLabel2);
 		priceRow2.addView(priceInput2);
 
-		debtRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		debtRow = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 1);
 		debtRow.setId(debtRow.hashCode());
-		debtLabel = createLabel("负债数量", -1, controller.fontSize,
+		debtLabel = createLabel("负债数量", -1, appSettings.fontSize,
 				controller.isFeatureBlocked(90), 0);
 		debtLabel.setId(debtLabel.hashCode());
-		debtValue = createLabel("", -1, controller.fontSize,
+		debtValue = createLabel("", -1, appSettings.fontSize,
 				controller.isFeatureBlocked(90), 0);
 		debtValue.setId(debtValue.hashCode());
 		debtRow.addView(debtLabel);
@@ -1326,7 +1326,7 @@ public class EntrustView extends EntrustPanel {
 		}
 		// Brokers 1600/1602/2800 on page 4025 go back to typed code entry. 1600/1602 and 1700/1701
 		// also rebuild the row list.
-		switch (AppController.config.left) {
+		switch (AppController.config.brokerType) {
 			case 1600:
 			case 1602:
 			case 2800:
@@ -1337,8 +1337,8 @@ public class EntrustView extends EntrustPanel {
 						codeArrow.setVisibility(View.GONE);
 					if (codeEcho != null)
 						codeEcho.setVisibility(View.GONE);
-					if (AppController.config.left == 1600
-							|| AppController.config.left == 1602) {
+					if (AppController.config.brokerType == 1600
+							|| AppController.config.brokerType == 1602) {
 						removeAllViews();
 						addView(codeRow);
 						addView(stockRow);

@@ -193,7 +193,7 @@ public class F10PageView extends HqMenuView {
                      } else {
                         this.menuAction = pageCode;
                         this.contentView = this.f10Page;
-                        this.showDialog(pageCode, "", "此股票暂无图 表F10", 3);
+                        this.showMessage(pageCode, "", "此股票暂无图 表F10", 3);
                      }
                   }
                   break;
@@ -228,7 +228,7 @@ public class F10PageView extends HqMenuView {
                this.contentView.setVisibility(4);
             }
 
-            this.showDialog(1946, "", "此股票暂无图表F10", 3);
+            this.showMessage(1946, "", "此股票暂无图表F10", 3);
             return;
          }
       }
@@ -279,14 +279,14 @@ public class F10PageView extends HqMenuView {
       this.createTabBar(action);
       this.addView(this.tabLayout);
       this.createPage(action);
-      LayoutParams tabParams = new LayoutParams(this.menuBounds.width(), this.menuBounds.height());
+      LayoutParams tabParams = new LayoutParams(this.menuBounds.getWidth(), this.menuBounds.getHeight());
       this.contentView.setLayoutParams(tabParams);
       this.addView(this.contentView);
    }
 
    public void createTabBar(int tabId) {
       this.tabLayout = new LinearLayout(this.getContext());
-      LayoutParams lp = new LayoutParams(this.tabBounds.width(), this.tabBounds.height());
+      LayoutParams lp = new LayoutParams(this.tabBounds.getWidth(), this.tabBounds.getHeight());
       this.tabLayout.setLayoutParams(lp);
       // layout type 1602 puts a fixed info tab in front of the configured tabs
       String prefix = "";
@@ -301,7 +301,7 @@ public class F10PageView extends HqMenuView {
          firstTab.setVisibility(8);
          firstTab.setTextColor(-4490496);
          firstTab.setClickable(false);
-         firstTab.setTextSize((float)(this.controller.fontSize + 2));
+         firstTab.setTextSize((float)(this.marketData.fontSize + 2));
          firstTab.setGravity(3);
          firstTab.setBackgroundResource(DataUtils.getDrawableId(this.getContext(), "tzt_blank"));
       }

@@ -36,7 +36,7 @@ import com.torvivio.android.simple.app.DataUtils;
             if (DataUtils.isSpecialCode(tradeView.viewState.columnCount)) {
                 if (!DataUtils.isFundCodeAllowed(input
                         .getText().toString(), false)) {
-                    tradeView.showDialog(941, "提示信息",
+                    tradeView.showMessage(941, "提示信息",
                             "请输入正确的紫金产品代码!", 1);
                     // Returning here skips refreshState, so a rejected code leaves the state
                     // unrefreshed.

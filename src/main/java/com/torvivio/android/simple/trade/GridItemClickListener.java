@@ -19,7 +19,7 @@ class GridItemClickListener implements View.OnClickListener {
 			// The target string is both the page id and, via clearOnErrorCode, the error key reset
 			// before navigating.
 			int targetId = DataUtils.parseIntSafe(this.item.target);
-			this.item.owner.controller.clearOnErrorCode(targetId);
+			this.item.owner.appSettings.clearOnErrorCode(targetId);
 
 			// Clears the info string and stores this cell's title before any page is opened, so
 			// the next page reads them.
@@ -43,7 +43,7 @@ class GridItemClickListener implements View.OnClickListener {
 			}
 			// Target 1527 is routed to page 1012 instead of its own id.
 			case 1527: {
-				this.item.owner.onStateChanged(1012, true);
+				this.item.owner.openPage(1012, true);
 				break;
 			}
 

@@ -85,7 +85,7 @@ public class HeadPage extends BasePage {
 			AppController.loadRemoteNotice();
 		prepareRequests();
 		this.onInit();
-		controller.updateState();
+		appSettings.updateState();
 		startBackgroundTask();
 	}
 
@@ -123,9 +123,9 @@ public class HeadPage extends BasePage {
 	 */
 	private boolean saveUrl(NetLinkSession session) {
 		String url = session.response.getString("url");
-		if (!url.equals(controller.savedUrl)) {
-			controller.savedUrl = url;
-			controller.urlChanged = true;
+		if (!url.equals(appSettings.savedUrl)) {
+			appSettings.savedUrl = url;
+			appSettings.urlChanged = true;
 			controller.saveConfig();
 		}
 		return true;
@@ -143,7 +143,7 @@ public class HeadPage extends BasePage {
 				.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 
 		String uniqueId = AppController.remoteNotice;
-		String appVersion = controller.appVersion;
+		String appVersion = appSettings.appVersion;
 		String imei = telephonyManager.getDeviceId();
 		// Resolution is sent as "padding,margin", e.g. "480,800".
 		String resolution = new StringBuilder(String.valueOf(AppController.getPadding())).append(",").append(AppController.getMargin()).toString();
@@ -156,22 +156,22 @@ public class HeadPage extends BasePage {
 		String mac = wifiInfo.getMacAddress();
 		
 		session.refresh();
-		session.putParam("uniqueid", uniqueId);
-		session.putParam("version", appVersion);
-		session.putParam("imei", imei);
-		session.putParam("resolution", resolution);
-		session.putParam("platform", platform);
-		session.putParam("mobileversion", mobileVersion);
-		session.putParam("model", model);
-		session.putParam("nettype", netType);
-		session.putParam("carriername", carrierName);
-		session.putParam("mac", mac);
+		session.put("uniqueid", uniqueId);
+		session.put("version", appVersion);
+		session.put("imei", imei);
+		session.put("resolution", resolution);
+		session.put("platform", platform);
+		session.put("mobileversion", mobileVersion);
+		session.put("model", model);
+		session.put("nettype", netType);
+		session.put("carriername", carrierName);
+		session.put("mac", mac);
 		return null;
 	}
 
 	public void openDefaultPadPage() {
 		if (!AppController.config.enabled) {
-			PadViewGroup group = (PadViewGroup) controller
+			PadViewGroup group = (PadViewGroup) appSettings
 					.asViewGroupBase(this.rootView);
 			if (group.currentPage == null)
 				group.showPage(DataUtils.defaultCode, false);
@@ -179,7 +179,7 @@ public class HeadPage extends BasePage {
 	}
 
 	public void connectIfReady() {
-		if ( controller.autoConnect && !DataUtils.isNullOrEmpty(AppController.ipAddress))
+		if ( appSettings.autoConnect && !DataUtils.isNullOrEmpty(AppController.ipAddress))
 			controller.handleLoginRequest(this);
 	}
 
@@ -190,7 +190,7 @@ public class HeadPage extends BasePage {
 		buildActionList();
 		AppController.hasReturned = true;
 		onInit();
-		controller.updateState();
+		appSettings.updateState();
 	}
 
 	// Queues the actions requested one after another while the welcome image is shown.
@@ -200,7 +200,7 @@ public class HeadPage extends BasePage {
 		
 		// The order of these adds is the order the requests run in, because indexOfAction walks
 		// the list.
-		if (controller.gridConfigMode == 1)
+		if (appSettings.gridConfigMode == 1)
 			actionList.add("20401");
 		
 		if (!this.headDataLoaded)
@@ -245,7 +245,7 @@ public class HeadPage extends BasePage {
 		if (headLayout != null)
 			this.removeView(headLayout);
 		// A negative configured page type falls back to 0.
-		int pageType = DataUtils.parseIntSafe(AppController.getIniConfig().getString("tztHeadPageLoadWeblayoutPageType", 0));
+		int pageType = DataUtils.parseIntSafe(AppController.getIniConfig().getValue("tztHeadPageLoadWeblayoutPageType", 0));
 		if (pageType < 0)
 			pageType = 0;
 		headLayout = new WebPageView2(AppController.currentActivity, viewGroup, pageType, new Bounds());
@@ -262,7 +262,7 @@ public class HeadPage extends BasePage {
 			int step = 2;
 			alpha -= step;
 			if (alpha <= 0) {
-				if (AppController.config.left == 2700 || AppController.config.left == 2702)
+				if (AppController.config.appType == 2700 || AppController.config.appType == 2702)
 					alpha = maxAlpha;
 				else
 					alpha = maxAlpha;
@@ -329,8 +329,8 @@ public class HeadPage extends BasePage {
 	public boolean onAction(int keyCode) {
 		switch (keyCode) {
 		case 4:
-			if (AppController.config.left == 2200 ||
-					AppController.config.left == 2201) {
+			if (AppController.config.appType == 2200 ||
+					AppController.config.appType == 2201) {
 				// Setting loadState to 2 ends the ticker loop.
 				loadState = 2;
 				AppController.currentActivity.finish();
@@ -418,7 +418,7 @@ public class HeadPage extends BasePage {
 				this.setBusy(session.cancelled);
 			}	
 			// App types 1200 to 1299 replace the next queued action with 44001.
-			if ( AppController.config.left >= 1200 && AppController.config.left < 1300 ) {
+			if ( AppController.config.appType >= 1200 && AppController.config.appType < 1300 ) {
 				currentAction = 44001;
 				this.setBusy(false);
 			}
@@ -463,7 +463,7 @@ public class HeadPage extends BasePage {
 	}
 
 	public void applyAlpha() {
-		if( welcomeImage !=  null && AppController.config.left !=  1602)
+		if( welcomeImage !=  null && AppController.config.appType !=  1602)
 			welcomeImage.setAlpha(alpha);
 		
 		super.refresh();
@@ -653,10 +653,10 @@ public class HeadPage extends BasePage {
 		try {
 			session.refresh();
 			// Asks for the first 100 grid rows.
-			session.putParam("StartPos", "0");
-			session.putParam("MaxCount", "100");
-			session.putParam("DeviceType", "0");
-			session.putParam("NewMarketNo", "1");
+			session.put("StartPos", "0");
+			session.put("MaxCount", "100");
+			session.put("DeviceType", "0");
+			session.put("NewMarketNo", "1");
 
 		} catch (Exception exception) {
 
@@ -725,7 +725,7 @@ public class HeadPage extends BasePage {
 		welcomeImage = new ImageView(getContext());
 		Bitmap temp = null;
 		try {
-			if (AppController.config.left != 1001) {
+			if (AppController.config.appType != 1001) {
 				// A cached picture is used before the bundled drawable, except for app type 1001.
 				CacheFile picFile = new CacheFile(23, false);
 				if (picFile.file.exists()) {
@@ -743,8 +743,8 @@ public class HeadPage extends BasePage {
 				int tWidth = size[0];
 				int tHeight = size[1];
 				
-				if (AppController.config.left ==  1602) {
-					tWidth =  getBoundsWidth();
+				if (AppController.config.appType ==  1602) {
+					tWidth =  getPageWidth();
 					tHeight = getBoundsHeight();
 				}
 				

@@ -25,7 +25,7 @@ class HeadPageHandler extends Handler
 	    if (this.page.shouldFinish())
 	    {
 	    	this.page.loadState = 2;
-	    	this.page.controller.headPageDone = true;
+	    	this.page.appSettings.headPageDone = true;
 	    	this.page.stopped = true;
 	    	this.page.controller.status = 3;
 	    	this.page.pageRequest.clearTimers();
@@ -40,7 +40,7 @@ class HeadPageHandler extends Handler
 	        if (AppController.isValidToken(AppController.cachedToken))
 	        {
 	          int errorCode = 1010;
-	          this.page.onStateChanged(errorCode, false);
+	          this.page.openPage(errorCode, false);
 	        }
 	        else if (!DataUtils.isNullOrEmpty(AppController.getInstance().locationText))
 	        {
@@ -63,17 +63,17 @@ class HeadPageHandler extends Handler
 	          }
 	          // The location is cleared so it is consumed only once.
 	          AppController.getInstance().locationText = "";
-	          this.page.onStateChanged(DataUtils.mapErrorCode(indexError), false);
+	          this.page.openPage(DataUtils.mapErrorCode(indexError), false);
 	        }
 	        else
 	        {
-	        	this.page.onStateChanged(DataUtils.defaultCode, false);
+	        	this.page.openPage(DataUtils.defaultCode, false);
 	        }
 	      }
 	      else
 	      {
 	    	  // This condition is true for every app type except 1003 while no login is pending.
-	    	  if( (AppController.config.left ==  1003 && AppController.loginPending) || (AppController.config.left !=  1003) ) {
+	    	  if( (AppController.config.appType ==  1003 && AppController.loginPending) || (AppController.config.appType !=  1003) ) {
 	    		  PadViewGroup group = (PadViewGroup)  this.page.controller.asViewGroupBase(this.page.rootView);
 	    		  group.switchPage( DataUtils.defaultCode, false);
 	    	  }
@@ -83,7 +83,7 @@ class HeadPageHandler extends Handler
 	    		  this.page.connectIfReady();
 	    	  }
 	    	  
-	    	if (this.page.controller.urlChanged)
+	    	if (this.page.appSettings.urlChanged)
 	        {
 	          this.page.controller.showPopup( 1961, null, null, this.page.controller.asViewGroupBase(this.page.rootView));
 	        }

@@ -28,7 +28,7 @@ class HeadPageTicker
         {
           int sec = 60;
           int stepIndex = 1;
-          if ( this.page.controller.animationMode == 1)
+          if ( this.page.appSettings.animationMode == 1)
         	  stepIndex = 3;
           // Waits 60 ms between fade steps, or 180 ms when animationMode is 1. At 2 alpha per
           // step, 255 reaches 50 in about 103 steps, roughly 6 s.

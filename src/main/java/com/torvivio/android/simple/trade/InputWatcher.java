@@ -38,15 +38,15 @@ class InputWatcher implements TextWatcher {
 		String s = editText.getText().toString();
 		// Only brokers 2700 and 2702 filter the original field. All four brokers filter the new
 		// and confirm fields.
-		if ((AppController.config.left == 2700 || AppController.config.left == 2702)
+		if ((AppController.config.brokerCode == 2700 || AppController.config.brokerCode == 2702)
 				&& editText == page.originalInput)
 			if (!DataUtils.isNullOrEmpty(s) && !DataUtils.isAllDigits(s))
 				page.originalInput.setText(page.originalPassword);
 			else
 				page.originalPassword = s;
-		if (AppController.config.left == 2700 || AppController.config.left == 2702
-				|| AppController.config.left == 2100
-				|| AppController.config.left == 2101) {
+		if (AppController.config.brokerCode == 2700 || AppController.config.brokerCode == 2702
+				|| AppController.config.brokerCode == 2100
+				|| AppController.config.brokerCode == 2101) {
 			if (editText == page.newInput) {
 				if (!DataUtils.isNullOrEmpty(s) && !DataUtils.isAllDigits(s))
 					page.newInput.setText(page.newPassword);

@@ -35,7 +35,7 @@ class LoginButtonListener implements View.OnClickListener {
 										: "通讯密码")
 										+ "不能为空",
 								1);
-			} else if (((AppController.config.left != 2100) && (AppController.config.left != 2101))
+			} else if (((AppController.config.appType != 2100) && (AppController.config.appType != 2101))
 					|| ((owner.commPwdInput == null) || (!secondPassword
 							.equals("888888")))
 					|| owner.useDynPwd) {

@@ -33,7 +33,7 @@ public class LoginPage extends TradeBasePage {
     @Override
     public void initTitle() {
         if (AppController.config.showTitle) {
-            viewState.caption = "交易登录";
+            viewState.title = "交易登录";
             showStatusMessage();
         }
     }
@@ -91,21 +91,21 @@ public class LoginPage extends TradeBasePage {
         accountInput.setGravity(Gravity.CENTER_VERTICAL);
         accountRow.addView(accountInput);
 
-        passwordRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+        passwordRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 
         tradePwdInput = createEditText("请输入交易密码", LinearLayout.LayoutParams.FILL_PARENT, -2);
         tradePwdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordRow.addView(tradePwdInput);
 
-        footerRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), 2);
+        footerRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), 2);
 
-        String sLoginBtnText = (AppController.config.left == 2702
-                || AppController.config.left == 2700) ? "立即登录" : "登录";
+        String sLoginBtnText = (AppController.config.clientType == 2702
+                || AppController.config.clientType == 2700) ? "立即登录" : "登录";
         loginButton = createButton(sLoginBtnText, controller.isFeatureBlocked(80), 0);
         loginButton.setOnClickListener(loginClickListener);
 
-        if (AppController.config.left == 2100
-                || AppController.config.left == 2101) {
+        if (AppController.config.clientType == 2100
+                || AppController.config.clientType == 2101) {
             // With styleMode 2 the row has no background drawable.
             commPwdRow = createHorizontalPanel(AppController.config.layoutMode == 2 ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 

@@ -193,14 +193,14 @@ public class LoginView extends BasePage {
 			// A positive pending id, or a current page other than this login page, reopens the
 			// pending id. Otherwise the default page opens, so login is not shown again.
 			if (pendingPageId > 0 || pid != viewState.columnCount)
-				onStateChanged(pendingPageId, false);
+				openPage(pendingPageId, false);
 			else {
 				AppController.resetSavedState();
-				onStateChanged(DataUtils.defaultCode, false);
+				openPage(DataUtils.defaultCode, false);
 			}
 		} else if (pid == viewState.columnCount) {
 			AppController.resetSavedState();
-			onStateChanged(DataUtils.defaultCode, false);
+			openPage(DataUtils.defaultCode, false);
 		}
 	}
 	
@@ -252,7 +252,7 @@ public class LoginView extends BasePage {
 	}
 
 	public void resetStatus() {
-		notifyMessage(viewState.caption, "", "");
+		notifyMessage(viewState.title, "", "");
 	}
 
 	@Override
@@ -276,7 +276,7 @@ public class LoginView extends BasePage {
 			case 934:
 			case 935:
 				// If no update address is pending, the stored "tztupdateurl" setting is used.
-				if (DataUtils.isNullOrEmpty(controller.pendingKey)) {
+				if (DataUtils.isEmpty(controller.pendingKey)) {
 					controller.pendingKey = AppController.getIniConfig()
 							.getString("tztupdateurl", 1);
 				}
@@ -336,7 +336,7 @@ public class LoginView extends BasePage {
 		if (currentJce.action == 20290) {
 			// 已缓存短信通道信息时直接使用
 			try {
-				if (!DataUtils.isNullOrEmpty(controller.activeSmsInfo)) {
+				if (!DataUtils.isEmpty(controller.activeSmsInfo)) {
 					if (pendingRefresh)
 						onFlagsUpdated(false, true, 100);
 					String tempString = controller.activeSmsInfo + "\r\n";
@@ -363,7 +363,7 @@ public class LoginView extends BasePage {
 				this.onFlagsUpdated(false, true, 100);
 			}
 			// In trade mode, a model of -1 or an empty message shows nothing.
-			if (model == -1 || DataUtils.isNullOrEmpty(info))
+			if (model == -1 || DataUtils.isEmpty(info))
 				return;
 			if (currentJce.errorNo < 0) {
 				// Off this page, errors on actions other than 2 use dialog 947, which sends the
@@ -466,7 +466,7 @@ public class LoginView extends BasePage {
 				AppController.resetSavedState();
 				if (errno <= 0)
 					errno = DataUtils.defaultCode;
-				onStateChanged(errno, false);
+				openPage(errno, false);
 			} else {
 				controller.closePopupWindow();
 				refreshPageState();
@@ -541,7 +541,7 @@ public class LoginView extends BasePage {
 
 	public void setLoginStatus() {
 		if (AppController.config.enabled) {
-			viewState.caption = "行情登录";
+			viewState.title = "行情登录";
 			resetStatus();
 		}
 	}
@@ -652,7 +652,7 @@ public class LoginView extends BasePage {
 	}
 
 	public void setUpdateUrl(String updateUrl) {
-		if (!DataUtils.isNullOrEmpty(updateUrl)) {
+		if (!DataUtils.isEmpty(updateUrl)) {
 			controller.pendingKey = updateUrl;
 		}
 	}
@@ -713,12 +713,12 @@ public class LoginView extends BasePage {
 		boolean result = true;
 		String content = currentCallback.response.getString("Grid");
 		// 未取到通道列表时使用已缓存的短信通道信息
-		if (DataUtils.isNullOrEmpty(content) && !DataUtils.isNullOrEmpty(controller.activeSmsInfo)) {
+		if (DataUtils.isEmpty(content) && !DataUtils.isEmpty(controller.activeSmsInfo)) {
 			// A response with no Grid falls back to the cached channel row. The trailing CRLF
 			// keeps the row count from countChar in step with splitLines.
 			content = controller.activeSmsInfo + "\r\n";
 		}
-		if (!DataUtils.isNullOrEmpty(content)) {
+		if (!DataUtils.isEmpty(content)) {
 			// Each row must end in a carriage return to be counted. A Grid of "2|...\r\n3|...\r\n"
 			// gives lineCount 2.
 			viewState.lineCount = NetLinkSession.countChar(content, 13);
@@ -762,7 +762,7 @@ public class LoginView extends BasePage {
 		String tempString = j.response.getString("Server");
 		// The address is only changed on a non-negative errorNo and a non-empty "Server" field.
 		if ((j.errorNo >= 0) && (tempString != null) && (tempString.length() > 0)) {
-			if (!DataUtils.isNullOrEmpty(tempString)) {
+			if (!DataUtils.isEmpty(tempString)) {
 				changeServerAddress(tempString, true);
 			}
 			Log.e("RefreshAddress", "GetBalanced:Server=" + tempString);
@@ -830,7 +830,7 @@ public class LoginView extends BasePage {
 		} catch (Exception e) {
 		}
 		// An empty error message counts as a successful login.
-		if (DataUtils.isNullOrEmpty(currentCallback.errorMessage)) {
+		if (DataUtils.isEmpty(currentCallback.errorMessage)) {
 			AppController.isLoggedIn = true;
 			refreshPageState();
 			return;
@@ -852,7 +852,7 @@ public class LoginView extends BasePage {
 			showDialog(935, this.getUpgradeTitle(),
 					currentCallback.errorMessage, 0);
 		} else {
-			if (!DataUtils.isNullOrEmpty(currentCallback.errorMessage)) {
+			if (!DataUtils.isEmpty(currentCallback.errorMessage)) {
 				// Login type 2600 restarts the session on error instead of showing a dialog.
 				if (AppController.config.left == 2600)
 					refreshPageState();
@@ -879,7 +879,7 @@ public class LoginView extends BasePage {
 		if ((tempString != null) && (tempString.length() > 0)
 				&& (controller.autoRefreshAddress || viewState.columnCount == 2000)
 				&& !AppController.config.smsLogin) {
-			if (!DataUtils.isNullOrEmpty(tempString)
+			if (!DataUtils.isEmpty(tempString)
 					&& AppController.config.left != 1600
 					&& AppController.config.left != 1602) {
 				changeServerAddress(tempString, false);
@@ -966,7 +966,7 @@ public class LoginView extends BasePage {
 		titleView = this.createPlainText("请输入手机号码作为账号");
 		if (!AppController.config.enabled)
 			footerView = createSplitLine();
-		headerRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		headerRow = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellheader"), 1);
 		headerRow.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		TextView headerLabel = new TextView(getContext());
@@ -978,17 +978,17 @@ public class LoginView extends BasePage {
 		headerLabel.setTextSize(18);
 		headerRow.addView(headerLabel);
 		// 构造输入框所在的LinearLayout对象
-		phoneRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		phoneRow = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellheader"), 1);
 		mobileInput = createEditText("输入手机号码", ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		mobileInput.setText(AppController.ipAddress);
 		// 构造按钮所在控制对象
-		buttonRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		buttonRow = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellfooter"), 2);
 		loginButton = createButton("立即登录", -1, 0);
 		loginButton.setOnClickListener(this.loginListener);
-		smsRow = createHorizontalPanel(ViewGroup.LayoutParams.FILL_PARENT, 2);
+		smsRow = createRow(ViewGroup.LayoutParams.FILL_PARENT, 2);
 		smsRow.setOrientation(LinearLayout.HORIZONTAL);
 		smsRow.setGravity(Gravity.CENTER);
 		activateButton = createButton("在线激活", controller.isFeatureBlocked(120), 0);
@@ -1012,7 +1012,7 @@ public class LoginView extends BasePage {
 		usernameLabel.setTextColor(0xffffffff);
 		usernameLabel.setText("用户名 ");
 		usernameLabel.setPadding(0, 0, padding, 0);
-		passwordRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		passwordRow = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		passwordInput = createEditText("请输入密码", ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1031,7 +1031,7 @@ public class LoginView extends BasePage {
 		passwordLabel.setPadding(0, 0, padding, 0);
 		passwordRow.addView(passwordLabel);
 		passwordRow.addView(passwordInput);
-		rememberRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		rememberRow = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		rememberRow.setOrientation(LinearLayout.HORIZONTAL);
 		rememberCheckBox = new CheckBox(rememberRow.getContext());
@@ -1057,7 +1057,7 @@ public class LoginView extends BasePage {
 		backButton.setLayoutParams(backParams);
 		// 构造进度条行
 		if (!AppController.config.enabled && this.controller.asViewGroupBase(rootView) != null) {
-			progressRow = createHorizontalPanel(ViewGroup.LayoutParams.FILL_PARENT, 0);
+			progressRow = createRow(ViewGroup.LayoutParams.FILL_PARENT, 0);
 			ProgressBar progressBar = new ProgressBar(getContext());
 			progressBar.setMinimumWidth(this.controller.asViewGroupBase(rootView).loadingSize);
 			progressBar.setMinimumHeight(this.controller.asViewGroupBase(rootView).loadingSize);
@@ -1265,7 +1265,7 @@ public class LoginView extends BasePage {
 			loginButton.setText("立即激活");
 			descriptionView.setText("请编辑短信“8”到90000，或者打电话90000－8－1，即可激活号码，不需要等回复，立即生效，当次有效！");
 			// 设置手机输入控件
-			phoneRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+			phoneRow = createRow(DataUtils.getDrawableId(getContext(),
 					"tzt_tablegroupcellcenter"), 1);
 			// 手机号码输入框
 			phoneRow.addView(this.mobileInput);

@@ -21,7 +21,7 @@ class MoneyTypeSelectListener implements AdapterView.OnItemSelectedListener {
 			long id) {
 		page.accountSpinner.getSelectedItem().toString();
 		page.selectedIndex = pos;
-		switch (page.viewState.columnCount) {
+		switch (page.state.columnCount) {
 		case 4025:
 		
 			if (page.accountGrid != null) {

@@ -15,6 +15,6 @@ class MoreClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		this.owner.onStateChanged(1012, true);
+		this.owner.openPage(1012, true);
 	}
 }

@@ -110,7 +110,7 @@ public class NewShareOrderPanel extends BasePage
     this.minusClickListener = new SecondActionClickListener2(this);
     this.itemSelectedListener = new AccountIndexListener(this);
     setGravity(3);
-    if (AppController.config.left == 1602)
+    if (AppController.config.brokerType == 1602)
     {
       this.bounds = adjustBounds(true, this.bounds);
     }
@@ -137,7 +137,7 @@ public class NewShareOrderPanel extends BasePage
       handleViewAction(findViewWithTag("tzttrade_xingushengou_jia"), 3, "");
       handleViewAction(findViewWithTag("tzttrade_xingushengou_code"), 3, "");
       handleViewAction(findViewWithTag("tzttrade_xingushengou_gudongzhanghao"), 3, "");
-      if (AppController.config.left == 1500)
+      if (AppController.config.brokerType == 1500)
       {
         handleViewAction(findViewWithTag("tzttrade_xingushengou_jiage"), 3, "");
       }
@@ -148,7 +148,7 @@ public class NewShareOrderPanel extends BasePage
       handleViewAction(findViewWithTag("tzttraderzrq_xingushengou_jia"), 3, "");
       handleViewAction(findViewWithTag("tzttraderzrq_xingushengou_code"), 3, "");
       handleViewAction(findViewWithTag("tzttraderzrq_xingushengou_gudongzhanghao"), 3, "");
-      if (AppController.config.left == 1500)
+      if (AppController.config.brokerType == 1500)
       {
         handleViewAction(findViewWithTag("tzttraderzrq_xingushengou_jiage"), 3, "");
       }
@@ -230,7 +230,7 @@ public class NewShareOrderPanel extends BasePage
       int i = NetLinkSession.countChar(str, '\r');
       this.newShareGrid = NetLinkSession.splitLines(str, i);
       if (i <= 1)
-        showDialog(941, "提示信息", "查无可申购新股", 3);
+        showMessage(941, "提示信息", "查无可申购新股", 3);
     }
     return true;
   }
@@ -271,7 +271,7 @@ public class NewShareOrderPanel extends BasePage
     // "0" marks the code as not subscribable. The user is warned and nothing else is read.
     if (paramNetLinkSession.response.getString("NewShares").equals("0"))
     {
-      showDialog(938, "", "申购代码无效!", 1);
+      showMessage(938, "", "申购代码无效!", 1);
       return true;
     }
     String str1 = paramNetLinkSession.response.getString("Title");
@@ -328,14 +328,14 @@ public class NewShareOrderPanel extends BasePage
     try
     {
       paramNetLinkSession.refresh();
-      paramNetLinkSession.putParam("StartPos", "0");
-      paramNetLinkSession.putParam("MaxCount", "100");
+      paramNetLinkSession.addParam("StartPos", "0");
+      paramNetLinkSession.addParam("MaxCount", "100");
       // The code sent here comes from session.label. refreshViewsForRequest sets that label to
       // productCode; productCode itself is only checked for non-empty.
       if (!DataUtils.isNullOrEmpty(this.productCode))
       {
         String str = paramNetLinkSession.label;
-        paramNetLinkSession.putParam("StockCode", str);
+        paramNetLinkSession.addParam("StockCode", str);
       }
     }
     catch (Exception localException)
@@ -351,9 +351,9 @@ public class NewShareOrderPanel extends BasePage
     {
       paramNetLinkSession.refresh();
       String str = AppController.pendingSession.accountNo;
-      paramNetLinkSession.putParam("account", str);
-      paramNetLinkSession.putParam("StartPos", "0");
-      paramNetLinkSession.putParam("MaxCount", "100");
+      paramNetLinkSession.addParam("account", str);
+      paramNetLinkSession.addParam("StartPos", "0");
+      paramNetLinkSession.addParam("MaxCount", "100");
     }
     catch (Exception localException)
     {
@@ -368,9 +368,9 @@ public class NewShareOrderPanel extends BasePage
     {
       paramNetLinkSession.refresh();
       String str = AppController.pendingSession.accountNo;
-      paramNetLinkSession.putParam("account", str);
-      paramNetLinkSession.putParam("StartPos", "0");
-      paramNetLinkSession.putParam("MaxCount", "100");
+      paramNetLinkSession.addParam("account", str);
+      paramNetLinkSession.addParam("StartPos", "0");
+      paramNetLinkSession.addParam("MaxCount", "100");
     }
     catch (Exception localException)
     {
@@ -384,14 +384,14 @@ public class NewShareOrderPanel extends BasePage
 	    try
 	    {
 	      session.refresh();
-	      session.putParam("startpos", "0");
-	      session.putParam("maxcount", "100");
-	      session.putParam("StockCode", this.productCode);
-	      session.putParam("PRICETYPE", "3");
+	      session.addParam("startpos", "0");
+	      session.addParam("maxcount", "100");
+	      session.addParam("StockCode", this.productCode);
+	      session.addParam("PRICETYPE", "3");
 	      // UpdateSign is sent for every broker type except 1600 and 1601.
-	      if ((AppController.config.left != 1600) && (AppController.config.left != 1601))
-	        session.putParam("UpdateSign", "1");
-	      session.putParam("CommBatchEntrustInfo", "1");
+	      if ((AppController.config.brokerType != 1600) && (AppController.config.brokerType != 1601))
+	        session.addParam("UpdateSign", "1");
+	      session.addParam("CommBatchEntrustInfo", "1");
 	    }
 	    catch (Exception localException)
 	    {
@@ -408,7 +408,7 @@ public class NewShareOrderPanel extends BasePage
   {
     if (DataUtils.isNullOrEmpty(this.productCode))
     {
-      showDialog(941, "提示信息", "请输入产品代码!", 3);
+      showMessage(941, "提示信息", "请输入产品代码!", 3);
       return;
     }
     String str1 = "";
@@ -429,13 +429,13 @@ public class NewShareOrderPanel extends BasePage
       // with isPositiveDecimal(…, true).
       if (!DataUtils.isAlphanumeric(str1))
       {
-        showDialog(941, "提示信息", "请输入" + "证券代码", 3);
+        showMessage(941, "提示信息", "请输入" + "证券代码", 3);
         return;
       }
       str3 = "可买数量";
       if (!DataUtils.isPositiveDecimal(str5, true))
       {
-        showDialog(941, "提示信息", "请输入" + "可买数量", 3);
+        showMessage(941, "提示信息", "请输入" + "可买数量", 3);
         return;
       }
       break;
@@ -446,13 +446,13 @@ public class NewShareOrderPanel extends BasePage
         str4 = GridModel.getViewText(this, "tzttraderzrq_xingushengou_jiage");
         if (!DataUtils.isAlphanumeric(str1))
         {
-          showDialog(941, "提示信息", "请输入" + "证券代码", 3);
+          showMessage(941, "提示信息", "请输入" + "证券代码", 3);
           return;
         }
         str3 = "可买数量";
         if (!DataUtils.isPositiveDecimal(str5, true))
         {
-          showDialog(941, "提示信息", "请输入" + "可买数量", 3);
+          showMessage(941, "提示信息", "请输入" + "可买数量", 3);
           return;
         }
         break;
@@ -469,7 +469,7 @@ public class NewShareOrderPanel extends BasePage
 
   public void refreshTitle()
   {
-    notifyMessage(viewState.caption, "", "");
+    notifyMessage(viewState.title, "", "");
   }
 
   // Lowers the price field by one tick (never below zero).
@@ -623,7 +623,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
       }
       else if (paramInt == 3)
       {
@@ -645,7 +645,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
       }
       else if ((paramInt == 3) && (paramView instanceof tztEditText))
       {
@@ -655,7 +655,7 @@ public class NewShareOrderPanel extends BasePage
         localtztEditText.setFilters(arrayOfInputFilter);
         // The clear icon and key callback are skipped for brokerTypes 2100, 2101 and 1500. The
         // text watcher is still added for all of them.
-        if ((AppController.config.left != 2100) && (AppController.config.left != 2101) && (AppController.config.left != 1500))
+        if ((AppController.config.brokerType != 2100) && (AppController.config.brokerType != 2101) && (AppController.config.brokerType != 1500))
         {
           Drawable localDrawable = getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity, "tzt_edittext_dlgbg"));
           localtztEditText.setClearDrawable(localDrawable, true);
@@ -668,7 +668,7 @@ public class NewShareOrderPanel extends BasePage
     else if (str1.equals("tzttrade_xingushengou_name"))
     {
       if (paramInt == 2)
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
     }
     else if (str1.equals("tzttrade_xingushengou_gudongzhanghao"))
     {
@@ -679,7 +679,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
       }
       else if (paramInt == 3)
       {
@@ -690,7 +690,7 @@ public class NewShareOrderPanel extends BasePage
     {
       if (paramInt == 2)
       {
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
       }
       else if ((paramInt == 3) && (paramView instanceof ImageView))
       {
@@ -702,7 +702,7 @@ public class NewShareOrderPanel extends BasePage
     {
       if (paramInt == 2)
       {
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
       }
       else if (paramInt == 3)
       {
@@ -713,7 +713,7 @@ public class NewShareOrderPanel extends BasePage
     {
       if (paramInt == 2)
       {
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
       }
       else if ((paramInt == 3) && (paramView instanceof ImageView))
       {
@@ -724,17 +724,17 @@ public class NewShareOrderPanel extends BasePage
     else if (str1.equals("tzttrade_xingushengou_edu"))
     {
       if (paramInt == 2)
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
     }
     else if (str1.equals("tzttrade_xingushengou_low"))
     {
       if (paramInt == 2)
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
     }
     else if (str1.equals("tzttrade_xingushengou_kemai"))
     {
       if (paramInt == 2)
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
     }
     else if (str1.equals("tzttrade_xingushengou_count"))
     {
@@ -746,7 +746,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
       }
     }
     else if (str1.equals("tzttraderzrq_xingushengou_chaxun"))
@@ -766,7 +766,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
       }
       else if (paramInt == 3)
       {
@@ -786,7 +786,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
       }
       else if ((paramInt == 3) && (paramView instanceof tztEditText))
       {
@@ -794,7 +794,7 @@ public class NewShareOrderPanel extends BasePage
         InputFilter[] arrayOfInputFilter = new InputFilter[1];
         arrayOfInputFilter[0] = new InputFilter.LengthFilter(6);
         localtztEditText.setFilters(arrayOfInputFilter);
-        if ((AppController.config.left != 2100) && (AppController.config.left != 2101) && (AppController.config.left != 1500))
+        if ((AppController.config.brokerType != 2100) && (AppController.config.brokerType != 2101) && (AppController.config.brokerType != 1500))
         {
           Drawable localDrawable = getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity, "tzt_edittext_dlgbg"));
           localtztEditText.setClearDrawable(localDrawable, true);
@@ -807,7 +807,7 @@ public class NewShareOrderPanel extends BasePage
     else if (str1.equals("tzttraderzrq_xingushengou_name"))
     {
       if (paramInt == 2)
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
     }
     else if (str1.equals("tzttraderzrq_xingushengou_gudongzhanghao"))
     {
@@ -818,7 +818,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
       }
       else if (paramInt == 3)
       {
@@ -829,7 +829,7 @@ public class NewShareOrderPanel extends BasePage
     {
       if (paramInt == 2)
       {
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
       }
       else if ((paramInt == 3) && (paramView instanceof ImageView))
       {
@@ -841,7 +841,7 @@ public class NewShareOrderPanel extends BasePage
     {
       if (paramInt == 2)
       {
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
       }
       else if (paramInt == 3)
       {
@@ -852,7 +852,7 @@ public class NewShareOrderPanel extends BasePage
     {
       if (paramInt == 2)
       {
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
       }
       else if ((paramInt == 3) && (paramView instanceof ImageView))
       {
@@ -863,12 +863,12 @@ public class NewShareOrderPanel extends BasePage
     else if (str1.equals("tzttraderzrq_xingushengou_edu"))
     {
       if (paramInt == 2)
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
     }
     else if (str1.equals("tzttraderzrq_xingushengou_kemai"))
     {
       if (paramInt == 2)
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
     }
     else if (str1.equals("tzttraderzrq_xingushengou_count"))
     {
@@ -880,7 +880,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
       }
     }
     else if (str1.equals("tzttraderzrq_xingushengou_weichidanbaobi"))
@@ -893,7 +893,7 @@ public class NewShareOrderPanel extends BasePage
       }
       else if (paramInt == 2)
       {
-        GridModel.setViewText(this, str1, paramString);
+        GridModel.setValue(this, str1, paramString);
       }
     }
   }
@@ -989,7 +989,7 @@ public class NewShareOrderPanel extends BasePage
     if (paramNetLinkSession.errorNo < 0)
     {
       isAllowed(2, paramNetLinkSession.errorNo, paramNetLinkSession.action);
-      showDialog(938, "", paramString, 3);
+      showMessage(938, "", paramString, 3);
       return;
     }
     postText(paramString, paramInt);
@@ -1072,7 +1072,7 @@ public class NewShareOrderPanel extends BasePage
     {
     default:
       if ((paramNetLinkSession.errorMessage != null) && (!paramNetLinkSession.errorMessage.equals("")))
-        showDialog(938, "", paramNetLinkSession.errorMessage, 1);
+        showMessage(938, "", paramNetLinkSession.errorMessage, 1);
       break;
     case 150:
     case 428:
@@ -1224,14 +1224,14 @@ public class NewShareOrderPanel extends BasePage
   @Override
   public void initTitle()
   {
-    viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
-    if (DataUtils.isNullOrEmpty(viewState.caption))
+    viewState.title = DataUtils.takeConfigValue("PARAM_TITLE", true);
+    if (DataUtils.isNullOrEmpty(viewState.title))
     {
       switch (viewState.columnCount)
       {
       case 4091:
       case 12318:
-        viewState.caption = "新股申购";
+        viewState.title = "新股申购";
         break;
       default:
         break;
@@ -1275,26 +1275,26 @@ public class NewShareOrderPanel extends BasePage
     try
     {
       session.refresh();
-      session.putParam("StartPos", "0");
-      session.putParam("MaxCount", "100");
-      session.putParam("StockCode", this.productCode);
-      session.putParam("WTACCOUNT", "");
-      session.putParam("WTACCOUNTTYPE", "");
-      session.putParam("Price", "");
-      session.putParam("Direction", "B");
-      session.putParam("NeedCheck", "0");
+      session.addParam("StartPos", "0");
+      session.addParam("MaxCount", "100");
+      session.addParam("StockCode", this.productCode);
+      session.addParam("WTACCOUNT", "");
+      session.addParam("WTACCOUNTTYPE", "");
+      session.addParam("Price", "");
+      session.addParam("Direction", "B");
+      session.addParam("NeedCheck", "0");
       // With AppController.initialized the options go as separate parameters; otherwise they are
       // packed into one HsString with "\r\n" separators.
       if (AppController.initialized)
       {
-        session.putParam("CREDITTYPE", "1");
-        session.putParam("PRICETYPE", "3");
-        session.putParam("CommBatchEntrustInfo", "1");
-        session.putParam("UpdateSign", "1");
+        session.addParam("CREDITTYPE", "1");
+        session.addParam("PRICETYPE", "3");
+        session.addParam("CommBatchEntrustInfo", "1");
+        session.addParam("UpdateSign", "1");
       }
       else
       {
-        session.putParam("HsString", "\r\nCREDITTYPE=1\r\nPRICETYPE=3\r\n");
+        session.addParam("HsString", "\r\nCREDITTYPE=1\r\nPRICETYPE=3\r\n");
       }
     }
     catch (Exception localException)
@@ -1310,23 +1310,23 @@ public class NewShareOrderPanel extends BasePage
     {
       paramNetLinkSession.refresh();
       String str1 = AppController.pendingSession.accountNo;
-      paramNetLinkSession.putParam("account", str1);
-      paramNetLinkSession.putParam("StockCode", this.productCode);
+      paramNetLinkSession.addParam("account", str1);
+      paramNetLinkSession.addParam("StockCode", this.productCode);
       // Uses the row holderIndex + 1. It needs a loaded shareholder grid, or the catch below logs
       // the failure.
-      paramNetLinkSession.putParam("WTACCOUNT", this.shareholderGrid[(1 + this.holderIndex)][0]);
-      paramNetLinkSession.putParam("WTACCOUNTTYPE", this.shareholderGrid[(1 + this.holderIndex)][1]);
-      paramNetLinkSession.putParam("Direction", "B");
-      paramNetLinkSession.putParam("Price", this.price);
-      paramNetLinkSession.putParam("Volume", this.volume);
+      paramNetLinkSession.addParam("WTACCOUNT", this.shareholderGrid[(1 + this.holderIndex)][0]);
+      paramNetLinkSession.addParam("WTACCOUNTTYPE", this.shareholderGrid[(1 + this.holderIndex)][1]);
+      paramNetLinkSession.addParam("Direction", "B");
+      paramNetLinkSession.addParam("Price", this.price);
+      paramNetLinkSession.addParam("Volume", this.volume);
       if (AppController.initialized)
       {
-        paramNetLinkSession.putParam("PRICETYPE", "0");
-        paramNetLinkSession.putParam("CREDITTYPE", "1");
+        paramNetLinkSession.addParam("PRICETYPE", "0");
+        paramNetLinkSession.addParam("CREDITTYPE", "1");
       }
       else
       {
-        paramNetLinkSession.putParam("HsString", "\r\nPRICETYPE=0\r\nCREDITTYPE=1\r\n");
+        paramNetLinkSession.addParam("HsString", "\r\nPRICETYPE=0\r\nCREDITTYPE=1\r\n");
       }
     }
     catch (Exception localException)
@@ -1341,14 +1341,14 @@ public class NewShareOrderPanel extends BasePage
     try
     {
       session.refresh();
-      session.putParam("WTAccountType", this.shareholderGrid[(1 + this.holderIndex)][1]);
-      session.putParam("WTAccount", this.shareholderGrid[(1 + this.holderIndex)][0]);
-      session.putParam("StockCode", this.productCode);
-      session.putParam("Price", this.price);
-      session.putParam("Volume", this.volume);
-      session.putParam("Direction", "B");
-      session.putParam("CommBatchEntrustInfo", "0");
-      session.putParam("PriceType", "0");
+      session.addParam("WTAccountType", this.shareholderGrid[(1 + this.holderIndex)][1]);
+      session.addParam("WTAccount", this.shareholderGrid[(1 + this.holderIndex)][0]);
+      session.addParam("StockCode", this.productCode);
+      session.addParam("Price", this.price);
+      session.addParam("Volume", this.volume);
+      session.addParam("Direction", "B");
+      session.addParam("CommBatchEntrustInfo", "0");
+      session.addParam("PriceType", "0");
     }
     catch (Exception localException)
     {
@@ -1407,7 +1407,7 @@ public class NewShareOrderPanel extends BasePage
   {
     removeAllViews();
     if (!AppController.config.showTitle)
-      this.titleView = createTitleText(viewState.caption);
+      this.titleView = createTitleText(viewState.title);
     if (this.titleView != null)
       addView(this.titleView);
     GridModel.addTableGroup(this, "", viewState.columnCount, this.controller);

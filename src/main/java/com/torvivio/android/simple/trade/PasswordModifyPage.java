@@ -33,7 +33,7 @@ public class PasswordModifyPage extends BasePage {
 		super(activity, view, bounds, i, false);
 		this.viewState.columnCount = i;
 		// Broker 1602 also gets its own row padding and dark row background in createViews.
-		if (AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1602) {
 			this.bounds = adjustBounds(true, this.bounds);
 		}
 		initTitle();
@@ -87,7 +87,7 @@ public class PasswordModifyPage extends BasePage {
 		// For brokers 2100 and 2101, a PARAM_TRADE_PASSWORD value picks the row whose code ([1])
 		// matches it. If several rows match, the last one wins. If none matches, row 0 is used.
 		// Either way the spinner is then disabled.
-		if (AppController.config.left == 2100 || AppController.config.left == 2101) {
+		if (AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101) {
 			// a preset password type locks the spinner on that entry
 			String s = DataUtils.takeConfigValue("PARAM_TRADE_PASSWORD", true);
 			if (!DataUtils.isNullOrEmpty(s)) {
@@ -115,11 +115,11 @@ public class PasswordModifyPage extends BasePage {
 	private byte[] buildPasswordRequest(NetLinkSession netlinksession) {
 		try {
 			netlinksession.refresh();
-			netlinksession.putParam("password", originalPassword);
-			netlinksession.putParam("NewPassword", newPassword);
+			netlinksession.setParam("password", originalPassword);
+			netlinksession.setParam("NewPassword", newPassword);
 			// Appending to a StringBuilder turns a null passwordType into the text "null", not an
 			// absent value.
-			netlinksession.putParam("PASSWORDTYPE", (new StringBuilder()).append(passwordType).toString());
+			netlinksession.setParam("PASSWORDTYPE", (new StringBuilder()).append(passwordType).toString());
 		} catch (Exception exception) {
 			LogUtil.logError("error", LogUtil.getStackTrace(exception));
 		}
@@ -135,9 +135,9 @@ public class PasswordModifyPage extends BasePage {
 		try {
 			netlinksession.refresh();
 			netlinksession.putParam("account", AppController.pendingSession.accountNo);
-			netlinksession.putParam("password", originalPassword);
-			netlinksession.putParam("NewPassword", newPassword);
-			netlinksession.putParam("PASSWORDTYPE", (new StringBuilder()).append(passwordType).toString());
+			netlinksession.setParam("password", originalPassword);
+			netlinksession.setParam("NewPassword", newPassword);
+			netlinksession.setParam("PASSWORDTYPE", (new StringBuilder()).append(passwordType).toString());
 		} catch (Exception exception) {
 			LogUtil.logError("error", LogUtil.getStackTrace(exception));
 		}
@@ -146,12 +146,12 @@ public class PasswordModifyPage extends BasePage {
 
 	// brokers 2700 and 2702 require passwords of exactly six characters
 	private boolean isLengthValid(String s) {
-		return (AppController.config.left == 2700 || AppController.config.left == 2702) ? s.length() == 6
+		return (AppController.config.brokerCode == 2700 || AppController.config.brokerCode == 2702) ? s.length() == 6
 				: true;
 	}
 
 	public void refreshTitle() {
-		notifyMessage(viewState.caption, "", "");
+		notifyMessage(viewState.title, "", "");
 	}
 
 	/**
@@ -171,13 +171,13 @@ public class PasswordModifyPage extends BasePage {
 					if (s1.equals(s2) && isLengthValid(s2)) {
 						// Brokers 2100 and 2101 reject 888888 but allow non-digits. Every other
 						// broker requires the new password to be all digits.
-						if (AppController.config.left == 2100 || AppController.config.left == 2101) {
+						if (AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101) {
 							if (s1.equals("888888") || s2.equals("888888")) {
-								showDialog(941, "", "请不要设置888888为通讯密码", 2);
+								showMessage(941, "", "请不要设置888888为通讯密码", 2);
 								return;
 							}
 						} else if (!DataUtils.isAllDigits(s1)) {
-							showDialog(941, "", "密码只允许为数字，请重新输入", 2);
+							showMessage(941, "", "密码只允许为数字，请重新输入", 2);
 							return;
 						}
 						originalPassword = s;
@@ -191,15 +191,15 @@ public class PasswordModifyPage extends BasePage {
 						// rebuilding the views.
 						setBusy(false);
 					} else {
-						showDialog(941, "", (new StringBuilder()).append("新").append(typeName).append(
+						showMessage(941, "", (new StringBuilder()).append("新").append(typeName).append(
 								"和确认").append(typeName).append("不一致").toString(), 2);
 					}
 				} else {
-					showDialog(941, "", (new StringBuilder()).append("新").append(typeName).append(
+					showMessage(941, "", (new StringBuilder()).append("新").append(typeName).append(
 							"不能为空且长度为6位").toString(), 2);
 				}
 			} else {
-				showDialog(941, "", (new StringBuilder()).append("原").append(typeName).append("不能为空且长度为6位")
+				showMessage(941, "", (new StringBuilder()).append("原").append(typeName).append("不能为空且长度为6位")
 						.toString(), 2);
 			}
 		}
@@ -224,7 +224,7 @@ public class PasswordModifyPage extends BasePage {
 		// After action 432 succeeds, the amLoggedIn flag is cleared and the user is sent back
 		// toward login. Brokers 1600 and 1602 stay on this page.
 		case 432:
-			if (AppController.config.left == 1600 || AppController.config.left == 1602)
+			if (AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1602)
 				break;
 			AppController.amLoggedIn = false;
 			if (!AppController.config.tabMode) {
@@ -240,24 +240,24 @@ public class PasswordModifyPage extends BasePage {
 			pagenavigator1.popStackUntil(pagenavigator1.getBackStack(), "4020", false);
 			// Brokers 1700, 1200, 1400, 1401 and 1500 go to 4000. Broker 2100 goes to 1287. Broker
 			// 2500 opens nothing new, and every other broker goes to 4020.
-			if (AppController.config.left != 1700 && AppController.config.left != 1200
-					&& AppController.config.left != 1400 && AppController.config.left != 1401
-					&& AppController.config.left != 1500) {
-				if (AppController.config.left == 2100) {
-					onStateChanged(1287, false);
+			if (AppController.config.brokerCode != 1700 && AppController.config.brokerCode != 1200
+					&& AppController.config.brokerCode != 1400 && AppController.config.brokerCode != 1401
+					&& AppController.config.brokerCode != 1500) {
+				if (AppController.config.brokerCode == 2100) {
+					openPage(1287, false);
 					break;
 				}
-				if (AppController.config.left != 2500)
-					onStateChanged(4020, false);
+				if (AppController.config.brokerCode != 2500)
+					openPage(4020, false);
 				break;
 			}
-			onStateChanged(4000, false);
+			openPage(4000, false);
 			break;
 
 		// Same flow as 432 for action 112. It clears accountLoggedIn and returns to 2050, or to
 		// 1287 for broker 2100.
 		case 112:
-			if (AppController.config.left == 1600 || AppController.config.left == 1602)
+			if (AppController.config.brokerCode == 1600 || AppController.config.brokerCode == 1602)
 				break;
 			AppController.accountLoggedIn = false;
 			if (!AppController.config.tabMode) {
@@ -267,11 +267,11 @@ public class PasswordModifyPage extends BasePage {
 			clearTimers();
 			PageNavigator pagenavigator = controller.asViewGroupBase(rootView).actionHandler;
 			pagenavigator.popStackUntil(pagenavigator.getBackStack(), "2050", false);
-			if (AppController.config.left == 2100) {
-				onStateChanged(1287, false);
+			if (AppController.config.brokerCode == 2100) {
+				openPage(1287, false);
 				break;
 			}
-			onStateChanged(2050, false);
+			openPage(2050, false);
 			break;
 
 		// Result of the page 4705 request: quoteLoaded is cleared before leaving the page.
@@ -325,7 +325,7 @@ public class PasswordModifyPage extends BasePage {
 		case 112:
 			if (!AppController.config.tabMode)
 				setRefreshing(false);
-			showDialog(netlinksession.action, "", netlinksession.errorMessage, 1);
+			showMessage(netlinksession.action, "", netlinksession.errorMessage, 1);
 			break;
 		}
 		try {
@@ -335,7 +335,7 @@ public class PasswordModifyPage extends BasePage {
 			LogUtil.logInfo("", "initData Error");
 			LogUtil.logError("error", LogUtil.getStackTrace(exception));
 		}
-		refresh();
+		refreshView();
 	}
 
 	@Override
@@ -346,7 +346,7 @@ public class PasswordModifyPage extends BasePage {
 
 	@Override
 	public void initTitle() {
-		viewState.caption = "修改密码";
+		pageInfo.title = "修改密码";
 		refreshTitle();
 	}
 
@@ -375,41 +375,41 @@ public class PasswordModifyPage extends BasePage {
 	public void buildViews() {
 		removeAllViews();
 		titleLabel = createTitleText("修改密码");
-		typeRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
+		typeRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
 		typeSpinner = createSpinner("密码类型");
 		loadPasswordTypes();
 		// The listener is set after setSelection(0), but it can still fire for the first row. That
 		// clears the fields, and it relies on the null checks for inputs not yet created.
 		typeSpinner.setOnItemSelectedListener(new TypeSpinnerListener2(this));
 		typeRow.addView(typeSpinner);
-		originalRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		originalRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 		originalInput = createEditText((new StringBuilder()).append("原").append(typeName).toString(), -1, -2);
 		// 129 is a text input shown as a password.
 		originalInput.setInputType(129);
 		// Brokers 2700 and 2702 limit the original password to 6 characters and filter it to
 		// digits through InputWatcher. 2100 and 2101 apply this only to the new and confirm
 		// fields.
-		if (AppController.config.left == 2700 || AppController.config.left == 2702) {
+		if (AppController.config.brokerCode == 2700 || AppController.config.brokerCode == 2702) {
 			addTextWatcher(originalInput);
 			originalInput.setFilters(new InputFilter[] { new android.text.InputFilter.LengthFilter(6) });
 		}
 		applyNumberKeys(true, originalInput);
 		originalRow.addView(originalInput);
-		newRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		newRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 		newInput = createEditText((new StringBuilder()).append("新").append(typeName).toString(), -1, -2);
 		newInput.setInputType(129);
-		if (AppController.config.left == 2700 || AppController.config.left == 2702
-				|| AppController.config.left == 2100 || AppController.config.left == 2101) {
+		if (AppController.config.brokerCode == 2700 || AppController.config.brokerCode == 2702
+				|| AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101) {
 			addTextWatcher(newInput);
 			newInput.setFilters(new InputFilter[] { new android.text.InputFilter.LengthFilter(6) });
 		}
 		applyNumberKeys(true, newInput);
 		newRow.addView(newInput);
-		confirmRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+		confirmRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
 		confirmInput = createEditText((new StringBuilder()).append("确认").append(typeName).toString(), -1, -2);
 		confirmInput.setInputType(129);
-		if (AppController.config.left == 2700 || AppController.config.left == 2702
-				|| AppController.config.left == 2100 || AppController.config.left == 2101) {
+		if (AppController.config.brokerCode == 2700 || AppController.config.brokerCode == 2702
+				|| AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101) {
 			addTextWatcher(confirmInput);
 			confirmInput.setFilters(new InputFilter[] { new android.text.InputFilter.LengthFilter(6) });
 		}
@@ -422,7 +422,7 @@ public class PasswordModifyPage extends BasePage {
 		addView(newRow);
 		addView(confirmRow);
 		GridModel.addFooterButtons(this, "commonyes", 3);
-		if (AppController.config.left == 1602) {
+		if (AppController.config.brokerCode == 1602) {
 			int i = controller.isFeatureBlocked(5);
 			int j = controller.isFeatureBlocked(5);
 			int k = Color.rgb(34, 34, 34);

@@ -20,8 +20,8 @@ class PriceTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Filtering applies only for client types 2700 and 2702.
-		if (AppController.config.left == 2700
-				|| AppController.config.left == 2702) {
+		if (AppController.config.clientType == 2700
+				|| AppController.config.clientType == 2702) {
 			String strTmp = editText.getText().toString();
 			// only empty or digit-only input is kept, otherwise the last valid text is restored
 			if (editText == page.tradePwdInput) {

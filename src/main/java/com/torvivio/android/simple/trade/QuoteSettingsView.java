@@ -267,7 +267,7 @@ public class QuoteSettingsView extends BasePage {
 	}
 	
 	public void showTitle() {
-		notifyMessage(viewState.caption, "", "");
+		notifyMessage(viewState.title, "", "");
 	}
 	
 	/**
@@ -367,7 +367,7 @@ public class QuoteSettingsView extends BasePage {
 					if (base != null) {
 						base.refreshContent();
 					}
-					onStateChanged(DataUtils.defaultCode, false);
+					openPage(DataUtils.defaultCode, false);
 				}
 				else {
 					// other builds restart the app to apply the settings
@@ -415,14 +415,14 @@ public class QuoteSettingsView extends BasePage {
 		String text = DataUtils.takeConfigValue("PARAM_TITLE", true);
 		if (DataUtils.isNullOrEmpty(text)) {
 			if (AppController.config.left == 2301) {
-				viewState.caption = "系统设置";
+				viewState.title = "系统设置";
 			}
 			else {
-				viewState.caption = "行情设置";
+				viewState.title = "行情设置";
 			}
 		}
 		else {
-			viewState.caption = text;
+			viewState.title = text;
 		}
 		showTitle();
 	}
@@ -433,7 +433,7 @@ public class QuoteSettingsView extends BasePage {
 	@Override
 	public void setBusy(boolean isBusy) {
 		rebuildView();
-		refresh();
+		refreshView();
 	}
 	
 	public void loadParamTable() {
@@ -465,7 +465,7 @@ public class QuoteSettingsView extends BasePage {
 				LayoutParams.WRAP_CONTENT);
 		fillParams.weight = 1;
 		titleLabel = createTextView("行情设置");
-		timerHeaderRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		timerHeaderRow = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellheader"), 1);
 		timerHeaderRow.setOrientation(LinearLayout.HORIZONTAL);
 		timerHeaderRow.setGravity(19);
@@ -492,7 +492,7 @@ public class QuoteSettingsView extends BasePage {
 		toggleImage.setOnClickListener(toggleClick);
 		timerHeaderRow.addView(timerLabel);
 		timerHeaderRow.addView(toggleImage);
-		refreshRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		refreshRow = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		refreshRow.setOrientation(LinearLayout.HORIZONTAL);
 		refreshIntervalLabel = createLabel("刷新间隔", -1,
@@ -511,7 +511,7 @@ public class QuoteSettingsView extends BasePage {
 		refreshIntervalValue.setLayoutParams(fillParams);
 		refreshRow.addView(refreshIntervalLabel);
 		refreshRow.addView(refreshIntervalValue);
-		generalFontRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		generalFontRow = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		generalFontRow.setOrientation(LinearLayout.HORIZONTAL);
 		generalFontLabel = createLabel("通用字体", -1,
@@ -526,7 +526,7 @@ public class QuoteSettingsView extends BasePage {
 		generalFontValue.setOnClickListener(generalFontClick);
 		generalFontRow.addView(generalFontLabel);
 		generalFontRow.addView(generalFontValue);
-		quoteFontRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		quoteFontRow = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		quoteFontRow.setOrientation(LinearLayout.HORIZONTAL);
 		quoteFontLabel = createLabel("行情字体", -1,
@@ -554,7 +554,7 @@ public class QuoteSettingsView extends BasePage {
 			addView(generalFontRow);
 			addView(quoteFontRow);
 		}
-		exRightsRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		exRightsRow = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 1);
 		exRightsRow.setOrientation(LinearLayout.HORIZONTAL);
 		exRightsLabel = createLabel("除复权设置", -1,
@@ -570,7 +570,7 @@ public class QuoteSettingsView extends BasePage {
 		exRightsRow.addView(exRightsLabel);
 		exRightsRow.addView(exRightsValue);
 		addView(exRightsRow);
-		paramRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(),
+		paramRow = createRow(DataUtils.getDrawableId(getContext(),
 				"tzt_tablegroupcellcenter"), 0);
 		paramRow.setOrientation(LinearLayout.HORIZONTAL);
 		paramLabel = createLabel("参数设置", -1,
@@ -589,7 +589,7 @@ public class QuoteSettingsView extends BasePage {
 		addView(paramRow);
 		// entries starting with "-1" mark parameters that are not used
 		if (!paramTable[paramIndex][2].startsWith("-1")) {
-			param1Row = createHorizontalPanel(
+			param1Row = createRow(
 					DataUtils.getDrawableId(getContext(),
 							"tzt_tablegroupcellcenter"), 0);
 			param1Row.setOrientation(LinearLayout.HORIZONTAL);
@@ -609,7 +609,7 @@ public class QuoteSettingsView extends BasePage {
 			addView(param1Row);
 		}
 		if (!paramTable[paramIndex][3].startsWith("-1")) {
-			param2Row = createHorizontalPanel(
+			param2Row = createRow(
 					DataUtils.getDrawableId(getContext(),
 							"tzt_tablegroupcellcenter"), 0);
 			param2Row.setOrientation(LinearLayout.HORIZONTAL);
@@ -629,7 +629,7 @@ public class QuoteSettingsView extends BasePage {
 			addView(param2Row);
 		}
 		if (!paramTable[paramIndex][4].startsWith("-1")) {
-			param3Row = createHorizontalPanel(
+			param3Row = createRow(
 					DataUtils.getDrawableId(getContext(),
 							"tzt_tablegroupcellcenter"), 0);
 			param3Row.setOrientation(LinearLayout.HORIZONTAL);
@@ -650,7 +650,7 @@ public class QuoteSettingsView extends BasePage {
 		}
 		if (paramTable[paramIndex].length > 5) {
 			if (!paramTable[paramIndex][5].startsWith("-1")) {
-				param4Row = createHorizontalPanel(
+				param4Row = createRow(
 						DataUtils.getDrawableId(getContext(),
 								"tzt_tablegroupcellcenter"), 0);
 				param4Row.setOrientation(LinearLayout.HORIZONTAL);
@@ -671,7 +671,7 @@ public class QuoteSettingsView extends BasePage {
 			}
 		}
 		if (AppController.config.standardBuild) {
-			restoreRow = createHorizontalPanel(
+			restoreRow = createRow(
 					DataUtils.getDrawableId(getContext(),
 							"tzt_tablegroupcellcenter"), 0);
 			restoreRow.setOrientation(LinearLayout.VERTICAL);
@@ -684,7 +684,7 @@ public class QuoteSettingsView extends BasePage {
 			restoreRow.addView(restoreButton);
 			addView(restoreRow);
 		}
-		footerRow = createHorizontalPanel(
+		footerRow = createRow(
 				DataUtils.getDrawableId(getContext(),
 						"tzt_tablegroupcellfooter"),
 				2);

@@ -111,7 +111,7 @@ public class QuoteTabView extends HqMenuView {
 
 			String key = quickButtonKey();
 
-			String value = AppController.getIniConfig().getString(key,
+			String value = AppController.getIniConfig().getValue(key,
 					8);
 			String[][] menuTable = DataUtils.parseNestedTable(value);
 
@@ -130,7 +130,7 @@ public class QuoteTabView extends HqMenuView {
 								buttonHeight - controller.isFeatureBlocked(2));
 						itemParams.weight = 1.0F;
 						itemParams.gravity = 16;
-						if (!DataUtils.isNullOrEmpty(itemData[0])) {
+						if (!DataUtils.isEmpty(itemData[0])) {
 							itemParams.leftMargin = padding;
 
 							// The first and last buttons get a 2px outer margin. Middle buttons
@@ -171,12 +171,12 @@ public class QuoteTabView extends HqMenuView {
 
 		String key = quickButtonKey();
 
-		if ((!DataUtils.isNullOrEmpty(key))
-				&& (!DataUtils.isNullOrEmpty(AppController.getIniConfig()
-						.getString(key, 8)))
+		if ((!DataUtils.isEmpty(key))
+				&& (!DataUtils.isEmpty(AppController.getIniConfig()
+						.getValue(key, 8)))
 				&& (AppController.config.customLayout)) {
 			// App type 1602 never shows quick buttons, even when the config supplies them.
-			switch (AppController.config.left) {
+			switch (AppController.config.appType) {
 			case 1602:
 				flag = false;
 				break;
@@ -489,7 +489,7 @@ public class QuoteTabView extends HqMenuView {
 						addView(contentView);
 					} else {
 						contentView = f10Page;
-						showDialog(tag, "", "此股票暂无图 表F10", 3);
+						showMessage(tag, "", "此股票暂无图 表F10", 3);
 					}
 				}
 				break;
@@ -520,7 +520,7 @@ public class QuoteTabView extends HqMenuView {
 		int allowed = 0;
 
 		try {
-			boolean flag = DataUtils.isNullOrEmpty(menuParam);
+			boolean flag = DataUtils.isEmpty(menuParam);
 
 			// A change of stock type rebuilds the top bar. In trend view, a change of market
 			// forces reselection of 1003.
@@ -528,7 +528,7 @@ public class QuoteTabView extends HqMenuView {
 				refreshTopBar(menuAction);
 
 				if ((!flag) && (menuAction == 1003)) {
-					int old = controller.getMarketType(menuIndex);
+					int old = settings.getMarketType(menuIndex);
 					int now = controller.getMarketType(FormBase.itemId);
 
 					if (old != now) {
@@ -703,7 +703,7 @@ public class QuoteTabView extends HqMenuView {
 			break;
 		}
 
-		String menuStr = AppController.getIniConfig().getString(menuKey, 8);
+		String menuStr = AppController.getIniConfig().getValue(menuKey, 8);
 		buttonTable = DataUtils.parseNestedTable(menuStr);
 		buildTabButtons(buttonTable, tabLayout, action);
 	}
@@ -759,7 +759,7 @@ public class QuoteTabView extends HqMenuView {
 
 			// Apart from app types 2100 and 1700, the whole view is refreshed instead of just the
 			// page.
-			if ((AppController.config.left != 2100) && (AppController.config.left != 1700)) {
+			if ((AppController.config.appType != 2100) && (AppController.config.appType != 1700)) {
 				setBusy(false);
 				return;
 			}
@@ -777,7 +777,7 @@ public class QuoteTabView extends HqMenuView {
 
 			contentView = indexPage;
 
-			if ((AppController.config.left != 2100) && (AppController.config.left != 1700)) {
+			if ((AppController.config.appType != 2100) && (AppController.config.appType != 1700)) {
 				setBusy(false);
 				return;
 			}
@@ -789,7 +789,7 @@ public class QuoteTabView extends HqMenuView {
 
 			if (scrollPage == null) {
 				MyScrollView scrollView = new MyScrollView(
-						AppController.currentActivity, controller
+						AppController.currentActivity, settings
 								.asViewGroupBase(rootView), controller.asViewGroupBase(rootView).actionHandler,
 						menuBounds, menuAction, false, false);
 

@@ -108,7 +108,7 @@ public class QuoteTabView2 extends HqMenuView {
 					showTab(oldTabId);
 					// Tabs 1998 and 1999 halve the content height, leaving the lower half for that
 					// tab's contentLayout.
-					LayoutParams lp = new LayoutParams(menuBounds.width(), menuBounds.height() / 2);
+					LayoutParams lp = new LayoutParams(menuBounds.getWidth(), menuBounds.getHeight() / 2);
 					contentView.setLayoutParams(lp);
 					addView(contentView);
 					// Both extra layouts are removed before re-adding one, so switching never
@@ -170,10 +170,10 @@ public class QuoteTabView2 extends HqMenuView {
 	public void createTabBar(final int menuAction) {
 		tabLayout = new LinearLayout(getContext());
 		tabLayout.setLayoutParams(new LinearLayout.LayoutParams(tabBounds
-				.getWidth(), tabBounds.height()));
+				.getWidth(), tabBounds.getHeight()));
 		// Tab definitions come from an ini value with argument 8, parsed as a nested table.
 		tabData = DataUtils.parseNestedTable(AppController.getIniConfig()
-				.getString("tzt_gtja_hqtopbarbtn_trend_HuShenMarket", 8));
+				.getValue("tzt_gtja_hqtopbarbtn_trend_HuShenMarket", 8));
 		buildTabButtons(tabData, tabLayout, menuAction);
 	}
 
@@ -231,7 +231,7 @@ public class QuoteTabView2 extends HqMenuView {
 		// Assumes a page handler exists for pageId; a null handler throws here.
 		fundCardView = (FundCardView) controller.asViewGroupBase(rootView).actionHandler.createPage(
 				AppController.currentActivity, rootView, 1257, chartBounds, false, false);
-		fundCardView.setLayoutParams(new LinearLayout.LayoutParams(chartBounds.width(), chartBounds.height()));
+		fundCardView.setLayoutParams(new LinearLayout.LayoutParams(chartBounds.getWidth(), chartBounds.getHeight()));
 		fundCardView.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_topquotebg"));
 
 		addView(fundCardView);
@@ -240,7 +240,7 @@ public class QuoteTabView2 extends HqMenuView {
 		addView(tabLayout);
 
 		showTab(action);
-		LayoutParams lp = new LayoutParams(menuBounds.width(), menuBounds.height());
+		LayoutParams lp = new LayoutParams(menuBounds.getWidth(), menuBounds.getHeight());
 		// contentView must be set by showTab, so action must be one of 1996 to 1999.
 		contentView.setLayoutParams(lp);
 		addView(contentView);

@@ -32,8 +32,8 @@ class RegisterClickListener implements View.OnClickListener {
 					break;
 				}
 				default: {
-					this.host.controller.hideInputMethods();
-					this.host.onStateChanged(1947, false);
+					this.host.appSettings.hideInputMethods();
+					this.host.openPage(1947, false);
 					break;
 				}
 				}

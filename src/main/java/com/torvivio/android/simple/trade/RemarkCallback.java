@@ -197,7 +197,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	public RemarkCallback(Activity context, View parentView, int pageTag, Bounds bounds) {
 		super(context, parentView, bounds, pageTag, true);
 		setGravity(3);
-		if (AppController.config.left == 1602) {
+		if (AppController.config.clientType == 1602) {
 			bounds = adjustBounds(true, bounds);
 		}
 		viewState.columnCount = pageTag;
@@ -361,7 +361,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		}
 
 		// These client types hide the current-volume cell.
-		if (AppController.config.left == 1600 || AppController.config.left == 1602) {
+		if (AppController.config.clientType == 1600 || AppController.config.clientType == 1602) {
 			quoteTable[0][4] = "";
 			quoteTable[0][5] = "";
 		}
@@ -454,7 +454,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 				showDialog(941, "", session.errorMessage, 1);
 			}
 		} else {
-			viewState.rowCount = total;
+			queryState.rowCount = total;
 			String grid = session.response.getString("Grid");
 			if (grid != null) {
 				// 按行数拆分表格
@@ -631,16 +631,16 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 */
 	public void buildLayout() {
 		removeAllViews();
-		if (AppController.config.left == 1602) {
+		if (AppController.config.clientType == 1602) {
 			setBackgroundColor(Color.rgb(34, 34, 34));
 		}
 
 		if (!AppController.config.enabled) {
-			titleBar = createTitleText(viewState.caption);
+			titleBar = createTitleText(viewState.title);
 		}
 
 		if (viewState.columnCount == 2111) {
-			menuRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheadernoline"), 1);
+			menuRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheadernoline"), 1);
 			menuRow.setPadding(menuRow.getPaddingLeft(), menuRow.getPaddingTop(), menuRow.getPaddingRight(), 0);
 			menuRow.setOrientation(0);
 			TextView label = createLabel("选择操作", -1, controller.columnX, -2, 0);
@@ -778,7 +778,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		stockCode = stockCodeInput.getText().toString();
 		price = priceInput.getText().toString();
 		volume = quantityInput.getText().toString();
-		if (AppController.config.left != 2300 && AppController.config.left != 2301 && (DataUtils.isNullOrEmpty(quotedCode) || !quotedCode.equals(stockCode))) {
+		if (AppController.config.clientType != 2300 && AppController.config.clientType != 2301 && (DataUtils.isNullOrEmpty(quotedCode) || !quotedCode.equals(stockCode))) {
 			showDialog(941, "提示信息", "股票代码信息查询错误!", 3);
 		} else if (accountList == null || accountList.length < 1) {
 			showDialog(941, "提示信息", "尚未添加股东账号", 3);
@@ -884,28 +884,28 @@ public class RemarkCallback extends BasePage implements StateListener {
 		PadViewGroup group;
 		if (viewState.columnCount == 2103) {
 			if (AppController.config.enabled) {
-				onStateChanged(2104, false);
+				openPage(2104, false);
 			} else {
 				group = (PadViewGroup)controller.asViewGroupBase(rootView);
 				group.showPage(2104);
 			}
 		} else if (viewState.columnCount == 2104) {
 			if (AppController.config.enabled) {
-				onStateChanged(2103, false);
+				openPage(2103, false);
 			} else {
 				group = (PadViewGroup)controller.asViewGroupBase(rootView);
 				group.showPage(2103);
 			}
 		} else if (viewState.columnCount == 2151) {
 			if (AppController.config.enabled) {
-				onStateChanged(2152, false);
+				openPage(2152, false);
 			} else {
 				group = (PadViewGroup)controller.asViewGroupBase(rootView);
 				group.showPage(2152);
 			}
 		} else if (viewState.columnCount == 2152) {
 			if (AppController.config.enabled) {
-				onStateChanged(2151, false);
+				openPage(2151, false);
 			} else {
 				group = (PadViewGroup)controller.asViewGroupBase(rootView);
 				group.showPage(2151);
@@ -939,7 +939,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	}
 
 	public void refreshTitle() {
-		notifyMessage(viewState.caption, "", "");
+		notifyMessage(viewState.title, "", "");
 	}
 
 	/**
@@ -981,7 +981,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 */
 	public boolean canShowArrows() {
 		boolean result = false;
-		switch(AppController.config.left) {
+		switch(AppController.config.clientType) {
 		case 1600:
 		case 1602:
 		case 2100:
@@ -1005,15 +1005,15 @@ public class RemarkCallback extends BasePage implements StateListener {
 		String codeLabel;
 		if (viewState.columnCount != 2111) {
 			codeRowId = DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheadernoline");
-			codeRow = createHorizontalPanel(codeRowId, 1);
+			codeRow = createRow(codeRowId, 1);
 		} else {
 			codeRowId = DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline");
-			codeRow = createHorizontalPanel(codeRowId, 0);
+			codeRow = createRow(codeRowId, 0);
 		}
 
 		codeRow.setPadding(codeRow.getPaddingLeft(), viewState.columnCount != 2111 ? codeRow.getPaddingTop() : 0, codeRow.getPaddingRight(), 0);
 		codeLabel = "股票代码";
-		if (AppController.config.left == 1500 || AppController.config.left == 1501) {
+		if (AppController.config.clientType == 1500 || AppController.config.clientType == 1501) {
 			codeLabel = "证券代码";
 		}
 
@@ -1039,7 +1039,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		case 4635:
 		case 4637:
 		case 12319:
-			if (AppController.config.left != 2800) {
+			if (AppController.config.clientType != 2800) {
 				stockCodeInput.setClearDrawable(getResources().getDrawable(DataUtils.getDrawableId(AppController.currentActivity, "tzt_edittext_dlgbg")), true);
 			}
 
@@ -1056,7 +1056,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		codeRow.addView(label);
 		codeRow.addView(stockCodeInput);
 		codeRow.addView(codeNameView);
-		if (AppController.config.left == 1602) {
+		if (AppController.config.clientType == 1602) {
 			label.setTextSize((float)(controller.columnX + 2));
 			codeNameView.setPadding(controller.isFeatureBlocked(5), codeNameView.getPaddingTop(), codeNameView.getPaddingRight(), codeNameView.getPaddingBottom());
 		}
@@ -1068,7 +1068,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 * onActionResult.
 	 */
 	protected void buildAccountRow() {
-		accountRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+		accountRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 		accountRow.setPadding(accountRow.getPaddingLeft(), 0, accountRow.getPaddingRight(), 0);
 		TextView label = createLabel("股东账号", -1, controller.columnX, -2, 0);
 		LinearLayout.LayoutParams wp = new LinearLayout.LayoutParams(-2, -2);
@@ -1085,7 +1085,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		accountPickView.setPadding(controller.isFeatureBlocked(10), 0, 0, 0);
 		accountRow.addView(label);
 		accountRow.addView(accountPickView);
-		if (AppController.config.left == 1602) {
+		if (AppController.config.clientType == 1602) {
 			label.setTextSize((float)(controller.columnX + 2));
 		}
 
@@ -1099,16 +1099,16 @@ public class RemarkCallback extends BasePage implements StateListener {
 		switch(viewState.columnCount) {
 		case 2151:
 		case 2152:
-			entrustRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+			entrustRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 			entrustRow.setPadding(entrustRow.getPaddingLeft(), 0, entrustRow.getPaddingRight(), 0);
 			TextView modeLabel = createLabel("委托方式", -1, controller.columnX, -2, 0);
 			LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
 			labelParams.rightMargin = labelMargin;
 			modeLabel.setLayoutParams(labelParams);
-			shPriceTypes = DataUtils.parseNestedTable(AppController.getIniConfig().getString("tztstockpricetypehz", 4));
-			szPriceTypes = DataUtils.parseNestedTable(AppController.getIniConfig().getString("tztstockpricetypesz", 4));
+			shPriceTypes = DataUtils.parseNestedTable(AppController.getIniConfig().getValue("tztstockpricetypehz", 4));
+			szPriceTypes = DataUtils.parseNestedTable(AppController.getIniConfig().getValue("tztstockpricetypesz", 4));
 			// This second row is created but never added. buildView adds entrustRow only.
-			entrustModeRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+			entrustModeRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 			entrustModeButton = createLabel("委托方式", DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.columnX, controller.isFeatureBlocked(getBoundsWidth() / 2), 8);
 			entrustModeButton.setText("委托方式");
 			entrustModeButton.setTextColor(grayColor);
@@ -1120,7 +1120,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			entrustModeButton.setGravity(16);
 			entrustRow.addView(modeLabel);
 			entrustRow.addView(entrustModeButton);
-			if (AppController.config.left == 1602) {
+			if (AppController.config.clientType == 1602) {
 				modeLabel.setTextSize((float)(controller.columnX + 2));
 			}
 			break;
@@ -1134,7 +1134,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 * field.
 	 */
 	protected void buildPriceRow() {
-		priceRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+		priceRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 		priceRow.setPadding(priceRow.getPaddingLeft(), 0, priceRow.getPaddingRight(), 0);
 		priceLabel = createLabel("委托价格", -1, controller.columnX, -2, 0);
 		LinearLayout.LayoutParams wp = new LinearLayout.LayoutParams(-2, -2);
@@ -1142,16 +1142,16 @@ public class RemarkCallback extends BasePage implements StateListener {
 		priceLabel.setLayoutParams(wp);
 		priceDownIcon = new ImageView(getContext());
 		LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
-		if (AppController.config.left == 1602) {
+		if (AppController.config.clientType == 1602) {
 			ps.setMargins(0, 0, 0, 0);
 		} else {
 			ps.setMargins(padding, 0, padding, 0);
 		}
 
 		priceDownIcon.setLayoutParams(ps);
-		if (AppController.config.left == 1600) {
+		if (AppController.config.clientType == 1600) {
 			priceDownIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown"));
-		} else if (AppController.config.left == 1602) {
+		} else if (AppController.config.clientType == 1602) {
 			priceDownIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown_cft"));
 		} else {
 			priceDownIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown1"));
@@ -1170,7 +1170,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 		priceUpIcon = new ImageView(getContext());
 		ps = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
-		if (AppController.config.left == 1602) {
+		if (AppController.config.clientType == 1602) {
 			ps.setMargins(0, 0, 0, 0);
 			LinearLayout.LayoutParams xLay = (LinearLayout.LayoutParams)priceInput.getLayoutParams();
 			xLay.weight = 1.0F;
@@ -1180,9 +1180,9 @@ public class RemarkCallback extends BasePage implements StateListener {
 		}
 
 		priceUpIcon.setLayoutParams(ps);
-		if (AppController.config.left == 1600) {
+		if (AppController.config.clientType == 1600) {
 			priceUpIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup"));
-		} else if (AppController.config.left == 1602) {
+		} else if (AppController.config.clientType == 1602) {
 			priceUpIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup_cft"));
 		} else {
 			priceUpIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
@@ -1207,7 +1207,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 */
 	protected View createSpacer(boolean withLine, int height) {
 		int width = 0;
-		if (AppController.config.left == 1602) {
+		if (AppController.config.clientType == 1602) {
 			width = controller.isFeatureBlocked(5);
 		}
 
@@ -1552,9 +1552,9 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 * later reset keeps it.
 	 */
 	protected void buildQuantityRow() {
-		quantityRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
+		quantityRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 0);
 		quantityRow.setOrientation(1);
-		LinearLayout row = createHorizontalPanel(-1, 0);
+		LinearLayout row = createRow(-1, 0);
 		row.setPadding(row.getPaddingLeft(), 0, quantityRow.getPaddingRight(), 0);
 		quantityRow.setPadding(0, 0, 0, 0);
 		quantityLabel = createLabel("委托数量", -1, controller.columnX, -2, 0);
@@ -1563,14 +1563,14 @@ public class RemarkCallback extends BasePage implements StateListener {
 		quantityLabel.setLayoutParams(wp);
 		quantityDownIcon = new ImageView(getContext());
 		LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
-		if (AppController.config.left == 1602) {
+		if (AppController.config.clientType == 1602) {
 			ps.setMargins(0, 0, 0, 0);
 		} else {
 			ps.setMargins(padding, 0, padding, 0);
 		}
 
 		quantityDownIcon.setLayoutParams(ps);
-		if (AppController.config.left == 1602) {
+		if (AppController.config.clientType == 1602) {
 			quantityDownIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown_cft"));
 		} else {
 			quantityDownIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowdown1"));
@@ -1589,7 +1589,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 		quantityUpIcon = new ImageView(getContext());
 		LinearLayout.LayoutParams upParams = new LinearLayout.LayoutParams(getButtonWidth(), getButtonWidth());
-		if (AppController.config.left == 1602) {
+		if (AppController.config.clientType == 1602) {
 			upParams.setMargins(0, 0, 0, 0);
 			LinearLayout.LayoutParams xLay = (LinearLayout.LayoutParams)quantityInput.getLayoutParams();
 			xLay.weight = 1.0F;
@@ -1600,7 +1600,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		}
 
 		quantityUpIcon.setLayoutParams(upParams);
-		if (AppController.config.left == 1602) {
+		if (AppController.config.clientType == 1602) {
 			quantityUpIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup_cft"));
 		} else {
 			quantityUpIcon.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_arrowup1"));
@@ -1637,7 +1637,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 * they are checked for null.
 	 */
 	protected void applyBackground() {
-		if (AppController.config.left == 1602) {
+		if (AppController.config.clientType == 1602) {
 			int rowColor = Color.rgb(62, 62, 62);
 			int footerColor = Color.rgb(34, 34, 34);
 			codeRow.setBackgroundColor(rowColor);
@@ -1887,7 +1887,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 									item = item + "(" + viewState.cells[i][stockIndex] + ")";
 								}
 
-								if (AppController.config.left != 1500 && AppController.config.left != 1501 && kyIndex >= 0) {
+								if (AppController.config.clientType != 1500 && AppController.config.clientType != 1501 && kyIndex >= 0) {
 									item = item + " " + viewState.cells[i][kyIndex];
 								}
 
@@ -2101,13 +2101,13 @@ public class RemarkCallback extends BasePage implements StateListener {
 	@Override
 	public void initTitle() {
 		int i = 0;
-		viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
-		if (DataUtils.isNullOrEmpty(viewState.caption)) {
+		queryState.title = DataUtils.takeConfigValue("PARAM_TITLE", true);
+		if (DataUtils.isNullOrEmpty(queryState.title)) {
 			switch(viewState.columnCount) {
 			case 2103:
 			case 2151:
 				if (AppController.config.enabled) {
-					viewState.caption = "委托买入";
+					queryState.title = "委托买入";
 					break;
 				}
 				try {
@@ -2116,7 +2116,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 						int length = ((HqMenuView2)group.currentPage).viewState.cells.length;
 						for (; i < length; i++) {
 							if (((HqMenuView2)group.currentPage).viewState.cells[i][3].equals(String.valueOf(viewState.columnCount))) {
-								viewState.caption = ((HqMenuView2)group.currentPage).viewState.cells[i][2];
+								viewState.title = ((HqMenuView2)group.currentPage).viewState.cells[i][2];
 								break;
 							}
 						}
@@ -2125,13 +2125,13 @@ public class RemarkCallback extends BasePage implements StateListener {
 					// empty.
 					break;
 				} catch (Exception e) {
-					viewState.caption = "委托买入";
+					queryState.title = "委托买入";
 					break;
 				}
 			case 2104:
 			case 2152:
 				if (AppController.config.enabled) {
-					viewState.caption = "委托卖出";
+					queryState.title = "委托卖出";
 					break;
 				}
 				try {
@@ -2140,27 +2140,27 @@ public class RemarkCallback extends BasePage implements StateListener {
 						int length = ((HqMenuView2)group.currentPage).viewState.cells.length;
 						for (; i < length; i++) {
 							if (((HqMenuView2)group.currentPage).viewState.cells[i][3].equals(String.valueOf(viewState.columnCount))) {
-								viewState.caption = ((HqMenuView2)group.currentPage).viewState.cells[i][2];
+								viewState.title = ((HqMenuView2)group.currentPage).viewState.cells[i][2];
 								break;
 							}
 						}
 					}
 					break;
 				} catch (Exception e) {
-					viewState.caption = "委托卖出";
+					queryState.title = "委托卖出";
 					break;
 				}
 			case 2110:
-				viewState.caption = "行权交易";
+				queryState.title = "行权交易";
 				break;
 			case 2111:
-				viewState.caption = "转股回售";
+				queryState.title = "转股回售";
 				break;
 			case 12319:
-				viewState.caption = "逆向回购";
+				queryState.title = "逆向回购";
 				break;
 			case 12345:
-				viewState.caption = "指定交易";
+				queryState.title = "指定交易";
 				break;
 			default:
 				break;
@@ -2418,7 +2418,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 */
 	protected View createDivider(boolean withLine) {
 		int height;
-		if (AppController.config.left == 1602) {
+		if (AppController.config.clientType == 1602) {
 			height = withLine ? controller.isFeatureBlocked(1) : controller.isFeatureBlocked(7);
 		} else {
 			height = 0;
@@ -2642,7 +2642,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 				}
 			}
 
-			if ((AppController.config.left == 1600 || AppController.config.left == 1602) && (this.itemAt(parts, 24).equals("") || this.itemAt(parts, 24).equals("--"))) {
+			if ((AppController.config.clientType == 1600 || AppController.config.clientType == 1602) && (this.itemAt(parts, 24).equals("") || this.itemAt(parts, 24).equals("--"))) {
 				quoteTable[0][4] = "";
 				quoteTable[0][5] = "";
 			}
@@ -2727,7 +2727,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 				}
 			}
 
-			if ((AppController.config.left == 1600 || AppController.config.left == 1602) && (this.itemAt(parts, 24).equals("") || this.itemAt(parts, 24).equals("--"))) {
+			if ((AppController.config.clientType == 1600 || AppController.config.clientType == 1602) && (this.itemAt(parts, 24).equals("") || this.itemAt(parts, 24).equals("--"))) {
 				quoteTable[0][4] = "";
 				quoteTable[0][5] = "";
 			}
@@ -2785,7 +2785,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 	 */
 	protected View createColorBar(int color) {
 		int height = 0;
-		if (AppController.config.left == 1602) {
+		if (AppController.config.clientType == 1602) {
 			height = controller.isFeatureBlocked(5);
 		}
 
@@ -2910,7 +2910,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 		}
 
 		this.applyBackground();
-		if (AppController.config.left == 1602) {
+		if (AppController.config.clientType == 1602) {
 			int backgroundPaddingSize = controller.isFeatureBlocked(10);
 			int groupFooterPaddingBottom = controller.isFeatureBlocked(10);
 			int largeTextSize = controller.columnX + 2;

@@ -17,7 +17,7 @@ class RevokeToggleListener
   {
     // Flips the shared setting, then updates the label and redraws the canvas so both reflect the
     // new state.
-    this.page.controller.showRevoke = !this.page.controller.showRevoke;
+    this.page.settings.showRevoke = !this.page.settings.showRevoke;
     this.page.updateRevokeButton();
     this.page.canvasView.refresh();
   }

@@ -84,7 +84,7 @@ public class RightsSignView extends BasePage {
 				accountLayout.addView(checkBox);
 			}
 			
-			refresh();
+			refreshView();
 		}
 		
 		// Runs even when there are no accounts, so the buttons are always left in a state
@@ -247,7 +247,7 @@ public class RightsSignView extends BasePage {
 	
 
 	public void showNotice() {
-		notifyMessage(this.viewState.caption, "", "");
+		notifyMessage(this.viewState.title, "", "");
 	}
 	
 	@Override
@@ -303,7 +303,7 @@ public class RightsSignView extends BasePage {
 		case 565:
 			// Only a non-empty error message is shown; a success produces no message here.
 			if (!DataUtils.isNullOrEmpty(p.errorMessage)) {
-				showDialog(938, "", p.errorMessage, 3);
+				showMessage(938, "", p.errorMessage, 3);
 			}
 			break;
 		}
@@ -350,28 +350,28 @@ public class RightsSignView extends BasePage {
 		switch (viewState.columnCount) {
 		case 2159:
 			extendedMode = false;
-			viewState.caption = "\u6df1\u8bc1\u9000\u5e02\u6574\u7406\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
+			viewState.title = "\u6df1\u8bc1\u9000\u5e02\u6574\u7406\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
 			break;
 		case 2157:
 			extendedMode = false;
-			viewState.caption = "\u4e0a\u6d77\u98ce\u9669\u8b66\u793a\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
+			viewState.title = "\u4e0a\u6d77\u98ce\u9669\u8b66\u793a\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
 			break;
 		case 2158:
 			extendedMode = false;
-			viewState.caption = "\u4e0a\u6d77\u9000\u5e02\u6574\u7406\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
+			viewState.title = "\u4e0a\u6d77\u9000\u5e02\u6574\u7406\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
 			break;
 			
 		case 4077:
 			extendedMode = true;
-			viewState.caption = "\u6df1\u8bc1\u9000\u5e02\u6574\u7406\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
+			viewState.title = "\u6df1\u8bc1\u9000\u5e02\u6574\u7406\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
 			break;
 		case 4075:
 			extendedMode = true;
-			viewState.caption = "\u4e0a\u6d77\u98ce\u9669\u8b66\u793a\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
+			viewState.title = "\u4e0a\u6d77\u98ce\u9669\u8b66\u793a\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
 			break;
 		case 4076:
 			extendedMode = true;
-			viewState.caption = "\u4e0a\u6d77\u9000\u5e02\u6574\u7406\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
+			viewState.title = "\u4e0a\u6d77\u9000\u5e02\u6574\u7406\u677f\u5757\u6743\u9650\u8bbe\u7f6e";
 			break;
 		}
 		

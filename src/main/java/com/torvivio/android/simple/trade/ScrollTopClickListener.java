@@ -23,7 +23,7 @@ class ScrollTopClickListener implements View.OnClickListener {
 		if (AppController.config.enabled) {
 			DataUtils.defaultCode = 1000;
 			AppController.resetSavedState();
-			page.onStateChanged(1000, false);
+			page.openPage(1000, false);
 		}
 		else {
         	((PadViewGroup)page.controller.asViewGroupBase(page.rootView)).scrollTo(DataUtils.defaultCode, false);

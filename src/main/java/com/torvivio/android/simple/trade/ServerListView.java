@@ -42,7 +42,7 @@ public class ServerListView extends BasePage
       viewState.columnCount = conf;
       viewState.caption = "增删地址端口";
 
-      notifyMessage(viewState.caption, "", "");
+      notifyMessage(viewState.title, "", "");
       buildViews();
    }
 
@@ -107,18 +107,18 @@ public class ServerListView extends BasePage
       boolean isValid = false;
       // An empty value is rejected here; a null value would throw on length().
       if(newValue.length() <= 0)
-         showDialog(941, "提示信息", "不能为空!", 3);
+         showMessage(941, "提示信息", "不能为空!", 3);
       else
       {
          if(server == 0)
          {
             if(AppController.config.isSupported() && controller.hqAddress != null && (controller.hqAddress.addresses.indexOf(newValue) >= 0 || controller.hqAddress.addedAddresses.indexOf(newValue) >= 0))
-               showDialog(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
+               showMessage(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
             else
                if(AppController.config.isMarketTab() && controller.jyAddress != null && (controller.jyAddress.addresses.indexOf(newValue) >= 0 || controller.jyAddress.addedAddresses.indexOf(newValue) >= 0))
-                  showDialog(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
+                  showMessage(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
                else if(AppController.config.isMarketPage() && controller.infoAddress != null && (controller.infoAddress.addresses.indexOf(newValue) >= 0 || controller.infoAddress.addedAddresses.indexOf(newValue) >= 0))
-                  showDialog(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
+                  showMessage(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
                else
                   isValid = true;
          }
@@ -128,12 +128,12 @@ public class ServerListView extends BasePage
                // This is a substring test against the whole "&"-joined port string, so for example
                // "80" counts as existing when "8080&" is stored.
                if(AppController.config.isSupported() && controller.hqAddress != null && (new StringBuilder(String.valueOf(controller.hqAddress.ports)).toString().indexOf(newValue) >= 0))
-                  showDialog(941, "提示信息", "端口" + newValue + "已经存在!", 3);
+                  showMessage(941, "提示信息", "端口" + newValue + "已经存在!", 3);
                else
                   if(AppController.config.isMarketTab() && controller.jyAddress != null && (new StringBuilder(String.valueOf(controller.jyAddress.ports)).toString().indexOf(newValue) >= 0))
-                     showDialog(941, "提示信息", "端口" + newValue + "已经存在!", 3);
+                     showMessage(941, "提示信息", "端口" + newValue + "已经存在!", 3);
                   else if(AppController.config.isMarketPage() && controller.infoAddress != null && (new StringBuilder(String.valueOf(controller.infoAddress.ports)).toString().indexOf(newValue) >= 0))
-                     showDialog(941, "提示信息", "端口" + newValue + "已经存在!", 3);
+                     showMessage(941, "提示信息", "端口" + newValue + "已经存在!", 3);
                   else
                      isValid = true;
             }
@@ -324,12 +324,12 @@ public class ServerListView extends BasePage
          if(server == 0)
          {
             if(AppController.config.isSupported() && controller.hqAddress != null && DataUtils.netCallbackFirst.getAddress().compareTo(value) == 0)
-               showDialog(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
+               showMessage(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
             else
                if(AppController.config.isMarketTab() && controller.jyAddress != null && DataUtils.netCallbackSecond.getAddress().compareTo(value) == 0)
-                  showDialog(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
+                  showMessage(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
                else if(AppController.config.isMarketPage() && controller.infoAddress != null && DataUtils.netCallbackThird.getAddress().compareTo(value) == 0)
-                  showDialog(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
+                  showMessage(941, "提示信息", "服务器" + value + "正在使用,不允许删除!", 3);
                else
                   isDeletable = true;
          }
@@ -338,12 +338,12 @@ public class ServerListView extends BasePage
             {
                // The port in use is compared as text, so "080" does not match port 80.
                if(AppController.config.isSupported() && controller.hqAddress != null && new StringBuilder(String.valueOf(controller.hqAddress.port)).toString().compareTo(value) == 0)
-                  showDialog(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
+                  showMessage(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
                else
                   if(AppController.config.isMarketTab() && controller.jyAddress != null && new StringBuilder(String.valueOf(controller.jyAddress.port)).toString().compareTo(value) == 0)
-                     showDialog(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
+                     showMessage(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
                   else if(AppController.config.isMarketPage() && controller.infoAddress != null && new StringBuilder(String.valueOf(controller.infoAddress.port)).toString().compareTo(value) == 0)
-                     showDialog(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
+                     showMessage(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
                   else
                      isDeletable = true;
             }

@@ -14,8 +14,8 @@ class StartupToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Flips the launch-time speed test setting, updates the icon to match, and saves the
 		// setting right away.
-		owner.controller.autoStart = !owner.controller.autoStart;
-		if (owner.controller.autoStart) {
+		owner.marketData.autoStart = !owner.marketData.autoStart;
+		if (owner.marketData.autoStart) {
 			owner.startupToggle.setImageResource(DataUtils.getDrawableId(owner.getContext(),
 					"tzt_toggle_on"));
 		} else {

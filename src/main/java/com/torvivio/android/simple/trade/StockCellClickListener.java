@@ -26,7 +26,7 @@ class StockCellClickListener implements View.OnClickListener {
 		// form still changes.
 		try {
 			if (cell.listView.controller.popupWindow == null && cell.listView.controller.tabController.currentItem != null)
-				cell.listView.controller.showTradeMenuAt(cell.listView.controller.tabController.currentItem, cell.listView.viewState.menuIndex);
+				cell.listView.controller.showTradeMenuAt(cell.listView.controller.tabController.currentItem, cell.listView.formInfo.menuIndex);
 		} catch (Exception ex) {
 		}
 

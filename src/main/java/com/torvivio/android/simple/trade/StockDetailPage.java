@@ -41,7 +41,7 @@ public class StockDetailPage extends BasePage {
         super(act, parent, pageBounds, pageId, false);
         viewState.columnCount = pageId;
 
-        if (AppController.config.left == 1602) {
+        if (AppController.config.clientType == 1602) {
             bounds = adjustBounds(true, bounds);
         }
 
@@ -112,8 +112,8 @@ public class StockDetailPage extends BasePage {
     }
 
     public void openPage2604() {
-        if (AppController.config.left == 2000
-                || AppController.config.left == 2002) {
+        if (AppController.config.clientType == 2000
+                || AppController.config.clientType == 2002) {
 
             // Here the row's colIndex cell becomes the fund query code, and no per-row selection
             // is stored.
@@ -121,7 +121,7 @@ public class StockDetailPage extends BasePage {
             DataUtils.putConfigValue("PARAM_JIJIN_GONGSIDAIMA", "");
 
             if (AppController.config.showTitle) {
-                onStateChanged(2604, true);
+                openPage(2604, true);
             }
         } else {
 
@@ -204,7 +204,7 @@ public class StockDetailPage extends BasePage {
         viewState.startIndex = 0;
 
         if (viewState.rowCount == 1) {
-            showDialog(941, "", "当前页第一条记录", 1);
+            showMessage(941, "", "当前页第一条记录", 1);
         } else {
             if (rowIndex > 1) {
                 rowIndex--;
@@ -229,7 +229,7 @@ public class StockDetailPage extends BasePage {
         viewState.startIndex = 0;
 
         if (viewState.rowCount == 1) {
-            showDialog(941, "", "当前页最后一条记录", 1);
+            showMessage(941, "", "当前页最后一条记录", 1);
         } else {
             if (rowIndex < viewState.rowCount) {
                 rowIndex++;
@@ -247,7 +247,7 @@ public class StockDetailPage extends BasePage {
     }
 
     public void refreshDetail() {
-        notifyMessage(viewState.caption, "", "");
+        notifyMessage(viewState.title, "", "");
     }
 
     public void openCurrentPage() {
@@ -293,7 +293,7 @@ public class StockDetailPage extends BasePage {
                 // Sets the selected row's code column as the current stock before opening the
                 // page.
                 FormBase.setTitleAndItem(rows[rowIndex][colIndex], "", 0);
-                onStateChanged(msg.colorValue, true);
+                openPage(msg.colorValue, true);
                 break;
 
             case 1113:
@@ -422,10 +422,10 @@ public class StockDetailPage extends BasePage {
     public void initTitle() {
         if (AppController.config.showTitle) {
             // Falls back to a generic title when none was supplied.
-            if (viewState.caption == null
-                    || viewState.caption.equals("")) {
+            if (viewState.title == null
+                    || viewState.title.equals("")) {
                 int formId = viewState.columnCount;
-                viewState.caption = "详情";
+                viewState.title = "详情";
             }
             refreshDetail();
         }
@@ -461,11 +461,11 @@ public class StockDetailPage extends BasePage {
                 error = error.substring(idx + 1, error.length());
 
                 idx = error.indexOf("|");
-                if (AppController.config.left == 1602) {
-                    viewState.caption = error.substring(0, idx);
+                if (AppController.config.clientType == 1602) {
+                    viewState.title = error.substring(0, idx);
                 } else {
                     // Client type 1602 uses the plain title. Other clients append " - 详情".
-                    viewState.caption = error.substring(0, idx) + " - 详情";
+                    viewState.title = error.substring(0, idx) + " - 详情";
                 }
                 error = error.substring(idx + 1, error.length());
 
@@ -510,7 +510,7 @@ public class StockDetailPage extends BasePage {
     public void openStockPage(int mainMenuId) {
         DataUtils.putConfigValue("PARAM_STOCKCODE", rows[rowIndex][colIndex]);
 
-        onStateChanged(mainMenuId, false);
+        openPage(mainMenuId, false);
     }
 
 
@@ -677,13 +677,13 @@ public class StockDetailPage extends BasePage {
                         break;
 
                     case 2654:
-                        file = AppController.config.left == 2500
-                                || AppController.config.left == 1500 ? "searchdetail" : "searchcanceldetail";
+                        file = AppController.config.clientType == 2500
+                                || AppController.config.clientType == 1500 ? "searchdetail" : "searchcanceldetail";
                         break;
 
                     case 2656:
-                        file = AppController.config.left == 1600
-                                || AppController.config.left == 1602 ? "searchcanceldetail" : "searchdetail";
+                        file = AppController.config.clientType == 1600
+                                || AppController.config.clientType == 1602 ? "searchcanceldetail" : "searchdetail";
                         break;
 
                     case 3503:

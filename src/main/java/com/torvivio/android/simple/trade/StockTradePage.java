@@ -106,7 +106,7 @@ public class StockTradePage extends RemarkCallback {
             // label.
             labelParams.weight = 1.0f;
             //约定序号
-            orderNumberRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
+            orderNumberRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
             orderNumberRow.setPadding(orderNumberRow.getPaddingLeft(), 0, orderNumberRow.getPaddingRight(), 0);
             orderNumberRow.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(),
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -123,7 +123,7 @@ public class StockTradePage extends RemarkCallback {
             orderNumberRow.addView(tempView);
             orderNumberRow.addView(orderNumberInput);
             //对手席位
-            counterOrderNumberRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
+            counterOrderNumberRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenternoline"), 1);
             counterOrderNumberRow.setPadding(counterOrderNumberRow.getPaddingLeft(), 0, counterOrderNumberRow.getPaddingRight(), 0);
             counterOrderNumberRow.setLayoutParams(new LinearLayout.LayoutParams(getBoundsWidth(),
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -158,23 +158,23 @@ public class StockTradePage extends RemarkCallback {
         // The code must match the one last queried, so that name and account data belong to the
         // code being ordered.
         if (DataUtils.isNullOrEmpty(quotedCode) || !quotedCode.equals(stockCode)) {
-            showDialog(941, "提示信息", "股票代码信息查询错误!", 3);
+            showMessage(941, "提示信息", "股票代码信息查询错误!", 3);
             return;
         }
         if (accountList == null || accountList.length < 1) {
-            showDialog(941, "提示信息", "尚未添加股东账号", 3);
+            showMessage(941, "提示信息", "尚未添加股东账号", 3);
             return;
         }
         if (!DataUtils.isAlphanumeric(stockCode)) {
-            showDialog(941, "提示信息", "请输入股票代码", 3);
+            showMessage(941, "提示信息", "请输入股票代码", 3);
             return;
         }
         if (!DataUtils.isPositiveDecimal(price, true)) {
-            showDialog(941, "提示信息", "价格错误，请重新输入", 3);
+            showMessage(941, "提示信息", "价格错误，请重新输入", 3);
             return;
         }
         if (!DataUtils.isPositiveInt(volume, true)) {
-            showDialog(941, "提示信息", "数量错误，请重新输入", 3);
+            showMessage(941, "提示信息", "数量错误，请重新输入", 3);
             return;
         }
         switch (viewState.columnCount) {
@@ -184,11 +184,11 @@ public class StockTradePage extends RemarkCallback {
                 counterOrderNumber = counterOrderNumberInput.getText().toString();
                 // Only emptiness is checked; any non-empty text passes.
                 if (orderNumber.equals("")) {
-                    showDialog(941, "提示信息", "约定序号错误，请重新输入", 3);
+                    showMessage(941, "提示信息", "约定序号错误，请重新输入", 3);
                     return;
                 }
                 if (counterOrderNumber.equals("")) {
-                    showDialog(941, "提示信息", "对手席位错误，请重新输入", 3);
+                    showMessage(941, "提示信息", "对手席位错误，请重新输入", 3);
                     return;
                 }
                 break;
@@ -210,9 +210,9 @@ public class StockTradePage extends RemarkCallback {
         message += "\r\n是否同意发出该笔委托?";
         // Any other direction value returns without a confirmation dialog.
         if (tradeType == 0) {
-            showDialog(2103, "", message, 0);
+            showMessage(2103, "", message, 0);
         } else if (tradeType == 1) {
-            showDialog(2104, "", message, 0);
+            showMessage(2104, "", message, 0);
         }
     }
 
@@ -247,7 +247,7 @@ public class StockTradePage extends RemarkCallback {
                 return;
         }
         if (AppController.config.enabled) {
-            onStateChanged(linkCode, false);
+            openPage(linkCode, false);
         } else {
             ((PadViewGroup) controller.asViewGroupBase(rootView)).showPage(linkCode);
         }
@@ -306,7 +306,7 @@ public class StockTradePage extends RemarkCallback {
             case 151:
                 // PriceType is added to the query only for product 2500.
                 if (AppController.config.left == 2500) {
-                    session.putParam("PriceType", priceType);
+                    session.setParam("PriceType", priceType);
                 }
                 data = buildQueryRequest(session);
                 break;
@@ -352,7 +352,7 @@ public class StockTradePage extends RemarkCallback {
             LogUtil.logInfo("", "initData Error");
             LogUtil.logError("error", LogUtil.getStackTrace(ex));
         }
-        refresh();
+        refreshView();
     }
 
     @Override
@@ -380,22 +380,22 @@ public class StockTradePage extends RemarkCallback {
     public void initTitle() {
         switch (viewState.columnCount) {
             case 3005:
-                viewState.caption = "意向买入";
+                pageInfo.title = "意向买入";
                 break;
             case 3006:
-                viewState.caption = "意向卖出";
+                pageInfo.title = "意向卖出";
                 break;
             case 3007:
-                viewState.caption = "定价买入";
+                pageInfo.title = "定价买入";
                 break;
             case 3008:
-                viewState.caption = "定价卖出";
+                pageInfo.title = "定价卖出";
                 break;
             case 3009:
-                viewState.caption = "确认买入";
+                pageInfo.title = "确认买入";
                 break;
             case 3010:
-                viewState.caption = "确认卖出";
+                pageInfo.title = "确认卖出";
                 break;
             default:
                 break;
@@ -469,22 +469,22 @@ public class StockTradePage extends RemarkCallback {
             session.refresh();
             session.putParam("WTAccountType", accountList[accountIndex][1]);
             session.putParam("WTAccount", accountList[accountIndex][0]);
-            session.putParam("StockCode", stockCode);
-            session.putParam("Price", price);
-            session.putParam("Volume", volume);
+            session.setParam("StockCode", stockCode);
+            session.setParam("Price", price);
+            session.setParam("Volume", volume);
             session.putParam("Direction", tradeType == 0 ? "B" : "S");
             String sHsString;
             // Parameters go either as separate keys or as one CRLF-separated "HsString" of
             // key=value lines, for example "\r\nStockAccount=A1\r\nPRICETYPE=c\r\n".
             if (AppController.initialized) {
-                session.putParam("StockAccount",
+                session.setParam("StockAccount",
                         accountList[accountIndex][0]);
-                session.putParam("PRICETYPE", priceType);
+                session.setParam("PRICETYPE", priceType);
                 // Order number and counter seat are sent only for price type "c", the 3009/3010
                 // pages.
                 if (priceType.equals("c")) {
-                    session.putParam("OPPOSEATNO", counterOrderNumber);
-                    session.putParam("CONFERNO", orderNumber);
+                    session.setParam("OPPOSEATNO", counterOrderNumber);
+                    session.setParam("CONFERNO", orderNumber);
                 }
             } else {
                 sHsString = "\r\nStockAccount="
@@ -496,7 +496,7 @@ public class StockTradePage extends RemarkCallback {
                     sHsString += "OPPOSEATNO=" + counterOrderNumber
                             + "\r\nCONFERNO=" + orderNumber + "\r\n";
                 }
-                session.putParam("HsString", sHsString);
+                session.setParam("HsString", sHsString);
             }
         } catch (Exception ex) {
             LogUtil.logError("error", LogUtil.getStackTrace(ex));

@@ -17,11 +17,11 @@ class SubmitOrderClickListener implements View.OnClickListener {
 		// The account is checked before the password, so only the first missing field is reported.
 		String strTmp = page.tradeAccountInput.getText().toString();
 		if (DataUtils.isNullOrEmpty(strTmp)) {
-			page.showDialog(941, "", "请输入交易账号", 3);
+			page.showMessage(941, "", "请输入交易账号", 3);
 		} else {
 			strTmp = page.tradePwdInput.getText().toString();
 			if (DataUtils.isNullOrEmpty(strTmp)) {
-				page.showDialog(941, "", "请输入交易密码", 3);
+				page.showMessage(941, "", "请输入交易密码", 3);
 			} else {
 				// The dynamic password is requested only when both the account and the password
 				// are non-empty.

@@ -163,8 +163,8 @@ public class TechSettingsView extends BasePage {
 	}
 
 	public void setupTitle() {
-		viewState.caption = "K线设置";
-		notifyMessage(viewState.caption, "", "");
+		formInfo.title = "K线设置";
+		notifyMessage(viewState.title, "", "");
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class TechSettingsView extends BasePage {
 	public void onTick() {
 		// The table is parsed from config only once; after that the controller's copy is reused.
 		if (controller.gridTable == null) {
-			controller.gridTable = DataUtils.parseNestedTable(AppController.getIniConfig().getString("techsetindicate", 8));
+			controller.gridTable = DataUtils.parseNestedTable(AppController.getIniConfig().getValue("techsetindicate", 8));
 		}
 		// The clone copies only the outer array; the row arrays are shared with gridTable.
 		rows = controller.gridTable.clone();

@@ -33,7 +33,7 @@ class TextInputWatcher implements TextWatcher {
                 this.owner.controller.hideInputMethods();
                 this.owner.setBusy(true);
             }
-            this.owner.refresh();
+            this.owner.refreshView();
         }
     }
 

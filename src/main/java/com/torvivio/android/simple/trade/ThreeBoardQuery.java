@@ -103,8 +103,8 @@ public class ThreeBoardQuery extends BasePage
 	@Override
 	public void initTitle()
 	{
-		this.viewState.caption = "三板行情";
-		this.notifyMessage(this.viewState.caption, "", "");
+		this.viewState.title = "三板行情";
+		this.notifyMessage(this.viewState.title, "", "");
 	}
 
 
@@ -112,7 +112,7 @@ public class ThreeBoardQuery extends BasePage
 	public void setBusy(boolean paramBoolean)
 	{
 		// Busy state only triggers a redraw; the views are built once in the constructor.
-		this.refresh();
+		this.refreshView();
 	}
 
 
@@ -131,7 +131,7 @@ public class ThreeBoardQuery extends BasePage
 			this.divider = this.createSplitLine();
 			this.addView(this.divider);
 		}
-		this.typeRow = this.createHorizontalPanel(
+		this.typeRow = this.createRow(
 				(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellheader")), 1);
 		this.typeRow.setOrientation(LinearLayout.VERTICAL);
 		this.typeLabel = this.createLabel("选择查询类别", 0,
@@ -156,7 +156,7 @@ public class ThreeBoardQuery extends BasePage
 		this.typeRow.addView(this.typeLabel);
 		this.typeRow.addView(this.typeSpinner);
 		this.addView(this.typeRow);
-		this.codeRow = this.createHorizontalPanel(
+		this.codeRow = this.createRow(
 				(DataUtils.getDrawableId(this.getContext(), "tzt_tablegroupcellcenter")), 0);
 		this.codeRow.setOrientation(LinearLayout.VERTICAL);
 		this.codeLabel = this.createLabel("输入股票代码", 0,

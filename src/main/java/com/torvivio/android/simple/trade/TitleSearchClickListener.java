@@ -49,10 +49,10 @@ class TitleSearchClickListener implements View.OnClickListener {
 				owner.navigateBack();
 			} 
 			else if (v == owner.logoView) {
-				if (AppController.config.left == 2700) {
+				if (AppController.config.productType == 2700) {
 					owner.showPopup();
-				} else if (AppController.config.left == 1600
-						|| AppController.config.left == 1602) {
+				} else if (AppController.config.productType == 1600
+						|| AppController.config.productType == 1602) {
 					// Products 1600 and 1602 send action 1017 to the current page; 2700 shows a
 					// popup.
 					AppController.getInstance().asViewGroupBase(owner.rootView).getPageCallback((View) null)

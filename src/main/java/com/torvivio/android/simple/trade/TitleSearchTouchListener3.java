@@ -19,8 +19,8 @@ class TitleSearchTouchListener3 implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent evt) {
-		if (AppController.config.left != 1600
-				&& AppController.config.left != 1602) {
+		if (AppController.config.productType != 1600
+				&& AppController.config.productType != 1602) {
 			switch (evt.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				v.setBackgroundResource(DataUtils.getDrawableId(this.owner

@@ -19,8 +19,8 @@ class TitleSearchTouchListener4 implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (AppController.config.left != 1600
-                && AppController.config.left != 1602) {
+        if (AppController.config.clientType != 1600
+                && AppController.config.clientType != 1602) {
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:

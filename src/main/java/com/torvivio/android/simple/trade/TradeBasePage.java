@@ -129,21 +129,21 @@ public class TradeBasePage extends BasePage {
             this.savedSecAccount = "";
         }
         // 为不同产品设置不同的记住账号的缺省值
-        if (AppController.config.left == 2700 || AppController.config.left == 2702) {
+        if (AppController.config.productCode == 2700 || AppController.config.productCode == 2702) {
             this.rememberAccount = false;
         } else {
             this.rememberAccount = true;
         }
         // For 1500/1501, the configured login type can preselect tab 0 or 1. Any other value keeps
         // tab 0.
-        if (AppController.config.left == 1500 || AppController.config.left == 1501) {
+        if (AppController.config.productCode == 1500 || AppController.config.productCode == 1501) {
             String str = DataUtils.takeConfigValue("PARAM_TRADE_LOGINTYPE", false);
             if ((!DataUtils.isNullOrEmpty(str)) && (str.equals("0") || str.equals("1"))) {
                 this.selectedTabIndex = Integer.parseInt(str);
             }
         }
 
-        if (AppController.config.left == 2700 || AppController.config.left == 2702) {
+        if (AppController.config.productCode == 2700 || AppController.config.productCode == 2702) {
             viewState.simpleMode = true;
             if (AppController.config.enabled) {
                 // In embedded mode, the default page depends on whether plain login is already
@@ -187,7 +187,7 @@ public class TradeBasePage extends BasePage {
             AppController.backupConfig.userCode = userCode;
             AppController.backupConfig.accountNo = fundAccount;
         }
-        if (AppController.config.left == 1200 || AppController.config.left == 1201) {
+        if (AppController.config.productCode == 1200 || AppController.config.productCode == 1201) {
             AppController.backupConfig.fundAccount = fundAccount;
         }
         AppController.quoteLoaded = true;
@@ -272,7 +272,7 @@ public class TradeBasePage extends BasePage {
     }
 
     public void showStatusMessage() {
-        notifyMessage(viewState.caption, "", "");
+        notifyMessage(viewState.title, "", "");
     }
 
     /**
@@ -361,7 +361,7 @@ public class TradeBasePage extends BasePage {
 
         // 2700/2702 always go to 1609 and mark loginPending, which other parts of this page test
         // to change layout and message handling.
-        if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
+        if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
             AppController.loginPending = true;
             DataUtils.defaultCode = 1609;
             accountCode = 1609;
@@ -369,12 +369,12 @@ public class TradeBasePage extends BasePage {
         else {
             // For 1500, any tab other than the first goes to 4000. For 1501, the margin page goes
             // to 4000 and everything else to 2101.
-            if (AppController.config.left == 1500) {
+            if (AppController.config.productCode == 1500) {
                 if (this.selectedTabIndex != 0) {
                     accountCode = 4000;
                 }
             }
-            else if (AppController.config.left == 1501) {
+            else if (AppController.config.productCode == 1501) {
                 if (viewState.columnCount != 4020) {
                     accountCode = 2101;
                 }
@@ -449,7 +449,7 @@ public class TradeBasePage extends BasePage {
                 // listed in only two cases: when plain login (2050) is not yet done and its name
                 // lacks "融资融券", or when margin login (4020) is not yet done and its name contains
                 // it.
-                if ((AppController.config.left != 2700) && (AppController.config.left != 2702)) {
+                if ((AppController.config.productCode != 2700) && (AppController.config.productCode != 2702)) {
                     this.branchNames.add(this.branchData[i][1]);
                     this.branchCodes.add(this.branchData[i][0]);
                 } else if (!AppController.accountLoggedIn && viewState.columnCount == 2050
@@ -489,7 +489,7 @@ public class TradeBasePage extends BasePage {
             applyAccountSelection(paramInt2);
             return;
         }
-        if ((paramInt2 == 23) && (paramInt1 == 939) && (AppController.config.left == 2700) && (!AppController.loginPending))
+        if ((paramInt2 == 23) && (paramInt1 == 939) && (AppController.config.productCode == 2700) && (!AppController.loginPending))
         {
             ViewGroupBase localViewGroupBase = controller.asViewGroupBase(rootView);
             if (localViewGroupBase != null) {
@@ -505,7 +505,7 @@ public class TradeBasePage extends BasePage {
      */
     public void fillRequestFlags(NetLinkSession packet, ToolSettings account) {
         int direction = 0;
-        if ((AppController.config.left != 1600) && (AppController.config.left != 1602)) {
+        if ((AppController.config.productCode != 1600) && (AppController.config.productCode != 1602)) {
             if (this.useDynPwd) {
                 direction = 1;
             }
@@ -602,7 +602,7 @@ public class TradeBasePage extends BasePage {
                 break;
 
             case 209:
-                if ((AppController.config.left == 1500) || (AppController.config.left == 1501)) {
+                if ((AppController.config.productCode == 1500) || (AppController.config.productCode == 1501)) {
                     if (selectedTabIndex == 0) {
                         bytes = buildPrimaryLoginRequest(packet);
                     }
@@ -649,7 +649,7 @@ public class TradeBasePage extends BasePage {
                     fundAccount = packet.response.getString("fundaccount", "");
                 }
 
-                if (AppController.config.left == 1200 || AppController.config.left == 1201) {
+                if (AppController.config.productCode == 1200 || AppController.config.productCode == 1201) {
                     AppController.account.fundAccount = fundAccount;
                 }
 
@@ -687,19 +687,19 @@ public class TradeBasePage extends BasePage {
 
                 // 根据产品适配登录选项
                 if (((viewState.columnCount == 2050) && (tabAccountEnabled) && (AppController.config.layoutMode == 2)) ||
-                        (AppController.config.left == 1500) ||
-                        (AppController.config.left == 1501)) {
+                        (AppController.config.productCode == 1500) ||
+                        (AppController.config.productCode == 1501)) {
                     boolean hasAccount = false;
                     // For 2700/2702, hasAccount stays false, so selectAccountCode skips copying
                     // response fields into pendingSession.
-                    if ((AppController.config.left != 2700) && (AppController.config.left != 2702)) {
+                    if ((AppController.config.productCode != 2700) && (AppController.config.productCode != 2702)) {
                         hasAccount = true;
                     }
                     int code = selectAccountCode(packet, AppController.pendingSession, hasAccount);
                     onStateChanged(AppController.resolveSavedState(code), false);
                 } else {
-                    if ((AppController.config.left != 2500) && (AppController.config.left != 2200) &&
-                            (AppController.config.left != 1700) && (AppController.config.left != 1701)) {
+                    if ((AppController.config.productCode != 2500) && (AppController.config.productCode != 2200) &&
+                            (AppController.config.productCode != 1700) && (AppController.config.productCode != 1701)) {
                         onStateChanged(AppController.resolveSavedState(2101), false);
                     } else {
                         onStateChanged(4000, false);
@@ -730,7 +730,7 @@ public class TradeBasePage extends BasePage {
                 if (!DataUtils.isNullOrEmpty(answerNo)) {
                     this.dynPwdAnswer = answerNo;
                 }
-                showDialog(0, "", "动态口令已发送,请短信接收验证码!" , 2);
+                showMessage(0, "", "动态口令已发送,请短信接收验证码!" , 2);
                 break;
             }
 
@@ -768,7 +768,7 @@ public class TradeBasePage extends BasePage {
             case 201:
                 fillAccountTypes();
                 fillBranches();
-                if (AppController.config.left == 2700 && this.tradeAccountInput != null) {
+                if (AppController.config.productCode == 2700 && this.tradeAccountInput != null) {
                     this.tradeAccountInput.clearFocus();
                     controller.hideInputMethods();
                 }
@@ -820,7 +820,7 @@ public class TradeBasePage extends BasePage {
                         }
                     }
                 }
-                if (AppController.config.left != 1500 && AppController.config.left != 1501) {
+                if (AppController.config.productCode != 1500 && AppController.config.productCode != 1501) {
                     // Outside 1500/1501, the saved account is looked up in the full stockList,
                     // while selection later reads filteredAccounts. Within 1500/1501 the lookup
                     // uses filteredAccounts and the saved account of the current tab.
@@ -861,10 +861,10 @@ public class TradeBasePage extends BasePage {
     public void initTitle() {
         if (AppController.config.enabled) {
             if (viewState.columnCount == 4020) {
-                viewState.caption = "融资融券登录";
+                viewState.title = "融资融券登录";
             }
             else {
-                viewState.caption = "交易登录";
+                viewState.title = "交易登录";
             }
             showStatusMessage();
         }
@@ -892,7 +892,7 @@ public class TradeBasePage extends BasePage {
                 if (loginStep == 2) {
                     packet = new NetLinkSession(209, 1, this);
                 }
-                else if (AppController.config.left == 1500 || AppController.config.left == 1501) {
+                else if (AppController.config.productCode == 1500 || AppController.config.productCode == 1501) {
                     if (loginStep == 1) {
                         // The selected tab's tag holds {label, prefix}. A prefix starting with
                         // "rzrq" sends request 104 with an extra argument of 1. Every other tab
@@ -962,12 +962,12 @@ public class TradeBasePage extends BasePage {
 
                     // For these products, request 207 replaces any 201 chosen just above, because
                     // the later assignment wins.
-                    if (AppController.config.left == 2200 ||
-                            AppController.config.left == 2201 ||
-                            AppController.config.left == 1100 ||
-                            AppController.config.left == 1700 ||
-                            AppController.config.left == 1701 ||
-                            AppController.config.left == 1501) {
+                    if (AppController.config.productCode == 2200 ||
+                            AppController.config.productCode == 2201 ||
+                            AppController.config.productCode == 1100 ||
+                            AppController.config.productCode == 1700 ||
+                            AppController.config.productCode == 1701 ||
+                            AppController.config.productCode == 1501) {
                         packet = new NetLinkSession(207, 1, this);
                     }
                 }
@@ -1312,7 +1312,7 @@ public class TradeBasePage extends BasePage {
                         if ((i >= 0) && (i < row.length)) {
                             // For product 2300, an identifier of "1" is stored as "235". A row
                             // without the identifier column also gets "235".
-                            if ((AppController.config.left == 2300) && (row[i].equals("1"))) {
+                            if ((AppController.config.productCode == 2300) && (row[i].equals("1"))) {
                                 row[i] = "235";
                             }
                             controller.tradeStore.putFlag(new StringBuilder(String.valueOf(row[3])).append(row[1]).toString(), row[i]);
@@ -1334,7 +1334,7 @@ public class TradeBasePage extends BasePage {
                 // pendingSession takes the DeviceType and Amount fields only while isLoggedIn
                 // stays true.
                 boolean isLoggedIn = true;
-                if (((AppController.config.left != 2700) || (AppController.config.left == 2702))
+                if (((AppController.config.productCode != 2700) || (AppController.config.productCode == 2702))
                         && (AppController.pendingSession != null)
                         && (!DataUtils.isNullOrEmpty(AppController.pendingSession.accountNo))) {
                     isLoggedIn = false;
@@ -1459,7 +1459,7 @@ public class TradeBasePage extends BasePage {
                         controller.quoteStore.addToList(row[3], row[1]);
                         if ((pwdIndex >= 0) && (pwdIndex < row.length)) {
                             // Here both 2300 and 2301 turn an identifier of "1" into "235".
-                            if (((AppController.config.left == 2300) || (AppController.config.left == 2301)) && (row[pwdIndex].equals("1"))) {
+                            if (((AppController.config.productCode == 2300) || (AppController.config.productCode == 2301)) && (row[pwdIndex].equals("1"))) {
                                 row[pwdIndex] = "235";
                             }
                             controller.quoteStore.putFlag(new StringBuilder(String.valueOf(row[3])).append(row[1]).toString(), row[pwdIndex]);
@@ -1508,7 +1508,7 @@ public class TradeBasePage extends BasePage {
             hintView.setVisibility(View.GONE);
         }
 
-        if ((AppController.config.left == 1500) || (AppController.config.left == 1501)) {
+        if ((AppController.config.productCode == 1500) || (AppController.config.productCode == 1501)) {
             tabRow = createPanel(0, 0);
             // "jytabtype" lists extra tabs separated by '|', each written as "label,prefix". Tab 0
             // is always "普通交易" with the tag "all", so n separators give n + 1 tabs. For example,
@@ -1550,15 +1550,15 @@ public class TradeBasePage extends BasePage {
 
         if (AppController.config.layoutMode == 2) {
             int width = -1;
-            if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
+            if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
                 // 2700/2702 narrow the spinner rows to two thirds of the panel width. Other
                 // products use match-parent (-1).
                 width = getBoundsWidth() * 2 / 3;
             }
-            branchRow = createHorizontalPanel(0, 1);
+            branchRow = createRow(0, 1);
             branchRow.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
             branchSpinner = createSpinner("选择营业部列表");
-            if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
+            if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
                 branchSpinner.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_hxsctradeloginaccounttypebg"));
             }
             ArrayAdapter adapter = new ArrayAdapter(AppController.currentActivity, DataUtils.getLayoutId(AppController.currentActivity, "tzt_spinneradapteritem"));
@@ -1569,10 +1569,10 @@ public class TradeBasePage extends BasePage {
             branchSpinner.setOnItemSelectedListener(branchSelectedListener);
             branchRow.addView(branchSpinner);
 
-            accountTypeRow = createHorizontalPanel(0, 0);
+            accountTypeRow = createRow(0, 0);
             accountTypeRow.setLayoutParams(new LinearLayout.LayoutParams(width, -2));
             accountTypeSpinner = createSpinner("选择账号类型");
-            if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
+            if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
                 accountTypeSpinner.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_hxsctradeloginaccounttypebg"));
             }
             adapter = new ArrayAdapter(AppController.currentActivity, DataUtils.getLayoutId(AppController.currentActivity, "tzt_spinneradapteritem"));
@@ -1591,14 +1591,14 @@ public class TradeBasePage extends BasePage {
             accountTypeSpinner.setOnItemSelectedListener(branchSelectedListener);
             accountTypeRow.addView(accountTypeSpinner);
 
-            if ((AppController.config.left >= 1200 && AppController.config.left < 1200)) {
+            if ((AppController.config.productCode >= 1200 && AppController.config.productCode < 1200)) {
                 accountTypeRow.setVisibility(View.GONE);
             }
         }
 
-        this.accountRow = createHorizontalPanel((AppController.config.layoutMode == 2) ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
+        this.accountRow = createRow((AppController.config.layoutMode == 2) ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellheader"), 1);
         this.accountInput = createLabel("点击选择账号", DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.fontSize, -1, 8);
-        if ((AppController.config.left != 1500) && (AppController.config.left != 1501)) {
+        if ((AppController.config.productCode != 1500) && (AppController.config.productCode != 1501)) {
             // Outside the tab products, the account shown is the saved plain account, except for
             // the margin page on 2200/2201. That case uses the saved margin account, or else the
             // first filtered account.
@@ -1680,27 +1680,27 @@ public class TradeBasePage extends BasePage {
             this.accountRow.addView(accountInput);
         }
 
-        this.passwordRow = createHorizontalPanel(AppController.config.layoutMode == 2 ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+        this.passwordRow = createRow(AppController.config.layoutMode == 2 ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
         this.tradePwdInput = createEditText("请输入交易密码", -1, -2);
         // 129 combines the text class with the password variation, so typed characters are masked.
         tradePwdInput.setInputType(129);
-        if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
+        if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
             addTextWatcher(this.tradePwdInput);
         }
         applyNumberKeys(true, this.tradePwdInput);
         this.passwordRow.addView(this.tradePwdInput);
 
-        this.commPwdRow = createHorizontalPanel(AppController.config.layoutMode == 2 ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+        this.commPwdRow = createRow(AppController.config.layoutMode == 2 ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
         this.commPwdInput = createEditText("请输入通讯密码", -1, -2);
         this.commPwdInput.setInputType(129);
-        if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
+        if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
             addTextWatcher(this.commPwdInput);
         }
         applyNumberKeys(true, this.commPwdInput);
         this.commPwdRow.addView(this.commPwdInput);
         this.commPwdRow.setVisibility(View.GONE);
 
-        this.switchRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+        this.switchRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
         this.dynPwdCheckBox = new CheckBox(this.switchRow.getContext());
         this.dynPwdCheckBox.setId(this.dynPwdCheckBox.hashCode());
         this.dynPwdCheckBox.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -1710,15 +1710,15 @@ public class TradeBasePage extends BasePage {
         this.dynPwdCheckBox.setOnCheckedChangeListener(new ToggleCheckListener(this));
         this.switchRow.addView(this.dynPwdCheckBox);
 
-        this.footerRow = createHorizontalPanel(AppController.config.layoutMode == 2 ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), AppController.config.layoutMode == 2 ? 0 : 2);
+        this.footerRow = createRow(AppController.config.layoutMode == 2 ? 0 : DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellfooter"), AppController.config.layoutMode == 2 ? 0 : 2);
         // Layout 2 makes the login button full width (-1). Other layouts use a fixed 80 dp.
         this.loginButton = createButton((AppController.config.left == 2700 || AppController.config.left == 2702 ? "立即" : "") + "登录", AppController.config.layoutMode == 2 ? -1 : controller.isFeatureBlocked(80), 0);
         this.loginButton.setOnClickListener(this.loginClickListener);
         if (AppController.config.layoutMode == 2) {
-            if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
+            if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
                 this.loginButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_hxsctradeloginbtnbg"));
             }
-            if (AppController.config.left == 1501) {
+            if (AppController.config.productCode == 1501) {
                 this.loginButton.setTextColor(-986896);
             }
         }
@@ -1728,7 +1728,7 @@ public class TradeBasePage extends BasePage {
         this.footerRow.addView(this.loginButton);
         this.footerRow.addView(this.closeButton);
 
-        this.buttonRow = createHorizontalPanel(-1, 2);
+        this.buttonRow = createRow(-1, 2);
         this.addAccountButton = createButton("添加账号", controller.isFeatureBlocked(80), 0);
         this.addAccountButton.setOnClickListener(this.addAccountListener);
         this.addAccountButton.setVisibility(AppController.config.layoutMode == 2 ? 8 : 0);
@@ -1738,7 +1738,7 @@ public class TradeBasePage extends BasePage {
         this.buttonRow.addView(this.addAccountButton);
         this.buttonRow.addView(this.deleteAccountButton);
 
-        this.mockRow = createHorizontalPanel(-1, 2);
+        this.mockRow = createRow(-1, 2);
         this.mockButton = createButton("模拟交易", controller.isFeatureBlocked(200), 0);
         this.mockButton.setOnClickListener(this.mockTradeListener);
         this.mockRow.addView(this.mockButton);
@@ -1748,8 +1748,8 @@ public class TradeBasePage extends BasePage {
         this.tipText.setLines(5);
         this.tipText.setVisibility(AppController.config.layoutMode == 2 ? 8 : 0);
 
-        if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
-            this.captchaSpinnerRow = createHorizontalPanel(0, 0);
+        if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
+            this.captchaSpinnerRow = createRow(0, 0);
             this.captchaSpinnerRow.setLayoutParams(new LinearLayout.LayoutParams(this.getBoundsWidth() * 2 / 3, -2));
             this.dynPwdSpinner = createSpinner("");
             this.dynPwdSpinner.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_hxsctradeloginaccounttypebg"));
@@ -1765,7 +1765,7 @@ public class TradeBasePage extends BasePage {
             this.smsButton.setOnClickListener(new SubmitOrderClickListener(this));
             this.dynPwdRow.addView(this.smsButton);
 
-            this.independentRow = createHorizontalPanel(0, 2);
+            this.independentRow = createRow(0, 2);
             this.standaloneButton = createButton("独立行情", AppController.config.layoutMode == 2 ? -1 : controller.isFeatureBlocked(80), 0);
             this.standaloneButton.setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_hxsctradeloginbtnbg"));
             this.standaloneButton.setId(this.standaloneButton.hashCode());
@@ -1777,7 +1777,7 @@ public class TradeBasePage extends BasePage {
             this.dividerImage.setLayoutParams(lp);
             this.dividerImage.setImageResource(DataUtils.getDrawableId(getContext(), "tzt_lineimage"));
         } else {
-            this.dynPwdRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
+            this.dynPwdRow = createRow(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
             this.dynPwdInput = createEditText("请输入动态口令", -1, -2);
             this.dynPwdInput.setInputType(129);
             this.dynPwdRow.addView(this.dynPwdInput);
@@ -1814,7 +1814,7 @@ public class TradeBasePage extends BasePage {
         this.verifyCodeRow.addView(this.captchaInput);
         this.verifyCodeRow.addView(this.captchaText);
 
-        this.rememberRow = createHorizontalPanel(-1, 2);
+        this.rememberRow = createRow(-1, 2);
         this.rememberRow.setOrientation(LinearLayout.HORIZONTAL);
         this.rememberRow.setGravity(Gravity.LEFT | Gravity.CENTER);
 
@@ -1842,7 +1842,7 @@ public class TradeBasePage extends BasePage {
         this.spacerRow.setLayoutParams(new LinearLayout.LayoutParams(this.getBoundsWidth(), controller.isFeatureBlocked(50)));
 
         if (!AppController.config.enabled) {
-            this.loadingRow = createHorizontalPanel(-1, 0);
+            this.loadingRow = createRow(-1, 0);
             ProgressBar progressBar = new ProgressBar(this.getContext());
             progressBar.setMinimumWidth(controller.asViewGroupBase(rootView).loadingSize);
             progressBar.setMinimumHeight(controller.asViewGroupBase(rootView).loadingSize);
@@ -1855,7 +1855,7 @@ public class TradeBasePage extends BasePage {
         }
         if (AppController.config.layoutMode == 2) {
             addView(this.accountTypeRow);
-            if ((AppController.config.left != 2700) && (AppController.config.left != 2702)) {
+            if ((AppController.config.productCode != 2700) && (AppController.config.productCode != 2702)) {
                 addView(this.branchRow);
             }
         }
@@ -1863,7 +1863,7 @@ public class TradeBasePage extends BasePage {
         addView(this.passwordRow);
         // The dynamic-password row is added here for 2700/2702 and further down for all other
         // products, so each product adds it exactly once. It always starts hidden.
-        if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
+        if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
             addView(this.captchaSpinnerRow);
             addView(this.verifyCodeRow);
             addView(this.dynPwdRow);
@@ -1873,7 +1873,7 @@ public class TradeBasePage extends BasePage {
         addView(this.switchRow);
         this.switchRow.setVisibility(View.GONE);
 
-        if ((AppController.config.left != 2700) && (AppController.config.left != 2702)) {
+        if ((AppController.config.productCode != 2700) && (AppController.config.productCode != 2702)) {
             addView(this.dynPwdRow);
             this.dynPwdRow.setVisibility(View.GONE);
             // When splitMode is 1, the dynamic-password switch and its field are visible from the
@@ -1884,7 +1884,7 @@ public class TradeBasePage extends BasePage {
             }
         }
         addView(this.footerRow);
-        if ((AppController.config.left != 2700) && (AppController.config.left != 2702)) {
+        if ((AppController.config.productCode != 2700) && (AppController.config.productCode != 2702)) {
             addView(this.buttonRow);
             if (AppController.config.enabled && (AppController.config.left == 1000 || AppController.config.left == 1001)) {
                 addView(this.mockRow);
@@ -1894,7 +1894,7 @@ public class TradeBasePage extends BasePage {
         else {
             // For 2700/2702, the standalone-quote button appears unless a login is pending, and
             // product 2702 always gets it.
-            if ((!AppController.loginPending) || (AppController.config.left == 2702)) {
+            if ((!AppController.loginPending) || (AppController.config.productCode == 2702)) {
                 addView(this.independentRow);
             }
             addView(this.dividerImage);
@@ -1910,7 +1910,7 @@ public class TradeBasePage extends BasePage {
 
         // 2700/2702 focus the account field and toggle the soft keyboard so typing can begin at
         // once.
-        if ((AppController.config.left == 2700) || (AppController.config.left == 2702)) {
+        if ((AppController.config.productCode == 2700) || (AppController.config.productCode == 2702)) {
             if (this.tradeAccountInput != null && this.tradeAccountInput != null) {
                 this.tradeAccountInput.setFocusableInTouchMode(true);
                 this.tradeAccountInput.requestFocus();

@@ -51,23 +51,23 @@ class TradeSubmitListener implements View.OnClickListener {
 					|| AppController.config.left == 1200
 					|| AppController.config.left == 1201)
 					&& DataUtils.isNullOrEmpty(captcha)) {
-				page.showDialog(941, "提示信息", "验证码不正确!", 3);
+				page.showAlert(941, "提示信息", "验证码不正确!", 3);
 				return;
 			}
 			
 			// A non-empty captcha must match the code held by the page; an empty one is only
 			// rejected above.
 			if (!page.useDynPwd && !DataUtils.isNullOrEmpty(captcha) && !captcha.equals(page.captchaCode)) {
-				page.showDialog(941, "提示信息", "验证码不正确!", 3);
+				page.showAlert(941, "提示信息", "验证码不正确!", 3);
 				return;
 			}
 			
 			if (account.equals("")) {
-				page.showDialog(941, "提示信息", "交易账号不能为空!", 3);
+				page.showAlert(941, "提示信息", "交易账号不能为空!", 3);
 				return;
 			}
 			if (pwd.equals("")) {
-				page.showDialog(941, "提示信息", "交易密码不能为空!", 3);
+				page.showAlert(941, "提示信息", "交易密码不能为空!", 3);
 				return;
 			}
 
@@ -78,14 +78,14 @@ class TradeSubmitListener implements View.OnClickListener {
 					&& AppController.pendingSession != null && AppController.pendingSession.hidden)) {
 				region = page.commPwdInput.getText().toString();
 				if (region.equals("")) {
-					page.showDialog(941, "提示信息", "通讯密码不能为空!", 3);
+					page.showAlert(941, "提示信息", "通讯密码不能为空!", 3);
 					return;
 				}
 			}
 			else if (page.controller.bufferSize == 1 && page.useDynPwd) {
 				dynPwd = page.dynPwdInput.getText().toString();
 				if (dynPwd.equals("")) {
-					page.showDialog(941, "提示信息", "动态口令不能为空!", 3);
+					page.showAlert(941, "提示信息", "动态口令不能为空!", 3);
 					return;
 				}
 			}
@@ -133,7 +133,7 @@ class TradeSubmitListener implements View.OnClickListener {
 					if (AppController.config.layoutMode == 2) {
 						if (page.selectedBranchIndex < 0 || page.accountTypeCodes == null || page.accountTypeCodes.size() <= 0
 								|| page.selectedBranchIndex >= page.accountTypeCodes.size()) {
-							page.showDialog(941, "提示信息", "选择账号类型!", 3);
+							page.showAlert(941, "提示信息", "选择账号类型!", 3);
 							return;
 						}
 						else {
@@ -182,7 +182,7 @@ class TradeSubmitListener implements View.OnClickListener {
 				if (AppController.config.layoutMode == 2) {
 					if (page.selectedBranchIndex < 0 || page.accountTypeCodes == null || page.accountTypeCodes.size() <= 0
 							|| page.selectedBranchIndex >= page.accountTypeCodes.size()) {
-						page.showDialog(941, "提示信息", "选择账号类型!", 3);
+						page.showAlert(941, "提示信息", "选择账号类型!", 3);
 						return;
 					}
 					else {

@@ -65,22 +65,22 @@ public class TradeView extends BasePage implements StateListener
 	{
 		// A title from config takes priority. The built-in titles are used only when the config
 		// value is empty, and an action without a case leaves the title empty.
-		viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
-		if (DataUtils.isNullOrEmpty(viewState.caption))
+		viewState.title = DataUtils.takeConfigValue("PARAM_TITLE", true);
+		if (DataUtils.isNullOrEmpty(viewState.title))
 		{
 			switch (viewState.columnCount)
 			{
 				case 4082:
-					viewState.caption = "转融券预约申请"; 
+					viewState.title = "转融券预约申请"; 
 					break;
 				case 4083:
-					viewState.caption = "转融券预约期限费率查询";
+					viewState.title = "转融券预约期限费率查询";
 					break;
 				case 4086:
-					viewState.caption = "专项头寸证券申报";
+					viewState.title = "专项头寸证券申报";
 					break;
 				case 12350:
-					viewState.caption = "证券出借";
+					viewState.title = "证券出借";
 					break;
 			}
 		}
@@ -103,7 +103,7 @@ public class TradeView extends BasePage implements StateListener
 
 	public void showTitle()
 	{
-		notifyMessage(viewState.caption, "", "");
+		notifyMessage(viewState.title, "", "");
 	}
 
 	private void initViews()
@@ -1016,7 +1016,7 @@ public class TradeView extends BasePage implements StateListener
 		removeAllViews();
 		if (!!AppController.config.showTitle)
 		{
-			titleView = createTitleText(viewState.caption);
+			titleView = createTitleText(viewState.title);
 		}
 		
 		if (titleView != null)
@@ -1465,12 +1465,12 @@ public class TradeView extends BasePage implements StateListener
 		try
 		{
 			linkSession.refresh();
-			linkSession.putParam("StockCode", this.stockCode);
-			linkSession.putParam("direction", "1");
-			linkSession.putParam("StartPos", "0");
-			linkSession.putParam("MaxCount", "100");
+			linkSession.setParam("StockCode", this.stockCode);
+			linkSession.setParam("direction", "1");
+			linkSession.setParam("StartPos", "0");
+			linkSession.setParam("MaxCount", "100");
 
-			linkSession.putParam("RefMode", refMode);
+			linkSession.setParam("RefMode", refMode);
 		}
 		catch (Exception e)
 		{
@@ -1486,9 +1486,9 @@ public class TradeView extends BasePage implements StateListener
 			linkSession.refresh();
 			// This request takes its account from AppController.pendingSession, while the other
 			// account requests use AppController.account.
-			linkSession.putParam("account", AppController.pendingSession.accountNo);
-			linkSession.putParam("StartPos", "0");
-			linkSession.putParam("MaxCount", "100");
+			linkSession.setParam("account", AppController.pendingSession.accountNo);
+			linkSession.setParam("StartPos", "0");
+			linkSession.setParam("MaxCount", "100");
 		}
 		catch (Exception e)
 		{
@@ -1502,10 +1502,10 @@ public class TradeView extends BasePage implements StateListener
 		try
 		{
 			linkSession.refresh();
-			linkSession.putParam("startpos", "0");
-			linkSession.putParam("maxcount", "100");
+			linkSession.setParam("startpos", "0");
+			linkSession.setParam("maxcount", "100");
 			
-			linkSession.putParam("StockCode", stockCode);
+			linkSession.setParam("StockCode", stockCode);
 		}
 		catch (Exception e)
 		{
@@ -1519,11 +1519,11 @@ public class TradeView extends BasePage implements StateListener
 		try
 		{
 			linkSession.refresh();
-			linkSession.putParam("StockCode", stockCode);
-			linkSession.putParam("StartPos", "0");
+			linkSession.setParam("StockCode", stockCode);
+			linkSession.setParam("StartPos", "0");
 			// The stock list request asks for up to 1000 rows, while the other queries ask for
 			// 100.
-			linkSession.putParam("MaxCount", "1000");
+			linkSession.setParam("MaxCount", "1000");
 		}
 		catch (Exception e)
 		{
@@ -1537,14 +1537,14 @@ public class TradeView extends BasePage implements StateListener
 		try
 		{
 			linkSession.refresh();
-			linkSession.putParam("account", AppController.account.accountNo);
-			linkSession.putParam("StockCode", stockCode);
+			linkSession.setParam("account", AppController.account.accountNo);
+			linkSession.setParam("StockCode", stockCode);
 			// The account type and account come from row 1 of accountRows, which is the first data
 			// row of the 150 reply. They are at columns 1 and 0.
-			linkSession.putParam("WtAccountType", accountRows[1][1]);
-			linkSession.putParam("WtAccount", accountRows[1][0]);
-			linkSession.putParam("StartPos", "0");
-			linkSession.putParam("MaxCount", "100");
+			linkSession.setParam("WtAccountType", accountRows[1][1]);
+			linkSession.setParam("WtAccount", accountRows[1][0]);
+			linkSession.setParam("StartPos", "0");
+			linkSession.setParam("MaxCount", "100");
 		}
 		catch ( Exception exp )
 		{
@@ -1558,10 +1558,10 @@ public class TradeView extends BasePage implements StateListener
 		try
 		{
 			linkSession.refresh();
-			linkSession.putParam("StockCode", stockCode);
-			linkSession.putParam("WtAccountType", accountType);
-			linkSession.putParam("TermCode", termCodes[selectedItem]);
-			linkSession.putParam("Volume", volume);
+			linkSession.setParam("StockCode", stockCode);
+			linkSession.setParam("WtAccountType", accountType);
+			linkSession.setParam("TermCode", termCodes[selectedItem]);
+			linkSession.setParam("Volume", volume);
 		}
 		catch (Exception e)
 		{
@@ -1575,10 +1575,10 @@ public class TradeView extends BasePage implements StateListener
 		try
 		{
 			linkSession.refresh();
-			linkSession.putParam("StockCode", stockCode);
-			linkSession.putParam("WtAccountType", accountType);
-			linkSession.putParam("TermCode", termCodes[selectedItem]);
-			linkSession.putParam("Volume", volume);
+			linkSession.setParam("StockCode", stockCode);
+			linkSession.setParam("WtAccountType", accountType);
+			linkSession.setParam("TermCode", termCodes[selectedItem]);
+			linkSession.setParam("Volume", volume);
 		}
 		catch (Exception e)
 		{
@@ -1592,9 +1592,9 @@ public class TradeView extends BasePage implements StateListener
 		try
 		{
 			linkSession.refresh();
-			linkSession.putParam("StockCode", stockCode);
-			linkSession.putParam("TermCode", termCodes[selectedItem]);
-			linkSession.putParam("WtAccountType", accountType);
+			linkSession.setParam("StockCode", stockCode);
+			linkSession.setParam("TermCode", termCodes[selectedItem]);
+			linkSession.setParam("WtAccountType", accountType);
 		}
 		catch (Exception e)
 		{
@@ -1635,13 +1635,13 @@ public class TradeView extends BasePage implements StateListener
 		try
 		{
 			linkSession.refresh();
-			linkSession.putParam("account", AppController.account.accountNo);
-			linkSession.putParam("StockCode", stockCode);
-			linkSession.putParam("WtAccountType", accountRows[1][1]);
-			linkSession.putParam("WtAccount", accountRows[1][0]);
-			linkSession.putParam("TermCode", selectedTermCode);
-			linkSession.putParam("EnTermCode", termStrs);
-			linkSession.putParam("Volume", volume);
+			linkSession.setParam("account", AppController.account.accountNo);
+			linkSession.setParam("StockCode", stockCode);
+			linkSession.setParam("WtAccountType", accountRows[1][1]);
+			linkSession.setParam("WtAccount", accountRows[1][0]);
+			linkSession.setParam("TermCode", selectedTermCode);
+			linkSession.setParam("EnTermCode", termStrs);
+			linkSession.setParam("Volume", volume);
 		}
 		catch (Exception e)
 		{
@@ -1655,8 +1655,8 @@ public class TradeView extends BasePage implements StateListener
 		try
 		{
 			linkSession.refresh();
-			linkSession.putParam("StartPos", "0");
-			linkSession.putParam("MaxCount", "100");
+			linkSession.setParam("StartPos", "0");
+			linkSession.setParam("MaxCount", "100");
 		}
 		catch (Exception e)
 		{

@@ -38,7 +38,7 @@ class ViewClickListener2 implements View.OnClickListener {
 
 				owner.controller.closePopupWindow();
 			} else {
-				owner.showDialog(941, "", "\u65e0\u80a1\u4e1c\u8d26\u6237!", 3);
+				owner.showMessage(941, "", "\u65e0\u80a1\u4e1c\u8d26\u6237!", 3);
 			}
 		} 
 		else if (owner.entrustTypeText != null && id == owner.entrustTypeText.getId()) 
