@@ -43,7 +43,7 @@ public class CardActivationView extends BasePage {
 
    public CardActivationView(Activity activity, View parent, int pageType, Bounds bounds) {
       super(activity, parent, bounds, pageType, false);
-      this.viewState.columnCount = pageType;
+      this.state.columnCount = pageType;
       this.paramContent = DataUtils.takeConfigValue("PARAM_STOCKDETAIL_CONTENT", false);
       this.initTitle();
       this.loadFooter();
@@ -126,7 +126,7 @@ public class CardActivationView extends BasePage {
          DataUtils.isNullOrEmpty(this.getAttribute(this.lines[lineIndex], "name"));
          int background = this.getCellBackground(row);
          int flag = this.getRowFlag(row);
-         LinearLayout rowLayout = this.createHorizontalPanel(background, flag);
+         LinearLayout rowLayout = this.createRow(background, flag);
          this.rowLayouts.addElement(rowLayout);
          if (type.compareTo("string") == 0) {
             TextView label = this.createLabel(title, -1, this.controller.fontSize, -1, 0);
@@ -194,12 +194,12 @@ public class CardActivationView extends BasePage {
    public void applyTitle() {
       // Keeps only the text after the first "■", so "A■B" becomes "B". This changes state.code for
       // good.
-      int markIndex = this.viewState.code.indexOf("■");
+      int markIndex = this.state.code.indexOf("■");
       if (markIndex >= 0) {
-         ViewState viewState = this.viewState;
-         String code = this.viewState.code;
+         ViewState viewState = this.state;
+         String code = this.state.code;
          markIndex = markIndex + 1;
-         viewState.code = code.substring(markIndex, this.viewState.code.length());
+         viewState.code = code.substring(markIndex, this.state.code.length());
       }
 
       this.notifyMessage(this.viewState.code, "", "");
@@ -278,8 +278,8 @@ public class CardActivationView extends BasePage {
          session.putParam("Volume", "9");
          session.putParam("StockCode", "");
          session.putParam("DeviceType", "0");
-         if (this.viewState.columnCount == 1212) {
-            session.putParam("HsString", this.viewState.caption);
+         if (this.state.columnCount == 1212) {
+            session.putParam("HsString", this.state.title);
             session.putParam("product", this.selectedOption + "");
             // This throws if submit has not yet copied the fields. The exception is caught below
             // and logged, and the remaining parameters are skipped.
@@ -288,7 +288,7 @@ public class CardActivationView extends BasePage {
             session.putParam("mobile_tel", this.mobile.trim());
             session.putParam("mobile_tel1", this.mobileConfirm.trim());
          } else {
-            session.putParam("HsString", this.viewState.caption);
+            session.putParam("HsString", this.state.title);
             session.putParam("card_no", this.cardNumber.trim());
             session.putParam("pin", this.cardPassword.trim());
             session.putParam("mobile_tel", this.mobile.trim());
@@ -324,13 +324,13 @@ public class CardActivationView extends BasePage {
 
    public void initTitle() {
       if (AppController.config.showTitle) {
-         if (DataUtils.isNullOrEmpty(this.viewState.code)) {
-            this.viewState.code = DataUtils.takeConfigValue("PARAM_TITLE", true);
+         if (DataUtils.isNullOrEmpty(this.state.code)) {
+            this.state.code = DataUtils.takeConfigValue("PARAM_TITLE", true);
          }
 
          // Drops everything up to and including the first '.', so "x.Title" becomes "Title".
-         if (this.viewState.code.indexOf(".") >= 0) {
-            this.viewState.code = this.viewState.code.substring(this.viewState.code.indexOf(".") + 1, this.viewState.code.length());
+         if (this.state.code.indexOf(".") >= 0) {
+            this.state.code = this.state.code.substring(this.state.code.indexOf(".") + 1, this.state.code.length());
          }
 
          this.applyTitle();
@@ -387,17 +387,17 @@ public class CardActivationView extends BasePage {
                this.lines[i] = fields[i];
             }
 
-            this.viewState.caption = this.lines[0];
+            this.state.title = this.lines[0];
          }
 
          this.rebuildView();
-         this.refresh();
+         this.refreshView();
       }
    }
 
    public void rebuildView() {
       this.removeAllViews();
-      switch(this.viewState.columnCount) {
+      switch(this.state.columnCount) {
       // Only page types 1212 and 1213 build fields. Any other type leaves the page empty.
       case 1212:
       case 1213:

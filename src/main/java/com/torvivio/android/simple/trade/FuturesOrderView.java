@@ -471,20 +471,20 @@ public class FuturesOrderView extends BasePage implements
             price = priceEdit.getText().toString();
             entrustQty = quantityEdit.getText().toString();
             if (stockCode.equals("")) {
-            	showDialog(941, "提示信息", "请输入股票代码!", 3);
+            	showMessage(941, "提示信息", "请输入股票代码!", 3);
             } else if (price.equals("")) {
-            	showDialog(941, "提示信息", "请输入股票价格!", 3);
+            	showMessage(941, "提示信息", "请输入股票价格!", 3);
             } else if (!DataUtils.isAlphanumeric(stockCode)) {
-            	showDialog(941, "提示信息", "股票代码有误!", 3);
+            	showMessage(941, "提示信息", "股票代码有误!", 3);
             } else if (!DataUtils.isPositiveDecimal(price, true)) {
                 price = "";
-                showDialog(941, "提示信息", "价格错误，请重新输入", 3);
+                showMessage(941, "提示信息", "价格错误，请重新输入", 3);
             } else if (!DataUtils.isPositiveInt(entrustQty, true)) {
                 entrustQty = "";
-                showDialog(941, "提示信息", "数量错误，请重新输入!", 3);
+                showMessage(941, "提示信息", "数量错误，请重新输入!", 3);
             } else {
                 controller.hideInputMethods();
-                showDialog(4693, "", viewState.caption + "\r\n" + "合约代码:" + stockCode + "\r\n" + "价格:" + price + "\r\n" + "数量:" + entrustQty + "\r\n" + "是否同意发出该笔委托?", 0);
+                showMessage(4693, "", formInfo.title + "\r\n" + "合约代码:" + stockCode + "\r\n" + "价格:" + price + "\r\n" + "数量:" + entrustQty + "\r\n" + "是否同意发出该笔委托?", 0);
             }
         }
     }
@@ -891,7 +891,7 @@ public class FuturesOrderView extends BasePage implements
                     }
                     clearInputs();
                 }
-                showDialog(938, "", str, 3);
+                showMessage(938, "", str, 3);
                 return;
             }
             postText(str, len);
@@ -1110,11 +1110,11 @@ public class FuturesOrderView extends BasePage implements
 
     @Override
     public void initTitle() {
-        viewState.caption = DataUtils.takeConfigValue("PARAM_TITLE", true);
-        if (DataUtils.isNullOrEmpty(viewState.caption)) {
+        formInfo.title = DataUtils.takeConfigValue("PARAM_TITLE", true);
+        if (DataUtils.isNullOrEmpty(formInfo.title)) {
             switch (viewState.columnCount) {
                 case 4693:
-                    viewState.caption = "期货委托";
+                    formInfo.title = "期货委托";
                     break;
                 default:
                     break;
@@ -1162,11 +1162,11 @@ public class FuturesOrderView extends BasePage implements
     public byte[] buildOrderRequest(NetLinkSession session) {
         try {
             session.refresh();
-            session.putParam("StockCode", stockCode);
-            session.putParam("Direction", String.valueOf(directionIndex));
-            session.putParam("futures_direction", String.valueOf(positionIndex));
-            session.putParam("Price", price);
-            session.putParam("Volume", entrustQty);
+            session.setParam("StockCode", stockCode);
+            session.setParam("Direction", String.valueOf(directionIndex));
+            session.setParam("futures_direction", String.valueOf(positionIndex));
+            session.setParam("Price", price);
+            session.setParam("Volume", entrustQty);
         } catch (Exception e) {
             Log.e("error", Log.getStackTraceString(e));
         }
@@ -1181,9 +1181,9 @@ public class FuturesOrderView extends BasePage implements
     public byte[] buildQueryRequest(NetLinkSession session) {
         try {
             session.refresh();
-            session.putParam("StockCode", stockCode);
-            session.putParam("Direction", String.valueOf(directionIndex));
-            session.putParam("futures_direction", String.valueOf(positionIndex));
+            session.setParam("StockCode", stockCode);
+            session.setParam("Direction", String.valueOf(directionIndex));
+            session.setParam("futures_direction", String.valueOf(positionIndex));
         } catch (Exception e) {
             Log.e("error", Log.getStackTraceString(e));
         }
@@ -1290,7 +1290,7 @@ public class FuturesOrderView extends BasePage implements
         // though buildStockCodeRow runs last.
         removeAllViews();
         if (!AppController.config.enabled) {
-            titleView = createTitleText(viewState.caption);
+            titleView = createTitleText(viewState.title);
             addView(titleView);
         }
         buildPositionRow();

@@ -106,9 +106,9 @@ public class TitleListPage extends BasePage {
 
 		// The index is the row's position in items, so it always picks that row's code from the
 		// list just built; any reorder of items must keep the two in step.
-		this.viewState.caption = (String) controller.pendingList.get(index);
+		this.viewState.title = (String) controller.pendingList.get(index);
 
-		dispatchPage(1513, this.viewState.caption, true);
+		dispatchPage(1513, this.viewState.title, true);
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class TitleListPage extends BasePage {
 		}
 
 		for (int i = 0; i < lines.size(); ++i) {
-			width = getBoundsWidth();
+			width = getPageWidth();
 
 			ListItem titleItem = new ListItem();
 			String[] fields = DataUtils.splitToArray(

@@ -173,7 +173,7 @@ public class WebPageView2 extends BasePage
         lLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // 每项格式: 序号,标题,地址
-        String tztpages = AppController.getIniConfig().getString(url, 1);
+        String tztpages = AppController.getIniConfig().getValue(url, 1);
         String[] pageStrs = NetLinkSession.splitPipe(tztpages, NetLinkSession.countChar(tztpages, '|'));
 
         int pageCount = pageStrs.length;
@@ -380,10 +380,10 @@ public class WebPageView2 extends BasePage
             this.resolveUrlByKey("tzttouzikuaiditextpushurl");
             break;
         case 1901:
-            this.targetUrl = AppController.getIniConfig().getString("zyscwodekongjian", 1);
+            this.targetUrl = AppController.getIniConfig().getValue("zyscwodekongjian", 1);
             break;
         case 1902:
-            this.targetUrl = AppController.getIniConfig().getString("zyscyuyuekaihu", 1);
+            this.targetUrl = AppController.getIniConfig().getValue("zyscyuyuekaihu", 1);
             break;
         case 1903:
             this.resolveUrlByKey("zysczhongyuangonggaourl");
@@ -666,7 +666,7 @@ public class WebPageView2 extends BasePage
                 baseUrl = viewState.pageUrl.substring(0, index);
                 if (AppController.config.appType == 2700)
                 {
-                    if (baseUrl.equals(AppController.getIniConfig().getString("tztindexurl", 1)))
+                    if (baseUrl.equals(AppController.getIniConfig().getValue("tztindexurl", 1)))
                     {
                         baseUrl = "";
                     }
@@ -918,7 +918,7 @@ public class WebPageView2 extends BasePage
                     this.resolveUrlByKey("tztgerenzhongxinurl");
                     break;
                 case 1969:
-                    this.targetUrl = AppController.getIniConfig().getString("tztchangepasswordurl", 1);
+                    this.targetUrl = AppController.getIniConfig().getValue("tztchangepasswordurl", 1);
                     break;
                 default:
                     return;
@@ -1535,7 +1535,7 @@ public class WebPageView2 extends BasePage
         // previous targetUrl is kept.
         if (DataUtils.isNullOrEmpty(viewState.pageUrl))
         {
-            String resultStr = AppController.getIniConfig().getString(key, 1);
+            String resultStr = AppController.getIniConfig().getValue(key, 1);
             targetUrl = (DataUtils.isNullOrEmpty(resultStr) ? targetUrl : resultStr);
 
             switch (viewState.columnCount) {
@@ -1819,7 +1819,7 @@ public class WebPageView2 extends BasePage
             ButtonBarForm chaoGuBar = new ButtonBarForm(AppController.currentActivity, rootView, viewState.columnCount, controlBounds);
 
             String[][] table =
-                    DataUtils.parseNestedTable(AppController.getIniConfig().getString("olduserstockbar", 3));
+                    DataUtils.parseNestedTable(AppController.getIniConfig().getValue("olduserstockbar", 3));
             chaoGuBar.forwardTableData(table);
 
             chaoGuBar.setLayoutParams(new LinearLayout.LayoutParams(controlBounds.getWidth(),

@@ -186,7 +186,7 @@ public class LocalWebServer extends HttpServer
 		switch (type)
 		{
 		case 1:
-			if (netReq.action == 104 && (AppController.config.left == 1600 || AppController.config.left == 1602))
+			if (netReq.action == 104 && (AppController.config.appType == 1600 || AppController.config.appType == 1602))
 				token = NetLinkSession.tokenMain;
 			else
 				token = NetLinkSession.tokenSecondary;
@@ -203,7 +203,7 @@ public class LocalWebServer extends HttpServer
 
 		int linkType = netReq.getInt("reqlinktype", 1);
 		netReq.netCallback = selectNetwork(linkType);
-		if ((AppController.config.left == 1600 || AppController.config.left == 1602) && linkType == 1
+		if ((AppController.config.appType == 1600 || AppController.config.appType == 1602) && linkType == 1
 				&& AppController.account != null && netReq.action != 100 && netReq.action != 104)
 			netReq.putParam("Account", AppController.account.accountNo);
 
@@ -372,7 +372,7 @@ public class LocalWebServer extends HttpServer
 			switch (linkType)
 			{
 			case 0:
-				if ((!AppController.getInstance().isReady()) || (AppController.config.left != 1602))
+				if ((!AppController.getInstance().isReady()) || (AppController.config.appType != 1602))
 				{
 					if (AppController.account != null)
 						value += AppController.account.accountNo;
@@ -510,7 +510,7 @@ public class LocalWebServer extends HttpServer
 		}
 		else if (name.equals("tztbadgenumber"))
 		{
-			if (AppController.getInstance().isReady() && (AppController.config.left == 1602))
+			if (AppController.getInstance().isReady() && (AppController.config.appType == 1602))
 				;
 			else
 				value += AppController.getInstance().noReadMsgCount;
