@@ -82,6 +82,9 @@ public class AppConfig
   // Chart/list request flags no config class sets: titleFlag = ask the K-line reply for title and yybcode (TechCanvasView),
   // demoMode = sort lists skip the refresh timer and 1208 rows open the block page 1505 (StockSortPage).
   public boolean titleFlag, demoMode;
+  // Link ready for the stock search reply (trade.StockSearchView.onPacketSent: true drops the old rows
+  // and rebuilds, false shows the error); no config class sets it.
+  public boolean linkReady;
   // Stock-list sync on start (41059/41056, HeadPage); off until a config class turns it on.
   public final Features features = new Features();
   public static class Features { public boolean stockSync; public boolean isStockSyncEnabled() { return stockSync; } }

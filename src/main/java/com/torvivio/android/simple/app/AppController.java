@@ -299,6 +299,8 @@ public class AppController {
 	public String lastStockName = "";
 	public String lastMarket = "";
 	public String searchText = "";
+	public List lastSearchResults;// rows of the last stock search (action 32, trade.StockSearchView); nothing reads them yet
+	public Bounds[] guideInfo;// anchor points of the quote list guide (QuotePage 1249/1020); nothing fills them
 	public int currentPage = -1;
 	public int pageStart = 0;
 	public int pageTotal = 0;
@@ -391,6 +393,11 @@ public class AppController {
 	// Height of one bar row (code input, search bar, menu row of BottomBarView): the list row height.
 	public static int getItemSize() {
 		return getInstance().rowHeight;
+	}
+	// One column of a four-column screen grid: TitleBar's 1610 popup is three of them wide (showPopup
+	// sizes the 1610 page itself, so the width only fills the event bounds).
+	public static int getColumnWidth() {
+		return getPadding() / 4;
 	}
 
 	// The AccountIndex parameter the quote pages send: "1" (as FundFlowView always sends) asks for
@@ -2259,6 +2266,40 @@ public class AppController {
 		return !dragging;
 	}
 
+	// Guide overlay of the quote list pages 1249/1020 (QuotePage.showGuidePopup). FeaturesTips /
+	// featureFlags name only screens 0 (InfoPanelView) and 1 (FundCardView), so no list page has one.
+	public static boolean isGuideEnabled(int pageCode) {
+		return false;
+	}
+
+	// Hook a page runs on a dialog event while the trade account is logged in (trade.StockSearchView.onEvent);
+	// no caller shows what to refresh, so the login state is left as it is.
+	public void refreshLoginState() {
+	}
+
+	// K-line period codes (techcycle ini, TechCanvasView.periodLabels): 0 day, 1-4 5/15/30/60
+	// minutes, 5 week, 6 month, 7 custom days (barHeight), 8 custom minutes (cellPadding).
+	public boolean isMinutePeriod(int period) {
+		return (period >= 1 && period <= 4) || period == 8;
+	}
+
+	public boolean isDayPeriod(int period) {
+		return period == 0 || period == 7;
+	}
+
+	public boolean isWeekPeriod(int period) {
+		return period == 5;
+	}
+
+	public boolean isMonthPeriod(int period) {
+		return period == 6;
+	}
+
+	// Width of one CJK character at the given text size.
+	public int getFontWidth(int size) {
+		return CanvasPainter.measureTextWidth("国", size);
+	}
+
 	public boolean isFundNameCode(int wtCode){
 		boolean result = true;
 		if (wtCode >= 4096) {
@@ -2919,6 +2960,32 @@ public class AppController {
         // Modes 1600, 1601 and 1602 count as non-standard only while no account is logged in.
         return config.left != 1600 && config.left != 1601 && config.left != 1602 || accountLoggedIn;
     }
+
+	// Drops the open sockets of the four links (MainActivity.onResume's twin); each connects again
+	// on its next request (SpeedTestView before it applies the sorted servers).
+	public void resetLinks() {
+		if (DataUtils.netCallbackFirst != null) DataUtils.netCallbackFirst.refresh();
+		if (DataUtils.netCallbackSecond != null) DataUtils.netCallbackSecond.refresh();
+		if (DataUtils.netCallbackThird != null) DataUtils.netCallbackThird.refresh();
+		if (DataUtils.netCallbackFourth != null) DataUtils.netCallbackFourth.refresh();
+	}
+
+	// Connection state; ServerSettingsView resets it (-1) after saving servers, which drops the
+	// links' sockets so the next request reaches the new servers.
+	public void setState(int state) {
+		currentState = state;
+		if (state < 0) resetLinks();
+	}
+
+	// The server probe SpeedTestView times (action 213) on the hq link, answered to the page:
+	// ServerSettingsView sends one to the freshly saved servers.
+	public NetLinkSession createRequest(PageCallback page) {
+		return new NetLinkSession(213, 0, page);
+	}
+
+	public void sendRequest(NetLinkSession session) {
+		session.onFinish();
+	}
 
 	public void loadAddressConfig() {
         try {
@@ -4513,6 +4580,13 @@ public class AppController {
 		}
 	}
 
+	// The index bar's reply failed with -202008 (IndexBarView.sendPacket): its cached grid (file 37,
+	// saveCache37) is dropped so it is not read back; the view is not used (nothing shows more).
+	public void clearCache(View view)
+	{
+		new CacheFile( 37, false ).resetFile();
+	}
+
 	public boolean isLandscape()
 	{
 		return currentActivity.getResources().getConfiguration().orientation == 2;
@@ -4614,6 +4688,18 @@ public class AppController {
 				break;
 		}
 		return result;
+	}
+
+	// Hq menu pages whose buttons HqMenuView2 leaves in PARAM_HQMENUBUTTONS (it opens 1208 or 1505).
+	public boolean isMenuType(int action)
+	{
+		return action == 1208 || action == 1505;
+	}
+
+	// The refinancing list paged by stock code (TradeOrderPage 4084: StockCode = PARAM_ZRT_STOCKCODESETTING).
+	public boolean hasCodeInput(int action)
+	{
+		return action == 4084;
 	}
 
 	public void saveAnnouncement()

@@ -91,6 +91,7 @@ public class BasePage extends LinearLayout implements PageCallback {
 	public int valueC;
 	public int valueD;
 	public int valueE;
+	public int targetPageId;// page a wrapper page (1035) stands for; the bottom toolbar lights its item
 
 	public TextView titleView;
 	public Button leftButton;

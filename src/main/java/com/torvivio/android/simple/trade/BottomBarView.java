@@ -535,6 +535,12 @@ public class BottomBarView extends BasePage {
             quoteGridFarme.onShow(true);
     }
 
+    // Run by StockCodeWatcher2 after every code edit (the reload itself is decided there): redraws the grid.
+    public void applyFilter() {
+        if (quoteGridFarme != null)
+            quoteGridFarme.refresh();
+    }
+
     /**
      * Row holding a single checkbox. Its initial state comes from showExpired, and each change is
      * handled by ExpiredContractListener.
@@ -582,7 +588,7 @@ public class BottomBarView extends BasePage {
                 if (viewState.columnCount == 1516
                         || viewState.columnCount == 1001)
                     bar = "oldselfstockbar";
-                searchBar.refreshTable(DataUtils.parseNestedTable(AppController.getIniConfig().getString(bar, 3)));
+                searchBar.forwardTableData(DataUtils.parseNestedTable(AppController.getIniConfig().getString(bar, 3)));
             }
         }
         int menuHeight = 0;

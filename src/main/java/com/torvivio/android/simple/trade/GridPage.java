@@ -70,7 +70,8 @@ public GridPage(Activity activity, View view, int pageId, Bounds pageBounds) {
     if(AppController.config.left == 2700) {
         if(this.viewState.columnCount == 1000 || this.viewState.columnCount == 1287 || this.viewState.columnCount == 1220) {
             this.hasBorder = false;
-            this.pageStyle.titleStyle = controller.asViewGroupBase(this.rootView).frameConfig.titleStyle;
+            // The page's bounds take the style tag of the group's page frame (nothing sets or reads it yet).
+            this.bounds.tag = controller.asViewGroupBase(this.rootView).contentBounds.tag;
         }
 
         int backgroundId = DataUtils.getDrawableId(this.getContext(), "tzt_ninegridbgimg");
@@ -1023,8 +1024,8 @@ public void openItem(ListItem item) {
                 }
             }
             else {
-                DataUtils.putConfigValue("PARAM_STOCKNAME", FormBase.pendingStockName);
-                FormBase.pendingStockName = "";
+                DataUtils.putConfigValue("PARAM_STOCKNAME", controller.lastStockName);
+                controller.lastStockName = "";
             }
 
             DataUtils.putConfigValue("PARAM_INFOSTRING", "");
@@ -1441,7 +1442,7 @@ public void updateTitle() {
 @Override
 public void setBusy(boolean busy) {
     int currentPageId = this.viewState.columnCount;
-    this.resetState();
+    this.onTick();
     if(controller.dutyShownCount <= 0 && AppController.config.left != 1600 && AppController.config.left != 1602) {
         ++controller.dutyShownCount;
         this.showDialog(941, "\u514d\u8d23\u6761\u6b3e", AppController.readAsset("tzt_duty.html"), 3);
@@ -1549,8 +1550,8 @@ public void parseGridRows(String gridData) {
                         // needs otherEnabled "1".
                         if(AppController.config.left != 1600 && AppController.config.left != 1602
                                 || !AppController.accountLoggedIn || (!action.equals("4000") || AppController.xinyongEnableInfo == 1)
-                                && (!action.equals("") || controller.otherEnabled.equals("1")) && (!action.equals("4072")
-                                && !action.equals("4089") && !action.equals("4073") || controller.specialMarginEnabled.equals("1"))) {
+                                && (!action.equals("") || controller.startMode.equals("1")) && (!action.equals("4072")
+                                && !action.equals("4089") && !action.equals("4073") || controller.tradeMode.equals("1"))) {
                             // A fifth column names the icon directly and replaces the "tzt_" +
                             // action icon.
                             if(table[i].length > 4) {

@@ -80,10 +80,10 @@ public class HistoryTrendView extends BasePage
 			viewState.caption = text;
 		}
 		
-		// The trend title comes from view group parameter 0, and only when a subtitle is set
+		// The trend title is the view group's stock title (style 0), and only when a subtitle is set
 		// globally; otherwise the earlier value is kept.
 		if (!DataUtils.isNullOrEmpty(FormBase.subtitleText))
-			trendTitle = controller.asViewGroupBase(rootView).getParam(0);
+			trendTitle = controller.asViewGroupBase(rootView).buildTitleText(0);
 		
 		notifyMessage(viewState.caption, "", trendTitle);
 		

@@ -76,10 +76,10 @@ class HqMenuClickListener implements View.OnClickListener
 				}
 
 				owner.controller.onBind((PageCallback) owner);
-				// Otherwise the page named in view group parameter 1 is opened, with this page set
-				// as current so control returns here.
-				owner.controller.openPage(owner.rootView, 
-						owner.controller.asViewGroupBase(owner.rootView).getParam(1), "", "", owner);
+				// Otherwise the title bar shows the stock title (style 1), with this page bound as
+				// current, as TrendView and InfoListView do.
+				owner.controller.notifyViewMessage(owner.rootView, 
+						owner.controller.asViewGroupBase(owner.rootView).buildTitleText(1), "", "", owner);
 			}
 		}
 		catch (Exception e)

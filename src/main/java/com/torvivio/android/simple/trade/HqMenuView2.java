@@ -1364,11 +1364,11 @@ public class HqMenuView2 extends BasePage {
 			// When the account conditions hold, the login page is opened. Otherwise case 4026
 			// falls through to the shared group that checks amLoggedIn.
 			if (AppController.config.accountMode == 0 && AppController.config.accountMode == 0
-					&& (!AppController.getInstance().mainAccountBound
+					&& (AppController.thirdTabPanel == null
 							|| !AppController.accountLoggedIn
 							|| AppController.accountLoggedIn && AppController.account != null
-									&& AppController.mainAccount != null
-									&& !AppController.account.id.equals(AppController.mainAccount.id))) {
+									&& AppController.thirdTabPanel != null
+									&& !AppController.account.accountNo.equals(AppController.thirdTabPanel.accountNo))) {
 				// 登录
 				handler.sendLocal(action);
 				controller.showPopup(4058, null, null, controller.asViewGroupBase(rootView));

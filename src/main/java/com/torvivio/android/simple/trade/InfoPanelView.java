@@ -196,7 +196,7 @@ public class InfoPanelView extends BasePage {
 
 			ViewGroupBase scrollView = this.controller.asViewGroupBase(this.rootView);
 			if (scrollView != null) {
-				scrollView.navigateBack();
+				scrollView.confirmExit();
 				return false;
 			}
 		}
@@ -402,8 +402,8 @@ public class InfoPanelView extends BasePage {
 		}
 
 		this.tabBar = new LinearLayout(this.getContext());
-		if (this.GridSettings.titleHeight > 0) {
-			this.tabTitleHeight = this.GridSettings.titleHeight;
+		if (this.controller.tztTabHeight > 0) {
+			this.tabTitleHeight = this.controller.tztTabHeight;
 		} else {
 			this.tabTitleHeight = AppController.getTitleBarHeight();
 		}

@@ -64,7 +64,7 @@ class MainToolbarClickListener implements View.OnClickListener{
 		if(selectedCode>0){
 			
 			if(AppController.config.isSwipeEnabled(selectedCode)){
-				DataUtils.putConfigFlag("PARAM_HTTPServer", true);
+				DataUtils.takeConfigValue("PARAM_HTTPServer", true);
 			}
 			
 			PageCallback callback = owner.controller.asViewGroupBase(owner.rootView).getPageCallback((View) null);

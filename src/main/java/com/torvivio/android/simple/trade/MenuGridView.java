@@ -207,7 +207,7 @@ public class MenuGridView extends LinearLayout
             // a MyScrollView is therefore not reset.
             if (anchorView instanceof StockSortPage)
             {
-                ((StockSortPage) anchorView).resetState();
+                ((StockSortPage) anchorView).onReset();
             }
             target.onStateChanged(key, flag);
         }

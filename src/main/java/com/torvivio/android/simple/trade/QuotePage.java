@@ -1164,7 +1164,7 @@ public class QuotePage extends BasePage {
                 }
                 break;
         }
-        if (controller.needsTitleRefresh(viewState.columnCount, refreshFlag))
+        if (controller.shouldUpdateTitle(viewState.columnCount, refreshFlag))
             initTitle();
     }
 
@@ -1210,5 +1210,17 @@ public class QuotePage extends BasePage {
     // The tech menu pages 1538/1539 build their rows from the ini table in viewState.cells.
     void showMenuList() {
         rebuildList(1538);
+    }
+
+    // Redraws the list once its items and selection are set (GreenSoftwarePage's twin).
+    private void updateListState() {
+        adapter.notifyDataSetChanged();
+    }
+
+    // The list pages' guide overlay at the given anchors, drawn and shown once like InfoPanelView's
+    // (reached only when AppController.isGuideEnabled).
+    void showGuidePopup(QuotePage page, Bounds[] anchors) {
+        controller.drawNavigationBitmaps(1, anchors, page.rootView);
+        controller.showOverlay(page.viewState.columnCount, 1);
     }
 }

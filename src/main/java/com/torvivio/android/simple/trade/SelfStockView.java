@@ -351,11 +351,11 @@ public class SelfStockView extends BasePage {
         }
 
         processResponse(session);
-        if (controller.needsRefresh(viewState.columnCount,
+        if (controller.canShow(viewState.columnCount,
                 session)) {
             showEditEntry();
         }
-        updateView();
+        refresh();
     }
 
     public void refreshList(int action) {
@@ -422,7 +422,7 @@ public class SelfStockView extends BasePage {
                     25, false);
         }
 
-        loadStockList();
+        controller.restoreSelfStocks();
         loadToolbar();
 
         refreshList();
@@ -719,7 +719,7 @@ public class SelfStockView extends BasePage {
         }
 
         if (AppController.config.showTitle) {
-            setBackgroundStyle(DataUtils.colorDark, 0);
+            buildBottomBar(DataUtils.colorDark, 0);
         }
 
         // Client type 1501 gets no button row. Types 2001 and 2502 get download and upload but no

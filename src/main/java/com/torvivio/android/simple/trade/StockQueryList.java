@@ -75,7 +75,7 @@ public class StockQueryList extends BasePage {
         // 跳转
         if (controller.asViewGroupBase(rootView) instanceof PadViewGroup) {
             // Runs before any page switch or detail open below.
-            controller.prepareSwitch();
+            controller.closePopupWindow();
             PadViewGroup pvg = (PadViewGroup) controller.asViewGroupBase(rootView);
             String tag = "";
             int page = 0;
@@ -101,7 +101,7 @@ public class StockQueryList extends BasePage {
                 case 1544:
                     // Reached only when the tag parsed to 1544, which requires currentForm to be
                     // non-null.
-                    pvg.currentForm.openDetail();
+                    ((WebPageView2) pvg.currentForm).updateStockCodes();
                     break;
                 default:
                     pvg.switchPage(1512);
@@ -152,7 +152,7 @@ public class StockQueryList extends BasePage {
                 // Sends "code|market", for example "600000|1", with the current mode, which the
                 // icon click sets to 1 for col3 and 0 for col4.
                 String params = stockCode.trim() + '|' + marketType;
-                return controller.buildMyStockRequest(packet, params, mode, 0);
+                return controller.buildRequest(packet, params, mode, 0);
             }
         }
         return null;
@@ -170,7 +170,7 @@ public class StockQueryList extends BasePage {
                 processResponse(packet);
                 try {
                     // A failure in initData is logged so that refresh still runs.
-                    initData();
+                    onTick();
                 } catch (Exception e) {
                     LogUtil.logError("initData Error", LogUtil.getStackTrace(e));
                 }
@@ -178,7 +178,7 @@ public class StockQueryList extends BasePage {
                 break;
             case 55:
                 pendingRefresh = false;
-                controller.handleMyStockResponse(packet, this);
+                controller.onPacket(packet, this);
                 break;
         }
     }
@@ -236,7 +236,7 @@ public class StockQueryList extends BasePage {
                 }
             }
             tableLayout.setStretchAllColumns(true);
-            updateLayout();
+            refreshLayout();
         }
     }
 

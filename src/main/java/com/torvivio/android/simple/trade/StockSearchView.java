@@ -232,7 +232,7 @@ public class StockSearchView extends BasePage {
 		case 55: {// 添加/删除自选股
 			// The self-stock request key has the form "code|market", for example "600000|1".
 			// isSelfStock tells which way to toggle.
-			reqBuf = controller.buildSelfStockRequest(pSession,
+			reqBuf = controller.buildRequest(pSession,
 					stockCode.trim() + "|" + marketNo, isSelfStock, 0);
 			break;
 		}
@@ -346,7 +346,7 @@ public class StockSearchView extends BasePage {
 		default:
 			updateContent(pSession);
 			try {
-				initData();
+				onTick();
 			} catch (Exception e) {
 				LogUtil.logInfo("", "initData Error");
 				LogUtil.logError("error", LogUtil.getStackTrace(e));
@@ -356,7 +356,7 @@ public class StockSearchView extends BasePage {
 		case 55: // 添加/删除自选股
 			// The self-stock reply must not trigger the loading refresh in onPacketSent.
 			needRefresh = false;
-			controller.handleSelfStockResponse(pSession, this);
+			controller.onPacket(pSession, this);
 			break;
 		}
 	}
@@ -619,9 +619,9 @@ public class StockSearchView extends BasePage {
 		addView(llTitle);// 添加到行布局
 
 		searchInput.bindHelper(this, searchInput);
-		if (!controller.isFormMissing(rootView)) {
-			FormBase form = controller.asViewGroupBase(rootView);
-			form.softKeyboard.bindEditText(searchInput, this);
+		if (controller.asViewGroupBase(rootView) != null && controller.asViewGroupBase(rootView).keyboardView != null) {
+			ViewGroupBase form = controller.asViewGroupBase(rootView);
+			form.keyboardView.anchorTo(searchInput, 0);
 		}
 
 		addTextWatcher(searchInput);

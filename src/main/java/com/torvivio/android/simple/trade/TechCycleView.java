@@ -37,8 +37,8 @@ public class TechCycleView extends HqMenuView {
 			Bounds bounds) {
 		super(context, root, pageType, bounds);
 		this.viewState.columnCount = pageType;
-		if (AppController.config.techCycle && !AppController.config.showTitle) {
-			chartBounds = controller.asViewGroupBase(this.rootView).fifthTabBounds;
+		if (AppController.config.usePanelBounds && !AppController.config.showTitle) {
+			chartBounds = controller.asViewGroupBase(this.rootView).contentBounds;
 		}
 		// Only menu actions 1004 and 1604 are kept; any other value becomes 1004 before the first
 		// layout.

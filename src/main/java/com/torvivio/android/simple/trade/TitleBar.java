@@ -71,13 +71,13 @@ public class TitleBar extends BasePage {
 				// On type 1000, home runs the custom home action only for products 1600 and 2002
 				// with customHome set. Otherwise page 1000 is reopened.
 				if((AppController.config.left == 1600 && AppController.config.customHome) || (AppController.config.left == 2002 && AppController.config.customHome)) 
-					((PageCallback)view).onHomeAction();
+					((PageCallback)view).goBack();
 				else
 					((PageCallback) view).onStateChanged(type, true);
 				break;
 				
 			default:
-				((PageCallback)view).onHomeAction();
+				((PageCallback)view).goBack();
 				break;
 			}
 		}
@@ -145,7 +145,7 @@ public class TitleBar extends BasePage {
 		// No popup is opened when the 1610 popup page is itself the content, so it is not opened
 		// on top of itself.
 		if (view != null && (!(view instanceof BasePage) || ((BasePage)view).viewState.columnCount != 1610)) {
-			int y = 	getBoundsHeight() + controller.getTopOffset();
+			int y = 	getBoundsHeight() + controller.areaTop;
 			int x = AppController.getColumnWidth() * 3;
 			int offset = controller.isFeatureBlocked(41) * 11;
 			int dy = offset + y;
@@ -162,7 +162,7 @@ public class TitleBar extends BasePage {
 	public	void	addFavorite() {
 		String pt = DataUtils.takeConfigValue("PARAM_STOCKDETAIL_CONTENT", false);
 		if (!DataUtils.isNullOrEmpty(pt)) {
-			String str = controller.getFavorites();
+			String str = controller.loadFormattedDataAlt();
 			
 			// A duplicate is found by plain substring search of the new entry within the whole
 			// saved string.
@@ -189,7 +189,7 @@ public class TitleBar extends BasePage {
 						pt += "\r\n";
 					}
 				}
-				controller.saveFavorites(pt);
+				controller.saveCache28(pt);
 				showDialog(941, "", "收藏成功", 1);
 			}
 		}
@@ -470,7 +470,7 @@ public class TitleBar extends BasePage {
 		
 		if (	(view instanceof StockPagerView)
 				// 这里判断是否要显示左右滑动
-			||(controller.supportsTechChart(FormBase.itemId) && ((view instanceof TechCanvasView) 
+			||(controller.isSinglePageType(FormBase.itemId) && ((view instanceof TechCanvasView) 
 			|| (view instanceof TechCycleView)))
 			||(view instanceof StockFlowView)
 		//个股资讯
@@ -528,12 +528,24 @@ public class TitleBar extends BasePage {
 		}
 	}
 
-	public void reload(boolean empty) {
+	@Override
+	public void setBusy(boolean empty) {
 		// Every view is rebuilt, and the title is reset to the global page title with no key or
 		// subtitle.
 		createViews();
 		initLayout();
 		setTitleParts("", controller.pageTitle, "");
+	}
+
+	// A rebuilt bar takes the item layout of the current page at once; updateTitle redoes it when
+	// the title arrives.
+	void initLayout() {
+		updateLayoutForType(getCurrentPageType());
+	}
+
+	// Lays the bar out again after updateTitle has shown, hidden or collapsed its items.
+	void applyLayout() {
+		requestLayout();
 	}
 
 	public	int	getTitleWidth(int w) {
@@ -637,8 +649,8 @@ public class TitleBar extends BasePage {
 						+ FormBase.titleText, "");
 				// Moving from a tech-chart stock to a stock that is not a tech chart leaves the
 				// current view. Page 1600 is opened instead of reloading the view in place.
-				if (AppController.getInstance().isTechChartType(oldStockId)) {
-					if (AppController.getInstance().isTechChartType(FormBase.itemId)) {
+				if (AppController.getInstance().isSinglePageType(oldStockId)) {
+					if (AppController.getInstance().isSinglePageType(FormBase.itemId)) {
 						((PageCallback) view).setBusy(false);
 					} else {
 						DataUtils.putConfigValue("PARAM_INFO_SELEETED", "1");
