@@ -93,6 +93,10 @@ public class AppConfig
   // displayMode 0 (no config class sets it): order pages hide the available-amount text and up/down row, show the fund row (RemarkCallback, EntrustPanel).
   public static class Options { public boolean customKeyboard; public int displayMode; public int getDisplayMode() { return displayMode; } public int getAvailableMode() { return displayMode; } }
   public final Options settings = options;
+  // Home menu pages (GridPage): gridMode 1 shows every menu page as the icon grid; menuStyle 0 = 1000/1287 as icon grid, 1 = also 1290/1291,
+  // others a list. Both 0 (home as icon grid, menus as lists) until a config class sets them.
+  public final HomeLayout homeLayout = new HomeLayout();
+  public static class HomeLayout { public int gridMode, menuStyle; public int getGridMode() { return gridMode; } public int getMenuStyle() { return menuStyle; } }
   // 0: the list page spinner pages locally, else it requests the chosen page (PageSpinnerListener). No config class sets it.
   public int queryMode;
 

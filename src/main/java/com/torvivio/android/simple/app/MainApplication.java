@@ -13,11 +13,18 @@ public class MainApplication extends Application
   public Vibrator vibrator;
   public com.baidu.location.g locationService;
 
+  /** Set as soon as the Context works: receivers of the manifest may be built before onCreate. */
+  @Override
+  protected void attachBaseContext(Context base)
+  {
+    super.attachBaseContext(base);
+    instance = this;
+  }
+
   @Override
   public void onCreate()
   {
     super.onCreate();
-    instance = this;
     initialize();
     this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
     this.locationService = new com.baidu.location.g(this);

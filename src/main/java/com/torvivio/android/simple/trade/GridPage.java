@@ -901,7 +901,7 @@ public void openItem(ListItem item) {
             controller.setCurrentAction(code);
             boolean openFlag = this.autoLoad;
             // Codes 2101, 2102, 3011, 2500 and 2600 skip the special cases. They take over
-            // FormBase.pendingStockName, which is cleared so that it is used only once.
+            // controller.lastStockName, which is cleared so that it is used only once.
             if(code != 2101 && code != 2102 && code != 3011 && code != 2500 && code != 2600) {
                 if(code == 2128) {
                     if(AppController.config.left == 2700) {
@@ -1546,8 +1546,8 @@ public void parseGridRows(String gridData) {
                         // The client type, login state and feature flags decide whether a row is
                         // kept. Off client types 1600 and 1602, or when no account is logged in,
                         // every row is kept. Otherwise row 4000 needs marginEnabled == 1, rows
-                        // 4072, 4073 and 4089 need specialMarginEnabled "1", and an empty action
-                        // needs otherEnabled "1".
+                        // 4072, 4073 and 4089 need tradeMode "1", and an empty action
+                        // needs startMode "1".
                         if(AppController.config.left != 1600 && AppController.config.left != 1602
                                 || !AppController.accountLoggedIn || (!action.equals("4000") || AppController.xinyongEnableInfo == 1)
                                 && (!action.equals("") || controller.startMode.equals("1")) && (!action.equals("4072")
