@@ -509,7 +509,7 @@ public class AppController {
 	public int gridConfigMode, animationMode;
 	public int gridSpacing;
 	public int indexU;
-	public String pageTitle;
+	public String pageTitle = "";
 	public boolean activeFlag;
 	public MultiValueStore accountSession;
 
@@ -6726,6 +6726,21 @@ public class AppController {
 
 	public static int getToolBarHeight() {
 		return getInstance().indexU;
+	}
+
+	// PageController.restoreState: no app title is ever passed (PageController.title stays null), so the config's default page applies.
+	public static boolean hasAppTitle() {
+		return false;
+	}
+
+	// ViewState default of dirty (page shown without the bottom toolbar): no setting names a margin key, so pages keep the toolbar.
+	public static boolean hasMarginKey() {
+		return false;
+	}
+
+	// ViewGroupBase: the app never asks for an immersive window, so the content ends above the toolbar.
+	public static boolean isImmersive() {
+		return false;
 	}
 
 	// Pad pages already reach to the bottom of the quote area in the 1600 full-screen build (the

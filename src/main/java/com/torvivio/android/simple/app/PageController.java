@@ -80,7 +80,7 @@ public class PageController
   {
     // The configured limit becomes the default page unless there is an app title or the page is
     // 2049.
-    if ((!AppController.config.fullScreen) && (this.pageType != 2049)) {
+    if ((!AppController.hasAppTitle()) && (this.pageType != 2049)) {
       DataUtils.defaultCode = AppController.config.limit;
     }
     if (this.app.exitFlag);

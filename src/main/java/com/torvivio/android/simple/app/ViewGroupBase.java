@@ -305,7 +305,7 @@ public class ViewGroupBase extends ViewGroup {
 				footerBounds = new Bounds(0, toolbarBounds.top, AppController.getPadding(), toolbarBounds.top);
 				contentBounds = new Bounds(0, topBounds.bottom, AppController.getPadding(), footerBounds.top);
 			}
-			if (AppController.config.fullScreen) {
+			if (AppController.isImmersive()) {
 				footerBounds.top += AppController.getToolBarHeight();
 				footerBounds.bottom += AppController.getToolBarHeight();
 				contentBounds.bottom += AppController.getToolBarHeight();

@@ -53,8 +53,8 @@ public class ViewState
 
   public ViewState()
   {
-    // dirty (no toolbar) starts true in full-screen mode, where AppController sets the toolbar height to 0.
-    if (AppController.config.fullScreen) {
+    // dirty starts true only when a margin key exists; otherwise it defaults to false.
+    if (AppController.hasMarginKey()) {
       this.dirty = true;
     }
   }

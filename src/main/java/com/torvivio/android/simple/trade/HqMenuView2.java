@@ -21,7 +21,6 @@ import com.torvivio.android.simple.tool.LogUtil;
 
 public class HqMenuView2 extends BasePage {
 	boolean needRefresh;
-	int offset;
 	public boolean showAll = true; // 显示所有子菜单
 	private boolean[] visible;
 	public String currentCode;
@@ -1827,7 +1826,7 @@ public class HqMenuView2 extends BasePage {
 		listView.setCacheColorHint(0);
 		// Dividers are removed because each item supplies its own background image.
 		listView.setDividerHeight(0);
-		listView.dropAt(offset);
+		listView.setHandler(handler);
 		if (items == null)
 			items = new ArrayList<ListItem>();
 		adapter = new DragListAdapter(AppController.currentActivity,

@@ -196,6 +196,10 @@ public class StandInExchange {
 		case 41059:
 			stockList(reply);
 			break;
+		case 20190:
+			// the quote menu (HqMenuView2.readResponse): code|parent|title|action| rows, as in tzt_defaultHqMenu.ini
+			reply.setString("Grid", "01|0|沪深A股|01|\r\n02|0|自选股|02|\r\n");
+			break;
 		case 60:
 		case 89:
 		case 20198:
