@@ -201,7 +201,9 @@ public class AppController {
 	public String headerText;
 	public String footerText;
 	public String statusText;
+	// fontSize: the pages' label font (their textSize), the general font columnX
 	public int fontSize;
+	public int indexWidth;// saved as "xcscindexwidth", with lineHeight as "xcscindexheight"
 	public int lineHeight;
 	public int actionCode;
 	public String[] tradeColumnTitles;
@@ -436,12 +438,12 @@ public class AppController {
 	public int bottomOffset;
 	public int columnX;
 	public int columnY;
-	public int columnZ;
+	public int columnZ = 40;// line height ("lingheight"); the saved setting replaces it, like rowHeight
 	public boolean isDebug2;
 	public String accountNo;
 	public String accountPassword;
-	public String lastSessionCode;
-	public String brokerCode;
+	public String lastSessionCode = "";// the saved account (loadConfig); none on a fresh install
+	public String brokerCode = "";// the saved account (loadConfig); none on a fresh install
 	public String jiaoyiZhanghaoAccount;
 	public String jiaoyiZhanghaoRzrqAccount;
 	public boolean saveTradeAccount;
@@ -610,7 +612,11 @@ public class AppController {
 		exitFlag = config.fullScreen;
 		hasMarket = config.isImportTab();
 
+		// first run: the general ("mainfont") and quote ("hqfont") fonts start at the text font; the saved settings replace them
+		this.columnX = this.textFontSize;
+		this.columnY = this.textFontSize;
 		loadConfig();
+		this.fontSize = this.columnX;
 		loadAddressConfig();
 		loadPushConfig();
 
@@ -1169,11 +1175,11 @@ public class AppController {
 			byte[] data = cacheFile.readAll();
 			cacheFile.close();
 			if ((data == null) || (data.length <= 0)) {
-				return;
+				data = new byte[0];
 			}
 			String utf8 = new String(data);
 			if ((utf8 == null) || (utf8.length() <= 0)) {
-				return;
+				utf8 = remoteNotice;
 			}
 			remoteNotice = utf8;
 		} catch (Exception e) {
@@ -2602,6 +2608,7 @@ public class AppController {
 				content += this.gridTable[i][this.gridTable[i].length - 1] + "|";
 			}
 			content += "\r\n";
+			this.fontSize = this.columnX;// a changed general font reaches the labels with the save
 			content += "mainfont=" + this.columnX + "\r\n";
 			content += "hqfont=" + this.columnY + "\r\n";
 			content += "lingheight=" + this.columnZ + "\r\n";
@@ -2612,7 +2619,7 @@ public class AppController {
 			content += "hqmenucount=" + this.hqMenuCount + "\r\n";
 			content += "activesmsinfo=" + this.activeSmsInfo + "\r\n";
 			content += "xcscindexcrc=" + this.statusText + "\r\n";
-			content += "xcscindexwidth=" + this.fontSize + "\r\n";
+			content += "xcscindexwidth=" + this.indexWidth + "\r\n";
 			content += "xcscindexheight=" + this.lineHeight + "\r\n";
 			content += "autostart=" + (this.autoStart ? 1 : 0) + "\r\n";
 			content += "autoselect=" + (this.autoSelect ? 1 : 0) + "\r\n";
@@ -2694,7 +2701,7 @@ public class AppController {
 						this.hqMenuCount = getIntConfig(content, "hqmenucount", 0);
 						this.activeSmsInfo = getStringConfig(content, "activesmsinfo", "");
 						this.statusText = getStringConfig(content, "xcscindexcrc", "");
-						this.fontSize = DataUtils.parseIntSafe(getStringConfig(content, "xcscindexwidth", ""));
+						this.indexWidth = DataUtils.parseIntSafe(getStringConfig(content, "xcscindexwidth", ""));
 						this.lineHeight = DataUtils.parseIntSafe(getStringConfig(content, "xcscindexheight", ""));
 						this.autoStart = isFlagOn(content, "autostart");
 						this.autoSelect = isFlagOn(content, "autoselect");
@@ -3872,7 +3879,8 @@ public class AppController {
         if (this.hasMarket) {
             ViewGroupBase base = this.asViewGroupBase(view);
             if (base != null) {
-                if (base.keyboardView != null) {
+                // the group hosts a popup: its soft keyboard is shown (the keyboard view is always there)
+                if (base.keyboardView != null && base.keyboardView.getVisibility() == View.VISIBLE) {
                     result = false;
                     return result;
                 }
@@ -5700,6 +5708,16 @@ public class AppController {
 
 		if (AppController.config.enabled)
 		{
+			// a page being built in a scroll view: its group's content may still be the old scroll view
+			if (element instanceof MyScrollView) {
+				((TitleBar) ((MyScrollView) element).parentGroup.headerView).setTitleParts(id, title, text);
+				return;
+			}
+			// a page built straight in its group (rootView is the group): that group's own header; its content may still be the previous page's scroll view
+			if (element instanceof ViewGroupBase && ((ViewGroupBase) element).headerView instanceof TitleBar) {
+				((TitleBar) ((ViewGroupBase) element).headerView).setTitleParts(id, title, text);
+				return;
+			}
 			BasePage page;
 			if (element instanceof MyScrollView)
 				page = (BasePage) ((MyScrollView) element).parentGroup.contentView;
@@ -5709,7 +5727,7 @@ public class AppController {
 				page = (BasePage) element;
 
 			if (page != null)
-				((TitleBar) asViewGroupBase(page).headerView).setTitleParts(id, title, text);
+				((TitleBar) asViewGroupBase(page.rootView).headerView).setTitleParts(id, title, text);
 			return;
 		}
 

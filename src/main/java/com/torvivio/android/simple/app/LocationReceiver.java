@@ -20,6 +20,9 @@ public class LocationReceiver
     {
       AppController.filterName = location.b() + "";
       AppController.filterValue = (location.a() + "");
+      // the same fix as numbers, for the urls whose ($tztgpsx)/($tztgpsy) the pages replace
+      AppController.gpsX = location.b();
+      AppController.gpsY = location.a();
     }
   }
 

@@ -213,6 +213,8 @@ public class MainActivity extends android.app.Activity {
 				DataUtils.getViewId(this,"tztkeyboardview"),requestCode);
 		AppController.getInstance().exitFlag = false;
 		viewGroupManager.start();	
+		// the crash handler compares the crashed page with requestCode to decide on a restart
+		CrashHandler.getInstance().setCurrentView(viewGroupManager.pageView);
 	}
 
 	@Override

@@ -193,8 +193,7 @@ public class PageNavigator {
 				}
 			}
 			if (viewParent != null) {
-				// A parent that is not a BasePage makes this cast throw ClassCastException.
-				pageIdParent = ((BasePage) viewParent).getPageId();
+				pageIdParent = ((com.torvivio.android.simple.base.PageCallback) viewParent).getPageId();// a chart page (FormBase) is no BasePage
 				// Under an overlay parent the hq stack is cut back to pageId. For an HqMenuView2
 				// parent this only happens when showAll is set.
 				if (AppController.isStockToHuGuDbCode(pageIdParent)) {
@@ -743,6 +742,7 @@ public class PageNavigator {
 					break;
 				case 2050:
 				case 4020:
+				case 4691:
 				case 10090:
 					// On layouts 1600, 1602 and 2502, login pages come only from the config
 					// factory, which may return null here.

@@ -218,8 +218,6 @@ public class PhoneViewGroup extends ViewGroupBase {
 		loadingSize = AppController.getTitleBarHeight() / 2;
 		// Config 2900 builds no panels, and code 2049 is remapped to the default page.
 		if (AppController.config.left != 2900) {
-			if (ref != 2004)
-				ensurePanels();
 			if (ref == 2049) {
 				ref = DataUtils.defaultCode;
 			}
@@ -229,6 +227,9 @@ public class PhoneViewGroup extends ViewGroupBase {
 						.getMargin()), false, true);
 		contentView = v;
 		replaceView(contentView, ref + "");
+		// the bars after the first page (a start at another page than 2004, e.g. a push): the toolbar reads the page shown
+		if (AppController.config.left != 2900 && ref != 2004)
+			ensurePanels();
 	}
 
 	@Override

@@ -53,6 +53,8 @@ public class ViewState
 
   public ViewState()
   {
+    // StockSortPage shows title + titleSuffix; no page sets a suffix, so it starts empty
+    this.titleSuffix = "";
     // dirty starts true only when a margin key exists; otherwise it defaults to false.
     if (AppController.hasMarginKey()) {
       this.dirty = true;

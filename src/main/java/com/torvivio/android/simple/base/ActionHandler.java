@@ -139,7 +139,7 @@ class ActionHandler extends Handler {
             case 10:
                 if (host.session != null) {
                     // Ignored when no session is set.
-                    host.sendPacket(host.session);
+                    host.onTabChanged(host.session.action);// open the child page (tab) of the session's action
                     break;
                 }
                 break;

@@ -999,6 +999,8 @@ public class BasePage extends LinearLayout implements PageCallback {
 
 	@Override
 	public synchronized void sendPacket(NetLinkSession record) {
+		// the pages' requestRefresh/processSession: the reply is shown by onLoadingDone(action)
+		parseResponse(record);
 	}
 
 	public void addTextWatcher(tztEditText text) {

@@ -34,7 +34,9 @@ import java.util.Vector;
 public class FormBase extends View implements PageCallback {
     private static int density;
 
-    public static String titleText;
+    // The current stock's code. Until a list, search or link picks one, the quote pages show
+    // the index that stands in for "no stock" elsewhere (AppController.fillStockCode).
+    public static String titleText = "1A0001";
     public static String subtitleText;
     public static int itemId;
     public static String emptyString = "";
@@ -293,7 +295,9 @@ public class FormBase extends View implements PageCallback {
     }
 
     public void openCurrentItem() {
-        if (!AppController.config.enabled) {
+        // The phone (config.enabled, as BroadcastView/ViewGroupBase tell it from the pad) opens the
+        // stock's pages; the pad selects it in its PadViewGroup.
+        if (AppController.config.enabled) {
             if (appState.isTradePage(itemId)) {
                 onStateChanged(0x641, true);
             } else {

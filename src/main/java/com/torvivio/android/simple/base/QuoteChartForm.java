@@ -1141,7 +1141,7 @@ public class QuoteChartForm extends FormBase{
 		if (AppController.config.enabled) {
 			// On phones, the parent is told to refresh unless the current request was cancelled.
 			if (!currentForm.cancelled)
-				((PadViewGroup) parentView).onDataRefreshed();
+				appState.asViewGroupBase(parentView).refreshPage(appState.asViewGroupBase(parentView).contentView);// PadViewGroup.onDataRefreshed, which the phone's group lacks
 			return;
 		}
 		if (appState.isOrdering && (formInfo.columnCount != 1606)

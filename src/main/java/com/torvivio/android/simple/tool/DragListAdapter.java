@@ -1478,7 +1478,7 @@ public class DragListAdapter extends BaseAdapter {
 
          ListItem cachedItem = (ListItem)items.get(position);
 
-         viewHolder.titleText.setText(cachedItem.title);//股票名称
+         viewHolder.titleText.setText(cachedItem.name);//股票名称
          viewHolder.titleText.setTextSize(appState.textFontSize);
 
          viewHolder.subText.setText(cachedItem.code);//股票代码

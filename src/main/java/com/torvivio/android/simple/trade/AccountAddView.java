@@ -686,6 +686,8 @@ public class AccountAddView extends BasePage {
 			addView(riskRow);
 		}
 		addView(dynPasswordRow);
+		// the confirm bar (commonyes: 确定 -> 1104, handled by handleMessage)
+		loadButtons();
 		this.refreshLayout();
 		// 增加进度条
 		if (!AppController.config.inTradeState) {

@@ -54,6 +54,7 @@ class AssetCopier extends Thread
 				String inFileName = filesDir;
 				if (path.indexOf('/') >= 0)
 					inFileName += path.substring(path.indexOf('/'));
+				new File(inFileName).getParentFile().mkdirs();
 				
 				FileOutputStream os = new FileOutputStream(new File(inFileName));
 				byte[] buffer = new byte[1024];

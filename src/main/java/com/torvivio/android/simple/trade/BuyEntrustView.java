@@ -391,6 +391,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 			this.addView(this.unusedRow);
 		}
 		this.addView(endDateRow);
+		// the 确定 bar (commonyes, 1104) that handleMessage submits on
+		loadButtons();
 		refreshLayout();
 
 		// The default end date is one year ahead. Versions 2200 and 2201 use 100 years ahead and

@@ -35,8 +35,8 @@ class CodeTextWatcher3 implements TextWatcher {
 		if (text.length() >= 6) {
 			// A code of six or more characters triggers the quote reset and lookup only once per
 			// distinct code; retyping the same code does nothing.
-			if (!text.equals(owner.lastCode)) {
-				owner.lastCode = text;
+			if (!text.equals(owner.productCode)) {
+				owner.productCode = text;
 				owner.appSettings.resetQuote();
 				
 				owner.handleViewAction(inputField, 1, "");

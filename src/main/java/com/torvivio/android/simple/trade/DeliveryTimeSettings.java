@@ -145,6 +145,8 @@ public class DeliveryTimeSettings extends BasePage {
 		this.controller.isHighlighted = vibrateEnabled;
 		this.controller.highlightRow = repeatCount;
 		this.controller.savePushConfig();
+		// the system settings keep "autopushmsg" too (loadConfig reads it back when the first message is counted)
+		this.controller.saveConfig();
 
 		if (beginDate.equals(this.controller.headerText) && endDate.equals(this.controller.footerText)) {
 			showDialog(937, "", "设置成功", 1);
@@ -570,6 +572,8 @@ public class DeliveryTimeSettings extends BasePage {
 			detailLayout.setVisibility(View.GONE);
 		}
 
+		// the footer's 确定 (1104) saves, as on the other settings pages
+		loadButtons();
 		this.refreshLayout();
 	}
 }

@@ -72,9 +72,9 @@ public class DisplaySettingsView extends BasePage {
         marketData.autoRefresh = autoRefresh;
         controller.enableFilter = smallScreen;
         controller.hqRefreshTime = refreshIntervalOptions[refreshIntervalIndex];
-        controller.textFontSize = fontSizeOptions[commonFontIndex];
+        controller.columnX = fontSizeOptions[commonFontIndex];
         controller.columnY = fontSizeOptions[quoteFontIndex];
-        marketData.rowHeight = rowHeightOptions[rowHeightIndex];
+        controller.columnZ = rowHeightOptions[rowHeightIndex];
         marketData.saveConfig();
 
         // The message differs because the settings only take effect after a restart unless
@@ -106,7 +106,7 @@ public class DisplaySettingsView extends BasePage {
         }
         // Common and quote fonts share one option array but keep separate indexes.
         for (int i = 0; i < this.fontSizeOptions.length; i++) {
-            if (controller.textFontSize == fontSizeOptions[i]) {
+            if (controller.columnX == fontSizeOptions[i]) {
                 commonFontIndex = i;
                 break;
             }
@@ -118,7 +118,7 @@ public class DisplaySettingsView extends BasePage {
             }
         }
         for (int i = 0; i < this.rowHeightOptions.length; i++) {
-            if (marketData.rowHeight == rowHeightOptions[i]) {
+            if (controller.columnZ == rowHeightOptions[i]) {
                 rowHeightIndex = i;
                 break;
             }
@@ -223,7 +223,7 @@ public class DisplaySettingsView extends BasePage {
         // gives 48 * 6 = 288.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getBoundsWidth() / 10 * 6, LinearLayout.LayoutParams.WRAP_CONTENT);
         autoRefreshLabel.setLayoutParams(params);
-        autoRefreshLabel.setTextSize(controller.textFontSize);
+        autoRefreshLabel.setTextSize(controller.columnX);
         autoRefreshToggle = new ImageView(getContext());
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params2.weight = 1;
@@ -245,7 +245,7 @@ public class DisplaySettingsView extends BasePage {
         smallScreenLabel = createLabel("是否自适应小屏幕", -1, 0, LinearLayout.LayoutParams.WRAP_CONTENT, 0);
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(getBoundsWidth() / 10 * 6, LinearLayout.LayoutParams.WRAP_CONTENT);
         smallScreenLabel.setLayoutParams(params3);
-        smallScreenLabel.setTextSize(controller.textFontSize);
+        smallScreenLabel.setTextSize(controller.columnX);
         smallScreenToggle = new ImageView(getContext());
         LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params4.weight = 1;
@@ -263,9 +263,9 @@ public class DisplaySettingsView extends BasePage {
         refreshIntervalRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
         refreshIntervalRow.setOrientation(LinearLayout.VERTICAL);
         refreshIntervalLabel = createLabel("刷新间隔",
-                -1, controller.textFontSize, LinearLayout.LayoutParams.FILL_PARENT, 0);
+                -1, controller.columnX, LinearLayout.LayoutParams.FILL_PARENT, 0);
         refreshIntervalValue = createLabel("刷新间隔",
-                DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.textFontSize, LinearLayout.LayoutParams.FILL_PARENT, 8);
+                DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.columnX, LinearLayout.LayoutParams.FILL_PARENT, 8);
         refreshIntervalValue.setText("  " + refreshIntervalOptions[refreshIntervalIndex] + "秒");
         refreshIntervalValue.setOnClickListener(refreshIntervalClickListener);
         refreshIntervalRow.addView(refreshIntervalLabel);
@@ -274,9 +274,9 @@ public class DisplaySettingsView extends BasePage {
         commonFontRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
         commonFontRow.setOrientation(LinearLayout.VERTICAL);
         commonFontLabel = createLabel("通用字体设置",
-                -1, controller.textFontSize, LinearLayout.LayoutParams.FILL_PARENT, 0);
+                -1, controller.columnX, LinearLayout.LayoutParams.FILL_PARENT, 0);
         commonFontValue = createLabel("点击选择字体",
-                DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.textFontSize, LinearLayout.LayoutParams.FILL_PARENT, 8);
+                DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.columnX, LinearLayout.LayoutParams.FILL_PARENT, 8);
         commonFontValue.setText("  " + fontSizeOptions[commonFontIndex]);
         commonFontValue.setOnClickListener(commonFontClickListener);
         commonFontRow.addView(commonFontLabel);
@@ -285,9 +285,9 @@ public class DisplaySettingsView extends BasePage {
         quoteFontRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
         quoteFontRow.setOrientation(LinearLayout.VERTICAL);
         quoteFontLabel = createLabel("行情字体设置",
-                -1, controller.textFontSize, LinearLayout.LayoutParams.FILL_PARENT, 0);
+                -1, controller.columnX, LinearLayout.LayoutParams.FILL_PARENT, 0);
         quoteFontValue = createLabel("点击选择字体",
-                DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.textFontSize, LinearLayout.LayoutParams.FILL_PARENT, 8);
+                DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.columnX, LinearLayout.LayoutParams.FILL_PARENT, 8);
         quoteFontValue.setText("  " + fontSizeOptions[quoteFontIndex]);
         quoteFontValue.setOnClickListener(quoteFontClickListener);
         quoteFontRow.addView(quoteFontLabel);
@@ -296,9 +296,9 @@ public class DisplaySettingsView extends BasePage {
         rowHeightRow = createHorizontalPanel(DataUtils.getDrawableId(getContext(), "tzt_tablegroupcellcenter"), 0);
         rowHeightRow.setOrientation(LinearLayout.VERTICAL);
         rowHeightLabel = createLabel("行高设置",
-                -1, controller.textFontSize, LinearLayout.LayoutParams.FILL_PARENT, 0);
+                -1, controller.columnX, LinearLayout.LayoutParams.FILL_PARENT, 0);
         rowHeightValue = createLabel("点击选择行高",
-                DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.textFontSize, LinearLayout.LayoutParams.FILL_PARENT, 8);
+                DataUtils.getDrawableId(getContext(), "tzt_querystock_srk"), controller.columnX, LinearLayout.LayoutParams.FILL_PARENT, 8);
         rowHeightValue.setText("  " + rowHeightOptions[rowHeightIndex]);
         rowHeightValue.setOnClickListener(rowHeightClickListener);
         rowHeightRow.addView(rowHeightLabel);

@@ -210,6 +210,7 @@ public class FriendRecommendPage extends BasePage {
 				|| AppController.config.brokerCode == 2200
 				|| AppController.config.brokerCode == 2201)
 			linearlayout2.setVisibility(8);
+		loadButtons();
 		refreshLayout();
 	}
 }

@@ -1169,6 +1169,20 @@ public class FundTradePage extends BasePage implements StateListener {
         }
     }
 
+    /**
+     * A code shorter than six characters, or the same code again (ProductCodeWatcher3): the fund
+     * fields filled for the last code are emptied until a reply fills them again.
+     */
+    public void resetInput() {
+        String[] forms = {"tradefund_rengou_", "tradefund_shengou_", "tradefund_shuhui_"};
+        String[] fields = {"jjname", "jjstate", "keyongjine", "keyongfene", "jjjingzhi"};
+        for (int i = 0; i < forms.length; i++) {
+            for (int j = 0; j < fields.length; j++) {
+                GridModel.setViewText(this, forms[i] + fields[j], "");
+            }
+        }
+    }
+
     public void refreshTitle() {
         notifyMessage(viewState.title, "", "");
     }

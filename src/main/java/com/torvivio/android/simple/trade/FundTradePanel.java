@@ -950,7 +950,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 
 		if (manager != null) {
 			manager.cancelled = false;
-			manager.send();
+			manager.onFinish();
 		}
 	}
 
@@ -1068,7 +1068,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 					NetLinkSession session = new NetLinkSession(189, 1, this);
 					if (session != null) {
 						session.cancelled = false;
-						session.send();
+						session.onFinish();
 						return;
 					}
 					break;
@@ -1571,7 +1571,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 
 		if (manager != null) {
 			manager.cancelled = started;
-			manager.send();
+			manager.onFinish();
 		}
 	}
 

@@ -926,6 +926,7 @@ public class FundTransferView extends BasePage {
 				controller.passwordFlags[row++] = FundTransferView.passwordIdentifyIndex > -1 ? viewState.cells[i][FundTransferView.passwordIdentifyIndex]
 						: "235";
 			}
+			keepTransferTables(state.cells);
 
 			// 格式化表格
 			if (state.cells.length >= 2) {
@@ -937,6 +938,25 @@ public class FundTransferView extends BasePage {
 		}
 
 		return b;
+	}
+
+	/**
+	 * The transfer tables that submitTransfer checks, filled as GridPage.handleAccountGrid fills them
+	 * from the same kind of reply (row 0 the header).
+	 */
+	private void keepTransferTables(String[][] rows) {
+		controller.currencyNames = new String[rows.length - 1];
+		controller.currencyCodes = new String[rows.length - 1];
+		controller.bankNames = new String[rows.length - 1];
+		controller.bankCodes = new String[rows.length - 1];
+		controller.fundAccounts = new String[rows.length - 1];
+		for (int i = 1; i < rows.length; i++) {
+			controller.currencyNames[i - 1] = rows[i][FundTransferView.currencyIndex];
+			controller.currencyCodes[i - 1] = rows[i][FundTransferView.currencyCodeIndex];
+			controller.bankNames[i - 1] = rows[i][FundTransferView.bankNameIndex];
+			controller.bankCodes[i - 1] = rows[i][FundTransferView.bankIndex];
+			controller.fundAccounts[i - 1] = rows[i][FundTransferView.fundAccountIndex];
+		}
 	}
 
 	public boolean parseQueryGrid(NetLinkSession s) {
@@ -969,6 +989,7 @@ public class FundTransferView extends BasePage {
 				}
 			}
 
+			keepTransferTables(state.cells);
 			if (state.cells.length >= 2) {
 				String[][] cells = state.cells;
 				state.cells = new String[state.pageSize][state.cells[0].length];
@@ -1311,6 +1332,8 @@ public class FundTransferView extends BasePage {
 			break;
 
 		}
+		// the confirm bar (1104 = submitTransfer), as the group's GridModel forms have it
+		GridModel.addFooterButtons(this, "commonyes", 3);
 
 		refreshLayout();
 

@@ -438,7 +438,7 @@ public class FuturesOrderView extends BasePage implements
     }
 
     public void refreshTitle() {
-            notifyMessage(viewState.caption, "", "");
+            notifyMessage(viewState.title, "", "");
     }
 
     // Clears the price and quantity inputs: after a failed order or quote lookup, on reset and on leaving.

@@ -166,10 +166,10 @@ public class GreenSoftwarePage extends BasePage {
          // Each grid row needs at least eight columns (index 7 for change).
          for(int i = 0; this.viewState.cells != null && i < this.viewState.cells.length; ++i) {
             ListItem listItem = new ListItem();
-            listItem.idText = this.viewState.cells[i][this.idColumnIndex];
-            listItem.codeText = this.viewState.cells[i][this.codeColumnIndex];
+            listItem.title = this.viewState.cells[i][this.idColumnIndex];
+            listItem.subtitle = this.viewState.cells[i][this.codeColumnIndex];
             listItem.nameText = this.viewState.cells[i][this.nameColumnIndex];
-            listItem.priceText = this.viewState.cells[i][this.priceColumnIndex];
+            listItem.extra = this.viewState.cells[i][this.priceColumnIndex];
             listItem.sortText = this.viewState.cells[i][this.sortColumnIndex];
             listItem.changeText = this.viewState.cells[i][this.changeColumnIndex];
             listItem.bgColor = -986896;

@@ -1096,6 +1096,9 @@ public class GridModel {
         String fileFullName = new StringBuilder(String.valueOf(fileName)).append(".ini").toString();
 
         byte[] buffBlock = AppController.readAssetBytes(MainApplication.getAppContext(), fileFullName);
+        // the app files come from assets/files (AssetCopier), where this file lies
+        if (buffBlock == null)
+            buffBlock = AppController.readAssetBytes(MainApplication.getAppContext(), "files/" + fileFullName);
 
         if (buffBlock != null && buffBlock.length > 0) {
             IniParser parser = new IniParser(buffBlock, 0, buffBlock.length, "UTF-8");

@@ -183,6 +183,7 @@ private void loadSubItems(ListItem parent, int parentIndex) {
                             // example, action 2101 uses "tzt_2101".
                             child.iconId = DataUtils.getDrawableId(this.getContext(), "tzt_" + action);
                             child.action = action;
+                            child.code = action;
                             child.index = i;
                             child.parentIndex = parentIndex;
                             if(columnCount >= 3) {
@@ -1543,6 +1544,8 @@ public void parseGridRows(String gridData) {
 
                         item.iconId = DataUtils.getDrawableId(this.getContext(), "tzt_" + action);
                         item.action = action;
+                        // the list's click (DragListView.onItemClick) opens rows with a code
+                        item.code = action;
                         // The client type, login state and feature flags decide whether a row is
                         // kept. Off client types 1600 and 1602, or when no account is logged in,
                         // every row is kept. Otherwise row 4000 needs marginEnabled == 1, rows

@@ -90,6 +90,18 @@ public class HqMenuView extends BasePage
 	{
 		return null;
 	}
+
+	// A tab of the bar was picked (HqMenuClickListener -> startRequest -> handler message 10): the page
+	// with tabs shows that tab (QuoteTabView, QuoteTabView2 selectTab).
+	@Override
+	public void onTabChanged(int action)
+	{
+		selectTab(action);
+	}
+
+	public void selectTab(int action)
+	{
+	}
 	
 	@Override
 	public void handleMessage(MarkerLabel mi)

@@ -1438,7 +1438,7 @@ public class InfoListView extends BasePage {
 					item.foreColor = -2171170;
 					item.backColor = DataUtils.colorDark;
 					item.key = i;
-					item.groupCode = viewState.columnCount + "";
+					item.code = viewState.columnCount + "";
 					item.isSelectStyle = true;
 					items.add(item);
 				}
@@ -1455,23 +1455,23 @@ public class InfoListView extends BasePage {
 					if (requestType == 40130) {
 						item.title = "■"+(String) viewState.rows.get(i);
 					}
-					item.left = width + 20;
+					item.titleWidth = width + 20;
 					if (AppController.config.enabled==false && viewState.columnCount!=1214
 							&& viewState.columnCount!=1216 && viewState.columnCount!=1508)
 					{
-						item.fontSize = AppController.config.enabled ? controller.titleFontSize
+						item.textSize = AppController.config.enabled ? controller.titleFontSize
 								: controller.titleFontSize;
 						item.textIndent = controller.isFeatureBlocked(3);
 					} else
 					{
-						item.fontSize = pageHelper.titleFontSize;
+						item.textSize = pageHelper.titleFontSize;
 						item.textIndent = -1;
 					}
 
-					item.backColor = DataUtils.colorDark;
-					item.foreColor = -986896;
+					item.backgroundColor = DataUtils.colorDark;
+					item.titleColor = -986896;
 					item.key = i;
-					item.groupCode = viewState.columnCount + "";
+					item.code = viewState.columnCount + "";
 					items.add(item);
 				}
 				resetCache();
@@ -1505,7 +1505,7 @@ public class InfoListView extends BasePage {
 				item.lw = width2;
 				item.backColor = textColor;
 				item.key = i;
-				item.groupCode = viewState.columnCount + "";
+				item.code = viewState.columnCount + "";
 				this.items.add(item);
 			}
 		} else {
@@ -1567,7 +1567,7 @@ public class InfoListView extends BasePage {
 
 				item.backColor = textColor;
 				item.key = i;
-				item.groupCode = viewState.columnCount + "";
+				item.code = viewState.columnCount + "";
 				items.add(item);
 			}
 			resetCache();

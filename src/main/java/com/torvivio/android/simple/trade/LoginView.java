@@ -138,7 +138,9 @@ public class LoginView extends BasePage {
 	 * 刷新激活页面
 	 */
 	public void refreshPageState() {
-		controller.reloadAll(controller.asViewGroupBase(rootView));
+		// In trade mode this page sits in the main group, which the pending page then takes over:
+		// only a popup's group is closed (closing the main group ends the app).
+		controller.reloadAll(AppController.config.enabled ? null : controller.asViewGroupBase(rootView));
 		controller.saveConfig();
 		if (AppController.isLoggedIn) {
 			if (AppController.config.enabled) {
@@ -832,6 +834,8 @@ public class LoginView extends BasePage {
 		// An empty error message counts as a successful login.
 		if (DataUtils.isEmpty(currentCallback.errorMessage)) {
 			AppController.isLoggedIn = true;
+			// the quote-server login the page gates (PageNavigator.createPage, resolveRequiredFeature) read
+			AppController.loginPending = true;
 			refreshPageState();
 			return;
 		}

@@ -47,7 +47,6 @@ public class NewShareOrderPanel extends BasePage
   public String price;
   public View.OnClickListener minusClickListener;
   public View.OnClickListener plusClickListener;
-  public String lastCode = "";// last code the code watcher acted on
   // Price ticks redraw the inputs as the other order pages do.
   void refreshInputs() { refreshLayout(); }
   public String productCode;

@@ -623,7 +623,7 @@ public class NewsDetailView extends BasePage {
 		if (session != null) {
 			// The caller's flag is passed to the session as read-only before the request starts.
 			session.cancelled = isWarning;
-			session.onComplete();
+			session.onFinish();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.torvivio.android.simple.trade;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
@@ -22,11 +23,21 @@ public class PadMenuPage extends BasePage {
 			page = new StockSortPage(activity, container, pageId, bounds);
 		else
 			page = new TradeOrderPage(activity, container, pageId, bounds);
-		addView(page);
+		// the form draws itself on its bounds; it gets their size, as the pages that hold a form give it
+		addView(page, new LinearLayout.LayoutParams(bounds.width(), bounds.height()));
 	}
 
 	@Override
 	public void setBusy(boolean busy) {
 		page.setBusy(busy);
+	}
+
+	// back from a page opened over it (PageNavigator.restorePage): the form is shown again, as the
+	// pages holding forms pass it on (HomePageFlow); TradeOrderPage then takes up a row action
+	// that page handed back (the order detail's 撤单)
+	@Override
+	public void setChildVisible(boolean visible) {
+		super.setChildVisible(visible);
+		page.onShow(visible);
 	}
 }

@@ -115,6 +115,7 @@ public class PagedListPage
       localListItem.bgColor = -986896;
       localListItem.index = i;
       localListItem.subtitle = arrayOfString[0];
+      localListItem.code = arrayOfString[0];
       localListItem.value = arrayOfString[4];
       localListItem.action = "1022";
       // Rows are appended, so results pile up until resetItems clears them.

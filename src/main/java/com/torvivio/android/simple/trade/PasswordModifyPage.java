@@ -364,6 +364,8 @@ public class PasswordModifyPage extends BasePage {
 		} else {
 			buildViews();
 			refreshLayout();
+			// only the views were built: no answer is awaited (submitPasswordChange waits for none)
+			pendingRefresh = false;
 		}
 		if (netlinksession != null) {
 			netlinksession.cancelled = flag;

@@ -52,7 +52,7 @@ class ProductCodeWatcher3 implements TextWatcher {
 			owner.controller.hideInputMethods();
 			owner.applyFieldAction(input, 1, owner.fundCode);
 		} else {
-			owner.resetState();
+			owner.resetInput();
 		}
         // Runs on every path except the early return when the code is rejected.
         owner.refresh();

@@ -32,7 +32,7 @@ class SearchDelayTask extends TimerTask {
 			NetLinkSession pSession = new NetLinkSession(32, 0, this.owner);
 			if (pSession != null) {
 				pSession.cancelled = force;
-				pSession.send();
+				pSession.onFinish();// the page fills StockCode (buildPacket), then the query goes out
 			}
 		}
 	}

@@ -387,6 +387,7 @@ public class SelfStockView extends BasePage {
             }
 
             item.name = tempName;
+            item.title = tempName;// the row's name as DragListAdapter and its reorder (insertItem) read it
             item.width = w;
 
             // By default the code is taken from the last column. When merging it comes from column
@@ -433,6 +434,14 @@ public class SelfStockView extends BasePage {
         super.onShow(visible);
         // Shows the busy state only when the page is becoming visible.
         this.requestData(visible);
+    }
+
+    // The phone's group loads a page it opens through setBusy (PageNavigator.createPage, the refresh timer);
+    // onShow above is the pad's call.
+    @Override
+    public void setBusy(boolean busy) {
+        super.setBusy(busy);
+        this.requestData(busy);
     }
 
     public void showEditEntry() {
@@ -645,7 +654,7 @@ public class SelfStockView extends BasePage {
             int tempH = controller.rowHeight * 2
                     + padding * 6;
             this.bounds = new Bounds(bounds.left,
-                    bounds.width(), bounds.top,
+                    bounds.top, bounds.right,
                     bounds.height() - tempH);
 
             LinearLayout titleLayout = new LinearLayout(
@@ -680,7 +689,7 @@ public class SelfStockView extends BasePage {
             if (toolbarRows != null && toolbarRows.length > 0) {
                 int tempH = controller.rowHeight;
                 this.bounds = new Bounds(bounds.left,
-                        bounds.width(), bounds.top,
+                        bounds.top, bounds.right,
                         bounds.height() - tempH);
             }
         }

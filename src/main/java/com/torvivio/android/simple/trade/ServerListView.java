@@ -40,7 +40,7 @@ public class ServerListView extends BasePage
       super(activity, parent, bounds, conf, false);
 
       viewState.columnCount = conf;
-      viewState.caption = "增删地址端口";
+      viewState.title = "增删地址端口";
 
       notifyMessage(viewState.title, "", "");
       buildViews();
@@ -112,12 +112,12 @@ public class ServerListView extends BasePage
       {
          if(server == 0)
          {
-            if(AppController.config.isSupported() && controller.hqAddress != null && (controller.hqAddress.addresses.indexOf(newValue) >= 0 || controller.hqAddress.addedAddresses.indexOf(newValue) >= 0))
+            if(AppController.config.isSupported() && controller.hqAddress != null && (controller.hqAddress.holeAddress.indexOf(newValue) >= 0 || controller.hqAddress.suffix.indexOf(newValue) >= 0))
                showMessage(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
             else
-               if(AppController.config.isMarketTab() && controller.jyAddress != null && (controller.jyAddress.addresses.indexOf(newValue) >= 0 || controller.jyAddress.addedAddresses.indexOf(newValue) >= 0))
+               if(AppController.config.isMarketTab() && controller.jyAddress != null && (controller.jyAddress.holeAddress.indexOf(newValue) >= 0 || controller.jyAddress.suffix.indexOf(newValue) >= 0))
                   showMessage(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
-               else if(AppController.config.isMarketPage() && controller.infoAddress != null && (controller.infoAddress.addresses.indexOf(newValue) >= 0 || controller.infoAddress.addedAddresses.indexOf(newValue) >= 0))
+               else if(AppController.config.isMarketPage() && controller.infoAddress != null && (controller.infoAddress.holeAddress.indexOf(newValue) >= 0 || controller.infoAddress.suffix.indexOf(newValue) >= 0))
                   showMessage(941, "提示信息", "服务器" + newValue + "已经存在!", 3);
                else
                   isValid = true;
@@ -127,12 +127,12 @@ public class ServerListView extends BasePage
             {
                // This is a substring test against the whole "&"-joined port string, so for example
                // "80" counts as existing when "8080&" is stored.
-               if(AppController.config.isSupported() && controller.hqAddress != null && (new StringBuilder(String.valueOf(controller.hqAddress.ports)).toString().indexOf(newValue) >= 0))
+               if(AppController.config.isSupported() && controller.hqAddress != null && (new StringBuilder(String.valueOf(controller.hqAddress.unionAddress)).toString().indexOf(newValue) >= 0))
                   showMessage(941, "提示信息", "端口" + newValue + "已经存在!", 3);
                else
-                  if(AppController.config.isMarketTab() && controller.jyAddress != null && (new StringBuilder(String.valueOf(controller.jyAddress.ports)).toString().indexOf(newValue) >= 0))
+                  if(AppController.config.isMarketTab() && controller.jyAddress != null && (new StringBuilder(String.valueOf(controller.jyAddress.unionAddress)).toString().indexOf(newValue) >= 0))
                      showMessage(941, "提示信息", "端口" + newValue + "已经存在!", 3);
-                  else if(AppController.config.isMarketPage() && controller.infoAddress != null && (new StringBuilder(String.valueOf(controller.infoAddress.ports)).toString().indexOf(newValue) >= 0))
+                  else if(AppController.config.isMarketPage() && controller.infoAddress != null && (new StringBuilder(String.valueOf(controller.infoAddress.unionAddress)).toString().indexOf(newValue) >= 0))
                      showMessage(941, "提示信息", "端口" + newValue + "已经存在!", 3);
                   else
                      isValid = true;
@@ -157,11 +157,11 @@ public class ServerListView extends BasePage
             // the last child of the container.
             addRow("H", value, addressContainer.getChildCount() - 1, false);
             if(AppController.config.isSupported() && controller.hqAddress != null)
-               controller.hqAddress.addedAddresses = controller.hqAddress.addedAddresses + value + "&";
+               controller.hqAddress.suffix = controller.hqAddress.suffix + value + "&";
             if(AppController.config.isMarketTab() && controller.jyAddress != null)
-               controller.jyAddress.addedAddresses = controller.jyAddress.addedAddresses + value + "&";
+               controller.jyAddress.suffix = controller.jyAddress.suffix + value + "&";
             if(AppController.config.isMarketPage() && controller.infoAddress != null)
-               controller.infoAddress.addedAddresses = controller.infoAddress.addedAddresses + value + "&";
+               controller.infoAddress.suffix = controller.infoAddress.suffix + value + "&";
             controller.saveAddressConfig();
          }
       }
@@ -172,11 +172,11 @@ public class ServerListView extends BasePage
                portInput.setText("");
                addRow("P", value, portContainer.getChildCount() - 1, false);
                if(AppController.config.isSupported() && controller.hqAddress != null)
-                  controller.hqAddress.ports = controller.hqAddress.ports + value + "&";
+                  controller.hqAddress.unionAddress = controller.hqAddress.unionAddress + value + "&";
                if(AppController.config.isMarketTab() && controller.jyAddress != null)
-                  controller.jyAddress.ports = controller.jyAddress.ports + value + "&";
+                  controller.jyAddress.unionAddress = controller.jyAddress.unionAddress + value + "&";
                if(AppController.config.isMarketPage() && controller.infoAddress != null)
-                  controller.infoAddress.ports = controller.infoAddress.ports + value + "&";
+                  controller.infoAddress.unionAddress = controller.infoAddress.unionAddress + value + "&";
                controller.saveAddressConfig();
             }
    }
@@ -193,9 +193,9 @@ public class ServerListView extends BasePage
          {
             // Each match is removed together with the character after it, which is expected to be
             // the "&" terminator.
-            int hq_c = controller.hqAddress.savedAddresses.indexOf(value);
-            int hq_a = controller.hqAddress.addresses.indexOf(value);
-            int hq_g = controller.hqAddress.addedAddresses.indexOf(value);
+            int hq_c = controller.hqAddress.holeAddressCache.indexOf(value);
+            int hq_a = controller.hqAddress.holeAddress.indexOf(value);
+            int hq_g = controller.hqAddress.suffix.indexOf(value);
             String delc = null;
             String dela = null;
             String delg = null;
@@ -203,70 +203,70 @@ public class ServerListView extends BasePage
             {
                // indexOf can match inside a longer entry, for example "1.2" inside "11.2&".
                // replace() then removes every occurrence of the cut text.
-               delc = controller.hqAddress.savedAddresses.substring(hq_c, hq_c + value.length() + 1);
-               controller.hqAddress.savedAddresses = controller.hqAddress.savedAddresses.replace(delc, "");
+               delc = controller.hqAddress.holeAddressCache.substring(hq_c, hq_c + value.length() + 1);
+               controller.hqAddress.holeAddressCache = controller.hqAddress.holeAddressCache.replace(delc, "");
             }
             if(hq_a >= 0)
             {
-               dela = controller.hqAddress.addresses.substring(hq_a, hq_a + value.length() + 1);
-               controller.hqAddress.addresses = controller.hqAddress.addresses.replace(dela, "");
+               dela = controller.hqAddress.holeAddress.substring(hq_a, hq_a + value.length() + 1);
+               controller.hqAddress.holeAddress = controller.hqAddress.holeAddress.replace(dela, "");
             }
             if(hq_g >= 0)
             {
-               delg = controller.hqAddress.addedAddresses.substring(hq_g, hq_g + value.length() + 1);
-               controller.hqAddress.addedAddresses = controller.hqAddress.addedAddresses.replace(delg, "");
+               delg = controller.hqAddress.suffix.substring(hq_g, hq_g + value.length() + 1);
+               controller.hqAddress.suffix = controller.hqAddress.suffix.replace(delg, "");
             }
          }
          if(AppController.config.isMarketPage())
          {
-            int hq_c = controller.infoAddress.savedAddresses.indexOf(value);
-            int hq_a = controller.infoAddress.addresses.indexOf(value);
-            int hq_g = controller.infoAddress.addedAddresses.indexOf(value);
+            int hq_c = controller.infoAddress.holeAddressCache.indexOf(value);
+            int hq_a = controller.infoAddress.holeAddress.indexOf(value);
+            int hq_g = controller.infoAddress.suffix.indexOf(value);
             String delc = null;
             String dela = null;
             String delg = null;
             if(hq_c >= 0)
             {
-               delc = controller.infoAddress.savedAddresses.substring(hq_c, hq_c + value.length() + 1);
-               controller.infoAddress.savedAddresses = controller.infoAddress.savedAddresses.replace(delc, "");
+               delc = controller.infoAddress.holeAddressCache.substring(hq_c, hq_c + value.length() + 1);
+               controller.infoAddress.holeAddressCache = controller.infoAddress.holeAddressCache.replace(delc, "");
             }
 
             if(hq_a >= 0)
             {
-               dela = controller.infoAddress.addresses.substring(hq_a, hq_a + value.length() + 1);
-               controller.infoAddress.addresses = controller.infoAddress.addresses.replace(dela, "");
+               dela = controller.infoAddress.holeAddress.substring(hq_a, hq_a + value.length() + 1);
+               controller.infoAddress.holeAddress = controller.infoAddress.holeAddress.replace(dela, "");
             }
 
             if(hq_g >= 0)
             {
-               delg = controller.infoAddress.addedAddresses.substring(hq_g, hq_g + value.length() + 1);
-               controller.infoAddress.addedAddresses = controller.infoAddress.addedAddresses.replace(delg, "");
+               delg = controller.infoAddress.suffix.substring(hq_g, hq_g + value.length() + 1);
+               controller.infoAddress.suffix = controller.infoAddress.suffix.replace(delg, "");
             }
          }
          if(AppController.config.isMarketTab())
          {
-            int hq_c = controller.jyAddress.savedAddresses.indexOf(value);
-            int hq_a = controller.jyAddress.addresses.indexOf(value);
-            int hq_g = controller.jyAddress.addedAddresses.indexOf(value);
+            int hq_c = controller.jyAddress.holeAddressCache.indexOf(value);
+            int hq_a = controller.jyAddress.holeAddress.indexOf(value);
+            int hq_g = controller.jyAddress.suffix.indexOf(value);
             String delc = null;
             String dela = null;
             String delg = null;
             if(hq_c >= 0)
             {
-               delc = controller.jyAddress.savedAddresses.substring(hq_c, hq_c + value.length() + 1);
-               controller.jyAddress.savedAddresses = controller.jyAddress.savedAddresses.replace(delc, "");
+               delc = controller.jyAddress.holeAddressCache.substring(hq_c, hq_c + value.length() + 1);
+               controller.jyAddress.holeAddressCache = controller.jyAddress.holeAddressCache.replace(delc, "");
             }
 
             if(hq_a >= 0)
             {
-               dela = controller.jyAddress.addresses.substring(hq_a, hq_a + value.length() + 1);
-               controller.jyAddress.addresses = controller.jyAddress.addresses.replace(dela, "");
+               dela = controller.jyAddress.holeAddress.substring(hq_a, hq_a + value.length() + 1);
+               controller.jyAddress.holeAddress = controller.jyAddress.holeAddress.replace(dela, "");
             }
 
             if(hq_g >= 0)
             {
-               delg = controller.jyAddress.addedAddresses.substring(hq_g, hq_g + value.length() + 1);
-               controller.jyAddress.addedAddresses = controller.jyAddress.addedAddresses.replace(delg, "");
+               delg = controller.jyAddress.suffix.substring(hq_g, hq_g + value.length() + 1);
+               controller.jyAddress.suffix = controller.jyAddress.suffix.replace(delg, "");
             }
          }
 
@@ -278,32 +278,32 @@ public class ServerListView extends BasePage
          {
             if(AppController.config.isSupported())
             {
-               int hq = controller.hqAddress.ports.indexOf(value);
+               int hq = controller.hqAddress.unionAddress.indexOf(value);
                String del = null;
                if(hq >= 0)
                {
-                  del = controller.hqAddress.ports.substring(hq, hq + value.length() + 1);
-                  controller.hqAddress.ports = controller.hqAddress.ports.replace(del, "");
+                  del = controller.hqAddress.unionAddress.substring(hq, hq + value.length() + 1);
+                  controller.hqAddress.unionAddress = controller.hqAddress.unionAddress.replace(del, "");
                }
             }
             if(AppController.config.isMarketPage())
             {
-               int hq = controller.infoAddress.ports.indexOf(value);
+               int hq = controller.infoAddress.unionAddress.indexOf(value);
                String del = null;
                if(hq >= 0)
                {
-                  del = controller.infoAddress.ports.substring(hq, hq + value.length() + 1);
-                  controller.infoAddress.ports = controller.infoAddress.ports.replace(del, "");
+                  del = controller.infoAddress.unionAddress.substring(hq, hq + value.length() + 1);
+                  controller.infoAddress.unionAddress = controller.infoAddress.unionAddress.replace(del, "");
                }
             }
             if(AppController.config.isMarketTab())
             {
-               int hq = controller.jyAddress.ports.indexOf(value);
+               int hq = controller.jyAddress.unionAddress.indexOf(value);
                String del = null;
                if(hq >= 0)
                {
-                  del = controller.jyAddress.ports.substring(hq, hq + value.length() + 1);
-                  controller.jyAddress.ports = controller.jyAddress.ports.replace(del, "");
+                  del = controller.jyAddress.unionAddress.substring(hq, hq + value.length() + 1);
+                  controller.jyAddress.unionAddress = controller.jyAddress.unionAddress.replace(del, "");
                }
             }
             portContainer.removeView(toDelete);
@@ -337,12 +337,12 @@ public class ServerListView extends BasePage
             if(server == 1)
             {
                // The port in use is compared as text, so "080" does not match port 80.
-               if(AppController.config.isSupported() && controller.hqAddress != null && new StringBuilder(String.valueOf(controller.hqAddress.port)).toString().compareTo(value) == 0)
+               if(AppController.config.isSupported() && controller.hqAddress != null && new StringBuilder(String.valueOf(controller.hqAddress.count)).toString().compareTo(value) == 0)
                   showMessage(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
                else
-                  if(AppController.config.isMarketTab() && controller.jyAddress != null && new StringBuilder(String.valueOf(controller.jyAddress.port)).toString().compareTo(value) == 0)
+                  if(AppController.config.isMarketTab() && controller.jyAddress != null && new StringBuilder(String.valueOf(controller.jyAddress.count)).toString().compareTo(value) == 0)
                      showMessage(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
-                  else if(AppController.config.isMarketPage() && controller.infoAddress != null && new StringBuilder(String.valueOf(controller.infoAddress.port)).toString().compareTo(value) == 0)
+                  else if(AppController.config.isMarketPage() && controller.infoAddress != null && new StringBuilder(String.valueOf(controller.infoAddress.count)).toString().compareTo(value) == 0)
                      showMessage(941, "提示信息", "端口" + value + "正在使用,不允许删除!", 3);
                   else
                      isDeletable = true;
@@ -378,42 +378,42 @@ public class ServerListView extends BasePage
          {
             // Makes sure the stored port string ends in "&" before it is joined, so two servers'
             // lists cannot run together, for example "80" and "81&" becoming "8081&".
-            if(!controller.hqAddress.ports.endsWith("&"))
-               controller.hqAddress.ports = controller.hqAddress.ports + "&";
+            if(!controller.hqAddress.unionAddress.endsWith("&"))
+               controller.hqAddress.unionAddress = controller.hqAddress.unionAddress + "&";
             // The port in use is listed first, so it appears ahead of the other stored ports.
-            if(!portList.contains(new StringBuilder(String.valueOf(controller.hqAddress.port)).toString()))
-               portList.add(new StringBuilder(String.valueOf(controller.hqAddress.port)).toString());
-            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.hqAddress.addresses).toString();
+            if(!portList.contains(new StringBuilder(String.valueOf(controller.hqAddress.count)).toString()))
+               portList.add(new StringBuilder(String.valueOf(controller.hqAddress.count)).toString());
+            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.hqAddress.holeAddress).toString();
             // A separator is added between addresses and addedAddresses, because addresses may not
             // end in "&".
             if(!addrs.endsWith("&"))
                addrs = new StringBuilder(String.valueOf(addrs)).append("&").toString();
-            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.hqAddress.addedAddresses).toString();
-            ports = new StringBuilder(String.valueOf(ports)).append(controller.hqAddress.ports).toString();
+            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.hqAddress.suffix).toString();
+            ports = new StringBuilder(String.valueOf(ports)).append(controller.hqAddress.unionAddress).toString();
          }
          if(AppController.config.isMarketTab())
          {
-            if(!controller.jyAddress.ports.endsWith("&"))
-               controller.jyAddress.ports = controller.jyAddress.ports + "&";
-            if(!portList.contains(new StringBuilder(String.valueOf(controller.jyAddress.port)).toString()))
-               portList.add(new StringBuilder(String.valueOf(controller.jyAddress.port)).toString());
-            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.jyAddress.addresses).toString();
+            if(!controller.jyAddress.unionAddress.endsWith("&"))
+               controller.jyAddress.unionAddress = controller.jyAddress.unionAddress + "&";
+            if(!portList.contains(new StringBuilder(String.valueOf(controller.jyAddress.count)).toString()))
+               portList.add(new StringBuilder(String.valueOf(controller.jyAddress.count)).toString());
+            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.jyAddress.holeAddress).toString();
             if(!addrs.endsWith("&"))
                addrs = new StringBuilder(String.valueOf(addrs)).append("&").toString();
-            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.jyAddress.addedAddresses).toString();
-            ports = new StringBuilder(String.valueOf(ports)).append(controller.jyAddress.ports).toString();
+            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.jyAddress.suffix).toString();
+            ports = new StringBuilder(String.valueOf(ports)).append(controller.jyAddress.unionAddress).toString();
          }
          if(AppController.config.isMarketPage())
          {
-            if(!controller.infoAddress.ports.endsWith("&"))
-               controller.infoAddress.ports = controller.infoAddress.ports + "&";
-            if(!portList.contains(new StringBuilder(String.valueOf(controller.infoAddress.port)).toString()))
-               portList.add(new StringBuilder(String.valueOf(controller.infoAddress.port)).toString());
-            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.infoAddress.addresses).toString();
+            if(!controller.infoAddress.unionAddress.endsWith("&"))
+               controller.infoAddress.unionAddress = controller.infoAddress.unionAddress + "&";
+            if(!portList.contains(new StringBuilder(String.valueOf(controller.infoAddress.count)).toString()))
+               portList.add(new StringBuilder(String.valueOf(controller.infoAddress.count)).toString());
+            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.infoAddress.holeAddress).toString();
             if(!addrs.endsWith("&"))
                addrs = new StringBuilder(String.valueOf(addrs)).append("&").toString();
-            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.infoAddress.addedAddresses).toString();
-            ports = new StringBuilder(String.valueOf(ports)).append(controller.infoAddress.ports).toString();
+            addrs = new StringBuilder(String.valueOf(addrs)).append(controller.infoAddress.suffix).toString();
+            ports = new StringBuilder(String.valueOf(ports)).append(controller.infoAddress.unionAddress).toString();
          }
          String[] addrStrings = DataUtils.splitToArray(addrs, "&");
          String singleAddr;

@@ -70,7 +70,7 @@ public class ServerSettingsView extends BasePage
             bounds = adjustBounds(true, bounds);
         initTitle();
         // The hq setting's flag alone decides the toggle state for all three servers.
-        useCustom = controller.hqAddress.customEnabled;
+        useCustom = controller.hqAddress.qzMode;
         // Must run before the spinners exist so addressList and portList are filled when
         // buildLayout creates their adapters.
         refreshData();
@@ -79,11 +79,11 @@ public class ServerSettingsView extends BasePage
         if(!useCustom)
         {
             if(AppController.config.isSupported())
-                controller.hqAddress.customAddress = "";
+                controller.hqAddress.qzAddress = "";
             if(AppController.config.isMarketTab())
-                controller.jyAddress.customAddress = "";
+                controller.jyAddress.qzAddress = "";
             if(AppController.config.isMarketPage())
-                controller.infoAddress.customAddress = "";
+                controller.infoAddress.qzAddress = "";
         }
     }
 
@@ -115,7 +115,7 @@ public class ServerSettingsView extends BasePage
         // picks.
         hqAddressIndex = addressList.indexOf(DataUtils.netCallbackFirst.getAddress());
         if(hqAddressIndex < 0)
-            hqAddressIndex = addressList.indexOf(controller.hqAddress.customAddress);
+            hqAddressIndex = addressList.indexOf(controller.hqAddress.qzAddress);
         hqAddressSpinner.setSelection(hqAddressIndex < 0 ? 0 : hqAddressIndex);
         hqPortSpinner = createSpinner("端口");
         hqPortSpinner.setOnItemSelectedListener(new PortSelectListener(this));
@@ -129,7 +129,7 @@ public class ServerSettingsView extends BasePage
         // indexOf can match.
         hqPortIndex = portList.indexOf(new StringBuilder(String.valueOf(DataUtils.netCallbackFirst.getPort())).toString());
         if(hqPortIndex < 0)
-            hqPortIndex = portList.indexOf(controller.hqAddress.port);
+            hqPortIndex = portList.indexOf(controller.hqAddress.count);
         hqPortSpinner.setSelection(hqPortIndex >= 0 ? hqPortIndex : 0);
         applyEnabledState(hqAddressSpinner);
         applyEnabledState(hqPortSpinner);
@@ -151,10 +151,10 @@ public class ServerSettingsView extends BasePage
         jyAddressSpinner.setAdapter(adapter);
         // This result is overwritten on the next line; only the live-connection lookup and its
         // fallback take effect.
-        jyAddressIndex = addressList.indexOf(useCustom ? controller.jyAddress.customAddress : controller.jyAddress.defaultAddress);
+        jyAddressIndex = addressList.indexOf(useCustom ? controller.jyAddress.qzAddress : controller.jyAddress.defaultAddress);
         jyAddressIndex = addressList.indexOf(DataUtils.netCallbackFourth.getAddress());
         if(jyAddressIndex < 0)
-            jyAddressIndex = addressList.indexOf(controller.jyAddress.customAddress);
+            jyAddressIndex = addressList.indexOf(controller.jyAddress.qzAddress);
         jyAddressSpinner.setSelection(jyAddressIndex < 0 ? 0 : jyAddressIndex);
         jyPortSpinner = createSpinner("端口");
         jyPortSpinner.setOnItemSelectedListener(new SelectedOptionListener(this));
@@ -164,7 +164,7 @@ public class ServerSettingsView extends BasePage
         jyPortSpinner.setAdapter(portAdapter);
         jyPortIndex = portList.indexOf(new StringBuilder(String.valueOf(DataUtils.netCallbackFourth.getPort())).toString());
         if(jyPortIndex < 0)
-            jyPortIndex = portList.indexOf(new StringBuilder(String.valueOf(controller.jyAddress.port)).toString());
+            jyPortIndex = portList.indexOf(new StringBuilder(String.valueOf(controller.jyAddress.count)).toString());
         jyPortSpinner.setSelection(jyPortIndex >= 0 ? jyPortIndex : 0);
         applyEnabledState(jyAddressSpinner);
         applyEnabledState(jyPortSpinner);
@@ -184,10 +184,10 @@ public class ServerSettingsView extends BasePage
         ArrayAdapter adapter = new ArrayAdapter(MainApplication.getAppContext(), 0x1090008, addressList);
         adapter.setDropDownViewResource(0x1090009);
         zxAddressSpinner.setAdapter(adapter);
-        zxAddressIndex = addressList.indexOf(useCustom ? controller.infoAddress.customAddress : controller.infoAddress.defaultAddress);
+        zxAddressIndex = addressList.indexOf(useCustom ? controller.infoAddress.qzAddress : controller.infoAddress.defaultAddress);
         zxAddressIndex = addressList.indexOf(DataUtils.netCallbackThird.getAddress());
         if(zxAddressIndex < 0)
-            zxAddressIndex = addressList.indexOf(controller.infoAddress.customAddress);
+            zxAddressIndex = addressList.indexOf(controller.infoAddress.qzAddress);
         zxAddressSpinner.setSelection(zxAddressIndex < 0 ? 0 : zxAddressIndex);
         zxPortSpinner = createSpinner("端口");
         zxPortSpinner.setOnItemSelectedListener(new SelectedDepthListener(this));
@@ -197,7 +197,7 @@ public class ServerSettingsView extends BasePage
         zxPortSpinner.setAdapter(portAdapter);
         zxPortIndex = portList.indexOf(new StringBuilder(String.valueOf(DataUtils.netCallbackThird.getPort())).toString());
         if(zxPortIndex < 0)
-            zxPortIndex = portList.indexOf(new StringBuilder(String.valueOf(controller.infoAddress.port)).toString());
+            zxPortIndex = portList.indexOf(new StringBuilder(String.valueOf(controller.infoAddress.count)).toString());
         zxPortSpinner.setSelection(zxPortIndex >= 0 ? zxPortIndex : 0);
         applyEnabledState(zxAddressSpinner);
         applyEnabledState(zxPortSpinner);
@@ -226,53 +226,53 @@ public class ServerSettingsView extends BasePage
             {
                 String address = (String)addressList.get(hqAddressIndex);
                 String port = (String)portList.get(hqPortIndex);
-                controller.hqAddress.customEnabled = useCustom;
-                controller.hqAddress.customAddress = address;
-                controller.hqAddress.port = DataUtils.parseIntSafe(port);
+                controller.hqAddress.qzMode = useCustom;
+                controller.hqAddress.qzAddress = address;
+                controller.hqAddress.count = DataUtils.parseIntSafe(port);
                 // Choosing a custom hq server also turns off and clears the default settings
                 // entry.
                 if(controller.jhAddress != null)
                 {
-                    controller.jhAddress.customEnabled = false;
-                    controller.jhAddress.customAddress = "";
+                    controller.jhAddress.qzMode = false;
+                    controller.jhAddress.qzAddress = "";
                 }
             }
             if(AppController.config.isMarketTab())
             {
                 String address = (String)addressList.get(jyAddressIndex);
                 String port = (String)portList.get(jyPortIndex);
-                controller.jyAddress.customEnabled = useCustom;
-                controller.jyAddress.customAddress = address;
-                controller.jyAddress.port = DataUtils.parseIntSafe(port);
+                controller.jyAddress.qzMode = useCustom;
+                controller.jyAddress.qzAddress = address;
+                controller.jyAddress.count = DataUtils.parseIntSafe(port);
             }
             if(AppController.config.isMarketPage())
             {
                 String address = (String)addressList.get(zxAddressIndex);
                 String port = (String)portList.get(zxPortIndex);
-                controller.infoAddress.customEnabled = useCustom;
-                controller.infoAddress.customAddress = address;
-                controller.infoAddress.port = DataUtils.parseIntSafe(port);
+                controller.infoAddress.qzMode = useCustom;
+                controller.infoAddress.qzAddress = address;
+                controller.infoAddress.count = DataUtils.parseIntSafe(port);
             }
         } else
         {
             if(AppController.config.isSupported())
             {
-                controller.hqAddress.customEnabled = useCustom;
-                controller.hqAddress.customAddress = "";
+                controller.hqAddress.qzMode = useCustom;
+                controller.hqAddress.qzAddress = "";
                 // With custom off, each port goes back to the ini value, 0 if the key is absent.
-                controller.hqAddress.port = DataUtils.parseIntSafe(AppController.getIniConfig().getString("tztHqPort", 0));
+                controller.hqAddress.count = DataUtils.parseIntSafe(AppController.getIniConfig().getString("tztHqPort", 0));
             }
             if(AppController.config.isMarketTab())
             {
-                controller.jyAddress.customEnabled = useCustom;
-                controller.jyAddress.customAddress = "";
-                controller.jyAddress.port = DataUtils.parseIntSafe(AppController.getIniConfig().getString("tztJyPort", 0));
+                controller.jyAddress.qzMode = useCustom;
+                controller.jyAddress.qzAddress = "";
+                controller.jyAddress.count = DataUtils.parseIntSafe(AppController.getIniConfig().getString("tztJyPort", 0));
             }
             if(AppController.config.isMarketPage())
             {
-                controller.infoAddress.customEnabled = useCustom;
-                controller.infoAddress.customAddress = "";
-                controller.infoAddress.port = DataUtils.parseIntSafe(AppController.getIniConfig().getString("tztZxPort", 0));
+                controller.infoAddress.qzMode = useCustom;
+                controller.infoAddress.qzAddress = "";
+                controller.infoAddress.count = DataUtils.parseIntSafe(AppController.getIniConfig().getString("tztZxPort", 0));
             }
         }
         controller.saveConfig();
@@ -331,7 +331,7 @@ public class ServerSettingsView extends BasePage
     // 1105 (cancel): drops the unsaved choices and shows the saved servers again.
     void resetView()
     {
-        useCustom = controller.hqAddress.customEnabled;
+        useCustom = controller.hqAddress.qzMode;
         refreshData();
         buildLayout();
     }
@@ -389,40 +389,40 @@ public class ServerSettingsView extends BasePage
             }
             if(AppController.config.isSupported())
             {
-                if(!portList.contains(new StringBuilder(String.valueOf(controller.hqAddress.port)).toString()))
-                    portList.add(new StringBuilder(String.valueOf(controller.hqAddress.port)).toString());
+                if(!portList.contains(new StringBuilder(String.valueOf(controller.hqAddress.count)).toString()))
+                    portList.add(new StringBuilder(String.valueOf(controller.hqAddress.count)).toString());
                 // A separator is added after each server's addresses so the next server's list
                 // doesn't merge with its last entry; e.g. "a&b" + "c" would yield "a&bc" without
                 // it.
-                if(!(addressSource = new StringBuilder(String.valueOf(addressSource)).append(controller.hqAddress.addresses).toString()).endsWith("&"))
+                if(!(addressSource = new StringBuilder(String.valueOf(addressSource)).append(controller.hqAddress.holeAddress).toString()).endsWith("&"))
                     addressSource = new StringBuilder(String.valueOf(addressSource)).append("&").toString();
                 if(!DataUtils.isNullOrEmpty(controller.hqAddress.extraAddresses))
                     addressSource = new StringBuilder(String.valueOf(addressSource)).append(controller.hqAddress.extraAddresses).toString();
                 // Port strings are joined without an added separator, so a server's ports string
                 // must end in '&' to keep the next server's first port separate.
-                portSource = new StringBuilder(String.valueOf(portSource)).append(controller.hqAddress.ports).toString();
+                portSource = new StringBuilder(String.valueOf(portSource)).append(controller.hqAddress.unionAddress).toString();
             }
             if(AppController.config.isMarketTab())
             {
-                if(!portList.contains(new StringBuilder(String.valueOf(controller.jyAddress.port)).toString()))
-                    portList.add(new StringBuilder(String.valueOf(controller.jyAddress.port)).toString());
-                addressSource = new StringBuilder(String.valueOf(addressSource)).append(controller.jyAddress.addresses).toString();
+                if(!portList.contains(new StringBuilder(String.valueOf(controller.jyAddress.count)).toString()))
+                    portList.add(new StringBuilder(String.valueOf(controller.jyAddress.count)).toString());
+                addressSource = new StringBuilder(String.valueOf(addressSource)).append(controller.jyAddress.holeAddress).toString();
                 if(!addressSource.endsWith("&"))
                     addressSource = new StringBuilder(String.valueOf(addressSource)).append("&").toString();
                 if(!DataUtils.isNullOrEmpty(controller.jyAddress.extraAddresses))
                     addressSource = new StringBuilder(String.valueOf(addressSource)).append(controller.jyAddress.extraAddresses).toString();
-                portSource = new StringBuilder(String.valueOf(portSource)).append(controller.jyAddress.ports).toString();
+                portSource = new StringBuilder(String.valueOf(portSource)).append(controller.jyAddress.unionAddress).toString();
             }
             if(AppController.config.isMarketPage())
             {
-                if(!portList.contains(new StringBuilder(String.valueOf(controller.infoAddress.port)).toString()))
-                    portList.add(new StringBuilder(String.valueOf(controller.infoAddress.port)).toString());
-                addressSource = new StringBuilder(String.valueOf(addressSource)).append(controller.infoAddress.addresses).toString();
+                if(!portList.contains(new StringBuilder(String.valueOf(controller.infoAddress.count)).toString()))
+                    portList.add(new StringBuilder(String.valueOf(controller.infoAddress.count)).toString());
+                addressSource = new StringBuilder(String.valueOf(addressSource)).append(controller.infoAddress.holeAddress).toString();
                 if(!addressSource.endsWith("&"))
                     addressSource = new StringBuilder(String.valueOf(addressSource)).append("&").toString();
                 if(!DataUtils.isNullOrEmpty(controller.infoAddress.extraAddresses))
                     addressSource = new StringBuilder(String.valueOf(addressSource)).append(controller.infoAddress.extraAddresses).toString();
-                portSource = new StringBuilder(String.valueOf(portSource)).append(controller.infoAddress.ports).toString();
+                portSource = new StringBuilder(String.valueOf(portSource)).append(controller.infoAddress.unionAddress).toString();
             }
             String addresses[] = DataUtils.splitToArray(addressSource, "&");
             if(addresses != null && addresses.length > 0)

@@ -45,7 +45,8 @@ public class SpeedTestView extends BasePage {
 	public SpeedTestView(Activity activity, View parentView, int tabIndex,
 			Bounds bounds) {
 		super(activity, parentView, bounds, tabIndex, false);
-		if (items == null || items.size() == 0) {
+		// the rows of a line height (columnZ) the page holds, as FormBase.getItemCount
+		if (getBoundsHeight() / controller.columnZ == 0) {
 			listReady = false;
 		} else {
 			listReady = true;

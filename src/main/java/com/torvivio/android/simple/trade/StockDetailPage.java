@@ -407,6 +407,10 @@ public class StockDetailPage extends BasePage {
 
                 item.titleWidth = col;
                 item.valueWidth = col;
+                // the list's two-text row (DragListAdapter 2115/4042) shows code as the value
+                item.code = item.value;
+                item.codeColor = item.valueColor;
+                item.codeWidth = item.valueWidth;
                 item.textSize = controller.textFontSize;
 
                 items.add(item);

@@ -37,6 +37,8 @@ public class TechCycleView extends HqMenuView {
 			Bounds bounds) {
 		super(context, root, pageType, bounds);
 		this.viewState.columnCount = pageType;
+		// The chart page's own area (as QuoteTabView lays out from its bounds); panel layouts take the group's content area.
+		chartBounds = this.bounds;
 		if (AppController.config.usePanelBounds && !AppController.config.showTitle) {
 			chartBounds = controller.asViewGroupBase(this.rootView).contentBounds;
 		}

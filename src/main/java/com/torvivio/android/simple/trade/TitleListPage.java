@@ -84,7 +84,7 @@ public class TitleListPage extends BasePage {
 			return;
 		}
 		int index = item.index;
-		controller.pendingData = item.text;
+		controller.pendingData = item.title;
 		if (AppController.config.saveTitle) {
 			DataUtils.putConfigValue("PARAM_TITLE", controller.pendingData);
 		}
@@ -175,12 +175,12 @@ public class TitleListPage extends BasePage {
 
 			// The marker added here is the one removed again when the title is read back in the
 			// constructor and requestTitle.
-			titleItem.text = ("■" + fields[1]);
+			titleItem.title = ("■" + fields[1]);
 			width += 20;
 
-			titleItem.width = width;
-			titleItem.offsetX = controller.columnX;
-			titleItem.textColor = DataUtils.colorDark;
+			titleItem.titleWidth = width;
+			titleItem.textSize = controller.columnX;
+			titleItem.titleColor = DataUtils.colorDark;
 			titleItem.backgroundColor = -986896;
 			titleItem.index = i;
 			titleItem.code = fields[0];

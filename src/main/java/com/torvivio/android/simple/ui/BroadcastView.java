@@ -54,6 +54,8 @@ public class BroadcastView extends FormBase {
 		setBackgroundColor (-1);
 		setOnTouchListener(this.touchListener);
 		onReset();
+		// The index bar is a page with its own handler, so it is made here on the UI thread; the timer's setBusy only refreshes it.
+		this.indexBar = new IndexBarView(AppController.currentActivity, this.parentView, new Bounds(), false);
 		// Form 2700 gets no timer or refresh thread, so it never scrolls or polls.
 		if (AppController.config.left != 2700) {
 			this.refreshThread = new RefreshThread(this);

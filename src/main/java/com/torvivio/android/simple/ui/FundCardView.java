@@ -32,6 +32,7 @@ public class FundCardView extends FormBase {
 	public FundCardView(Activity activity, View parentView, int mode, Bounds bounds) {
 		super(activity, parentView, bounds, mode, false);
 		BroadcastView.mode = mode;
+		fundInfo = appState.accountManager;// drawn before the first onTick too (the controller's shared quote record)
 		onReset();
 	}
 

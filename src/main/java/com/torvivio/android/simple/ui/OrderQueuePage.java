@@ -1378,7 +1378,7 @@ public class OrderQueuePage extends StockQuoteForm {
 		if (errorCode == -1)
 			return;
 		
-		if (session.requestId == 20119) {
+		if (session.action == 20119) {
 			try {
 				int appType = session.response.getInt("AccountIndex");
 				if (appState.isOrdering && appType > 0) {
@@ -1400,7 +1400,7 @@ public class OrderQueuePage extends StockQuoteForm {
 	@Override
 	public byte[] buildPacket(NetLinkSession session) {
 		byte[] packetContent;
-		switch (session.requestId) {
+		switch (session.action) {
 		case 43:
 			packetContent = super.buildPacket(session);
 			break;
@@ -1427,7 +1427,7 @@ public class OrderQueuePage extends StockQuoteForm {
 
 		computeWidths:
 		{
-			switch (session.requestId) {
+			switch (session.action) {
 			case 43:
 				// The checks short-circuit in order. parseLongValues only runs when the quote
 				// parsed and showLevel2 is set. Any failure skips width computation through the
@@ -1744,7 +1744,7 @@ public class OrderQueuePage extends StockQuoteForm {
 			// Busy (refresh) requests are marked silent, so onPacketSent shows no message for
 			// them.
 			ns.cancelled = isBusy;
-			ns.send();
+			ns.onFinish();// the page fills the request (buildPacket), then it goes out
 		}
 	}
 

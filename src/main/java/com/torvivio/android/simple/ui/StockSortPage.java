@@ -26,7 +26,8 @@ public class StockSortPage extends QuoteGridView {
 		super(activity, parent, pid1, bs);
 		// No row is selected until the user picks one; onRowSelected only acts on an index of 0 or
 		// more.
-		formInfo.selected = -1;
+		// The selected row is QuoteGridView's flags (the data row its taps set).
+		formInfo.flags = -1;
 		switch (formInfo.columnCount) {
 		case 1009:
 			// The sort value is consumed here so that loadSortParams falls back to the per-menu
@@ -636,9 +637,9 @@ public class StockSortPage extends QuoteGridView {
 		if (currentStockChanged) {
 			// The bound is checked against tableData.length, but the row read is selectedIndex + 1
 			// because row 0 is the header.
-			if ((formInfo.selected >= 0) && (formInfo.selected < formInfo.cells.length)) {
+			if ((formInfo.flags >= 0) && (formInfo.flags < formInfo.cells.length)) {
 				if (AppController.config.demoMode && (formInfo.columnCount == 1208)) {
-					final String stockName = formInfo.cells[formInfo.selected + 1][0];
+					final String stockName = formInfo.cells[formInfo.flags + 1][0];
 					DataUtils.putConfigValue("PARAM_TITLE", stockName.indexOf(".") > -1 ? stockName.substring(stockName.indexOf(".") + 1, stockName.length()) : stockName);
 					if (AppController.isHqMenu(businessId)) {
 						DataUtils.putConfigValue("PARAM_HQMENUACTION", String.valueOf(businessId + 10));

@@ -3827,7 +3827,7 @@ public class TechCanvasView extends QuoteChartForm {
 									if (!AppController.config.enabled) {
 										paramRect = appState.asViewGroupBase(parentView).contentBounds;
 									} else {
-										paramRect = ((PadViewGroup) appState.asViewGroupBase(parentView)).padBounds;
+										paramRect = appState.asViewGroupBase(parentView).contentBounds;// a pad's padBounds is its contentBounds; the phone's group is no PadViewGroup
 									}
 									String techName = n == 0 ? "techcycle" : "techindicate";
 									String[][] str2d = DataUtils.parseNestedTable(AppController

@@ -3935,7 +3935,8 @@ public void openF10Url()
 
 public void openWebPage()
 {
-	openLink(formInfo.link, "", "");
+	// the title updateTitle has just chosen (link is set nowhere: a null title threw in TitleBar)
+	openLink(formInfo.description, "", "");
 }
 
 /**
@@ -5772,6 +5773,12 @@ public synchronized void sendPacket(NetLinkSession packet)
             DataUtils.putConfigValue("PARAM_DATE_END", "");
         }
         super.resetDateParams();
+    }
+
+    // QuoteGridView reports a tapped row (and the centre key) as onRowSelected(23): it opens the row.
+    @Override
+    public void onRowSelected(int key) {
+        onCellAction(key);
     }
 
     /**

@@ -1637,7 +1637,8 @@ public final class TrendView extends QuoteChartForm {
                 NetLinkSession request = new NetLinkSession(20109, 0, this);
                 if (request != null) {
                     request.needRefresh = refresh;
-                    request.send();
+                    // onFinish builds the query (buildPacket: StockCode, StartPos ...) and sends it
+                    request.onFinish();
                 }
             } else {
                 requestedCode = titleText;

@@ -37,12 +37,29 @@ public class StandInExchange {
 	static final String[] ORDER_HEADER = {"委托时间", "证券代码", "证券名称", "买卖", "委托价格", "委托数量", "成交数量",
 			"合同号", "状态", "股东代码", "账号类别"};
 	static final String[] DEAL_HEADER = {"成交时间", "证券代码", "证券名称", "买卖", "成交价格", "成交数量", "成交金额", "合同号"};
-	static final String[] FUND_SHARE_HEADER = {"基金代码", "基金名称", "基金份额", "可用份额", "基金净值", "基金市值", "基金公司", "公司代码"};
-	static final String[] FUND_HEADER = {"基金代码", "基金名称", "基金净值", "公司代码", "基金公司", "风险等级"};
+	static final String[] FUND_SHARE_HEADER = {"基金代码", "基金名称", "基金份额", "可用份额", "基金净值", "基金市值", "基金公司", "公司代码", "分红方式"};
+	static final String[] FUND_HEADER = {"基金代码", "基金名称", "基金净值", "公司代码", "基金公司", "风险等级", "风险等级名称"};
+	static final String[] RISK_NAMES = {"", "低风险", "中低风险", "中风险", "中高风险", "高风险"};
+	static final String[] DIVIDEND_TYPES = {"红利再投资", "现金分红"};
 
 	final Map stocks = new LinkedHashMap();
 	final Map accounts = new LinkedHashMap();
 	final Map funds = new LinkedHashMap();
+	/** new shares open for subscription (code to NewShare) and three-board stocks (code to Stock), kept out of the quote lists */
+	final Map newShares = new LinkedHashMap();
+	final Map boardStocks = new LinkedHashMap();
+	/** futures contracts (code to its futures.txt record), positions ("account|code|0 long or 1 short" to lots, average price) and orders */
+	final Map futures = new LinkedHashMap();
+	final Map futuresPositions = new LinkedHashMap();
+	final List futuresOrders = new ArrayList();
+	/** quote repo products (code to its repos.txt record) and the bought repos (account, code, amount, end date) */
+	final Map repos = new LinkedHashMap();
+	final List repoOrders = new ArrayList();
+	/** lent shares (account, code, volume, term) */
+	final List lendings = new ArrayList();
+	/** three-board declarations standing on the market (sanbandecl.txt records); the stand-in's own seat */
+	final List boardDeclarations = new ArrayList();
+	static final String SEAT = "002001";
 	final Map sessions = new HashMap();
 	private int lastContact = 0;
 	private int lastToken = 0;
@@ -61,6 +78,17 @@ public class StandInExchange {
 		String id, password, name, branch, fundAccount, shHolder, szHolder, fundPassword;
 		String bankCode, bankName, bankAccount, bankPassword, currency;
 		long cash, frozenCash, bankBalance;
+		String riskLevel = "", riskName = "", riskValid = "";
+		/** fund code to dividend choice (an index into DIVIDEND_TYPES); company code to fund (TA) account */
+		final Map fundDividends = new HashMap();
+		final Map fundAccounts = new LinkedHashMap();
+		/** further fund accounts: fund account to {bank code, bank name}, and to their cash (cents) */
+		final Map extraBanks = new LinkedHashMap();
+		final Map extraCash = new LinkedHashMap();
+		/** fixed-investment plans: fund code to {plan number, amount (yuan text), debit day, mode, begin, end} */
+		final Map plans = new LinkedHashMap();
+		/** cash management registrations: product (fund) code to {service flag, trigger amount (yuan text)} */
+		final Map cashPlans = new LinkedHashMap();
 		final Map holdings = new LinkedHashMap();
 		final List orders = new ArrayList();
 		final List deals = new ArrayList();
@@ -81,30 +109,65 @@ public class StandInExchange {
 		boolean cancelled;
 	}
 
+	static class NewShare {
+		String code, name;
+		long price, unit, limit;
+	}
+
 	static class Fund {
 		String code, name, companyCode, companyName, risk;
 		long nav;
 	}
 
+	/** A row of stocks.txt or sanban.txt: code|name|type|prevClose|open|high|low|price|volume|amount. */
+	private static Stock stockRow(String[] f) {
+		Stock s = new Stock();
+		s.code = f[0];
+		s.name = f[1];
+		s.type = Integer.parseInt(f[2]);
+		s.prevClose = Long.parseLong(f[3]);
+		s.open = Long.parseLong(f[4]);
+		s.high = Long.parseLong(f[5]);
+		s.low = Long.parseLong(f[6]);
+		s.price = Long.parseLong(f[7]);
+		s.volume = Long.parseLong(f[8]);
+		s.amount = Long.parseLong(f[9]);
+		return s;
+	}
+
 	public StandInExchange() throws IOException {
 		for (Iterator it = read("stocks.txt").iterator(); it.hasNext();) {
 			String[] f = (String[]) it.next();
-			Stock s = new Stock();
-			s.code = f[0];
-			s.name = f[1];
-			s.type = Integer.parseInt(f[2]);
-			s.prevClose = Long.parseLong(f[3]);
-			s.open = Long.parseLong(f[4]);
-			s.high = Long.parseLong(f[5]);
-			s.low = Long.parseLong(f[6]);
-			s.price = Long.parseLong(f[7]);
-			s.volume = Long.parseLong(f[8]);
-			s.amount = Long.parseLong(f[9]);
+			Stock s = stockRow(f);
 			stocks.put(s.code, s);
 		}
 		for (Iterator it = read("ticks.txt").iterator(); it.hasNext();) {
 			String[] f = (String[]) it.next();
 			((Stock) stocks.get(f[0])).ticks.add(new long[] {Long.parseLong(f[1]), Long.parseLong(f[2]), Long.parseLong(f[3])});
+		}
+		for (Iterator it = read("newshares.txt").iterator(); it.hasNext();) {
+			String[] f = (String[]) it.next();
+			NewShare n = new NewShare();
+			n.code = f[0];
+			n.name = f[1];
+			n.price = Long.parseLong(f[2]);
+			n.unit = Long.parseLong(f[3]);
+			n.limit = Long.parseLong(f[4]);
+			newShares.put(n.code, n);
+		}
+		boardDeclarations.addAll(read("sanbandecl.txt"));
+		for (Iterator it = read("repos.txt").iterator(); it.hasNext();) {
+			String[] f = (String[]) it.next();
+			repos.put(f[0], f);
+		}
+		for (Iterator it = read("futures.txt").iterator(); it.hasNext();) {
+			String[] f = (String[]) it.next();
+			futures.put(f[0], f);
+		}
+		for (Iterator it = read("sanban.txt").iterator(); it.hasNext();) {
+			String[] f = (String[]) it.next();
+			Stock s = stockRow(f);
+			boardStocks.put(s.code, s);
 		}
 		for (Iterator it = read("accounts.txt").iterator(); it.hasNext();) {
 			String[] f = (String[]) it.next();
@@ -153,6 +216,19 @@ public class StandInExchange {
 			a.bankBalance = Long.parseLong(f[5]);
 			a.currency = f[6];
 		}
+		for (Iterator it = read("fundaccounts.txt").iterator(); it.hasNext();) {
+			String[] f = (String[]) it.next();
+			Account a = (Account) accounts.get(f[0]);
+			a.extraBanks.put(f[1], new String[] {f[2], f[3]});
+			a.extraCash.put(f[1], Long.valueOf(f[4]));
+		}
+		for (Iterator it = read("risk.txt").iterator(); it.hasNext();) {
+			String[] f = (String[]) it.next();
+			Account a = (Account) accounts.get(f[0]);
+			a.riskLevel = f[1];
+			a.riskName = f[2];
+			a.riskValid = f[3];
+		}
 	}
 
 	/** The records of a data file: '|'-separated, '#' lines are comments. */
@@ -173,6 +249,9 @@ public class StandInExchange {
 	public synchronized Account getAccount(String id) {
 		return (Account) accounts.get(id);
 	}
+
+	static final String HQ_MENU = "1|0|沪深A股|1516|||\r\n2|0|自选股|1009|||\r\n3|0|沪深股市|0|||\r\n"
+			+ "301|3|涨幅排名|20191|0|0|\r\n302|3|跌幅排名|20191|0|1|\r\n303|3|成交量排名|20191|0|4|\r\n";
 
 	public synchronized NetResponse answer(NetResponse request) {
 		int action = request.getInt("Action");
@@ -196,9 +275,20 @@ public class StandInExchange {
 		case 41059:
 			stockList(reply);
 			break;
+		case 20401:
+			indexBar(request, reply);
+			break;
+		case 20119:
+			bigOrders(request, reply);
+			break;
+		case 20124:
+			marketRisk(request, reply);
+			break;
 		case 20190:
-			// the quote menu (HqMenuView2.readResponse): code|parent|title|action| rows, as in tzt_defaultHqMenu.ini
-			reply.setString("Grid", "01|0|沪深A股|01|\r\n02|0|自选股|02|\r\n");
+			// the quote menu (HqMenuView2.readResponse): code|parent|title|action|infostring|sort| rows, as in
+			// tzt_defaultHqMenu.ini. Top codes are the ones the menu pages pick (1 沪深A股 -> 1516, 2 -> 1009,
+			// 3 = page 1191); a leaf's action is the list request page 1505 sends, its sort = column * 2 + direction
+			reply.setString("Grid", HQ_MENU);
 			break;
 		case 60:
 		case 89:
@@ -225,13 +315,26 @@ public class StandInExchange {
 		case 20109:
 			trend(request, reply);
 			break;
+		case 20116:
+		case 20117:
+		case 20118:
+			monitor(action, request, reply);
+			break;
 		case 64:
 			kline(request, reply);
 			break;
 		case 201:
-		case 207:
 			reply.setString("accounttype", "ZJACCOUNT|资金账号|0|0|0|\r\nKHBH|客户号|0|0|0|\r\n");
 			reply.setString("Grid", "0001|测试营业部|0001|0|0|\r\n");
+			break;
+		case 207:
+			deviceAccounts(request, reply);
+			break;
+		case 200:
+			reply.setString("Grid", "0001|测试证券|\r\n");
+			break;
+		case 208:
+			addAccount(request, reply);
 			break;
 		case 100:
 		case 101:
@@ -240,6 +343,30 @@ public class StandInExchange {
 			break;
 		case 395:
 			reply.setString("AnswerNo", "0");
+			break;
+		case 25026:
+			// the servers a speed test times: this one, the only one there is
+			reply.setString("Server", "127.0.0.1");
+			break;
+		case 80:
+			infoColumn(infoKey(request.getString("HsString", "")), request, reply);
+			break;
+		case 81:
+			infoColumn(request.getString("StockCode", ""), request, reply);
+			break;
+		case 82:
+			// F10's 信息地雷 (InfoListView 1511, also 1528) names no column ("000"): the columns of its StockCode
+			infoColumn("000".equals(infoKey(request.getString("HsString", ""))) ? request.getString("StockCode", "") : infoKey(request.getString("HsString", "")), request, reply);
+			break;
+		case 10124:
+			software(request, reply);
+			break;
+		case 41040:
+			uploadLog(request, reply);
+			break;
+		case 41049:
+		case 48:
+			recommend(action == 48 ? request.getString("StockCode", "") : request.getString("fdMobileCode", ""), reply);
 			break;
 		case 213:
 			reply.setInt("MaxCount", 100);
@@ -259,16 +386,61 @@ public class StandInExchange {
 
 	static boolean isTradeAction(int action) {
 		switch (action) {
+		case 115:
+		case 112:
+		case 122:
+		case 564:
+		case 565:
 		case 110: case 113: case 114: case 116: case 117: case 120: case 126: case 128: case 132:
 		case 137: case 139: case 140: case 144: case 145: case 150: case 151: case 152: case 154:
 		case 176: case 194: case 425: case 427:
+		case 178: case 5014: case 360: case 365: case 380: case 382: case 199: case 7005: case 7007:
+		case 189: case 666: case 664: case 665: case 142: case 143: case 153:
+		case 340: case 345: case 346: case 344: case 551: case 615:
+		case 530: case 531: case 533: case 534: case 535: case 539:
+		case 5210: case 5211: case 5212: case 5214: case 5216:
 			return true;
 		}
 		return false;
 	}
 
 	private void trade(int action, Account account, NetResponse request, NetResponse reply) {
+		NewShare newShare = (NewShare) newShares.get(request.getString("StockCode", "").trim());
+		if (newShare != null && (action == 150 || action == 110)) {
+			if (action == 150)
+				newShareCheck(newShare, account, reply);
+			else
+				subscribe(newShare, account, request, reply);
+			return;
+		}
 		switch (action) {
+		case 5014:
+			newShareList(request, reply);
+			break;
+		case 178:
+			declare(account, request, reply);
+			break;
+		case 360:
+			futuresQuote(account, request, reply);
+			break;
+		case 380:
+			repoList(account, reply);
+			break;
+		case 199:
+			declarations(request, reply);
+			break;
+		case 7007:
+			lendable(account, request, reply);
+			break;
+		case 7005:
+			lend(account, request, reply);
+			break;
+		case 382:
+			repoBuy(account, request, reply);
+			break;
+		case 365:
+			futuresOrder(account, request, reply);
+			break;
 		case 150:
 		case 151:
 			codeCheck(action == 150, account, request, reply);
@@ -291,6 +463,19 @@ public class StandInExchange {
 		case 114:
 			deals(account, reply);
 			break;
+		case 115:
+			historyDeals(account, request, reply);
+			break;
+		case 112:
+			changePassword(account, request, reply);
+			break;
+		case 122:
+			holderRights(account, reply);
+			break;
+		case 564:
+		case 565:
+			signRights(action == 564, request, reply);
+			break;
 		case 120:
 			cancel(account, request, reply);
 			break;
@@ -299,6 +484,27 @@ public class StandInExchange {
 			fundShares(account, reply);
 			break;
 		case 145:
+			fundQuote(account, request, reply);
+			break;
+		case 666:
+			fundHolding(account, request, reply);
+			break;
+		case 664:
+		case 665:
+			fundList(request, reply);
+			break;
+		case 189:
+			riskAssessment(account, reply);
+			break;
+		case 142:
+			fundDividend(account, request, reply);
+			break;
+		case 143:
+			fundConvert(account, request, reply);
+			break;
+		case 153:
+			fundOpenAccount(account, request, reply);
+			break;
 		case 154:
 			fundList(request, reply);
 			break;
@@ -310,8 +516,51 @@ public class StandInExchange {
 			fundRedeem(account, request, reply);
 			break;
 		case 176:
-		case 194:
 			banks(account, reply);
+			break;
+		case 194:
+		case 340:
+			transferAccounts(account, reply);
+			break;
+		case 345:
+			transfer(account, request, reply);
+			break;
+		case 346:
+			bankBalance(account, request, reply);
+			break;
+		case 344:
+			fundAllocate(account, request, reply);
+			break;
+		case 551:
+		case 615:
+			fixedInvestment(action == 551, account, request, reply);
+			break;
+		case 5216:
+			otcProducts(reply);
+			break;
+		case 5214:
+			fundShares(account, reply);
+			break;
+		case 5210:
+		case 5211:
+			fundBuy(account, request, reply);
+			break;
+		case 5212:
+			fundRedeem(account, request, reply);
+			break;
+		case 539:
+			fundList(request, reply);
+			reply.setInt("JJDMIndex", 0);
+			reply.setInt("JJMCIndex", 1);
+			break;
+		case 530:
+			cashPlans(account, reply);
+			break;
+		case 531:
+		case 533:
+		case 534:
+		case 535:
+			cashPlan(action, account, request, reply);
 			break;
 		case 128:
 		case 427:
@@ -384,14 +633,100 @@ public class StandInExchange {
 		reply.setString("BinData", base64(colors.toByteArray()));
 	}
 
+	/** AccountIndex: the column numbers of StockSortPage's sort table (its 1040 + n): 0 涨幅, 1 振幅, 2 总手, 4 总额, 8 最新 */
+	/**
+	 * 20401: the index bar (HeadPage at the start, IndexBarView, BroadcastView): the indices the request's Grid
+	 * names ("1A0001,2A01"), else every index, as name|change%|price|change|amount|code| rows, the column
+	 * *index fields naming them, NewMarketNo their market types.
+	 */
+	private void indexBar(NetResponse request, NetResponse reply) {
+		String wanted = request.getString("Grid", "");
+		List rows = new ArrayList();
+		StringBuilder types = new StringBuilder();
+		for (Iterator it = stocks.values().iterator(); it.hasNext();) {
+			Stock s = (Stock) it.next();
+			if (isIndex(s) && (wanted.length() == 0 || ("," + wanted + ",").indexOf("," + s.code + ",") >= 0)) {
+				rows.add(new String[] {s.name, percent(s), yuan(s.price), signed(s.price - s.prevClose),
+						BigDecimal.valueOf(s.amount / 1000000, 2).toPlainString() + "亿", s.code});
+				types.append(s.type).append('|');
+			}
+		}
+		grid(reply, new String[] {"名称", "涨幅", "最新", "涨跌", "成交额", "代码"}, rows);
+		reply.setInt("MaxCount", rows.size());
+		reply.setString("NewMarketNo", types.toString());
+		reply.setInt("stocknameindex", 0);
+		reply.setInt("updownpindex", 1);
+		reply.setInt("newpriceindex", 2);
+		reply.setInt("updownindex", 3);
+		reply.setInt("totalmindex", 4);
+		reply.setInt("stockcodeindex", 5);
+	}
+
+	static final String[] ORDER_SIZES = {"特大单", "大单", "中单", "小单"};
+
+	/** The size class of a tick's volume (hands): 特大单 from 10000, 大单 from 5000, 中单 from 1000. */
+	static int sizeClass(long hands) {
+		return hands >= 10000 ? 0 : hands >= 5000 ? 1 : hands >= 1000 ? 2 : 3;
+	}
+
+	/**
+	 * 20119 (big-order monitor, OrderQueuePage 1252): the day's ticks by size class, a tick at or above the
+	 * price before it being a buy; Grid the buy half (header, one row a class) then the sell half, ErrorNo its rows.
+	 */
+	private void bigOrders(NetResponse request, NetResponse reply) {
+		Stock s = stock(request, reply);
+		if (s == null)
+			return;
+		long[][] sums = new long[2][ORDER_SIZES.length];
+		long last = s.prevClose;
+		for (Iterator it = s.ticks.iterator(); it.hasNext();) {
+			long[] t = (long[]) it.next();
+			sums[t[1] >= last ? 0 : 1][sizeClass(t[2])] += t[2];
+			last = t[1];
+		}
+		StringBuilder text = new StringBuilder();
+		for (int side = 0; side < 2; side++) {
+			append(text, new String[] {side == 0 ? "买入" : "卖出", "手数", "金额(万)"});
+			for (int c = 0; c < ORDER_SIZES.length; c++)
+				append(text, new String[] {ORDER_SIZES[c], String.valueOf(sums[side][c]),
+						BigDecimal.valueOf(sums[side][c] * s.price, 4).toPlainString()});
+		}
+		reply.setString("Grid", text.toString());
+		reply.setInt("ErrorNo", 2 * (ORDER_SIZES.length + 1));
+	}
+
+	static final String[] RISK_LEVELS = {"高风险", "次风险", "适中", "较安全", "很安全"};
+
+	/**
+	 * 20124 (market risk gauge, RiskPositionForm 1540): the index's place in the day's range gives a safety
+	 * score 0 (at the high) to 100 (at the low), the level its fifth (0 高风险 .. 4 很安全); BinData base64 of
+	 * [int32 price][int32 score], the advice in ErrorMessage.
+	 */
+	private void marketRisk(NetResponse request, NetResponse reply) {
+		Stock s = stock(request, reply);
+		if (s == null)
+			return;
+		long place = (s.price - s.low) * 100 / Math.max(s.high - s.low, 1);
+		long score = 100 - place;
+		int level = (int) Math.min(score / 20, 4);
+		ByteArrayOutputStream block = new ByteArrayOutputStream();
+		le(block, s.price, 4);
+		le(block, score, 4);
+		reply.setString("BinData", base64(block.toByteArray()));
+		reply.setInt("MaxCount", 1);
+		reply.setString("ErrorMessage", s.name + "收于" + yuan(s.price) + "点，处于当日区间的" + place + "%，" + RISK_LEVELS[level] + "。");
+	}
+
 	static long sortKey(Stock s, int column) {
 		switch (column) {
 		case 1:
-			return s.price;
+			return (s.high - s.low) * 100000 / s.prevClose;
 		case 2:
-			return s.price - s.prevClose;
-		case 4:
 			return s.volume;
+		case 4:
+			return s.amount;
+		case 8:
+			return s.price;
 		default:
 			return (s.price - s.prevClose) * 100000 / s.prevClose;
 		}
@@ -404,17 +739,28 @@ public class StandInExchange {
 	private void search(NetResponse request, NetResponse reply) {
 		String key = request.getString("StockCode", "").trim();
 		List rows = new ArrayList();
+		// the search pages (StockSearchView, StockQueryList) read BinData "code|name|" records, one market type each in DeviceType
+		StringBuilder records = new StringBuilder(), types = new StringBuilder();
 		for (Iterator it = stocks.values().iterator(); it.hasNext();) {
 			Stock s = (Stock) it.next();
-			if (key.length() > 0 && (s.code.startsWith(key) || s.name.indexOf(key) >= 0))
+			if (key.length() > 0 && (s.code.startsWith(key) || s.name.indexOf(key) >= 0)) {
 				rows.add(new String[] {s.code, s.name, String.valueOf(s.type)});
+				records.append(s.code).append('|').append(s.name).append('|');
+				types.append(s.type).append('|');
+			}
 		}
 		grid(reply, new String[] {"代码", "名称", "类型"}, rows);
 		reply.setInt("MaxCount", rows.size());
+		if (rows.size() > 0) {
+			reply.setString("BinData", records.toString());
+			reply.setString("DeviceType", types.toString());
+		}
 	}
 
 	private Stock stock(NetResponse request, NetResponse reply) {
 		Stock s = (Stock) stocks.get(request.getString("StockCode", "").trim());
+		if (s == null)
+			s = (Stock) boardStocks.get(request.getString("StockCode", "").trim());
 		if (s == null)
 			error(reply, -206010, "无此代码");
 		return s;
@@ -503,6 +849,70 @@ public class StandInExchange {
 		return rows;
 	}
 
+	static final long BIG_TRADE = 10000;// hands: a trade the whole-market monitor lists
+
+	/**
+	 * StockMonitorForm: 20116 a stock's trades (个股监控, "title" its name), 20117 the big trades of the
+	 * market (全盘监控, DeviceType their market types), 20118 a stock's money flow (资金流向: a trade at
+	 * or above the one before it brings money in, one below takes it out). Rows newest first, with the
+	 * cell colour block (two header bytes, then one byte a cell) the form reads.
+	 */
+	private void monitor(int action, NetResponse request, NetResponse reply) {
+		List rows = new ArrayList();
+		StringBuilder types = new StringBuilder();
+		String[] header;
+		if (action == 20117) {
+			header = new String[] {"名称", "时间", "成交价", "成交量", "代码"};
+			for (Iterator it = stocks.values().iterator(); it.hasNext();) {
+				Stock s = (Stock) it.next();
+				for (int i = 0; i < s.ticks.size(); i++) {
+					long[] t = (long[]) s.ticks.get(i);
+					if (t[2] >= BIG_TRADE) {
+						rows.add(new String[] {s.name, clock(t[0]), yuan(t[1]), String.valueOf(t[2]), s.code});
+						types.append(s.type).append('|');
+					}
+				}
+			}
+			reply.setString("DeviceType", types.toString());
+		} else {
+			Stock s = stock(request, reply);
+			if (s == null)
+				return;
+			reply.setString("title", s.name);
+			long previous = s.prevClose;
+			long in = 0, out = 0;
+			List flows = new ArrayList();
+			for (int i = 0; i < s.ticks.size(); i++) {
+				long[] t = (long[]) s.ticks.get(i);
+				long amount = t[1] * t[2];// cents * hands = yuan
+				if (t[1] >= previous)
+					in += amount;
+				else
+					out += amount;
+				previous = t[1];
+				flows.add(action == 20116
+						? new String[] {clock(t[0]), yuan(t[1]), String.valueOf(t[2])}
+						: new String[] {clock(t[0]), yuan(t[1]), String.valueOf(in), String.valueOf(out), String.valueOf(in - out)});
+			}
+			header = action == 20116 ? new String[] {"时间", "成交价", "成交量"}
+					: new String[] {"时间", "成交价", "流入", "流出", "净流入"};
+			for (int i = flows.size() - 1; i >= 0; i--)
+				rows.add(flows.get(i));
+		}
+		grid(reply, header, rows);
+		reply.setInt("MaxCount", rows.size());
+		ByteArrayOutputStream colors = new ByteArrayOutputStream();
+		colors.write(0);
+		colors.write(1);
+		for (int i = 0; i < (rows.size() + 1) * header.length; i++)
+			colors.write(0);
+		reply.setString("BinData", base64(colors.toByteArray()));
+	}
+
+	static String clock(long hhmm) {
+		return String.format("%02d:%02d", hhmm / 100, hhmm % 100);
+	}
+
 	/** 20109: BinData "name|base64(31-byte header)", Grid base64 of 12-byte minutes (price-low, average-low, volume). */
 	private void trend(NetResponse request, NetResponse reply) {
 		Stock s = stock(request, reply);
@@ -529,7 +939,7 @@ public class StandInExchange {
 		}
 		reply.setInt("StartPos", start);
 		reply.setInt("MaxCount", minutes.size());
-		reply.setString("BeginDate", "0930|1130|1300|1500|");
+		reply.setString("BeginDate", "09:30|11:30|13:00|15:00|");// the sessions as TrendView.parseTimeSlots reads them (HH:MM)
 		reply.setString("BinData", s.name + "|" + base64(head.toByteArray()));
 		reply.setString("Grid", base64(grid.toByteArray()));
 		reply.setInt("ErrorNo", Math.max(minutes.size() - start, 0));
@@ -584,6 +994,48 @@ public class StandInExchange {
 
 	// ---- trade
 
+	/** The trade accounts a device (MobileCode) has added (208), rows account|type|branch|branch name|hidden|. */
+	final Map addedAccounts = new HashMap();
+
+	private List deviceAccountList(NetResponse request) {
+		String device = request.getString("MobileCode", "");
+		List rows = (List) addedAccounts.get(device);
+		if (rows == null) {
+			rows = new ArrayList();
+			addedAccounts.put(device, rows);
+		}
+		return rows;
+	}
+
+	/** 207: the device's added accounts, as the login page lists them. */
+	private void deviceAccounts(NetResponse request, NetResponse reply) {
+		StringBuilder grid = new StringBuilder();
+		for (Iterator it = deviceAccountList(request).iterator(); it.hasNext();) {
+			String[] row = (String[]) it.next();
+			for (int i = 0; i < row.length; i++)
+				grid.append(row[i]).append('|');
+			grid.append("\r\n");
+		}
+		reply.setString("Grid", grid.toString());
+	}
+
+	/** 208: adds an account to the device's list once its password checks out. */
+	private void addAccount(NetResponse request, NetResponse reply) {
+		String id = request.getString("account", "").trim();
+		Account a = (Account) accounts.get(id);
+		if (a == null || !a.password.equals(request.getString("password", ""))) {
+			error(reply, -10, "账号或密码错误");
+			return;
+		}
+		List rows = deviceAccountList(request);
+		for (Iterator it = rows.iterator(); it.hasNext();) {
+			if (((String[]) it.next())[0].equals(id))
+				it.remove();
+		}
+		rows.add(new String[] {id, request.getString("accounttype", "ZJACCOUNT"), a.branch, "测试营业部", "0"});
+		reply.setString("ErrorMessage", "添加账号成功");
+	}
+
 	private void login(NetResponse request, NetResponse reply) {
 		Account a = (Account) accounts.get(request.getString("account", "").trim());
 		if (a == null || !a.password.equals(request.getString("password", ""))) {
@@ -615,15 +1067,47 @@ public class StandInExchange {
 		Stock s = stock(request, reply);
 		if (s == null)
 			return;
-		grid(reply, HOLDER_HEADER, holders(a, s));
 		Holding h = (Holding) a.holdings.get(s.code);
 		long available = buy ? (a.cash - a.frozenCash) / s.price / 100 * 100 : h == null ? 0 : h.volume - h.frozen;
+		// the order pages take every Grid line as an account: holder, holder type, available volume;
+		// asked from row 0 (StartPos 0: TradeView, NewShareOrderPanel) the header row comes first
+		StringBuilder accounts = new StringBuilder();
+		if ("0".equals(request.getString("StartPos", request.getString("startpos", "")).trim()))
+			append(accounts, new String[] {"股东代码", "账号类别", "可用数量"});
+		for (Iterator it = holders(a, s).iterator(); it.hasNext();) {
+			String[] holder = (String[]) it.next();
+			append(accounts, new String[] {holder[0], holder[1], String.valueOf(available)});
+		}
+		reply.setString("Grid", accounts.toString());
 		reply.setString("StockCode", s.code);
 		reply.setString("StockName", s.name);
 		reply.setString("Price", yuan(s.price));
 		reply.setString("BankMoney", yuan(a.cash - a.frozenCash));
 		reply.setString("BankVolume", String.valueOf(available));
 		reply.setInt("AccountIndex", 0);
+		reply.setInt("MaxCount", holders(a, s).size());
+		reply.setString("Title", s.name);
+		// (MaxCount counts the accounts; the header row, when asked for, is not one)
+		reply.setString("buysell", book(s));
+	}
+
+	/**
+	 * The order page's quote (RemarkCallback "buysell"): total volume, bid 1 price and volume,
+	 * ask 1 price and volume, previous close, limit up and down, bids 2-5, asks 2-5, current
+	 * volume, change; the book lies a cent apart around the last price.
+	 */
+	static String book(Stock s) {
+		StringBuilder b = new StringBuilder();
+		b.append(s.volume).append('|');
+		b.append(yuan(s.price - 1)).append('|').append(s.volume / 1000).append('|');
+		b.append(yuan(s.price + 1)).append('|').append(s.volume / 1000).append('|');
+		b.append(yuan(s.prevClose)).append('|').append(yuan(s.prevClose * 11 / 10)).append('|').append(yuan(s.prevClose * 9 / 10)).append('|');
+		for (int i = 2; i <= 5; i++)
+			b.append(yuan(s.price - i)).append('|').append(s.volume / 1000 / i).append('|');
+		for (int i = 2; i <= 5; i++)
+			b.append(yuan(s.price + i)).append('|').append(s.volume / 1000 / i).append('|');
+		b.append(s.ticks.isEmpty() ? 0 : ((long[]) s.ticks.get(s.ticks.size() - 1))[2]).append('|').append(percent(s)).append('|');
+		return b.toString();
 	}
 
 	private void cash(Account a, NetResponse reply) {
@@ -637,6 +1121,7 @@ public class StandInExchange {
 		reply.setInt("AvailableIndex", 2);
 		reply.setInt("KYIndex", 2);
 		reply.setInt("ZJKYIndex", 2);
+		reply.setInt("MaxCount", rows.size());
 	}
 
 	private long marketValue(Account a) {
@@ -668,6 +1153,7 @@ public class StandInExchange {
 		reply.setInt("YKIndex", 7);
 		reply.setInt("AccountIndex", 8);
 		reply.setInt("MarketIndex", 9);
+		reply.setInt("MaxCount", rows.size());
 	}
 
 	/** 110: a limit order; it deals at once at the current price when it crosses it, else it waits. */
@@ -746,8 +1232,7 @@ public class StandInExchange {
 			boolean open = !o.cancelled && o.dealt < o.volume;
 			if (openOnly && !open)
 				continue;
-			Stock s = (Stock) stocks.get(o.code);
-			rows.add(new String[] {o.time, o.code, s.name, o.buy ? "买入" : "卖出", yuan(o.price), String.valueOf(o.volume),
+			rows.add(new String[] {o.time, o.code, name(o.code), o.buy ? "买入" : "卖出", yuan(o.price), String.valueOf(o.volume),
 					String.valueOf(o.dealt), String.valueOf(o.contact), o.cancelled ? "已撤" : open ? "未成交" : "已成交", o.holder, o.holderType});
 		}
 		grid(reply, ORDER_HEADER, rows);
@@ -780,8 +1265,77 @@ public class StandInExchange {
 		reply.setInt("MaxCount", rows.size());
 	}
 
+	/** Signed board rights of the holder accounts: holder -> letters (w risk warning board, d delisting board). */
+	final Map rights = new HashMap();
+
+	/** 122: the holder accounts with their market and signed rights ("0" none); MaxCount counts the lines with the header. */
+	private void holderRights(Account a, NetResponse reply) {
+		List rows = new ArrayList();
+		for (Iterator it = holders(a, null).iterator(); it.hasNext();) {
+			String[] holder = (String[]) it.next();
+			String signed = (String) rights.get(holder[0]);
+			rows.add(new String[] {holder[2], holder[1], holder[0], signed == null || signed.length() == 0 ? "0" : signed});
+		}
+		grid(reply, new String[] {"市场名称", "市场", "股东代码", "权限"}, rows);
+		reply.setInt("MarketNameIndex", 0);
+		reply.setInt("MarketIndex", 1);
+		reply.setInt("AccountIndex", 2);
+		reply.setInt("RightsIndex", 3);
+		reply.setInt("MaxCount", rows.size() + 1);
+	}
+
+	/** 564 signs, 565 cancels the board right STOCKKIND (SHR risk warning: w; SHD, SZD delisting: d) of WTACCOUNT. */
+	private void signRights(boolean sign, NetResponse request, NetResponse reply) {
+		String holder = request.getString("WTACCOUNT", "").trim();
+		String letter = "SHR".equals(request.getString("STOCKKIND", "").trim()) ? "w" : "d";
+		String signed = (String) rights.get(holder);
+		signed = signed == null ? "" : signed.replace(letter, "");
+		rights.put(holder, sign ? signed + letter : signed);
+		reply.setString("ErrorMessage", sign ? "权限签署成功" : "权限解约成功");
+	}
+
+	/** 112: changes the trade (PASSWORDTYPE 1) or fund (2) password once the old one checks out. */
+	private void changePassword(Account a, NetResponse request, NetResponse reply) {
+		boolean fund = "2".equals(request.getString("PASSWORDTYPE", "1").trim());
+		String old = request.getString("password", "");
+		String next = request.getString("NewPassword", "");
+		if (!old.equals(fund ? a.fundPassword : a.password)) {
+			error(reply, -1, "原密码错误");
+			return;
+		}
+		if (next.length() == 0) {
+			error(reply, -1, "新密码不能为空");
+			return;
+		}
+		if (fund)
+			a.fundPassword = next;
+		else
+			a.password = next;
+		reply.setString("ErrorMessage", "修改密码成功");
+	}
+
+	/** 115: the deals between BeginDate and EndDate (yyyyMMdd); the server keeps today's deals only. */
+	private void historyDeals(Account a, NetResponse request, NetResponse reply) {
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		String begin = request.getString("BeginDate", today).replace("-", "").trim();
+		String end = request.getString("EndDate", today).replace("-", "").trim();
+		if (begin.compareTo(today) <= 0 && end.compareTo(today) >= 0) {
+			deals(a, reply);
+			return;
+		}
+		grid(reply, DEAL_HEADER, new ArrayList());
+		reply.setInt("MaxCount", 0);
+	}
+
 	private void cancel(Account a, NetResponse request, NetResponse reply) {
 		String contact = request.getString("ContactID", "").trim();
+		// the cancel list (TradeOrderPage 2105/2108) sends its row as ",holder,contact;" in
+		// CommBatchEntrustInfo (Hsstring before the app is initialised)
+		String batch = request.getString("CommBatchEntrustInfo", request.getString("Hsstring", "")).trim();
+		if (contact.length() == 0 && batch.indexOf(';') > 0) {
+			String[] entry = batch.substring(0, batch.indexOf(';')).split(",");
+			contact = entry[entry.length - 1].trim();
+		}
 		for (Iterator it = a.orders.iterator(); it.hasNext();) {
 			Order o = (Order) it.next();
 			if (String.valueOf(o.contact).equals(contact) && !o.cancelled && o.dealt < o.volume) {
@@ -805,8 +1359,9 @@ public class StandInExchange {
 			Map.Entry e = (Map.Entry) it.next();
 			Fund f = (Fund) funds.get(e.getKey());
 			long shares = ((Long) e.getValue()).longValue();
+			Integer dividend = (Integer) a.fundDividends.get(f.code);
 			rows.add(new String[] {f.code, f.name, yuan(shares), yuan(shares), nav(f.nav), yuan(shares * f.nav / 10000),
-					f.companyName, f.companyCode});
+					f.companyName, f.companyCode, DIVIDEND_TYPES[dividend == null ? 0 : dividend.intValue()]});
 		}
 		grid(reply, FUND_SHARE_HEADER, rows);
 		reply.setInt("JJDMIndex", 0);
@@ -817,6 +1372,8 @@ public class StandInExchange {
 		reply.setInt("PriceIndex", 4);
 		reply.setInt("FundCodeIndex", 0);
 		reply.setInt("JJGSDMIndex", 7);
+		reply.setInt("JJGSDM", 7);
+		reply.setInt("CurrentSet", 8);
 		reply.setInt("MaxCount", rows.size());
 	}
 
@@ -826,9 +1383,12 @@ public class StandInExchange {
 		for (Iterator it = funds.values().iterator(); it.hasNext();) {
 			Fund f = (Fund) it.next();
 			if (code.length() == 0 || f.code.equals(code))
-				rows.add(new String[] {f.code, f.name, nav(f.nav), f.companyCode, f.companyName, f.risk});
+				rows.add(new String[] {f.code, f.name, nav(f.nav), f.companyCode, f.companyName, f.risk, RISK_NAMES[Integer.parseInt(f.risk)]});
 		}
 		grid(reply, FUND_HEADER, rows);
+		reply.setInt("JJGSDM", 3);
+		reply.setInt("JJGSMC", 4);
+		reply.setInt("RiskLevelNameIndex", 6);
 		reply.setInt("JJDMIndex", 0);
 		reply.setInt("JJMCIndex", 1);
 		reply.setInt("PriceIndex", 2);
@@ -849,7 +1409,7 @@ public class StandInExchange {
 		Fund f = fund(request, reply);
 		if (f == null)
 			return;
-		long amount = cents(request.getString("VOLUME", ""));
+		long amount = cents(request.getString("VOLUME", request.getString("MONEY", "")));
 		if (amount <= 0 || amount > a.cash - a.frozenCash) {
 			error(reply, -1, amount <= 0 ? "金额无效" : "可用资金不足");
 			return;
@@ -866,7 +1426,7 @@ public class StandInExchange {
 		Fund f = fund(request, reply);
 		if (f == null)
 			return;
-		long shares = cents(request.getString("VOLUME", ""));
+		long shares = cents(request.getString("VOLUME", request.getString("Price", "")));
 		Long held = (Long) a.fundShares.get(f.code);
 		if (shares <= 0 || held == null || shares > held.longValue()) {
 			error(reply, -1, "可用份额不足");
@@ -876,6 +1436,170 @@ public class StandInExchange {
 		a.cash += shares * f.nav / 10000;
 		reply.setString("ErrorMessage", "委托成功，合同号：" + ++lastContact);
 		reply.setString("ContactID", String.valueOf(lastContact));
+	}
+
+	/** 145: the fund's row (as 154) with the company columns and the cash usable for buying it. */
+	private void fundQuote(Account a, NetResponse request, NetResponse reply) {
+		fundList(request, reply);
+		reply.setString("Usable", yuan(a.cash - a.frozenCash));
+	}
+
+	/** 666: the fund's row with the shares the account holds of it (StockNum). */
+	private void fundHolding(Account a, NetResponse request, NetResponse reply) {
+		fundQuote(a, request, reply);
+		Long held = (Long) a.fundShares.get(request.getString("FUNDCODE", "").trim());
+		reply.setString("StockNum", yuan(held == null ? 0 : held.longValue()));
+	}
+
+	/** 189: the account's risk assessment: level, level name and the date it is valid until. */
+	private void riskAssessment(Account a, NetResponse reply) {
+		List rows = new ArrayList();
+		rows.add(new String[] {a.riskLevel, a.riskName, a.riskValid});
+		grid(reply, new String[] {"风险等级", "风险等级名称", "有效日期"}, rows);
+		reply.setInt("KHFXJBIndex", 0);
+		reply.setInt("KHFXJBNameIndex", 1);
+		reply.setString("valid_date", a.riskValid);
+	}
+
+	/** 142: the dividend choice (FHTYPE, an index into DIVIDEND_TYPES) for a fund the account holds. */
+	private void fundDividend(Account a, NetResponse request, NetResponse reply) {
+		Fund f = fund(request, reply);
+		if (f == null)
+			return;
+		int type = request.getInt("FHTYPE", -1);
+		if (!a.fundShares.containsKey(f.code) || type < 0 || type >= DIVIDEND_TYPES.length) {
+			error(reply, -1, !a.fundShares.containsKey(f.code) ? "未持有该基金" : "分红方式无效");
+			return;
+		}
+		a.fundDividends.put(f.code, Integer.valueOf(type));
+		reply.setString("ErrorMessage", "分红方式已设为" + DIVIDEND_TYPES[type]);
+	}
+
+	/** 143: converts Volume shares of OFUNDCODE into IFUNDCODE at both funds' net values. */
+	private void fundConvert(Account a, NetResponse request, NetResponse reply) {
+		Fund out = (Fund) funds.get(request.getString("OFUNDCODE", "").trim());
+		Fund in = (Fund) funds.get(request.getString("IFUNDCODE", "").trim());
+		if (out == null || in == null || out == in) {
+			error(reply, -1, "转换基金代码无效");
+			return;
+		}
+		long shares = cents(request.getString("Volume", ""));
+		Long held = (Long) a.fundShares.get(out.code);
+		if (shares <= 0 || held == null || shares > held.longValue()) {
+			error(reply, -1, "可转换份额不足");
+			return;
+		}
+		a.fundShares.put(out.code, Long.valueOf(held.longValue() - shares));
+		Long inHeld = (Long) a.fundShares.get(in.code);
+		a.fundShares.put(in.code, Long.valueOf((inHeld == null ? 0 : inHeld.longValue()) + shares * out.nav / in.nav));
+		reply.setString("ErrorMessage", "委托成功，合同号：" + ++lastContact);
+		reply.setString("ContactID", String.valueOf(lastContact));
+	}
+
+	/** 153: opens a fund (TA) account at the company JJDJGSDM; JJTADM registers an existing one. */
+	private void fundOpenAccount(Account a, NetResponse request, NetResponse reply) {
+		String company = request.getString("JJDJGSDM", "").trim();
+		String name = null;
+		for (Iterator it = funds.values().iterator(); it.hasNext();) {
+			Fund f = (Fund) it.next();
+			if (f.companyCode.equals(company))
+				name = f.companyName;
+		}
+		if (name == null) {
+			error(reply, -1, "无此基金公司");
+			return;
+		}
+		if (a.fundAccounts.containsKey(company)) {
+			error(reply, -1, "已在" + name + "开户，基金账号：" + a.fundAccounts.get(company));
+			return;
+		}
+		String ta = request.getString("JJTADM", "").trim();
+		if (ta.length() == 0)
+			ta = company + a.id;
+		a.fundAccounts.put(company, ta);
+		reply.setString("ErrorMessage", name + "开户成功，基金账号：" + ta);
+	}
+
+	/** 551 opens a fixed-investment plan (VOLUME yuan of FUNDCODE on day SENDDAY); 615 changes the plan SENDSN. */
+	private void fixedInvestment(boolean open, Account a, NetResponse request, NetResponse reply) {
+		Fund f = fund(request, reply);
+		if (f == null)
+			return;
+		String[] plan = (String[]) a.plans.get(f.code);
+		if (open ? plan != null : plan == null || !plan[0].equals(request.getString("SENDSN", "").trim())) {
+			error(reply, -1, open ? "该基金已有定投计划，协议号：" + plan[0] : "无此定投计划");
+			return;
+		}
+		long amount = cents(request.getString("VOLUME", ""));
+		if (amount <= 0) {
+			error(reply, -1, "投资金额无效");
+			return;
+		}
+		String number = open ? String.valueOf(++lastContact) : plan[0];
+		a.plans.put(f.code, new String[] {number, yuan(amount), request.getString("SENDDAY", ""), request.getString("ACTIONMODE", ""),
+				request.getString("BEGINDATE", ""), request.getString("ENDDATE", "")});
+		reply.setString("ErrorMessage", (open ? "定投开户成功" : "定投修改成功") + "，协议号：" + number + "，每期" + yuan(amount) + "元");
+	}
+
+	/** 5216: the OTC products on offer (the funds), with their net value, end date and yield. */
+	private void otcProducts(NetResponse reply) {
+		List rows = new ArrayList();
+		for (Iterator it = funds.values().iterator(); it.hasNext();) {
+			Fund f = (Fund) it.next();
+			rows.add(new String[] {f.code, f.name, nav(f.nav), "20991231", BigDecimal.valueOf(f.nav - 10000, 2).toPlainString() + "%"});
+		}
+		grid(reply, new String[] {"产品代码", "产品名称", "产品净值", "到期日期", "收益率"}, rows);
+		reply.setInt("JJDMIndex", 0);
+		reply.setInt("JJMCIndex", 1);
+		reply.setInt("PriceIndex", 2);
+		reply.setInt("EndDateIndex", 3);
+		reply.setInt("YieldIndex", 4);
+		reply.setInt("MaxCount", rows.size());
+	}
+
+	/** 530: the account's cash management registrations. */
+	private void cashPlans(Account a, NetResponse reply) {
+		List rows = new ArrayList();
+		for (Iterator it = a.cashPlans.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			Fund f = (Fund) funds.get(e.getKey());
+			String[] plan = (String[]) e.getValue();
+			rows.add(new String[] {f.code, f.name, f.companyCode, f.companyName, plan[0], plan[1]});
+		}
+		grid(reply, new String[] {"产品代码", "产品名称", "公司代码", "公司名称", "触发状态", "触发金额"}, rows);
+		reply.setInt("JJDMIndex", 0);
+		reply.setInt("JJMCIndex", 1);
+		reply.setInt("JJGSDM", 2);
+		reply.setInt("JJGSMC", 3);
+		reply.setInt("ServerFlagIndex", 4);
+		reply.setInt("StockNumIndex", 5);
+		reply.setInt("MaxCount", rows.size());
+	}
+
+	/** 533 registers FUNDCODE for cash management above BALANCE yuan, 531 changes it, 534 cancels it, 535 books a withdrawal. */
+	private void cashPlan(int action, Account a, NetResponse request, NetResponse reply) {
+		Fund f = fund(request, reply);
+		if (f == null)
+			return;
+		boolean registered = a.cashPlans.containsKey(f.code);
+		if (action == 533 ? registered : !registered) {
+			error(reply, -1, action == 533 ? "该产品已登记" : "该产品未登记");
+			return;
+		}
+		long balance = cents(request.getString("BALANCE", ""));
+		if (action != 534 && balance <= 0) {
+			error(reply, -1, "金额无效");
+			return;
+		}
+		if (action == 534) {
+			a.cashPlans.remove(f.code);
+			reply.setString("ErrorMessage", f.name + "已取消登记");
+		} else if (action == 535) {
+			reply.setString("ErrorMessage", "预约取款成功：" + request.getString("DEALDATE", "") + "取" + yuan(balance) + "元");
+		} else {
+			a.cashPlans.put(f.code, new String[] {request.getString("SERVICEFLAG", ""), yuan(balance)});
+			reply.setString("ErrorMessage", f.name + (action == 533 ? "登记成功" : "修改成功") + "，触发金额" + yuan(balance) + "元");
+		}
 	}
 
 	// ---- bank transfers
@@ -889,6 +1613,61 @@ public class StandInExchange {
 		reply.setInt("BankNameIndex", 1);
 		reply.setInt("CurrencyIndex", 2);
 		reply.setString("BankMoney", yuan(a.cash - a.frozenCash));
+	}
+
+	/**
+	 * 194/340: the accounts money can move between: currency, bank, fund account, the cash that can
+	 * be taken out and which passwords each direction asks for (digits as the transfer pages read
+	 * them: 1/2 out to the bank, 3/4 in from the bank, 5/6 balance; odd = bank, even = fund password).
+	 */
+	private void transferAccounts(Account a, NetResponse reply) {
+		List rows = new ArrayList();
+		rows.add(new String[] {a.currency, "0", a.bankCode, a.bankName, a.fundAccount, yuan(a.cash - a.frozenCash), "235", a.bankAccount});
+		for (Iterator it = a.extraBanks.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			String[] bank = (String[]) e.getValue();
+			rows.add(new String[] {a.currency, "0", bank[0], bank[1], (String) e.getKey(), yuan(((Long) a.extraCash.get(e.getKey())).longValue()), "235", ""});
+		}
+		grid(reply, new String[] {"币种", "币种代码", "银行代码", "银行名称", "资金账号", "可取金额", "密码标识", "银行账号"}, rows);
+		reply.setInt("CurrencyIndex", 0);
+		reply.setInt("CurrencyCodeIndex", 1);
+		reply.setInt("BankIndex", 2);
+		reply.setInt("BankCodeIndex", 2);
+		reply.setInt("BankNameIndex", 3);
+		reply.setInt("FundAccountIndex", 4);
+		reply.setInt("UsableIndex", 5);
+		reply.setInt("AvailableIndex", 5);
+		reply.setInt("KYIndex", 5);
+		reply.setInt("PasswordIdentifyIndex", 6);
+		reply.setInt("MaxCount", rows.size());
+		reply.setString("BankMoney", yuan(a.cash - a.frozenCash));
+	}
+
+	/** 344: moves BankVolume yuan from the fund account OUTFUNDACCOUNT to INFUNDACCOUNT of the same client. */
+	private void fundAllocate(Account a, NetResponse request, NetResponse reply) {
+		String out = request.getString("OUTFUNDACCOUNT", "").trim();
+		String in = request.getString("INFUNDACCOUNT", "").trim();
+		long amount = cents(request.getString("BankVolume", ""));
+		boolean outMain = out.equals(a.fundAccount), inMain = in.equals(a.fundAccount);
+		if ((!outMain && !a.extraCash.containsKey(out)) || (!inMain && !a.extraCash.containsKey(in)) || out.equals(in)) {
+			error(reply, -1, "转出或转入资金账号无效");
+			return;
+		}
+		long available = outMain ? a.cash - a.frozenCash : ((Long) a.extraCash.get(out)).longValue();
+		if (amount <= 0 || amount > available) {
+			error(reply, -1, amount <= 0 ? "调拨金额无效" : "可用资金不足");
+			return;
+		}
+		if (outMain)
+			a.cash -= amount;
+		else
+			a.extraCash.put(out, Long.valueOf(available - amount));
+		if (inMain)
+			a.cash += amount;
+		else
+			a.extraCash.put(in, Long.valueOf(((Long) a.extraCash.get(in)).longValue() + amount));
+		a.transfers.add(new String[] {today(), "资金调拨 " + out + "→" + in, yuan(amount)});
+		reply.setString("ErrorMessage", "资金调拨成功");
 	}
 
 	private void bankBalance(Account a, NetResponse request, NetResponse reply) {
@@ -922,6 +1701,434 @@ public class StandInExchange {
 		a.bankBalance += toBank ? amount : -amount;
 		a.transfers.add(new String[] {today(), toBank ? "证券转银行" : "银行转证券", yuan(amount)});
 		reply.setString("ErrorMessage", "转账成功");
+	}
+
+	// ---- new share subscription and three-board declarations
+
+	/** the name of a quoted stock, a three-board stock or a new share */
+	String name(String code) {
+		Stock s = (Stock) (stocks.containsKey(code) ? stocks.get(code) : boardStocks.get(code));
+		return s != null ? s.name : ((NewShare) newShares.get(code)).name;
+	}
+
+	/** 150 for a subscription code: its name and issue price, and per holder account the shares it may subscribe. */
+	private void newShareCheck(NewShare n, Account a, NetResponse reply) {
+		boolean sh = n.code.startsWith("7");
+		long usable = Math.min(n.limit, (a.cash - a.frozenCash) / n.price / n.unit * n.unit);
+		List rows = new ArrayList();
+		rows.add(new String[] {sh ? a.shHolder : a.szHolder, sh ? "SHACCOUNT" : "SZACCOUNT", String.valueOf(usable)});
+		grid(reply, new String[] {"股东代码", "账号类别", "可申购数量"}, rows);
+		reply.setInt("MaxCount", rows.size());
+		reply.setString("NewShares", "1");
+		reply.setString("StockCode", n.code);
+		reply.setString("Title", n.name);
+		reply.setString("Price", yuan(n.price));
+		reply.setString("AvailableAmt", String.valueOf(n.limit));
+		reply.setString("LowAmountIndex", String.valueOf(n.unit));
+		reply.setString("BankMoney", yuan(a.cash - a.frozenCash));
+	}
+
+	/** 5014: the new shares open today (or the one asked for): name, code, price, unit, limit. */
+	private void newShareList(NetResponse request, NetResponse reply) {
+		String code = request.getString("StockCode", "").trim();
+		List rows = new ArrayList();
+		for (Iterator it = newShares.values().iterator(); it.hasNext();) {
+			NewShare n = (NewShare) it.next();
+			if (code.length() == 0 || n.code.equals(code))
+				rows.add(new String[] {n.name, n.code, yuan(n.price), String.valueOf(n.unit), String.valueOf(n.limit)});
+		}
+		grid(reply, new String[] {"证券名称", "申购代码", "发行价格", "申购单位", "申购上限"}, rows);
+		reply.setInt("StockNameIndex", 0);
+		reply.setInt("StockCodeIndex", 1);
+		reply.setInt("MaxCount", rows.size());
+	}
+
+	/** 110 for a subscription code: a whole number of units up to the limit, paid at the issue price; it waits for the draw. */
+	private void subscribe(NewShare n, Account a, NetResponse request, NetResponse reply) {
+		long volume = request.getInt("Volume", 0);
+		if (volume <= 0 || volume % n.unit != 0 || volume > n.limit) {
+			error(reply, -1, "申购数量必须为" + n.unit + "的整数倍，且不超过" + n.limit);
+			return;
+		}
+		if (n.price * volume > a.cash - a.frozenCash) {
+			error(reply, -1, "可用资金不足");
+			return;
+		}
+		Order o = new Order();
+		o.contact = ++lastContact;
+		o.time = new SimpleDateFormat("HH:mm:ss").format(new Date());
+		o.code = n.code;
+		o.buy = true;
+		o.price = n.price;
+		o.volume = volume;
+		o.holder = request.getString("WTAccount", n.code.startsWith("7") ? a.shHolder : a.szHolder);
+		o.holderType = request.getString("WTAccountType", n.code.startsWith("7") ? "SHACCOUNT" : "SZACCOUNT");
+		a.orders.add(o);
+		a.frozenCash += n.price * volume;
+		reply.setString("ContactID", String.valueOf(o.contact));
+		reply.setString("ErrorMessage", "申购成功，合同号：" + o.contact);
+	}
+
+	/**
+	 * 178: a three-board declaration (PRICETYPE a intention, b fixed price, c confirmation with
+	 * CONFERNO and OPPOSEATNO); it waits for its counterparty, the cash or shares frozen meanwhile.
+	 */
+	private void declare(Account a, NetResponse request, NetResponse reply) {
+		Stock s = stock(request, reply);
+		if (s == null)
+			return;
+		String type = request.getString("PRICETYPE", "").trim();
+		boolean buy = request.getString("Direction", "B").trim().equalsIgnoreCase("B");
+		long price = cents(request.getString("Price", ""));
+		long volume = request.getInt("Volume", 0);
+		Holding h = (Holding) a.holdings.get(s.code);
+		if (price <= 0 || volume <= 0 || type.length() == 0) {
+			error(reply, -1, "申报价格、数量或类型无效");
+			return;
+		}
+		if (type.equals("c") && (request.getString("CONFERNO", "").trim().length() == 0 || request.getString("OPPOSEATNO", "").trim().length() == 0)) {
+			error(reply, -1, "确认申报须填约定序号和对手席位");
+			return;
+		}
+		if (buy ? price * volume > a.cash - a.frozenCash : h == null || volume > h.volume - h.frozen) {
+			error(reply, -1, buy ? "可用资金不足" : "可用股份不足");
+			return;
+		}
+		Order o = new Order();
+		o.contact = ++lastContact;
+		o.time = new SimpleDateFormat("HH:mm:ss").format(new Date());
+		o.code = s.code;
+		o.buy = buy;
+		o.price = price;
+		o.volume = volume;
+		o.holder = request.getString("WTAccount", a.szHolder);
+		o.holderType = request.getString("WTAccountType", "SZACCOUNT");
+		a.orders.add(o);
+		if (buy)
+			a.frozenCash += price * volume;
+		else
+			h.frozen += volume;
+		reply.setString("ContactID", String.valueOf(o.contact));
+		reply.setString("ErrorMessage", "申报成功，合同号：" + o.contact);
+	}
+
+	// ---- info centre, green software, log upload, recommend to a friend
+
+	/** uploaded logs (41040), newest last: "date|Version|text" */
+	private final List uploadedLogs = new ArrayList();
+	/** friends' numbers recommended to (41049, 48) */
+	private final List recommended = new ArrayList();
+
+	public synchronized List getUploadedLogs() {
+		return new ArrayList(uploadedLogs);
+	}
+
+	static String cell(String[] f, int i) {
+		return i < f.length ? f[i] : "";
+	}
+
+	/**
+	 * An info request's HsString: "...menu_id=n..." = menu n; else its first line is the id (lines after it
+	 * carry extras such as iphonekey=); empty = the info centre's columns (0).
+	 */
+	static String infoKey(String hs) {
+		String[] lines = hs.split("\r\n");
+		for (int i = 0; i < lines.length; i++) {
+			if (lines[i].startsWith("menu_id="))
+				return lines[i].substring("menu_id=".length()).trim();
+		}
+		return lines.length == 0 || lines[0].trim().length() == 0 ? "0" : lines[0].trim();
+	}
+
+	/**
+	 * An info item (a news.txt row with text): Grid its text, title, date, AccountList its source, MaxCount 1.
+	 * A column: its rows from StartPos (1-based), Volume of them (else MaxCount, else all), as
+	 * id|title|0|date|source| lines; MaxCount all its rows, Direction 1 (a list). An unknown id is refused.
+	 */
+	private void infoColumn(String id, NetResponse request, NetResponse reply) {
+		List rows = new ArrayList();
+		String[] item = null;
+		try {
+			for (Iterator it = read("news.txt").iterator(); it.hasNext();) {
+				String[] f = (String[]) it.next();
+				if (f[0].equals(id))
+					item = f;
+				else if (cell(f, 1).equals(id))
+					rows.add(f);
+			}
+		} catch (IOException e) {
+		}
+		if (item != null && cell(item, 5).length() > 0) {
+			reply.setString("Grid", cell(item, 5));
+			reply.setString("title", cell(item, 2));
+			reply.setString("date", cell(item, 3));
+			reply.setString("AccountList", cell(item, 4));
+			reply.setInt("MaxCount", 1);
+			reply.setInt("Direction", 2);
+			return;
+		}
+		if (item == null && rows.isEmpty()) {
+			error(reply, -1, "该资讯栏目下没有资讯信息!");
+			return;
+		}
+		int start = Math.max(1, request.getInt("StartPos", 1));
+		int count = request.getInt("Volume", 0) > 0 ? request.getInt("Volume", 0) : request.getInt("MaxCount", 0);
+		if (count <= 0)
+			count = rows.size();
+		StringBuilder text = new StringBuilder();
+		for (int i = start - 1; i < rows.size() && i < start - 1 + count; i++) {
+			String[] f = (String[]) rows.get(i);
+			append(text, new String[] {f[0], cell(f, 2), "0", cell(f, 3), cell(f, 4)});
+		}
+		reply.setString("Grid", text.toString());
+		reply.setInt("MaxCount", rows.size());
+		reply.setInt("Direction", 1);
+	}
+
+	/** 10124: the green software list of Direction (0 or 1) from StartPos, MaxCount rows, as software.txt rows. */
+	private void software(NetResponse request, NetResponse reply) {
+		List rows = new ArrayList();
+		try {
+			for (Iterator it = read("software.txt").iterator(); it.hasNext();) {
+				String[] f = (String[]) it.next();
+				if (f[0].equals(String.valueOf(request.getInt("Direction", 0))))
+					rows.add(f);
+			}
+		} catch (IOException e) {
+		}
+		int start = Math.max(1, request.getInt("StartPos", 1));
+		int count = request.getInt("MaxCount", 10);
+		StringBuilder text = new StringBuilder();
+		for (int i = start - 1; i < rows.size() && i < start - 1 + count; i++) {
+			String[] f = (String[]) rows.get(i);
+			String[] cells = new String[8];
+			for (int c = 0; c < cells.length; c++)
+				cells[c] = cell(f, c);
+			append(text, cells);
+		}
+		reply.setString("Grid", text.toString());
+		reply.setInt("MaxCount", rows.size());
+	}
+
+	/** 41040: keeps the uploaded log (Grid) with its Version and date. */
+	private void uploadLog(NetResponse request, NetResponse reply) {
+		String log = request.getString("Grid", "");
+		if (log.length() == 0) {
+			error(reply, -1, "日志为空");
+			return;
+		}
+		uploadedLogs.add(request.getString("date", "") + "|" + request.getString("Version", "") + "|" + log);
+		reply.setString("ErrorMessage", "日志上传成功");
+	}
+
+	/** 41049 (fdMobileCode) and 48 (StockCode): records the friend's number; an 11-digit mobile number only. */
+	private void recommend(String phone, NetResponse reply) {
+		if (!phone.matches("1\\d{10}")) {
+			error(reply, -1, "好友手机号码不正确。");
+			return;
+		}
+		recommended.add(phone);
+		reply.setString("ErrorMessage", "已向好友" + phone + "发送推荐短信。");
+	}
+
+	// ---- futures
+
+	/**
+	 * 360: the contract's last price, the lots the usable cash opens (kyacount) and the account's
+	 * positions in it (Grid: header, then contract, direction, lots, average price).
+	 */
+	private void futuresQuote(Account a, NetResponse request, NetResponse reply) {
+		String[] c = (String[]) futures.get(request.getString("StockCode", "").trim());
+		if (c == null) {
+			error(reply, -206010, "无此合约");
+			return;
+		}
+		long price = Long.parseLong(c[3]);
+		reply.setString("StockCode", c[0]);
+		reply.setString("StockName", c[1]);
+		reply.setString("Price", yuan(price));
+		reply.setInt("kyacount", (int) ((a.cash - a.frozenCash) / futuresMargin(c, price, 1)));
+		List rows = new ArrayList();
+		for (Iterator it = futuresPositions.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			String[] key = ((String) e.getKey()).split("\\|");
+			long[] position = (long[]) e.getValue();
+			if (key[0].equals(a.id) && key[1].equals(c[0]) && position[0] > 0)
+				rows.add(new String[] {c[0], c[1], key[2].equals("0") ? "买入" : "卖出", String.valueOf(position[0]), yuan(position[1])});
+		}
+		grid(reply, new String[] {"合约代码", "合约名称", "买卖", "持仓", "开仓均价"}, rows);
+		reply.setInt("MaxCount", rows.size());
+	}
+
+	static long futuresMargin(String[] c, long price, long lots) {
+		return price * Long.parseLong(c[4]) * lots * Long.parseLong(c[5]) / 100;
+	}
+
+	/**
+	 * 365: a limit order: Direction 0 buy / 1 sell, futures_direction 0 opens, 1 and 2 close the
+	 * opposite side's lots. It deals at once at the last price when it crosses it; an opening
+	 * holds its margin, a closing frees it.
+	 */
+	private void futuresOrder(Account a, NetResponse request, NetResponse reply) {
+		String[] c = (String[]) futures.get(request.getString("StockCode", "").trim());
+		if (c == null) {
+			error(reply, -206010, "无此合约");
+			return;
+		}
+		boolean buy = "0".equals(request.getString("Direction", "0").trim());
+		boolean open = "0".equals(request.getString("futures_direction", "0").trim());
+		long price = cents(request.getString("Price", ""));
+		long lots = request.getInt("Volume", 0);
+		long last = Long.parseLong(c[3]);
+		if (price <= 0 || lots <= 0) {
+			error(reply, -1, "委托价格或数量无效");
+			return;
+		}
+		if (price > last * 11 / 10 || price < last * 9 / 10) {
+			error(reply, -1, "委托价格超出涨跌停范围");
+			return;
+		}
+		String key = a.id + "|" + c[0] + "|" + (buy == open ? "0" : "1");
+		long[] position = (long[]) futuresPositions.get(key);
+		if (open && futuresMargin(c, price, lots) > a.cash - a.frozenCash) {
+			error(reply, -1, "可用资金不足");
+			return;
+		}
+		if (!open && (position == null || position[0] < lots)) {
+			error(reply, -1, "可平仓数量不足");
+			return;
+		}
+		Order o = new Order();
+		o.contact = ++lastContact;
+		o.time = new SimpleDateFormat("HH:mm:ss").format(new Date());
+		o.code = c[0];
+		o.buy = buy;
+		o.price = price;
+		o.volume = lots;
+		futuresOrders.add(new Object[] {a, o});
+		if (buy ? price >= last : price <= last) {
+			o.dealt = lots;
+			if (open) {
+				if (position == null)
+					futuresPositions.put(key, position = new long[2]);
+				position[1] = (position[1] * position[0] + last * lots) / (position[0] + lots);
+				position[0] += lots;
+				a.frozenCash += futuresMargin(c, last, lots);
+			} else {
+				position[0] -= lots;
+				a.frozenCash -= Math.min(a.frozenCash, futuresMargin(c, position[1], lots));
+				a.cash += (buy ? position[1] - last : last - position[1]) * Long.parseLong(c[4]) * lots;
+			}
+		}
+		reply.setString("ContactID", String.valueOf(o.contact));
+		reply.setString("ErrorMessage", "委托成功，合同号：" + o.contact);
+	}
+
+	/**
+	 * 199: the three-board declarations on the market (the standing ones and the accounts' own open
+	 * 178 declarations), of one type (YXMMLB: OB, OS, HB, HS; empty for all) and one code when asked.
+	 */
+	private void declarations(NetResponse request, NetResponse reply) {
+		String type = request.getString("YXMMLB", "").trim();
+		String code = request.getString("StockCode", "").trim();
+		List all = new ArrayList(boardDeclarations);
+		for (Iterator it = accounts.values().iterator(); it.hasNext();) {
+			Account a = (Account) it.next();
+			for (Iterator o = a.orders.iterator(); o.hasNext();) {
+				Order order = (Order) o.next();
+				if (boardStocks.containsKey(order.code) && !order.cancelled && order.dealt < order.volume)
+					all.add(new String[] {order.code, order.buy ? "HB" : "HS", String.valueOf(order.price),
+							String.valueOf(order.volume - order.dealt), String.valueOf(order.contact), SEAT});
+			}
+		}
+		List rows = new ArrayList();
+		for (Iterator it = all.iterator(); it.hasNext();) {
+			String[] d = (String[]) it.next();
+			if ((type.length() == 0 || type.equals(d[1])) && (code.length() == 0 || code.equals(d[0])))
+				rows.add(new String[] {d[0], name(d[0]), d[1], yuan(Long.parseLong(d[2])), d[3], d[4], d[5]});
+		}
+		grid(reply, new String[] {"证券代码", "证券名称", "申报类别", "申报价格", "申报数量", "约定序号", "席位号"}, rows);
+		reply.setInt("StockCodeIndex", 0);
+		reply.setInt("StockNameIndex", 1);
+		reply.setInt("PriceIndex", 3);
+		reply.setInt("amountindex", 4);
+		reply.setInt("contractnoindex", 5);
+		reply.setInt("seatnoindex", 6);
+		reply.setInt("MaxCount", rows.size());
+	}
+
+	// ---- securities lending (证券出借)
+
+	/** 7007: the shares of the code the account may lend (Answerno): its usable holding. */
+	private void lendable(Account a, NetResponse request, NetResponse reply) {
+		Stock s = stock(request, reply);
+		if (s == null)
+			return;
+		Holding h = (Holding) a.holdings.get(s.code);
+		long usable = h == null ? 0 : h.volume - h.frozen;
+		List rows = new ArrayList();
+		rows.add(new String[] {s.code, s.name, String.valueOf(usable)});
+		grid(reply, new String[] {"证券代码", "证券名称", "可出借数量"}, rows);
+		reply.setInt("MaxCount", rows.size());
+		reply.setString("Answerno", String.valueOf(usable));
+	}
+
+	/** 7005: lends Volume shares of the code out of the usable holding; they stay frozen while lent. */
+	private void lend(Account a, NetResponse request, NetResponse reply) {
+		Stock s = stock(request, reply);
+		if (s == null)
+			return;
+		Holding h = (Holding) a.holdings.get(s.code);
+		long volume = request.getInt("Volume", 0);
+		if (volume <= 0 || h == null || volume > h.volume - h.frozen) {
+			error(reply, -1, volume <= 0 ? "出借数量无效" : "可出借数量不足");
+			return;
+		}
+		h.frozen += volume;
+		lendings.add(new Object[] {a, s.code, Long.valueOf(volume), request.getString("TermCode", "")});
+		reply.setString("ContactID", String.valueOf(++lastContact));
+		reply.setString("ErrorMessage", "出借成功，合同号：" + lastContact);
+	}
+
+	// ---- quote repo (报价回购)
+
+	/** 380: the repo products (Grid with named column indexes), each with the cash usable to buy it. */
+	private void repoList(Account a, NetResponse reply) {
+		List rows = new ArrayList();
+		for (Iterator it = repos.values().iterator(); it.hasNext();) {
+			String[] r = (String[]) it.next();
+			rows.add(new String[] {r[0], r[1], r[2], r[3], r[4], r[5], r[6], yuan(a.cash - a.frozenCash), "正常", r[7], "1", "SHACCOUNT"});
+		}
+		grid(reply, new String[] {"产品代码", "产品名称", "回购期限", "到期年收益率", "提前购回年收益率", "最低买入金额", "交易单位",
+				"可用额度", "状态", "最高买入金额", "不提前终止", "账号类别"}, rows);
+		reply.setInt("MaxCount", rows.size());
+		String[] names = {"stockcodeindex", "stocknameindex", "hgqxindex", "dqnsylindex", "proghnsylindex", "zxmrjeindex", "jydwindex",
+				"kyedindex", "statusindex", "jyzgjeindex", "nodrawfirstcolindex", "accounttypeindex"};
+		for (int i = 0; i < names.length; i++)
+			reply.setInt(names[i], i);
+	}
+
+	/** 382: buys the repo product for Volume yuan (from its least, in units, up to its most); the cash is lent until EndDate. */
+	private void repoBuy(Account a, NetResponse request, NetResponse reply) {
+		String[] r = (String[]) repos.get(request.getString("StockCode", "").trim());
+		if (r == null) {
+			error(reply, -206010, "无此产品");
+			return;
+		}
+		long amount = cents(request.getString("Volume", ""));
+		long least = Long.parseLong(r[5]) * 100, unit = Long.parseLong(r[6]) * 100, most = Long.parseLong(r[7]) * 100;
+		if (amount < least || amount % unit != 0 || amount > most) {
+			error(reply, -1, "委托金额须不少于" + r[5] + "元且为" + r[6] + "元的整数倍");
+			return;
+		}
+		if (amount > a.cash - a.frozenCash) {
+			error(reply, -1, "可用资金不足");
+			return;
+		}
+		a.cash -= amount;
+		repoOrders.add(new Object[] {a, r[0], Long.valueOf(amount), request.getString("EndDate", "")});
+		reply.setString("ContactID", String.valueOf(++lastContact));
+		reply.setString("ErrorMessage", "委托成功，合同号：" + lastContact);
 	}
 
 	// ---- encodings

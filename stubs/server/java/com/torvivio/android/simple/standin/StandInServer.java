@@ -29,6 +29,8 @@ public class StandInServer {
 	/** pushed messages not acknowledged yet, by message id */
 	private final Map unacknowledged = new LinkedHashMap();
 	private int lastMessageId = 0;
+	/** open connections; stop() closes them, so the app's next request reaches the next server */
+	private final java.util.Set sockets = new java.util.HashSet();
 
 	public StandInServer(int port) throws IOException {
 		this.port = port;
@@ -64,6 +66,12 @@ public class StandInServer {
 		} catch (IOException e) {
 		}
 		serverSocket = null;
+		for (Iterator it = new ArrayList(sockets).iterator(); it.hasNext();) {
+			try {
+				((Socket) it.next()).close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/** Sends a message to every push connection; it is sent again at their next login until acknowledged. */
@@ -102,6 +110,9 @@ public class StandInServer {
 
 	private void serve(Socket socket) {
 		exchange.connections++;
+		synchronized (this) {
+			sockets.add(socket);
+		}
 		try {
 			InputStream in = socket.getInputStream();
 			OutputStream out = socket.getOutputStream();
@@ -122,6 +133,7 @@ public class StandInServer {
 			exchange.connections--;
 			synchronized (this) {
 				pushClients.values().remove(outputOf(socket));
+				sockets.remove(socket);
 			}
 			try {
 				socket.close();
@@ -150,6 +162,8 @@ public class StandInServer {
 		String action = (String) fields.get("Action");
 		if ("20250".equals(action)) {
 			pushClients.put(fields.get("MobileCode"), out);
+			// the login is answered, as the heartbeat is: a client that hears nothing after connecting reconnects
+			sendPush(out, "Action=20250\r\n");
 			for (Iterator it = new ArrayList(unacknowledged.values()).iterator(); it.hasNext();)
 				sendPush(out, (String) it.next());
 		} else if ("42004".equals(action)) {

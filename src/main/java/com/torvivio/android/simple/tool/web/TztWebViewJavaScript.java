@@ -1,6 +1,7 @@
 package com.torvivio.android.simple.tool.web;
 
 import android.os.Handler;
+import android.webkit.JavascriptInterface;
 
 public class TztWebViewJavaScript {
 	 TztWebView m_vCurWebView = null;
@@ -13,6 +14,7 @@ public class TztWebViewJavaScript {
 	 /**js回调函数
 	 * @param val
 	 */
+	@JavascriptInterface
 	public void getContent(String val){
 		 if (m_vCurWebView != null 
 				 && m_vCurWebView.getTztWebViewJavaScriptCallBack() != null){
@@ -20,6 +22,7 @@ public class TztWebViewJavaScript {
 		 }
 	}
 	
+	@JavascriptInterface
 	public void onJsOverrideUrlLoading(String url){
 		handler.post(new JsUrlLoadRunnable(this, url));
 	}
