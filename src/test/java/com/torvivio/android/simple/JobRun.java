@@ -33,12 +33,35 @@ public class JobRun {
 
     /** Starts the server and the app and lets it reach its home page. */
     public static JobRun start() throws Exception {
+        return start(null);
+    }
+
+    /** Starts the server and the app from the given intent (a link, a restart) and lets it reach its home page. */
+    public static JobRun start(android.content.Intent intent) throws Exception {
         StandInServer server = new StandInServer(StartApp.settingsPort());
         server.start();
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        JobRun run = new JobRun(server, activity);
-        run.until(() -> run.find(BasePage.class) != null, 8000);
-        return run;
+        try {
+            Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+            JobRun run = new JobRun(server, activity);
+            run.until(() -> run.find(BasePage.class) != null, 8000);
+            // the start page (HeadPage 2004) goes on to the home page by itself
+            run.until(() -> run.find(com.torvivio.android.simple.trade.GridPage.class) != null, 8000);
+            return run;
+        } catch (Exception | Error e) {
+            // the test's finally never sees this run: free the port for the next test
+            server.stop();
+            throw e;
+        }
+    }
+
+    /** A fresh install: the app's files (under data/data/<package>/TztData of the working folder) are gone; its folders stay. */
+    public static void freshInstall() throws java.io.IOException {
+        java.nio.file.Path data = java.nio.file.Paths.get("data/data");
+        if (java.nio.file.Files.exists(data)) {
+            try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(data)) {
+                all.map(java.nio.file.Path::toFile).filter(java.io.File::isFile).forEach(java.io.File::delete);
+            }
+        }
     }
 
     public void stop() {
@@ -128,6 +151,152 @@ public class JobRun {
         }
         (target.isClickable() ? target : view).performClick();
         run(1500);
+    }
+
+    /** Taps the list or grid row that shows the text (the list's item click, as a finger on the row gives). */
+    public void tapItem(String text) throws InterruptedException {
+        View row = null;
+        for (TextView view : all(TextView.class)) {
+            if (row == null && view.getText().toString().contains(text)) {
+                // the first such text that sits in a row of a list or grid
+                View up = view;
+                while (up.getParent() instanceof View && !(up.getParent() instanceof android.widget.AdapterView)) {
+                    up = (View) up.getParent();
+                }
+                row = up.getParent() instanceof android.widget.AdapterView ? up : null;
+            }
+        }
+        if (row == null) {
+            throw new AssertionError("no list row shows \"" + text + "\" in:\n" + texts());
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        run(1500);
+    }
+
+    /** The message of the alert dialog on screen (the app's ActionDialog), or null when none shows. */
+    public String dialogText() {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        CharSequence message = org.robolectric.Shadows.shadowOf(dialog).getMessage();
+        return message == null ? "" : message.toString();
+    }
+
+    /** Presses the button with this label (确定, 取消 ...) on the alert dialog on screen, and lets the app run. */
+    public void dialogButton(String label) throws InterruptedException {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog shows, screen:\n" + texts());
+        }
+        int[] which = {android.app.AlertDialog.BUTTON_POSITIVE, android.app.AlertDialog.BUTTON_NEGATIVE, android.app.AlertDialog.BUTTON_NEUTRAL};
+        for (int i = 0; i < which.length; i++) {
+            android.widget.Button button = dialog.getButton(which[i]);
+            if (button != null && button.getVisibility() == View.VISIBLE && label.equals(button.getText().toString())) {
+                button.performClick();
+                run(1500);
+                return;
+            }
+        }
+        throw new AssertionError("the dialog \"" + dialogText() + "\" has no button " + label);
+    }
+
+    /** A finger's tap (down, then up) at x, y inside the view: for views that draw their own rows and headers. */
+    public void touch(View view, float x, float y) throws InterruptedException {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(down);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        run(1500);
+    }
+
+    /** The first visible text view whose whole (trimmed) text is the given text. */
+    public TextView findExact(String text) {
+        for (TextView view : all(TextView.class)) {
+            if (view.getText().toString().trim().equals(text)) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view whose whole text is the given text (a button, a toolbar or menu item). */
+    public void tapExact(String text) throws InterruptedException {
+        TextView view = findExact(text);
+        if (view == null) {
+            throw new AssertionError("no view shows exactly \"" + text + "\" in:\n" + texts());
+        }
+        tap(view);
+    }
+
+    /** The first visible edit field with this hint or this tag (form cells are tagged). */
+    public EditText edit(String hintOrTag) {
+        for (EditText field : all(EditText.class)) {
+            if (hintOrTag.equals(String.valueOf(field.getHint())) || hintOrTag.equals(field.getTag())) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in server's first trade account and its password (stubs/server/data/standin/accounts.txt). */
+    public static final String TRADE_ACCOUNT = "10001";
+    public static final String TRADE_PASSWORD = "111111";
+
+    /**
+     * Logs in to trade as a user does: 交易 (home page or toolbar) opens the trade login page 2050,
+     * after the quote-server activation by phone number (page 2001) when the app asks for it; when
+     * the login page lists no account, 添加账号 (page 2051) adds TRADE_ACCOUNT (its password checked
+     * by the server) and 交易 reopens the login page; then the password is typed and 登录 tapped.
+     * Returns once the trade menu (2101, 买入 ...) shows.
+     */
+    public void loginTrade() throws InterruptedException {
+        until(() -> findExact("交易") != null, 8000);
+        tapExact("交易");
+        until(() -> find(com.torvivio.android.simple.config.zxjtui.HqdlConfigPage.class) != null
+                || find(com.torvivio.android.simple.trade.TradeBasePage.class) != null, 6000);
+        if (edit("tzttrade_hqdl_phone") != null) {
+            type(edit("tzttrade_hqdl_phone"), "13800000000");
+            tapExact("激活");
+        }
+        until(() -> find(com.torvivio.android.simple.config.zxjtui.HqdlConfigPage.class) == null, 6000);
+        if (find(com.torvivio.android.simple.trade.TradeBasePage.class) == null) {
+            tapExact("交易");
+        }
+        until(() -> find(com.torvivio.android.simple.trade.TradeBasePage.class) != null, 6000);
+        run(1000);
+        if (findExact(TRADE_ACCOUNT) == null) {
+            tapExact("添加账号");
+            until(() -> edit("请输入交易账号") != null, 6000);
+            run(500);
+            type(edit("请输入交易账号"), TRADE_ACCOUNT);
+            type(edit("请输入交易密码"), TRADE_PASSWORD);
+            tapExact("确定");
+            until(() -> dialogText() != null, 6000);
+            dialogButton("确定");
+            tapExact("交易");
+            until(() -> findExact(TRADE_ACCOUNT) != null, 6000);
+        }
+        type(edit("请输入交易密码"), TRADE_PASSWORD);
+        tapExact("登录");
+        if (!until(() -> find(com.torvivio.android.simple.trade.TradeBasePage.class) == null
+                && com.torvivio.android.simple.app.AppController.accountLoggedIn, 8000)) {
+            throw new AssertionError("trade login did not leave the login page; dialog: " + dialogText() + "; screen:\n" + texts());
+        }
+        run(1000);
+        // the login opens the page that asked for it (AppController.savedState), which may be left
+        // from an earlier run in this process; then the trade menu is opened as the menus open it
+        if (findExact("买入") == null) {
+            open(2101, com.torvivio.android.simple.trade.GridPage.class);
+        }
+        if (!until(() -> findExact("买入") != null, 6000)) {
+            throw new AssertionError("trade login did not reach the trade menu; screen:\n" + texts());
+        }
     }
 
     /** Types into the given edit field. */

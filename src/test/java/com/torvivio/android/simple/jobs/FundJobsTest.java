@@ -1,0 +1,365 @@
+package com.torvivio.android.simple.jobs;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.torvivio.android.simple.JobRun;
+import com.torvivio.android.simple.base.BasePage;
+import com.torvivio.android.simple.trade.FundDingTou;
+import com.torvivio.android.simple.trade.FundTradePage;
+import com.torvivio.android.simple.trade.FundTradePage2;
+import com.torvivio.android.simple.trade.FundTradePanel;
+import com.torvivio.android.simple.trade.OtcFundView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Fund jobs from the trade menu: on FundTradePage (the zxjtui configuration's page for 2501 to
+ * 2537) purchase, redemption, conversion, dividend choice and opening a fund account; wealth
+ * products on FundTradePanel (4122/4123); a fixed-investment plan on FundDingTou (2604); cash
+ * management on FundTradePage2 (4371/4378); OTC products on OtcFundView (20010/20012). The stand-in
+ * server carries each into the later queries (held shares, usable cash, settings, registrations).
+ * Account 10001 holds 5000.00 shares of 000011 and 100000.00 cash (stubs/server/data/standin).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FundJobsTest {
+
+    /** Starts the app and logs in to trade; the trade menu (2101) shows. */
+    static JobRun startLoggedIn() throws Exception {
+        JobRun run = JobRun.start();
+        run.loginTrade();
+        return run;
+    }
+
+    /** Scrolls the trade menu down to the row (the fund and transfer rows come last) and taps it. */
+    static void tapMenu(JobRun run, String item) throws InterruptedException {
+        android.widget.ListView list = run.find(android.widget.ListView.class);
+        for (int position = 4; run.findText(item) == null && position < list.getCount(); position += 4) {
+            list.setSelection(position);
+            run.run(500);
+        }
+        run.tapItem(item);
+    }
+
+    /** Taps the trade menu's row and waits for the fund page. */
+    static void menu(JobRun run, String item) throws InterruptedException {
+        tapMenu(run, item);
+        run.until(() -> run.find(FundTradePage.class) != null, 6000);
+        run.run(1000);
+    }
+
+    static View field(JobRun run, String tag) {
+        View view = run.find(BasePage.class).findViewWithTag(tag);
+        assertNotNull("no field " + tag + " on " + run.find(BasePage.class), view);
+        return view;
+    }
+
+    static String text(JobRun run, String tag) {
+        return ((android.widget.TextView) field(run, tag)).getText().toString();
+    }
+
+    static void type(JobRun run, String tag, String text) throws InterruptedException {
+        run.type((EditText) field(run, tag), text);
+        run.run(1500);
+    }
+
+    /** The items of the pick list on screen (the page's select dialog), after it shows them. */
+    static String pickList() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("no pick list shows", dialog != null && dialog.isShowing());
+        return java.util.Arrays.toString(shadowOf(dialog).getItems());
+    }
+
+    static void pick(JobRun run, String item) throws InterruptedException {
+        CharSequence[] items = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+        for (int i = 0; i < items.length; i++) {
+            if (items[i].toString().contains(item)) {
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+                run.run(1500);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item + " in " + pickList());
+    }
+
+    @Test
+    public void purchaseShowsInRedeemableShares() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            menu(run, "基金申购");
+            type(run, "tradefund_shengou_jjcode", "110022");
+            assertEquals("测试消费股票", text(run, "tradefund_shengou_jjname"));
+            assertEquals("2.5670", text(run, "tradefund_shengou_jjjingzhi"));
+            assertEquals("100000.00", text(run, "tradefund_shengou_keyongjine"));
+
+            run.tap("确定");
+            assertEquals("请输入申购金额", run.dialogText());
+            run.dialogButton("关闭");
+
+            type(run, "tradefund_shengou_jine", "2567");
+            run.tap("确定");
+            // the confirmation, or (the fund's 中高风险 above the account's assessed level) the risk warning in its place
+            assertTrue(run.dialogText(), run.dialogText().contains("申购金额:2567") || run.dialogText().contains("产品风险等级为中高风险"));
+            run.dialogButton("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功"));
+            run.dialogButton("确定");
+
+            run.open(2503, FundTradePage.class);
+            type(run, "tradefund_shuhui_jjcode", "110022");
+            assertEquals("1000.00", text(run, "tradefund_shuhui_keyongfene"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void redeemPaysIntoUsableCash() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            menu(run, "基金赎回");
+            run.tap(field(run, "tradefund_shuhui_kerengou"));
+            pick(run, "(000011)测试成长混合");
+            assertEquals("5000.00", text(run, "tradefund_shuhui_keyongfene"));
+            assertEquals("1.2345", text(run, "tradefund_shuhui_jjjingzhi"));
+            type(run, "tradefund_shuhui_jine", "1000");
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("赎回份额:1000"));
+            run.dialogButton("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功"));
+            run.dialogButton("确定");
+
+            run.open(2502, FundTradePage.class);
+            type(run, "tradefund_shengou_jjcode", "000011");
+            // 100000.00 + 1000 shares at 1.2345
+            assertEquals("101234.50", text(run, "tradefund_shengou_keyongjine"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void conversionMovesSharesToTheOtherFund() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            menu(run, "基金转换");
+            run.tap(field(run, "tradefund_zhuanhuan_kezhuanhuan"));
+            pick(run, "(000011)");
+            assertEquals("000011", text(run, "tradefund_zhuanhuan_outcode"));
+            type(run, "tradefund_zhuanhuan_incode", "000012");
+            type(run, "tradefund_zhuanhuan_fene", "1000");
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("转入代码: 000012"));
+            run.dialogButton("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功"));
+            run.dialogButton("确定");
+
+            run.open(2503, FundTradePage.class);
+            run.tap(field(run, "tradefund_shuhui_kerengou"));
+            assertTrue(pickList(), pickList().contains("(000012)测试稳健债券"));
+            pick(run, "(000012)");
+            // 1000 shares at 1.2345 bought at 1.0480
+            assertEquals("1177.95", text(run, "tradefund_shuhui_keyongfene"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void dividendChoiceIsKept() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            menu(run, "分红设置");
+            run.tap(field(run, "tradefund_fenhong_kefenhong"));
+            pick(run, "(000011)");
+            assertEquals("红利再投资", text(run, "tradefund_fenhong_jjcurrendset"));
+            ((Spinner) field(run, "tradefund_fenhong_jjfenhongtype")).setSelection(1);
+            run.run(1000);
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("分红方式: 现金分红"));
+            run.dialogButton("确定");
+            assertEquals("分红方式已设为现金分红", run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(2516, FundTradePage.class);
+            run.tap(field(run, "tradefund_fenhong_kefenhong"));
+            pick(run, "(000011)");
+            assertEquals("现金分红", text(run, "tradefund_fenhong_jjcurrendset"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void fundAccountOpensOncePerCompany() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            menu(run, "基金开户");
+            run.tap(field(run, "tradefund_kaihu_jjgsname"));
+            pick(run, "样例基金公司");
+            assertEquals("99", text(run, "tradefund_kaihu_jjgscode"));
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("基金公司名称: 样例基金公司"));
+            run.dialogButton("确定");
+            assertEquals("样例基金公司开户成功，基金账号：9910001", run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(2527, FundTradePage.class);
+            run.tap(field(run, "tradefund_kaihu_jjgsname"));
+            pick(run, "样例基金公司");
+            run.tap("确定");
+            run.dialogButton("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("已在样例基金公司开户"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void wealthProductBoughtAndExited() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            tapMenu(run, "理财申购");
+            run.until(() -> run.find(FundTradePanel.class) != null, 6000);
+            run.run(1000);
+            type(run, "gl_sengou_jjcode", "000012");
+            assertEquals("测试稳健债券", text(run, "gl_sengou_jjname"));
+            assertEquals("中低风险", text(run, "gl_sengou_fengxian"));
+            type(run, "gl_sengou_jine", "1048");
+            run.tap("确定");
+            run.dialogButton("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功"));
+            run.dialogButton("确定");
+
+            run.open(4123, FundTradePanel.class);
+            type(run, "gl_tuichu_jjcode", "000012");
+            type(run, "gl_tuichu_jine", "500");
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("退出金额:500"));
+            run.dialogButton("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功"));
+            run.dialogButton("确定");
+
+            // 1048.00 at 1.0480 bought 1000 shares; 500 went out again
+            run.open(2503, FundTradePage.class);
+            type(run, "tradefund_shuhui_jjcode", "000012");
+            assertEquals("500.00", text(run, "tradefund_shuhui_keyongfene"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void fixedInvestmentPlanOpensOncePerFund() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            tapMenu(run, "基金定投");
+            run.until(() -> run.find(FundDingTou.class) != null, 6000);
+            run.run(1000);
+            type(run, "funddtkh_fundcode", "000011");
+            assertEquals("测试成长混合", text(run, "funddtkh_fundname"));
+            assertEquals("100000.00", text(run, "funddtkh_canusemoney"));
+            type(run, "funddtkh_touzijine", "300");
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("投资金额:300"));
+            run.dialogButton("确定");
+            assertEquals("定投开户成功，协议号：1，每期300.00元", run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(2604, FundDingTou.class);
+            type(run, "funddtkh_fundcode", "000011");
+            type(run, "funddtkh_touzijine", "500");
+            run.tap("确定");
+            run.dialogButton("确定");
+            assertEquals("该基金已有定投计划，协议号：1", run.dialogText());
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void cashManagementRegistrationCanBeCancelled() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            tapMenu(run, "现金增值登记");
+            run.until(() -> run.find(FundTradePage2.class) != null, 6000);
+            run.run(1000);
+            run.tap(field(run, "tradetty_dengji_code"));
+            pick(run, "(000011)");
+            assertEquals("测试成长混合", text(run, "tradetty_dengji_name"));
+            assertEquals("100000.00", text(run, "tradetty_dengji_kequzijin"));
+            run.tap("确定");
+            assertEquals("请输入触发金额", run.dialogText());
+            run.dialogButton("关闭");
+            type(run, "tradetty_dengji_jine", "2000");
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("触发金额:2000"));
+            run.dialogButton("确定");
+            assertEquals("测试成长混合登记成功，触发金额2000.00元", run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(4378, FundTradePage2.class);
+            run.tap(field(run, "tradetty_cancel_code"));
+            assertEquals("[(000011)测试成长混合]", pickList());
+            pick(run, "(000011)");
+            assertEquals("2000.00", text(run, "tradetty_cancel_fene"));
+            run.tap("确定");
+            run.dialogButton("确定");
+            assertEquals("测试成长混合已取消登记", run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(4378, FundTradePage2.class);
+            run.tap(field(run, "tradetty_cancel_code"));
+            assertEquals("无产品信息", run.dialogText());
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void otcProductBoughtThenRedeemedInPart() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            tapMenu(run, "OTC申购");
+            run.until(() -> run.find(OtcFundView.class) != null, 6000);
+            run.run(1000);
+            run.tap(field(run, "tzttradefund_otc_shengou_currencytype"));
+            pick(run, "110022");
+            assertEquals("100000.00", text(run, "tzttradefund_otc_shengou_kequjine"));
+            assertEquals("测试消费股票", text(run, "tzttradefund_otc_shengou_name"));
+            assertEquals("2.5670", text(run, "tzttradefund_otc_shengou_price"));
+            type(run, "tzttradefund_otc_shengou_count", "2567");
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("申购数量:2567"));
+            run.dialogButton("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功"));
+            run.dialogButton("确定");
+
+            run.open(20012, OtcFundView.class);
+            run.tap(field(run, "tzttradefund_otc_shuhui_currencytype"));
+            pick(run, "110022");
+            assertEquals("1000.00", text(run, "tzttradefund_otc_shuhui_kequjine"));
+            type(run, "tzttradefund_otc_shuhui_count", "400");
+            run.tap("确定");
+            run.dialogButton("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功"));
+            run.dialogButton("确定");
+
+            run.open(20012, OtcFundView.class);
+            run.tap(field(run, "tzttradefund_otc_shuhui_currencytype"));
+            pick(run, "110022");
+            assertEquals("600.00", text(run, "tzttradefund_otc_shuhui_kequjine"));
+        } finally {
+            run.stop();
+        }
+    }
+}

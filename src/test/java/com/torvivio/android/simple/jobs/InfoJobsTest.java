@@ -1,0 +1,301 @@
+package com.torvivio.android.simple.jobs;
+
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.telephony.SmsManager;
+
+import com.torvivio.android.simple.JobRun;
+import com.torvivio.android.simple.app.AppController;
+import com.torvivio.android.simple.config.zxjtui.HqdlConfigPage;
+import com.torvivio.android.simple.trade.FriendRecommendPage;
+import com.torvivio.android.simple.trade.TitleListPage;
+import com.torvivio.android.simple.trade.GreenSoftwarePage;
+import com.torvivio.android.simple.trade.GridPage;
+import com.torvivio.android.simple.trade.InfoListView;
+import com.torvivio.android.simple.trade.Message2;
+import com.torvivio.android.simple.trade.NewsDetailView;
+import com.torvivio.android.simple.trade.PagedListPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The info centre and the pages beside it, opened from the home page as its menus open them; the
+ * lists and texts come from the stand-in server's info data (stubs/server/data/standin/news.txt,
+ * software.txt).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InfoJobsTest {
+
+    /** Starts the app and opens the page from the home page (GridPage's own page-opening call). */
+    static JobRun openFromHome(int pageId) throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            run.until(() -> run.find(GridPage.class) != null, 8000);
+            run.find(GridPage.class).onStateChanged(pageId, true);
+            run.run(3000);
+        } catch (Exception | Error e) {
+            run.stop();
+            throw e;
+        }
+        return run;
+    }
+
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void infoMenuItemOpensItsText() throws Exception {
+        JobRun run = openFromHome(1508);
+        try {
+            assertNotNull("info menu 1508", run.find(InfoListView.class));
+            assertNotNull(run.texts(), run.findText("■本周市场回顾"));
+            assertNotNull(run.texts(), run.findText("■下周重要事件提示"));
+            run.tapItem("下周重要事件提示");
+            run.until(() -> run.find(NewsDetailView.class) != null, 5000);
+            run.run(1500);
+            assertNotNull("item text page", run.find(NewsDetailView.class));
+            assertNotNull(run.texts(), run.findText("下周将公布多项宏观经济数据，请关注市场波动。"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** A finger's swipe up over the list, as far as it goes. */
+    static void swipeUp(JobRun run, ListView list) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        int bottom = list.getHeight() - 30;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, bottom, 0));
+        for (int y = bottom - 20; y >= 20; y -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + (bottom - y), MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + bottom, MotionEvent.ACTION_UP, 100, 20, 0));
+        run.run(1500);
+    }
+
+    @Test
+    public void infoListLoadsTheNextPageOnSwipeUntilTheLastPage() throws Exception {
+        JobRun run = openFromHome(1508);
+        try {
+            ListView list = run.find(ListView.class);
+            // a page of the list is two screens of rows (18 here); the menu holds 20 items
+            assertEquals(18, list.getCount());
+            swipeUp(run, list);
+            swipeUp(run, list);
+            run.until(() -> list.getCount() == 20, 4000);
+            assertEquals(20, list.getCount());
+            // past the last page the list asks no further page (its "最后一页" toast shows only
+            // while the app is busy, AppController.showToast)
+            swipeUp(run, list);
+            assertNotNull(run.texts(), run.findText("■每周精选第20期"));
+            assertEquals(19, run.find(InfoListView.class).viewState.step);
+            assertEquals(20, list.getCount());
+        } finally {
+            run.stop();
+        }
+    }
+
+    /**
+     * Opens a page that asks for the quote-server activation first (page 2001, 行情登录) when the
+     * app has none yet: the phone number is typed and 激活 tapped as a user does; when the app logs
+     * in again by itself with the number it keeps, the page is opened once that login is done.
+     */
+    static <T extends View> T reach(JobRun run, Opener open, Class<T> type) throws Exception {
+        open.open();
+        run.until(() -> run.edit("tzttrade_hqdl_phone") != null || run.find(type) != null, 6000);
+        if (run.edit("tzttrade_hqdl_phone") != null) {
+            run.type(run.edit("tzttrade_hqdl_phone"), "13800000000");
+            run.tapExact("激活");
+            run.until(() -> run.find(HqdlConfigPage.class) == null, 6000);
+        }
+        if (run.find(type) == null) {
+            run.until(() -> AppController.loginPending, 6000);
+            open.open();
+        }
+        run.until(() -> run.find(type) != null, 6000);
+        run.run(1500);
+        return run.find(type);
+    }
+
+    interface Opener {
+        void open() throws Exception;
+    }
+
+    static Opener fromHome(JobRun run, int pageId) {
+        return () -> {
+            run.until(() -> run.find(GridPage.class) != null, 4000);
+            run.find(GridPage.class).onStateChanged(pageId, true);
+        };
+    }
+
+    @Test
+    public void infoCentreColumnsItemsAndText() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            // 资讯 on the home page
+            assertNotNull("info centre 1012", reach(run, () -> run.tapExact("资讯"), InfoListView.class));
+            assertNotNull(run.texts(), run.findText("■财经要闻"));
+            assertNotNull(run.texts(), run.findText("■投资教育"));
+            run.tapItem("财经要闻");
+            run.until(() -> run.findText("■央行公布季度货币政策报告") != null, 5000);
+            assertNotNull(run.texts(), run.findText("■多家券商发布年度策略展望"));
+            run.tapItem("沪深两市成交额连续三日回升");
+            run.until(() -> run.find(NewsDetailView.class) != null, 5000);
+            run.run(1500);
+            assertNotNull(run.texts(), run.findText("沪深两市成交额连续三日回升，市场交投趋于活跃。"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void stockInfoTitleListAndTextWithPreviousItem() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            assertNotNull("stock info list 1021", reach(run, fromHome(run, 1021), PagedListPage.class));
+            // the current stock is the index 1A0001 until a stock is chosen
+            assertNotNull(run.texts(), run.findText("■市场评论"));
+            assertNotNull("title list 1022", reach(run, () -> run.tapItem("指数要闻"), TitleListPage.class));
+            assertNotNull(run.texts(), run.findText("■上证指数收涨0.53%"));
+            run.tapItem("沪指站上三千点整数关口");
+            run.until(() -> run.find(NewsDetailView.class) != null, 5000);
+            run.run(1500);
+            assertNotNull(run.texts(), run.findText("沪指今日站上三千点整数关口，金融板块领涨。"));
+            run.tapExact("上一条");
+            run.until(() -> run.findText("上证指数收报3066.20点") != null, 5000);
+            assertNotNull(run.texts(), run.findText("上证指数收报3066.20点，涨0.53%，成交额3100亿元。"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void softwareRechargeWaysAndTheirText() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            assertNotNull("recharge ways 1013", reach(run, fromHome(run, 1013), InfoListView.class));
+            run.until(() -> run.findText("■手机支付充值") != null, 4000);
+            assertNotNull(run.texts(), run.findText("■营业部柜台充值"));
+            run.tapItem("手机支付充值");
+            run.until(() -> run.findText("■手机支付充值步骤") != null, 5000);
+            run.tapItem("手机支付充值步骤");
+            run.until(() -> run.find(NewsDetailView.class) != null, 5000);
+            run.run(1500);
+            assertNotNull(run.texts(), run.findText("选择充值金额后按提示完成手机支付，到账后即可使用高级功能。"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void recommendToAFriendBySms() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            assertNotNull("recommend 1034", reach(run, fromHome(run, 1034), FriendRecommendPage.class));
+            run.type(run.edit("好友手机号码"), "13912345678");
+            run.tapExact("确定");
+            ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+            assertNotNull("sms sent", sms);
+            assertEquals("13912345678", sms.getDestinationAddress());
+            run.until(() -> run.dialogText() != null && run.dialogText().startsWith("已向好友"), 5000);
+            assertEquals("已向好友13912345678发送推荐短信。", run.dialogText());
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void recommendingYourOwnNumberIsRefused() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            assertNotNull("recommend 1034", reach(run, fromHome(run, 1034), FriendRecommendPage.class));
+            ShadowSmsManager.TextSmsParams before = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+            run.type(run.edit("好友手机号码"), AppController.ipAddress);
+            run.tapExact("确定");
+            assertEquals("您不能推荐自己。", run.dialogText());
+            assertSame("no sms sent", before, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void greenSoftwareListAndDetail() throws Exception {
+        JobRun run = openFromHome(1285);
+        try {
+            assertNotNull("green software 1285", run.find(GreenSoftwarePage.class));
+            assertNotNull(run.texts(), run.findText("行情助手"));
+            assertNotNull(run.texts(), run.findText("收益与定投计算"));
+            run.tapItem("理财计算器");
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertNotNull("detail dialog", dialog);
+            String detail = texts(dialog.getWindow().getDecorView());
+            assertTrue(detail, detail.contains("理财计算器可计算定投收益、贷款月供与复利。"));
+            assertEquals("下载软件", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void aboutShowsTheVersion() throws Exception {
+        JobRun run = openFromHome(1019);
+        try {
+            assertNotNull("about 1019", run.find(Message2.class));
+            List<TextView> texts = run.all(TextView.class);
+            String version = null;
+            for (int i = 0; i + 1 < texts.size(); i++) {
+                if (texts.get(i).getText().toString().startsWith("版本号")) {
+                    version = texts.get(i + 1).getText().toString();
+                }
+            }
+            // sysver of assets/tzt_Tztfrom.ini
+            assertEquals(run.texts(), "1.0", version);
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void logUploadReachesTheServer() throws Exception {
+        JobRun run = openFromHome(1523);
+        try {
+            run.until(() -> !run.server.getExchange().getUploadedLogs().isEmpty(), 5000);
+            List<String> logs = run.server.getExchange().getUploadedLogs();
+            assertEquals(1, logs.size());
+            String[] log = logs.get(0).split("\\|", 3);
+            assertTrue(log[0], log[0].matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+            assertEquals("1.0", log[1]);
+            assertTrue(log[2], log[2].length() > 0 && log[2].length() <= 1000);
+        } finally {
+            run.stop();
+        }
+    }
+}

@@ -1,0 +1,276 @@
+package com.torvivio.android.simple.jobs;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torvivio.android.simple.JobRun;
+import com.torvivio.android.simple.config.zxjtui.HqdlConfigPage;
+import com.torvivio.android.simple.trade.EightGridView;
+import com.torvivio.android.simple.trade.F10PageView;
+import com.torvivio.android.simple.trade.GridPage;
+import com.torvivio.android.simple.trade.SelfStockView;
+import com.torvivio.android.simple.trade.StockSearchView;
+import com.torvivio.android.simple.trade.TechCycleView;
+import com.torvivio.android.simple.ui.OrderQueuePage;
+import com.torvivio.android.simple.ui.RiskPositionForm;
+import com.torvivio.android.simple.ui.TechCanvasView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Quote jobs of the K-line, order queue, fund flow, F10, self-stock, search, home page and
+ * broadcast pages, each run from the start against the stand-in server (stocks.txt, ticks.txt).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketJobsTest {
+
+    /** The app at its home page (the menu grid), past the splash. */
+    static JobRun home() throws Exception {
+        // a fresh process's value: an info-centre pick of an earlier test in this JVM stays in the static
+        // and would turn F10's list (InfoListView 1511) into that menu entry
+        com.torvivio.android.simple.app.AppController.selectedIndex = -1;
+        JobRun run = JobRun.start();
+        assertTrue("home page", run.until(() -> run.find(GridPage.class) != null, 8000));
+        return run;
+    }
+
+    /** The texts a canvas-drawn page draws, in drawing order, joined by " | ". */
+    static String drawn(View view) {
+        final StringBuilder out = new StringBuilder();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                out.append(text).append(" | ");
+            }
+
+            @Override
+            public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+                out.append(text, start, end).append(" | ");
+            }
+
+            @Override
+            public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
+                out.append(text, index, count).append(" | ");
+            }
+
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                out.append(text, start, end).append(" | ");
+            }
+        };
+        view.draw(canvas);
+        return out.toString();
+    }
+
+    /** Searches a code on the stock search page (the title bar's search, 1107) and opens the found stock. */
+    static void openStock(JobRun run, String code, String name) throws Exception {
+        StockSearchView search = run.open(1107, StockSearchView.class);
+        assertNotNull("search page", search);
+        run.type(run.find(EditText.class), code);
+        assertTrue("found " + name + " in:\n" + run.texts(), run.until(() -> run.findText(name) != null, 5000));
+        run.tap(name);
+    }
+
+    /** The quote login (行情登录, 2001) the stock page's tabs ask for: activation with a mobile number, kept once done. */
+    static void activate(JobRun run) throws Exception {
+        run.open(2001, View.class);
+        if (run.find(HqdlConfigPage.class) == null) {
+            return;
+        }
+        List<EditText> edits = run.all(EditText.class);
+        run.type(edits.get(edits.size() - 1), "13800000000");
+        for (Button button : run.all(Button.class)) {
+            if (button.getText().toString().equals("激活")) {
+                run.tap(button);
+                break;
+            }
+        }
+        run.until(() -> run.find(HqdlConfigPage.class) == null, 6000);
+    }
+
+    /** Swipes the stock's pager one page, as a finger does (left: towards the K-line), until the scroll settles. */
+    static void swipe(JobRun run, boolean left) throws Exception {
+        ViewPager pager = run.find(ViewPager.class);
+        pager.beginFakeDrag();
+        pager.fakeDragBy((left ? -1 : 1) * pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        for (int i = 0; i < 40; i++) {
+            run.run(50);
+            pager.computeScroll(); // the frames that settle the scroll
+        }
+        run.run(1000);
+    }
+
+    @Test
+    public void searchByCodeListsStockAndOpensIt() throws Exception {
+        JobRun run = home();
+        try {
+            StockSearchView search = run.open(1107, StockSearchView.class);
+            assertNotNull("search page", search);
+            run.type(run.find(EditText.class), "0008");
+            assertTrue("search result in:\n" + run.texts(), run.until(() -> run.findText("五粮液") != null, 5000));
+            assertNotNull(run.findText("000858"));
+            run.tap("五粮液");
+            assertTrue("stock page", run.until(() -> run.find(TechCycleView.class) != null, 5000));
+            assertNotNull("title shows the stock's name", run.findText("五粮液"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void searchUnknownCodeSaysNoSuchCode() throws Exception {
+        JobRun run = home();
+        try {
+            run.open(1107, StockSearchView.class);
+            run.type(run.find(EditText.class), "999999");
+            assertTrue("refusal in:\n" + run.texts(), run.until(() -> run.findText("股票代码不存在") != null, 5000));
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void klineShowsDailyBarsOfTheStock() throws Exception {
+        JobRun run = home();
+        try {
+            openStock(run, "600000", "浦发银行");
+            swipe(run, true); // from the trend to the K-line page (1601)
+            TechCanvasView chart = run.find(TechCanvasView.class);
+            String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+            assertTrue("bars up to today", run.until(() -> drawn(chart).contains(today), 5000));
+            // the day's volume of stocks.txt (512300 hands) is the last bar's volume line
+            assertTrue(drawn(chart), drawn(chart).contains("VOL:51.23万"));
+            assertTrue(drawn(chart), drawn(chart).contains("日线"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void f10ShowsTheStocksInfoColumns() throws Exception {
+        JobRun run = home();
+        try {
+            openStock(run, "600000", "浦发银行");
+            swipe(run, false); // from the trend back round to the F10 page (1602)
+            assertNotNull("F10 page", run.find(F10PageView.class));
+            assertTrue("the stock's columns in:\n" + run.texts(), run.until(() -> run.findText("公司概况") != null, 5000));
+            assertNotNull(run.findText("公司公告"));
+            assertNotNull("its tab", run.findText("信息地雷"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void bigOrderTabSumsTheDaysTicksBySize() throws Exception {
+        JobRun run = home();
+        try {
+            activate(run);
+            openStock(run, "600000", "浦发银行");
+            // the first tap builds the tab's page, later taps refresh it (QuoteTabView.showTab)
+            run.tap("大单");
+            run.tap("大单");
+            run.tap("大单");
+            OrderQueuePage page = run.find(OrderQueuePage.class);
+            assertNotNull("big-order page", page);
+            // ticks.txt: buys of 12000 and 11000 hands are 特大单, 23000 hands at 10.63 = 2444.9 (万)
+            assertTrue(drawn(page), run.until(() -> drawn(page).contains("特大单 | 23000 | 2444.9000"), 5000));
+            assertTrue(drawn(page), drawn(page).contains("大单 | 22000"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void riskTabRatesTheIndexByItsPlaceInTheDay() throws Exception {
+        JobRun run = home();
+        try {
+            activate(run);
+            openStock(run, "1A00", "上证指数");
+            run.tap("风险");
+            run.tap("风险");
+            RiskPositionForm gauge = run.find(RiskPositionForm.class);
+            assertNotNull("risk gauge", gauge);
+            // stocks.txt: 3066.20 in a day of 3041.00-3078.00 is 68% up the range: score 32, 次风险, up to 20% held
+            assertTrue(drawn(gauge), run.until(() -> drawn(gauge).contains("风险:次风险"), 5000));
+            assertTrue(drawn(gauge), drawn(gauge).contains("仓位:20%以内"));
+            assertTrue(drawn(gauge), drawn(gauge).contains("3066.20"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void eightGridOpensItsPages() throws Exception {
+        JobRun run = home();
+        try {
+            assertNotNull("eight grid", run.open(1288, EightGridView.class));
+            assertNotNull(run.findText("自选股"));
+            assertNotNull(run.findText("F10资料"));
+            run.tap("个股查询");
+            assertTrue("search page", run.until(() -> run.find(StockSearchView.class) != null, 5000));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** The self-stock list's row of the stock's name, or null. */
+    static View selfStockRow(JobRun run, String name) {
+        TextView text = run.findText(name);
+        return text == null ? null : (View) text.getParent();
+    }
+
+    @Test
+    public void selfStockAddedFromSearchAndDeleted() throws Exception {
+        JobRun run = home();
+        try {
+            activate(run);
+            run.open(1107, StockSearchView.class);
+            run.type(run.find(EditText.class), "000858");
+            assertTrue(run.until(() -> run.findText("五粮液") != null, 5000));
+            com.torvivio.android.simple.app.StockKey key = new com.torvivio.android.simple.app.StockKey("五粮液", "000858", "4609");
+            int addId = com.torvivio.android.simple.app.DataUtils.getViewId(run.activity, "tzt_querystock_list_col3");
+            // the row's add icon; it takes the stock out when a list kept from an earlier run holds it
+            for (int i = 0; i < 2 && !com.torvivio.android.simple.app.AppController.getInstance().isValidItem(key); i++) {
+                ImageView add = null;
+                for (ImageView icon : run.all(ImageView.class)) {
+                    if (icon.getId() == addId) {
+                        add = icon;
+                    }
+                }
+                assertNotNull("add icon in:\n" + run.texts(), add);
+                run.tap(add);
+            }
+            assertTrue("the stock in the self-stock list", com.torvivio.android.simple.app.AppController.getInstance().isValidItem(key));
+
+            SelfStockView list = run.open(1518, SelfStockView.class);
+            assertNotNull("self-stock page", list);
+            assertTrue("listed in:\n" + run.texts(), run.until(() -> selfStockRow(run, "五粮液") != null, 5000));
+            assertNotNull(run.findText("000858"));
+            // the row's delete icon
+            run.tap(((android.view.ViewGroup) selfStockRow(run, "五粮液")).getChildAt(0));
+            assertTrue("deleted", run.until(() -> run.findText("五粮液") == null, 3000));
+            assertTrue("out of the self-stock list", !com.torvivio.android.simple.app.AppController.getInstance().isValidItem(key));
+        } finally {
+            run.stop();
+        }
+    }
+}

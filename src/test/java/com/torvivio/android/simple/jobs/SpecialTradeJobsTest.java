@@ -1,0 +1,297 @@
+package com.torvivio.android.simple.jobs;
+
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.torvivio.android.simple.JobRun;
+import com.torvivio.android.simple.trade.BuyEntrustView;
+import com.torvivio.android.simple.trade.FuturesOrderView;
+import com.torvivio.android.simple.trade.FuturesSettingsView;
+import com.torvivio.android.simple.trade.NewShareOrderPanel;
+import com.torvivio.android.simple.trade.StockTradePage;
+import com.torvivio.android.simple.trade.ThreeBoardQuery;
+import com.torvivio.android.simple.trade.TradeView;
+import com.torvivio.android.simple.ui.TradeOrderPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Special trading jobs after the trade login (account 10001, 100000.00 cash): new share
+ * subscription (780101 测试新股 at 10.88, units of 1000), three-board declarations and quotes
+ * (430001 测试三板 at 3.52), quote repo (205001 测试回购7天) and the futures defaults, each page
+ * reached from the trade menu. The stand-in server keeps each order, so the later queries show it
+ * (stubs/server/data/standin).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpecialTradeJobsTest {
+
+    static JobRun startLoggedIn() throws Exception {
+        JobRun run = JobRun.start();
+        run.loginTrade();
+        return run;
+    }
+
+    /** Taps the trade menu's row (the menu 2101 that the trade login opens) and waits for the page. */
+    static <T extends android.view.View> T fromMenu(JobRun run, String item, Class<T> page) throws InterruptedException {
+        android.widget.ListView list = run.find(android.widget.ListView.class);
+        for (int position = 0; run.findExact(item) == null && list != null && position < list.getCount(); position++) {
+            list.setSelection(position);
+            run.run(200);
+        }
+        run.tapItem(item);
+        run.until(() -> run.find(page) != null, 6000);
+        run.run(1000);
+        assertNotNull("no " + page.getSimpleName() + " after tapping " + item + ":\n" + run.texts(), run.find(page));
+        return run.find(page);
+    }
+
+    static String text(android.view.View page, String tag) {
+        TextView view = (TextView) page.findViewWithTag(tag);
+        assertNotNull("no field " + tag, view);
+        return view.getText().toString();
+    }
+
+    /** The rows the query page parsed from the server's grid, one a line, cells joined by '|'. */
+    static String rows(TradeOrderPage page) {
+        StringBuilder out = new StringBuilder();
+        if (page.formInfo.cells != null) {
+            for (String[] row : page.formInfo.cells) {
+                for (int i = 0; row != null && i < row.length; i++) {
+                    out.append(row[i]).append('|');
+                }
+                out.append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    static boolean isInside(android.view.View view, android.view.View parent) {
+        for (android.view.ViewParent p = view.getParent(); p != null; p = p.getParent()) {
+            if (p == parent) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void tapButton(JobRun run, String label) throws InterruptedException {
+        for (Button button : run.all(Button.class)) {
+            if (button.getText().toString().trim().equals(label)) {
+                run.tap(button);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + label + " in:\n" + run.texts());
+    }
+
+    /** 12318: the code brings the new share's name, issue price and holder account; the subscription waits in today's orders. */
+    @Test
+    public void subscribeNewShare() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            NewShareOrderPanel page = fromMenu(run, "新股申购", NewShareOrderPanel.class);
+            run.type((EditText) page.findViewWithTag("tzttrade_xingushengou_code"), "780101");
+            run.until(() -> "10.88".equals(text(page, "tzttrade_xingushengou_jiage")), 5000);
+            assertEquals("测试新股", text(page, "tzttrade_xingushengou_name"));
+            assertEquals("10.88", text(page, "tzttrade_xingushengou_jiage"));
+            assertEquals("A100000001", text(page, "tzttrade_xingushengou_gudongzhanghao"));
+            run.type((EditText) page.findViewWithTag("tzttrade_xingushengou_count"), "2000");
+            tapButton(run, "确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("证券名称:测试新股") && run.dialogText().contains("可买数量:2000"));
+            run.dialogButton("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("申购成功，合同号："));
+            run.dialogButton("确定");
+            // today's orders (2108) list the subscription, waiting for the draw
+            TradeOrderPage orders = run.open(2108, TradeOrderPage.class);
+            run.until(() -> rows(orders).contains("780101|测试新股|买入|10.88|2000|0|"), 5000);
+            assertTrue(rows(orders), rows(orders).contains("780101|测试新股|买入|10.88|2000|0|"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** 12318: a subscription without a quantity is refused by the page before it asks the server. */
+    @Test
+    public void newShareWithoutQuantityRefused() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            NewShareOrderPanel page = fromMenu(run, "新股申购", NewShareOrderPanel.class);
+            run.type((EditText) page.findViewWithTag("tzttrade_xingushengou_code"), "780101");
+            run.until(() -> "测试新股".equals(text(page, "tzttrade_xingushengou_name")), 5000);
+            tapButton(run, "确定");
+            assertEquals("请输入可买数量", run.dialogText());
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** 3005: an intention buy declaration of a three-board stock, confirmed; the server keeps it waiting for its counterparty. */
+    @Test
+    public void declareThreeBoardBuy() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            fromMenu(run, "三板意向买入", StockTradePage.class);
+            run.type(run.edit("股票代码"), "430001");
+            run.until(() -> run.findExact("测试三板") != null, 5000);
+            assertEquals("3.52", run.edit("委托价格").getText().toString());
+            assertNotNull(run.texts(), run.findExact("0100000001"));
+            run.type(run.edit("委托价格"), "3.50");
+            run.type(run.edit("委托数量"), "1000");
+            run.run(1500);
+            tapButton(run, "买入");
+            assertTrue(run.dialogText(), run.dialogText().contains("账号:0100000001") && run.dialogText().contains("股票名称:测试三板")
+                    && run.dialogText().contains("价格:3.50") && run.dialogText().contains("数量:1000"));
+            run.dialogButton("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("申报成功，合同号："));
+            run.dialogButton("确定");
+            // today's orders (2108) list the declaration, waiting for its counterparty
+            TradeOrderPage orders = run.open(2108, TradeOrderPage.class);
+            run.until(() -> rows(orders).contains("430001|测试三板|买入|3.50|1000|0|"), 5000);
+            assertTrue(rows(orders), rows(orders).contains("430001|测试三板|买入|3.50|1000|0|"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** 3004 without a chosen type goes to 3012: the type and code chosen there pick the declarations the three-board quote list shows. */
+    @Test
+    public void threeBoardQuoteByType() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            fromMenu(run, "三板行情", ThreeBoardQuery.class);
+            run.find(Spinner.class).setSelection(2);
+            run.type(run.edit("股票代码"), "430001");
+            run.run(500);
+            tapButton(run, "确定");
+            run.until(() -> run.find(TradeOrderPage.class) != null && rows(run.find(TradeOrderPage.class)).contains("430001|"), 5000);
+            // only the fixed-price sell (定价卖出, OS) declaration standing on the market
+            String rows = rows(run.find(TradeOrderPage.class));
+            assertTrue(rows, rows.contains("430001|测试三板|OS|3.55|2000|9001|001122|"));
+            assertEquals(rows, 2, rows.split("\n").length);
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** 3009: a confirmation declaration needs its agreement number; left empty, the page refuses it before asking the server. */
+    @Test
+    public void threeBoardConfirmationWithoutAgreementNumberRefused() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            run.open(3009, StockTradePage.class);
+            run.type(run.edit("股票代码"), "430001");
+            run.until(() -> run.findExact("测试三板") != null, 5000);
+            run.type(run.edit("委托数量"), "1000");
+            run.type(run.edit("对手席位"), "123456");
+            run.run(1500);
+            tapButton(run, "买入");
+            assertEquals("约定序号错误，请重新输入", run.dialogText());
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** 4706: the futures defaults are saved after a confirmation, and the futures order page (4693) opens with them. */
+    @Test
+    public void futuresSettingsGiveOrderDefaults() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            FuturesSettingsView page = fromMenu(run, "期货设置", FuturesSettingsView.class);
+            Spinner direction = (Spinner) page.findViewWithTag("tzttradefutures_setting_fangxiang");
+            Spinner buyPosition = (Spinner) page.findViewWithTag("tzttradefutures_setting_buychangwei");
+            direction.setSelection(1);
+            buyPosition.setSelection(1);
+            run.run(500);
+            tapButton(run, "保存");
+            assertTrue(run.dialogText(), run.dialogText().contains("默认买卖方向:卖出") && run.dialogText().contains("买入默认仓位:平仓"));
+            run.dialogButton("确定");
+            assertEquals("保存成功", run.dialogText());
+            tapButton(run, "委托");
+            FuturesOrderView order = run.until(() -> run.find(FuturesOrderView.class) != null, 5000) ? run.find(FuturesOrderView.class) : null;
+            assertNotNull(run.texts(), order);
+            // its position and direction spinners start at the saved defaults
+            StringBuilder chosen = new StringBuilder();
+            for (Spinner spinner : run.all(Spinner.class)) {
+                if (isInside(spinner, order)) {
+                    chosen.append(spinner.getSelectedItem()).append(' ');
+                }
+            }
+            assertEquals("平仓 卖出 ", chosen.toString());
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** 3501: a quote repo product's terms come from the server; after the buy its next query shows the usable cash lent out. */
+    @Test
+    public void buyQuoteRepo() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            fromMenu(run, "报价回购", BuyEntrustView.class);
+            run.type(run.edit("输入证券代码"), "205001");
+            run.until(() -> run.findExact("测试回购7天") != null, 5000);
+            assertNotNull(run.texts(), run.findExact("100000.00"));
+            assertNotNull(run.texts(), run.findExact("2.80"));
+            run.type(run.edit("输入委托金额"), "20000");
+            run.run(1000);
+            tapButton(run, "确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("股票名称:测试回购7天") && run.dialogText().contains("委托金额:20000"));
+            run.dialogButton("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功，合同号："));
+            run.type(run.edit("输入证券代码"), "205001");
+            run.until(() -> run.findExact("80000.00") != null, 5000);
+            assertNotNull(run.texts(), run.findExact("80000.00"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** 12350: lending shares of a holding; the next look-up of the code shows fewer shares to lend. */
+    @Test
+    public void lendShares() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            TradeView page = fromMenu(run, "证券出借", TradeView.class);
+            run.type((EditText) page.findViewWithTag("tzttraderzrq_zqcj_code"), "600000");
+            run.until(() -> "1000".equals(text(page, "tzttraderzrq_zqcj_keyong")), 5000);
+            assertEquals("浦发银行", text(page, "tzttraderzrq_zqcj_name"));
+            assertEquals("1000", text(page, "tzttraderzrq_zqcj_keyong"));
+            run.type((EditText) page.findViewWithTag("tzttraderzrq_zqcj_count"), "400");
+            run.run(500);
+            tapButton(run, "确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("证券名称:浦发银行") && run.dialogText().contains("融出数量:400"));
+            run.dialogButton("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("出借成功，合同号："));
+            run.dialogButton("确定");
+            run.type((EditText) page.findViewWithTag("tzttraderzrq_zqcj_code"), "");
+            run.type((EditText) page.findViewWithTag("tzttraderzrq_zqcj_code"), "600000");
+            run.until(() -> "600".equals(text(page, "tzttraderzrq_zqcj_keyong")), 5000);
+            assertEquals("600", text(page, "tzttraderzrq_zqcj_keyong"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** 12350: lending without a quantity is refused by the page before it asks the server. */
+    @Test
+    public void lendingWithoutQuantityRefused() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            TradeView page = fromMenu(run, "证券出借", TradeView.class);
+            run.type((EditText) page.findViewWithTag("tzttraderzrq_zqcj_code"), "600000");
+            run.until(() -> "1000".equals(text(page, "tzttraderzrq_zqcj_keyong")), 5000);
+            tapButton(run, "确定");
+            assertEquals("请输入融出数量", run.dialogText());
+        } finally {
+            run.stop();
+        }
+    }
+}
