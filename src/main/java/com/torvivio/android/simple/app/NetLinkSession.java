@@ -369,6 +369,12 @@ public class NetLinkSession extends TztNetWork.NetRequest {
         return array[n] * 100 + array[n + 1];
     }
 
+    /** A page's request is filled by the page's buildPacket before it goes, as onFinish does. */
+    @Override
+    public void send() {
+        onFinish();
+    }
+
     public void onFinish() {
         try {
             LogUtil.logError("Link","1====action="+this.action);

@@ -240,6 +240,11 @@ public class TztNetWork {
 		}
 
 		public void send() {
+			transmit();
+		}
+
+		/** Puts the request on its link's queue as it stands. */
+		public final void transmit() {
 			if (!active)
 				return;
 			putParam("Action", String.valueOf(action));
@@ -250,7 +255,7 @@ public class TztNetWork {
 		}
 
 		public void finish() {
-			send();
+			transmit();
 		}
 	}
 

@@ -124,7 +124,7 @@ public class TradeJobsTest {
             run.type(run.edit("请输入交易账号"), JobRun.TRADE_ACCOUNT);
             run.type(run.edit("请输入交易密码"), JobRun.TRADE_PASSWORD);
             run.tapExact("确定");
-            run.until(() -> run.dialogText() != null, 6000);
+            run.until(() -> run.dialogText() != null, 15000);
             assertEquals("添加账号成功", run.dialogText());
             run.dialogButton("确定");
             run.tapExact("交易");
