@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 public class JobRun {
 
     public final StandInServer server;
+    private static JobRun last;
     public final Activity activity;
 
     private JobRun(StandInServer server, Activity activity) {
@@ -38,11 +39,16 @@ public class JobRun {
 
     /** Starts the server and the app from the given intent (a link, a restart) and lets it reach its home page. */
     public static JobRun start(android.content.Intent intent) throws Exception {
+        if (last != null) {
+            last.stop(); // a failed test's server still holds the port
+        }
         StandInServer server = new StandInServer(StartApp.settingsPort());
         server.start();
+        last = null;
         try {
             Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
             JobRun run = new JobRun(server, activity);
+            last = run;
             run.until(() -> run.find(BasePage.class) != null, 8000);
             // the start page (HeadPage 2004) goes on to the home page by itself
             run.until(() -> run.find(com.torvivio.android.simple.trade.GridPage.class) != null, 8000);
@@ -270,7 +276,8 @@ public class JobRun {
         }
         until(() -> find(com.torvivio.android.simple.trade.TradeBasePage.class) != null, 6000);
         run(1000);
-        if (findExact(TRADE_ACCOUNT) == null) {
+        // a remembered account (the login page's label) is no listed one: this run's server knows no account of the device yet
+        if (findExact(TRADE_ACCOUNT) == null || com.torvivio.android.simple.app.DataUtils.isEmptyVector(com.torvivio.android.simple.app.AppController.stockList)) {
             tapExact("添加账号");
             until(() -> edit("请输入交易账号") != null, 6000);
             run(500);
@@ -296,6 +303,94 @@ public class JobRun {
         }
         if (!until(() -> findExact("买入") != null, 6000)) {
             throw new AssertionError("trade login did not reach the trade menu; screen:\n" + texts());
+        }
+    }
+
+    /** The stand-in server's credit (margin) account, of type RZRQZJACCOUNT (信用资金账号), and its password. */
+    public static final String CREDIT_ACCOUNT = "20001";
+    public static final String CREDIT_PASSWORD = "111111";
+
+    /**
+     * Logs in to margin trading as a user does: loginTrade(), then the trade menu's 融资融券 (the
+     * credit menu 4000) opens the credit login 4020, which lists only credit accounts; when
+     * CREDIT_ACCOUNT is not listed, 添加账号 (page 2051) adds it with the account type 信用资金账号
+     * and the credit menu is asked again; then the password is typed and 登录 tapped. Returns once
+     * the credit menu (4000: 担保品买入, 融资买入, 直接还款 ...) shows. The stock session ends
+     * (this build keeps one trade session at a time: 股票交易已退出).
+     */
+    public void loginCredit() throws InterruptedException {
+        loginTrade();
+        android.widget.ListView list = find(android.widget.ListView.class);
+        for (int position = 0; findExact("融资融券") == null && list != null && position < list.getCount(); position++) {
+            list.setSelection(position);
+            run(200);
+        }
+        tapItem("融资融券");
+        until(() -> find(com.torvivio.android.simple.trade.TradeBasePage.class) != null, 6000);
+        run(1000);
+        if (findExact(CREDIT_ACCOUNT) == null) {
+            tapExact("添加账号");
+            until(() -> edit("请输入交易账号") != null && all(android.widget.Spinner.class).size() > 2
+                    && all(android.widget.Spinner.class).get(2).getCount() > 2, 6000);
+            android.widget.Spinner types = all(android.widget.Spinner.class).get(2);
+            for (int i = 0; i < types.getCount(); i++) {
+                if ("信用资金账号".equals(String.valueOf(types.getItemAtPosition(i)))) {
+                    types.setSelection(i);
+                }
+            }
+            run(500);
+            type(edit("请输入交易账号"), CREDIT_ACCOUNT);
+            type(edit("请输入交易密码"), CREDIT_PASSWORD);
+            tapExact("确定");
+            until(() -> dialogText() != null, 6000);
+            dialogButton("确定");
+            open(4000, com.torvivio.android.simple.trade.TradeBasePage.class);
+            until(() -> findExact(CREDIT_ACCOUNT) != null, 6000);
+        }
+        type(edit("请输入交易密码"), CREDIT_PASSWORD);
+        tapExact("登录");
+        if (!until(() -> com.torvivio.android.simple.app.AppController.amLoggedIn, 8000)) {
+            throw new AssertionError("credit login failed; dialog: " + dialogText() + "; screen:\n" + texts());
+        }
+        run(1000);
+        // as after the trade login: the credit menu is opened as the menus open it
+        if (findExact("融资买入") == null) {
+            open(4000, com.torvivio.android.simple.trade.GridPage.class);
+        }
+        if (!until(() -> findExact("融资买入") != null, 6000)) {
+            throw new AssertionError("credit login did not reach the credit menu; screen:\n" + texts());
+        }
+    }
+
+    /**
+     * Logs in to futures as a user does: loginTrade(), then the trade menu's 期货交易 (the futures
+     * menu 4692) opens the futures login 4691, which lists the device's accounts (TRADE_ACCOUNT,
+     * added by loginTrade); the password typed and 登录 tapped (101 on the futures link), it returns
+     * once the futures menu (4692: 期货委托 4693, 期货设置 4706) shows.
+     */
+    public void loginFutures() throws InterruptedException {
+        // a futures session left in AppController's statics by an earlier test of this JVM belongs
+        // to a stopped server (nothing else in this build ends it): this run logs in anew
+        com.torvivio.android.simple.app.AppController.quoteLoaded = false;
+        loginTrade();
+        android.widget.ListView list = find(android.widget.ListView.class);
+        for (int position = 0; findExact("期货交易") == null && list != null && position < list.getCount(); position++) {
+            list.setSelection(position);
+            run(200);
+        }
+        tapItem("期货交易");
+        until(() -> find(com.torvivio.android.simple.trade.TradeBasePage.class) != null && findExact(TRADE_ACCOUNT) != null, 6000);
+        type(edit("请输入交易密码"), TRADE_PASSWORD);
+        tapExact("登录");
+        if (!until(() -> com.torvivio.android.simple.app.AppController.quoteLoaded, 8000)) {
+            throw new AssertionError("futures login failed; dialog: " + dialogText() + "; screen:\n" + texts());
+        }
+        run(1000);
+        if (findExact("期货委托") == null) {
+            open(4692, com.torvivio.android.simple.trade.GridPage.class);
+        }
+        if (!until(() -> findExact("期货委托") != null, 6000)) {
+            throw new AssertionError("futures login did not reach the futures menu; screen:\n" + texts());
         }
     }
 

@@ -5133,6 +5133,8 @@ public class AppController {
 							new Bounds(0, 0, eventBounds.width(), eventBounds.height()));
 					((QuotePage) popupView).setHostView(srcObj);
 					((BasePage) popupView).setTitleVisible(false);
+					// its rows (the techcycle/techindicate table) are built in setBusy, as createPage starts a page
+					((BasePage) popupView).setBusy(false);
 					break;
 				case 1626:
 					popupView = new ServerListView(AppController.currentActivity, viewgroup, type,

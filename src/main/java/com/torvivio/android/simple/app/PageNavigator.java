@@ -28,7 +28,7 @@ import com.torvivio.android.simple.trade.DisplaySettingsView;
 import com.torvivio.android.simple.trade.NewsDetailView;
 import com.torvivio.android.simple.trade.QuotePage;
 import com.torvivio.android.simple.trade.TitleListPage;
-import com.torvivio.android.simple.trade.Page1026View;
+import com.torvivio.android.simple.trade.ServerSettingsView;
 import com.torvivio.android.simple.trade.FriendRecommendPage;
 import com.torvivio.android.simple.trade.DeliveryTimeSettings;
 import com.torvivio.android.simple.trade.CardActivationView;
@@ -46,7 +46,7 @@ import com.torvivio.android.simple.trade.HistoryTrendView;
 import com.torvivio.android.simple.trade.AjaxTestView;
 import com.torvivio.android.simple.trade.ServerListView;
 import com.torvivio.android.simple.trade.EntrustListPage;
-import com.torvivio.android.simple.trade.Page1968View;
+import com.torvivio.android.simple.trade.QuoteSettingsView;
 import com.torvivio.android.simple.trade.OtcFundView;
 import com.torvivio.android.simple.trade.LoginView;
 import com.torvivio.android.simple.trade.HeadPage;
@@ -258,7 +258,7 @@ public class PageNavigator {
 			} else if (!AppController.loginPending && AppController.config.left != 2700 && AppController.config.left != 2702) {
 				AppController.setDefaultServerPort(pageId);
 				pageId = 2001;
-			} else if (AppController.isMenuAllowed(pageId, 0)) {
+			} else if (AppController.isMenuAllowed(pageId, 0) && (!AppController.isIn4690Range(pageId) || AppController.quoteLoaded)) {
 				// With padding 1, opening a trade page logs out of the margin session
 				// (amLoggedIn), and a confirmed account session is dropped as well.
 				if (AppController.config.padding == 1) {
@@ -576,7 +576,7 @@ public class PageNavigator {
 					v = currentPage = new TitleListPage(activity, container, pageId, state);
 					break;
 				case 1026:
-					v = currentPage = new Page1026View(activity, container, pageId, state);
+					v = currentPage = new ServerSettingsView(activity, container, pageId, state);
 					break;
 				case 1034:
 					v = currentPage = new FriendRecommendPage(activity, container, pageId, state);
@@ -707,7 +707,7 @@ public class PageNavigator {
 					v = currentPage = new EntrustListPage(activity, container, pageId, state);
 					break;
 				case 1968:
-					v = currentPage = new Page1968View(activity, container, pageId, state);
+					v = currentPage = new QuoteSettingsView(activity, container, pageId, state);
 					break;
 				case 1982:
 				case 1983:

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
+import com.torvivio.android.simple.base.FormBase;
 import com.torvivio.android.simple.base.PageCallback;
 import com.torvivio.android.simple.trade.NewsDetailView;
 import com.torvivio.android.simple.trade.InfoListView;
@@ -85,6 +86,8 @@ public class PhoneViewGroup extends ViewGroupBase {
 			replaceView(contentView, cols);
 			headerView.setVisibility(View.GONE);
 			toolbarView.setVisibility(View.GONE);
+			if (footerView != null)
+				footerView.setVisibility(View.GONE);
 			onLayout(true, 0, 0, 0, 0);
 		}
 		// Layout is re-run with b = 0, which takes the custom placement branch in onLayout.
@@ -196,6 +199,11 @@ public class PhoneViewGroup extends ViewGroupBase {
 			vs = getPageHandler(this.contentView);
 			String cols = vs == null ? "" : vs.columnCount + "";
 			replaceView(this.contentView, cols);
+			// A form shown as a page (StockMonitorForm 1246/1247/1254) starts its request here, as
+			// createPage starts a BasePage (setBusy(false)); nothing else started it on the phone.
+			if (page instanceof FormBase) {
+				((FormBase) page).setBusy(false);
+			}
 
 			// A header flag on the view state hides the title bar, and the dirty flag hides the
 			// footer.
@@ -359,6 +367,8 @@ public class PhoneViewGroup extends ViewGroupBase {
 		if (headerView != null && toolbarView != null) {
 			headerView.setVisibility(View.VISIBLE);
 			toolbarView.setVisibility(View.VISIBLE);
+			if (footerView != null)
+				footerView.setVisibility(View.VISIBLE);
 		} else {
 			headerView = actionHandler.createPage(AppController.currentActivity, this,
 					1501, topBounds, false, true);
@@ -366,6 +376,11 @@ public class PhoneViewGroup extends ViewGroupBase {
 			toolbarView = actionHandler.createPage(AppController.currentActivity, this,
 					1502, toolbarBounds, false, true);
 			replaceView(toolbarView, "1502");
+			// the broadcast strip above the toolbar: onLayout places 1099 in footerBounds, and the pages hand
+			// the server's online messages to the group's broadcastView (BasePage/FormBase.onNewMessage)
+			broadcastView = footerView = actionHandler.createPage(AppController.currentActivity, this,
+					1099, footerBounds, false, true);
+			replaceView(footerView, "1099");
 
 			switch (AppController.config.left) {
 			default:

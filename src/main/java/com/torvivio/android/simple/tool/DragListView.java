@@ -181,7 +181,7 @@ public class DragListView extends ListView implements AdapterView.OnItemClickLis
 		DragListAdapter adapter = (DragListAdapter)this.getAdapter();
 		ListItem item = (ListItem)adapter.getItem(index);
 		// Stores v as its decimal string.
-		item.value = new StringBuilder().append(v).toString();
+		item.tag = new StringBuilder().append(v).toString();
 		
 		this.host.onItemClick(item);
 	}

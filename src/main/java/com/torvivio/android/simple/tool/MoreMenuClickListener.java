@@ -20,7 +20,7 @@ class MoreMenuClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Items showing the "more" icon do nothing; others send action 41033 for this row.
 		if (v != null
-				&& info.iconId != DataUtils.getDrawableId(v.getContext(),
+				&& info.iconRes != DataUtils.getDrawableId(v.getContext(),
 						"tzt_infomenulist_more"))
 			outer.dragListView.updateItemValue(index, 41033);
 	}

@@ -1271,11 +1271,12 @@ public class EntrustPanel extends BasePage implements StateListener {
 					case 4006:
 					case 4022:
 					case 4023:
-						// A confirmed order switches to reset mode and clears the inputs.
-						// setBusy(false) then sends the submit request.
+						// A confirmed order switches to reset mode and setBusy(false) sends the
+						// submit request; the inputs clear after it (the volume field's watcher
+						// empties the volume the request sends)
 						this.resetMode = true;
-						clearInputs();
 						setBusy(false);
+						clearInputs();
 						break;
 					default:
 						break;
@@ -1692,6 +1693,12 @@ public class EntrustPanel extends BasePage implements StateListener {
 	public void addTextWatcher(tztEditText currentText) {
 		currentText.addTextChangedListener(new CodeInputWatcher2(this, currentText));
 		super.addTextWatcher(currentText);
+	}
+
+	// the base shows a parsed reply through onLoadingDone(action): this page's display of it is handleMessage(action)
+	@Override
+	public void onLoadingDone(int action) {
+		handleMessage(action);
 	}
 
 	public void handleMessage(int eventType) {

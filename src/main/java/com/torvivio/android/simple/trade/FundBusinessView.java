@@ -700,7 +700,7 @@ public class FundBusinessView extends BasePage
         try
         {
             session.refresh();
-            switch (session.requestId)
+            switch (session.action)
             {
                 case 570:
                 case 571:
@@ -1560,7 +1560,7 @@ public class FundBusinessView extends BasePage
                 if (this.jjDmIndex > -1)
                     this.fundCode = this.filteredRows[this.filteredIndex][this.jjDmIndex];
                 if (this.jjGsmcIndex > -1)
-                    str1 = this.state.cells[this.selectedRow][this.jjGsmcIndex];
+                    str1 = this.filteredRows[this.filteredIndex][this.jjGsmcIndex];
 
                 this.serviceFlagValue = getCheckBoxValue("openui_ht_enjoytype") ? "1" : "0";
                 this.balance = getEditTextValue("openui_ht_moneyvalue");
@@ -1964,7 +1964,7 @@ public class FundBusinessView extends BasePage
     @Override
     public byte[] buildPacket(NetLinkSession session) {
         byte[] result = null;
-        switch (session.requestId) {
+        switch (session.action) {
             case 116: {
                 result = this.buildPageRequest(session);
                 break;
@@ -2061,7 +2061,7 @@ public class FundBusinessView extends BasePage
      */
     @Override
     public synchronized void sendPacket(NetLinkSession session) {
-        switch (session.requestId) {
+        switch (session.action) {
             case 116: {
                 this.loadTellerMoneyGrid(session);
                 break;

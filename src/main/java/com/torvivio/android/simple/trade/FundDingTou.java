@@ -261,16 +261,16 @@ public class FundDingTou extends BasePage implements StateListener
 				stockCode = arrayOfString[i2][0];
 				this.fundCode = stockCode;
 			}
-			// sno, sendsn and companyCode are read only when row 0 is wider than 11, 13 and 14
-			// columns respectively. Narrower rows leave those fields at their reset values, and
+			// sno, sendsn and companyCode are read only when the row has more than 11, 13 and 14
+			// fields respectively. Shorter rows leave those fields at their reset values, and
 			// companyCode keeps whatever it held before.
-			if ((i3 > -1) && (arrayOfString[0].length > 11))
+			if ((i3 > -1) && (arrayOfString.length > 11))
 				this.sno = arrayOfString[i3][0];
-			if ((i4 > -1) && (arrayOfString[0].length > 13))
+			if ((i4 > -1) && (arrayOfString.length > 13))
 				this.sendsn = arrayOfString[i4][0];
 			if (i5 > -1)
 				this.producttype = arrayOfString[i5][0];
-			if ((i6 > -1) && (arrayOfString[0].length > 14)) {
+			if ((i6 > -1) && (arrayOfString.length > 14)) {
 				this.companyCode = arrayOfString[i6][0];
 			}
 		}

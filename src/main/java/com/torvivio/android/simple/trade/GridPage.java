@@ -1020,6 +1020,18 @@ public void openItem(ListItem item) {
                                 this.refreshGrid();
                                 return;
                             }
+
+                            // Codes 2130, 2131 and 2133 (TransferView) need the transfer accounts
+                            // first: reply 340 fills them (handleAccountGrid) and opens targetPageId.
+                            if(code == 2130 || code == 2131 || code == 2133) {
+                                this.targetPageId = code;
+                                DataUtils.putConfigValue("PARAM_TITLE", item.title);
+                                this.pendingRefresh = true;
+                                NetLinkSession session = new NetLinkSession(340, 1, this);
+                                session.cancelled = true;
+                                session.send();
+                                return;
+                            }
                         }
                     }
                 }

@@ -791,7 +791,7 @@ public class InfoListView extends BasePage {
 						selectFlags.set(viewState.flags, "0");
 					}
 					ListItem item = (ListItem) items.get(viewState.flags);
-					item.rightDraw = getSelectIcon(viewState.flags);
+					item.iconRes = getSelectIcon(viewState.flags);
 					items.set(viewState.flags, item);
 				}
 				showDialog(1158, "", ldata.errorMessage, 1);
@@ -1489,23 +1489,23 @@ public class InfoListView extends BasePage {
 				// Only unlocked rows (lock flag "0") show the select icon. Locked rows show the
 				// "more" icon, and "yj" rows show none.
 				boolean flag = ("0".equals(lockFlags.get(i)));
-				item.title = (String) names.get(i);
+				item.code = (String) names.get(i);
 				item.left = left;
-				item.subTitle = (String) viewState.rows.get(i);
-				item.fontSize = pageHelper.titleFontSize;
+				item.subtitle = (String) viewState.rows.get(i);
+				item.textSize = pageHelper.titleFontSize;
 				item.subTitle2 = (String) typeLabels.get(i);
-				item.rfwidth = width;
-				item.subFontSize = controller.titleFontSize;
+				item.codeWidth = width;
+				item.textSize2 = controller.titleFontSize;
 
 				String items=viewState.items.size() > i ? (String) viewState.items.get(i) : "";
 				if (!items.toLowerCase().equals("yj")) {
-					item.rightDraw = flag ? getSelectIcon(i) : DataUtils
+					item.iconRes = flag ? getSelectIcon(i) : DataUtils
 							.getDrawableId(getContext(), "tzt_infomenulist_more");
 				}
 				item.lw = width2;
-				item.backColor = textColor;
+				item.backgroundColor = textColor;
 				item.key = i;
-				item.code = viewState.columnCount + "";
+				item.groupCode = viewState.columnCount + "";
 				this.items.add(item);
 			}
 		} else {
@@ -1519,12 +1519,12 @@ public class InfoListView extends BasePage {
 					&& i < viewState.rows.size(); i++) {
 				item = new ListItem();
 				item.title = "■"+(String) viewState.rows.get(i);
-				item.left = width;
-				item.fontSize = pageHelper.titleFontSize;
-				item.subTitle = (String) briefs
+				item.titleWidth = width;
+				item.textSize = pageHelper.titleFontSize;
+				item.code = (String) briefs
 						.get(i);
 				item.subFontSize = controller.titleFontSize;
-				item.foreColor = DataUtils.colorDark;
+				item.titleColor = DataUtils.colorDark;
 				// rows that were already read get a grey title
 				if (cells != null) {
 					for (int j = 0; j < cells.length; j++) {
@@ -1532,7 +1532,7 @@ public class InfoListView extends BasePage {
 						// line, and a matching row is drawn grey.
 						if (cells[j][0].equals((String) itemIds.get(i)
 								+ "")) {
-							item.foreColor = -9013642;
+							item.titleColor = -9013642;
 							break;
 						}
 					}
@@ -1542,32 +1542,32 @@ public class InfoListView extends BasePage {
 					int format = DataUtils
 							.parseIntSafe((String) formats.get(i));
 					if (format == 1) {
-						item.rightDraw = DataUtils
+						item.iconRes = DataUtils
 								.getDrawableId(getContext(),
 										"tzt_infolistwithvedio");
 					} else if (format == 2) {
-						item.rightDraw = DataUtils
+						item.iconRes = DataUtils
 								.getDrawableId(getContext(),
 										"tzt_infolistwithpdf");
 					} else if (format == 3) {
-						item.rightDraw = DataUtils
+						item.iconRes = DataUtils
 								.getDrawableId(getContext(),
 										"tzt_infolistwithaudio");
 					} else if (format == 4) {
-						item.rightDraw = DataUtils
+						item.iconRes = DataUtils
 								.getDrawableId(getContext(), "tzt_infolistwithword");
 					} else {
 						// Rows with no attachment icon extend their text into the icon space.
-						item.left = width + left;
+						item.titleWidth = width + left;
 					}
 				} else {
-					item.rightDraw = DataUtils.getDrawableId(
+					item.iconRes = DataUtils.getDrawableId(
 							getContext(), "tzt_delbox_up");
 				}
 
-				item.backColor = textColor;
+				item.backgroundColor = textColor;
 				item.key = i;
-				item.code = viewState.columnCount + "";
+				item.actionId = viewState.columnCount + "";
 				items.add(item);
 			}
 			resetCache();
@@ -1777,8 +1777,8 @@ public class InfoListView extends BasePage {
 				item.tag = "";
 				String title = "确认要"
 						+ (DataUtils
-								.getDrawableId(getContext(), "tzt_imageselecton") == item.rightDraw ? "退订"
-								: "订阅") + "“" + item.subTitle + "”的消息推送服务么？";
+								.getDrawableId(getContext(), "tzt_imageselecton") == item.iconRes ? "退订"
+								: "订阅") + "“" + item.subtitle + "”的消息推送服务么？";
 				showDialog(41033, "", title, 0);
 				return;
 			}
@@ -1968,7 +1968,7 @@ public class InfoListView extends BasePage {
 				controller.addSearchHistory((String) itemIds.get(viewState.flags));
 					if (items != null) {
 						ListItem item2 = (ListItem) items.get(viewState.flags);
-						item2.foreColor = -9013642;
+						item2.titleColor = -9013642;
 						items.set(viewState.flags,item2);
 						adapter.setItems(items);
 						adapter.notifyDataSetChanged();

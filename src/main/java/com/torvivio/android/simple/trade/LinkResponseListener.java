@@ -8,7 +8,7 @@ import com.torvivio.android.simple.tool.LogUtil;
  * Records one link's reply into links[index]. Both outcomes set endTime so the polling loop can
  * stop waiting for that link.
  */
-class LinkResponseListener implements TztNetWork.ResponseCallback {
+class LinkResponseListener implements TztNetWork.LinkThreadCallback {
 
 	final SpeedTestView owner;
 

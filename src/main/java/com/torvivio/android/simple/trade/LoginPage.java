@@ -54,6 +54,9 @@ public class LoginPage extends TradeBasePage {
                     buildViews();
 
                     refreshLayout();
+                    // the form asks nothing of the server: it waits for the password (left busy,
+                    // its login button took no tap)
+                    pendingRefresh = false;
                     break;
 
                 case 1:

@@ -868,6 +868,14 @@ public class QuotePage extends BasePage {
                         item.icon = DataUtils.getDrawableId(getContext(), "tzt_techmenuselectedbg");
                     else if (viewState.cells[i][1].equals((new StringBuilder(String.valueOf(controller.selectedTab + 10200))).toString()))
                         item.icon = DataUtils.getDrawableId(getContext(), "tzt_techmenuselectedbg");
+                    // the row under the names DragListAdapter.getTechSettingBarView draws it by, and its
+                    // code: DragListView passes a tap on to onItemClick only for a row with a code
+                    item.backgroundColor = item.bgColor;
+                    item.titleColor = item.textColor;
+                    item.minHeight = item.extraSize;
+                    item.iconRes = item.icon;
+                    item.textSize = controller.fontSize;
+                    item.code = viewState.cells[i][1];
                     items.add(item);
                 }
 

@@ -374,8 +374,27 @@ public class SpeedTestView extends BasePage {
 				this.items.add(item);
 			}
 		}
+		// the list's 2008 rows (DragListAdapter.getPhoneQuoteCompactView) read the columns as title, code, subtitle and detail
+		for (int i = 0; items != null && i < items.size(); i++)
+			joinColumns((ListItem) items.get(i));
 		refreshLayout();
 		refreshList();
+	}
+
+	static void joinColumns(ListItem item) {
+		item.title = item.firstText;
+		item.titleColor = item.firstColor;
+		item.titleWidth = item.firstWidth;
+		item.code = item.secondText;
+		item.codeColor = item.secondColor;
+		item.codeWidth = item.secondWidth;
+		item.subtitle = item.thirdText;
+		item.subtitleColor = item.thirdColor;
+		item.subtitleWidth = item.thirdWidth;
+		item.detail = item.fourthText;
+		item.detailColor = item.fourthColor;
+		item.detailWidth = item.fourthWidth;
+		item.backgroundColor = item.backColor;
 	}
 
 	public void initTitle() {

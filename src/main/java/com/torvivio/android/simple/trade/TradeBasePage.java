@@ -820,6 +820,11 @@ public class TradeBasePage extends BasePage {
                         }
                     }
                 }
+                // the futures login (4691) lists every account of the device, as its account picker
+                // shows them; applyAccountSelection takes backupConfig from this list
+                else if (viewState.columnCount == 4691) {
+                    this.filteredAccounts = new Vector(AppController.stockList);
+                }
                 if (AppController.config.productCode != 1500 && AppController.config.productCode != 1501) {
                     // Outside 1500/1501, the saved account is looked up in the full stockList,
                     // while selection later reads filteredAccounts. Within 1500/1501 the lookup
@@ -958,6 +963,11 @@ public class TradeBasePage extends BasePage {
 
                     if (AppController.config.layoutMode == 2) {
                         packet = new NetLinkSession(201, 1, this);
+                    }
+                    // other layouts list the device's accounts (207), as 2050 and 4691 do; without a
+                    // request the page stayed busy and took no tap
+                    else {
+                        packet = new NetLinkSession(207, 1, this);
                     }
 
                     // For these products, request 207 replaces any 201 chosen just above, because

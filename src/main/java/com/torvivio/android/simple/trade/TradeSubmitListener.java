@@ -157,6 +157,14 @@ class TradeSubmitListener implements View.OnClickListener {
                         }
 					}
 				}
+				// the futures login (4691) sends backupConfig (buildAccountQuery): the typed account and password go there
+				else if (page.viewState.columnCount == 4691) {
+					if (AppController.backupConfig == null) {
+						AppController.backupConfig = new ToolSettings();
+					}
+					AppController.backupConfig.accountNo = account;
+					AppController.backupConfig.password = pwd;
+				}
 			}
 			// Margin-trading logins on page 2050 use the same session as page 4020
 			else if (page.viewState.columnCount == 4020 || page.viewState.columnCount == 2050) {

@@ -939,6 +939,8 @@ public class TransferView extends BasePage {
         this.applyNumberKeys(true, this.fundPasswordEdit);
         this.fundPasswordRow.addView(this.fundPasswordEdit);
         this.addView(this.fundPasswordRow);
+        // the confirm bar (1104 = submitTransfer), as FundTransferView has it
+        GridModel.addFooterButtons(this, "commonyes", 3);
         // Must run after both password rows exist, since it only hides rows that were added.
         this.updateRowVisibility();
         this.refreshLayout();

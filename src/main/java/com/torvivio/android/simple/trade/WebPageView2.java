@@ -107,7 +107,8 @@ public class WebPageView2 extends BasePage
 
         if (viewState.columnCount == 50521)
         {
-            controller.asViewGroupBase((View) null);
+            // 营业厅 starts the location (a null activity: the current one); its fix fills ($tztgpsx)/($tztgpsy)
+            controller.startLocation((Activity) null);
         }
         switch (viewState.columnCount) {
         case 1609:

@@ -269,6 +269,7 @@ public class StockMonitorForm extends StockSortPage
         byte[] retval;
         switch (request.action)
         {
+            case 20116:// 个股监控: the shown stock's trades (setBusy keeps its rows per titleText), filled as 20118 is
             case 20118:
                 retval = buildSortRequest2(request);
                 break;

@@ -119,7 +119,7 @@ public class StockSortPage extends QuoteGridView {
 	private byte[] buildSortRequest2(final NetLinkSession nse) {
 		try {
 			nse.refresh();
-			nse.putParam("StartPos", String.valueOf(formInfo.startIndex));
+			nse.putParam("StartPos", String.valueOf(formInfo.step));
 			String tempNitCount = String.valueOf(pageSize);
 			String newMarketNo = "";
 			if ((formInfo.columnCount == 1001) || (formInfo.columnCount == 1516)) {
@@ -205,7 +205,7 @@ public class StockSortPage extends QuoteGridView {
 		stockList = appState.joinTabItems(stockArray);
 		try {
 			nse.refresh();
-			nse.putParam("StartPos", String.valueOf(formInfo.startIndex));
+			nse.putParam("StartPos", String.valueOf(formInfo.step));
 			nse.setParam("MaxCount", String.valueOf(pageSize));
 			nse.setParam("Grid", stockList);
 			nse.setParam("StockIndex", "1");
@@ -385,7 +385,7 @@ public class StockSortPage extends QuoteGridView {
 			sortableColumns = null;
 			sortedColumnIndex = -1;
 			loadSortParams();
-			formInfo.startIndex = 0;
+			formInfo.step = 0;
 			pagingBackward = false;
 			needsReload = true;
 			setBusy(false);
@@ -487,7 +487,7 @@ public class StockSortPage extends QuoteGridView {
 			sortableColumns = null;
 			sortedColumnIndex = -1;
 			loadSortParams();
-			formInfo.startIndex = 0;
+			formInfo.step = 0;
 			pagingBackward = false;
 			needsReload = true;
 			isFlinging = true;
@@ -685,7 +685,7 @@ public class StockSortPage extends QuoteGridView {
 	public void sortByColumn(int columnIndex) {
 		formInfo.sortColumn = (short) (columnIndex - 1040);
 		// A new sort goes back to the first page and the first position.
-		formInfo.startIndex = 1;
+		formInfo.step = 1;
 		formInfo.pageNumber = 1;
 		buildStockCode();
 		needsReload = true;
@@ -695,7 +695,7 @@ public class StockSortPage extends QuoteGridView {
 
 	public byte[] buildStockListRequest(NetLinkSession nse) {
 		nse.refresh();
-		nse.putParam("StartPos", String.valueOf(formInfo.startIndex));
+		nse.putParam("StartPos", String.valueOf(formInfo.step));
 		nse.setParam("MaxCount", String.valueOf(pageSize));
 		nse.setParam("AccountIndex", String.valueOf(formInfo.sortColumn));
 		nse.putParam("Direction", String.valueOf(formInfo.sortOrder));

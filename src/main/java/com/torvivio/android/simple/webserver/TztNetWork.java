@@ -149,6 +149,13 @@ public class TztNetWork {
 		void onError(Object cookie, NetResponse request, String message);
 	}
 
+	/**
+	 * A callback that only records its reply (the speed test's per-server timings) and takes it on its
+	 * link's own thread: its page polls for it while the thread that asked waits.
+	 */
+	public interface LinkThreadCallback extends ResponseCallback {
+	}
+
 	/** Named fields, looked up without regard to case: getInt gives -1, getString null when absent. */
 	public static class NetResponse {
 		static boolean defaultPub = true;
@@ -394,10 +401,17 @@ public class TztNetWork {
 			socket = null;
 		}
 
-		/** Hands a reply (or an error when response is null) to the request's callback on the main thread. */
+		/** Hands a reply (or an error when response is null) to the request's callback on the main thread (a LinkThreadCallback: on this thread). */
 		static void deliver(final NetRequest request, final NetResponse response, final String error) {
 			if (request.responseCallback == null)
 				return;
+			if (request.responseCallback instanceof LinkThreadCallback) {
+				if (response != null)
+					request.responseCallback.onResponse(request, request, response);
+				else
+					request.responseCallback.onError(request, request, error);
+				return;
+			}
 			synchronized (NetCallback.class) {
 				if (mainHandler == null)
 					mainHandler = new Handler(Looper.getMainLooper());

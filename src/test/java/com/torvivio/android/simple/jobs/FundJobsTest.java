@@ -7,11 +7,17 @@ import android.widget.Spinner;
 
 import com.torvivio.android.simple.JobRun;
 import com.torvivio.android.simple.base.BasePage;
+import com.torvivio.android.simple.trade.FundBusinessView;
 import com.torvivio.android.simple.trade.FundDingTou;
 import com.torvivio.android.simple.trade.FundTradePage;
 import com.torvivio.android.simple.trade.FundTradePage2;
 import com.torvivio.android.simple.trade.FundTradePanel;
+import com.torvivio.android.simple.trade.FundTradeView;
+import com.torvivio.android.simple.trade.LofSplitPage;
 import com.torvivio.android.simple.trade.OtcFundView;
+import com.torvivio.android.simple.trade.PadMenuPage;
+import com.torvivio.android.simple.trade.StockDetailPage;
+import com.torvivio.android.simple.trade.TradePanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -286,6 +292,54 @@ public class FundJobsTest {
         }
     }
 
+    /**
+     * A plan's change (2605): the plan list (2607) shows the plan opened on 2604; its detail's 修改
+     * opens FundDingTou with the plan's fields, and the changed amount shows in the list again.
+     */
+    @Test
+    public void fixedInvestmentPlanChangedFromThePlanList() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            run.open(2604, FundDingTou.class);
+            type(run, "funddtkh_fundcode", "000011");
+            type(run, "funddtkh_touzijine", "300");
+            run.tap("确定");
+            run.dialogButton("确定");
+            run.dialogButton("确定");
+
+            run.open(2607, PadMenuPage.class);
+            com.torvivio.android.simple.base.FormBase list = run.find(PadMenuPage.class).page;
+            assertEquals("[98, 000011, 测试成长混合, 0, 1]", java.util.Arrays.toString(java.util.Arrays.copyOf(list.formInfo.cells[1], 5)));
+            float y = list.getItemSize() * 1.5f;
+            long now = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 20, y, 0));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 20, y, 0));
+            run.until(() -> run.find(StockDetailPage.class) != null, 6000);
+            run.run(1000);
+            for (android.widget.Button button : run.all(android.widget.Button.class)) {
+                if (button.getText().toString().trim().equals("修改")) {
+                    run.tap(button);
+                }
+            }
+            run.until(() -> run.find(FundDingTou.class) != null, 6000);
+            run.run(1000);
+            assertEquals("000011", text(run, "funddtkh_fundcode"));
+            assertEquals("测试成长混合", text(run, "funddtkh_fundname"));
+            assertEquals("300.00", text(run, "funddtkh_touzijine"));
+            type(run, "funddtkh_touzijine", "500");
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("投资金额:500"));
+            run.dialogButton("确定");
+            assertEquals("定投修改成功，协议号：1，每期500.00元", run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(2607, PadMenuPage.class);
+            assertEquals("500.00", run.find(PadMenuPage.class).page.formInfo.cells[1][8]);
+        } finally {
+            run.stop();
+        }
+    }
+
     @Test
     public void cashManagementRegistrationCanBeCancelled() throws Exception {
         JobRun run = startLoggedIn();
@@ -320,6 +374,138 @@ public class FundJobsTest {
             run.open(4378, FundTradePage2.class);
             run.tap(field(run, "tradetty_cancel_code"));
             assertEquals("无产品信息", run.dialogText());
+        } finally {
+            run.stop();
+        }
+    }
+
+    /**
+     * LofSplitPage (2621): 2000 shares of the graded LOF 160901 held (holdings.txt); a split turns
+     * 1000 of them into 500 A and 500 B shares, a merge of 600 takes 300 of each back.
+     */
+    @Test
+    public void lofSplitThenMerge() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            run.open(2621, LofSplitPage.class);
+            run.tap("确定");
+            assertEquals("请输入LOF基金代码!", run.dialogText());
+            run.dialogButton("关闭");
+
+            type(run, "gl_lof_jjcode", "160901");
+            assertEquals("测试分级LOF", text(run, "gl_lof_jjname"));
+            assertEquals("2000", text(run, "gl_lof_keyongshuliang"));
+            type(run, "gl_lof_jine", "1000");
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("份额:1000"));
+            run.dialogButton("确定");
+            assertEquals("拆分成功：测试分级LOF1000份拆为测试分级A500份、测试分级B500份", run.dialogText());
+            run.dialogButton("确定");
+
+            type(run, "gl_lof_jjcode", "160901");
+            assertEquals("1000", text(run, "gl_lof_keyongshuliang"));
+            ((Spinner) field(run, "gl_lof_caozhuotype")).setSelection(1);
+            run.run(500);
+            assertEquals("合并份额", text(run, "gl_lof_jinename"));
+            type(run, "gl_lof_jine", "600");
+            run.tap("确定");
+            run.dialogButton("确定");
+            assertEquals("合并成功：测试分级A300份、测试分级B300份合为测试分级LOF600份", run.dialogText());
+            run.dialogButton("确定");
+
+            type(run, "gl_lof_jjcode", "160901");
+            assertEquals("1600", text(run, "gl_lof_keyongshuliang"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** FundTradeView (2652/2653): money fund 519800 at 1.00 bought by shares, then shown as redeemable. */
+    @Test
+    public void moneyFundPurchaseShowsAsRedeemable() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            run.open(2652, FundTradeView.class);
+            type(run, "gl_huobi_shengou_jjcode", "519800");
+            assertEquals("测试货币基金", text(run, "gl_huobi_shengou_jjname"));
+            // 100000.00 usable cash buys up to 100000 shares at 1.00
+            assertEquals("100000", text(run, "gl_huobi_shengou_zhijin"));
+            type(run, "gl_huobi_shengou_jine", "5000");
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("申购份额:5000"));
+            run.dialogButton("确定");
+            assertEquals("测试货币基金申购5000份成功，金额5000.00元", run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(2653, FundTradeView.class);
+            type(run, "gl_huobi_shuhui_jjcode", "519800");
+            assertEquals("5000", text(run, "gl_huobi_shuhui_zhijin"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /**
+     * TradePanel (2119, exchange fund subscription and redemption, an order 110 by amount): the
+     * money fund bought for 2000.00 shows as 2000 redeemable shares, the usable cash 98000.00.
+     */
+    @Test
+    public void exchangeFundSubscribedThenRedeemable() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            run.open(2119, TradePanel.class);
+            run.tap("确定");
+            assertEquals("基金代码信息查询错误!", run.dialogText());
+            run.dialogButton("关闭");
+
+            type(run, "trade_code", "519800");
+            assertEquals("测试货币基金", text(run, "trade_name"));
+            assertEquals("100000.00", text(run, "trade_maxmoney"));
+            type(run, "trade_money", "2000");
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("基金申购") && run.dialogText().contains("金额:2000"));
+            run.dialogButton("确定");
+            assertTrue(run.dialogText(), run.dialogText().endsWith("测试货币基金申购2000份"));
+            run.dialogButton("确定");
+
+            run.tap(field(run, "trade_type"));
+            pick(run, "基金赎回");
+            type(run, "trade_code", "519800");
+            assertEquals("2000", text(run, "trade_max"));
+            assertEquals("98000.00", text(run, "trade_maxmoney"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /**
+     * FundBusinessView (4110 开通, 4111 服务策略): a fund of the chosen company registered for the
+     * cash service with the amount kept; the strategy page then shows that registration.
+     */
+    @Test
+    public void cashServiceOpenedThenShownInItsStrategy() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            run.open(4110, FundBusinessView.class);
+            assertEquals(2, ((Spinner) field(run, "openui_ht_jjgsmc")).getCount());
+            ((Spinner) field(run, "openui_ht_jjgsmc")).setSelection(1);
+            run.run(1000);
+            assertEquals("110022", ((Spinner) field(run, "openui_ht_jjdm")).getSelectedItem());
+            assertEquals("测试消费股票", text(run, "openui_ht_jjdmmc"));
+            run.tap("确定");
+            assertEquals("请输入保留金额", run.dialogText());
+            run.dialogButton("关闭");
+
+            type(run, "openui_ht_moneyvalue", "3000");
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("基金公司:样例基金公司") && run.dialogText().contains("数量:3000"));
+            run.dialogButton("确定");
+            assertEquals("测试消费股票登记成功，触发金额3000.00元", run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(4111, FundBusinessView.class);
+            assertEquals("测试消费股票", text(run, "openui_ht_jjdmmc"));
+            assertEquals("3000.00", text(run, "openui_ht_moneyvalue"));
         } finally {
             run.stop();
         }

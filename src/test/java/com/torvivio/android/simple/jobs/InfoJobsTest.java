@@ -12,6 +12,8 @@ import android.telephony.SmsManager;
 
 import com.torvivio.android.simple.JobRun;
 import com.torvivio.android.simple.app.AppController;
+import com.torvivio.android.simple.app.tztMsgService;
+import com.torvivio.android.simple.base.ListItem;
 import com.torvivio.android.simple.config.zxjtui.HqdlConfigPage;
 import com.torvivio.android.simple.trade.FriendRecommendPage;
 import com.torvivio.android.simple.trade.TitleListPage;
@@ -21,6 +23,7 @@ import com.torvivio.android.simple.trade.InfoListView;
 import com.torvivio.android.simple.trade.Message2;
 import com.torvivio.android.simple.trade.NewsDetailView;
 import com.torvivio.android.simple.trade.PagedListPage;
+import com.torvivio.android.simple.trade.TitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -192,6 +197,147 @@ public class InfoJobsTest {
             run.until(() -> run.findText("上证指数收报3066.20点") != null, 5000);
             assertNotNull(run.texts(), run.findText("上证指数收报3066.20点，涨0.53%，成交额3100亿元。"));
         } finally {
+            run.stop();
+        }
+    }
+
+    /** The subscribe icon at the right of a row of the investment express list. */
+    static View selectView(JobRun run, String name) {
+        View row = (View) run.findText(name).getParent().getParent();
+        return row.findViewById(com.torvivio.android.simple.R.id.tzt_infocentermenu_select);
+    }
+
+    static int selectIcon(JobRun run, String name) {
+        return shadowOf(selectView(run, name).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void investmentExpressMenusAndASubscription() throws Exception {
+        // a fresh process's value: a menu picked in an earlier test of this JVM stays in the static and
+        // would have 1150 ask for that menu's items
+        AppController.selectedIndex = -1;
+        JobRun run = JobRun.start();
+        try {
+            assertNotNull("investment express 1150", reach(run, fromHome(run, 1150), InfoListView.class));
+            run.until(() -> run.findText("早间快递") != null, 4000);
+            // each menu's name and intro (express.txt), the subscribed one with the "on" icon,
+            // the locked one with the "more" icon
+            assertNotNull(run.texts(), run.findText("每个交易日开盘前送达的市场要闻与操作策略"));
+            assertNotNull(run.texts(), run.findText("自选股的公告与点评"));
+            assertNotNull(run.texts(), run.findText("券商研究报告摘要"));
+            assertEquals(com.torvivio.android.simple.R.drawable.tzt_imageselecton, selectIcon(run, "早间快递"));
+            assertEquals(com.torvivio.android.simple.R.drawable.tzt_imageselectoff, selectIcon(run, "个股快评"));
+            assertEquals(com.torvivio.android.simple.R.drawable.tzt_infomenulist_more, selectIcon(run, "研报精选"));
+            // a locked menu's icon asks nothing
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            selectView(run, "研报精选").performClick();
+            run.run(1000);
+            assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+            // subscribing: the question, the server's answer, then the row's icon turned on
+            selectView(run, "个股快评").performClick();
+            run.run(1000);
+            assertEquals("确认要订阅“自选股的公告与点评”的消息推送服务么？", run.dialogText());
+            run.dialogButton("确定");
+            run.until(() -> "已订阅“个股快评”".equals(run.dialogText()), 4000);
+            assertEquals("已订阅“个股快评”", run.dialogText());
+            run.dialogButton("确定");
+            assertEquals(com.torvivio.android.simple.R.drawable.tzt_imageselecton, selectIcon(run, "个股快评"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void expressMenuItemsAndAnItemsText() throws Exception {
+        AppController.selectedIndex = -1;
+        JobRun run = JobRun.start();
+        try {
+            assertNotNull("investment express 1150", reach(run, fromHome(run, 1150), InfoListView.class));
+            run.until(() -> run.findText("早间快递") != null, 4000);
+            // a subscribed menu opens its items (1151): title and date of each
+            run.tapItem("每个交易日开盘前送达的市场要闻与操作策略");
+            run.until(() -> run.findText("■早间快递：隔夜外盘普遍收涨") != null, 5000);
+            InfoListView items = run.find(InfoListView.class);
+            assertEquals(1151, items.viewState.columnCount);
+            assertNotNull(run.texts(), run.findText("■早间快递：今日新股申购提示"));
+            assertNotNull(run.texts(), run.findText("2026-12-11 08:30"));
+            run.tapItem("早间快递：今日新股申购提示");
+            run.until(() -> run.find(NewsDetailView.class) != null, 5000);
+            run.run(1500);
+            assertNotNull(run.texts(), run.findText("今日有两只新股可申购，申购上限以公告为准。"));
+            // the item read is greyed in its list
+            assertEquals(-9013642, ((ListItem) items.items.get(1)).titleColor);
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void expressItemKeptAsFavouriteThenDeleted() throws Exception {
+        AppController.selectedIndex = -1;
+        JobRun run = JobRun.start();
+        try {
+            AppController.getInstance().saveCache28("");
+            reach(run, fromHome(run, 1150), InfoListView.class);
+            run.until(() -> run.findText("早间快递") != null, 4000);
+            run.tapItem("每个交易日开盘前送达的市场要闻与操作策略");
+            run.until(() -> run.findText("■早间快递：隔夜外盘普遍收涨") != null, 5000);
+            run.tapItem("早间快递：隔夜外盘普遍收涨");
+            run.until(() -> run.find(NewsDetailView.class) != null, 5000);
+            // the text page's title bar keeps the item in the favourites (its left button, which the bar
+            // labels 收藏 only when laid out for page 1153; here it keeps the list's layout, unlabelled)
+            run.tap(run.find(TitleBar.class).searchButton);
+            assertEquals("收藏成功", run.dialogText());
+            run.dialogButton("确定");
+            // kept once only
+            run.tap(run.find(TitleBar.class).searchButton);
+            assertEquals("收藏重复", run.dialogText());
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            // the favourites (1155): the item with its date and a delete icon
+            InfoListView favourites = run.open(1155, InfoListView.class);
+            run.until(() -> run.findText("■早间快递：隔夜外盘普遍收涨") != null, 4000);
+            assertEquals(1155, favourites.viewState.columnCount);
+            assertNotNull(run.texts(), run.findText("2026-12-12 08:30"));
+            View row = (View) run.findText("■早间快递：隔夜外盘普遍收涨").getParent().getParent();
+            row.findViewById(com.torvivio.android.simple.R.id.tzt_infocentermenu_download).performClick();
+            run.run(1000);
+            assertEquals("确认要删除对“■早间快递：隔夜外盘普遍收涨”的收藏么？", run.dialogText());
+            run.dialogButton("确定");
+            assertEquals(0, run.find(ListView.class).getCount());
+            assertEquals("", AppController.getInstance().loadFormattedDataAlt());
+        } finally {
+            run.stop();
+        }
+    }
+
+    /**
+     * The inbox (1154): a message the server pushes (push receiving on, as SettingsJobsTest switches it)
+     * is listed with its date and deleted by its delete icon.
+     */
+    @Test
+    public void pushedMessageInTheInboxThenDeleted() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            AppController.getInstance().loadDefaultSelfStock();
+            SettingsJobsTest.startPushService(run);
+            run.server.push("到价提醒", "浦发银行 600000 到价", "600000");
+            assertTrue(run.until(() -> run.server.getUnacknowledgedCount() == 0, 8000));
+            // a push opened earlier in this run (tztActivityMsg) leaves its title for the inbox, which then opens that message itself
+            com.torvivio.android.simple.app.DataUtils.takeConfigValue("PARAM_PUSH_TITLE", true);
+            InfoListView inbox = run.open(1154, InfoListView.class);
+            run.until(() -> run.findText("■到价提醒") != null, 4000);
+            assertEquals(1154, inbox.viewState.columnCount);
+            assertNotNull(run.texts(), run.findText(new SimpleDateFormat("yyyyMMdd").format(new Date())));
+            View row = (View) run.findText("■到价提醒").getParent().getParent();
+            row.findViewById(com.torvivio.android.simple.R.id.tzt_infocentermenu_download).performClick();
+            run.run(1000);
+            assertEquals("确认要删除“■到价提醒”么？", run.dialogText());
+            run.dialogButton("确定");
+            assertEquals(0, run.find(ListView.class).getCount());
+            assertEquals("", AppController.getInstance().loadFormattedData());
+        } finally {
+            AppController.getInstance().autoPushMsg = false;
+            tztMsgService.running = false;
             run.stop();
         }
     }

@@ -20,6 +20,7 @@ import com.torvivio.android.simple.trade.StockSearchView;
 import com.torvivio.android.simple.trade.TechCycleView;
 import com.torvivio.android.simple.ui.OrderQueuePage;
 import com.torvivio.android.simple.ui.RiskPositionForm;
+import com.torvivio.android.simple.ui.StockSortPage;
 import com.torvivio.android.simple.ui.TechCanvasView;
 
 import org.junit.Test;
@@ -30,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -238,28 +240,34 @@ public class MarketJobsTest {
         return text == null ? null : (View) text.getParent();
     }
 
+    /** Adds the stock to the self-stock list with its row's add icon on the search page (1107); returns its key. */
+    static com.torvivio.android.simple.app.StockKey addSelfStock(JobRun run, String name, String code, String market) throws Exception {
+        run.open(1107, StockSearchView.class);
+        run.type(run.find(EditText.class), code);
+        assertTrue(run.until(() -> run.findText(name) != null, 5000));
+        com.torvivio.android.simple.app.StockKey key = new com.torvivio.android.simple.app.StockKey(name, code, market);
+        int addId = com.torvivio.android.simple.app.DataUtils.getViewId(run.activity, "tzt_querystock_list_col3");
+        // the row's add icon; it takes the stock out when a list kept from an earlier run holds it
+        for (int i = 0; i < 2 && !com.torvivio.android.simple.app.AppController.getInstance().isValidItem(key); i++) {
+            ImageView add = null;
+            for (ImageView icon : run.all(ImageView.class)) {
+                if (icon.getId() == addId) {
+                    add = icon;
+                }
+            }
+            assertNotNull("add icon in:\n" + run.texts(), add);
+            run.tap(add);
+        }
+        assertTrue("the stock in the self-stock list", com.torvivio.android.simple.app.AppController.getInstance().isValidItem(key));
+        return key;
+    }
+
     @Test
     public void selfStockAddedFromSearchAndDeleted() throws Exception {
         JobRun run = home();
         try {
             activate(run);
-            run.open(1107, StockSearchView.class);
-            run.type(run.find(EditText.class), "000858");
-            assertTrue(run.until(() -> run.findText("五粮液") != null, 5000));
-            com.torvivio.android.simple.app.StockKey key = new com.torvivio.android.simple.app.StockKey("五粮液", "000858", "4609");
-            int addId = com.torvivio.android.simple.app.DataUtils.getViewId(run.activity, "tzt_querystock_list_col3");
-            // the row's add icon; it takes the stock out when a list kept from an earlier run holds it
-            for (int i = 0; i < 2 && !com.torvivio.android.simple.app.AppController.getInstance().isValidItem(key); i++) {
-                ImageView add = null;
-                for (ImageView icon : run.all(ImageView.class)) {
-                    if (icon.getId() == addId) {
-                        add = icon;
-                    }
-                }
-                assertNotNull("add icon in:\n" + run.texts(), add);
-                run.tap(add);
-            }
-            assertTrue("the stock in the self-stock list", com.torvivio.android.simple.app.AppController.getInstance().isValidItem(key));
+            com.torvivio.android.simple.app.StockKey key = addSelfStock(run, "五粮液", "000858", "4609");
 
             SelfStockView list = run.open(1518, SelfStockView.class);
             assertNotNull("self-stock page", list);
@@ -269,6 +277,128 @@ public class MarketJobsTest {
             run.tap(((android.view.ViewGroup) selfStockRow(run, "五粮液")).getChildAt(0));
             assertTrue("deleted", run.until(() -> run.findText("五粮液") == null, 3000));
             assertTrue("out of the self-stock list", !com.torvivio.android.simple.app.AppController.getInstance().isValidItem(key));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** The codes of the self-stock list, in its order. */
+    static String selfStockCodes() {
+        StringBuilder codes = new StringBuilder();
+        for (Object key : com.torvivio.android.simple.app.AppController.selfStocks) {
+            codes.append(((com.torvivio.android.simple.app.StockKey) key).code).append(' ');
+        }
+        return codes.toString().trim();
+    }
+
+    /** A finger's drag on the list from (x, fromY) to (x, toY): down, a few moves, up. */
+    static void drag(JobRun run, View list, float x, float fromY, float toY) throws Exception {
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 4; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i * 50, android.view.MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 4, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 300, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+        run.run(1000);
+    }
+
+    @Test
+    public void selfStockListShowsTheServersQuotesAndKeepsAReorder() throws Exception {
+        JobRun run = home();
+        try {
+            activate(run);
+            // two stocks at least (an earlier test of this run may have left the list empty)
+            addSelfStock(run, "浦发银行", "600000", "4353");
+            addSelfStock(run, "五粮液", "000858", "4609");
+            String codes = selfStockCodes();
+            // 我的自选 (1516) asks for the self-stock list's codes (60): the server's quotes of exactly those
+            StockSortPage list = run.open(1516, StockSortPage.class);
+            assertNotNull("self-stock quotes", list);
+            assertTrue("rows of " + codes, run.until(() -> run.find(StockSortPage.class).formInfo.cells != null
+                    && run.find(StockSortPage.class).formInfo.cells.length == codes.split(" ").length + 1, 5000));
+            String[][] cells = run.find(StockSortPage.class).formInfo.cells;
+            String rows = java.util.Arrays.deepToString(cells);
+            for (int r = 1; r < cells.length; r++) {
+                assertTrue(rows, codes.contains(cells[r][8]));
+            }
+            // stocks.txt: 五粮液 at 150.10, up 1.20 on 148.90
+            assertTrue(rows, rows.contains("[五粮液, 150.10, +1.20, 0.80%"));
+
+            // the edit list (1518): the last row dragged by its move icon to the top
+            run.open(1518, SelfStockView.class);
+            com.torvivio.android.simple.tool.DragListView drag = run.find(com.torvivio.android.simple.tool.DragListView.class);
+            assertNotNull("edit list", drag);
+            android.view.ViewGroup last = (android.view.ViewGroup) drag.getChildAt(drag.getChildCount() - 1);
+            View move = last.findViewById(com.torvivio.android.simple.app.DataUtils.getViewId(run.activity, "tzt_move_userstock_icon"));
+            String lastCode = codes.substring(codes.lastIndexOf(' ') + 1);
+            // a finger at the move icon's left edge (the icon has no picture of its own width)
+            drag(run, drag, move.getLeft() - 1, last.getTop() + last.getHeight() / 2f, drag.getChildAt(0).getTop() + 2);
+            assertTrue("moved to the top: " + selfStockCodes(), selfStockCodes().startsWith(lastCode + " "));
+            // kept: the list read again from its saved file, and the page opened anew, start with it
+            com.torvivio.android.simple.app.AppController.getInstance().restoreSelfStocks();
+            assertTrue("saved order: " + selfStockCodes(), selfStockCodes().startsWith(lastCode + " "));
+            run.open(1516, StockSortPage.class);
+            run.open(1518, SelfStockView.class);
+            View first = run.find(com.torvivio.android.simple.tool.DragListView.class).getChildAt(0);
+            assertEquals(lastCode, ((TextView) first.findViewById(com.torvivio.android.simple.app.DataUtils.getViewId(run.activity, "tzt_userstock_text2"))).getText().toString());
+        } finally {
+            run.stop();
+        }
+    }
+
+    @Test
+    public void broadcastStripShowsTheIndicesAboveTheToolbar() throws Exception {
+        JobRun run = home();
+        try {
+            com.torvivio.android.simple.ui.BroadcastView strip = run.find(com.torvivio.android.simple.ui.BroadcastView.class);
+            assertNotNull("broadcast strip", strip);
+            // stocks.txt: 上证指数 3066.20 on 3050.12 (+16.08), 深证成指 10166.00 on 10123.45 (+42.55); the strip shows one at a time
+            assertTrue(drawn(strip), run.until(() -> drawn(strip).contains("+16.08") || drawn(strip).contains("+42.55"), 6000));
+            String shown = drawn(strip);
+            assertTrue(shown, shown.startsWith("沪 | +16.08") || shown.startsWith("深 | +42.55"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** A finger's swipe up over the list (down low, up high), then the frames that run its scroll. */
+    static void swipeUp(JobRun run, View list) throws Exception {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, from = list.getHeight() * 0.8f, to = list.getHeight() * 0.2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 4; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + i * 100, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 4, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 500, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        for (int i = 0; i < 20; i++) {
+            run.run(50);
+            list.computeScroll();
+        }
+        run.run(500);
+    }
+
+    @Test
+    public void indexListPagesOnToTheNextRows() throws Exception {
+        JobRun run = home();
+        try {
+            activate(run);
+            // 大盘指数 (1008): the stand-in's 30 indices, rising least first, a page (three screens) at a time
+            StockSortPage list = run.open(1008, StockSortPage.class);
+            assertNotNull("index list in:\n" + run.texts(), list);
+            assertTrue("first page", run.until(() -> list.formInfo.cells != null && list.formInfo.cells.length > 1, 5000));
+            assertEquals(30, list.formInfo.pageSize);
+            assertEquals(list.pageSize + 1, list.formInfo.cells.length);
+            assertEquals("上证50", list.formInfo.cells[1][0]);
+            // swipes up: to the last row, then past it, which asks for the next rows (the page action 0x44D)
+            for (int i = 0; i < 8 && !"深证成长".equals(list.formInfo.cells[1][0]); i++) {
+                swipeUp(run, list);
+            }
+            assertEquals("next page", "深证成长", list.formInfo.cells[1][0]);
+            // from the 10th index (-0.60%) to the last of the 30 (深证电信 +1.20%)
+            assertEquals(10, list.formInfo.step);
+            assertEquals("-0.60%", list.formInfo.cells[1][3]);
+            assertEquals("深证电信", list.formInfo.cells[list.formInfo.cells.length - 1][0]);
+            assertEquals(21 + 1, list.formInfo.cells.length);
         } finally {
             run.stop();
         }

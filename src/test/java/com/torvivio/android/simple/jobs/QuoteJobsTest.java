@@ -10,9 +10,12 @@ import com.torvivio.android.simple.config.zxjtui.HqdlConfigPage;
 import com.torvivio.android.simple.stockpage.StockPagerView;
 import com.torvivio.android.simple.trade.HistoryTrendView;
 import com.torvivio.android.simple.trade.HqMenuView2;
+import com.torvivio.android.simple.trade.QuotePage;
 import com.torvivio.android.simple.trade.QuoteTabView;
 import com.torvivio.android.simple.trade.TitleBar;
+import com.torvivio.android.simple.ui.StockMonitorForm;
 import com.torvivio.android.simple.ui.StockSortPage;
+import com.torvivio.android.simple.ui.TechCanvasView;
 import com.torvivio.android.simple.ui.TrendView;
 
 import org.junit.Test;
@@ -21,11 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Quote jobs (issue 10, QuoteA): market menus, rankings and sorting, a stock's pages and swiping, the intraday trend. */
+/** Quote jobs (issue 10, QuoteA): market menus, rankings and sorting, a stock's pages and swiping, the intraday trend, the monitor pages, the K-line's cycles. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteJobsTest {
 
@@ -222,6 +226,130 @@ public class QuoteJobsTest {
             tapButton(run, "前一日");
             assertEquals(1, field(trend, "historyIndex"));
             assertNotNull(run.findText("20261210"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** The monitor page the menus open (1246/1254/1247), once its rows came: its cells. */
+    static String[][] monitor(JobRun run, int pageId) throws Exception {
+        run.open(pageId, StockMonitorForm.class);
+        run.until(() -> run.find(StockMonitorForm.class) != null
+                && run.find(StockMonitorForm.class).formInfo.columnCount == pageId
+                && run.find(StockMonitorForm.class).formInfo.cells != null, 6000);
+        StockMonitorForm form = run.find(StockMonitorForm.class);
+        assertNotNull("monitor " + pageId, form);
+        assertEquals(pageId, form.formInfo.columnCount);
+        assertNotNull("rows of " + pageId, form.formInfo.cells);
+        return form.formInfo.cells;
+    }
+
+    @Test
+    public void theMonitorPagesShowTheStocksTradesItsMoneyFlowAndTheMarketsBigTrades() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            StockSortPage list = ranking(run, "涨幅排名");
+            run.touch(list, 20, list.getItemSize() + list.getItemSize() / 2);
+            run.until(() -> run.find(StockPagerView.class) != null, 6000);
+            assertEquals("600000", FormBase.titleText);
+            // 个股监控: the stock's nine trades, newest first
+            String[][] trades = monitor(run, 1246);
+            assertEquals("浦发银行", FormBase.subtitleText);
+            assertArrayEquals(new String[] {"时间", "成交价", "成交量"}, trades[0]);
+            assertEquals(10, trades.length);
+            assertArrayEquals(new String[] {"14:59", "10.63", "4000"}, trades[1]);
+            assertArrayEquals(new String[] {"09:30", "10.52", "12000"}, trades[9]);
+            // 资金流向: a trade at or above the one before brings money in, one below takes it out
+            String[][] flow = monitor(run, 1254);
+            assertArrayEquals(new String[] {"时间", "成交价", "流入", "流出", "净流入"}, flow[0]);
+            assertArrayEquals(new String[] {"14:59", "10.63", "47729000", "27891500", "19837500"}, flow[1]);
+            // 全盘监控: the market's trades of 10000 hands or more
+            String[][] big = monitor(run, 1247);
+            assertArrayEquals(new String[] {"名称", "时间", "成交价", "成交量", "代码"}, big[0]);
+            boolean found = false;
+            for (String[] row : big) {
+                found |= java.util.Arrays.equals(new String[] {"平安银行", "13:30", "11.36", "18000", "000001"}, row);
+                assertTrue("only big trades", row == big[0] || Long.parseLong(row[3]) >= 10000);
+            }
+            assertTrue("平安银行's 18000 hands at 13:30", found);
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** The K-line's bar dates (TechCanvasView.klineData), once it holds bars. */
+    static long[] barDates(TechCanvasView chart) throws Exception {
+        Object bars = chart.klineData;
+        return bars == null ? new long[0] : (long[]) field(bars, "dates");
+    }
+
+    /** Picks a cycle as a finger does: the chart's cycle button opens the 周期 menu (QuotePage 1538), then its row. */
+    static void pickCycle(JobRun run, TechCanvasView chart, String cycle) throws Exception {
+        MarketJobsTest.drawn(chart); // the button's place is known once drawn
+        run.touch(chart, (chart.buttonRects[0].left + chart.buttonRects[0].right) / 2, (chart.buttonRects[0].top + chart.buttonRects[0].bottom) / 2);
+        android.widget.PopupWindow popup = com.torvivio.android.simple.app.AppController.getInstance().popupWindow;
+        assertNotNull("cycle menu", popup);
+        QuotePage menu = (QuotePage) popup.getContentView();
+        for (int i = 0; i < menu.listView.getCount(); i++) {
+            if (cycle.equals(((com.torvivio.android.simple.base.ListItem) menu.adapter.getItem(i)).title)) {
+                menu.listView.performItemClick(menu.adapter.getView(i, null, menu.listView), i, i);
+                run.run(1500);
+                return;
+            }
+        }
+        throw new AssertionError("no " + cycle + " in the cycle menu of " + menu.listView.getCount() + " rows");
+    }
+
+    @Test
+    public void theKLinesCycleMenuSwitchesToWeeklyAndHourlyBars() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            MarketJobsTest.openStock(run, "600000", "浦发银行");
+            MarketJobsTest.swipe(run, true); // from the trend to the K-line page
+            TechCanvasView chart = run.find(TechCanvasView.class);
+            String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+            assertTrue("daily bars", run.until(() -> {
+                try {
+                    long[] d = barDates(chart);
+                    return d.length > 1 && String.valueOf(d[d.length - 1]).equals(today);
+                } catch (Exception e) {
+                    return false;
+                }
+            }, 6000));
+            long[] days = barDates(chart);
+            assertEquals("one day apart", 1, java.time.LocalDate.parse(String.valueOf(days[days.length - 3]), java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+                    .until(java.time.LocalDate.parse(String.valueOf(days[days.length - 2]), java.time.format.DateTimeFormatter.BASIC_ISO_DATE)).getDays());
+            // 周线: a bar a week, the last one this week's (up to today), the ones before end on a Sunday
+            pickCycle(run, chart, "周线");
+            assertEquals(5, chart.indicatorType);
+            assertTrue("weekly bars", run.until(() -> {
+                try {
+                    long[] d = barDates(chart);
+                    return d.length > 2 && d[d.length - 2] != days[days.length - 2] && String.valueOf(d[d.length - 1]).equals(today);
+                } catch (Exception e) {
+                    return false;
+                }
+            }, 6000));
+            long[] weeks = barDates(chart);
+            java.time.LocalDate weekEnd = java.time.LocalDate.parse(String.valueOf(weeks[weeks.length - 2]), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            assertEquals(java.time.DayOfWeek.SUNDAY, weekEnd.getDayOfWeek());
+            assertEquals(weekEnd.minusDays(7), java.time.LocalDate.parse(String.valueOf(weeks[weeks.length - 3]), java.time.format.DateTimeFormatter.BASIC_ISO_DATE));
+            assertTrue(MarketJobsTest.drawn(chart), MarketJobsTest.drawn(chart).contains("周线"));
+            // 60分钟: today's four hours, dated MMddHHmm at each hour's end
+            pickCycle(run, chart, "60分钟");
+            String mmdd = today.substring(4);
+            assertTrue("hourly bars", run.until(() -> {
+                try {
+                    return barDates(chart).length == 4;
+                } catch (Exception e) {
+                    return false;
+                }
+            }, 6000));
+            long[] hours = barDates(chart);
+            assertEquals(Long.parseLong(mmdd + "1030"), hours[0]);
+            assertEquals(Long.parseLong(mmdd + "1130"), hours[1]);
+            assertEquals(Long.parseLong(mmdd + "1400"), hours[2]);
+            assertEquals(Long.parseLong(mmdd + "1500"), hours[3]);
         } finally {
             run.stop();
         }

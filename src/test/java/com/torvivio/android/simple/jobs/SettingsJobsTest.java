@@ -25,6 +25,9 @@ import com.torvivio.android.simple.trade.AjaxTestView;
 import com.torvivio.android.simple.trade.DeliveryTimeSettings;
 import com.torvivio.android.simple.trade.DisplaySettingsView;
 import com.torvivio.android.simple.trade.ServerListView;
+import com.torvivio.android.simple.trade.QuoteSettingsView;
+import com.torvivio.android.simple.trade.ServerSettingsView;
+import com.torvivio.android.simple.trade.SpeedTestView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings jobs: display settings, servers, push settings. */
+/** Settings jobs: display and system settings, servers, push settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -85,6 +88,102 @@ public class SettingsJobsTest {
             run.open(1625, AjaxTestView.class);
             TextView label = run.findText("Ajax网址");
             assertEquals(chosen, label.getTextSize() / label.getResources().getDisplayMetrics().scaledDensity, 0.01);
+        } finally {
+            run.stop();
+        }
+    }
+
+    /**
+     * 系统设置 (1968, the action link 10313): the quote refresh interval, the K-line ex-rights mode and the
+     * daily K-line's parameter are kept in the settings file and reach what the K-line page reads.
+     */
+    @Test
+    public void systemSettingsKeepAndApplyTheKLineSettings() throws Exception {
+        JobRun run = JobRun.start();
+        AppController app = AppController.getInstance();
+        int refresh = app.hqRefreshTime;
+        try {
+            assertNotNull(run.open(1968, QuoteSettingsView.class));
+            assertNotNull(run.findText("系统设置"));
+            run.tap(run.findText("  不复权"));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            TextView interval = null;   // the interval shown (the start may have set one the list doesn't hold)
+            for (TextView text : run.all(TextView.class)) {
+                if (text.getText().toString().matches("  \\d+秒")) {
+                    interval = text;
+                }
+            }
+            run.tap(interval);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);   // 5, 10, 15 ... 秒
+            run.run(500);
+            assertNotNull(run.findText("  复权"));
+            assertNotNull(run.findText("  10秒"));
+            run.type(field(run, "请输入参数值"), "5");   // 自定义日线: days of the daily K-line
+            run.tap("确定");
+            assertTrue(message(run), message(run).contains("行情设置成功"));
+            assertEquals(10, app.hqRefreshTime);
+            assertEquals(1, app.klineFuquan);
+            assertEquals(5, app.barHeight);
+            assertEquals("5", app.gridTable[0][2]);
+            assertTrue(saved(), saved().contains("hqrefreshtime=10"));
+            assertTrue(saved(), saved().contains("klinefuquan=1"));
+            assertTrue(saved(), saved().contains("techsetindicate=自定义日线,日线,5,"));
+        } finally {
+            app.hqRefreshTime = refresh;
+            app.klineFuquan = 0;
+            app.gridTable = null;
+            run.stop();
+        }
+    }
+
+    /**
+     * 服务器设置 (1026, the action link 10311): switched to its own choice, the chosen quote server and port
+     * are kept with the address settings and the quote link is rebuilt on them.
+     */
+    @Test
+    public void serverSettingsTakeTheChosenServer() throws Exception {
+        JobRun run = JobRun.start();
+        AppController app = AppController.getInstance();
+        try {
+            assertNotNull(run.open(1026, ServerSettingsView.class));
+            for (android.widget.ImageView toggle : run.all(android.widget.ImageView.class)) {
+                if (toggle.isClickable()) {
+                    run.tap(toggle);   // 优先使用以下配置
+                }
+            }
+            android.widget.Spinner address = run.all(android.widget.Spinner.class).get(0);
+            assertTrue("the spinners take the choice", address.isEnabled());
+            assertEquals("127.0.0.1", address.getSelectedItem());
+            run.tap("确定");
+            assertTrue(message(run), message(run).contains("服务器设置成功"));
+            assertTrue(app.hqAddress.qzMode);
+            assertEquals("127.0.0.1", app.hqAddress.qzAddress);
+            assertTrue(saved(33), saved(33).contains("forcehqaddressport=1"));
+            assertTrue(saved(33), saved(33).contains("qzhqaddress=127.0.0.1"));
+            // the quote link is rebuilt on the chosen server and port
+            assertEquals("127.0.0.1", com.torvivio.android.simple.app.DataUtils.netCallbackFirst.getAddress());
+            assertEquals(7778, com.torvivio.android.simple.app.DataUtils.netCallbackFirst.getPort());
+        } finally {
+            app.hqAddress.qzMode = false;
+            app.hqAddress.qzAddress = "";
+            run.stop();
+        }
+    }
+
+    /** 站点测速 (2008): the servers the server names are timed and listed with their result. */
+    @Test
+    public void speedTestListsTheTimedServers() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            assertNotNull(run.open(2008, SpeedTestView.class));
+            run.tap("开始:请耐心等待测试完成!");
+            assertTrue(run.texts(), run.until(() -> run.findText("成功") != null, 8000));
+            assertNotNull(run.findText("测试结果"));
+            TextView address = run.findText("127.0.0.1");
+            assertNotNull(run.texts(), address);
+            android.view.ViewGroup row = (android.view.ViewGroup) address.getParent();
+            TextView millis = (TextView) row.getChildAt(row.indexOfChild(address) + 1);
+            assertTrue(millis.getText().toString(), Integer.parseInt(millis.getText().toString()) < 3000);
         } finally {
             run.stop();
         }
@@ -153,6 +252,51 @@ public class SettingsJobsTest {
     }
 
     /**
+     * Push receiving switched on as a user does it: quote activation (行情登录, HqdlConfigPage) unless this
+     * process has activated the device already, then 是否接受快递 on the push settings (快递设置, 1140).
+     */
+    /** Push receiving switched on (receivePush), then the push service started as Android starts it; it logs in to the push channel. */
+    static void startPushService(JobRun run) throws Exception {
+        receivePush(run);
+        Context app = RuntimeEnvironment.getApplication();
+        // Android lists the started service among the running ones (the service checks that)
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, tztMsgService.class);
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+        services.add(running);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
+        Robolectric.buildService(tztMsgService.class).create().startCommand(0, 1);
+        run.run(4000);
+    }
+
+    static void receivePush(JobRun run) throws Exception {
+        // quote activation, unless an earlier run of the app (this process) has activated the device already
+        if (run.open(2001, com.torvivio.android.simple.config.zxjtui.HqdlConfigPage.class) != null) {
+            List<EditText> edits = run.all(EditText.class);
+            run.type(edits.get(edits.size() - 1), "13800000000");
+            for (android.widget.Button button : run.all(android.widget.Button.class)) {
+                if (button.getText().toString().equals("激活")) {
+                    run.tap(button);
+                    break;
+                }
+            }
+            assertTrue(run.until(() -> "13800000000".equals(AppController.ipAddress), 6000));
+        }
+        assertTrue("the device's mobile code", AppController.ipAddress != null && AppController.ipAddress.length() > 0);
+        assertNotNull(run.open(1140, DeliveryTimeSettings.class));
+        android.widget.ImageView receive = null;
+        for (android.widget.ImageView toggle : run.all(android.widget.ImageView.class)) {
+            if (toggle.isClickable()) {
+                receive = toggle;   // 是否接受快递
+            }
+        }
+        run.tap(receive);
+        run.tap("确定");
+        assertEquals("设置成功", run.dialogText());
+        assertTrue(AppController.getInstance().autoPushMsg);
+    }
+
+    /**
      * Push: after quote activation (行情登录, HqdlConfigPage) the push settings (快递设置, 1140) switch
      * receiving on; the push service logs in to the push channel with the device's mobile code, the
      * server pushes a message, a notification shows it, and tapping it has MainActivity open the push page (1636).
@@ -161,39 +305,8 @@ public class SettingsJobsTest {
     public void pushMessageShowsAndOpens() throws Exception {
         JobRun run = JobRun.start();
         try {
-            // quote activation, unless an earlier run of the app (this process) has activated the device already
-            if (run.open(2001, com.torvivio.android.simple.config.zxjtui.HqdlConfigPage.class) != null) {
-                List<EditText> edits = run.all(EditText.class);
-                run.type(edits.get(edits.size() - 1), "13800138000");
-                for (android.widget.Button button : run.all(android.widget.Button.class)) {
-                    if (button.getText().toString().equals("激活")) {
-                        run.tap(button);
-                        break;
-                    }
-                }
-                assertTrue(run.until(() -> "13800138000".equals(AppController.ipAddress), 6000));
-            }
-            assertTrue("the device's mobile code", AppController.ipAddress != null && AppController.ipAddress.length() > 0);
-            assertNotNull(run.open(1140, DeliveryTimeSettings.class));
-            android.widget.ImageView receive = null;
-            for (android.widget.ImageView toggle : run.all(android.widget.ImageView.class)) {
-                if (toggle.isClickable()) {
-                    receive = toggle;   // 是否接受快递
-                }
-            }
-            run.tap(receive);
-            run.tap("确定");
-            assertEquals("设置成功", run.dialogText());
-            assertTrue(AppController.getInstance().autoPushMsg);
+            startPushService(run);
             Context app = RuntimeEnvironment.getApplication();
-            // Android lists the started service among the running ones (the service checks that)
-            ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-            running.service = new ComponentName(app, tztMsgService.class);
-            List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
-            services.add(running);
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
-            Robolectric.buildService(tztMsgService.class).create().startCommand(0, 1);
-            run.run(4000);
             run.server.push("到价提醒", "浦发银行 600000 到价", "600000");
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             assertTrue(run.until(() -> shadowOf(nm).getAllNotifications().size() == 1, 8000));

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.torvivio.android.simple.JobRun;
 import com.torvivio.android.simple.trade.BuyEntrustView;
+import com.torvivio.android.simple.trade.CashRepayView;
 import com.torvivio.android.simple.trade.FuturesOrderView;
 import com.torvivio.android.simple.trade.FuturesSettingsView;
 import com.torvivio.android.simple.trade.NewShareOrderPanel;
@@ -35,7 +36,13 @@ public class SpecialTradeJobsTest {
 
     static JobRun startLoggedIn() throws Exception {
         JobRun run = JobRun.start();
-        run.loginTrade();
+        try {
+            run.loginTrade();
+        } catch (Exception | Error e) {
+            // the test's finally never sees this run: free the port for the next test
+            run.stop();
+            throw e;
+        }
         return run;
     }
 
@@ -199,11 +206,12 @@ public class SpecialTradeJobsTest {
         }
     }
 
-    /** 4706: the futures defaults are saved after a confirmation, and the futures order page (4693) opens with them. */
+    /** 4706 (after the futures login 4691, which the futures pages ask for): the futures defaults are saved after a confirmation, and the futures order page (4693) opens with them. */
     @Test
     public void futuresSettingsGiveOrderDefaults() throws Exception {
-        JobRun run = startLoggedIn();
+        JobRun run = JobRun.start();
         try {
+            run.loginFutures();
             FuturesSettingsView page = fromMenu(run, "期货设置", FuturesSettingsView.class);
             Spinner direction = (Spinner) page.findViewWithTag("tzttradefutures_setting_fangxiang");
             Spinner buyPosition = (Spinner) page.findViewWithTag("tzttradefutures_setting_buychangwei");
@@ -290,6 +298,87 @@ public class SpecialTradeJobsTest {
             run.until(() -> "1000".equals(text(page, "tzttraderzrq_zqcj_keyong")), 5000);
             tapButton(run, "确定");
             assertEquals("请输入融出数量", run.dialogText());
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** 4024: after the credit login (4020, account 20001 of type 信用资金账号) the credit menu's 直接还款 shows the usable cash and the debt; a confirmed repay pays it down. */
+    @Test
+    public void creditCashRepay() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            run.loginCredit();
+            fromMenu(run, "直接还款", CashRepayView.class);
+            // 50000.00 cash and 20000.00 financing debt at the start (accounts.txt, credit.txt)
+            run.until(() -> run.findExact("20000.00") != null, 5000);
+            assertNotNull(run.texts(), run.findExact("50000.00"));
+            run.type(run.edit("输入金额"), "5000");
+            tapButton(run, "还款");
+            assertTrue(run.dialogText(), run.dialogText().contains("现金还款") && run.dialogText().contains("还款金额:  5000 元"));
+            run.dialogButton("确定");
+            run.until(() -> run.dialogText() != null && run.dialogText().startsWith("还款成功"), 5000);
+            assertEquals("还款成功，实还金额：5000.00", run.dialogText());
+            run.dialogButton("确定");
+            // the page asks the server again: less cash, less debt
+            run.until(() -> run.findExact("15000.00") != null, 5000);
+            assertNotNull(run.texts(), run.findExact("15000.00"));
+            assertNotNull(run.texts(), run.findExact("45000.00"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** 4693: after the futures login (4691: account 10001, 101 on the futures link) a confirmed limit order opens a position, which the contract's next quote lists. */
+    @Test
+    public void futuresOrderOpensAPosition() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            run.loginFutures();
+            FuturesOrderView page = fromMenu(run, "期货委托", FuturesOrderView.class);
+            run.type(run.edit("合约代码 "), "260101");
+            run.run(1500);
+            run.type(run.edit("委托价格"), "3470");
+            run.type(run.edit("委托数量"), "2");
+            run.run(1000);
+            tapButton(run, "委托");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("期货委托") && run.dialogText().contains("合约代码:260101")
+                    && run.dialogText().contains("价格:3470") && run.dialogText().contains("数量:2"));
+            run.dialogButton("确定");
+            // the contract asked again: the position opened at the last price 3462.00 (futures.txt), the limit being above it
+            run.type(run.edit("合约代码 "), "");
+            run.type(run.edit("合约代码 "), "260101");
+            run.until(() -> page.viewState.cells != null && page.viewState.cells.length > 0, 5000);
+            assertEquals("[[260101, 测试螺纹2601, 买入, 2, 3462.00]]", java.util.Arrays.deepToString(page.viewState.cells));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** 4003: a financed buy (融资买入) from the credit menu: the code check gives the credit holder account, the order is confirmed and placed, and the debt that 直接还款 (4024) shows grows by its amount. */
+    @Test
+    public void marginBuyIsConfirmedAndRaisesTheDebt() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            run.loginCredit();
+            fromMenu(run, "融资买入", com.torvivio.android.simple.trade.EntrustPanel.class);
+            run.type(run.edit("股票代码"), "600000");
+            run.until(() -> run.findExact("E100000001") != null, 5000);
+            assertNotNull(run.texts(), run.findExact("浦发银行"));
+            run.type(run.edit("委托价格"), "10.70");
+            run.type(run.edit("委托数量"), "1000");
+            run.run(1000);
+            tapButton(run, "买入");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("融资买入") && run.dialogText().contains("账号:E100000001")
+                    && run.dialogText().contains("股票名称:浦发银行") && run.dialogText().contains("价格:10.70") && run.dialogText().contains("数量:1000"));
+            run.dialogButton("确定");
+            run.until(() -> run.dialogText() != null && run.dialogText().startsWith("委托"), 5000);
+            assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功，合同号："));
+            run.dialogButton("确定");
+            // 20000.00 owed at the start (credit.txt) and 10700.00 lent for the buy
+            run.open(4024, CashRepayView.class);
+            run.until(() -> run.findExact("30700.00") != null, 5000);
+            assertNotNull(run.texts(), run.findExact("30700.00"));
         } finally {
             run.stop();
         }

@@ -10,6 +10,8 @@ import com.torvivio.android.simple.JobRun;
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.MainActivity;
 import com.torvivio.android.simple.app.tztRestartActivity;
+import com.torvivio.android.simple.app.tztMsgService;
+import com.torvivio.android.simple.app.BackGroundRestartReceiver;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.maps.TztBaiduMapActivity;
 import com.torvivio.android.simple.tool.softupdatetip.TztSoftUpdateTipView;
@@ -37,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Restart, crash, branch map and the login link, each started as Android starts it. */
+/** Boot and restart, crash, branch map and the login link, each started as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemJobsTest {
 
@@ -64,6 +66,33 @@ public class SystemJobsTest {
             assertNotNull(run.texts(), run.find(BasePage.class));
             assertNotNull(run.findText("行情"));
         } finally {
+            run.stop();
+        }
+    }
+
+    /**
+     * With push receiving on, the boot broadcast (BootCompletedReceiver) starts the push service, and
+     * BackGroundRestartReceiver (the process's restart) starts it again when it is not running.
+     */
+    @Test
+    public void bootAndRestartReceiversStartThePushService() throws Exception {
+        JobRun run = JobRun.start();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        try {
+            SettingsJobsTest.receivePush(run);
+            shadowOf(app).clearStartedServices();
+            app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(app).getNextStartedService();
+            assertNotNull("boot starts the push service", started);
+            assertEquals(tztMsgService.class.getName(), started.getComponent().getClassName());
+            new BackGroundRestartReceiver().onReceive(app, new Intent("com.torvivio.android.simple.restart"));
+            started = shadowOf(app).getNextStartedService();
+            assertNotNull("the restart starts the push service", started);
+            assertEquals(tztMsgService.class.getName(), started.getComponent().getClassName());
+        } finally {
+            AppController.getInstance().autoPushMsg = false;
+            tztMsgService.running = false;
             run.stop();
         }
     }

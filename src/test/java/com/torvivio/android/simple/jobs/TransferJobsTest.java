@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import com.torvivio.android.simple.JobRun;
 import com.torvivio.android.simple.trade.FundTransferView;
+import com.torvivio.android.simple.trade.TransferView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,52 @@ public class TransferJobsTest {
         } finally {
             run.stop();
         }
+    }
+
+    /**
+     * TransferView (2130/2133, the ordinary bank transfer): the trade menu fetches the transfer
+     * accounts (340) before it opens the page, which lists them; money moved in shows in the bank
+     * balance that 2133 asks for.
+     */
+    @Test
+    public void bankToSecuritiesOnTheOrdinaryTransferPage() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            run.loginTrade();
+            FundJobsTest.tapMenu(run, "银行转证券");
+            run.until(() -> run.find(TransferView.class) != null, 6000);
+            run.run(1000);
+            assertEquals("测试银行", spinner(run, "转账银行").getSelectedItem());
+            assertEquals("人民币", spinner(run, "币种类别").getSelectedItem());
+            run.tap("确定");
+            assertEquals("转账金额不能为空", run.dialogText());
+            run.dialogButton("关闭");
+
+            run.type(edit(run, "转账金额"), "800");
+            run.type(edit(run, "银行密码"), "123456");
+            run.tap("确定");
+            assertEquals("转账成功", run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(2101, com.torvivio.android.simple.trade.GridPage.class);
+            FundJobsTest.tapMenu(run, "银证余额");
+            run.until(() -> run.find(TransferView.class) != null, 6000);
+            run.run(1000);
+            run.type(edit(run, "银行密码"), "123456");
+            run.tap("确定");
+            assertEquals("银行余额：49200.00元", run.dialogText());
+        } finally {
+            run.stop();
+        }
+    }
+
+    static android.widget.Spinner spinner(JobRun run, String prompt) {
+        for (android.widget.Spinner spinner : run.all(android.widget.Spinner.class)) {
+            if (prompt.contentEquals(spinner.getPrompt())) {
+                return spinner;
+            }
+        }
+        throw new AssertionError("no list " + prompt + " in:\n" + run.texts());
     }
 
     @Test

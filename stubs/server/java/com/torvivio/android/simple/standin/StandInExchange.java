@@ -16,10 +16,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in server for tests and the start; it is not the product's server. It answers a request by
@@ -48,6 +50,9 @@ public class StandInExchange {
 	/** new shares open for subscription (code to NewShare) and three-board stocks (code to Stock), kept out of the quote lists */
 	final Map newShares = new LinkedHashMap();
 	final Map boardStocks = new LinkedHashMap();
+	/** funds traded on the exchange (exfunds.txt): code to Stock, and code to its record (kind, A and B share), kept out of the quote lists */
+	final Map exchangeFunds = new LinkedHashMap();
+	final Map exchangeFundRecords = new LinkedHashMap();
 	/** futures contracts (code to its futures.txt record), positions ("account|code|0 long or 1 short" to lots, average price) and orders */
 	final Map futures = new LinkedHashMap();
 	final Map futuresPositions = new LinkedHashMap();
@@ -55,6 +60,8 @@ public class StandInExchange {
 	/** quote repo products (code to its repos.txt record) and the bought repos (account, code, amount, end date) */
 	final Map repos = new LinkedHashMap();
 	final List repoOrders = new ArrayList();
+	/** credit (margin) accounts' debts in cents, by account (credit.txt) */
+	final Map creditDebts = new HashMap();
 	/** lent shares (account, code, volume, term) */
 	final List lendings = new ArrayList();
 	/** three-board declarations standing on the market (sanbandecl.txt records); the stand-in's own seat */
@@ -169,6 +176,11 @@ public class StandInExchange {
 			Stock s = stockRow(f);
 			boardStocks.put(s.code, s);
 		}
+		for (Iterator it = read("exfunds.txt").iterator(); it.hasNext();) {
+			String[] f = (String[]) it.next();
+			exchangeFunds.put(f[0], stockRow(f));
+			exchangeFundRecords.put(f[0], f);
+		}
 		for (Iterator it = read("accounts.txt").iterator(); it.hasNext();) {
 			String[] f = (String[]) it.next();
 			Account a = new Account();
@@ -221,6 +233,10 @@ public class StandInExchange {
 			Account a = (Account) accounts.get(f[0]);
 			a.extraBanks.put(f[1], new String[] {f[2], f[3]});
 			a.extraCash.put(f[1], Long.valueOf(f[4]));
+		}
+		for (Iterator it = read("credit.txt").iterator(); it.hasNext();) {
+			String[] f = (String[]) it.next();
+			creditDebts.put(f[0], Long.valueOf(f[1]));
 		}
 		for (Iterator it = read("risk.txt").iterator(); it.hasNext();) {
 			String[] f = (String[]) it.next();
@@ -324,7 +340,7 @@ public class StandInExchange {
 			kline(request, reply);
 			break;
 		case 201:
-			reply.setString("accounttype", "ZJACCOUNT|资金账号|0|0|0|\r\nKHBH|客户号|0|0|0|\r\n");
+			reply.setString("accounttype", "ZJACCOUNT|资金账号|0|0|0|\r\nKHBH|客户号|0|0|0|\r\nRZRQZJACCOUNT|信用资金账号|0|0|0|\r\n");
 			reply.setString("Grid", "0001|测试营业部|0001|0|0|\r\n");
 			break;
 		case 207:
@@ -360,6 +376,12 @@ public class StandInExchange {
 			break;
 		case 10124:
 			software(request, reply);
+			break;
+		case 41035:
+			expressMenus(request, reply);
+			break;
+		case 41033:
+			subscribeExpress(request, reply);
 			break;
 		case 41040:
 			uploadLog(request, reply);
@@ -399,6 +421,9 @@ public class StandInExchange {
 		case 340: case 345: case 346: case 344: case 551: case 615:
 		case 530: case 531: case 533: case 534: case 535: case 539:
 		case 5210: case 5211: case 5212: case 5214: case 5216:
+		case 632: case 633: case 641: case 642: case 553: case 367: case 369:
+		case 406: case 421:
+		case 428: case 429: case 400:
 			return true;
 		}
 		return false;
@@ -411,6 +436,10 @@ public class StandInExchange {
 				newShareCheck(newShare, account, reply);
 			else
 				subscribe(newShare, account, request, reply);
+			return;
+		}
+		if (action == 110 && exchangeFunds.containsKey(request.getString("StockCode", "").trim())) {
+			exchangeFundOrder(account, request, reply);
 			return;
 		}
 		switch (action) {
@@ -548,6 +577,24 @@ public class StandInExchange {
 		case 5212:
 			fundRedeem(account, request, reply);
 			break;
+		case 632:
+		case 633:
+			lofSplit(action == 632, account, request, reply);
+			break;
+		case 553:
+			investmentPlans(account, reply);
+			break;
+		case 367:
+			// the futures bank transfer (BankTransferPage 4701/4702): as 126, the futures account's cash
+			transfer(account, request, reply);
+			break;
+		case 369:
+			bankBalance(account, request, reply);
+			break;
+		case 641:
+		case 642:
+			moneyFund(action == 641, account, request, reply);
+			break;
 		case 539:
 			fundList(request, reply);
 			reply.setInt("JJDMIndex", 0);
@@ -561,6 +608,20 @@ public class StandInExchange {
 		case 534:
 		case 535:
 			cashPlan(action, account, request, reply);
+			break;
+		case 406:
+			creditAssets(account, reply);
+			break;
+		case 428:
+		case 429:
+			// the credit order pages' (EntrustPanel 4001-4006) code check: buy 428, sell 429
+			codeCheck(action == 428, account, request, reply);
+			break;
+		case 400:
+			creditOrder(account, request, reply);
+			break;
+		case 421:
+			cashRepay(account, request, reply);
 			break;
 		case 128:
 		case 427:
@@ -595,7 +656,9 @@ public class StandInExchange {
 		String wanted = request.getString("Grid", "") + request.getString("StockCode", "");
 		for (Iterator it = stocks.values().iterator(); it.hasNext();) {
 			Stock s = (Stock) it.next();
-			if (action == 89 && wanted.length() > 0 ? wanted.indexOf(s.code) >= 0 : !isIndex(s))
+			// 89 and 60 (the self-stock and recent lists, StockSortPage 1516/1009) name their stocks in Grid
+			// 20198 is the market's index list (StockSortPage 1008 大盘指数)
+			if ((action == 89 || action == 60) && wanted.length() > 0 ? wanted.indexOf(s.code) >= 0 : action == 20198 ? isIndex(s) : !isIndex(s))
 				list.add(s);
 		}
 		final int column = request.getInt("AccountIndex", 0);
@@ -762,6 +825,8 @@ public class StandInExchange {
 		if (s == null)
 			s = (Stock) boardStocks.get(request.getString("StockCode", "").trim());
 		if (s == null)
+			s = (Stock) exchangeFunds.get(request.getString("StockCode", "").trim());
+		if (s == null)
 			error(reply, -206010, "无此代码");
 		return s;
 	}
@@ -901,10 +966,19 @@ public class StandInExchange {
 		}
 		grid(reply, header, rows);
 		reply.setInt("MaxCount", rows.size());
+		// the form's refresh asks from StartPos 1 and puts its saved header row in front: rows only
+		boolean refresh = request.getInt("StartPos", 0) > 0;
+		if (refresh) {
+			StringBuilder text = new StringBuilder();
+			for (Iterator it = rows.iterator(); it.hasNext();)
+				append(text, (String[]) it.next());
+			reply.setString("Grid", text.toString());
+			reply.setInt("ErrorNo", rows.size());
+		}
 		ByteArrayOutputStream colors = new ByteArrayOutputStream();
 		colors.write(0);
 		colors.write(1);
-		for (int i = 0; i < (rows.size() + 1) * header.length; i++)
+		for (int i = 0; i < (rows.size() + (refresh ? 0 : 1)) * header.length; i++)
 			colors.write(0);
 		reply.setString("BinData", base64(colors.toByteArray()));
 	}
@@ -945,36 +1019,47 @@ public class StandInExchange {
 		reply.setInt("ErrorNo", Math.max(minutes.size() - start, 0));
 	}
 
-	/** 64: daily bars up to today, derived from the stock's own prices; 24-byte rows (date, open, high, low, close, volume). */
+	/**
+	 * 64: bars of the cycle the chart asks for (StockIndex, the keys of the techcycle menu: 0 day,
+	 * 5 week, 6 month, 1/2/3/4 5/15/30/60 minutes, 7 Volume minutes, 8 Volume days), up to today;
+	 * 24-byte rows (date, open, high, low, close, volume). Days are derived from the stock's own
+	 * prices; weeks, months and n days gather them; minute bars gather the day's minutes (ticks),
+	 * dated MMddHHmm at the slot's end.
+	 */
 	private void kline(NetResponse request, NetResponse reply) {
 		Stock s = stock(request, reply);
 		if (s == null)
 			return;
 		int count = Math.min(Math.max(request.getInt("MaxCount", 60), 1), 120);
+		int cycle = request.getInt("StockIndex", 0);
+		int size = Math.max(request.getInt("Volume", 1), 1);
+		int[] minutes = {0, 5, 15, 30, 60, 0, 0, size};
+		List bars;
+		if (cycle >= 1 && cycle <= 4 || cycle == 7) {
+			bars = minuteBars(s, minutes[cycle], count);
+		} else if (cycle == 5 || cycle == 6 || cycle == 8) {
+			List days = days(s, count * (cycle == 5 ? 7 : cycle == 6 ? 31 : size));
+			long[] keys = new long[days.size()];
+			for (int i = 0; i < keys.length; i++) {
+				long date = ((long[]) days.get(i))[0];
+				keys[i] = cycle == 6 ? date / 100 : cycle == 8 ? (keys.length - 1 - i) / size
+						: (java.time.LocalDate.parse(String.valueOf(date), java.time.format.DateTimeFormatter.BASIC_ISO_DATE).toEpochDay() + 3) / 7;
+			}
+			bars = gather(days, keys, count);
+		} else {
+			bars = days(s, count);
+		}
+		count = bars.size();
 		ByteArrayOutputStream grid = new ByteArrayOutputStream();
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, -(count - 1));
-		long close = s.prevClose - s.prevClose * (count % 7) / 100;
 		String begin = null, end = null;
 		long high = 0;
 		for (int i = 0; i < count; i++) {
-			boolean last = i == count - 1;
-			long open = last ? s.open : close;
-			long next = last ? s.price : i == count - 2 ? s.prevClose : close + close * ((i * 7 + s.code.hashCode()) % 5 - 2) / 100;
-			long barHigh = last ? s.high : Math.max(open, next) + close / 100;
-			long barLow = last ? s.low : Math.min(open, next) - close / 100;
-			String date = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
-			le(grid, Long.parseLong(date), 4);
-			le(grid, open, 4);
-			le(grid, barHigh, 4);
-			le(grid, barLow, 4);
-			le(grid, next, 4);
-			le(grid, last ? s.volume : s.volume / 2 + i * 100, 4);
-			high = Math.max(high, barHigh);
-			begin = begin == null ? date : begin;
-			end = date;
-			close = next;
-			day.add(Calendar.DAY_OF_MONTH, 1);
+			long[] bar = (long[]) bars.get(i);
+			for (int k = 0; k < 6; k++)
+				le(grid, bar[k], 4);
+			high = Math.max(high, bar[2]);
+			begin = begin == null ? String.valueOf(bar[0]) : begin;
+			end = String.valueOf(bar[0]);
 		}
 		ByteArrayOutputStream head = new ByteArrayOutputStream();
 		head.write(2);
@@ -990,6 +1075,66 @@ public class StandInExchange {
 		reply.setString("EndDate", end);
 		reply.setInt("MaxCount", count);
 		reply.setInt("ErrorNo", count);
+	}
+
+	/** The stock's days up to today, {yyyyMMdd, open, high, low, close, volume}: the last is today's quote, the one before closes at prevClose. */
+	static List days(Stock s, int count) {
+		List rows = new ArrayList();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -(count - 1));
+		long close = s.prevClose - s.prevClose * (count % 7) / 100;
+		for (int i = 0; i < count; i++) {
+			boolean last = i == count - 1;
+			long open = last ? s.open : close;
+			long next = last ? s.price : i == count - 2 ? s.prevClose : close + close * ((i * 7 + s.code.hashCode()) % 5 - 2) / 100;
+			long barHigh = last ? s.high : Math.max(open, next) + close / 100;
+			long barLow = last ? s.low : Math.min(open, next) - close / 100;
+			long date = Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(day.getTime()));
+			rows.add(new long[] {date, open, barHigh, barLow, next, last ? s.volume : s.volume / 2 + i * 100});
+			close = next;
+			day.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		return rows;
+	}
+
+	/** Today's bars of n minutes from the day's minutes: morning and afternoon sessions of 120 minutes each, a bar dated MMddHHmm at its slot's end. */
+	static List minuteBars(Stock s, int n, int count) {
+		List minutes = minutes(s);
+		long today = Long.parseLong(new SimpleDateFormat("MMdd").format(new Date())) * 10000;
+		List rows = new ArrayList();
+		long[] keys = new long[minutes.size()];
+		long previous = s.open;
+		for (int m = 0; m < minutes.size(); m++) {
+			long[] minute = (long[]) minutes.get(m);
+			int session = m < 121 ? 0 : 1;
+			int elapsed = session == 0 ? m : m - 121;// 09:30 / 13:00 is 0
+			int slot = elapsed == 0 ? 0 : (elapsed - 1) / n;
+			int endMinute = (session == 0 ? 9 * 60 + 30 : 13 * 60) + Math.min((slot + 1) * n, 120);
+			keys[m] = session * 1000 + slot;
+			long price = minute[1];
+			rows.add(new long[] {today + endMinute / 60 * 100 + endMinute % 60, previous, Math.max(previous, price), Math.min(previous, price), price, minute[3]});
+			previous = price;
+		}
+		return gather(rows, keys, count);
+	}
+
+	/** Consecutive rows with one key make a bar (open of the first, high, low, close and date of the last, volume summed): the last count bars. */
+	static List gather(List rows, long[] keys, int count) {
+		List bars = new ArrayList();
+		long[] bar = null;
+		for (int i = 0; i < rows.size(); i++) {
+			long[] row = (long[]) rows.get(i);
+			if (bar == null || keys[i] != keys[i - 1]) {
+				bar = new long[] {row[0], row[1], row[2], row[3], row[4], 0};
+				bars.add(bar);
+			}
+			bar[0] = row[0];
+			bar[2] = Math.max(bar[2], row[2]);
+			bar[3] = Math.min(bar[3], row[3]);
+			bar[4] = row[4];
+			bar[5] += row[5];
+		}
+		return bars.subList(Math.max(bars.size() - count, 0), bars.size());
 	}
 
 	// ---- trade
@@ -1128,16 +1273,21 @@ public class StandInExchange {
 		long value = 0;
 		for (Iterator it = a.holdings.values().iterator(); it.hasNext();) {
 			Holding h = (Holding) it.next();
-			value += h.volume * ((Stock) stocks.get(h.code)).price;
+			value += h.volume * listed(h.code).price;
 		}
 		return value;
+	}
+
+	/** a held code's Stock: a quoted stock or a fund traded on the exchange */
+	private Stock listed(String code) {
+		return (Stock) (stocks.containsKey(code) ? stocks.get(code) : exchangeFunds.get(code));
 	}
 
 	private void holdings(Account a, NetResponse reply) {
 		List rows = new ArrayList();
 		for (Iterator it = a.holdings.values().iterator(); it.hasNext();) {
 			Holding h = (Holding) it.next();
-			Stock s = (Stock) stocks.get(h.code);
+			Stock s = listed(h.code);
 			String[] holder = (String[]) holders(a, s).get(0);
 			rows.add(new String[] {s.code, s.name, String.valueOf(h.volume), String.valueOf(h.volume - h.frozen),
 					yuan(h.cost), yuan(s.price), yuan(h.volume * s.price), signed(h.volume * (s.price - h.cost)), holder[0], holder[1]});
@@ -1541,6 +1691,28 @@ public class StandInExchange {
 		reply.setString("ErrorMessage", (open ? "定投开户成功" : "定投修改成功") + "，协议号：" + number + "，每期" + yuan(amount) + "元");
 	}
 
+	/**
+	 * 553: the account's fixed-investment plans, one a row with the column indexes the plan list
+	 * (TradeOrderPage 2607) reads and hands to the change page (FundDingTou 2605).
+	 */
+	private void investmentPlans(Account a, NetResponse reply) {
+		List rows = new ArrayList();
+		for (Iterator it = a.plans.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			Fund f = (Fund) funds.get(e.getKey());
+			String[] plan = (String[]) e.getValue();
+			rows.add(new String[] {f.companyCode, f.code, f.name, plan[3], plan[2], plan[4], plan[5], "", plan[1], plan[0], plan[0],
+					today(), "0", f.companyName, "正常"});
+		}
+		grid(reply, new String[] {"公司代码", "基金代码", "基金名称", "扣款方式", "扣款日", "开始日期", "结束日期", "投资用途", "每期金额",
+				"协议号", "序号", "申请日期", "产品类型", "基金公司", "状态"}, rows);
+		String[] names = {"jjgsdm", "FundCodeIndex", "JJMCIndex", "kgzqindex", "kgrqindex", "begindateindex", "enddateindex", "tzytindex",
+				"tzjeindex", "SendSnIndex", "SnoIndex", "OrderDateIndex", "producttypeindex"};
+		for (int i = 0; i < names.length; i++)
+			reply.setInt(names[i], i);
+		reply.setInt("MaxCount", rows.size());
+	}
+
 	/** 5216: the OTC products on offer (the funds), with their net value, end date and yield. */
 	private void otcProducts(NetResponse reply) {
 		List rows = new ArrayList();
@@ -1573,6 +1745,9 @@ public class StandInExchange {
 		reply.setInt("JJGSMC", 3);
 		reply.setInt("ServerFlagIndex", 4);
 		reply.setInt("StockNumIndex", 5);
+		// (FundBusinessView 4111-4115 read the same columns as ServiceFlagIndex and BalanceIndex)
+		reply.setInt("ServiceFlagIndex", 4);
+		reply.setInt("BalanceIndex", 5);
 		reply.setInt("MaxCount", rows.size());
 	}
 
@@ -1602,16 +1777,113 @@ public class StandInExchange {
 		}
 	}
 
+	// ---- funds traded on the exchange (exfunds.txt)
+
+	private long held(Account a, String code) {
+		Holding h = (Holding) a.holdings.get(code);
+		return h == null ? 0 : h.volume - h.frozen;
+	}
+
+	/** adds volume (negative: takes it) to the holding of code, bought at price when it grows */
+	private void hold(Account a, String code, long volume, long price) {
+		Holding h = (Holding) a.holdings.get(code);
+		if (h == null) {
+			h = new Holding();
+			h.code = code;
+			h.cost = price;
+			a.holdings.put(code, h);
+		}
+		if (volume > 0)
+			h.cost = (h.cost * h.volume + price * volume) / (h.volume + volume);
+		h.volume += volume;
+		if (h.volume == 0)
+			a.holdings.remove(code);
+	}
+
+	/**
+	 * 632 split / 633 merge of a graded LOF (StockCode the LOF, Volume its shares): a split turns
+	 * Volume LOF shares into Volume/2 A and Volume/2 B shares, a merge the reverse.
+	 */
+	private void lofSplit(boolean split, Account a, NetResponse request, NetResponse reply) {
+		String[] f = (String[]) exchangeFundRecords.get(request.getString("StockCode", "").trim());
+		long volume = request.getInt("Volume", 0);
+		if (f == null || !"lof".equals(f[10])) {
+			error(reply, -1, "非分级LOF基金代码");
+			return;
+		}
+		if (volume <= 0 || volume % 2 != 0) {
+			error(reply, -1, (split ? "拆分" : "合并") + "份额须为2的整数倍");
+			return;
+		}
+		if (split ? held(a, f[0]) < volume : held(a, f[11]) < volume / 2 || held(a, f[12]) < volume / 2) {
+			error(reply, -1, "可用份额不足");
+			return;
+		}
+		Stock lof = (Stock) exchangeFunds.get(f[0]), partA = (Stock) exchangeFunds.get(f[11]), partB = (Stock) exchangeFunds.get(f[12]);
+		hold(a, lof.code, split ? -volume : volume, lof.price);
+		hold(a, partA.code, split ? volume / 2 : -volume / 2, partA.price);
+		hold(a, partB.code, split ? volume / 2 : -volume / 2, partB.price);
+		String parts = partA.name + volume / 2 + "份、" + partB.name + volume / 2 + "份";
+		reply.setString("ErrorMessage", split ? "拆分成功：" + lof.name + volume + "份拆为" + parts : "合并成功：" + parts + "合为" + lof.name + volume + "份");
+	}
+
+	/**
+	 * 110 on a fund traded on the exchange (TradePanel 2119, FundTradeView 2651): Direction B
+	 * subscribes Volume yuan at the fund's price, S redeems Volume shares into the usable cash.
+	 */
+	private void exchangeFundOrder(Account a, NetResponse request, NetResponse reply) {
+		Stock s = (Stock) exchangeFunds.get(request.getString("StockCode", "").trim());
+		boolean buy = !"S".equals(request.getString("Direction", "B").trim());
+		long amount = cents(request.getString("Volume", ""));
+		long volume = buy ? amount / s.price : request.getInt("Volume", 0);
+		if (volume <= 0 || (buy ? amount > a.cash - a.frozenCash : volume > held(a, s.code))) {
+			error(reply, -1, volume <= 0 ? "委托数量无效" : buy ? "可用资金不足" : "可赎回份额不足");
+			return;
+		}
+		hold(a, s.code, buy ? volume : -volume, s.price);
+		a.cash += buy ? -volume * s.price : volume * s.price;
+		reply.setString("ErrorMessage", "委托成功，合同号：" + ++lastContact + "，" + s.name + (buy ? "申购" : "赎回") + volume + "份");
+		reply.setString("ContactID", String.valueOf(lastContact));
+	}
+
+	/** 641 purchase / 642 redemption of a money fund by shares (Volume) at its price, paid from / into the usable cash. */
+	private void moneyFund(boolean buy, Account a, NetResponse request, NetResponse reply) {
+		String[] f = (String[]) exchangeFundRecords.get(request.getString("StockCode", "").trim());
+		long volume = request.getInt("Volume", 0);
+		if (f == null || !"money".equals(f[10])) {
+			error(reply, -1, "非货币基金代码");
+			return;
+		}
+		Stock s = (Stock) exchangeFunds.get(f[0]);
+		if (volume <= 0 || (buy ? volume * s.price > a.cash - a.frozenCash : volume > held(a, s.code))) {
+			error(reply, -1, buy ? "可用资金不足" : "可赎回份额不足");
+			return;
+		}
+		hold(a, s.code, buy ? volume : -volume, s.price);
+		a.cash += buy ? -volume * s.price : volume * s.price;
+		reply.setString("ErrorMessage", s.name + (buy ? "申购" : "赎回") + volume + "份成功，金额" + yuan(volume * s.price) + "元");
+	}
+
 	// ---- bank transfers
 
+	/**
+	 * 176: the banks money moves with, in the columns the bank transfer page (BankTransferPage,
+	 * futures 4701-4703) reads at fixed places (0 bank code, 1 bank, 2 currency code, 3 currency)
+	 * and by index (fund account, usable, password flags); fault: it answered bank code, bank,
+	 * currency, bank account without the indexes the page needs, so its lists stayed empty.
+	 */
 	private void banks(Account a, NetResponse reply) {
 		List rows = new ArrayList();
-		rows.add(new String[] {a.bankCode, a.bankName, a.currency, a.bankAccount});
-		grid(reply, new String[] {"银行代码", "银行名称", "币种", "银行账号"}, rows);
+		rows.add(new String[] {a.bankCode, a.bankName, "0", a.currency, a.fundAccount, yuan(a.cash - a.frozenCash), "235", a.bankAccount});
+		grid(reply, new String[] {"银行代码", "银行名称", "币种代码", "币种", "资金账号", "可取金额", "密码标识", "银行账号"}, rows);
 		reply.setInt("BankCodeIndex", 0);
 		reply.setInt("BankIndex", 0);
 		reply.setInt("BankNameIndex", 1);
-		reply.setInt("CurrencyIndex", 2);
+		reply.setInt("CurrencyCodeIndex", 2);
+		reply.setInt("CurrencyIndex", 3);
+		reply.setInt("FundAccountIndex", 4);
+		reply.setInt("AvailableIndex", 5);
+		reply.setInt("PasswordIdentifyIndex", 6);
 		reply.setString("BankMoney", yuan(a.cash - a.frozenCash));
 	}
 
@@ -1910,6 +2182,124 @@ public class StandInExchange {
 		reply.setInt("MaxCount", rows.size());
 	}
 
+	/**
+	 * 41035: the investment express menus (InfoListView 1150) from StartPos (1-based), maxcount of them, as
+	 * express.txt rows name|menu_id|intro|type|custom_id|subscribed|lock; bmenu 1 (a menu list), MaxCount all
+	 * the menus, ErrorNo the rows sent (the page's row count).
+	 */
+	private void expressMenus(NetResponse request, NetResponse reply) {
+		if (request.getString("menu_id", "").trim().length() > 0) {
+			expressItems(request.getString("menu_id", "").trim(), request, reply);
+			return;
+		}
+		List rows = new ArrayList();
+		try {
+			rows = read("express.txt");
+		} catch (IOException e) {
+		}
+		initExpress(rows);
+		int start = Math.max(1, request.getInt("StartPos", 1));
+		int count = request.getInt("maxcount", 0) > 0 ? request.getInt("maxcount", 0) : rows.size();
+		StringBuilder text = new StringBuilder();
+		int sent = 0;
+		for (int i = start - 1; i < rows.size() && i < start - 1 + count; i++, sent++) {
+			String[] f = (String[]) rows.get(i);
+			append(text, new String[] {cell(f, 1), f[0], cell(f, 2), cell(f, 3), cell(f, 4),
+					subscribedExpress.contains(f[0]) ? "1" : "0", cell(f, 6)});
+		}
+		if (sent == 0) {
+			error(reply, -1, "没有投资快递栏目");
+			return;
+		}
+		reply.setInt("bmenu", 1);
+		reply.setString("Grid", text.toString());
+		reply.setInt("MaxCount", rows.size());
+		reply.setInt("ErrorNo", sent);
+	}
+
+	/**
+	 * 41035 naming a menu_id: an express item (a news.txt row with text) gives its text as an info item
+	 * does (Grid, title, date, AccountList); an express menu (news.txt rows whose parent it is) its items from
+	 * StartPos, maxcount of them, as title|type|id|format|id|date||| lines (type 2: a text, format 0: no
+	 * attachment); bmenu 0 (an item list), MaxCount all its items, ErrorNo the rows sent.
+	 */
+	private void expressItems(String id, NetResponse request, NetResponse reply) {
+		List rows = new ArrayList();
+		try {
+			for (Iterator it = read("news.txt").iterator(); it.hasNext();) {
+				String[] f = (String[]) it.next();
+				if (f[0].equals(id) && cell(f, 5).length() > 0) {
+					reply.setString("Grid", cell(f, 5));
+					reply.setString("title", cell(f, 2));
+					reply.setString("date", cell(f, 3));
+					reply.setString("AccountList", cell(f, 4));
+					reply.setInt("MaxCount", 1);
+					return;
+				}
+				if (cell(f, 1).equals(id))
+					rows.add(f);
+			}
+		} catch (IOException e) {
+		}
+		int start = Math.max(1, request.getInt("StartPos", 1));
+		int count = request.getInt("maxcount", 0) > 0 ? request.getInt("maxcount", 0) : rows.size();
+		StringBuilder text = new StringBuilder();
+		int sent = 0;
+		for (int i = start - 1; i < rows.size() && i < start - 1 + count; i++, sent++) {
+			String[] f = (String[]) rows.get(i);
+			append(text, new String[] {cell(f, 2), "2", f[0], "0", f[0], cell(f, 3), "", ""});
+		}
+		if (sent == 0) {
+			error(reply, -1, "该栏目下没有资讯信息!");
+			return;
+		}
+		reply.setInt("bmenu", 0);
+		reply.setString("Grid", text.toString());
+		reply.setInt("MaxCount", rows.size());
+		reply.setInt("ErrorNo", sent);
+	}
+
+	/** The investment express menus subscribed to (menu ids): express.txt's at first, then as 41033 changes them. */
+	private Set subscribedExpress;
+
+	private void initExpress(List rows) {
+		if (subscribedExpress != null)
+			return;
+		subscribedExpress = new HashSet();
+		for (Iterator it = rows.iterator(); it.hasNext();) {
+			String[] f = (String[]) it.next();
+			if ("1".equals(cell(f, 5)))
+				subscribedExpress.add(f[0]);
+		}
+	}
+
+	/** 41033: subscribes to the express menu menu_id, or cancels it when subscribed; a locked menu is refused. */
+	private void subscribeExpress(NetResponse request, NetResponse reply) {
+		String id = request.getString("menu_id", "");
+		String[] menu = null;
+		List rows = new ArrayList();
+		try {
+			rows = read("express.txt");
+		} catch (IOException e) {
+		}
+		initExpress(rows);
+		for (Iterator it = rows.iterator(); it.hasNext();) {
+			String[] f = (String[]) it.next();
+			if (f[0].equals(id))
+				menu = f;
+		}
+		if (menu == null || !"0".equals(cell(menu, 6))) {
+			error(reply, -1, "该栏目不能订阅或退订");
+			return;
+		}
+		if (subscribedExpress.remove(id)) {
+			reply.setString("ErrorMessage", "已退订“" + cell(menu, 1) + "”");
+		} else {
+			subscribedExpress.add(id);
+			reply.setString("ErrorMessage", "已订阅“" + cell(menu, 1) + "”");
+		}
+	}
+
 	/** 41040: keeps the uploaded log (Grid) with its Version and date. */
 	private void uploadLog(NetResponse request, NetResponse reply) {
 		String log = request.getString("Grid", "");
@@ -2088,6 +2478,61 @@ public class StandInExchange {
 		lendings.add(new Object[] {a, s.code, Long.valueOf(volume), request.getString("TermCode", "")});
 		reply.setString("ContactID", String.valueOf(++lastContact));
 		reply.setString("ErrorMessage", "出借成功，合同号：" + lastContact);
+	}
+
+	// ---- credit (margin) account
+
+	/** 406: the credit account's assets: usable cash (what a cash repay can pay), the financing debt, the collateral ratio. */
+	private void creditAssets(Account a, NetResponse reply) {
+		long debt = creditDebts.containsKey(a.id) ? ((Long) creditDebts.get(a.id)).longValue() : 0;
+		long assets = a.cash;
+		for (Iterator it = a.holdings.values().iterator(); it.hasNext();) {
+			Holding h = (Holding) it.next();
+			assets += h.volume * ((Stock) stocks.get(h.code)).price;
+		}
+		List rows = new ArrayList();
+		rows.add(new String[] {"0", "人民币", yuan(a.cash - a.frozenCash), yuan(debt), "0.00", yuan(debt),
+				debt == 0 ? "-" : BigDecimal.valueOf(assets * 10000 / debt, 2).toPlainString() + "%"});
+		grid(reply, new String[] {"币种代码", "币种", "可用资金", "融资负债", "融资利息", "负债总额", "维持担保比例"}, rows);
+		reply.setInt("MaxCount", rows.size());
+		String[] names = {"moneytypeindex", "moneynameindex", "zjhkindex", "fzjeindex", "fzlxindex", "fzzjeindex", "dbblindex"};
+		for (int i = 0; i < names.length; i++)
+			reply.setInt(names[i], i);
+	}
+
+	/**
+	 * 400: a credit order (EntrustPanel 4001-4006): a financed buy (CREDITTYPE 3, 融资买入) borrows
+	 * its amount, the debt growing by it; the other types trade the credit account's own cash and
+	 * shares as a stock order does.
+	 */
+	private void creditOrder(Account a, NetResponse request, NetResponse reply) {
+		String type = request.getString("CREDITTYPE", "");
+		String hs = request.getString("HsString", "");
+		if (type.length() == 0 && hs.indexOf("CREDITTYPE=") >= 0)
+			type = hs.substring(hs.indexOf("CREDITTYPE=") + 11).split("\r\n")[0];
+		long lent = "3".equals(type.trim()) ? cents(request.getString("Price", "")) * request.getInt("Volume", 0) : 0;
+		long debt = creditDebts.containsKey(a.id) ? ((Long) creditDebts.get(a.id)).longValue() : 0;
+		a.cash += Math.max(0, lent);
+		order(a, request, reply);
+		if (reply.getInt("ErrorNo") < 0)
+			a.cash -= Math.max(0, lent);
+		else
+			creditDebts.put(a.id, Long.valueOf(debt + Math.max(0, lent)));
+	}
+
+	/** 421: a cash repay (Volume in yuan) pays the financing debt from the usable cash, at most the debt. */
+	private void cashRepay(Account a, NetResponse request, NetResponse reply) {
+		long debt = creditDebts.containsKey(a.id) ? ((Long) creditDebts.get(a.id)).longValue() : 0;
+		long amount = cents(request.getString("Volume", ""));
+		if (amount <= 0 || amount > a.cash - a.frozenCash) {
+			error(reply, -1, amount <= 0 ? "还款金额无效" : "可用资金不足");
+			return;
+		}
+		long paid = Math.min(amount, debt);
+		a.cash -= paid;
+		creditDebts.put(a.id, Long.valueOf(debt - paid));
+		reply.setString("ContactID", String.valueOf(++lastContact));
+		reply.setString("ErrorMessage", "还款成功，实还金额：" + yuan(paid));
 	}
 
 	// ---- quote repo (报价回购)

@@ -63,7 +63,8 @@ public class Config implements ConfigProvider {
    public void sendRequest(LocalWebServer server, byte[] data, String path, String query, String body) {
    }
 
-   public boolean isEnabled() {
+   // showTitleBar is AppConfig.showTitle, the app-wide title bar (first-commit callers also read it as config.showTitleBar)
+   public boolean isShowTitle() {
       return true;
    }
 
@@ -219,7 +220,7 @@ public class Config implements ConfigProvider {
       return 0;
    }
 
-   public boolean isSwipeEnabled() {
+   public boolean isEnabled() {
       return true;
    }
 
@@ -231,7 +232,7 @@ public class Config implements ConfigProvider {
       return true;
    }
 
-   public boolean isShowTitle() {
+   public boolean isSwipeEnabled() {
       return false;
    }
 
