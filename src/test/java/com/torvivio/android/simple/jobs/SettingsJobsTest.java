@@ -315,6 +315,8 @@ public class SettingsJobsTest {
             assertEquals("浦发银行 600000 到价", note.tickerText.toString());
             Intent open = shadowOf(note.contentIntent).getSavedIntent();
             assertEquals("到价提醒", open.getStringExtra("Title"));
+            // the app's screens closed (the service keeps the last one registered): the tap starts MainActivity
+            tztMsgService.setViewGroup(null);
             tztActivityMsg msg = Robolectric.buildActivity(tztActivityMsg.class, open).setup().get();
             run.run(500);
             assertEquals(0, shadowOf(nm).getAllNotifications().size());
