@@ -325,7 +325,7 @@ public class QuoteJobsTest {
             assertTrue("weekly bars", run.until(() -> {
                 try {
                     long[] d = barDates(chart);
-                    return d.length > 2 && d[d.length - 2] != days[days.length - 2] && String.valueOf(d[d.length - 1]).equals(today);
+                    return d.length > 2 && d[d.length - 3] != days[days.length - 3] && String.valueOf(d[d.length - 1]).equals(today);
                 } catch (Exception e) {
                     return false;
                 }
