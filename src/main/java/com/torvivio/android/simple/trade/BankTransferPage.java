@@ -51,7 +51,7 @@ public class BankTransferPage extends BasePage {
 			bounds = adjustBounds(true, bounds);
 		}
 
-		// dataSource is chosen here, before refreshView: the ordinary pages use accountStore and
+		// dataSource is chosen here, before createViews: the ordinary pages use accountStore and
 		// the margin pages use tradeStore. Futures pages start without one until the 176 reply is
 		// loaded.
 		switch (this.viewState.columnCount) {
@@ -73,9 +73,9 @@ public class BankTransferPage extends BasePage {
 			this.mode = 1;
 		else
 			this.mode = 0;
-		// The title must be set before refreshView builds the header from it.
+		// The title must be set before createViews builds the header from it.
 		initTitle();
-		refreshView();
+		createViews();
 	}
 
 	/**
@@ -1317,8 +1317,7 @@ public class BankTransferPage extends BasePage {
 
 	/**
 	 * Returns the first non-empty currency value among the ordinary and margin spinner tags, in
-	 * order. The futures tags are not consulted, so futures pages get whatever the last lookup
-	 * returned, possibly empty or null.
+	 * order, then the futures tags.
 	 */
 	public String getCurrencyType() {
 		String moneyType = GridModel.getFieldValue(this,
@@ -1341,6 +1340,10 @@ public class BankTransferPage extends BasePage {
 							// Both paths return the same value; an empty result is passed through
 							// unchanged.
 							if (DataUtils.isNullOrEmpty(moneyType)) {
+								// Futures pages (4701-4703) hold it under their own tags; a page has only one set.
+								moneyType = GridModel.getFieldValue(this, "tradefutures_bank2sc_currencytype")
+										+ GridModel.getFieldValue(this, "tradefutures_sc2bank_currencytype")
+										+ GridModel.getFieldValue(this, "tradefutures_bankbalance_currencytype");
 								return moneyType;
 							}
 						}
@@ -1372,6 +1375,9 @@ public class BankTransferPage extends BasePage {
 							bankType = GridModel.getFieldValue(this,
 									"traderzrq_bankbalance_banktype");
 							if (DataUtils.isNullOrEmpty(bankType)) {
+								bankType = GridModel.getFieldValue(this, "tradefutures_bank2sc_banktype")
+										+ GridModel.getFieldValue(this, "tradefutures_sc2bank_banktype")
+										+ GridModel.getFieldValue(this, "tradefutures_bankbalance_banktype");
 								return bankType;
 							}
 						}
@@ -1770,14 +1776,15 @@ public class BankTransferPage extends BasePage {
 	 * start a second request while this one runs.
 	 */
 	public void requestBank2ScTransfer() {
-		NetLinkSession session = new NetLinkSession(367, 1, this, 1);
+		// 367 and 369 go on the futures session (variant 2), as the 176 bank list does; variant 1 is the margin one.
+		NetLinkSession session = new NetLinkSession(367, 1, this, 2);
 		pendingRefresh = true;
 		session.cancelled = false;
 		session.onFinish();
 	}
 
 	public void requestSc2BankTransfer() {
-		NetLinkSession session = new NetLinkSession(367, 1, this, 1);
+		NetLinkSession session = new NetLinkSession(367, 1, this, 2);
 		pendingRefresh = true;
 		session.cancelled = false;
 		session.onFinish();
@@ -1787,7 +1794,7 @@ public class BankTransferPage extends BasePage {
 	 * Futures balance request, action 369.
 	 */
 	public void requestBankBalanceQuery() {
-		NetLinkSession session = new NetLinkSession(369, 1, this, 1);
+		NetLinkSession session = new NetLinkSession(369, 1, this, 2);
 		pendingRefresh = true;
 		session.cancelled = false;
 		session.onFinish();
@@ -2377,7 +2384,9 @@ public class BankTransferPage extends BasePage {
 		return res;
 	}
 
-	public void refreshView() {
+	// Not refreshView: the busy messages (ActionHandler 6 and 7) call BasePage.refreshView, a redraw.
+	// Rebuilding there emptied the futures lists the 176 reply had just filled and asked for 176 again.
+	public void createViews() {
 		// The page is rebuilt from scratch, and the header is added only in non-compact mode.
 		removeAllViews();
 

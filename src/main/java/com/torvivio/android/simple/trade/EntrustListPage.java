@@ -256,6 +256,7 @@ public class EntrustListPage
     {
       this.items = new ArrayList();
       int j = (getPageWidth() - this.padding * 2) / 3;
+      // the row (DragListAdapter 1965) shows title, code and subtitle under the header's time, 委托类型 and 价格
       for (int k = 0; k < localVector.size(); k++)
       {
         ListItem localListItem = new ListItem();
@@ -273,9 +274,9 @@ public class EntrustListPage
         } else {
           str = "委卖";
         }
-        localListItem.subtitle = str + "(" + (arrayOfString[3].equals("1") ? "实" : "模") + ")";
-        localListItem.value = arrayOfString[2];
-        localListItem.bgColor = -986896;
+        localListItem.code = str + "(" + (arrayOfString[3].equals("1") ? "实" : "模") + ")";
+        localListItem.subtitle = arrayOfString[2];
+        localListItem.titleColor = -986896;
         int m;
         if (arrayOfString[1].equals("1")) {
           m = DataUtils.colorUp;
@@ -284,11 +285,12 @@ public class EntrustListPage
         } else {
           m = DataUtils.colorDown;
         }
-        localListItem.valueColor = m;
-        localListItem.subColor = -986896;
-        localListItem.col1Width = j;
-        localListItem.col2Width = j;
-        localListItem.col3Width = j;
+        localListItem.subtitleColor = m;
+        localListItem.codeColor = -986896;
+        localListItem.titleWidth = j;
+        localListItem.codeWidth = j;
+        localListItem.subtitleWidth = j;
+        localListItem.textSize = this.controller.fontSize;
         localListItem.tint = this.settings.itemColor;
         this.items.add(localListItem);
       }

@@ -23,7 +23,8 @@ class EntrustPickClickListener implements View.OnClickListener {
 					s2[i2] = owner.priceTypes[i2][0];
 				}
 
-				new ActionDialog(AppController.currentActivity, owner.rootView, 936,
+				// the page takes the choice (onEvent 936): its host view group passes no list choice on
+				new ActionDialog(AppController.currentActivity, owner, 936,
 						"选择委托方式", s2);
 				owner.controller.closePopupWindow();
 			} else {

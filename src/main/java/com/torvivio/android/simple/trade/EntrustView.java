@@ -630,6 +630,10 @@ public class EntrustView extends EntrustPanel {
 				break;
 			case 461:
 				parseBankInfo(session);
+				// 余券划转 shows the spare shares the reply gives (parseBankInfo keeps BankLsh as bankVolume)
+				bankLsh = bankVolume;
+				// shown as the 429 reply is (EntrustPanel.sendPacket passes on only its own actions)
+				handleMessage(session.action);
 				break;
 			// Unknown actions return early and skip the shared update steps below.
 			default:

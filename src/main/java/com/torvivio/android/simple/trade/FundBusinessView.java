@@ -1399,6 +1399,12 @@ public class FundBusinessView extends BasePage
                 // On this page the name is read from filteredRows, so fillFilteredSpinner must
                 // have run first.
                 setTextViewText("openui_jjdmmc", this.filteredRows[this.filteredIndex][this.jjMcIndex]);
+                // the request's fund is the one shown: the company's fund rows (filteredRows), not
+                // state.cells rows at those positions (they gave the first company's first fund)
+                this.fundCompanyCode = this.filteredRows[this.filteredIndex][this.jjGsdmIndex];
+                this.fundCode = this.filteredRows[this.filteredIndex][this.jjDmIndex];
+                this.subscribeMode = this.filteredRows[this.filteredIndex][this.jjSffsIndex];
+                this.riskLevel = this.filteredRows[this.filteredIndex][this.jjFxdjIndex];
                 break;
             case 4104:
                 setTextViewText("setedu_jjdmmc", this.state.cells[this.selectedRow][this.jjMcIndex]);
@@ -1497,6 +1503,8 @@ public class FundBusinessView extends BasePage
             case 4103:
                 // A checked box sends "1" and an unchecked one sends "0".
                 this.serviceFlag = getCheckBoxValue("openui_enjoytype") ? "1" : "0";
+                // 4103-4109 confirm as 4110-4116 do; onEvent sends the page's request on the answer
+                showMessage(this.state.columnCount, "", "基金代码:" + this.fundCode + "\r\n是否同意发出该笔委托?", 0);
                 break;
             case 4104:
                 this.balance = getTextViewValue("setedu_moneyvalue");
@@ -1506,6 +1514,8 @@ public class FundBusinessView extends BasePage
 
                 if (this.balance.equals(""))
                     showMessage(this.state.columnCount, "提示信息", "请输入保留金额", 3);
+                else
+                    showMessage(this.state.columnCount, "", "协议编号:" + this.contractId + "\r\n保留金额:" + this.balance + "\r\n是否同意发出该笔委托?", 0);
                 break;
             case 4105:
                 if ((this.state.cells != null) && (this.selectedRow >= 0) && (this.contractIdIndex >= 0) && (this.selectedRow < this.state.cells.length) && (this.contractIdIndex < this.state.cells[this.selectedRow].length))
@@ -1515,6 +1525,7 @@ public class FundBusinessView extends BasePage
                 // keeps the previous contractState.
                 if ((this.statesOptions != null) && (this.statesOptions.length > this.statesOptionIndex) && (this.statesOptionIndex >= 0))
                     this.contractState = this.statesOptions[this.statesOptionIndex][1];
+                showMessage(this.state.columnCount, "", "协议编号:" + this.contractId + "\r\n合约状态:" + this.contractState + "\r\n是否同意发出该笔委托?", 0);
                 break;
             case 4107:
                 str1 = getTextViewValue("tellermoney_tellermoneymoney");
@@ -1533,6 +1544,7 @@ public class FundBusinessView extends BasePage
 
                     // The deal date is the server date from request 579.
                     this.dealDate = this.endDate;
+                    showMessage(this.state.columnCount, "", "日期:" + this.dealDate + "\r\n取款金额:" + this.balance + "\r\n是否同意发出该笔委托?", 0);
                 }
                 break;
             case 4108:
@@ -1544,6 +1556,7 @@ public class FundBusinessView extends BasePage
                     this.balance = this.state.cells[this.selectedRow][this.balanceIndex];
 
                     this.bankIndent = this.state.cells[this.selectedRow][this.bankIndex];
+                    showMessage(this.state.columnCount, "", "日期:" + this.dealDate + "\r\n取款金额:" + this.balance + "\r\n是否同意撤销该笔预约?", 0);
                 }
                 break;
             case 4109:
@@ -1551,6 +1564,7 @@ public class FundBusinessView extends BasePage
 
                 if ((this.state.cells != null) && (this.selectedRow >= 0) && (this.contractIdIndex >= 0) && (this.selectedRow < this.state.cells.length) && (this.contractIdIndex < this.state.cells[this.selectedRow].length))
                     this.contractId = this.state.cells[this.selectedRow][this.contractIdIndex];
+                showMessage(this.state.columnCount, "", "协议编号:" + this.contractId + "\r\n是否同意注销该合约?", 0);
                 break;
             case 4110:
                 if ((this.filteredRows == null) || (this.filteredIndex < 0) || (this.filteredIndex > this.filteredRows.length))

@@ -312,6 +312,7 @@ public class PasswordModifyPage extends BasePage {
 			break;
 
 		case 112:
+		case 173:// the futures password (4705) is asked as 112 is, on the futures link
 			data = buildPasswordRequest(netlinksession);
 			break;
 		}
@@ -323,6 +324,7 @@ public class PasswordModifyPage extends BasePage {
 		switch (netlinksession.action) {
 		case 432:
 		case 112:
+		case 173:
 			if (!AppController.config.tabMode)
 				setRefreshing(false);
 			showMessage(netlinksession.action, "", netlinksession.errorMessage, 1);

@@ -790,7 +790,7 @@ public class RemarkCallback extends BasePage implements StateListener {
 			// An invalid price is allowed and sent as "" unless the page is 2103/2104 or the
 			// chosen entrust mode is the limit type "0". Those cases need a typed price.
 			if (!DataUtils.isPositiveDecimal(price, true)) {
-				if (viewState.columnCount == 2103 || viewState.columnCount == 2104 || priceTypes != null && selectedIndex < priceTypes.length && priceTypes[selectedIndex][0].equals("0")) {
+				if (viewState.columnCount == 2103 || viewState.columnCount == 2104 || priceTypes != null && selectedIndex < priceTypes.length && priceTypes[selectedIndex][1].equals("0")) {
 					showDialog(941, "提示信息", "价格错误，请重新输入", 3);
 					return;
 				}

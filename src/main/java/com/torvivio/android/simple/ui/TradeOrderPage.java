@@ -525,6 +525,8 @@ public int remarkColumn = -1;
         // replace any that parsePagedResponse might set.
         boolean rc = parsePagedResponse(rl);
         sendSnIndex = rl.response.getInt("SendSnIndex", -1);
+        // the plan's serial number, which the cancel (552, fillFundDetailRequest) sends as SENDSN
+        dealNoIndex = sendSnIndex;
         serialNoIndex = rl.response.getInt("SnoIndex", -1);
         stockIndex = rl.response.getInt("FundCodeIndex", -1);
         dateIndex = rl.response.getInt("OrderDateIndex", -1);

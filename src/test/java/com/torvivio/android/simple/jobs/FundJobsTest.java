@@ -548,4 +548,234 @@ public class FundJobsTest {
             run.stop();
         }
     }
+
+    /** Opens the cash service menu (现金宝, GridPage 4101) from the trade menu and taps its row. */
+    static FundBusinessView cashMenu(JobRun run, String item) throws InterruptedException {
+        tapMenu(run, "现金宝");
+        run.until(() -> run.findText(item) != null, 6000);
+        run.tapItem(item);
+        run.until(() -> run.find(FundBusinessView.class) != null, 6000);
+        run.run(1500);
+        return run.find(FundBusinessView.class);
+    }
+
+    /**
+     * The selection a spinner reports when it first shows its list (position 0), for the spinners
+     * named: the page fills the next spinner and its fields from it (no layout pass runs here).
+     */
+    static void shown(JobRun run, String... tags) throws InterruptedException {
+        for (String tag : tags) {
+            Spinner spinner = (Spinner) field(run, tag);
+            spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getSelectedView(), 0, 0);
+            run.run(500);
+        }
+    }
+
+    /** 开通天天发 (4110): registers the first fund of 样例基金公司 with the service ticked, keeping 3000.00. */
+    static void registerCashService(JobRun run) throws InterruptedException {
+        cashMenu(run, "开通天天发");
+        ((Spinner) field(run, "openui_ht_jjgsmc")).setSelection(1);
+        run.run(1000);
+        run.tap(field(run, "openui_ht_enjoytype"));
+        type(run, "openui_ht_moneyvalue", "3000");
+        run.tap("确定");
+        run.dialogButton("确定");
+        run.dialogButton("确定");
+    }
+
+    /**
+     * FundBusinessView 4112 (保留金额) and 4115 (取消天天发), which share one submit branch with
+     * 4111 (服务策略, the same path with the service flag): the registration's kept amount
+     * changed, shown again, then the registration cancelled; the cash management list (4378)
+     * then has no product.
+     */
+    @Test
+    public void cashServiceAmountChangedThenCancelled() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            registerCashService(run);
+
+            run.open(4112, FundBusinessView.class);
+            shown(run, "openui_ht_jjgsmc", "openui_ht_jjdm");
+            assertEquals("测试消费股票", text(run, "openui_ht_jjdmmc"));
+            assertEquals("3000.00", text(run, "openui_ht_moneyvalue"));
+            assertTrue(((android.widget.CheckBox) field(run, "openui_ht_enjoytype")).isChecked());
+            type(run, "openui_ht_moneyvalue", "5000");
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("基金公司:样例基金公司") && run.dialogText().contains("数量:5000"));
+            run.dialogButton("确定");
+            assertEquals("测试消费股票保留金额已设为5000.00元", run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(4115, FundBusinessView.class);
+            shown(run, "openui_ht_jjgsmc", "openui_ht_jjdm");
+            assertEquals("5000.00", text(run, "openui_ht_moneyvalue"));
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("基金代码:110022"));
+            run.dialogButton("确定");
+            assertEquals("测试消费股票已取消登记", run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(4378, FundTradePage2.class);
+            run.tap(field(run, "tradetty_cancel_code"));
+            assertEquals("无产品信息", run.dialogText());
+        } finally {
+            run.stop();
+        }
+    }
+
+    /**
+     * FundBusinessView 4114 (天天发取款: a withdrawal booked for a day) and 4116 (预约取消: today's
+     * bookings by serial number, one cancelled); an empty amount is refused first.
+     */
+    @Test
+    public void cashServiceWithdrawalBookedThenCancelled() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            registerCashService(run);
+
+            run.open(4114, FundBusinessView.class);
+            shown(run, "tellermoney_ht_jjgsmc", "tellermoney_ht_jjdm");
+            assertEquals("测试消费股票", text(run, "tellermoney_ht_jjdmmc"));
+            String day = text(run, "tellermoney_ht_tellermoneydate").replace("-", "");
+            run.tap("确定");
+            assertEquals("预约金额不能为空", run.dialogText());
+            run.dialogButton("关闭");
+            type(run, "tellermoney_ht_tellermoneymoney", "1000");
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("日期:" + day) && run.dialogText().contains("取款金额:1000"));
+            run.dialogButton("确定");
+            assertEquals("预约取款成功：" + day + "取1000.00元", run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(4116, FundBusinessView.class);
+            Spinner serials = (Spinner) field(run, "canceltellermoney_ht_lsh");
+            String serial = (String) serials.getSelectedItem();
+            assertEquals("样例基金公司", text(run, "canceltellermoney_ht_jjgsmc"));
+            assertEquals("测试消费股票", text(run, "canceltellermoney_ht_jjdmmc"));
+            String today = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+            assertEquals(today, text(run, "canceltellermoney_ht_fsrq"));
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("发生日期:" + today));
+            run.dialogButton("确定");
+            assertEquals("预约取款已取消，流水号：" + serial, run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(4116, FundBusinessView.class);
+            serials = (Spinner) field(run, "canceltellermoney_ht_lsh");
+            for (int i = 0; i < serials.getCount(); i++) {
+                assertTrue(serials.getItemAtPosition(i) + "", !serial.equals(serials.getItemAtPosition(i)));
+            }
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** The items of the spinner named, as text. */
+    static String items(JobRun run, String tag) {
+        Spinner spinner = (Spinner) field(run, tag);
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            items.append(spinner.getItemAtPosition(i)).append('|');
+        }
+        return items.toString();
+    }
+
+    /**
+     * FundBusinessView's cash management contract (现金理财): opened for the fund of the second company
+     * (4103, 570/572), its kept amount set (4104, 571/574), paused (4105, 577), then ended (4109,
+     * 573); the contract list then no longer has the fund.
+     */
+    @Test
+    public void cashContractOpenedSetPausedAndEnded() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            cashMenu(run, "合约开通");
+            assertEquals("测试基金公司|样例基金公司|", items(run, "openui_jjgsmc"));
+            ((Spinner) field(run, "openui_jjgsmc")).setSelection(1);
+            run.run(1000);
+            shown(run, "openui_jjdm");
+            assertEquals("测试消费股票", text(run, "openui_jjdmmc"));
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("基金代码:110022"));
+            run.dialogButton("确定");
+
+            run.open(4104, FundBusinessView.class);
+            shown(run, "setedu_jjdm");
+            assertEquals("测试消费股票", text(run, "setedu_jjdmmc"));
+            assertEquals("0.00", text(run, "setedu_moneyvalue"));
+            java.util.Calendar end = java.util.Calendar.getInstance();
+            end.add(java.util.Calendar.YEAR, 1);
+            assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(end.getTime()), text(run, "setedu_stopdate"));
+            type(run, "setedu_moneyvalue", "8000");
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("保留金额:8000"));
+            run.dialogButton("确定");
+            assertEquals("测试消费股票保留金额已设为8000.00元", run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(4105, FundBusinessView.class);
+            shown(run, "setstates_jjgs", "setstates_jjdm");
+            assertEquals("8000.00", text(run, "setstates_moneyvalue"));
+            ((Spinner) field(run, "setstates_statesoption")).setSelection(1);
+            run.run(1000);
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("合约状态:1"));
+            run.dialogButton("确定");
+            assertEquals("测试消费股票合约状态已设为暂停", run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(4109, FundBusinessView.class);
+            shown(run, "cancelxjlc_jjdm");
+            assertEquals("8000.00", text(run, "cancelxjlc_moneyvalue"));
+            String contract = text(run, "cancelxjlc_xieyiid");
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("协议编号:" + contract));
+            run.dialogButton("确定");
+            assertEquals("测试消费股票合约已注销，协议编号：" + contract, run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(4109, FundBusinessView.class);
+            assertTrue(items(run, "cancelxjlc_jjdm"), !items(run, "cancelxjlc_jjdm").contains("110022"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /**
+     * FundBusinessView 4107 (预约取款: the bank and currency from 340, the usable cash from 116, the
+     * day from 579) books a withdrawal; 4108 (预约撤单, 581) lists it and cancels it (576).
+     */
+    @Test
+    public void bankWithdrawalBookedThenCancelled() throws Exception {
+        JobRun run = startLoggedIn();
+        try {
+            cashMenu(run, "预约取款");
+            shown(run, "tellermoney_outbank", "tellermoney_currency");
+            assertEquals("100000.00", text(run, "tellermoney_canusemoney"));
+            String day = text(run, "tellermoney_tellermoneydate");
+            assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() + 24L * 3600 * 1000)), day);
+            type(run, "tellermoney_tellermoneymoney", "2000");
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("取款金额:2000"));
+            run.dialogButton("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("预约取款成功：" + day + "取2000.00元"));
+            run.dialogButton("确定");
+
+            run.open(4108, FundBusinessView.class);
+            shown(run, "tellerwithdraw_fsdate");
+            assertEquals(day + "|", items(run, "tellerwithdraw_fsdate"));
+            assertEquals("2000.00", text(run, "tellerwithdraw_qukuanmoney"));
+            run.tap("确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("取款金额:2000.00"));
+            run.dialogButton("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("预约取款已撤销"));
+            run.dialogButton("确定");
+
+            run.open(4108, FundBusinessView.class);
+            assertTrue(items(run, "tellerwithdraw_fsdate"), !items(run, "tellerwithdraw_fsdate").contains(day));
+        } finally {
+            run.stop();
+        }
+    }
 }

@@ -89,6 +89,15 @@ public class SpecialTradeJobsTest {
         return false;
     }
 
+    /**
+     * As on a device, a spinner tells its listener of a changed selection on layout; Robolectric's
+     * default calls the listener inside setSelection, even for an emptied list, where EntrustView's
+     * account spinner (MoneyTypeSelectListener) reads a row that is not there or starts it again.
+     */
+    static void deviceSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
     static void tapButton(JobRun run, String label) throws InterruptedException {
         for (Button button : run.all(Button.class)) {
             if (button.getText().toString().trim().equals(label)) {
@@ -379,6 +388,224 @@ public class SpecialTradeJobsTest {
             run.open(4024, CashRepayView.class);
             run.until(() -> run.findExact("30700.00") != null, 5000);
             assertNotNull(run.texts(), run.findExact("30700.00"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** 4091: the credit menu's 新股申购 checks the subscription code on the credit account (428: name, issue price, credit holder account, shares it may subscribe, the collateral ratio from 406); a confirmed subscription (400) freezes its cash, so the code asked again may subscribe fewer shares. */
+    @Test
+    public void creditNewShareSubscription() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            run.loginCredit();
+            NewShareOrderPanel page = fromMenu(run, "新股申购", NewShareOrderPanel.class);
+            run.type((EditText) page.findViewWithTag("tzttraderzrq_xingushengou_code"), "780101");
+            run.until(() -> !"".equals(text(page, "tzttraderzrq_xingushengou_weichidanbaobi")), 5000);
+            assertEquals("测试新股", text(page, "tzttraderzrq_xingushengou_name"));
+            assertEquals("10.88", text(page, "tzttraderzrq_xingushengou_jiage"));
+            assertEquals("E100000001", text(page, "tzttraderzrq_xingushengou_gudongzhanghao"));
+            // 50000.00 usable cash buys 4 units of 1000 at 10.88; 50000.00 and 2000 x 10.63 over the 20000.00 debt
+            assertEquals("4000", text(page, "tzttraderzrq_xingushengou_kemai"));
+            assertEquals("356.30%", text(page, "tzttraderzrq_xingushengou_weichidanbaobi"));
+            run.type((EditText) page.findViewWithTag("tzttraderzrq_xingushengou_count"), "2000");
+            tapButton(run, "确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("证券名称:测试新股") && run.dialogText().contains("可买数量:2000"));
+            run.dialogButton("确定");
+            run.until(() -> run.dialogText() != null && run.dialogText().startsWith("申购"), 5000);
+            assertTrue(run.dialogText(), run.dialogText().startsWith("申购成功，合同号："));
+            run.dialogButton("确定");
+            // the page asks again only for another code than the last (CodeTextWatcher3): the other new share first
+            run.type((EditText) page.findViewWithTag("tzttraderzrq_xingushengou_code"), "301101");
+            run.until(() -> "样例科技".equals(text(page, "tzttraderzrq_xingushengou_name")), 5000);
+            run.type((EditText) page.findViewWithTag("tzttraderzrq_xingushengou_code"), "780101");
+            run.until(() -> "2000".equals(text(page, "tzttraderzrq_xingushengou_kemai")), 5000);
+            assertEquals("2000", text(page, "tzttraderzrq_xingushengou_kemai"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** 4025: 现券还券 from the credit menu: the code check (429) gives the credit holder account; a confirmed repay (422) of 500 held shares pays 500 of the 800 of 600000 owed (creditstocks.txt), so the next repay of 500, on the page opened again, pays only the 300 still owed. */
+    @Test
+    public void creditShareRepayLowersTheShareDebt() throws Exception {
+        deviceSpinners();
+        JobRun run = JobRun.start();
+        try {
+            run.loginCredit();
+            for (String paid : new String[] {"500", "300"}) {
+                fromMenu(run, "现券还券", com.torvivio.android.simple.trade.EntrustView.class);
+                run.type(run.edit("输入证券代码"), "600000");
+                run.until(() -> "E100000001".equals(String.valueOf(run.find(Spinner.class).getSelectedItem())), 5000);
+                run.type(run.edit("输入还券数量"), "500");
+                tapButton(run, "还券");
+                assertTrue(run.dialogText(), run.dialogText().startsWith("现券还券") && run.dialogText().contains("账号:E100000001")
+                        && run.dialogText().contains("股票名称:浦发银行") && run.dialogText().contains("数量:500"));
+                run.dialogButton("确定");
+                run.until(() -> run.dialogText() != null && run.dialogText().startsWith("还券"), 5000);
+                assertEquals("还券成功，实还数量：" + paid, run.dialogText());
+                run.dialogButton("确定");
+                run.open(4000, com.torvivio.android.simple.trade.GridPage.class);
+            }
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+            run.stop();
+        }
+    }
+
+    /** 4027: 余券划转 from the credit menu: the code's spare shares (461), the usable 2000 of 600000 beyond the 800 owed; a confirmed transfer of 1000 (460) leaves 200 to transfer when the page is opened again. */
+    @Test
+    public void creditSpareSharesTransferredOut() throws Exception {
+        deviceSpinners();
+        JobRun run = JobRun.start();
+        try {
+            run.loginCredit();
+            fromMenu(run, "余券划转", com.torvivio.android.simple.trade.EntrustView.class);
+            run.type(run.edit("输入证券代码"), "600000");
+            run.until(() -> run.findExact("1200") != null, 5000);
+            assertNotNull(run.texts(), run.findExact("1200"));
+            run.type(run.edit("输入划转数量"), "1000");
+            tapButton(run, "划转");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("余券划转") && run.dialogText().contains("账号:E100000001")
+                    && run.dialogText().contains("股票代码:600000") && run.dialogText().contains("数量:1000"));
+            run.dialogButton("确定");
+            run.until(() -> run.dialogText() != null && run.dialogText().startsWith("划转"), 5000);
+            assertTrue(run.dialogText(), run.dialogText().startsWith("划转成功，合同号："));
+            run.dialogButton("确定");
+            run.open(4000, com.torvivio.android.simple.trade.GridPage.class);
+            fromMenu(run, "余券划转", com.torvivio.android.simple.trade.EntrustView.class);
+            run.type(run.edit("输入证券代码"), "600000");
+            run.until(() -> run.findExact("200") != null, 5000);
+            assertNotNull(run.texts(), run.findExact("200"));
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+            run.stop();
+        }
+    }
+
+    /** 4060: 客户投票 from the credit menu: the code check (429) gives the name and the credit holder account; a confirmed vote (440) for proposal 1.00 is taken, a second vote on the same proposal, on the page opened again, is refused by the server. */
+    @Test
+    public void creditShareholderVoteOncePerProposal() throws Exception {
+        deviceSpinners();
+        JobRun run = JobRun.start();
+        try {
+            run.loginCredit();
+            for (String answer : new String[] {"投票成功，合同号：", "议案1.00已投票"}) {
+                fromMenu(run, "客户投票", com.torvivio.android.simple.trade.EntrustView.class);
+                run.type(run.edit("输入证券代码"), "600000");
+                run.until(() -> run.findExact("浦发银行") != null, 5000);
+                run.run(1000);
+                run.type(run.edit("输入投票金额"), "1.00");
+                run.type(run.edit("输入委托数量"), "1");
+                tapButton(run, "投票");
+                assertTrue(run.dialogText(), run.dialogText().startsWith("客户投票") && run.dialogText().contains("委托账号:E100000001")
+                        && run.dialogText().contains("股票名称:浦发银行") && run.dialogText().contains("投票价格:1.00") && run.dialogText().contains("委托数量:1"));
+                run.dialogButton("确定");
+                run.until(() -> run.dialogText() != null && run.dialogText().contains("投票"), 5000);
+                assertTrue(run.dialogText(), run.dialogText().startsWith(answer));
+                if (answer.startsWith("投票成功")) {
+                    run.dialogButton("确定");
+                    run.open(4000, com.torvivio.android.simple.trade.GridPage.class);
+                }
+            }
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+            run.stop();
+        }
+    }
+
+    /** 4060: a vote without its proposal number (投票价格) is refused by the page before it asks the server. */
+    @Test
+    public void creditVoteWithoutProposalRefused() throws Exception {
+        deviceSpinners();
+        JobRun run = JobRun.start();
+        try {
+            run.loginCredit();
+            fromMenu(run, "客户投票", com.torvivio.android.simple.trade.EntrustView.class);
+            run.type(run.edit("输入证券代码"), "600000");
+            run.until(() -> run.findExact("浦发银行") != null, 5000);
+            run.run(1000);
+            run.type(run.edit("输入委托数量"), "1");
+            tapButton(run, "投票");
+            assertEquals("价格错误，请重新输入!", run.dialogText());
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+            run.stop();
+        }
+    }
+
+    /** 4082: 转融券预约申请 from the credit menu: the code's refinancing terms (7001) give its name and the 7-day rates, the usable cash (406) follows; a confirmed reservation (7003) of 10000 shares pays its occupation fee (10.63 x 10000 x 1.50% x 7 / 360 = 31.00), which the usable cash asked again shows. */
+    @Test
+    public void refinancingReservationPaysItsFee() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            run.loginCredit();
+            TradeView page = fromMenu(run, "转融券预约申请", TradeView.class);
+            run.type((EditText) page.findViewWithTag("tzttradezrt_zrq_yysq_code"), "600000");
+            run.until(() -> "50000.00".equals(text(page, "tzttradezrt_zrq_yysq_keyong")), 5000);
+            assertEquals("浦发银行", text(page, "tzttradezrt_zrq_yysq_name"));
+            assertEquals("1.50", text(page, "tzttradezrt_zrq_yysq_zhanyong"));
+            assertEquals("4.50", text(page, "tzttradezrt_zrq_yysq_shiyong"));
+            run.type((EditText) page.findViewWithTag("tzttradezrt_zrq_yysq_count"), "10000");
+            run.run(500);
+            tapButton(run, "确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("证券代码:600000") && run.dialogText().contains("证券名称:浦发银行")
+                    && run.dialogText().contains("预约数量:10000"));
+            run.dialogButton("确定");
+            run.until(() -> run.dialogText() != null && run.dialogText().startsWith("预约"), 5000);
+            assertTrue(run.dialogText(), run.dialogText().startsWith("预约成功，合同号：") && run.dialogText().endsWith("占用费：31.00"));
+            run.dialogButton("确定");
+            run.type((EditText) page.findViewWithTag("tzttradezrt_zrq_yysq_code"), "");
+            run.type((EditText) page.findViewWithTag("tzttradezrt_zrq_yysq_code"), "600000");
+            run.until(() -> "49969.00".equals(text(page, "tzttradezrt_zrq_yysq_keyong")), 5000);
+            assertEquals("49969.00", text(page, "tzttradezrt_zrq_yysq_keyong"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** 4086: 专项头寸证券申报 from the credit menu: the code's terms (7001), then the shares left in the pool for the 7-day term (7011) and the usable cash (406); a confirmed declaration (7010) of 20000 shares leaves 280000 in the pool, which the code asked again shows. */
+    @Test
+    public void specialPositionDeclarationTakesFromThePool() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            run.loginCredit();
+            TradeView page = fromMenu(run, "专项头寸申报", TradeView.class);
+            run.type((EditText) page.findViewWithTag("tzttraderzrq_zxtcsb_code"), "000001");
+            run.until(() -> "50000.00".equals(text(page, "tzttradezrt_zrq_yysq_baozhengjin")), 5000);
+            assertEquals("平安银行", text(page, "tzttraderzrq_zxtcsb_name"));
+            assertEquals("300000", text(page, "tzttraderzrq_zxtcsb_keyong"));
+            run.type((EditText) page.findViewWithTag("tzttraderzrq_zxtcsb_count"), "20000");
+            run.run(500);
+            tapButton(run, "确定");
+            assertTrue(run.dialogText(), run.dialogText().contains("证券代码:000001") && run.dialogText().contains("预约数量:20000"));
+            run.dialogButton("确定");
+            run.until(() -> run.dialogText() != null && run.dialogText().startsWith("预约"), 5000);
+            assertTrue(run.dialogText(), run.dialogText().startsWith("预约成功，合同号："));
+            run.dialogButton("确定");
+            run.type((EditText) page.findViewWithTag("tzttraderzrq_zxtcsb_code"), "");
+            run.type((EditText) page.findViewWithTag("tzttraderzrq_zxtcsb_code"), "000001");
+            run.until(() -> "280000".equals(text(page, "tzttraderzrq_zxtcsb_keyong")), 5000);
+            assertEquals("280000", text(page, "tzttraderzrq_zxtcsb_keyong"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** 4083: 转融券费率查询 from the credit menu: the code typed and 确定 tapped, the rate list (4090, 7001) shows the refinancing pool's terms of the code with their rates and the shares left. */
+    @Test
+    public void refinancingRatesOfACode() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            run.loginCredit();
+            TradeView page = fromMenu(run, "转融券费率查询", TradeView.class);
+            run.type((EditText) page.findViewWithTag("tzttradezrt_zrq_flcx_code"), "600000");
+            run.run(500);
+            tapButton(run, "确定");
+            run.until(() -> run.find(TradeOrderPage.class) != null && rows(run.find(TradeOrderPage.class)).contains("600000|"), 5000);
+            String rows = rows(run.find(TradeOrderPage.class));
+            assertTrue(rows, rows.contains("600000|浦发银行|7|1.50|4.50|500000|SHACCOUNT|") && rows.contains("600000|浦发银行|182|2.20|6.00|500000|SHACCOUNT|"));
+            assertEquals(rows, 5, rows.split("\n").length);
         } finally {
             run.stop();
         }

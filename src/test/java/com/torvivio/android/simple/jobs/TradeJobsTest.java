@@ -103,6 +103,104 @@ public class TradeJobsTest {
         }
     }
 
+    /** Entrust by price type (2151): a limit order wants a price; a market type of the holder's market (Shanghai) deals at once, today's orders (2108) show its type. */
+    @Test
+    public void marketOrderByPriceType() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            run.loginTrade();
+            RemarkCallback page = run.open(2151, RemarkCallback.class);
+            run.type(run.edit("股票代码"), "600000");
+            run.until(() -> run.findExact("A100000001") != null, 6000);
+            run.type(run.edit("委托数量"), "100");
+            run.until(() -> !page.pendingRefresh, 6000);
+            run.run(1000);
+            // the account's first price type is the limit order, which wants a price
+            run.type(run.edit("委托价格"), "");
+            run.tap(button(run, "买入"));
+            assertEquals("价格错误，请重新输入", run.dialogText());
+            run.dialogButton("关闭");
+            run.tapExact("限价委托");
+            android.app.AlertDialog types = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("[限价委托, 最优五档即时成交剩余撤销, 最优五档即时成交剩余转限价]",
+                    java.util.Arrays.toString(org.robolectric.Shadows.shadowOf(types).getItems()));
+            org.robolectric.Shadows.shadowOf(types).clickOnItem(1);
+            run.run(1000);
+            assertEquals("市价委托", run.edit("委托价格").getText().toString());
+            run.tap(button(run, "买入"));
+            String confirm = run.dialogText();
+            assertTrue(confirm, confirm.contains("委托方式:最优五档即时成交剩余撤销") && confirm.contains("数量:100"));
+            run.dialogButton("确定");
+            run.until(() -> run.dialogText() != null && run.dialogText().startsWith("委托"), 6000);
+            assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功，合同号："));
+            run.dialogButton("确定");
+            run.tap(button(run, "返回"));
+            String[][] orders = query(run, "当日委托");
+            // dealt at once at the current price 10.63 (stocks.txt)
+            assertNotNull("the order: " + java.util.Arrays.deepToString(orders),
+                    row(orders, "600000", "买入", "10.63", "100", "已成交", "最优五档即时成交剩余撤销"));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** Order marks (EntrustListPage 1965): a web page's link names the stock and the day; the server's marks (41104) list today's order: time, 委买, price. */
+    @Test
+    public void orderMarksOfAStock() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            run.loginTrade();
+            orderForm(run, "买入", "600000", "10.00", "300");
+            assertTrue(placeOrder(run, "买入").startsWith("委托成功"));
+            String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            com.torvivio.android.simple.trade.WebPageView2 web = run.open(1524, com.torvivio.android.simple.trade.WebPageView2.class);
+            android.webkit.WebView view = web.webView.getCurWebView();
+            org.robolectric.Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://action:1965/?stockcode=600000&date=" + today);
+            assertTrue("the marks page with its list", run.until(() -> run.find(com.torvivio.android.simple.trade.EntrustListPage.class) != null
+                    && run.findExact("委买(实)") != null, 8000));
+            assertNotNull("the day", run.findExact(today));
+            assertNotNull("the price", run.findExact("10.00"));
+            boolean time = false;
+            for (TextView text : run.all(TextView.class)) {
+                time |= text.getText().toString().matches("\\d\\d:\\d\\d");
+            }
+            assertTrue("the order's time:\n" + run.texts(), time);
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** Re-login (4058): in the credit session the page 4026 asks for the stock login again, the account shown; its password logs in and the page opens. */
+    @Test
+    public void reloginWithTheStockAccount() throws Exception {
+        JobRun run = JobRun.start();
+        AppController app = AppController.getInstance();
+        // the re-login remembers its account (saveTradeAccount, kept in the app's files): put back as found for later tests
+        boolean remembered = app.saveTradeAccount;
+        String rememberedAccount = app.accountNo;
+        try {
+            run.loginCredit();
+            assertTrue("the stock session ended", !AppController.accountLoggedIn);
+            com.torvivio.android.simple.trade.LoginPage login = run.open(4026, com.torvivio.android.simple.trade.LoginPage.class);
+            assertNotNull("re-login page", login);
+            assertNotNull("the stock account", run.findExact(JobRun.TRADE_ACCOUNT));
+            run.type(run.edit("请输入交易密码"), JobRun.TRADE_PASSWORD);
+            run.tap(button(run, "登录"));
+            assertTrue("logged in again", run.until(() -> AppController.accountLoggedIn
+                    && run.find(com.torvivio.android.simple.trade.LoginPage.class) == null, 8000));
+            assertNull("no refusal", run.dialogText());
+            assertTrue("the credit session kept", AppController.amLoggedIn);
+            assertTrue("the page that asked", run.until(() -> run.find(com.torvivio.android.simple.trade.EntrustView.class) != null, 6000));
+        } finally {
+            app.saveTradeAccount = remembered;
+            app.accountNo = rememberedAccount;
+            app.saveConfig();
+            // and its confirmed stock session (PageNavigator drops it when a stock page opens): later tests log in anew
+            app.isConfirmed = false;
+            run.stop();
+        }
+    }
+
     /** Trade login (2050) with an account added on 2051: a wrong password is refused with the server's message, the right one logs in. */
     @Test
     public void tradeLoginRefusesWrongPasswordThenLogsIn() throws Exception {
@@ -353,6 +451,124 @@ public class TradeJobsTest {
             orderForm(run, "卖出", "000001", "11.20", "0");
             run.tap(button(run, "卖出"));
             assertEquals("数量错误，请重新输入", run.dialogText());
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** Taps the menu row with this text, the menu's list scrolled to it first (the credit menu is longer than the screen). */
+    static void menuRow(JobRun run, String text) throws InterruptedException {
+        android.widget.AbsListView list = run.find(android.widget.AbsListView.class);
+        for (int position = 0; run.findExact(text) == null && list != null && position < list.getCount(); position++) {
+            list.setSelection(position);
+            run.run(200);
+        }
+        run.tapItem(text);
+    }
+
+    /**
+     * Credit risk-warning rights (4075, a row of the credit menu 4000): the credit holder account
+     * comes from the credit link's query (441, not the stock 122), 开通 signs it (564 on the credit
+     * link); opened again from the menu, the server's rights allow only 取消. 4076/4077 take the
+     * same path with another board.
+     */
+    @Test
+    public void creditRiskWarningRightsSigning() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            run.loginCredit();
+            menuRow(run, "风险警示权限");
+            assertTrue("the credit holder account", run.until(() -> run.findExact("上海A股(E100000001)") != null, 6000));
+            run.tap(button(run, "上海A股(E100000001)"));
+            run.tap(run.find(android.widget.CheckBox.class));
+            assertTrue("not signed yet", button(run, "开通").isEnabled() && !button(run, "取消").isEnabled());
+            run.tap(button(run, "开通"));
+            run.dialogButton("确定");
+            run.until(() -> "权限签署成功".equals(run.dialogText()), 6000);
+            assertEquals("权限签署成功", run.dialogText());
+            run.dialogButton("关闭");
+            run.tap(button(run, "返回"));
+            menuRow(run, "风险警示权限");
+            assertTrue(run.until(() -> run.findExact("上海A股(E100000001)") != null, 6000));
+            run.tap(button(run, "上海A股(E100000001)"));
+            if (!run.find(android.widget.CheckBox.class).isChecked()) {
+                run.tap(run.find(android.widget.CheckBox.class));
+            }
+            assertTrue("signed: only 取消 now", button(run, "取消").isEnabled() && !button(run, "开通").isEnabled());
+        } finally {
+            run.stop();
+        }
+    }
+
+    /**
+     * Credit password change (4015, a row of the credit menu): a confirmation that differs is
+     * refused by the page; then 432 on the credit link changes it, the credit session ends, and
+     * the credit login refuses the old password and takes the new one.
+     */
+    @Test
+    public void creditPasswordChange() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            run.loginCredit();
+            menuRow(run, "修改密码");
+            assertTrue(run.until(() -> run.edit("原交易密码") != null, 6000));
+            run.type(run.edit("原交易密码"), JobRun.CREDIT_PASSWORD);
+            run.type(run.edit("新交易密码"), "123456");
+            run.type(run.edit("确认交易密码"), "123465");
+            run.tap(button(run, "确定"));
+            assertEquals("新交易密码和确认交易密码不一致", run.dialogText());
+            run.dialogButton("返回");
+            run.type(run.edit("确认交易密码"), "123456");
+            run.tap(button(run, "确定"));
+            run.until(() -> run.dialogText() != null, 6000);
+            assertEquals("修改密码成功", run.dialogText());
+            run.dialogButton("确定");
+            assertTrue("the credit session ended", !AppController.amLoggedIn);
+            menuRow(run, "融资买入");
+            assertTrue("credit login", run.until(() -> run.findExact(JobRun.CREDIT_ACCOUNT) != null, 6000));
+            run.type(run.edit("请输入交易密码"), JobRun.CREDIT_PASSWORD);
+            run.tapExact("登录");
+            run.until(() -> run.dialogText() != null, 6000);
+            assertEquals("账号或密码错误", run.dialogText());
+            run.dialogButton("关闭");
+            run.type(run.edit("请输入交易密码"), "123456");
+            run.tapExact("登录");
+            assertTrue("logged in with the new password", run.until(() -> AppController.amLoggedIn, 8000));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /**
+     * Futures password change (4705, a row of the futures menu 4692): 173 on the futures link
+     * changes it and ends the futures session; the futures login refuses the old password and
+     * takes the new one.
+     */
+    @Test
+    public void futuresPasswordChange() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            run.loginFutures();
+            run.tapItem("修改密码");
+            assertTrue(run.until(() -> run.edit("原交易密码") != null, 6000));
+            run.type(run.edit("原交易密码"), JobRun.TRADE_PASSWORD);
+            run.type(run.edit("新交易密码"), "123456");
+            run.type(run.edit("确认交易密码"), "123456");
+            run.tap(button(run, "确定"));
+            run.until(() -> run.dialogText() != null, 6000);
+            assertEquals("修改密码成功", run.dialogText());
+            run.dialogButton("确定");
+            assertTrue("the futures session ended", !AppController.quoteLoaded);
+            run.tapItem("期货委托");
+            assertTrue("futures login", run.until(() -> run.findExact(JobRun.TRADE_ACCOUNT) != null, 6000));
+            run.type(run.edit("请输入交易密码"), JobRun.TRADE_PASSWORD);
+            run.tapExact("登录");
+            run.until(() -> run.dialogText() != null, 6000);
+            assertEquals("账号或密码错误", run.dialogText());
+            run.dialogButton("关闭");
+            run.type(run.edit("请输入交易密码"), "123456");
+            run.tapExact("登录");
+            assertTrue("logged in with the new password", run.until(() -> AppController.quoteLoaded, 8000));
         } finally {
             run.stop();
         }

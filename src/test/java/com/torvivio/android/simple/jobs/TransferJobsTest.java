@@ -3,6 +3,7 @@ package com.torvivio.android.simple.jobs;
 import android.widget.EditText;
 
 import com.torvivio.android.simple.JobRun;
+import com.torvivio.android.simple.trade.BankTransferPage;
 import com.torvivio.android.simple.trade.FundTransferView;
 import com.torvivio.android.simple.trade.TransferView;
 
@@ -170,6 +171,66 @@ public class TransferJobsTest {
             run.dialogButton("确定");
             run.run(1500);
             assertEquals("99700.00", after(run, "可取金额: "));
+        } finally {
+            run.stop();
+        }
+    }
+
+    /**
+     * The futures bank transfer (BankTransferPage 4701, 银转期) after the futures login, a row of
+     * the futures menu 4692: the bank list comes from the futures
+     * session's 176; money moved in shows in the bank balance that 4703 asks for (369).
+     */
+    @Test
+    public void bankToFuturesShowsInTheFuturesBankBalance() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            run.loginFutures();
+            SpecialTradeJobsTest.fromMenu(run, "银转期", BankTransferPage.class);
+            assertEquals("人民币", after(run, "币种"));
+            assertEquals("测试银行", after(run, "转账银行"));
+            run.tap("确定");
+            assertEquals("请输入转账金额", run.dialogText());
+            run.dialogButton("关闭");
+
+            run.type(run.edit("tradefutures_bank2sc_transfermoney"), "500");
+            run.type(run.edit("tradefutures_bank2sc_bankpwd"), "123456");
+            run.tap("确定");
+            assertEquals("银行转证券:\r\n转账币种:人民币\r\n转账银行:测试银行\r\n转账金额:500\r\n", run.dialogText());
+            run.dialogButton("确定");
+            assertEquals("转账成功", run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(4703, BankTransferPage.class);
+            run.type(run.edit("tradefutures_bankbalance_bankpwd"), "123456");
+            run.tap("确定");
+            run.dialogButton("确定");
+            assertEquals("银行余额：49500.00元", run.dialogText());
+        } finally {
+            run.stop();
+        }
+    }
+
+    /** 期转银 (4702): money moved out of the futures account, with the fund password, reaches the bank. */
+    @Test
+    public void futuresToBankShowsInTheFuturesBankBalance() throws Exception {
+        JobRun run = JobRun.start();
+        try {
+            run.loginFutures();
+            SpecialTradeJobsTest.fromMenu(run, "期转银", BankTransferPage.class);
+            assertEquals("测试银行", after(run, "转账银行"));
+            run.type(run.edit("tradefutures_sc2bank_transfermoney"), "800");
+            run.type(run.edit("tradefutures_sc2bank_zjpwd"), "111111");
+            run.tap("确定");
+            run.dialogButton("确定");
+            assertEquals("转账成功", run.dialogText());
+            run.dialogButton("确定");
+
+            run.open(4703, BankTransferPage.class);
+            run.type(run.edit("tradefutures_bankbalance_bankpwd"), "123456");
+            run.tap("确定");
+            run.dialogButton("确定");
+            assertEquals("银行余额：50800.00元", run.dialogText());
         } finally {
             run.stop();
         }

@@ -37,7 +37,7 @@ public class StandInExchange {
 	static final String[] QUOTE_HEADER = {"名称", "最新", "涨跌", "涨幅", "总手", "最高", "最低", "昨收", "代码"};
 	static final String[] HOLDER_HEADER = {"股东代码", "账号类别", "市场", "股东姓名", "默认"};
 	static final String[] ORDER_HEADER = {"委托时间", "证券代码", "证券名称", "买卖", "委托价格", "委托数量", "成交数量",
-			"合同号", "状态", "股东代码", "账号类别"};
+			"合同号", "状态", "股东代码", "账号类别", "委托方式"};
 	static final String[] DEAL_HEADER = {"成交时间", "证券代码", "证券名称", "买卖", "成交价格", "成交数量", "成交金额", "合同号"};
 	static final String[] FUND_SHARE_HEADER = {"基金代码", "基金名称", "基金份额", "可用份额", "基金净值", "基金市值", "基金公司", "公司代码", "分红方式"};
 	static final String[] FUND_HEADER = {"基金代码", "基金名称", "基金净值", "公司代码", "基金公司", "风险等级", "风险等级名称"};
@@ -62,10 +62,18 @@ public class StandInExchange {
 	final List repoOrders = new ArrayList();
 	/** credit (margin) accounts' debts in cents, by account (credit.txt) */
 	final Map creditDebts = new HashMap();
+	/** credit accounts' securities debts (融券负债) in shares, by "account|code" (creditstocks.txt) */
+	final Map creditShares = new LinkedHashMap();
+	/** shareholder votes (客户投票): "account|code|proposal" to the opinion voted (1 for, 2 against, 3 abstain) */
+	final Map votes = new HashMap();
+	/** the refinancing pool (转融券): refinance.txt records, one a code and term */
+	final List refinancing = new ArrayList();
 	/** lent shares (account, code, volume, term) */
 	final List lendings = new ArrayList();
 	/** three-board declarations standing on the market (sanbandecl.txt records); the stand-in's own seat */
 	final List boardDeclarations = new ArrayList();
+	/** the order types an order (110) may name in PriceType (pricetypes.txt records: code, market, name) */
+	final List priceTypes = new ArrayList();
 	static final String SEAT = "002001";
 	final Map sessions = new HashMap();
 	private int lastContact = 0;
@@ -96,6 +104,12 @@ public class StandInExchange {
 		final Map plans = new LinkedHashMap();
 		/** cash management registrations: product (fund) code to {service flag, trigger amount (yuan text)} */
 		final Map cashPlans = new LinkedHashMap();
+		/** booked cash service withdrawals: {serial number, product code, withdrawal date, amount (yuan text), date booked} */
+		final List cashWithdrawals = new ArrayList();
+		/** cash management contracts (现金理财, FundBusinessView 4103-4109): fund code to {contract id, state, amount kept (yuan text), end date, service flag} */
+		final Map cashContracts = new LinkedHashMap();
+		/** booked withdrawals to the bank: {date, currency, currency code, bank code, bank name, amount (yuan text), number} */
+		final List bankWithdrawals = new ArrayList();
 		final Map holdings = new LinkedHashMap();
 		final List orders = new ArrayList();
 		final List deals = new ArrayList();
@@ -114,6 +128,8 @@ public class StandInExchange {
 		boolean buy;
 		long price, volume, dealt;
 		boolean cancelled;
+		/** the order type's name (pricetypes.txt) */
+		String type = "限价委托";
 	}
 
 	static class NewShare {
@@ -163,6 +179,7 @@ public class StandInExchange {
 			newShares.put(n.code, n);
 		}
 		boardDeclarations.addAll(read("sanbandecl.txt"));
+		priceTypes.addAll(read("pricetypes.txt"));
 		for (Iterator it = read("repos.txt").iterator(); it.hasNext();) {
 			String[] f = (String[]) it.next();
 			repos.put(f[0], f);
@@ -237,6 +254,11 @@ public class StandInExchange {
 		for (Iterator it = read("credit.txt").iterator(); it.hasNext();) {
 			String[] f = (String[]) it.next();
 			creditDebts.put(f[0], Long.valueOf(f[1]));
+		}
+		refinancing.addAll(read("refinance.txt"));
+		for (Iterator it = read("creditstocks.txt").iterator(); it.hasNext();) {
+			String[] f = (String[]) it.next();
+			creditShares.put(f[0] + "|" + f[1], Long.valueOf(f[2]));
 		}
 		for (Iterator it = read("risk.txt").iterator(); it.hasNext();) {
 			String[] f = (String[]) it.next();
@@ -390,6 +412,9 @@ public class StandInExchange {
 		case 48:
 			recommend(action == 48 ? request.getString("StockCode", "") : request.getString("fdMobileCode", ""), reply);
 			break;
+		case 41104:
+			orderMarks(account, request, reply);
+			break;
 		case 213:
 			reply.setInt("MaxCount", 100);
 			reply.setInt("Volume", connections);
@@ -413,6 +438,7 @@ public class StandInExchange {
 		case 122:
 		case 564:
 		case 565:
+		case 441: case 432: case 173:
 		case 110: case 113: case 114: case 116: case 117: case 120: case 126: case 128: case 132:
 		case 137: case 139: case 140: case 144: case 145: case 150: case 151: case 152: case 154:
 		case 176: case 194: case 425: case 427:
@@ -420,9 +446,13 @@ public class StandInExchange {
 		case 189: case 666: case 664: case 665: case 142: case 143: case 153:
 		case 340: case 345: case 346: case 344: case 551: case 615:
 		case 530: case 531: case 533: case 534: case 535: case 539:
+		case 532: case 536: case 537:
+		case 570: case 571: case 572: case 573: case 574: case 575: case 576: case 577: case 579: case 581:
 		case 5210: case 5211: case 5212: case 5214: case 5216:
 		case 632: case 633: case 641: case 642: case 553: case 367: case 369:
+		case 552:
 		case 406: case 421:
+		case 422: case 460: case 461: case 440: case 7001: case 7003: case 7010: case 7011:
 		case 428: case 429: case 400:
 			return true;
 		}
@@ -433,6 +463,14 @@ public class StandInExchange {
 		NewShare newShare = (NewShare) newShares.get(request.getString("StockCode", "").trim());
 		if (newShare != null && (action == 150 || action == 110)) {
 			if (action == 150)
+				newShareCheck(newShare, account, reply);
+			else
+				subscribe(newShare, account, request, reply);
+			return;
+		}
+		// the credit new share subscription (NewShareOrderPanel 4091) checks its code with 428 and subscribes with 400
+		if (newShare != null && (action == 428 || action == 400)) {
+			if (action == 428)
 				newShareCheck(newShare, account, reply);
 			else
 				subscribe(newShare, account, request, reply);
@@ -496,9 +534,13 @@ public class StandInExchange {
 			historyDeals(account, request, reply);
 			break;
 		case 112:
+		case 432:
+		case 173:
+			// 432: the credit account's password (PasswordModifyPage 4015, link 1), 173: the futures one (4705, link 2)
 			changePassword(account, request, reply);
 			break;
 		case 122:
+		case 441:
 			holderRights(account, reply);
 			break;
 		case 564:
@@ -584,6 +626,9 @@ public class StandInExchange {
 		case 553:
 			investmentPlans(account, reply);
 			break;
+		case 552:
+			cancelPlan(account, request, reply);
+			break;
 		case 367:
 			// the futures bank transfer (BankTransferPage 4701/4702): as 126, the futures account's cash
 			transfer(account, request, reply);
@@ -607,7 +652,35 @@ public class StandInExchange {
 		case 533:
 		case 534:
 		case 535:
+		case 532:
 			cashPlan(action, account, request, reply);
+			break;
+		case 536:
+			cashWithdrawals(account, request, reply);
+			break;
+		case 570:
+		case 571:
+			cashContracts(action == 570, account, reply);
+			break;
+		case 572:
+		case 573:
+		case 574:
+		case 577:
+			cashContract(action, account, request, reply);
+			break;
+		case 579:
+			// the next day, for the withdrawals booked on 4107
+			reply.setString("date", new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + 24L * 3600 * 1000)));
+			break;
+		case 581:
+			bankWithdrawals(account, reply);
+			break;
+		case 575:
+		case 576:
+			bankWithdrawal(action == 575, account, request, reply);
+			break;
+		case 537:
+			cancelCashWithdrawal(account, request, reply);
 			break;
 		case 406:
 			creditAssets(account, reply);
@@ -616,6 +689,27 @@ public class StandInExchange {
 		case 429:
 			// the credit order pages' (EntrustPanel 4001-4006) code check: buy 428, sell 429
 			codeCheck(action == 428, account, request, reply);
+			break;
+		case 422:
+			shareRepay(account, request, reply);
+			break;
+		case 461:
+		case 460:
+			spareShares(action == 460, account, request, reply);
+			break;
+		case 440:
+			vote(account, request, reply);
+			break;
+		case 7001:
+			refinanceTerms(request, reply);
+			break;
+		case 7003:
+		case 7010:
+			// 7010: the special position declaration (专项头寸证券申报, TradeView 4086) reserves from the same pool
+			reserve(account, request, reply);
+			break;
+		case 7011:
+			refinanceLeft(request, reply);
 			break;
 		case 400:
 			creditOrder(account, request, reply);
@@ -1315,6 +1409,13 @@ public class StandInExchange {
 		boolean buy = direction.equalsIgnoreCase("B") || direction.equals("1") || direction.equals("0B");
 		long price = cents(request.getString("Price", ""));
 		long volume = request.getInt("Volume", 0);
+		String[] type = priceType(s, request.getString("PriceType", "0").trim());
+		if (type == null) {
+			error(reply, -1, "委托方式无效");
+			return;
+		}
+		if (!"0".equals(type[0]))
+			price = s.price; // a market order: dealt at once at the current price
 		if (price <= 0 || volume <= 0) {
 			error(reply, -1, "委托价格或数量无效");
 			return;
@@ -1339,6 +1440,7 @@ public class StandInExchange {
 		o.buy = buy;
 		o.price = price;
 		o.volume = volume;
+		o.type = type[2];
 		String[] holder = (String[]) holders(a, s).get(0);
 		o.holder = request.getString("WTAccount", holder[0]);
 		o.holderType = request.getString("WTAccountType", holder[1]);
@@ -1351,6 +1453,39 @@ public class StandInExchange {
 			h.frozen += volume;
 		reply.setString("ContactID", String.valueOf(o.contact));
 		reply.setString("ErrorMessage", "委托成功，合同号：" + o.contact);
+	}
+
+	/**
+	 * 41104: the orders of StockCode that the session's account placed today within begindate..enddate (yyyyMMdd, empty: any),
+	 * as the K-line marks them (EntrustListPage 1965): yyyyMMddHHmm|1 buy, 2 sell, 3 cancelled|price|1 a real order|; none without a session.
+	 */
+	private void orderMarks(Account a, NetResponse request, NetResponse reply) {
+		String code = request.getString("StockCode", "").trim();
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		String begin = request.getString("begindate", "").trim(), end = request.getString("enddate", "").trim();
+		boolean inRange = (begin.length() != 8 || today.compareTo(begin) >= 0) && (end.length() != 8 || today.compareTo(end) <= 0);
+		StringBuilder grid = new StringBuilder();
+		int count = 0;
+		for (Iterator it = a == null || !inRange ? Collections.EMPTY_LIST.iterator() : a.orders.iterator(); it.hasNext();) {
+			Order o = (Order) it.next();
+			if (!o.code.equals(code))
+				continue;
+			append(grid, new String[] {today + o.time.substring(0, 5).replace(":", ""), o.cancelled ? "3" : o.buy ? "1" : "2", yuan(o.price), "1"});
+			count++;
+		}
+		reply.setString("Grid", grid.toString());
+		reply.setInt("MaxCount", count);
+	}
+
+	/** The order type of this code that the stock's market takes (an empty code is a limit order), or null. */
+	private String[] priceType(Stock s, String code) {
+		String market = s.type >> 8 == 0x11 ? "SH" : "SZ";
+		for (Iterator it = priceTypes.iterator(); it.hasNext();) {
+			String[] type = (String[]) it.next();
+			if (type[0].equals(code.length() == 0 ? "0" : code) && (type[1].equals("*") || type[1].equals(market)))
+				return type;
+		}
+		return null;
 	}
 
 	private void deal(Account a, Order o, long price) {
@@ -1383,7 +1518,7 @@ public class StandInExchange {
 			if (openOnly && !open)
 				continue;
 			rows.add(new String[] {o.time, o.code, name(o.code), o.buy ? "买入" : "卖出", yuan(o.price), String.valueOf(o.volume),
-					String.valueOf(o.dealt), String.valueOf(o.contact), o.cancelled ? "已撤" : open ? "未成交" : "已成交", o.holder, o.holderType});
+					String.valueOf(o.dealt), String.valueOf(o.contact), o.cancelled ? "已撤" : open ? "未成交" : "已成交", o.holder, o.holderType, o.type});
 		}
 		grid(reply, ORDER_HEADER, rows);
 		reply.setInt("DateIndex", 0);
@@ -1713,6 +1848,20 @@ public class StandInExchange {
 		reply.setInt("MaxCount", rows.size());
 	}
 
+	/** 552: cancels the fixed-investment plan SENDSN of FUNDCODE (TradeOrderPage 2607's 销户); the plan list no longer shows it. */
+	private void cancelPlan(Account a, NetResponse request, NetResponse reply) {
+		Fund f = fund(request, reply);
+		if (f == null)
+			return;
+		String[] plan = (String[]) a.plans.get(f.code);
+		if (plan == null || !plan[0].equals(request.getString("SENDSN", "").trim())) {
+			error(reply, -1, "无此定投计划");
+			return;
+		}
+		a.plans.remove(f.code);
+		reply.setString("ErrorMessage", f.name + "定投已销户，协议号：" + plan[0]);
+	}
+
 	/** 5216: the OTC products on offer (the funds), with their net value, end date and yield. */
 	private void otcProducts(NetResponse reply) {
 		List rows = new ArrayList();
@@ -1736,7 +1885,7 @@ public class StandInExchange {
 			Map.Entry e = (Map.Entry) it.next();
 			Fund f = (Fund) funds.get(e.getKey());
 			String[] plan = (String[]) e.getValue();
-			rows.add(new String[] {f.code, f.name, f.companyCode, f.companyName, plan[0], plan[1]});
+			rows.add(new String[] {f.code, f.name, f.companyCode, f.companyName, plan[0] + ("1".equals(plan[0]) ? "-享受" : "-不享受"), plan[1]});
 		}
 		grid(reply, new String[] {"产品代码", "产品名称", "公司代码", "公司名称", "触发状态", "触发金额"}, rows);
 		reply.setInt("JJDMIndex", 0);
@@ -1770,11 +1919,180 @@ public class StandInExchange {
 			a.cashPlans.remove(f.code);
 			reply.setString("ErrorMessage", f.name + "已取消登记");
 		} else if (action == 535) {
+			String serial = String.valueOf(++lastContact);
+			a.cashWithdrawals.add(new String[] {serial, f.code, request.getString("DEALDATE", ""), yuan(balance), today()});
 			reply.setString("ErrorMessage", "预约取款成功：" + request.getString("DEALDATE", "") + "取" + yuan(balance) + "元");
+			reply.setString("ANSWERNO", serial);
+		} else if (action == 532) {
+			// 532 (FundBusinessView 4112 保留金额) changes the amount kept, the service flag stays
+			a.cashPlans.put(f.code, new String[] {((String[]) a.cashPlans.get(f.code))[0], yuan(balance)});
+			reply.setString("ErrorMessage", f.name + "保留金额已设为" + yuan(balance) + "元");
 		} else {
 			a.cashPlans.put(f.code, new String[] {request.getString("SERVICEFLAG", ""), yuan(balance)});
 			reply.setString("ErrorMessage", f.name + (action == 533 ? "登记成功" : "修改成功") + "，触发金额" + yuan(balance) + "元");
 		}
+	}
+
+	/** 536: the cash service withdrawals booked between BEGINDATE and ENDDATE (the day booked, yyyyMMdd). */
+	private void cashWithdrawals(Account a, NetResponse request, NetResponse reply) {
+		String begin = request.getString("BEGINDATE", "").trim(), end = request.getString("ENDDATE", "").trim();
+		List rows = new ArrayList();
+		for (Iterator it = a.cashWithdrawals.iterator(); it.hasNext();) {
+			String[] w = (String[]) it.next();
+			Fund f = (Fund) funds.get(w[1]);
+			if ((begin.length() == 0 || w[4].compareTo(begin) >= 0) && (end.length() == 0 || w[4].compareTo(end) <= 0))
+				rows.add(new String[] {w[0], f.companyName, f.companyCode, f.code, f.name, w[4], w[2], w[3]});
+		}
+		grid(reply, new String[] {"流水号", "基金公司", "公司代码", "基金代码", "基金名称", "发生日期", "取款日期", "取款金额"}, rows);
+		reply.setInt("SerialNoIndex", 0);
+		reply.setInt("JJGSMC", 1);
+		reply.setInt("JJGSDM", 2);
+		reply.setInt("JJDMIndex", 3);
+		reply.setInt("JJMCIndex", 4);
+		reply.setInt("InitDateIndex", 5);
+		reply.setInt("BalanceIndex", 7);
+		reply.setInt("MaxCount", rows.size());
+	}
+
+	/**
+	 * 570: the funds a cash management contract can be opened for (none open yet); 571: the open
+	 * contracts. Columns named by the lower-case index fields FundBusinessView reads.
+	 */
+	private void cashContracts(boolean offered, Account a, NetResponse reply) {
+		List rows = new ArrayList();
+		for (Iterator it = funds.values().iterator(); it.hasNext();) {
+			Fund f = (Fund) it.next();
+			String[] c = (String[]) a.cashContracts.get(f.code);
+			if (offered && c == null)
+				rows.add(new String[] {f.companyCode, f.companyName, f.code, f.name, f.risk, "0"});
+			else if (!offered && c != null)
+				rows.add(new String[] {c[0], f.companyCode, f.companyName, f.code, f.name, c[2], c[3], "1".equals(c[1]) ? "暂停" : "正常"});
+		}
+		if (offered) {
+			grid(reply, new String[] {"公司代码", "公司名称", "基金代码", "基金名称", "风险等级", "收费方式"}, rows);
+			reply.setInt("jjfxdjindex", 4);
+			reply.setInt("jjsffsindex", 5);
+			reply.setInt("khqr", 1);
+		} else {
+			grid(reply, new String[] {"协议编号", "公司代码", "公司名称", "基金代码", "基金名称", "保留金额", "截止日期", "状态"}, rows);
+			reply.setInt("xybhindex", 0);
+			reply.setInt("balanceindex", 5);
+			reply.setInt("dateindex", 6);
+			reply.setInt("jjstateindex", 7);
+		}
+		int first = offered ? 0 : 1;
+		reply.setInt("jjgsdm", first);
+		reply.setInt("jjgsmcindex", first + 1);
+		reply.setInt("jjdmindex", first + 2);
+		reply.setInt("jjmcindex", first + 3);
+		reply.setInt("MaxCount", rows.size());
+	}
+
+	/**
+	 * 572 opens a contract for FUNDCODE (a year long, nothing kept yet, the SERVICEFLAG chosen); the
+	 * others act on the contract ContactID: 574 keeps Balance yuan, 577 sets STATE (0 正常, 1 暂停),
+	 * 573 ends it. 577's answer carries ErrorNo 1 with its message (the page shows a positive one).
+	 */
+	private void cashContract(int action, Account a, NetResponse request, NetResponse reply) {
+		if (action == 572) {
+			Fund f = fund(request, reply);
+			if (f == null)
+				return;
+			if (a.cashContracts.containsKey(f.code)) {
+				error(reply, -1, f.name + "已开通合约");
+				return;
+			}
+			String id = String.valueOf(++lastContact);
+			Calendar end = Calendar.getInstance();
+			end.add(Calendar.YEAR, 1);
+			a.cashContracts.put(f.code, new String[] {id, "0", "0.00", new SimpleDateFormat("yyyyMMdd").format(end.getTime()),
+					request.getString("SERVICEFLAG", "")});
+			reply.setString("ErrorMessage", f.name + "合约开通成功，协议编号：" + id);
+			return;
+		}
+		String id = request.getString("ContactID", "").trim();
+		for (Iterator it = a.cashContracts.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			String[] c = (String[]) e.getValue();
+			if (!c[0].equals(id))
+				continue;
+			String name = ((Fund) funds.get(e.getKey())).name;
+			if (action == 573) {
+				it.remove();
+				reply.setString("ErrorMessage", name + "合约已注销，协议编号：" + id);
+			} else if (action == 574) {
+				long balance = cents(request.getString("Balance", ""));
+				if (balance < 0) {
+					error(reply, -1, "保留金额无效");
+					return;
+				}
+				c[2] = yuan(balance);
+				reply.setString("ErrorMessage", name + "保留金额已设为" + c[2] + "元");
+			} else {
+				c[1] = request.getString("STATE", "").trim();
+				reply.setInt("ErrorNo", 1);
+				reply.setString("ErrorMessage", name + "合约状态已设为" + ("1".equals(c[1]) ? "暂停" : "正常"));
+			}
+			return;
+		}
+		error(reply, -1, "无此合约");
+	}
+
+	/** 581: the withdrawals booked to the bank, with the lower-case index fields FundBusinessView 4108 reads. */
+	private void bankWithdrawals(Account a, NetResponse reply) {
+		grid(reply, new String[] {"预约日期", "币种", "币种代码", "银行代码", "银行名称", "取款金额", "预约编号"}, a.bankWithdrawals);
+		reply.setInt("dateindex", 0);
+		reply.setInt("currencyindex", 1);
+		reply.setInt("currencycodeindex", 2);
+		reply.setInt("bankindex", 3);
+		reply.setInt("balanceindex", 5);
+		reply.setInt("xybhindex", 6);
+		reply.setInt("MaxCount", a.bankWithdrawals.size());
+	}
+
+	/**
+	 * 575 books a withdrawal of Balance yuan (at most the usable cash) to the bank BankIndent on
+	 * DealDate; 576 cancels the booking with that bank, currency, amount and date. Answered with
+	 * ErrorNo 1 and the message (FundBusinessView shows a positive ErrorNo's message).
+	 */
+	private void bankWithdrawal(boolean book, Account a, NetResponse request, NetResponse reply) {
+		String bank = request.getString("BankIndent", "").trim(), currency = request.getString("MONEYTYPE", "").trim();
+		String date = request.getString("DealDate", "").trim();
+		long balance = cents(request.getString("Balance", ""));
+		if (book) {
+			if (!bank.equals(a.bankCode) || balance <= 0 || balance > a.cash - a.frozenCash) {
+				error(reply, -1, !bank.equals(a.bankCode) ? "无此银行" : balance <= 0 ? "取款金额无效" : "可取金额不足");
+				return;
+			}
+			String number = String.valueOf(++lastContact);
+			a.bankWithdrawals.add(new String[] {date, a.currency, currency, bank, a.bankName, yuan(balance), number});
+			reply.setInt("ErrorNo", 1);
+			reply.setString("ErrorMessage", "预约取款成功：" + date + "取" + yuan(balance) + "元，预约编号：" + number);
+			return;
+		}
+		for (Iterator it = a.bankWithdrawals.iterator(); it.hasNext();) {
+			String[] w = (String[]) it.next();
+			if (w[0].equals(date) && w[3].equals(bank) && w[2].equals(currency) && cents(w[5]) == balance) {
+				it.remove();
+				reply.setInt("ErrorNo", 1);
+				reply.setString("ErrorMessage", "预约取款已撤销，预约编号：" + w[6]);
+				return;
+			}
+		}
+		error(reply, -1, "无此预约");
+	}
+
+	/** 537: cancels the booked withdrawal SERIALNO booked on INITDATE. */
+	private void cancelCashWithdrawal(Account a, NetResponse request, NetResponse reply) {
+		for (Iterator it = a.cashWithdrawals.iterator(); it.hasNext();) {
+			String[] w = (String[]) it.next();
+			if (w[0].equals(request.getString("SERIALNO", "").trim()) && w[4].equals(request.getString("INITDATE", "").trim())) {
+				it.remove();
+				reply.setString("ErrorMessage", "预约取款已取消，流水号：" + w[0]);
+				return;
+			}
+		}
+		error(reply, -1, "无此预约");
 	}
 
 	// ---- funds traded on the exchange (exfunds.txt)
@@ -2498,6 +2816,8 @@ public class StandInExchange {
 		String[] names = {"moneytypeindex", "moneynameindex", "zjhkindex", "fzjeindex", "fzlxindex", "fzzjeindex", "dbblindex"};
 		for (int i = 0; i < names.length; i++)
 			reply.setInt(names[i], i);
+		// the usable cash, which a refinancing reservation's fee is paid from (TradeView 4082/4086)
+		reply.setInt("CreditBalanceIndex", 2);
 	}
 
 	/**
@@ -2533,6 +2853,166 @@ public class StandInExchange {
 		creditDebts.put(a.id, Long.valueOf(debt - paid));
 		reply.setString("ContactID", String.valueOf(++lastContact));
 		reply.setString("ErrorMessage", "还款成功，实还金额：" + yuan(paid));
+	}
+
+	/** 422: 现券还券, Volume held shares of the code pay the shares owed, at most the debt. */
+	private void shareRepay(Account a, NetResponse request, NetResponse reply) {
+		Stock s = stock(request, reply);
+		if (s == null)
+			return;
+		String key = a.id + "|" + s.code;
+		long owed = creditShares.containsKey(key) ? ((Long) creditShares.get(key)).longValue() : 0;
+		Holding h = (Holding) a.holdings.get(s.code);
+		long volume = request.getInt("Volume", 0);
+		if (volume <= 0 || owed == 0 || h == null || volume > h.volume - h.frozen) {
+			error(reply, -1, volume <= 0 ? "还券数量无效" : owed == 0 ? "该证券无融券负债" : "可用股份不足");
+			return;
+		}
+		long paid = Math.min(volume, owed);
+		h.volume -= paid;
+		if (h.volume == 0)
+			a.holdings.remove(s.code);
+		creditShares.put(key, Long.valueOf(owed - paid));
+		reply.setString("ContactID", String.valueOf(++lastContact));
+		reply.setString("ErrorMessage", "还券成功，实还数量：" + paid);
+	}
+
+	/**
+	 * 7001: the refinancing pool's terms for the code (TradeView 4082/4086) or the rate query's
+	 * code and term, when named (TradeOrderPage 4090), one row a term: its rates and the shares
+	 * left, with the holder account type.
+	 */
+	private void refinanceTerms(NetResponse request, NetResponse reply) {
+		Stock s = stock(request, reply);
+		if (s == null)
+			return;
+		String term = request.getString("TermCode", "").trim();
+		List rows = new ArrayList();
+		for (Iterator it = refinancing.iterator(); it.hasNext();) {
+			String[] r = (String[]) it.next();
+			if (r[0].equals(s.code) && (term.length() == 0 || r[1].equals(term)))
+				rows.add(new String[] {s.code, s.name, r[1], r[2], r[3], r[4], s.type >> 8 == 0x11 ? "SHACCOUNT" : "SZACCOUNT"});
+		}
+		grid(reply, new String[] {"证券代码", "证券名称", "期限", "占用费率", "使用费率", "可借数量", "账号类别"}, rows);
+		reply.setInt("MaxCount", rows.size());
+		reply.setInt("StockCodeIndex", 0);
+		reply.setInt("StockNameIndex", 1);
+		reply.setInt("StdRateIndex", 3);
+		reply.setInt("RateIndex", 4);
+		reply.setInt("MarketIndex", 6);
+	}
+
+	/** 7011: the shares left in the pool for the code and TermCode (Answerno), as a one-row grid. */
+	private void refinanceLeft(NetResponse request, NetResponse reply) {
+		Stock s = stock(request, reply);
+		if (s == null)
+			return;
+		String term = request.getString("TermCode", "").trim();
+		List rows = new ArrayList();
+		for (Iterator it = refinancing.iterator(); it.hasNext();) {
+			String[] r = (String[]) it.next();
+			if (r[0].equals(s.code) && r[1].equals(term))
+				rows.add(new String[] {s.code, s.name, r[1], r[4]});
+		}
+		grid(reply, new String[] {"证券代码", "证券名称", "期限", "可借数量"}, rows);
+		reply.setInt("MaxCount", rows.size());
+		reply.setString("Answerno", rows.isEmpty() ? "0" : ((String[]) rows.get(0))[3]);
+	}
+
+	/**
+	 * 7003: a refinancing reservation (转融券预约申请) of Volume shares for TermCode days: the pool
+	 * lends them for the term, the occupation fee (price x shares x rate x days / 360) is paid
+	 * from the usable cash.
+	 */
+	private void reserve(Account a, NetResponse request, NetResponse reply) {
+		Stock s = stock(request, reply);
+		if (s == null)
+			return;
+		String term = request.getString("TermCode", "").trim();
+		long volume = request.getInt("Volume", 0);
+		String[] found = null;
+		for (Iterator it = refinancing.iterator(); it.hasNext();) {
+			String[] r = (String[]) it.next();
+			if (r[0].equals(s.code) && r[1].equals(term))
+				found = r;
+		}
+		if (found == null || volume <= 0 || volume % 100 != 0) {
+			error(reply, -1, found == null ? "该证券无此期限的转融券" : "预约数量必须为100股的整数倍");
+			return;
+		}
+		if (volume > Long.parseLong(found[4])) {
+			error(reply, -1, "可借数量不足");
+			return;
+		}
+		long fee = s.price * volume * cents(found[2]) / 10000 * Long.parseLong(term) / 360;
+		if (fee > a.cash - a.frozenCash) {
+			error(reply, -1, "可用资金不足");
+			return;
+		}
+		a.cash -= fee;
+		found[4] = String.valueOf(Long.parseLong(found[4]) - volume);
+		reply.setString("ContactID", String.valueOf(++lastContact));
+		reply.setString("ErrorMessage", "预约成功，合同号：" + lastContact + "，占用费：" + yuan(fee));
+	}
+
+	/** 440: a shareholder's vote (EntrustView 4060): Price names the proposal, Volume the opinion (1 for, 2 against, 3 abstain); one vote a proposal. */
+	private void vote(Account a, NetResponse request, NetResponse reply) {
+		Stock s = stock(request, reply);
+		if (s == null)
+			return;
+		String proposal = request.getString("Price", "").trim();
+		String opinion = request.getString("Volume", "").trim();
+		String key = a.id + "|" + s.code + "|" + proposal;
+		if (!a.holdings.containsKey(s.code)) {
+			error(reply, -1, "非本公司股东，不能投票");
+		} else if (cents(proposal) <= 0 || !(opinion.equals("1") || opinion.equals("2") || opinion.equals("3"))) {
+			error(reply, -1, "议案编号或表决意见无效");
+		} else if (votes.containsKey(key)) {
+			error(reply, -1, "议案" + proposal + "已投票");
+		} else {
+			votes.put(key, opinion);
+			reply.setString("ContactID", String.valueOf(++lastContact));
+			reply.setString("ErrorMessage", "投票成功，合同号：" + lastContact);
+		}
+	}
+
+	/**
+	 * 461: the spare shares (余券) of the code the credit account may transfer out: its usable
+	 * holding beyond the shares it owes, in BankLsh, with its holder accounts; 460 transfers Volume
+	 * of them out of the credit account.
+	 */
+	private void spareShares(boolean transfer, Account a, NetResponse request, NetResponse reply) {
+		Stock s = stock(request, reply);
+		if (s == null)
+			return;
+		String key = a.id + "|" + s.code;
+		long owed = creditShares.containsKey(key) ? ((Long) creditShares.get(key)).longValue() : 0;
+		Holding h = (Holding) a.holdings.get(s.code);
+		long spare = Math.max(0, h == null ? 0 : h.volume - h.frozen - owed);
+		if (transfer) {
+			long volume = request.getInt("Volume", 0);
+			if (volume <= 0 || volume > spare) {
+				error(reply, -1, volume <= 0 ? "划转数量无效" : "可划转数量不足");
+				return;
+			}
+			h.volume -= volume;
+			if (h.volume == 0)
+				a.holdings.remove(s.code);
+			reply.setString("ContactID", String.valueOf(++lastContact));
+			reply.setString("ErrorMessage", "划转成功，合同号：" + lastContact);
+			return;
+		}
+		StringBuilder accounts = new StringBuilder();
+		append(accounts, new String[] {"股东代码", "账号类别", "可划数量"});
+		for (Iterator it = holders(a, s).iterator(); it.hasNext();) {
+			String[] holder = (String[]) it.next();
+			append(accounts, new String[] {holder[0], holder[1], String.valueOf(spare)});
+		}
+		reply.setString("Grid", accounts.toString());
+		reply.setInt("MaxCount", holders(a, s).size());
+		reply.setString("StockCode", s.code);
+		reply.setString("Title", s.name);
+		reply.setString("BankLsh", String.valueOf(spare));
 	}
 
 	// ---- quote repo (报价回购)
