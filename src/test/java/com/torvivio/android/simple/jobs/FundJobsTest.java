@@ -18,6 +18,7 @@ import com.torvivio.android.simple.trade.OtcFundView;
 import com.torvivio.android.simple.trade.PadMenuPage;
 import com.torvivio.android.simple.trade.StockDetailPage;
 import com.torvivio.android.simple.trade.TradePanel;
+import com.torvivio.android.simple.ui.TradeOrderPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +120,11 @@ public class FundJobsTest {
             run.dialogButton("确定");
             assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功"));
             run.dialogButton("确定");
+
+            // 委托查询 (4106, the 现金宝 menu's row: TradeOrderPage, 134) lists today's purchase
+            TradeOrderPage orders = run.open(4106, TradeOrderPage.class);
+            run.until(() -> SpecialTradeJobsTest.rows(orders).contains("|110022|"), 5000);
+            assertTrue(SpecialTradeJobsTest.rows(orders), SpecialTradeJobsTest.rows(orders).contains("|110022|测试消费股票|买入|2567.00|"));
 
             run.open(2503, FundTradePage.class);
             type(run, "tradefund_shuhui_jjcode", "110022");
@@ -607,6 +613,11 @@ public class FundJobsTest {
             assertEquals("测试消费股票保留金额已设为5000.00元", run.dialogText());
             run.dialogButton("确定");
 
+            // 天天发查询 (4113, the 现金宝 menu's query row: TradeOrderPage, 530) lists the registration kept at 5000.00
+            TradeOrderPage plans = run.open(4113, TradeOrderPage.class);
+            run.until(() -> SpecialTradeJobsTest.rows(plans).contains("|5000.00|"), 5000);
+            assertTrue(SpecialTradeJobsTest.rows(plans), SpecialTradeJobsTest.rows(plans).contains("110022|测试消费股票|") && SpecialTradeJobsTest.rows(plans).contains("|1-享受|5000.00|"));
+
             run.open(4115, FundBusinessView.class);
             shown(run, "openui_ht_jjgsmc", "openui_ht_jjdm");
             assertEquals("5000.00", text(run, "openui_ht_moneyvalue"));
@@ -647,6 +658,13 @@ public class FundJobsTest {
             run.dialogButton("确定");
             assertEquals("预约取款成功：" + day + "取1000.00元", run.dialogText());
             run.dialogButton("确定");
+            // the page's 查询 button (4117: the date range page 2116, then TradeOrderPage's 536) lists the booking
+            run.tapExact("查询");
+            run.until(() -> run.find(com.torvivio.android.simple.trade.DateRangeQuery.class) != null, 6000);
+            run.tap(TradeJobsTest.button(run, "确定"));
+            run.until(() -> run.find(TradeOrderPage.class) != null && SpecialTradeJobsTest.rows(run.find(TradeOrderPage.class)).contains("|1000.00|"), 5000);
+            String booked = SpecialTradeJobsTest.rows(run.find(TradeOrderPage.class));
+            assertTrue(booked, booked.contains("|样例基金公司|") && booked.contains("|110022|测试消费股票|" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "|" + day + "|1000.00|"));
 
             run.open(4116, FundBusinessView.class);
             Spinner serials = (Spinner) field(run, "canceltellermoney_ht_lsh");

@@ -110,6 +110,8 @@ public class StandInExchange {
 		final Map cashContracts = new LinkedHashMap();
 		/** booked withdrawals to the bank: {date, currency, currency code, bank code, bank name, amount (yuan text), number} */
 		final List bankWithdrawals = new ArrayList();
+		/** today's fund orders (139/144 buy, 140 redeems): {time, contract number, fund code, fund name, business, amount or shares (yuan text)} */
+		final List fundOrders = new ArrayList();
 		final Map holdings = new LinkedHashMap();
 		final List orders = new ArrayList();
 		final List deals = new ArrayList();
@@ -451,6 +453,7 @@ public class StandInExchange {
 		case 5210: case 5211: case 5212: case 5214: case 5216:
 		case 632: case 633: case 641: case 642: case 553: case 367: case 369:
 		case 552:
+		case 134:
 		case 406: case 421:
 		case 422: case 460: case 461: case 440: case 7001: case 7003: case 7010: case 7011:
 		case 428: case 429: case 400:
@@ -628,6 +631,9 @@ public class StandInExchange {
 			break;
 		case 552:
 			cancelPlan(account, request, reply);
+			break;
+		case 134:
+			fundOrders(account, reply);
 			break;
 		case 367:
 			// the futures bank transfer (BankTransferPage 4701/4702): as 126, the futures account's cash
@@ -1704,6 +1710,7 @@ public class StandInExchange {
 		a.fundShares.put(f.code, Long.valueOf((held == null ? 0 : held.longValue()) + amount * 10000 / f.nav));
 		reply.setString("ErrorMessage", "委托成功，合同号：" + ++lastContact);
 		reply.setString("ContactID", String.valueOf(lastContact));
+		a.fundOrders.add(new String[] {new SimpleDateFormat("HH:mm:ss").format(new Date()), String.valueOf(lastContact), f.code, f.name, "买入", yuan(amount)});
 	}
 
 	/** 140: redeems shares (VOLUME) at the fund's net value. */
@@ -1721,6 +1728,13 @@ public class StandInExchange {
 		a.cash += shares * f.nav / 10000;
 		reply.setString("ErrorMessage", "委托成功，合同号：" + ++lastContact);
 		reply.setString("ContactID", String.valueOf(lastContact));
+		a.fundOrders.add(new String[] {new SimpleDateFormat("HH:mm:ss").format(new Date()), String.valueOf(lastContact), f.code, f.name, "赎回", yuan(shares)});
+	}
+
+	/** 134: today's fund orders (当日委托; TradeOrderPage 2522, 4106 of the 现金宝 menu). */
+	private void fundOrders(Account a, NetResponse reply) {
+		grid(reply, new String[] {"委托时间", "合同号", "基金代码", "基金名称", "业务名称", "委托数量"}, a.fundOrders);
+		reply.setInt("MaxCount", a.fundOrders.size());
 	}
 
 	/** 145: the fund's row (as 154) with the company columns and the cash usable for buying it. */
