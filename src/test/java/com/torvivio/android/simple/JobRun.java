@@ -394,6 +394,24 @@ public class JobRun {
         }
     }
 
+    /**
+     * Opens the options menu as the menu key does (MainActivity shows its menu grid, popup 1514) and
+     * taps the menu's cell that shows the title; waits for a page of the type.
+     */
+    public <T extends View> T menu(String title, Class<T> type) throws InterruptedException {
+        activity.openOptionsMenu();
+        run(500);
+        android.widget.PopupWindow popup = com.torvivio.android.simple.app.AppController.getInstance().popupWindow;
+        View cell = popup == null || !popup.isShowing() ? null : popup.getContentView().findViewWithTag(title);
+        if (cell == null) {
+            throw new AssertionError("the menu shows no \"" + title + "\"; screen:\n" + texts());
+        }
+        tap(cell);
+        until(() -> find(type) != null, 6000);
+        run(1000);
+        return find(type);
+    }
+
     /** Types into the given edit field. */
     public void type(EditText field, String text) {
         field.requestFocus();

@@ -222,7 +222,8 @@ public class MainActivity extends android.app.Activity {
 		if(AppController.config.enabled)
 		{
 			appState.showPopup(1514, null, null,viewGroupManager.pageView);
-			return true;
+			// no system menu: false leaves the panel unprepared, so the next menu key shows the grid again
+			return false;
 		}
 		else
 		{

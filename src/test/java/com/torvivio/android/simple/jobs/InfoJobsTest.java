@@ -49,13 +49,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
 
-    /** Starts the app and opens the page from the home page (GridPage's own page-opening call). */
-    static JobRun openFromHome(int pageId) throws Exception {
+    /** Starts the app and opens the page from the home page's menu (the menu key, then the page's cell). */
+    static JobRun openFromHome(String title) throws Exception {
         JobRun run = JobRun.start();
         try {
             run.until(() -> run.find(GridPage.class) != null, 8000);
-            run.find(GridPage.class).onStateChanged(pageId, true);
-            run.run(3000);
+            run.menu(title, View.class);
+            run.run(2000);
         } catch (Exception | Error e) {
             run.stop();
             throw e;
@@ -78,7 +78,7 @@ public class InfoJobsTest {
 
     @Test
     public void infoMenuItemOpensItsText() throws Exception {
-        JobRun run = openFromHome(1508);
+        JobRun run = openFromHome("资讯菜单");
         try {
             assertNotNull("info menu 1508", run.find(InfoListView.class));
             assertNotNull(run.texts(), run.findText("■本周市场回顾"));
@@ -107,7 +107,7 @@ public class InfoJobsTest {
 
     @Test
     public void infoListLoadsTheNextPageOnSwipeUntilTheLastPage() throws Exception {
-        JobRun run = openFromHome(1508);
+        JobRun run = openFromHome("资讯菜单");
         try {
             ListView list = run.find(ListView.class);
             // a page of the list is two screens of rows (18 here); the menu holds 20 items
@@ -153,10 +153,10 @@ public class InfoJobsTest {
         void open() throws Exception;
     }
 
-    static Opener fromHome(JobRun run, int pageId) {
+    static Opener fromHome(JobRun run, String title) {
         return () -> {
             run.until(() -> run.find(GridPage.class) != null, 4000);
-            run.find(GridPage.class).onStateChanged(pageId, true);
+            run.menu(title, View.class);
         };
     }
 
@@ -184,7 +184,7 @@ public class InfoJobsTest {
     public void stockInfoTitleListAndTextWithPreviousItem() throws Exception {
         JobRun run = JobRun.start();
         try {
-            assertNotNull("stock info list 1021", reach(run, fromHome(run, 1021), PagedListPage.class));
+            assertNotNull("stock info list 1021", reach(run, fromHome(run, "个股资讯"), PagedListPage.class));
             // the current stock is the index 1A0001 until a stock is chosen
             assertNotNull(run.texts(), run.findText("■市场评论"));
             assertNotNull("title list 1022", reach(run, () -> run.tapItem("指数要闻"), TitleListPage.class));
@@ -218,7 +218,7 @@ public class InfoJobsTest {
         AppController.selectedIndex = -1;
         JobRun run = JobRun.start();
         try {
-            assertNotNull("investment express 1150", reach(run, fromHome(run, 1150), InfoListView.class));
+            assertNotNull("investment express 1150", reach(run, fromHome(run, "投资快递"), InfoListView.class));
             run.until(() -> run.findText("早间快递") != null, 4000);
             // each menu's name and intro (express.txt), the subscribed one with the "on" icon,
             // the locked one with the "more" icon
@@ -252,7 +252,7 @@ public class InfoJobsTest {
         AppController.selectedIndex = -1;
         JobRun run = JobRun.start();
         try {
-            assertNotNull("investment express 1150", reach(run, fromHome(run, 1150), InfoListView.class));
+            assertNotNull("investment express 1150", reach(run, fromHome(run, "投资快递"), InfoListView.class));
             run.until(() -> run.findText("早间快递") != null, 4000);
             // a subscribed menu opens its items (1151): title and date of each
             run.tapItem("每个交易日开盘前送达的市场要闻与操作策略");
@@ -278,7 +278,7 @@ public class InfoJobsTest {
         JobRun run = JobRun.start();
         try {
             AppController.getInstance().saveCache28("");
-            reach(run, fromHome(run, 1150), InfoListView.class);
+            reach(run, fromHome(run, "投资快递"), InfoListView.class);
             run.until(() -> run.findText("早间快递") != null, 4000);
             run.tapItem("每个交易日开盘前送达的市场要闻与操作策略");
             run.until(() -> run.findText("■早间快递：隔夜外盘普遍收涨") != null, 5000);
@@ -294,7 +294,7 @@ public class InfoJobsTest {
             assertEquals("收藏重复", run.dialogText());
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
             // the favourites (1155): the item with its date and a delete icon
-            InfoListView favourites = run.open(1155, InfoListView.class);
+            InfoListView favourites = run.menu("我的收藏", InfoListView.class);
             run.until(() -> run.findText("■早间快递：隔夜外盘普遍收涨") != null, 4000);
             assertEquals(1155, favourites.viewState.columnCount);
             assertNotNull(run.texts(), run.findText("2026-12-12 08:30"));
@@ -324,7 +324,7 @@ public class InfoJobsTest {
             assertTrue(run.until(() -> run.server.getUnacknowledgedCount() == 0, 8000));
             // a push opened earlier in this run (tztActivityMsg) leaves its title for the inbox, which then opens that message itself
             com.torvivio.android.simple.app.DataUtils.takeConfigValue("PARAM_PUSH_TITLE", true);
-            InfoListView inbox = run.open(1154, InfoListView.class);
+            InfoListView inbox = run.menu("收件箱", InfoListView.class);
             run.until(() -> run.findText("■到价提醒") != null, 4000);
             assertEquals(1154, inbox.viewState.columnCount);
             assertNotNull(run.texts(), run.findText(new SimpleDateFormat("yyyyMMdd").format(new Date())));
@@ -346,7 +346,7 @@ public class InfoJobsTest {
     public void softwareRechargeWaysAndTheirText() throws Exception {
         JobRun run = JobRun.start();
         try {
-            assertNotNull("recharge ways 1013", reach(run, fromHome(run, 1013), InfoListView.class));
+            assertNotNull("recharge ways 1013", reach(run, fromHome(run, "充值方式"), InfoListView.class));
             run.until(() -> run.findText("■手机支付充值") != null, 4000);
             assertNotNull(run.texts(), run.findText("■营业部柜台充值"));
             run.tapItem("手机支付充值");
@@ -364,7 +364,7 @@ public class InfoJobsTest {
     public void recommendToAFriendBySms() throws Exception {
         JobRun run = JobRun.start();
         try {
-            assertNotNull("recommend 1034", reach(run, fromHome(run, 1034), FriendRecommendPage.class));
+            assertNotNull("recommend 1034", reach(run, fromHome(run, "推荐好友"), FriendRecommendPage.class));
             run.type(run.edit("好友手机号码"), "13912345678");
             run.tapExact("确定");
             ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -381,7 +381,7 @@ public class InfoJobsTest {
     public void recommendingYourOwnNumberIsRefused() throws Exception {
         JobRun run = JobRun.start();
         try {
-            assertNotNull("recommend 1034", reach(run, fromHome(run, 1034), FriendRecommendPage.class));
+            assertNotNull("recommend 1034", reach(run, fromHome(run, "推荐好友"), FriendRecommendPage.class));
             ShadowSmsManager.TextSmsParams before = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
             run.type(run.edit("好友手机号码"), AppController.ipAddress);
             run.tapExact("确定");
@@ -394,7 +394,7 @@ public class InfoJobsTest {
 
     @Test
     public void greenSoftwareListAndDetail() throws Exception {
-        JobRun run = openFromHome(1285);
+        JobRun run = openFromHome("绿色软件");
         try {
             assertNotNull("green software 1285", run.find(GreenSoftwarePage.class));
             assertNotNull(run.texts(), run.findText("行情助手"));
@@ -412,7 +412,7 @@ public class InfoJobsTest {
 
     @Test
     public void aboutShowsTheVersion() throws Exception {
-        JobRun run = openFromHome(1019);
+        JobRun run = openFromHome("版本信息");
         try {
             assertNotNull("about 1019", run.find(Message2.class));
             List<TextView> texts = run.all(TextView.class);
@@ -431,7 +431,7 @@ public class InfoJobsTest {
 
     @Test
     public void logUploadReachesTheServer() throws Exception {
-        JobRun run = openFromHome(1523);
+        JobRun run = openFromHome("上传日志");
         try {
             run.until(() -> !run.server.getExchange().getUploadedLogs().isEmpty(), 5000);
             List<String> logs = run.server.getExchange().getUploadedLogs();

@@ -81,18 +81,25 @@ public class MarketJobsTest {
         return out.toString();
     }
 
+    /** The stock search page (1107), opened by the title bar's search button. */
+    static StockSearchView search(JobRun run) throws Exception {
+        run.tap(run.find(com.torvivio.android.simple.trade.TitleBar.class).searchButton);
+        run.until(() -> run.find(StockSearchView.class) != null, 6000);
+        return run.find(StockSearchView.class);
+    }
+
     /** Searches a code on the stock search page (the title bar's search, 1107) and opens the found stock. */
     static void openStock(JobRun run, String code, String name) throws Exception {
-        StockSearchView search = run.open(1107, StockSearchView.class);
+        StockSearchView search = search(run);
         assertNotNull("search page", search);
         run.type(run.find(EditText.class), code);
         assertTrue("found " + name + " in:\n" + run.texts(), run.until(() -> run.findText(name) != null, 5000));
         run.tap(name);
     }
 
-    /** The quote login (行情登录, 2001) the stock page's tabs ask for: activation with a mobile number, kept once done. */
+    /** The quote login (行情登录, 2001) the stock page's tabs and the menu's 我的自选 ask for: activation with a mobile number, kept once done. */
     static void activate(JobRun run) throws Exception {
-        run.open(2001, View.class);
+        run.menu("我的自选", HqdlConfigPage.class);
         if (run.find(HqdlConfigPage.class) == null) {
             return;
         }
@@ -124,7 +131,7 @@ public class MarketJobsTest {
     public void searchByCodeListsStockAndOpensIt() throws Exception {
         JobRun run = home();
         try {
-            StockSearchView search = run.open(1107, StockSearchView.class);
+            StockSearchView search = search(run);
             assertNotNull("search page", search);
             run.type(run.find(EditText.class), "0008");
             assertTrue("search result in:\n" + run.texts(), run.until(() -> run.findText("五粮液") != null, 5000));
@@ -141,7 +148,7 @@ public class MarketJobsTest {
     public void searchUnknownCodeSaysNoSuchCode() throws Exception {
         JobRun run = home();
         try {
-            run.open(1107, StockSearchView.class);
+            search(run);
             run.type(run.find(EditText.class), "999999");
             assertTrue("refusal in:\n" + run.texts(), run.until(() -> run.findText("股票代码不存在") != null, 5000));
         } finally {
@@ -224,7 +231,7 @@ public class MarketJobsTest {
     public void eightGridOpensItsPages() throws Exception {
         JobRun run = home();
         try {
-            assertNotNull("eight grid", run.open(1288, EightGridView.class));
+            assertNotNull("eight grid", run.menu("八宫格", EightGridView.class));
             assertNotNull(run.findText("自选股"));
             assertNotNull(run.findText("F10资料"));
             run.tap("个股查询");
@@ -242,7 +249,7 @@ public class MarketJobsTest {
 
     /** Adds the stock to the self-stock list with its row's add icon on the search page (1107); returns its key. */
     static com.torvivio.android.simple.app.StockKey addSelfStock(JobRun run, String name, String code, String market) throws Exception {
-        run.open(1107, StockSearchView.class);
+        search(run);
         run.type(run.find(EditText.class), code);
         assertTrue(run.until(() -> run.findText(name) != null, 5000));
         com.torvivio.android.simple.app.StockKey key = new com.torvivio.android.simple.app.StockKey(name, code, market);
@@ -269,7 +276,7 @@ public class MarketJobsTest {
             activate(run);
             com.torvivio.android.simple.app.StockKey key = addSelfStock(run, "五粮液", "000858", "4609");
 
-            SelfStockView list = run.open(1518, SelfStockView.class);
+            SelfStockView list = run.menu("编辑自选", SelfStockView.class);
             assertNotNull("self-stock page", list);
             assertTrue("listed in:\n" + run.texts(), run.until(() -> selfStockRow(run, "五粮液") != null, 5000));
             assertNotNull(run.findText("000858"));
@@ -312,7 +319,7 @@ public class MarketJobsTest {
             addSelfStock(run, "五粮液", "000858", "4609");
             String codes = selfStockCodes();
             // 我的自选 (1516) asks for the self-stock list's codes (60): the server's quotes of exactly those
-            StockSortPage list = run.open(1516, StockSortPage.class);
+            StockSortPage list = run.menu("我的自选", StockSortPage.class);
             assertNotNull("self-stock quotes", list);
             assertTrue("rows of " + codes, run.until(() -> run.find(StockSortPage.class).formInfo.cells != null
                     && run.find(StockSortPage.class).formInfo.cells.length == codes.split(" ").length + 1, 5000));
@@ -325,7 +332,7 @@ public class MarketJobsTest {
             assertTrue(rows, rows.contains("[五粮液, 150.10, +1.20, 0.80%"));
 
             // the edit list (1518): the last row dragged by its move icon to the top
-            run.open(1518, SelfStockView.class);
+            run.menu("编辑自选", SelfStockView.class);
             com.torvivio.android.simple.tool.DragListView drag = run.find(com.torvivio.android.simple.tool.DragListView.class);
             assertNotNull("edit list", drag);
             android.view.ViewGroup last = (android.view.ViewGroup) drag.getChildAt(drag.getChildCount() - 1);
@@ -337,8 +344,8 @@ public class MarketJobsTest {
             // kept: the list read again from its saved file, and the page opened anew, start with it
             com.torvivio.android.simple.app.AppController.getInstance().restoreSelfStocks();
             assertTrue("saved order: " + selfStockCodes(), selfStockCodes().startsWith(lastCode + " "));
-            run.open(1516, StockSortPage.class);
-            run.open(1518, SelfStockView.class);
+            run.menu("我的自选", StockSortPage.class);
+            run.menu("编辑自选", SelfStockView.class);
             View first = run.find(com.torvivio.android.simple.tool.DragListView.class).getChildAt(0);
             assertEquals(lastCode, ((TextView) first.findViewById(com.torvivio.android.simple.app.DataUtils.getViewId(run.activity, "tzt_userstock_text2"))).getText().toString());
         } finally {
@@ -383,7 +390,7 @@ public class MarketJobsTest {
         try {
             activate(run);
             // 大盘指数 (1008): the stand-in's 30 indices, rising least first, a page (three screens) at a time
-            StockSortPage list = run.open(1008, StockSortPage.class);
+            StockSortPage list = run.menu("大盘指数", StockSortPage.class);
             assertNotNull("index list in:\n" + run.texts(), list);
             assertTrue("first page", run.until(() -> list.formInfo.cells != null && list.formInfo.cells.length > 1, 5000));
             assertEquals(30, list.formInfo.pageSize);

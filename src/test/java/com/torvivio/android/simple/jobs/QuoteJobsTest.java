@@ -35,7 +35,7 @@ public class QuoteJobsTest {
 
     /** The quote pages ask for the quote login (行情登录) first: the user activates with a mobile number. */
     static void activate(JobRun run) throws Exception {
-        run.open(1516, HqdlConfigPage.class);
+        run.menu("我的自选", HqdlConfigPage.class);
         if (run.find(HqdlConfigPage.class) == null) {
             return; // activated earlier: the number is kept
         }
@@ -58,7 +58,7 @@ public class QuoteJobsTest {
     /** The market menu 沪深股市 (1191) and one of its rankings, as the user picks it. */
     static StockSortPage ranking(JobRun run, String item) throws Exception {
         activate(run);
-        HqMenuView2 menu = run.open(1191, HqMenuView2.class);
+        HqMenuView2 menu = run.menu("沪深股市", HqMenuView2.class);
         assertNotNull("market menu", menu);
         run.tapItem(item);
         run.until(() -> run.find(StockSortPage.class) != null
@@ -101,7 +101,7 @@ public class QuoteJobsTest {
         JobRun run = JobRun.start();
         try {
             activate(run);
-            run.open(1191, HqMenuView2.class);
+            run.menu("沪深股市", HqMenuView2.class);
             String texts = run.texts();
             assertTrue(texts, texts.contains("涨幅排名") && texts.contains("跌幅排名") && texts.contains("成交量排名"));
             run.tapItem("跌幅排名");
@@ -232,8 +232,8 @@ public class QuoteJobsTest {
     }
 
     /** The monitor page the menus open (1246/1254/1247), once its rows came: its cells. */
-    static String[][] monitor(JobRun run, int pageId) throws Exception {
-        run.open(pageId, StockMonitorForm.class);
+    static String[][] monitor(JobRun run, String title, int pageId) throws Exception {
+        run.menu(title, StockMonitorForm.class);
         run.until(() -> run.find(StockMonitorForm.class) != null
                 && run.find(StockMonitorForm.class).formInfo.columnCount == pageId
                 && run.find(StockMonitorForm.class).formInfo.cells != null, 6000);
@@ -253,18 +253,18 @@ public class QuoteJobsTest {
             run.until(() -> run.find(StockPagerView.class) != null, 6000);
             assertEquals("600000", FormBase.titleText);
             // 个股监控: the stock's nine trades, newest first
-            String[][] trades = monitor(run, 1246);
+            String[][] trades = monitor(run, "个股监控", 1246);
             assertEquals("浦发银行", FormBase.subtitleText);
             assertArrayEquals(new String[] {"时间", "成交价", "成交量"}, trades[0]);
             assertEquals(10, trades.length);
             assertArrayEquals(new String[] {"14:59", "10.63", "4000"}, trades[1]);
             assertArrayEquals(new String[] {"09:30", "10.52", "12000"}, trades[9]);
             // 资金流向: a trade at or above the one before brings money in, one below takes it out
-            String[][] flow = monitor(run, 1254);
+            String[][] flow = monitor(run, "资金流向", 1254);
             assertArrayEquals(new String[] {"时间", "成交价", "流入", "流出", "净流入"}, flow[0]);
             assertArrayEquals(new String[] {"14:59", "10.63", "47729000", "27891500", "19837500"}, flow[1]);
             // 全盘监控: the market's trades of 10000 hands or more
-            String[][] big = monitor(run, 1247);
+            String[][] big = monitor(run, "全盘监控", 1247);
             assertArrayEquals(new String[] {"名称", "时间", "成交价", "成交量", "代码"}, big[0]);
             boolean found = false;
             for (String[] row : big) {

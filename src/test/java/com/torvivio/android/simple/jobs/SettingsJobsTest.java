@@ -70,7 +70,7 @@ public class SettingsJobsTest {
             assertEquals("the labels' font is the general font", app.columnX, app.fontSize);
             int before = app.columnX;
             int chosen = before == 16 ? 18 : 16;
-            DisplaySettingsView page = run.open(1015, DisplaySettingsView.class);
+            DisplaySettingsView page = run.menu("行情设置", DisplaySettingsView.class);
             assertNotNull(page);
             TextView common = run.all(TextView.class).stream()
                     .filter(v -> v.getText().toString().equals("  " + before)).findFirst().get();
@@ -85,7 +85,7 @@ public class SettingsJobsTest {
             assertTrue(saved(), saved().contains("mainfont=" + chosen));
             assertTrue(message(run), message(run).contains("行情设置成功"));
             // a page built afterwards labels its fields in the chosen font (AjaxTestView's label takes the pages' label font)
-            run.open(1625, AjaxTestView.class);
+            run.menu("测试Ajax", AjaxTestView.class);
             TextView label = run.findText("Ajax网址");
             assertEquals(chosen, label.getTextSize() / label.getResources().getDisplayMetrics().scaledDensity, 0.01);
         } finally {
@@ -103,7 +103,7 @@ public class SettingsJobsTest {
         AppController app = AppController.getInstance();
         int refresh = app.hqRefreshTime;
         try {
-            assertNotNull(run.open(1968, QuoteSettingsView.class));
+            assertNotNull(run.menu("系统设置", QuoteSettingsView.class));
             assertNotNull(run.findText("系统设置"));
             run.tap(run.findText("  不复权"));
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -145,7 +145,7 @@ public class SettingsJobsTest {
         JobRun run = JobRun.start();
         AppController app = AppController.getInstance();
         try {
-            assertNotNull(run.open(1026, ServerSettingsView.class));
+            assertNotNull(run.menu("服务器设置", ServerSettingsView.class));
             for (android.widget.ImageView toggle : run.all(android.widget.ImageView.class)) {
                 if (toggle.isClickable()) {
                     run.tap(toggle);   // 优先使用以下配置
@@ -175,7 +175,7 @@ public class SettingsJobsTest {
     public void speedTestListsTheTimedServers() throws Exception {
         JobRun run = JobRun.start();
         try {
-            assertNotNull(run.open(2008, SpeedTestView.class));
+            assertNotNull(run.menu("站点测速", SpeedTestView.class));
             run.tap("开始:请耐心等待测试完成!");
             assertTrue(run.texts(), run.until(() -> run.findText("成功") != null, 8000));
             assertNotNull(run.findText("测试结果"));
@@ -220,7 +220,7 @@ public class SettingsJobsTest {
     public void serverListAddsAnAddress() throws Exception {
         JobRun run = JobRun.start();
         try {
-            ServerListView page = run.open(1626, ServerListView.class);
+            ServerListView page = run.menu("增删地址端口", ServerListView.class);
             assertNotNull(page);
             run.tap("添加服务器地址");
             assertTrue(message(run), message(run).contains("不能为空"));
@@ -238,7 +238,7 @@ public class SettingsJobsTest {
     public void ajaxTestTakesTheTypedAddress() throws Exception {
         JobRun run = JobRun.start();
         try {
-            assertNotNull(run.open(1625, AjaxTestView.class));
+            assertNotNull(run.menu("测试Ajax", AjaxTestView.class));
             EditText url = field(run, "请输入网址");
             String shown = url.getText().toString();
             assertTrue(shown, shown.startsWith("http://127.0.0.1:"));
@@ -271,7 +271,7 @@ public class SettingsJobsTest {
 
     static void receivePush(JobRun run) throws Exception {
         // quote activation, unless an earlier run of the app (this process) has activated the device already
-        if (run.open(2001, com.torvivio.android.simple.config.zxjtui.HqdlConfigPage.class) != null) {
+        if (run.menu("我的自选", com.torvivio.android.simple.config.zxjtui.HqdlConfigPage.class) != null) {
             List<EditText> edits = run.all(EditText.class);
             run.type(edits.get(edits.size() - 1), "13800000000");
             for (android.widget.Button button : run.all(android.widget.Button.class)) {
@@ -283,7 +283,7 @@ public class SettingsJobsTest {
             assertTrue(run.until(() -> "13800000000".equals(AppController.ipAddress), 6000));
         }
         assertTrue("the device's mobile code", AppController.ipAddress != null && AppController.ipAddress.length() > 0);
-        assertNotNull(run.open(1140, DeliveryTimeSettings.class));
+        assertNotNull(run.menu("快递设置", DeliveryTimeSettings.class));
         android.widget.ImageView receive = null;
         for (android.widget.ImageView toggle : run.all(android.widget.ImageView.class)) {
             if (toggle.isClickable()) {

@@ -44,10 +44,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
 
-    /** Starts the app and opens the activation help page (1524) from the home page, as its menu does. */
+    /** Opens the activation help page (1524) from the home page's menu (the menu key, then its cell). */
     static WebPageView2 openHelpPage(JobRun run) throws InterruptedException {
         run.until(() -> run.find(GridPage.class) != null, 8000);
-        run.find(GridPage.class).onStateChanged(1524, true);
+        run.menu("激活帮助", WebPageView2.class);
         run.until(() -> run.find(WebPageView2.class) != null, 6000);
         run.run(1000);
         return run.find(WebPageView2.class);
