@@ -547,7 +547,7 @@ public class QuoteTabView extends HqMenuView {
 			if ((allowed != 0) || (currentAllowed != menuAction)) {
 				selectTab(menuAction);
 				return;
-			} else if ((flag) || (createListener() == null)) {
+			} else if (createListener() == null) {
 				;
 			} else {
 

@@ -171,10 +171,9 @@ public class QuoteJobsTest {
         JobRun run = JobRun.start();
         try {
             StockSortPage list = ranking(run, "涨幅排名");
-            run.touch(list, 20, list.getItemSize() * 2 + list.getItemSize() / 2);
+            // the third row, 平安银行: its 分时 page asks for its minutes (20109) on the first opening
+            run.touch(list, 20, list.getItemSize() * 3 + list.getItemSize() / 2);
             run.until(() -> run.find(StockPagerView.class) != null, 6000);
-            // to the next stock, 平安银行: its 分时 page asks for its minutes (20109)
-            run.tap(run.find(TitleBar.class).rightArrowButton);
             TrendView trend = run.find(QuoteTabView.class).stockPage;
             run.until(() -> {
                 try {
