@@ -141,7 +141,7 @@ public class StockSortPage extends QuoteGridView {
 			nse.setParam("StockIndex", String.valueOf(formInfo.stockIndex));
 			nse.setParam("AccountIndex", String.valueOf(formInfo.sortColumn));
 			nse.setParam("DeviceType", deviceType);
-			nse.putParam("Direction", String.valueOf(formInfo.sortOrder));
+			nse.putParam("Direction", String.valueOf(formInfo.mode));
 			nse.setParam("Lead", "1");
 			nse.setParam("NewMarketNo", "1");
 
@@ -156,7 +156,7 @@ public class StockSortPage extends QuoteGridView {
 			LogUtil.logError("error", LogUtil.getStackTrace(exception));
 		}
 		LogUtil.logError("TableSort", "d.m_nSortType=" + formInfo.sortColumn);
-		LogUtil.logError("TableSort", "d.m_nUpDown=" + formInfo.sortOrder);
+		LogUtil.logError("TableSort", "d.m_nUpDown=" + formInfo.mode);
 		return null;
 	}
 
@@ -211,7 +211,7 @@ public class StockSortPage extends QuoteGridView {
 			nse.setParam("StockIndex", "1");
 			nse.setParam("DeviceType", deviceType);
 			nse.setParam("AccountIndex", String.valueOf(formInfo.sortColumn));
-			nse.putParam("Direction", String.valueOf(formInfo.sortOrder));
+			nse.putParam("Direction", String.valueOf(formInfo.mode));
 			nse.setParam("Lead", "1");
 			nse.setParam("NewMarketNo", "1");
 			LogUtil.logError("stockList", stockList + "UserStockCanvas");
@@ -221,7 +221,7 @@ public class StockSortPage extends QuoteGridView {
 			LogUtil.logError("error", LogUtil.getStackTrace(exception));
 		}
 		LogUtil.logError("TableSort", "d.m_nSortType=" + formInfo.sortColumn);
-		LogUtil.logError("TableSort", "d.m_nUpDown=" + formInfo.sortOrder);
+		LogUtil.logError("TableSort", "d.m_nUpDown=" + formInfo.mode);
 		return null;
 	}
 
@@ -242,7 +242,7 @@ public class StockSortPage extends QuoteGridView {
 				if (formInfo.sortColumn == -1) {
 					formInfo.stockCode = stockCodes[0] + "." + stockCodes[1] + "." + stockCodes[2] + "." + stockCodes[3] + ".";
 				} else {
-					formInfo.stockCode = stockCodes[0] + "." + stockCodes[1] + "." + stockCodes[2] + "." + ((formInfo.sortColumn * 2) + ((formInfo.sortOrder + 1) % 2)) + ".";
+					formInfo.stockCode = stockCodes[0] + "." + stockCodes[1] + "." + stockCodes[2] + "." + ((formInfo.sortColumn * 2) + ((formInfo.mode + 1) % 2)) + ".";
 				}
 			}
 		}
@@ -344,7 +344,7 @@ public class StockSortPage extends QuoteGridView {
 		// 1. A negative value keeps the per-menu defaults.
 		if (sortType > -1) {
 			formInfo.sortColumn = (short) (sortType / 2);
-			formInfo.sortOrder = (short) (sortType % 2);
+			formInfo.mode = (short) (sortType % 2);
 		} else {
 			switch (formInfo.columnCount) {
 			case 1001:
@@ -357,20 +357,20 @@ public class StockSortPage extends QuoteGridView {
 				break;
 			case 1008:
 				formInfo.sortColumn = 7;
-				formInfo.sortOrder = 1;
+				formInfo.mode = 1;
 				break;
 			case 1516:
 				formInfo.sortColumn = (short) 9;
-				formInfo.sortOrder = 1;
+				formInfo.mode = 1;
 				break;
 			case 1208:
 			case 1505:
 				formInfo.sortColumn = 0;
-				formInfo.sortOrder = 1;
+				formInfo.mode = 1;
 				break;
 			case 1009: // 最近浏览
 				formInfo.sortColumn = 9;
-				formInfo.sortOrder = 0;
+				formInfo.mode = 0;
 				break;
 			}
 		}
@@ -698,7 +698,7 @@ public class StockSortPage extends QuoteGridView {
 		nse.putParam("StartPos", String.valueOf(formInfo.step));
 		nse.setParam("MaxCount", String.valueOf(pageSize));
 		nse.setParam("AccountIndex", String.valueOf(formInfo.sortColumn));
-		nse.putParam("Direction", String.valueOf(formInfo.sortOrder));
+		nse.putParam("Direction", String.valueOf(formInfo.mode));
 		nse.setParam("StockCode", formInfo.stockCode);
 		nse.setParam("DeviceType", deviceType);
 		// Action 20197 is sent without the Lead parameter.
@@ -708,7 +708,7 @@ public class StockSortPage extends QuoteGridView {
 		nse.setParam("NewMarketNo", String.valueOf(marketNo));
 		LogUtil.logError("m_nSortStartPos", String.valueOf(formInfo.startIndex));
 		LogUtil.logError("TableSort", "d.m_nSortType=" + formInfo.sortColumn);
-		LogUtil.logError("TableSort", "d.m_nUpDown=" + formInfo.sortOrder);
+		LogUtil.logError("TableSort", "d.m_nUpDown=" + formInfo.mode);
 		return null;
 	}
 

@@ -125,14 +125,22 @@ public class QuoteJobsTest {
         try {
             StockSortPage list = ranking(run, "涨幅排名");
             assertEquals("浦发银行", column(list, 1, "名称"));
-            // a tap on the header 最新 sorts by the latest price, highest first
+            // a tap on the header 最新 sorts by the latest price (最新↓, Direction 1): lowest first
             int x = list.columnWidths[0] + list.columnWidths[1] / 2;
+            run.touch(list, x, list.getItemSize() / 2);
+            run.until(() -> "平安银行".equals(column(run.find(StockSortPage.class), 2, "名称")), 6000);
+            list = run.find(StockSortPage.class);
+            assertEquals("10.63", column(list, 1, "最新"));
+            assertEquals("贵州茅台", column(list, list.formInfo.cells.length - 1, "名称"));
+            assertTrue(MarketJobsTest.drawn(list).contains("最新↓"));
+            // a second tap flips it (最新↑, Direction 0): highest first
             run.touch(list, x, list.getItemSize() / 2);
             run.until(() -> "贵州茅台".equals(column(run.find(StockSortPage.class), 1, "名称")), 6000);
             list = run.find(StockSortPage.class);
             assertEquals("贵州茅台", column(list, 1, "名称"));
             assertEquals("1699.50", column(list, 1, "最新"));
             assertEquals("浦发银行", column(list, list.formInfo.cells.length - 1, "名称"));
+            assertTrue(MarketJobsTest.drawn(list).contains("最新↑"));
         } finally {
             run.stop();
         }
