@@ -193,9 +193,11 @@ public class MarketJobsTest {
             run.tap("大单");
             OrderQueuePage page = run.find(OrderQueuePage.class);
             assertNotNull("big-order page", page);
-            // ticks.txt: buys of 12000 and 11000 hands are 特大单, 23000 hands at 10.63 = 2444.9 (万)
-            assertTrue(drawn(page), run.until(() -> drawn(page).contains("特大单 | 23000 | 2444.9000"), 5000));
-            assertTrue(drawn(page), drawn(page).contains("大单 | 22000"));
+            // ticks.txt: buys of 12000 and 11000 hands are 特大单, 23000 hands at 10.63 = 2444万, 32.16% of the day's 71500
+            assertTrue(drawn(page), run.until(() -> drawn(page).contains("特大单 | 2444万 | 32.16%"), 5000));
+            assertTrue(drawn(page), drawn(page).contains("大单 | 2338万 | 30.76%"));
+            // the sell half: 26500 hands, of them 大单 8000 + 9500 + 5000
+            assertTrue(drawn(page), drawn(page).contains("总卖 | 共 | 2816万 | 37.06% | 特大单 | 0 | 0.00% | 大单 | 2391万 | 31.46%"));
         } finally {
             run.stop();
         }

@@ -834,28 +834,33 @@ public class StandInExchange {
 
 	/**
 	 * 20119 (big-order monitor, OrderQueuePage 1252): the day's ticks by size class, a tick at or above the
-	 * price before it being a buy; Grid the buy half (header, one row a class) then the sell half, ErrorNo its rows.
+	 * price before it being a buy; Grid the buy half then the sell half, each a header ("", 总买/总卖, ""),
+	 * 共 and one row a class: its amount (yuan, at the last price) and its share of the day's amount; ErrorNo its rows.
 	 */
 	private void bigOrders(NetResponse request, NetResponse reply) {
 		Stock s = stock(request, reply);
 		if (s == null)
 			return;
-		long[][] sums = new long[2][ORDER_SIZES.length];
+		// column 0 the half's whole (共), then one a size class
+		long[][] sums = new long[2][ORDER_SIZES.length + 1];
 		long last = s.prevClose;
 		for (Iterator it = s.ticks.iterator(); it.hasNext();) {
 			long[] t = (long[]) it.next();
-			sums[t[1] >= last ? 0 : 1][sizeClass(t[2])] += t[2];
+			int side = t[1] >= last ? 0 : 1;
+			sums[side][0] += t[2];
+			sums[side][1 + sizeClass(t[2])] += t[2];
 			last = t[1];
 		}
+		long all = Math.max(sums[0][0] + sums[1][0], 1);
 		StringBuilder text = new StringBuilder();
 		for (int side = 0; side < 2; side++) {
-			append(text, new String[] {side == 0 ? "买入" : "卖出", "手数", "金额(万)"});
-			for (int c = 0; c < ORDER_SIZES.length; c++)
-				append(text, new String[] {ORDER_SIZES[c], String.valueOf(sums[side][c]),
-						BigDecimal.valueOf(sums[side][c] * s.price, 4).toPlainString()});
+			append(text, new String[] {"", side == 0 ? "总买" : "总卖", ""});
+			for (int c = 0; c <= ORDER_SIZES.length; c++)
+				append(text, new String[] {c == 0 ? "共" : ORDER_SIZES[c - 1], String.valueOf(sums[side][c] * s.price),
+						BigDecimal.valueOf(sums[side][c] * 10000 / all, 2).toPlainString() + "%"});
 		}
 		reply.setString("Grid", text.toString());
-		reply.setInt("ErrorNo", 2 * (ORDER_SIZES.length + 1));
+		reply.setInt("ErrorNo", 2 * (ORDER_SIZES.length + 2));
 	}
 
 	static final String[] RISK_LEVELS = {"高风险", "次风险", "适中", "较安全", "很安全"};
