@@ -2212,6 +2212,7 @@ public class InfoListView extends BasePage {
 	 * Splits the grid text into CRLF-terminated lines of up to 10 '|' fields. It fills items
 	 * (field 0), rows (field 1) and filters (field 2), then appends the new page after the pages
 	 * already held, except for page 1021, which keeps only the latest page.
+	 * F10's 信息地雷 (1511), loaded again each time its tab shows, keeps only the latest page too.
 	 */
 	public void appendLines(String data, NetLinkSession ldata) {
 		if (data == null) {
@@ -2279,7 +2280,7 @@ public class InfoListView extends BasePage {
 			// Skips the two-character CRLF separator.
 			start = end + 2;
 		}
-		if (viewState.columnCount != 1021) {
+		if (viewState.columnCount != 1021 && viewState.columnCount != 1511) {
 			viewState.items = (ArrayList) mergeLists(viewState.items, items);
 			viewState.rows = (ArrayList) mergeLists(viewState.rows, keys);
 			viewState.filters = (ArrayList) mergeLists(viewState.filters, filters);

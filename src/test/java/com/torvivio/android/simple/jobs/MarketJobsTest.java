@@ -176,6 +176,11 @@ public class MarketJobsTest {
             assertTrue("the stock's columns in:\n" + run.texts(), run.until(() -> run.findText("公司概况") != null, 5000));
             assertNotNull(run.findText("公司公告"));
             assertNotNull("its tab", run.findText("信息地雷"));
+            // each column once, though the list is asked for again when its tab shows
+            assertEquals(run.texts(), 1, run.all(TextView.class).stream().filter(v -> v.getText().toString().equals("■公司概况")).count());
+            // a column opens its text
+            run.tapItem("公司概况");
+            assertTrue(run.texts(), run.until(() -> run.findText("浦发银行是一家全国性股份制商业银行") != null, 5000));
         } finally {
             run.stop();
         }

@@ -396,7 +396,11 @@ public class StandInExchange {
 			break;
 		case 82:
 			// F10's 信息地雷 (InfoListView 1511, also 1528) names no column ("000"): the columns of its StockCode
-			infoColumn("000".equals(infoKey(request.getString("HsString", ""))) ? request.getString("StockCode", "") : infoKey(request.getString("HsString", "")), request, reply);
+			if ("0".equals(request.getString("Title", "").trim()))
+				// an entry's text (the page reads Grid as the text, InfoListView.parseDetailResponse)
+				infoText(infoKey(request.getString("HsString", "")), request, reply);
+			else
+				infoColumn("000".equals(infoKey(request.getString("HsString", ""))) ? request.getString("StockCode", "") : infoKey(request.getString("HsString", "")), request, reply);
 			break;
 		case 10124:
 			software(request, reply);
@@ -2492,6 +2496,29 @@ public class StandInExchange {
 		reply.setString("Grid", text.toString());
 		reply.setInt("MaxCount", rows.size());
 		reply.setInt("Direction", 1);
+	}
+
+	/**
+	 * 82 with Title 0 (an entry of F10's 信息地雷 opened, InfoListView 1513): its text. A column answers the
+	 * title line and text of each of its items; an item answers as infoColumn does.
+	 */
+	private void infoText(String id, NetResponse request, NetResponse reply) {
+		StringBuilder text = new StringBuilder();
+		try {
+			for (Iterator it = read("news.txt").iterator(); it.hasNext();) {
+				String[] f = (String[]) it.next();
+				if (cell(f, 1).equals(id) && cell(f, 5).length() > 0)
+					text.append(cell(f, 2)).append("\r\n").append(cell(f, 5)).append("\r\n");
+			}
+		} catch (IOException e) {
+		}
+		if (text.length() == 0) {
+			infoColumn(id, request, reply);
+			return;
+		}
+		reply.setString("Grid", text.toString());
+		reply.setInt("MaxCount", 1);
+		reply.setInt("Direction", 2);
 	}
 
 	/** 10124: the green software list of Direction (0 or 1) from StartPos, MaxCount rows, as software.txt rows. */
