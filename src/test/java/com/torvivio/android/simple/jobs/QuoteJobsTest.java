@@ -211,7 +211,11 @@ public class QuoteJobsTest {
             run.until(() -> run.find(StockPagerView.class) != null, 6000);
             assertEquals("600000", FormBase.titleText);
             // what the K-line's cursor button hands the history trend (TechCanvasView): its days and the chosen one
-            DataUtils.putConfigValue("PARAM_HISTORYTREND_DATES", "20261209|20261210|20261211|");
+            String[] days = new String[3];
+            for (int i = 0; i < 3; i++) {
+                days[i] = java.time.LocalDate.now().minusDays(3 - i).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            }
+            DataUtils.putConfigValue("PARAM_HISTORYTREND_DATES", days[0] + "|" + days[1] + "|" + days[2] + "|");
             DataUtils.putConfigValue("PARAM_INFO_SELEETED", "2");
             HistoryTrendView history = run.open(1603, HistoryTrendView.class);
             assertNotNull("history trend", history);
@@ -223,16 +227,20 @@ public class QuoteJobsTest {
                     return false;
                 }
             }, 6000);
-            assertNotNull("the day in the title", run.findText("20261211"));
-            assertEquals(1050L, field(trend, "prevClose"));
+            assertNotNull("the day in the title", run.findText(days[2]));
+            // the stand-in's days (days(s, 120)): yesterday closed at 10.50 after 10.49; its minutes close there
+            assertEquals(1049L, field(trend, "prevClose"));
+            assertEquals(1050L, ((long[]) field(field(trend, "trendData"), "prices"))[241]);
             // a step past the last day is refused: the page stays on it
             tapButton(run, "后一日");
             assertEquals(2, field(trend, "historyIndex"));
-            assertNotNull(run.findText("20261211"));
-            // the day before
+            assertNotNull(run.findText(days[2]));
+            // the day before: 10.49 after 10.39
             tapButton(run, "前一日");
             assertEquals(1, field(trend, "historyIndex"));
-            assertNotNull(run.findText("20261210"));
+            assertNotNull(run.findText(days[1]));
+            assertEquals(1039L, field(trend, "prevClose"));
+            assertEquals(1049L, ((long[]) field(field(trend, "trendData"), "prices"))[241]);
         } finally {
             run.stop();
         }

@@ -1096,23 +1096,36 @@ public class StandInExchange {
 		return String.format("%02d:%02d", hhmm / 100, hhmm % 100);
 	}
 
-	/** 20109: BinData "name|base64(31-byte header)", Grid base64 of 12-byte minutes (price-low, average-low, volume). */
+	/**
+	 * 20109: BinData "name|base64(31-byte header)", Grid base64 of 12-byte minutes (price-low, average-low, volume).
+	 * A BeginDate (yyyyMMdd, the history trend 1603) of one of the stock's earlier days (days(s, 120)) answers
+	 * that day: the day's minutes moved to close at its close, after the close of the day before it.
+	 */
 	private void trend(NetResponse request, NetResponse reply) {
 		Stock s = stock(request, reply);
 		if (s == null)
 			return;
 		List minutes = minutes(s);
 		int start = Math.max(request.getInt("StartPos", 0), 0);
+		long shift = 0, prevClose = s.prevClose;
+		List days = days(s, 120);
+		for (int i = 1; i < days.size() - 1; i++) {
+			long[] day = (long[]) days.get(i);
+			if (String.valueOf(day[0]).equals(request.getString("BeginDate", "").trim())) {
+				shift = day[4] - s.price;
+				prevClose = ((long[]) days.get(i - 1))[4];
+			}
+		}
 		ByteArrayOutputStream head = new ByteArrayOutputStream();
-		le(head, s.prevClose, 4);
-		le(head, s.open, 4);
+		le(head, prevClose, 4);
+		le(head, s.open + shift, 4);
 		head.write(2);
 		head.write(2);
-		le(head, s.low, 4);
+		le(head, s.low + shift, 4);
 		le(head, s.volume, 8);
-		le(head, s.high, 4);
+		le(head, s.high + shift, 4);
 		head.write(0);
-		le(head, s.prevClose * 100, 4);
+		le(head, prevClose * 100, 4);
 		ByteArrayOutputStream grid = new ByteArrayOutputStream();
 		for (int i = start; i < minutes.size(); i++) {
 			long[] row = (long[]) minutes.get(i);
