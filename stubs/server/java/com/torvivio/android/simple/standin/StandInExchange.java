@@ -396,7 +396,11 @@ public class StandInExchange {
 			break;
 		case 82:
 			// F10's 信息地雷 (InfoListView 1511, also 1528) names no column ("000"): the columns of its StockCode
-			infoColumn("000".equals(infoKey(request.getString("HsString", ""))) ? request.getString("StockCode", "") : infoKey(request.getString("HsString", "")), request, reply);
+			if ("0".equals(request.getString("Title", "").trim()))
+				// an entry's text (the page reads Grid as the text, InfoListView.parseDetailResponse)
+				infoText(infoKey(request.getString("HsString", "")), request, reply);
+			else
+				infoColumn("000".equals(infoKey(request.getString("HsString", ""))) ? request.getString("StockCode", "") : infoKey(request.getString("HsString", "")), request, reply);
 			break;
 		case 10124:
 			software(request, reply);
@@ -834,28 +838,33 @@ public class StandInExchange {
 
 	/**
 	 * 20119 (big-order monitor, OrderQueuePage 1252): the day's ticks by size class, a tick at or above the
-	 * price before it being a buy; Grid the buy half (header, one row a class) then the sell half, ErrorNo its rows.
+	 * price before it being a buy; Grid the buy half then the sell half, each a header ("", 总买/总卖, ""),
+	 * 共 and one row a class: its amount (yuan, at the last price) and its share of the day's amount; ErrorNo its rows.
 	 */
 	private void bigOrders(NetResponse request, NetResponse reply) {
 		Stock s = stock(request, reply);
 		if (s == null)
 			return;
-		long[][] sums = new long[2][ORDER_SIZES.length];
+		// column 0 the half's whole (共), then one a size class
+		long[][] sums = new long[2][ORDER_SIZES.length + 1];
 		long last = s.prevClose;
 		for (Iterator it = s.ticks.iterator(); it.hasNext();) {
 			long[] t = (long[]) it.next();
-			sums[t[1] >= last ? 0 : 1][sizeClass(t[2])] += t[2];
+			int side = t[1] >= last ? 0 : 1;
+			sums[side][0] += t[2];
+			sums[side][1 + sizeClass(t[2])] += t[2];
 			last = t[1];
 		}
+		long all = Math.max(sums[0][0] + sums[1][0], 1);
 		StringBuilder text = new StringBuilder();
 		for (int side = 0; side < 2; side++) {
-			append(text, new String[] {side == 0 ? "买入" : "卖出", "手数", "金额(万)"});
-			for (int c = 0; c < ORDER_SIZES.length; c++)
-				append(text, new String[] {ORDER_SIZES[c], String.valueOf(sums[side][c]),
-						BigDecimal.valueOf(sums[side][c] * s.price, 4).toPlainString()});
+			append(text, new String[] {"", side == 0 ? "总买" : "总卖", ""});
+			for (int c = 0; c <= ORDER_SIZES.length; c++)
+				append(text, new String[] {c == 0 ? "共" : ORDER_SIZES[c - 1], String.valueOf(sums[side][c] * s.price),
+						BigDecimal.valueOf(sums[side][c] * 10000 / all, 2).toPlainString() + "%"});
 		}
 		reply.setString("Grid", text.toString());
-		reply.setInt("ErrorNo", 2 * (ORDER_SIZES.length + 1));
+		reply.setInt("ErrorNo", 2 * (ORDER_SIZES.length + 2));
 	}
 
 	static final String[] RISK_LEVELS = {"高风险", "次风险", "适中", "较安全", "很安全"};
@@ -1087,23 +1096,36 @@ public class StandInExchange {
 		return String.format("%02d:%02d", hhmm / 100, hhmm % 100);
 	}
 
-	/** 20109: BinData "name|base64(31-byte header)", Grid base64 of 12-byte minutes (price-low, average-low, volume). */
+	/**
+	 * 20109: BinData "name|base64(31-byte header)", Grid base64 of 12-byte minutes (price-low, average-low, volume).
+	 * A BeginDate (yyyyMMdd, the history trend 1603) of one of the stock's earlier days (days(s, 120)) answers
+	 * that day: the day's minutes moved to close at its close, after the close of the day before it.
+	 */
 	private void trend(NetResponse request, NetResponse reply) {
 		Stock s = stock(request, reply);
 		if (s == null)
 			return;
 		List minutes = minutes(s);
 		int start = Math.max(request.getInt("StartPos", 0), 0);
+		long shift = 0, prevClose = s.prevClose;
+		List days = days(s, 120);
+		for (int i = 1; i < days.size() - 1; i++) {
+			long[] day = (long[]) days.get(i);
+			if (String.valueOf(day[0]).equals(request.getString("BeginDate", "").trim())) {
+				shift = day[4] - s.price;
+				prevClose = ((long[]) days.get(i - 1))[4];
+			}
+		}
 		ByteArrayOutputStream head = new ByteArrayOutputStream();
-		le(head, s.prevClose, 4);
-		le(head, s.open, 4);
+		le(head, prevClose, 4);
+		le(head, s.open + shift, 4);
 		head.write(2);
 		head.write(2);
-		le(head, s.low, 4);
+		le(head, s.low + shift, 4);
 		le(head, s.volume, 8);
-		le(head, s.high, 4);
+		le(head, s.high + shift, 4);
 		head.write(0);
-		le(head, s.prevClose * 100, 4);
+		le(head, prevClose * 100, 4);
 		ByteArrayOutputStream grid = new ByteArrayOutputStream();
 		for (int i = start; i < minutes.size(); i++) {
 			long[] row = (long[]) minutes.get(i);
@@ -2487,6 +2509,29 @@ public class StandInExchange {
 		reply.setString("Grid", text.toString());
 		reply.setInt("MaxCount", rows.size());
 		reply.setInt("Direction", 1);
+	}
+
+	/**
+	 * 82 with Title 0 (an entry of F10's 信息地雷 opened, InfoListView 1513): its text. A column answers the
+	 * title line and text of each of its items; an item answers as infoColumn does.
+	 */
+	private void infoText(String id, NetResponse request, NetResponse reply) {
+		StringBuilder text = new StringBuilder();
+		try {
+			for (Iterator it = read("news.txt").iterator(); it.hasNext();) {
+				String[] f = (String[]) it.next();
+				if (cell(f, 1).equals(id) && cell(f, 5).length() > 0)
+					text.append(cell(f, 2)).append("\r\n").append(cell(f, 5)).append("\r\n");
+			}
+		} catch (IOException e) {
+		}
+		if (text.length() == 0) {
+			infoColumn(id, request, reply);
+			return;
+		}
+		reply.setString("Grid", text.toString());
+		reply.setInt("MaxCount", 1);
+		reply.setInt("Direction", 2);
 	}
 
 	/** 10124: the green software list of Direction (0 or 1) from StartPos, MaxCount rows, as software.txt rows. */
