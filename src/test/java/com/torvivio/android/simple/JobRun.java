@@ -262,6 +262,9 @@ public class JobRun {
      * Returns once the trade menu (2101, 买入 ...) shows.
      */
     public void loginTrade() throws InterruptedException {
+        // a page that asked for the login in an earlier test of this JVM (AppController's statics)
+        // is none this run asked for: the login opens the trade menu, as in an app just started
+        com.torvivio.android.simple.app.AppController.resetSavedState();
         until(() -> findExact("交易") != null, 8000);
         tapExact("交易");
         until(() -> find(com.torvivio.android.simple.config.zxjtui.HqdlConfigPage.class) != null
@@ -296,11 +299,6 @@ public class JobRun {
             throw new AssertionError("trade login did not leave the login page; dialog: " + dialogText() + "; screen:\n" + texts());
         }
         run(1000);
-        // the login opens the page that asked for it (AppController.savedState), which may be left
-        // from an earlier run in this process; then the trade menu is opened as the menus open it
-        if (findExact("买入") == null) {
-            open(2101, com.torvivio.android.simple.trade.GridPage.class);
-        }
         if (!until(() -> findExact("买入") != null, 6000)) {
             throw new AssertionError("trade login did not reach the trade menu; screen:\n" + texts());
         }
@@ -320,14 +318,7 @@ public class JobRun {
      */
     public void loginCredit() throws InterruptedException {
         loginTrade();
-        android.widget.ListView list = find(android.widget.ListView.class);
-        for (int position = 0; findExact("融资融券") == null && list != null && position < list.getCount(); position++) {
-            list.setSelection(position);
-            run(200);
-        }
-        tapItem("融资融券");
-        until(() -> find(com.torvivio.android.simple.trade.TradeBasePage.class) != null, 6000);
-        run(1000);
+        tapMenu("融资融券", com.torvivio.android.simple.trade.TradeBasePage.class);
         if (findExact(CREDIT_ACCOUNT) == null) {
             tapExact("添加账号");
             until(() -> edit("请输入交易账号") != null && all(android.widget.Spinner.class).size() > 2
@@ -353,7 +344,7 @@ public class JobRun {
             throw new AssertionError("credit login failed; dialog: " + dialogText() + "; screen:\n" + texts());
         }
         run(1000);
-        // as after the trade login: the credit menu is opened as the menus open it
+        // the credit login stays on its page: the credit menu is opened as the menus open it
         if (findExact("融资买入") == null) {
             open(4000, com.torvivio.android.simple.trade.GridPage.class);
         }
@@ -373,13 +364,8 @@ public class JobRun {
         // to a stopped server (nothing else in this build ends it): this run logs in anew
         com.torvivio.android.simple.app.AppController.quoteLoaded = false;
         loginTrade();
-        android.widget.ListView list = find(android.widget.ListView.class);
-        for (int position = 0; findExact("期货交易") == null && list != null && position < list.getCount(); position++) {
-            list.setSelection(position);
-            run(200);
-        }
-        tapItem("期货交易");
-        until(() -> find(com.torvivio.android.simple.trade.TradeBasePage.class) != null && findExact(TRADE_ACCOUNT) != null, 6000);
+        tapMenu("期货交易", com.torvivio.android.simple.trade.TradeBasePage.class);
+        until(() -> findExact(TRADE_ACCOUNT) != null, 6000);
         type(edit("请输入交易密码"), TRADE_PASSWORD);
         tapExact("登录");
         if (!until(() -> com.torvivio.android.simple.app.AppController.quoteLoaded, 8000)) {
@@ -392,6 +378,40 @@ public class JobRun {
         if (!until(() -> findExact("期货委托") != null, 6000)) {
             throw new AssertionError("futures login did not reach the futures menu; screen:\n" + texts());
         }
+    }
+
+    /**
+     * Taps a menu row as a user does: back (the title bar's 返回) to the menu that has the row,
+     * its list scrolled down to the row (the trade menus are long), the row tapped; then waits
+     * for a page of the type.
+     */
+    public <T extends View> T tapMenu(String item, Class<T> type) throws InterruptedException {
+        for (int back = 0; back < 3 && !scrollTo(item); back++) {
+            tapExact("返回");
+        }
+        tapItem(item);
+        until(() -> find(type) != null, 6000);
+        run(1000);
+        return find(type);
+    }
+
+    /** Scrolls the shown menu's list until the row shows; returns whether it does. */
+    private boolean scrollTo(String item) throws InterruptedException {
+        android.widget.ListView list = find(com.torvivio.android.simple.trade.GridPage.class) == null ? null : find(android.widget.ListView.class);
+        for (int position = 0; !rowShows(list, item) && list != null && position < list.getCount(); position += 4) {
+            list.setSelection(position);
+            run(300);
+        }
+        return rowShows(list, item);
+    }
+
+    /** Whether a visible row of the list shows exactly the text (a page's title or label of the same text is none). */
+    private static boolean rowShows(android.widget.ListView list, String item) {
+        List<TextView> texts = new ArrayList<>();
+        if (list != null) {
+            collect(list, TextView.class, texts);
+        }
+        return texts.stream().anyMatch(text -> text.getText().toString().trim().equals(item));
     }
 
     /** Types into the given edit field. */

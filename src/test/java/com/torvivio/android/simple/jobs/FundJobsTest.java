@@ -50,12 +50,7 @@ public class FundJobsTest {
 
     /** Scrolls the trade menu down to the row (the fund and transfer rows come last) and taps it. */
     static void tapMenu(JobRun run, String item) throws InterruptedException {
-        android.widget.ListView list = run.find(android.widget.ListView.class);
-        for (int position = 4; run.findText(item) == null && position < list.getCount(); position += 4) {
-            list.setSelection(position);
-            run.run(500);
-        }
-        run.tapItem(item);
+        run.tapMenu(item, BasePage.class);
     }
 
     /** Taps the trade menu's row and waits for the fund page. */
@@ -122,11 +117,12 @@ public class FundJobsTest {
             run.dialogButton("确定");
 
             // 委托查询 (4106, the 现金宝 menu's row: TradeOrderPage, 134) lists today's purchase
-            TradeOrderPage orders = run.open(4106, TradeOrderPage.class);
+            run.tapMenu("现金宝", com.torvivio.android.simple.trade.GridPage.class);
+            TradeOrderPage orders = run.tapMenu("委托查询", TradeOrderPage.class);
             run.until(() -> SpecialTradeJobsTest.rows(orders).contains("|110022|"), 5000);
             assertTrue(SpecialTradeJobsTest.rows(orders), SpecialTradeJobsTest.rows(orders).contains("|110022|测试消费股票|买入|2567.00|"));
 
-            run.open(2503, FundTradePage.class);
+            run.tapMenu("基金赎回", FundTradePage.class);
             type(run, "tradefund_shuhui_jjcode", "110022");
             assertEquals("1000.00", text(run, "tradefund_shuhui_keyongfene"));
         } finally {
@@ -150,7 +146,7 @@ public class FundJobsTest {
             assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功"));
             run.dialogButton("确定");
 
-            run.open(2502, FundTradePage.class);
+            run.tapMenu("基金申购", FundTradePage.class);
             type(run, "tradefund_shengou_jjcode", "000011");
             // 100000.00 + 1000 shares at 1.2345
             assertEquals("101234.50", text(run, "tradefund_shengou_keyongjine"));
@@ -175,7 +171,7 @@ public class FundJobsTest {
             assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功"));
             run.dialogButton("确定");
 
-            run.open(2503, FundTradePage.class);
+            run.tapMenu("基金赎回", FundTradePage.class);
             run.tap(field(run, "tradefund_shuhui_kerengou"));
             assertTrue(pickList(), pickList().contains("(000012)测试稳健债券"));
             pick(run, "(000012)");
@@ -202,7 +198,7 @@ public class FundJobsTest {
             assertEquals("分红方式已设为现金分红", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(2516, FundTradePage.class);
+            run.tapMenu("分红设置", FundTradePage.class);
             run.tap(field(run, "tradefund_fenhong_kefenhong"));
             pick(run, "(000011)");
             assertEquals("现金分红", text(run, "tradefund_fenhong_jjcurrendset"));
@@ -225,7 +221,7 @@ public class FundJobsTest {
             assertEquals("样例基金公司开户成功，基金账号：9910001", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(2527, FundTradePage.class);
+            run.tapMenu("基金开户", FundTradePage.class);
             run.tap(field(run, "tradefund_kaihu_jjgsname"));
             pick(run, "样例基金公司");
             run.tap("确定");
@@ -252,7 +248,7 @@ public class FundJobsTest {
             assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功"));
             run.dialogButton("确定");
 
-            run.open(4123, FundTradePanel.class);
+            run.tapMenu("理财赎回", FundTradePanel.class);
             type(run, "gl_tuichu_jjcode", "000012");
             type(run, "gl_tuichu_jine", "500");
             run.tap("确定");
@@ -262,7 +258,7 @@ public class FundJobsTest {
             run.dialogButton("确定");
 
             // 1048.00 at 1.0480 bought 1000 shares; 500 went out again
-            run.open(2503, FundTradePage.class);
+            run.tapMenu("基金赎回", FundTradePage.class);
             type(run, "tradefund_shuhui_jjcode", "000012");
             assertEquals("500.00", text(run, "tradefund_shuhui_keyongfene"));
         } finally {
@@ -287,7 +283,7 @@ public class FundJobsTest {
             assertEquals("定投开户成功，协议号：1，每期300.00元", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(2604, FundDingTou.class);
+            run.tapMenu("基金定投", FundDingTou.class);
             type(run, "funddtkh_fundcode", "000011");
             type(run, "funddtkh_touzijine", "500");
             run.tap("确定");
@@ -306,14 +302,14 @@ public class FundJobsTest {
     public void fixedInvestmentPlanChangedFromThePlanList() throws Exception {
         JobRun run = startLoggedIn();
         try {
-            run.open(2604, FundDingTou.class);
+            run.tapMenu("基金定投", FundDingTou.class);
             type(run, "funddtkh_fundcode", "000011");
             type(run, "funddtkh_touzijine", "300");
             run.tap("确定");
             run.dialogButton("确定");
             run.dialogButton("确定");
 
-            run.open(2607, PadMenuPage.class);
+            run.tapMenu("已定投基金", PadMenuPage.class);
             com.torvivio.android.simple.base.FormBase list = run.find(PadMenuPage.class).page;
             assertEquals("[98, 000011, 测试成长混合, 0, 1]", java.util.Arrays.toString(java.util.Arrays.copyOf(list.formInfo.cells[1], 5)));
             float y = list.getItemSize() * 1.5f;
@@ -339,7 +335,7 @@ public class FundJobsTest {
             assertEquals("定投修改成功，协议号：1，每期500.00元", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(2607, PadMenuPage.class);
+            run.tapMenu("已定投基金", PadMenuPage.class);
             assertEquals("500.00", run.find(PadMenuPage.class).page.formInfo.cells[1][8]);
         } finally {
             run.stop();
@@ -367,7 +363,7 @@ public class FundJobsTest {
             assertEquals("测试成长混合登记成功，触发金额2000.00元", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(4378, FundTradePage2.class);
+            run.tapMenu("现金增值取消", FundTradePage2.class);
             run.tap(field(run, "tradetty_cancel_code"));
             assertEquals("[(000011)测试成长混合]", pickList());
             pick(run, "(000011)");
@@ -377,7 +373,7 @@ public class FundJobsTest {
             assertEquals("测试成长混合已取消登记", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(4378, FundTradePage2.class);
+            run.tapMenu("现金增值取消", FundTradePage2.class);
             run.tap(field(run, "tradetty_cancel_code"));
             assertEquals("无产品信息", run.dialogText());
         } finally {
@@ -393,7 +389,7 @@ public class FundJobsTest {
     public void lofSplitThenMerge() throws Exception {
         JobRun run = startLoggedIn();
         try {
-            run.open(2621, LofSplitPage.class);
+            run.tapMenu("基金拆分合并", LofSplitPage.class);
             run.tap("确定");
             assertEquals("请输入LOF基金代码!", run.dialogText());
             run.dialogButton("关闭");
@@ -431,7 +427,7 @@ public class FundJobsTest {
     public void moneyFundPurchaseShowsAsRedeemable() throws Exception {
         JobRun run = startLoggedIn();
         try {
-            run.open(2652, FundTradeView.class);
+            run.tapMenu("货币基金申购", FundTradeView.class);
             type(run, "gl_huobi_shengou_jjcode", "519800");
             assertEquals("测试货币基金", text(run, "gl_huobi_shengou_jjname"));
             // 100000.00 usable cash buys up to 100000 shares at 1.00
@@ -443,7 +439,7 @@ public class FundJobsTest {
             assertEquals("测试货币基金申购5000份成功，金额5000.00元", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(2653, FundTradeView.class);
+            run.tapMenu("货币基金赎回", FundTradeView.class);
             type(run, "gl_huobi_shuhui_jjcode", "519800");
             assertEquals("5000", text(run, "gl_huobi_shuhui_zhijin"));
         } finally {
@@ -459,7 +455,7 @@ public class FundJobsTest {
     public void exchangeFundSubscribedThenRedeemable() throws Exception {
         JobRun run = startLoggedIn();
         try {
-            run.open(2119, TradePanel.class);
+            run.tapMenu("交易所基金申购赎回", TradePanel.class);
             run.tap("确定");
             assertEquals("基金代码信息查询错误!", run.dialogText());
             run.dialogButton("关闭");
@@ -492,7 +488,7 @@ public class FundJobsTest {
     public void cashServiceOpenedThenShownInItsStrategy() throws Exception {
         JobRun run = startLoggedIn();
         try {
-            run.open(4110, FundBusinessView.class);
+            cashMenu(run, "开通天天发");
             assertEquals(2, ((Spinner) field(run, "openui_ht_jjgsmc")).getCount());
             ((Spinner) field(run, "openui_ht_jjgsmc")).setSelection(1);
             run.run(1000);
@@ -509,7 +505,7 @@ public class FundJobsTest {
             assertEquals("测试消费股票登记成功，触发金额3000.00元", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(4111, FundBusinessView.class);
+            run.tapMenu("服务策略", FundBusinessView.class);
             assertEquals("测试消费股票", text(run, "openui_ht_jjdmmc"));
             assertEquals("3000.00", text(run, "openui_ht_moneyvalue"));
         } finally {
@@ -536,7 +532,7 @@ public class FundJobsTest {
             assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功"));
             run.dialogButton("确定");
 
-            run.open(20012, OtcFundView.class);
+            run.tapMenu("OTC赎回", OtcFundView.class);
             run.tap(field(run, "tzttradefund_otc_shuhui_currencytype"));
             pick(run, "110022");
             assertEquals("1000.00", text(run, "tzttradefund_otc_shuhui_kequjine"));
@@ -546,7 +542,7 @@ public class FundJobsTest {
             assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功"));
             run.dialogButton("确定");
 
-            run.open(20012, OtcFundView.class);
+            run.tapMenu("OTC赎回", OtcFundView.class);
             run.tap(field(run, "tzttradefund_otc_shuhui_currencytype"));
             pick(run, "110022");
             assertEquals("600.00", text(run, "tzttradefund_otc_shuhui_kequjine"));
@@ -601,7 +597,7 @@ public class FundJobsTest {
         try {
             registerCashService(run);
 
-            run.open(4112, FundBusinessView.class);
+            run.tapMenu("保留金额", FundBusinessView.class);
             shown(run, "openui_ht_jjgsmc", "openui_ht_jjdm");
             assertEquals("测试消费股票", text(run, "openui_ht_jjdmmc"));
             assertEquals("3000.00", text(run, "openui_ht_moneyvalue"));
@@ -614,11 +610,11 @@ public class FundJobsTest {
             run.dialogButton("确定");
 
             // 天天发查询 (4113, the 现金宝 menu's query row: TradeOrderPage, 530) lists the registration kept at 5000.00
-            TradeOrderPage plans = run.open(4113, TradeOrderPage.class);
+            TradeOrderPage plans = run.tapMenu("天天发查询", TradeOrderPage.class);
             run.until(() -> SpecialTradeJobsTest.rows(plans).contains("|5000.00|"), 5000);
             assertTrue(SpecialTradeJobsTest.rows(plans), SpecialTradeJobsTest.rows(plans).contains("110022|测试消费股票|") && SpecialTradeJobsTest.rows(plans).contains("|1-享受|5000.00|"));
 
-            run.open(4115, FundBusinessView.class);
+            run.tapMenu("取消天天发", FundBusinessView.class);
             shown(run, "openui_ht_jjgsmc", "openui_ht_jjdm");
             assertEquals("5000.00", text(run, "openui_ht_moneyvalue"));
             run.tap("确定");
@@ -627,7 +623,7 @@ public class FundJobsTest {
             assertEquals("测试消费股票已取消登记", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(4378, FundTradePage2.class);
+            run.tapMenu("现金增值取消", FundTradePage2.class);
             run.tap(field(run, "tradetty_cancel_code"));
             assertEquals("无产品信息", run.dialogText());
         } finally {
@@ -645,7 +641,7 @@ public class FundJobsTest {
         try {
             registerCashService(run);
 
-            run.open(4114, FundBusinessView.class);
+            run.tapMenu("天天发取款", FundBusinessView.class);
             shown(run, "tellermoney_ht_jjgsmc", "tellermoney_ht_jjdm");
             assertEquals("测试消费股票", text(run, "tellermoney_ht_jjdmmc"));
             String day = text(run, "tellermoney_ht_tellermoneydate").replace("-", "");
@@ -666,7 +662,7 @@ public class FundJobsTest {
             String booked = SpecialTradeJobsTest.rows(run.find(TradeOrderPage.class));
             assertTrue(booked, booked.contains("|样例基金公司|") && booked.contains("|110022|测试消费股票|" + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()) + "|" + day + "|1000.00|"));
 
-            run.open(4116, FundBusinessView.class);
+            run.tapMenu("预约取消", FundBusinessView.class);
             Spinner serials = (Spinner) field(run, "canceltellermoney_ht_lsh");
             String serial = (String) serials.getSelectedItem();
             assertEquals("样例基金公司", text(run, "canceltellermoney_ht_jjgsmc"));
@@ -679,7 +675,7 @@ public class FundJobsTest {
             assertEquals("预约取款已取消，流水号：" + serial, run.dialogText());
             run.dialogButton("确定");
 
-            run.open(4116, FundBusinessView.class);
+            run.tapMenu("预约取消", FundBusinessView.class);
             serials = (Spinner) field(run, "canceltellermoney_ht_lsh");
             for (int i = 0; i < serials.getCount(); i++) {
                 assertTrue(serials.getItemAtPosition(i) + "", !serial.equals(serials.getItemAtPosition(i)));
@@ -718,7 +714,7 @@ public class FundJobsTest {
             assertTrue(run.dialogText(), run.dialogText().startsWith("基金代码:110022"));
             run.dialogButton("确定");
 
-            run.open(4104, FundBusinessView.class);
+            run.tapMenu("额度设置", FundBusinessView.class);
             shown(run, "setedu_jjdm");
             assertEquals("测试消费股票", text(run, "setedu_jjdmmc"));
             assertEquals("0.00", text(run, "setedu_moneyvalue"));
@@ -732,7 +728,7 @@ public class FundJobsTest {
             assertEquals("测试消费股票保留金额已设为8000.00元", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(4105, FundBusinessView.class);
+            run.tapMenu("状态设置", FundBusinessView.class);
             shown(run, "setstates_jjgs", "setstates_jjdm");
             assertEquals("8000.00", text(run, "setstates_moneyvalue"));
             ((Spinner) field(run, "setstates_statesoption")).setSelection(1);
@@ -743,7 +739,7 @@ public class FundJobsTest {
             assertEquals("测试消费股票合约状态已设为暂停", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(4109, FundBusinessView.class);
+            run.tapMenu("合约注销", FundBusinessView.class);
             shown(run, "cancelxjlc_jjdm");
             assertEquals("8000.00", text(run, "cancelxjlc_moneyvalue"));
             String contract = text(run, "cancelxjlc_xieyiid");
@@ -753,7 +749,7 @@ public class FundJobsTest {
             assertEquals("测试消费股票合约已注销，协议编号：" + contract, run.dialogText());
             run.dialogButton("确定");
 
-            run.open(4109, FundBusinessView.class);
+            run.tapMenu("合约注销", FundBusinessView.class);
             assertTrue(items(run, "cancelxjlc_jjdm"), !items(run, "cancelxjlc_jjdm").contains("110022"));
         } finally {
             run.stop();
@@ -780,7 +776,7 @@ public class FundJobsTest {
             assertTrue(run.dialogText(), run.dialogText().startsWith("预约取款成功：" + day + "取2000.00元"));
             run.dialogButton("确定");
 
-            run.open(4108, FundBusinessView.class);
+            run.tapMenu("预约撤单", FundBusinessView.class);
             shown(run, "tellerwithdraw_fsdate");
             assertEquals(day + "|", items(run, "tellerwithdraw_fsdate"));
             assertEquals("2000.00", text(run, "tellerwithdraw_qukuanmoney"));
@@ -790,7 +786,7 @@ public class FundJobsTest {
             assertTrue(run.dialogText(), run.dialogText().startsWith("预约取款已撤销"));
             run.dialogButton("确定");
 
-            run.open(4108, FundBusinessView.class);
+            run.tapMenu("预约撤单", FundBusinessView.class);
             assertTrue(items(run, "tellerwithdraw_fsdate"), !items(run, "tellerwithdraw_fsdate").contains(day));
         } finally {
             run.stop();

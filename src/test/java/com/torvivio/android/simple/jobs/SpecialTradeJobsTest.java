@@ -48,14 +48,7 @@ public class SpecialTradeJobsTest {
 
     /** Taps the trade menu's row (the menu 2101 that the trade login opens) and waits for the page. */
     static <T extends android.view.View> T fromMenu(JobRun run, String item, Class<T> page) throws InterruptedException {
-        android.widget.ListView list = run.find(android.widget.ListView.class);
-        for (int position = 0; run.findExact(item) == null && list != null && position < list.getCount(); position++) {
-            list.setSelection(position);
-            run.run(200);
-        }
-        run.tapItem(item);
-        run.until(() -> run.find(page) != null, 6000);
-        run.run(1000);
+        run.tapMenu(item, page);
         assertNotNull("no " + page.getSimpleName() + " after tapping " + item + ":\n" + run.texts(), run.find(page));
         return run.find(page);
     }
@@ -126,7 +119,7 @@ public class SpecialTradeJobsTest {
             assertTrue(run.dialogText(), run.dialogText().startsWith("申购成功，合同号："));
             run.dialogButton("确定");
             // today's orders (2108) list the subscription, waiting for the draw
-            TradeOrderPage orders = run.open(2108, TradeOrderPage.class);
+            TradeOrderPage orders = run.tapMenu("当日委托", TradeOrderPage.class);
             run.until(() -> rows(orders).contains("780101|测试新股|买入|10.88|2000|0|"), 5000);
             assertTrue(rows(orders), rows(orders).contains("780101|测试新股|买入|10.88|2000|0|"));
         } finally {
@@ -169,7 +162,7 @@ public class SpecialTradeJobsTest {
             assertTrue(run.dialogText(), run.dialogText().startsWith("申报成功，合同号："));
             run.dialogButton("确定");
             // today's orders (2108) list the declaration, waiting for its counterparty
-            TradeOrderPage orders = run.open(2108, TradeOrderPage.class);
+            TradeOrderPage orders = run.tapMenu("当日委托", TradeOrderPage.class);
             run.until(() -> rows(orders).contains("430001|测试三板|买入|3.50|1000|0|"), 5000);
             assertTrue(rows(orders), rows(orders).contains("430001|测试三板|买入|3.50|1000|0|"));
         } finally {
@@ -202,7 +195,7 @@ public class SpecialTradeJobsTest {
     public void threeBoardConfirmationWithoutAgreementNumberRefused() throws Exception {
         JobRun run = startLoggedIn();
         try {
-            run.open(3009, StockTradePage.class);
+            run.tapMenu("三板确认买入", StockTradePage.class);
             run.type(run.edit("股票代码"), "430001");
             run.until(() -> run.findExact("测试三板") != null, 5000);
             run.type(run.edit("委托数量"), "1000");
@@ -385,7 +378,7 @@ public class SpecialTradeJobsTest {
             assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功，合同号："));
             run.dialogButton("确定");
             // 20000.00 owed at the start (credit.txt) and 10700.00 lent for the buy
-            run.open(4024, CashRepayView.class);
+            run.tapMenu("直接还款", CashRepayView.class);
             run.until(() -> run.findExact("30700.00") != null, 5000);
             assertNotNull(run.texts(), run.findExact("30700.00"));
         } finally {
@@ -445,7 +438,6 @@ public class SpecialTradeJobsTest {
                 run.until(() -> run.dialogText() != null && run.dialogText().startsWith("还券"), 5000);
                 assertEquals("还券成功，实还数量：" + paid, run.dialogText());
                 run.dialogButton("确定");
-                run.open(4000, com.torvivio.android.simple.trade.GridPage.class);
             }
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
@@ -472,7 +464,6 @@ public class SpecialTradeJobsTest {
             run.until(() -> run.dialogText() != null && run.dialogText().startsWith("划转"), 5000);
             assertTrue(run.dialogText(), run.dialogText().startsWith("划转成功，合同号："));
             run.dialogButton("确定");
-            run.open(4000, com.torvivio.android.simple.trade.GridPage.class);
             fromMenu(run, "余券划转", com.torvivio.android.simple.trade.EntrustView.class);
             run.type(run.edit("输入证券代码"), "600000");
             run.until(() -> run.findExact("200") != null, 5000);
@@ -505,7 +496,6 @@ public class SpecialTradeJobsTest {
                 assertTrue(run.dialogText(), run.dialogText().startsWith(answer));
                 if (answer.startsWith("投票成功")) {
                     run.dialogButton("确定");
-                    run.open(4000, com.torvivio.android.simple.trade.GridPage.class);
                 }
             }
         } finally {

@@ -61,7 +61,7 @@ public class TradeJobsTest {
 
     /** Opens a query of the trade menu and returns its rows (row 0 the header) once the server's answer is in. */
     static String[][] query(JobRun run, String menuItem) throws InterruptedException {
-        run.tapItem(menuItem);
+        run.tapMenu(menuItem, PadMenuPage.class);
         run.until(() -> run.find(PadMenuPage.class) != null && run.find(PadMenuPage.class).page.formInfo.cells != null, 6000);
         PadMenuPage page = run.find(PadMenuPage.class);
         assertNotNull(menuItem + " page", page);
@@ -109,7 +109,7 @@ public class TradeJobsTest {
         JobRun run = JobRun.start();
         try {
             run.loginTrade();
-            RemarkCallback page = run.open(2151, RemarkCallback.class);
+            RemarkCallback page = run.tapMenu("委托方式买入", RemarkCallback.class);
             run.type(run.edit("股票代码"), "600000");
             run.until(() -> run.findExact("A100000001") != null, 6000);
             run.type(run.edit("委托数量"), "100");
@@ -144,21 +144,18 @@ public class TradeJobsTest {
         }
     }
 
-    /** Order marks (EntrustListPage 1965): a web page's link names the stock and the day; the server's marks (41104) list today's order: time, 委买, price. */
+    /** Order marks (EntrustListPage 1965): the trade menu's 委托标记 asks for the marks (41104) of the stock last shown; they list today's order: time, 委买, price. */
     @Test
     public void orderMarksOfAStock() throws Exception {
         JobRun run = JobRun.start();
         try {
+            MarketJobsTest.openStock(run, "600000", "浦发银行");
             run.loginTrade();
             orderForm(run, "买入", "600000", "10.00", "300");
             assertTrue(placeOrder(run, "买入").startsWith("委托成功"));
-            String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-            com.torvivio.android.simple.trade.WebPageView2 web = run.open(1524, com.torvivio.android.simple.trade.WebPageView2.class);
-            android.webkit.WebView view = web.webView.getCurWebView();
-            org.robolectric.Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://action:1965/?stockcode=600000&date=" + today);
+            run.tapMenu("委托标记", com.torvivio.android.simple.trade.EntrustListPage.class);
             assertTrue("the marks page with its list", run.until(() -> run.find(com.torvivio.android.simple.trade.EntrustListPage.class) != null
                     && run.findExact("委买(实)") != null, 8000));
-            assertNotNull("the day", run.findExact(today));
             assertNotNull("the price", run.findExact("10.00"));
             boolean time = false;
             for (TextView text : run.all(TextView.class)) {
@@ -181,7 +178,7 @@ public class TradeJobsTest {
         try {
             run.loginCredit();
             assertTrue("the stock session ended", !AppController.accountLoggedIn);
-            com.torvivio.android.simple.trade.LoginPage login = run.open(4026, com.torvivio.android.simple.trade.LoginPage.class);
+            com.torvivio.android.simple.trade.LoginPage login = run.tapMenu("担保品划转", com.torvivio.android.simple.trade.LoginPage.class);
             assertNotNull("re-login page", login);
             assertNotNull("the stock account", run.findExact(JobRun.TRADE_ACCOUNT));
             run.type(run.edit("请输入交易密码"), JobRun.TRADE_PASSWORD);
@@ -388,7 +385,7 @@ public class TradeJobsTest {
         JobRun run = JobRun.start();
         try {
             run.loginTrade();
-            run.open(2157, com.torvivio.android.simple.trade.RightsSignView.class);
+            run.tapMenu("风险警示权限", com.torvivio.android.simple.trade.RightsSignView.class);
             assertTrue("the holder account from the server", run.until(() -> run.findExact("上海A股(A100000001)") != null, 6000));
             assertNotNull(run.findExact("上海风险警示板块权限设置"));
             assertTrue("nothing to do before the terms are agreed", !button(run, "开通").isEnabled());

@@ -63,13 +63,13 @@ public class TransferJobsTest {
             assertEquals("转账成功", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(2138, FundTransferView.class);
+            run.tapMenu("银行余额", FundTransferView.class);
             run.type(edit(run, "请输入银行密码"), "123456");
             run.tap("确定");
             assertEquals("银行余额：49500.00元", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(2136, FundTransferView.class);
+            run.tapMenu("证券转卡", FundTransferView.class);
             assertEquals("100500.00", after(run, "可取金额: "));
         } finally {
             run.stop();
@@ -101,7 +101,6 @@ public class TransferJobsTest {
             assertEquals("转账成功", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(2101, com.torvivio.android.simple.trade.GridPage.class);
             FundJobsTest.tapMenu(run, "银证余额");
             run.until(() -> run.find(TransferView.class) != null, 6000);
             run.run(1000);
@@ -135,13 +134,13 @@ public class TransferJobsTest {
             assertEquals("转账成功", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(2138, FundTransferView.class);
+            run.tapMenu("银行余额", FundTransferView.class);
             run.type(edit(run, "请输入银行密码"), "123456");
             run.tap("确定");
             assertEquals("银行余额：51000.00元", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(2136, FundTransferView.class);
+            run.tapMenu("证券转卡", FundTransferView.class);
             assertEquals("99000.00", after(run, "可取金额: "));
         } finally {
             run.stop();
@@ -201,7 +200,7 @@ public class TransferJobsTest {
             assertEquals("转账成功", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(4703, BankTransferPage.class);
+            run.tapMenu("银行余额", BankTransferPage.class);
             run.type(run.edit("tradefutures_bankbalance_bankpwd"), "123456");
             run.tap("确定");
             run.dialogButton("确定");
@@ -226,7 +225,7 @@ public class TransferJobsTest {
             assertEquals("转账成功", run.dialogText());
             run.dialogButton("确定");
 
-            run.open(4703, BankTransferPage.class);
+            run.tapMenu("银行余额", BankTransferPage.class);
             run.type(run.edit("tradefutures_bankbalance_bankpwd"), "123456");
             run.tap("确定");
             run.dialogButton("确定");
