@@ -335,7 +335,7 @@ public class JobRun {
             tapExact("确定");
             until(() -> dialogText() != null, 6000);
             dialogButton("确定");
-            open(4000, com.torvivio.android.simple.trade.TradeBasePage.class);
+            tapMenu("融资融券", com.torvivio.android.simple.trade.TradeBasePage.class);
             until(() -> findExact(CREDIT_ACCOUNT) != null, 6000);
         }
         type(edit("请输入交易密码"), CREDIT_PASSWORD);
@@ -344,9 +344,9 @@ public class JobRun {
             throw new AssertionError("credit login failed; dialog: " + dialogText() + "; screen:\n" + texts());
         }
         run(1000);
-        // the credit login stays on its page: the credit menu is opened as the menus open it
+        // the credit login stays on its page: back to the trade menu, whose 融资融券 now opens the credit menu
         if (findExact("融资买入") == null) {
-            open(4000, com.torvivio.android.simple.trade.GridPage.class);
+            tapMenu("融资融券", com.torvivio.android.simple.trade.GridPage.class);
         }
         if (!until(() -> findExact("融资买入") != null, 6000)) {
             throw new AssertionError("credit login did not reach the credit menu; screen:\n" + texts());
@@ -373,7 +373,7 @@ public class JobRun {
         }
         run(1000);
         if (findExact("期货委托") == null) {
-            open(4692, com.torvivio.android.simple.trade.GridPage.class);
+            tapMenu("期货交易", com.torvivio.android.simple.trade.GridPage.class);
         }
         if (!until(() -> findExact("期货委托") != null, 6000)) {
             throw new AssertionError("futures login did not reach the futures menu; screen:\n" + texts());
