@@ -583,8 +583,8 @@ public class TradeView extends BasePage implements StateListener
 					String[] typePairs = DataUtils.splitToArray(configValue, "|");
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(AppController.currentActivity, android.R.layout.simple_spinner_item);
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					// typeNames and termCodes are both indexed by the single selectedItem in
-					// onMessage. That lookup relies on the two config lists lining up.
+					// typeNames is indexed by this spinner's own selection in handleMessage, termCodes
+					// by selectedItem, which the term spinner sets.
 					typeNames = new String[typePairs.length];
 					for (int i = 0; i < typePairs.length; i++)
 					{
@@ -857,7 +857,7 @@ public class TradeView extends BasePage implements StateListener
 			case 1104:
 				if (viewState.columnCount == 4083)
 				{
-					String ywlbStr = typeNames[selectedItem];
+					String ywlbStr = typeNames[((tztSpinner) findViewWithTag("tzttradezrt_zrq_flcx_ywlb")).getSelectedItemPosition()];
 					String qxStr = termCodes[selectedItem];
 					// An "&" in the config marks "no filter" and is turned into an empty value
 					// before it is stored.

@@ -22,6 +22,9 @@ import com.torvivio.android.simple.app.DataUtils;
         if (parent == null)
             return;
         tradeView.selectedIndex = position;
+        // the term the request builders read; 4083's business-type spinner keeps its own selection
+        if (!"tzttradezrt_zrq_flcx_ywlb".equals(parent.getTag()))
+            tradeView.selectedItem = position;
         View rateView;
         switch (tradeView.viewState.columnCount) {
             case 4082:

@@ -534,7 +534,7 @@ public class SpecialTradeJobsTest {
         }
     }
 
-    /** 4082: 转融券预约申请 from the credit menu: the code's refinancing terms (7001) give its name and the 7-day rates, the usable cash (406) follows; a confirmed reservation (7003) of 10000 shares pays its occupation fee (10.63 x 10000 x 1.50% x 7 / 360 = 31.00), which the usable cash asked again shows. */
+    /** 4082: 转融券预约申请 from the credit menu: the code's refinancing terms (7001) give its name and the 7-day rates, the usable cash (406) follows; 14天 picked shows its rates, and a confirmed reservation (7003) of 10000 shares pays its occupation fee (10.63 x 10000 x 1.60% x 14 / 360 = 66.14), which the usable cash asked again shows. */
     @Test
     public void refinancingReservationPaysItsFee() throws Exception {
         JobRun run = JobRun.start();
@@ -546,6 +546,8 @@ public class SpecialTradeJobsTest {
             assertEquals("浦发银行", text(page, "tzttradezrt_zrq_yysq_name"));
             assertEquals("1.50", text(page, "tzttradezrt_zrq_yysq_zhanyong"));
             assertEquals("4.50", text(page, "tzttradezrt_zrq_yysq_shiyong"));
+            ((Spinner) page.findViewWithTag("tzttradezrt_zrq_yysq_qixian")).setSelection(1);
+            assertEquals("4.80", text(page, "tzttradezrt_zrq_yysq_shiyong"));
             run.type((EditText) page.findViewWithTag("tzttradezrt_zrq_yysq_count"), "10000");
             run.run(500);
             tapButton(run, "确定");
@@ -553,18 +555,18 @@ public class SpecialTradeJobsTest {
                     && run.dialogText().contains("预约数量:10000"));
             run.dialogButton("确定");
             run.until(() -> run.dialogText() != null && run.dialogText().startsWith("预约"), 5000);
-            assertTrue(run.dialogText(), run.dialogText().startsWith("预约成功，合同号：") && run.dialogText().endsWith("占用费：31.00"));
+            assertTrue(run.dialogText(), run.dialogText().startsWith("预约成功，合同号：") && run.dialogText().endsWith("占用费：66.14"));
             run.dialogButton("确定");
             run.type((EditText) page.findViewWithTag("tzttradezrt_zrq_yysq_code"), "");
             run.type((EditText) page.findViewWithTag("tzttradezrt_zrq_yysq_code"), "600000");
-            run.until(() -> "49969.00".equals(text(page, "tzttradezrt_zrq_yysq_keyong")), 5000);
-            assertEquals("49969.00", text(page, "tzttradezrt_zrq_yysq_keyong"));
+            run.until(() -> "49933.86".equals(text(page, "tzttradezrt_zrq_yysq_keyong")), 5000);
+            assertEquals("49933.86", text(page, "tzttradezrt_zrq_yysq_keyong"));
         } finally {
             run.stop();
         }
     }
 
-    /** 4086: 专项头寸证券申报 from the credit menu: the code's terms (7001), then the shares left in the pool for the 7-day term (7011) and the usable cash (406); a confirmed declaration (7010) of 20000 shares leaves 280000 in the pool, which the code asked again shows. */
+    /** 4086: 专项头寸证券申报 from the credit menu: the code's terms (7001), then the shares left in the pool for the 7-day term (7011) and the usable cash (406); a confirmed declaration (7010) of 20000 shares for 28天 pays its fee (11.29 x 20000 x 1.80% x 28 / 360 = 316.12) and leaves 280000 in the pool, which the code asked again shows. */
     @Test
     public void specialPositionDeclarationTakesFromThePool() throws Exception {
         JobRun run = JobRun.start();
@@ -575,13 +577,14 @@ public class SpecialTradeJobsTest {
             run.until(() -> "50000.00".equals(text(page, "tzttradezrt_zrq_yysq_baozhengjin")), 5000);
             assertEquals("平安银行", text(page, "tzttraderzrq_zxtcsb_name"));
             assertEquals("300000", text(page, "tzttraderzrq_zxtcsb_keyong"));
+            ((Spinner) page.findViewWithTag("tzttraderzrq_zxtcsb_qixian")).setSelection(2);
             run.type((EditText) page.findViewWithTag("tzttraderzrq_zxtcsb_count"), "20000");
             run.run(500);
             tapButton(run, "确定");
             assertTrue(run.dialogText(), run.dialogText().contains("证券代码:000001") && run.dialogText().contains("预约数量:20000"));
             run.dialogButton("确定");
             run.until(() -> run.dialogText() != null && run.dialogText().startsWith("预约"), 5000);
-            assertTrue(run.dialogText(), run.dialogText().startsWith("预约成功，合同号："));
+            assertTrue(run.dialogText(), run.dialogText().startsWith("预约成功，合同号：") && run.dialogText().endsWith("占用费：316.12"));
             run.dialogButton("确定");
             run.type((EditText) page.findViewWithTag("tzttraderzrq_zxtcsb_code"), "");
             run.type((EditText) page.findViewWithTag("tzttraderzrq_zxtcsb_code"), "000001");
@@ -592,7 +595,7 @@ public class SpecialTradeJobsTest {
         }
     }
 
-    /** 4083: 转融券费率查询 from the credit menu: the code typed and 确定 tapped, the rate list (4090, 7001) shows the refinancing pool's terms of the code with their rates and the shares left. */
+    /** 4083: 转融券费率查询 from the credit menu: the code typed, 28天 and the business type 转融券 picked and 确定 tapped, the rate list (4090, 7001) shows the refinancing pool's 28-day term of the code with its rates and the shares left. */
     @Test
     public void refinancingRatesOfACode() throws Exception {
         JobRun run = JobRun.start();
@@ -600,12 +603,14 @@ public class SpecialTradeJobsTest {
             run.loginCredit();
             TradeView page = fromMenu(run, "转融券费率查询", TradeView.class);
             run.type((EditText) page.findViewWithTag("tzttradezrt_zrq_flcx_code"), "600000");
+            ((Spinner) page.findViewWithTag("tzttradezrt_zrq_flcx_qx")).setSelection(3);
+            ((Spinner) page.findViewWithTag("tzttradezrt_zrq_flcx_ywlb")).setSelection(1);
             run.run(500);
             tapButton(run, "确定");
             run.until(() -> run.find(TradeOrderPage.class) != null && rows(run.find(TradeOrderPage.class)).contains("600000|"), 5000);
             String rows = rows(run.find(TradeOrderPage.class));
-            assertTrue(rows, rows.contains("600000|浦发银行|7|1.50|4.50|500000|SHACCOUNT|") && rows.contains("600000|浦发银行|182|2.20|6.00|500000|SHACCOUNT|"));
-            assertEquals(rows, 5, rows.split("\n").length);
+            assertTrue(rows, rows.contains("600000|浦发银行|28|1.80|5.20|500000|SHACCOUNT|"));
+            assertEquals(rows, 2, rows.split("\n").length);
         } finally {
             run.stop();
         }
