@@ -48,7 +48,7 @@ public final class ToolSettings {
     public boolean debugMode;
     public String displayName;// alias shown after the title (AppController.appendAccountName)
     public int state;// layout 2800: >= 0 lets the fund page 2502/2503 open once (PageNavigator.createPage)
-    public int riskLevel;// client risk level from reply 189 (KHFXJB); -1 = no valid result, ask again (FundTradePage, FundTradePanel)
+    public int riskLevel = -1;// client risk level from reply 189 (KHFXJB); -1 = no valid result, ask again (FundTradePage, FundTradePanel)
     public String riskLevelName;// its name (KHFXJBName), shown in the risk warning
     public String sysNodeId = "";// ($tztsysnodeid) of the web pages (LocalWebServer)
     // Order params nothing fills yet: Lead of the fund-account entry (EntrustPanel), gdaccount shareholder account (RemarkCallback.buildSharePacket).

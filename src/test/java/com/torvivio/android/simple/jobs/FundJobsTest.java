@@ -115,8 +115,8 @@ public class FundJobsTest {
 
             type(run, "tradefund_shengou_jine", "2567");
             run.tap("确定");
-            // the confirmation, or (the fund's 中高风险 above the account's assessed level) the risk warning in its place
-            assertTrue(run.dialogText(), run.dialogText().contains("申购金额:2567") || run.dialogText().contains("产品风险等级为中高风险"));
+            // the account's assessed level (189: 积极型, 4) is the fund's own, so the confirmation comes with no risk warning
+            assertTrue(run.dialogText(), run.dialogText().contains("申购金额:2567"));
             run.dialogButton("确定");
             assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功"));
             run.dialogButton("确定");
