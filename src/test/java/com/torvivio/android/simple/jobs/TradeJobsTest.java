@@ -82,17 +82,20 @@ public class TradeJobsTest {
     /** Quote-server activation (2001): the phone number activates the device; the app then shows the home page. */
     @Test
     public void quoteServerActivationByPhone() throws Exception {
+        JobRun.freshInstall();
         JobRun run = JobRun.start();
         try {
             run.until(() -> run.findExact("交易") != null, 8000);
             HqdlConfigPage page = run.open(2001, HqdlConfigPage.class);
-            if (run.edit("tzttrade_hqdl_phone") != null) {
-                assertNotNull(page);
-                assertNotNull("the activation text", run.findText("点击‘激活’登录手机证券"));
-                run.type(run.edit("tzttrade_hqdl_phone"), "13800000000");
-                run.tap(button(run, "激活"));
-            }
-            // (with a number saved by an earlier activation the page logs in by itself)
+            assertNotNull(page);
+            assertNotNull("the activation text", run.findText("点击‘激活’登录手机证券"));
+            run.tap(button(run, "激活"));
+            assertEquals("请输入手机号码", run.dialogText());
+            // closing a message of the login page leaves it (LoginView.onEvent): the page is opened again
+            run.dialogButton("关闭");
+            run.open(2001, HqdlConfigPage.class);
+            run.type(run.edit("tzttrade_hqdl_phone"), "13800000000");
+            run.tap(button(run, "激活"));
             assertTrue("the home page after the activation", run.until(() -> run.find(HqdlConfigPage.class) == null
                     && run.find(GridPage.class) != null && run.findExact("资讯") != null, 8000));
             assertTrue("quote-server login done", AppController.loginPending);

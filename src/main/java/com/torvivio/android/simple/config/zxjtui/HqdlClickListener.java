@@ -32,9 +32,10 @@ class HqdlClickListener implements View.OnClickListener {
             String phone = GridModel.getViewText(this.page, "tzttrade_hqdl_phone");
             if (DataUtils.isNullOrEmpty(phone)) {
                this.page.showDialog(941, "提示信息", "请输入手机号码", 3);
+               return;
             }
 
-            // The phone number is stored globally, even when empty, and CardActivationView.setBusy
+            // The phone number is stored globally, and CardActivationView.setBusy
             // reads it to prefill the mobile field.
             AppController.ipAddress = phone;
             this.page.marketData.autoLogin = true;
