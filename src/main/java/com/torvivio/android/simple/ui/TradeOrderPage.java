@@ -2017,7 +2017,7 @@ public int remarkColumn = -1;
          // column and contact column, ending with "||". The content string holds every row, with
          // cells ending in "|" and rows ending in CRLF.
          builder2.append(formInfo.sourcePageId).append("|").append(formInfo.columnCount).append("|").append(formInfo.flags)
-               .append("|").append(formInfo.pageTag).append("|").append(this.stockIndex).append("|")
+               .append("|").append(formInfo.description).append("|").append(this.stockIndex).append("|")
                .append(this.contactIndex).append("||");
          DataUtils.putConfigValue("PARAM_STOCKDETAIL_ACTION", builder2.toString());
          DataUtils.putConfigValue("PARAM_STOCKDETAIL_CONTENT", builder.toString());

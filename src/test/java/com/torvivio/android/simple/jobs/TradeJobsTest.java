@@ -358,7 +358,7 @@ public class TradeJobsTest {
         }
     }
 
-    /** A row's detail (2115): tapping the order in today's orders shows its fields, one a line. */
+    /** A row's detail (2115): tapping the order in today's orders shows its fields, one a line, under the list's title. */
     @Test
     public void orderRowDetail() throws Exception {
         JobRun run = JobRun.start();
@@ -376,6 +376,7 @@ public class TradeJobsTest {
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 20, y, 0));
             assertTrue("detail page", run.until(() -> run.find(com.torvivio.android.simple.trade.StockDetailPage.class) != null, 6000));
             run.run(1000);
+            assertNotNull(run.texts(), run.findExact("当日委托 - 详情"));
             assertNotNull(run.findExact("证券名称"));
             assertNotNull("name", run.findExact("五粮液"));
             assertNotNull("price", run.findExact("140.00"));
