@@ -2701,7 +2701,7 @@ public class EntrustPanel extends BasePage implements StateListener {
 		} else {
 			this.bankVolume = "";
 		}
-		String strTmp3 = session.response.getString("");
+		String strTmp3 = session.response.getString("Title");
 		if (strTmp3 != null) {
 			this.stockName = strTmp3;
 		} else {

@@ -453,7 +453,7 @@ public class SpecialTradeJobsTest {
         }
     }
 
-    /** 4027: 余券划转 from the credit menu: the code's spare shares (461), the usable 2000 of 600000 beyond the 800 owed; a confirmed transfer of 1000 (460) leaves 200 to transfer when the page is opened again. */
+    /** 4027: 余券划转 from the credit menu: the code's spare shares (461), the usable 2000 of 600000 beyond the 800 owed; the confirmation names the stock, and a confirmed transfer of 1000 (460) leaves 200 to transfer when the page is opened again. */
     @Test
     public void creditSpareSharesTransferredOut() throws Exception {
         deviceSpinners();
@@ -467,7 +467,7 @@ public class SpecialTradeJobsTest {
             run.type(run.edit("输入划转数量"), "1000");
             tapButton(run, "划转");
             assertTrue(run.dialogText(), run.dialogText().startsWith("余券划转") && run.dialogText().contains("账号:E100000001")
-                    && run.dialogText().contains("股票代码:600000") && run.dialogText().contains("数量:1000"));
+                    && run.dialogText().contains("股票代码:600000") && run.dialogText().contains("股票名称:浦发银行") && run.dialogText().contains("数量:1000"));
             run.dialogButton("确定");
             run.until(() -> run.dialogText() != null && run.dialogText().startsWith("划转"), 5000);
             assertTrue(run.dialogText(), run.dialogText().startsWith("划转成功，合同号："));
