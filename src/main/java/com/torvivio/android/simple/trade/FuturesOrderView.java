@@ -1028,6 +1028,10 @@ public class FuturesOrderView extends BasePage implements
             case 360:
                 applyResponse(session);
                 break;
+            // the order's reply text (委托成功，合同号：...), shown as onPacketSent shows a reply's text
+            case 365:
+                showMessage(938, "", session.errorMessage, 1);
+                break;
             default:
                 break;
         }

@@ -338,7 +338,7 @@ public class SpecialTradeJobsTest {
         }
     }
 
-    /** 4693: after the futures login (4691: account 10001, 101 on the futures link) a confirmed limit order opens a position, which the contract's next quote lists. */
+    /** 4693: after the futures login (4691: account 10001, 101 on the futures link) a confirmed limit order is placed (委托成功 with its contract number) and opens a position, which the contract's next quote lists. */
     @Test
     public void futuresOrderOpensAPosition() throws Exception {
         JobRun run = JobRun.start();
@@ -353,6 +353,9 @@ public class SpecialTradeJobsTest {
             tapButton(run, "委托");
             assertTrue(run.dialogText(), run.dialogText().startsWith("期货委托") && run.dialogText().contains("合约代码:260101")
                     && run.dialogText().contains("价格:3470") && run.dialogText().contains("数量:2"));
+            run.dialogButton("确定");
+            run.until(() -> run.dialogText() != null && run.dialogText().startsWith("委托成功"), 5000);
+            assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功，合同号："));
             run.dialogButton("确定");
             // the contract asked again: the position opened at the last price 3462.00 (futures.txt), the limit being above it
             run.type(run.edit("合约代码 "), "");
