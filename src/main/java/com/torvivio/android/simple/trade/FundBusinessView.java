@@ -2107,6 +2107,7 @@ public class FundBusinessView extends BasePage
                 this.showResultMessage(session);
                 break;
             }
+            case 572:
             case 575:
             case 576:
             case 577: {

@@ -140,6 +140,7 @@ public class FundJobsTest {
         try {
             menu(run, "基金赎回");
             run.tap(field(run, "tradefund_shuhui_kerengou"));
+            assertTrue(pickList(), pickList().startsWith("[(000011)测试成长混合"));
             pick(run, "(000011)测试成长混合");
             assertEquals("5000.00", text(run, "tradefund_shuhui_keyongfene"));
             assertEquals("1.2345", text(run, "tradefund_shuhui_jjjingzhi"));
@@ -204,6 +205,7 @@ public class FundJobsTest {
 
             run.open(2516, FundTradePage.class);
             run.tap(field(run, "tradefund_fenhong_kefenhong"));
+            assertTrue(pickList(), pickList().startsWith("[(000011)"));
             pick(run, "(000011)");
             assertEquals("现金分红", text(run, "tradefund_fenhong_jjcurrendset"));
         } finally {
@@ -217,6 +219,7 @@ public class FundJobsTest {
         try {
             menu(run, "基金开户");
             run.tap(field(run, "tradefund_kaihu_jjgsname"));
+            assertEquals("[测试基金公司, 样例基金公司]", pickList());
             pick(run, "样例基金公司");
             assertEquals("99", text(run, "tradefund_kaihu_jjgscode"));
             run.tap("确定");
@@ -525,6 +528,7 @@ public class FundJobsTest {
             run.until(() -> run.find(OtcFundView.class) != null, 6000);
             run.run(1000);
             run.tap(field(run, "tzttradefund_otc_shengou_currencytype"));
+            assertTrue(pickList(), !pickList().contains("产品代码"));
             pick(run, "110022");
             assertEquals("100000.00", text(run, "tzttradefund_otc_shengou_kequjine"));
             assertEquals("测试消费股票", text(run, "tzttradefund_otc_shengou_name"));
@@ -680,10 +684,8 @@ public class FundJobsTest {
             run.dialogButton("确定");
 
             run.open(4116, FundBusinessView.class);
-            serials = (Spinner) field(run, "canceltellermoney_ht_lsh");
-            for (int i = 0; i < serials.getCount(); i++) {
-                assertTrue(serials.getItemAtPosition(i) + "", !serial.equals(serials.getItemAtPosition(i)));
-            }
+            // the last booking cancelled, the list is empty
+            assertEquals("", items(run, "canceltellermoney_ht_lsh"));
         } finally {
             run.stop();
         }
@@ -716,6 +718,8 @@ public class FundJobsTest {
             assertEquals("测试消费股票", text(run, "openui_jjdmmc"));
             run.tap("确定");
             assertTrue(run.dialogText(), run.dialogText().startsWith("基金代码:110022"));
+            run.dialogButton("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("测试消费股票合约开通成功，协议编号："));
             run.dialogButton("确定");
 
             run.open(4104, FundBusinessView.class);
@@ -754,7 +758,7 @@ public class FundJobsTest {
             run.dialogButton("确定");
 
             run.open(4109, FundBusinessView.class);
-            assertTrue(items(run, "cancelxjlc_jjdm"), !items(run, "cancelxjlc_jjdm").contains("110022"));
+            assertEquals("", items(run, "cancelxjlc_jjdm"));
         } finally {
             run.stop();
         }
@@ -791,7 +795,7 @@ public class FundJobsTest {
             run.dialogButton("确定");
 
             run.open(4108, FundBusinessView.class);
-            assertTrue(items(run, "tellerwithdraw_fsdate"), !items(run, "tellerwithdraw_fsdate").contains(day));
+            assertEquals("", items(run, "tellerwithdraw_fsdate"));
         } finally {
             run.stop();
         }

@@ -580,7 +580,7 @@ public class StandInExchange {
 			fundOpenAccount(account, request, reply);
 			break;
 		case 154:
-			fundList(request, reply);
+			fundCompanies(reply);
 			break;
 		case 139:
 		case 144:
@@ -1654,7 +1654,8 @@ public class StandInExchange {
 			rows.add(new String[] {f.code, f.name, yuan(shares), yuan(shares), nav(f.nav), yuan(shares * f.nav / 10000),
 					f.companyName, f.companyCode, DIVIDEND_TYPES[dividend == null ? 0 : dividend.intValue()]});
 		}
-		grid(reply, FUND_SHARE_HEADER, rows);
+		// FundTradePage's pick lists (redeem, dividend, conversion) add every row: no header
+		rowsGrid(reply, rows);
 		reply.setInt("JJDMIndex", 0);
 		reply.setInt("JJMCIndex", 1);
 		reply.setInt("StockNumIndex", 2);
@@ -1666,6 +1667,19 @@ public class StandInExchange {
 		reply.setInt("JJGSDM", 7);
 		reply.setInt("CurrentSet", 8);
 		reply.setInt("MaxCount", rows.size());
+	}
+
+	/** 154: the fund companies, one row each (the funds' companies), with their code and name. */
+	private void fundCompanies(NetResponse reply) {
+		Map companies = new LinkedHashMap();
+		for (Iterator it = funds.values().iterator(); it.hasNext();) {
+			Fund f = (Fund) it.next();
+			companies.put(f.companyCode, new String[] {f.companyCode, f.companyName});
+		}
+		grid(reply, new String[] {"公司代码", "公司名称"}, new ArrayList(companies.values()));
+		reply.setInt("JJGSDM", 0);
+		reply.setInt("JJGSMC", 1);
+		reply.setInt("MaxCount", companies.size());
 	}
 
 	private void fundList(NetResponse request, NetResponse reply) {
@@ -1883,7 +1897,8 @@ public class StandInExchange {
 			Fund f = (Fund) it.next();
 			rows.add(new String[] {f.code, f.name, nav(f.nav), "20991231", BigDecimal.valueOf(f.nav - 10000, 2).toPlainString() + "%"});
 		}
-		grid(reply, new String[] {"产品代码", "产品名称", "产品净值", "到期日期", "收益率"}, rows);
+		// OtcFundView's product pick list adds every row: no header
+		rowsGrid(reply, rows);
 		reply.setInt("JJDMIndex", 0);
 		reply.setInt("JJMCIndex", 1);
 		reply.setInt("PriceIndex", 2);
@@ -1957,7 +1972,9 @@ public class StandInExchange {
 			if ((begin.length() == 0 || w[4].compareTo(begin) >= 0) && (end.length() == 0 || w[4].compareTo(end) <= 0))
 				rows.add(new String[] {w[0], f.companyName, f.companyCode, f.code, f.name, w[4], w[2], w[3]});
 		}
-		grid(reply, new String[] {"流水号", "基金公司", "公司代码", "基金代码", "基金名称", "发生日期", "取款日期", "取款金额"}, rows);
+		// FundBusinessView takes the header off only when rows follow it: none without rows
+		if (!rows.isEmpty())
+			grid(reply, new String[] {"流水号", "基金公司", "公司代码", "基金代码", "基金名称", "发生日期", "取款日期", "取款金额"}, rows);
 		reply.setInt("SerialNoIndex", 0);
 		reply.setInt("JJGSMC", 1);
 		reply.setInt("JJGSDM", 2);
@@ -1982,7 +1999,9 @@ public class StandInExchange {
 			else if (!offered && c != null)
 				rows.add(new String[] {c[0], f.companyCode, f.companyName, f.code, f.name, c[2], c[3], "1".equals(c[1]) ? "暂停" : "正常"});
 		}
-		if (offered) {
+		if (rows.isEmpty()) {
+			// FundBusinessView takes the header off only when rows follow it: none without rows
+		} else if (offered) {
 			grid(reply, new String[] {"公司代码", "公司名称", "基金代码", "基金名称", "风险等级", "收费方式"}, rows);
 			reply.setInt("jjfxdjindex", 4);
 			reply.setInt("jjsffsindex", 5);
@@ -2005,7 +2024,7 @@ public class StandInExchange {
 	/**
 	 * 572 opens a contract for FUNDCODE (a year long, nothing kept yet, the SERVICEFLAG chosen); the
 	 * others act on the contract ContactID: 574 keeps Balance yuan, 577 sets STATE (0 正常, 1 暂停),
-	 * 573 ends it. 577's answer carries ErrorNo 1 with its message (the page shows a positive one).
+	 * 573 ends it. 572's and 577's answers carry ErrorNo 1 with their message (the page shows a positive one).
 	 */
 	private void cashContract(int action, Account a, NetResponse request, NetResponse reply) {
 		if (action == 572) {
@@ -2021,6 +2040,7 @@ public class StandInExchange {
 			end.add(Calendar.YEAR, 1);
 			a.cashContracts.put(f.code, new String[] {id, "0", "0.00", new SimpleDateFormat("yyyyMMdd").format(end.getTime()),
 					request.getString("SERVICEFLAG", "")});
+			reply.setInt("ErrorNo", 1);
 			reply.setString("ErrorMessage", f.name + "合约开通成功，协议编号：" + id);
 			return;
 		}
@@ -2054,7 +2074,9 @@ public class StandInExchange {
 
 	/** 581: the withdrawals booked to the bank, with the lower-case index fields FundBusinessView 4108 reads. */
 	private void bankWithdrawals(Account a, NetResponse reply) {
-		grid(reply, new String[] {"预约日期", "币种", "币种代码", "银行代码", "银行名称", "取款金额", "预约编号"}, a.bankWithdrawals);
+		// FundBusinessView takes the header off only when rows follow it: none without rows
+		if (!a.bankWithdrawals.isEmpty())
+			grid(reply, new String[] {"预约日期", "币种", "币种代码", "银行代码", "银行名称", "取款金额", "预约编号"}, a.bankWithdrawals);
 		reply.setInt("dateindex", 0);
 		reply.setInt("currencyindex", 1);
 		reply.setInt("currencycodeindex", 2);
@@ -3079,12 +3101,18 @@ public class StandInExchange {
 
 	/** Grid: header and rows, each cell ended by '|', rows joined by \r\n; ErrorNo the rows with the header. */
 	static void grid(NetResponse reply, String[] header, List rows) {
+		List all = new ArrayList(rows);
+		all.add(0, header);
+		rowsGrid(reply, all);
+	}
+
+	/** Grid of the rows alone, for the pick lists that add every row they get (no header: the page takes none off); ErrorNo the rows. */
+	static void rowsGrid(NetResponse reply, List rows) {
 		StringBuilder text = new StringBuilder();
-		append(text, header);
 		for (Iterator it = rows.iterator(); it.hasNext();)
 			append(text, (String[]) it.next());
 		reply.setString("Grid", text.toString());
-		reply.setInt("ErrorNo", rows.size() + 1);
+		reply.setInt("ErrorNo", rows.size());
 	}
 
 	static void append(StringBuilder text, String[] cells) {
