@@ -110,8 +110,8 @@ public class FundJobsTest {
 
             type(run, "tradefund_shengou_jine", "2567");
             run.tap("确定");
-            // the confirmation, or (the fund's 中高风险 above the account's assessed level) the risk warning in its place
-            assertTrue(run.dialogText(), run.dialogText().contains("申购金额:2567") || run.dialogText().contains("产品风险等级为中高风险"));
+            // the account's assessed level (189: 积极型, 4) is the fund's own, so the confirmation comes with no risk warning
+            assertTrue(run.dialogText(), run.dialogText().contains("申购金额:2567"));
             run.dialogButton("确定");
             assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功"));
             run.dialogButton("确定");
@@ -136,6 +136,7 @@ public class FundJobsTest {
         try {
             menu(run, "基金赎回");
             run.tap(field(run, "tradefund_shuhui_kerengou"));
+            assertTrue(pickList(), pickList().startsWith("[(000011)测试成长混合"));
             pick(run, "(000011)测试成长混合");
             assertEquals("5000.00", text(run, "tradefund_shuhui_keyongfene"));
             assertEquals("1.2345", text(run, "tradefund_shuhui_jjjingzhi"));
@@ -200,6 +201,7 @@ public class FundJobsTest {
 
             run.tapMenu("分红设置", FundTradePage.class);
             run.tap(field(run, "tradefund_fenhong_kefenhong"));
+            assertTrue(pickList(), pickList().startsWith("[(000011)"));
             pick(run, "(000011)");
             assertEquals("现金分红", text(run, "tradefund_fenhong_jjcurrendset"));
         } finally {
@@ -213,6 +215,7 @@ public class FundJobsTest {
         try {
             menu(run, "基金开户");
             run.tap(field(run, "tradefund_kaihu_jjgsname"));
+            assertEquals("[测试基金公司, 样例基金公司]", pickList());
             pick(run, "样例基金公司");
             assertEquals("99", text(run, "tradefund_kaihu_jjgscode"));
             run.tap("确定");
@@ -521,6 +524,7 @@ public class FundJobsTest {
             run.until(() -> run.find(OtcFundView.class) != null, 6000);
             run.run(1000);
             run.tap(field(run, "tzttradefund_otc_shengou_currencytype"));
+            assertTrue(pickList(), !pickList().contains("产品代码"));
             pick(run, "110022");
             assertEquals("100000.00", text(run, "tzttradefund_otc_shengou_kequjine"));
             assertEquals("测试消费股票", text(run, "tzttradefund_otc_shengou_name"));
@@ -676,10 +680,8 @@ public class FundJobsTest {
             run.dialogButton("确定");
 
             run.tapMenu("预约取消", FundBusinessView.class);
-            serials = (Spinner) field(run, "canceltellermoney_ht_lsh");
-            for (int i = 0; i < serials.getCount(); i++) {
-                assertTrue(serials.getItemAtPosition(i) + "", !serial.equals(serials.getItemAtPosition(i)));
-            }
+            // the last booking cancelled, the list is empty
+            assertEquals("", items(run, "canceltellermoney_ht_lsh"));
         } finally {
             run.stop();
         }
@@ -712,6 +714,8 @@ public class FundJobsTest {
             assertEquals("测试消费股票", text(run, "openui_jjdmmc"));
             run.tap("确定");
             assertTrue(run.dialogText(), run.dialogText().startsWith("基金代码:110022"));
+            run.dialogButton("确定");
+            assertTrue(run.dialogText(), run.dialogText().startsWith("测试消费股票合约开通成功，协议编号："));
             run.dialogButton("确定");
 
             run.tapMenu("额度设置", FundBusinessView.class);
@@ -750,7 +754,7 @@ public class FundJobsTest {
             run.dialogButton("确定");
 
             run.tapMenu("合约注销", FundBusinessView.class);
-            assertTrue(items(run, "cancelxjlc_jjdm"), !items(run, "cancelxjlc_jjdm").contains("110022"));
+            assertEquals("", items(run, "cancelxjlc_jjdm"));
         } finally {
             run.stop();
         }
@@ -787,7 +791,7 @@ public class FundJobsTest {
             run.dialogButton("确定");
 
             run.tapMenu("预约撤单", FundBusinessView.class);
-            assertTrue(items(run, "tellerwithdraw_fsdate"), !items(run, "tellerwithdraw_fsdate").contains(day));
+            assertEquals("", items(run, "tellerwithdraw_fsdate"));
         } finally {
             run.stop();
         }

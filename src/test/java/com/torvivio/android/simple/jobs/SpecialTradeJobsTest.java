@@ -331,7 +331,7 @@ public class SpecialTradeJobsTest {
         }
     }
 
-    /** 4693: after the futures login (4691: account 10001, 101 on the futures link) a confirmed limit order opens a position, which the contract's next quote lists. */
+    /** 4693: after the futures login (4691: account 10001, 101 on the futures link) a confirmed limit order is placed (委托成功 with its contract number) and opens a position, which the contract's next quote lists. */
     @Test
     public void futuresOrderOpensAPosition() throws Exception {
         JobRun run = JobRun.start();
@@ -346,6 +346,9 @@ public class SpecialTradeJobsTest {
             tapButton(run, "委托");
             assertTrue(run.dialogText(), run.dialogText().startsWith("期货委托") && run.dialogText().contains("合约代码:260101")
                     && run.dialogText().contains("价格:3470") && run.dialogText().contains("数量:2"));
+            run.dialogButton("确定");
+            run.until(() -> run.dialogText() != null && run.dialogText().startsWith("委托成功"), 5000);
+            assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功，合同号："));
             run.dialogButton("确定");
             // the contract asked again: the position opened at the last price 3462.00 (futures.txt), the limit being above it
             run.type(run.edit("合约代码 "), "");
@@ -445,7 +448,7 @@ public class SpecialTradeJobsTest {
         }
     }
 
-    /** 4027: 余券划转 from the credit menu: the code's spare shares (461), the usable 2000 of 600000 beyond the 800 owed; a confirmed transfer of 1000 (460) leaves 200 to transfer when the page is opened again. */
+    /** 4027: 余券划转 from the credit menu: the code's spare shares (461), the usable 2000 of 600000 beyond the 800 owed; the confirmation names the stock, and a confirmed transfer of 1000 (460) leaves 200 to transfer when the page is opened again. */
     @Test
     public void creditSpareSharesTransferredOut() throws Exception {
         deviceSpinners();
@@ -459,7 +462,7 @@ public class SpecialTradeJobsTest {
             run.type(run.edit("输入划转数量"), "1000");
             tapButton(run, "划转");
             assertTrue(run.dialogText(), run.dialogText().startsWith("余券划转") && run.dialogText().contains("账号:E100000001")
-                    && run.dialogText().contains("股票代码:600000") && run.dialogText().contains("数量:1000"));
+                    && run.dialogText().contains("股票代码:600000") && run.dialogText().contains("股票名称:浦发银行") && run.dialogText().contains("数量:1000"));
             run.dialogButton("确定");
             run.until(() -> run.dialogText() != null && run.dialogText().startsWith("划转"), 5000);
             assertTrue(run.dialogText(), run.dialogText().startsWith("划转成功，合同号："));
@@ -524,7 +527,7 @@ public class SpecialTradeJobsTest {
         }
     }
 
-    /** 4082: 转融券预约申请 from the credit menu: the code's refinancing terms (7001) give its name and the 7-day rates, the usable cash (406) follows; a confirmed reservation (7003) of 10000 shares pays its occupation fee (10.63 x 10000 x 1.50% x 7 / 360 = 31.00), which the usable cash asked again shows. */
+    /** 4082: 转融券预约申请 from the credit menu: the code's refinancing terms (7001) give its name and the 7-day rates, the usable cash (406) follows; 14天 picked shows its rates, and a confirmed reservation (7003) of 10000 shares pays its occupation fee (10.63 x 10000 x 1.60% x 14 / 360 = 66.14), which the usable cash asked again shows. */
     @Test
     public void refinancingReservationPaysItsFee() throws Exception {
         JobRun run = JobRun.start();
@@ -536,6 +539,8 @@ public class SpecialTradeJobsTest {
             assertEquals("浦发银行", text(page, "tzttradezrt_zrq_yysq_name"));
             assertEquals("1.50", text(page, "tzttradezrt_zrq_yysq_zhanyong"));
             assertEquals("4.50", text(page, "tzttradezrt_zrq_yysq_shiyong"));
+            ((Spinner) page.findViewWithTag("tzttradezrt_zrq_yysq_qixian")).setSelection(1);
+            assertEquals("4.80", text(page, "tzttradezrt_zrq_yysq_shiyong"));
             run.type((EditText) page.findViewWithTag("tzttradezrt_zrq_yysq_count"), "10000");
             run.run(500);
             tapButton(run, "确定");
@@ -543,18 +548,18 @@ public class SpecialTradeJobsTest {
                     && run.dialogText().contains("预约数量:10000"));
             run.dialogButton("确定");
             run.until(() -> run.dialogText() != null && run.dialogText().startsWith("预约"), 5000);
-            assertTrue(run.dialogText(), run.dialogText().startsWith("预约成功，合同号：") && run.dialogText().endsWith("占用费：31.00"));
+            assertTrue(run.dialogText(), run.dialogText().startsWith("预约成功，合同号：") && run.dialogText().endsWith("占用费：66.14"));
             run.dialogButton("确定");
             run.type((EditText) page.findViewWithTag("tzttradezrt_zrq_yysq_code"), "");
             run.type((EditText) page.findViewWithTag("tzttradezrt_zrq_yysq_code"), "600000");
-            run.until(() -> "49969.00".equals(text(page, "tzttradezrt_zrq_yysq_keyong")), 5000);
-            assertEquals("49969.00", text(page, "tzttradezrt_zrq_yysq_keyong"));
+            run.until(() -> "49933.86".equals(text(page, "tzttradezrt_zrq_yysq_keyong")), 5000);
+            assertEquals("49933.86", text(page, "tzttradezrt_zrq_yysq_keyong"));
         } finally {
             run.stop();
         }
     }
 
-    /** 4086: 专项头寸证券申报 from the credit menu: the code's terms (7001), then the shares left in the pool for the 7-day term (7011) and the usable cash (406); a confirmed declaration (7010) of 20000 shares leaves 280000 in the pool, which the code asked again shows. */
+    /** 4086: 专项头寸证券申报 from the credit menu: the code's terms (7001), then the shares left in the pool for the 7-day term (7011) and the usable cash (406); a confirmed declaration (7010) of 20000 shares for 28天 pays its fee (11.29 x 20000 x 1.80% x 28 / 360 = 316.12) and leaves 280000 in the pool, which the code asked again shows. */
     @Test
     public void specialPositionDeclarationTakesFromThePool() throws Exception {
         JobRun run = JobRun.start();
@@ -565,13 +570,14 @@ public class SpecialTradeJobsTest {
             run.until(() -> "50000.00".equals(text(page, "tzttradezrt_zrq_yysq_baozhengjin")), 5000);
             assertEquals("平安银行", text(page, "tzttraderzrq_zxtcsb_name"));
             assertEquals("300000", text(page, "tzttraderzrq_zxtcsb_keyong"));
+            ((Spinner) page.findViewWithTag("tzttraderzrq_zxtcsb_qixian")).setSelection(2);
             run.type((EditText) page.findViewWithTag("tzttraderzrq_zxtcsb_count"), "20000");
             run.run(500);
             tapButton(run, "确定");
             assertTrue(run.dialogText(), run.dialogText().contains("证券代码:000001") && run.dialogText().contains("预约数量:20000"));
             run.dialogButton("确定");
             run.until(() -> run.dialogText() != null && run.dialogText().startsWith("预约"), 5000);
-            assertTrue(run.dialogText(), run.dialogText().startsWith("预约成功，合同号："));
+            assertTrue(run.dialogText(), run.dialogText().startsWith("预约成功，合同号：") && run.dialogText().endsWith("占用费：316.12"));
             run.dialogButton("确定");
             run.type((EditText) page.findViewWithTag("tzttraderzrq_zxtcsb_code"), "");
             run.type((EditText) page.findViewWithTag("tzttraderzrq_zxtcsb_code"), "000001");
@@ -582,7 +588,7 @@ public class SpecialTradeJobsTest {
         }
     }
 
-    /** 4083: 转融券费率查询 from the credit menu: the code typed and 确定 tapped, the rate list (4090, 7001) shows the refinancing pool's terms of the code with their rates and the shares left. */
+    /** 4083: 转融券费率查询 from the credit menu: the code typed, 28天 and the business type 转融券 picked and 确定 tapped, the rate list (4090, 7001) shows the refinancing pool's 28-day term of the code with its rates and the shares left. */
     @Test
     public void refinancingRatesOfACode() throws Exception {
         JobRun run = JobRun.start();
@@ -590,12 +596,14 @@ public class SpecialTradeJobsTest {
             run.loginCredit();
             TradeView page = fromMenu(run, "转融券费率查询", TradeView.class);
             run.type((EditText) page.findViewWithTag("tzttradezrt_zrq_flcx_code"), "600000");
+            ((Spinner) page.findViewWithTag("tzttradezrt_zrq_flcx_qx")).setSelection(3);
+            ((Spinner) page.findViewWithTag("tzttradezrt_zrq_flcx_ywlb")).setSelection(1);
             run.run(500);
             tapButton(run, "确定");
             run.until(() -> run.find(TradeOrderPage.class) != null && rows(run.find(TradeOrderPage.class)).contains("600000|"), 5000);
             String rows = rows(run.find(TradeOrderPage.class));
-            assertTrue(rows, rows.contains("600000|浦发银行|7|1.50|4.50|500000|SHACCOUNT|") && rows.contains("600000|浦发银行|182|2.20|6.00|500000|SHACCOUNT|"));
-            assertEquals(rows, 5, rows.split("\n").length);
+            assertTrue(rows, rows.contains("600000|浦发银行|28|1.80|5.20|500000|SHACCOUNT|"));
+            assertEquals(rows, 2, rows.split("\n").length);
         } finally {
             run.stop();
         }

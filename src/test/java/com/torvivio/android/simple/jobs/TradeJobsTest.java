@@ -82,17 +82,20 @@ public class TradeJobsTest {
     /** Quote-server activation (2001): the phone number activates the device; the app then shows the home page. */
     @Test
     public void quoteServerActivationByPhone() throws Exception {
+        JobRun.freshInstall();
         JobRun run = JobRun.start();
         try {
             run.until(() -> run.findExact("交易") != null, 8000);
             HqdlConfigPage page = run.open(2001, HqdlConfigPage.class);
-            if (run.edit("tzttrade_hqdl_phone") != null) {
-                assertNotNull(page);
-                assertNotNull("the activation text", run.findText("点击‘激活’登录手机证券"));
-                run.type(run.edit("tzttrade_hqdl_phone"), "13800000000");
-                run.tap(button(run, "激活"));
-            }
-            // (with a number saved by an earlier activation the page logs in by itself)
+            assertNotNull(page);
+            assertNotNull("the activation text", run.findText("点击‘激活’登录手机证券"));
+            run.tap(button(run, "激活"));
+            assertEquals("请输入手机号码", run.dialogText());
+            // closing a message of the login page leaves it (LoginView.onEvent): the page is opened again
+            run.dialogButton("关闭");
+            run.open(2001, HqdlConfigPage.class);
+            run.type(run.edit("tzttrade_hqdl_phone"), "13800000000");
+            run.tap(button(run, "激活"));
             assertTrue("the home page after the activation", run.until(() -> run.find(HqdlConfigPage.class) == null
                     && run.find(GridPage.class) != null && run.findExact("资讯") != null, 8000));
             assertTrue("quote-server login done", AppController.loginPending);
@@ -352,7 +355,7 @@ public class TradeJobsTest {
         }
     }
 
-    /** A row's detail (2115): tapping the order in today's orders shows its fields, one a line. */
+    /** A row's detail (2115): tapping the order in today's orders shows its fields, one a line, under the list's title. */
     @Test
     public void orderRowDetail() throws Exception {
         JobRun run = JobRun.start();
@@ -370,6 +373,7 @@ public class TradeJobsTest {
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 20, y, 0));
             assertTrue("detail page", run.until(() -> run.find(com.torvivio.android.simple.trade.StockDetailPage.class) != null, 6000));
             run.run(1000);
+            assertNotNull(run.texts(), run.findExact("当日委托 - 详情"));
             assertNotNull(run.findExact("证券名称"));
             assertNotNull("name", run.findExact("五粮液"));
             assertNotNull("price", run.findExact("140.00"));
