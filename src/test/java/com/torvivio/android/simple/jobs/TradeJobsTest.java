@@ -85,15 +85,17 @@ public class TradeJobsTest {
         JobRun.freshInstall();
         JobRun run = JobRun.start();
         try {
+            // on a fresh install 交易 asks for the activation first
             run.until(() -> run.findExact("交易") != null, 8000);
-            HqdlConfigPage page = run.open(2001, HqdlConfigPage.class);
-            assertNotNull(page);
+            run.tapExact("交易");
+            assertTrue(run.until(() -> run.find(HqdlConfigPage.class) != null, 6000));
             assertNotNull("the activation text", run.findText("点击‘激活’登录手机证券"));
             run.tap(button(run, "激活"));
             assertEquals("请输入手机号码", run.dialogText());
-            // closing a message of the login page leaves it (LoginView.onEvent): the page is opened again
+            // closing a message of the login page leaves it (LoginView.onEvent): 交易 opens it again
             run.dialogButton("关闭");
-            run.open(2001, HqdlConfigPage.class);
+            run.tapExact("交易");
+            run.until(() -> run.edit("tzttrade_hqdl_phone") != null, 6000);
             run.type(run.edit("tzttrade_hqdl_phone"), "13800000000");
             run.tap(button(run, "激活"));
             assertTrue("the home page after the activation", run.until(() -> run.find(HqdlConfigPage.class) == null
