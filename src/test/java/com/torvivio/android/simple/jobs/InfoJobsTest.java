@@ -242,6 +242,10 @@ public class InfoJobsTest {
             assertEquals("已订阅“个股快评”", run.dialogText());
             run.dialogButton("确定");
             assertEquals(com.torvivio.android.simple.R.drawable.tzt_imageselecton, selectIcon(run, "个股快评"));
+            // its column holds no items yet: the items page shows the server's word for it
+            run.tapItem("自选股的公告与点评");
+            run.until(() -> run.dialogText() != null, 4000);
+            assertEquals("该栏目下没有资讯信息!", run.dialogText());
         } finally {
             run.stop();
         }

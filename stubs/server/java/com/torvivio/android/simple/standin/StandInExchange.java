@@ -2553,7 +2553,8 @@ public class StandInExchange {
 	 * 41035 naming a menu_id: an express item (a news.txt row with text) gives its text as an info item
 	 * does (Grid, title, date, AccountList); an express menu (news.txt rows whose parent it is) its items from
 	 * StartPos, maxcount of them, as title|type|id|format|id|date||| lines (type 2: a text, format 0: no
-	 * attachment); bmenu 0 (an item list), MaxCount all its items, ErrorNo the rows sent.
+	 * attachment); bmenu 0 (an item list), MaxCount all its items, ErrorNo the rows sent (0 with a message
+	 * when none: the page's parse shows it, a negative ErrorNo would have it draw a menu row it has not).
 	 */
 	private void expressItems(String id, NetResponse request, NetResponse reply) {
 		List rows = new ArrayList();
@@ -2581,10 +2582,8 @@ public class StandInExchange {
 			String[] f = (String[]) rows.get(i);
 			append(text, new String[] {cell(f, 2), "2", f[0], "0", f[0], cell(f, 3), "", ""});
 		}
-		if (sent == 0) {
-			error(reply, -1, "该栏目下没有资讯信息!");
-			return;
-		}
+		if (sent == 0)
+			reply.setString("ErrorMessage", "该栏目下没有资讯信息!");
 		reply.setInt("bmenu", 0);
 		reply.setString("Grid", text.toString());
 		reply.setInt("MaxCount", rows.size());
