@@ -10,6 +10,7 @@ import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.NetLinkSession;
 import com.torvivio.android.simple.app.PadViewGroup;
+import com.torvivio.android.simple.app.ViewGroupBase;
 import com.torvivio.android.simple.base.BasePage;
 import com.torvivio.android.simple.base.Bounds;
 import com.torvivio.android.simple.base.FormBase;
@@ -72,8 +73,8 @@ public class InfoListView extends BasePage {
 			{
 				String d=DataUtils.takeConfigValue("PARAM_PUSH_TITLE", true);
 				gridData = controller.loadFormattedData();
-				// A non-empty push title suppresses the first-load handling and the cached column
-				// ids, so the inbox is not opened automatically.
+				// A non-empty push title keeps the first-load handling and the cached column ids,
+				// so the inbox opens its first message itself.
 				firstLoad = !DataUtils.isNullOrEmpty(d);
 			} else if (viewState.columnCount == 1155)
 			{
@@ -1418,8 +1419,8 @@ public class InfoListView extends BasePage {
 				return;
 			}
 			if (requestType == 41048) {
-				PadViewGroup group = (PadViewGroup) controller.asViewGroupBase(rootView);
-				group.navigate(group, group.contentView, 1636, "", false);
+				ViewGroupBase group = controller.asViewGroupBase(rootView);
+				group.onAction(group.getPageHandler(group.contentView), group.contentView, 1636, "", false, true);
 				return;
 			}
 			if (requestType == 40130 && viewState.position == 0) {

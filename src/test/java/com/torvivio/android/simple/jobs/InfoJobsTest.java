@@ -24,6 +24,7 @@ import com.torvivio.android.simple.trade.Message2;
 import com.torvivio.android.simple.trade.NewsDetailView;
 import com.torvivio.android.simple.trade.PagedListPage;
 import com.torvivio.android.simple.trade.TitleBar;
+import com.torvivio.android.simple.trade.WebPageView2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -316,7 +317,8 @@ public class InfoJobsTest {
 
     /**
      * The inbox (1154): a message the server pushes (push receiving on, as SettingsJobsTest switches it)
-     * is listed with its date and deleted by its delete icon.
+     * is listed with its date and deleted by its delete icon; with a push title pending the inbox first opens
+     * the message itself (the push page, 1636).
      */
     @Test
     public void pushedMessageInTheInboxThenDeleted() throws Exception {
@@ -326,8 +328,10 @@ public class InfoJobsTest {
             SettingsJobsTest.startPushService(run);
             run.server.push("到价提醒", "浦发银行 600000 到价", "600000");
             assertTrue(run.until(() -> run.server.getUnacknowledgedCount() == 0, 8000));
-            // a push opened earlier in this run (tztActivityMsg) leaves its title for the inbox, which then opens that message itself
-            com.torvivio.android.simple.app.DataUtils.takeConfigValue("PARAM_PUSH_TITLE", true);
+            // a push opened with the app's screens closed (tztActivityMsg) leaves its title for the inbox, which
+            // then opens the first message itself: the server's answer (41048) opens the push page
+            com.torvivio.android.simple.app.DataUtils.putConfigValue("PARAM_PUSH_TITLE", "到价提醒");
+            assertEquals(1636, run.open(1154, WebPageView2.class).viewState.columnCount);
             InfoListView inbox = run.open(1154, InfoListView.class);
             run.until(() -> run.findText("■到价提醒") != null, 4000);
             assertEquals(1154, inbox.viewState.columnCount);
