@@ -350,12 +350,14 @@ public class BroadcastView extends FormBase {
 					this.indexBar.refreshOnDemand(paramBoolean);
 				// On phones the request is sent only while the current form is a market form or
 				// form 1000 or 1035.
+				// Shown as a page itself (the eight grid's 实时播报), it asks too.
 				if (AppController.config.enabled) {
 					if ((this.parentView != null)
 							&& (this.appState.asViewGroupBase(this.parentView) != null)
 							&& (this.appState.asViewGroupBase(this.parentView).getPageCallback((View) null) != null)) {
 						int i = appState.asViewGroupBase(this.parentView).getPageCallback((View) null).getPageId();
-						if ((AppController.isStockToHuGuDbCode(i)) || (i == 1000) || (i == 1035)) {
+						if ((AppController.isStockToHuGuDbCode(i)) || (i == 1000) || (i == 1035)
+								|| (appState.asViewGroupBase(this.parentView).getPageCallback((View) null) == this)) {
 							NetLinkSession localb = new NetLinkSession(20401, 0, this);
 							localb.cancelled = paramBoolean;
 							localb.onFinish();
