@@ -1332,10 +1332,13 @@ public class DragListAdapter extends BaseAdapter {
       infoCenterHolder.titleText.setTextColor(cachedItem.titleColor);
 
       // When the item has no code, the time line is hidden.
-      if (DataUtils.isNullOrEmpty(cachedItem.code)) {
+      // The info list's own rows (1012, 1218 ...) carry their time in subTitle (the brief, InfoListView)
+      // and in code only their page id, which keeps them tappable (DragListView.onItemClick).
+      String time = cachedItem.subTitle != null ? cachedItem.subTitle : cachedItem.code;
+      if (DataUtils.isNullOrEmpty(time)) {
     	  infoCenterHolder.subText.setVisibility(View.GONE);
       } else {
-    	  infoCenterHolder.subText.setText(cachedItem.code);
+    	  infoCenterHolder.subText.setText(time);
       }      
       
       convertView.setBackgroundColor(cachedItem.backgroundColor);

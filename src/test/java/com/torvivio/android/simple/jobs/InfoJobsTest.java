@@ -38,6 +38,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,6 +170,8 @@ public class InfoJobsTest {
             assertNotNull("info centre 1012", reach(run, () -> run.tapExact("资讯"), InfoListView.class));
             assertNotNull(run.texts(), run.findText("■财经要闻"));
             assertNotNull(run.texts(), run.findText("■投资教育"));
+            // a row's time line shows its time (none in the server's rows), not the page's id
+            assertNull(run.texts(), run.findText("1012"));
             run.tapItem("财经要闻");
             run.until(() -> run.findText("■央行公布季度货币政策报告") != null, 5000);
             assertNotNull(run.texts(), run.findText("■多家券商发布年度策略展望"));
