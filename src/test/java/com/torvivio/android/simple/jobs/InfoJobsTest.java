@@ -24,6 +24,7 @@ import com.torvivio.android.simple.trade.Message2;
 import com.torvivio.android.simple.trade.NewsDetailView;
 import com.torvivio.android.simple.trade.PagedListPage;
 import com.torvivio.android.simple.trade.TitleBar;
+import com.torvivio.android.simple.trade.WebPageView2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,6 +170,8 @@ public class InfoJobsTest {
             assertNotNull("info centre 1012", reach(run, () -> run.tapExact("资讯"), InfoListView.class));
             assertNotNull(run.texts(), run.findText("■财经要闻"));
             assertNotNull(run.texts(), run.findText("■投资教育"));
+            // a row's time line shows its time (none in the server's rows), not the page's id
+            assertNull(run.texts(), run.findText("1012"));
             run.tapItem("财经要闻");
             run.until(() -> run.findText("■央行公布季度货币政策报告") != null, 5000);
             assertNotNull(run.texts(), run.findText("■多家券商发布年度策略展望"));
@@ -242,6 +246,10 @@ public class InfoJobsTest {
             assertEquals("已订阅“个股快评”", run.dialogText());
             run.dialogButton("确定");
             assertEquals(com.torvivio.android.simple.R.drawable.tzt_imageselecton, selectIcon(run, "个股快评"));
+            // its column holds no items yet: the items page shows the server's word for it
+            run.tapItem("自选股的公告与点评");
+            run.until(() -> run.dialogText() != null, 4000);
+            assertEquals("该栏目下没有资讯信息!", run.dialogText());
         } finally {
             run.stop();
         }
@@ -312,7 +320,8 @@ public class InfoJobsTest {
 
     /**
      * The inbox (1154): a message the server pushes (push receiving on, as SettingsJobsTest switches it)
-     * is listed with its date and deleted by its delete icon.
+     * is listed with its date and deleted by its delete icon; with a push title pending the inbox first opens
+     * the message itself (the push page, 1636).
      */
     @Test
     public void pushedMessageInTheInboxThenDeleted() throws Exception {
@@ -322,8 +331,10 @@ public class InfoJobsTest {
             SettingsJobsTest.startPushService(run);
             run.server.push("到价提醒", "浦发银行 600000 到价", "600000");
             assertTrue(run.until(() -> run.server.getUnacknowledgedCount() == 0, 8000));
-            // a push opened earlier in this run (tztActivityMsg) leaves its title for the inbox, which then opens that message itself
-            com.torvivio.android.simple.app.DataUtils.takeConfigValue("PARAM_PUSH_TITLE", true);
+            // a push opened with the app's screens closed (tztActivityMsg) leaves its title for the inbox, which
+            // then opens the first message itself: the server's answer (41048) opens the push page
+            com.torvivio.android.simple.app.DataUtils.putConfigValue("PARAM_PUSH_TITLE", "到价提醒");
+            assertEquals(1636, run.menu("收件箱", WebPageView2.class).viewState.columnCount);
             InfoListView inbox = run.menu("收件箱", InfoListView.class);
             run.until(() -> run.findText("■到价提醒") != null, 4000);
             assertEquals(1154, inbox.viewState.columnCount);
