@@ -559,7 +559,7 @@ public class StandInExchange {
 			break;
 		case 132:
 		case 137:
-			fundShares(account, request, reply);
+			fundShares(account, reply);
 			break;
 		case 145:
 			fundQuote(account, request, reply);
@@ -614,10 +614,10 @@ public class StandInExchange {
 			fixedInvestment(action == 551, account, request, reply);
 			break;
 		case 5216:
-			otcProducts(request, reply);
+			otcProducts(reply);
 			break;
 		case 5214:
-			fundShares(account, request, reply);
+			fundShares(account, reply);
 			break;
 		case 5210:
 		case 5211:
@@ -1666,7 +1666,7 @@ public class StandInExchange {
 
 	// ---- funds
 
-	private void fundShares(Account a, NetResponse request, NetResponse reply) {
+	private void fundShares(Account a, NetResponse reply) {
 		List rows = new ArrayList();
 		for (Iterator it = a.fundShares.entrySet().iterator(); it.hasNext();) {
 			Map.Entry e = (Map.Entry) it.next();
@@ -1677,7 +1677,7 @@ public class StandInExchange {
 					f.companyName, f.companyCode, DIVIDEND_TYPES[dividend == null ? 0 : dividend.intValue()]});
 		}
 		// FundTradePage's pick lists (redeem, dividend, conversion) add every row: no header
-		listGrid(request, reply, FUND_SHARE_HEADER, rows);
+		rowsGrid(reply, rows);
 		reply.setInt("JJDMIndex", 0);
 		reply.setInt("JJMCIndex", 1);
 		reply.setInt("StockNumIndex", 2);
@@ -1913,14 +1913,14 @@ public class StandInExchange {
 	}
 
 	/** 5216: the OTC products on offer (the funds), with their net value, end date and yield. */
-	private void otcProducts(NetResponse request, NetResponse reply) {
+	private void otcProducts(NetResponse reply) {
 		List rows = new ArrayList();
 		for (Iterator it = funds.values().iterator(); it.hasNext();) {
 			Fund f = (Fund) it.next();
 			rows.add(new String[] {f.code, f.name, nav(f.nav), "20991231", BigDecimal.valueOf(f.nav - 10000, 2).toPlainString() + "%"});
 		}
 		// OtcFundView's product pick list adds every row: no header
-		listGrid(request, reply, new String[] {"产品代码", "产品名称", "产品净值", "到期日期", "收益率"}, rows);
+		rowsGrid(reply, rows);
 		reply.setInt("JJDMIndex", 0);
 		reply.setInt("JJMCIndex", 1);
 		reply.setInt("PriceIndex", 2);
@@ -3148,14 +3148,6 @@ public class StandInExchange {
 		List all = new ArrayList(rows);
 		all.add(0, header);
 		rowsGrid(reply, all);
-	}
-
-	/** A list page (TradeOrderPage, paging with MaxCount) takes the header off as its column titles; a pick list (no MaxCount) gets the rows alone. */
-	static void listGrid(NetResponse request, NetResponse reply, String[] header, List rows) {
-		if (request.getInt("MaxCount", 0) > 0)
-			grid(reply, header, rows);
-		else
-			rowsGrid(reply, rows);
 	}
 
 	/** Grid of the rows alone, for the pick lists that add every row they get (no header: the page takes none off); ErrorNo the rows. */
