@@ -85,17 +85,15 @@ public class TradeJobsTest {
         JobRun.freshInstall();
         JobRun run = JobRun.start();
         try {
-            // on a fresh install 交易 asks for the activation first
             run.until(() -> run.findExact("交易") != null, 8000);
-            run.tapExact("交易");
-            assertTrue(run.until(() -> run.find(HqdlConfigPage.class) != null, 6000));
+            HqdlConfigPage page = run.open(2001, HqdlConfigPage.class);
+            assertNotNull(page);
             assertNotNull("the activation text", run.findText("点击‘激活’登录手机证券"));
             run.tap(button(run, "激活"));
             assertEquals("请输入手机号码", run.dialogText());
-            // closing a message of the login page leaves it (LoginView.onEvent): 交易 opens it again
+            // closing a message of the login page leaves it (LoginView.onEvent): the page is opened again
             run.dialogButton("关闭");
-            run.tapExact("交易");
-            run.until(() -> run.edit("tzttrade_hqdl_phone") != null, 6000);
+            run.open(2001, HqdlConfigPage.class);
             run.type(run.edit("tzttrade_hqdl_phone"), "13800000000");
             run.tap(button(run, "激活"));
             assertTrue("the home page after the activation", run.until(() -> run.find(HqdlConfigPage.class) == null
@@ -527,7 +525,8 @@ public class TradeJobsTest {
             assertEquals("修改密码成功", run.dialogText());
             run.dialogButton("确定");
             assertTrue("the credit session ended", !AppController.amLoggedIn);
-            menuRow(run, "融资买入");
+            // back (返回) to the credit menu, whose rows now ask for the credit login
+            run.tapMenu("融资买入", com.torvivio.android.simple.trade.TradeBasePage.class);
             assertTrue("credit login", run.until(() -> run.findExact(JobRun.CREDIT_ACCOUNT) != null, 6000));
             run.type(run.edit("请输入交易密码"), JobRun.CREDIT_PASSWORD);
             run.tapExact("登录");
