@@ -459,12 +459,7 @@ public class TradeJobsTest {
 
     /** Taps the menu row with this text, the menu's list scrolled to it first (the credit menu is longer than the screen). */
     static void menuRow(JobRun run, String text) throws InterruptedException {
-        android.widget.AbsListView list = run.find(android.widget.AbsListView.class);
-        for (int position = 0; run.findExact(text) == null && list != null && position < list.getCount(); position++) {
-            list.setSelection(position);
-            run.run(200);
-        }
-        run.tapItem(text);
+        run.tapMenu(text, android.view.View.class);
     }
 
     /**
