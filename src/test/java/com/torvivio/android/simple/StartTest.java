@@ -12,9 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-/** The start reaches the home page, with its title bar and bottom toolbar. */
+/** The start reaches the home page, with its title bar and bottom toolbar, and shows the disclaimer as plain text. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -45,6 +47,10 @@ public class StartTest {
             assertNotNull("title bar", find(root, "TitleBar"));
             assertNotNull("bottom toolbar", find(root, "BottomToolbar"));
             assertNotNull("home page", find(root, "GridPage"));
+            android.app.AlertDialog duty = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("免责条款", String.valueOf(org.robolectric.Shadows.shadowOf(duty).getTitle()));
+            String message = String.valueOf(org.robolectric.Shadows.shadowOf(duty).getMessage());
+            assertTrue(message, message.contains("仅供参考") && !message.contains("<"));
         } finally {
             server.stop();
         }
