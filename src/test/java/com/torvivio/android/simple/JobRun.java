@@ -381,18 +381,15 @@ public class JobRun {
     }
 
     /**
-     * Opens the options menu as the menu key does (MainActivity shows its menu grid, popup 1514) and
-     * taps the menu's cell that shows the title; waits for a page of the type.
+     * Taps a row of the home page as a user does: the toolbar's 首页, then the home grid's cell
+     * (gridindex) that shows the title; waits for a page of the type.
      */
     public <T extends View> T menu(String title, Class<T> type) throws InterruptedException {
-        activity.openOptionsMenu();
-        run(500);
-        android.widget.PopupWindow popup = com.torvivio.android.simple.app.AppController.getInstance().popupWindow;
-        View cell = popup == null || !popup.isShowing() ? null : popup.getContentView().findViewWithTag(title);
-        if (cell == null) {
-            throw new AssertionError("the menu shows no \"" + title + "\"; screen:\n" + texts());
-        }
-        tap(cell);
+        tapExact("首页");
+        until(() -> find(com.torvivio.android.simple.trade.GridPage.class) != null
+                && find(com.torvivio.android.simple.trade.GridPage.class).viewState.columnCount == 1000, 6000);
+        scrollTo(title);
+        tapItem(title);
         return shows(type);
     }
 
@@ -409,9 +406,9 @@ public class JobRun {
         return shows(type);
     }
 
-    /** Scrolls the shown menu's list until the row shows; returns whether it does. */
+    /** Scrolls the shown menu's list (or the home page's grid) until the row shows; returns whether it does. */
     private boolean scrollTo(String item) throws InterruptedException {
-        android.widget.ListView list = find(com.torvivio.android.simple.trade.GridPage.class) == null ? null : find(android.widget.ListView.class);
+        android.widget.AbsListView list = find(com.torvivio.android.simple.trade.GridPage.class) == null ? null : find(android.widget.AbsListView.class);
         for (int position = 0; !rowShows(list, item) && list != null && position < list.getCount(); position += 4) {
             list.setSelection(position);
             run(300);
@@ -420,7 +417,7 @@ public class JobRun {
     }
 
     /** Whether a visible row of the list shows exactly the text (a page's title or label of the same text is none). */
-    private static boolean rowShows(android.widget.ListView list, String item) {
+    private static boolean rowShows(android.widget.AbsListView list, String item) {
         List<TextView> texts = new ArrayList<>();
         if (list != null) {
             collect(list, TextView.class, texts);

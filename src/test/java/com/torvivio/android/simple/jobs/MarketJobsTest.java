@@ -243,8 +243,9 @@ public class MarketJobsTest {
             assertNotNull(run.findText("F10资料"));
             run.tap("个股查询");
             assertTrue("search page", run.until(() -> run.find(StockSearchView.class) != null, 5000));
-            // 实时播报: the broadcast as a page of its own draws the indices it asks for (20401)
-            run.menu("八宫格", EightGridView.class);
+            // back to the eight grid; 实时播报: the broadcast as a page of its own draws the indices it asks for (20401)
+            run.tapExact("返回");
+            assertTrue(run.until(() -> run.find(EightGridView.class) != null, 5000));
             run.tap("实时播报");
             View broadcast = (View) run.find(com.torvivio.android.simple.app.PhoneViewGroup.class).getPageCallback(null);
             assertTrue(drawn(broadcast), run.until(() -> drawn(broadcast).contains("3100.00亿") || drawn(broadcast).contains("4020.00亿"), 8000));
