@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
 
-    /** Starts the app and opens the page from the home page's menu (the menu key, then the page's cell). */
+    /** Starts the app and opens the page from the home page (首页, then the page's row). */
     static JobRun openFromHome(String title) throws Exception {
         JobRun run = JobRun.start();
         try {

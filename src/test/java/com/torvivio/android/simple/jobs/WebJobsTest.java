@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
 
-    /** Opens the activation help page (1524) from the home page's menu (the menu key, then its cell). */
+    /** Opens the activation help page (1524) from the home page (首页, then its row). */
     static WebPageView2 openHelpPage(JobRun run) throws InterruptedException {
         run.until(() -> run.find(GridPage.class) != null, 8000);
         run.menu("激活帮助", WebPageView2.class);
