@@ -804,9 +804,14 @@ public class SelfStockView extends BasePage {
         toolbarRows = DataUtils.parseNestedTable(layout);
     }
 
-    // The reply is shown on the page's handler thread (BasePage.parseResponse -> onLoadingDone).
+    // The local refresh (action 0) runs in this call, inside requestData's try/catch; a reply is
+    // shown on the page's handler thread (BasePage.parseResponse -> onLoadingDone).
     void processResponse(NetLinkSession session) {
-        parseResponse(session);
+        if (session.action == 0) {
+            refreshList(0);
+        } else {
+            parseResponse(session);
+        }
     }
 
     @Override

@@ -302,6 +302,24 @@ public class MarketJobsTest {
         }
     }
 
+    /** 编辑自选 (1518) as a new user opens it, with no self stocks: the page with no rows, and the app goes on. */
+    @Test
+    public void selfStockEditOpensWithAnEmptyList() throws Exception {
+        JobRun.freshInstall();
+        com.torvivio.android.simple.app.AppController.selfStocks = new java.util.Vector();
+        JobRun run = home();
+        try {
+            activate(run);
+            assertNotNull("self-stock page", run.menu("编辑自选", SelfStockView.class));
+            assertEquals(0, run.find(com.torvivio.android.simple.tool.DragListView.class).getChildCount());
+            run.tapExact("首页");
+            assertTrue("home grid", run.until(() -> run.find(GridPage.class) != null
+                    && run.find(GridPage.class).viewState.columnCount == 1000, 6000));
+        } finally {
+            run.stop();
+        }
+    }
+
     /** The codes of the self-stock list, in its order. */
     static String selfStockCodes() {
         StringBuilder codes = new StringBuilder();
