@@ -9,7 +9,6 @@ import httpserver.ResponseException;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -93,8 +92,20 @@ class HttpSession implements HttpRequest {
 
 	@Override
 	public void parseBody( Map files, HttpParams headers ) throws IOException, ResponseException {
-		byte[] body = new byte[headers.getInt( "content-length", 0 )];
-		new DataInputStream( input ).readFully( body );
+		int length = headers.getInt( "content-length", 0 );
+		if( length < 0 ) {
+			throw new IOException( "bad content-length: " + length );
+		}
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		byte[] chunk = new byte[8192];
+		while( buffer.size() < length ) {
+			int n = input.read( chunk, 0, Math.min( chunk.length, length - buffer.size() ) );
+			if( n < 0 ) {
+				throw new IOException( "unexpected end of stream" );
+			}
+			buffer.write( chunk, 0, n );
+		}
+		byte[] body = buffer.toByteArray();
 		String type = headers.get( "content-type" );
 		if( type != null && type.startsWith( "application/x-www-form-urlencoded" ) ) {
 			decodeParms( new String( body, "UTF-8" ), parms );
