@@ -90,7 +90,7 @@ public class AddressInfo {
     				// The qz address is put twice ahead of the cached list, with its own copy
     				// removed from the cache; the later "&&" collapse tidies the joins.
     				address = qzAddress + "&" + qzAddress + "&" +
-    						holeAddressCache.replace(qzAddress, "");
+    						(holeAddressCache == null ? "" : holeAddressCache.replace(qzAddress, ""));
     			}
     		}
     		else {
@@ -229,6 +229,10 @@ public class AddressInfo {
 		}
 		
 		if(!add) {
+			if (holeAddressCache == null)
+				holeAddressCache = "";
+			if (holeAddress == null)
+				holeAddress = "";
 			for (int i=0; i < addrArray.size(); i++) {
 		    	String addr = (String) addrArray.get(i);
 		    	if (holeAddressCache.indexOf(addr) < 0)
@@ -312,8 +316,8 @@ public class AddressInfo {
         	if (index == n) {
         		entries[0] = value.substring(start,
     					pos);
-        		// start - 1 drops the '&' that comes before the chosen entry.
-        		entries[1] = (start > 0 ? value.substring(0, start - 1) : "")
+        		// Cutting at start keeps the '&' that comes before the chosen entry.
+        		entries[1] = (start > 0 ? value.substring(0, start) : "")
     							+ (pos >= value.length() ? "" :
         					value.substring(pos + 1, value.length()));
         		if (!entries[1].endsWith("&") && entries[1].length() > 3)
