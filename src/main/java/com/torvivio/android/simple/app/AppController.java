@@ -6639,7 +6639,7 @@ public class AppController {
 					index += 4;
 					// Integer division truncates p5/100 before the divide. The result is scaled by
 					// 10 afterwards. Slot 28 is later overwritten by the read that follows.
-					if (price_quote[5] != 0) {
+					if (price_quote[5] / 100 != 0) {
 						price_quote[28] = price_quote[6] / (price_quote[5] / 100)
 								* 10;
 					}
