@@ -61,7 +61,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 			try {
 				if(DataUtils.isNullOrEmpty(AppController.remoteNotice))
 				{
-					AppController.getInstance().resetLoginState(context);
+					AppController.loadRemoteNotice();
 					settings.loadPushConfig();
 				}
 			} catch (Exception e) {
