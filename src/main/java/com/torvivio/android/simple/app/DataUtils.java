@@ -183,8 +183,8 @@ public final class DataUtils {
 
          if(grids != null) {
             // The body starts after "<" + tag + ">", which is tag.length()+2 characters.
-            // String.split treats separator as a regular expression, not a literal.
-            grids.put(tag, text.substring(gridStart + tag.length() + 2, closeStart).split(separator));
+            // The separator is quoted so String.split treats it as a literal, not a regular expression.
+            grids.put(tag, text.substring(gridStart + tag.length() + 2, closeStart).split(Pattern.quote(separator)));
          }
 
          // Skips past "</" + tag + ">", which is tag.length()+3 characters.
