@@ -291,9 +291,9 @@ public class MyScrollView extends ScrollView {
 
 				// decide the gesture direction once both offsets are large enough
 				if (gestureState == 0) {
-					// Both offsets must exceed 5 px before a direction is chosen, and events are
-					// swallowed until then. For example, deltaX 12 with deltaY 3 stays undecided.
-					if (Math.abs(deltaX) <= 5 || Math.abs(deltaY) <= 5) {
+					// One offset must exceed 5 px before a direction is chosen, and events are
+					// swallowed until then. For example, deltaX 4 with deltaY 3 stays undecided.
+					if (Math.abs(deltaX) <= 5 && Math.abs(deltaY) <= 5) {
 						return result;
 					} else {
 						if (Math.abs(deltaX) > Math.abs(deltaY)) {
