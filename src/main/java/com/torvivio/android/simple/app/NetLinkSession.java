@@ -244,7 +244,7 @@ public class NetLinkSession extends TztNetWork.NetRequest {
             }
         }
         NetLinkSession.onLineMessage = this.response.getString("OnLineMessage");
-        if (AppController.getInstance().enableSort && NetLinkSession.onLineMessage != null && NetLinkSession.onLineMessage.length() > 0 && this.callback != null) {
+        if (this.action == 2 && AppController.getInstance().enableSort && NetLinkSession.onLineMessage != null && NetLinkSession.onLineMessage.length() > 0 && this.callback != null) {
             this.callback.onNewMessage(NetLinkSession.onLineMessage);
         }
         if (this.action == 2 || !AppController.getInstance().enableSort || NetLinkSession.onLineMessage == null || NetLinkSession.onLineMessage.length() <= 0) {
@@ -336,7 +336,7 @@ public class NetLinkSession extends TztNetWork.NetRequest {
         if (n4 < 0L) {
             n4 += 256L;
         }
-        if (n5 <= 0L) {
+        if (n5 < 0L) {
             n5 += 256L;
         }
         final long n11 = ((n7 < 0L ? n5 ^ 0x80L : n5) << 1) + (n4 >> 7) - 127L;
