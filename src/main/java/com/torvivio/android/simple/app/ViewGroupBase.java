@@ -753,7 +753,7 @@ public class ViewGroupBase extends ViewGroup {
 							int status = DataUtils.parseIntSafe(extractParam(url, "status"));
 							if (status == 1) {
 								AppController.getInstance().closePopupWindow();
-								FundDingTou fundDingTou = (FundDingTou)((WebPageView2)pageView).pageView;
+								FundDingTou fundDingTou = pageView instanceof WebPageView2 ? (FundDingTou)((WebPageView2)pageView).pageView : null;
 								if (fundDingTou != null) {
 									fundDingTou.submitOrder(status);
 								}
@@ -774,7 +774,7 @@ public class ViewGroupBase extends ViewGroup {
 									break;
 								}
 							}
-							if (((WebPageView2) pageView).webView.canGoBack()) {
+							if (pageView instanceof WebPageView2 && ((WebPageView2) pageView).webView.canGoBack()) {
 								pageView.goBack();
 							} else {
 								parentView.onKeyUp(KeyEvent.KEYCODE_BACK, null);
@@ -792,7 +792,7 @@ public class ViewGroupBase extends ViewGroup {
 						case 1964: {
 							((WebPageView2) pageView).clearPageState();
 							String iniValue = AppController.getIniConfig().getString("tztchaogengoto", 1)
-									+ url.substring(url.indexOf("url=")+"url=".length(), url.indexOf("&"));
+									+ extractParam(url, "url");
 							((WebPageView2) pageView).webView.loadUrl(iniValue);
 							break;
 						}
