@@ -580,9 +580,9 @@ public class tztMsgService extends Service
         int packetStart = 0;
         int avail = getConnection().available();
         int total = avail + (receiveBuffer == null ? 0 : receiveBuffer.length);
-        // Fewer than 6 bytes cannot hold a header, so this pass only handles timers: log in again
-        // every 10 minutes, send a heartbeat after one interval, reconnect after two.
-        if (total < 6) {
+        // With no new bytes, or fewer than 6 bytes that cannot hold a header, this pass only handles
+        // timers: log in again every 10 minutes, send a heartbeat after one interval, reconnect after two.
+        if (total < 6 || avail == 0) {
             long timeMs = System.currentTimeMillis();
             boolean bLogin = timeMs - lastLoginTime > 600000;
             if (bLogin) {
@@ -626,6 +626,13 @@ public class tztMsgService extends Service
         NetLinkSession session = new NetLinkSession();
         try {
             while (true) {
+                if (receiveBuffer.length - pos < 6) {
+                    byte[] rest = new byte[receiveBuffer.length - pos];
+                    System.arraycopy(receiveBuffer, pos, rest, 0, rest.length);
+                    receiveBuffer = rest;
+                    parseMessages();
+                    return;
+                }
                 // Bytes that are not a 2003 header are skipped one at a time until a header is
                 // found.
                 int action = session.decodeNibbles(receiveBuffer, pos, 2);
@@ -675,7 +682,7 @@ public class tztMsgService extends Service
 
         }
 
-        // Leftover bytes after the last complete frame, or after a parse exception, are dropped.
+        // Leftover bytes after a parse exception are dropped.
         receiveBuffer = null;
         parseMessages();
     }
