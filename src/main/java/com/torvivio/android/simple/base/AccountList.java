@@ -147,6 +147,7 @@ public class AccountList {
                         }
                     }
                 }
+                text = replaceLine(config, AppController.ipAddress, text);
             }
             cache = new CacheFile(19, true);
             cache.writeString(text);
@@ -154,5 +155,17 @@ public class AccountList {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // Replaces the line of the given server in the cached text, keeping the other lines.
+    private static String replaceLine(String content, String ip, String line) {
+        String prefix = ip + "=";
+        int start = content.startsWith(prefix) ? 0 : content.indexOf("\n" + prefix);
+        if (start < 0) { return content; }
+        if (start > 0) { start++; }
+        int end = content.indexOf('\n', start);
+        if (end < 0) { end = content.length(); }
+        if (end > start && content.charAt(end - 1) == '\r') { end--; }
+        return content.substring(0, start) + line + content.substring(end);
     }
 }
