@@ -7,10 +7,12 @@ import com.torvivio.android.simple.app.DataUtils;
 import com.torvivio.android.simple.app.MainApplication;
 import com.torvivio.android.simple.tool.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Wraps one file opened for both reading and appending; each write is the marker followed by a
@@ -513,7 +515,7 @@ public class CacheFile {
 	 * input stream's current position.
 	 */
 	public byte[] readChunk(int nPosition, int nLen) {
-		byte[] result = new byte[nLen];
+		byte[] result = new byte[nPosition + nLen];
 
 		try {
 			input.read(result, nPosition, nLen);
@@ -551,7 +553,7 @@ public class CacheFile {
 				if(subMarkerStr.equals(marker))
 				{
 					
-				   result = tztEncrypt.transform(subDateBytes);
+				   result = decodeBlocks(result);
 				}
 					
 			}
@@ -564,6 +566,30 @@ public class CacheFile {
 
 	}
 
+	// decodes every marker-framed block in data and joins the results
+	private byte[] decodeBlocks(byte[] data) {
+		byte[] mark = marker.getBytes();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int start = mark.length;
+		while (start <= data.length) {
+			int end = data.length;
+			search:
+			for (int i = start; i + mark.length <= data.length; i++) {
+				for (int j = 0; j < mark.length; j++)
+					if (data[i + j] != mark[j])
+						continue search;
+				end = i;
+				break;
+			}
+			if (end > start) {
+				byte[] block = tztEncrypt.transform(Arrays.copyOfRange(data, start, end));
+				out.write(block, 0, block.length);
+			}
+			start = end + mark.length;
+		}
+		return out.toByteArray();
+	}
+
 	public FileOutputStream getOutput() {
 
 		return output;
@@ -572,9 +598,11 @@ public class CacheFile {
 	public String readText(int nPosition, int nLen) {
 		byte[] result = new byte[nLen];
 
-		// The local array goes unused; decoding uses nLen even when readChunk returns null or a
-		// shorter payload.
-		return ByteUtil.readGbkString(readChunk(nPosition, nLen), 0, nLen);
+		// Decoding uses the length of the chunk actually returned; a null chunk gives "".
+		result = readChunk(nPosition, nLen);
+		if (result == null)
+			return "";
+		return ByteUtil.readGbkString(result, 0, result.length);
 
 	}
 
