@@ -83,7 +83,7 @@ class DefaultTouchListener implements OnTouchListener {
                         editText.callback.onPrimary();
                     }
                     boolean flag1;
-                    if(!editText.helper.controller.canInteract(editText.helper.rootView))
+                    if(editText.helper == null || !editText.helper.controller.canInteract(editText.helper.rootView))
                         flag1 = true;
                     else
                         flag1 = false;
@@ -116,7 +116,7 @@ class DefaultTouchListener implements OnTouchListener {
                         editText.callback.onSecondary();
                     }
                     boolean flag3;
-                    if(!editText.helper.controller.canInteract(editText.helper.rootView))
+                    if(editText.helper == null || !editText.helper.controller.canInteract(editText.helper.rootView))
                         flag3 = true;
                     else
                         flag3 = false;
