@@ -494,10 +494,10 @@ public class FormBase extends View implements PageCallback {
             // The multiplication is done in int before widening to long, so a very large seconds
             // value overflows before the assignment.
             long period = seconds * 1000;
-            // The first run is shifted by -4000..+3999 ms. With seconds = 2 the first delay is
-            // 0..5999 ms; with seconds = 1 it can be negative, which Timer.schedule rejects.
+            // The first run is shifted by -4000..+3999 ms. A first delay below 0 is raised to 0,
+            // since Timer.schedule rejects negative delays.
             int jitter = new Random().nextInt(8000) - 4000;
-            appState.asViewGroupBase(this.parentView).timer.schedule(this.timerTask, jitter + period, period);
+            appState.asViewGroupBase(this.parentView).timer.schedule(this.timerTask, Math.max(0L, jitter + period), period);
         }
     }
 
