@@ -141,13 +141,15 @@ public class IniConfig {
         {
             obj = "";
             if(DataUtils.isNullOrEmpty(((String) (obj))))
-                obj = lookupF(s, s1);
+                obj = lookupF(s, "");
             if(DataUtils.isNullOrEmpty(((String) (obj))))
-                obj = lookupD(s, s1);
+                obj = lookupD(s, "");
             if(DataUtils.isNullOrEmpty(((String) (obj))))
-                obj = lookupE(s, s1);
+                obj = lookupE(s, "");
             if(DataUtils.isNullOrEmpty(((String) (obj))))
-                obj = lookupH(s, s1);
+                obj = lookupH(s, "");
+            if(DataUtils.isNullOrEmpty(((String) (obj))))
+                obj = s1;
         } else
         if(i == 10)
             obj = lookupG(s, s1);
