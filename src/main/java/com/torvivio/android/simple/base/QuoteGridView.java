@@ -495,6 +495,7 @@ public class QuoteGridView extends FormBase {
 		drawHeaderBackground(painter, scrollX, scrollY, scrollY, headerBgColor);
 		int top = 0;
 		Canvas canvas = painter.getCanvas();
+		int gridSaveCount = canvas.getSaveCount();
 		for (int i = 0; i < currentCells.length; i++) {
 			if (i >= currentCells.length) {
 				break;
@@ -619,9 +620,8 @@ public class QuoteGridView extends FormBase {
 
 			top += getItemSize();
 		}
-		// Balances a clip save above; when no clipped row was drawn this restore has no matching
-		// save.
-		canvas.restore();
+		// Balances a clip save above; when no clipped row was drawn nothing is restored.
+		canvas.restoreToCount(gridSaveCount);
 
 	}
 	
@@ -765,7 +765,7 @@ public class QuoteGridView extends FormBase {
 				}
 				
 				painter.setTextSizeReturningOld(appState.textFontSize);
-				painter.setColor(0x666666);
+				painter.setColor(0xff666666);
 				painter.drawTextAligned(subText, x + appState.isFeatureBlocked(2), downY,
 						Paint.Align.LEFT);
 			}
