@@ -46,6 +46,11 @@ public class SocketConnection {
 			disconnect();
 		}
 
+		if (socket!=null && !socket.isConnected()) {
+			// A leftover socket whose connect failed cannot be reused; close and clear it.
+			disconnect();
+		}
+
 		boolean result=false;
 		
 		try {
@@ -54,7 +59,7 @@ public class SocketConnection {
 
 			LogUtil.logError("StreamConnection", "Connect m_Socket" + (socket == null ? "" : "not") + " null");
 
-			// A socket not null here was not fully connected (no streams); it is reused without
+			// A socket not null here is connected but has no streams; it is reused without
 			// calling connect again.
 			if (socket==null) {
 				LogUtil.logInfo("", "New Socket:" + host + ":" + port);
