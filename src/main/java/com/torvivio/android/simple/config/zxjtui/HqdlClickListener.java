@@ -22,9 +22,10 @@ class HqdlClickListener implements View.OnClickListener {
          if (tag.equals("tzttrade_hqdl_send")) {
             String content = GridModel.getViewText(this.page, "tzttrade_hqdl_key");
             String number = GridModel.getViewText(this.page, "tzttrade_hqdl_telphone");
-            // After the dialog, the code still goes on to send, even when the content is empty.
+            // After the dialog, the code stops here when the content is empty.
             if (DataUtils.isNullOrEmpty(content)) {
                this.page.showDialog(941, "提示信息", "请输入短信内容", 3);
+               return;
             }
 
             this.page.sendSmsMessage(number, content);
