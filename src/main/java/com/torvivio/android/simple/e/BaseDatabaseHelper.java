@@ -32,6 +32,7 @@ public class BaseDatabaseHelper extends SQLiteOpenHelper {
     protected Cursor cursor = null;
     private String dbName = "";
     private SQLiteDatabase database;
+    private boolean reimportPending = false;
 
     /*
      *导入库文件(*.db)在资源目录（res/raw）下
@@ -112,6 +113,15 @@ public class BaseDatabaseHelper extends SQLiteOpenHelper {
         // every construction. The "if not exists" clause in createTable keeps this from failing on
         // tables that already exist.
         database = getWritableDatabase();
+        if (reimportPending) {
+            close();
+            database = null;
+            if (AppController.currentActivity.deleteDatabase(dbName)) {
+                importDatabase(dbName);
+            }
+            database = getWritableDatabase();
+            reimportPending = false;
+        }
         onCreate(database);
     }
     /**
@@ -388,11 +398,10 @@ public class BaseDatabaseHelper extends SQLiteOpenHelper {
         if (oldVersion < newVersion) {
             if (AppController.currentActivity == null) return;
             if (!DataUtils.isNullOrEmpty(dbName)) {
-                // The old file is replaced from raw resources only if deletion succeeds, and only
-                // while an activity exists, because importDatabase uses it to find the resource.
-                if (AppController.currentActivity.deleteDatabase(dbName)) {
-                    importDatabase(dbName);
-                }
+                // The old file is replaced from raw resources after the open, in the constructor,
+                // only if deletion succeeds, and only while an activity exists, because
+                // importDatabase uses it to find the resource.
+                reimportPending = true;
             }
         }
     }
