@@ -72,14 +72,15 @@ public class DatabaseHelper extends BaseDatabaseHelper {
             // This uses the shared cursor field, so two overlapping queries on the same helper
             // would replace each other's cursor.
             cursor = wdb.query(tableName, columnNames, selection, selectionArgs, null, null, orderBy , limit);
-            // This one rowData is created outside the loop and added for every row, so every entry
-            // in result is the same Vector, holding every column of every row. For example, 2 rows
-            // of 3 columns give 2 references to one 6-element Vector.
+            // A new rowData is created for each row, so every entry in result is its own Vector
+            // holding that row's columns. For example, 2 rows of 3 columns give 2 separate
+            // 3-element Vectors.
             Vector rowData = new Vector();
             if (cursor != null) {
                 cursor.moveToFirst();
                 ColumnData readedData = null;
                 while (!cursor.isAfterLast()) {
+                    rowData = new Vector();
                     for (int i = 0; i < columnNames.length; i++) {
                         //根据列数据类型读取数据
                         readedData = readColumn(cursor, (ColumnData) columns.get(i));
