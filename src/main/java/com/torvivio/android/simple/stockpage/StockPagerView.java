@@ -158,9 +158,6 @@ public class StockPagerView extends BasePage {
 		} else if (AppController.config.left == 1602) {
 			if (controller.isSinglePageType(FormBase.itemId)) {
 				pageIds.add(new Integer(1601));
-				// The same id is added twice, so the pager holds two entries for a single-page
-				// stock on this client type.
-				pageIds.add(new Integer(1601));
 			} else {
 				pageIds.add(new Integer(1600));
 				pageIds.add(new Integer(1601));
