@@ -16,6 +16,8 @@ public final class BitmapHolder {
 	 */
 	public BitmapHolder(Context context, int resourceID, int d) {
 		this(context, resourceID);
+		if (bitmap == null)
+			return;
 		int w1 = bitmap.getWidth();
 		int h1 = bitmap.getHeight();
 		int w = w1 * d / h1;
@@ -24,6 +26,8 @@ public final class BitmapHolder {
 
 	public BitmapHolder(Context context, int resourceID, int w, int h) {
 		this(context, resourceID);
+		if (bitmap == null)
+			return;
 		// A size of zero or less keeps the bitmap's own size on that axis.
 		if (w <= 0)
 			w = bitmap.getWidth();
