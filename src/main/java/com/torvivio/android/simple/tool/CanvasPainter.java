@@ -207,7 +207,7 @@ public class CanvasPainter {
     public float measureTextWithSize(String s, int size) {
 
         float abSize = paint.getTextSize();
-        paint.updateTextSize(size);
+        paint.setTextSize(size);
         float mx = paint.measureText(s);
         paint.setTextSize(abSize);
 
@@ -241,7 +241,7 @@ public class CanvasPainter {
         p.setStrokeJoin(Paint.Join.ROUND);
         p.setTextAlign(Paint.Align.LEFT);
         p.setStrokeWidth(1);
-        p.updateTextSize(size);
+        p.setTextSize(size);
         Rect r = new Rect();
         p.getTextBounds(s, 0, s.length(), r);
         return r;
