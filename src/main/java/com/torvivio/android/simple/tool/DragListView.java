@@ -272,10 +272,10 @@ public class DragListView extends ListView implements AdapterView.OnItemClickLis
 						int touchX = (dragHandler != null) ? dragHandler.getLeft() - 20 : 0;
 						if ((dragHandler != null) && (x > touchX))
 						{
-							// Auto-scroll bounds sit one touch slop from the start point, capped
-							// at one third and two thirds of the list height.
+							// Auto-scroll bounds sit one touch slop from the start point, but no
+							// nearer the middle than one third and two thirds of the list height.
 							this.topScrollBound = Math.min(y - this.touchSlop, this.getHeight() / 3);
-							this.bottomScrollBound = Math.min(y + this.touchSlop, this.getHeight() * 2 / 3);
+							this.bottomScrollBound = Math.max(y + this.touchSlop, this.getHeight() * 2 / 3);
 							dragItemView.setDrawingCacheEnabled(true);
 							dragItemView.setBackgroundColor(0xff888888);
 							if (AppController.config.left == 1602)
