@@ -28,7 +28,10 @@ class KeyBoardHandler extends Handler
 		switch (aMsg.what)
 		{
 			case 1:
-				keyBoardView.pendingScroll = false;
+				if (keyBoardView.getVisibility() != View.VISIBLE)
+				{
+					keyBoardView.pendingScroll = false;
+				}
 				keyBoardView
 						.anchorTo(keyBoardView.anchorView, keyBoardView.anchorOffset);
 				keyBoardView.setKeyboardMode(0);
