@@ -152,9 +152,9 @@ public class PanelAdapter extends BaseAdapter {
 			break;
 		case 1995:
 			rect = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - rd);
-			// Reading slot 3 needs types.length of at least 4, or this throws before the guarded
-			// write is reached.
-			if (cachedViews == null || cachedViews[3] == null) {
+			// Slot 3 is read and written only when types.length is at least 4; shorter arrays
+			// skip caching.
+			if (cachedViews == null || cachedViews.length < 4 || cachedViews[3] == null) {
 				pageView = new QuoteTabView2(activity, parent, type, rect);
 			} else {
 				pageView = cachedViews[3];
@@ -164,7 +164,7 @@ public class PanelAdapter extends BaseAdapter {
 			break;
 		case 1587:
 			rect = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - 0);
-			if (cachedViews == null || cachedViews[1] == null) {
+			if (cachedViews == null || cachedViews.length < 2 || cachedViews[1] == null) {
 				pageView = new TrendView(activity, parent, type, rect);
 			} else {
 				pageView = cachedViews[1];
@@ -235,7 +235,7 @@ public class PanelAdapter extends BaseAdapter {
 			rect = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height() - menuHeight
 					- rd);
 
-			if (cachedViews == null || cachedViews[3] == null) {
+			if (cachedViews == null || cachedViews.length < 4 || cachedViews[3] == null) {
 
 				pageView = parent.actionHandler.createPage(activity, parent,
 						type, rect, true, false);
