@@ -78,8 +78,9 @@ public class TztGridViewRoot extends GridView {
 
 		if (items != null && items.length > 2) {
 			// Index 2 is the first real cell; its second comma field names the icon that sizes
-			// every column. A cell with no comma fails here before any layout is set.
-			int firstIconId = DataUtils.getDrawableId(AppController.currentActivity, "tzt_" + DataUtils.splitToArray(items[2], ",")[1]);
+			// every column. A cell with no comma leaves the default spacing in place.
+			String[] firstParts = DataUtils.splitToArray(items[2], ",");
+			int firstIconId = (firstParts != null && firstParts.length > 1) ? DataUtils.getDrawableId(AppController.currentActivity, "tzt_" + firstParts[1]) : 0;
 			if (firstIconId > 0) {
 				Drawable drawable = getResources().getDrawable(firstIconId);
 				if(drawable!=null)
