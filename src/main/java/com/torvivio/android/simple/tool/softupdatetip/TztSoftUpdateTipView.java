@@ -149,9 +149,11 @@ public class TztSoftUpdateTipView extends LinearLayout {
 		if (AppController.config.getUpdateTipHandler() != null) {
 			AppController.config.getUpdateTipHandler().prepareTipView(this, index);
 		}
-		// Calling show again for an unseen id adds the same view a second time, and Android throws
-		// if it already has a parent.
-		containerLayout.addView(this);
+		// Calling show again for an unseen id reuses the view that is already attached; it is only
+		// added when it has no parent.
+		if (getParent() == null) {
+			containerLayout.addView(this);
+		}
 	}
 
 	public void setHostGroup(ViewGroupBase grp) {
