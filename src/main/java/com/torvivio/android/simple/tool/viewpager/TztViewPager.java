@@ -323,8 +323,10 @@ public class TztViewPager extends LinearLayout implements ViewPager.OnPageChange
                     return shouldIntercept;
                 }
             }
-            shouldDisallowIntercept((int) event.getX(), (int) event.getY(),
-                    distanceX, distanceY);
+            if (adapter.getItems() != null && getItemCount() > 0) {
+                shouldDisallowIntercept((int) event.getX(), (int) event.getY(),
+                        distanceX, distanceY);
+            }
             break;
         }
         default:
