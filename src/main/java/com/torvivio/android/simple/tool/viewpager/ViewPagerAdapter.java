@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.LinkedList;
 
 /**
- * Reports Integer.MAX_VALUE pages so paging wraps endlessly over the real list.
+ * Reports Integer.MAX_VALUE pages, or none for an empty list, so paging wraps endlessly over the real list.
  */
 public class ViewPagerAdapter extends PagerAdapter {
     protected TztViewPager pager;
@@ -19,7 +19,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return (items == null || items.isEmpty()) ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
