@@ -145,7 +145,7 @@ public class TztWebView extends LinearLayout
 			
 			m_AyWebViewList.remove(vCurUrl);
 			
-			if(m_AyWebViewList.size()>0){
+			if(m_AyWebViewList.size()>0 && m_AyWebViewWithUrl.size()>0){
 				this.removeAllViews();
 				this.addView((View)m_AyWebViewList.get(m_AyWebViewWithUrl.getLast()));
 			}
@@ -353,7 +353,7 @@ public class TztWebView extends LinearLayout
 						this.addView(this.newWebView(url));
 					} else {
 						// 从新加入一遍
-						popWebViewWithUrl(url);
+						popWebViewWithUrl(url.indexOf("?") > 0 ? url.substring(0, url.indexOf("?")) : url);
 					}
 				}
 				if(url.startsWith("http://127.0.0.1") && pAjaxEngine!=null) pAjaxEngine.setWebView(this);
