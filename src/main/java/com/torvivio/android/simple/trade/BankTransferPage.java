@@ -96,9 +96,9 @@ public class BankTransferPage extends BasePage {
 					AppController.currentActivity,
 					android.R.layout.simple_spinner_item);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			// dataSource is dereferenced without a check in every spinner branch. Event 2 on a
-			// currency or bank spinner therefore assumes the constructor or a grid load has
-			// already set it.
+			// dataSource is dereferenced without a check in the ordinary and margin spinner
+			// branches. Event 2 on those currency or bank spinners therefore assumes the
+			// constructor or a grid load has already set it.
 			LinkedList<String> keyList = dataSource.getKeyOrder();
 			// size() is never negative, so this only guards null. An empty list leaves the spinner
 			// with no items.
@@ -546,7 +546,7 @@ public class BankTransferPage extends BasePage {
 			if (eventType == 1) {
 				lastFieldTag = tag;
 				setBusy(false);
-			} else if (eventType == 2) {
+			} else if (eventType == 2 && dataSource != null) {
 				ArrayAdapter<String> adp = new ArrayAdapter<String>(
 						AppController.currentActivity,
 						android.R.layout.simple_spinner_item);
@@ -566,7 +566,7 @@ public class BankTransferPage extends BasePage {
 						.setOnItemSelectedListener(currencyListener);
 			}
 		} else if (tag.equals("tradefutures_bank2sc_banktype")) {
-			if (eventType == 2) {
+			if (eventType == 2 && dataSource != null) {
 				ArrayAdapter<String> adp = new ArrayAdapter<String>(
 						AppController.currentActivity,
 						android.R.layout.simple_spinner_item);
@@ -626,7 +626,7 @@ public class BankTransferPage extends BasePage {
 			if (eventType == 1) {
 				lastFieldTag = tag;
 				setBusy(false);
-			} else if (eventType == 2) {
+			} else if (eventType == 2 && dataSource != null) {
 				ArrayAdapter<String> adp = new ArrayAdapter<String>(
 						AppController.currentActivity,
 						android.R.layout.simple_spinner_item);
@@ -646,7 +646,7 @@ public class BankTransferPage extends BasePage {
 						.setOnItemSelectedListener(currencyListener);
 			}
 		} else if (tag.equals("tradefutures_sc2bank_banktype")) {
-			if (eventType == 2) {
+			if (eventType == 2 && dataSource != null) {
 				ArrayAdapter<String> adp = new ArrayAdapter<String>(
 						AppController.currentActivity,
 						android.R.layout.simple_spinner_item);
@@ -722,7 +722,7 @@ public class BankTransferPage extends BasePage {
 			if (eventType == 1) {
 				lastFieldTag = tag;
 				setBusy(false);
-			} else if (eventType == 2) {
+			} else if (eventType == 2 && dataSource != null) {
 				ArrayAdapter<String> adp = new ArrayAdapter<String>(
 						AppController.currentActivity,
 						android.R.layout.simple_spinner_item);
@@ -742,7 +742,7 @@ public class BankTransferPage extends BasePage {
 						.setOnItemSelectedListener(currencyListener);
 			}
 		} else if (tag.equals("tradefutures_bankbalance_banktype")) {
-			if (eventType == 2) {
+			if (eventType == 2 && dataSource != null) {
 				ArrayAdapter<String> adp = new ArrayAdapter<String>(
 						AppController.currentActivity,
 						android.R.layout.simple_spinner_item);
@@ -2072,6 +2072,9 @@ public class BankTransferPage extends BasePage {
 					2, "");
 			refreshFieldView(
 					findViewWithTag("traderzrq_bankbalance_kequjine"),
+					2, "");
+			refreshFieldView(
+					findViewWithTag("tradefutures_sc2bank_kequjine"),
 					2, "");
 		} else if (action == 176) {
 			// After a futures bank list (176), the futures fields are refreshed in the same order
