@@ -104,6 +104,8 @@ public class BottomBarView extends BasePage {
             tableLayout.setBackgroundColor(Color.rgb(32, 32, 32));
             tableLayout.setSize(getBoundsWidth(), tableHeight);
             addView(tableLayout);
+        } else if (tableLayout.getParent() == null) {
+            addView(tableLayout);
         }
         tableLayout.bindData(selectedCode, flags);
     }
