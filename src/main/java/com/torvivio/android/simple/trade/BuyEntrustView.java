@@ -446,8 +446,8 @@ public class BuyEntrustView extends BasePage implements StateListener {
 				if ((this.keyedRow != null)
 						&& (this.keyedRow.size() > 0)
 						&& (this.accountTypeIndex >= 0)
-						&& (this.accountTypeIndex < this.keyedRow
-								.size())) {
+						&& (this.keyedRow.containsKey(Integer
+								.valueOf(this.accountTypeIndex)))) {
 					this.accountType = ((String) this.keyedRow
 							.get(Integer.valueOf(this.accountTypeIndex)));
 				}
