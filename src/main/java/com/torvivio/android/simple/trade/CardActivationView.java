@@ -211,14 +211,14 @@ public class CardActivationView extends BasePage {
     * and a session started.
     */
    public void submit() {
-      // If cardNumberEdit is null, the left side is true and the next line dereferences null.
+      // If cardNumberEdit is null, the left side is true and the empty card number warning is shown.
       if (this.cardNumberEdit == null || DataUtils.isNullOrEmpty(this.cardNumberEdit.getText().toString())) {
-         this.cardNumberEdit.setFocusable(true);
+         if (this.cardNumberEdit != null) this.cardNumberEdit.setFocusable(true);
          this.showDialog(941, "提示信息", "卡号不能为空。", 3);
       } else if (this.passwordEdit != null && !DataUtils.isNullOrEmpty(this.passwordEdit.getText().toString())) {
          if (this.mobileEdit != null && !DataUtils.isNullOrEmpty(this.mobileEdit.getText().toString()) && this.mobileEdit.getText().toString().length() == 11) {
             if (this.mobileConfirmEdit == null || DataUtils.isNullOrEmpty(this.mobileConfirmEdit.getText().toString()) || this.mobileConfirmEdit.getText().toString().length() != 11) {
-               this.mobileConfirmEdit.setFocusable(true);
+               if (this.mobileConfirmEdit != null) this.mobileConfirmEdit.setFocusable(true);
                this.showDialog(941, "提示信息", "确认手机号码不能为空或输入有误。", 3);
                return;
             }
@@ -241,11 +241,11 @@ public class CardActivationView extends BasePage {
                session.onFinish();
             }
          } else {
-            this.mobileEdit.setFocusable(true);
+            if (this.mobileEdit != null) this.mobileEdit.setFocusable(true);
             this.showDialog(941, "提示信息", "手机号码不能为空或输入有误。", 3);
          }
       } else {
-         this.passwordEdit.setFocusable(true);
+         if (this.passwordEdit != null) this.passwordEdit.setFocusable(true);
          this.showDialog(941, "提示信息", "密码不能为空。", 3);
       }
    }
