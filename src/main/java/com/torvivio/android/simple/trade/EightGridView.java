@@ -62,7 +62,7 @@ public class EightGridView extends BasePage {
 
 		// Each row holds half the buttons, e.g. 8 buttons on a 480-wide page give 4 per row at 120
 		// each.
-		int buttonWidth = this.getBoundsWidth() / ((this.buttonCount) / 2);
+		int buttonWidth = this.getBoundsWidth() / Math.max(1, (this.buttonCount) / 2);
 
 		for (int j = 0; j < this.buttonCount; ++j) {
 			this.buttons[j] = new GridItemView(this, this.getContext(), this, this.rootView);
