@@ -33,6 +33,7 @@ public class EntrustView extends EntrustPanel {
 	String displayAmount = "", maxAmount = "", currentAmount = "", holdAmount = "", subtitle = "", bankLsh = "";
 	boolean needSelect, useAltRequest, queryEnabled;
 	String selectedValue = "", selectedName = "", selectedCode = "";// chosen account row value (MoneyTypeSelectListener), cleared on a new code (CodeInputWatcher3)
+	private String queriedCode = ""; // code of the last lookup reply (151, 428, 429, 461), checked in submitOrder
 
 	private LinearLayout stockRow; //股东账号行
 	Spinner accountSpinner; //股东账号下拉框
@@ -276,9 +277,9 @@ public class EntrustView extends EntrustPanel {
 	public void submitOrder() {
 		stockCode = codeEdit.getText().toString();
 		volume = quantityInput.getText().toString();
-		// stockCode is set only when a 151 response arrives, so a code typed after the last lookup
+		// queriedCode is set only when a lookup reply arrives, so a code typed after the last lookup
 		// is rejected until it has been queried again.
-		if (DataUtils.isNullOrEmpty(stockCode) || !stockCode.equals(stockCode)) {
+		if (DataUtils.isNullOrEmpty(stockCode) || !stockCode.equals(queriedCode)) {
 			showMessage(941, "提示信息", "股票代码信息查询错误!",
 					3);
 			return;
@@ -595,6 +596,7 @@ public class EntrustView extends EntrustPanel {
 				break;
 			case 428:
 			case 429:
+				queriedCode = stockCode;
 				// For 429 in trade type 0, pages 4026 and 1989 go on to a 151 code lookup. Other
 				// pages except 4025 go on to a 403 query.
 				if (session.action == 429 && AppController.config.tradeMode == 0) {
@@ -629,6 +631,7 @@ public class EntrustView extends EntrustPanel {
 				handleTradeResponse(session);
 				break;
 			case 461:
+				queriedCode = stockCode;
 				parseBankInfo(session);
 				// 余券划转 shows the spare shares the reply gives (parseBankInfo keeps BankLsh as bankVolume)
 				bankLsh = bankVolume;
@@ -951,7 +954,7 @@ public class EntrustView extends EntrustPanel {
 
 	/**
 	 * Fills the name, code and credit account grid from a 151 reply. stockCode is updated even when
-	 * the reply has no code, and the check in submitOrder uses it.
+	 * the reply has no code, and the check in submitOrder uses the copy kept in queriedCode.
 	 */
 	protected boolean buildQueryRequestAlt(NetLinkSession session) {
 		String name = session.response.getString("Title");
@@ -965,7 +968,7 @@ public class EntrustView extends EntrustPanel {
 		if (code != null) {
 			stockCode = code;
 		}
-		stockCode = stockCode;
+		queriedCode = stockCode;
 		if (session.response.getInt("MaxCount") <= 0) {
 			displayAmount = "";
 		} else {
