@@ -295,7 +295,7 @@ public class FileDownloadBase extends BasePage{
 			Uri uri = Uri.parse("file://" + saveDir +"/"+ fileName);
 			File file = new File(saveDir,fileName);
 			try {
-	            String command = "chmod 777 " + file.getAbsolutePath();
+	            String command = "chmod 644 " + file.getAbsolutePath();
 	            Runtime runtime = Runtime.getRuntime();
 	            runtime.exec(command).waitFor();
 	        } catch (Exception e) {
@@ -309,13 +309,13 @@ public class FileDownloadBase extends BasePage{
 			break;
 		case 3:
 			try {
-				 Uri playUri = Uri.fromFile(new File(saveDir));
+				 Uri playUri = Uri.fromFile(new File(saveDir, fileName));
 				 intent = new Intent(Intent.ACTION_VIEW);
 				 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				 intent.setDataAndType(playUri, "video/mp4");
 			} catch (Exception e) {
 				intent = new Intent(Intent.ACTION_VIEW);  
-				intent.setDataAndType(Uri.parse(saveDir), "video/mp4");
+				intent.setDataAndType(Uri.parse(saveDir + "/" + fileName), "video/mp4");
 			}
 			break;
 		default:
