@@ -386,23 +386,23 @@ public class FundBusinessView extends BasePage
             return;
 
         ArrayList localList = new ArrayList();
-        // Starts at 1 for row 0 and adds 1 for each row whose key differs from row 0's key. For
-        // example, keys A, B, A, C give 3 and the list A, B, C.
+        // Starts at 1 for row 0 and adds 1 for each later row whose key is not in an earlier row.
+        // For example, keys A, B, A, C give 3 and the list A, B, C.
         int unqiueCount = 1;
         for (int i = 0; i < state.cells.length; i++)
         {
-            if (state.cells[0][keyCol].equals(state.cells[i][keyCol]) == false)
+            if (i > 0 && !isKeyBefore(i, keyCol))
                 unqiueCount++;
         }
 
         uniqueNames = new String[unqiueCount];
         uniqueNames[0] = state.cells[0][keyCol];
         int index = 1;
-        // Row 0 is already placed, so scanning starts at row 1 and keeps every key that differs
-        // from row 0, in row order.
+        // Row 0 is already placed, so scanning starts at row 1 and keeps every key that is not in
+        // an earlier row, in row order.
         for (int i = 1; i < state.cells.length; i++)
         {
-            if (state.cells[0][keyCol].equals(state.cells[i][keyCol]) == false)
+            if (!isKeyBefore(i, keyCol))
             {
                 uniqueNames[index]=state.cells[i][keyCol];
                 index++;
@@ -554,6 +554,21 @@ public class FundBusinessView extends BasePage
             return "0" + String.valueOf(dateDay);
         }
         return String.valueOf(dateDay);
+    }
+
+    private boolean isKeyBefore(int row, int keyCol)
+    {
+        for (int i = 0; i < row; i++)
+        {
+            if (state.cells[i][keyCol].equals(state.cells[row][keyCol]))
+                return true;
+        }
+        return false;
+    }
+
+    private String[] filteredRow()
+    {
+        return this.filteredRows != null ? this.filteredRows[this.filteredIndex] : this.state.cells[this.filteredIndex];
     }
 
     private byte[] buildSimpleRequest(NetLinkSession session)
@@ -1388,7 +1403,7 @@ public class FundBusinessView extends BasePage
         if (this.jjGsdmIndex > -1)
             this.fundCompanyCode = this.state.cells[this.selectedRow][this.jjGsdmIndex];
         if (this.jjDmIndex > -1)
-            this.fundCode = this.state.cells[this.filteredIndex][this.jjDmIndex];
+            this.fundCode = filteredRow()[this.jjDmIndex];
         if (this.jjSffsIndex > -1)
             this.subscribeMode = this.state.cells[this.selectedRow][this.jjSffsIndex];
         if (this.jjFxdjIndex > -1)
@@ -1448,9 +1463,9 @@ public class FundBusinessView extends BasePage
                 if (this.parseServiceFlag() != 1)
                     bool = false;
                 setCheckBoxChecked("openui_ht_enjoytype", bool);
-                setTextViewText("openui_ht_jjdmmc", this.state.cells[this.filteredIndex][this.jjMcIndex]);
+                setTextViewText("openui_ht_jjdmmc", filteredRow()[this.jjMcIndex]);
 
-                setEditTextText("openui_ht_moneyvalue", this.state.cells[this.filteredIndex][this.balanceIndex]);
+                setEditTextText("openui_ht_moneyvalue", filteredRow()[this.balanceIndex]);
 
                 break;
             case 4112:
@@ -1459,24 +1474,24 @@ public class FundBusinessView extends BasePage
                 setCheckBoxChecked("openui_ht_enjoytype", bool);
                 setCheckBoxEnabled("openui_ht_enjoytype", false);
 
-                setTextViewText("openui_ht_jjdmmc", this.state.cells[this.filteredIndex][this.jjMcIndex]);
+                setTextViewText("openui_ht_jjdmmc", filteredRow()[this.jjMcIndex]);
 
-                setEditTextText("openui_ht_moneyvalue", this.state.cells[this.filteredIndex][this.balanceIndex]);
+                setEditTextText("openui_ht_moneyvalue", filteredRow()[this.balanceIndex]);
 
                 break;
             case 4113:
                 setTextViewText("tellerwithdraw_currency", this.state.cells[this.selectedRow][this.currencyIndex]);
                 break;
             case 4114:
-                setTextViewText("tellermoney_ht_jjdmmc", this.state.cells[this.filteredIndex][this.jjMcIndex]);
+                setTextViewText("tellermoney_ht_jjdmmc", filteredRow()[this.jjMcIndex]);
                 break;
             case 4115:
                 if (this.parseServiceFlag() != 1)
                     bool = false;
                 setCheckBoxChecked("openui_ht_enjoytype", bool);
-                setTextViewText("openui_ht_jjdmmc", this.state.cells[this.filteredIndex][this.jjMcIndex]);
+                setTextViewText("openui_ht_jjdmmc", filteredRow()[this.jjMcIndex]);
 
-                setEditTextText("openui_ht_moneyvalue", this.state.cells[this.filteredIndex][this.balanceIndex]);
+                setEditTextText("openui_ht_moneyvalue", filteredRow()[this.balanceIndex]);
 
                 break;
             case 4116:
