@@ -471,7 +471,7 @@ public class FundDingTou extends BasePage implements StateListener
 			if (str != null)
 			{
 				// The row count is raised by one because the grid carries a header line. Data rows
-				// therefore start at index 1, and the column bound check uses row 1.
+				// therefore start at index 1, and the column bound check uses each row's own length.
 				j += 1;
 				String[][] arrayOfString = NetLinkSession.splitLines(str, j);
 
@@ -484,7 +484,7 @@ public class FundDingTou extends BasePage implements StateListener
 
 						String[] arrayOfString1 = arrayOfString[m];
 						String codeStr = null;
-						if ((arrayOfString1 != null) && (k >= 0) && (k < arrayOfString[1].length))
+						if ((arrayOfString1 != null) && (k >= 0) && (k < arrayOfString1.length))
 						{
 
 							codeStr = arrayOfString1[k];
@@ -534,7 +534,7 @@ public class FundDingTou extends BasePage implements StateListener
 					{
 						String[] arrayOfString1 = arrayOfString[m];
 						String codeStr = null;
-						if ((arrayOfString1 != null) && (k >= 0) && (k < arrayOfString[1].length))
+						if ((arrayOfString1 != null) && (k >= 0) && (k < arrayOfString1.length))
 						{
 
 							codeStr = arrayOfString1[k];
@@ -797,7 +797,7 @@ public class FundDingTou extends BasePage implements StateListener
 			localObject1 = DataUtils.takeConfigValue("PARAM_JIJIN_CHAXUNDAIMA", true);
 			localObject2 = findViewWithTag("funddtkh_fundcode");
 			((EditText)localObject2).setText((CharSequence)localObject1);
-			companyCode = DataUtils.takeConfigValue("PARAM_JIJIN_CHAXUNDAIMA", true);
+			companyCode = DataUtils.takeConfigValue("PARAM_JIJIN_GONGSIDAIMA", true);
 			break;
 		case 2605:
 			loadParams();
