@@ -418,7 +418,7 @@ public class FundOperationView extends BasePage
 
         for(int i = 0; i < rows.length; ++i) {
           // Only rows in 人民币 count. If several match, the last one overwrites the earlier ones.
-          if(rows[i][currencyIndex].equals("人民币") && usableIndex >= 0 && usableIndex < rows[0].length) {
+          if(currencyIndex >= 0 && currencyIndex < rows[i].length && rows[i][currencyIndex].equals("人民币") && usableIndex >= 0 && usableIndex < rows[0].length) {
             this.availableAmount = rows[i][usableIndex];
           }
         }
@@ -902,14 +902,18 @@ public class FundOperationView extends BasePage
       case 2501:
       case 2502:
       case 2503:
-      case 2504:
-      case 2505:
-      case 2506:
       case 4152:
       case 4153:
       case 4154:
         if(!DataUtils.isNullOrEmpty(this.stockCode)) {
           session = new NetLinkSession(145, 1, this);
+        }
+        break;
+      case 2504:
+      case 2505:
+      case 2506:
+        if(!DataUtils.isNullOrEmpty(this.stockCode)) {
+          session = new NetLinkSession(150, 1, this);
         }
         break;
       default:
@@ -934,7 +938,7 @@ public class FundOperationView extends BasePage
         this.stockCode = this.stockCodeInput.getText().toString();
         // The typed code must equal the code of the last successful query. If the text was edited
         // without a fresh lookup, the order is refused.
-        if(!DataUtils.isNullOrEmpty(this.lastStockCode) && this.lastStockCode.equals(this.stockCode)) {
+        if(!DataUtils.isNullOrEmpty(this.lastStockCode) && this.lastStockCode.equals(this.stockCode) && !this.fundDataMissing()) {
           break;
         }
         this.showMessage(941, "提示信息", "基金代码信息查询错误!", 3);
@@ -1035,6 +1039,20 @@ public class FundOperationView extends BasePage
       this.showDialog(viewState.columnCount, "", msg, 0);
     }
 
+  }
+
+  private boolean fundDataMissing() {
+    switch(viewState.columnCount) {
+      case 2501:
+      case 2502:
+      case 2503:
+      case 4152:
+      case 4153:
+      case 4154:
+        return this.fundRows == null || this.fundRows.length < 2 || this.companyIndex < 0 || this.companyIndex >= this.fundRows[1].length;
+      default:
+        return false;
+    }
   }
 
   public void addProductCodeWatcher(tztEditText edit) {
@@ -1214,6 +1232,7 @@ public class FundOperationView extends BasePage
         case 4153:
         case 4154:
           this.fundRows = null;
+          this.lastStockCode = "";
           this.price = "";
           this.stockCode = "";
           this.availableAmount = "";
@@ -1339,14 +1358,14 @@ public class FundOperationView extends BasePage
       case 4153:
       case 4154:
         if(this.fundRows != null) {
-          // Column indexes are checked only against the upper bound of row 1. A default of -1 is
-          // not guarded here.
-          String fundName = this.mcIndex >= this.fundRows[1].length?"":this.fundRows[1][this.mcIndex];
+          // Column indexes are checked against both bounds of row 1, and a missing row 1 gives
+          // empty text.
+          String fundName = this.fundRows.length < 2 || this.mcIndex < 0 || this.mcIndex >= this.fundRows[1].length?"":this.fundRows[1][this.mcIndex];
           this.fundNameValue.setText(fundName);
-          String fundState = this.stateIndex >= this.fundRows[1].length?"":this.fundRows[1][this.stateIndex];
+          String fundState = this.fundRows.length < 2 || this.stateIndex < 0 || this.stateIndex >= this.fundRows[1].length?"":this.fundRows[1][this.stateIndex];
           this.fundStateValue.setText(fundState);
           this.maxTransferValue.setText(this.availableAmount);
-          String netValue = this.priceIndex >= this.fundRows[1].length?"":this.fundRows[1][this.priceIndex];
+          String netValue = this.fundRows.length < 2 || this.priceIndex < 0 || this.priceIndex >= this.fundRows[1].length?"":this.fundRows[1][this.priceIndex];
           this.netValueValue.setText(netValue);
           break;
         }
