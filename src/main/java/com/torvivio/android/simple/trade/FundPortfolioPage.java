@@ -608,8 +608,8 @@ public class FundPortfolioPage extends BasePage {
 			break;
 		case 1123:// 风险提示
 		case 1124:// 组合概况
-			// More than one row is required. Otherwise the text falls back to "无相关说明".
-			if (viewState.cells != null && viewState.cells.length > 1) {
+			// At least one row is required. Otherwise the text falls back to "无相关说明".
+			if (viewState.cells != null && viewState.cells.length > 0) {
 				if (event.colorValue == 1124) {
 					warning = viewState.cells[selectedRow][latestIndex];
 				} else
@@ -697,10 +697,10 @@ public class FundPortfolioPage extends BasePage {
 	public void refreshViews(int res) {
 		switch (viewState.columnCount) {
 		case 2609: {// 组合赎回组合策略界面
-			// The spinner is filled only when there is more than one row, and it always resets to
+			// The spinner is filled only when there is at least one row, and it always resets to
 			// row 0.
 			if (strategySpinner != null
-					&& viewState.cells != null && viewState.cells.length > 1) {
+					&& viewState.cells != null && viewState.cells.length > 0) {
 				ArrayList resultList = new ArrayList();
 				for (int i = 0; i < viewState.cells.length; i++) {
 					resultList.add(viewState.cells[i][groupNameIndex]);
@@ -725,9 +725,9 @@ public class FundPortfolioPage extends BasePage {
 							groupNameIndex);
 
 				}
+				// This reads selectedRow only when cells holds at least one row.
+				minBuyAmount = viewState.cells[selectedRow][amountIndex];
 			}
-			// This reads selectedRow even when cells is null or empty.
-			minBuyAmount = viewState.cells[selectedRow][amountIndex];
 			fillFundDetails();
 			setTagText("fund_keyong", usableFunds);// 可用资金
 			setTagText("fund_zhuixiao", minBuyAmount);// 最低买入资金
