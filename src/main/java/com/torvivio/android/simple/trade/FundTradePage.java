@@ -588,7 +588,7 @@ public class FundTradePage extends BasePage implements StateListener {
             switch (packet.action) {
                 case 142:
                     if (AppController.initialized) {
-                        packet.putParam("JJDJGSDM", companyName);
+                        packet.putParam("JJDJGSDM", companyCode);
                         packet.putParam("FUNDCODE", fundCode);
                         // dividendIndex is the spinner position set up in resetState, and it is
                         // sent as the dividend type.
@@ -598,7 +598,7 @@ public class FundTradePage extends BasePage implements StateListener {
                         // a named parameter. Otherwise all fields go into one "Hsstring" parameter
                         // as CRLF-separated key=value lines, for example
                         // "\r\nFUNDCODE=000001\r\nFHTYPE=0\r\n".
-                        packet.putParam("Hsstring", "\r\n" + "JJDJGSDM=" + companyName + "\r\n" + "FUNDCODE=" + fundCode + "\r\n"
+                        packet.putParam("Hsstring", "\r\n" + "JJDJGSDM=" + companyCode + "\r\n" + "FUNDCODE=" + fundCode + "\r\n"
                                 + "FHTYPE=" + dividendIndex + "\r\n");
                     }
                     break;
@@ -1163,6 +1163,7 @@ public class FundTradePage extends BasePage implements StateListener {
                 companyName = DataUtils.takeConfigValue("PARAM_ACCOUNT_COMPANY", true);
                 infoString = DataUtils.takeConfigValue("PARAM_INFOSTRING", true);
                 companyCode = DataUtils.takeConfigValue("PARAM_ACCOUNT_DEPART", true);
+                DataUtils.splitInto(GridModel.getConfigValue("tzttradefund_fenhong_type"), "|", dividendTypes);
                 break;
             default:
                 break;
