@@ -814,7 +814,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	private byte[] buildDividendRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.put("JJDJGSDM", fundName);
+			session.put("JJDJGSDM", fundCode);
 			session.put("FUNDCODE", stockCode);
 			// The request sends the spinner position, not its text, as FHTYPE, so the option order
 			// in the config list matters.
@@ -1656,14 +1656,15 @@ public class FundTradePanel extends BasePage implements StateListener {
 					updateFieldValue(findViewWithTag("tzttradefundlichaichanping_fenhong_jjname"), 2, viewState.cells[selectedIndex + 1][fundNameIndex]);
 				}
 				if (this.fundStateIndex > -1) {
-					// The guard checks fundStateIndex, but the value is read from the
-					// currentSetIndex column of the selected row.
-					updateFieldValue(findViewWithTag("tzttradefundlichaichanping_fenhong_jjzhangtai"), 2, viewState.cells[selectedIndex + 1][currentSetIndex]);
+					// The value is read from the fundStateIndex column of the selected row.
+					updateFieldValue(findViewWithTag("tzttradefundlichaichanping_fenhong_jjzhangtai"), 2, viewState.cells[selectedIndex + 1][fundStateIndex]);
 				}
-				// The guard is "> 0", so a code column at position 0 is never copied into
-				// stockCode.
-				if (this.stockIndex > 0) {
+				// Any valid code column, including position 0, is copied into stockCode.
+				if (this.stockIndex > -1) {
 					stockCode = viewState.cells[selectedIndex + 1][stockIndex];
+				}
+				if (this.companyCodeIndex > -1) {
+					this.fundCode = viewState.cells[selectedIndex + 1][companyCodeIndex];
 				}
 			}
 			return;
