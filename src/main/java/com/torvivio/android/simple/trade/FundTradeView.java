@@ -379,7 +379,8 @@ public class FundTradeView extends BasePage implements StateListener
 						index2=session.response.getInt("currencyindex",-1);
 						for(int i=0;i<list.length;i++)
 							{
-								if(list[i][index2].equals("\u4eba\u6c11\u5e01")&&index>=0&&index<list[0].length)
+								if(index2>=0&&index2<list[i].length&&index>=0&&index<list[i].length
+										&&list[i][index2].equals("\u4eba\u6c11\u5e01"))
 									balance=list[i][index];
 							}
 					}
