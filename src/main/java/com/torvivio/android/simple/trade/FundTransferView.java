@@ -561,6 +561,8 @@ public class FundTransferView extends BasePage {
 			if (state.cells.length == 2 && state.cells[0].length == 1) {
 				showMessage(938, "", state.cells[0][0] + "," + state.cells[1][0],
 						3);
+				state.cells = null;
+				return true;
 			}
 		}
 
@@ -904,6 +906,8 @@ public class FundTransferView extends BasePage {
 
 					showMessage(938, "", state.cells[0][0] + ","
 							+ state.cells[1][0], 3);
+					state.cells = null;
+					return b;
 				}
 			}
 
@@ -986,6 +990,8 @@ public class FundTransferView extends BasePage {
 
 					showMessage(938, "", state.cells[0][0] + ","
 							+ state.cells[1][0], 3);
+					state.cells = null;
+					return true;
 				}
 			}
 
