@@ -506,6 +506,16 @@ public class FuturesOrderView extends BasePage implements
         }
         positionSpinner.setAdapter(positionAdapter);
         positionSpinner.setSelection(positionIndex, true);
+        positionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                positionIndex = position;
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
 
         TextView positionLabel = createLabel("仓位方向 ", -1, controller.columnX, -2, 0);
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
@@ -1231,7 +1241,10 @@ public class FuturesOrderView extends BasePage implements
             stockCode = str;
         }
         availableCount = session.response.getInt("kyacount", -1);
-        return parseGridData(session);
+        boolean done = parseGridData(session);
+        // the available lots come as kyacount; MaxCount counts the position rows
+        maxAvailable = availableCount < 0 ? "" : String.valueOf(availableCount);
+        return done;
     }
 
     public boolean parseGridData(NetLinkSession session) {
