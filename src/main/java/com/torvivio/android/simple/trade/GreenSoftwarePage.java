@@ -67,6 +67,9 @@ public class GreenSoftwarePage extends BasePage {
             this.removeAllViews();
             this.direction = 0;
             if(this.adapter == null || this.adapter.getCount() == 0) {
+               if(this.listView != null) {
+                  this.addView(this.listView);
+               }
                this.viewState.startIndex = 1;
                this.setBusy(false);
                return;
@@ -82,6 +85,9 @@ public class GreenSoftwarePage extends BasePage {
             this.removeAllViews();
             this.direction = 1;
             if(this.fundAdapter == null || this.fundAdapter.getCount() == 0) {
+               if(this.fundListView != null) {
+                  this.addView(this.fundListView);
+               }
                this.viewState.startIndex = 1;
                this.setBusy(false);
                return;
