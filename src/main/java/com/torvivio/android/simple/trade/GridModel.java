@@ -203,8 +203,13 @@ public class GridModel {
             else if (v instanceof Spinner || v instanceof tztSpinner) {
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(view.getContext(),
                         android.R.layout.simple_spinner_item);
+                if (text.length() > 0)
+                    arrayAdapter.add(text);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                ((tztSpinner) v).setAdapter(arrayAdapter);
+                if (v instanceof Spinner)
+                    ((Spinner) v).setAdapter(arrayAdapter);
+                else
+                    ((tztSpinner) v).setAdapter(arrayAdapter);
             }
 
         }
