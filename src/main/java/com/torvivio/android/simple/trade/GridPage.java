@@ -623,7 +623,7 @@ public void showTitleDialog() {
 @Override
 public void onEvent(int dialogId, int action) {
     // For client type 2800, dialogs 2128 and 4043 are the logout menu. Action 0 clears every
-    // stored account. Any other action only removes the first entry of alertList. Both end on page
+    // stored account. Any other action only removes the current account from alertList. Both end on page
     // 1287 and skip the general handling below.
     if(AppController.config.left == 2800) {
         if(dialogId == 2128 || dialogId == 4043) {
@@ -636,10 +636,9 @@ public void onEvent(int dialogId, int action) {
             else {
                 AppController.accountLoggedIn = false;
                 AppController.amLoggedIn = false;
+                // The current account is dropped from alertList before it is replaced.
+                AppController.alertList.remove(AppController.account);
                 AppController.account = new ToolSettings();
-                // This assumes alertList has at least one entry. remove(0) on an empty list
-                // throws.
-                AppController.alertList.remove(0);
             }
 
             this.onStateChanged(1287, false);
