@@ -84,7 +84,6 @@ public class HeadPage extends BasePage {
 		if( DataUtils.isNullOrEmpty(AppController.remoteNotice))
 			AppController.loadRemoteNotice();
 		prepareRequests();
-		this.onInit();
 		appSettings.updateState();
 		startBackgroundTask();
 	}
@@ -676,7 +675,7 @@ public class HeadPage extends BasePage {
 				String rows[][] = null;
 				rows = NetLinkSession.splitLines(row, viewState.errorNo);
 
-				if(rows.length < 1 && rows[0].length < 5)
+				if(rows.length < 1 || rows[0].length < 5)
 					return;
 				
 				controller.tabController.clear();
