@@ -312,9 +312,9 @@ public class HqMenuView2 extends BasePage {
 	 * 修正菜单的定义串
 	 */
 	protected void parseMenuData(NetLinkSession link, String data) {
-		// Drops leading characters until the data starts with a digit. Empty data makes
-		// substring(0, 1) throw.
-		while (!DataUtils.isAllDigits(data.substring(0, 1))) {
+		// Drops leading characters until the data starts with a digit or is used up.
+		while (!DataUtils.isNullOrEmpty(data)
+				&& !DataUtils.isAllDigits(data.substring(0, 1))) {
 			data = data.substring(1, data.length());
 		}
 		data = link.trimInvalidPrefix(data);
