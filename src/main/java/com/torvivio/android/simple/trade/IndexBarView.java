@@ -117,7 +117,7 @@ public class IndexBarView extends BasePage {
         }
         
         String[][] table = NetLinkSession.splitLines(grid, viewState.errorNo);
-        if (table.length < 1 && table[0].length < 5) {
+        if (table.length < 1 || table[0].length < 5) {
         	return "";
         }
         
@@ -181,13 +181,12 @@ public class IndexBarView extends BasePage {
 	@Override
 	public void onTick() {
         viewState.cells = controller.tabController.table;
-		viewState.marketNames = controller.tabController.codes.clone();
+		viewState.marketNames = controller.tabController.codes == null ? null : controller.tabController.codes.clone();
         StockCell[] newCells;
         if (viewState.cells != null && cells.length != viewState.cells.length - 1) {
-        	// newCells is the smaller of the old and new lengths, so the loop below never creates
-        	// new cells.
-        	newCells = new StockCell[cells.length < viewState.cells.length - 1 ? cells.length : viewState.cells.length - 1];
-        	System.arraycopy(cells, 0, newCells, 0, newCells.length);
+        	// newCells takes the new length; the loop below creates any cells beyond the old length.
+        	newCells = new StockCell[viewState.cells.length - 1];
+        	System.arraycopy(cells, 0, newCells, 0, Math.min(cells.length, newCells.length));
         }
         else {
         	newCells = cells.clone();
@@ -199,7 +198,7 @@ public class IndexBarView extends BasePage {
         		addView(newCells[i]);
         	}
         	newCells[i].setStock(viewState.cells[i+1][nameIndex], viewState.cells[i+1][priceIndex], viewState.cells[i+1][codeIndex],
-                    viewState.marketNames[i], viewState.cells[i+1][upDownIndex], viewState.cells[i+1][upDownPctIndex]);
+                    viewState.marketNames == null || i >= viewState.marketNames.length ? "0" : viewState.marketNames[i], viewState.cells[i+1][upDownIndex], viewState.cells[i+1][upDownPctIndex]);
         	newCells[i].setWidth(1);
         }
         if (newCells.length < cells.length) {
@@ -232,11 +231,11 @@ public class IndexBarView extends BasePage {
         	codeIndex = viewState.cells[0].length - 1;
         }
 
-        cells = new StockCell[viewState.cells.length - 1];
-        for (int i=1; i<viewState.cells.length; i++) {
+        cells = new StockCell[viewState.cells == null ? 0 : viewState.cells.length - 1];
+        for (int i=1; viewState.cells != null && i<viewState.cells.length; i++) {
         	cells[i-1] = new StockCell(this, getContext());
     		cells[i-1].setStock(viewState.cells[i][nameIndex], viewState.cells[i][priceIndex], viewState.cells[i][codeIndex],
-                    i >= viewState.marketNames.length - 1 ? "0" : viewState.marketNames[i-1], viewState.cells[i][upDownIndex], viewState.cells[i][upDownPctIndex]);
+                    viewState.marketNames == null || i >= viewState.marketNames.length - 1 ? "0" : viewState.marketNames[i-1], viewState.cells[i][upDownIndex], viewState.cells[i][upDownPctIndex]);
     		cells[i-1].setWidth(1);
     		addView(cells[i-1]);
         }
