@@ -435,7 +435,9 @@ public class InfoListView extends BasePage {
 			ArrayList briefs2 = briefs;
 			ArrayList socIds2 = socIds;
 			ArrayList socTypes2 = socTypes;
+			ArrayList itemIds2 = itemIds;
 			typeIds = new ArrayList();
+			itemIds = new ArrayList();
 			formats = new ArrayList();
 			briefs = new ArrayList();
 			socIds = new ArrayList();
@@ -446,8 +448,7 @@ public class InfoListView extends BasePage {
 					typeIds.add(viewState.cells[i][1]);
 					viewState.items.add(viewState.cells[i][2]);
 					formats.add(viewState.cells[i][3]);
-					// itemIds is appended to and never reset here, unlike the other columns, so it
-					// keeps growing across calls.
+					// itemIds is rebuilt and merged here like the other columns.
 					itemIds.add(viewState.cells[i][4]);
 					// Columns 5 to 7 are optional in article rows, and a missing column becomes ""
 					// so all the lists stay the same length.
@@ -460,6 +461,7 @@ public class InfoListView extends BasePage {
 				briefs = (ArrayList) mergeLists(briefs, briefs2);
 				socIds = (ArrayList) mergeLists(socIds, socIds2);
 				socTypes = (ArrayList) mergeLists(socTypes, socTypes2);
+				itemIds = (ArrayList) mergeLists(itemIds, itemIds2);
 			}
 		}
 		viewState.items = (ArrayList) mergeLists(viewState.items, items);
@@ -1655,6 +1657,8 @@ public class InfoListView extends BasePage {
 				viewState.items.remove(viewState.flags);
 				formats.remove(viewState.flags);
 				itemIds.remove(viewState.flags);
+				socIds.remove(viewState.flags);
+				socTypes.remove(viewState.flags);
 				briefs.remove(viewState.flags);
 				items.remove(viewState.flags);
 				adapter.setItems(items);
@@ -1678,6 +1682,8 @@ public class InfoListView extends BasePage {
 				viewState.items.remove(viewState.flags);
 				formats.remove(viewState.flags);
 				itemIds.remove(viewState.flags);
+				socIds.remove(viewState.flags);
+				socTypes.remove(viewState.flags);
 				briefs.remove(viewState.flags);
 				items.remove(viewState.flags);
 				adapter.setItems(items);
@@ -2375,6 +2381,8 @@ public class InfoListView extends BasePage {
 			typeIds.clear();
 		if (formats!=null)
 			formats.clear();
+		if (itemIds!=null)
+			itemIds.clear();
 		if (briefs!=null)
 			briefs.clear();
 		if (names!=null)
