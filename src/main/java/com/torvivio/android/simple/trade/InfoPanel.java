@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -98,7 +99,16 @@ public class InfoPanel extends BasePage
                 contentContainer.removeAllViews();
                 contentContainer.addView(newsView);
             } else
+            {
+                if (newsView.getParent() != contentContainer)
+                {
+                    if (newsView.getParent() != null)
+                        ((ViewGroup) newsView.getParent()).removeView(newsView);
+                    contentContainer.removeAllViews();
+                    contentContainer.addView(newsView);
+                }
                 newsView.loadUrl(url);
+            }
         } else
         {
             switch (type)
