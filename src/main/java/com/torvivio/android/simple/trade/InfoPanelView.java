@@ -114,7 +114,9 @@ public class InfoPanelView extends BasePage {
 		this.removeAllViews();
 		if (this.expanded) {
 			this.addView(this.tabScroll);
-			this.addView(this.tabContent);
+			if (this.tabContent != null) {
+				this.addView(this.tabContent);
+			}
 			// Content height is what is left after tab titles, grid and index bar.
 			this.panelHeight = this.getBoundsHeight() - this.tabTitleHeight - this.gridHeight
 					- this.tabBarHeight;
