@@ -568,8 +568,8 @@ public class LofSplitPage extends BasePage implements StateListener
 	}
 
 	/**
-	 * On a handled reset the page state is cleared and splitMode returns to 0, while the spinner
-	 * may still show the earlier choice.
+	 * On a handled reset the page state is cleared and splitMode follows the choice the spinner
+	 * still shows.
 	 */
 	@Override
 	public boolean isAllowed(int animation, int reason, int gridAnimation)
@@ -580,7 +580,10 @@ public class LofSplitPage extends BasePage implements StateListener
 		{
 			currentTag = "";
 			
-			splitMode = 0;
+			View modeView = findViewWithTag("gl_lof_caozhuotype");
+			splitMode = (modeView instanceof Spinner
+					&& ((Spinner)modeView).getSelectedItemPosition() >= 0)
+					? ((Spinner)modeView).getSelectedItemPosition() : 0;
 			
 			fundCode = "";
 			
@@ -683,8 +686,9 @@ public class LofSplitPage extends BasePage implements StateListener
 				this.handleFieldEvent(tvView, 2, fundName);
 				
 				tvView = findViewWithTag("gl_lof_zhanghao");
-				// accountList.get(0) throws if the stock query returned no account rows.
-				this.handleFieldEvent(tvView, 2, (String)accountList.get(0));
+				// The account field is cleared if the stock query returned no account rows.
+				this.handleFieldEvent(tvView, 2,
+						accountList.isEmpty() ? "" : (String)accountList.get(0));
 				
 				tvView = findViewWithTag("gl_lof_keyongshuliang");
 				this.handleFieldEvent(tvView, 2, this.availableVolume);
