@@ -35,11 +35,11 @@ class LoginButtonListener implements View.OnClickListener {
 										: "通讯密码")
 										+ "不能为空",
 								1);
-			} else if (((AppController.config.appType != 2100) && (AppController.config.appType != 2101))
+			} else if (((AppController.config.clientType != 2100) && (AppController.config.clientType != 2101))
 					|| ((owner.commPwdInput == null) || (!secondPassword
 							.equals("888888")))
 					|| owner.useDynPwd) {
-				// For app types other than 2100/2101, or without the six-eight password, or in
+				// For client types other than 2100/2101, or without the six-eight password, or in
 				// dynamic-token mode, login proceeds.
 				AppController.account = AppController.thirdTabPanel;
 				AppController.account.accountNo = AppController.thirdTabPanel.accountNo;
