@@ -812,8 +812,11 @@ public class LoginView extends BasePage {
 
 	public void loginByUsername(int action) {
 		String username = mobileInput.getText().toString();
-		// The username must still pass the mobile-number check.
-		if (DataUtils.isMobileNumber(username)) {
+		// Types 1002 and 1003 need a non-empty username. Other types must pass the mobile-number
+		// check.
+		boolean valid = (AppController.config.left == 1002 || AppController.config.left == 1003)
+				? isNotEmpty(username) : DataUtils.isMobileNumber(username);
+		if (valid) {
 			AppController.ipAddress = username;
 			AppController.cachedToken = passwordInput
 					.getText().toString();
