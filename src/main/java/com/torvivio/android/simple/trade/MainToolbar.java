@@ -137,7 +137,7 @@ public class MainToolbar extends com.torvivio.android.simple.base.BasePage{
 				((TextView)((LinearLayout)itemViews.elementAt(i)).getChildAt(1)).setTextColor(Color.rgb(221, 60, 66));
 				continue;
 			}
-			if(selectedCode == code || AppController.isStockToHuGuDbCode(selectedCode)){
+			if(selectedCode == code || (AppController.isStockToHuGuDbCode(selectedCode) && AppController.isStockToHuGuDbCode(code))){
 				this.selectedCode = selectedCode;
 				((LinearLayout)itemViews.elementAt(i)).setBackgroundResource(DataUtils.getDrawableId(getContext(), "tzt_footbarselectbg"));
 				((ImageView)((LinearLayout)itemViews.elementAt(i)).getChildAt(0)).setImageResource(DataUtils.getDrawableId(getContext(),"tzt_toolbar_on_"+buttonTable[i][1]));
