@@ -268,7 +268,7 @@ public class NewShareOrderPanel extends BasePage
    */
   private boolean parsePurchaseResponse(NetLinkSession paramNetLinkSession) {
     // "0" marks the code as not subscribable. The user is warned and nothing else is read.
-    if (paramNetLinkSession.response.getString("NewShares").equals("0"))
+    if ("0".equals(paramNetLinkSession.response.getString("NewShares")))
     {
       showMessage(938, "", "申购代码无效!", 1);
       return true;
@@ -1117,7 +1117,7 @@ public class NewShareOrderPanel extends BasePage
           localNetLinkSession.cancelled = false;
           localNetLinkSession.onFinish();
         }
-        if ((this.shareholderGrid != null) && (this.shareholderGrid.length > 0))
+        if ((this.shareholderGrid != null) && (this.shareholderGrid.length > this.holderIndex + 1))
         {
           handleViewAction(findViewWithTag("tzttrade_xingushengou_gudongzhanghao"), 2, this.shareholderGrid[(this.holderIndex + 1)][0]);
           handleViewAction(findViewWithTag("tzttrade_xingushengou_kemai"), 2, this.shareholderGrid[(this.holderIndex + 1)][2]);
@@ -1200,7 +1200,7 @@ public class NewShareOrderPanel extends BasePage
     {
       // For 5014 and 7104 replies with autoFillGrid on, the first data row fills the fields
       // directly. With it off, the list dialog is shown instead.
-      if ((this.autoFillGrid) && (this.newShareGrid != null) && (this.newShareGrid.length > 0) && (!DataUtils.isNullOrEmpty(this.productCode)))
+      if ((this.autoFillGrid) && (this.newShareGrid != null) && (this.newShareGrid.length > 1) && (!DataUtils.isNullOrEmpty(this.productCode)))
       {
         handleViewAction(findViewWithTag("tzttrade_xingushengou_name"), 2, this.newShareGrid[1][0]);
         handleViewAction(findViewWithTag("tzttrade_xingushengou_edu"), 2, this.newShareGrid[1][4]);
