@@ -375,11 +375,11 @@ public class OtcFundView extends BasePage implements StateListener {
 			View shekyfenCsgField = findViewWithTag("tzttradefund_otc_shuhui_kequjine");
 			applyFieldAction(shekyfenCsgField, 2, ((String[])productRows.get(selectedIndex))[yieldAvailableIndex].toString());
 			
+			fundCode = GridModel.getViewText(this, "tzttradefund_otc_shuhui_currencytype");
 			View shpriceField = findViewWithTag("tzttradefund_otc_shuhui_price");
 			// The price is not in the 5214 row, so it is requested here with a 5216 lookup.
 			applyFieldAction(shpriceField, 1, "");
 			
-			fundCode = GridModel.getViewText(this, "tzttradefund_otc_rengou_currencytype");
 			break;
 		default:
 			break;
@@ -791,11 +791,10 @@ public class OtcFundView extends BasePage implements StateListener {
 		case 5210:
 		case 5211:
 		case 5212:
-			// A finished order request (5210, 5211, 5212) shows its result message and then
-			// continues into the 5214 case, so its grid is parsed with the code, name and
-			// available-column indexes.
+			// A finished order request (5210, 5211, 5212) shows its result message and leaves the
+			// cached product rows and column indexes as they are.
 			showResult(session);
-			// falls through
+			break;
 		case 5214:
 			parseProductGridNoYield(session);
 			break;
@@ -1051,7 +1050,7 @@ public class OtcFundView extends BasePage implements StateListener {
 				// A missing "availableindex" gives -1. Any row passes the length check with that
 				// value, so pos must be a real column before it indexes the row.
 				int pos = session.response.getInt("availableindex", -1);
-				if ((strings != null) && (strings.length > 0) && (strings[0].length > pos)) {
+				if ((strings != null) && (strings.length > 0) && (pos >= 0) && (strings[0].length > pos)) {
 					// availableAmount keeps its earlier value when the grid is empty or the column
 					// is out of range, and refreshFields(116) then shows that earlier value.
 					availableAmount = strings[0][pos];
