@@ -106,6 +106,9 @@ public class PagedListPage
       // Each row is split on '|' and needs at least five fields; field 1 becomes the title, 0 the
       // subtitle, 4 the value.
       String[] arrayOfString = DataUtils.splitToArray((String)localArrayList.get(i), "|");
+      if ((arrayOfString == null) || (arrayOfString.length < 5)) {
+        continue;
+      }
       int j = getPageWidth();
       ListItem localListItem = new ListItem();
       localListItem.title = "■" + arrayOfString[1];
