@@ -18,9 +18,9 @@ class ParamItemSelectedListener implements AdapterView.OnItemSelectedListener {
 		owner.outBankPos = i;
 
 		if (owner.viewState.cells != null) {
-			// Only tables with more than one row are read. The selected index is assumed to be a
+			// Only non-empty tables are read. The selected index is assumed to be a
 			// valid row.
-			if (owner.viewState.cells.length > 1) {
+			if (owner.viewState.cells.length > 0) {
 				owner.fundAccount = owner.viewState.cells[owner.outBankPos][FundTransferView.fundAccountIndex];
 				if (owner.fundAccountView != null)
 					owner.fundAccountView.setText(owner.fundAccount);
