@@ -73,11 +73,11 @@ public class PasswordModifyPage extends BasePage {
 		else
 			typeList = DataUtils.parseNestedTable(AppController.getIniConfig().getString(
 					"tztpwdtypelist", 0));
-		// This guard protects only the typeName read. The loop below still dereferences typeList
-		// directly.
+		// This guard protects only the typeName read. The loop below checks typeList for null
+		// itself.
 		if (typeList != null && this.selectedIndex < typeList.length)
 			typeName = typeList[this.selectedIndex][0];
-		for (int j = 0; j < typeList.length; j++)
+		for (int j = 0; typeList != null && j < typeList.length; j++)
 			arraylist.add(typeList[j][0]);
 		ArrayAdapter arrayadapter = new ArrayAdapter(AppController.currentActivity,
 				0x1090008, arraylist);
