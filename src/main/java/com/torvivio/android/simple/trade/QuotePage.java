@@ -1136,6 +1136,8 @@ public class QuotePage extends BasePage {
 
                     // Only rows 0 and 1 are replaced here. The 1024 layout in rebuildList reads
                     // just those two.
+                    if (cellTexts.length < 2)
+                        cellTexts = new String[3][];
                     cellTexts[0] = new String[count];
                     cellTexts[1] = new String[count];
                     cellColors[0] = new int[count];
