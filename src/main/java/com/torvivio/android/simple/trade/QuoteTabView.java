@@ -58,7 +58,7 @@ public class QuoteTabView extends HqMenuView {
 		current = this;
 		viewState.columnCount = type;
 		if (AppController.config.usePanelBounds && AppController.config.customLayout) {
-			bounds = controller.asViewGroupBase(rootView).contentBounds;
+			this.bounds = controller.asViewGroupBase(rootView).contentBounds;
 		}
 
 		// Any action not in this list falls back to 1003, so the first showTab always gets a known
@@ -402,11 +402,11 @@ public class QuoteTabView extends HqMenuView {
 
 			// findViewWithTag may return null here when menuAction has no button in the current
 			// bar.
-			if (tagButton.getTag() == null) {
+			if (tagButton != null && tagButton.getTag() == null) {
 				return;
 			}
 
-			int tag = DataUtils.parseIntSafe(tagButton.getTag().toString());
+			int tag = tagButton == null ? menuAction : DataUtils.parseIntSafe(tagButton.getTag().toString());
 
 			// Only tab 1003 keeps room for the quick bar. Other tabs take the full height and drop
 			// the bar.
