@@ -1233,7 +1233,10 @@ public class RemarkCallback extends BasePage implements StateListener {
 
 	@Override
 	public void onStart() {
-		stockCode = DataUtils.takeConfigValue("PARAM_STOCKCODE", false);
+		String code = DataUtils.takeConfigValue("PARAM_STOCKCODE", false);
+		if (!DataUtils.isNullOrEmpty(code)) {
+			stockCode = code.endsWith("&") ? code.substring(0, code.length() - 1) : code;
+		}
 		suspended = false;
 		setBusy(false);
 	}
@@ -1875,9 +1878,9 @@ public class RemarkCallback extends BasePage implements StateListener {
 		int i = 0;
 		if (action == 117) {
 			if (viewState.cells == null || stockIndex <= viewState.cells[0].length) {
-				// Sized from queryState.rows before the null check on the next line, so rows must
-				// be set when action 117 arrives.
-				String[] items = new String[viewState.cells.length];
+				// Sized from queryState.rows before the null check on the next line; a missing
+				// grid gives an empty list.
+				String[] items = new String[viewState.cells == null ? 0 : viewState.cells.length];
 				if (stockIndex >= 0 && stockNameIndex >= 0) {
 					if (viewState.cells != null && viewState.cells.length > 0 && (viewState.cells.length != 2 || viewState.cells[0].length != 1)) {
 						if (stockIndex < viewState.cells[0].length && stockNameIndex < viewState.cells[0].length && (kyIndex < 0 || kyIndex < viewState.cells[0].length)) {
@@ -2954,8 +2957,10 @@ public class RemarkCallback extends BasePage implements StateListener {
 			this.latestLabel.setTextSize((float)largeTextSize);
 			this.volumeLabel.setTextSize((float)largeTextSize);
 			this.upLabel.setTextSize((float)largeTextSize);
-			this.fundLabel.setTextSize((float)largeTextSize);
-			this.directionLabel.setTextSize((float)largeTextSize);
+			if (this.fundLabel != null) {
+				this.fundLabel.setTextSize((float)largeTextSize);
+				this.directionLabel.setTextSize((float)largeTextSize);
+			}
 			this.buyOneValue.setTextSize((float)smallTextSize);
 			this.buyTwoValue.setTextSize((float)smallTextSize);
 			this.buyThreeValue.setTextSize((float)smallTextSize);
@@ -2982,8 +2987,10 @@ public class RemarkCallback extends BasePage implements StateListener {
 			this.latestValue.setTextSize((float)largeTextSize);
 			this.volumeValue.setTextSize((float)largeTextSize);
 			// fundValue and directionValue exist only when display mode 0 built the fund row.
-			this.fundValue.setTextSize((float)largeTextSize);
-			this.directionValue.setTextSize((float)largeTextSize);
+			if (this.fundValue != null) {
+				this.fundValue.setTextSize((float)largeTextSize);
+				this.directionValue.setTextSize((float)largeTextSize);
+			}
 		}
 
 	}
