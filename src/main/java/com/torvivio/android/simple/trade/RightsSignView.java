@@ -402,9 +402,8 @@ public class RightsSignView extends BasePage {
 
 					accounts.clear();
 
-					// If any column index is missing (-1) and all are missing, maxPos stays
-					// negative and every row is skipped; a single -1 among valid indexes is not
-					// caught by this check.
+					// If any column index is missing (-1), every row is skipped by the check
+					// below, so no negative index is ever read.
 					int maxPos = Math.max(MarketIndexPos,
 							Math.max(marketNamePos, Math.max(RightsPos, accountPos)));
 
@@ -416,6 +415,7 @@ public class RightsSignView extends BasePage {
 						// Rows shorter than the largest column index are skipped rather than
 						// risking an out-of-range read.
 						if (recData != null && recData.length > 0 && maxPos >= 0 && maxPos < recData.length
+								&& Math.min(Math.min(MarketIndexPos, marketNamePos), Math.min(RightsPos, accountPos)) >= 0
 								&& this.marketPrefix != null && marketPrefix.length() > 0) {
 
 							// Only the first two prefix letters are compared, so "shw" and "shd"
