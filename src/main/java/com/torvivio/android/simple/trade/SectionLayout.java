@@ -81,6 +81,7 @@ public class SectionLayout extends BasePage{
 	
 	public void rebuild() {
 		removeAllViews();
+		detailView = null;
 		computeBounds();
 		if(layoutMode < 0){
 			listView = new WebPageView2(AppController.currentActivity, rootView, viewState.currentType, bounds);
