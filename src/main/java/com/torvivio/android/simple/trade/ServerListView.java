@@ -143,6 +143,25 @@ public class ServerListView extends BasePage
       return isValid;
    }
 
+   /**
+    * Removes the first entry exactly equal to value from an "&"-joined string, together with the
+    * "&" after it when there is one.
+    */
+   private static String removeAddress(String entries, String value)
+   {
+      int start = 0;
+      while(start <= entries.length())
+      {
+         int end = entries.indexOf('&', start);
+         if(end < 0)
+            end = entries.length();
+         if(entries.substring(start, end).equals(value))
+            return entries.substring(0, start) + entries.substring(Math.min(end + 1, entries.length()));
+         start = end + 1;
+      }
+      return entries;
+   }
+
    public void addEntry(tztEditText inputField, String value)
    {
       // Trimming happens before validation, so input of only spaces is rejected as empty.
@@ -191,8 +210,8 @@ public class ServerListView extends BasePage
       {
          if(AppController.config.isSupported())
          {
-            // Each match is removed together with the character after it, which is expected to be
-            // the "&" terminator.
+            // Only an entry equal to the whole value is removed, together with the "&" after it
+            // when there is one.
             int hq_c = controller.hqAddress.holeAddressCache.indexOf(value);
             int hq_a = controller.hqAddress.holeAddress.indexOf(value);
             int hq_g = controller.hqAddress.suffix.indexOf(value);
@@ -201,20 +220,17 @@ public class ServerListView extends BasePage
             String delg = null;
             if(hq_c >= 0)
             {
-               // indexOf can match inside a longer entry, for example "1.2" inside "11.2&".
-               // replace() then removes every occurrence of the cut text.
-               delc = controller.hqAddress.holeAddressCache.substring(hq_c, hq_c + value.length() + 1);
-               controller.hqAddress.holeAddressCache = controller.hqAddress.holeAddressCache.replace(delc, "");
+               // indexOf can match inside a longer entry, for example "1.2" inside "11.2&", so
+               // removeAddress compares whole entries.
+               controller.hqAddress.holeAddressCache = removeAddress(controller.hqAddress.holeAddressCache, value);
             }
             if(hq_a >= 0)
             {
-               dela = controller.hqAddress.holeAddress.substring(hq_a, hq_a + value.length() + 1);
-               controller.hqAddress.holeAddress = controller.hqAddress.holeAddress.replace(dela, "");
+               controller.hqAddress.holeAddress = removeAddress(controller.hqAddress.holeAddress, value);
             }
             if(hq_g >= 0)
             {
-               delg = controller.hqAddress.suffix.substring(hq_g, hq_g + value.length() + 1);
-               controller.hqAddress.suffix = controller.hqAddress.suffix.replace(delg, "");
+               controller.hqAddress.suffix = removeAddress(controller.hqAddress.suffix, value);
             }
          }
          if(AppController.config.isMarketPage())
@@ -227,20 +243,17 @@ public class ServerListView extends BasePage
             String delg = null;
             if(hq_c >= 0)
             {
-               delc = controller.infoAddress.holeAddressCache.substring(hq_c, hq_c + value.length() + 1);
-               controller.infoAddress.holeAddressCache = controller.infoAddress.holeAddressCache.replace(delc, "");
+               controller.infoAddress.holeAddressCache = removeAddress(controller.infoAddress.holeAddressCache, value);
             }
 
             if(hq_a >= 0)
             {
-               dela = controller.infoAddress.holeAddress.substring(hq_a, hq_a + value.length() + 1);
-               controller.infoAddress.holeAddress = controller.infoAddress.holeAddress.replace(dela, "");
+               controller.infoAddress.holeAddress = removeAddress(controller.infoAddress.holeAddress, value);
             }
 
             if(hq_g >= 0)
             {
-               delg = controller.infoAddress.suffix.substring(hq_g, hq_g + value.length() + 1);
-               controller.infoAddress.suffix = controller.infoAddress.suffix.replace(delg, "");
+               controller.infoAddress.suffix = removeAddress(controller.infoAddress.suffix, value);
             }
          }
          if(AppController.config.isMarketTab())
@@ -253,20 +266,17 @@ public class ServerListView extends BasePage
             String delg = null;
             if(hq_c >= 0)
             {
-               delc = controller.jyAddress.holeAddressCache.substring(hq_c, hq_c + value.length() + 1);
-               controller.jyAddress.holeAddressCache = controller.jyAddress.holeAddressCache.replace(delc, "");
+               controller.jyAddress.holeAddressCache = removeAddress(controller.jyAddress.holeAddressCache, value);
             }
 
             if(hq_a >= 0)
             {
-               dela = controller.jyAddress.holeAddress.substring(hq_a, hq_a + value.length() + 1);
-               controller.jyAddress.holeAddress = controller.jyAddress.holeAddress.replace(dela, "");
+               controller.jyAddress.holeAddress = removeAddress(controller.jyAddress.holeAddress, value);
             }
 
             if(hq_g >= 0)
             {
-               delg = controller.jyAddress.suffix.substring(hq_g, hq_g + value.length() + 1);
-               controller.jyAddress.suffix = controller.jyAddress.suffix.replace(delg, "");
+               controller.jyAddress.suffix = removeAddress(controller.jyAddress.suffix, value);
             }
          }
 
@@ -487,10 +497,12 @@ public class ServerListView extends BasePage
          portContainer.addView(portInputContainer);
       }
       addView(serverAddrLabel);
-      addView(addressContainer);
+      if(addressContainer != null)
+         addView(addressContainer);
       addView(addAddressButton);
       addView(serverPortLabel);
-      addView(portContainer);
+      if(portContainer != null)
+         addView(portContainer);
       addView(addPortButton);
    }
 }
