@@ -129,7 +129,7 @@ public class ServerSettingsView extends BasePage
         // indexOf can match.
         hqPortIndex = portList.indexOf(new StringBuilder(String.valueOf(DataUtils.netCallbackFirst.getPort())).toString());
         if(hqPortIndex < 0)
-            hqPortIndex = portList.indexOf(controller.hqAddress.count);
+            hqPortIndex = portList.indexOf(new StringBuilder(String.valueOf(controller.hqAddress.count)).toString());
         hqPortSpinner.setSelection(hqPortIndex >= 0 ? hqPortIndex : 0);
         applyEnabledState(hqAddressSpinner);
         applyEnabledState(hqPortSpinner);
