@@ -35,6 +35,7 @@ public class StockDetailPage extends BasePage {
     private int rowIndex = 1;
     private int colIndex;
     private int detailType;
+    private boolean titleHeightTaken;
 
     public StockDetailPage(Activity act, View parent, int pageId,
                            Bounds pageBounds) {
@@ -572,13 +573,14 @@ public class StockDetailPage extends BasePage {
         this.removeAllViews();
         this.setOrientation(VERTICAL);
         loadButtons();
-        // When a layout table exists, the title height is taken off the bounds height. Each
-        // rebuild subtracts it again from the current bounds.
-        if (buttonTable != null && buttonTable.length > 0) {
+        // When a layout table exists, the title height is taken off the bounds height. It is
+        // subtracted only once, not again on later rebuilds.
+        if (buttonTable != null && buttonTable.length > 0 && !titleHeightTaken) {
             int titleHeight = AppController.getTitleBarHeight();
 
             bounds = new Bounds(bounds.left, bounds.top, bounds.width(), bounds.height()
                     - titleHeight);
+            titleHeightTaken = true;
         }
         items = new ArrayList<ListItem>();
         if (items != null) {
