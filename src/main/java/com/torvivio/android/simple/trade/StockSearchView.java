@@ -187,7 +187,7 @@ public class StockSearchView extends BasePage {
 			}
 			controller.hideInputMethods();
 			// Skips the placeholder row that refreshResultList adds when a search finds nothing.
-			if (stockCode.length() > 2
+			if ((listItem != null || position != -1) && stockCode.length() > 2
 					&& !stockCode.equals(new String("股票代码不存在"))) {
 				openStockDetail();
 			}
@@ -494,7 +494,7 @@ public class StockSearchView extends BasePage {
 			resultList.clear();
 
 			int startPos = 0;
-			for (int i = 0; i < codeLen; i++) {
+			for (int i = 0; i < codeLen && startPos < bufferLength; i++) {
 				int endPos;
 				ListItem listItem = new ListItem();
 				// Each record in BinData is "code|name|", read in that order. startPos skips past
