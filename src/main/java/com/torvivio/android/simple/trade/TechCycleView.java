@@ -176,9 +176,9 @@ public class TechCycleView extends HqMenuView {
 			
 			// On first build the second toggle is marked selected, and its flag is set so the next
 			// click clears it.
-			if(firstButton){
+			if(firstButton && buttonBar.getChildCount() > 0){
 				secondToggled=true;
-				// Fails when the bar has no children, as happens when the cycle bar is not added.
+				// Skipped when the bar has no children, as happens when the techcycle entry is empty.
 				buttonBar.getChildAt(buttonBar.getChildCount()-1).setBackgroundResource(DataUtils.getDrawableId(this.getContext(), "tzttechcyclebg_sel"));
 			}
 		}
