@@ -181,10 +181,10 @@ public class TitleBar extends BasePage {
 						for (int j = 0; j < viewState.cells[i].length;j ++) {
 							pt += viewState.cells[i][j] + "|";
 						}
-						// Six-field rows are padded with two empty fields. The row then also gets
-						// the usual line break, so it ends with two line breaks.
+						// Six-field rows are padded with two empty fields. The row then gets
+						// the usual line break.
 						if (viewState.cells[i].length == 6) {
-							pt += "||\r\n";
+							pt += "||";
 						}
 						pt += "\r\n";
 					}
