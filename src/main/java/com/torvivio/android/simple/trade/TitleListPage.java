@@ -152,6 +152,7 @@ public class TitleListPage extends BasePage {
 		if (lines.size() <= 0) {
 			return;
 		}
+		this.items.clear();
 
 		for (int i = 0; i < lines.size(); ++i) {
 			width = getPageWidth();
@@ -188,7 +189,7 @@ public class TitleListPage extends BasePage {
 			if (fields.length >= 5)
 				titleItem.detail = fields[4];
 			titleItem.pageType = "1022";
-			// Rows are appended, never cleared, so a repeat reply adds duplicates to items.
+			// Rows are appended to items, which is cleared once per reply before this loop.
 			this.items.add(titleItem);
 		}
 
