@@ -107,7 +107,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
             // action is set again; no page change is made.
             switch (nAction) {
                 case 1130:
-                    if (AppController.isMenuAllowed(page.getPageId(), 1)) {
+                    if (page != null && AppController.isMenuAllowed(page.getPageId(), 1)) {
                         toolbar.controller.closePopupWindow();
                         pbroadcastreceiver.resetBackStack(nAction);
                         toolbar.highlightItem(nSelectedIndex);
@@ -116,7 +116,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
                     break;
 
                 case 1131:
-                    if (AppController.isStockToHuGuDbCode(page.getPageId())) {
+                    if (page != null && AppController.isStockToHuGuDbCode(page.getPageId())) {
                         toolbar.controller.closePopupWindow();
                         pbroadcastreceiver.resetBackStack(nAction);
                         toolbar.highlightItem(nSelectedIndex);
@@ -125,7 +125,7 @@ class ToolbarItemClickListener implements View.OnClickListener {
                     break;
 
                 case 1132:
-                    if (AppController.isListPageCode(page.getPageId())) {
+                    if (page != null && AppController.isListPageCode(page.getPageId())) {
                         toolbar.controller.closePopupWindow();
                         pbroadcastreceiver.resetBackStack(nAction);
                         toolbar.highlightItem(nSelectedIndex);
