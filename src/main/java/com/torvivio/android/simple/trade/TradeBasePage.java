@@ -297,7 +297,8 @@ public class TradeBasePage extends BasePage {
 
     /**
      * For layout 2, the keyword comes from AppController.account. For other layouts, it comes from
-     * the stockList entry at selectedIndex, so that index must be valid here.
+     * the filteredAccounts entry at selectedIndex (the stockList entry on a page that narrows no
+     * list), so that index must be valid here.
      */
     public void rememberTradeState() {
         if (this.rememberAccount) {
@@ -305,7 +306,7 @@ public class TradeBasePage extends BasePage {
             if (AppController.config.layoutMode == 2) {
                 account = new ToolSettings();
             } else {
-                account = (ToolSettings) AppController.stockList.elementAt(this.selectedIndex);
+                account = (ToolSettings) (this.filteredAccounts.isEmpty() ? AppController.stockList : this.filteredAccounts).elementAt(this.selectedIndex);
             }
             if (AppController.config.layoutMode == 2) {
                 account.accountNo = AppController.account.accountNo;
@@ -636,7 +637,7 @@ public class TradeBasePage extends BasePage {
         switch (packet.action) {
             case 100: {
                 // The remembered account is saved before the login flags change.
-                // rememberTradeState reads AppController.account or the selected stockList entry,
+                // rememberTradeState reads AppController.account or the selected filteredAccounts entry,
                 // depending on layout.
                 rememberTradeState();
                 String fundAccount;
@@ -826,12 +827,12 @@ public class TradeBasePage extends BasePage {
                     this.filteredAccounts = new Vector(AppController.stockList);
                 }
                 if (AppController.config.productCode != 1500 && AppController.config.productCode != 1501) {
-                    // Outside 1500/1501, the saved account is looked up in the full stockList,
-                    // while selection later reads filteredAccounts. Within 1500/1501 the lookup
+                    // Outside 1500/1501, the saved account is looked up in filteredAccounts, which
+                    // selection later reads, or in stockList when no list was narrowed. Within 1500/1501 the lookup
                     // uses filteredAccounts and the saved account of the current tab.
                     if (controller.accountNo != null && controller.accountNo.length() > 0
                             && AppController.stockList != null && AppController.stockList.size() > 0) {
-                        findAccountIndex(controller.accountNo, AppController.stockList);
+                        findAccountIndex(controller.accountNo, this.filteredAccounts.isEmpty() ? AppController.stockList : this.filteredAccounts);
                     }
                 } else {
                     findAccountIndex(this.selectedTabIndex == 1 ? controller.lastSessionCode : controller.accountNo,
@@ -1296,14 +1297,16 @@ public class TradeBasePage extends BasePage {
                 controller.filteredCodes = new String[filteredCount];
                 controller.passwordIdents = new String[filteredCount];
                 int k = 1;
+                int j = 0;
                 while (k < vector.size()) {
                     if (((ToolSettings) vector.elementAt(k)).code.equals(controller.bankCodes[0])) {
-                        controller.filteredNames[k - 1] = ((ToolSettings) vector.elementAt(k)).accountType;
-                        controller.filteredCodes[k - 1] = ((ToolSettings) vector.elementAt(k)).accountNo;
+                        controller.filteredNames[j] = ((ToolSettings) vector.elementAt(k)).accountType;
+                        controller.filteredCodes[j] = ((ToolSettings) vector.elementAt(k)).accountNo;
                         // When the reply names a password-identifier column, it is read from that
                         // column of the split row. Otherwise it is "1" for product 2300 or branch
                         // 22016, and "235" for everything else.
-                        controller.passwordIdents[k - 1] = (i > -1 ? splitLines[k][i] : (AppController.config.left == 2300) || (AppController.pendingSession.code.equals("22016")) ? "1" : "235");
+                        controller.passwordIdents[j] = ((i > -1) && (i < splitLines[k].length) ? splitLines[k][i] : (AppController.config.left == 2300) || (AppController.pendingSession.code.equals("22016")) ? "1" : "235");
+                        j += 1;
                     }
                     k += 1;
                 }
