@@ -565,7 +565,7 @@ public class TradePanel extends BasePage implements StateListener
 				// The column holding the available funds is named by the reply itself.
 				int index = session.response.getInt("availableindex", -1);
 				if (data.length > 0)
-					this.maxMoney = data[0][index];
+					this.maxMoney = index >= 0 ? data[0][index] : "";
 				else
 				{
 					this.maxMoney = "";
