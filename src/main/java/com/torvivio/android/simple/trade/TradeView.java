@@ -1541,8 +1541,11 @@ public class TradeView extends BasePage implements StateListener
 			linkSession.setParam("StockCode", stockCode);
 			// The account type and account come from row 1 of accountRows, which is the first data
 			// row of the 150 reply. They are at columns 1 and 0.
-			linkSession.setParam("WtAccountType", accountRows[1][1]);
-			linkSession.setParam("WtAccount", accountRows[1][0]);
+			if (accountRows != null && accountRows.length > 1 && accountRows[1].length > 1)
+			{
+				linkSession.setParam("WtAccountType", accountRows[1][1]);
+				linkSession.setParam("WtAccount", accountRows[1][0]);
+			}
 			linkSession.setParam("StartPos", "0");
 			linkSession.setParam("MaxCount", "100");
 		}
@@ -1637,8 +1640,11 @@ public class TradeView extends BasePage implements StateListener
 			linkSession.refresh();
 			linkSession.setParam("account", AppController.account.accountNo);
 			linkSession.setParam("StockCode", stockCode);
-			linkSession.setParam("WtAccountType", accountRows[1][1]);
-			linkSession.setParam("WtAccount", accountRows[1][0]);
+			if (accountRows != null && accountRows.length > 1 && accountRows[1].length > 1)
+			{
+				linkSession.setParam("WtAccountType", accountRows[1][1]);
+				linkSession.setParam("WtAccount", accountRows[1][0]);
+			}
 			linkSession.setParam("TermCode", selectedTermCode);
 			linkSession.setParam("EnTermCode", termStrs);
 			linkSession.setParam("Volume", volume);
