@@ -447,7 +447,7 @@ public class WebPageActivity extends BasePage {
             leftImage.setTag(firstUrl);
         } else {
             String tag = "ANDROIDPAGETYPE=" + nImageAction_left + "&&TYPE=9"
-                    + "&&FULLSCREEN=1&&URL=" + secondUrl;
+                    + "&&FULLSCREEN=1&&URL=" + firstUrl;
             leftButton.setTag(tag);
             leftImage.setTag(tag);
         }
@@ -601,7 +601,7 @@ public class WebPageActivity extends BasePage {
             kvs.clear();
             DataUtils.parseGridSections(szTemp, null, kvs, "&&", true);
             if (szTemp.startsWith("javascript:")) {
-                webView.loadUrl(secondUrl);
+                webView.loadUrl(szTemp);
             } else {
                 if (controller.asViewGroupBase(rootView).handleUrlAction(this, 0, szTemp)) {
                     return;
