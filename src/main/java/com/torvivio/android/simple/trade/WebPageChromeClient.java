@@ -18,7 +18,7 @@ class WebPageChromeClient extends WebChromeClient {
 
     public void onProgressChanged(WebView view, int newProgress) {
         AppController.currentActivity
-                .setProgress(newProgress * 1000);
+                .setProgress(newProgress * 100);
     }
 
 }
