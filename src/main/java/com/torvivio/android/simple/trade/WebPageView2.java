@@ -1582,7 +1582,7 @@ public class WebPageView2 extends BasePage
             targetUrl = LocalWebServer.getLocalUrl() + targetUrl.substring("http://127.0.0.1:8888".length(), targetUrl.length());
             viewState.pageUrl = LocalWebServer.getLocalUrl() + viewState.pageUrl.substring("http://127.0.0.1:8888".length(), viewState.pageUrl.length());
         }
-        else if ((null != targetUrl) && !targetUrl.startsWith("http://") && !targetUrl.startsWith("file://"))
+        else if ((null != targetUrl) && !targetUrl.startsWith("http://") && !targetUrl.startsWith("https://") && !targetUrl.startsWith("file://"))
         {
             if (targetUrl.startsWith("/"))
                 targetUrl = LocalWebServer.getLocalUrl() + targetUrl;
