@@ -53,12 +53,13 @@ import com.torvivio.android.simple.app.DataUtils;
                 }
                 break;
             case 4083:
-                if (tradeView.termCodes != null
+                boolean businessSpinner = "tzttradezrt_zrq_flcx_ywlb".equals(parent.getTag());
+                if (!businessSpinner && tradeView.termCodes != null
                         && tradeView.selectedIndex < tradeView.termCodes.length) {
                     DataUtils.putConfigValue("PARAM_ZRT_QIXIANSETTING",
                             tradeView.termCodes[tradeView.selectedIndex]);
                 }
-                if (tradeView.typeNames != null
+                if (businessSpinner && tradeView.typeNames != null
                         && tradeView.selectedIndex < tradeView.typeNames.length) {
                     DataUtils.putConfigValue("PARAM_ZRT_YEWUSETTING",
                             tradeView.typeNames[tradeView.selectedIndex]);
