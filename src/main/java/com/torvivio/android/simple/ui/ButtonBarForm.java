@@ -88,7 +88,9 @@ public class ButtonBarForm extends FormBase {
 			MarkerLabel item = (MarkerLabel) items.elementAt(pressedIndex);
 			// Cleared before the callback so a re-entrant refresh starts unarmed.
 			pressedIndex = -1;
-			handleMessage(item);
+			if (item.contains(x, y)) {
+				handleMessage(item);
+			}
 		}
 	}
 
