@@ -202,11 +202,13 @@ public class FundCardView extends FormBase {
 
 		// The query icon is pinned 6 px from the right edge, and the whole strip to its right
 		// becomes the upper tap region.
-		painter.drawBitmapAligned(queryIcon,
-				getAvailableWidth() - 6 - queryIcon.getWidth(),
-				getBoundsHeight() / 2 - queryIcon.getHeight() / 2, Paint.Align.LEFT);
-		upperArea = new Bounds(getAvailableWidth() - 6 - queryIcon.getWidth(),
-				0, getAvailableWidth(), getBoundsHeight());
+		if (queryIcon != null) {
+			painter.drawBitmapAligned(queryIcon,
+					getAvailableWidth() - 6 - queryIcon.getWidth(),
+					getBoundsHeight() / 2 - queryIcon.getHeight() / 2, Paint.Align.LEFT);
+			upperArea = new Bounds(getAvailableWidth() - 6 - queryIcon.getWidth(),
+					0, getAvailableWidth(), getBoundsHeight());
+		}
 	}
 
 	@Override
