@@ -439,11 +439,11 @@ public class FundFlowView extends OrderQueuePage {
 					{ "000000", "--", "0" }, { "000000", "--", "0" },
 					{ "000000", "--", "0" } };
 			if (formInfo.cells != null && formInfo.cells.length > 1) {
-				// When the server sends fewer than 10 rows, the defaults are copied over the start
-				// of formInfo.cells and the local table of defaults is drawn. Otherwise the
+				// When the server sends fewer than 10 rows, its rows are copied over the start
+				// of the local table of defaults, which is then drawn. Otherwise the
 				// server table is used directly.
 				if (formInfo.cells.length < gridData.length) {
-					System.arraycopy(gridData, 0, formInfo.cells, 0, formInfo.cells.length);
+					System.arraycopy(formInfo.cells, 0, gridData, 0, formInfo.cells.length);
 					priceIndex = 2;
 				} else {
 					gridData = formInfo.cells;
@@ -543,7 +543,7 @@ public class FundFlowView extends OrderQueuePage {
 					{ "000000", "0", "0", "0" }, { "000000", "0", "0", "0" } };
 			if (formInfo.cells != null && formInfo.cells.length > 1) {
 				if (formInfo.cells.length < gridData.length) {
-					System.arraycopy(gridData, 0, formInfo.cells, 0, formInfo.cells.length);
+					System.arraycopy(formInfo.cells, 0, gridData, 0, formInfo.cells.length);
 					buyIndex = 2;
 					sellIndex = 3;
 				} else {
@@ -982,14 +982,19 @@ public class FundFlowView extends OrderQueuePage {
 						{ "000000", "--", "0" } };
 				if (formInfo.cells != null && formInfo.cells.length > 1) {
 					if (formInfo.cells.length < gridData.length) {
-						System.arraycopy(gridData, 0, formInfo.cells, 0, formInfo.cells.length);
+						System.arraycopy(formInfo.cells, 0, gridData, 0, formInfo.cells.length);
 						priceIndex = 2;
 					} else {
 						gridData = formInfo.cells;
 					}
 				}
 			}
-			layout = (LinearLayout) createItemView("tzt_gtja_zhijinliuxiang", null, dateIndex,
+			List header = new ArrayList();
+			Map head = new HashMap<String, String>();
+			head.put("gtja_textTime", gridData[0][dateIndex]);
+			head.put("gtja_textbug", gridData[0][priceIndex]);
+			header.add(head);
+			layout = (LinearLayout) createItemView("tzt_gtja_zhijinliuxiang", header, dateIndex,
 					priceIndex, 0, 2, 0, 0, 0);
 			for (int i = 1; i < gridData.length; i++) {
 				Map map = new HashMap<String, String>();
@@ -1008,7 +1013,7 @@ public class FundFlowView extends OrderQueuePage {
 					{ "000000", "0", "0", "0" }, { "000000", "0", "0", "0" } };
 				if (formInfo.cells != null && formInfo.cells.length > 1) {
 					if (formInfo.cells.length < gridData.length) {
-						System.arraycopy(gridData, 0, formInfo.cells, 0, formInfo.cells.length);
+						System.arraycopy(formInfo.cells, 0, gridData, 0, formInfo.cells.length);
 						buyIndex = 2;
 						sellIndex = 3;
 					} else {
@@ -1016,8 +1021,13 @@ public class FundFlowView extends OrderQueuePage {
 					}
 				}
 			}
-	
-			layout = (LinearLayout) createItemView("tzt_gtja_zhijinliuxiang", null, dateIndex,
+			List header = new ArrayList();
+			Map head = new HashMap<String, String>();
+			head.put("gtja_textTime", gridData[0][dateIndex]);
+			head.put("gtja_textbug", gridData[0][buyIndex]);
+			head.put("gtja_textsell", gridData[0][sellIndex]);
+			header.add(head);
+			layout = (LinearLayout) createItemView("tzt_gtja_zhijinliuxiang", header, dateIndex,
 					buyIndex, sellIndex, 3, 0, 0, 0);
 			for (int i = 1; i < gridData.length; i++) {
 				Map map = new HashMap<String, String>();
