@@ -907,9 +907,9 @@ public class OrderQueuePage extends StockQuoteForm {
 		}
 		// 各项比例是否全为零
 		boolean isEmpty = true;
-		// Assumes exactly six rows (0–5), since i − 2 and i + 2 must stay within the 8 slices. It
-		// also assumes every percent cell ends in "%" and parses as a number.
-		for (int i = 2; i < cellText.length; i++) {
+		// Only rows 2–5 are read, since i − 2 and i + 2 must stay within the 8 slices. Each
+		// percent cell is assumed to end in "%"; text that is not a number counts as zero.
+		for (int i = 2; i < 6; i++) {
 			if (!cellText[i][2].equals("0.00%") || !cellText[i][5].equals("0.00%")) {
 				isEmpty = false;
 				break;
@@ -920,16 +920,16 @@ public class OrderQueuePage extends StockQuoteForm {
 		String[] label = new String[8];
 		// 全为零时平均分成八块
 		if (isEmpty == false) {
-			for (int i = 2; i < cellText.length; i++) {
-				sliceData[i - 2] = Float.parseFloat(cellText[i][2].substring(0, cellText[i][2].length() - 1)) * 360.0F / 100.0F;
+			for (int i = 2; i < 6; i++) {
+				sliceData[i - 2] = DataUtils.parseFloatSafe(cellText[i][2].substring(0, cellText[i][2].length() - 1)) * 360.0F / 100.0F;
 				// Slice i − 2 takes buy row i and slice i + 2 takes sell row i. For rows 2..5 this
 				// fills slices 0..3 and 4..7.
-				sliceData[i + 2] = Float.parseFloat(cellText[i][5].substring(0, cellText[i][5].length() - 1)) * 360.0F / 100.0F;
+				sliceData[i + 2] = DataUtils.parseFloatSafe(cellText[i][5].substring(0, cellText[i][5].length() - 1)) * 360.0F / 100.0F;
 				label[i - 2] = cellText[i][2];
 				label[i + 2] = cellText[i][5];
 			}
 		} else {
-			for (int i = 2; i < cellText.length; i++) {
+			for (int i = 2; i < 6; i++) {
 				sliceData[i - 2] = 360.0F * 12.5F / 100.0F;
 				sliceData[i + 2] = 360.0F * 12.5F / 100.0F;
 				label[i - 2] = String.valueOf(12.5F);
@@ -1877,6 +1877,9 @@ public class OrderQueuePage extends StockQuoteForm {
 			cellText[2] = new String[] { "总卖:", "", "均价:", "" };
 			cellText[3] = new String[] { "买一", "", "手", "笔" };
 			cellText[4] = new String[] { "卖一", "", "手", "笔" };
+			cellColors2 = new int[cellText.length][cellText[0].length];
+			for (int i = 0; i < cellColors2.length; i++)
+				Arrays.fill(cellColors2[i], -986896);
 
 			// Each queue starts as a single empty entry rather than empty, so wrapText produces
 			// one blank line.
