@@ -147,8 +147,8 @@ public class StockMonitorForm extends StockSortPage
             byte[] bindata = session.response.getBytes("BinData");
             bindata = bindata != null ? Base64.decode(bindata, 0, bindata.length, 0) : bindata;
             int n = bindata == null ? -1 : bindata.length;
-            // A missing BinData leaves rowColors and the table header handling below untouched.
-            if (n < 0)
+            // A missing or too short BinData leaves rowColors and the table header handling below untouched.
+            if (n < 2)
             {
                 return;
             }
@@ -406,8 +406,11 @@ public class StockMonitorForm extends StockSortPage
                 {
                     // Form 1248 sends no request and just redraws rows already held; it needs
                     // formInfo.cells to be set.
-                    formInfo.rowCount = formInfo.cells.length - 1;
-                    this.refreshWithCheck();
+                    if (formInfo.cells != null)
+                    {
+                        formInfo.rowCount = formInfo.cells.length - 1;
+                        this.refreshWithCheck();
+                    }
                     return;
                 }
                 case 1254:
