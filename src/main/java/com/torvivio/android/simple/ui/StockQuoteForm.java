@@ -838,8 +838,7 @@ public class StockQuoteForm extends FormBase {
 
         // A changed code is stored first and then reloaded through onPause, which calls this
         // method again. On the second pass the codes match, so a request is sent.
-        if (DataUtils.isNullOrEmpty(stockCode)
-                || !stockCode.equals(titleText)) {
+        if (stockCode == null ? titleText != null : !stockCode.equals(titleText)) {
             stockCode = titleText;
             onPause();
             return;
@@ -1475,9 +1474,9 @@ public class StockQuoteForm extends FormBase {
                     cellTexts[2][26] = Long.toString(quoteValues[22] / 100);
                     cellColors[2][26] = 0xFFFFAA00;
 
-                    // These rows need extraValues to be filled. With showLevel2 true and the array
-                    // unset, the tick throws here.
-                    if (showLevel2) {
+                    // These rows need extraValues to be filled. While the array is unset, they
+                    // are left empty.
+                    if (showLevel2 && extraValues != null) {
                         cellTexts[1][27] = DataUtils
                                 .formatSignedValue(extraValues[18], false, true, decimals, itemId);
                         cellColors[1][27] = DataUtils
