@@ -259,16 +259,16 @@ public class StockSortPage extends QuoteGridView {
 					{ "上涨天数", "-1", "1047" }, { "下跌天数", "-1", "1047" }, { "总涨幅", "-1", "1047" }, { "总跌幅", "-1", "1047" }, { "最新", "-1", "1048" }, { "最新价", "-1", "1048" }, { "净流入", "-1", "1081" }, { "3日涨幅", "-1", "1112" }, { "10日涨幅", "-1", "1113" }, { "增仓比例", "-1", "1090" },
 					{ "增仓占比", "-1", "1090" }, { "排名", "-1", "1100" }, { "当日排名", "-1", "1100" }, { "3日排名", "-1", "1100" }, { "10日排名", "-1", "1100" } };
 		}
-		// Runs only once per menu change. The first header whose text compares at or below the
-		// column name whose table number maps to sortColumn is taken as the sorted column.
+		// Runs only once per menu change. The first header whose text equals the column name
+		// whose table number maps to sortColumn is taken as the sorted column.
 		if (sortedColumnIndex < 0) {
 			for (int i = 0; i < sortableColumns.length; i++) {
 				int tablePos = DataUtils.parseIntSafe(sortableColumns[i][2]);
 				if (formInfo.sortColumn == (tablePos - 1040)) {
 					// Row 0 of tableData holds the header texts.
 					for (int j = 0; j < formInfo.cells[0].length; j++) {
-						if (sortableColumns[i][0].compareTo(formInfo.cells[0][j]) >= 0) {
-							sortedColumnIndex = j;
+						if (sortableColumns[i][0].equals(formInfo.cells[0][j])) {
+							sortedColumnIndex = i;
 							return;
 						}
 					}
@@ -552,7 +552,10 @@ public class StockSortPage extends QuoteGridView {
 				}
 			}
 		}
-		formInfo.title.toUpperCase();
+		if (formInfo.title == null) {
+			formInfo.title = "";
+		}
+		formInfo.title = formInfo.title.toUpperCase();
 		if (!hasHeaderRow) {
 			updateTitle();
 		}
