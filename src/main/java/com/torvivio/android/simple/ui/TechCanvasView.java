@@ -2456,6 +2456,7 @@ public class TechCanvasView extends QuoteChartForm {
 			int index;
 			int offset;
 			int firstNew;
+			int skipped = 0;
 			if (this.klineData != null) {
 				// First pass reads only the date of each 24-byte record. This finds where the
 				// reply overlaps the stored series.
@@ -2497,6 +2498,7 @@ public class TechCanvasView extends QuoteChartForm {
 					pageSize += j.errorNo - 1;
 					count = pageSize;
 					offset = k3 * 24;
+					skipped = k3;
 					index = firstNew;
 				}
 				int l3 = j.cancelled ? 0 : j.errorNo;
@@ -2620,7 +2622,7 @@ public class TechCanvasView extends QuoteChartForm {
 					accountList = Base64.decode(accountList, 0, accountList.length, 0);
 				}
 				if ((accountList == null ? -1 : accountList.length) > 0) {
-					int pos = 0;
+					int pos = skipped * 4;
 					for (int n = firstNew; n < count; n++) {
 						this.klineData.volumes[n] = j.decodeNibbles(accountList, pos, 4);
 						pos += 4;
@@ -2636,7 +2638,7 @@ public class TechCanvasView extends QuoteChartForm {
 				// magnitude for later scaling.
 				if (level != null && level.equals("2") && levelLength > 0) {
 					int n = firstNew - 1;
-					int pos = 0;
+					int pos = skipped * 16;
 					while (++n < count) {
 						this.klineData.levelA[n] = j.decodeNibbles(levelData, pos, 4);
 						pos += 4;
@@ -2663,7 +2665,7 @@ public class TechCanvasView extends QuoteChartForm {
 				}
 				if ((account == null ? -1 : account.length) > 0) {
 					isPressed = true;
-					int accountPos = 0;
+					int accountPos = skipped;
 					// One byte per bar selects its colour: 0 neutral, 1 up, 2 amber, and any other
 					// value down. This loop also advances firstNew, so firstNew must not be used
 					// after this block.
@@ -2804,7 +2806,11 @@ public class TechCanvasView extends QuoteChartForm {
 			} else {
 				layoutRects();
 			}
-			this.drawIndicatorPanel((CanvasPainter) null);
+			try {
+				this.drawIndicatorPanel((CanvasPainter) null);
+			} catch (Exception e) {
+				LogUtil.logError("error", LogUtil.getStackTrace(e));
+			}
 			if (appState.checkFeatureAccess(formInfo.columnCount, currentForm)) {
 				onLoad();
 			}
