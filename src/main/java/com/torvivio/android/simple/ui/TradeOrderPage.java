@@ -2864,14 +2864,14 @@ public int remarkColumn = -1;
 						DataUtils.putConfigValue("PARAM_TRADE_FUND_TYPE",
 								formInfo.cells[formInfo.flags+1][this.fundTypeIndex]);					
 					}		
-					// Unlike the fund type check, there is no fundCodeIndex>=0 test here; an index
-					// of -1 passes the width check and indexes the row at -1.
-					if(formInfo.cells!=null && formInfo.cells.length>1 && formInfo.cells[0].length > this.fundCodeIndex) {					
+					// Like the fund type check, fundCodeIndex must be non-negative and inside the
+					// header width before the row is read.
+					if(formInfo.cells!=null && formInfo.cells.length>1 && formInfo.cells[0].length > this.fundCodeIndex && this.fundCodeIndex>=0) {					
 						stockCode = formInfo.cells[formInfo.flags+1][this.fundCodeIndex];
 						DataUtils.putConfigValue("PARAM_STOCKCODE",
 								formInfo.cells[formInfo.flags+1][this.fundCodeIndex]);
 					}				
-					if(formInfo.cells!=null && formInfo.cells.length>1&& formInfo.cells[0].length > this.fundNameIndex2) {					
+					if(formInfo.cells!=null && formInfo.cells.length>1&& formInfo.cells[0].length > this.fundNameIndex2 && this.fundNameIndex2>=0) {					
 						stockName = formInfo.cells[formInfo.flags+1][this.fundNameIndex2];
 						DataUtils.putConfigValue("PARAM_TRADE_FUND_NAME", stockName);
 					}				
@@ -3307,9 +3307,9 @@ public int remarkColumn = -1;
 
     public void confirmReservationCancel()
     {
-    	// The length test on table.rows is below 1, not below 2, so a header-only table reaches
-    	// rows[selectedRow+1] and can throw there.
-    	if(formInfo.cells==null || formInfo.cells.length < 1 || dateIndex < 0 || dateIndex>=formInfo.cells[formInfo.flags+1].length || contactIndex<0 || contactIndex>=formInfo.cells[formInfo.flags+1].length)
+    	// The length test on table.rows is below 2, so a header-only table returns before
+    	// rows[selectedRow+1] is read.
+    	if(formInfo.cells==null || formInfo.cells.length < 2 || dateIndex < 0 || dateIndex>=formInfo.cells[formInfo.flags+1].length || contactIndex<0 || contactIndex>=formInfo.cells[formInfo.flags+1].length)
     	{
     		return;
     	}
@@ -3534,7 +3534,7 @@ public void confirmCancel()
 	{
 		showDialog(4358, "\u64a4\u5355\u786e\u8ba4\u4fe1\u606f", s, 0);
 	}
-	else if(AppController.config.left == 1600 || AppController.config.left == 1602)
+	else if((AppController.config.left == 1600 || AppController.config.left == 1602) && formInfo.columnCount == 3509)
 	{
 		if(formInfo.columnCount == 3509)
 		{
