@@ -210,10 +210,10 @@ public final class TrendView extends QuoteChartForm {
                 tableData2[1][5] = DataUtils.formatDecimal(pressEndTime, scaleIndex, decimalDigits);
                 tableData2[1][6] = DataUtils.formatDecimal(lastTapTime, scaleIndex, decimalDigits);
                 // This shows the cumulative volume as a share of the day total, in hundredths of a
-                // percent (times 10000, formatted with 4 digits). A total of 0 shows a
+                // percent (times 10000, formatted with 2 digits). A total of 0 shows a
                 // placeholder.
                 tableData2[1][7] = totalVolume > 0L
-                        ? DataUtils.formatDecimal(trendData.totalVolumes[rowHeight] * 10000L / totalVolume, 4,
+                        ? DataUtils.formatDecimal(trendData.totalVolumes[rowHeight] * 10000L / totalVolume, 2,
                         decimalDigits) + "%" : "-.-%";
                 tableData2[1][8] = "";
                 tableData2[1][9] = "";
@@ -518,19 +518,21 @@ public final class TrendView extends QuoteChartForm {
                 if (trendData.holdings == null) {
                     trendData.holdings = new long[maxCount];
                 }
-                int i = touchStartX;
+                int i = 0;
                 maxHolding = 0L;
                 minHolding = 0L;
                 for (; i < pageSize; i++) {
-                    trendData.holdings[i] = request.decodeNibbles(holding, holdingOffset, 4);
-                    holdingOffset += 4;
+                    if (i >= touchStartX) {
+                        trendData.holdings[i] = request.decodeNibbles(holding, holdingOffset, 4);
+                        holdingOffset += 4;
+                    }
                     if (maxHolding < trendData.holdings[i]) {
                         maxHolding = trendData.holdings[i];
                     }
-                    // The minimum is seeded from the first row of this reply. Starting from the 0
-                    // set above would keep minHolding at 0 for all-positive data. Both bounds only
-                    // cover the rows of the current reply.
-                    if (minHolding > trendData.holdings[i] || i == touchStartX) {
+                    // The minimum is seeded from the first row. Starting from the 0
+                    // set above would keep minHolding at 0 for all-positive data. Both bounds
+                    // cover all rows received so far.
+                    if (minHolding > trendData.holdings[i] || i == 0) {
                         minHolding = trendData.holdings[i];
                     }
                 }
@@ -802,14 +804,14 @@ public final class TrendView extends QuoteChartForm {
             rowHeight = pageSize - 1;
         }
         layoutPoints(mainRect);
+        basePrice = timeStamp;
+        scaleIndex = unitScale;
         fillInfoTable();
         long highRange = Math.abs(timeStamp - pressEndTime);
         long lowRange = Math.abs(timeStamp - lastTapTime);
         priceRange = (highRange < lowRange ? lowRange : highRange) * 2L;
         volumeMax = pressStartTime;
         holdingRange = maxHolding - minHolding;
-        basePrice = timeStamp;
-        scaleIndex = unitScale;
     }
 
     /**
