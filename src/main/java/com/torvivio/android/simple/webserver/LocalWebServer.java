@@ -561,10 +561,12 @@ public class LocalWebServer extends HttpServer
 					{
 						final String paramName = rema.substring(paramPos + 2, paramTail).toLowerCase(Locale.CHINA);
 						String paramValue = "";
+						final String resolved = paramName.length() > 0 ? resolveParam(paramName, tokenType) : "";
 
-						if (paramName != null && paramName.length() > 0)
+						if (paramName != null && paramName.length() > 0
+								&& (paramName.equals("signature") || !resolved.equals("($" + paramName + ")")))
 						{
-							paramValue = resolveParam(paramName, tokenType);
+							paramValue = resolved;
 							parsed += paramValue;
 
 							if (paramName.equals("signature"))
@@ -623,7 +625,7 @@ public class LocalWebServer extends HttpServer
 					{
 						final String name = params.getName(key);
 						final String value = params.get(key);
-						if (value.indexOf("($signature)") >= 0)
+						if (value != null && value.indexOf("($signature)") >= 0)
 						{
 							params.put(name, value.replace("($signature)", signature));
 							break;
