@@ -367,13 +367,19 @@ public class TztNetWork {
 
 		private NetResponse exchange(NetRequest request) throws IOException {
 			Socket s;
+			String host;
+			boolean connect = false;
 			synchronized (this) {
 				if (socket == null || socket.isClosed()) {
 					socket = new Socket();
-					socket.connect(new InetSocketAddress(address, port), CONNECT_TIMEOUT);
-					socket.setSoTimeout(READ_TIMEOUT);
+					connect = true;
 				}
 				s = socket;
+				host = address;
+			}
+			if (connect) {
+				s.connect(new InetSocketAddress(host, port), CONNECT_TIMEOUT);
+				s.setSoTimeout(READ_TIMEOUT);
 			}
 			writeFrame(s.getOutputStream(), FRAME_TAG, encode(request));
 			int[] tag = new int[1];
