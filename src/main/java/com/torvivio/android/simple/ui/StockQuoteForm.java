@@ -978,9 +978,8 @@ public class StockQuoteForm extends FormBase {
                 textIndex += 4;
 
                 // Integer steps: [6]=500000 and [5]=10000 give 500000 / 100 * 10 = 50000. For a
-                // [5] from 1 to 99 the divisor is 0, so an exception is thrown. It is caught
-                // below, and the later fields keep their old values.
-                if (quoteValues[5] != 0) {
+                // [5] from 1 to 99 the divisor is 0, so the slot is left as it is.
+                if (quoteValues[5] / 100 != 0) {
                     quoteValues[28] = quoteValues[6]
                             / (quoteValues[5] / 100) * 10;
                 }
