@@ -655,7 +655,7 @@ public class ViewGroupBase extends ViewGroup {
 							int status = DataUtils.parseIntSafe(extractParam(url, "status"));
 							if (status == 1) {
 								AppController.getInstance().closePopupWindow();
-								FundDingTou fundDingTou = (FundDingTou)((WebPageView2)pageView).pageView;
+								FundDingTou fundDingTou = pageView instanceof WebPageView2 ? (FundDingTou)((WebPageView2)pageView).pageView : null;
 								if (fundDingTou != null) {
 									fundDingTou.submitOrder(status);
 								}
