@@ -576,9 +576,9 @@ public class BasePage extends LinearLayout implements PageCallback {
 			// millisSec is in seconds, since it is multiplied by 1000 here. On phones the first
 			// run is shifted by a random -4000..3999 ms so many pages do not poll at the same
 			// moment; with millisSec = 5 the first run comes after 1000..8999 ms, then every 5000
-			// ms. java.util.Timer rejects a negative delay or a period of zero, so millisSec must
-			// be at least 4 on phones and at least 1 on pads.
-			controller.asViewGroupBase(rootView).timer.schedule(pollTask, i + l, l);
+			// ms. java.util.Timer rejects a period of zero, so millisSec must be at least 1; a first
+			// delay below 0 is raised to 0, since it rejects a negative delay too.
+			controller.asViewGroupBase(rootView).timer.schedule(pollTask, Math.max(0L, i + l), l);
 		}
 	}
 
