@@ -1141,7 +1141,7 @@ public class NewShareOrderPanel extends BasePage
         handleViewAction(findViewWithTag("tzttraderzrq_xingushengou_jiage"), 2, this.price);
         handleViewAction(findViewWithTag("tzttraderzrq_xingushengou_edu"), 2, this.availableAmount);
         handleViewAction(findViewWithTag("tzttraderzrq_xingushengou_low"), 2, this.lowAmount);
-        if ((this.shareholderGrid != null) && (this.shareholderGrid.length > 0))
+        if ((this.shareholderGrid != null) && (this.shareholderGrid.length > this.holderIndex + 1))
         {
           handleViewAction(findViewWithTag("tzttraderzrq_xingushengou_gudongzhanghao"), 2, this.shareholderGrid[(this.holderIndex + 1)][0]);
           handleViewAction(findViewWithTag("tzttraderzrq_xingushengou_kemai"), 2, this.shareholderGrid[(this.holderIndex + 1)][2]);
