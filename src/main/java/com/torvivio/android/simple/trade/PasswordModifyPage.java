@@ -90,7 +90,7 @@ public class PasswordModifyPage extends BasePage {
 		if (AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101) {
 			// a preset password type locks the spinner on that entry
 			String s = DataUtils.takeConfigValue("PARAM_TRADE_PASSWORD", true);
-			if (!DataUtils.isNullOrEmpty(s)) {
+			if (!DataUtils.isNullOrEmpty(s) && typeList != null && typeList.length > 0) {
 				int i = 0;
 				for (int k = 0; k < typeList.length; k++)
 					if (s.equals(typeList[k][1]))
