@@ -292,8 +292,7 @@ public class ServerListView extends BasePage
                String del = null;
                if(hq >= 0)
                {
-                  del = controller.hqAddress.unionAddress.substring(hq, hq + value.length() + 1);
-                  controller.hqAddress.unionAddress = controller.hqAddress.unionAddress.replace(del, "");
+                  controller.hqAddress.unionAddress = removeAddress(controller.hqAddress.unionAddress, value);
                }
             }
             if(AppController.config.isMarketPage())
@@ -302,8 +301,7 @@ public class ServerListView extends BasePage
                String del = null;
                if(hq >= 0)
                {
-                  del = controller.infoAddress.unionAddress.substring(hq, hq + value.length() + 1);
-                  controller.infoAddress.unionAddress = controller.infoAddress.unionAddress.replace(del, "");
+                  controller.infoAddress.unionAddress = removeAddress(controller.infoAddress.unionAddress, value);
                }
             }
             if(AppController.config.isMarketTab())
@@ -312,8 +310,7 @@ public class ServerListView extends BasePage
                String del = null;
                if(hq >= 0)
                {
-                  del = controller.jyAddress.unionAddress.substring(hq, hq + value.length() + 1);
-                  controller.jyAddress.unionAddress = controller.jyAddress.unionAddress.replace(del, "");
+                  controller.jyAddress.unionAddress = removeAddress(controller.jyAddress.unionAddress, value);
                }
             }
             portContainer.removeView(toDelete);
