@@ -83,21 +83,21 @@ class MainToolbarClickListener implements View.OnClickListener{
 					case 1130:
 						// When the current page already belongs to the tapped tab, its pages and
 						// stack are reset and nothing more is opened.
-						if(AppController.isMenuAllowed(callback.getPageId(), 1)){
+						if(callback != null && AppController.isMenuAllowed(callback.getPageId(), 1)){
 							owner.controller.closePopupWindow();
 							navi.resetBackStack(selectedCode);
 							return;
 						}
 						break;
 					case 1131:
-						if(AppController.isStockToHuGuDbCode(callback.getPageId())){
+						if(callback != null && AppController.isStockToHuGuDbCode(callback.getPageId())){
 							owner.controller.closePopupWindow();
 							navi.resetBackStack(selectedCode);
 							return;
 						}
 						break;
 					case 1132:
-						if(AppController.isListPageCode(callback.getPageId())){
+						if(callback != null && AppController.isListPageCode(callback.getPageId())){
 							owner.controller.closePopupWindow();
 							navi.resetBackStack(selectedCode);
 							return;
