@@ -160,8 +160,11 @@ public class TitleListPage extends BasePage {
 			ListItem titleItem = new ListItem();
 			String[] fields = DataUtils.splitToArray(
 					(String) lines.get(i), "|");
-			// Each line must hold at least two "|"-separated fields, or this throws; fields[0] is
-			// the code and fields[4], when present, the detail.
+			// A line with fewer than two "|"-separated fields is skipped; fields[0] is the code and
+			// fields[4], when present, the detail.
+			if ((fields == null) || (fields.length < 2)) {
+				continue;
+			}
 			title = fields[1];
 
 			// split a leading "[...] " tag off the title
@@ -183,7 +186,7 @@ public class TitleListPage extends BasePage {
 			titleItem.textSize = controller.columnX;
 			titleItem.titleColor = DataUtils.colorDark;
 			titleItem.backgroundColor = -986896;
-			titleItem.index = i;
+			titleItem.index = this.items.size();
 			titleItem.code = fields[0];
 
 			if (fields.length >= 5)
