@@ -222,7 +222,7 @@ public class BroadcastView extends FormBase {
 		}
 		this.indexBar.onTick();
 		this.rows = ((String[][]) appState.tabController.table.clone());
-		labels = ((String[]) appState.tabController.codes.clone());
+		labels = appState.tabController.codes == null ? null : ((String[]) appState.tabController.codes.clone());
 		// Each row holds 8 strings: market, change, change rate, amount, volume, code, symbol and
 		// label. Only the first 5 columns are drawn, because colors has 5 columns per row.
 		int[] arrayOfInt = { 2, 8 };
@@ -262,7 +262,7 @@ public class BroadcastView extends FormBase {
 				as[j][5] = rows[i][(rows[i].length - 1)];
 				// 代码
 				as[j][6] = rows[i][0];
-				as[j][7] = labels[(i - 1)];
+				as[j][7] = labels == null || i - 1 >= labels.length ? "" : labels[(i - 1)];
 
 				// 颜色都一样
 				this.colors[j][1] = this.colors[j][2] = this.colors[j][3] = colorForChange(rows[i][appState.tabController.flag]);
