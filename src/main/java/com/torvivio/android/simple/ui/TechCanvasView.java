@@ -3671,7 +3671,7 @@ public class TechCanvasView extends QuoteChartForm {
 					localObject.cancelled = paramBoolean;
 					localObject.onFinish();
 				}
-			} else {
+			} else if (!DataUtils.isNullOrEmpty(this.titleText)) {
 				this.stockCode = this.titleText;
 				onPause();
 			}
