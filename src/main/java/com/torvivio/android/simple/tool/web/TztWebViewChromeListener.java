@@ -156,7 +156,7 @@ public class TztWebViewChromeListener extends WebChromeClient {
 	public void onProgressChanged(WebView view, int newProgress) {
 		super.onProgressChanged(view, newProgress);
 		if (m_pActivity != null)
-			m_pActivity.setProgress(newProgress * 1000);
+			m_pActivity.setProgress(newProgress * 100);
 	}
 
 	@Override
