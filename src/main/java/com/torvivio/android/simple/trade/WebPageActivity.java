@@ -316,6 +316,7 @@ public class WebPageActivity extends BasePage {
                 String szUrl = (String) kvs.get("URL");
                 if (!DataUtils.isNullOrEmpty(szUrl)) {
                     if (!szUrl.toLowerCase().startsWith("http://")
+                            && !szUrl.toLowerCase().startsWith("https://")
                             && !szUrl.toLowerCase().startsWith(LocalWebServer.getLocalUrl())) {
                         if (!szUrl.startsWith("/")) {
                             szUrl = "/" + szUrl;
