@@ -576,7 +576,7 @@ public class FundDingTou extends BasePage implements StateListener
           int k = paramNetLinkSession.response.getInt("usableindex", -1);
           int m = paramNetLinkSession.response.getInt("currencyindex", -1);
           for (int i = 0; i < arrayOfString.length; i++) {
-				if (!arrayOfString[i][m].equals("人民币")) continue;
+				if ((m < 0) || (m >= arrayOfString[i].length) || !arrayOfString[i][m].equals("人民币")) continue;
         	
 				if ((k < 0) || (k >= arrayOfString[0].length)) continue;
 				this.usableMoney = arrayOfString[i][k];

@@ -838,7 +838,7 @@ public class FundPortfolioPage extends BasePage {
 				for (int i = 0; i < cells.length; i++) {
 					// Only rows whose currency column is "人民币" count. When several match, the last
 					// one wins. The usable index is bounds-checked against the first row's width.
-					if (cells[i][currencyIndex].equals("人民币")
+					if (currencyIndex >= 0 && currencyIndex < cells[i].length && cells[i][currencyIndex].equals("人民币")
 							&& usableIndex >= 0
 							&& usableIndex < cells[0].length) {
 						usableFunds = cells[i][usableIndex];

@@ -350,7 +350,7 @@ public class FundTradePage extends BasePage implements StateListener {
                 index_current = packet.response.getInt("currencyindex", -1);
 
                 for (int i = 0; i < strTemp.length; i++) {
-                    if (!strTemp[i][index_current].equals("人民币")) {
+                    if (index_current < 0 || index_current >= strTemp[i].length || !strTemp[i][index_current].equals("人民币")) {
                         continue;
                     }
                     if (index_amount < 0 || index_amount >= strTemp[0].length) {

@@ -713,9 +713,9 @@ public class FundTradePanel extends BasePage implements StateListener {
 				int usable_index = manager.response.getInt("usableindex", -1);
 				int currency_index = manager.response.getInt("currencyindex", -1);
 				for (int i = 0; i < fundGridRows.length; i++) {
-					// currency_index is used without a range check. Only the row whose currency is
-					// "人民币" sets usableAmount, and a later matching row overwrites an earlier one.
-					if (fundGridRows[i][currency_index].equals("人民币")) {
+					// Only the row whose currency is "人民币" sets usableAmount, and a later matching row
+					// overwrites an earlier one.
+					if (currency_index >= 0 && currency_index < fundGridRows[i].length && fundGridRows[i][currency_index].equals("人民币")) {
 						if (usable_index >= 0 && usable_index < fundGridRows[0].length) {
 							usableAmount = fundGridRows[i][usable_index];
 						}
