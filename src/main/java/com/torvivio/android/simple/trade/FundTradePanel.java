@@ -633,15 +633,15 @@ public class FundTradePanel extends BasePage implements StateListener {
 			row = this.viewState.cells[i];
 			if (row == null)
 				continue;
-			// Bounds are checked against the first data row's length, not the current row's, so
-			// shorter later rows can still be indexed past their end.
-			if (jjdmIndex >= 0 && jjdmIndex < this.viewState.cells[1].length) {
+			// Bounds are checked against the current row's length, so shorter later rows are not
+			// indexed past their end.
+			if (jjdmIndex >= 0 && jjdmIndex < row.length) {
 				String dm = row[jjdmIndex];
 				if (!DataUtils.isNullOrEmpty(dm) && dm.indexOf("处理成功") < 0 && dm.indexOf("查无记录") < 0) {
 					this.fundNameList.add(dm);
 				}
 			}
-			if (availableIndex >= 0 && availableIndex < this.viewState.cells[1].length) {
+			if (availableIndex >= 0 && availableIndex < row.length) {
 				// availableList gets one entry for every non-null row, while fundNameList skips
 				// empty codes and status-text rows, so the two lists can differ in length and
 				// position.
