@@ -215,9 +215,6 @@ public class ServerListView extends BasePage
             int hq_c = controller.hqAddress.holeAddressCache.indexOf(value);
             int hq_a = controller.hqAddress.holeAddress.indexOf(value);
             int hq_g = controller.hqAddress.suffix.indexOf(value);
-            String delc = null;
-            String dela = null;
-            String delg = null;
             if(hq_c >= 0)
             {
                // indexOf can match inside a longer entry, for example "1.2" inside "11.2&", so
@@ -238,9 +235,6 @@ public class ServerListView extends BasePage
             int hq_c = controller.infoAddress.holeAddressCache.indexOf(value);
             int hq_a = controller.infoAddress.holeAddress.indexOf(value);
             int hq_g = controller.infoAddress.suffix.indexOf(value);
-            String delc = null;
-            String dela = null;
-            String delg = null;
             if(hq_c >= 0)
             {
                controller.infoAddress.holeAddressCache = removeAddress(controller.infoAddress.holeAddressCache, value);
@@ -261,9 +255,6 @@ public class ServerListView extends BasePage
             int hq_c = controller.jyAddress.holeAddressCache.indexOf(value);
             int hq_a = controller.jyAddress.holeAddress.indexOf(value);
             int hq_g = controller.jyAddress.suffix.indexOf(value);
-            String delc = null;
-            String dela = null;
-            String delg = null;
             if(hq_c >= 0)
             {
                controller.jyAddress.holeAddressCache = removeAddress(controller.jyAddress.holeAddressCache, value);
@@ -289,7 +280,6 @@ public class ServerListView extends BasePage
             if(AppController.config.isSupported())
             {
                int hq = controller.hqAddress.unionAddress.indexOf(value);
-               String del = null;
                if(hq >= 0)
                {
                   controller.hqAddress.unionAddress = removeAddress(controller.hqAddress.unionAddress, value);
@@ -298,7 +288,6 @@ public class ServerListView extends BasePage
             if(AppController.config.isMarketPage())
             {
                int hq = controller.infoAddress.unionAddress.indexOf(value);
-               String del = null;
                if(hq >= 0)
                {
                   controller.infoAddress.unionAddress = removeAddress(controller.infoAddress.unionAddress, value);
@@ -307,7 +296,6 @@ public class ServerListView extends BasePage
             if(AppController.config.isMarketTab())
             {
                int hq = controller.jyAddress.unionAddress.indexOf(value);
-               String del = null;
                if(hq >= 0)
                {
                   controller.jyAddress.unionAddress = removeAddress(controller.jyAddress.unionAddress, value);
