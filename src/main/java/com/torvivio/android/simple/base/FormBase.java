@@ -193,7 +193,7 @@ public class FormBase extends View implements PageCallback {
      *
      * @return Text height in pixels
      */
-    public static int getScreenWidth() {
+    public static int getTextHeight() {
         return CanvasPainter.getDefaultTextHeight();
     }
 
@@ -1144,7 +1144,7 @@ public class FormBase extends View implements PageCallback {
 
     public final void initLayout() {
 
-        density = getScreenWidth();
+        density = getTextHeight();
         if (appState.asViewGroupBase(this.parentView) != null) {
             this.itemSize = appState.columnZ;
             // itemSize comes from getIndexZ(). A zero value throws ArithmeticException here.
@@ -1279,7 +1279,7 @@ public class FormBase extends View implements PageCallback {
      */
     public int getRowHeight() {
         prepareTextDraw();
-        return getScreenWidth() + 3;
+        return getTextHeight() + 3;
     }
 
     public void onReset() {

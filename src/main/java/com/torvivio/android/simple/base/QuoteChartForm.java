@@ -178,14 +178,14 @@ public class QuoteChartForm extends FormBase{
 		switch(formInfo.columnCount){
 		case 1255:
 			prepareTextDraw();
-			int margin = getScreenWidth()*2;				//行间距
+			int margin = getTextHeight()*2;				//行间距
 			int h = getBoundsHeight() - margin;				//除去行间距总长
 			mainRect = subRect = bottomRect = new Bounds(labelWidth, margin, getAvailableWidth() - 1,
 				margin + (h - margin));
 			break;
 		case 1606:
 			prepareTextDraw();
-			margin = getScreenWidth()*2;				//行间距
+			margin = getTextHeight()*2;				//行间距
 			h = getBoundsHeight() - margin - 3;				//除去行间距总长
 			// Rounds the height down to a multiple of 3 so it splits evenly into thirds. For
 			// example, 100 becomes 99.
@@ -198,7 +198,7 @@ public class QuoteChartForm extends FormBase{
 		case 1605:
 		case 1627:
 			prepareTextDraw();
-			margin = getScreenWidth()*2;				//行间距
+			margin = getTextHeight()*2;				//行间距
 			h = getBoundsHeight() - margin*2 - 3;				//除去行间距总长
 			// Rounds the height down to a multiple of 3, for example 200 becomes 198, so the
 			// chart's thirds land on whole pixels.
@@ -210,7 +210,7 @@ public class QuoteChartForm extends FormBase{
 		default:
 		if (!AppController.config.enabled) {
 			prepareTextDraw();
-			margin = getScreenWidth()*2;				//行间距
+			margin = getTextHeight()*2;				//行间距
 			int y = 3;
 			if((formInfo.columnCount != 1003)
 					&&(formInfo.columnCount != 1605)
@@ -237,7 +237,7 @@ public class QuoteChartForm extends FormBase{
 			bottomRect = subRect;
 		} else {
 			prepareTextDraw();
-			margin = getScreenWidth()*2;				//行间距
+			margin = getTextHeight()*2;				//行间距
 			// Form 1003 reserves two margins instead of three and starts at y 0. The other forms
 			// start one margin down.
 			h = getBoundsHeight() - margin*(formInfo.columnCount==1003?2:3);				//除去行间距总长
@@ -409,7 +409,7 @@ public class QuoteChartForm extends FormBase{
 			g.setColor(Color.rgb(0xa2, 0xa2, 0xa2));
 		else
 			g.setColor(0xfff0f0f0);
-		int offsetY = getScreenWidth() + rect.bottom + 2;
+		int offsetY = getTextHeight() + rect.bottom + 2;
 		for (sum = 0, i = 0; i < columnWeights.length; i++)
 			sum += columnWeights[i];
 
@@ -464,7 +464,7 @@ public class QuoteChartForm extends FormBase{
 	 * @param hAlign		对齐方式
 	 * */
 	public void drawQuoteLabels(CanvasPainter g, Bounds region, Paint.Align hAlign) {
-		int encroachedPixels = getScreenWidth();
+		int encroachedPixels = getTextHeight();
 		int formY = 0;
 		int blankGap = region.height()/4;
 		// The quarter-height labels (indexes 1 and 3) are drawn only when the region is taller
@@ -533,7 +533,7 @@ public class QuoteChartForm extends FormBase{
 		sepWidth = sepWidth2 = 0;
 		int formY, left;
 		formY = 2;
-		int rowHeight = getScreenWidth()*3/2;
+		int rowHeight = getTextHeight()*3/2;
 		// Column widths come from the widest name in row 0 and the widest value in row 1. The loop
 		// covers the first columnCounts[0] entries, so both rows must have at least that many.
 		for (int i = 0; i < columnCounts[0]; i++) {
@@ -553,7 +553,7 @@ public class QuoteChartForm extends FormBase{
 		disableDrawing();
 		g.setColor(0xfff0f0f0);
 		if (cursorX + offsetX >= mainRect.left) {//十字工作线
-			int fontHeight = getScreenWidth();
+			int fontHeight = getTextHeight();
 			g.drawLine(cursorX + offsetX, mainRect.top + offsetY, cursorX + offsetX, mainRect.bottom + offsetY);
 			if(!appState.isIndexTypeCode(FormBase.itemId))
 			{
@@ -644,7 +644,7 @@ public class QuoteChartForm extends FormBase{
 	 * */
 	public void drawIndicatorTitles(CanvasPainter g, Bounds content,
 			String indicatorContent) {
-		int fontHeight = getScreenWidth();
+		int fontHeight = getTextHeight();
 		int indicatorWidth = 3;	//预留3像素前空
 		int formY = mainRect.top - (mainRect.top - fontHeight) / 2;
 		// The value returned here is used as a width threshold. Names wider than it are drawn from
@@ -657,7 +657,7 @@ public class QuoteChartForm extends FormBase{
 					// height minus 2.
 					if (indicatorButton == null)
 						indicatorButton = new BitmapHolder(AppController.currentActivity,
-							DataUtils.getDrawableId(getContext(), "tzt_indicatebtn"), 0, getScreenWidth() * 2 - 2);
+							DataUtils.getDrawableId(getContext(), "tzt_indicatebtn"), 0, getTextHeight() * 2 - 2);
 					// buttonRects[0] records the tap area of the main-chart indicator button. The
 					// second slot records the sub-chart button, so the array needs two entries.
 					buttonRects[0] = new Bounds(indicatorWidth, 0,
@@ -693,7 +693,7 @@ public class QuoteChartForm extends FormBase{
 				if (indicatorButton == null)
 					indicatorButton = new BitmapHolder(AppController.currentActivity,
 							DataUtils.getDrawableId(getContext(), "tzt_indicatebtn"), 0,
-							getScreenWidth() * 2 - 2);
+							getTextHeight() * 2 - 2);
 				buttonRects[1] = new Bounds(indicatorWidth, mainRect.bottom,
 					indicatorWidth + indicatorButton.getWidth(), subRect.top
 				);
@@ -725,7 +725,7 @@ public class QuoteChartForm extends FormBase{
 		if (tableData == null || tableData.length <= 0)
 			return;
 		int indicatorWidth;
-		int i, fontHeight = getScreenWidth();
+		int i, fontHeight = getTextHeight();
 		indicatorWidth = bottomRect.left;
 		// Vertically centres the text in the gap between the sub chart and the bottom chart. Form
 		// 1255 centres it above the bottom chart instead, because its rects coincide.
@@ -760,7 +760,7 @@ public class QuoteChartForm extends FormBase{
 			String indicatorContent) {
 		if (tableData == null || tableData.length <= 0)
 			return;
-		int indicatorWidth, fontHeight = getScreenWidth();
+		int indicatorWidth, fontHeight = getTextHeight();
 		int formY = mainRect.top - (mainRect.top - fontHeight) / 2;
 		try {
 			// The text starts just past the indicator button. If the button is missing, the catch
@@ -768,7 +768,7 @@ public class QuoteChartForm extends FormBase{
 			if (!appState.exitFlag)
 				indicatorWidth = 3 + indicatorButton.getWidth() + 3;
 			else
-				indicatorWidth = mainRect.left + getScreenWidth();
+				indicatorWidth = mainRect.left + getTextHeight();
 		} catch (Exception e) {
 			g.setColor(DataUtils.colorUp);
 			g.drawTextAligned(indicatorContent, offsetX + 3, formY + offsetY, Paint.Align.LEFT);
@@ -812,7 +812,7 @@ public class QuoteChartForm extends FormBase{
 			if ((formInfo.columnCount != 1003 && formInfo.columnCount != 1603 && formInfo.columnCount != 1587 || selectedIndex2 != 0)
 					&& formInfo.columnCount != 1607 && formInfo.columnCount != 1004 && formInfo.columnCount != 1588) {
 				beginX = 3;//预留3像素前空
-				fontHeight = getScreenWidth();
+				fontHeight = getTextHeight();
 				formY = bottomRect.top - (bottomRect.top - mainRect.bottom - fontHeight) / 2;
 				if(formInfo.columnCount == 1255)
 					formY = bottomRect.top - (bottomRect.top - fontHeight) / 2;
@@ -829,7 +829,7 @@ public class QuoteChartForm extends FormBase{
 				}
 			} else {
 				beginX = 3;//预留3像素前空
-				fontHeight = getScreenWidth();
+				fontHeight = getTextHeight();
 				formY = subRect.top - (subRect.top - mainRect.bottom - fontHeight) / 2;
 				int beginY = cumulativeColumnCounts[0] + cumulativeColumnCounts[1];
 				int endY = cumulativeColumnCounts[2] + beginY;
@@ -843,7 +843,7 @@ public class QuoteChartForm extends FormBase{
 								if (!appState.exitFlag)
 									beginX += indicatorButton.getWidth() + 3;
 								else
-									beginX = mainRect.left + getScreenWidth();
+									beginX = mainRect.left + getTextHeight();
 							} catch (Exception e) {
 							}
 						}
@@ -974,7 +974,7 @@ public class QuoteChartForm extends FormBase{
 	 * @param hAlign 对齐方式
 	 * */
 	public void drawMidQuoteLabels(CanvasPainter g, Bounds mainRect, Paint.Align hAlign) {
-		int encroachedPixels = getScreenWidth();
+		int encroachedPixels = getTextHeight();
 		int formY;
 		int blankGap = mainRect.height() / 2;
 		boolean b2 = (encroachedPixels * 2 * 2) < mainRect.height();
@@ -1043,7 +1043,7 @@ public class QuoteChartForm extends FormBase{
 	 * */
 	public void drawLowerLabels(CanvasPainter g, Bounds bottomRect, Paint.Align hAlign) {
 		String buffer;
-		int encroachedPixels = getScreenWidth();
+		int encroachedPixels = getTextHeight();
 		int formY, x2 = 1;
 		int blankGap = bottomRect.height() / 2;
 		boolean b2 = (encroachedPixels * 2 * 2) < bottomRect.height();

@@ -125,7 +125,7 @@ public class FuturesOrderView extends BasePage implements
 
 
     private void addFundRow(LinearLayout container) {
-        int rowHeight = FormBase.getScreenWidth() * 2;
+        int rowHeight = FormBase.getTextHeight() * 2;
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, rowHeight);
         LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(-1, rowHeight);
         valueParams.weight = 2.0F;
@@ -1315,7 +1315,7 @@ public class FuturesOrderView extends BasePage implements
         buildPriceRow();
         buildQuantityRow();
         buildStockCodeRow();
-        int rowHeight = FormBase.getScreenWidth() * 2;
+        int rowHeight = FormBase.getTextHeight() * 2;
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, rowHeight);
         LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(-1, rowHeight);
         valueParams.weight = 2.0f;

@@ -846,7 +846,7 @@ public class QuotePage extends BasePage {
                 if (oldItems != null)
                     oldItems.clear();
                 (new CanvasPainter()).setTextSizeReturningOld(controller.fontSize);
-                int itemHeight = FormBase.getScreenWidth() * 2;
+                int itemHeight = FormBase.getTextHeight() * 2;
                 int itemWidth = getBoundsWidth() - padding * 2;
                 for (int i = 0; i < viewState.cells.length; i++) {
                     ListItem item = new ListItem();

@@ -108,7 +108,7 @@ public class FundCardView extends FormBase {
 		boolean landscape = appState.isShortCode(itemId);
 		int labelWidth = 6 + canvas
 				.measureTextWidth("基金名称");
-		int fontSize = getScreenWidth();
+		int fontSize = getTextHeight();
 
 		if (landscape) {
 			int yOffset = 0, margin = 3;

@@ -378,7 +378,7 @@ public class FundFlowView extends OrderQueuePage {
 		// 设置文字和颜色
 		
 		int yd = yi + h * 5;
-		int yx = (h - getScreenWidth()) / 3;
+		int yx = (h - getTextHeight()) / 3;
 		
 		pen.setColor(-986896);
 		pen.drawRectOutlineBySize(0, yd, bounds.width(), h * 5 + 10);

@@ -315,10 +315,10 @@ public class OrderQueuePage extends StockQuoteForm {
 		// Extra spacing is capped at 6 and only applied when the summary reports a positive
 		// height.
 		int rowHeight = detailHeights[0] > 0 ? (Math.min(detailHeights[0], 6)) : 0;
-		int innerHeight = getScreenWidth() + rowHeight;
+		int innerHeight = getTextHeight() + rowHeight;
 		int rowY = detailHeights[1] + innerHeight;
 		painter.setColor(-13948117);
-		painter.drawLine(offsetX, rowY - getScreenWidth(), spanRight, rowY - getScreenWidth());
+		painter.drawLine(offsetX, rowY - getTextHeight(), spanRight, rowY - getTextHeight());
 
 		int posX = 0;
 		// When overflowing, every row is drawn one per line. Otherwise only the 20 order-book rows
@@ -966,7 +966,7 @@ public class OrderQueuePage extends StockQuoteForm {
 			int twoSixthHeight = sixthHeight + sixthHeight;
 			painter_.drawDashedLine(0, twoSixthHeight, bounds.getWidth() / 2, twoSixthHeight);
 			int[] colors = {10682882, 12256260, 16591407, 31235, 232198, 1956386};
-			int boxSize = getScreenWidth();
+			int boxSize = getTextHeight();
 			int gap = appState.isFeatureBlocked(5);
 			int cellHeight = bounds.getHeight() / 12;
 			int textY = cellHeight - (cellHeight - boxSize) / 2;

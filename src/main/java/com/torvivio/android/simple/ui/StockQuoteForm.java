@@ -494,7 +494,7 @@ public class StockQuoteForm extends FormBase {
         prepareTextDraw();
         // The starting size is one step above the first size tried, because the loop below
         // decrements before it measures.
-        int blockHeight = appState.getScaledSizeY() + getScreenWidth() + 3;
+        int blockHeight = appState.getScaledSizeY() + getTextHeight() + 3;
         int textsize = blockHeight;
 
         int tx0 = 0;
@@ -514,7 +514,7 @@ public class StockQuoteForm extends FormBase {
         canvasPainter.setTextSizeReturningOld(textsize);
         canvasPainter.setColor(color);
 
-        int top = (blockHeight - getScreenWidth()) / 2;
+        int top = (blockHeight - getTextHeight()) / 2;
         canvasPainter.drawText(target, x0, top);
 
         tx0 = (int) measureTextWithSize(target, textsize);
@@ -528,15 +528,15 @@ public class StockQuoteForm extends FormBase {
         top = x0 + 3 + tx0;
 
         canvasPainter.setTextSizeReturningOld(textsize / 2 - 3);
-        tx0 = (blockHeight - getScreenWidth() * 2) / 2;
+        tx0 = (blockHeight - getTextHeight() * 2) / 2;
 
         canvasPainter.drawText(value00, top, tx0);
         // The second small value goes one line height plus the first baseline below the first
         // value.
-        canvasPainter.drawText(value01, top, tx0 + (getScreenWidth() + tx0));
+        canvasPainter.drawText(value01, top, tx0 + (getTextHeight() + tx0));
         prepareTextDraw();
 
-        return new int[]{(getBoundsHeight() - blockHeight - getScreenWidth()) / columns, blockHeight};
+        return new int[]{(getBoundsHeight() - blockHeight - getTextHeight()) / columns, blockHeight};
     }
 
     @Override
@@ -729,7 +729,7 @@ public class StockQuoteForm extends FormBase {
         // The baseline is vertically centred within the two-row band, which is two times
         // (cellHeight + lineHeight) high.
         int bottom = offset + ((cellHeight + lineHeight) * 2)
-                - (((cellHeight + lineHeight) * 2) - getScreenWidth()) / 2;
+                - (((cellHeight + lineHeight) * 2) - getTextHeight()) / 2;
 
         canvasPainter.setColor(cellColors[2][1]);
 
@@ -748,7 +748,7 @@ public class StockQuoteForm extends FormBase {
 
         if (badgeImage != null) {
             int top = offset
-                    + (((cellHeight + lineHeight) * 2) - getScreenWidth()) / 2;
+                    + (((cellHeight + lineHeight) * 2) - getTextHeight()) / 2;
             canvasPainter.drawBitmap(badgeImage, (x + width - 30) / 2, top, 0);
             // The badge hit area spans the full two-row band, and it is set only when a badge
             // exists.

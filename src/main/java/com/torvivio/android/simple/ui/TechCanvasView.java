@@ -2907,7 +2907,7 @@ public class TechCanvasView extends QuoteChartForm {
 	}
 
 	public void computeDrawBoundsB() {
-		int i = getScreenWidth() * 2;
+		int i = getTextHeight() * 2;
 		int j = getBoundsHeight() - i * 2;
 		int k = computeLabelWidth();
 		int i1 = getAvailableWidth() - 1;
@@ -3277,12 +3277,12 @@ public class TechCanvasView extends QuoteChartForm {
 						if((!AppController.config.enabled) && (formInfo.columnCount == 1004) && (indicatorType == 0) && (cursorX + offsetX >= mainRect.left) && (AppController.config.left != 2700) && (AppController.config.left != 2701)) {
 
 							int i14 = (int) measureTextWithSize("分时",appState.getScaledSizeY())+6;
-							buttonRects[4] = new Bounds(cursorX-i14/2, subRect.top, i14/2+cursorX, subRect.top+getScreenWidth()+6);
+							buttonRects[4] = new Bounds(cursorX-i14/2, subRect.top, i14/2+cursorX, subRect.top+getTextHeight()+6);
 							drawBox(screenPainter,buttonRects[4], DataUtils.colorUp, DataUtils.colorUp);
 
 
 							screenPainter.setColor(0xfff0f0f0);
-							screenPainter.drawTextAligned("分时", cursorX, subRect.top + getScreenWidth(), Paint.Align.CENTER);
+							screenPainter.drawTextAligned("分时", cursorX, subRect.top + getTextHeight(), Paint.Align.CENTER);
 
 						}
 
@@ -3577,7 +3577,7 @@ public class TechCanvasView extends QuoteChartForm {
 	}
 
 	public void drawLegendBadges(CanvasPainter screenPainter,Bounds bounds) {
-		int k = this.getScreenWidth()*4;
+		int k = this.getTextHeight()*4;
 		if(this.bigIcon == null)
 			this.bigIcon = new BitmapHolder(MainApplication.getAppContext(),DataUtils.getDrawableId(getContext(),"tzt_tech2big"),k, k);
 		if(this.smallIcon == null)
@@ -3839,7 +3839,7 @@ public class TechCanvasView extends QuoteChartForm {
 									String[][] str2d = DataUtils.parseNestedTable(AppController
 											.getIniConfig().getValue(techName, 8));
 									prepareTextDraw();
-									int i4 = str2d.length * FormBase.getScreenWidth() * 2 + this.appState.isFeatureBlocked(str2d.length * 3);
+									int i4 = str2d.length * FormBase.getTextHeight() * 2 + this.appState.isFeatureBlocked(str2d.length * 3);
 									int i5 = (int) textWidth("自定义分钟线") + 20;
 									int i6;
 									int i7;

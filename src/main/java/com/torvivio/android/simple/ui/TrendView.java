@@ -830,7 +830,7 @@ public final class TrendView extends QuoteChartForm {
                             }
                             // On phones, a tap near the top of a minute marked with news opens the
                             // news page instead of moving the cursor.
-                            if (AppController.config.enabled && y < getScreenWidth() + mainRect.top
+                            if (AppController.config.enabled && y < getTextHeight() + mainRect.top
                                     && trendData.newsFlags != null && trendData.newsFlags[rowHeight]) {
                                 openPage(1511, null, true);
                                 return;
@@ -1013,7 +1013,7 @@ public final class TrendView extends QuoteChartForm {
         if (flags != null && xs != null && xs[0] != 0 && xs[0] >= rect.left) {
             prepareTextDraw();
             pen.setColor(color);
-            int y = rect.top - 1 + getScreenWidth();
+            int y = rect.top - 1 + getTextHeight();
             for (; i < pageSize; i++) {
                 if (flags[i]) {
                     pen.drawTextAligned("*", xs[i] + offsetX, offsetY + y, Paint.Align.CENTER);
@@ -1357,7 +1357,7 @@ public final class TrendView extends QuoteChartForm {
             prepareTextDraw();
             int tabHeight;
             if (sliderCount == 2) {
-                tabHeight = getScreenWidth() * 2;
+                tabHeight = getTextHeight() * 2;
             } else {
                 tabHeight = 0;
             }
@@ -1385,7 +1385,7 @@ public final class TrendView extends QuoteChartForm {
                 pen.drawBitmapAligned(pkSelectedButton, left, top, Paint.Align.LEFT);
                 pen.drawBitmapAligned(pkUnselectedButton, left + halfWidth, top, Paint.Align.LEFT);
                 pen.setColor(-986896);
-                int textY = rect.top + (getScreenWidth() + tabHeight) / 2;
+                int textY = rect.top + (getTextHeight() + tabHeight) / 2;
                 pen.drawTextAligned("\u76d8\u53e3", halfWidth / 2 + left, textY, Paint.Align.CENTER);
                 pen.drawTextAligned("\u4e94\u6863", left + halfWidth + halfWidth / 2, textY, Paint.Align.CENTER);
             }
@@ -1550,7 +1550,7 @@ public final class TrendView extends QuoteChartForm {
             prepareTextDraw();
             int tabHeight;
             if (sliderCount == 2) {
-                tabHeight = getScreenWidth() * 2;
+                tabHeight = getTextHeight() * 2;
             } else {
                 tabHeight = 0;
             }
@@ -1578,7 +1578,7 @@ public final class TrendView extends QuoteChartForm {
                 pen.drawBitmapAligned(pkSelectedButton, left + halfWidth, top, Paint.Align.LEFT);
                 pen.drawBitmapAligned(pkUnselectedButton, left, top, Paint.Align.LEFT);
                 pen.setColor(-986896);
-                int textY = rect.top + (getScreenWidth() + tabHeight) / 2;
+                int textY = rect.top + (getTextHeight() + tabHeight) / 2;
                 pen.drawTextAligned("\u76d8\u53e3", halfWidth / 2 + left, textY, Paint.Align.CENTER);
                 pen.drawTextAligned("\u4e94\u6863", left + halfWidth + halfWidth / 2, textY, Paint.Align.CENTER);
             }
@@ -1598,8 +1598,8 @@ public final class TrendView extends QuoteChartForm {
                     // 买卖分隔线
                     pen.setColor(DataUtils.colorGray);
                     painter.setAntiAlias(false);
-                    pen.drawLine(rect.left, (lineHeight - getScreenWidth()) / 2 + y, rect.right,
-                            (lineHeight - getScreenWidth()) / 2 + y);
+                    pen.drawLine(rect.left, (lineHeight - getTextHeight()) / 2 + y, rect.right,
+                            (lineHeight - getTextHeight()) / 2 + y);
                     painter.setAntiAlias(true);
                 }
                 y += lineHeight;
