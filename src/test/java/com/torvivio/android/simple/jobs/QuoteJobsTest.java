@@ -125,6 +125,8 @@ public class QuoteJobsTest {
         try {
             StockSortPage list = ranking(run, "涨幅排名");
             assertEquals("浦发银行", column(list, 1, "名称"));
+            // the ranking's own sort column carries the arrow when the list opens
+            assertTrue(MarketJobsTest.drawn(list), MarketJobsTest.drawn(list).contains("| 涨幅↑ |"));
             // a tap on the header 最新 sorts by the latest price (最新↓, Direction 1): lowest first
             int x = list.columnWidths[0] + list.columnWidths[1] / 2;
             run.touch(list, x, list.getItemSize() / 2);
