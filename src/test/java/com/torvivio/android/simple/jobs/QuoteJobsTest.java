@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Quote jobs (issue 10, QuoteA): market menus, rankings and sorting, a stock's pages and swiping, the intraday trend, the monitor pages, the K-line's cycles. */
+/** Quote jobs: market menus, rankings and sorting, a stock's pages and swiping, the intraday trend, the monitor pages, the K-line's cycles. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteJobsTest {
 
