@@ -545,6 +545,10 @@ public class FundJobsTest {
             run.dialogButton("确定");
             assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功"));
             run.dialogButton("确定");
+            // the same page's picker opens again after the order, from the rows it keeps
+            run.tap(field(run, "tzttradefund_otc_shuhui_currencytype"));
+            pick(run, "110022");
+            assertEquals("测试消费股票", text(run, "tzttradefund_otc_shuhui_name"));
 
             run.tapMenu("OTC赎回", OtcFundView.class);
             run.tap(field(run, "tzttradefund_otc_shuhui_currencytype"));
