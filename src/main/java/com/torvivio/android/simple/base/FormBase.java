@@ -193,7 +193,7 @@ public class FormBase extends View implements PageCallback {
      *
      * @return Text height in pixels
      */
-    public static int getScreenWidth() {
+    public static int getTextHeight() {
         return CanvasPainter.getDefaultTextHeight();
     }
 
@@ -494,10 +494,10 @@ public class FormBase extends View implements PageCallback {
             // The multiplication is done in int before widening to long, so a very large seconds
             // value overflows before the assignment.
             long period = seconds * 1000;
-            // The first run is shifted by -4000..+3999 ms. With seconds = 2 the first delay is
-            // 0..5999 ms; with seconds = 1 it can be negative, which Timer.schedule rejects.
+            // The first run is shifted by -4000..+3999 ms. A first delay below 0 is raised to 0,
+            // since Timer.schedule rejects negative delays.
             int jitter = new Random().nextInt(8000) - 4000;
-            appState.asViewGroupBase(this.parentView).timer.schedule(this.timerTask, jitter + period, period);
+            appState.asViewGroupBase(this.parentView).timer.schedule(this.timerTask, Math.max(0L, jitter + period), period);
         }
     }
 
@@ -1144,7 +1144,7 @@ public class FormBase extends View implements PageCallback {
 
     public final void initLayout() {
 
-        density = getScreenWidth();
+        density = getTextHeight();
         if (appState.asViewGroupBase(this.parentView) != null) {
             this.itemSize = appState.columnZ;
             // itemSize comes from getIndexZ(). A zero value throws ArithmeticException here.
@@ -1279,7 +1279,7 @@ public class FormBase extends View implements PageCallback {
      */
     public int getRowHeight() {
         prepareTextDraw();
-        return getScreenWidth() + 3;
+        return getTextHeight() + 3;
     }
 
     public void onReset() {

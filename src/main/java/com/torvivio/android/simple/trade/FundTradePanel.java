@@ -633,15 +633,15 @@ public class FundTradePanel extends BasePage implements StateListener {
 			row = this.viewState.cells[i];
 			if (row == null)
 				continue;
-			// Bounds are checked against the first data row's length, not the current row's, so
-			// shorter later rows can still be indexed past their end.
-			if (jjdmIndex >= 0 && jjdmIndex < this.viewState.cells[1].length) {
+			// Bounds are checked against the current row's length, so shorter later rows are not
+			// indexed past their end.
+			if (jjdmIndex >= 0 && jjdmIndex < row.length) {
 				String dm = row[jjdmIndex];
 				if (!DataUtils.isNullOrEmpty(dm) && dm.indexOf("处理成功") < 0 && dm.indexOf("查无记录") < 0) {
 					this.fundNameList.add(dm);
 				}
 			}
-			if (availableIndex >= 0 && availableIndex < this.viewState.cells[1].length) {
+			if (availableIndex >= 0 && availableIndex < row.length) {
 				// availableList gets one entry for every non-null row, while fundNameList skips
 				// empty codes and status-text rows, so the two lists can differ in length and
 				// position.
@@ -713,9 +713,9 @@ public class FundTradePanel extends BasePage implements StateListener {
 				int usable_index = manager.response.getInt("usableindex", -1);
 				int currency_index = manager.response.getInt("currencyindex", -1);
 				for (int i = 0; i < fundGridRows.length; i++) {
-					// currency_index is used without a range check. Only the row whose currency is
-					// "人民币" sets usableAmount, and a later matching row overwrites an earlier one.
-					if (fundGridRows[i][currency_index].equals("人民币")) {
+					// Only the row whose currency is "人民币" sets usableAmount, and a later matching row
+					// overwrites an earlier one.
+					if (currency_index >= 0 && currency_index < fundGridRows[i].length && fundGridRows[i][currency_index].equals("人民币")) {
 						if (usable_index >= 0 && usable_index < fundGridRows[0].length) {
 							usableAmount = fundGridRows[i][usable_index];
 						}
@@ -814,7 +814,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 	private byte[] buildDividendRequest(NetLinkSession session) {
 		try {
 			session.refresh();
-			session.put("JJDJGSDM", fundName);
+			session.put("JJDJGSDM", fundCode);
 			session.put("FUNDCODE", stockCode);
 			// The request sends the spinner position, not its text, as FHTYPE, so the option order
 			// in the config list matters.
@@ -1656,14 +1656,15 @@ public class FundTradePanel extends BasePage implements StateListener {
 					updateFieldValue(findViewWithTag("tzttradefundlichaichanping_fenhong_jjname"), 2, viewState.cells[selectedIndex + 1][fundNameIndex]);
 				}
 				if (this.fundStateIndex > -1) {
-					// The guard checks fundStateIndex, but the value is read from the
-					// currentSetIndex column of the selected row.
-					updateFieldValue(findViewWithTag("tzttradefundlichaichanping_fenhong_jjzhangtai"), 2, viewState.cells[selectedIndex + 1][currentSetIndex]);
+					// The value is read from the fundStateIndex column of the selected row.
+					updateFieldValue(findViewWithTag("tzttradefundlichaichanping_fenhong_jjzhangtai"), 2, viewState.cells[selectedIndex + 1][fundStateIndex]);
 				}
-				// The guard is "> 0", so a code column at position 0 is never copied into
-				// stockCode.
-				if (this.stockIndex > 0) {
+				// Any valid code column, including position 0, is copied into stockCode.
+				if (this.stockIndex > -1) {
 					stockCode = viewState.cells[selectedIndex + 1][stockIndex];
+				}
+				if (this.companyCodeIndex > -1) {
+					this.fundCode = viewState.cells[selectedIndex + 1][companyCodeIndex];
 				}
 			}
 			return;

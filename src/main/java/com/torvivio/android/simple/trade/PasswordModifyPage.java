@@ -73,11 +73,11 @@ public class PasswordModifyPage extends BasePage {
 		else
 			typeList = DataUtils.parseNestedTable(AppController.getIniConfig().getString(
 					"tztpwdtypelist", 0));
-		// This guard protects only the typeName read. The loop below still dereferences typeList
-		// directly.
+		// This guard protects only the typeName read. The loop below checks typeList for null
+		// itself.
 		if (typeList != null && this.selectedIndex < typeList.length)
 			typeName = typeList[this.selectedIndex][0];
-		for (int j = 0; j < typeList.length; j++)
+		for (int j = 0; typeList != null && j < typeList.length; j++)
 			arraylist.add(typeList[j][0]);
 		ArrayAdapter arrayadapter = new ArrayAdapter(AppController.currentActivity,
 				0x1090008, arraylist);
@@ -90,7 +90,7 @@ public class PasswordModifyPage extends BasePage {
 		if (AppController.config.brokerCode == 2100 || AppController.config.brokerCode == 2101) {
 			// a preset password type locks the spinner on that entry
 			String s = DataUtils.takeConfigValue("PARAM_TRADE_PASSWORD", true);
-			if (!DataUtils.isNullOrEmpty(s)) {
+			if (!DataUtils.isNullOrEmpty(s) && typeList != null && typeList.length > 0) {
 				int i = 0;
 				for (int k = 0; k < typeList.length; k++)
 					if (s.equals(typeList[k][1]))

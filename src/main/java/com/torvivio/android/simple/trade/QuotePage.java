@@ -846,7 +846,7 @@ public class QuotePage extends BasePage {
                 if (oldItems != null)
                     oldItems.clear();
                 (new CanvasPainter()).setTextSizeReturningOld(controller.fontSize);
-                int itemHeight = FormBase.getScreenWidth() * 2;
+                int itemHeight = FormBase.getTextHeight() * 2;
                 int itemWidth = getBoundsWidth() - padding * 2;
                 for (int i = 0; i < viewState.cells.length; i++) {
                     ListItem item = new ListItem();
@@ -1136,6 +1136,8 @@ public class QuotePage extends BasePage {
 
                     // Only rows 0 and 1 are replaced here. The 1024 layout in rebuildList reads
                     // just those two.
+                    if (cellTexts.length < 2)
+                        cellTexts = new String[3][];
                     cellTexts[0] = new String[count];
                     cellTexts[1] = new String[count];
                     cellColors[0] = new int[count];

@@ -143,6 +143,25 @@ public class ServerListView extends BasePage
       return isValid;
    }
 
+   /**
+    * Removes the first entry exactly equal to value from an "&"-joined string, together with the
+    * "&" after it when there is one.
+    */
+   private static String removeAddress(String entries, String value)
+   {
+      int start = 0;
+      while(start <= entries.length())
+      {
+         int end = entries.indexOf('&', start);
+         if(end < 0)
+            end = entries.length();
+         if(entries.substring(start, end).equals(value))
+            return entries.substring(0, start) + entries.substring(Math.min(end + 1, entries.length()));
+         start = end + 1;
+      }
+      return entries;
+   }
+
    public void addEntry(tztEditText inputField, String value)
    {
       // Trimming happens before validation, so input of only spaces is rejected as empty.
@@ -191,30 +210,24 @@ public class ServerListView extends BasePage
       {
          if(AppController.config.isSupported())
          {
-            // Each match is removed together with the character after it, which is expected to be
-            // the "&" terminator.
+            // Only an entry equal to the whole value is removed, together with the "&" after it
+            // when there is one.
             int hq_c = controller.hqAddress.holeAddressCache.indexOf(value);
             int hq_a = controller.hqAddress.holeAddress.indexOf(value);
             int hq_g = controller.hqAddress.suffix.indexOf(value);
-            String delc = null;
-            String dela = null;
-            String delg = null;
             if(hq_c >= 0)
             {
-               // indexOf can match inside a longer entry, for example "1.2" inside "11.2&".
-               // replace() then removes every occurrence of the cut text.
-               delc = controller.hqAddress.holeAddressCache.substring(hq_c, hq_c + value.length() + 1);
-               controller.hqAddress.holeAddressCache = controller.hqAddress.holeAddressCache.replace(delc, "");
+               // indexOf can match inside a longer entry, for example "1.2" inside "11.2&", so
+               // removeAddress compares whole entries.
+               controller.hqAddress.holeAddressCache = removeAddress(controller.hqAddress.holeAddressCache, value);
             }
             if(hq_a >= 0)
             {
-               dela = controller.hqAddress.holeAddress.substring(hq_a, hq_a + value.length() + 1);
-               controller.hqAddress.holeAddress = controller.hqAddress.holeAddress.replace(dela, "");
+               controller.hqAddress.holeAddress = removeAddress(controller.hqAddress.holeAddress, value);
             }
             if(hq_g >= 0)
             {
-               delg = controller.hqAddress.suffix.substring(hq_g, hq_g + value.length() + 1);
-               controller.hqAddress.suffix = controller.hqAddress.suffix.replace(delg, "");
+               controller.hqAddress.suffix = removeAddress(controller.hqAddress.suffix, value);
             }
          }
          if(AppController.config.isMarketPage())
@@ -222,25 +235,19 @@ public class ServerListView extends BasePage
             int hq_c = controller.infoAddress.holeAddressCache.indexOf(value);
             int hq_a = controller.infoAddress.holeAddress.indexOf(value);
             int hq_g = controller.infoAddress.suffix.indexOf(value);
-            String delc = null;
-            String dela = null;
-            String delg = null;
             if(hq_c >= 0)
             {
-               delc = controller.infoAddress.holeAddressCache.substring(hq_c, hq_c + value.length() + 1);
-               controller.infoAddress.holeAddressCache = controller.infoAddress.holeAddressCache.replace(delc, "");
+               controller.infoAddress.holeAddressCache = removeAddress(controller.infoAddress.holeAddressCache, value);
             }
 
             if(hq_a >= 0)
             {
-               dela = controller.infoAddress.holeAddress.substring(hq_a, hq_a + value.length() + 1);
-               controller.infoAddress.holeAddress = controller.infoAddress.holeAddress.replace(dela, "");
+               controller.infoAddress.holeAddress = removeAddress(controller.infoAddress.holeAddress, value);
             }
 
             if(hq_g >= 0)
             {
-               delg = controller.infoAddress.suffix.substring(hq_g, hq_g + value.length() + 1);
-               controller.infoAddress.suffix = controller.infoAddress.suffix.replace(delg, "");
+               controller.infoAddress.suffix = removeAddress(controller.infoAddress.suffix, value);
             }
          }
          if(AppController.config.isMarketTab())
@@ -248,25 +255,19 @@ public class ServerListView extends BasePage
             int hq_c = controller.jyAddress.holeAddressCache.indexOf(value);
             int hq_a = controller.jyAddress.holeAddress.indexOf(value);
             int hq_g = controller.jyAddress.suffix.indexOf(value);
-            String delc = null;
-            String dela = null;
-            String delg = null;
             if(hq_c >= 0)
             {
-               delc = controller.jyAddress.holeAddressCache.substring(hq_c, hq_c + value.length() + 1);
-               controller.jyAddress.holeAddressCache = controller.jyAddress.holeAddressCache.replace(delc, "");
+               controller.jyAddress.holeAddressCache = removeAddress(controller.jyAddress.holeAddressCache, value);
             }
 
             if(hq_a >= 0)
             {
-               dela = controller.jyAddress.holeAddress.substring(hq_a, hq_a + value.length() + 1);
-               controller.jyAddress.holeAddress = controller.jyAddress.holeAddress.replace(dela, "");
+               controller.jyAddress.holeAddress = removeAddress(controller.jyAddress.holeAddress, value);
             }
 
             if(hq_g >= 0)
             {
-               delg = controller.jyAddress.suffix.substring(hq_g, hq_g + value.length() + 1);
-               controller.jyAddress.suffix = controller.jyAddress.suffix.replace(delg, "");
+               controller.jyAddress.suffix = removeAddress(controller.jyAddress.suffix, value);
             }
          }
 
@@ -279,31 +280,25 @@ public class ServerListView extends BasePage
             if(AppController.config.isSupported())
             {
                int hq = controller.hqAddress.unionAddress.indexOf(value);
-               String del = null;
                if(hq >= 0)
                {
-                  del = controller.hqAddress.unionAddress.substring(hq, hq + value.length() + 1);
-                  controller.hqAddress.unionAddress = controller.hqAddress.unionAddress.replace(del, "");
+                  controller.hqAddress.unionAddress = removeAddress(controller.hqAddress.unionAddress, value);
                }
             }
             if(AppController.config.isMarketPage())
             {
                int hq = controller.infoAddress.unionAddress.indexOf(value);
-               String del = null;
                if(hq >= 0)
                {
-                  del = controller.infoAddress.unionAddress.substring(hq, hq + value.length() + 1);
-                  controller.infoAddress.unionAddress = controller.infoAddress.unionAddress.replace(del, "");
+                  controller.infoAddress.unionAddress = removeAddress(controller.infoAddress.unionAddress, value);
                }
             }
             if(AppController.config.isMarketTab())
             {
                int hq = controller.jyAddress.unionAddress.indexOf(value);
-               String del = null;
                if(hq >= 0)
                {
-                  del = controller.jyAddress.unionAddress.substring(hq, hq + value.length() + 1);
-                  controller.jyAddress.unionAddress = controller.jyAddress.unionAddress.replace(del, "");
+                  controller.jyAddress.unionAddress = removeAddress(controller.jyAddress.unionAddress, value);
                }
             }
             portContainer.removeView(toDelete);
@@ -487,10 +482,12 @@ public class ServerListView extends BasePage
          portContainer.addView(portInputContainer);
       }
       addView(serverAddrLabel);
-      addView(addressContainer);
+      if(addressContainer != null)
+         addView(addressContainer);
       addView(addAddressButton);
       addView(serverPortLabel);
-      addView(portContainer);
+      if(portContainer != null)
+         addView(portContainer);
       addView(addPortButton);
    }
 }

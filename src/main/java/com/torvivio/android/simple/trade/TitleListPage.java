@@ -152,6 +152,7 @@ public class TitleListPage extends BasePage {
 		if (lines.size() <= 0) {
 			return;
 		}
+		this.items.clear();
 
 		for (int i = 0; i < lines.size(); ++i) {
 			width = getPageWidth();
@@ -159,8 +160,11 @@ public class TitleListPage extends BasePage {
 			ListItem titleItem = new ListItem();
 			String[] fields = DataUtils.splitToArray(
 					(String) lines.get(i), "|");
-			// Each line must hold at least two "|"-separated fields, or this throws; fields[0] is
-			// the code and fields[4], when present, the detail.
+			// A line with fewer than two "|"-separated fields is skipped; fields[0] is the code and
+			// fields[4], when present, the detail.
+			if ((fields == null) || (fields.length < 2)) {
+				continue;
+			}
 			title = fields[1];
 
 			// split a leading "[...] " tag off the title
@@ -182,13 +186,13 @@ public class TitleListPage extends BasePage {
 			titleItem.textSize = controller.columnX;
 			titleItem.titleColor = DataUtils.colorDark;
 			titleItem.backgroundColor = -986896;
-			titleItem.index = i;
+			titleItem.index = this.items.size();
 			titleItem.code = fields[0];
 
 			if (fields.length >= 5)
 				titleItem.detail = fields[4];
 			titleItem.pageType = "1022";
-			// Rows are appended, never cleared, so a repeat reply adds duplicates to items.
+			// Rows are appended to items, which is cleared once per reply before this loop.
 			this.items.add(titleItem);
 		}
 

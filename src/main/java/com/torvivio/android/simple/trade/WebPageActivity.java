@@ -316,6 +316,7 @@ public class WebPageActivity extends BasePage {
                 String szUrl = (String) kvs.get("URL");
                 if (!DataUtils.isNullOrEmpty(szUrl)) {
                     if (!szUrl.toLowerCase().startsWith("http://")
+                            && !szUrl.toLowerCase().startsWith("https://")
                             && !szUrl.toLowerCase().startsWith(LocalWebServer.getLocalUrl())) {
                         if (!szUrl.startsWith("/")) {
                             szUrl = "/" + szUrl;
@@ -447,7 +448,7 @@ public class WebPageActivity extends BasePage {
             leftImage.setTag(firstUrl);
         } else {
             String tag = "ANDROIDPAGETYPE=" + nImageAction_left + "&&TYPE=9"
-                    + "&&FULLSCREEN=1&&URL=" + secondUrl;
+                    + "&&FULLSCREEN=1&&URL=" + firstUrl;
             leftButton.setTag(tag);
             leftImage.setTag(tag);
         }
@@ -601,7 +602,7 @@ public class WebPageActivity extends BasePage {
             kvs.clear();
             DataUtils.parseGridSections(szTemp, null, kvs, "&&", true);
             if (szTemp.startsWith("javascript:")) {
-                webView.loadUrl(secondUrl);
+                webView.loadUrl(szTemp);
             } else {
                 if (controller.asViewGroupBase(rootView).handleUrlAction(this, 0, szTemp)) {
                     return;

@@ -494,7 +494,7 @@ public class StockQuoteForm extends FormBase {
         prepareTextDraw();
         // The starting size is one step above the first size tried, because the loop below
         // decrements before it measures.
-        int blockHeight = appState.getScaledSizeY() + getScreenWidth() + 3;
+        int blockHeight = appState.getScaledSizeY() + getTextHeight() + 3;
         int textsize = blockHeight;
 
         int tx0 = 0;
@@ -514,7 +514,7 @@ public class StockQuoteForm extends FormBase {
         canvasPainter.setTextSizeReturningOld(textsize);
         canvasPainter.setColor(color);
 
-        int top = (blockHeight - getScreenWidth()) / 2;
+        int top = (blockHeight - getTextHeight()) / 2;
         canvasPainter.drawText(target, x0, top);
 
         tx0 = (int) measureTextWithSize(target, textsize);
@@ -528,15 +528,15 @@ public class StockQuoteForm extends FormBase {
         top = x0 + 3 + tx0;
 
         canvasPainter.setTextSizeReturningOld(textsize / 2 - 3);
-        tx0 = (blockHeight - getScreenWidth() * 2) / 2;
+        tx0 = (blockHeight - getTextHeight() * 2) / 2;
 
         canvasPainter.drawText(value00, top, tx0);
         // The second small value goes one line height plus the first baseline below the first
         // value.
-        canvasPainter.drawText(value01, top, tx0 + (getScreenWidth() + tx0));
+        canvasPainter.drawText(value01, top, tx0 + (getTextHeight() + tx0));
         prepareTextDraw();
 
-        return new int[]{(getBoundsHeight() - blockHeight - getScreenWidth()) / columns, blockHeight};
+        return new int[]{(getBoundsHeight() - blockHeight - getTextHeight()) / columns, blockHeight};
     }
 
     @Override
@@ -729,7 +729,7 @@ public class StockQuoteForm extends FormBase {
         // The baseline is vertically centred within the two-row band, which is two times
         // (cellHeight + lineHeight) high.
         int bottom = offset + ((cellHeight + lineHeight) * 2)
-                - (((cellHeight + lineHeight) * 2) - getScreenWidth()) / 2;
+                - (((cellHeight + lineHeight) * 2) - getTextHeight()) / 2;
 
         canvasPainter.setColor(cellColors[2][1]);
 
@@ -748,7 +748,7 @@ public class StockQuoteForm extends FormBase {
 
         if (badgeImage != null) {
             int top = offset
-                    + (((cellHeight + lineHeight) * 2) - getScreenWidth()) / 2;
+                    + (((cellHeight + lineHeight) * 2) - getTextHeight()) / 2;
             canvasPainter.drawBitmap(badgeImage, (x + width - 30) / 2, top, 0);
             // The badge hit area spans the full two-row band, and it is set only when a badge
             // exists.
@@ -838,8 +838,7 @@ public class StockQuoteForm extends FormBase {
 
         // A changed code is stored first and then reloaded through onPause, which calls this
         // method again. On the second pass the codes match, so a request is sent.
-        if (DataUtils.isNullOrEmpty(stockCode)
-                || !stockCode.equals(titleText)) {
+        if (stockCode == null ? titleText != null : !stockCode.equals(titleText)) {
             stockCode = titleText;
             onPause();
             return;
@@ -979,9 +978,8 @@ public class StockQuoteForm extends FormBase {
                 textIndex += 4;
 
                 // Integer steps: [6]=500000 and [5]=10000 give 500000 / 100 * 10 = 50000. For a
-                // [5] from 1 to 99 the divisor is 0, so an exception is thrown. It is caught
-                // below, and the later fields keep their old values.
-                if (quoteValues[5] != 0) {
+                // [5] from 1 to 99 the divisor is 0, so the slot is left as it is.
+                if (quoteValues[5] / 100 != 0) {
                     quoteValues[28] = quoteValues[6]
                             / (quoteValues[5] / 100) * 10;
                 }
@@ -1475,9 +1473,9 @@ public class StockQuoteForm extends FormBase {
                     cellTexts[2][26] = Long.toString(quoteValues[22] / 100);
                     cellColors[2][26] = 0xFFFFAA00;
 
-                    // These rows need extraValues to be filled. With showLevel2 true and the array
-                    // unset, the tick throws here.
-                    if (showLevel2) {
+                    // These rows need extraValues to be filled. While the array is unset, they
+                    // are left empty.
+                    if (showLevel2 && extraValues != null) {
                         cellTexts[1][27] = DataUtils
                                 .formatSignedValue(extraValues[18], false, true, decimals, itemId);
                         cellColors[1][27] = DataUtils

@@ -2456,6 +2456,7 @@ public class TechCanvasView extends QuoteChartForm {
 			int index;
 			int offset;
 			int firstNew;
+			int skipped = 0;
 			if (this.klineData != null) {
 				// First pass reads only the date of each 24-byte record. This finds where the
 				// reply overlaps the stored series.
@@ -2497,6 +2498,7 @@ public class TechCanvasView extends QuoteChartForm {
 					pageSize += j.errorNo - 1;
 					count = pageSize;
 					offset = k3 * 24;
+					skipped = k3;
 					index = firstNew;
 				}
 				int l3 = j.cancelled ? 0 : j.errorNo;
@@ -2620,7 +2622,7 @@ public class TechCanvasView extends QuoteChartForm {
 					accountList = Base64.decode(accountList, 0, accountList.length, 0);
 				}
 				if ((accountList == null ? -1 : accountList.length) > 0) {
-					int pos = 0;
+					int pos = skipped * 4;
 					for (int n = firstNew; n < count; n++) {
 						this.klineData.volumes[n] = j.decodeNibbles(accountList, pos, 4);
 						pos += 4;
@@ -2636,7 +2638,7 @@ public class TechCanvasView extends QuoteChartForm {
 				// magnitude for later scaling.
 				if (level != null && level.equals("2") && levelLength > 0) {
 					int n = firstNew - 1;
-					int pos = 0;
+					int pos = skipped * 16;
 					while (++n < count) {
 						this.klineData.levelA[n] = j.decodeNibbles(levelData, pos, 4);
 						pos += 4;
@@ -2663,7 +2665,7 @@ public class TechCanvasView extends QuoteChartForm {
 				}
 				if ((account == null ? -1 : account.length) > 0) {
 					isPressed = true;
-					int accountPos = 0;
+					int accountPos = skipped;
 					// One byte per bar selects its colour: 0 neutral, 1 up, 2 amber, and any other
 					// value down. This loop also advances firstNew, so firstNew must not be used
 					// after this block.
@@ -2804,7 +2806,11 @@ public class TechCanvasView extends QuoteChartForm {
 			} else {
 				layoutRects();
 			}
-			this.drawIndicatorPanel((CanvasPainter) null);
+			try {
+				this.drawIndicatorPanel((CanvasPainter) null);
+			} catch (Exception e) {
+				LogUtil.logError("error", LogUtil.getStackTrace(e));
+			}
 			if (appState.checkFeatureAccess(formInfo.columnCount, currentForm)) {
 				onLoad();
 			}
@@ -2901,7 +2907,7 @@ public class TechCanvasView extends QuoteChartForm {
 	}
 
 	public void computeDrawBoundsB() {
-		int i = getScreenWidth() * 2;
+		int i = getTextHeight() * 2;
 		int j = getBoundsHeight() - i * 2;
 		int k = computeLabelWidth();
 		int i1 = getAvailableWidth() - 1;
@@ -3271,12 +3277,12 @@ public class TechCanvasView extends QuoteChartForm {
 						if((!AppController.config.enabled) && (formInfo.columnCount == 1004) && (indicatorType == 0) && (cursorX + offsetX >= mainRect.left) && (AppController.config.left != 2700) && (AppController.config.left != 2701)) {
 
 							int i14 = (int) measureTextWithSize("分时",appState.getScaledSizeY())+6;
-							buttonRects[4] = new Bounds(cursorX-i14/2, subRect.top, i14/2+cursorX, subRect.top+getScreenWidth()+6);
+							buttonRects[4] = new Bounds(cursorX-i14/2, subRect.top, i14/2+cursorX, subRect.top+getTextHeight()+6);
 							drawBox(screenPainter,buttonRects[4], DataUtils.colorUp, DataUtils.colorUp);
 
 
 							screenPainter.setColor(0xfff0f0f0);
-							screenPainter.drawTextAligned("分时", cursorX, subRect.top + getScreenWidth(), Paint.Align.CENTER);
+							screenPainter.drawTextAligned("分时", cursorX, subRect.top + getTextHeight(), Paint.Align.CENTER);
 
 						}
 
@@ -3571,7 +3577,7 @@ public class TechCanvasView extends QuoteChartForm {
 	}
 
 	public void drawLegendBadges(CanvasPainter screenPainter,Bounds bounds) {
-		int k = this.getScreenWidth()*4;
+		int k = this.getTextHeight()*4;
 		if(this.bigIcon == null)
 			this.bigIcon = new BitmapHolder(MainApplication.getAppContext(),DataUtils.getDrawableId(getContext(),"tzt_tech2big"),k, k);
 		if(this.smallIcon == null)
@@ -3665,7 +3671,7 @@ public class TechCanvasView extends QuoteChartForm {
 					localObject.cancelled = paramBoolean;
 					localObject.onFinish();
 				}
-			} else {
+			} else if (!DataUtils.isNullOrEmpty(this.titleText)) {
 				this.stockCode = this.titleText;
 				onPause();
 			}
@@ -3833,7 +3839,7 @@ public class TechCanvasView extends QuoteChartForm {
 									String[][] str2d = DataUtils.parseNestedTable(AppController
 											.getIniConfig().getValue(techName, 8));
 									prepareTextDraw();
-									int i4 = str2d.length * FormBase.getScreenWidth() * 2 + this.appState.isFeatureBlocked(str2d.length * 3);
+									int i4 = str2d.length * FormBase.getTextHeight() * 2 + this.appState.isFeatureBlocked(str2d.length * 3);
 									int i5 = (int) textWidth("自定义分钟线") + 20;
 									int i6;
 									int i7;

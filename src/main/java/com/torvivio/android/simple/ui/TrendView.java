@@ -210,10 +210,10 @@ public final class TrendView extends QuoteChartForm {
                 tableData2[1][5] = DataUtils.formatDecimal(pressEndTime, scaleIndex, decimalDigits);
                 tableData2[1][6] = DataUtils.formatDecimal(lastTapTime, scaleIndex, decimalDigits);
                 // This shows the cumulative volume as a share of the day total, in hundredths of a
-                // percent (times 10000, formatted with 4 digits). A total of 0 shows a
+                // percent (times 10000, formatted with 2 digits). A total of 0 shows a
                 // placeholder.
                 tableData2[1][7] = totalVolume > 0L
-                        ? DataUtils.formatDecimal(trendData.totalVolumes[rowHeight] * 10000L / totalVolume, 4,
+                        ? DataUtils.formatDecimal(trendData.totalVolumes[rowHeight] * 10000L / totalVolume, 2,
                         decimalDigits) + "%" : "-.-%";
                 tableData2[1][8] = "";
                 tableData2[1][9] = "";
@@ -518,19 +518,21 @@ public final class TrendView extends QuoteChartForm {
                 if (trendData.holdings == null) {
                     trendData.holdings = new long[maxCount];
                 }
-                int i = touchStartX;
+                int i = 0;
                 maxHolding = 0L;
                 minHolding = 0L;
                 for (; i < pageSize; i++) {
-                    trendData.holdings[i] = request.decodeNibbles(holding, holdingOffset, 4);
-                    holdingOffset += 4;
+                    if (i >= touchStartX) {
+                        trendData.holdings[i] = request.decodeNibbles(holding, holdingOffset, 4);
+                        holdingOffset += 4;
+                    }
                     if (maxHolding < trendData.holdings[i]) {
                         maxHolding = trendData.holdings[i];
                     }
-                    // The minimum is seeded from the first row of this reply. Starting from the 0
-                    // set above would keep minHolding at 0 for all-positive data. Both bounds only
-                    // cover the rows of the current reply.
-                    if (minHolding > trendData.holdings[i] || i == touchStartX) {
+                    // The minimum is seeded from the first row. Starting from the 0
+                    // set above would keep minHolding at 0 for all-positive data. Both bounds
+                    // cover all rows received so far.
+                    if (minHolding > trendData.holdings[i] || i == 0) {
                         minHolding = trendData.holdings[i];
                     }
                 }
@@ -802,14 +804,14 @@ public final class TrendView extends QuoteChartForm {
             rowHeight = pageSize - 1;
         }
         layoutPoints(mainRect);
+        basePrice = timeStamp;
+        scaleIndex = unitScale;
         fillInfoTable();
         long highRange = Math.abs(timeStamp - pressEndTime);
         long lowRange = Math.abs(timeStamp - lastTapTime);
         priceRange = (highRange < lowRange ? lowRange : highRange) * 2L;
         volumeMax = pressStartTime;
         holdingRange = maxHolding - minHolding;
-        basePrice = timeStamp;
-        scaleIndex = unitScale;
     }
 
     /**
@@ -828,7 +830,7 @@ public final class TrendView extends QuoteChartForm {
                             }
                             // On phones, a tap near the top of a minute marked with news opens the
                             // news page instead of moving the cursor.
-                            if (AppController.config.enabled && y < getScreenWidth() + mainRect.top
+                            if (AppController.config.enabled && y < getTextHeight() + mainRect.top
                                     && trendData.newsFlags != null && trendData.newsFlags[rowHeight]) {
                                 openPage(1511, null, true);
                                 return;
@@ -1011,7 +1013,7 @@ public final class TrendView extends QuoteChartForm {
         if (flags != null && xs != null && xs[0] != 0 && xs[0] >= rect.left) {
             prepareTextDraw();
             pen.setColor(color);
-            int y = rect.top - 1 + getScreenWidth();
+            int y = rect.top - 1 + getTextHeight();
             for (; i < pageSize; i++) {
                 if (flags[i]) {
                     pen.drawTextAligned("*", xs[i] + offsetX, offsetY + y, Paint.Align.CENTER);
@@ -1355,7 +1357,7 @@ public final class TrendView extends QuoteChartForm {
             prepareTextDraw();
             int tabHeight;
             if (sliderCount == 2) {
-                tabHeight = getScreenWidth() * 2;
+                tabHeight = getTextHeight() * 2;
             } else {
                 tabHeight = 0;
             }
@@ -1383,7 +1385,7 @@ public final class TrendView extends QuoteChartForm {
                 pen.drawBitmapAligned(pkSelectedButton, left, top, Paint.Align.LEFT);
                 pen.drawBitmapAligned(pkUnselectedButton, left + halfWidth, top, Paint.Align.LEFT);
                 pen.setColor(-986896);
-                int textY = rect.top + (getScreenWidth() + tabHeight) / 2;
+                int textY = rect.top + (getTextHeight() + tabHeight) / 2;
                 pen.drawTextAligned("\u76d8\u53e3", halfWidth / 2 + left, textY, Paint.Align.CENTER);
                 pen.drawTextAligned("\u4e94\u6863", left + halfWidth + halfWidth / 2, textY, Paint.Align.CENTER);
             }
@@ -1548,7 +1550,7 @@ public final class TrendView extends QuoteChartForm {
             prepareTextDraw();
             int tabHeight;
             if (sliderCount == 2) {
-                tabHeight = getScreenWidth() * 2;
+                tabHeight = getTextHeight() * 2;
             } else {
                 tabHeight = 0;
             }
@@ -1576,7 +1578,7 @@ public final class TrendView extends QuoteChartForm {
                 pen.drawBitmapAligned(pkSelectedButton, left + halfWidth, top, Paint.Align.LEFT);
                 pen.drawBitmapAligned(pkUnselectedButton, left, top, Paint.Align.LEFT);
                 pen.setColor(-986896);
-                int textY = rect.top + (getScreenWidth() + tabHeight) / 2;
+                int textY = rect.top + (getTextHeight() + tabHeight) / 2;
                 pen.drawTextAligned("\u76d8\u53e3", halfWidth / 2 + left, textY, Paint.Align.CENTER);
                 pen.drawTextAligned("\u4e94\u6863", left + halfWidth + halfWidth / 2, textY, Paint.Align.CENTER);
             }
@@ -1596,8 +1598,8 @@ public final class TrendView extends QuoteChartForm {
                     // 买卖分隔线
                     pen.setColor(DataUtils.colorGray);
                     painter.setAntiAlias(false);
-                    pen.drawLine(rect.left, (lineHeight - getScreenWidth()) / 2 + y, rect.right,
-                            (lineHeight - getScreenWidth()) / 2 + y);
+                    pen.drawLine(rect.left, (lineHeight - getTextHeight()) / 2 + y, rect.right,
+                            (lineHeight - getTextHeight()) / 2 + y);
                     painter.setAntiAlias(true);
                 }
                 y += lineHeight;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Quote jobs (issue 10, QuoteA): market menus, rankings and sorting, a stock's pages and swiping, the intraday trend, the monitor pages, the K-line's cycles. */
+/** Quote jobs: market menus, rankings and sorting, a stock's pages and swiping, the intraday trend, the monitor pages, the K-line's cycles. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteJobsTest {
 
@@ -125,6 +125,8 @@ public class QuoteJobsTest {
         try {
             StockSortPage list = ranking(run, "涨幅排名");
             assertEquals("浦发银行", column(list, 1, "名称"));
+            // the ranking's own sort column carries the arrow when the list opens
+            assertTrue(MarketJobsTest.drawn(list), MarketJobsTest.drawn(list).contains("| 涨幅↑ |"));
             // a tap on the header 最新 sorts by the latest price (最新↓, Direction 1): lowest first
             int x = list.columnWidths[0] + list.columnWidths[1] / 2;
             run.touch(list, x, list.getItemSize() / 2);
