@@ -544,9 +544,6 @@ public class CacheFile {
 			byte[] subMarkerBytes = new byte[marker.getBytes().length];
 			System.arraycopy(result, 0, subMarkerBytes, 0, subMarkerBytes.length);
 			
-			byte[] subDateBytes = new byte[result.length - marker.getBytes().length];
-			System.arraycopy(result, subMarkerBytes.length, subDateBytes, 0, subDateBytes.length);
-			
 			String subMarkerStr = new String(subMarkerBytes);
 			if (!DataUtils.isNullOrEmpty(subMarkerStr)) 
 			{
@@ -596,10 +593,8 @@ public class CacheFile {
 	}
 
 	public String readText(int nPosition, int nLen) {
-		byte[] result = new byte[nLen];
-
 		// Decoding uses the length of the chunk actually returned; a null chunk gives "".
-		result = readChunk(nPosition, nLen);
+		byte[] result = readChunk(nPosition, nLen);
 		if (result == null)
 			return "";
 		return ByteUtil.readGbkString(result, 0, result.length);
