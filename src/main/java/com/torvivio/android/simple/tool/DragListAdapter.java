@@ -1315,7 +1315,7 @@ public class DragListAdapter extends BaseAdapter {
       boolean dealwith = false;
       // Drops one trailing character at a time until the measured width fits. The "..." added
       // afterwards is not measured, so the final text can run slightly past the limit.
-      while(painter.measureTextWidth(title) > screenwidth){
+      while(title.length() > 0 && painter.measureTextWidth(title) > screenwidth){
     	  title = title.substring(0, title.length() - 1);
     	  dealwith = true;
       }
@@ -1338,6 +1338,7 @@ public class DragListAdapter extends BaseAdapter {
       if (DataUtils.isNullOrEmpty(time)) {
     	  infoCenterHolder.subText.setVisibility(View.GONE);
       } else {
+    	  infoCenterHolder.subText.setVisibility(View.VISIBLE);
     	  infoCenterHolder.subText.setText(time);
       }      
       
