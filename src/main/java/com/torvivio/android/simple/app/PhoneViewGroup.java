@@ -69,12 +69,12 @@ public class PhoneViewGroup extends ViewGroupBase {
 		}
 		View v = actionHandler.createPage(AppController.currentActivity, this, ref,
 				screenBounds, false, true);
-		v.setLayoutParams(new ViewGroup.LayoutParams(screenBounds.width(), screenBounds
-				.getHeight()));
-		// The old page is detached first and then recorded in the navigator history under its tag.
-		detachView(contentView);
 
 		if (v != null) {
+			v.setLayoutParams(new ViewGroup.LayoutParams(screenBounds.width(), screenBounds
+					.getHeight()));
+			// The old page is detached first and then recorded in the navigator history under its tag.
+			detachView(contentView);
 			actionHandler.addPage(contentView, v,
 					new StringBuilder(contentView.getTag().toString()).append("")
 							.toString(), false, true);
