@@ -3,22 +3,22 @@ package com.torvivio.android.simple.trade;
 import android.content.DialogInterface;
 
 import com.torvivio.android.simple.app.AppController;
+import com.torvivio.android.simple.base.ListItem;
 
 /**
- * Opens the download link from column 6 of the grid row; if the grid is reloaded before the click,
- * the row may be a different one.
+ * Opens the download link that the tapped row's item took from column 6 of its grid row.
  */
 class DownloadClickListener implements DialogInterface.OnClickListener {
    final GreenSoftItemClickListener owner;
-   private final int position;
+   private final ListItem item;
 
-   DownloadClickListener(GreenSoftItemClickListener owner, int position) {
+   DownloadClickListener(GreenSoftItemClickListener owner, ListItem item) {
       this.owner = owner;
-      this.position = position;
+      this.item = item;
    }
 
    @Override
    public void onClick(DialogInterface dialog, int which) {
-      AppController.getInstance().openUrl(AppController.currentActivity, owner.owner.viewState.cells[this.position][6], false, owner.owner.controller.asViewGroupBase(owner.owner.rootView));
+      AppController.getInstance().openUrl(AppController.currentActivity, this.item.sortText, false, owner.owner.controller.asViewGroupBase(owner.owner.rootView));
    }
 }

@@ -8,11 +8,12 @@ import android.widget.TextView;
 
 import com.torvivio.android.simple.app.AppController;
 import com.torvivio.android.simple.app.DataUtils;
+import com.torvivio.android.simple.base.ListItem;
 import com.torvivio.android.simple.tool.CardViewHolder;
 
 /**
- * Shows the detail dialog of a tapped item; the position is used directly as the row index into
- * the current grid data.
+ * Shows the detail dialog of a tapped item, with the detail and the download link that its list
+ * item keeps (columns 4 and 6 of its grid row).
  */
 class GreenSoftItemClickListener implements AdapterView.OnItemClickListener {
    final GreenSoftwarePage owner;
@@ -25,9 +26,9 @@ class GreenSoftItemClickListener implements AdapterView.OnItemClickListener {
    public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
       AlertDialog.Builder builder = new AlertDialog.Builder(owner.getContext());
       builder.setIcon(0);
-      // The list row's holder supplies the icon, title and subtitle, and column 4 of the grid
-      // supplies the detail text.
+      // The list row's holder supplies the icon, title and subtitle, and the item the detail text.
       CardViewHolder holder = (CardViewHolder)itemView.getTag();
+      ListItem item = (ListItem)parent.getItemAtPosition(position);
       View dlgLayout = owner.controller.inflateLayout(DataUtils.getLayoutId(owner.getContext(), "tzt_greenware_dlg"));
       ViewHolder dlgHolder = new ViewHolder();
       dlgHolder.iconView = (ImageView)dlgLayout.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_greensoft_icon_dlg"));
@@ -37,11 +38,9 @@ class GreenSoftItemClickListener implements AdapterView.OnItemClickListener {
       dlgHolder.secondaryText = (TextView)dlgLayout.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_greensoft_intro_dlg"));
       dlgHolder.secondaryText.setText(holder.subtitle.getText());
       dlgHolder.tertiaryText = (TextView)dlgLayout.findViewById(DataUtils.getViewId(AppController.currentActivity, "tzt_greensoftware_detail"));
-      dlgHolder.tertiaryText.setText(owner.viewState.cells[position][4]);
+      dlgHolder.tertiaryText.setText(item.nameText);
       builder.setView(dlgLayout);
-      // The download button keeps the position so the link is read from the grid only when the
-      // button is clicked.
-      builder.setPositiveButton("下载软件", new DownloadClickListener(this, position));
+      builder.setPositiveButton("下载软件", new DownloadClickListener(this, item));
       builder.setNegativeButton("取消", new DialogCancelClickListener(this));
       builder.create().show();
    }
