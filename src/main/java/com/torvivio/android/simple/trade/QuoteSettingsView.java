@@ -179,19 +179,19 @@ public class QuoteSettingsView extends BasePage {
 		controller.klineFuquan = exRightsIndex;
 		try {
 			// Parse failures are swallowed, so the previous saved value stays in place.
-			controller.barHeight = DataUtils.parseIntSafe(controller.gridTable[0][2]);
+			controller.barHeight = DataUtils.parseIntSafe(paramTable[0][2]);
 		}
 		catch (Exception e) {
 		}
 		try {
-			controller.cellPadding = DataUtils.parseIntSafe(controller.gridTable[1][2]);
+			controller.cellPadding = DataUtils.parseIntSafe(paramTable[1][2]);
 		}
 		catch (Exception e) {
 		}
-		// Only the outer array slots are copied, so the saved table shares row arrays with
-		// paramTable; the copy fails if the saved table is shorter than paramTable.
-		System.arraycopy(paramTable, 0, controller.gridTable, 0,
-				paramTable.length);
+		// Each row is copied, so later edits on this page change no saved row; the copy fails if
+		// the saved table is shorter than paramTable.
+		for (int i = 0; i < paramTable.length; i++)
+			controller.gridTable[i] = paramTable[i].clone();
 		controller.saveConfig();
 	}
 	
@@ -222,9 +222,8 @@ public class QuoteSettingsView extends BasePage {
 							3);
 					return false;
 				}
+				paramTable[paramIndex][2] = text;
 			}
-			// Stored even when slot 2 is unused, so that slot then takes the text of param1Input.
-			paramTable[paramIndex][2] = text;
 			if (!paramTable[paramIndex][3].startsWith("-1")) {
 				text = param2Input.getText().toString();
 				if (text.length() == 0 || DataUtils.parseIntSafe(text) <= 0
@@ -442,11 +441,11 @@ public class QuoteSettingsView extends BasePage {
 					.parseNestedTable(AppController.getIniConfig()
 							.getString("techsetindicate", 8));
 		}
-		// clone is shallow: rows are shared with controller.gridTable, so edits through
-		// paramTable also change the saved rows.
+		// Each row is cloned too, so edits through paramTable change no saved row before a save.
 		paramTable = (String[][]) controller.gridTable.clone();
 		paramNames = new String[paramTable.length];
 		for (int i = 0; i < paramTable.length; i++) {
+			paramTable[i] = paramTable[i].clone();
 			paramNames[i] = paramTable[i][0];
 		}
 		exRightsIndex = controller.klineFuquan;

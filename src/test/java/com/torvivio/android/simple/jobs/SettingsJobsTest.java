@@ -119,6 +119,14 @@ public class SettingsJobsTest {
             assertNotNull(run.findText("  复权"));
             assertNotNull(run.findText("  10秒"));
             run.type(field(run, "请输入参数值"), "5");   // 自定义日线: days of the daily K-line
+            String live = app.gridTable[0][2];
+            run.tap(run.findText("  自定义日线"));   // to MA and back: the edit stays on the page, unsaved
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+            run.run(500);
+            assertEquals("an unsaved edit left the K-line settings as they were", live, app.gridTable[0][2]);
+            run.tap(run.findText("  MA"));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            run.run(500);
             run.tap("确定");
             assertTrue(message(run), message(run).contains("行情设置成功"));
             assertEquals(10, app.hqRefreshTime);
