@@ -63,16 +63,16 @@ public class TechSettingsView extends BasePage {
 		if (validateInput()) {
 			controller.klineFuquan = selectedOption;
 			try {
-				controller.barHeight = DataUtils.parseIntSafe(controller.gridTable[0][2]);
+				controller.barHeight = DataUtils.parseIntSafe(rows[0][2]);
 			} catch (Exception ex) {
 			}
 			try {
-				controller.cellPadding = DataUtils.parseIntSafe(controller.gridTable[1][2]);
+				controller.cellPadding = DataUtils.parseIntSafe(rows[1][2]);
 			} catch (Exception ex) {
 			}
-			// This is a shallow copy, so rows and gridTable share the inner arrays. validateInput
-			// already writes into them before save.
-			System.arraycopy(rows, 0, controller.gridTable, 0, rows.length);
+			// Each row is copied, so later edits on this page change no saved row.
+			for (int i = 0; i < rows.length; i++)
+				controller.gridTable[i] = rows[i].clone();
 			controller.saveConfig();
 			showDialog(10, "提示信息", "操作成功!", 1);
 		}
@@ -130,7 +130,8 @@ public class TechSettingsView extends BasePage {
 				showDialog(3, "错误提示", "参数1输入错误，必须为大于0且小于100的整数!", 3);
 				return false;
 			}
-			rows[viewState.selected][2] = value1;
+			if (!rows[viewState.selected][2].startsWith("-1"))
+				rows[viewState.selected][2] = value1;
 			if (!rows[viewState.selected][3].startsWith("-1")) {
 				String value2 = param2Input.getText().toString();
 				if (value2.length() == 0 || DataUtils.parseIntSafe(value2) <= 0 || DataUtils.parseIntSafe(value2) >= 100) {
@@ -178,11 +179,13 @@ public class TechSettingsView extends BasePage {
 		if (controller.gridTable == null) {
 			controller.gridTable = DataUtils.parseNestedTable(AppController.getIniConfig().getValue("techsetindicate", 8));
 		}
-		// The clone copies only the outer array; the row arrays are shared with gridTable.
+		// Each row is cloned too, so edits change no row of gridTable before a save.
 		rows = controller.gridTable.clone();
 		itemNames = new String[rows.length];
-		for (int i = 0; i < rows.length; i++)
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = rows[i].clone();
 			itemNames[i] = rows[i][0];
+		}
 		selectedOption = controller.klineFuquan;
 		viewState.selected = 0;
 	}
