@@ -5725,13 +5725,13 @@ public synchronized void sendPacket(NetLinkSession packet)
                 && formInfo.cells[0].length >= 2) {
             if (formInfo.flags >= 0
                     && formInfo.flags < formInfo.cells[0].length
-                    && fundCodeIdx >= 0
-                    && fundCodeIdx < formInfo.cells[0].length
-                    && fundNameIdx >= 0
-                    && fundNameIdx < formInfo.cells[0].length) {
+                    && fundCodeIndex >= 0
+                    && fundCodeIndex < formInfo.cells[0].length
+                    && fundNameIndex2 >= 0
+                    && fundNameIndex2 < formInfo.cells[0].length) {
                 // 基金代码、基金名称、份额
-                DataUtils.putConfigValue("PARAM_JIJIN_CHAXUNDAIMA", formInfo.cells[formInfo.flags+1][fundCodeIdx]);
-                DataUtils.putConfigValue("PARAM_JIJIN_GONGSIMINGCHEN", formInfo.cells[formInfo.flags+1][fundNameIdx]);
+                DataUtils.putConfigValue("PARAM_JIJIN_CHAXUNDAIMA", formInfo.cells[formInfo.flags+1][fundCodeIndex]);
+                DataUtils.putConfigValue("PARAM_JIJIN_GONGSIMINGCHEN", formInfo.cells[formInfo.flags+1][fundNameIndex2]);
                 // Unlike the code and name indexes, countIndex is not checked before this lookup.
                 DataUtils.putConfigValue("PARAM_JIJIN_COUNT", formInfo.cells[formInfo.flags+1][countIndex]);
                 // 发送基金撤单请求
