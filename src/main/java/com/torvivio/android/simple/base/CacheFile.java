@@ -105,12 +105,8 @@ public class CacheFile {
 				// dot is used as given.
 				if (name.indexOf(".") < 0)
 					name += ".file";
-				 
-				sourcePath = sourcePath + name;
 
-				// sourcePath is already absolute, yet it is passed as a child of the files
-				// directory, so File joins the two strings.
-				CacheFile text = new CacheFile(MainApplication.getInstance().getFilesDir().getPath(), sourcePath, false);
+				CacheFile text = new CacheFile(sourcePath, name, false);
 				
 				// The returned bytes are raw file content, still transformed; no tztEncrypt step
 				// is applied here.
