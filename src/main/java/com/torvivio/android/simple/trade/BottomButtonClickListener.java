@@ -42,8 +42,8 @@ class BottomButtonClickListener implements View.OnClickListener {
 
             } else {
                 if (parent.controller.isMenuType(parent.viewState.columnCount)) {
-                    // The title, action and sort value are written to config before reloadByCode,
-                    // presumably so the grid can read them as it reloads.
+                    // The title, action and sort value are written to config before onTextReceived,
+                    // which reads them as the grid reloads.
                     DataUtils.putConfigValue("PARAM_TITLE",parent.buttonTable[selectedIndex][0]);
                     DataUtils.putConfigValue("PARAM_HQMENUACTION", menuAction);
                     if (parent.buttonTable[selectedIndex].length >= 4) {
@@ -51,7 +51,7 @@ class BottomButtonClickListener implements View.OnClickListener {
                     }
                     int value = DataUtils.parseIntSafe(parent.buttonTable[selectedIndex][1]);
                     parent.controller.applyParamInfo(value, selectedIndex, parent.viewState.cells);
-                    parent.quoteGridFarme.setBusy(true);
+                    parent.quoteGridFarme.onTextReceived(menuAction);
                 } else {
                     parent.quoteGridFarme.handleMessage(new MarkerLabel("",
                             menuAction, new Bounds(0, 0, 0, 0), 0));
