@@ -299,8 +299,8 @@ public class AccountAddView extends BasePage {
 	}
 
 	/**
-	 * Validates in order: account, then password, then (if required) the comm password. When that
-	 * is not required and the branch uses dynamic passwords, the dynamic password is read instead.
+	 * Validates in order: account, then password, then (if required) the comm password. When the
+	 * branch uses dynamic passwords, the dynamic password is read too.
 	 * Only appType 2800 also requires the risk notice to be accepted.
 	 */
 	public void onSubmit() {
@@ -320,11 +320,10 @@ public class AccountAddView extends BasePage {
 						showDialog(941, "提示信息", "通讯密码不能为空", 3);
 						return;
 					}
-				} else {
-					// 动态密码，获取动态密码的值
-					if (branchList[branchIndex][2].equals("1"))
-						dynPassword = dynPasswordInput.getText().toString();
 				}
+				// 动态密码，获取动态密码的值
+				if (branchList[branchIndex][2].equals("1"))
+					dynPassword = dynPasswordInput.getText().toString();
 				if ((AppController.config.appType == 2800)) {
 					// 强制提醒风险提示信息
 					if (riskCheckBox != null)
