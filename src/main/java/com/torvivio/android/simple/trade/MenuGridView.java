@@ -254,11 +254,11 @@ public class MenuGridView extends LinearLayout
             row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             row.setGravity(Gravity.CENTER);
             row.setOrientation(LinearLayout.HORIZONTAL);
-            // next 只在成功添加一项后前移; idx 以 cols 为上界计数
+            // next 只在成功添加一项后前移; idx 以本行末格 (i + 1) * cols 为上界计数
             int next = idx;
             if (idx < items.length)
             {
-                for (; idx < items.length && idx < cols; idx++)
+                for (; idx < items.length && idx < (i + 1) * cols; idx++)
                 {
                     String[] item = items[next];
                     if (item.length >= 3)
@@ -306,10 +306,6 @@ public class MenuGridView extends LinearLayout
                     row.addView(lay);
                 }
             }
-            // cols doubles on each row so that idx, which keeps counting across rows, stays below
-            // the bound. With 3 columns the bounds run 3, 6, 12. It also widens the cell width in
-            // later rows, since AppController.getPadding()/cols is computed from it.
-            cols *= 2;
             grid.addView(row);
             idx = next;
         }
