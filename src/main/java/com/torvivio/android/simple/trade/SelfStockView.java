@@ -34,6 +34,8 @@ public class SelfStockView extends BasePage {
     Button downloadButton, uploadButton;
     LinearLayout headerView, progressLayout;
     String[][] toolbarRows;
+    // the page's bounds as given, before rebuildViews takes the bar rows off them
+    Bounds fullBounds;
 
     public int pendingAction = 0;
     public int requestType = 0;
@@ -647,6 +649,8 @@ public class SelfStockView extends BasePage {
 
     public void rebuildViews() {
         super.removeAllViews();
+        if (fullBounds == null)
+            fullBounds = bounds;
 
         if (!AppController.config.showTitle) {
             // Without a title bar, the title row, separator and button row take two row heights
@@ -655,7 +659,7 @@ public class SelfStockView extends BasePage {
                     + padding * 6;
             this.bounds = new Bounds(bounds.left,
                     bounds.top, bounds.right,
-                    bounds.height() - tempH);
+                    fullBounds.height() - tempH);
 
             LinearLayout titleLayout = new LinearLayout(
                     this.getContext());
@@ -690,7 +694,7 @@ public class SelfStockView extends BasePage {
                 int tempH = controller.rowHeight;
                 this.bounds = new Bounds(bounds.left,
                         bounds.top, bounds.right,
-                        bounds.height() - tempH);
+                        fullBounds.height() - tempH);
             }
         }
 
