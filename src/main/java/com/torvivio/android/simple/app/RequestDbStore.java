@@ -197,14 +197,12 @@ public class RequestDbStore {
     		            	session.response.setBody(columnData.blobValue);
     		            }
     		        }
-    		        // onAnswer runs once for each column inside the inner loop, so it sees the
-    		        // session only partly filled.
-    		        try {
-  	        		  session.onAnswer(null);
-    		        }
-    		        catch (Exception e) {
-    		        }
     		    }
+    		  try {
+    			  session.onAnswer(null);
+    		  }
+    		  catch (Exception e) {
+    		  }
     	  }
     	  return true;
       }
