@@ -53,11 +53,10 @@ public class CanvasPainter {
         fillRect(x1, y1, x1 + width, y1 + height, -1);
     }
 
+    // The clip holds until the caller restores a canvas state it saved before.
     public void clipRect(int x1, int y1, int width, int height) {
         if (null != canvas) {
-            canvas.save();
             canvas.clipRect(x1, y1, x1 + width, y1 + height);
-            canvas.restore();
         }
     }
 

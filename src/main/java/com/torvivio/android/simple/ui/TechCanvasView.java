@@ -3298,6 +3298,7 @@ public class TechCanvasView extends QuoteChartForm {
 			int[] xPositions, int[] yPositions, int color) {
 		// Segments touching a zero y are skipped, and y values above the top are clamped. This
 		// writes back into yPositions.
+		screenPainter.getCanvas().save();
 		screenPainter.clipRect(bounds.left, bounds.top, bounds.width(),
 				bounds.height());
 		screenPainter.setColor(color);
@@ -3311,6 +3312,7 @@ public class TechCanvasView extends QuoteChartForm {
 				screenPainter.drawLine(offsetX + xPositions[(i - 1)],offsetY + yPositions[(i - 1)],offsetX + xPositions[i], offsetY + yPositions[i]);
 			}
 		}
+		screenPainter.getCanvas().restore();
 	}
 
 	public void drawStepBars(CanvasPainter screenPainter, Bounds bounds,
