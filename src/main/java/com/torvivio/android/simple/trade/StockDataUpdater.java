@@ -54,6 +54,15 @@ class StockDataUpdater
                 String status = row[2];
                 if (status.equals("2"))
                 {
+                    // The market's stocks go first, while its row (kept with status 1) is still there
+                    // for the subquery.
+                    sql = String.format("delete from %s where %s=(select %s from %s where %s=? and %s=?)", new Object[] {
+                        "userstocklocal", "stocktype", "markettype", "marketlist", "markettype", "marketstatus"
+                    });
+                    owner.dbHelper.getOrOpenDatabase().execSQL(sql, new Object[] {
+                        row[0], "1"
+                    });
+                    Log.e("Toum", (new StringBuilder("UpdateStock--DeleteMarketWithStockTable:")).append(j + 1).append(";").append(row[0]).append(";").append(row[1]).append(";").append(row[2]).toString());
                     sql = String.format("delete from %s where %s=?", new Object[] {
                         "marketlist", "markettype"
                     });
@@ -61,13 +70,6 @@ class StockDataUpdater
                         row[0]
                     });
                     Log.e("Toum", (new StringBuilder("UpdateStock--DeleteMarket:")).append(j + 1).append(";").append(row[0]).append(";").append(row[1]).append(";").append(row[2]).toString());
-                    sql = String.format("delete from %s where %s=(select %s from %s where %s=? and %s=?)", new Object[] {
-                        "userstocklocal", "stocktype", "markettype", "marketlist", "markettype", "marketstatus"
-                    });
-                    owner.dbHelper.getOrOpenDatabase().execSQL(sql, new Object[] {
-                        row[0], status
-                    });
-                    Log.e("Toum", (new StringBuilder("UpdateStock--DeleteMarketWithStockTable:")).append(j + 1).append(";").append(row[0]).append(";").append(row[1]).append(";").append(row[2]).toString());
                 }
                 if (!status.equals("1"))
                 {
