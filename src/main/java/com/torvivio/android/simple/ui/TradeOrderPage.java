@@ -127,8 +127,6 @@ public int priceColumn = -1;
 public int remarkColumn = -1;
 
 	boolean autoSubmitEnabled;
-    public int fundCodeIdx = -1;
-    public int fundNameIdx = -1;
     boolean switchable;
     public int stockIndex = -1;
     public int companyIndex = -1;
