@@ -346,8 +346,8 @@ public class PhoneViewGroup extends ViewGroupBase {
 			ViewState vs = getPageHandler(contentView);
 			if (vs != null) {
 				result = vs.dirty;
+				result = adjustForState(result);
 			}
-			result = adjustForState(result);
 		}
 		return result;
 	}
