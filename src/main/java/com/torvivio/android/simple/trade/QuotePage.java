@@ -688,14 +688,12 @@ public class QuotePage extends BasePage {
             List oldItems = items;
             items = new ArrayList();
             if (viewState.columnCount == 1020 || viewState.columnCount == 1249) {
-                // Only 1020 clears the previous rows. On 1249, new rows are appended after the
-                // existing ones when the lists are merged below.
-                if (viewState.columnCount == 1020) {
-                    if (items != null)
-                        items.clear();
-                    if (oldItems != null) {
-                        oldItems.clear();
-                    }
+                // Both pages clear the previous rows: a reply holds the whole page from startPos,
+                // so a refresh at the same position would append the same rows again.
+                if (items != null)
+                    items.clear();
+                if (oldItems != null) {
+                    oldItems.clear();
                 }
                 int timeWidth = getBoundsWidth() / 3 + padding;
                 int priceWidth = timeWidth - padding * 2;
