@@ -775,6 +775,7 @@ public class FundTradePanel extends BasePage implements StateListener {
 
 		if (count <= 0) {
 			recordCount = "";
+			fundRows = null;
 		} else {
 			String result = session.response.getString("Grid");
 			if (result != null) {
@@ -1012,6 +1013,13 @@ public class FundTradePanel extends BasePage implements StateListener {
 			break;
 		default:
 			break;
+		}
+		// 144, 139 and 140 send the company code from the product's detail row, so an order waits
+		// for a 145 reply that has found the product.
+		if (viewState.columnCount >= 4121 && viewState.columnCount <= 4123
+				&& (fundRows == null || fundRows.length < 2 || companyCodeIndex < 0)) {
+			showDialog(941, "提示信息", "查无理财产品信息", 3);
+			return;
 		}
 		String tip = "理财产品代码:" + fundCode + "\r\n理财产品名称:" + fundName + "\r\n" + nameTip + ":" + amount + "\r\n是否同意发出该笔委托?";
 		switch (viewState.columnCount) {

@@ -245,7 +245,13 @@ public class FundJobsTest {
             type(run, "gl_sengou_jjcode", "000012");
             assertEquals("测试稳健债券", text(run, "gl_sengou_jjname"));
             assertEquals("中低风险", text(run, "gl_sengou_fengxian"));
+            // a code the server doesn't know: no order goes out on the last product's rows
+            type(run, "gl_sengou_jjcode", "000099");
             type(run, "gl_sengou_jine", "1048");
+            run.tap("确定");
+            assertEquals("查无理财产品信息", run.dialogText());
+            run.dialogButton("关闭");
+            type(run, "gl_sengou_jjcode", "000012");
             run.tap("确定");
             run.dialogButton("确定");
             assertTrue(run.dialogText(), run.dialogText().startsWith("委托成功"));
